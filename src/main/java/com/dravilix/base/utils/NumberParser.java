@@ -1,0 +1,13 @@
+package com.dravilix.base.utils;
+
+public class NumberParser {
+	public static long parseLong(String longStr){
+		Double db = new Double(longStr);
+		return db.longValue();
+	}
+
+	public static int parseInt(String intStr){
+		Double db = new Double(intStr);
+		return db.intValue();
+	}
+}

@@ -1,0 +1,8 @@
+package com.dravilix.base.utils.json;
+
+/**
+ * Marker interface for JSON data classes.
+ */
+public interface BaseJsonData {
+
+}

@@ -1,0 +1,230 @@
+package com.welnolio.unitevideo.Barrage;
+
+import android.content.Context;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.R;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.m;
+
+/**
+ * Sets up the barrage view, adds comment items and receives the view's callbacks.
+ */
+public class BarrController implements master.flame.danmaku.a.c.a{
+	
+	private master.flame.danmaku.a.f danmakuView 		= null;	
+	private DanmakuContext danmakuContext 				= null;
+	private a_2	parser 								= null;
+	private BarrCacheStuffer cacheStuffer = null;	
+	private Context context								= null;	
+	private EventApi eventManager						= null;	
+	/**
+	 * Items given while the view was not ready. They are replayed in h().
+	 */
+	private List<BarrData> pendingList = new ArrayList<BarrData>();	
+	
+	public BarrController(Context contex) {
+		this.context = contex;
+		this.itemSize = FilmtalentApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dp30);
+	}
+	private int itemSize;
+	
+	public boolean init(EventApi evnet, master.flame.danmaku.a.f danmakuView) {
+		boolean bRet = false;
+		this.eventManager = evnet;
+		this.danmakuView = danmakuView;
+		if (this.danmakuView != null) {
+			this.danmakuView.setCallback(this);			
+			
+			// maxLinesPair is passed to the context below while still empty.
+			HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();  
+			HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>(); 	
+			overlappingEnablePair.put(1, true); 
+			overlappingEnablePair.put(5, true); 
+			
+			this.parser = createParser(null); 
+			this.danmakuContext = DanmakuContext.a();
+			this.cacheStuffer = new BarrCacheStuffer(this.danmakuView);
+			
+			danmakuContext.a(2, new float[]{3.0f}).h(false).c(1.2f).b(1.0f).a(new BarrViewCacheStuffer(context, this.danmakuView), null).a(maxLinesPair).c(overlappingEnablePair).a(context.getResources().getDimensionPixelSize(R.dimen.dp4));
+			
+			this.danmakuView.a(this.parser, danmakuContext);
+			this.danmakuView.a(true);
+			bRet = true;
+		}
+		return bRet;
+	}	
+	
+	public void release() {		
+		releaseDanmaku();
+	}
+		
+	/**
+	* 暂停播放
+	*/
+	public void pause(){
+		if (this.danmakuView != null && this.danmakuView.a()) {
+			this.danmakuView.i();
+		}
+	}
+	
+	/**
+	* 恢复播放
+	*/
+	public void resume(boolean seekFirst){
+		if (this.danmakuView != null && this.danmakuView.a()) {
+			this.danmakuView.j();
+			if (seekFirst) {
+				// Seeks to the time given to setStartTime, which is 0 if it was never set.
+				seekTo(startTime);
+			}
+		}
+	}
+	
+	/**
+	* 显示弹幕view
+	*/
+	public void show() {
+		if (this.danmakuView != null && this.danmakuView.a()) {
+			this.danmakuView.f();
+		}
+	}
+	
+	/**
+	* 隐藏弹幕view
+	*/
+	public void hide() {
+		if (this.danmakuView != null && this.danmakuView.a()) {
+			this.danmakuView.e();
+		}
+	}
+	
+	
+	/**
+	* 跳转到指定播放位置
+	*/
+	public void seekTo(long pos){
+		if (this.danmakuView != null && this.danmakuView.a()) {
+			this.danmakuView.a(pos);
+		}
+	}
+	
+	/**
+	* 资源释放
+	*/
+	public void releaseDanmaku(){
+		if(this.danmakuView != null){
+			this.danmakuView.k();
+			// Cleared after release, so later calls that check it do nothing until init runs
+			// again.
+			this.danmakuView = null;
+		}
+		if (this.cacheStuffer != null) {
+			this.cacheStuffer.clearCache();
+		}
+	}
+	private long startTime;
+	public void setStartTime(long beginTime) {
+		startTime = beginTime;
+	}
+	
+	public void clearDanmakus() {
+		if (danmakuView != null) {
+			danmakuView.c(true);
+		}
+	}
+	
+	/**
+	* 添加一条弹幕播放
+	* @param avatar 弹幕icon
+	* @param comment 弹幕文字
+	*/
+	public void addDanmaku(String avatar, String comment, long posTime) {
+		// The item is dropped silently when the view is missing or a() is false. Use
+		// addDanmakuList to queue items instead.
+		if (danmakuView == null || !danmakuView.a()) return;		
+		String newText = comment.replace('\n', ' ');
+		// Newlines become spaces, and text over 15 characters is cut. A 20-character comment
+		// becomes its first 15 characters plus "...", 18 in all.
+		if (newText.length() > 15) {
+			newText = newText.substring(0, 15) + "...";		
+		}
+		master.flame.danmaku.danmaku.model.d danmaku = this.danmakuContext.t.a(1, this.danmakuContext); 
+		if (danmaku != null) {
+			danmaku.d(posTime);
+			danmaku.v = context.getResources().getDimensionPixelSize(R.dimen.dp14);
+			danmaku.q = 0xffffffff;
+			danmaku.m = newText;
+			// Avatar loading is left to BarrViewCacheStuffer, which expects a DanmakuImageAware in
+			// p.
+			DanmakuImageAware imageAware = new DanmakuImageAware(avatar, danmaku, itemSize, itemSize, danmakuView);
+			danmaku.a(imageAware);			
+			danmakuView.b(danmaku);			
+		}
+	}
+	
+	/**
+	* 创建空的弹幕解析器，不读取传入的数据
+	*/
+	private a_2 createParser(InputStream stream){
+		return new a_2() {			
+			@Override
+			protected m b() {
+				return new master.flame.danmaku.danmaku.model.android.e();
+			}
+		};
+	}		
+
+	@Override
+	public void a(master.flame.danmaku.danmaku.model.f timer) {
+		
+	}
+
+	@Override
+	public void g() {
+		seekTo(startTime);
+	}
+
+	@Override
+	public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+	}
+
+	@Override
+	public void h() {
+		danmakuView.e();		
+		if (pendingList == null || pendingList.isEmpty()) {
+			return;
+		}
+		for (BarrData item : pendingList) {
+			addDanmaku(item.avatar, item.comment, item.time);
+		}
+	}
+	
+	public void addDanmakuList(List<BarrData> listData) {
+		// Earlier pending items and on-screen items are dropped first, so each call replaces the
+		// previous list rather than appending to it.
+		pendingList.clear();
+		clearDanmakus();
+		// When the view is not ready, items are queued for h() instead of being added.
+		if (danmakuView == null || !danmakuView.a()) {
+			if (listData != null) {
+				pendingList.addAll(listData);
+			}
+			return;
+		}
+		if (listData == null || listData.isEmpty()) {
+			return;
+		} 
+		for (BarrData item : listData) {
+			addDanmaku(item.avatar, item.comment, item.time);
+		}
+	}
+}

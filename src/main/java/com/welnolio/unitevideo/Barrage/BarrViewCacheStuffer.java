@@ -1,0 +1,104 @@
+package com.welnolio.unitevideo.Barrage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextPaint;
+import android.view.View;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import master.flame.danmaku.danmaku.model.android.k;
+
+/**
+ * Renders each item through an inflated view holder with an avatar and text. Avatars load through
+ * the image loader with disk caching.
+ */
+public class BarrViewCacheStuffer extends k {
+	
+	private Context context;
+	private int itemSize;
+	private master.flame.danmaku.a.f danmakuView;
+	private DisplayImageOptions displayOptions;
+
+	@Override
+	public void a(int type, k.a holder, master.flame.danmaku.danmaku.model.d danmaku,
+			master.flame.danmaku.danmaku.model.android.a.a_2 disp, TextPaint atextPaint) {
+		fillViewHolder(type, (BarrViewHolder)holder, danmaku, disp, atextPaint);
+	}
+
+	@Override
+	public k.a b(int type) {
+		return createViewHolder(type);
+	}
+
+	public void fillViewHolder(int type, BarrViewHolder holder, master.flame.danmaku.danmaku.model.d danmaku,
+			master.flame.danmaku.danmaku.model.android.a.a_2 disp, TextPaint atextPaint) {
+		if (atextPaint != null) {
+			// Copies atextPaint into the TextView's paint so the holder matches the paint it is
+			// given.
+			holder.text.getPaint().set(atextPaint);
+		}
+		
+		// Shows the rounded downloaded avatar once its bitmap has arrived. Otherwise it shows the
+		// dm_a placeholder.
+		if (danmaku.p instanceof DanmakuImageAware) {
+			DanmakuImageAware info = (DanmakuImageAware)danmaku.p;
+			Bitmap bitmap = null;
+			if (info != null) {
+				bitmap = info.bitmap;
+			}
+			if (bitmap != null) {
+				Drawable drawable = DanmakuDrawables.createRoundDrawable(bitmap, itemSize);
+				holder.icon.setImageDrawable(drawable);
+			} else {
+				holder.icon.setImageResource(R.drawable.dm_a);
+			}
+		} else {
+			holder.icon.setImageResource(R.drawable.dm_a);
+		}		
+		holder.text.setText(danmaku.m);
+	}
+
+	public BarrViewHolder createViewHolder(int type) {
+		View view = View.inflate(context, R.layout.layout_view_cache, null);
+		return new BarrViewHolder(view);
+	}
+
+	public BarrViewCacheStuffer(Context context, master.flame.danmaku.a.f danmakuView) {
+		this.context = context;
+		this.itemSize = FilmtalentApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dp30);
+		this.danmakuView = danmakuView;
+		// Disk caching avoids downloading a repeated avatar again.
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.build();
+	}
+	
+	@Override
+	public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+		if (danmaku.p instanceof DanmakuImageAware) {
+			final DanmakuImageAware imageAware = (DanmakuImageAware)danmaku.p;
+			// Cancels any pending image load for this item.
+			ImageLoader.getInstance().cancelDisplayTask(imageAware);
+			danmaku.a(imageAware.getImageUri());			
+		}
+	}
+	
+	@Override
+	public void a(master.flame.danmaku.danmaku.model.d danmaku, boolean fromWorkerThread) {
+		if (danmaku.f()) return;
+		if (danmaku.p instanceof DanmakuImageAware) {
+			DanmakuImageAware imageAware = (DanmakuImageAware)danmaku.p;
+			ImageLoader.getInstance().displayImage(imageAware.getImageUri(), imageAware, displayOptions);			
+		} else if (danmaku.p instanceof String) {
+			String url = (String)danmaku.p;
+			DanmakuImageAware imageAware = new DanmakuImageAware(url, danmaku, itemSize, itemSize, danmakuView);
+			danmaku.a(imageAware);
+			ImageLoader.getInstance().displayImage(url, imageAware, displayOptions);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.welnolio.unitevideo.Data.film;
+
+import com.welnolio.unitevideo.plugin.Plugin;
+
+/**
+ * Adds nothing to Plugin; it only serves as a distinct type.
+ */
+public interface FilmCallback extends Plugin {
+	
+}

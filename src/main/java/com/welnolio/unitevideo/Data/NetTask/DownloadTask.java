@@ -1,0 +1,112 @@
+package com.welnolio.unitevideo.Data.NetTask;
+
+import com.welnolio.unitevideo.Data.BaseData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadTask extends BaseData {
+
+    public static final int STATUS_UNKNOWN = -1;
+    public static final int STATUS_WAITING = 0;
+    public static final int STATUS_RUNNING = 1;
+    public static final int STATUS_PAUSED = 2;
+    public static final int STATUS_FINISHED = 3;
+    public static final int STATUS_FAILED = 4;
+    /**
+     * This shares the value 4 with STATUS_FAILED, so a status of 4 cannot tell stopped from
+     * failed.
+     */
+    public static final int STATUS_STOPPED = 4;
+    public static final int STATUS_CANCELED = 5;
+    public static final int STATUS_RETRY_WAIT = 6;
+
+    public static final int PRIORITY_NORMAL = 3;
+    public static final int PRIORITY_LOW = 5;
+
+    /**
+     * Same value as STATUS_UNKNOWN. errorCode starts here, and isSuccess depends on it staying so.
+     */
+    public static final int STATUS_INVALID = -1;
+    public static final int STATUS_SUCCESS = STATUS_FINISHED;
+
+    public String filmName;
+
+    public String imgUrl = "";
+
+
+    public int progressPercent = 0;
+    public String localPath = "";
+    public int priority = PRIORITY_NORMAL;
+    public String url = "";
+    public int fileIndex;
+    public int errorStatus = STATUS_UNKNOWN;
+    public String fileMd5 = "";
+    public int sourceType = 0;
+    public int cacheType = 0;
+    public int watchCount = 0;
+    public int sdCardFlag = 0;
+    public int retryCount;
+    public int errorCode = STATUS_INVALID;
+    public long downloadedSize = 0;
+    public long fileSize = 0;
+    public long createTime;
+    public int taskState = 0;
+    public List<DownloadTask> childTaskList = new ArrayList<DownloadTask>();
+    public List<DownloadTask> allChildTaskList = new ArrayList<DownloadTask>();
+    public List<DownloadTask> subTaskList = new ArrayList<DownloadTask>();
+    public int cacheStatus = 0;
+    public String filmTaskId = "";
+    public String playUrl = "";
+    public int retryTimes = 0;
+    public long watchTime = -1;
+    public long lastUpdateTime = 0;
+    public int taskMode = 1;
+    public String lastError = "";
+    public long startTime = 0;
+    public long endTime = 0;
+    public boolean isFinishedFlag = false;
+    public int cacheProgress = 0;
+
+    public boolean isReady = true;
+
+    /**
+     * True only while retryCount is 0 and errorCode still holds STATUS_INVALID. No status field is
+     * read, so a fresh task reports true.
+     */
+    public boolean isSuccess() {
+        return retryCount == 0 && errorCode == STATUS_INVALID;
+    }
+
+    public boolean isDownloading() {
+        if (taskMode == 2) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Needs taskMode 2 and isReady false. A new task starts with taskMode 1 and isReady true, so
+     * it is not pending.
+     */
+    public boolean isPending() {
+        if (isDownloading() && !isReady) {
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+    /**
+     * Non-static inner class: each instance needs an enclosing DownloadTask, as in task.new
+     * CacheData().
+     */
+    public class CacheData {
+        public String name = "";
+        public String path = "";
+        public long size = 0;
+        public int progress = 0;
+    }
+}

@@ -1,0 +1,11 @@
+package com.welnolio.unitevideo.Data.resstate;
+
+import com.welnolio.unitevideo.Data.BaseData;
+
+/**
+ * Two independent flags, both false until set.
+ */
+public class ResFlagInfo extends BaseData {
+	public boolean enabled;
+	public boolean visible;
+}

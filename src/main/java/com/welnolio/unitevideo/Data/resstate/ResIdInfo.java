@@ -1,0 +1,9 @@
+package com.welnolio.unitevideo.Data.resstate;
+
+/**
+ * Plain pair of id and name, not a BaseData subtype.
+ */
+public class ResIdInfo {
+	public int resId;
+	public String name;
+}

@@ -1,0 +1,49 @@
+package com.welnolio.unitevideo.Engine.Business.CastScreen;
+
+import com.welnolio.unitevideo.Data.CastScreen.PlayFileSelector;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Event.EventParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BusiGetCastPlaySourceURL extends BusinessNetBase {
+    private static String TAG = "BusiGetCastRidrectionURL";
+
+    private PlayFileSelector castData = new PlayFileSelector();
+    private String userToken;
+
+    @Override
+    public boolean init(JSONObject busiInData) {
+        boolean bRet = true;
+        super.init(busiInData);
+
+        // The "vid" value is stored in title, which request() sends as the video id. A missing key
+        // leaves it null.
+        castData.title = busiInData.optString("vid", null);
+        castData.resolutionType = busiInData.optInt("def");
+        userToken = busiInData.optString("usertk", null);
+
+        return bRet;
+    }
+
+    @Override
+    protected void parseResponse(JSONObject object) throws JSONException {
+        BusiTool.fillCastVideo(object, castData);
+    }
+
+    @Override
+    public void request() {
+        super.request();
+        netApi.getCastPlaySource(getBusiId(),castData.title,"",userToken);
+    }
+
+    @Override
+    public void notifyResult() {
+        super.notifyResult();
+        // Event 1172 is sent whatever the outcome. castData carries what parseResponse filled in,
+        // or only the init values if nothing was parsed.
+        eventCenter.sendEvent(1172, EventParams.setEventParams(getBusiId(),0,0,castData));
+    }
+}

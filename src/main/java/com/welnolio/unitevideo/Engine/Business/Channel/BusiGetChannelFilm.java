@@ -1,0 +1,90 @@
+package com.welnolio.unitevideo.Engine.Business.Channel;
+
+import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
+import com.welnolio.unitevideo.Data.block.LayoutItem;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
+import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Event.EventParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 全部电影
+ */
+
+public class BusiGetChannelFilm extends BusinessCacheBase {
+
+    private int page;
+    private int hasMore;
+
+    private List<LayoutItem> films = new ArrayList<>();
+
+    @Override
+    public boolean init(JSONObject busiInData) {
+        boolean bRet = true;
+
+        super.init(busiInData);
+        try {
+            // "page" is required. Without it init returns false and page stays 0.
+            page = busiInData.getInt("page");
+        } catch (JSONException e) {
+            bRet = false;
+            e.printStackTrace();
+        }
+
+        return bRet;
+    }
+
+    @Override
+    public void request() {
+        super.request();
+        netApi.getChannelFilm(getBusiId(), page, getCacheVersion());
+    }
+
+    @Override
+    public void notifyResult() {
+        super.notifyResult();
+        if (netSuccess) {
+            if (dataParsed) {
+                // 2711 means success with code 0. 2712 means failure: code 514 when the network
+                // call succeeded but parsing did not, otherwise the network errorCode.
+                eventCenter.sendEvent(2711, EventParams.setEventParams(getBusiId(), 0, hasMore, films));
+            } else {
+                eventCenter.sendEvent(2712, EventParams.setEventParams(getBusiId(), 514, hasMore, films));
+            }
+        } else {
+            eventCenter.sendEvent(2712, EventParams.setEventParams(getBusiId(), errorCode, hasMore, films));
+        }
+    }
+
+    @Override
+    protected void fillPageCache(PageCacheData pageCacheData) {
+        // 页码作为缓存的优先级，第一页标记为首页
+        if (page == 1) {
+            pageCacheData.setFirstPage(true);
+        } else {
+            pageCacheData.setFirstPage(false);
+        }
+        // The priority is the page number as text, so page 3 gives "3".
+        pageCacheData.setCurPriority(page + "");
+    }
+
+    @Override
+    protected void updatePageCache(PageCacheData pageCacheData) {
+
+    }
+
+    @Override
+    protected void parseData(JSONObject js, boolean bCache) throws JSONException {
+        // The list is replaced, not appended to, so each event carries only the current page.
+        films = BusiTool.parseRecommends(js);
+
+        // list_ended true gives 0. False or missing gives 1, meaning more pages remain.
+        hasMore = (js.optBoolean("list_ended")) ? 0 : 1;
+
+    }
+}

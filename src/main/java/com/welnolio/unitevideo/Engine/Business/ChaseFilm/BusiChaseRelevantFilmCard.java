@@ -1,0 +1,81 @@
+package com.welnolio.unitevideo.Engine.Business.ChaseFilm;
+
+import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Event.EventParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 追剧相关卡片
+ */
+
+public class BusiChaseRelevantFilmCard  extends BusinessNetBase {
+    private int sid, preId, lastId, hasMore;
+
+    private List<RecommendFilmList> films = new ArrayList<>();
+
+    @Override
+    public boolean init(JSONObject busiInData) {
+        boolean bRet = true;
+
+        super.init(busiInData);
+        // This business always uses the cache.
+        setUseCache(true);
+        // A missing "sid" or "pre_id" becomes 0.
+        sid = busiInData.optInt("sid");
+        preId = busiInData.optInt("pre_id");
+
+        return bRet;
+    }
+
+    @Override
+    public void request() {
+        super.request();
+        netApi.getChaseRelevantFilmCards(getBusiId(), sid, preId);
+    }
+
+    @Override
+    protected void parseResponse(JSONObject object) throws JSONException {
+        JSONArray jsFilms = object.optJSONArray("filmlists");
+        // Items are appended to films, which is never cleared here, so a second parse on this
+        // instance adds to the earlier items.
+        if (null != jsFilms && jsFilms.length() > 0) {
+            for (int i = 0; i < jsFilms.length(); i++) {
+                RecommendFilmList film = BusiTool.parseFilmCard(jsFilms.optJSONObject(i));
+                films.add(film);
+            }
+        }
+
+        // list_ended true gives 0. False or missing gives 1, meaning more remain.
+        hasMore = (object.optBoolean("list_ended")) ? 0 : 1;
+        // lastId is sent in the first int slot of 3274. A missing key gives 0.
+        lastId = object.optInt("last_id");
+    }
+
+    @Override
+    public void notifyResult() {
+        super.notifyResult();
+        if (netSuccess) {
+            // 3275 carries 514 for a parse failure, or the network errorCode.
+            if (parseSuccess) {
+                eventCenter.sendEvent(3274, EventParams.setEventParams(getBusiId(), lastId, hasMore, films));
+            } else {
+                eventCenter.sendEvent(3275, EventParams.setEventParams(getBusiId(), 514));
+            }
+        } else {
+            eventCenter.sendEvent(3275, EventParams.setEventParams(getBusiId(), errorCode));
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+}

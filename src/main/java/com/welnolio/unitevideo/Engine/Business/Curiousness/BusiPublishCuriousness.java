@@ -1,0 +1,79 @@
+package com.welnolio.unitevideo.Engine.Business.Curiousness;
+
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Event.EventParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BusiPublishCuriousness extends BusinessNetBase {
+
+	private static final String TAG = "BusiPublishCuriousness";
+	
+	private String filmId;
+	private String userId;
+	private String title;
+	private String content;
+	private int userType = 0;
+	
+	private int publishId;
+	
+	@Override
+	public boolean startBusi(JSONObject arg0) {
+		// Missing keys become "" (or 0 for user_type), and the request is still sent with those
+		// values.
+		filmId = arg0.optString("film_id");
+		userId = arg0.optString("user_id");
+		title = arg0.optString("title");
+		content = arg0.optString("content");
+		userType = arg0.optInt("user_type");
+		return super.startBusi(arg0);
+	}
+	
+	@Override
+	public void onPrepare()
+	{
+		super.onPrepare();
+		handlerMgr.publishCuriousness(getBusiId(), filmId, userId, title, content, userType);
+	}
+	
+	@Override
+	public void onComplete()
+	{
+		if( ackOk )
+		{
+			if( resultOk )
+			{
+				// publishId is 0 when the response has no "id".
+				eventMgr.sendEvent(2403, EventParams.setEventParams(getBusiId(), publishId, 0, 0));
+			}
+			else
+			{
+				// An existing object maps to error 626; any other refusal maps to 514.
+				if( reason.equals("ERR_OBJECT_IS_EXIST"))
+				{
+					eventMgr.sendEvent(2404, EventParams.setEventParams(getBusiId(), 626, 0, 0));
+				}
+				else
+				{
+					eventMgr.sendEvent(2404, EventParams.setEventParams(getBusiId(), 514, 0, 0));
+				}
+			}
+		}
+		else
+		{
+			// A failed ack passes on the base errorId instead.
+			eventMgr.sendEvent(2404, EventParams.setEventParams(getBusiId(), errorId, 0, 0));
+		}
+		// The base completion runs only after the event is sent.
+		super.onComplete();
+	}
+
+	@Override
+	protected void parseData(JSONObject arg0) throws JSONException {
+		BusinessLog.debug(TAG, "data:" + arg0.toString());
+		publishId = arg0.optInt("id");
+	}
+
+}

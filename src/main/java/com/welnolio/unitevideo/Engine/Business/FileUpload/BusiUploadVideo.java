@@ -1,0 +1,183 @@
+package com.welnolio.unitevideo.Engine.Business.FileUpload;
+
+import android.graphics.Bitmap;
+
+import com.welnolio.unitevideo.App.config.PathConfig;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.MimeTypes;
+import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Event.EventListener;
+import com.welnolio.unitevideo.Event.EventParams;
+import com.dravilix.base.utils.BitmapSaver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads a video in two steps. First a frame is saved as a JPEG cover and sent by a child image
+ * busi. If that succeeds, the video itself is sent by a child large-file busi. Child events are
+ * matched by busi id and re-sent under this busi's id.
+ */
+public class BusiUploadVideo extends BusinessBase implements EventListener
+{
+    private int imgBusiId = 0;
+    private int maxFileBusiId;
+    private String filePath;
+    
+    @Override
+    public void init()
+    {
+        // Listens for the image child's events (41/42) and the large-file child's events
+        // (50/51/52). release removes exactly the same set.
+        eventMgr.addListener(42, this);
+        eventMgr.addListener(41, this);
+        eventMgr.addListener(51, this);
+        eventMgr.addListener(52, this);
+        eventMgr.addListener(50, this);
+    }
+
+    @Override
+    public void release()
+    {
+        eventMgr.removeListener(42, this);
+        eventMgr.removeListener(41, this);
+        eventMgr.removeListener(51, this);
+        eventMgr.removeListener(52, this);
+        eventMgr.removeListener(50, this);
+    }
+
+    @Override
+    public void EventNotify(int notifyId, EventParams params)
+    {
+        if (notifyId == 41)
+        {
+            if (imgBusiId == params.busiId)
+            {
+                eventMgr.sendEvent(73, 
+                        EventParams.setEventParams(
+                                getBusiId(), 
+                                0,
+                                0, 
+                                params.obj));
+                // The video upload starts only after the cover succeeds. Event 73 forwards the
+                // cover's url first.
+                uploadMaxFile();
+            }
+        }
+        else if (notifyId == 42)
+        {
+            if (imgBusiId == params.busiId)
+            {
+                // A cover failure ends the whole busi with event 71 and the child's error code, so
+                // the video is never sent.
+                eventMgr.sendEvent(71,
+                        EventParams.setEventParams(getBusiId(), params.arg1));
+                engineMgr.postBusiToThread(this, 5);
+            }
+        }
+        else if (notifyId == 51)
+        {
+            if (maxFileBusiId == params.busiId)
+            {
+                eventMgr.sendEvent(70, 
+                        EventParams.setEventParams(
+                                getBusiId(), 
+                                0, 
+                                0, 
+                                params.obj));
+                // Both success and failure of the video upload finish this busi on thread 5.
+                engineMgr.postBusiToThread(this, 5);
+            }
+        }
+        else if (notifyId == 52)
+        {
+            if (maxFileBusiId == params.busiId)
+            {
+                eventMgr.sendEvent(71,
+                        EventParams.setEventParams(getBusiId(), params.arg1));
+                engineMgr.postBusiToThread(this, 5);
+            }
+        }
+        else if( notifyId == 50 )
+		{   
+			if (maxFileBusiId == params.busiId)
+            {
+			    eventMgr.sendEvent(72, 
+			            EventParams.setEventParams(
+			                    getBusiId(), 
+			                    params.getData()));
+            }
+		} 
+    }
+
+    @Override
+    public boolean startBusi(JSONObject obj)
+    {
+        super.startBusi(obj);
+        boolean isStart = true;
+        try
+        {
+            filePath = obj.getString("file_path");
+        }
+        catch (JSONException e)
+        {
+            e.toString();
+            isStart = false;
+        }
+        return isStart;
+    }
+
+    @Override
+    public void onPrepare()
+    {
+        super.onPrepare();
+        try
+        {
+            Bitmap b = BusiTool.extractVideoFrame(filePath);
+            String path = PathConfig.uploadVideoCoverDir;
+            path += "/";
+            // The cover file is named by the current time in milliseconds.
+            path += System.currentTimeMillis();            
+            path += ".jpg";
+            BitmapSaver.save(b, path, 20);
+            
+            imgBusiId = engineMgr.newBusiId();
+            JSONObject[] upload_img = BusiProtocol.newBusiPacket
+            		(imgBusiId, 17);
+            // Type 2 makes the image child call uploadImgByData, with compression on.
+            upload_img[1].put("upload_type", 2);
+            upload_img[1].put("upload_file_path", path);
+            upload_img[1].put("upload_file_type", MimeTypes.IMAGE_JPEG);
+            upload_img[1].put("is_compress", true);
+            engineMgr.addBusi(upload_img[0].toString());
+        }
+        catch (JSONException e)
+        {
+           e.printStackTrace();
+        }
+    }
+    
+    private void uploadMaxFile()
+    {
+        
+        //开启拿服务端分块信息
+        try
+        {
+            
+            maxFileBusiId = engineMgr.newBusiId();
+            JSONObject[] max_upload = BusiProtocol.newBusiPacket
+                    (maxFileBusiId, 18);
+            // Type 1 is the only type for which the large-file busi requests chunk info. A video
+            // over 10 MiB is rejected there with code 517.
+            max_upload[1].put("upload_type_max_file", 1);
+            max_upload[1].put("upload_max_file_path", filePath);
+            max_upload[1].put("upload_max_file_type", MimeTypes.VIDEO_MP4);
+            engineMgr.addBusi(max_upload[0].toString());
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.welnolio.unitevideo.Engine.Business.Login;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Data.Login.LoginService;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Event.EventParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * QQ login. A failure is reported on 101 from onComplete. Success is reported only from onRefresh,
+ * after the token is saved.
+ */
+public class BuisThiredQQLogin extends BusinessNetBase {
+private String token;
+private String  userId,openId;
+private String accessToken;
+
+private String profileImageUrl,screenName,gender;
+
+    @Override
+    public boolean startBusi(JSONObject busiData) {
+        super.startBusi(busiData);
+        try{
+            // Reading stops at the first missing key; the fields after it stay unset, and the
+            // request still goes out.
+            openId=(String)busiData.getString("openid");
+            profileImageUrl=(String)busiData.getString("profile_image_url");
+            screenName=(String)busiData.getString("screen_name");
+            gender=(String)busiData.getString("gender");
+            accessToken=(String)busiData.getString("access_token");
+        }catch (JSONException e ){
+            e.toString();
+        }
+        return true;
+    }
+
+    @Override
+    public void onPrepare() {
+        super.onPrepare();
+        handlerMgr.requestQQLogin(getBusiId(),openId,profileImageUrl,screenName,gender,accessToken);
+    }
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        if(ackOk){
+            if(!resultOk){
+                eventMgr.sendEvent(101, EventParams.setEventParams(getBusiId(),514));
+            }
+        }else{
+            eventMgr.sendEvent(101, EventParams.setEventParams(getBusiId(),errorId));
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        if(ackOk && resultOk){
+            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+            // The last argument 1 marks QQ; the Weixin login passes 2 and the Weibo login passes
+            // 3.
+            eLoginService.saveToken(token,userId,1);
+            // The token is saved before either event, so listeners of 100 and 20 already see the
+            // new login.
+            eventMgr.sendEvent(100, EventParams.setEventParams(getBusiId(),0));//登录成功
+            eventMgr.sendEvent(20, EventParams.setEventParams(getBusiId(),0,1,userId));//更新token
+        }
+    }
+
+    @Override
+    protected void parseData(JSONObject busiData) throws JSONException {
+        // Both keys must be present; a missing one throws out of parseData.
+        token=(String)busiData.getString("token");
+        userId=(String)busiData.getString("user_id");
+    }
+
+}

@@ -1,0 +1,163 @@
+package com.welnolio.unitevideo.Engine.Business.NetTask;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
+import com.welnolio.unitevideo.Data.appdata.AppDataApi;
+import com.welnolio.unitevideo.Event.EventParams;
+import com.welnolio.unitevideo.Statistics.StatisticsManager;
+import com.welnolio.unitevideo.config.ConfigManager;
+import com.welnolio.unitevideo.util.VideoStatsJson;
+import com.zhy.http.okhttp.https.HttpsUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
+{
+	private final String logTag = "BUSINETTASK_ADDCACHETASK";
+
+	protected List<DownloadTask> cacheTasks;
+
+	/**
+	 * Builds one task per JSON node and recurses into "childlist". Children go into the parent's
+	 * childTaskList, so the caller's list gets only this node.
+	 */
+	private boolean buildCacheTasks(JSONObject taskInfo, List<DownloadTask> cacheTasks, DownloadTask father)
+	{
+		boolean isOk = false;
+		if (taskInfo != null)
+		{
+			DownloadTask cacheTask = new DownloadTask();
+			// Each JSON key lands in the field named here, and code reading DownloadTask must use
+			// the same pairing.
+			cacheTask.progressPercent= cacheTaskManager.generateCacheId();
+			cacheTask.priority 	= taskInfo.optInt("vtype");
+			cacheTask.fileName  	= taskInfo.optString("fid");
+			cacheTask.filmName  	= taskInfo.optString("fileid");
+			cacheTask.localPath 	= taskInfo.optString("vid");
+			cacheTask.url		= taskInfo.optString("name");
+
+			cacheTask.errorStatus = taskInfo.optInt("category");
+			cacheTask.fileMd5    = taskInfo.optString("thumb_url_horizontal");
+
+			cacheTask.cacheType   = taskInfo.optInt("total_number");
+			cacheTask.watchCount  = taskInfo.optInt("idx");
+			cacheTask.sdCardFlag  = taskInfo.optInt("episodes_ok");
+			cacheTask.sourceType  = taskInfo.optInt("resolution");
+
+			cacheTask.playUrl   = taskInfo.optString("url");
+			cacheTask.downloadedSize   = taskInfo.optLong("film_size");
+			cacheTask.lastUpdateTime   = taskInfo.optLong("duration");
+
+			//设置当前缓存路径类型
+			ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+			// Records the cache path mode in effect when the task is built, 1 by default or 2 for
+			// the SD card.
+			cacheTask.taskMode = configApi.getInt("cfg_net_cache", 1);
+
+			if (father != null)
+			{
+				// A child takes the parent's cacheStatus and gets a retryCount one above the
+				// parent's, so each level of nesting adds 1.
+				cacheTask.cacheStatus = father.cacheStatus;
+				cacheTask.retryCount	= father.retryCount + 1;
+			}
+
+			JSONArray episodeInfos = taskInfo.optJSONArray("childlist");
+
+			int addAction = taskInfo.optInt("addaction", 1);
+			// a task without episodes starts as 0, or as 2 when addaction is not 1
+			if (episodeInfos == null)
+			{
+				cacheTask.errorCode = (addAction != 1) ? 2 : 0;
+			}
+
+			// The free space check runs only for tasks still at 0 and marks a failure with 3 and
+			// 6147.
+			if(cacheTask.errorCode == 0){
+				AppDataApi   mAppData   = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+				if (!mAppData.isSpaceEnough()) {
+					cacheTask.errorCode = 3;
+					cacheTask.retryTimes = 6147;
+				}
+			}
+
+			// The parent is added before its episodes are built, so it always comes first in the
+			// list.
+			cacheTasks.add(cacheTask);
+			for (int i = 0; episodeInfos != null && i < episodeInfos.length(); i ++)
+			{
+				// A child entry that is not an object gives null and is skipped without any error.
+				JSONObject episodeInfo = episodeInfos.optJSONObject(i);
+				buildCacheTasks(episodeInfo, cacheTask.childTaskList, cacheTask);
+			}
+			isOk = true;
+		}
+		
+		return isOk;
+	}
+
+	@Override
+	public boolean startBusi(JSONObject para)
+	{
+        super.startBusi(para);
+        cacheTasks          = new ArrayList<DownloadTask>();
+		boolean isOk = buildCacheTasks(para, cacheTasks, null);
+		return isOk;
+	}
+
+	@Override
+	public void onRefresh()
+	{
+        super.onRefresh();
+        int isAdded;
+		if (cacheTasks.size() > 1)
+		{
+			isAdded = cacheTaskManager.addTaskList(cacheTasks);
+		}
+		else
+		{
+			isAdded = cacheTaskManager.addTask(cacheTasks.get(0));
+		}
+
+		// Reports with type 101 unless the add succeeded and the root vtype is 3; then the root's
+		// category value is used.
+		int nType      = 101;
+		if (isAdded > 0 && cacheTasks.get(0).priority == 3) {
+			nType = cacheTasks.get(0).errorStatus;
+		}
+
+		// A successful task reports each of its episodes, and one with no episodes reports
+		// nothing. A failed task reports itself.
+		for (DownloadTask cacheTask: cacheTasks) {
+			if (cacheTask.isSuccess()) {
+				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
+					StatisticsManager.getInstance().reportTypedEvent(null, nType,
+							VideoStatsJson.buildResourceJson(taskEpisode.sourceType, taskEpisode.playUrl,
+									taskEpisode.localPath, taskEpisode.fileName, taskEpisode.errorStatus,
+									HttpsUtils.getHost(taskEpisode.playUrl)));
+				}
+			} else {
+				StatisticsManager.getInstance().reportTypedEvent(null, nType,
+						VideoStatsJson.buildResourceJson(cacheTask.sourceType, cacheTask.playUrl,
+								cacheTask.localPath, cacheTask.fileName, cacheTask.errorStatus,
+								HttpsUtils.getHost(cacheTask.playUrl)));
+			}
+		}
+		return ;
+	}
+	
+	@Override
+	public void onComplete()
+	{
+		super.onComplete();
+		// Both events carry the same task list.
+		eventMgr.sendEvent(1560,  EventParams.setEventParams(getBusiId(), 0, 0, cacheTasks));
+		eventMgr.sendEvent(1561,  EventParams.setEventParams(getBusiId(), 0, 0, cacheTasks));
+
+		return ;
+	}
+}

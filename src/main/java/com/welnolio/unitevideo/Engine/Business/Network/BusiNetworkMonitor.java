@@ -1,0 +1,154 @@
+package com.welnolio.unitevideo.Engine.Business.Network;
+
+import android.support.annotation.i;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.Data.appdata.AppDataApi;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Event.EventListener;
+import com.welnolio.unitevideo.Event.EventParams;
+import com.dravilix.base.utils.network.NetworkChangeMonitor;
+import com.dravilix.base.utils.network.NetworkType;
+import com.dravilix.base.utils.network.NetworkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tracks the network type two ways: NetworkChangeMonitor callbacks and a 5-second timer poll. Each
+ * change sends event 1601 and dispatches this business so onRefresh stores the type in app data.
+ */
+public class BusiNetworkMonitor extends BusinessBase implements EventListener,NetworkChangeMonitor.NetworkChangeListener{
+    public static final String TAG = "BusiNetworkMonitor";
+
+    private int operation;
+
+    private NetworkChangeMonitor networkMonitor;
+    private NetworkType currentNetwork = NetworkType.NETWORK_NULL;
+
+    private int busiId2 = -1;
+
+    public BusiNetworkMonitor(){
+        super();
+    }
+
+    @Override
+    public void init() {
+        eventMgr.registerListener(4, this);
+    }
+
+    @Override
+    public void release() {
+        eventMgr.unregisterListener(4, this);
+    }
+
+    @Override
+    public boolean startBusi(JSONObject busiData) {
+        super.startBusi(busiData);
+        // The key is read exactly as "opration". 1 starts monitoring and 2 stops it. A missing key
+        // gives 0, and any other value makes onPrepare do nothing.
+        operation = busiData.optInt("opration");
+        return true;
+    }
+
+
+    @Override
+    public void onPrepare() {
+        super.onPrepare();
+        if(operation == 1){
+            // The monitor is created once and reused by later start operations.
+            if(networkMonitor == null){
+                networkMonitor = new NetworkChangeMonitor(FilmtalentApplication.getAppContext());
+                networkMonitor.setListener(this);
+            }
+            // poll the network type every 5 seconds as well
+            busiId2 = startTimer(5000);
+            setResultThreadId(4);
+        }
+        else if(operation == 2){
+            if(networkMonitor != null){
+                networkMonitor.unregister();
+            }
+            // stopTimer skips -1, so a stop with no earlier start submits nothing.
+            stopTimer(busiId2);
+            setResultThreadId(5);
+        }
+
+
+    }
+
+    @Override
+    @i
+    public void onRefresh() {
+        super.onRefresh();
+        AppDataApi appData = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+        // Stores the last type seen, whether it came from the poll or the listener.
+        appData.setNetworkType(currentNetwork);
+        setFinishThreadId(4);
+
+    }
+
+    @Override
+    public void EventNotify(int eventId, EventParams eventParams) {
+
+        if(4 == eventId){
+            // Other timers also arrive as event 4; only ticks carrying this timer's id are
+            // handled.
+            if(busiId2 == eventParams.busiId){
+                NetworkType currNetwork = NetworkUtils.getNetworkType(FilmtalentApplication.getAppContext());
+                // The poll reports only real changes. Because the type starts as NETWORK_NULL, the
+                // first poll with a connection reports.
+                if(!currNetwork.equals(currentNetwork)){
+                    currentNetwork = currNetwork;
+                    eventMgr.sendEvent(1601, EventParams.setEventParams(-1,0,0,currNetwork));
+                    engineMgr.dispatchBusi(this,3);
+                }
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onNetworkChanged(NetworkType currNetwork) {
+        // Unlike the poll, the listener path reports every callback, even an unchanged type.
+        currentNetwork = currNetwork;
+        eventMgr.sendEvent(1601, EventParams.setEventParams(-1,0,0,currNetwork));
+        engineMgr.dispatchBusi(this,3);
+    }
+
+    /**
+     * Sends a type-3 packet with type 1 and the interval in ms; stopTimer sends type 2 for the
+     * same id. The id is taken before the packet is built, so it is returned even if building the
+     * packet throws.
+     */
+    public int startTimer(int interval){
+        JSONObject[] jsonBusi;
+        int mBusiTimer = -1;
+        try {
+            mBusiTimer = engineMgr.newBusiId();
+            jsonBusi = BusiProtocol.newBusiPacket(mBusiTimer, 3);
+            jsonBusi[1].put("type", 1);
+            jsonBusi[1].put("interval", interval);
+            engineMgr.submitBusi(jsonBusi[0].toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return mBusiTimer;
+    }
+
+    public void stopTimer(int busiId){
+        JSONObject[] jsonBusi;
+        if(busiId != -1){
+            try {
+                jsonBusi = BusiProtocol.newBusiPacket(busiId, 3);
+                jsonBusi[1].put("type", 2);
+                engineMgr.submitBusi(jsonBusi[0].toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.welnolio.unitevideo.Engine.Business.StartApp;
+
+import android.os.Bundle;
+
+import com.welnolio.unitevideo.App.AppConfig.PathConfig;
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Event.EventListener;
+import com.welnolio.unitevideo.Event.EventParams;
+import com.welnolio.unitevideo.config.ConfigManager;
+import com.dravilix.base.utils.FileBytesReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Start page flow: request the config; with no image, clear the cached path and stop; with a
+ * cached image whose URL and md5 match the new config and whose file still passes the md5 check,
+ * stop; otherwise download the image and save the config only after its md5 checks out.
+ */
+public class BusiStartApp extends BusinessBase implements EventListener {
+
+    private String title;
+    private String imageUrl;
+    private String introUrl;
+    private String imageMd5;
+
+    private String imagePath;
+
+    /**
+     * -1 means no request has been posted yet; incoming events are matched against these ids.
+     */
+    private int startCfgBusiId = -1;
+    private int imageBusiId = -1;
+    private ConfigManager cfgManager;
+
+    public BusiStartApp(){
+        cfgManager = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+    }
+
+    @Override
+    public void init() {
+        eventMgr.addListener(352, this);
+        eventMgr.addListener(353,this);
+        eventMgr.addListener(60, this);
+        eventMgr.addListener(61,this);
+    }
+
+    @Override
+    public void release() {
+        eventMgr.removeListener(352,this);
+        eventMgr.removeListener(353,this);
+        eventMgr.removeListener(60,this);
+        eventMgr.removeListener(61,this);
+    }
+
+
+    @Override
+    public boolean startBusi(JSONObject object) {
+        super.startBusi(object);
+        requestStartCfg();
+        return true;
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        // imagePath is set only after a successful image download event.
+        if(null!=imagePath && !imagePath.isEmpty()){
+            //download complete, check md5 and save the start page config
+            if (FileBytesReader.checkMd5(imageMd5, imagePath)) {
+                cfgManager.putString("cfg_start_page_img_path", imagePath);
+                cfgManager.putString("cfg_start_page_title", title);
+                cfgManager.putString("cfg_start_page_image", imageUrl);
+                cfgManager.putString("cfg_start_page_intro", introUrl);
+                cfgManager.putString("cfg_start_page_img_md5", imageMd5);
+            }
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        if(null!=imageUrl && !imageUrl.isEmpty()) {
+            //check image file is exist and md5 is equal or not
+            String cachedImgUrl = cfgManager.getString("cfg_start_page_image", "");
+            String cachedImgPath = cfgManager.getString("cfg_start_page_img_path", "");
+            String cachedImgMd5 = cfgManager.getString("cfg_start_page_img_md5", "");
+            //there has cached the image path
+            if (!cachedImgUrl.isEmpty() && !cachedImgPath.isEmpty() && !cachedImgMd5.isEmpty()
+                    && imageUrl.equals(cachedImgUrl) && imageMd5.equals(cachedImgMd5)) {
+                // image address is same and image md5 is same, check the cached file's md5
+                if (FileBytesReader.checkMd5(imageMd5, cachedImgPath)) {
+                    setStopThreadId(5);
+                    return;
+                }
+            }
+        }
+
+        String imageSuffix = FileBytesReader.getFileSuffix(imageUrl);
+        // A fresh millisecond name such as "<millis>.<suffix>" keeps the cached image intact until
+        // the new one is verified.
+        String fileName = System.currentTimeMillis() + "";
+        String savePath = PathConfig.appStartImageDir + "/" + fileName + "." + imageSuffix;
+        downloadStartImage(imageUrl, savePath);
+        setStopThreadId(4);
+    }
+
+    @Override
+    public void EventNotify(int runningId,EventParams params) {
+        if(352==runningId && params.busiId==startCfgBusiId){
+            handleEventData(params);
+
+        }else if(353==runningId && params.busiId==startCfgBusiId){
+            handleEventData(params);
+        }
+        else if(60==runningId && params.busiId==imageBusiId){
+            onImagePathReceived(params);
+        }else if(61==runningId && params.busiId==imageBusiId){
+            // A failed download stops without changing the stored config.
+            engineMgr.moveToThread(this,5);
+        }
+    }
+
+    private void handleEventData(EventParams params){
+        Bundle data = params.getData();
+        if(null==data){
+            // Only the image path is cleared; the other cached start page values stay.
+            cfgManager.putString("cfg_start_page_img_path", "");
+            engineMgr.moveToThread(this,5);
+        }else {
+            // These keys must match the ones BusiGetStartCfg writes, including "img_md5".
+            title = data.getString("title");
+            imageUrl = data.getString("image_url");
+            introUrl = data.getString("intro_url");
+            imageMd5 = data.getString("img_md5");
+            if(null==imageUrl || imageUrl.isEmpty()){
+                cfgManager.putString("cfg_start_page_img_path", "");
+                engineMgr.moveToThread(this,5);
+            }else{
+                engineMgr.moveToThread(this,2);
+            }
+        }
+    }
+
+    private void onImagePathReceived(EventParams params){
+        imagePath = (String)params.obj;
+        engineMgr.moveToThread(this,3);
+    }
+
+    private void requestStartCfg(){
+        try {
+            startCfgBusiId = engineMgr.newBusiId();
+            JSONObject[] newBusi = BusiProtocol.newBusiPacket(startCfgBusiId, 304);
+            engineMgr.postBusi(newBusi[0].toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void downloadStartImage(String downUrl,String path){
+        try {
+            imageBusiId = engineMgr.newBusiId();
+            JSONObject[] newBusi = BusiProtocol.newBusiPacket(imageBusiId, 120);
+            newBusi[1].put("url", downUrl);
+            newBusi[1].put("path", path);
+            engineMgr.postBusi(newBusi[0].toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.welnolio.unitevideo.UI.Activities.Common;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.Activity.BaseCustomToolBarActivity;
+import com.welnolio.unitevideo.Upgrade.UpdateProvider;
+import com.welnolio.unitevideo.Upgrade.UpdateView;
+
+/**
+ * Screen that sets up the upgrade view in forced-update mode.
+ */
+public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnClickListener {
+
+    private UpdateProvider upgradeManager;
+    private UpdateView upgrader;
+
+    @Override
+    protected View createContentView() {
+        return LinearLayout.inflate(this, R.layout.activity_error, null);
+    }
+
+    @Override
+    protected void initData() {
+        // The cast assumes the plugin registered as "UPGRADE_MGR" implements UpdateProvider.
+        upgradeManager = (UpdateProvider) FilmtalentApplication.queryPlugin("UPGRADE_MGR");
+        upgrader = upgradeManager.getUpdateView();
+        upgrader.setForceUpdate(true);
+        upgrader.setCancelable2(true);
+        upgrader.init(this);
+    }
+
+    @Override
+    protected void onBackClick() {
+        finish();
+    }
+
+    @Override
+    protected void releaseData() {
+
+        upgrader.show();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        findView(R.id.lbl_update).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onRightButtonClick() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.lbl_update:
+                // Tapping the update label hides the upgrade view.
+                upgrader.hide();
+                break;
+            default:
+                break;
+        }
+    }
+}

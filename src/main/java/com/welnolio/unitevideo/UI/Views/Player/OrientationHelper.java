@@ -1,0 +1,134 @@
+package com.welnolio.unitevideo.UI.Views.Player;
+
+import android.app.Activity;
+
+import com.dravilix.base.utils.RotationObserver;
+import com.dravilix.base.utils.ScreenSwitcher;
+
+/**
+ * Switches the activity's requested orientation between the sensor, locked-screen and fullscreen
+ * modes.
+ */
+public class OrientationHelper {
+    /**
+     * While false, sensor callbacks are ignored. The rotation-setting observer below still reacts.
+     */
+    private boolean initialized = false;
+    private ScreenSwitcher orientationSensor;
+    private RotationObserver rotationObserver;
+    private Activity activity;
+
+    public boolean isFullScreen = false;
+
+    private VideoPlayerPresenter presenter;
+
+    public OrientationHelper(Activity activity, VideoPlayerPresenter presenter) {
+        this.activity = activity;
+        this.presenter = presenter;
+        initSensors();
+    }
+
+    /**
+     * Both objects are created in the constructor, so this never meets a null. Call it to stop the
+     * callbacks.
+     */
+    public void disable() {
+        orientationSensor.unregisterSensor();
+        rotationObserver.unregisterObserver();
+    }
+
+    /**
+     * Only updates the flag; the new orientation takes effect on the next setEnabled call or
+     * callback.
+     */
+    public void setFullScreen(boolean isFullSceen) {
+        this.isFullScreen = isFullSceen;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.initialized = enabled;
+        if (this.initialized) {
+            // Orientation is changed only while system auto-rotation is on; otherwise the current
+            // request is left alone.
+            if (ScreenSwitcher.isAutoRotationEnabled(this.activity)) {
+                if(isFullScreen) {
+                    this.activity.setRequestedOrientation(6);
+                } else {
+                    this.activity.setRequestedOrientation(4);
+                }
+            }
+        } else if (ScreenSwitcher.isAutoRotationEnabled(this.activity)) {
+            this.activity.setRequestedOrientation(1);
+        }
+
+    }
+
+    private void initSensors() {
+        orientationSensor = new ScreenSwitcher(activity);
+        orientationSensor.setOrientationListener(new ScreenSwitcher.OrientationListener() {
+            @Override
+            public void onOrientationChanged(boolean orientation) {
+                if (initialized) {
+                    if (ScreenSwitcher.isAutoRotationEnabled(activity)) {
+                        int requestedOrientation = activity.getRequestedOrientation();
+                        if (orientation) {
+                            // Switches only when the current request is 1. Locked screen and
+                            // fullscreen both give 6; otherwise 4.
+                            if (requestedOrientation == 1) {
+                                if(presenter.isScreenLocked()) {
+                                    activity.setRequestedOrientation(6);
+                                } else {
+                                    if(isFullScreen) {
+                                        activity.setRequestedOrientation(6);
+                                    } else {
+                                        activity.setRequestedOrientation(4);
+                                    }
+                                }
+
+                            }
+                        } else if (requestedOrientation == 0) {
+                            if(presenter.isScreenLocked()) {
+                                activity.setRequestedOrientation(6);
+                            } else {
+                                if(isFullScreen) {
+                                    activity.setRequestedOrientation(6);
+                                } else {
+                                    activity.setRequestedOrientation(4);
+                                }
+                            }
+
+                        }
+                    }
+
+                }
+            }
+        });
+        rotationObserver = new RotationObserver(null, activity.getContentResolver());
+        rotationObserver.setCallback(new RotationObserver.RotationListener() {
+            @Override
+            public void onChanged() {
+                boolean isAuto = ScreenSwitcher.isAutoRotationEnabled(activity);
+                if (isAuto) {
+                    if(presenter.isScreenLocked()) {
+                        activity.setRequestedOrientation(6);
+                    } else {
+                        if(isFullScreen) {
+                            activity.setRequestedOrientation(6);
+                        } else {
+                            activity.setRequestedOrientation(4);
+                        }
+                    }
+                } else {
+                    boolean isLandsScape = presenter.isInLandscape();
+                    if(isLandsScape) {
+                        activity.setRequestedOrientation(0);
+                    } else {
+                        activity.setRequestedOrientation(1);
+                    }
+                }
+
+            }
+        });
+        rotationObserver.registerObserver();
+    }
+}

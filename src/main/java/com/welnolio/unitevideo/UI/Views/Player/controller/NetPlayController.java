@@ -1,0 +1,109 @@
+package com.welnolio.unitevideo.UI.Views.Player.controller;
+
+import android.content.Context;
+import android.view.View;
+
+import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.Player.VideoPlayBean;
+import com.welnolio.unitevideo.util.VideoStatsJson;
+
+/**
+ * Player for a DownloadTask. Its VideoPlayBean is built from the task fields, and statistics are
+ * keyed by fileName and priority.
+ */
+public class NetPlayController extends SwitchScreenController {
+
+	private DownloadTask netData;
+
+	public NetPlayController(Context context) {
+		super(context);
+		definitionChangePending = true;
+	}
+	
+	/**
+	 * A null task still resets every button state. The index title is shown only when errorStatus
+	 * is 2 and is otherwise left as it was.
+	 */
+	public void onCastDeviceChanged(DownloadTask videoData) {
+		this.netData = videoData;
+		if(netData != null){
+			titleText.setText(netData.url);
+			if (netData.errorStatus == 2) {
+				titleIndexText.setVisibility(View.VISIBLE);
+				titleIndexText.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx),netData.watchCount));
+			} 
+		}
+		
+		setNextButtonState(0);
+		setSelectState(0);
+		setCastState(0);
+		setLocalDefState(0);
+		setResolutionState(0);
+		setMoreSetState(16);
+		if(netData != null){
+			// The reported value is 101 for priority 5, errorStatus for priority 3, and 0 for any
+			// other priority.
+			if (netData.priority == 5) {
+				statisticsManager.report(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(101));
+			} else if (netData.priority == 3){
+				statisticsManager.report(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(netData.errorStatus));
+			} else {
+				statisticsManager.report(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(0));
+			}
+		}
+	}
+	
+	@Override
+	public void enable() {
+		super.enable();
+		if(netData != null){
+			// Must use the same key as report in onCastDeviceChanged, or the entry is not
+			// finished.
+			statisticsManager.finish(VideoStatsJson.makeKey(netData.fileName, netData.priority));
+		}
+	}
+	
+	@Override
+	protected VideoPlayBean getLocalBean(int idx, int definition, int duration) {
+		VideoPlayBean playBean  = null;
+		return playBean;
+	}
+
+	@Override
+	public VideoPlayBean getCacheBean(int idx, int duration) {
+		VideoPlayBean playBean  = null;
+		return playBean;
+	}
+	
+	@Override
+	public VideoPlayBean getCurrentVideo() {
+		VideoPlayBean playBean = null;
+		if(netData == null){
+			return playBean;
+		} else {
+			playBean = new VideoPlayBean();
+			playBean.idx = netData.watchCount;
+			playBean.path = netData.playUrl;
+			playBean.vid = netData.localPath;
+			playBean.definition = netData.sourceType;
+			playBean.title = netData.url;
+			playBean.filmLength = (int) netData.lastUpdateTime;
+			playBean.staticsKey = VideoStatsJson.makeKey(netData.fileName, netData.priority);
+			playBean.localPlayType = 2;
+			// The rate is watchTime / (lastUpdateTime * 10), or 0 when lastUpdateTime is 0. With
+			// lastUpdateTime 5, a watchTime of 5000 gives 100 and duration 0, while 4000 gives 80
+			// and duration 4000.
+			float rate = netData.lastUpdateTime == 0 ? 0 : ((float)netData.watchTime/(netData.lastUpdateTime * 10)); 
+			if (rate > 99){
+				playBean.duration = 0;
+			} else {
+				playBean.duration = (int)netData.watchTime;
+			}
+		}
+		
+		return playBean;
+	}
+
+	
+}

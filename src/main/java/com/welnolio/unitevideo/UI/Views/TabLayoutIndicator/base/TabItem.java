@@ -1,0 +1,25 @@
+package com.welnolio.unitevideo.UI.Views.TabLayoutIndicator.base;
+
+import android.support.annotation.p;
+
+/**
+ * A tab supplies one icon per selection state, plus its title.
+ */
+public interface TabItem {
+    /**
+     * @return the icon res when the tab item selected
+     */
+    @p
+    int getSelectedIconRes();
+
+    /**
+     * @return the icon res when the tab item unselected
+     */
+    @p
+    int getUnselectedIconRes();
+
+    /**
+     * @return the title of the tab item
+     */
+    String getTitle();
+}

@@ -1,0 +1,58 @@
+package com.welnolio.unitevideo.UI.Views.Widget;
+
+import android.content.Context;
+import android.text.Layout;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Lets parents that align by baseline use a chosen line instead of the first.
+ */
+public class CustomBaseLineTextView extends TextView {
+    private int baseLineIndex;
+    private boolean insurance;
+
+    public CustomBaseLineTextView(Context context) {
+        super(context);
+        this.insurance = false;
+    }
+
+    public CustomBaseLineTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.insurance = false;
+    }
+
+    public CustomBaseLineTextView(Context context, AttributeSet attrs,
+                                  int defStyle) {
+        super(context, attrs, defStyle);
+        this.insurance = false;
+    }
+
+    public void setBaseLine(int baseLine) {
+        this.baseLineIndex = baseLine;
+    }
+
+    public void setInsurance(boolean insurance) {
+        this.insurance = insurance;
+    }
+
+    @Override
+    public int getBaseline() {
+        Layout layout = this.getLayout();
+        if (layout == null) {
+            return super.getBaseline();
+        } else if (this.insurance) {
+            return layout.getLineBaseline(layout.getLineCount() - 1);
+        } else {
+            int lineCount = layout.getLineCount();
+            return layout.getLineBaseline(this.baseLineIndex >= lineCount ? lineCount - 1 : this.baseLineIndex);
+        }
+    }
+
+    /**
+     * Default TextView baseline, taken from the first line.
+     */
+    public int getOneBaseLine() {
+        return super.getBaseline();
+    }
+}

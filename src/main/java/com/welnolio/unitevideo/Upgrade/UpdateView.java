@@ -1,0 +1,19 @@
+package com.welnolio.unitevideo.Upgrade;
+
+import android.content.Context;
+
+/**
+ * Desction:升级提示用户的ui，更新状态的输出
+ */
+public interface UpdateView {
+    void init(Context context);
+
+    void show();
+
+    void hide();
+
+    void setCancelable2(boolean cancelable);
+
+    void setForceUpdate(boolean forceUpdate);
+
+}
