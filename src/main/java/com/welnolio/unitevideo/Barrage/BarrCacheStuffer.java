@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * Loads avatar images for Spanned items and swaps the loaded image into the item's content.
  * Messages are handled on a dedicated HandlerThread, and downloads run on a cached thread pool.
  */
-public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android.b.a implements android.os.Handler.Callback	{
+public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy implements android.os.Handler.Callback	{
 	public static final String TAG = "BarrCacheStufferAdapter";
 	
 	public static final String THREAD_NAME = "threadid_barrcache_opt";
@@ -46,7 +46,7 @@ public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android
 	
 	private HandlerThread handlerThread;
 	private Handler handler;
-	private master.flame.danmaku.a.f danmakuView;
+	private master.flame.danmaku.controller.IDanmakuView danmakuView;
 	private int imageSize;
 	private Drawable defaultDrawable;
 	
@@ -57,7 +57,7 @@ public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android
 		drawableCache.clear();
 	}
 
-	public BarrCacheStuffer(master.flame.danmaku.a.f danmakuView) {
+	public BarrCacheStuffer(master.flame.danmaku.controller.IDanmakuView danmakuView) {
 		super();
 		this.danmakuView = danmakuView;
 		handlerThread = new HandlerThread(THREAD_NAME);
@@ -77,18 +77,18 @@ public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android
 	public boolean handleMessage(Message msg) {
 		if (msg.what == MSG_LOAD_IMAGE) {
 			if (msg.obj == null) return true;
-			final master.flame.danmaku.danmaku.model.d danmaku = (master.flame.danmaku.danmaku.model.d)msg.obj;						
-			// Items with a null p are skipped. A non-null p must be a CommentData, or the cast
+			final master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = (master.flame.danmaku.danmaku.model.BaseDanmaku)msg.obj;						
+			// Items with a null tag are skipped. A non-null tag must be a CommentData, or the cast
 			// below fails.
-			if (danmaku == null || danmaku.p == null) return true;
+			if (danmaku == null || danmaku.tag == null) return true;
 			
 			executor.execute(new Runnable() {				
 				@Override
 				public void run() {
-					// p is read again on the pool thread, and nothing is loaded if it is null by
+					// tag is read again on the pool thread, and nothing is loaded if it is null by
 					// then.
-					if (danmaku.p != null ) {
-						final CommentData data = (CommentData)danmaku.p;
+					if (danmaku.tag != null ) {
+						final CommentData data = (CommentData)danmaku.tag;
 						final String strUrl = data.url;					
 						InputStream in = null;
 						Drawable drawable = null;
@@ -106,7 +106,7 @@ public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android
 						} catch (IOException e) {
 							e.printStackTrace();
 						} finally {
-							master.flame.danmaku.danmaku.c.b.c(in);
+							master.flame.danmaku.danmaku.util.IOUtils.closeQuietly(in);
 						}
 						
 						// A failed or undecodable download leaves the item unchanged, with no
@@ -117,7 +117,7 @@ public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android
 							// The cache write is posted back to the handler thread, so puts into
 							// drawableCache happen only there.
 							handler.obtainMessage(MSG_IMAGE_LOADED, data).sendToTarget();			 													
-							danmaku.m = DanmakuDrawables.buildSpannableContent(data.drawable,  data.text);						
+							danmaku.text = DanmakuDrawables.buildSpannableContent(data.drawable,  data.text);						
 							invalidateDanmaku(danmaku);
 						}						
 					}					
@@ -134,15 +134,15 @@ public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android
 	}
 
 	@Override
-	public void a(master.flame.danmaku.danmaku.model.d danmaku, boolean fromWorkerThread) {
+	public void prepareDrawing(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, boolean fromWorkerThread) {
 		// Only Spanned items trigger a load.
-		if (danmaku.m instanceof Spanned) {
+		if (danmaku.text instanceof Spanned) {
 			handler.obtainMessage(MSG_LOAD_IMAGE, danmaku).sendToTarget();
 		}		
 	}
 	
 	@Override
-	public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+	public void releaseResource(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 	} 
 
 	/**
@@ -160,8 +160,8 @@ public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android
 		return defaultDrawable;
 	}
 	
-	public void invalidateDanmaku(master.flame.danmaku.danmaku.model.d danmaku) {
-		danmaku.U |= 2;		
-		danmakuView.a(danmaku, false);
+	public void invalidateDanmaku(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+		danmaku.requestFlags |= 2;		
+		danmakuView.invalidateDanmaku(danmaku, false);
 	}
 }

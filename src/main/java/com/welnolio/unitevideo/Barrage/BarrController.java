@@ -11,23 +11,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.m;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 /**
  * Sets up the barrage view, adds comment items and receives the view's callbacks.
  */
-public class BarrController implements master.flame.danmaku.a.c.a{
+public class BarrController implements master.flame.danmaku.controller.DrawHandler.Callback{
 	
-	private master.flame.danmaku.a.f danmakuView 		= null;	
+	private master.flame.danmaku.controller.IDanmakuView danmakuView 		= null;	
 	private DanmakuContext danmakuContext 				= null;
-	private a_2	parser 								= null;
+	private BaseDanmakuParser	parser 								= null;
 	private BarrCacheStuffer cacheStuffer = null;	
 	private Context context								= null;	
 	private EventApi eventManager						= null;	
 	/**
-	 * Items given while the view was not ready. They are replayed in h().
+	 * Items given while the view was not ready. They are replayed in prepared().
 	 */
 	private List<BarrData> pendingList = new ArrayList<BarrData>();	
 	
@@ -37,7 +37,7 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	}
 	private int itemSize;
 	
-	public boolean init(EventApi evnet, master.flame.danmaku.a.f danmakuView) {
+	public boolean init(EventApi evnet, master.flame.danmaku.controller.IDanmakuView danmakuView) {
 		boolean bRet = false;
 		this.eventManager = evnet;
 		this.danmakuView = danmakuView;
@@ -51,13 +51,13 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 			overlappingEnablePair.put(5, true); 
 			
 			this.parser = createParser(null); 
-			this.danmakuContext = DanmakuContext.a();
+			this.danmakuContext = DanmakuContext.create();
 			this.cacheStuffer = new BarrCacheStuffer(this.danmakuView);
 			
-			danmakuContext.a(2, new float[]{3.0f}).h(false).c(1.2f).b(1.0f).a(new BarrViewCacheStuffer(context, this.danmakuView), null).a(maxLinesPair).c(overlappingEnablePair).a(context.getResources().getDimensionPixelSize(R.dimen.dp4));
+			danmakuContext.setDanmakuStyle(2, new float[]{3.0f}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.0f).setCacheStuffer(new BarrViewCacheStuffer(context, this.danmakuView), null).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair).setDanmakuMargin(context.getResources().getDimensionPixelSize(R.dimen.dp4));
 			
-			this.danmakuView.a(this.parser, danmakuContext);
-			this.danmakuView.a(true);
+			this.danmakuView.prepare(this.parser, danmakuContext);
+			this.danmakuView.enableDanmakuDrawingCache(true);
 			bRet = true;
 		}
 		return bRet;
@@ -71,8 +71,8 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	* 暂停播放
 	*/
 	public void pause(){
-		if (this.danmakuView != null && this.danmakuView.a()) {
-			this.danmakuView.i();
+		if (this.danmakuView != null && this.danmakuView.isPrepared()) {
+			this.danmakuView.pause();
 		}
 	}
 	
@@ -80,8 +80,8 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	* 恢复播放
 	*/
 	public void resume(boolean seekFirst){
-		if (this.danmakuView != null && this.danmakuView.a()) {
-			this.danmakuView.j();
+		if (this.danmakuView != null && this.danmakuView.isPrepared()) {
+			this.danmakuView.resume();
 			if (seekFirst) {
 				// Seeks to the time given to setStartTime, which is 0 if it was never set.
 				seekTo(startTime);
@@ -93,8 +93,8 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	* 显示弹幕view
 	*/
 	public void show() {
-		if (this.danmakuView != null && this.danmakuView.a()) {
-			this.danmakuView.f();
+		if (this.danmakuView != null && this.danmakuView.isPrepared()) {
+			this.danmakuView.show();
 		}
 	}
 	
@@ -102,8 +102,8 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	* 隐藏弹幕view
 	*/
 	public void hide() {
-		if (this.danmakuView != null && this.danmakuView.a()) {
-			this.danmakuView.e();
+		if (this.danmakuView != null && this.danmakuView.isPrepared()) {
+			this.danmakuView.hide();
 		}
 	}
 	
@@ -112,8 +112,8 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	* 跳转到指定播放位置
 	*/
 	public void seekTo(long pos){
-		if (this.danmakuView != null && this.danmakuView.a()) {
-			this.danmakuView.a(pos);
+		if (this.danmakuView != null && this.danmakuView.isPrepared()) {
+			this.danmakuView.seekTo(pos);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	*/
 	public void releaseDanmaku(){
 		if(this.danmakuView != null){
-			this.danmakuView.k();
+			this.danmakuView.release();
 			// Cleared after release, so later calls that check it do nothing until init runs
 			// again.
 			this.danmakuView = null;
@@ -138,7 +138,7 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	
 	public void clearDanmakus() {
 		if (danmakuView != null) {
-			danmakuView.c(true);
+			danmakuView.removeAllDanmakus(true);
 		}
 	}
 	
@@ -148,58 +148,58 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 	* @param comment 弹幕文字
 	*/
 	public void addDanmaku(String avatar, String comment, long posTime) {
-		// The item is dropped silently when the view is missing or a() is false. Use
+		// The item is dropped silently when the view is missing or isPrepared() is false. Use
 		// addDanmakuList to queue items instead.
-		if (danmakuView == null || !danmakuView.a()) return;		
+		if (danmakuView == null || !danmakuView.isPrepared()) return;		
 		String newText = comment.replace('\n', ' ');
 		// Newlines become spaces, and text over 15 characters is cut. A 20-character comment
 		// becomes its first 15 characters plus "...", 18 in all.
 		if (newText.length() > 15) {
 			newText = newText.substring(0, 15) + "...";		
 		}
-		master.flame.danmaku.danmaku.model.d danmaku = this.danmakuContext.t.a(1, this.danmakuContext); 
+		master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = this.danmakuContext.mDanmakuFactory.createDanmaku(1, this.danmakuContext); 
 		if (danmaku != null) {
-			danmaku.d(posTime);
-			danmaku.v = context.getResources().getDimensionPixelSize(R.dimen.dp14);
-			danmaku.q = 0xffffffff;
-			danmaku.m = newText;
+			danmaku.setTime(posTime);
+			danmaku.textSize = context.getResources().getDimensionPixelSize(R.dimen.dp14);
+			danmaku.textColor = 0xffffffff;
+			danmaku.text = newText;
 			// Avatar loading is left to BarrViewCacheStuffer, which expects a DanmakuImageAware in
-			// p.
+			// tag.
 			DanmakuImageAware imageAware = new DanmakuImageAware(avatar, danmaku, itemSize, itemSize, danmakuView);
-			danmaku.a(imageAware);			
-			danmakuView.b(danmaku);			
+			danmaku.setTag(imageAware);			
+			danmakuView.addDanmaku(danmaku);			
 		}
 	}
 	
 	/**
 	* 创建空的弹幕解析器，不读取传入的数据
 	*/
-	private a_2 createParser(InputStream stream){
-		return new a_2() {			
+	private BaseDanmakuParser createParser(InputStream stream){
+		return new BaseDanmakuParser() {			
 			@Override
-			protected m b() {
-				return new master.flame.danmaku.danmaku.model.android.e();
+			protected IDanmakus parse() {
+				return new master.flame.danmaku.danmaku.model.android.Danmakus();
 			}
 		};
 	}		
 
 	@Override
-	public void a(master.flame.danmaku.danmaku.model.f timer) {
+	public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
 		
 	}
 
 	@Override
-	public void g() {
+	public void drawingFinished() {
 		seekTo(startTime);
 	}
 
 	@Override
-	public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+	public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 	}
 
 	@Override
-	public void h() {
-		danmakuView.e();		
+	public void prepared() {
+		danmakuView.hide();		
 		if (pendingList == null || pendingList.isEmpty()) {
 			return;
 		}
@@ -213,8 +213,8 @@ public class BarrController implements master.flame.danmaku.a.c.a{
 		// previous list rather than appending to it.
 		pendingList.clear();
 		clearDanmakus();
-		// When the view is not ready, items are queued for h() instead of being added.
-		if (danmakuView == null || !danmakuView.a()) {
+		// When the view is not ready, items are queued for prepared() instead of being added.
+		if (danmakuView == null || !danmakuView.isPrepared()) {
 			if (listData != null) {
 				pendingList.addAll(listData);
 			}

@@ -11,32 +11,32 @@ import com.welnolio.unitevideo.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import master.flame.danmaku.danmaku.model.android.k;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
 
 /**
  * Renders each item through an inflated view holder with an avatar and text. Avatars load through
  * the image loader with disk caching.
  */
-public class BarrViewCacheStuffer extends k {
+public class BarrViewCacheStuffer extends ViewCacheStuffer {
 	
 	private Context context;
 	private int itemSize;
-	private master.flame.danmaku.a.f danmakuView;
+	private master.flame.danmaku.controller.IDanmakuView danmakuView;
 	private DisplayImageOptions displayOptions;
 
 	@Override
-	public void a(int type, k.a holder, master.flame.danmaku.danmaku.model.d danmaku,
-			master.flame.danmaku.danmaku.model.android.a.a_2 disp, TextPaint atextPaint) {
+	public void onBindViewHolder(int type, ViewCacheStuffer.ViewHolder holder, master.flame.danmaku.danmaku.model.BaseDanmaku danmaku,
+			master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig disp, TextPaint atextPaint) {
 		fillViewHolder(type, (BarrViewHolder)holder, danmaku, disp, atextPaint);
 	}
 
 	@Override
-	public k.a b(int type) {
+	public ViewCacheStuffer.ViewHolder onCreateViewHolder(int type) {
 		return createViewHolder(type);
 	}
 
-	public void fillViewHolder(int type, BarrViewHolder holder, master.flame.danmaku.danmaku.model.d danmaku,
-			master.flame.danmaku.danmaku.model.android.a.a_2 disp, TextPaint atextPaint) {
+	public void fillViewHolder(int type, BarrViewHolder holder, master.flame.danmaku.danmaku.model.BaseDanmaku danmaku,
+			master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig disp, TextPaint atextPaint) {
 		if (atextPaint != null) {
 			// Copies atextPaint into the TextView's paint so the holder matches the paint it is
 			// given.
@@ -45,8 +45,8 @@ public class BarrViewCacheStuffer extends k {
 		
 		// Shows the rounded downloaded avatar once its bitmap has arrived. Otherwise it shows the
 		// dm_a placeholder.
-		if (danmaku.p instanceof DanmakuImageAware) {
-			DanmakuImageAware info = (DanmakuImageAware)danmaku.p;
+		if (danmaku.tag instanceof DanmakuImageAware) {
+			DanmakuImageAware info = (DanmakuImageAware)danmaku.tag;
 			Bitmap bitmap = null;
 			if (info != null) {
 				bitmap = info.bitmap;
@@ -60,7 +60,7 @@ public class BarrViewCacheStuffer extends k {
 		} else {
 			holder.icon.setImageResource(R.drawable.dm_a);
 		}		
-		holder.text.setText(danmaku.m);
+		holder.text.setText(danmaku.text);
 	}
 
 	public BarrViewHolder createViewHolder(int type) {
@@ -68,7 +68,7 @@ public class BarrViewCacheStuffer extends k {
 		return new BarrViewHolder(view);
 	}
 
-	public BarrViewCacheStuffer(Context context, master.flame.danmaku.a.f danmakuView) {
+	public BarrViewCacheStuffer(Context context, master.flame.danmaku.controller.IDanmakuView danmakuView) {
 		this.context = context;
 		this.itemSize = FilmtalentApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dp30);
 		this.danmakuView = danmakuView;
@@ -79,25 +79,25 @@ public class BarrViewCacheStuffer extends k {
 	}
 	
 	@Override
-	public void a(master.flame.danmaku.danmaku.model.d danmaku) {
-		if (danmaku.p instanceof DanmakuImageAware) {
-			final DanmakuImageAware imageAware = (DanmakuImageAware)danmaku.p;
+	public void releaseResource(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+		if (danmaku.tag instanceof DanmakuImageAware) {
+			final DanmakuImageAware imageAware = (DanmakuImageAware)danmaku.tag;
 			// Cancels any pending image load for this item.
 			ImageLoader.getInstance().cancelDisplayTask(imageAware);
-			danmaku.a(imageAware.getImageUri());			
+			danmaku.setTag(imageAware.getImageUri());			
 		}
 	}
 	
 	@Override
-	public void a(master.flame.danmaku.danmaku.model.d danmaku, boolean fromWorkerThread) {
-		if (danmaku.f()) return;
-		if (danmaku.p instanceof DanmakuImageAware) {
-			DanmakuImageAware imageAware = (DanmakuImageAware)danmaku.p;
+	public void prepare(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, boolean fromWorkerThread) {
+		if (danmaku.isTimeOut()) return;
+		if (danmaku.tag instanceof DanmakuImageAware) {
+			DanmakuImageAware imageAware = (DanmakuImageAware)danmaku.tag;
 			ImageLoader.getInstance().displayImage(imageAware.getImageUri(), imageAware, displayOptions);			
-		} else if (danmaku.p instanceof String) {
-			String url = (String)danmaku.p;
+		} else if (danmaku.tag instanceof String) {
+			String url = (String)danmaku.tag;
 			DanmakuImageAware imageAware = new DanmakuImageAware(url, danmaku, itemSize, itemSize, danmakuView);
-			danmaku.a(imageAware);
+			danmaku.setTag(imageAware);
 			ImageLoader.getInstance().displayImage(url, imageAware, displayOptions);
 		}
 	}

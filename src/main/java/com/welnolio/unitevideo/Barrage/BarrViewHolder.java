@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.R;
 
-import master.flame.danmaku.danmaku.model.android.k;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
 
 /**
  * Holds the icon and text views from layout_view_cache. Both lookups rely on those ids existing in
  * it.
  */
-public class BarrViewHolder extends k.a {
+public class BarrViewHolder extends ViewCacheStuffer.ViewHolder {
 	public final TextView text;
 	public final ImageView icon;
 	

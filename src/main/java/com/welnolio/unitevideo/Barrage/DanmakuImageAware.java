@@ -16,11 +16,11 @@ import java.lang.ref.WeakReference;
 public class DanmakuImageAware extends NonViewAware {
 	public Bitmap bitmap;
 	private int danmakuHash;
-	private WeakReference<master.flame.danmaku.a.f> viewRef;
+	private WeakReference<master.flame.danmaku.controller.IDanmakuView> viewRef;
 	private long createTime;
-	private master.flame.danmaku.danmaku.model.d danmaku;
+	private master.flame.danmaku.danmaku.model.BaseDanmaku danmaku;
 
-	public DanmakuImageAware(String imageUri, master.flame.danmaku.danmaku.model.d danmaku, int width, int height, master.flame.danmaku.a.f danmakuView) {
+	public DanmakuImageAware(String imageUri, master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, int width, int height, master.flame.danmaku.controller.IDanmakuView danmakuView) {
 		this(imageUri, new ImageSize(width, height), ViewScaleType.FIT_INSIDE);
 		if (danmaku == null) throw new IllegalArgumentException("danmaku may not be null");
 		
@@ -28,8 +28,8 @@ public class DanmakuImageAware extends NonViewAware {
 		// getId returns this hash, so the loader treats each barrage item as its own target.
 		this.danmakuHash = danmaku.hashCode();
 		// A weak reference, so a pending load does not keep the barrage view reachable.
-		this.viewRef = new WeakReference<master.flame.danmaku.a.f>(danmakuView);
-		this.createTime = master.flame.danmaku.danmaku.c.c.a();		
+		this.viewRef = new WeakReference<master.flame.danmaku.controller.IDanmakuView>(danmakuView);
+		this.createTime = master.flame.danmaku.danmaku.util.SystemClock.uptimeMillis();		
 	}
 
 	private DanmakuImageAware(String imageUri, ImageSize imageSize, ViewScaleType scaleType) {
@@ -61,9 +61,9 @@ public class DanmakuImageAware extends NonViewAware {
 		// gone.
 		this.bitmap = bm;
 		
-		master.flame.danmaku.a.f view = viewRef.get();
+		master.flame.danmaku.controller.IDanmakuView view = viewRef.get();
 		if (view != null) {
-			view.a(danmaku, true);			
+			view.invalidateDanmaku(danmaku, true);			
 		}
 		
 		return true;

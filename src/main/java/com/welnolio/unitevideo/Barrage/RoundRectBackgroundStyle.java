@@ -9,12 +9,12 @@ import android.text.TextPaint;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.R;
 
-import master.flame.danmaku.danmaku.model.android.j;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
 
 /**
  * Draws a translucent rounded background behind Spanned items and offsets their text.
  */
-public class RoundRectBackgroundStyle extends j {
+public class RoundRectBackgroundStyle extends SpannedCacheStuffer {
 	final Paint paint;
 
     public RoundRectBackgroundStyle() {
@@ -24,8 +24,8 @@ public class RoundRectBackgroundStyle extends j {
     }
 	
 	@Override
-	public void a(
-			master.flame.danmaku.danmaku.model.d danmaku, String lineText, Canvas canvas,
+	public void drawText(
+			master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, String lineText, Canvas canvas,
 			float left, float top, TextPaint paint, boolean fromWorkerThread) {
 		canvas.save();
 		// Shifts the text right by dp2 and up by dp8. The save/restore pair keeps this offset from
@@ -33,19 +33,19 @@ public class RoundRectBackgroundStyle extends j {
 		canvas.translate(
 				FilmtalentApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dp2), 
 				-FilmtalentApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dp8));
-		super.a(danmaku, lineText, canvas, left, top, paint, fromWorkerThread);
+		super.drawText(danmaku, lineText, canvas, left, top, paint, fromWorkerThread);
 		canvas.restore();
 	}
 	
 	@Override
-	public void a(
-			master.flame.danmaku.danmaku.model.d danmaku, Canvas canvas,
+	public void drawBackground(
+			master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, Canvas canvas,
 			float left, float top) {		
 		// Only Spanned content gets a background.
-		if (danmaku.m instanceof Spanned) {			
-			RectF rect = new RectF(left, top, left + danmaku.B, top + danmaku.C);
+		if (danmaku.text instanceof Spanned) {			
+			RectF rect = new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight);
 			// The radius is half the rect's height, so the ends are semicircles.
-			canvas.drawRoundRect(rect, danmaku.C / 2.0f, danmaku.C / 2.0f, paint);
+			canvas.drawRoundRect(rect, danmaku.paintHeight / 2.0f, danmaku.paintHeight / 2.0f, paint);
 		}
 	}
 }

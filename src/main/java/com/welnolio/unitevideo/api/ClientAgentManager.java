@@ -2,10 +2,10 @@ package com.welnolio.unitevideo.api;
 
 import android.content.Context;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.ServerConfig;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
-import com.welnolio.unitevideo.Data.recommend.RecommendInfo;
-import com.welnolio.unitevideo.Data.resource.ResCountInfo;
+import com.welnolio.unitevideo.Data.filmcard.RecommendInfo;
+import com.welnolio.unitevideo.Data.resstate.ResCountInfo;
 import com.welnolio.unitevideo.plugin.Plugin;
 import com.welnolio.unitevideo.plugin.PluginInfo;
 import com.welnolio.unitevideo.util.ChannelUtil;
@@ -32,7 +32,7 @@ public class ClientAgentManager implements BusiService
 {
     public static String TAG = "CLIENT_AGENT_MGR";
     /**
-     * Static, so shared by every instance. Only nextSequence changes it.
+     * Static, so shared by every instance. Only getConnectState changes it.
      */
     private static int sequence = 1;
 
@@ -41,7 +41,7 @@ public class ClientAgentManager implements BusiService
     private PluginInfo pluginInfo;
     private Context context;
     /**
-     * Filled by initPlugin and null until then. initCallbacks and setLoginToken reach only the
+     * Filled by initPlugin and null until then. setEngine and setLoginToken reach only the
      * modules in it.
      */
     private List<BaseApi> modules;
@@ -143,7 +143,7 @@ public class ClientAgentManager implements BusiService
 
     /**
      * Only the PluginInfo is made here. modules and every module field stay null until initPlugin
-     * runs. Calling initCallbacks, setLoginToken or any forwarding method before that throws
+     * runs. Calling setEngine, setLoginToken or any forwarding method before that throws
      * NullPointerException.
      */
     public ClientAgentManager() 
@@ -153,20 +153,20 @@ public class ClientAgentManager implements BusiService
 
     /**
      * Builds a fresh module list and fresh module objects on every call. Callbacks, agent and
-     * login token given to the earlier objects are not carried over, so initCallbacks and
+     * login token given to the earlier objects are not carried over, so setEngine and
      * setLoginToken have to run again after each initPlugin.
      */
     @Override
     public void initPlugin(Context context, String logPath)
     {
         // Overwritten on every initPlugin call with the channel read from the given context.
-        AppConfig2.ServerConfig.defaultValue = ChannelUtil.getChannel(context);
+        ServerConfig.defaultValue = ChannelUtil.getChannel(context);
 
         // queryPlugin compares against this name, so once init has run it answers only to TAG.
         pluginInfo.setName(TAG);
         this.context = context;
 
-        // The order of the adds below is the order in which initCallbacks and setLoginToken visit
+        // The order of the adds below is the order in which setEngine and setLoginToken visit
         // the modules. A module field left out of this list would miss both.
         modules = new ArrayList<BaseApi>();
 
@@ -214,7 +214,7 @@ public class ClientAgentManager implements BusiService
         modules.add(filmListApi);
         pushLongLink = new PushLongLink();
         modules.add(pushLongLink);
-        // start2 runs while the list is still being filled. That is before initCallbacks or
+        // start2 runs while the list is still being filled. That is before setEngine or
         // setLoginToken can have given this module a callback, agent or token from this class.
         // Each initPlugin call creates and starts a new PushLongLink.
         pushLongLink.start2();
@@ -291,7 +291,7 @@ public class ClientAgentManager implements BusiService
      * stay odd. After 2147483647 the add wraps by int overflow to -2147483647, still odd.
      */
     @Override
-    public synchronized int nextSequence() 
+    public synchronized int getConnectState() 
     {
         return (sequence = sequence + 2);
     }
@@ -302,7 +302,7 @@ public class ClientAgentManager implements BusiService
      * list are reached, so this must follow initPlugin.
      */
     @Override
-    public void initCallbacks(PlaybackCallback callback)
+    public void setEngine(PlaybackCallback callback)
     {
         for (BaseApi item : modules)
         {

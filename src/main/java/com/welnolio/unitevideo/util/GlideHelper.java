@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
@@ -48,30 +49,28 @@ public final class GlideHelper {
         Glide.tearDown();
     }
 
-    public static AppRequestManager getRequestManager(Context context) {
-        // The cast only holds if Glide is configured to hand out AppRequestManager instances;
-        // otherwise it throws ClassCastException. Loads started from an activity, fragment or view
-        // follow that owner's lifecycle.
-        return (AppRequestManager) Glide.with(context);
+    public static RequestManager getRequestManager(Context context) {
+        // Loads started from an activity, fragment or view follow that owner's lifecycle.
+        return Glide.with(context);
     }
 
-    public static AppRequestManager getRequestManager(Activity activity) {
-        return (AppRequestManager) Glide.with(activity);
+    public static RequestManager getRequestManager(Activity activity) {
+        return Glide.with(activity);
     }
 
-    public static AppRequestManager getRequestManager(FragmentActivity activity) {
-        return (AppRequestManager) Glide.with(activity);
+    public static RequestManager getRequestManager(FragmentActivity activity) {
+        return Glide.with(activity);
     }
 
-    public static AppRequestManager getRequestManager(android.app.Fragment fragment) {
-        return (AppRequestManager) Glide.with(fragment);
+    public static RequestManager getRequestManager(android.app.Fragment fragment) {
+        return Glide.with(fragment);
     }
 
-    public static AppRequestManager getRequestManager(android.support.v4.app.Fragment fragment) {
-        return (AppRequestManager) Glide.with(fragment);
+    public static RequestManager getRequestManager(android.support.v4.app.Fragment fragment) {
+        return Glide.with(fragment);
     }
 
-    public static AppRequestManager getRequestManager(View view) {
-        return (AppRequestManager) Glide.with(view);
+    public static RequestManager getRequestManager(View view) {
+        return Glide.with(view);
     }
 }

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -41,17 +42,17 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public RequestOptions apply(RequestOptions other) {
+    public RequestOptions apply(BaseRequestOptions<?> other) {
         return withOptions(other);
     }
 
     @Override
-    public RequestOptions a(Class resourceClass, Transformation transformation) {
+    public RequestOptions optionalTransform(Class resourceClass, Transformation transformation) {
         return withOptionalTransform(resourceClass, transformation);
     }
 
     @Override
-    public RequestOptions a(Transformation[] transformations) {
+    public RequestOptions transforms(Transformation[] transformations) {
         return withTransforms(transformations);
     }
 
@@ -101,7 +102,7 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public RequestOptions b(Transformation transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return withTransform(transformation);
     }
 
@@ -116,150 +117,78 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public RequestOptions b(Class resourceClass, Transformation transformation) {
+    public RequestOptions transform(Class resourceClass, Transformation transformation) {
         return withTransform(resourceClass, transformation);
     }
 
     @Override
-    public RequestOptions b(boolean flag) {
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
         return withUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
-    public RequestOptions c(Drawable drawable) {
+    public RequestOptions placeholder(Drawable drawable) {
         return withPlaceholder(drawable);
     }
 
     @Override
-    public RequestOptions c(Transformation transformation) {
+    public RequestOptions optionalTransform(Transformation transformation) {
         return withOptionalTransform(transformation);
     }
 
     @Override
-    public RequestOptions c(boolean flag) {
+    public RequestOptions useAnimationPool(boolean flag) {
         return withAnimationPool(flag);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Cannot actually throw CloneNotSupportedException, since copy() declares no checked
-        // exception.
-        return copy();
-    }
-
-    @Override
-    public RequestOptions d(Drawable drawable) {
+    public RequestOptions fallback(Drawable drawable) {
         return withFallback(drawable);
     }
 
     @Override
-    public RequestOptions d(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         return withSkipMemoryCache(flag);
     }
 
     @Override
-    public RequestOptions e(Drawable drawable) {
+    public RequestOptions error(Drawable drawable) {
         return withError(drawable);
     }
 
     @Override
-    public RequestOptions f(int resourceId) {
+    public RequestOptions placeholder(int resourceId) {
         return withPlaceholder(resourceId);
     }
 
     @Override
-    public RequestOptions g() {
+    public RequestOptions clone() {
         return copy();
     }
 
     @Override
-    public RequestOptions g(int resourceId) {
+    public RequestOptions fallback(int resourceId) {
         return withFallback(resourceId);
     }
 
     @Override
-    public RequestOptions h(int resourceId) {
+    public RequestOptions error(int resourceId) {
         return withError(resourceId);
     }
 
     @Override
-    public RequestOptions i(int size) {
+    public RequestOptions override(int size) {
         return withOverride(size);
     }
 
     @Override
-    public RequestOptions j(int quality) {
+    public RequestOptions encodeQuality(int quality) {
         return withEncodeQuality(quality);
     }
 
     @Override
-    public RequestOptions k() {
-        return disallowHardwareConfig();
-    }
-
-    @Override
-    public RequestOptions k(int timeoutMs) {
+    public RequestOptions timeout(int timeoutMs) {
         return withTimeout(timeoutMs);
-    }
-
-    @Override
-    public RequestOptions l() {
-        return optionalCenterInside();
-    }
-
-    @Override
-    public RequestOptions m() {
-        return centerInside();
-    }
-
-    @Override
-    public RequestOptions n() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    public RequestOptions o() {
-        return centerCrop();
-    }
-
-    @Override
-    public RequestOptions p() {
-        return optionalFitCenter();
-    }
-
-    @Override
-    public RequestOptions q() {
-        return fitCenter();
-    }
-
-    @Override
-    public RequestOptions r() {
-        return optionalCircleCrop();
-    }
-
-    @Override
-    public RequestOptions s() {
-        return circleCrop();
-    }
-
-    @Override
-    public RequestOptions t() {
-        return dontAnimate();
-    }
-
-    @Override
-    public RequestOptions u() {
-        return dontTransform();
-    }
-
-    @Override
-    public RequestOptions v() {
-        return lock();
-    }
-
-    @Override
-    public RequestOptions w() {
-        return autoClone();
     }
 
     public static GlideRequestOptions noAnimationOptions() {
@@ -405,11 +334,11 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     public GlideRequestOptions withUnlimitedSourceGeneratorsPool(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     public GlideRequestOptions withAnimationPool(boolean flag) {
-        return (GlideRequestOptions) super.c(flag);
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     public GlideRequestOptions withDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
@@ -423,27 +352,27 @@ public final class GlideRequestOptions extends RequestOptions {
     public GlideRequestOptions withPlaceholder(Drawable placeholderDrawable) {
         // The placeholder shows while loading, the fallback when the model is null, and the error
         // drawable when the load fails. Without a fallback, a null model shows the error drawable.
-        return (GlideRequestOptions) super.c(placeholderDrawable);
+        return (GlideRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     public GlideRequestOptions withPlaceholder(int placeholderId) {
-        return (GlideRequestOptions) super.f(placeholderId);
+        return (GlideRequestOptions) super.placeholder(placeholderId);
     }
 
     public GlideRequestOptions withFallback(Drawable fallbackDrawable) {
-        return (GlideRequestOptions) super.d(fallbackDrawable);
+        return (GlideRequestOptions) super.fallback(fallbackDrawable);
     }
 
     public GlideRequestOptions withFallback(int fallbackId) {
-        return (GlideRequestOptions) super.g(fallbackId);
+        return (GlideRequestOptions) super.fallback(fallbackId);
     }
 
     public GlideRequestOptions withError(Drawable errorDrawable) {
-        return (GlideRequestOptions) super.e(errorDrawable);
+        return (GlideRequestOptions) super.error(errorDrawable);
     }
 
     public GlideRequestOptions withError(int errorId) {
-        return (GlideRequestOptions) super.h(errorId);
+        return (GlideRequestOptions) super.error(errorId);
     }
 
     public GlideRequestOptions withTheme(Resources.Theme theme) {
@@ -453,7 +382,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public GlideRequestOptions withSkipMemoryCache(boolean skipMemoryCache) {
         // true skips only the in-memory cache. The disk cache still follows the disk cache
         // strategy.
-        return (GlideRequestOptions) super.d(skipMemoryCache);
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     public GlideRequestOptions withOverride(int overrideWidth, int overrideHeight) {
@@ -462,7 +391,7 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     public GlideRequestOptions withOverride(int overrideSize) {
-        return (GlideRequestOptions) super.i(overrideSize);
+        return (GlideRequestOptions) super.override(overrideSize);
     }
 
     public GlideRequestOptions withSignature(Key signature) {
@@ -471,7 +400,7 @@ public final class GlideRequestOptions extends RequestOptions {
 
     public GlideRequestOptions copy() {
         // A clone of these options, so chaining on it leaves this instance unchanged.
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.clone();
     }
 
     public <Y> GlideRequestOptions withOption(Option<Y> option, Y value) {
@@ -487,7 +416,7 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     public GlideRequestOptions withEncodeQuality(int quality) {
-        return (GlideRequestOptions) super.j(quality);
+        return (GlideRequestOptions) super.encodeQuality(quality);
     }
 
     public GlideRequestOptions withFrame(long frameTimeMicros) {
@@ -501,7 +430,7 @@ public final class GlideRequestOptions extends RequestOptions {
     public GlideRequestOptions disallowHardwareConfig() {
         // Needed when the decoded bitmap must be read or drawn in software, since hardware bitmaps
         // cannot be accessed pixel by pixel.
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     public GlideRequestOptions withDownsample(DownsampleStrategy strategy) {
@@ -509,77 +438,77 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     public GlideRequestOptions withTimeout(int timeoutMs) {
-        return (GlideRequestOptions) super.k(timeoutMs);
+        return (GlideRequestOptions) super.timeout(timeoutMs);
     }
 
     public GlideRequestOptions optionalCenterInside() {
         // The optional forms apply the scaling only to resource types that support it and skip the
         // rest. The plain forms require it.
-        return (GlideRequestOptions) super.l();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     public GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.m();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public GlideRequestOptions optionalCenterCrop() {
-        return (GlideRequestOptions) super.n();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.o();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public GlideRequestOptions optionalFitCenter() {
-        return (GlideRequestOptions) super.p();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     public GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.q();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public GlideRequestOptions optionalCircleCrop() {
-        return (GlideRequestOptions) super.r();
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     public GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.s();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     public GlideRequestOptions withTransform(Transformation<Bitmap> transformation) {
         // A required transform; it replaces any bitmap transform set earlier.
-        return (GlideRequestOptions) super.b(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public GlideRequestOptions withTransforms(Transformation<Bitmap>... transformations) {
         // Applied in the order given, each to the previous result, so crop then round corners
         // differs from the reverse.
-        return (GlideRequestOptions) super.a(transformations);
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
     public GlideRequestOptions withOptionalTransform(Transformation<Bitmap> transformation) {
         // Skipped for resource types it cannot handle, instead of failing the load.
-        return (GlideRequestOptions) super.c(transformation);
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     public <Y> GlideRequestOptions withOptionalTransform(Class<Y> resourceClass, Transformation<Y> transformation) {
-        return (GlideRequestOptions) super.a(resourceClass, transformation);
+        return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     public <Y> GlideRequestOptions withTransform(Class<Y> resourceClass, Transformation<Y> transformation) {
-        return (GlideRequestOptions) super.b(resourceClass, transformation);
+        return (GlideRequestOptions) super.transform(resourceClass, transformation);
     }
 
     public GlideRequestOptions dontAnimate() {
-        return (GlideRequestOptions) super.t();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     public GlideRequestOptions dontTransform() {
         // Also stops automatic transforms, such as those derived from an ImageView scale type.
-        return (GlideRequestOptions) super.u();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
-    public GlideRequestOptions withOptions(RequestOptions other) {
+    public GlideRequestOptions withOptions(BaseRequestOptions<?> other) {
         // Values set in other overwrite those here; values other leaves unset keep their current
         // setting.
         return (GlideRequestOptions) super.apply(other);
@@ -588,13 +517,13 @@ public final class GlideRequestOptions extends RequestOptions {
     public GlideRequestOptions lock() {
         // After locking, any further change throws IllegalStateException unless autoClone is set,
         // so lock only once all options are applied.
-        return (GlideRequestOptions) super.v();
+        return (GlideRequestOptions) super.lock();
     }
 
     public GlideRequestOptions autoClone() {
         // Also locks the options. Later changes go to a clone instead of this object, which is
         // what keeps the shared presets unchanged.
-        return (GlideRequestOptions) super.w();
+        return (GlideRequestOptions) super.autoClone();
     }
 
 

@@ -61,7 +61,7 @@ public class CastDeviceMgr extends BasePluginData implements CastDeviceManager, 
 
     @Override
     public void initPlugin(Context context, String dataDir) {
-        TagRegistry.register(CastDeviceMgr.TAG);
+        pluginInfo.setName(CastDeviceMgr.TAG);
         dbDao = DBUtilFactory.getDBUtil(context, DatabaseHelperFactory.class);
     }
     @Override

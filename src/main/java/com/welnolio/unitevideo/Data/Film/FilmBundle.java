@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Data.Film;
 
 import com.welnolio.unitevideo.Data.BaseData;
-import com.welnolio.unitevideo.Data.Comment.CommentInfo;
+import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 
 import java.util.ArrayList;
 import java.util.List;

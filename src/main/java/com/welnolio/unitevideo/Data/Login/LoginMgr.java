@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welnolio.unitevideo.Data.BasePluginData;
 import com.welnolio.unitevideo.Data.DatabaseHelperFactory;
-import com.dravilix.base.utils.db.DBTableHelper;
+import com.dravilix.base.utils.db.DBTableUtil;
 import com.dravilix.base.utils.db.DBUtil;
 import com.dravilix.base.utils.db.DBUtilFactory;
 import com.dravilix.base.utils.db.DataColumn;
@@ -34,7 +34,7 @@ public class LoginMgr extends BasePluginData implements LoginService, IDatabaseD
 
     @Override
     public void initPlugin(Context context, String local_file_path) {
-        logger.setTag(LOG_TAG);
+        pluginInfo.setName(LOG_TAG);
         database = DBUtilFactory.getDBUtil(context, DatabaseHelperFactory.class);
         cachedToken = "";
     }
@@ -54,7 +54,7 @@ public class LoginMgr extends BasePluginData implements LoginService, IDatabaseD
         cls.add(new DataColumn(TOKEN_COLUMN, DataColumn.DataType.TEXT, null, false, false));
         cls.add(new DataColumn(USER_TYPE_COLUMN, DataColumn.DataType.INTEGER,0, false, false));
 
-        DBTableHelper.createTable(db, TABLE_NAME, cls);
+        DBTableUtil.createTable(db, TABLE_NAME, cls);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welnolio.unitevideo.App.AppConfig.PathConfig;
+import com.welnolio.unitevideo.App.config.PathConfig;
 import com.welnolio.unitevideo.Data.BasePluginData;
 import com.welnolio.unitevideo.Data.DatabaseHelperFactory;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
@@ -120,7 +120,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
     @Override
     public void initPlugin(Context context, String logParentPath) {
-        TaskLog.init(TAG);
+        pluginInfo.setName(TAG);
         // db must be set before loading or saving, since every database step uses it.
         db = DBUtilFactory.getDBUtil(context, DatabaseHelperFactory.class);
     }
@@ -846,7 +846,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                             .hasNext(); ) {
                         Object key = iter.next();
                         DownloadTask val = cacheById.get(key);
-                        if (!val.isRestartDisabled()
+                        if (!val.isPending()
                                 && (isPausedOrFailed(val.errorCode) || val.errorCode == 5)) {
                             boolean bRe = setTaskState(val, 0, true);
                             if (bRe) {
@@ -861,10 +861,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     while (it.hasNext()) {
                         int cacheId = it.next();
                         DownloadTask info = getCacheInfo(cacheId);
-                        // delHis 1 overrides isRestartDisabled() and also lets a finished task (4)
+                        // delHis 1 overrides isPending() and also lets a finished task (4)
                         // restart after first marking it deleted. Each id must exist in cacheById;
                         // an unknown id throws here.
-                        if (delHis != 1 && info.isRestartDisabled()) {
+                        if (delHis != 1 && info.isPending()) {
                             continue;
                         }
                         if (isPausedOrFailed(info.errorCode) || info.errorCode == 5

@@ -31,6 +31,7 @@ public class DownloadTask extends BaseData {
     public static final int STATUS_SUCCESS = STATUS_FINISHED;
 
     public String filmName;
+    public String fileName;
 
     public String imgUrl = "";
 
@@ -68,7 +69,7 @@ public class DownloadTask extends BaseData {
     public boolean isFinishedFlag = false;
     public int cacheProgress = 0;
 
-    public boolean isReady = true;
+    public boolean fileExists = true;
 
     /**
      * True only while retryCount is 0 and errorCode still holds STATUS_INVALID. No status field is
@@ -87,11 +88,11 @@ public class DownloadTask extends BaseData {
     }
 
     /**
-     * Needs taskMode 2 and isReady false. A new task starts with taskMode 1 and isReady true, so
+     * Needs taskMode 2 and fileExists false. A new task starts with taskMode 1 and fileExists true, so
      * it is not pending.
      */
     public boolean isPending() {
-        if (isDownloading() && !isReady) {
+        if (isDownloading() && !fileExists) {
             return true;
         } else {
             return false;

@@ -16,7 +16,7 @@ import com.dravilix.base.utils.db.DBUtilFactory;
 import com.dravilix.base.utils.db.DataColumn;
 import com.dravilix.base.utils.db.DataColumn.DataType;
 import com.dravilix.base.utils.db.IDatabaseDao;
-import com.dravilix.base.utils.db.TableHelper;
+import com.dravilix.base.utils.db.DBTableUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class PlayRecentlyInfoMgr extends BasePluginData implements
 
     @Override
     public void initPlugin(Context context, String logFilePath) {
-        PlayRecentlyLog.init(PLUGIN_NAME);
+        pluginInfo.setName(PLUGIN_NAME);
         dbHelper = DBUtilFactory.getDBUtil(context,
                 DatabaseHelperFactory.class);
         dbHelper.setTimeout(60000L);
@@ -95,7 +95,7 @@ public class PlayRecentlyInfoMgr extends BasePluginData implements
         columns.add(new DataColumn(COLUMN_VID, DataType.TEXT, null, false, false));
         columns.add(new DataColumn(COLUMN_CATEGORY, DataType.INTEGER, 0, false, false));
 
-        TableHelper.createTable(db, TABLE_NAME, columns);
+        DBTableUtil.createTable(db, TABLE_NAME, columns);
 
     }
 

@@ -10,7 +10,7 @@ import com.welnolio.unitevideo.Data.BasePluginData;
 import com.welnolio.unitevideo.Data.DatabaseHelperFactory;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
-import com.dravilix.base.utils.db.DBHelper;
+import com.dravilix.base.utils.db.DBTableUtil;
 import com.dravilix.base.utils.db.DBUtil;
 import com.dravilix.base.utils.db.DBUtilFactory;
 import com.dravilix.base.utils.db.DataColumn;
@@ -49,8 +49,8 @@ public class UserInfoMgr extends BasePluginData implements UserInfoService,IData
 	 */
 	@Override
 	public void initPlugin(Context context,String logPath) {
-		LogUtil.log(TAG);
-		database =DBUtilFactory.init(context, DatabaseHelperFactory.class);
+		pluginInfo.setName(TAG);
+		database =DBUtilFactory.getDBUtil(context, DatabaseHelperFactory.class);
 	}
 
 	
@@ -81,7 +81,7 @@ public class UserInfoMgr extends BasePluginData implements UserInfoService,IData
 		columns.add(new DataColumn(weiboIdColumn, DataType.TEXT, null, false));
 		columns.add(new DataColumn(weixinIdColumn, DataType.TEXT, null, false));
 		
-		DBHelper.createTable(db, tableName, columns);
+		DBTableUtil.createTable(db, tableName, columns);
 	}
 
 	@Override

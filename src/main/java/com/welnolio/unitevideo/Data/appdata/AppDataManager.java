@@ -17,7 +17,7 @@ public class AppDataManager extends BasePluginData implements AppDataApi {
 	@Override
 	public void initPlugin(Context context, String configPath) {
 		// Registers under TAG before the state exists.
-		pluginInfo.init(TAG);
+		pluginInfo.setName(TAG);
 		
 		state = new AppDataState();
 		

@@ -25,6 +25,7 @@ public class BlockInfo extends BaseData {
     private int priority;
     private boolean listEnded;
     private String flags = "";
+    private boolean fullInfo;
     /**
      * Starts as an empty list so callers can add without a null check; setResInfos can still
      * replace it with null.
@@ -101,6 +102,10 @@ public class BlockInfo extends BaseData {
 
     public void setResInfos(List<BaseData> resInfos) {
         this.resInfos = resInfos;
+    }
+
+    public void setFullInfo(boolean fullInfo) {
+        this.fullInfo = fullInfo;
     }
 
 }

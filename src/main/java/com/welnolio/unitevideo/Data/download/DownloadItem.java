@@ -9,4 +9,8 @@ public class DownloadItem {
     public long size;
     public int status;
     public int progress;
+    public int cid;
+    public int sort;
+    public String comment;
+    public String name;
 }

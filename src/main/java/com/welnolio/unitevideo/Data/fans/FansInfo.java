@@ -7,7 +7,7 @@ import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
  * Plain record. Fields stay 0, false or null until assigned.
  */
 public class FansInfo extends BaseData {
-	public int id;
+	public String id;
 	public UserInfo user;
 	public String nickname;
 	public boolean mutual;
@@ -15,4 +15,8 @@ public class FansInfo extends BaseData {
 	public String avatar;
 	public int level;
 	public boolean followed;
+	public String userId;
+	public String follower;
+	public int createTime;
+	public int updateTime;
 }

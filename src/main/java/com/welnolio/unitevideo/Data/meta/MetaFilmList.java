@@ -29,7 +29,7 @@ public class MetaFilmList extends BaseData {
 		return listEnded;
 	}
 
-	public List<FilmInfo> getFilmInfos() {
+	public List<FilmInfo> getFilms() {
 		return filmInfos;
 	}
 
@@ -45,7 +45,7 @@ public class MetaFilmList extends BaseData {
 		this.listEnded = list_ended;
 	}
 
-	public void setFilmInfos(List<FilmInfo> res_infos) {
+	public void setFilms(List<FilmInfo> res_infos) {
 		this.filmInfos = res_infos;
 	}
 }

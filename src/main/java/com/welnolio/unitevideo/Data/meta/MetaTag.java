@@ -33,7 +33,7 @@ public class MetaTag extends BaseData {
 		return allTag;
 	}
 
-	public void setAllTag(boolean allTag) {
+	public void setAll(boolean allTag) {
 		this.allTag = allTag;
 	}
 
@@ -73,7 +73,7 @@ public class MetaTag extends BaseData {
 		return metaTypeId;
 	}
 
-	public void setMetaTypeId(int meta_type_id) {
+	public void setMetaType(int meta_type_id) {
 		this.metaTypeId = meta_type_id;
 	}
 }

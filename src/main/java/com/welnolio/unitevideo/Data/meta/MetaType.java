@@ -17,46 +17,46 @@ public class MetaType extends BaseData {
 	private String name = "";
 	private List<MetaTag> metaTags = new ArrayList<MetaTag>();
 
-	public int getMetaTypeId() {
+	public int getTypeId() {
 		return metaTypeId;
 	}
 
-	public void setMetaTypeId(int meta_type_id) {
+	public void setMetaType(int meta_type_id) {
 		this.metaTypeId = meta_type_id;
 	}
 
 	/**
 	 * Keeps the given list as is. Passing null makes getMetaTags return null.
 	 */
-	public void setMetaTags(List<MetaTag> metas) {
+	public void setMetas(List<MetaTag> metas) {
 		this.metaTags = metas;
 	}
 
-	public void setAll(boolean all) {
+	public void setNeedAll(boolean all) {
 		this.all = all;
 	}
 
-	public void setMultichoice(boolean multichoice) {
+	public void setMultiChoice(boolean multichoice) {
 		this.multichoice = multichoice;
 	}
 
-	public void setSort(boolean sort) {
+	public void setSortable(boolean sort) {
 		this.sort = sort;
 	}
 
-	public List<MetaTag> getMetaTags() {
+	public List<MetaTag> getTags() {
 		return metaTags;
 	}
 
-	public boolean isAll() {
+	public boolean isNeedAll() {
 		return all;
 	}
 
-	public boolean isMultichoice() {
+	public boolean isMultiSelect() {
 		return multichoice;
 	}
 
-	public boolean isSort() {
+	public boolean isSortType() {
 		return sort;
 	}
 

@@ -11,11 +11,11 @@ public class MetaTypeIds extends BaseData {
 	 */
 	private List<Integer> metaTypeIds;
 
-	public List<Integer> getMetaTypeIds() {
+	public List<Integer> getIds() {
 		return metaTypeIds;
 	}
 
-	public void setMetaTypeIds(List<Integer> ids) {
+	public void setIds(List<Integer> ids) {
 		this.metaTypeIds = ids;
 	}
 

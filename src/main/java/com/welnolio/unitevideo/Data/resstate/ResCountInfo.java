@@ -8,4 +8,6 @@ import com.welnolio.unitevideo.Data.BaseData;
 public class ResCountInfo extends BaseData {
 	public int count;
 	public int total;
+	public int type;
+	public int resId;
 }

@@ -4,6 +4,7 @@ package com.welnolio.unitevideo.Data.resstate;
  * Plain pair of id and name, not a BaseData subtype.
  */
 public class ResIdInfo {
-	public int resId;
+	public String resId;
+	public int type;
 	public String name;
 }

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Data.section;
 
 import com.welnolio.unitevideo.Data.BaseData;
+import com.welnolio.unitevideo.Data.ads.AdsInfo;
 
 import java.util.ArrayList;
 import java.util.List;

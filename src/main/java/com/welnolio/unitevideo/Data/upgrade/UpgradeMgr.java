@@ -14,7 +14,7 @@ public class UpgradeMgr extends BasePluginData implements UpgradePlugin {
 	@Override
 	public void initPlugin(Context context, String logPath) {
 		// Only the tag is set here; the context and log path are not kept.
-		pluginInfo.setTag(TAG);
+		pluginInfo.setName(TAG);
 	}
 
 	@Override

@@ -63,14 +63,14 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	@Override
 	public void init() {
 		// Paired with release, which removes the same two event ids.
-		eventMgr.addListener(20, this);
-		eventMgr.addListener(2603, this);
+		eventMgr.registerEvent(20, this);
+		eventMgr.registerEvent(2603, this);
 	}
 	
 	@Override
 	public void release() {
-		eventMgr.removeListener(20, this);
-		eventMgr.removeListener(2603, this);
+		eventMgr.unregisterEvent(20, this);
+		eventMgr.unregisterEvent(2603, this);
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void onLogin(EventParams eventParams) {
 		// The new token is set before the requests below are posted.
-		handlerMgr.setToken(loginInfo.getToken());
+		handlerMgr.setLoginToken(loginInfo.getToken());
 		sendUserInfo();
 		sendAppInfoRequest();
 		sendStartupInfo();
@@ -101,7 +101,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		// An empty or "0" user id is not stored, so the last saved id stays in place.
 		if (eventParams.obj != null && !eventParams.obj.equals("") && !eventParams.obj.equals("0")) {
 			cfgMgr.putString("latest_login_user_id", (String) eventParams.obj);
-			handlerMgr.setUserId((String) eventParams.obj);
+			handlerMgr.logout((String) eventParams.obj);
 		}
 		
 		// A saved interest-film list is resent on every login until event 2603 clears it.
@@ -112,7 +112,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	}
 	
 	private void onLogout(EventParams eventParams) {
-		handlerMgr.setToken("");
+		handlerMgr.setLoginToken("");
 		sendUserEnd();
 		sendLoginUserId((String) eventParams.obj);
 		LocalStore resStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
@@ -164,25 +164,25 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			UserInfo userInfo = null != userMgr ? userMgr.getUserInfo(login.getUserID()) : null;
 			// 用户信息不完整时按登出处理
 			if (null != userMgr && (null == userInfo || null == userInfo.authToken || userInfo.authToken.length() <= 0)) {
-				handlerMgr.setToken("");
+				handlerMgr.setLoginToken("");
 				String strData = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}",
-						16, engineMgr.newBusiId());
-				engineMgr.postBusi(strData);
+						16, engineMgr.getConnectState());
+				engineMgr.startBusi(strData);
 			} else {
 				StatisticsEvents statistics = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");
 				if (null != statistics) {
 					statistics.reportFlagT();
 				}
-				handlerMgr.setToken(login.getToken());
+				handlerMgr.setLoginToken(login.getToken());
 			}
 		} else {
-			handlerMgr.setToken("");
+			handlerMgr.setLoginToken("");
 		}
 		
 		// The last saved user id is restored even when nobody is logged in.
 		if (null != cfgMgr) {
 			String lastUerId = cfgMgr.getString("latest_login_user_id", "");
-			handlerMgr.setUserId(lastUerId);
+			handlerMgr.logout(lastUerId);
 		}
 		
 		categoryInfo.loadChaseFilms();
@@ -251,10 +251,10 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		// Prevents a second cache business; sendCacheEnd resets the id to -1.
 		if (cacheBusiId == -1) {
 			try {
-				cacheBusiId = engineMgr.newBusiId();
+				cacheBusiId = engineMgr.getConnectState();
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cacheBusiId, 6);
 				jsonBusi[1].put("app_data_type", 1);
-				engineMgr.postBusi(jsonBusi[0].toString());
+				engineMgr.startBusi(jsonBusi[0].toString());
 			} catch (JSONException e) {
 				LogUtil.verbose(TAG, e.toString());
 			}
@@ -266,7 +266,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			try {
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cacheBusiId, 6);
 				jsonBusi[1].put("app_data_type", 2);
-				engineMgr.postBusi(jsonBusi[0].toString());
+				engineMgr.startBusi(jsonBusi[0].toString());
 			} catch (JSONException e) {
 				LogUtil.verbose(TAG, e.toString());
 			}
@@ -278,8 +278,8 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendAppInfoRequest() {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.newBusiId(), 724);
-			engineMgr.postBusi(jsonBusi[0].toString());
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 724);
+			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
 		}
@@ -288,10 +288,10 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendOpStart() {
 		if (opBusiId == -1) {
 			try {
-				opBusiId = engineMgr.newBusiId();
+				opBusiId = engineMgr.getConnectState();
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(opBusiId, 901);
 				jsonBusi[1].put("opration", 1);
-				engineMgr.postBusi(jsonBusi[0].toString());
+				engineMgr.startBusi(jsonBusi[0].toString());
 			} catch (JSONException e) {
 				LogUtil.verbose(TAG, e.toString());
 			}
@@ -303,7 +303,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			try {
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(opBusiId, 901);
 				jsonBusi[1].put("opration", 2);
-				engineMgr.postBusi(jsonBusi[0].toString());
+				engineMgr.startBusi(jsonBusi[0].toString());
 			} catch (JSONException e) {
 				LogUtil.verbose(TAG, e.toString());
 			}
@@ -315,14 +315,14 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		try {
 			// The id is replaced on every call, so sendUserEnd ends only the latest one. Without a
 			// logged-in user the id is still allocated but nothing is posted.
-			userBusiId = engineMgr.newBusiId();
+			userBusiId = engineMgr.getConnectState();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userBusiId, 400);
 			jsonBusi[1].put("type", 1);
 			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
 			UserInfo userInfo = userMgr.getLoginUserInfo();
 			if (userInfo != null) {
 				jsonBusi[1].put("user_id", userInfo.userId);
-				engineMgr.postBusi(jsonBusi[0].toString());
+				engineMgr.startBusi(jsonBusi[0].toString());
 			}
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
@@ -336,7 +336,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			if (userBusiId != -1) {
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userBusiId, 400);
 				jsonBusi[1].put("type", 2);
-				engineMgr.postBusi(jsonBusi[0].toString());
+				engineMgr.startBusi(jsonBusi[0].toString());
 			}
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
@@ -345,8 +345,8 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendStartupInfo() {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.newBusiId(), 1000);
-			engineMgr.postBusi(jsonBusi[0].toString());
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 1000);
+			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
 		}
@@ -354,9 +354,9 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendLoginUserId(String userId) {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.newBusiId(), 1001);
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 1001);
 			jsonBusi[1].put("user_id", userId);
-			engineMgr.postBusi(jsonBusi[0].toString());
+			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
 		}
@@ -368,14 +368,14 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			if (checkMemBusiId != -1) {
 				BusinessLog.error(TAG, "startCheckMemory mBusiCheckMem != -1");
 			} else {
-				checkMemBusiId = engineMgr.newBusiId();
+				checkMemBusiId = engineMgr.getConnectState();
 				JSONObject[] jsonBusiMemInter = BusiProtocol.newBusiPacket(checkMemBusiId,
 																	5);
 				jsonBusiMemInter[1].put("start_type", 1);
 				// 29 is bits 1|4|8|16: internal free, internal total, external free and external
 				// total. The cache directory size (bit 2) is not requested.
 				jsonBusiMemInter[1].put("check_memory_type", 29);
-				engineMgr.postBusi(jsonBusiMemInter[0].toString());
+				engineMgr.startBusi(jsonBusiMemInter[0].toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -391,7 +391,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 																	5);
 				jsonBusiMemInter[1].put("start_type", 2);
 				jsonBusiMemInter[1].put("check_memory_type", 29);
-				engineMgr.postBusi(jsonBusiMemInter[0].toString());
+				engineMgr.startBusi(jsonBusiMemInter[0].toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -402,10 +402,10 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendStartRecord() {
 		try {
 			// Overwritten on each start; sendStopRecord stops the most recent one.
-			startBusiId = engineMgr.newBusiId();
+			startBusiId = engineMgr.getConnectState();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(startBusiId, 726);
 			jsStart[1].put("start_type", 1);
-			engineMgr.postBusi(jsStart[0].toString());
+			engineMgr.startBusi(jsStart[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -415,7 +415,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		try {
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(startBusiId, 726);
 			jsStart[1].put("start_type", 2);
-			engineMgr.postBusi(jsStart[0].toString());
+			engineMgr.startBusi(jsStart[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -432,13 +432,13 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendInterestFilms(String busiJson) {
 		try {
 			// Kept so that EventNotify can match the event 2603 reply to this request.
-			interestBusiId = engineMgr.newBusiId();
+			interestBusiId = engineMgr.getConnectState();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(interestBusiId, 1361);
 			// The saved string must be a JSON array; otherwise the exception is printed and
 			// nothing is posted.
 			JSONArray array = new JSONArray(busiJson);
 			jsStart[1].put("res_list", array);
-			engineMgr.postBusi(jsStart[0].toString());
+			engineMgr.startBusi(jsStart[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -446,10 +446,10 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendCategoryType(int categoryType) {
 		try {
-			categoryBusiId = engineMgr.newBusiId();
+			categoryBusiId = engineMgr.getConnectState();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(categoryBusiId, 2010);
 			jsStart[1].put("categry_type", categoryType);
-			engineMgr.postBusi(jsStart[0].toString());
+			engineMgr.startBusi(jsStart[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -59,19 +59,19 @@ public class BusiAppData extends BusinessBase implements EventListener {
 
 	@Override
 	public void init() {
-		eventMgr.addListener(7, this);
-		eventMgr.addListener(4, this);
-		eventMgr.addListener(2000, this);
-		eventMgr.addListener(1570, this);
+		eventMgr.registerEvent(7, this);
+		eventMgr.registerEvent(4, this);
+		eventMgr.registerEvent(2000, this);
+		eventMgr.registerEvent(1570, this);
 	}
 
 	@Override
 	public void release() {
 		// 在这个地方移除所有监听器
-		eventMgr.removeListener(7, this);
-		eventMgr.removeListener(4, this);
-		eventMgr.removeListener(2000, this);
-		eventMgr.removeListener(1570, this);
+		eventMgr.unregisterEvent(7, this);
+		eventMgr.unregisterEvent(4, this);
+		eventMgr.unregisterEvent(2000, this);
+		eventMgr.unregisterEvent(1570, this);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 				this.initialized = true;
 			}
 
-			this.engineMgr.scheduleBusi(this, 3);
+			this.engineMgr.dispatchBusi(this, 3);
 		} else if (eventType == 2000) {
 			this.onSdStateChanged(params.arg1);
 		} else if (eventType == 1570) {
@@ -298,10 +298,10 @@ public class BusiAppData extends BusinessBase implements EventListener {
 	private void sendCacheModType(int cacheModType) {
 		try {
 			JSONObject[] jsProtocol = BusiProtocol.newBusiPacket(
-					this.engineMgr.newBusiId(), 965);
+					this.engineMgr.getConnectState(), 965);
 			jsProtocol[1].put("mod_type", cacheModType);
 
-			this.engineMgr.postBusi(jsProtocol[0].toString());
+			this.engineMgr.startBusi(jsProtocol[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -310,9 +310,9 @@ public class BusiAppData extends BusinessBase implements EventListener {
 	private void requestCacheInfo() {
 		try {
 			JSONObject[] jsProtocol = BusiProtocol.newBusiPacket(
-					this.engineMgr.newBusiId(), 967);
+					this.engineMgr.getConnectState(), 967);
 
-			this.engineMgr.postBusi(jsProtocol[0].toString());
+			this.engineMgr.startBusi(jsProtocol[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,12 +34,12 @@ public class BusiArticleGetDrafts extends BusinessBase {
         // their earlier values.
         if (this.ackOk) {
             try {
-                this.ok = this.ackJson.getBoolean("ok");
+                this.ok = this.ackData.getBoolean("ok");
                 if (this.ok) {
-                    this.ackJson.optJSONObject("data");
+                    this.ackData.optJSONObject("data");
                 } else {
                     //failed operation, get error-reason
-                    this.reason = this.ackJson.getString("reason");
+                    this.reason = this.ackData.getString("reason");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

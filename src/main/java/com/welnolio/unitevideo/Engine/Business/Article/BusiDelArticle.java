@@ -41,7 +41,7 @@ public class BusiDelArticle extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        this.handlerMgr.delArticle(this.getBusiId(), this.delId);
+        this.handlerMgr.deleteArticle(this.getBusiId(), this.delId);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class BusiGetAritcleByFilm extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        this.handlerMgr.getArticleByFilm(this.getBusiId(), this.filmId, this.page, this.limit, this.getCacheTime());
+        this.handlerMgr.getArticleListByFilm(this.getBusiId(), this.filmId, this.page, this.limit, this.getCacheTime());
     }
 
     @Override

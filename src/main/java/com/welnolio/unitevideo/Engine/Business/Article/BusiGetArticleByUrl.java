@@ -30,7 +30,7 @@ public class BusiGetArticleByUrl extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		requestApi.getArticleByUrl(getBusiId(), url);
+		handlerMgr.crawlArticle(getBusiId(), url);
 	}
 	
 
@@ -39,26 +39,26 @@ public class BusiGetArticleByUrl extends BusinessNetBase {
 		super.onComplete();
 		if (ackOk) {
 			if (resultOk)
-				eventCenter.sendEvent(125, EventParams
+				eventMgr.sendEvent(125, EventParams
 						.setEventParams(getBusiId(), 0, 0, article));
 			else{
 				// Two server reason strings get their own error codes. Any other reason falls
 				// through to 514.
 				if(reason.equals("ERR_CRAWLER_URL_FAILED")){
-					eventCenter.sendEvent(126,
+					eventMgr.sendEvent(126,
 					EventParams.setEventParams(getBusiId(), 552));
 				}else if(reason.equals("ERR_INVALID_URL_PARAMS")){
-					eventCenter.sendEvent(126,
+					eventMgr.sendEvent(126,
 							EventParams.setEventParams(getBusiId(), 515));
 				}
 				else{
-					eventCenter.sendEvent(126,
+					eventMgr.sendEvent(126,
 							EventParams.setEventParams(getBusiId(), 514));
 				}
 					
 			}
 		} else {
-			eventCenter.sendEvent(126, EventParams.setEventParams(getBusiId(),
+			eventMgr.sendEvent(126, EventParams.setEventParams(getBusiId(),
 					errorId));
 		}
 	}

@@ -29,7 +29,7 @@ public class BusiGetArticleDetails extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		requestApi.getArticleDetails(getBusiId(), articleId);
+		handlerMgr.getArticleInfo(getBusiId(), articleId);
 	}
 
 
@@ -38,26 +38,26 @@ public class BusiGetArticleDetails extends BusinessCacheBase {
 		super.onComplete();
 		if (ackOk) {
 			if (dataOk) {
-				eventCenter.sendEvent(136, EventParams
+				eventMgr.sendEvent(136, EventParams
 						.setEventParams(getBusiId(), 0, 0,
 								article));
 			} else {
 				
 				// Known reason strings map to their own codes. Unrecognised reasons all send 514.
 				if(reason.equals("ERR_INVALID_PARAMS")){
-					eventCenter.sendEvent(137,
+					eventMgr.sendEvent(137,
 							EventParams.setEventParams(getBusiId(), 515));
 				} else if (reason.equals("ERR_OBJECT_NOT_FOUND")){
-					eventCenter.sendEvent(137,
+					eventMgr.sendEvent(137,
 							EventParams.setEventParams(getBusiId(), 572));
 				}
 				else {
-					eventCenter.sendEvent(137,
+					eventMgr.sendEvent(137,
 							EventParams.setEventParams(getBusiId(), 514));
 				}
 			}
 		} else {
-			eventCenter.sendEvent(137, EventParams.setEventParams(getBusiId(),
+			eventMgr.sendEvent(137, EventParams.setEventParams(getBusiId(),
 					errorId));
 		}
 	}

@@ -34,7 +34,7 @@ public class BusiGetArticleInOutlook extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		requestApi.getOutlookArticles(getBusiId(), page, limit, getCacheTime());
+		handlerMgr.getRecommendArticleList(getBusiId(), page, limit, getCacheTime());
 	}
 
 	@Override
@@ -42,14 +42,14 @@ public class BusiGetArticleInOutlook extends BusinessCacheBase {
 		super.onComplete();
 		if (ackOk) {
 			if (dataOk) {
-				eventCenter.sendEvent(926, EventParams.setEventParams(getBusiId(),
+				eventMgr.sendEvent(926, EventParams.setEventParams(getBusiId(),
 						listEnded, getResultState(), articles));
 			} else {
-				eventCenter.sendEvent(927, EventParams.setEventParams(getBusiId(),
+				eventMgr.sendEvent(927, EventParams.setEventParams(getBusiId(),
 						514));
 			}
 		} else {
-			eventCenter.sendEvent(927,
+			eventMgr.sendEvent(927,
 					EventParams.setEventParams(getBusiId(), errorId));
 		}
 	}

@@ -50,7 +50,7 @@ public class BusiGetArticleList extends BusinessNetBase {
 		if(null != offset && !offset.isEmpty() && StringUtils.isNumeric(offset)){
 			id = Integer.valueOf(offset);
 		}
-		requestApi.getArticleList(getBusiId(), limit, id, channel, Integer.parseInt(uid));
+		handlerMgr.getArticleList(getBusiId(), limit, id, channel, Integer.parseInt(uid));
 	}
 
 	@Override
@@ -58,13 +58,13 @@ public class BusiGetArticleList extends BusinessNetBase {
 		super.onComplete();
 		if (ackOk) {
 			if (resultOk)
-				eventCenter.sendEvent(123, EventParams
+				eventMgr.sendEvent(123, EventParams
 						.setEventParams(getBusiId(), 0, 0, articles));
 			else
-				eventCenter.sendEvent(124,
+				eventMgr.sendEvent(124,
 						EventParams.setEventParams(getBusiId(), 514));
 		} else {
-			eventCenter.sendEvent(124, EventParams.setEventParams(getBusiId(),
+			eventMgr.sendEvent(124, EventParams.setEventParams(getBusiId(),
 					errorId));
 		}
 	}

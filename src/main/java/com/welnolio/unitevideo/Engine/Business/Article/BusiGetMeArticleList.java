@@ -29,7 +29,7 @@ public class BusiGetMeArticleList extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		requestApi.getMeArticleList(getBusiId(), priority , limit, getCacheTime());
+		handlerMgr.listSelfArticles(getBusiId(), priority , limit, getCacheTime());
 	}
 
 	@Override
@@ -37,14 +37,14 @@ public class BusiGetMeArticleList extends BusinessCacheBase {
 		super.onComplete();
 		if (ackOk) {
 			if (dataOk) {
-				eventCenter.sendEvent(802, EventParams.setEventParams(getBusiId(),
+				eventMgr.sendEvent(802, EventParams.setEventParams(getBusiId(),
 						listEnded, getResultState(), articles));
 			} else {
-				eventCenter.sendEvent(803, EventParams.setEventParams(getBusiId(),
+				eventMgr.sendEvent(803, EventParams.setEventParams(getBusiId(),
 						514));
 			}
 		} else {
-			eventCenter.sendEvent(803,
+			eventMgr.sendEvent(803,
 					EventParams.setEventParams(getBusiId(), errorId));
 		}
 
@@ -88,7 +88,7 @@ public class BusiGetMeArticleList extends BusinessCacheBase {
 	 */
 	private void deliverCachedResult() {
 		if (getCacheState() == 0) {
-			eventCenter.sendEvent(802, EventParams.setEventParams(getBusiId(),
+			eventMgr.sendEvent(802, EventParams.setEventParams(getBusiId(),
 					listEnded, getCacheState(), articles));
 		}
 	}

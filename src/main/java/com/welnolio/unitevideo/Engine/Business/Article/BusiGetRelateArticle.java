@@ -46,7 +46,7 @@ public class BusiGetRelateArticle extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		requestApi.getRelateArticles(getBusiId(), filmArticleId, page, limit);
+		handlerMgr.getRelationArticleList(getBusiId(), filmArticleId, page, limit);
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public class BusiGetRelateArticle extends BusinessCacheBase {
 		super.onComplete();
 		if (ackOk) {
 			if (dataOk) {
-				eventCenter.sendEvent(142, EventParams
+				eventMgr.sendEvent(142, EventParams
 						.setEventParams(getBusiId(), 0, 0, articles));
 			} else
-				eventCenter.sendEvent(143,
+				eventMgr.sendEvent(143,
 						EventParams.setEventParams(getBusiId(), 514));
 		} else {
-			eventCenter.sendEvent(143, EventParams.setEventParams(getBusiId(),
+			eventMgr.sendEvent(143, EventParams.setEventParams(getBusiId(),
 					errorId));
 		}
 	}

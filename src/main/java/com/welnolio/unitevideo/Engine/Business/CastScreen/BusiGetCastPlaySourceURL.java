@@ -15,9 +15,9 @@ public class BusiGetCastPlaySourceURL extends BusinessNetBase {
     private String userToken;
 
     @Override
-    public boolean init(JSONObject busiInData) {
+    public boolean startBusi(JSONObject busiInData) {
         boolean bRet = true;
-        super.init(busiInData);
+        super.startBusi(busiInData);
 
         // The "vid" value is stored in title, which request() sends as the video id. A missing key
         // leaves it null.
@@ -29,21 +29,21 @@ public class BusiGetCastPlaySourceURL extends BusinessNetBase {
     }
 
     @Override
-    protected void parseResponse(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object) throws JSONException {
         BusiTool.fillCastVideo(object, castData);
     }
 
     @Override
-    public void request() {
-        super.request();
-        netApi.getCastPlaySource(getBusiId(),castData.title,"",userToken);
+    public void onPrepare() {
+        super.onPrepare();
+        handlerMgr.getAirplayLink(getBusiId(),castData.title,"",userToken);
     }
 
     @Override
-    public void notifyResult() {
-        super.notifyResult();
+    public void onComplete() {
+        super.onComplete();
         // Event 1172 is sent whatever the outcome. castData carries what parseResponse filled in,
         // or only the init values if nothing was parsed.
-        eventCenter.sendEvent(1172, EventParams.setEventParams(getBusiId(),0,0,castData));
+        eventMgr.sendEvent(1172, EventParams.setEventParams(getBusiId(),0,0,castData));
     }
 }

@@ -14,10 +14,10 @@ public class BusiGetCastRidrectionURL extends BusinessNetBase {
     private String httpLocation = null;
 
     @Override
-    public boolean init(JSONObject busiInData)
+    public boolean startBusi(JSONObject busiInData)
     {
         boolean bRet = true;
-        super.init(busiInData);
+        super.startBusi(busiInData);
 
         this.url = busiInData.optString("url",null);
 
@@ -25,7 +25,7 @@ public class BusiGetCastRidrectionURL extends BusinessNetBase {
     }
 
     @Override
-    protected void parseResponse(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object) throws JSONException {
         // Missing fields leave the code at 0 and the location null, and listeners receive exactly
         // that.
         httpCode = object.optInt("http_code", 0);
@@ -33,16 +33,16 @@ public class BusiGetCastRidrectionURL extends BusinessNetBase {
     }
 
     @Override
-    public void request() {
-        super.request();
+    public void onPrepare() {
+        super.onPrepare();
         setUseCache(false); //暂时不使用cache数据
-        netApi.getRedirectionUrl(getBusiId(),url);
+        handlerMgr.checkRedirect(getBusiId(),url);
     }
 
     @Override
-    public void notifyResult() {
-        super.notifyResult();
+    public void onComplete() {
+        super.onComplete();
         // The HTTP code goes in the first int slot and the redirect location as the payload.
-        eventCenter.sendEvent(1171, EventParams.setEventParams(getBusiId(),httpCode,0, httpLocation));
+        eventMgr.sendEvent(1171, EventParams.setEventParams(getBusiId(),httpCode,0, httpLocation));
     }
 }

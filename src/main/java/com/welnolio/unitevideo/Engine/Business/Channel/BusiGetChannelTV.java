@@ -24,10 +24,10 @@ public class BusiGetChannelTV extends BusinessCacheBase {
     private List<LayoutItem> programs = new ArrayList<>();
 
     @Override
-    public boolean init(JSONObject busiInData) {
+    public boolean startBusi(JSONObject busiInData) {
         boolean bRet = true;
 
-        super.init(busiInData);
+        super.startBusi(busiInData);
         try {
             // "page" is required. Without it init returns false and page stays 0.
             page = busiInData.getInt("page");
@@ -40,29 +40,29 @@ public class BusiGetChannelTV extends BusinessCacheBase {
     }
 
     @Override
-    public void request() {
-        super.request();
-        netApi.getChannelTV(getBusiId(), page, getCacheVersion());
+    public void onPrepare() {
+        super.onPrepare();
+        handlerMgr.getTvIndexList(getBusiId(), page, getCacheTime());
     }
 
     @Override
-    public void notifyResult() {
-        super.notifyResult();
-        if (netSuccess) {
-            if (dataParsed) {
+    public void onComplete() {
+        super.onComplete();
+        if (ackOk) {
+            if (dataOk) {
                 // 2713 means success with code 0. 2714 means failure: code 514 when the network
-                // call succeeded but parsing did not, otherwise the network errorCode.
-                eventCenter.sendEvent(2713, EventParams.setEventParams(getBusiId(), 0, hasMore, programs));
+                // call succeeded but parsing did not, otherwise the network errorId.
+                eventMgr.sendEvent(2713, EventParams.setEventParams(getBusiId(), 0, hasMore, programs));
             } else {
-                eventCenter.sendEvent(2714, EventParams.setEventParams(getBusiId(), 514, hasMore, programs));
+                eventMgr.sendEvent(2714, EventParams.setEventParams(getBusiId(), 514, hasMore, programs));
             }
         } else {
-            eventCenter.sendEvent(2714, EventParams.setEventParams(getBusiId(), errorCode, hasMore, programs));
+            eventMgr.sendEvent(2714, EventParams.setEventParams(getBusiId(), errorId, hasMore, programs));
         }
     }
 
     @Override
-    protected void fillPageCache(PageCacheData pageCacheData) {
+    protected void preparePageQuery(PageCacheData pageCacheData) {
         // 页码作为缓存的优先级，第一页标记为首页
         if (page == 1) {
             pageCacheData.setFirstPage(true);
@@ -74,7 +74,7 @@ public class BusiGetChannelTV extends BusinessCacheBase {
     }
 
     @Override
-    protected void updatePageCache(PageCacheData pageCacheData) {
+    protected void applyPageData(PageCacheData pageCacheData) {
 
     }
 

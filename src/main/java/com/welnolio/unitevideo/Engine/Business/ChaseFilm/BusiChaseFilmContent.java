@@ -19,10 +19,10 @@ public class BusiChaseFilmContent extends BusinessNetBase {
     private CreditGroup content;
 
     @Override
-    public boolean init(JSONObject busiInData) {
+    public boolean startBusi(JSONObject busiInData) {
         boolean bRet = true;
 
-        super.init(busiInData);
+        super.startBusi(busiInData);
         try {
             // A missing "sid" is only logged. init still returns true, and the request goes out
             // with sid 0.
@@ -35,29 +35,29 @@ public class BusiChaseFilmContent extends BusinessNetBase {
     }
 
     @Override
-    public void request() {
-        super.request();
-        netApi.getChaseFilmContent(getBusiId(), sid);
+    public void onPrepare() {
+        super.onPrepare();
+        handlerMgr.getSubjectInfo(getBusiId(), sid);
     }
 
     @Override
-    protected void parseResponse(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object) throws JSONException {
         content = BusiTool.parseChaseFilm(object);
     }
 
     @Override
-    public void notifyResult() {
-        super.notifyResult();
-        if (netSuccess) {
+    public void onComplete() {
+        super.onComplete();
+        if (ackOk) {
             // 3270 carries the parsed content with code 0. 3271 carries 514 for a parse failure,
-            // or the network errorCode.
-            if (parseSuccess) {
-                eventCenter.sendEvent(3270, EventParams.setEventParams(getBusiId(), 0, 0, content));
+            // or the network errorId.
+            if (resultOk) {
+                eventMgr.sendEvent(3270, EventParams.setEventParams(getBusiId(), 0, 0, content));
             } else {
-                eventCenter.sendEvent(3271, EventParams.setEventParams(getBusiId(), 514));
+                eventMgr.sendEvent(3271, EventParams.setEventParams(getBusiId(), 514));
             }
         } else {
-            eventCenter.sendEvent(3271, EventParams.setEventParams(getBusiId(), errorCode));
+            eventMgr.sendEvent(3271, EventParams.setEventParams(getBusiId(), errorId));
         }
     }
 

@@ -22,10 +22,10 @@ public class BusiChaseLivePic  extends BusinessNetBase {
     private FilmImageListPage picture;
 
     @Override
-    public boolean init(JSONObject busiInData) {
+    public boolean startBusi(JSONObject busiInData) {
         boolean bRet = true;
 
-        super.init(busiInData);
+        super.startBusi(busiInData);
         try {
             // If sid or fmid is missing, the remaining keys are not read and keep 0. init still
             // returns true.
@@ -42,29 +42,29 @@ public class BusiChaseLivePic  extends BusinessNetBase {
     }
 
     @Override
-    public void request() {
-        super.request();
-        netApi.getChaseLivePic(getBusiId(), sid, fmid, limit);
+    public void onPrepare() {
+        super.onPrepare();
+        handlerMgr.getSubjectImages(getBusiId(), sid, fmid, limit);
     }
 
     @Override
-    protected void parseResponse(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object) throws JSONException {
         picture = BusiTool.parseImageList(object);
     }
 
     @Override
-    public void notifyResult() {
-        super.notifyResult();
-        if (netSuccess) {
+    public void onComplete() {
+        super.onComplete();
+        if (ackOk) {
             // 3272 carries the picture page with code 0. 3273 carries 514 for a parse failure, or
-            // the network errorCode.
-            if (parseSuccess) {
-                eventCenter.sendEvent(3272, EventParams.setEventParams(getBusiId(), 0, 0, picture));
+            // the network errorId.
+            if (resultOk) {
+                eventMgr.sendEvent(3272, EventParams.setEventParams(getBusiId(), 0, 0, picture));
             } else {
-                eventCenter.sendEvent(3273, EventParams.setEventParams(getBusiId(), 514));
+                eventMgr.sendEvent(3273, EventParams.setEventParams(getBusiId(), 514));
             }
         } else {
-            eventCenter.sendEvent(3273, EventParams.setEventParams(getBusiId(), errorCode));
+            eventMgr.sendEvent(3273, EventParams.setEventParams(getBusiId(), errorId));
         }
     }
 

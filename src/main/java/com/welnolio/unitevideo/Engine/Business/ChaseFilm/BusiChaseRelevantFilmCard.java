@@ -22,10 +22,10 @@ public class BusiChaseRelevantFilmCard  extends BusinessNetBase {
     private List<RecommendFilmList> films = new ArrayList<>();
 
     @Override
-    public boolean init(JSONObject busiInData) {
+    public boolean startBusi(JSONObject busiInData) {
         boolean bRet = true;
 
-        super.init(busiInData);
+        super.startBusi(busiInData);
         // This business always uses the cache.
         setUseCache(true);
         // A missing "sid" or "pre_id" becomes 0.
@@ -36,13 +36,13 @@ public class BusiChaseRelevantFilmCard  extends BusinessNetBase {
     }
 
     @Override
-    public void request() {
-        super.request();
-        netApi.getChaseRelevantFilmCards(getBusiId(), sid, preId);
+    public void onPrepare() {
+        super.onPrepare();
+        handlerMgr.getSubjectFilmLists(getBusiId(), sid, preId);
     }
 
     @Override
-    protected void parseResponse(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object) throws JSONException {
         JSONArray jsFilms = object.optJSONArray("filmlists");
         // Items are appended to films, which is never cleared here, so a second parse on this
         // instance adds to the earlier items.
@@ -60,17 +60,17 @@ public class BusiChaseRelevantFilmCard  extends BusinessNetBase {
     }
 
     @Override
-    public void notifyResult() {
-        super.notifyResult();
-        if (netSuccess) {
-            // 3275 carries 514 for a parse failure, or the network errorCode.
-            if (parseSuccess) {
-                eventCenter.sendEvent(3274, EventParams.setEventParams(getBusiId(), lastId, hasMore, films));
+    public void onComplete() {
+        super.onComplete();
+        if (ackOk) {
+            // 3275 carries 514 for a parse failure, or the network errorId.
+            if (resultOk) {
+                eventMgr.sendEvent(3274, EventParams.setEventParams(getBusiId(), lastId, hasMore, films));
             } else {
-                eventCenter.sendEvent(3275, EventParams.setEventParams(getBusiId(), 514));
+                eventMgr.sendEvent(3275, EventParams.setEventParams(getBusiId(), 514));
             }
         } else {
-            eventCenter.sendEvent(3275, EventParams.setEventParams(getBusiId(), errorCode));
+            eventMgr.sendEvent(3275, EventParams.setEventParams(getBusiId(), errorId));
         }
     }
 

@@ -23,10 +23,10 @@ public class BusiChaseRelevantInformation extends BusinessNetBase {
     private List<ResourceRecord> infos = new ArrayList<>();
 
     @Override
-    public boolean init(JSONObject busiInData) {
+    public boolean startBusi(JSONObject busiInData) {
         boolean bRet = true;
 
-        super.init(busiInData);
+        super.startBusi(busiInData);
         // This business always uses the cache.
         setUseCache(true);
         // A missing "sid" or "pre_id" becomes 0.
@@ -37,13 +37,13 @@ public class BusiChaseRelevantInformation extends BusinessNetBase {
     }
 
     @Override
-    public void request() {
-        super.request();
-        netApi.getChaseRelevantInfo(getBusiId(), sid, preId);
+    public void onPrepare() {
+        super.onPrepare();
+        handlerMgr.getSubjectMedias(getBusiId(), sid, preId);
     }
 
     @Override
-    protected void parseResponse(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object) throws JSONException {
         JSONArray jsInfos = object.optJSONArray("medias");
         // Items are appended to infos, which is never cleared here, so a second parse on this
         // instance adds to the earlier items.
@@ -61,17 +61,17 @@ public class BusiChaseRelevantInformation extends BusinessNetBase {
     }
 
     @Override
-    public void notifyResult() {
-        super.notifyResult();
-        if (netSuccess) {
-            // 3281 carries 514 for a parse failure, or the network errorCode.
-            if (parseSuccess) {
-                eventCenter.sendEvent(3277, EventParams.setEventParams(getBusiId(), lastId, hasMore, infos));
+    public void onComplete() {
+        super.onComplete();
+        if (ackOk) {
+            // 3281 carries 514 for a parse failure, or the network errorId.
+            if (resultOk) {
+                eventMgr.sendEvent(3277, EventParams.setEventParams(getBusiId(), lastId, hasMore, infos));
             } else {
-                eventCenter.sendEvent(3281, EventParams.setEventParams(getBusiId(), 514));
+                eventMgr.sendEvent(3281, EventParams.setEventParams(getBusiId(), 514));
             }
         } else {
-            eventCenter.sendEvent(3281, EventParams.setEventParams(getBusiId(), errorCode));
+            eventMgr.sendEvent(3281, EventParams.setEventParams(getBusiId(), errorId));
         }
     }
 

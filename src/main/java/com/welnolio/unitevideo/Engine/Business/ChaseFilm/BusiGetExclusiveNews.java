@@ -22,10 +22,10 @@ public class BusiGetExclusiveNews extends BusinessNetBase {
     private int listEnded = 1;
 
     @Override
-    public boolean init(JSONObject busiInData) {
+    public boolean startBusi(JSONObject busiInData) {
         boolean bRet = true;
 
-        super.init(busiInData);
+        super.startBusi(busiInData);
         try {
             // If sid or fmid is missing, the remaining keys are not read and keep 0. init still
             // returns true.
@@ -42,13 +42,13 @@ public class BusiGetExclusiveNews extends BusinessNetBase {
     }
 
     @Override
-    public void request() {
-        super.request();
-        netApi.getExclusiveNews(getBusiId(), sid, fmid, limit);
+    public void onPrepare() {
+        super.onPrepare();
+        handlerMgr.getSubjectVideos(getBusiId(), sid, fmid, limit);
     }
 
     @Override
-    protected void parseResponse(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object) throws JSONException {
         JSONArray jsFilmsEx = object.optJSONArray("videos");
         // Here list_ended is read as an int, not a boolean, and a missing key gives 0.
         listEnded = object.optInt("list_ended");
@@ -73,18 +73,18 @@ public class BusiGetExclusiveNews extends BusinessNetBase {
     }
 
     @Override
-    public void notifyResult() {
-        super.notifyResult();
-        if (netSuccess) {
-            if (parseSuccess) {
+    public void onComplete() {
+        super.onComplete();
+        if (ackOk) {
+            if (resultOk) {
                 // 3282 sends listEnded first and 0 second. 3283 carries 514 for a parse failure,
-                // or the network errorCode.
-                eventCenter.sendEvent(3282, EventParams.setEventParams(getBusiId(), listEnded, 0, videos));
+                // or the network errorId.
+                eventMgr.sendEvent(3282, EventParams.setEventParams(getBusiId(), listEnded, 0, videos));
             } else {
-                eventCenter.sendEvent(3283, EventParams.setEventParams(getBusiId(), 514));
+                eventMgr.sendEvent(3283, EventParams.setEventParams(getBusiId(), 514));
             }
         } else {
-            eventCenter.sendEvent(3283, EventParams.setEventParams(getBusiId(), errorCode));
+            eventMgr.sendEvent(3283, EventParams.setEventParams(getBusiId(), errorId));
         }
     }
 

@@ -43,14 +43,14 @@ public class BusiGetColumnList extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getColumnList(getBusiId(), getCacheTime() + "", priority, pageSize);
+		handlerMgr.getColumnList(getBusiId(), getCacheTime() + "", priority, pageSize);
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (dataValid) {
+		if (ackOk) {
+			if (dataOk) {
 				eventMgr.sendEvent(
 						2775,
 						EventParams.setEventParams(getBusiId(), listEnded, 0, columns));
@@ -62,7 +62,7 @@ public class BusiGetColumnList extends BusinessCacheBase {
 		} else {
 			eventMgr.sendEvent(
 					2776,
-					EventParams.setEventParams(getBusiId(), errorCode, 0, columns));
+					EventParams.setEventParams(getBusiId(), errorId, 0, columns));
 		}
 	}
 	

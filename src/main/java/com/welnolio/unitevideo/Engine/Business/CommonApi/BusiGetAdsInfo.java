@@ -41,14 +41,14 @@ public class BusiGetAdsInfo extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getAdsInfo(getBusiId(), adName);
+		handlerMgr.getAds(getBusiId(), adName);
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (dataValid) {
+		if (ackOk) {
+			if (dataOk) {
 				eventMgr.sendEvent(
 						2641,
 						EventParams.setEventParams(getBusiId(), getResultState(), 0, adsInfo));
@@ -60,7 +60,7 @@ public class BusiGetAdsInfo extends BusinessCacheBase {
 		} else {
 			eventMgr.sendEvent(
 					2642,
-					EventParams.setEventParams(getBusiId(), errorCode, 0, adsInfo));
+					EventParams.setEventParams(getBusiId(), errorId, 0, adsInfo));
 		}
 	}
 	

@@ -36,14 +36,14 @@ public class BusiGetBatchResCount extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getBatchResCount(getBusiId(), queryList);
+		handlerMgr.getUserWorkCount(getBusiId(), queryList);
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (parseSuccess) {
+		if (ackOk) {
+			if (resultOk) {
 				eventMgr.sendEvent(
 						280,
 						EventParams.setEventParams(getBusiId(), 0, 0, resCounts));
@@ -55,7 +55,7 @@ public class BusiGetBatchResCount extends BusinessNetBase {
 		} else {
 			eventMgr.sendEvent(
 					281,
-					EventParams.setEventParams(getBusiId(), errorCode, 0, 0));
+					EventParams.setEventParams(getBusiId(), errorId, 0, 0));
 		}
 	}
 
@@ -74,16 +74,16 @@ public class BusiGetBatchResCount extends BusinessNetBase {
 		super.onRefresh();
 		// The shared count cache is written only after both the network call and the parse
 		// succeeded.
-		if (netSuccess && parseSuccess) {
+		if (ackOk && resultOk) {
 			// -1 marks a count that was not returned
 			for (InteractionStats item : resCounts) {
 				// Count and sub-count are written separately, so a value missing from the reply
 				// leaves the cached one as it was.
 				if (item.count != -1) {
-					resCountCache.setCount(item.resType, item.resId, item.count);
+					resStateMgr.setCount(item.resType, item.resId, item.count);
 				}
 				if (item.subCount != -1) {
-					resCountCache.setSubCount(item.resType, item.resId, item.subCount);
+					resStateMgr.setSubCount(item.resType, item.resId, item.subCount);
 				}
 			}
 		}

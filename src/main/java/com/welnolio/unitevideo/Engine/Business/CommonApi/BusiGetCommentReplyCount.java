@@ -23,14 +23,14 @@ public class BusiGetCommentReplyCount extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getCommentReplyCount(getBusiId());
+		handlerMgr.getUserCommentCount(getBusiId());
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (parseSuccess) {
+		if (ackOk) {
+			if (resultOk) {
 				eventMgr.sendEvent(
 						712,
 						EventParams.setEventParams(getBusiId(), count, updateCount));
@@ -42,15 +42,15 @@ public class BusiGetCommentReplyCount extends BusinessNetBase {
 		} else {
 			eventMgr.sendEvent(
 					713,
-					EventParams.setEventParams(getBusiId(), errorCode));	
+					EventParams.setEventParams(getBusiId(), errorId));	
 		}
 	}
 	
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		if (netSuccess) {
-			if (!parseSuccess) {
+		if (ackOk) {
+			if (!resultOk) {
 			}
 		}
 	}

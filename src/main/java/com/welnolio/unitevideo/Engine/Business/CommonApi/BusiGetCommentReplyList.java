@@ -37,14 +37,14 @@ public class BusiGetCommentReplyList extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getCommentReplyList(getBusiId(), preId, pageSize);
+		handlerMgr.getUserCommentList(getBusiId(), preId, pageSize);
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (parseSuccess) {
+		if (ackOk) {
+			if (resultOk) {
 				eventMgr.sendEvent(
 						716,
 						EventParams.setEventParams(getBusiId(), endFlag, 0, comments));
@@ -56,7 +56,7 @@ public class BusiGetCommentReplyList extends BusinessNetBase {
 		} else {
 			eventMgr.sendEvent(
 					717,
-					EventParams.setEventParams(getBusiId(), errorCode));	
+					EventParams.setEventParams(getBusiId(), errorId));	
 		}
 	}
 

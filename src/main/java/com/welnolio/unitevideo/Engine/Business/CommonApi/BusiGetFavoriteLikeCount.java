@@ -22,14 +22,14 @@ public class BusiGetFavoriteLikeCount extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getFavoriteLikeCount(getBusiId());
+		handlerMgr.getFavoriteLikeCount(getBusiId());
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (parseSuccess) {
+		if (ackOk) {
+			if (resultOk) {
 				eventMgr.sendEvent(
 						714,
 						EventParams.setEventParams(getBusiId(), count, updateCount));
@@ -41,7 +41,7 @@ public class BusiGetFavoriteLikeCount extends BusinessNetBase {
 		} else {
 			eventMgr.sendEvent(
 					715,
-					EventParams.setEventParams(getBusiId(), errorCode));	
+					EventParams.setEventParams(getBusiId(), errorId));	
 		}
 	}
 

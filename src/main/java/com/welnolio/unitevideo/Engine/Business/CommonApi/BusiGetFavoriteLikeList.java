@@ -36,14 +36,14 @@ public class BusiGetFavoriteLikeList extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getFavoriteLikeList(getBusiId(), preId, pageSize);
+		handlerMgr.getFavoriteLikeList(getBusiId(), preId, pageSize);
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (parseSuccess) {
+		if (ackOk) {
+			if (resultOk) {
 				eventMgr.sendEvent(
 						718,
 						EventParams.setEventParams(getBusiId(), endFlag, 0, likes));
@@ -55,7 +55,7 @@ public class BusiGetFavoriteLikeList extends BusinessNetBase {
 		} else {
 			eventMgr.sendEvent(
 					719,
-					EventParams.setEventParams(getBusiId(), errorCode));	
+					EventParams.setEventParams(getBusiId(), errorId));	
 		}
 	}
 

@@ -45,14 +45,14 @@ public class BusiGetModelManifest extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getModelManifest(getBusiId(), type, getCacheTime());
+		handlerMgr.getManifest(getBusiId(), type, getCacheTime());
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (dataValid) {
+		if (ackOk) {
+			if (dataOk) {
 				eventMgr.sendEvent(
 						2621,
 						EventParams.setEventParams(getBusiId(), 0, 0, manifest));
@@ -64,7 +64,7 @@ public class BusiGetModelManifest extends BusinessCacheBase {
 		} else {
 			eventMgr.sendEvent(
 					2622,
-					EventParams.setEventParams(getBusiId(), errorCode, 0, manifest));
+					EventParams.setEventParams(getBusiId(), errorId, 0, manifest));
 		}
 	}
 	

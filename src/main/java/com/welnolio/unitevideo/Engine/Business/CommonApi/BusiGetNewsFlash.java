@@ -33,14 +33,14 @@ public class BusiGetNewsFlash extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getNewsFlash(getBusiId(), preId, pageSize);
+		handlerMgr.getNewsflashList(getBusiId(), preId, pageSize);
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (dataValid) {
+		if (ackOk) {
+			if (dataOk) {
 				eventMgr.sendEvent(
 						2631,
 						EventParams.setEventParams(getBusiId(), endFlag, 0, newsList));
@@ -52,7 +52,7 @@ public class BusiGetNewsFlash extends BusinessCacheBase {
 		} else {
 			eventMgr.sendEvent(
 					2632,
-					EventParams.setEventParams(getBusiId(), errorCode, 0, newsList));
+					EventParams.setEventParams(getBusiId(), errorId, 0, newsList));
 		}
 	}
 	

@@ -49,15 +49,15 @@ public class BusiGetViewedStatus extends BusinessNetBase {
 		if (loginInfo != null) {
 			userId = loginInfo.getUserID();
 		}
-		netAccess.getViewedStatus(getBusiId(), userId, resType, resIds);
+		handlerMgr.getViewedStatus(getBusiId(), userId, resType, resIds);
 	}
 	
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (parseSuccess) {
+		if (ackOk) {
+			if (resultOk) {
 				eventMgr.sendEvent(
 						3112,
 						EventParams.setEventParams(getBusiId(), 0, 0, viewedStates));
@@ -69,15 +69,15 @@ public class BusiGetViewedStatus extends BusinessNetBase {
 		} else {
 			eventMgr.sendEvent(
 					3113,
-					EventParams.setEventParams(getBusiId(), errorCode));	
+					EventParams.setEventParams(getBusiId(), errorId));	
 		}
 	}
 	
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		if (!netSuccess) {
-			if (!parseSuccess) {
+		if (!ackOk) {
+			if (!resultOk) {
 			}
 		}
 	}

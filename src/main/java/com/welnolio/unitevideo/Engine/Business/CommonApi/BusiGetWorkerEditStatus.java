@@ -31,14 +31,14 @@ public class BusiGetWorkerEditStatus extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.getWorkerEditStatus(getBusiId(), type, rid);
+		handlerMgr.checkOriginalPermission(getBusiId(), type, rid);
 	}
 
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		if (netSuccess) {
-			if (parseSuccess) {
+		if (ackOk) {
+			if (resultOk) {
 				eventMgr.sendEvent(
 						3230,
 						EventParams.setEventParams(getBusiId(), 0, 0, status));
@@ -50,7 +50,7 @@ public class BusiGetWorkerEditStatus extends BusinessNetBase {
 		} else {
 			eventMgr.sendEvent(
 					3231,
-					EventParams.setEventParams(getBusiId(), errorCode, 0, 0));	
+					EventParams.setEventParams(getBusiId(), errorId, 0, 0));	
 		}
 	}
 

@@ -32,7 +32,7 @@ public class BusiMsgUpdateCntRead extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		netAccess.updateMsgRead(getBusiId(), type);
+		handlerMgr.reportUpdateRecord(getBusiId(), type);
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class BusiMsgUpdateCntRead extends BusinessNetBase {
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		if (netSuccess) {
-			if (parseSuccess) {
+		if (ackOk) {
+			if (resultOk) {
 				// The local unread count for this type is reduced only after the server call and
 				// the parse both succeeded. 710 then carries the type.
 				UserMessageStore msgMgr = (UserMessageStore) FilmtalentApplication.queryPlugin("USERMESSAGEMGR");
@@ -65,7 +65,7 @@ public class BusiMsgUpdateCntRead extends BusinessNetBase {
 		} else {
 			eventMgr.sendEvent(
 					711,
-					EventParams.setEventParams(getBusiId(), errorCode));	
+					EventParams.setEventParams(getBusiId(), errorId));	
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class BusiQueryViewedCount extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.queryViewedCount(getBusiId(), resType, resId);
+        handlerMgr.getViewedStatusCount(getBusiId(), resType, resId);
     }
 
     @Override

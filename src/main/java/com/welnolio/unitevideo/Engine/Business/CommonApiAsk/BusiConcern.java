@@ -41,7 +41,7 @@ public class BusiConcern extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.concernAsk(getBusiId(), resType, resId);
+        handlerMgr.requestAsk(getBusiId(), resType, resId);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BusiConcern extends BusinessNetBase {
 
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        UiLogger.d("", data.toString());
+        UiLogger.debug("", data.toString());
 
         // getJSONObject throws JSONException when "askinfo" is absent, so no default askInfo is
         // produced.

@@ -37,7 +37,7 @@ public class BusiNoConcern extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.cancelConcernAsk(getBusiId(), resType, resId);
+        handlerMgr.requestCancelAsk(getBusiId(), resType, resId);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BusiNoConcern extends BusinessNetBase {
 
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        UiLogger.d("", data.toString());
+        UiLogger.debug("", data.toString());
 
     }
 

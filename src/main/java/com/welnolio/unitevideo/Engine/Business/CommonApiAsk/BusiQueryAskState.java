@@ -54,7 +54,7 @@ public class BusiQueryAskState extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.queryAskState(getBusiId(), userId, type, resIds);
+        handlerMgr.queryAskStatus(getBusiId(), userId, type, resIds);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BusiQueryAskState extends BusinessNetBase {
 
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        UiLogger.d("", data.toString());
+        UiLogger.debug("", data.toString());
 
         // When "status" is missing, askInfos is neither cleared nor rebuilt.
         JSONObject status = data.optJSONObject("status");

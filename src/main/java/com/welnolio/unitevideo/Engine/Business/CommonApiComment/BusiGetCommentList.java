@@ -49,7 +49,7 @@ public class BusiGetCommentList extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.getCommentList(getBusiId(), type, resId, preId, pageSize);
+        handlerMgr.getNewestComments(getBusiId(), type, resId, preId, pageSize);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class BusiGetCommentListV2 extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.getCommentListV2(getBusiId(), type, resId, page);
+        handlerMgr.getNewestCommentsEx(getBusiId(), type, resId, page);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BusiGetFriendCommentList extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.getFriendCommentList(getBusiId(), type, resId, preId, pageSize);
+        handlerMgr.getFollowsComments(getBusiId(), type, resId, preId, pageSize);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class BusiGetFriendsByRes extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.getFriendsByRes(getBusiId(), type, resId, page, pageSize);
+        handlerMgr.getFollowsUserComments(getBusiId(), type, resId, page, pageSize);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BusiGetHotCommentList extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestHotCommentList(getBusiId(), type, resId, platform, version);
+        handlerMgr.getHotComments(getBusiId(), type, resId, platform, version);
     }
 
     @Override

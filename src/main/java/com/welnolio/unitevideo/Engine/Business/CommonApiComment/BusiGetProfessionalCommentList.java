@@ -37,7 +37,7 @@ public class BusiGetProfessionalCommentList extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestProfessionalCommentList(getBusiId(), fid);
+        handlerMgr.getProComments(getBusiId(), fid);
     }
 
     @Override

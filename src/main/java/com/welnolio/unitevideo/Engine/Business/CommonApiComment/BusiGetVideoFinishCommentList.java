@@ -46,7 +46,7 @@ public class BusiGetVideoFinishCommentList extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestVideoFinishCommentList(getBusiId(), type, resId, page, pageSize);
+        handlerMgr.getDanmuComments(getBusiId(), type, resId, page, pageSize);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class BusiPublishComment extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestPublishComment(getBusiId(), type, resId, content, refId);
+        handlerMgr.publishComment(getBusiId(), type, resId, content, refId);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BusiPublishComment extends BusinessNetBase {
         super.onRefresh();
         // The local comment count rises only after the server confirms the publish.
         if (ackOk && resultOk) {
-            stateMgr.addCommentCount(type, resId);
+            resStateMgr.addCommentCount(type, resId);
         }
     }
 

@@ -31,7 +31,7 @@ public class BusiQueryCommentCount extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestCommentCount(getBusiId(), type, resId);
+        handlerMgr.queryCommentCount(getBusiId(), type, resId);
     }
 
     @Override

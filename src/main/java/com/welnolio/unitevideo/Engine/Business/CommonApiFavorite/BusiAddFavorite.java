@@ -39,7 +39,7 @@ public class BusiAddFavorite extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestAddFavorite(getBusiId(), type, resId);
+        handlerMgr.addFavorite(getBusiId(), type, resId);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BusiAddFavorite extends BusinessNetBase {
         super.onRefresh();
         if (ackOk && resultOk) {
             // Local favorite state turns true only after the server confirms.
-            stateMgr.changeFavoriteState(type, resId, true);
+            resStateMgr.changeFavoriteState(type, resId, true);
         }
     }
 }

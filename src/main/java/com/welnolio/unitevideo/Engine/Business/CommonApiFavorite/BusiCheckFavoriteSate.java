@@ -47,7 +47,7 @@ public class BusiCheckFavoriteSate extends BusinessNetBase {
         super.onPrepare();
 
         // One request checks every collected id at once.
-        handlerMgr.requestCheckFavoriteState(getBusiId(), type, resIds);
+        handlerMgr.checkFavoriteStatus(getBusiId(), type, resIds);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BusiCheckFavoriteSate extends BusinessNetBase {
                 // single type.
                 for (String key : states.keySet()) {
                     status = states.get(key);
-                    stateMgr.setFavoriteState(type, key, status);
+                    resStateMgr.setFavoriteState(type, key, status);
                 }
             }
         }

@@ -39,7 +39,7 @@ public class BusiDelFavorite extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestDelFavorite(getBusiId(), type, resId);
+        handlerMgr.deleteFavorite(getBusiId(), type, resId);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BusiDelFavorite extends BusinessNetBase {
         super.onRefresh();
         if (ackOk && resultOk) {
             // Local favorite state turns false only after the server confirms.
-            stateMgr.changeFavoriteState(type, resId, false);
+            resStateMgr.changeFavoriteState(type, resId, false);
         }
     }
 }

@@ -77,7 +77,7 @@ public class BusiDelFavoriteBatch extends BusinessNetBase {
         super.onPrepare();
 
         // 多条数据
-        handlerMgr.requestDelFavoriteBatch(getBusiId(), typeDataList);
+        handlerMgr.deleteFavorites(getBusiId(), typeDataList);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BusiDelFavoriteBatch extends BusinessNetBase {
             // Local state changes only after the server confirms. Each listed item is then marked
             // as not a favorite.
             for (int i = 0; i < typeDataItems.size(); i++) {
-                stateMgr.changeFavoriteState(3, typeDataItems.get(i).resId, false);
+                resStateMgr.changeFavoriteState(3, typeDataItems.get(i).resId, false);
             }
 
         }

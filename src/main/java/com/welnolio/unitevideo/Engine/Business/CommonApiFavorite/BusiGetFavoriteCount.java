@@ -39,7 +39,7 @@ public class BusiGetFavoriteCount extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestFavoriteCount(getBusiId(), type, resId);
+        handlerMgr.getFavoriteCount(getBusiId(), type, resId);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BusiGetFavoriteCount extends BusinessNetBase {
 
         if (ackOk && resultOk) {
             // The shared favorite count updates only on success.
-            stateMgr.setFavoriteCount(type, resId, count);
+            resStateMgr.setFavoriteCount(type, resId, count);
         }
     }
 }

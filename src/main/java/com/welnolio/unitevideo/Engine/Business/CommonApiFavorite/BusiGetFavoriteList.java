@@ -46,7 +46,7 @@ public class BusiGetFavoriteList extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestFavoriteList(getBusiId(), type, page, pageSize);
+        handlerMgr.getFavoriteList(getBusiId(), type, page, pageSize);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BusiComplaint extends BusinessNetBase
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.complaint(getBusiId(), type, resId, comment);
+		handlerMgr.addComplaint(getBusiId(), type, resId, comment);
 	}
 
 	/**

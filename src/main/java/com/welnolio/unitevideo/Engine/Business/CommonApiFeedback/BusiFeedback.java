@@ -50,7 +50,7 @@ public class BusiFeedback extends BusinessNetBase
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.feedback(getBusiId(), content, contact, appVersion, osVersion, vender,
+		handlerMgr.addFeedback(getBusiId(), content, contact, appVersion, osVersion, vender,
 				model);
 	}
 

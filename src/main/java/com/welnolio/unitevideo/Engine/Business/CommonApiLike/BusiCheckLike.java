@@ -71,7 +71,7 @@ public class BusiCheckLike extends BusinessNetBase
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.checkLike(getBusiId(), userId, type, resIds);
+		handlerMgr.getLikeStatus(getBusiId(), userId, type, resIds);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class BusiCheckLike extends BusinessNetBase
 	}
 
 	/**
-	 * Copies each checked status into LikeStore. The null check covers a success that reached here
+	 * Copies each checked status into resStateMgr. The null check covers a success that reached here
 	 * without parseData building the list.
 	 */
 	@Override
@@ -112,7 +112,7 @@ public class BusiCheckLike extends BusinessNetBase
 		if(ackOk && resultOk && likeInfos != null) {
 			for (LikeItem item : likeInfos) {
 				// 更新内存数据
-				LikeStore.setLikeStatus(item.type, item.resId , item.status ); 
+				resStateMgr.setLikeStatus(item.type, item.resId , item.status ); 
 			}
 		}
 	}

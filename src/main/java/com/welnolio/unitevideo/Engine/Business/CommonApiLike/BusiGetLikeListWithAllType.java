@@ -50,7 +50,7 @@ public class BusiGetLikeListWithAllType extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getLikeListWithAllType(getBusiId(), queryList);
+		handlerMgr.getSelfLikeStatus(getBusiId(), queryList);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class BusiGetLikeListWithAllType extends BusinessNetBase {
 		if(ackOk && resultOk) {
 			for (LikeItem item : likeInfos) {
 				// 更新内存数据
-				LikeStore.setLikeStatus(item.type, item.resId , item.status ); 
+				resStateMgr.setLikeStatus(item.type, item.resId , item.status ); 
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class BusiLike extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.like(getBusiId(), type, resId);
+		handlerMgr.addLike(getBusiId(), type, resId);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class BusiLike extends BusinessNetBase {
 		super.onRefresh();
 		if(ackOk && resultOk) {
 			// 更新内存数据
-			LikeStore.applyLike(likeInfo.type, resId , true); 
+			resStateMgr.applyLike(likeInfo.type, resId , true); 
 		}
 			
 	}

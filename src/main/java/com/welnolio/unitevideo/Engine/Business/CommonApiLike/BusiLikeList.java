@@ -42,7 +42,7 @@ public class BusiLikeList extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getLikeList(getBusiId(), page, preId);
+		handlerMgr.getSelfLikeList(getBusiId(), page, preId);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class BusiLikeList extends BusinessNetBase {
 	}
 
 	/**
-	 * Each item on the page overwrites its status in LikeStore. Both the list and its items are
+	 * Each item on the page overwrites its status in resStateMgr. Both the list and its items are
 	 * checked for null first.
 	 */
 	@Override
@@ -82,7 +82,7 @@ public class BusiLikeList extends BusinessNetBase {
 			if (items != null) {
 				for (LikeItem item : items) {
 					// 更新内存数据
-					LikeStore.setLikeStatus(item.type, item.resId , item.status ); 
+					resStateMgr.setLikeStatus(item.type, item.resId , item.status ); 
 				}
 			}
 		}

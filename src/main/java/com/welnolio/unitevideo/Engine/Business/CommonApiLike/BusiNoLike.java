@@ -38,7 +38,7 @@ public class BusiNoLike extends BusinessNetBase
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.noLike(getBusiId(), type, resId);
+		handlerMgr.removeLike(getBusiId(), type, resId);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class BusiNoLike extends BusinessNetBase
 		super.onRefresh();
 		if(ackOk && resultOk) {
 			// 更新内存数据
-			LikeStore.applyLike(type, resId , false); 
+			resStateMgr.applyLike(type, resId , false); 
 		}
 			
 	}

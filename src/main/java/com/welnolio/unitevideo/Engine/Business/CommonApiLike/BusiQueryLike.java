@@ -40,7 +40,7 @@ public class BusiQueryLike extends BusinessNetBase
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.queryLike(getBusiId(), type, resId);
+		handlerMgr.getLikeCount(getBusiId(), type, resId);
 	}
 
 	/**
@@ -68,14 +68,14 @@ public class BusiQueryLike extends BusinessNetBase
 	}
 
 	/**
-	 * Only a successful reply writes the count into LikeStore.
+	 * Only a successful reply writes the count into resStateMgr.
 	 */
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
 		if(ackOk && resultOk) {
 			// 更新内存数据
-			LikeStore.setLikeCount(type, resId , count); 
+			resStateMgr.setLikeCount(type, resId , count); 
 		}
 			
 	}

@@ -47,7 +47,7 @@ public class BusiGetIndexResourceRec extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getIndexResourceRec(getBusiId(), type, category, getCacheTime());
+        handlerMgr.getIndexBlocks(getBusiId(), type, category, getCacheTime());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class BusiGetResourceRec extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getResourceRec(getBusiId(), type, priority, pageSize, resPageSize, category,
+        handlerMgr.getBlockList(getBusiId(), type, priority, pageSize, resPageSize, category,
                 getCacheTime());
     }
 

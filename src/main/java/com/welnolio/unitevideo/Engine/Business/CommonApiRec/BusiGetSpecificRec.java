@@ -53,7 +53,7 @@ public class BusiGetSpecificRec extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getSpecificRec(getBusiId(), blockId, page, pageSize);
+        handlerMgr.getBlockResInfoList(getBusiId(), blockId, page, pageSize);
     }
 
     @Override

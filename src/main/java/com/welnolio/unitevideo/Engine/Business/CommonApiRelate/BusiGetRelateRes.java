@@ -52,7 +52,7 @@ public class BusiGetRelateRes extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getRelateRes(getBusiId(), filmId, resType, page, pageSize);
+        handlerMgr.getOriginal(getBusiId(), filmId, resType, page, pageSize);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BusiGetFeaturedContentList extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
         // The cache time is sent to the handler as a string.
-        handlerMgr.getFeaturedContentList(getBusiId(), "" + getCacheTime(), page, pageSize);
+        handlerMgr.getFeaturedList(getBusiId(), "" + getCacheTime(), page, pageSize);
     }
 
     @Override

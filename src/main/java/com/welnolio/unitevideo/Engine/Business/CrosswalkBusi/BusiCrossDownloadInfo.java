@@ -23,7 +23,7 @@ public class BusiCrossDownloadInfo extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getCrosswalkDownloadInfo(getBusiId(), arch, cpuBit, dev);
+		handlerMgr.getCrosswalkInfo(getBusiId(), arch, cpuBit, dev);
 	}
 
 	@Override

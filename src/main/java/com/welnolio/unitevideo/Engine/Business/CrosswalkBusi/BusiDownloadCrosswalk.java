@@ -38,27 +38,27 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 	@Override
 	public void init() {
 		super.init();
-		eventMgr.addListener(304, this);
-		eventMgr.addListener(305, this);
-		eventMgr.addListener(60, this);
-		eventMgr.addListener(62, this);
-		eventMgr.addListener(61, this);
-		eventMgr.addListener(309, this);
-		eventMgr.addListener(310, this);
-		eventMgr.addListener(311, this);
+		eventMgr.registerEvent(304, this);
+		eventMgr.registerEvent(305, this);
+		eventMgr.registerEvent(60, this);
+		eventMgr.registerEvent(62, this);
+		eventMgr.registerEvent(61, this);
+		eventMgr.registerEvent(309, this);
+		eventMgr.registerEvent(310, this);
+		eventMgr.registerEvent(311, this);
 	}
 
 	@Override
 	public void release() {
 		super.release();
-		eventMgr.removeListener(304, this);
-		eventMgr.removeListener(305, this);
-		eventMgr.removeListener(60, this);
-		eventMgr.removeListener(62, this);
-		eventMgr.removeListener(61, this);
-		eventMgr.removeListener(309, this);
-		eventMgr.removeListener(310, this);
-		eventMgr.removeListener(311, this);
+		eventMgr.unregisterEvent(304, this);
+		eventMgr.unregisterEvent(305, this);
+		eventMgr.unregisterEvent(60, this);
+		eventMgr.unregisterEvent(62, this);
+		eventMgr.unregisterEvent(61, this);
+		eventMgr.unregisterEvent(309, this);
+		eventMgr.unregisterEvent(310, this);
+		eventMgr.unregisterEvent(311, this);
 	}
 
 	@Override
@@ -85,12 +85,12 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 	public void onPrepare() {
 		super.onPrepare();
 		try {
-			crossInfoBusiId = engineMgr.newBusiId();
+			crossInfoBusiId = engineMgr.getConnectState();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(crossInfoBusiId, 132);
 			jsStart[1].put("arch", arch);
 			jsStart[1].put("cpu_bit", cpuBit);
 			jsStart[1].put("dev", dev);
-			engineMgr.submitBusi(jsStart[0].toString());
+			engineMgr.startBusi(jsStart[0].toString());
 
 
 		} catch (JSONException e) {
@@ -137,16 +137,16 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 		} else if (eventId == 305 && eventParams.busiId == crossInfoBusiId) {
 			//获取信息失败
 			eventMgr.sendEvent(305, EventParams.setEventParams(getBusiId(), eventParams.arg1));
-			engineMgr.setBusiState(this, 5);
+			engineMgr.dispatchBusi(this, 5);
 		} else if (eventId == 60 && eventParams.busiId == downloadBusiId) {
 			//开始下载
-			engineMgr.setBusiState(this, 3);
+			engineMgr.dispatchBusi(this, 3);
 		} else if (eventId == 62 && eventParams.busiId == downloadBusiId) {
 			//下载过程中
 			eventMgr.sendEvent(306, EventParams.setEventParams(getBusiId(), eventParams.getData()));
 		} else if (eventId == 61 && eventParams.busiId == downloadBusiId) {
 			eventMgr.sendEvent(308, EventParams.setEventParams(getBusiId(), eventParams.arg1));
-			engineMgr.setBusiState(this, 5);
+			engineMgr.dispatchBusi(this, 5);
 		} else if (eventId == 309 && eventParams.busiId == unzipBusiId) {
 			//开始解压，无需处理
 		} else if (eventId == 310 && eventParams.busiId == unzipBusiId) {
@@ -159,10 +159,10 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 			mCfg.putString("MD5_CROSSWALK", md5So);
 			mCfg.putString("VERSION_CROSSWALK", version);
 			eventMgr.sendEvent(314, EventParams.setEventParams(getBusiId(), 0, 0));
-			engineMgr.setBusiState(this, 5);
+			engineMgr.dispatchBusi(this, 5);
 		} else if (eventId == 312 && eventParams.busiId == unzipBusiId) {
 			eventMgr.sendEvent(315, EventParams.setEventParams(0, 0));
-			engineMgr.setBusiState(this, 5);
+			engineMgr.dispatchBusi(this, 5);
 		}
 	}
 
@@ -174,11 +174,11 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 	 */
 	private void startDownload(String downUrl, String path) {
 		try {
-			downloadBusiId = engineMgr.newBusiId();
+			downloadBusiId = engineMgr.getConnectState();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(downloadBusiId, 120);
 			jsonBusi[1].put("url", downUrl);
 			jsonBusi[1].put("path", path);
-			engineMgr.submitBusi(jsonBusi[0].toString());
+			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -186,12 +186,12 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 
 	private void startUnzip(String zipSoPath, String descSoPath) {
 		try {
-			unzipBusiId = engineMgr.newBusiId();
+			unzipBusiId = engineMgr.getConnectState();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(unzipBusiId, 134);
 			jsonBusi[1].put("zip_path", zipSoPath);
 			jsonBusi[1].put("so_path", descSoPath);
 			jsonBusi[1].put("md5_so", md5So);
-			engineMgr.submitBusi(jsonBusi[0].toString());
+			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ public class BusiDelCuriousness extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.deleteCuriousness(getBusiId(), curiousnessId);
+        handlerMgr.deleteDiscuss(getBusiId(), curiousnessId);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class BusiGetCuriousnessDetail extends BusinessNetBase{
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getCuriousnessDetail(getBusiId(), curiousnessId);
+        handlerMgr.getDiscussInfo(getBusiId(), curiousnessId);
     }
 
     @Override

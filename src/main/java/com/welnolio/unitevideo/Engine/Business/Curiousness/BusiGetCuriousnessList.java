@@ -40,7 +40,7 @@ public class BusiGetCuriousnessList extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getCuriousnessList(getBusiId(), filmId, pageSize, page, hot);
+        handlerMgr.getDiscussList(getBusiId(), filmId, pageSize, page, hot);
     }
 
     @Override

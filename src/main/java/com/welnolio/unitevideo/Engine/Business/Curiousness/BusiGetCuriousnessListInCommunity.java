@@ -33,7 +33,7 @@ public class BusiGetCuriousnessListInCommunity extends BusinessCacheBase{
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getCommunityCuriousnessList(getBusiId(), priority, pageSize, ""+getCacheTime());
+        handlerMgr.getRecommendDiscussList(getBusiId(), priority, pageSize, ""+getCacheTime());
     }
 
     @Override

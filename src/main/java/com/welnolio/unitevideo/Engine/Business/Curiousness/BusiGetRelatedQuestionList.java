@@ -33,7 +33,7 @@ public class BusiGetRelatedQuestionList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getRelatedQuestions(getBusiId(), question, filmId,pageSize);
+        handlerMgr.searchDiscuss(getBusiId(), question, filmId,pageSize);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class BusiPublishCuriousness extends BusinessNetBase {
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.publishCuriousness(getBusiId(), filmId, userId, title, content, userType);
+		handlerMgr.addDiscuss(getBusiId(), filmId, userId, title, content, userType);
 	}
 	
 	@Override

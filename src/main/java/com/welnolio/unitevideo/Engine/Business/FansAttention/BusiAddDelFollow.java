@@ -46,9 +46,9 @@ public class BusiAddDelFollow  extends BusinessNetBase {
         // than 1 or 2 sends nothing.
         if (userId!=null && !userId.isEmpty()) {
             if (followType == 1) //1关注
-                handlerMgr.addFollow(getBusiId(), userId);
+                handlerMgr.follow(getBusiId(), userId);
             else if (followType == 2) //2 取消关注
-                handlerMgr.delFollow(getBusiId(), userId);
+                handlerMgr.unfollow(getBusiId(), userId);
         }else
             setResultThreadId(5);
     }

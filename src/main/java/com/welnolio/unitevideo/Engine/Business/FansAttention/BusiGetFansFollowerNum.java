@@ -39,7 +39,7 @@ public class BusiGetFansFollowerNum extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFansFollowerNum(getBusiId(), userId, true, true);
+        handlerMgr.getRelationCount(getBusiId(), userId, true, true);
     }
 
     @Override

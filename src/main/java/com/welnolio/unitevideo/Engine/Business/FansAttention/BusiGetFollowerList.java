@@ -81,7 +81,7 @@ public class BusiGetFollowerList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFollowerList(getBusiId(), userId, preId, pageSize, loginUserId);
+        handlerMgr.getFollowList(getBusiId(), userId, preId, pageSize, loginUserId);
     }
 
     @Override

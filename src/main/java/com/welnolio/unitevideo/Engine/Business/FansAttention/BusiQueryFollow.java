@@ -39,7 +39,7 @@ public class BusiQueryFollow extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFollow(getBusiId(), userId);
+        handlerMgr.getFollowStatus(getBusiId(), userId);
     }
 
     @Override

@@ -56,11 +56,11 @@ public class BusiImgUpload extends BusinessNetBase
         // stays 2048.
         if (uploadType == 1)
         {
-            err_id = handlerMgr.uploadImgByPath(getBusiId(), uploadFilePath, uploadFileType, compress);
+            err_id = handlerMgr.uploadImage(getBusiId(), uploadFilePath, uploadFileType, compress);
         }
         else if (uploadType == 2)
         {
-            err_id = handlerMgr.uploadImgByData(getBusiId(), uploadFilePath, uploadFileType, compress);
+            err_id = handlerMgr.uploadYlImage(getBusiId(), uploadFilePath, uploadFileType, compress);
         }
         
         if (err_id != 2048)

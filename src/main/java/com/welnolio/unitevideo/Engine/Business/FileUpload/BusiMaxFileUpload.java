@@ -96,11 +96,11 @@ public class BusiMaxFileUpload extends BusinessBase
                 // Any missing field turns the ack into a failure with code 518.
                 if (uploadState == STATE_START)
                 {
-                    serverOk = ackJson.getBoolean("ok");
+                    serverOk = ackData.getBoolean("ok");
                     if (serverOk)
                     {
                         uploadState = STATE_CHUNK;
-                        JSONObject obj = ackJson.getJSONObject("data");
+                        JSONObject obj = ackData.getJSONObject("data");
                         JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
                         JSONArray have_completed = obj.getJSONArray("completed_chunks");
                        
@@ -127,7 +127,7 @@ public class BusiMaxFileUpload extends BusinessBase
                 }
                 else if (uploadState == STATE_CHUNK)
                 {
-                    JSONObject obj = ackJson.getJSONObject("data");
+                    JSONObject obj = ackData.getJSONObject("data");
                     JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
                     JSONArray have_completed = obj.getJSONArray("completed_chunks");
 
@@ -136,7 +136,7 @@ public class BusiMaxFileUpload extends BusinessBase
                 }
                 else if (uploadState == STATE_COMPLETE)
                 {
-                    JSONObject obj = ackJson.getJSONObject("data");
+                    JSONObject obj = ackData.getJSONObject("data");
                     JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
                     JSONArray have_completed = obj.getJSONArray("completed_chunks");
 
@@ -153,7 +153,7 @@ public class BusiMaxFileUpload extends BusinessBase
                     {
                         // Here the url is read from the top level of the ack, while the START
                         // stage reads it from "data".
-                        finalUrl = (String) ackJson.getString("url");
+                        finalUrl = (String) ackData.getString("url");
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class BusiMaxFileUpload extends BusinessBase
                     // Only upload_type_max_file 1 sends the chunk-info request.
                     if (uploadType == 1)
                     {
-                        handlerMgr.requestChunkInfo(getBusiId(), fileMd5, maxFile.length(), maxFileType);
+                        handlerMgr.initYlChunkUpload(getBusiId(), fileMd5, maxFile.length(), maxFileType);
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class BusiMaxFileUpload extends BusinessBase
 
                             // completedChunks from the last ack gives this chunk's position. The
                             // configured chunkSize is passed even for the shorter last chunk.
-                            handlerMgr.uploadChunk(getBusiId(), new_buffer, fileMd5, maxFile.length(),
+                            handlerMgr.uploadYlChunk(getBusiId(), new_buffer, fileMd5, maxFile.length(),
                                     chunkSize, completedChunks, maxFileType);
 
                             setStopThreadId(4);
@@ -267,7 +267,7 @@ public class BusiMaxFileUpload extends BusinessBase
                         else
                         {
                             
-                            handlerMgr.uploadChunk(getBusiId(), buffer, fileMd5, maxFile.length(),
+                            handlerMgr.uploadYlChunk(getBusiId(), buffer, fileMd5, maxFile.length(),
                                     chunkSize, completedChunks, maxFileType);
                             setStopThreadId(4);
                         }

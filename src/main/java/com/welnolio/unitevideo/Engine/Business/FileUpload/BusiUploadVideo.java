@@ -30,21 +30,21 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
     {
         // Listens for the image child's events (41/42) and the large-file child's events
         // (50/51/52). release removes exactly the same set.
-        eventMgr.addListener(42, this);
-        eventMgr.addListener(41, this);
-        eventMgr.addListener(51, this);
-        eventMgr.addListener(52, this);
-        eventMgr.addListener(50, this);
+        eventMgr.registerEvent(42, this);
+        eventMgr.registerEvent(41, this);
+        eventMgr.registerEvent(51, this);
+        eventMgr.registerEvent(52, this);
+        eventMgr.registerEvent(50, this);
     }
 
     @Override
     public void release()
     {
-        eventMgr.removeListener(42, this);
-        eventMgr.removeListener(41, this);
-        eventMgr.removeListener(51, this);
-        eventMgr.removeListener(52, this);
-        eventMgr.removeListener(50, this);
+        eventMgr.unregisterEvent(42, this);
+        eventMgr.unregisterEvent(41, this);
+        eventMgr.unregisterEvent(51, this);
+        eventMgr.unregisterEvent(52, this);
+        eventMgr.unregisterEvent(50, this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
                 // the video is never sent.
                 eventMgr.sendEvent(71,
                         EventParams.setEventParams(getBusiId(), params.arg1));
-                engineMgr.postBusiToThread(this, 5);
+                engineMgr.dispatchBusi(this, 5);
             }
         }
         else if (notifyId == 51)
@@ -87,7 +87,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
                                 0, 
                                 params.obj));
                 // Both success and failure of the video upload finish this busi on thread 5.
-                engineMgr.postBusiToThread(this, 5);
+                engineMgr.dispatchBusi(this, 5);
             }
         }
         else if (notifyId == 52)
@@ -96,7 +96,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
             {
                 eventMgr.sendEvent(71,
                         EventParams.setEventParams(getBusiId(), params.arg1));
-                engineMgr.postBusiToThread(this, 5);
+                engineMgr.dispatchBusi(this, 5);
             }
         }
         else if( notifyId == 50 )
@@ -142,7 +142,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
             path += ".jpg";
             BitmapSaver.save(b, path, 20);
             
-            imgBusiId = engineMgr.newBusiId();
+            imgBusiId = engineMgr.getConnectState();
             JSONObject[] upload_img = BusiProtocol.newBusiPacket
             		(imgBusiId, 17);
             // Type 2 makes the image child call uploadImgByData, with compression on.
@@ -150,7 +150,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
             upload_img[1].put("upload_file_path", path);
             upload_img[1].put("upload_file_type", MimeTypes.IMAGE_JPEG);
             upload_img[1].put("is_compress", true);
-            engineMgr.addBusi(upload_img[0].toString());
+            engineMgr.startBusi(upload_img[0].toString());
         }
         catch (JSONException e)
         {
@@ -165,7 +165,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
         try
         {
             
-            maxFileBusiId = engineMgr.newBusiId();
+            maxFileBusiId = engineMgr.getConnectState();
             JSONObject[] max_upload = BusiProtocol.newBusiPacket
                     (maxFileBusiId, 18);
             // Type 1 is the only type for which the large-file busi requests chunk info. A video
@@ -173,7 +173,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
             max_upload[1].put("upload_type_max_file", 1);
             max_upload[1].put("upload_max_file_path", filePath);
             max_upload[1].put("upload_max_file_type", MimeTypes.VIDEO_MP4);
-            engineMgr.addBusi(max_upload[0].toString());
+            engineMgr.startBusi(max_upload[0].toString());
         }
         catch (JSONException e)
         {

@@ -26,7 +26,7 @@ public class BusiExampleFilm extends BusinessNetBase {
     public void onPrepare() {
         super.onPrepare();
         // Nothing from busiData goes into the request; only the busi id is passed.
-        handlerMgr.requestExampleFilm(this.getBusiId());
+        handlerMgr.getPlayDemo(this.getBusiId());
     }
 
     @Override

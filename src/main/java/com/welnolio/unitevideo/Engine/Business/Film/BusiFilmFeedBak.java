@@ -39,7 +39,7 @@ public class BusiFilmFeedBak extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestFilmFeedback(getBusiId(), filmId, feedType);
+        handlerMgr.reportThirdFilesFeedback(getBusiId(), filmId, feedType);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class BusiFilmTag extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestFilmTag(getBusiId(), tagType, page);
+        handlerMgr.getFilmsByType(getBusiId(), tagType, page);
     }
 
     @Override

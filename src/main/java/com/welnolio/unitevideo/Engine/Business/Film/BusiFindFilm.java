@@ -65,7 +65,7 @@ public class BusiFindFilm extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestFindFilm(getBusiId(), name, page);
+        handlerMgr.searchFilm(getBusiId(), name, page);
     }
 
     @Override

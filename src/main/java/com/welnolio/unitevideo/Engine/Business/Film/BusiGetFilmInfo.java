@@ -39,7 +39,7 @@ public class BusiGetFilmInfo extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestFilmInfo(getBusiId(), filmId, getExInfo, getCacheTime());
+        handlerMgr.getFilmDetail(getBusiId(), filmId, getExInfo, getCacheTime());
     }
 
     @Override

@@ -72,7 +72,7 @@ public class BusiGetFilmList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestFilmList(getBusiId(), priority);
+        handlerMgr.getFilms(getBusiId(), priority);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class BusiGetFilmListByFilmCard extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestFilmListByFilmCard(getBusiId(), filmCardId, page, pageSize);
+        handlerMgr.getFilmListFilms(getBusiId(), filmCardId, page, pageSize);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class BusiGetFilmPkg extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestFilmPkg(getBusiId(), resType, resId);
+        handlerMgr.getFilmPackage(getBusiId(), resType, resId);
     }
 
     @Override

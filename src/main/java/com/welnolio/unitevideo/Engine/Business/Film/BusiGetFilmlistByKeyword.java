@@ -41,7 +41,7 @@ public class BusiGetFilmlistByKeyword extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
         // fidExclude is sent as a string, "0" when fid_exclude was absent.
-        handlerMgr.requestFilmListByKeyword(getBusiId(), keyword, "" + fidExclude);
+        handlerMgr.getFilmsByKeyword(getBusiId(), keyword, "" + fidExclude);
     }
 
     @Override

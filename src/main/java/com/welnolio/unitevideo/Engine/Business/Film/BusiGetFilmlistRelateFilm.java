@@ -42,7 +42,7 @@ public class BusiGetFilmlistRelateFilm extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestRelatedFilms(getBusiId(), filmId, page, limit);
+        handlerMgr.getFilmRelations(getBusiId(), filmId, page, limit);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BusiGetInterviewList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestInterviewList(getBusiId(), name, getExInfo);
+        handlerMgr.getInterviewListByName(getBusiId(), name, getExInfo);
     }
 
     @Override

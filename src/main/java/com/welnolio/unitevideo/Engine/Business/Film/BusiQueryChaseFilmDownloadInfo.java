@@ -39,7 +39,7 @@ public class BusiQueryChaseFilmDownloadInfo extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestChaseFilmDownloadInfo(getBusiId(), fid);
+        handlerMgr.getInterviewDownloads(getBusiId(), fid);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class BusiQueryFilmCategory extends BusinessNetBase{
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFilmCategory(getBusiId(), categoryType);
+        handlerMgr.getInterviewListByCategory(getBusiId(), categoryType);
     }
 
     @Override

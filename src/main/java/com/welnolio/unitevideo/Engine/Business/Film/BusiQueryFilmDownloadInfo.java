@@ -61,7 +61,7 @@ public class BusiQueryFilmDownloadInfo extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
         // The definition goes to the server as the name BusiTool maps it to, not as the raw int.
-        handlerMgr.queryFilmDownloadInfo(getBusiId(), fid, type, BusiTool.resolutionName(definition), 1, 1000);
+        handlerMgr.getFilmDownloads(getBusiId(), fid, type, BusiTool.resolutionName(definition), 1, 1000);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class BusiQueryFilmEpisodeInfo extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFilmEpisodeInfo(getBusiId(), fid, type, BusiTool.resolutionName(definition), 1, 1000);
+        handlerMgr.getFilmEpisodes(getBusiId(), fid, type, BusiTool.resolutionName(definition), 1, 1000);
     }
 
     @Override

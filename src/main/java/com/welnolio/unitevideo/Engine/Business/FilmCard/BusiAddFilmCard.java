@@ -63,7 +63,7 @@ public class BusiAddFilmCard extends BusinessNetBase{
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.addFilmCard(getBusiId(), name, desc, surface, films, filmListId, status);
+        handlerMgr.addFilmList(getBusiId(), name, desc, surface, films, filmListId, status);
     }
 
     @Override

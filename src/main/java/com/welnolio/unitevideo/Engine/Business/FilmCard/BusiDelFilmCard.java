@@ -24,7 +24,7 @@ public class BusiDelFilmCard extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.deleteFilmCard(getBusiId(), filmListId);
+        handlerMgr.deleteFilmList(getBusiId(), filmListId);
     }
 
     @Override

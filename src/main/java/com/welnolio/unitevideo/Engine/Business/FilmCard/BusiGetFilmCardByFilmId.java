@@ -58,7 +58,7 @@ public class BusiGetFilmCardByFilmId extends BusinessNetBase{
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFilmCardsByFilmId(getBusiId(),filmId, page,pageSize);
+        handlerMgr.getFilmListsByFilm(getBusiId(),filmId, page,pageSize);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class BusiGetFilmCardInfo extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFilmCardInfo(getBusiId(), filmCardId);
+        handlerMgr.getFilmListDetail(getBusiId(), filmCardId);
     }
 
     @Override

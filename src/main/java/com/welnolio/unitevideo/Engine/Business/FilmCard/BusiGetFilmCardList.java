@@ -94,7 +94,7 @@ public class BusiGetFilmCardList extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFilmCardList(getBusiId(), page, pageSize, getCacheTime());
+        handlerMgr.listRecommendedFilmLists(getBusiId(), page, pageSize, getCacheTime());
     }
 
     @Override

@@ -94,7 +94,7 @@ public class BusiGetMeFilmCardList extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryMyFilmCardList(getBusiId(), page, pageSize, getCacheTime());
+        handlerMgr.listSelfFilmLists(getBusiId(), page, pageSize, getCacheTime());
     }
 
     @Override

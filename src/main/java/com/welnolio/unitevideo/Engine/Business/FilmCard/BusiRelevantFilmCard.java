@@ -43,7 +43,7 @@ public class BusiRelevantFilmCard extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryRelevantFilmCards(getBusiId(),filmListId,page,pageSize);
+        handlerMgr.listFilmListsByFilm(getBusiId(),filmListId,page,pageSize);
     }
 
     @Override

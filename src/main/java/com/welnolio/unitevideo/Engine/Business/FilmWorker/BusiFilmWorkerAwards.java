@@ -40,7 +40,7 @@ public class BusiFilmWorkerAwards extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFilmWorkerAwards(getBusiId(), filmId, resourceDesc, limit);
+        handlerMgr.getFilmmakerAwards(getBusiId(), filmId, resourceDesc, limit);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BusiFilmWorkerContent extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFilmWorkerContent(getBusiId(), filmId, resourceDesc, version);
+        handlerMgr.getFilmmakerDetail(getBusiId(), filmId, resourceDesc, version);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BusiFilmWorkerFilm extends BusinessNetBase {
         super.onPrepare();
         // The arguments go in this order: page, sort, version. Here sort and version are plain
         // ints that default to 0 when their keys were never read.
-        handlerMgr.getFilmWorkerFilms(getBusiId(), filmId, resourceDesc, page, sort, version);
+        handlerMgr.getFilmmakerFilms(getBusiId(), filmId, resourceDesc, page, sort, version);
     }
 
     @Override

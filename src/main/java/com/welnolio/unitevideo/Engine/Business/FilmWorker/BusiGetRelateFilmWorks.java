@@ -48,7 +48,7 @@ public class BusiGetRelateFilmWorks extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getRelateFilmWorkers(getBusiId(), filmId, resourceDesc);
+        handlerMgr.getFilmmakerRelations(getBusiId(), filmId, resourceDesc);
     }
 
 

@@ -47,7 +47,7 @@ public class BusiRelevantInformation extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getRelevantInformation(getBusiId(), filmId, page, pageSize);
+        handlerMgr.getFilmmakerInformation(getBusiId(), filmId, page, pageSize);
     }
 
     @Override

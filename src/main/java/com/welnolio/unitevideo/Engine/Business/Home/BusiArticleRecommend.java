@@ -47,7 +47,7 @@ public class BusiArticleRecommend extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryArticleRecommend(getBusiId(), getCacheTime());
+        handlerMgr.loadFilmArticles(getBusiId(), getCacheTime());
     }
     @Override
     protected void preparePageQuery(PageCacheData param) {

@@ -29,7 +29,7 @@ public class BusiBannerFetch extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryBanner(getBusiId(), bannerName, getCacheTime());
+        handlerMgr.loadBanner(getBusiId(), bannerName, getCacheTime());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BusiFilmTypeRecommend extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFilmTypeRecommend(getBusiId());
+        handlerMgr.loadFilmTypeFilms(getBusiId());
     }
 
     @Override

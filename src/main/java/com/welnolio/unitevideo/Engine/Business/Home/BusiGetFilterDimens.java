@@ -44,7 +44,7 @@ public class BusiGetFilterDimens extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFilterDimens(getBusiId(), type, category);
+        handlerMgr.loadFilterMetaAll(getBusiId(), type, category);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class BusiGetFilterResult extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryFilterResult(getBusiId(), type, sortType, filterLists, page, pageSize, category);
+        handlerMgr.postFilteredList(getBusiId(), type, sortType, filterLists, page, pageSize, category);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class BusiGetIndexItemOrder extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryIndexItemOrder(getBusiId(), getCacheTime());
+        handlerMgr.loadIndexItems(getBusiId(), getCacheTime());
     }
     
     @Override

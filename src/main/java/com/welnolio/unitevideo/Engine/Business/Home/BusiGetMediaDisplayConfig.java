@@ -30,7 +30,7 @@ public class BusiGetMediaDisplayConfig extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryMediaDisplayConfig(getBusiId());
+        handlerMgr.loadMediaConfig(getBusiId());
     }
 
     @Override

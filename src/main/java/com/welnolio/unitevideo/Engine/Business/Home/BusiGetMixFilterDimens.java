@@ -43,7 +43,7 @@ public class BusiGetMixFilterDimens extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryMixFilterDimens(getBusiId(), category, type, getCacheTime());
+        handlerMgr.loadFilterMetaMix(getBusiId(), category, type, getCacheTime());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BusiGetRecResInfoList extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.queryRecResInfoList(getBusiId(), getCacheTime());
+        handlerMgr.getRecIndexBlocks(getBusiId(), getCacheTime());
     }
 
 

@@ -47,40 +47,40 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
         super.init();
         // Each sub-request has a success event and a failure event. Both must be registered, or a
         // failed request would leave responseCount short and the page would never be dispatched.
-        eventMgr.addListener(318, this); //推荐影片
-        eventMgr.addListener(319, this);
+        eventMgr.registerEvent(318, this); //推荐影片
+        eventMgr.registerEvent(319, this);
 
-        eventMgr.addListener(320, this);		//影单
-        eventMgr.addListener(321, this);
+        eventMgr.registerEvent(320, this);		//影单
+        eventMgr.registerEvent(321, this);
 
-        eventMgr.addListener(322, this);		//banner
-        eventMgr.addListener(323, this);
+        eventMgr.registerEvent(322, this);		//banner
+        eventMgr.registerEvent(323, this);
 
-        eventMgr.addListener(336, this);//额外信息
-        eventMgr.addListener(337, this);
+        eventMgr.registerEvent(336, this);//额外信息
+        eventMgr.registerEvent(337, this);
 
-        eventMgr.addListener(326, this);//媒体
-        eventMgr.addListener(327, this);
+        eventMgr.registerEvent(326, this);//媒体
+        eventMgr.registerEvent(327, this);
     }
 
     @Override
     public void release() {
         super.release();
         // Must remove exactly the ids registered in init.
-        eventMgr.removeListener(318, this);
-        eventMgr.removeListener(319, this);
+        eventMgr.unregisterEvent(318, this);
+        eventMgr.unregisterEvent(319, this);
 
-        eventMgr.removeListener(320, this);
-        eventMgr.removeListener(321, this);
+        eventMgr.unregisterEvent(320, this);
+        eventMgr.unregisterEvent(321, this);
 
-        eventMgr.removeListener(322, this);
-        eventMgr.removeListener(323, this);
+        eventMgr.unregisterEvent(322, this);
+        eventMgr.unregisterEvent(323, this);
 
-        eventMgr.removeListener(336, this);
-        eventMgr.removeListener(337, this);
+        eventMgr.unregisterEvent(336, this);
+        eventMgr.unregisterEvent(337, this);
 
-        eventMgr.removeListener(326, this);//媒体
-        eventMgr.removeListener(327, this);
+        eventMgr.unregisterEvent(326, this);//媒体
+        eventMgr.unregisterEvent(327, this);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
             homeRecInfo.setMediaVideos(mediaList);
             // Ends this business after the single combined dispatch.
             eventMgr.sendEvent(324, EventParams.setEventParams(getBusiId(), 0, 0, homeRecInfo));
-            busiMgr.finishBusi(this, 5);
+            engineMgr.dispatchBusi(this, 5);
         }
     }
 
@@ -180,14 +180,14 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
             // The id is set before startBusi so the reply can be matched to it. On JSONException
             // nothing is started, so no reply arrives for this request and responseCount stays
             // below requiredResponses.
-            movieRecBusiId = busiMgr.newBusiId();
+            movieRecBusiId = engineMgr.getConnectState();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     movieRecBusiId,
                     136);
 
             // Only the first element of the packet array is sent.
             JSONObject param = reqDatas[0];//参数
-            busiMgr.startBusi(param.toString());
+            engineMgr.startBusi(param.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -195,13 +195,13 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestMovieList() {//影单列表
         try {
-            movieListBusiId = busiMgr.newBusiId();
+            movieListBusiId = engineMgr.getConnectState();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     movieListBusiId,
                     137);
 
             JSONObject param = reqDatas[0];
-            busiMgr.startBusi(param.toString());
+            engineMgr.startBusi(param.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -209,13 +209,13 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestBanners() {//banner
         try {
-            bannerBusiId = busiMgr.newBusiId();
+            bannerBusiId = engineMgr.getConnectState();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     bannerBusiId,
                     138);
 
             JSONObject param = reqDatas[0];
-            busiMgr.startBusi(param.toString());
+            engineMgr.startBusi(param.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -223,13 +223,13 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestExtra() {//分类
         try {
-            extraBusiId = busiMgr.newBusiId();
+            extraBusiId = engineMgr.getConnectState();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     extraBusiId,
                     140);
 
             JSONObject param = reqDatas[0];
-            busiMgr.startBusi(param.toString());
+            engineMgr.startBusi(param.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -237,11 +237,11 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestMedia() { // 媒体推荐
         try {
-            mediaBusiId = busiMgr.newBusiId();
+            mediaBusiId = engineMgr.getConnectState();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     mediaBusiId, 141);
             JSONObject param = reqDatas[0];
-            busiMgr.startBusi(param.toString());
+            engineMgr.startBusi(param.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class BusiIndexGetMoreRecommend extends BusinessCacheBase {
 		if (getCacheState() == 0 && page > 1) {
 			markNotModified();
 		} else {
-			handlerMgr.requestIndexMoreRecommend(getBusiId(), page, pageSize, getCacheTime());
+			handlerMgr.loadListRecom(getBusiId(), page, pageSize, getCacheTime());
 		}
 	}
 

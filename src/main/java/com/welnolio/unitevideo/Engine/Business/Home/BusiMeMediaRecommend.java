@@ -21,7 +21,7 @@ public class BusiMeMediaRecommend extends BusinessCacheBase {
 	public void onPrepare() {
 		super.onPrepare();
 
-		handlerMgr.requestMediaRecommend(getBusiId(), getCacheTime());
+		handlerMgr.loadWemediaVideos(getBusiId(), getCacheTime());
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class BusiMovieListRecommend extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestMovieListRecommend(getBusiId(), getCacheTime());
+        handlerMgr.loadFilmLists(getBusiId(), getCacheTime());
     }
 
     @Override

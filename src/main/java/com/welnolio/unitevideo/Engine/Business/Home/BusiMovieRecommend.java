@@ -30,7 +30,7 @@ public class BusiMovieRecommend extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
 
-        handlerMgr.requestMovieRecommend(getBusiId(), getCacheTime());
+        handlerMgr.loadRecommendFilms(getBusiId(), getCacheTime());
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BusiInviteLimAvl extends BusinessNetBase{
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.requestInviteLimitAvl(getBusiId());
+		handlerMgr.loadInviteConfig(getBusiId());
 	}
 
 	@Override

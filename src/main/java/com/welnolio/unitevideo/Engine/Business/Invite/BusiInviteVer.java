@@ -33,7 +33,7 @@ public class BusiInviteVer extends BusinessNetBase{
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.requestInviteVerify(getBusiId(), devId, inviteCode);
+		handlerMgr.checkInviteCode(getBusiId(), devId, inviteCode);
 	}
 	@Override
 	protected void parseData(JSONObject data) throws JSONException {

@@ -39,7 +39,7 @@ private String profileImageUrl,screenName,gender;
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestQQLogin(getBusiId(),openId,profileImageUrl,screenName,gender,accessToken);
+        handlerMgr.loginQq(getBusiId(),openId,profileImageUrl,screenName,gender,accessToken);
     }
     @Override
     public void onComplete() {

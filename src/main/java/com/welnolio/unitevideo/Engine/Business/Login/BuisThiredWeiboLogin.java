@@ -39,7 +39,7 @@ public class BuisThiredWeiboLogin extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestWeiboLogin(getBusiId(),openId,profileImageUrl,screenName,gender,accessToken);
+        handlerMgr.loginWeibo(getBusiId(),openId,profileImageUrl,screenName,gender,accessToken);
     }
     @Override
     public void onComplete() {

@@ -36,7 +36,7 @@ public class BusiBindIphone extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.requestBindPhone(getBusiId(),tel, encryptedPassword, code);
+		handlerMgr.bindTel(getBusiId(),tel, encryptedPassword, code);
 	}
 	
 	@Override

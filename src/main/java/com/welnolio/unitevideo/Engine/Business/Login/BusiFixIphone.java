@@ -38,7 +38,7 @@ public class BusiFixIphone extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.requestFixPhone(getBusiId(),tel, encryptedTel, encryptedPassword,code);
+		handlerMgr.updateTel(getBusiId(),tel, encryptedTel, encryptedPassword,code);
 	}
 	@Override
 	protected void parseData(JSONObject data) throws JSONException {

@@ -35,7 +35,7 @@ public class BusiPushBind extends BusinessNetBase {
         super.onPrepare();
         final String regid= JPushInterface.getRegistrationID(FilmtalentApplication.getAppContext());  //推送id
         final String pushKey = PushKeyUtil.getPushKey(FilmtalentApplication.getAppContext());  //推送key
-        handlerMgr.requestPushBind(getBusiId(),regid,pushKey);
+        handlerMgr.bindPush(getBusiId(),regid,pushKey);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class BusiPushUnBind extends BusinessNetBase {
         super.onPrepare();
         final String regid= JPushInterface.getRegistrationID(FilmtalentApplication.getAppContext());  //推送id
         final String pushKey = PushKeyUtil.getPushKey(FilmtalentApplication.getAppContext());  //推送key
-        handlerMgr.requestPushUnbind(getBusiId(),regid,userId,pushKey);
+        handlerMgr.unbindPush(getBusiId(),regid,userId,pushKey);
     }
 
     @Override

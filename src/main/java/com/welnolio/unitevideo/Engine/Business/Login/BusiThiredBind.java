@@ -30,7 +30,7 @@ public class BusiThiredBind extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.requestThirdPartyBind(getBusiId(),type,openId,accessToken);
+		handlerMgr.bindSnsAccount(getBusiId(),type,openId,accessToken);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class BusiThiredWeixinLogin extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestWeixinLogin(getBusiId(),openId,profileImageUrl,screenName,gender,accessToken);
+        handlerMgr.loginWeixin(getBusiId(),openId,profileImageUrl,screenName,gender,accessToken);
     }
     @Override
     public void onComplete() {

@@ -30,7 +30,7 @@ public class BusiUpdatePassword extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.requestUpdatePassword(getBusiId(), encryptedPassword, code);
+		handlerMgr.updatePassword(getBusiId(), encryptedPassword, code);
 	}
 	@Override
 	protected void parseData(JSONObject data) throws JSONException {

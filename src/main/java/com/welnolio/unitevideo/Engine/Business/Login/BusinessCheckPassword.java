@@ -30,7 +30,7 @@ public class BusinessCheckPassword extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.requestCheckPassword(getBusiId(), encryptedTel, encryptedPassword);
+		handlerMgr.checkPassword(getBusiId(), encryptedTel, encryptedPassword);
 	}
 	@Override
 	protected void parseData(JSONObject data) throws JSONException {

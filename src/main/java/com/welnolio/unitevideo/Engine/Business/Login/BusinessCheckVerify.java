@@ -28,7 +28,7 @@ public class BusinessCheckVerify extends BusinessNetBase {
 	public void onPrepare() {
 		super.onPrepare();
 		UuidUtil.getUuid(FilmtalentApplication.getAppContext());
-		handlerMgr.requestCheckVerify(getBusiId(), iphone, code);
+		handlerMgr.checkSmsCode(getBusiId(), iphone, code);
 	}
 	@Override
 	protected void parseData(JSONObject data) throws JSONException {

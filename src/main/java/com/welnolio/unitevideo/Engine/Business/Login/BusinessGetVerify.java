@@ -37,7 +37,7 @@ public class BusinessGetVerify extends BusinessNetBase {
 	public void onPrepare() {
 		super.onPrepare();
 		String uuid = DeviceUtil.getUuid(FilmtalentApplication.getAppContext());
-		handlerMgr.getVerifyCode(getBusiId(), phone, uuid, type);
+		handlerMgr.sendSmsCode(getBusiId(), phone, uuid, type);
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class BusiLongLink extends BusinessBase {
 		super.onPrepare();
 		if(type == 1) {
 			// start notification
-			int ret = handlerMgr.startNotification(getBusiId(),userId);
+			int ret = handlerMgr.connectPush(getBusiId(),userId);
 			// Only a return value of 2048 counts as a started channel.
 			if(ret != 2048){
 				BusinessLog.error("TAG", " startNotification err! ");
@@ -62,7 +62,7 @@ public class BusiLongLink extends BusinessBase {
 			}
 		}else {
 			// stop notification
-			handlerMgr.stopNotification(getBusiId());
+			handlerMgr.disconnectPush(getBusiId());
 			setResultThreadId(5);
 		}
 	}
@@ -106,7 +106,7 @@ public class BusiLongLink extends BusinessBase {
 							pendingQueue.offer(handleItem);
 							
 							// acknowledge the pushed message
-							handlerMgr.ackPushMessage(getBusiId(), pushId, pushType, msgId);
+							handlerMgr.notifyPushRead(getBusiId(), pushId, pushType, msgId);
 						}else {
 							BusinessLog.debug(logTag,"pushType unknoew");
 						}

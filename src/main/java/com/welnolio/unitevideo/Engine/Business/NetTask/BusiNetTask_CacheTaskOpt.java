@@ -59,7 +59,7 @@ public class BusiNetTask_CacheTaskOpt extends BusiNetTaskBase {
                     }
                 }
             }
-            engineMgr.resumeBusi(BusiNetTask_CacheTaskOpt.this, 2);
+            engineMgr.dispatchBusi(BusiNetTask_CacheTaskOpt.this, 2);
         }
     };
 

@@ -24,14 +24,14 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
     @Override
     public void init() {
         // Listeners added here must be removed in release with the same ids.
-        eventMgr.addListener(1551, this);
-        eventMgr.addListener(1556, this);
+        eventMgr.registerEvent(1551, this);
+        eventMgr.registerEvent(1556, this);
     }
 
     @Override
     public void release() {
-        eventMgr.removeListener(1551, this);
-        eventMgr.removeListener(1556, this);
+        eventMgr.unregisterEvent(1551, this);
+        eventMgr.unregisterEvent(1556, this);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
                 // can pass it on with 1557.
                 this.hash      = params.obj.toString();
                 this.eventData = params.getData();
-                engineMgr.resumeBusi(this, 1);
+                engineMgr.dispatchBusi(this, 1);
                 break;
             case 1556:
-                engineMgr.resumeBusi(this, 2);
+                engineMgr.dispatchBusi(this, 2);
                 break;
             default:
                 break;
@@ -76,19 +76,19 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
         // queues the cache job.
         if (this.cacheMode) {
             try {
-                cacheJobId = engineMgr.newBusiId();
+                cacheJobId = engineMgr.getConnectState();
                 JSONObject[] queueCacheTaskPacket = BusiProtocol.newBusiPacket(cacheJobId, 954);
                 queueCacheTaskPacket[1].put("hash",hash);
                 queueCacheTaskPacket[1].put("cacheid", cacheId);
                 queueCacheTaskPacket[1].put("type", taskType);
-                engineMgr.postBusi(queueCacheTaskPacket[0].toString());
+                engineMgr.startBusi(queueCacheTaskPacket[0].toString());
                 setResultThreadId(4);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }else {
             try {
-                createJobId = engineMgr.newBusiId();
+                createJobId = engineMgr.getConnectState();
                 JSONObject[] queueCacheTaskPacket = BusiProtocol.newBusiPacket(createJobId, 951);
                 queueCacheTaskPacket[1].put("url", url);
                 queueCacheTaskPacket[1].put("vid", vid);
@@ -100,7 +100,7 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
                 queueCacheTaskPacket[1].put("hash", hash);
                 queueCacheTaskPacket[1].put("delbeforecreate", deleteBeforeCreate);
                 queueCacheTaskPacket[1].put("playcachetask", playCacheTask);
-                engineMgr.postBusi(queueCacheTaskPacket[0].toString());
+                engineMgr.startBusi(queueCacheTaskPacket[0].toString());
                 setResultThreadId(4);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -73,7 +73,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     // one is still unanswered.
                     if (listUpdateEnabled && requestIdle && netTaskManager.isNetLibInit()){
                         needStartNextTask = true; //准备下一轮的任务下发
-                        engineMgr.scheduleBusi(BusiUpdateCacheTask.this, 3);
+                        engineMgr.dispatchBusi(BusiUpdateCacheTask.this, 3);
                     }
                     // intervalMs comes from startBusi. optInt gives 0 when the key is missing, and
                     // the loop then sleeps 0 ms between rounds.
@@ -198,7 +198,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             // Setting state 3 and then scheduling makes onRefresh rebuild the snapshot.
             // targetChildId picks between the whole list and one parent's children.
             state = 3;//需要重新获取列表快照
-            engineMgr.scheduleBusi(this, 3);
+            engineMgr.dispatchBusi(this, 3);
         } else if (173 == eventType || 172 == eventType){
             onTaskUrlResult(172 == eventType, eventParams);
         } else if (1567 == eventType){
@@ -212,7 +212,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             sendStorageAction(256, optstorage);
         } else if (1571 == eventType){
              needStartNextTask = true;
-             engineMgr.scheduleBusi(this, 3);
+             engineMgr.dispatchBusi(this, 3);
         } else if (1572 == eventType) {
             if (null != eventParams.obj) {
                 DownloadTask cacheInfo = (DownloadTask) eventParams.obj;
@@ -228,41 +228,41 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
     @Override
     public void init(){
         // release removes exactly this list, including 402 twice, so keep the two lists in step.
-        eventMgr.addListener(1557, this);
-        eventMgr.addListener(1555, this);
-        eventMgr.addListener(402, this);
-        eventMgr.addListener(1601, this);
-        eventMgr.addListener(1651, this);
-        eventMgr.addListener(400, this);
-        eventMgr.addListener(401, this);
-        eventMgr.addListener(402, this);
-        eventMgr.addListener(1567, this);
-        eventMgr.addListener(1568, this);
-        eventMgr.addListener(1565, this);
-        eventMgr.addListener(172, this);
-        eventMgr.addListener(173, this);
-        eventMgr.addListener(1571, this);
-        eventMgr.addListener(1572, this);
+        eventMgr.registerEvent(1557, this);
+        eventMgr.registerEvent(1555, this);
+        eventMgr.registerEvent(402, this);
+        eventMgr.registerEvent(1601, this);
+        eventMgr.registerEvent(1651, this);
+        eventMgr.registerEvent(400, this);
+        eventMgr.registerEvent(401, this);
+        eventMgr.registerEvent(402, this);
+        eventMgr.registerEvent(1567, this);
+        eventMgr.registerEvent(1568, this);
+        eventMgr.registerEvent(1565, this);
+        eventMgr.registerEvent(172, this);
+        eventMgr.registerEvent(173, this);
+        eventMgr.registerEvent(1571, this);
+        eventMgr.registerEvent(1572, this);
     }
 
 
     @Override
     public void release(){
-        eventMgr.removeListener(1557, this);
-        eventMgr.removeListener(1555, this);
-        eventMgr.removeListener(402, this);
-        eventMgr.removeListener(1601, this);
-        eventMgr.removeListener(1651, this);
-        eventMgr.removeListener(400, this);
-        eventMgr.removeListener(401, this);
-        eventMgr.removeListener(402, this);
-        eventMgr.removeListener(1567, this);
-        eventMgr.removeListener(1568, this);
-        eventMgr.removeListener(1565, this);
-        eventMgr.removeListener(172, this);
-        eventMgr.removeListener(173, this);
-        eventMgr.removeListener(1571, this);
-        eventMgr.removeListener(1572, this);
+        eventMgr.unregisterEvent(1557, this);
+        eventMgr.unregisterEvent(1555, this);
+        eventMgr.unregisterEvent(402, this);
+        eventMgr.unregisterEvent(1601, this);
+        eventMgr.unregisterEvent(1651, this);
+        eventMgr.unregisterEvent(400, this);
+        eventMgr.unregisterEvent(401, this);
+        eventMgr.unregisterEvent(402, this);
+        eventMgr.unregisterEvent(1567, this);
+        eventMgr.unregisterEvent(1568, this);
+        eventMgr.unregisterEvent(1565, this);
+        eventMgr.unregisterEvent(172, this);
+        eventMgr.unregisterEvent(173, this);
+        eventMgr.unregisterEvent(1571, this);
+        eventMgr.unregisterEvent(1572, this);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 DownloadTask taskInfo = cacheTaskManager.getNextWaitingTask();
                 if (taskInfo != null) {
                     requestIdle = false;
-                    addTaskBusiId = engineMgr.newBusiId();
+                    addTaskBusiId = engineMgr.getConnectState();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(addTaskBusiId, 957);
                     jsonBusi[1].put("vid", taskInfo.localPath);
                     jsonBusi[1].put("url", taskInfo.playUrl);
@@ -364,19 +364,19 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         jsonBusi[1].put("delbeforecreate", true);
                     }
                     
-                    engineMgr.sendRequest(jsonBusi[0].toString());
+                    engineMgr.startBusi(jsonBusi[0].toString());
                 } 
             } else if (cacheTaskManager.getRunningTaskCnt() > 0) {
                 // 查询任务对应的url
                 DownloadTask taskInfo = cacheTaskManager.getCurCacheTask();
                 if (taskInfo != null) {
                     requestIdle = false;
-                    queryTaskBusiId = engineMgr.newBusiId();
+                    queryTaskBusiId = engineMgr.getConnectState();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(queryTaskBusiId, 953);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
                     jsonBusi[1].put("cacheid", taskInfo.progressPercent);
                     jsonBusi[1].put("type", 2);
-                    engineMgr.sendRequest(jsonBusi[0].toString());
+                    engineMgr.startBusi(jsonBusi[0].toString());
                 }
             }
 
@@ -619,12 +619,12 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
      */
     private void sendStorageAction(int action, int sdcard){
         try {
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.newBusiId(), 960);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 960);
             jsonBusi[1].put("action", action);
             jsonBusi[1].put("optstorage", sdcard);
             jsonBusi[1].put("type", 2);
             jsonBusi[1].put("optall", 1);
-            engineMgr.sendRequest(jsonBusi[0].toString());
+            engineMgr.startBusi(jsonBusi[0].toString());
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -649,7 +649,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
      */
     private void sendRetryTask(DownloadTask info){
         try {
-            int mBusiId = engineMgr.newBusiId();
+            int mBusiId = engineMgr.getConnectState();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(mBusiId, 962);
             jsonBusi[1].put("hash", info.filmTaskId);
             jsonBusi[1].put("fileid", info.filmName);
@@ -657,7 +657,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             jsonBusi[1].put("retryhost", info.playUrl);
             jsonBusi[1].put("vtype", info.priority);
 
-            engineMgr.sendRequest(jsonBusi[0].toString());
+            engineMgr.startBusi(jsonBusi[0].toString());
             // The cache id is kept under the new busi id so that onTaskUrlResult can find the task
             // when the reply arrives.
             busiIdToCacheId.put(mBusiId, info.progressPercent);

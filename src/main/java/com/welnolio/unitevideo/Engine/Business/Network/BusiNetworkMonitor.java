@@ -1,6 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.Network;
 
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
@@ -35,12 +35,12 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
 
     @Override
     public void init() {
-        eventMgr.registerListener(4, this);
+        eventMgr.registerEvent(4, this);
     }
 
     @Override
     public void release() {
-        eventMgr.unregisterListener(4, this);
+        eventMgr.unregisterEvent(4, this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
     }
 
     @Override
-    @i
+    @CallSuper
     public void onRefresh() {
         super.onRefresh();
         AppDataApi appData = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
@@ -127,11 +127,11 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
         JSONObject[] jsonBusi;
         int mBusiTimer = -1;
         try {
-            mBusiTimer = engineMgr.newBusiId();
+            mBusiTimer = engineMgr.getConnectState();
             jsonBusi = BusiProtocol.newBusiPacket(mBusiTimer, 3);
             jsonBusi[1].put("type", 1);
             jsonBusi[1].put("interval", interval);
-            engineMgr.submitBusi(jsonBusi[0].toString());
+            engineMgr.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
             try {
                 jsonBusi = BusiProtocol.newBusiPacket(busiId, 3);
                 jsonBusi[1].put("type", 2);
-                engineMgr.submitBusi(jsonBusi[0].toString());
+                engineMgr.startBusi(jsonBusi[0].toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -50,7 +50,7 @@ public class BusiGetMsgList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getMsgList(getBusiId(),startPage, pageSize,sid,lastId);
+        handlerMgr.getMessageRecordList(getBusiId(),startPage, pageSize,sid,lastId);
     }
 
     @Override

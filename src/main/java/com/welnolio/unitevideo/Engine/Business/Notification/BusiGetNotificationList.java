@@ -42,7 +42,7 @@ public class BusiGetNotificationList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getNotificationList(getBusiId(),startPage, pageSize);
+        handlerMgr.getMessageList(getBusiId(),startPage, pageSize);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BusiMsgHaveRead extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.setMsgRead(getBusiId(), sid);
+        handlerMgr.markMessageRead(getBusiId(), sid);
     }
 
     @Override

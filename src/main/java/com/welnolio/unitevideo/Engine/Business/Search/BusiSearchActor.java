@@ -39,7 +39,7 @@ public class BusiSearchActor extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.searchActor(getBusiId(), key, from , page);
+		handlerMgr.searchFilmByActor(getBusiId(), key, from , page);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class BusiSearchDirector extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.searchDirector(getBusiId(), key, from,page);
+		handlerMgr.searchFilmByDirector(getBusiId(), key, from,page);
 	}
 
 	@Override

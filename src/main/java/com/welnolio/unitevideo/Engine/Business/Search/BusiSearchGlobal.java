@@ -67,7 +67,7 @@ public class BusiSearchGlobal extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.searchGlobal(getBusiId(), key, page);
+		handlerMgr.searchFilms(getBusiId(), key, page);
 	}
 
 	@Override

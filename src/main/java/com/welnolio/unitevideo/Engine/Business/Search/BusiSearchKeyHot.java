@@ -27,7 +27,7 @@ public class BusiSearchKeyHot extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getHotKeywords(getBusiId());
+		handlerMgr.getHotSearchWords(getBusiId());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class BusiSearchKeyHotInside extends BusinessNetBase
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getHotKeywordsInside(getBusiId());
+		handlerMgr.getTopSearchWords(getBusiId());
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class BusiSearchKeyLink extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.searchKeyLink(getBusiId(), key);
+		handlerMgr.lookupSuggest(getBusiId(), key);
 	}
 
 	@Override

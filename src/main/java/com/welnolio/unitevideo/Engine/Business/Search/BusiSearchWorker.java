@@ -36,7 +36,7 @@ public class BusiSearchWorker extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.searchWorker(getBusiId(), key, page);
+		handlerMgr.searchFilmmakers(getBusiId(), key, page);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class BusiSearchWorks extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.requestSearchWorks(this.getBusiId(), keyword, from, page, type);
+        handlerMgr.searchMedia(this.getBusiId(), keyword, from, page, type);
     }
 
     @Override

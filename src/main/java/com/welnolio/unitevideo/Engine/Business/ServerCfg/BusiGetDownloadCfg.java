@@ -51,7 +51,7 @@ public class BusiGetDownloadCfg extends BusinessNetBase {
     @Override
     public void onPrepare() { 
         super.onPrepare();
-        handlerMgr.requestDownloadCfg(this.getBusiId());
+        handlerMgr.getDownloadConfig(this.getBusiId());
     }
     
     @Override

@@ -59,7 +59,7 @@ public class BusiGetKeysCfg extends BusinessNetBase {
             
             Log.d(logTag, "public_key_encode: " + enPubKey);
 
-            handlerMgr.requestKeysCfg(this.getBusiId(), enPubKey);
+            handlerMgr.getKeys(this.getBusiId(), enPubKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,9 +53,9 @@ public class BusiGetServerCfg extends BusinessBase {
 
     private void loadStartCfg() {
         try {
-            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 301);
+            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 301);
             // Only the first packet of the returned array is sent.
-            engineMgr.sendBusi(jsStart[0].toString());
+            engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -63,8 +63,8 @@ public class BusiGetServerCfg extends BusinessBase {
 
     private void loadMainCfg() {
         try {
-            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 302);
-            engineMgr.sendBusi(jsStart[0].toString());
+            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 302);
+            engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -72,8 +72,8 @@ public class BusiGetServerCfg extends BusinessBase {
 
     private void loadExtraCfg() {
         try {
-            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 303);
-            engineMgr.sendBusi(jsStart[0].toString());
+            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 303);
+            engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

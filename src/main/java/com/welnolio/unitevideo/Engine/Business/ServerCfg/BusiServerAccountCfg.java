@@ -31,7 +31,7 @@ public class BusiServerAccountCfg extends BusinessNetBase {
     @Override
     public void onPrepare() { 
         super.onPrepare();
-        handlerMgr.requestAccountCfg(this.getBusiId());
+        handlerMgr.getAccountConfig(this.getBusiId());
     }
     
     @Override

@@ -53,7 +53,7 @@ public class BusiServerApiCfg extends BusinessNetBase {
     @Override
     public void onPrepare() { 
         super.onPrepare();
-        handlerMgr.requestApiCfg(this.getBusiId());
+        handlerMgr.getApiConfig(this.getBusiId());
     }
     
     @Override

@@ -91,7 +91,7 @@ public class BusiGetMultiShortCommentList extends BusinessNetBase
 		super.onPrepare();
 		// is_hot from the input is sent as a request flag. It is separate from the per-entry isHot
 		// set while parsing.
-		handlerMgr.getMultiShortCommentList(startPageNum, pageSize, getBusiId(), resType, resId, isHot);
+		handlerMgr.listMixedComments(startPageNum, pageSize, getBusiId(), resType, resId, isHot);
 	}
 	
 	// 桩 结束

@@ -60,7 +60,7 @@ public class BusiGetShortCommentList extends BusinessNetBase
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.getShortCommentList(startPageNum, pageSize, getBusiId(), resType, resId);
+		handlerMgr.listShortComments(startPageNum, pageSize, getBusiId(), resType, resId);
 	}
 	
 	// 桩 结束

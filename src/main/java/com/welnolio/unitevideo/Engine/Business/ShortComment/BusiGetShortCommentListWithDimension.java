@@ -49,7 +49,7 @@ public class BusiGetShortCommentListWithDimension extends BusinessNetBase
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.getShortCommentListWithDimension( dimension, getBusiId(), resType, resId);
+		handlerMgr.listCommentDimensions( dimension, getBusiId(), resType, resId);
 	}
 	
 	// 桩 结束

@@ -104,7 +104,7 @@ public class BusiPublishShortComment extends BusinessNetBase
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.publishShortComment( getBusiId(), keys, params, resType, resId);
+		handlerMgr.addShortComment( getBusiId(), keys, params, resType, resId);
 	}
 	
 	// 桩 结束

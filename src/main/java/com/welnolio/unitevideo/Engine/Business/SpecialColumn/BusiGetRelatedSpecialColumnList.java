@@ -38,7 +38,7 @@ public class BusiGetRelatedSpecialColumnList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.reqRelatedSpecialColumnList(getBusiId(), columnType, resId, page, pageSize);
+        handlerMgr.getSpcolumnListByRes(getBusiId(), columnType, resId, page, pageSize);
     }
 
     @Override

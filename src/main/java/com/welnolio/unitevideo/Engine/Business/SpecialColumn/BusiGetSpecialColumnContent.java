@@ -39,7 +39,7 @@ public class BusiGetSpecialColumnContent extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.reqSpecialColumnContent(getBusiId(), preId);
+        handlerMgr.getSpcolumnDetail(getBusiId(), preId);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class BusiGetSpecialColumnList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.reqSpecialColumnList(getBusiId(), page);
+        handlerMgr.getSpcolumnList(getBusiId(), page);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BusiGetStartCfg extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.reqStartPageConfig(getBusiId());
+        handlerMgr.getIntroViewConfig(getBusiId());
     }
 
     @Override

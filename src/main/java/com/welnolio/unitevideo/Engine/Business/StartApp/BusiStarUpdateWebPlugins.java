@@ -24,14 +24,14 @@ public class BusiStarUpdateWebPlugins extends BusinessBase implements EventListe
 
     @Override
     public void init() {
-        eventMgr.addListener(60, this);
-        eventMgr.addListener(61,this);
+        eventMgr.registerEvent(60, this);
+        eventMgr.registerEvent(61,this);
     }
 
     @Override
     public void release() {
-        eventMgr.removeListener(60,this);
-        eventMgr.removeListener(61,this);
+        eventMgr.unregisterEvent(60,this);
+        eventMgr.unregisterEvent(61,this);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class BusiStarUpdateWebPlugins extends BusinessBase implements EventListe
                 if(completedCount==pendingPaths.size()){
                     // After clearing, containsKey is always false, so late events are ignored.
                     pendingPaths.clear();
-                    engineMgr.moveToThread(this,5);
+                    engineMgr.dispatchBusi(this,5);
                 }
             }
         }
@@ -68,12 +68,12 @@ public class BusiStarUpdateWebPlugins extends BusinessBase implements EventListe
     }
 
     private void downloadPlugin(String downUrl,String path){
-        int busiId = engineMgr.newBusiId();
+        int busiId = engineMgr.getConnectState();
         try {
             JSONObject[] newBusi = BusiProtocol.newBusiPacket(busiId, 120);
             newBusi[1].put("url", downUrl);
             newBusi[1].put("path", path);
-            engineMgr.postBusi(newBusi[0].toString());
+            engineMgr.startBusi(newBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -41,18 +41,18 @@ public class BusiStartApp extends BusinessBase implements EventListener {
 
     @Override
     public void init() {
-        eventMgr.addListener(352, this);
-        eventMgr.addListener(353,this);
-        eventMgr.addListener(60, this);
-        eventMgr.addListener(61,this);
+        eventMgr.registerEvent(352, this);
+        eventMgr.registerEvent(353,this);
+        eventMgr.registerEvent(60, this);
+        eventMgr.registerEvent(61,this);
     }
 
     @Override
     public void release() {
-        eventMgr.removeListener(352,this);
-        eventMgr.removeListener(353,this);
-        eventMgr.removeListener(60,this);
-        eventMgr.removeListener(61,this);
+        eventMgr.unregisterEvent(352,this);
+        eventMgr.unregisterEvent(353,this);
+        eventMgr.unregisterEvent(60,this);
+        eventMgr.unregisterEvent(61,this);
     }
 
 
@@ -119,7 +119,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
             onImagePathReceived(params);
         }else if(61==runningId && params.busiId==imageBusiId){
             // A failed download stops without changing the stored config.
-            engineMgr.moveToThread(this,5);
+            engineMgr.dispatchBusi(this,5);
         }
     }
 
@@ -128,7 +128,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         if(null==data){
             // Only the image path is cleared; the other cached start page values stay.
             cfgManager.putString("cfg_start_page_img_path", "");
-            engineMgr.moveToThread(this,5);
+            engineMgr.dispatchBusi(this,5);
         }else {
             // These keys must match the ones BusiGetStartCfg writes, including "img_md5".
             title = data.getString("title");
@@ -137,23 +137,23 @@ public class BusiStartApp extends BusinessBase implements EventListener {
             imageMd5 = data.getString("img_md5");
             if(null==imageUrl || imageUrl.isEmpty()){
                 cfgManager.putString("cfg_start_page_img_path", "");
-                engineMgr.moveToThread(this,5);
+                engineMgr.dispatchBusi(this,5);
             }else{
-                engineMgr.moveToThread(this,2);
+                engineMgr.dispatchBusi(this,2);
             }
         }
     }
 
     private void onImagePathReceived(EventParams params){
         imagePath = (String)params.obj;
-        engineMgr.moveToThread(this,3);
+        engineMgr.dispatchBusi(this,3);
     }
 
     private void requestStartCfg(){
         try {
-            startCfgBusiId = engineMgr.newBusiId();
+            startCfgBusiId = engineMgr.getConnectState();
             JSONObject[] newBusi = BusiProtocol.newBusiPacket(startCfgBusiId, 304);
-            engineMgr.postBusi(newBusi[0].toString());
+            engineMgr.startBusi(newBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -161,11 +161,11 @@ public class BusiStartApp extends BusinessBase implements EventListener {
 
     private void downloadStartImage(String downUrl,String path){
         try {
-            imageBusiId = engineMgr.newBusiId();
+            imageBusiId = engineMgr.getConnectState();
             JSONObject[] newBusi = BusiProtocol.newBusiPacket(imageBusiId, 120);
             newBusi[1].put("url", downUrl);
             newBusi[1].put("path", path);
-            engineMgr.postBusi(newBusi[0].toString());
+            engineMgr.startBusi(newBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ public class BusiStartGetInterestFilm extends BusinessNetBase {
             resultOk = false;
         }
         // Moves straight to thread 2, so onComplete runs without waiting for a network reply.
-        engineMgr.moveToThread(this,2);
+        engineMgr.dispatchBusi(this,2);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BusiStartGetInterestFilm extends BusinessNetBase {
                     EventParams.setEventParams(getBusiId(), errorId));
         }
         // Ends the business once the result event has been sent.
-        engineMgr.moveToThread(this,5);
+        engineMgr.dispatchBusi(this,5);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BusiStartSetInterestRes extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.reqSetStartInterestRes(getBusiId(), interestResList);
+        handlerMgr.likeRecommendedFilms(getBusiId(), interestResList);
     }
 
     @Override

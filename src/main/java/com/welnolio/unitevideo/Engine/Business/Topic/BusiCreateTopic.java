@@ -43,7 +43,7 @@ public class BusiCreateTopic extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        protocol.createTopic(getBusiType(), requestTopicId, topicName, content, cover);
+        handlerMgr.addTopic(getBusiId(), requestTopicId, topicName, content, cover);
     }
 
     @Override
@@ -54,14 +54,14 @@ public class BusiCreateTopic extends BusinessNetBase {
         // errorId.
         if (ackOk) {
             if (resultOk) {
-                eventManager.sendEvent(1113, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1113, EventParams.setEventParams(getBusiType(),
                         0, 0, topicId));
             } else {//返回server错误.
-                eventManager.sendEvent(1112, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1112, EventParams.setEventParams(getBusiType(),
                         514));
             }
         } else {//普通错误.
-            eventManager.sendEvent(1112, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1112, EventParams.setEventParams(getBusiType(),
                     errorId));
         }
     }

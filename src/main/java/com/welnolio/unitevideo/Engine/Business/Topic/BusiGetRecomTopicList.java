@@ -53,7 +53,7 @@ public class BusiGetRecomTopicList extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        protocol.getRecomTopicList(getBusiType(), getCacheTime());
+        handlerMgr.getRecommendTopics(getBusiId(), getCacheTime());
     }
 
     @Override
@@ -67,14 +67,14 @@ public class BusiGetRecomTopicList extends BusinessCacheBase {
                 if (ok) {
                     // Success passes getResultState(). Both failure paths still pass the current
                     // list: ok=false sends state 0, and a failed ack sends errorId.
-                    eventManager.sendEvent(1109, EventParams.setEventParams(getBusiType(),
+                    eventMgr.sendEvent(1109, EventParams.setEventParams(getBusiType(),
                             getResultState(), 0, topicList));
                 } else {
-                    eventManager.sendEvent(1108, EventParams.setEventParams(getBusiType(),
+                    eventMgr.sendEvent(1108, EventParams.setEventParams(getBusiType(),
                             0, 0, topicList));
                 }
             } else {
-                eventManager.sendEvent(1108, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1108, EventParams.setEventParams(getBusiType(),
                         errorId, 0, topicList));
             }
         } catch (JSONException e) {

@@ -43,7 +43,7 @@ public class BusiGetRelateTopicList extends BusinessCacheBase {
     public void onPrepare() {
         super.onPrepare();
         // The protocol takes resId before refType, which is the reverse of their order as fields.
-        protocol.getRelateTopicList(getBusiType(), preTime, pageSize, resId, refType);
+        handlerMgr.getTopicRelations(getBusiId(), preTime, pageSize, resId, refType);
     }
 
     @Override
@@ -53,14 +53,14 @@ public class BusiGetRelateTopicList extends BusinessCacheBase {
             // This checks dataOk, not resultOk. Both failure paths send 1117 with errorId and
             // whatever list is currently held.
             if (dataOk) {
-                eventManager.sendEvent(1116, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1116, EventParams.setEventParams(getBusiType(),
                         getResultState(), 0, topicList));
             } else {
-                eventManager.sendEvent(1117, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1117, EventParams.setEventParams(getBusiType(),
                         errorId, 0, topicList));
             }
         } else {
-            eventManager.sendEvent(1117, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1117, EventParams.setEventParams(getBusiType(),
                     errorId, 0, topicList));
         }
     }
@@ -94,7 +94,7 @@ public class BusiGetRelateTopicList extends BusinessCacheBase {
                 && getCacheState() == 0) {
             // This path sends 1107 with getCacheState(), while onComplete's success path sends
             // 1116 with getResultState().
-            eventManager.sendEvent(1107, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiType(),
                     getCacheState(), 0, topicList));
         }
     }

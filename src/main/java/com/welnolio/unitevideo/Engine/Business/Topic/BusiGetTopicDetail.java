@@ -32,7 +32,7 @@ public class BusiGetTopicDetail extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        protocol.getTopicDetail(requestType, topicId);
+        handlerMgr.getTopicInfo(getBusiId(), topicId);
     }
 
     @Override
@@ -44,22 +44,22 @@ public class BusiGetTopicDetail extends BusinessNetBase {
                 // sends no event.
                 boolean ok = ackData.getBoolean("ok");
                 if (ok) {
-                    eventManager.sendEvent(1111, EventParams.setEventParams(getBusiType(),
+                    eventMgr.sendEvent(1111, EventParams.setEventParams(getBusiType(),
                             0, 0, topicDetail));
                 } else {
                     // Both the offline reason and the not-found reason map to the fixed code 261.
                     // Any other server failure passes errorId.
                     if (reason.equals("ERR_OBJECT_IS_OFFLINE") || reason.equals("ERR_OBJECT_NOT_FOUND")) {
                         //话题下线.
-                        eventManager.sendEvent(1110, EventParams.setEventParams(getBusiType(),
+                        eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiType(),
                                 261));
                     } else {
-                        eventManager.sendEvent(1110, EventParams.setEventParams(getBusiType(),
+                        eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiType(),
                                 errorId));
                     }
                 }
             } else {
-                eventManager.sendEvent(1110, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiType(),
                         errorId));
             }
         } catch (JSONException e) {

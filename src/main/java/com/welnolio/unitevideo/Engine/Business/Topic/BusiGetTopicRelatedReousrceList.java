@@ -50,7 +50,7 @@ public class BusiGetTopicRelatedReousrceList extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        protocol.getTopicRelatedResources(getBusiType(),
+        handlerMgr.getTopicRelationInfo(getBusiId(),
                 topicId);
     }
 
@@ -61,15 +61,15 @@ public class BusiGetTopicRelatedReousrceList extends BusinessNetBase {
         // errorId.
         if (ackOk) {
             if (resultOk) {
-                eventManager.sendEvent(
+                eventMgr.sendEvent(
                         1118, EventParams.setEventParams(getBusiType(),
                         pageNum, 0, relatedResources));
             } else {
-                eventManager.sendEvent(1119, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1119, EventParams.setEventParams(getBusiType(),
                         errorId));
             }
         } else {
-            eventManager.sendEvent(1119, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1119, EventParams.setEventParams(getBusiType(),
                     errorId));
         }
     }

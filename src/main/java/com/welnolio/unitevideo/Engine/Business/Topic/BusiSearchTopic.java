@@ -52,7 +52,7 @@ public class BusiSearchTopic extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        protocol.searchTopic(getBusiType(), topicName, startPageNum, pageSize);
+        handlerMgr.searchTopics(getBusiId(), topicName, startPageNum, pageSize);
     }
 
     @Override
@@ -62,15 +62,15 @@ public class BusiSearchTopic extends BusinessNetBase {
         // and a failed ack sends 1114 with errorId.
         if (ackOk) {
             if (resultOk) {
-                eventManager.sendEvent(
+                eventMgr.sendEvent(
                         1115,
                         EventParams.setEventParams(getBusiType(), 0, 0, topicList));
             } else {//返回server错误.
-                eventManager.sendEvent(1114,
+                eventMgr.sendEvent(1114,
                         EventParams.setEventParams(getBusiType(), 514));
             }
         } else {//普通错误.
-            eventManager.sendEvent(1114,
+            eventMgr.sendEvent(1114,
                     EventParams.setEventParams(getBusiType(), errorId));
         }
     }

@@ -34,7 +34,7 @@ public class BusiDelMemedia extends BusinessNetBase {
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.delMeMedia(getBusiId(), mediaId);
+		handlerMgr.deleteVideo(getBusiId(), mediaId);
 	}
 	
 	@Override

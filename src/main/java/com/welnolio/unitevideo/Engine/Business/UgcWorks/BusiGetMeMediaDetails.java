@@ -39,7 +39,7 @@ public class BusiGetMeMediaDetails extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getMeMediaDetails(getBusiId(), mediaId, getCacheTime());
+		handlerMgr.fetchVideoInfo(getBusiId(), mediaId, getCacheTime());
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class BusiGetMeMediaList extends BusinessCacheBase {
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.getMeMediaList(getBusiId(), page, pageSize, getCacheTime());
+		handlerMgr.listSelfVideos(getBusiId(), page, pageSize, getCacheTime());
 	}
 	
 	@Override

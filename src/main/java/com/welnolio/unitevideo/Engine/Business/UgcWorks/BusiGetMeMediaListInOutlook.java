@@ -37,7 +37,7 @@ public class BusiGetMeMediaListInOutlook extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getMeMediaListInOutlook(getBusiId(), page, pageSize, getCacheTime());
+		handlerMgr.listRecommendedVideos(getBusiId(), page, pageSize, getCacheTime());
 	}
 
 	@Override

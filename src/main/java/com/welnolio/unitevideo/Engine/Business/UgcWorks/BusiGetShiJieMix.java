@@ -49,7 +49,7 @@ public class BusiGetShiJieMix extends BusinessCacheBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getShiJieMix(getBusiId(), priorityKey, getCacheTime());
+		handlerMgr.listDiscover(getBusiId(), priorityKey, getCacheTime());
 	}
 
 	@Override

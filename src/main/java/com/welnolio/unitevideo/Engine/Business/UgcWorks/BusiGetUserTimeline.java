@@ -49,9 +49,9 @@ public class BusiGetUserTimeline extends BusinessNetBase
 	{
 		super.onPrepare();
 		if (pageOwner){
-			handlerMgr.getOwnTimeline(getBusiId(), preTlid, pageSize);
+			handlerMgr.listOwnerTimeline(getBusiId(), preTlid, pageSize);
 		} else {
-			handlerMgr.getUserTimeline(getBusiId(), userId, preTlid, pageSize);
+			handlerMgr.listGuestTimeline(getBusiId(), userId, preTlid, pageSize);
 		}
 	}
 

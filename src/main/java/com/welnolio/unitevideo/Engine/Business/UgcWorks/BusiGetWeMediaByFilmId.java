@@ -47,7 +47,7 @@ public class BusiGetWeMediaByFilmId extends BusinessCacheBase {
 	public void onPrepare()
 	{
 		super.onPrepare();
-		handlerMgr.getWeMediaByFilmId(getBusiId(), filmId, page, limit, getCacheTime());
+		handlerMgr.listVideosByFilm(getBusiId(), filmId, page, limit, getCacheTime());
 	}
 	
 	@Override

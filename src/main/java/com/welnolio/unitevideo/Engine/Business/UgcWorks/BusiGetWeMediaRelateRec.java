@@ -42,7 +42,7 @@ public class BusiGetWeMediaRelateRec extends BusinessCacheBase{
 	@Override
 	public void onPrepare(){
 		super.onPrepare();
-		handlerMgr.getWeMediaRelateRec(getBusiId(), mediaId, page, limit);
+		handlerMgr.listRelationVideos(getBusiId(), mediaId, page, limit);
 	}
 	
 	@Override

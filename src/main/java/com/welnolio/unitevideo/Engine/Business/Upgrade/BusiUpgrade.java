@@ -61,7 +61,7 @@ public class BusiUpgrade extends BusinessNetBase {
         String channel = ChannelUtil.getChannel(FilmtalentApplication.getAppContext());
         String vender = Build.MANUFACTURER;
         String model = Build.MODEL;
-        handlerMgr.requestUpgrade(getBusiId(), os_version, channel, vender,  model);
+        handlerMgr.checkUpgrade(getBusiId(), os_version, channel, vender,  model);
     }
 
     @Override

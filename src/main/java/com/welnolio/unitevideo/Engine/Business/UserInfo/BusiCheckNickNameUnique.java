@@ -19,7 +19,7 @@ public class BusiCheckNickNameUnique extends BusinessNetBase {
         // The response body is never read. Only ackOk, resultOk and reason decide the outcome, so
         // parseData stays empty.
         setCheckData(false);
-        handlerMgr.checkNickName(getBusiId(), userName);
+        handlerMgr.checkUsername(getBusiId(), userName);
     }
 
     @Override

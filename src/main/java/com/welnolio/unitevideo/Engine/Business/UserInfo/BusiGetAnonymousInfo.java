@@ -39,7 +39,7 @@ public class BusiGetAnonymousInfo extends BusinessNetBase {
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		handlerMgr.getAnonymousInfo(getBusiId(), anonymousId);
+		handlerMgr.getAnonymousUserInfo(getBusiId(), anonymousId);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class BusiGetPublishFileByVid extends BusinessNetBase {
 	public void onPrepare() {
 		super.onPrepare();
 		String def = BusiTool.resolutionName(definition);
-		handlerMgr.getPublishFileByVid(getBusiId(), commonVid, def);
+		handlerMgr.listPlayListByVid(getBusiId(), commonVid, def);
 		
 	}
 

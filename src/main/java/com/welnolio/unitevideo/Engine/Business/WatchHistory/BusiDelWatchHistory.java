@@ -76,7 +76,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 		// The server is asked only for uploaded records. Event 1418 is sent whenever anything was
 		// removed locally, so a caller can receive it twice.
 		if (viewIds.size() > 0)
-			handlerMgr.delWatchHistory(getBusiId(), viewIds);
+			handlerMgr.deleteWatchHistory(getBusiId(), viewIds);
 		if (historyRecords.size() > 0)
 			eventMgr.sendEvent(1418,
 					EventParams.setEventParams(getBusiId(), 0, 0, Boolean.valueOf(true)));

@@ -105,7 +105,7 @@ public class BusiDistributeSendWatchHistoryList extends BusinessBase {
 	private void sendHistoryList(List<PlayRecentlyInfo> lists) {
 		try {
 			// Each send takes a fresh request id. The packet is built for type 725.
-			requestId = engineMgr.nextRequestId();
+			requestId = engineMgr.getConnectState();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 725);
 			JSONArray ids = new JSONArray();
 			for (PlayRecentlyInfo info : lists) {
@@ -116,7 +116,7 @@ public class BusiDistributeSendWatchHistoryList extends BusinessBase {
 			
 			// "play_recent_info" is put into jsStart[1] before jsStart[0] is serialized, so this
 			// order must stay.
-			engineMgr.sendRequest(jsStart[0].toString());
+			engineMgr.startBusi(jsStart[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -84,7 +84,7 @@ public class BusiGetWatchHistoryList extends BusinessNetBase {
             setResultThreadId(3);
         else {
             if (loginInfo.isLogin())
-                handlerMgr.getWatchHistoryList(getBusiId(), page);
+                handlerMgr.getWatchHistory(getBusiId(), page);
             else
                 setResultThreadId(3);
         }

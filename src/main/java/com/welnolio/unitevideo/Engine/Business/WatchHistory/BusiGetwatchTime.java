@@ -36,7 +36,7 @@ public class BusiGetwatchTime extends BusinessNetBase {
 				.queryPlugin("LOGIN_INFO");
 		
 		if(loginInfo.isLogin()){
-			handlerMgr.requestWatchTime(getBusiId()); 
+			handlerMgr.getWatchDuration(getBusiId()); 
 		}
 		
 	}

@@ -38,7 +38,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 		public void run() {
 			try {
 				 while (true) {
-					 engineMgr.postBusiness(BusiLongSendWatchHistory.this, 3);	
+					 engineMgr.dispatchBusi(BusiLongSendWatchHistory.this, 3);	
 					 Thread.sleep(SEND_INTERVAL);
 				 }
 			} catch (InterruptedException e) {
@@ -99,7 +99,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 	
     private void sendPlayRecentlyList(List<PlayRecentlyInfo> lists){
         try {
-        	requestId = engineMgr.generateBusiId();
+        	requestId = engineMgr.getConnectState();
         	// Fields go into jsStart[1], and jsStart[0] is what gets started, so [1] has to be
         	// part of [0] to be sent.
         	JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId,
@@ -111,7 +111,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
         		ids.put(BusiTool.toJson(info));
         	}
         	jsStart[1].put("play_recent_info", ids);
-        	engineMgr.startBusiness(jsStart[0].toString());
+        	engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -33,19 +33,19 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	public void init() {
 		// These listeners are registered here and removed in release, so the two lists must stay
 		// the same.
-		eventMgr.addListener(1414, this);
-		eventMgr.addListener(1415, this);
-		eventMgr.addListener(1416, this);
-		eventMgr.addListener(1417, this);
+		eventMgr.registerEvent(1414, this);
+		eventMgr.registerEvent(1415, this);
+		eventMgr.registerEvent(1416, this);
+		eventMgr.registerEvent(1417, this);
 		
 	}
 	
 	@Override
 	public void release() {
-		eventMgr.removeListener(1414, this);
-		eventMgr.removeListener(1415, this);
-		eventMgr.removeListener(1416, this);
-		eventMgr.removeListener(1417, this);
+		eventMgr.unregisterEvent(1414, this);
+		eventMgr.unregisterEvent(1415, this);
+		eventMgr.unregisterEvent(1416, this);
+		eventMgr.unregisterEvent(1417, this);
 
 	}
 
@@ -91,12 +91,12 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	
 	private void requestHistoryPage() {
 		try {			
-			historyRequestId = engineMgr.generateBusiId();
+			historyRequestId = engineMgr.getConnectState();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(historyRequestId,
 					721);
 			// Only the first page is fetched, on every round.
 			jsStart[1].put("history_page", 1);
-			engineMgr.startBusiness(jsStart[0].toString());
+			engineMgr.startBusi(jsStart[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	}
 	private void sendWatchHistory(List<PlayRecentlyInfo> list) {
 		try {			
-			sendRequestId = engineMgr.generateBusiId();
+			sendRequestId = engineMgr.getConnectState();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(sendRequestId,
 					722);
 			
@@ -115,7 +115,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
         	}
         	jsStart[1].put("play_recent_info", ids);
 			jsStart[1].put("play_recent_send_type", 3);
-			engineMgr.startBusiness(jsStart[0].toString());
+			engineMgr.startBusi(jsStart[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -145,9 +145,9 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		
 		if(isNeedSend){
 			sendWatchHistory(sendlist);
-			engineMgr.postBusiness(this, 4);
+			engineMgr.dispatchBusi(this, 4);
 		}else{
-			engineMgr.postBusiness(this, 5);
+			engineMgr.dispatchBusi(this, 5);
 		}
 		
 	}
@@ -161,7 +161,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		
 		if(event == 1415
 				&& historyRequestId == p.busiId) {
-			engineMgr.postBusiness(this, 5);
+			engineMgr.dispatchBusi(this, 5);
 		}
 		
 		// Send results are not matched to sendRequestId. After any successful send, page 1 is
@@ -171,7 +171,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	      }
 		
 	  	if(event == 1417){			
-			engineMgr.postBusiness(this, 5);
+			engineMgr.dispatchBusi(this, 5);
 	    }
 	}
 

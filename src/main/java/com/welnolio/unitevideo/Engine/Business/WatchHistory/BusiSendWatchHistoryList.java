@@ -56,7 +56,7 @@ public class BusiSendWatchHistoryList extends BusinessNetBase {
 				.queryPlugin("LOGIN_INFO");
 		
 		if(loginInfo.isLogin()) {			
-			handlerMgr.sendWatchHistoryList(getBusiId(), playRecentlyInfos);
+			handlerMgr.addWatchHistory(getBusiId(), playRecentlyInfos);
 		} else {
 			// When logged out, no request is made.
 			setResultThreadId(3);

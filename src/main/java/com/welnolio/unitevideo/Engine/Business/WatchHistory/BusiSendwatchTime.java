@@ -38,7 +38,7 @@ public class BusiSendwatchTime extends BusinessNetBase {
 				.queryPlugin("LOGIN_INFO");	
 		
 		if(loginInfo.isLogin()) { 			
-			handlerMgr.sendWatchTime(getBusiId(), watchTime);
+			handlerMgr.addWatchDuration(getBusiId(), watchTime);
 		} 
 		
 	}

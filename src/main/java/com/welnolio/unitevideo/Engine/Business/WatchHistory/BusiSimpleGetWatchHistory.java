@@ -50,7 +50,7 @@ public class BusiSimpleGetWatchHistory extends BusinessNetBase {
 
 		// When the login plugin is missing or the user is logged out, no request is made.
 		if(loginInfo != null && loginInfo.isLogin()){
-			handlerMgr.requestWatchHistory(getBusiId(), historyPage);
+			handlerMgr.getWatchHistory(getBusiId(), historyPage);
 		}
 		
 	}

@@ -3,7 +3,7 @@ package com.welnolio.unitevideo.UI.Views.Activity;
 import android.app.ProgressDialog;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.annotation.ab;
+import android.support.annotation.MainThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -108,16 +108,16 @@ public abstract class BaseActivity extends BaseActivitySuper{
         super.onDestroy();
     }
 
-    @ab
+    @MainThread
     protected abstract void initData();
 
-    @ab
+    @MainThread
     protected abstract void initView();
 
-    @ab
+    @MainThread
     protected abstract void initListener();
 
-    @ab
+    @MainThread
     protected abstract void releaseResources();
 
 

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.Activity;
 
 import android.os.Bundle;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -88,7 +88,7 @@ public abstract class BaseCustomToolBarActivity extends BaseActivity {
     }
 
     @Override
-    @i
+    @CallSuper
     protected void initView() {
         // The int overload is not overridden here, so the base layout goes to the window itself.
         setContentView(R.layout.yf_activiy_base_custom_tool_bar);
@@ -113,7 +113,7 @@ public abstract class BaseCustomToolBarActivity extends BaseActivity {
     }
 
     @Override
-    @i
+    @CallSuper
     protected void initListener() {
         // Both buttons share one listener that routes by view id. The field is set at
         // construction, so it is non-null when onCreate calls this.

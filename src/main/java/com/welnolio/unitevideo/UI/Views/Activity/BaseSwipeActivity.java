@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -161,7 +161,7 @@ public abstract class BaseSwipeActivity extends BaseActivity {
         }
 
         @Override
-        protected boolean drawChild(@ad Canvas canvas, @ad View child, long drawingTime) {
+        protected boolean drawChild(@NonNull Canvas canvas, @NonNull View child, long drawingTime) {
             boolean ret = super.drawChild(canvas, child, drawingTime);
 
             // The shadow's right edge follows the content's current x, so it trails the sliding
@@ -176,7 +176,7 @@ public abstract class BaseSwipeActivity extends BaseActivity {
         }
 
         @Override
-        public boolean dispatchTouchEvent(@ad MotionEvent ev) {
+        public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
 
             // In edge mode a swipe starts on a DOWN within edgeWidthPx of the left edge. In
             // anywhere mode every DOWN and MOVE is checked until the gesture is classified.
@@ -255,7 +255,7 @@ public abstract class BaseSwipeActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onTouchEvent(@ad MotionEvent event) {
+        public boolean onTouchEvent(@NonNull MotionEvent event) {
 
             if (swiping) {
                 velocityTracker.addMovement(event);

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.Activity;
 
 import android.os.Bundle;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -54,7 +54,7 @@ public abstract class BaseToolBarActivity extends BaseActivity {
     }
 
     @Override
-    @i
+    @CallSuper
     protected void initView() {
         // super skips the overrides, so the base layout goes to the window itself.
         super.setContentView(R.layout.yf_activity_base_tool_bar);

@@ -1,6 +1,6 @@
 package com.welnolio.unitevideo.UI.Views.Activity;
 
-import android.support.annotation.aa;
+import android.support.annotation.LayoutRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +78,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     //重写有特殊作用：基础布局直接设置，其他布局添加到内容容器中
     @Override
-    public void setContentView(@aa int layoutResID){
+    public void setContentView(@LayoutRes int layoutResID){
         // Only the base layout reaches the window. Any other id is inflated with the application
         // context, not this activity, and appended to contentContainer. That needs initView to
         // have run. Each such call replaces webContentHelper with a new ListLoadingView over the

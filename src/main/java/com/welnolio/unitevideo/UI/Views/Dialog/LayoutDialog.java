@@ -6,7 +6,7 @@ import android.content.Context;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.StyleRes;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +76,7 @@ public abstract class LayoutDialog {
 		return this;
 	}
 
-	@ae
+	@Nullable
 	public final View findView(@IdRes int id) {
 		return contentView.findViewById(id);
 	}

@@ -2,8 +2,8 @@ package com.welnolio.unitevideo.UI.Views.Dialog;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.aa;
-import android.support.annotation.ao;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.StyleRes;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,12 +24,12 @@ public class PromptDialog extends FullScreenDialog {
 		super(context);
 	}
 
-	public PromptDialog(Context context, @aa int themeResId) {
+	public PromptDialog(Context context, @LayoutRes int themeResId) {
 		super(context, themeResId);
 	}
 
-	public PromptDialog(Context context, @aa int themeResId,
-			@ao int funcType) {
+	public PromptDialog(Context context, @LayoutRes int themeResId,
+			@StyleRes int funcType) {
 		super(context, themeResId, funcType);
 	}
 
@@ -40,7 +40,7 @@ public class PromptDialog extends FullScreenDialog {
 	/**
 	 * 显示弹窗
 	 */
-	public void showPrompt(@aa final int layoutId, final String prompt,
+	public void showPrompt(@LayoutRes final int layoutId, final String prompt,
 			final String OKText, final String cancelText) {
 		// A layoutId of 0 makes setupContent use the default clear-prompt layout.
 		this.layoutId = layoutId;

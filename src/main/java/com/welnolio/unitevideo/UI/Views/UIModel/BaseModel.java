@@ -33,7 +33,7 @@ public abstract class BaseModel extends RelativeLayout {
         initAttr(context, attrs, defStyleAttr);
     }
 
-    @android.support.annotation.i
+    @android.support.annotation.CallSuper
     protected void init(Context context) {
         // mContext is set first so initView can use it, and initView runs before initEvent because
         // listeners attach to views it finds.
@@ -42,10 +42,10 @@ public abstract class BaseModel extends RelativeLayout {
         initEvent();
     }
 
-    @android.support.annotation.i
+    @android.support.annotation.CallSuper
     protected void unInit() {
     }
-    @android.support.annotation.i
+    @android.support.annotation.CallSuper
     protected void initAttr(Context context, AttributeSet attrs, int defStyleAttr) {
         init(context);
     }
@@ -53,7 +53,7 @@ public abstract class BaseModel extends RelativeLayout {
     protected abstract View initView(Context context);
     protected abstract void initEvent();
 
-    @android.support.annotation.i
+    @android.support.annotation.CallSuper
     public void fillData(Object data) {
     }
     public void fillData(Object data, int action) {

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.UIModel;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -22,11 +22,11 @@ public class ModelAnswerInQADetailPage extends BaseModel{
 		super(context);
 	}
 	
-	public ModelAnswerInQADetailPage(Context context, @ae AttributeSet attrs) {
+	public ModelAnswerInQADetailPage(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public ModelAnswerInQADetailPage(Context context, @ae AttributeSet attrs,int defStyleAttr) {
+	public ModelAnswerInQADetailPage(Context context, @Nullable AttributeSet attrs,int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 	}
 	

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.UIModel;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,11 +34,11 @@ public class ModelAnswerOfQuestion extends BaseModel{
 		super(context);
 	}
 	
-	public ModelAnswerOfQuestion(Context context, @ae AttributeSet attrs) {
+	public ModelAnswerOfQuestion(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public ModelAnswerOfQuestion(Context context,@ae AttributeSet attrs, int defStyleAttr) {
+	public ModelAnswerOfQuestion(Context context,@Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 	}
 	

@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -40,11 +40,11 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
         super(context);
     }
 
-    public ModelQuestionAndAnswerInCommunity(Context context, @ae AttributeSet attrs) {
+    public ModelQuestionAndAnswerInCommunity(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ModelQuestionAndAnswerInCommunity(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ModelQuestionAndAnswerInCommunity(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.AttributeSet;
@@ -62,11 +62,11 @@ public class ModelRelatedResourcesItem extends BaseModel {
         super(context);
     }
 
-    public ModelRelatedResourcesItem(Context context, @ae AttributeSet attrs) {
+    public ModelRelatedResourcesItem(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ModelRelatedResourcesItem(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ModelRelatedResourcesItem(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

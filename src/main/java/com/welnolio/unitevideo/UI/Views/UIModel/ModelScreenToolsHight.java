@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +22,12 @@ public class ModelScreenToolsHight extends RelativeLayout {
         setupView(context, null, 0);
     }
 
-    public ModelScreenToolsHight(Context context, @ae AttributeSet attrs) {
+    public ModelScreenToolsHight(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setupView(context, attrs, 0);
     }
 
-    public ModelScreenToolsHight(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ModelScreenToolsHight(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setupView(context, attrs, defStyleAttr);
     }

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.UIModel;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,11 +30,11 @@ public class ModelShortComment extends BaseModel {
         super(context);
     }
 
-    public ModelShortComment(Context context, @ae AttributeSet attrs) {
+    public ModelShortComment(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ModelShortComment(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ModelShortComment(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -1,6 +1,6 @@
 package com.welnolio.unitevideo.UI.Views.TabLayoutIndicator.base;
 
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 
 /**
  * A tab supplies one icon per selection state, plus its title.
@@ -9,13 +9,13 @@ public interface TabItem {
     /**
      * @return the icon res when the tab item selected
      */
-    @p
+    @DrawableRes
     int getSelectedIconRes();
 
     /**
      * @return the icon res when the tab item unselected
      */
-    @p
+    @DrawableRes
     int getUnselectedIconRes();
 
     /**

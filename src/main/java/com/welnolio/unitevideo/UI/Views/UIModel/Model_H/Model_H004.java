@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel.Model_H;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,11 +28,11 @@ public class Model_H004 extends BaseModel {
         super(context);
     }
 
-    public Model_H004(Context context, @ae AttributeSet attrs) {
+    public Model_H004(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Model_H004(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public Model_H004(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

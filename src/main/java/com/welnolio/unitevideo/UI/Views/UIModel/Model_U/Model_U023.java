@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.UIModel.Model_U;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.AttributeSet;
@@ -37,11 +37,11 @@ public class Model_U023 extends BaseModel {
         super(context);
     }
 
-    public Model_U023(Context context, @ae AttributeSet attrs) {
+    public Model_U023(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Model_U023(Context context, @ae AttributeSet attrs,
+    public Model_U023(Context context, @Nullable AttributeSet attrs,
                       int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

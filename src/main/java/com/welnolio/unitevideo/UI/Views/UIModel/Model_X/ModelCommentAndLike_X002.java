@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel.Model_X;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
@@ -42,11 +42,11 @@ public class ModelCommentAndLike_X002 extends BaseModel {
         super(context);
     }
 
-    public ModelCommentAndLike_X002(Context context, @ae AttributeSet attrs) {
+    public ModelCommentAndLike_X002(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ModelCommentAndLike_X002(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ModelCommentAndLike_X002(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

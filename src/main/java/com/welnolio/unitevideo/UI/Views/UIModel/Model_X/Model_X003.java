@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.UIModel.Model_X;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,11 +21,11 @@ public class Model_X003 extends BaseModel {
         super(context);
     }
 
-    public Model_X003(Context context, @ae AttributeSet attrs) {
+    public Model_X003(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Model_X003(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public Model_X003(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.UIModel.UserDynamics;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -31,11 +31,11 @@ public class ModelAnswerQuection extends Model_BaseDynamics {
         super(context);
     }
 
-    public ModelAnswerQuection(Context context, @ae AttributeSet attrs) {
+    public ModelAnswerQuection(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ModelAnswerQuection(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ModelAnswerQuection(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.UIModel.UserDynamics;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -33,11 +33,11 @@ public class ModelPaperAirtcle extends Model_BaseDynamics {
         super(context);
     }
 
-    public ModelPaperAirtcle(Context context, @ae AttributeSet attrs) {
+    public ModelPaperAirtcle(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ModelPaperAirtcle(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ModelPaperAirtcle(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -1,0 +1,20 @@
+package com.welnolio.unitevideo.Data.notice;
+
+import com.welnolio.unitevideo.Data.BaseData;
+import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
+
+/**
+ * A user entry of a notice or search list, with the user's counts.
+ */
+public class NoticeInfo extends BaseData {
+	public String userId;
+	public String title;
+	public UserInfo user;
+	public UserInfo userInfo;
+	public int fansCount;
+	public int followCount;
+	public int userWorkCount;
+	public int commentCount;
+	public int likeCount;
+	public int viewCount;
+}
