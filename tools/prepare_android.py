@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Unpacks the AARs that Maven copied to target/aar, puts their classes on the class path and runs aapt once
-over src/main/res and the AARs' resources, making R.java and the resource apk Robolectric reads."""
+over src/main/res and the AARs' resources, making R.java (also for com.dravilix.base, the maker's library, whose
+files import its own R) and the resource apk Robolectric reads."""
 import os, re, shutil, subprocess, sys, zipfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -39,7 +40,7 @@ cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest, '-S'
 for d in res_dirs:
     cmd += ['-S', d]
 cmd += ['-A', os.path.join(root, 'src', 'main', 'assets')] if os.path.isdir(os.path.join(root, 'src', 'main', 'assets')) else []
-cmd += ['-I', '/usr/share/android-framework-res/framework-res.apk', '--extra-packages', ':'.join(sorted(set(packages))),
+cmd += ['-I', '/usr/share/android-framework-res/framework-res.apk', '--extra-packages', ':'.join(sorted(set(packages + ['com.dravilix.base']))),
         '-J', new_r, '-F', apk]
 if subprocess.call(cmd):
     sys.exit('aapt failed')

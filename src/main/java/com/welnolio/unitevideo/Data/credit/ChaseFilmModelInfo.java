@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Data.credit;
 
 import com.welnolio.unitevideo.Data.BaseData;
+import com.welnolio.unitevideo.Data.section.ModuleInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,12 +9,12 @@ import java.util.List;
 /**
  * One module of the chase-film page: its title, kind and the resources it lists.
  */
-public class ChaseFilmModelInfo extends BaseData {
+public class ChaseFilmModelInfo extends ModuleInfo {
 	public int mid;
 	public int type;
 	public int modelType;
 	public int subjectType;
-	public String sid;
+	public int sid;
 	public String name;
 	public String title;
 	public String platform;
@@ -21,7 +22,6 @@ public class ChaseFilmModelInfo extends BaseData {
 	public String coverImage;
 	public int count;
 	public int resNum;
-	public BaseData surpriseInfo;
-	public List<BaseData> items = new ArrayList<BaseData>();
+	public String surpriseInfo;
 	public List<BaseData> resList = new ArrayList<BaseData>();
 }

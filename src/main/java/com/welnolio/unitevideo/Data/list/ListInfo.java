@@ -9,7 +9,7 @@ import java.util.List;
  * A page of items with its paging numbers.
  */
 public class ListInfo extends BaseData {
-	public List<BaseData> items = new ArrayList<BaseData>();
+	public List<String> items = new ArrayList<String>();
 	public boolean hasMore;
 	public int total;
 	public int count;

@@ -9,7 +9,7 @@ public class NoticeBody extends BaseData {
 	public int type;
 	public int noticeType;
 	public String resId;
-	public BaseData content;
+	public String content;
 	public BaseData resInfo;
 	public BaseData extra;
 }

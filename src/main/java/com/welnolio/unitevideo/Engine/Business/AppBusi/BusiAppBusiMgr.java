@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.busi.BusiProtocol;
-import com.welnolio.unitevideo.Data.Film.chase.ChaseFilmService;
+import com.welnolio.unitevideo.Data.Film.category.ChaseFilmService;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheService;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;

@@ -1,6 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.ChaseFilm;
 
-import com.welnolio.unitevideo.Data.chase.CreditGroup;
+import com.welnolio.unitevideo.Data.credit.CreditGroup;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Event.EventParams;

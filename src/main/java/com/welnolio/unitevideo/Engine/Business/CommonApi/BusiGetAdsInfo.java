@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.CommonApi;
 
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.ads.AdsInfo;
-import com.welnolio.unitevideo.Data.ads.Section;
+import com.welnolio.unitevideo.Data.section.Section;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Event.EventParams;
 

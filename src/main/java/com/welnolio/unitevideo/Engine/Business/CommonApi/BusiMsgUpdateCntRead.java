@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApi;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.message.UserMessageStore;
+import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
 

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApiComment;
 
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
-import com.welnolio.unitevideo.Data.comment.DownloadItem;
+import com.welnolio.unitevideo.Data.download.DownloadItem;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApiLike;
 
-import com.welnolio.unitevideo.Data.Like.LikeItem;
-import com.welnolio.unitevideo.Data.Like.LikeList;
+import com.welnolio.unitevideo.Data.resstate.LikeItem;
+import com.welnolio.unitevideo.Data.resstate.LikeList;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Event.EventParams;

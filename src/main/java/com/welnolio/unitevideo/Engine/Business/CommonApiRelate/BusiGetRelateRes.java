@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApiRelate;
 
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
-import com.welnolio.unitevideo.Data.relate.ReplyInfo;
+import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Event.EventParams;

@@ -4,7 +4,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
-import com.welnolio.unitevideo.Data.comment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;

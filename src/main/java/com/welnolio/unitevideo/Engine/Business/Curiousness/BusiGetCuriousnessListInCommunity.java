@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.Curiousness;
 
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
-import com.welnolio.unitevideo.Data.comment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;

@@ -1,6 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.FilmWorker;
 
-import com.welnolio.unitevideo.Data.Award.AwardList;
+import com.welnolio.unitevideo.Data.award.AwardList;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Event.EventParams;

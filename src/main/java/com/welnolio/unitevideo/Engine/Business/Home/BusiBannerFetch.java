@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
-import com.welnolio.unitevideo.Data.film.BannerInfo;
+import com.welnolio.unitevideo.Data.Film.BannerInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Event.EventParams;
 

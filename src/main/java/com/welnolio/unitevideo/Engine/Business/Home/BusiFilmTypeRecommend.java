@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
-import com.welnolio.unitevideo.Data.film.FilmTypeInfo;
+import com.welnolio.unitevideo.Data.Film.FilmTypeInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Event.EventParams;

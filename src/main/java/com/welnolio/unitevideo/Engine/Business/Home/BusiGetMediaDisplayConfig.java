@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.film.FeatureSwitches;
+import com.welnolio.unitevideo.Data.Film.FeatureSwitches;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;

@@ -1,11 +1,11 @@
 package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
-import com.welnolio.unitevideo.Data.film.ArticleInfo2;
-import com.welnolio.unitevideo.Data.film.FilmTypeInfo;
-import com.welnolio.unitevideo.Data.film.HomePageInfo;
-import com.welnolio.unitevideo.Data.film.MovieInfo;
-import com.welnolio.unitevideo.Data.film.MovieListInfo;
+import com.welnolio.unitevideo.Data.Film.ArticleInfo2;
+import com.welnolio.unitevideo.Data.Film.FilmTypeInfo;
+import com.welnolio.unitevideo.Data.Film.HomePageInfo;
+import com.welnolio.unitevideo.Data.Film.MovieInfo;
+import com.welnolio.unitevideo.Data.Film.MovieListInfo;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Event.EventListener;

@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.BaseData;
-import com.welnolio.unitevideo.Data.film.LayoutResInfo;
+import com.welnolio.unitevideo.Data.Film.LayoutResInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Event.EventParams;

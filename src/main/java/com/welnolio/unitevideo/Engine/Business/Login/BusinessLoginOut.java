@@ -3,7 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.Login;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginService;
-import com.welnolio.unitevideo.Data.Message.UserMessageStore;
+import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Event.EventParams;
 

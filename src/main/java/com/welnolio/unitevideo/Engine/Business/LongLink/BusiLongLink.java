@@ -2,8 +2,8 @@ package com.welnolio.unitevideo.Engine.Business.LongLink;
 
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.Message.MessageCount;
-import com.welnolio.unitevideo.Data.Message.UserMessageManager;
-import com.welnolio.unitevideo.Data.Message.UserMessageStore;
+import com.welnolio.unitevideo.Data.usermessage.UserMessageManager;
+import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Event.EventParams;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.FilmWorkerDetail;
-import com.welnolio.unitevideo.Data.r.NoticeBody;
-import com.welnolio.unitevideo.Data.r.NoticeInfo;
+import com.welnolio.unitevideo.Data.notice.NoticeBody;
+import com.welnolio.unitevideo.Data.notice.NoticeInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Topic;
 
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
-import com.welnolio.unitevideo.Data.Topic.TopicInfo;
+import com.welnolio.unitevideo.Data.topic.TopicInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.Log;

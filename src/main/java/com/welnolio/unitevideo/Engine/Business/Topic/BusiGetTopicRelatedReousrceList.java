@@ -1,6 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.Topic;
 
-import com.welnolio.unitevideo.Data.Topic.ActivityInfo;
+import com.welnolio.unitevideo.Data.topic.ActivityInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;

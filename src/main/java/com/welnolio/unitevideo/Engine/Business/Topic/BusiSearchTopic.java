@@ -1,6 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.Topic;
 
-import com.welnolio.unitevideo.Data.Topic.TopicInfo;
+import com.welnolio.unitevideo.Data.topic.TopicInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Event.EventParams;

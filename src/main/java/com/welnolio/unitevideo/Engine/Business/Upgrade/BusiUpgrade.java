@@ -3,7 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.Upgrade;
 import android.os.Build;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.Upgrade.UpgradeInfo;
+import com.welnolio.unitevideo.Data.upgrade.UpgradeInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.util.ChannelUtil;
