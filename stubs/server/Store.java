@@ -279,7 +279,8 @@ class Store {
 
 	JSONObject stats(int type, String resId) {
 		String k = type + "|" + resId;
-		return obj("res_id", Long.parseLong(resId.isEmpty() ? "0" : resId), "type", type, "like_cnt", count("likes", type, resId),
+		long id = resId.matches("\\d+") ? Long.parseLong(resId) : 0;
+		return obj("res_id", id, "type", type, "like_cnt", count("likes", type, resId),
 				"comment_cnt", commentCount(type, resId), "favorite_cnt", count("favorites", type, resId),
 				"share_cnt", shares.containsKey(k) ? shares.get(k) : 0, "play_cnt", 0,
 				"ask_num", askCount(type, resId), "answer_num", type == QUESTION ? answers(resId).size() : 0,
@@ -534,7 +535,21 @@ class Store {
 		if (path.equals("/files/start.png")) return png();
 		if (path.equals("/files/app.apk")) return apk();
 		if (path.equals("/files/xwalk.zip")) return xwalkZip();
+		if (path.startsWith("/share/")) return share(path);
 		return files.get(path);
+	}
+
+	/** The web page a share link points at: the resource's title and text. */
+	private byte[] share(String path) {
+		String[] p = path.split("/");
+		if (p.length < 4) return null;
+		int type = "article".equals(p[2]) ? ARTICLE : "film".equals(p[2]) ? FILM : "filmlist".equals(p[2]) ? FILM_LIST : "video".equals(p[2]) ? VIDEO
+				: "topic".equals(p[2]) ? TOPIC : "shortcomment".equals(p[2]) ? SHORT_COMMENT : "question".equals(p[2]) ? QUESTION : 0;
+		JSONObject o = res(type, p[3]);
+		if (o == null) return null;
+		String title = o.optString("title", o.optString("name"));
+		String body = o.optString("content", o.optString("desc", o.optString("comment")));
+		return ("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	static byte[] playlist(String name) {

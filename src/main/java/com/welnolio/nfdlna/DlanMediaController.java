@@ -36,30 +36,30 @@ public class DlanMediaController {
 	
 	/**
 	 * All DLNA entry points are static natives bound to the library loaded above. Each one returns
-	 * an int status.
+	 * an int status. (The library can't be had here: each entry point hands on to its stand-in, NfDlnaJni.)
 	 */
-	public native static int initDlna(Object dlanMediaListener, String modulePath);
-	public native static int unInitDlna();
-	public native static int startDlna();
-	public native static int stopDlna();
-	public native static int getDeviceNum();
-	public native static int searchDevice(int searchtime, boolean waitFinish);
-	public native static int playVideo(String devcieUUID, String videoPath, String videoName, String Cookie);
-	public native static int playNext(String devcieUUID);
-	public native static int stopPlay(String devcieUUID);
-	public native static int seek(String devcieUUID, String targetTime);
-	public native static int getPlayPos(String devcieUUID);
-	public native static int setPlayMode(String devcieUUID, String mode);
-	public native static int getTransportInfo(String devcieUUID);
-	public native static int getProtocolInfo(String devcieUUID);
+	public static int initDlna(Object dlanMediaListener, String modulePath) { return NfDlnaJni.initDlna(dlanMediaListener, modulePath); }
+	public static int unInitDlna() { return NfDlnaJni.unInitDlna(); }
+	public static int startDlna() { return NfDlnaJni.startDlna(); }
+	public static int stopDlna() { return NfDlnaJni.stopDlna(); }
+	public static int getDeviceNum() { return NfDlnaJni.getDeviceNum(); }
+	public static int searchDevice(int searchtime, boolean waitFinish) { return NfDlnaJni.searchDevice(searchtime, waitFinish); }
+	public static int playVideo(String devcieUUID, String videoPath, String videoName, String Cookie) { return NfDlnaJni.playVideo(devcieUUID, videoPath, videoName, Cookie); }
+	public static int playNext(String devcieUUID) { return NfDlnaJni.playNext(devcieUUID); }
+	public static int stopPlay(String devcieUUID) { return NfDlnaJni.stopPlay(devcieUUID); }
+	public static int seek(String devcieUUID, String targetTime) { return NfDlnaJni.seek(devcieUUID, targetTime); }
+	public static int getPlayPos(String devcieUUID) { return NfDlnaJni.getPlayPos(devcieUUID); }
+	public static int setPlayMode(String devcieUUID, String mode) { return NfDlnaJni.setPlayMode(devcieUUID, mode); }
+	public static int getTransportInfo(String devcieUUID) { return NfDlnaJni.getTransportInfo(devcieUUID); }
+	public static int getProtocolInfo(String devcieUUID) { return NfDlnaJni.getProtocolInfo(devcieUUID); }
 	
-	public native static int pause(String devcieUUID);
-	public native static int resume(String devcieUUID);
+	public static int pause(String devcieUUID) { return NfDlnaJni.pause(devcieUUID); }
+	public static int resume(String devcieUUID) { return NfDlnaJni.resume(devcieUUID); }
 	
-	public native static int setMute(String devcieUUID, boolean desiredmute);
-	public native static int getMute(String devcieUUID);
-	public native static int setNextURL(String devcieUUID, String videoPath);
-	public native static int setVolume(String devcieUUID, int desiredvolume);
-	public native static int getVolume(String devcieUUID);
-	public native static int getDuration(String devcieUUID);
+	public static int setMute(String devcieUUID, boolean desiredmute) { return NfDlnaJni.setMute(devcieUUID, desiredmute); }
+	public static int getMute(String devcieUUID) { return NfDlnaJni.getMute(devcieUUID); }
+	public static int setNextURL(String devcieUUID, String videoPath) { return NfDlnaJni.setNextURL(devcieUUID, videoPath); }
+	public static int setVolume(String devcieUUID, int desiredvolume) { return NfDlnaJni.setVolume(devcieUUID, desiredvolume); }
+	public static int getVolume(String devcieUUID) { return NfDlnaJni.getVolume(devcieUUID); }
+	public static int getDuration(String devcieUUID) { return NfDlnaJni.getDuration(devcieUUID); }
 }

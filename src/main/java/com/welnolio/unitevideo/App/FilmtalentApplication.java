@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.mobstat.StatService;
 import com.welnolio.unitevideo.App.config.AppSettings;
 import com.welnolio.unitevideo.App.config.PathConfig;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.BuildConfig;
 import com.welnolio.unitevideo.CastScreen.CastMgr;
 import com.welnolio.unitevideo.CastScreen.ICast;
@@ -47,8 +47,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.squareup.a.a_2;
-import com.squareup.a.b;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.PlatformConfig;
@@ -105,7 +105,7 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
      */
     private final int BACKGROUND_TIMEOUT = 30 * 1000;
 
-    private static b refWatcher;
+    private static RefWatcher refWatcher;
     /**
      * The first foreground skips startOperationReport, because the net library's initOk callback
      * starts it instead.
@@ -144,7 +144,7 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
         // above.
         ActivityStack.setCallback(new ActivityStack.StackListener() {
             @Override
-            public void onForeground() {
+            public void onFirstActivityPushed() {
                 if (firstStart) {
                     firstStart = false;
                 } else {
@@ -156,7 +156,7 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
             }
 
             @Override
-            public void onBackground() {
+            public void onAllActivitiesFinished() {
                 stopBusiMgrReport();
                 stopOperationReport();
 
@@ -419,8 +419,8 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
         // The same channel string goes to both statistics services.
         String channel = ChannelUtil.getChannel(this);
         StatService.setAppChannel(this, channel, true);
-        MobclickAgent.a(new MobclickAgent.a(this, AppSettings.analyticsKey, channel));
-        MobclickAgent.e(false);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AppSettings.analyticsKey, channel));
+        MobclickAgent.openActivityDurationTrack(false);
         LogUtil.verbose(TAG, "initStatMgr end");
     }
 
@@ -548,8 +548,8 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
      */
     private void initLeakCanary() {
         if (BuildConfig.FLAVOR.equals("nfdev")) {
-            if (!a_2.a((Context) this)) {
-                refWatcher = a_2.a(this);
+            if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+                refWatcher = LeakCanary.install(this);
             }
         } else if (BuildConfig.FLAVOR.equals("filmtest")) {
             // nop
@@ -561,7 +561,7 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
     /**
      * Returns null outside the nfdev flavor, or while the check in initLeakCanary holds.
      */
-    public static b getRefWatcher() {
+    public static RefWatcher getRefWatcher() {
         return refWatcher;
     }
 }

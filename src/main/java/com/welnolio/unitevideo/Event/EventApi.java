@@ -33,4 +33,9 @@ public interface EventApi extends Plugin {
 	 * @return
 	 */
 	public boolean postEvent(int eventId, EventParams eventParams);
+
+	/**
+	 * postEvent under the name most senders use
+	 */
+	public void sendEvent(int eventId, EventParams eventParams);
 }

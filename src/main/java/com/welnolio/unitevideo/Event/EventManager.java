@@ -147,6 +147,11 @@ public class EventManager implements Handler.Callback, EventApi {
 		return true;
 	}
 
+	@Override
+	public void sendEvent(int eventId, EventParams eventParams) {
+		postEvent(eventId, eventParams);
+	}
+
 	private boolean doRegister(int eventId, EventListener eventNoti) {
 		// 写log
 		LogUtil.verbose(EVENT_MGR_TAG, "EventMgr registerEvent eventId:" + eventId);

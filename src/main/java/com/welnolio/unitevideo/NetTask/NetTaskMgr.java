@@ -129,7 +129,7 @@ public class NetTaskMgr implements INetTask{
                 //Wait 2s before reporting that init is done.
                 try {
                     WorkerThread.sleep(2*1000);
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 mCallback.initOk();

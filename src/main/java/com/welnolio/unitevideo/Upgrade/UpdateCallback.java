@@ -36,5 +36,10 @@ public interface UpdateCallback {
      */
     void onMd5Checked(boolean md5CheckIsSuc);
 
+    /**
+     * 没有新版本
+     */
+    void onNoNewVersion();
+
     void release();
 }

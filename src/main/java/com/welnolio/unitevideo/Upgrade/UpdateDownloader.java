@@ -8,8 +8,8 @@ import com.dravilix.base.utils.StringUtils;
 import com.dravilix.base.utils.downloadmanager.DownloadController;
 import com.dravilix.base.utils.downloadmanager.DownloadServiceProvider;
 import com.dravilix.base.utils.downloadmanager.DownloadTaskInfo;
-import com.dravilix.base.utils.downloadmanager.event.DownloadEvent;
-import com.dravilix.base.utils.downloadmanager.event.DownloadListener;
+import com.dravilix.base.utils.downloadmanager.listener.DownloadEvent;
+import com.dravilix.base.utils.downloadmanager.listener.DownloadListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,8 +144,8 @@ public final class UpdateDownloader implements DownloadListener{
                 if(StringUtils.isEmpty(info.downloadId)) {
                     break;
                 }
-                taskBuilder.setDownloadId(info.downloadId);
-                taskBuilder.setFile(info.fileName, info.folder);
+                taskBuilder.setTaskId(info.downloadId);
+                taskBuilder.setSaveFile(info.fileName, info.folder);
                 DownloadTask task = taskBuilder.build();
                 pTasks.add(task);
             }
@@ -160,9 +160,9 @@ public final class UpdateDownloader implements DownloadListener{
         if(tInfo != null) {
             DownloadTask.Builder taskBuilder = new DownloadTask.Builder(context);
             if(!StringUtils.isEmpty(tInfo.downloadId)) {
-                taskBuilder.setDownloadId(tInfo.downloadId);
+                taskBuilder.setTaskId(tInfo.downloadId);
             }
-            taskBuilder.setFile(tInfo.fileName, tInfo.folder);
+            taskBuilder.setSaveFile(tInfo.fileName, tInfo.folder);
             pTask = taskBuilder.build();
         }
         releaseIfEmpty();

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
+import com.welnolio.unitevideo.App.config.PathConfig;
 import com.welnolio.unitevideo.R;
 import com.dravilix.base.utils.Log;
 
@@ -37,34 +38,34 @@ public class UpdateNotification implements UpdateCallback {
         if (builder == null) {
             init();
         }
-        builder.a(context.getString(R.string.yf_notification_update_title));
-        builder.b(context.getString(alternateText ? R.string.yf_notification_update_no_net_2 : R.string.yf_notification_update_no_net_1));
+        builder.setContentTitle(context.getString(R.string.yf_notification_update_title));
+        builder.setContentText(context.getString(alternateText ? R.string.yf_notification_update_no_net_2 : R.string.yf_notification_update_no_net_1));
         alternateText = !alternateText;
-        builder.a(R.drawable.ic_launcher);
-        builder.e(false);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setAutoCancel(false);
         builder.setProgress(0, 0, false);
-        builder.a(PendingIntent.getService(context, 0, new Intent(), 0));
-        notificationManager.notify(NOTIFY_ID, builder.c());
+        builder.setContentIntent(PendingIntent.getService(context, 0, new Intent(), 0));
+        notificationManager.notify(NOTIFY_ID, builder.build());
     }
 
     @Override
-    public void onStartDownload() {
+    public void onStart() {
         if (builder == null) {
             init();
         }
         alternateText = false;
-        builder.a(context.getString(R.string.yf_notification_update_title));
-        builder.b(context.getString(R.string.yf_notification_update_start_download));
-        builder.a(R.drawable.ic_launcher);
-        builder.c(true);
+        builder.setContentTitle(context.getString(R.string.yf_notification_update_title));
+        builder.setContentText(context.getString(R.string.yf_notification_update_start_download));
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setOngoing(true);
         builder.setProgress(0, 0, false);
-        notificationManager.notify(NOTIFY_ID, builder.c());
+        notificationManager.notify(NOTIFY_ID, builder.build());
     }
 
     private void init() {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         builder = new NotificationCompat.Builder(context);
-        builder.a(context.getString(R.string.yf_notification_update_title));
+        builder.setContentTitle(context.getString(R.string.yf_notification_update_title));
     }
 
     @Override
@@ -73,29 +74,34 @@ public class UpdateNotification implements UpdateCallback {
             init();
         }
         builder.setProgress(100, percent, false);
-        builder.b(context.getString(R.string.yf_notification_update_downloading, percent));
-        builder.c(true);
-        notificationManager.notify(NOTIFY_ID, builder.c());
+        builder.setContentText(context.getString(R.string.yf_notification_update_downloading, percent));
+        builder.setOngoing(true);
+        notificationManager.notify(NOTIFY_ID, builder.build());
     }
 
     @Override
-    public void onDownloadFinish(boolean isDownloadSucc) {
+    public void onDownloadFinished(boolean isDownloadSucc) {
         if (builder == null) {
             init();
         }
         if (isDownloadSucc) {
-            builder.b(context.getString(R.string.yf_notification_update_check_md5));
+            builder.setContentText(context.getString(R.string.yf_notification_update_check_md5));
             builder.setProgress(0, 0, false);
-            builder.c(false);
-            notificationManager.notify(NOTIFY_ID, builder.c());
+            builder.setOngoing(false);
+            notificationManager.notify(NOTIFY_ID, builder.build());
         } else {
-            builder.b(context.getString(R.string.yf_filmtalent_update_fail));
-            builder.c(false);
-            builder.e(true);
+            builder.setContentText(context.getString(R.string.yf_filmtalent_update_fail));
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
             builder.setProgress(0, 0, false);
-            builder.a(PendingIntent.getService(context, 0, new Intent(), 0));
-            notificationManager.notify(NOTIFY_ID, builder.c());
+            builder.setContentIntent(PendingIntent.getService(context, 0, new Intent(), 0));
+            notificationManager.notify(NOTIFY_ID, builder.build());
         }
+    }
+
+    @Override
+    public void onDownloadError() {
+        onDownloadFinished(false);
     }
 
     @Override
@@ -119,11 +125,11 @@ public class UpdateNotification implements UpdateCallback {
             }
             notificationManager.cancel(NOTIFY_ID);
         } else {
-            builder.b(context.getString(R.string.yf_notification_update_md5_err));
-            builder.e(true);
-            builder.c(false);
-            builder.a(PendingIntent.getService(context, 0, new Intent(), 0));
-            notificationManager.notify(NOTIFY_ID, builder.c());
+            builder.setContentText(context.getString(R.string.yf_notification_update_md5_err));
+            builder.setAutoCancel(true);
+            builder.setOngoing(false);
+            builder.setContentIntent(PendingIntent.getService(context, 0, new Intent(), 0));
+            notificationManager.notify(NOTIFY_ID, builder.build());
         }
     }
 
@@ -132,9 +138,9 @@ public class UpdateNotification implements UpdateCallback {
         if (builder == null) {
             init();
         }
-        builder.b(context.getString(R.string.yf_notification_update_no_new));
-        builder.c(false);
-        notificationManager.notify(NOTIFY_ID, builder.c());
+        builder.setContentText(context.getString(R.string.yf_notification_update_no_new));
+        builder.setOngoing(false);
+        notificationManager.notify(NOTIFY_ID, builder.build());
     }
 
     @Override

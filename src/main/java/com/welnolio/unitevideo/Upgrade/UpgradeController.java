@@ -10,9 +10,9 @@ import android.os.RemoteException;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.config.PathConfig;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.upgrade.UpgradeInfo;
-import com.welnolio.unitevideo.Engine.api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -215,7 +215,7 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
 
     private void showUpgradeDialog() {
         upgradeDialog.setTitle(upgradeInfo.title);
-        upgradeDialog.setDescribe(upgradeInfo.describe);
+        upgradeDialog.setDescribe(upgradeInfo.desc);
         upgradeDialog.setDialogType(upgradeInfo.upgradeType);
         upgradeDialog.show();
     }

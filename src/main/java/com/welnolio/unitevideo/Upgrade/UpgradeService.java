@@ -78,7 +78,7 @@ public class UpgradeService extends Service {
         super.onCreate();
         Log.d(TAG, "onCreate");
         callbacks = new ArrayList<>();
-        callback = new DefaultUpdateCallback(this);
+        callback = new UpdateNotification(this);
     }
 
     @Override
@@ -144,10 +144,10 @@ public class UpgradeService extends Service {
                 builder.setTaskId(downloadUrl);
                 builder.setSavePath(AppConfig.PathConfig.apkFile);
                 builder.setListener(downloadListener);
+                builder.setAutoRun(true);
                 DownloadTask downloadTask = builder.build();
 
                 int ret = downloadTask.enqueue();
-                downloadTask.cancel();
                 Log.d(TAG, "DownloadUpdate ret=" + ret);
             }
         }

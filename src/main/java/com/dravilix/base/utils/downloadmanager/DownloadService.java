@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.dravilix.base.utils.Log;
+import com.dravilix.base.utils.downloadmanager.listener.DownloadListener;
 import com.dravilix.base.utils.downloadmanager.listener.EventListener;
 import com.dravilix.base.utils.downloadmanager.storage.TaskStorage;
 
@@ -319,5 +320,60 @@ public class DownloadService extends Service implements DownloadController {
     @Override
     public int getFailedCount() {
         return downloadManager == null ? -1 : downloadManager.getFailedCount();
+    }
+
+    @Override
+    public int addTask(String downloadId, int flag, DownloadTaskParam param, boolean autoRun) {
+        return downloadManager.addTask(downloadId, flag, param, autoRun);
+    }
+
+    @Override
+    public DownloadTaskInfo findTaskByUrl(String url) {
+        return downloadManager.findTaskByUrl(url);
+    }
+
+    @Override
+    public List<DownloadTaskInfo> getTaskInfos(int fileType) {
+        return downloadManager.getTaskInfos(fileType);
+    }
+
+    @Override
+    public void start() {
+        downloadManager.start();
+    }
+
+    @Override
+    public void stopTask(String downloadId) {
+        downloadManager.stopTask(downloadId);
+    }
+
+    @Override
+    public boolean deleteTask(String downloadId, boolean deleteFile) {
+        return downloadManager.deleteTask(downloadId, deleteFile);
+    }
+
+    @Override
+    public void setMaxConcurrent(int count) {
+        downloadManager.setMaxConcurrent(count);
+    }
+
+    @Override
+    public void setAutoResume(boolean autoResume) {
+        downloadManager.setAutoResume(autoResume);
+    }
+
+    @Override
+    public void setTaskMode(int mode) {
+        downloadManager.setTaskMode(mode);
+    }
+
+    @Override
+    public void setTableName(String tableName) {
+        downloadManager.setTableName(tableName);
+    }
+
+    @Override
+    public void setListener(DownloadListener listener) {
+        downloadManager.setListener(listener);
     }
 }

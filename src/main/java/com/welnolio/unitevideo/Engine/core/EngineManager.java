@@ -187,7 +187,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 			if (oBusiness == null) {
 				// 通过反射生成对应的业务数据
 				oBusiness = (BusinessBase) Class.forName(
-						BusinessClassMap.getInstance().getClassName(busiType)).newInstance();
+						BusinessClassMap.getInstance().getClassPath(busiType)).newInstance();
 				oBusiness.setBusiId(busiId);
 				oBusiness.setBusiType(busiType);
 

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Statistics.Util;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Config.ConfigManager;
+import com.welnolio.unitevideo.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Exception.RouterException;
-import com.welnolio.unitevideo.App.busi.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.ResLikeBean;
 import com.welnolio.unitevideo.Data.resstate.ResIdInfo;
-import com.welnolio.unitevideo.Engine.api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Dialog.PromptDialog;
 import com.dravilix.base.utils.StringUtils;

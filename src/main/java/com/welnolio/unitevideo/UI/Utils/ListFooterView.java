@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Utils;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -43,7 +43,7 @@ public class ListFooterView {
      * @param context
      * @param listView
      */
-    public ListFooterView(Context context, @ad ListView listView) {
+    public ListFooterView(Context context, @NonNull ListView listView) {
         initViews(context);
         // The footer is attached at construction, so it must be created before the list gets an
         // adapter if the ListView requires that order.
@@ -55,7 +55,7 @@ public class ListFooterView {
      * @param context
      * @param rcv
      */
-    public ListFooterView(Context context, @ad BaseRecyclerViewAdapter rcv) {
+    public ListFooterView(Context context, @NonNull BaseRecyclerViewAdapter rcv) {
         initViews(context);
         // The footer height is fixed at 45dp converted to pixels for this device.
         rcv.setFooterView(footerView, DensityUtils.dp2px(context, 45f));
@@ -68,7 +68,7 @@ public class ListFooterView {
      * @param rcv
      * @param rId
      */
-    public ListFooterView(Context context, @ad BaseRecyclerViewAdapter rcv, int rId) {
+    public ListFooterView(Context context, @NonNull BaseRecyclerViewAdapter rcv, int rId) {
         // This must be assigned before initViews, because it decides which layout gets inflated.
         layoutResId = rId;
         initViews(context);

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Utils;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +61,7 @@ public class ListLoadingView {
      * @param loadingView  自定义loading布局
      */
     public ListLoadingView(Context context,
-                           @ad ViewGroup parentView ,@ad View brotherView, View loadingView) {
+                           @NonNull ViewGroup parentView ,@NonNull View brotherView, View loadingView) {
         // The supplied loading view is added to parentView, so it must not already have a parent.
         this.loadingView = loadingView;
         initViews(context,parentView,brotherView);
@@ -73,7 +73,7 @@ public class ListLoadingView {
      * @param brotherView  与提示视图并列的内容布局
      */
     public ListLoadingView(Context context,
-                           @ad ViewGroup parentView,@ad View brotherView) {
+                           @NonNull ViewGroup parentView,@NonNull View brotherView) {
         // It is inflated without a parent, so the root layout params in the XML are not applied.
         // parentView assigns defaults on addView.
         loadingView = LayoutInflater.from(context).inflate(
@@ -81,7 +81,7 @@ public class ListLoadingView {
         initViews(context,parentView,brotherView);
     }
 
-    private void initViews(Context context,@ad ViewGroup parentView,@ad View brotherView) {
+    private void initViews(Context context,@NonNull ViewGroup parentView,@NonNull View brotherView) {
         this.context = context;
         emptyView = LayoutInflater.from(context).inflate(
                 R.layout.yf_list_loading_empty_view, null);
@@ -145,7 +145,7 @@ public class ListLoadingView {
      * 自定义ListLoadingView的显示布局，加入父布局中并默认隐藏
      * @param customView
      */
-    public void setCustomView(@ad View customView){
+    public void setCustomView(@NonNull View customView){
         // The view is added to parentView here, so it must have no parent yet. It stays hidden
         // until STATE_CUSTOM.
         this.customView  = customView;

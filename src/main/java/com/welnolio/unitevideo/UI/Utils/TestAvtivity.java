@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.busi.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.NetTask.INetTask;
@@ -347,11 +347,11 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     private void showNotification(){
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.a((CharSequence) "测试通知");
-        notificationBuilder.a((CharSequence) this.getString(R.string.yf_notification_update_title));
-        notificationBuilder.b((CharSequence)this.getString(R.string.yf_notification_update_start_download));
-        notificationBuilder.a(R.drawable.ic_launcher);
-        notificationBuilder.c(true);
+        notificationBuilder.setContentTitle((CharSequence) "测试通知");
+        notificationBuilder.setContentTitle((CharSequence) this.getString(R.string.yf_notification_update_title));
+        notificationBuilder.setContentText((CharSequence)this.getString(R.string.yf_notification_update_start_download));
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+        notificationBuilder.setOngoing(true);
         notificationBuilder.setProgress(0, 0, false);
         Intent pushIntent = new Intent(this, JiGuangReceiver.class);
         pushIntent.setAction(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED);
@@ -364,10 +364,10 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
         // FLAG_UPDATE_CURRENT replaces the earlier PendingIntent's extras.
         int requestCode = (int) (System.currentTimeMillis() / 1000);
         PendingIntent pIntent = PendingIntent.getBroadcast(this, requestCode, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(pIntent);
+        notificationBuilder.setContentIntent(pIntent);
         // The fixed id means each tap replaces the previous test notification instead of adding
         // another.
-        notificationManager.notify(123456, notificationBuilder.c());
+        notificationManager.notify(123456, notificationBuilder.build());
     }
 
 }

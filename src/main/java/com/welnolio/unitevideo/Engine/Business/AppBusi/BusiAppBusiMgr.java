@@ -3,7 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.AppBusi;
 import android.os.Build;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.busi.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Film.category.ChaseFilmService;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheService;
 import com.welnolio.unitevideo.Data.Login.LoginService;

@@ -7,9 +7,8 @@ import com.welnolio.unitevideo.App.AppConfig.PathConfig;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Event.EventParams;
-import com.dravilix.base.utils.as;
-import com.dravilix.base.utils.at;
-import com.dravilix.base.utils.w;
+import com.dravilix.base.utils.FileBytesReader;
+import com.dravilix.base.utils.StorageUtils;
 
 import org.json.JSONObject;
 
@@ -37,9 +36,9 @@ public class BusiAppCheckMemory extends BusinessBase {
 					String storagePath;
 					if ((checkMemoryType & 0x1) == 0x1) {
 						// 内部存储空间剩余
-						storagePath = as.b();
+						storagePath = StorageUtils.getInternalStoragePath();
 						if(null != storagePath) {
-							sizeInterSdResidue = as.a(storagePath);
+							sizeInterSdResidue = StorageUtils.getAvailableBytes(storagePath);
 						}
 						if (-1 == sizeInterSdResidue) {
 							sizeInterSdResidue = 0;
@@ -47,16 +46,16 @@ public class BusiAppCheckMemory extends BusinessBase {
 					}
 					if ((checkMemoryType & 0x2) == 0x2) {
 						// Cache目录实际大小
-						sizeCachePath = w.k(PathConfig.yfnetCacheDir);
+						sizeCachePath = FileBytesReader.getSize(PathConfig.yfnetCacheDir);
 						if (-1 == sizeCachePath) {
 							sizeCachePath = 0L;
 						}
 					}
 					if ((checkMemoryType & 0x4) == 0x4) {
 						// 内部存储空间总大小
-						storagePath = as.b();
+						storagePath = StorageUtils.getInternalStoragePath();
 						if(null != storagePath) {
-							sizeInterAll = as.b(storagePath);
+							sizeInterAll = StorageUtils.getTotalBytes(storagePath);
 						}
 						if (-1 == sizeInterAll) {
 							sizeInterAll = 0;
@@ -64,9 +63,9 @@ public class BusiAppCheckMemory extends BusinessBase {
 					}
 					if ((checkMemoryType & 0x8) == 0x8) {
 						// 外置存储空间剩余
-						storagePath = at.a(FilmtalentApplication.getAppContext());
+						storagePath = StorageUtils.getExternalSdPath(FilmtalentApplication.getAppContext());
 						if(null != storagePath) {
-							sizeOutSdResidue = as.a(storagePath);
+							sizeOutSdResidue = StorageUtils.getAvailableBytes(storagePath);
 						}
 						if (-1 == sizeOutSdResidue) {
 							sizeOutSdResidue = 0;
@@ -74,9 +73,9 @@ public class BusiAppCheckMemory extends BusinessBase {
 					}
 					if ((checkMemoryType & 0x10) == 0x10) {
 						// 外置存储空间总大小
-						storagePath = at.a(FilmtalentApplication.getAppContext());
+						storagePath = StorageUtils.getExternalSdPath(FilmtalentApplication.getAppContext());
 						if(null != storagePath) {
-							sizeOutSdAll = as.b(storagePath);
+							sizeOutSdAll = StorageUtils.getTotalBytes(storagePath);
 						}
 						if (-1 == sizeOutSdAll) {
 							sizeOutSdAll = 0;

@@ -6,7 +6,7 @@ import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.dravilix.base.utils.StorageUtils;
 import com.dravilix.base.utils.network.NetworkUtils;

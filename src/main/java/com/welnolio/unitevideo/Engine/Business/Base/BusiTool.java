@@ -1657,7 +1657,7 @@ public class BusiTool {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}
@@ -2295,7 +2295,7 @@ public class BusiTool {
 					info.setLayoutType(json.optString("layout_type"));
 					JSONObject jsonRes = json.optJSONObject("resinfo");
 					BlockContent content = new BlockContent();
-					content.setBlockId(jsonRes.optInt("block_id"));
+					content.setBlockId(jsonRes.optString("block_id"));
 					content.setName(jsonRes.optString("name"));
 					int res_type = jsonRes.optInt("type");
 					content.setBlockType(res_type);

@@ -66,7 +66,7 @@ public class BusiDelComment extends BusinessNetBase {
         super.onRefresh();
         // Local state for the resource is reset only after the server confirms the deletion.
         if (ackOk && resultOk) {
-            localStore.reset(resType, resId);
+            resStateMgr.reset(resType, resId);
         }
 
     }

@@ -85,7 +85,7 @@ public class BusiCheckLike extends BusinessNetBase
 						EventParams.setEventParams(getBusiId(), 0, type, likeInfos));
 				
 				LogUtil
-				.info("CommunityActivitiesFragment",
+				.debug("CommunityActivitiesFragment",
 						"sendEvent 喜欢列表  ackListLikeInfo = " + likeInfos.size()
 								+ "busiId = " + getBusiId() );
 

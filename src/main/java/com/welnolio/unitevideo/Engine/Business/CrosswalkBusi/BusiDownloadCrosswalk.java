@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CrosswalkBusi;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.update.SoUpdateInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Event.EventListener;

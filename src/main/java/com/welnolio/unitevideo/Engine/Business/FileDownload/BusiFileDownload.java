@@ -54,7 +54,7 @@ public class BusiFileDownload extends BusinessBase
         {
             try
             {
-                downloadedPath = ackJson.getString("path");
+                downloadedPath = ackData.getString("path");
             }
             catch (JSONException e)
             {

@@ -92,7 +92,7 @@ public class BusiQueryChaseFilmDownloadInfo extends BusinessCacheBase {
             // Example: at i=2 with 3 files in the group, j=1 gets local_index 7. A null pf leaves
             // a gap, because the index comes from j.
             for (int j = 0; arrPf != null && j < arrPf.length(); j++) {
-                PublishFileEx pf = BusiTool.parsePublishFile(arrPf.optJSONObject(j), "files");
+                PublishFileEx pf = BusiTool.parsePublishFileEx(arrPf.optJSONObject(j), "files");
                 if (pf != null) {
                     // index across all groups, assuming each group has the current group's size
                     pf.local_index = arrPf.length() * i + j;

@@ -98,7 +98,7 @@ public class BusiGetFilterDimens extends BusinessNetBase {
     public void onComplete() {
         super.onComplete();
         if (ackOk) {
-            if (parseOk) {
+            if (resultOk) {
                 // Success always reports state 0, because this business has no cache state.
                 eventMgr.sendEvent(1000,
                         EventParams.setEventParams(getBusiId(), 0, 0, filterDimens));

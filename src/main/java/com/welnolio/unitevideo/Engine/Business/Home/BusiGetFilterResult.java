@@ -92,7 +92,7 @@ public class BusiGetFilterResult extends BusinessNetBase {
     public void onComplete() {
         super.onComplete();
         if (ackOk) {
-            if (parseOk) {
+            if (resultOk) {
                 eventMgr.sendEvent(1004,
                         EventParams.setEventParams(getBusiId(), 0, 0, result));
             } else {

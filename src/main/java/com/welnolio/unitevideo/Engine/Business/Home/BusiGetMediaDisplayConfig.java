@@ -58,7 +58,7 @@ public class BusiGetMediaDisplayConfig extends BusinessNetBase {
     public void onComplete() {
         super.onComplete();
         if (ackOk) {
-            if (parseOk) {
+            if (resultOk) {
                 eventMgr.sendEvent(330,
                         EventParams.setEventParams(getBusiId(), 0, 0, displayConfig));
             } else {

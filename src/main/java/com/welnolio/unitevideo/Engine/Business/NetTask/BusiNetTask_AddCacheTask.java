@@ -136,13 +136,13 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			if (cacheTask.isSuccess()) {
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
 					StatisticsManager.getInstance().reportTypedEvent(null, nType,
-							VideoStatsJson.buildResourceJson(taskEpisode.sourceType, taskEpisode.playUrl,
+							VideoStatsJson.buildResourceRequestJson(taskEpisode.sourceType, taskEpisode.playUrl,
 									taskEpisode.localPath, taskEpisode.fileName, taskEpisode.errorStatus,
 									HttpsUtils.getHost(taskEpisode.playUrl)));
 				}
 			} else {
 				StatisticsManager.getInstance().reportTypedEvent(null, nType,
-						VideoStatsJson.buildResourceJson(cacheTask.sourceType, cacheTask.playUrl,
+						VideoStatsJson.buildResourceRequestJson(cacheTask.sourceType, cacheTask.playUrl,
 								cacheTask.localPath, cacheTask.fileName, cacheTask.errorStatus,
 								HttpsUtils.getHost(cacheTask.playUrl)));
 			}

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.NetTask;
 import android.os.Bundle;
 
 import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
+import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -49,12 +50,7 @@ public class BusiNetTask_GetTaskUrl extends BusinessNetBase {
 	@Override
 	protected void parseData(JSONObject data) throws JSONException
 	{
-		fileDetail = new PublishFileDetail();
-		fileDetail.url = data.getString("url");
-		fileDetail.fileid = data.optString("fileid", fileId);
-		fileDetail.filesize = data.optLong("filesize");
-		fileDetail.downloadable = data.optBoolean("downloadable");
-		fileDetail.redirection = data.optBoolean("is_redirect", false);
+		fileDetail = BusiTool.parseFileDetail(data);
 	}
 
 	@Override

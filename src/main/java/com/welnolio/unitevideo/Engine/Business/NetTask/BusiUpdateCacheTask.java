@@ -513,8 +513,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.priority == 3) {
                             vtype = cacheInfo.errorStatus;
                         }
-                        statisticsManager.reportCacheError(null, eventParams.arg2, vtype, VideoStatsJson.buildErrorReportJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
-                                cacheInfo.localPath, "", cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                        statisticsManager.reportCacheError(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
+                                cacheInfo.localPath, "", "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
 
                         if (bPlay){
                             notifyPlayError(cacheInfo.filmTaskId, cacheInfo.retryTimes, eventParams.getData());
@@ -571,8 +571,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     if (cacheInfo.priority == 3) {
                         vtype = cacheInfo.errorStatus;
                     }
-                    statisticsManager.reportCacheFinish(null, vtype, VideoStatsJson.buildResourceJson(cacheInfo.sourceType, cacheInfo.playUrl,
-                            cacheInfo.localPath, cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                    statisticsManager.reportCacheFinish(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.sourceType, cacheInfo.playUrl,
+                            cacheInfo.localPath, "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
                 }
             } else if (eventType == 401)
             {
@@ -602,8 +602,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.priority == 3) {
                             vtype = cacheInfo.errorStatus;
                         }
-                        statisticsManager.reportCacheError(null, cacheInfo.retryTimes, vtype, VideoStatsJson.buildErrorReportJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
-                                cacheInfo.localPath,  buildErrInfo(eventParams), cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                        statisticsManager.reportCacheError(null, cacheInfo.retryTimes, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
+                                cacheInfo.localPath,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
                     }
                     if (bPlayTask){
                         notifyPlayError(taskId, cacheInfo.retryTimes, eventParams.getData());

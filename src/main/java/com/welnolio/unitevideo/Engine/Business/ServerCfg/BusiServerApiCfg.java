@@ -80,7 +80,7 @@ public class BusiServerApiCfg extends BusinessNetBase {
                 // At most definitionNames.length resolutions are stored. Extra ones are ignored,
                 // and slots past the list keep their earlier values.
                 for(int i = 0; i < apiCfg.items.size() && i < PrefKeys.definitionNames.length; i++) {
-                    cfg.putString(PrefKeys.definitionNames[i], BusiTool.resolutionType(apiCfg.items.get(i)));
+                    cfg.putInt(PrefKeys.definitionNames[i], BusiTool.resolutionType(apiCfg.items.get(i)));
                 }
                 // Definition switching is enabled only when the server sent at least one
                 // resolution.

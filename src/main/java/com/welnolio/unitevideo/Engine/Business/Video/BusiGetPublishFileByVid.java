@@ -83,7 +83,7 @@ public class BusiGetPublishFileByVid extends BusinessNetBase {
 		// Only the first publish file is kept. A missing or empty array leaves publishFile null,
 		// and event 3601 then carries null.
 		JSONArray arrayPublishFiles = data.optJSONArray("publish_files");
-		List<PublishFileEx> publish_files = BusiTool.parsePublishFiles(arrayPublishFiles);
+		List<PublishFileEx> publish_files = BusiTool.parsePublishFileExs(arrayPublishFiles);
 		if(publish_files != null && publish_files.size() > 0){
 			publishFile = publish_files.get(0);
 		}

@@ -83,14 +83,14 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
     private ProgressDialog progressDialog;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return "InviteCodeFragment";
     }
 
     @Override
     protected void initData() {
         codePattern = Pattern.compile(codeRegex);
-        gestureDetector = new GestureDetector(getHostContext(), new LongPressCopyListener());
+        gestureDetector = new GestureDetector(getContext(), new LongPressCopyListener());
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         // Must stay paired with the unregistrations in release.
@@ -99,11 +99,11 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.activity_invite, null);
         RelativeLayout rl_group_qq = (RelativeLayout) rootView.findViewById(R.id.rl_group_qq);
         TextView tv_qq = (TextView) rootView.findViewById(R.id.tv_qq);
-        String rawConnect = String.format(getStringById(R.string.yf_invite_connect_us_tip), qqNumber);
+        String rawConnect = String.format(getString(R.string.yf_invite_connect_us_tip), qqNumber);
         // The span starts at the last "QQ" in the formatted text and covers those two letters plus
         // the number. For example, a 10-digit number gives a 12-character span. The tip string
         // therefore needs "QQ" directly before the number.
@@ -111,7 +111,7 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
         SpannableString connect = new SpannableString(rawConnect);
         UnderlineSpan underlineSpan = new UnderlineSpan();
         connect.setSpan(underlineSpan, QQIndex, QQIndex + qqNumber.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextAppearanceSpan textspan = new TextAppearanceSpan(getHostContext(), R.style.yf_invite_code_emphasis_span);
+        TextAppearanceSpan textspan = new TextAppearanceSpan(getContext(), R.style.yf_invite_code_emphasis_span);
         connect.setSpan(textspan, QQIndex, QQIndex + qqNumber.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_qq.setText(connect);
         // Touches on the QQ row go to the gesture detector, which copies the number on a long
@@ -122,21 +122,21 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
         // The button starts without a click handler; the text watcher attaches one once the input
         // matches codePattern.
         confirmButton.setOnClickListener(null);
-        progressDialog = new ProgressDialog(getHostContext(), R.style.Theme_Base_Dialog);
+        progressDialog = new ProgressDialog(getContext(), R.style.Theme_Base_Dialog);
         progressDialog.setIndeterminate(true);
         // Back can dismiss the dialog; otherwise it closes only in the two result handlers.
         progressDialog.setCancelable(true);
-        progressDialog.setMessage(getHostResources().getString(R.string.yf_common_loding_add));
+        progressDialog.setMessage(getResources().getString(R.string.yf_common_loding_add));
         return rootView;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initViews() {
         codeInput.addTextChangedListener(codeTextWatcher);
     }
 
     @Override
-    protected void release() {
+    protected void releaseData() {
         eventManager.unregisterEvent(342, this);
         eventManager.unregisterEvent(343, this);
     }
@@ -148,9 +148,9 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
     private void onTabShown() {
         if(confirmButton != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                confirmButton.setBackground(getHostContext().getDrawable(R.drawable.invitation_code_buttonon));
+                confirmButton.setBackground(getContext().getDrawable(R.drawable.invitation_code_buttonon));
             } else {
-                confirmButton.setBackground(getHostResources().getDrawable(R.drawable.invitation_code_buttonon));
+                confirmButton.setBackground(getResources().getDrawable(R.drawable.invitation_code_buttonon));
             }
             confirmButton.setOnClickListener(confirmClickListener);
         }
@@ -162,9 +162,9 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
     private void disableConfirm() {
         if(confirmButton != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                confirmButton.setBackground(getHostContext().getDrawable(R.drawable.invitation_code_buttonoff));
+                confirmButton.setBackground(getContext().getDrawable(R.drawable.invitation_code_buttonoff));
             } else {
-                confirmButton.setBackground(getHostResources().getDrawable(R.drawable.invitation_code_buttonoff));
+                confirmButton.setBackground(getResources().getDrawable(R.drawable.invitation_code_buttonoff));
             }
             confirmButton.setOnClickListener(null);
         }
@@ -173,7 +173,7 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
     private View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String dev_id = UuidUtil.getUuid(getHostContext());
+            String dev_id = UuidUtil.getUuid(getContext());
             // The trimmed code is written back so the field shows what is sent. setText puts the
             // cursor at the start, so it is moved back to the end.
             String code = codeInput.getText().toString().trim();
@@ -211,9 +211,9 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
         public void onLongPress(MotionEvent e) {
             super.onLongPress(e);
             // copy qq number to clipboard
-            ClipboardManager cm = (ClipboardManager) getHostContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(ClipData.newPlainText(null, qqNumber));
-            UiHelper.showToast(getHostContext(), "已复制QQ号码");
+            UiHelper.showToast(getContext(), "已复制QQ号码");
         }
     }
 
@@ -242,15 +242,15 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
         // 602 to 604 show the same message and 605 has its own; every other code goes to the
         // generic error display.
         if(arg.arg1 == 605) {
-            UiHelper.showToast(getHostContext(), "邀请码已被使用");
+            UiHelper.showToast(getContext(), "邀请码已被使用");
         } else if(arg.arg1 == 604) {
-            UiHelper.showToast(getHostContext(), "邀请码不对哟");
+            UiHelper.showToast(getContext(), "邀请码不对哟");
         } else if(arg.arg1 == 603) {
-            UiHelper.showToast(getHostContext(), "邀请码不对哟");
+            UiHelper.showToast(getContext(), "邀请码不对哟");
         } else if(arg.arg1 == 602) {
-            UiHelper.showToast(getHostContext(), "邀请码不对哟");
+            UiHelper.showToast(getContext(), "邀请码不对哟");
         } else {
-            UiHelper.showErrorCode(getHostContext(), arg.arg1);
+            UiHelper.showErrorCode(getContext(), arg.arg1);
         }
     }
 

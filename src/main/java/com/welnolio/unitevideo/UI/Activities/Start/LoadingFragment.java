@@ -28,7 +28,7 @@ public class LoadingFragment extends BaseFragment {
 	private EventApi eventManager;
 
 	@Override
-	protected String getFragmentTag() {
+	protected String getPageName() {
 		return fragmentTag;
 	}
 
@@ -41,7 +41,7 @@ public class LoadingFragment extends BaseFragment {
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater) {
+	protected View createContentView(LayoutInflater inflater) {
 		rootView = inflater.inflate(R.layout.fragment_start_loading, null);
 		launchImage = (ImageView) rootView.findViewById(R.id.img_launch);
 		defaultImage = (ImageView) rootView.findViewById(R.id.img_default_launch);
@@ -68,7 +68,7 @@ public class LoadingFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initViews() {
 		launchImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -87,7 +87,7 @@ public class LoadingFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void release() {
+	protected void releaseData() {
 		
 	}
 

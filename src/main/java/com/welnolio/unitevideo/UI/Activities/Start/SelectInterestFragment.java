@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Login.LoginApi;
-import com.welnolio.unitevideo.Engine.api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
@@ -88,27 +88,27 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
         selCountText = (TextView)rootView.findViewById(R.id.tv_has_sel_film_num);
         okArea = (LinearLayout) rootView.findViewById(R.id.ll_select_ok_area);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(q(), 2, GridLayoutManager.HORIZONTAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // set the horizontal spacing items.
-        final int itemWidth = DensityUtils.dip2px(q(), 8.0F);
-        final int leftMargin = DensityUtils.dip2px(q(), 40.0F);
+        final int itemWidth = DensityUtils.dip2px(getContext(), 8.0F);
+        final int leftMargin = DensityUtils.dip2px(getContext(), 40.0F);
         final int rightMargin = leftMargin;
         // The 20dp value serves both as the bottom gap and as the left gap for everything past the
         // first two values; 0 and 1 get the 40dp lead margin instead.
-        final int itemHeight = DensityUtils.dip2px(q(), 20.0F);
+        final int itemHeight = DensityUtils.dip2px(getContext(), 20.0F);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if(parent.h(view) % 2 == 0) {
+                if(parent.getChildAdapterPosition(view) % 2 == 0) {
                     outRect.bottom = itemHeight;
                 }
 
-                if(parent.h(view) == 0) {
+                if(parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = leftMargin;
-                } else if(parent.h(view) == 1) {
+                } else if(parent.getChildAdapterPosition(view) == 1) {
                     outRect.left = leftMargin;
                 } else {
                     outRect.left = itemHeight;
@@ -118,19 +118,19 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
                         return;
                     }
 
-                    if(parent.h(view) == filmList.size() - 1) {
+                    if(parent.getChildAdapterPosition(view) == filmList.size() - 1) {
                         outRect.right = rightMargin;
                     }
 
                     // Both size - 1 and size get the closing margin, so the slot one past the last
                     // film is covered too, which lines up with the footer enabled below.
-                    if(parent.h(view) == filmList.size()) {
+                    if(parent.getChildAdapterPosition(view) == filmList.size()) {
                         outRect.right = rightMargin;
                     }
                 }
             }
         });
-        filmAdapter = new SelInterestFilmAdapter(q());
+        filmAdapter = new SelInterestFilmAdapter(getContext());
         recyclerView.setAdapter(filmAdapter);
 
         // The footer takes the same width and height as a film item so the grid stays even.
@@ -150,7 +150,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
 
 
     @Override
-    protected void initListeners() {
+    protected void initViews() {
         okArea.setOnClickListener(clickListener);
         filmAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<FilmInfo>() {
             @Override
@@ -229,9 +229,9 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
         // the count has two digits, so the span widens to 2..4; a count of 100 or more would
         // colour only its first two digits.
         if (selectedFilms.size() >= 10) {
-            spannableString.setSpan(new ForegroundColorSpan(q().getResources().getColor(R.color.colorAccent)), 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorAccent)), 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            spannableString.setSpan(new ForegroundColorSpan(q().getResources().getColor(R.color.colorAccent)), 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorAccent)), 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         selCountText.setText(spannableString);
         // The OK area is offered only with at least one film selected, so the OK path does not

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
-import com.welnolio.unitevideo.Engine.api.EngineApi;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
@@ -70,20 +70,20 @@ public class StartActivity extends BaseActivity implements EventListener {
         inviteCodeFragment = new InviteCodeFragment();
         selectInterestFragment = new SelectInterestFragment();
 
-        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The interest page appears only on a first launch with network. Once that page has set
         // the flag, or when offline, the loading page shows and the splash timer starts.
         boolean bHasOpen = cfgManager.getBoolean("start_interest_film_activity", false);
         if (bHasOpen || !NetworkUtils.isConnected(this)) {
-            mFragmentTransaction.b(R.id.fl_start_container, welcomeFragment);
+            mFragmentTransaction.replace(R.id.fl_start_container, welcomeFragment);
             // The timer's completion comes back as event 5 carrying inviteBusiId.
             requestSplashTimeout();
         } else {
             logoArea.setVisibility(View.GONE);
-            mFragmentTransaction.b(R.id.fl_start_container, selectInterestFragment);
+            mFragmentTransaction.replace(R.id.fl_start_container, selectInterestFragment);
         }
 
-        mFragmentTransaction.h();
+        mFragmentTransaction.commit();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
     //申请存储权限
     private void requestStoragePermission() {
-        int permission = android.support.v4.content.c.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     permissionRequestCode);
@@ -158,9 +158,9 @@ public class StartActivity extends BaseActivity implements EventListener {
                 if (bInviteAct && !AccountUtils.isLoggedIn(
                         StartActivity.this)) {
                     logoArea.setVisibility(View.GONE);
-                    FragmentTransaction mFragmentTransaction = getSupportFragmentManager().a();
-                    mFragmentTransaction.b(R.id.fl_start_container, inviteCodeFragment);
-                    mFragmentTransaction.i();
+                    FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    mFragmentTransaction.replace(R.id.fl_start_container, inviteCodeFragment);
+                    mFragmentTransaction.commitAllowingStateLoss();
 
                 } else {
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Main.MainActivity");
@@ -184,9 +184,9 @@ public class StartActivity extends BaseActivity implements EventListener {
             // to go.
             requestSplashTimeout();
             logoArea.setVisibility(View.VISIBLE);
-            FragmentTransaction mFragmentTransaction = getSupportFragmentManager().a();
-            mFragmentTransaction.b(R.id.fl_start_container,welcomeFragment);
-            mFragmentTransaction.i();
+            FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragmentTransaction.replace(R.id.fl_start_container,welcomeFragment);
+            mFragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -256,7 +256,6 @@ public class StartActivity extends BaseActivity implements EventListener {
         }
     }
 
-    @Override
     protected void initExtras() {
     }
 }

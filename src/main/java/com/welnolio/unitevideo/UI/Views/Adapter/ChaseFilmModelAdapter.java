@@ -12,7 +12,7 @@ import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.ResourceRecord;
 import com.welnolio.unitevideo.Data.Video.PublishFileEx;
-import com.welnolio.unitevideo.Data.chase.ChaseFilmModelInfo;
+import com.welnolio.unitevideo.Data.credit.ChaseFilmModelInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Holder.MolderHodler;

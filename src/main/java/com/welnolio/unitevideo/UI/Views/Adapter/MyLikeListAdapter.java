@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.resstate.LikeItem;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
-import com.welnolio.unitevideo.Data.uservideo.PublishBundle;
+import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_U.Model_U002;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;

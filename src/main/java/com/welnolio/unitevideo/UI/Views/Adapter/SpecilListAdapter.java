@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.welnolio.unitevideo.Data.Collection.CollectionInfo;
+import com.welnolio.unitevideo.Data.collection.CollectionInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Holder.MolderHodler;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_U.ModelSpecilList;

@@ -12,7 +12,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.UI.Views.Player.controller.BasePlayViewController;
 import com.welnolio.unitevideo.config.ConfigManager;
 import com.welnolio.unitevideo.log.LogUtil;
-import com.dravilix.player.core.g;
+import com.dravilix.player.core.PlayerListener;
 import com.dravilix.player.widget.MediaPlayerView;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 			// the configured codec type selects the player view mode
 			int codeType = configManager.getInt("code_type", 1);
 			if (codeType == 1) {
-				playerView.e(2);
+				playerView.initRenderView(2);
 			}else{
-				playerView.e(1);
+				playerView.initRenderView(1);
 			}
 		}
 		initPlayerView(playerView);
@@ -105,7 +105,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
-		this.playerView.l();
+		this.playerView.release();
 	}
 
 	public View getView() {
@@ -225,7 +225,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 	
 	public void stopPlayer(){
-		playerView.h();
+		playerView.stop();
 	}
 
 	@Override
@@ -259,12 +259,12 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 	@Override
 	public void start() {
-		playerView.i();
+		playerView.start();
 	}
 
 	@Override
 	public void stop() {
-		playerView.j();
+		playerView.pause();
 	}
 
 	@Override
@@ -284,34 +284,34 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	public boolean isReady() {
-		return playerView.k();
+		return playerView.isPrepared();
 	}
 
 	@Override
 	public void seekTo(int pos) {
-		playerView.f(pos);
+		playerView.seekTo(pos);
 		seekPending = true;
 	}
 
 	public void suspendBuffering(){
 		// Only while this flag is set does the buffer timeout stay disarmed.
 		bufferingSuspended = true;
-		playerView.n();
+		playerView.pause();
 	}
 	
 	public void resumeBuffering(){
 		bufferingSuspended = false;
-		playerView.o();
+		playerView.resume();
 	}
 	
 	@Override
 	public boolean isPlaying() {
-		return playerView.p();
+		return playerView.isPlaying();
 	}
 
 	@Override
 	public int getDefinitionIndex(int mDefinition) {
-		return playerView.g(mDefinition);
+		return playerView.setMuteMode(mDefinition);
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		}
 
 		LogUtil.verbose(TAG, "reset getHostIP: " + playerView.getHostIP());
-		playerView.m();
+		playerView.reset();
 		if (viewController != null) {
 			viewController.removeAllMessages();
 		}
@@ -391,12 +391,12 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 	@Override
 	public float computeScale(int option, float defaultVal) {
-		return playerView.a(option, defaultVal);
+		return playerView.getFloatProperty(option, defaultVal);
 	}
 
 	@Override
 	public void setVolume(int opt, float value) {
-		playerView.b(opt, value);
+		playerView.setFloatProperty(opt, value);
 	}
 
 	public void addBufferListener(PlayerChangeListener listener) {
@@ -462,7 +462,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		if (bufferListeners != null && bufferListeners.size() > 0) {
 			for (PlayerChangeListener listener : bufferListeners) {
-				listener.onBufferStart(currentBean, type);
+				listener.onDefinitionChanged(currentBean, type);
 			}
 		}
 		// Removing first keeps at most one tick pending, however many buffer starts arrive.
@@ -475,7 +475,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		bufferData = null;
 		if (bufferListeners != null && bufferListeners.size() > 0) {
 			for (PlayerChangeListener listener : bufferListeners) {
-				listener.onBufferEnd(currentBean, type);
+				listener.onSeekChanged(currentBean, type);
 			}
 		}
 		handler.removeMessages(MSG_UPDATE_BUFFER);
@@ -483,7 +483,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 	private void createBufferData() {
 		bufferData = new BufferData();
-		bufferData.startTime = System.currentTimeMillis();
+		bufferData.bufferBeginTime = System.currentTimeMillis();
 	}
 
 	/**
@@ -497,13 +497,13 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		bufferData.percent = percent;
 		if (bufferListeners != null && bufferListeners.size() > 0) {
 			for (PlayerChangeListener listener : bufferListeners) {
-				listener.onBufferUpdate(currentBean, bufferData);
+				listener.onBufferChanged(currentBean, bufferData);
 			}
 		}
 		handler.removeMessages(MSG_UPDATE_BUFFER);
-		// Measured from bufferData.startTime. With ticks every 800 ms the timeout is first met on
+		// Measured from bufferData.bufferBeginTime. With ticks every 800 ms the timeout is first met on
 		// the 38th tick: 38 * 800 = 30400 >= 30000.
-		long bufferDuration = System.currentTimeMillis() - bufferData.startTime;
+		long bufferDuration = System.currentTimeMillis() - bufferData.bufferBeginTime;
 		LogUtil.verbose(TAG, "handleBufferUpdate percent: " + percent + " bufferDuration: " + bufferDuration);
 		// While buffering is suspended the timeout never fires, and each tick moves startTime to
 		// now, so the 30 s count starts over after resumeBuffering. Otherwise the time spent
@@ -511,7 +511,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		if (!bufferingSuspended && bufferDuration >= BUFFER_TIMEOUT) {
 			// buffering took too long: stop and report a buffer timeout
 			status = VideoProcessStatus.PAUSE;
-			playerView.j();
+			playerView.pause();
 			onBufferEnd(3);
 			// The timeout is reported with playMode 3 and id 5121. onBufferEnd(3) runs first, so
 			// listeners see buffering end before they see the error.
@@ -519,7 +519,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		} else {
 			handler.sendEmptyMessageDelayed(MSG_UPDATE_BUFFER, PROGRESS_INTERVAL);
 			if (bufferingSuspended) {
-				bufferData.startTime = System.currentTimeMillis();
+				bufferData.bufferBeginTime = System.currentTimeMillis();
 			}
 		}
 	}
@@ -528,7 +528,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	private void notifyPlayComplete() {
 		if (playStateListeners != null && playStateListeners.size() > 0) {
 			for (VideoStateListener listener : playStateListeners) {
-				listener.onComplete(currentBean);
+				listener.onVideoCompleted(currentBean);
 			}
 		}
 	}
@@ -537,7 +537,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	private void notifyError(int playMode, int error) {
 		if (errorListeners != null && errorListeners.size() > 0) {
 			for (BufferUpdateListener listener : errorListeners) {
-				listener.onError(currentBean, playMode, error);
+				listener.onBufferUpdate(currentBean, playMode, error);
 			}
 		}
 		handler.removeMessages(MSG_UPDATE_BUFFER);
@@ -547,7 +547,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	private void notifyPrepared() {
 		if (playStateListeners != null && playStateListeners.size() > 0) {
 			for (VideoStateListener listener : playStateListeners) {
-				listener.onPrepared(currentBean);
+				listener.onVideoPrepared(currentBean);
 			}
 		}
 	}
@@ -556,7 +556,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	private void notifyPaused() {
 		if (playStateListeners != null && playStateListeners.size() > 0) {
 			for (VideoStateListener listener : playStateListeners) {
-				listener.onPaused(currentBean);
+				listener.onVideoPaused(currentBean);
 			}
 		}
 	}
@@ -565,7 +565,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	private void notifyPlayed() {
 		if (playStateListeners != null && playStateListeners.size() > 0) {
 			for (VideoStateListener listener : playStateListeners) {
-				listener.onPlayed(currentBean);
+				listener.onVideoStarted(currentBean);
 			}
 		}
 	}
@@ -574,45 +574,45 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	private void notifyReset() {
 		if (playStateListeners != null && playStateListeners.size() > 0) {
 			for (VideoStateListener listener : playStateListeners) {
-				listener.onReset(currentBean);
+				listener.onVideoStopped(currentBean);
 			}
 		}
 		
 	}
 
-	private class PlayerCallback implements g {
+	private class PlayerCallback implements PlayerListener {
 
 		/** 首帧渲染 */
 		@Override
-		public void a() {
+		public void onRenderStart() {
 			LogUtil.verbose(TAG, "onRenderStart");
 			onRenderStart();
 		}
 
 		/** 开始缓冲 */
 		@Override
-		public void a(int bufferMode) {
+		public void onBufferStart(int bufferMode) {
 			LogUtil.verbose(TAG, "onBufferStart");
 			onBufferStart(bufferMode);
 		}
 
 		/** 缓冲进度更新 */
 		@Override
-		public void b(int percent) {
+		public void onBufferingUpdate(int percent) {
 			LogUtil.verbose(TAG, "onBufferUpdate percent: " + percent);
 			onBufferUpdate(percent);
 		}
 
 		/** 结束缓冲 */
 		@Override
-		public void c(int bufferMode) {
+		public void onBufferEnd(int bufferMode) {
 			LogUtil.verbose(TAG, "onBufferEnd");
 			onBufferEnd(bufferMode);
 		}
 		
 
 		@Override
-		public void b() {
+		public void onCompletion() {
 			status = VideoProcessStatus.COMPLETE;
 			savePlayPosition(playerView.getCurrentPosition()); // 保存播放记录
 			notifyPlayComplete();
@@ -620,7 +620,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		/** 错误 */
 		@Override
-		public void d(int errorMode) {
+		public void onError(int errorMode) {
 			status = VideoProcessStatus.ERROR;
 			// engine errors are reported offset from 5120
 			int appPlayEngErrId = 5120 + Math.abs(errorMode);
@@ -630,7 +630,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		/** 准备完成 */
 		@Override
-		public void c() {
+		public void onPrepared() {
 			LogUtil.verbose(TAG, "onPrepared");
 			status = VideoProcessStatus.START;
 			notifyPrepared();
@@ -638,7 +638,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		/** 播放 */
 		@Override
-		public void d() {
+		public void onStart() {
 			LogUtil.verbose(TAG, "onPlayed");
 			status = VideoProcessStatus.PLAY;
 			notifyPlayed();
@@ -646,17 +646,17 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		/** 暂停 */
 		@Override
-		public void e() {
+		public void onPause() {
 			LogUtil.verbose(TAG, "onPaused");
 			status = VideoProcessStatus.PAUSE;
 			notifyPaused();
 		}
 
 		@Override
-		public void a(int width, int height) {
+		public void onVideoSizeChanged(int width, int height) {
 			if (renderListeners != null && renderListeners.size() > 0) {
 				for (PlayerReadyListener listener : renderListeners) {
-					listener.onPlayerReady();
+					listener.onReady();
 				}
 			}
 		}

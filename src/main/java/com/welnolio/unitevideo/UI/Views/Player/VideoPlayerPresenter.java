@@ -26,7 +26,7 @@ import com.welnolio.unitevideo.UI.Utils.UiLogger;
 import com.welnolio.unitevideo.UI.Views.Player.ListMonitor.ScrollMonitor;
 import com.welnolio.unitevideo.UI.Views.Player.controller.BasePlayViewController;
 import com.welnolio.unitevideo.UI.Views.Player.widget.BaseVideoViewWrapper;
-import com.welnolio.unitevideo.UI.Views.common.ToastUtil;
+import com.welnolio.unitevideo.UI.Views.toast.ToastUtil;
 import com.welnolio.unitevideo.config.ConfigManager;
 import com.welnolio.unitevideo.util.VideoStatsJson;
 import com.dravilix.base.utils.DensityUtils;
@@ -99,10 +99,10 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
     private void initPlayer() {
         videoPlayer = new VideoPlayerCompound(activity);
-        videoPlayer.setController(controller);
+        videoPlayer.setViewController(controller);
         videoPlayer.addPlayStateListener(this);
         videoPlayer.addErrorListener(this);
-        videoPlayer.addPlaylistCallback(this);
+        videoPlayer.setRecorder(this);
         playerView = videoPlayer.getView();
 
         // A newcomer is appended last, so when the size reaches 2, get(0) is the older presenter.
@@ -161,7 +161,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
             }
 
             if (scrollMonitor != null) {
-                scrollMonitor.setCurrentWrapper(wrapper);
+                scrollMonitor.setPlayingWrapper(wrapper);
             }
 
         } else {
@@ -215,6 +215,14 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
     public void setPlayStatusListener(VideoPlayerApi.VideoStateListener playStatusListen) {
         playStatusListener = playStatusListen;
+    }
+
+    public void setVideoStateListener(VideoPlayerApi.VideoStateListener playStatusListen) {
+        setPlayStatusListener(playStatusListen);
+    }
+
+    public void setPlayStatusListener(PlayStatusListener callback) {
+        setStatusListener(callback);
     }
 
     public void setPlayErrorListener(VideoPlayerApi.BufferUpdateListener playErrorListener) {
@@ -330,7 +338,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     public void setController(BasePlayViewController controller) {
         this.controller = controller;
         if (videoPlayer != null) {
-            videoPlayer.setController(this.controller);
+            videoPlayer.setViewController(this.controller);
         }
         if(this.controller!=null){
             this.controller.setVideoSwitcher(this);
@@ -816,12 +824,12 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     ///////////////////////////////////////////////////////////////滚动监听
     ///////////////////////////////////////////////////////////////滚动监听
     @Override
-    public void onRestoreItemScrollIn(ScrollMonitor scrollMonitor, BaseVideoViewWrapper currWrapper) {
+    public void onPlayWrapperPicked(ScrollMonitor scrollMonitor, BaseVideoViewWrapper currWrapper) {
         UiLogger.debug(TAG, "onRestoreItemScrollIn");
     }
 
     @Override
-    public void onPlayItemScrollOut(ScrollMonitor scrollMonitor) {
+    public void onPlayScrollOut(ScrollMonitor scrollMonitor) {
         UiLogger.debug(TAG, "onPlayItemScrollOut");
         if (videoPlayer != null) {
             // Stops playback but keeps the player, so a later playInWrapper can start it again.
@@ -830,43 +838,43 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     }
 
     @Override
-    public void onAutoPlayItemSelected(ScrollMonitor scrollMonitor, BaseVideoViewWrapper currWrapper) {
+    public void onAutoStartPlay(ScrollMonitor scrollMonitor, BaseVideoViewWrapper currWrapper) {
         UiLogger.debug(TAG, "onAutoPlayItemSelected");
         if (currWrapper != null) {
             currWrapper.startPlayback();
         }
     }
 
-    public void setListPlayScrollMonitor(ScrollMonitor listPlayScrollMonitor) {
+    public void setScrollMonitor(ScrollMonitor listPlayScrollMonitor) {
         UiLogger.debug(TAG, "setListPlayScrollMonitor mListScrollMonitor: " + scrollMonitor
                 + " listPlayScrollMonitor: " + listPlayScrollMonitor);
         // The old monitor is detached so it no longer calls back into this presenter.
         if (scrollMonitor != null) {
-            scrollMonitor.setScrollMonitorListener(null);
+            scrollMonitor.setListener(null);
         }
 
         scrollMonitor = listPlayScrollMonitor;
         if (scrollMonitor != null) {
-            scrollMonitor.setScrollMonitorListener(this);
-            BaseVideoViewWrapper wrapper = scrollMonitor.getCurrentWrapper();
+            scrollMonitor.setListener(this);
+            BaseVideoViewWrapper wrapper = scrollMonitor.getPlayingWrapper();
             BaseVideoViewWrapper currPlayWrapper = videoViewWrapper;
             UiLogger.debug(TAG, "setListPlayScrollMonitor currPlayWrapper: " + currPlayWrapper
                     + " wrapper: " + wrapper);
         }
     }
 
-    public void setProgressCallback(PlayStatusListener callback) {
+    public void setStatusListener(PlayStatusListener callback) {
         progressCallback = callback;
     }
 
-    public void setSwitcherListener(ScreenStateListener switcherListener) {
+    public void setScreenStateListener(ScreenStateListener switcherListener) {
         this.switcherListener = switcherListener;
     }
 
 
     ///////////////////////////////////////////////////////////////数据变化
     ///////////////////////////////////////////////////////////////数据变化
-    public void notifyWrapperDataChange(BaseVideoViewWrapper wrapper) {
+    public void updateWrapper(BaseVideoViewWrapper wrapper) {
         UiLogger.debug(TAG, "notifyWrapperDataChange wrapper: " + wrapper + " mVideoViewWrapper: " + videoViewWrapper);
         final BaseVideoViewWrapper currWrapper = videoViewWrapper;
         if (currWrapper == null) {
@@ -1024,7 +1032,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         castManager.stopSearchDevices();
     }
 
-    public void onCastDeviceChanged(CastDevice device) {
+    public void onCastDeviceSelected(CastDevice device) {
         // The engine task is stopped before the controller switches device. The current bean is
         // then re-applied in cast-switch mode.
         stopPlayTask(currentPlayBean);

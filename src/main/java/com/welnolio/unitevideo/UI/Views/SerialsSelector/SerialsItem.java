@@ -1,13 +1,13 @@
 package com.welnolio.unitevideo.UI.Views.SerialsSelector;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.welnolio.unitevideo.Data.BaseData;
 
 /**
  * episodeNumber is what is shown. localIndex keys status updates, click highlighting and ordering.
  */
-public class SerialsItem implements Comparable{
+public class SerialsItem implements Comparable<SerialsItem>{
     public static final int EPISODE_TYPE_NORMAL = 1;
     public static final int EPISODE_TYPE_SPECIAL = 2;
 
@@ -83,11 +83,11 @@ public class SerialsItem implements Comparable{
     }
 
     @Override
-    public int compareTo(@ad Object another) {
-        return this.compareByLocalIndex((SerialsItem)another);
+    public int compareTo(@NonNull SerialsItem another) {
+        return this.compareByLocalIndex(another);
     }
 
-    public int compareByLocalIndex(@ad SerialsItem another){
+    public int compareByLocalIndex(@NonNull SerialsItem another){
         // Explicit comparison rather than subtraction, so extreme indexes cannot overflow.
         return localIndex < another.getLocalIndex()?-1:(localIndex == another.getLocalIndex()?0:1);
     }

@@ -401,7 +401,7 @@ public class SerialsSelector extends FrameLayout implements SerialsSelectorView 
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
                         //item position
-                        int position = parent.g(view);
+                        int position = parent.getChildLayoutPosition(view);
 
                         // 当有一排children时
                         if(position > 4){
@@ -582,7 +582,7 @@ public class SerialsSelector extends FrameLayout implements SerialsSelectorView 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             //item position
-            int position = parent.g(view);
+            int position = parent.getChildLayoutPosition(view);
             //item column
             int column = position % spanCount;
 

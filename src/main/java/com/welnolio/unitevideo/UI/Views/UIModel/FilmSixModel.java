@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
-import com.welnolio.unitevideo.Data.layout.BlockInfo;
-import com.welnolio.unitevideo.Data.layout.LayoutItem;
+import com.welnolio.unitevideo.Data.block.BlockInfo;
+import com.welnolio.unitevideo.Data.block.LayoutItem;
 import com.welnolio.unitevideo.Data.resstate.RecommendItem;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_B.Model_B008;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.welnolio.unitevideo.Data.ad.Section;
+import com.welnolio.unitevideo.Data.section.Section;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Image.RoundedCornerDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.Data.comment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_X.ModelCommentAndLike_X002;
 

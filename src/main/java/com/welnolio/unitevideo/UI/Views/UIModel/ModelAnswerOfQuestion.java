@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
-import com.welnolio.unitevideo.Data.comment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Views.TextView.ShowTitleAndNumTextView;

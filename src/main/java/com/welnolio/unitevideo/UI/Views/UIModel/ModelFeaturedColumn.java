@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.Data.column.MediaInfo;
+import com.welnolio.unitevideo.Data.media.MediaInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Main.Community.Adapter.ColumnListAdapter;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_W.ModelSubTitle_W005;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_B.Model_B005;
-import com.welnolio.unitevideo.Utils.CollectionUtils;
+import com.welnolio.unitevideo.util.CollectionUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 

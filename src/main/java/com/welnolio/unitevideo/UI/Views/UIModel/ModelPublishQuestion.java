@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welnolio.unitevideo.Data.BaseData;
-import com.welnolio.unitevideo.Data.Curiousness.CuriousnessInfo;
+import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;

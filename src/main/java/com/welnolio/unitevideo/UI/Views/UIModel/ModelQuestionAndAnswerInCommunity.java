@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.Data.Curiousness.CuriousnessInfo;
-import com.welnolio.unitevideo.Data.ShortComment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_W.ModelQuestionAndAnswerItem_W011;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
-import com.welnolio.unitevideo.Data.Store.LocalStore;
+import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.UiLogger;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_U.ModelRelatedFilmItem_U011;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.Video.PublishFileEx;
-import com.welnolio.unitevideo.Data.section.CreditEntry;
+import com.welnolio.unitevideo.Data.credit.CreditEntry;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.MovieClipsAdapter;
 import com.welnolio.unitevideo.util.CollectionUtils;

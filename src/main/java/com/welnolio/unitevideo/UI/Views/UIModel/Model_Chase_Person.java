@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Film.SpecialGuest;
 import com.welnolio.unitevideo.Data.BaseData;
-import com.welnolio.unitevideo.Data.Chase.CreditDetail;
+import com.welnolio.unitevideo.Data.credit.CreditDetail;
 import com.welnolio.unitevideo.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -241,7 +241,7 @@ public class CustomPageView<T> extends RelativeLayout {
             setViewPosition(pageViews.get(1), position + 2);
             pageViews.add(1, view);
         }
-        scrollView.scrollToNext();
+        scrollView.nextPage();
     }
 
     /**
@@ -287,7 +287,7 @@ public class CustomPageView<T> extends RelativeLayout {
                     ;
                 }.sendMessageDelayed(Message.obtain(), animDuration);
             }
-            scrollView.scrollToPrevious();
+            scrollView.previousPage();
         } else if (position == 0) {
             dataList.remove(position);
             //正在显示的viewleftpadding==0*width+pagemargin*1+firstoffset=firstoffset
@@ -488,7 +488,7 @@ public class CustomPageView<T> extends RelativeLayout {
             // Swapping keeps pageViews ordered left to right by slot.
             Collections.swap(pageViews, 1, 2);
         }
-        scrollView.scrollToNext();
+        scrollView.nextPage();
     }
 
     public void slidePrevious() {
@@ -511,7 +511,7 @@ public class CustomPageView<T> extends RelativeLayout {
             layoutPage(pageViews.get(1), position - 1);
             Collections.swap(pageViews, 0, 1);
         }
-        scrollView.scrollToPrevious();
+        scrollView.previousPage();
     }
 
     public void setmPageChangeListener(PageChangeListener pageChangeListener) {

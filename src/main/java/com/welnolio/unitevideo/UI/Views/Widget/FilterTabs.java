@@ -13,8 +13,8 @@ import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.Data.filter.MetaTag;
-import com.welnolio.unitevideo.Data.filter.MetaType;
+import com.welnolio.unitevideo.Data.meta.MetaTag;
+import com.welnolio.unitevideo.Data.meta.MetaType;
 import com.welnolio.unitevideo.UI.Views.RecyclerView.MeasureRecyclerView;
 import com.welnolio.unitevideo.UI.Views.Widget.adaper.FilterAdapter;
 import com.dravilix.base.utils.DensityUtils;
@@ -173,10 +173,10 @@ public class FilterTabs extends RelativeLayout implements FilterAdapter.OnFilter
                 super.getItemOffsets(outRect, view, parent, state);
                 int top=DensityUtils.dp2px(getContext(), 16.0F);
                 int bottom=DensityUtils.dp2px(getContext(), 8.0F);
-                if(parent.h(view) == 0){
+                if(parent.getChildAdapterPosition(view) == 0){
                     outRect.top=top;
                     outRect.bottom=bottom;
-                }else if(parent.h(view)==list.size()){
+                }else if(parent.getChildAdapterPosition(view)==list.size()){
                     outRect.bottom=top;
                 }else{
                     outRect.bottom=bottom;

@@ -30,7 +30,7 @@ import com.welnolio.unitevideo.UI.Activities.FilmLib.DeviceListAdapter;
 import com.welnolio.unitevideo.UI.Utils.ListLoadingView;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_N.Model_N005;
-import com.welnolio.unitevideo.UI.Views.common.ToastUtil;
+import com.welnolio.unitevideo.UI.Views.toast.ToastUtil;
 import com.welnolio.unitevideo.config.ConfigManager;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.dravilix.base.utils.DensityUtils;
@@ -107,7 +107,7 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
         // Converted once, outside the decoration, so every row, including the first, gets the same
         // 20dp top gap.
         final int dip_20 = DensityUtils.dip2px(this, 20.0F);
-        list_devices.a(new RecyclerView.ItemDecoration() {
+        list_devices.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -159,9 +159,9 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
             @Override
             public void onCancel() {
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ft = fm.a();
-                ft.a(devicesFragment);
-                ft.h();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(devicesFragment);
+                ft.commit();
             }
 
             @Override
@@ -275,11 +275,11 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
 
     @Override
     public void onBackPressed() {
-        if (devicesFragment.y()) {
+        if (devicesFragment.isAdded()) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
-            ft.a(devicesFragment);
-            ft.h();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(devicesFragment);
+            ft.commit();
         }
         // This check runs even after the fragment step above. While the player container holds
         // views, back only clears them, stops the video and restores portrait. Only an empty

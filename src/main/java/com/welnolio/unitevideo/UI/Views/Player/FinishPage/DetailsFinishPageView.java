@@ -21,7 +21,7 @@ import com.welnolio.unitevideo.Barrage.BarrController;
 import com.welnolio.unitevideo.Barrage.BarrData;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
-import com.welnolio.unitevideo.Data.relatedres.ReplyInfo;
+import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.Event.EventApi;

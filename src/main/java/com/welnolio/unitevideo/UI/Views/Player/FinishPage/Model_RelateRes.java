@@ -2,7 +2,7 @@ package com.welnolio.unitevideo.UI.Views.Player.FinishPage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,11 +32,11 @@ public class Model_RelateRes extends BaseModel{
         super(context);
     }
 
-    public Model_RelateRes(Context context, @ae AttributeSet attrs) {
+    public Model_RelateRes(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Model_RelateRes(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public Model_RelateRes(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -173,7 +173,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void onVideoChanged(VideoPlayBean videoInfo) {
     }
 
-    public boolean isEnabled() {
+    public boolean isReleased() {
         return enabled;
     }
 

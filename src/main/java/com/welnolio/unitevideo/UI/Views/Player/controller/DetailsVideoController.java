@@ -13,7 +13,7 @@ import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
 import com.welnolio.unitevideo.Data.Video.PublishFileEx;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
-import com.welnolio.unitevideo.Data.related.ReplyInfo;
+import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Player.FinishPage.DetailsFinishPageView;
 import com.welnolio.unitevideo.UI.Views.Player.FinishPage.FinishPageCallback;
@@ -118,7 +118,7 @@ public class DetailsVideoController extends SwitchScreenController {
             @Override
             public void onReplyClick() {
                 if (videoPlayer != null) {
-                    VideoPlayBean playBean = videoPlayer.getCurrentBean();
+                    VideoPlayBean playBean = videoPlayer.getCurrentVideo();
                     if (playBean != null)
                         statisticsManager.reportEvent(playBean.staticsKey, "");
                 }
@@ -351,8 +351,8 @@ public class DetailsVideoController extends SwitchScreenController {
     public void enable() {
         super.enable();
         finishPageView.release();
-        if (playerCallback != null) {
-            playerCallback.onTask(-1);
+        if (sizeChangeListener != null) {
+            sizeChangeListener.onSizeChanged(-1);
         }
         if (currentFilm != null) {
             statisticsManager.stop(VideoStatsJson.makeKey("" + currentFilm.fid, 3));
@@ -518,7 +518,7 @@ public class DetailsVideoController extends SwitchScreenController {
      */
     public String getCurrentVid() {
         if (videoPlayer != null) {
-            VideoPlayBean pb = videoPlayer.getCurrentBean();
+            VideoPlayBean pb = videoPlayer.getCurrentVideo();
             if (pb != null) {
                 return pb.vid;
             }
@@ -603,7 +603,7 @@ public class DetailsVideoController extends SwitchScreenController {
             setSelectState(16);
             setSelectAreaWidth(DensityUtils.dipToPx(context, 318.0F));
             setSelectView(serialsPeriods);
-            setSerialsView((SerialsSelectorView) serialsPeriods);
+            setSwitchVideoCallback((SerialsSelectorView) serialsPeriods);
         } else {
             setNextButtonState(0);
             setSelectState(0);
@@ -631,15 +631,15 @@ public class DetailsVideoController extends SwitchScreenController {
         setNextButtonState(16);
         setSelectState(16);
         setSelectView(serialsPeriods);
-        setSerialsView((SerialsSelectorView) serialsPeriods);
+        setSwitchVideoCallback((SerialsSelectorView) serialsPeriods);
         selectText.setText(R.string.yf_common_video_focus);
         castPlayer.setSelIdxTitle(context.getString(R.string.yf_common_video_focus));
 
         // Items keep each clip's local_index, so a selection maps straight to playByLocalIndex and
         // to getPublishFiles lookups.
         List<SerialsItem> list = new ArrayList<SerialsItem>();
-        if (movieClips != null && movieClips.m != null && !movieClips.m.isEmpty()) {
-            for (PublishFileEx file : movieClips.m) {
+        if (movieClips != null && movieClips.files != null && !movieClips.files.isEmpty()) {
+            for (PublishFileEx file : movieClips.files) {
                 SerialsItem item = new SerialsItem();
                 item.setEpisodeNumber(file.idx); // 期数
                 item.setLocalIndex(file.local_index);// 用于映射播放列表的 index
@@ -708,11 +708,11 @@ public class DetailsVideoController extends SwitchScreenController {
     private List<PublishFileEx> getPublishFiles() {
         if (playType == 1) {
             if (featureVideo != null) {
-                return featureVideo.m;
+                return featureVideo.files;
             }
         } else if (playType == 100) {
             if (movieClips != null) {
-                return movieClips.m;
+                return movieClips.files;
             }
         }
         return null;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
-import com.welnolio.unitevideo.App.AppConstants.PrefKeys;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.FilmVideoGroup;
@@ -13,7 +13,7 @@ import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
 import com.welnolio.unitevideo.Data.Video.PublishFileEx;
-import com.welnolio.unitevideo.Data.related.ReplyInfo;
+import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Player.FinishPage.DetailsFinishPageView;
@@ -84,7 +84,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                 // Clears this video's statistics record before replaying the current index with
                 // the same play type.
                 if(videoPlayer != null) {
-                    VideoPlayBean videoPlayBean = videoPlayer.getPlayBean();
+                    VideoPlayBean videoPlayBean = videoPlayer.getCurrentVideo();
                     if(videoPlayBean != null) {
                         statisticsManager.updateRecord(videoPlayBean.staticsKey, "");
                     }
@@ -315,8 +315,8 @@ public class DetailsVideoController2 extends SwitchScreenController {
         // Skipped if no film is set yet.
         super.enable();
 
-        if(playerCallback != null) {
-            playerCallback.setOrientation(-1);
+        if(sizeChangeListener != null) {
+            sizeChangeListener.onSizeChanged(-1);
         }
         // 清除统计信息
         if(filmInfo != null) {
@@ -388,13 +388,13 @@ public class DetailsVideoController2 extends SwitchScreenController {
     @Override
     public void onPlayStart() {
         super.onPlayStart();
-        finishPageView.onPlayStart();
+        finishPageView.setFullScreenLayout();
     }
 
     @Override
     public void onPlayFinish() {
         super.onPlayFinish();
-        finishPageView.onPlayFinish();
+        finishPageView.setSmallScreenLayout();
     }
 
     public void setFinishPageCallback(FinishPageCallback cb) {
@@ -464,9 +464,9 @@ public class DetailsVideoController2 extends SwitchScreenController {
     /**
      * Returns the playing bean's vid when there is one, otherwise the last stored vid.
      */
-    public String bindListeners() {
+    public String getCurrentVid() {
         if(videoPlayer != null) {
-            VideoPlayBean playBean = videoPlayer.getPlayBean();
+            VideoPlayBean playBean = videoPlayer.getCurrentVideo();
             if(playBean != null) {
                 return playBean.vid;
             }
@@ -528,13 +528,13 @@ public class DetailsVideoController2 extends SwitchScreenController {
         List<SerialsItem> serialsItems = new ArrayList<>();
         // setSerialsList runs only for a non-empty group, so an empty group leaves the earlier
         // list in place.
-        if(featureVideo != null && featureVideo.m != null && !featureVideo.m.isEmpty()) {
-            for(PublishFileEx pf : featureVideo.m) {
+        if(featureVideo != null && featureVideo.publishFiles != null && !featureVideo.publishFiles.isEmpty()) {
+            for(PublishFileEx pf : featureVideo.publishFiles) {
                 SerialsItem item = new SerialsItem();
-                item.setIdx(pf.idx);
+                item.setEpisodeNumber(pf.idx);
                 item.setLocalIndex(pf.local_index);
-                item.setType(pf.type);
-                item.setPublishFile(pf);
+                item.setEpisodeType(pf.type);
+                item.setBaseData(pf);
                 serialsItems.add(item);
             }
             setSerialsList(serialsItems);
@@ -547,7 +547,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
             setSelectState(16);
             setSelectAreaWidth(DensityUtils.dip2px(context, 318.0F));
             setSelectView(periodsSelector);
-            setSerialsSelectorView(periodsSelector);
+            setSwitchVideoCallback(periodsSelector);
             // A category 1 film with at most one item hides the selector again.
             if(serialsItems.size() <= 1) {
                 setSelectState(0);
@@ -557,7 +557,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
             setSelectState(16);
             setTitleIndexVisible(true);
             setSelectView(seriesSelector);
-            setSerialsSelectorView(seriesSelector);
+            setSwitchVideoCallback(seriesSelector);
         } else if (filmInfo.category == 3) {
             setNextButtonState(16);
             setSelectState(16);
@@ -580,20 +580,20 @@ public class DetailsVideoController2 extends SwitchScreenController {
         setNextButtonState(16);
         setSelectState(16);
         setSelectView(periodsSelector);
-        setSerialsSelectorView(periodsSelector);
+        setSwitchVideoCallback(periodsSelector);
         selectText.setText(R.string.yf_common_video_focus);
 
         List<SerialsItem> serialsItems = new ArrayList<>();
         // Clips are shown with display mode 1, unlike feature items. An empty group leaves the
         // earlier list in place.
-        if(movieClips != null && movieClips.m != null && !movieClips.m.isEmpty()) {
-            for(PublishFileEx pf : movieClips.m) {
+        if(movieClips != null && movieClips.publishFiles != null && !movieClips.publishFiles.isEmpty()) {
+            for(PublishFileEx pf : movieClips.publishFiles) {
                 SerialsItem item = new SerialsItem();
-                item.setIdx(pf.idx);
+                item.setEpisodeNumber(pf.idx);
                 item.setLocalIndex(pf.local_index);
-                item.setType(pf.type);
-                item.setDisplayMode(1);
-                item.setPublishFile(pf);
+                item.setEpisodeType(pf.type);
+                item.setItemType(1);
+                item.setBaseData(pf);
                 serialsItems.add(item);
             }
             setSerialsList(serialsItems);
@@ -661,11 +661,11 @@ public class DetailsVideoController2 extends SwitchScreenController {
     private List<PublishFileEx> getPublishFileList() {
         if(filmPlayType==1) {
             if(featureVideo != null) {
-                return featureVideo.m;
+                return featureVideo.publishFiles;
             }
         } else if(filmPlayType==100) {
             if(movieClips != null) {
-                return movieClips.m;
+                return movieClips.publishFiles;
             }
         }
         return null;

@@ -168,9 +168,9 @@ public class FullVideoPlayController extends BasePlayViewController implements
 			definitionArea.setVisibility(View.GONE);
 			topPanel.setVisibility(View.VISIBLE);
 			bottomPanel.setVisibility(View.VISIBLE);
-			sendMessageDelayed(2, fadeOutTimeout);
+			sendMessageDelayed(2, HIDE_DELAY_MS);
 			if (playing) {
-				sendMessageRepeated(1, refreshInterval);
+				sendMessageRepeated(1, PROGRESS_DELAY_MS);
 			}
 		}
 	}
@@ -274,8 +274,8 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	
 	@Override
 	public void onVideoStarted(VideoPlayBean video) {
-		sendMessageRepeated(1, refreshInterval);
-		sendMessageRepeated(3, refreshInterval);
+		sendMessageRepeated(1, PROGRESS_DELAY_MS);
+		sendMessageRepeated(3, PROGRESS_DELAY_MS);
 		playing = true;
 		playButton.setImageResource(R.drawable.yf_btn_full_screen_pause);
 	}
@@ -402,7 +402,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 			// hidden.
 			netErrorLayout.setVisibility(View.GONE);
 			if (switchVideoCallback != null) {
-				switchVideoCallback.switchTo(videoPlayer.getCurrentVideo());
+				switchVideoCallback.onSwitchStart(videoPlayer.getCurrentVideo());
 			}
 			break;
 		default:
@@ -424,7 +424,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 						VideoPlayBean bean = new VideoPlayBean();
 						bean.path = detail.url;
 						bean.duration = videoPlayer.getVideoHeight();
-						switchVideoCallback.switchTo(bean);
+						switchVideoCallback.onSwitchFinish(bean);
 						break;
 					}
 				}
@@ -494,7 +494,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Re-arms the hide timer after a drag, then seeks to where the thumb was released.
-		sendMessageDelayed(2, fadeOutTimeout);
+		sendMessageDelayed(2, HIDE_DELAY_MS);
 		videoPlayer.seekTo(seekBar.getProgress());
 	}
 

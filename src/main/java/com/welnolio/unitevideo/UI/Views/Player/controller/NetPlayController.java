@@ -18,14 +18,14 @@ public class NetPlayController extends SwitchScreenController {
 
 	public NetPlayController(Context context) {
 		super(context);
-		definitionChangePending = true;
+		setMobileNetAllowed(true);
 	}
 	
 	/**
 	 * A null task still resets every button state. The index title is shown only when errorStatus
 	 * is 2 and is otherwise left as it was.
 	 */
-	public void onCastDeviceChanged(DownloadTask videoData) {
+	public void setPlayData(DownloadTask videoData) {
 		this.netData = videoData;
 		if(netData != null){
 			titleText.setText(netData.url);
@@ -58,7 +58,7 @@ public class NetPlayController extends SwitchScreenController {
 	public void enable() {
 		super.enable();
 		if(netData != null){
-			// Must use the same key as report in onCastDeviceChanged, or the entry is not
+			// Must use the same key as report in setPlayData, or the entry is not
 			// finished.
 			statisticsManager.finish(VideoStatsJson.makeKey(netData.fileName, netData.priority));
 		}

@@ -284,7 +284,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
         if (videoInfo != null) {
             // This key must match the one enable() activates and the staticsKey set in
             // buildPlayBean: wid with type 5.
-            staticsManager.addRecord(VideoStatsJson.makeKey(videoInfo.wid, 5), 101);
+            statisticsManager.addRecord(VideoStatsJson.makeKey(videoInfo.wid, 5), 101);
         }
     }
 
@@ -292,7 +292,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     public void enable() {
         super.enable();
         if (videoInfo != null) {
-            staticsManager.activate(VideoStatsJson.makeKey(videoInfo.wid, 5));
+            statisticsManager.activate(VideoStatsJson.makeKey(videoInfo.wid, 5));
         }
     }
 
@@ -426,6 +426,6 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
         PublishFileDetail file = (PublishFileDetail) params.obj;
         playBean.path = file.url;
         playBean.duration = mPlayer.getVideoHeight();
-        refreshVideoCallback.refresh(playBean);
+        refreshVideoCallback.onRefreshVideo(playBean);
     }
 }

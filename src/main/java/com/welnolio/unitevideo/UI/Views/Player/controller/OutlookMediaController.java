@@ -377,7 +377,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
                 VideoPlayBean currentVideo = videoPlayer.getCurrentVideo();
                 if (currentVideo != null) {
                     statisticsManager.reportRetry(currentVideo.staticsKey, "");
-                    switchVideoCallback.onSwitchVideo(currentVideo);
+                    switchVideoCallback.onSwitchStart(currentVideo);
                     // The error view is hidden only when there is a current video to switch to.
                     netErrorView.setVisibility(View.GONE);
                 }

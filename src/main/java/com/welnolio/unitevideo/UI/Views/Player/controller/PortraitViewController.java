@@ -436,7 +436,7 @@ public class PortraitViewController extends BasePlayViewController
                 netErrorLayout.setVisibility(View.GONE);
                 // switchVideoCallback may be null. The retry gets the player's current bean.
                 if (switchVideoCallback != null) {
-                    switchVideoCallback.onRetry(player.getCurrentVideo());
+                    switchVideoCallback.onSwitchStart(player.getCurrentVideo());
                 }
                 break;
 

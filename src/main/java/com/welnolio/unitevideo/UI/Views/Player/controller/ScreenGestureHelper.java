@@ -99,7 +99,7 @@ public class ScreenGestureHelper extends PlayerGestureDetector.GestureListener i
      * Call this before any slide arrives. The slide handlers use these views, and changeProgress
      * divides by screenWidth, which stays 0 until the last line here.
      */
-    public void init(View brightnessView, ProgressBar brightnessProgress, View volumeView, ProgressBar volumeProgress,
+    public void setViews(View brightnessView, ProgressBar brightnessProgress, View volumeView, ProgressBar volumeProgress,
                      TextView posText, View positionArea, View backward, View forward) {
         this.brightnessView = brightnessView;
         this.brightnessProgress = brightnessProgress;

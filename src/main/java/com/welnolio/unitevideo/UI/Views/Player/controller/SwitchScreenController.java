@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.UI.Views.Player.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.CallSuper;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -42,7 +43,7 @@ import com.welnolio.unitevideo.UI.Views.Player.guide.FullScreenGuide;
 import com.welnolio.unitevideo.UI.Views.SerialsSelector.SerialsItem;
 import com.welnolio.unitevideo.UI.Views.SerialsSelector.SerialsSelectorView;
 import com.welnolio.unitevideo.UI.Views.Seekbar.MarkedSeekBar;
-import com.welnolio.unitevideo.UI.Views.Toast.ToastUtil;
+import com.welnolio.unitevideo.UI.Views.toast.ToastUtil;
 import com.welnolio.unitevideo.config.ConfigManager;
 import com.welnolio.unitevideo.log.LogUtil;
 import com.welnolio.unitevideo.util.VideoStatsJson;
@@ -296,7 +297,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         downloadContainer = (FrameLayout) view.findViewById(R.id.fl_download_view);
     }
 
-    private void bindListeners() {
+    public void bindListeners() {
         seekBar.setOnSeekBarChangeListener(this);
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -314,7 +315,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
         castPlayer.setCallBack(new CastPlayerCallback() {
             @Override
-            public void onEnterFullScreen() {
+            public void onFullScreenClick() {
                 enterFullScreen();
             }
 
@@ -329,24 +330,24 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             }
 
             @Override
-            public void onCastExitClick() {
+            public void onExitCast() {
                 onCastExit();
             }
 
             @Override
-            public void onBackClick() {
+            public void onCloseClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onDownloadClick() {
+            public void onDeviceClick() {
                 if (playerControl != null) {
                     playerControl.setMode(2);
                 }
             }
 
             @Override
-            public void onCastProgress(int position) {
+            public void onPositionChanged(int position) {
                 if (videoPlayer != null) {
                     VideoPlayBean bean = videoPlayer.getCurrentVideo();
                     if (bean != null) {
@@ -358,7 +359,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             }
 
             @Override
-            public void onNextClick() {
+            public void onPlayNext() {
                 playNext();
             }
         });
@@ -383,7 +384,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 // getDefinition and getPath already report the new choice.
                                 videoPlayBean.definition = 1;
                                 videoPlayBean.path = bean.path;
-                                switchVideoCallback.switchVideo(bean);
+                                switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 1);
                                 // isBackPressHandled is true while the cast view is visible, so
                                 // the cast device follows the new definition.
@@ -404,7 +405,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 bean.definition = 2;
                                 videoPlayBean1.definition = 2;
                                 videoPlayBean1.path = bean.path;
-                                switchVideoCallback.switchVideo(bean);
+                                switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 2);
                                 if (isBackPressHandled()) {
                                     castPlayer.setResolution(2);
@@ -424,7 +425,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 bean.definition = 4;
                                 videoPlayBean2.definition = 4;
                                 videoPlayBean2.path = bean.path;
-                                switchVideoCallback.switchVideo(bean);
+                                switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 4);
                                 if (isBackPressHandled()) {
                                     castPlayer.setResolution(4);
@@ -443,7 +444,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 bean.definition = 8;
                                 videoPlayBean3.definition = 8;
                                 videoPlayBean3.path = bean.path;
-                                switchVideoCallback.switchVideo(bean);
+                                switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 8);
                                 if (isBackPressHandled()) {
                                     castPlayer.setResolution(8);
@@ -465,7 +466,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         });
         moreSetView.setCallback(new MoreSetView.MoreSetListener() {
             @Override
-            public void onDownloadClick() {
+            public void onOfflineCacheClick() {
                 // The more-settings panel gives way to the download view. setFullScreen detaches
                 // the download view again.
                 moreSetView.setVisibility(View.GONE);
@@ -585,7 +586,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     /**
      * the function for a pure operation of visibility ,not involved of any lock information
      */
-    private void hideControlPanel() {
+    public void hideControlPanel() {
         // Only hides the system bars while the controls are still showing. It must therefore run
         // before setLocked, which clears showing.
         if (fullScreen && showing) {
@@ -596,7 +597,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     /**
      * the function for a pure operation of visibility ,not involved of any lock information
      */
-    private void showControlPanel() {
+    public void showControlPanel() {
         // Only shows the system bars while the controls are hidden. It must therefore run before
         // setFullScreen, which sets showing.
         if (fullScreen && (!showing)) {
@@ -904,7 +905,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         playNextEpisode(false);
     }
 
-    @android.support.annotation.i
+    @CallSuper
     protected boolean showPlayFinishView(int curPlayLocalIdx) {
         boolean playFinish = false;
         // Only applies when not casting and after setPlayFinishView has installed a view.
@@ -931,7 +932,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         return playFinish;
     }
 
-    @android.support.annotation.i
+    @CallSuper
     protected void hidePlayFinishView() {
         if (playFinishContainer.getChildCount() > 0) {
             playFinishContainer.setVisibility(View.GONE);
@@ -1105,7 +1106,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     VideoPlayBean bean = videoPlayer.getCurrentVideo();
                     if (bean != null) {
                         statisticsManager.reportRetry(bean.staticsKey, "");
-                        switchVideoCallback.refreshVideo(bean);
+                        switchVideoCallback.onSwitchStart(bean);
                         // The overlay is removed and the panels unblocked before they are shown
                         // again.
                         netErrorArea.setVisibility(View.GONE);
@@ -1603,7 +1604,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 }
 
                 showVideoInfo(bean);
-                switchVideoCallback.refreshVideo(bean);
+                switchVideoCallback.onSwitchStart(bean);
             }
         }
         return true;
@@ -1788,7 +1789,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                         PublishFileDetail publishFileDetail = (PublishFileDetail) eventParams.obj;
                         playBean.path = publishFileDetail.url;
                         playBean.duration = videoPlayer.getCurrentPosition();
-                        refreshVideoCallback.updateVideo(playBean);
+                        refreshVideoCallback.onRefreshVideo(playBean);
                     }
                 }
             }
@@ -1938,7 +1939,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    @android.support.annotation.i
+    @CallSuper
     public void onPlayStart() {
         fullScreen = true;
         topPanel.setVisibility(View.GONE);
@@ -2009,7 +2010,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    @android.support.annotation.i
+    @CallSuper
     public void onPlayFinish() {
         fullScreen = false;
         topPanel.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 			@Override
 			public void onReplyClick() {
 				if (videoPlayer != null) {
-					 VideoPlayBean videoPlayBean = videoPlayer.getPlayBean();
+					 VideoPlayBean videoPlayBean = videoPlayer.getCurrentVideo();
 					 if(null != videoPlayBean){
 						 // The replay is reported before the current index is played again.
 						 statisticsManager.reportReplay(videoPlayBean.staticsKey, "");
@@ -72,7 +72,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 				enable();
 			}
 		});
-		initDefinitionState(16);
+		setResolutionState(16);
 		setPlayFinishView(finishPageView); // 设置结束页
 	}
 

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.Player.widget;
 
 import android.content.Context;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +60,7 @@ public abstract class BaseVideoViewWrapper extends FrameLayout{
     /**
      * 如果有需要请覆盖
      */
-    @i
+    @CallSuper
     public void hideContent() {
         if(contentView!=null) {
             contentView.setVisibility(GONE);
@@ -70,7 +70,7 @@ public abstract class BaseVideoViewWrapper extends FrameLayout{
     /**
      * 如果有需要请覆盖
      */
-    @i
+    @CallSuper
     public void showContent() {
         if(contentView!=null) {
             contentView.setVisibility(VISIBLE);

@@ -144,8 +144,8 @@ public class ChaseFilmListViewWrapper extends BaseVideoViewWrapper implements Vi
         if (NetworkUtils.isWifiConnected(context)) {
             if (playerController != null) {
                 // Every start goes back to the first source and episode.
-                playerController.setSourceIndex(0);
-                playerController.setEpisodeIndex(0);
+                playerController.setInitPosition(0);
+                playerController.setProcess(0);
             }
             if (presenter != null) {
                 presenter.setController(playerController);

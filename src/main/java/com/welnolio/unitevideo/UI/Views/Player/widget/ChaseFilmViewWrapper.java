@@ -149,9 +149,9 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     public void startPlayback() {
         // Starts only while a cast device is connected and the cast title equals the vid at the
         // current local index; an empty title never starts.
-        CastDevice curCastDev = CommentInfo.getCurrentDevice();
+        CastDevice curCastDev = castManager.getCurrentDevice();
         if (curCastDev != null) {
-            PlayFileSelector castVideoInfo = CommentInfo.getCurPlayInfo();
+            PlayFileSelector castVideoInfo = castManager.getCurPlayInfo();
             if (castVideoInfo != null && !castVideoInfo.title.isEmpty()) {
                 if (castVideoInfo.title.equals(getVidByLocalIdx(getCurLocalIdx()))) {
                     playWithNetCheck(true);
@@ -211,7 +211,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         this.filmPlayType = playType;
         if (TYPE_FILM == this.playType) {
             if (playController != null) {
-                playController.setPlayTypeAndVid(playType, vid);
+                playController.playByVid(playType, vid);
             }
         }
     }
@@ -260,7 +260,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     public String getCurUrl() {
         String url = "";
         if (playController != null) {
-            url = playController.getUrl();
+            url = playController.getPath();
         }
         return url;
     }
@@ -305,23 +305,23 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         if (TYPE_FILM == playType) {
             if (hasActivePlayer()) {
                 if (net4gLayout.getVisibility() == View.VISIBLE) {
-                    if (controlView != null) {
-                        controlView.reset();
+                    if (videoPlayerControl != null) {
+                        videoPlayerControl.show();
                     }
                     net4gLayout.setVisibility(View.GONE);
                     playIcon.setVisibility(View.VISIBLE);
                     presenter.setController(playController);
-                    presenter.startPlay(ChaseFilmViewWrapper.this, false);
+                    presenter.playInWrapper(ChaseFilmViewWrapper.this, false);
                 }
             } else {
                 // All cached state is pushed below before presenter.startPlay, so the new
                 // controller has its data when playback begins.
                 playController = new DetailsVideoController(context);
-                setVideoController(playController);
+                bindSwitchScreenController(playController);
 
                 // Registered through a static call rather than on this controller. It keeps the
                 // local index in step and reports it together with filmPlayType.
-                OnSizeChangeListener.setListener(new OnSizeChangeListener() {
+                playController.setPlayerCallback(new OnSizeChangeListener() {
                     @Override
                     public void onSizeChanged(int index) {
                         setCurLocalIdx(index);
@@ -331,7 +331,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
                     }
                 });
 
-                playController.setSwitchFilmInfoCallback(new OnIndexChangeListener() {
+                playController.setPlayerCallback2(new OnIndexChangeListener() {
                     @Override
                     public void onIndexChanged(int idx) {
                         if (filmIdCallback != null) {
@@ -340,18 +340,18 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
                     }
                 });
 
-                playController.setFilmInfo(filmInfo);
-                playController.setListFilmInfo(listFilmInfo);
-                playController.setPlayInfo(filmPlayType, getCurLocalIdx(), vid,
+                playController.setCurrentFilm(filmInfo);
+                playController.setFilmList(listFilmInfo);
+                playController.play(filmPlayType, getCurLocalIdx(), vid,
                         curNext, playTime);
                 playController.setFeatureVideo(featureVideo);
-                playController.setMovieclips(movieclips);
-                playController.setPresetFlag(presetFlag);
-                playController.setFinishPageCallback(finishCallback);
-                playController.setCommentInfo(commentInfos);
-                playController.setRelateResList(relateResList);
+                playController.setMovieClips(movieclips);
+                playController.setMobileNetAllowed(presetFlag);
+                playController.setFinishCallback(finishCallback);
+                playController.setCommentList(commentInfos);
+                playController.setRelatedResList(relateResList);
 
-                NetworkType networkType = networkMonitor.getNetworkType();
+                NetworkType networkType = appDataApi.getNetworkType();
                 if (is4GNetCheck && (networkType == NetworkType.NETWORK_2G
                         || networkType == NetworkType.NETWORK_3G
                         || networkType == NetworkType.NETWORK_4G)) {
@@ -369,13 +369,13 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
                         play4gText.setText(fmt);
                     }
                 } else {
-                    if (controlView != null) {
-                        controlView.reset();
+                    if (videoPlayerControl != null) {
+                        videoPlayerControl.show();
                     }
                     net4gLayout.setVisibility(View.GONE);
                     playIcon.setVisibility(View.VISIBLE);
                     presenter.setController(playController);
-                    presenter.startPlay(ChaseFilmViewWrapper.this, false);
+                    presenter.playInWrapper(ChaseFilmViewWrapper.this, false);
                 }
             }
         } else if (TYPE_THIRD == playType) {
@@ -433,7 +433,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         this.filmInfo = filminfo;
 
         if (null != playController) {
-            playController.setFilmInfo(this.filmInfo);
+            playController.setCurrentFilm(this.filmInfo);
         }
     }
 
@@ -441,7 +441,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         this.listFilmInfo = listFilminfo;
 
         if (null != playController) {
-            playController.setListFilmInfo(listFilminfo);
+            playController.setFilmList(listFilminfo);
         }
     }
 
@@ -482,7 +482,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     public void setMovieclips(FilmVideoGroup movieclips) {
         this.movieclips = movieclips;
         if (null != playController) {
-            playController.setMovieclips(this.movieclips);
+            playController.setMovieClips(this.movieclips);
         }
 
         if (100 == filmPlayType) {
@@ -512,7 +512,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         this.playTime = playTime;
         if (null != playController) {
             // Uses the local index already held by the wrapper, not one passed in.
-            playController.setPlayInfo(filmPlayType, getCurLocalIdx(), this.vid, this.curNext, this.playTime);
+            playController.play(filmPlayType, getCurLocalIdx(), this.vid, this.curNext, this.playTime);
         }
     }
 
@@ -546,9 +546,9 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
             if (immediatePlay == 1) {
                 playWithNetCheck(true);
             } else {
-                CastDevice curCastDev = CommentInfo.getCurrentDevice();
+                CastDevice curCastDev = castManager.getCurrentDevice();
                 if (curCastDev != null) {
-                    PlayFileSelector castVideoInfo = CommentInfo.getCurPlayInfo();
+                    PlayFileSelector castVideoInfo = castManager.getCurPlayInfo();
                     if (castVideoInfo != null) {
                         if (castVideoInfo.title.equals(getVidByLocalIdx(getCurLocalIdx()))) {
                             playWithNetCheck(true);
@@ -616,14 +616,14 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     public void setCommentInfo(List<CommentInfo> info) {
         commentInfos = info;
         if (null != playController) {
-            playController.setCommentInfo(commentInfos);
+            playController.setCommentList(commentInfos);
         }
     }
 
     public void setRelateResList(List<ReplyInfo> relateRes) {
         relateResList = relateRes;
         if (null != playController) {
-            playController.setRelateResList(relateResList);
+            playController.setRelatedResList(relateResList);
         }
     }
 }

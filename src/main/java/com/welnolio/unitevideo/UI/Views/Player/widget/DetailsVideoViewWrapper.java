@@ -22,7 +22,7 @@ import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.FilmVideoGroup;
 import com.welnolio.unitevideo.Data.Video.PartnerFile;
 import com.welnolio.unitevideo.Data.Video.PublishFileEx;
-import com.welnolio.unitevideo.Data.relate.ReplyInfo;
+import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Data.resstate.ResViewState;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
@@ -144,7 +144,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	}
 	
 	@Override
-	public void onRelease() {
+	public void unregisterEvents() {
 	}
 	
 	@Override 
@@ -383,14 +383,14 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	@Override
 	public void startPlayback() {
 		boolean needPlay = false;
-		CastDevice deviceInfo = CommentInfo.getCurrentDevice();
+		CastDevice deviceInfo = castManager.getCurrentDevice();
 		if (deviceInfo != null) {
-			PlayFileSelector fs = CommentInfo.getCurPlayInfo();
+			PlayFileSelector fs = castManager.getCurPlayInfo();
 			if (fs != null) {
 				String currentVid = getVidByLocalIdx(getCurLocalIdx());
 				// Playback resumes here only when a cast device exists and its current vid equals
 				// the vid at the current local index.
-				if (fs.vid.equals(currentVid)){
+				if (fs.title.equals(currentVid)){
 					needPlay = true;
 				}
 			}
@@ -408,7 +408,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
     public void onPause(){
     	// A released controller counts as not ready, so pause and resume do nothing after release.
     	if(isPlayerReady()){
-			player.pause();
+			player.pausePlayback();
     	}
     }
 
@@ -418,7 +418,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
     @Override
     public void onResume(){
     	if(isPlayerReady()){
-			player.resume();
+			player.resumePlayback();
     	}
     }
     
@@ -428,7 +428,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
      */
     public void togglePlay() {
     	if(isPlayerReady()) {
-    		player.resume();
+    		player.resumePlayback();
     	} else {
     		startPlay(true);
     	}
@@ -465,29 +465,29 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 		if(playerType == TYPE_FEATURE){
 			if(isPlayerReady()){
 				if(isNet4gPromptVisible()){
-					if (prePlayListener != null) {
-			    		prePlayListener.onPrePlay();
+					if (videoPlayerControl != null) {
+			    		videoPlayerControl.show();
 			    	}
 					net4gLayout.setVisibility(View.GONE);
 					playIcon.setVisibility(View.VISIBLE);
 					presenter.setController(player);
-					presenter.attach(this, false);
+					presenter.playInWrapper(this, false);
 
 				}
 			}else{
 				//创建影片播放页面
 				player=new DetailsVideoController2(context);
-				setVideoController(player);
+				bindSwitchScreenController(player);
 				// This listener is set through a static setter, so each new controller replaces
 				// it. It keeps this wrapper's local index in step with the player and reports the
 				// switch with the current play type.
-				OnSizeChangeListener.setListener(new OnSizeChangeListener() {
+				player.setPlayerCallback(new OnSizeChangeListener() {
 					@Override
 					public void onSizeChanged(int localIdx) {
 						setCurLocalIdx(localIdx);
 						refreshPlayInfo();
 						if (switchIdxCallback != null) {
-							switchIdxCallback.onSwitchIdx(filmPlayType, localIdx);
+							switchIdxCallback.onSizeChanged(filmPlayType, localIdx);
 						}
 					}
 				});
@@ -501,16 +501,16 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				// playTime come from the last setPlayParams call.
 				player.play(filmPlayType,index, currentVid, curNext, playTime);
                 player.setFeatureVideo(featureVideo);
-				player.setMovieclips(movieclipsVideo);
-				player.setShowNextTips(showNextTips);
+				player.setMovieClips(movieclipsVideo);
+				player.setMobileNetAllowed(showNextTips);
 				
 				//设置影片素材
 				player.setFinishPageCallback(finishPageCallback);
-				player.setCommentInfo(commentList);
-				player.setRelateResList(relateResList);
+				player.setCommentList(commentList);
+				player.setRelatedResList(relateResList);
 				
 				//根据网络情况处理4g和是否播放状态
-				NetworkType mType=networkMonitor.getNetworkType();  //checkNet == true 表示监测4G网络
+				NetworkType mType=appDataApi.getNetworkType();  //checkNet == true 表示监测4G网络
 				if(checkNet && (mType == NetworkType.NETWORK_2G || mType == NetworkType.NETWORK_3G || mType == NetworkType.NETWORK_4G)){
 					netPromptText.setText(R.string.yf_common_net_no_wifi);
 					net4gLayout.setVisibility(View.VISIBLE);
@@ -522,14 +522,14 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 						play4gText.setText(showFileSize);
 					}
 				}else{
-					if (prePlayListener != null) {
-			    		prePlayListener.onPrePlay();
+					if (videoPlayerControl != null) {
+			    		videoPlayerControl.show();
 			    	}
 					//取消4g蒙层
 					net4gLayout.setVisibility(View.GONE);
 					playIcon.setVisibility(View.VISIBLE);
 					presenter.setController(player);
-					presenter.attach(this, false);
+					presenter.playInWrapper(this, false);
 				}
 			}
 		}else if (playerType==TYPE_PARTNER) {
@@ -619,26 +619,26 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	public int getCurDefinition(){
 		// With no controller these return fixed defaults: definition 8, 0 for the counts and ""
 		// for the strings.
-		return player == null ? 8 : player.getCurDefinition();
+		return player == null ? 8 : player.getDefinition();
 	}
 	public int getCurAllDefinition(){
-		return player == null ? 0 : player.getCurAllDefinition();
+		return player == null ? 0 : player.getDefinitionAll();
 	}
 	
 	public String getCurUrl(){
-    	return player == null ? "" : player.getCurUrl();
+    	return player == null ? "" : player.getPath();
     }
 	
 	public String getCurFileId(){
-		return player == null ? "" : player.getCurFileId();
+		return player == null ? "" : player.getFileId();
 	}
 	
 	public int getCurIdx() {
-		return player == null ? 0 : player.getCurIdx();
+		return player == null ? 0 : player.getIndex();
 	}
 	
 	public int getCurFilmDuration() {
-		return player == null ? 0 : player.getCurFilmDuration();
+		return player == null ? 0 : player.getFilmLength();
 	}
 	
     private boolean isPlayerReady(){
@@ -679,14 +679,14 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
     public void setCommentInfo(List<CommentInfo> commentList) {
 		this.commentList = commentList;
 		if (player != null) {
-			player.setCommentInfo(this.commentList);
+			player.setCommentList(this.commentList);
 		}
 	}
     
 	public void setRelateResList(List<ReplyInfo> listRelateRes){
 		this.relateResList = listRelateRes;
 		if (player != null) {
-			player.setRelateResList(this.relateResList);
+			player.setRelatedResList(this.relateResList);
 		}
 	}
 	
@@ -730,7 +730,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	public void setMovieclips(FilmVideoGroup movieclips) {
 		this.movieclipsVideo = movieclips;
 		if (player != null) {
-			player.setMovieclips(this.movieclipsVideo);
+			player.setMovieClips(this.movieclipsVideo);
 		}
 		// This mirrors setFeatureVideo. Type 100 is adopted when currentVid is among the clip
 		// files.
@@ -788,13 +788,13 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				startPlay(true);
 			} else {
 				boolean needPlay = false;
-				CastDevice deviceInfo = CommentInfo.getCurrentDevice();
+				CastDevice deviceInfo = castManager.getCurrentDevice();
 				if (deviceInfo != null) {
-					PlayFileSelector fs = CommentInfo.getCurPlayInfo();
+					PlayFileSelector fs = castManager.getCurPlayInfo();
 					// A cast entry with an empty vid never counts as a match.
-					if (fs != null && !fs.vid.isEmpty()) {
+					if (fs != null && !fs.title.isEmpty()) {
 						String currentVid = getVidByLocalIdx(getCurLocalIdx());
-						if (fs.vid.equals(currentVid)){
+						if (fs.title.equals(currentVid)){
 							needPlay = true;
 						}
 					}
@@ -908,7 +908,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
      */
     public String getCurVid() {
     	// Before a controller exists, this falls back to the vid given to setPlayParams.
-    	return player != null ? player.getCurVid() : currentVid;
+    	return player != null ? player.getCurrentVid() : currentVid;
     }
     
     /**
@@ -991,6 +991,6 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	}
 	
 	public PublishFileEx getCurPublishFileEx() {
-		return isPlayerReady() ? player.getCurPublishFileEx() : null;
+		return isPlayerReady() ? player.getCurrentPublishFile() : null;
 	}
 }

@@ -73,7 +73,7 @@ public class OfflineVideoViewWrapper extends BaseVideoViewWrapper {
         // creation path.
         if (playController == null || playController.isReleased()) {
             playController = new NetPlayController(context);
-            playController.setControlCallback(controlCallback);
+            playController.setControlListener(controlCallback);
             if (null != controlCallback) {
                 controlCallback.show();
             }
@@ -81,7 +81,7 @@ public class OfflineVideoViewWrapper extends BaseVideoViewWrapper {
         // playData is reapplied on every start, so setVideoInfo must come before startPlayback.
         playController.setPlayData(playData);
         presenter.setController(playController);
-        presenter.startPlay(this, false);
+        presenter.playInWrapper(this, false);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class OfflineVideoViewWrapper extends BaseVideoViewWrapper {
     public void setControllCallback(VideoPlayerControl vpcontrol){
         controlCallback = vpcontrol;
         if (null != playController){
-            playController.setControlCallback(controlCallback);
+            playController.setControlListener(controlCallback);
         }
     }
 
@@ -158,7 +158,7 @@ public class OfflineVideoViewWrapper extends BaseVideoViewWrapper {
     public String getCurUrl() {
         String url = "";
         if (playController != null) {
-            url = playController.getUrl();
+            url = playController.getPath();
         }
         return url;
     }

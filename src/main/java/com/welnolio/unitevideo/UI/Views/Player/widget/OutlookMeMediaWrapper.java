@@ -114,12 +114,12 @@ public class OutlookMeMediaWrapper extends BaseVideoViewWrapper implements View.
                 && autoPlayState == STATE_AVAILABLE && NetworkUtils.isNetworkAvailable(context)) {
             if (playController != null) {
                 // Each auto-start resets the start position and initial state to 0.
-                playController.setStartPosition(0);
-                playController.setInitialState(0);
+                playController.setInitPos(0);
+                playController.setProcess(0);
             }
 
             presenter.setController(playController);
-            presenter.startPlay(OutlookMeMediaWrapper.this, true);
+            presenter.playInWrapper(OutlookMeMediaWrapper.this, true);
         }
     }
 
@@ -160,7 +160,7 @@ public class OutlookMeMediaWrapper extends BaseVideoViewWrapper implements View.
         if (bundle != null) {
             duration = 0;
             userVideo = bundle;
-            playController.setUserVideo(userVideo);
+            playController.setVideoInfo(userVideo);
             ImageLoader.getInstance().displayImage(userVideo.coverUrl, coverImage, imageOptions);
 
             if (bundle.publishFiles != null && !bundle.publishFiles.isEmpty()) {

@@ -53,8 +53,8 @@ public abstract class SwitchScreenVideoViewWrapper extends BaseVideoViewWrapper 
      */
     protected final void bindSwitchScreenController(SwitchScreenController controller) {
         switchScreenController = controller;
-        switchScreenController.setVideoPlayerControl(videoPlayerControl);
-        switchScreenController.setControlVisibilityListener(new ControlVisibilityListener() {
+        switchScreenController.setControlListener(videoPlayerControl);
+        switchScreenController.setCastListener(new ControlVisibilityListener() {
             @Override
             public void onShow() {
                 if (controlVisibilityListener != null) {

@@ -168,10 +168,10 @@ public class UserVideoViewWrapper extends SwitchScreenVideoViewWrapper implement
             // callback, because setters called earlier had no controller to reach.
             playController = new UserVideoPlayController(appContext);
             bindSwitchScreenController(playController);
-            playController.setCastListener(publishBundle);
+            playController.setUserVideoInfo(publishBundle);
             playController.setRelatedVideoList(relatedVideos);
             playController.setCommentList(commentList);
-            playController.setFinishPageCallback(finishPageCallback);
+            playController.setFinishCallback(finishPageCallback);
 
             NetworkType networkType = appDataApi.getNetworkType();
             // The prompt appears only when check3gNet is true and the network is 2G, 3G or 4G; any
@@ -291,7 +291,7 @@ public class UserVideoViewWrapper extends SwitchScreenVideoViewWrapper implement
      * network handling all branch on this.
      */
     private boolean hasDisabledController() {
-        return playController != null && !playController.isEnabled();
+        return playController != null && !playController.isReleased();
     }
     
     private boolean isNetPromptVisible(){

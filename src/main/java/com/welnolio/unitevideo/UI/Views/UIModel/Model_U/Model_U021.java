@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.Data.column.MediaInfo;
+import com.welnolio.unitevideo.Data.media.MediaInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.UIModel.BaseModel;
 import com.welnolio.unitevideo.util.ImageHelper;

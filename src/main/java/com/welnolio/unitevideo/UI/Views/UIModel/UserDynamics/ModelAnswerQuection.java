@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
-import com.welnolio.unitevideo.Data.question.CuriousnessInfo;
+import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Data.videoinfo.ResourceItem;
 import com.welnolio.unitevideo.R;

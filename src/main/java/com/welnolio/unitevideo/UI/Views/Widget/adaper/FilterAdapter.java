@@ -18,7 +18,7 @@ import com.welnolio.unitevideo.Data.filter.FilterMetaInfo;
 import com.welnolio.unitevideo.Data.filter.FilterMetaListInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.UiLogger;
-import com.dravilix.base.utils.DensityUtil;
+import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
@@ -54,7 +54,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
      * it.
      */
     @Override
-    protected void onBindViewHolder(BaseViewHolder holder, FilterMetaListInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, FilterMetaListInfo data) {
         if(holder == null || !(holder instanceof FilterViewHolder) || data == null)return;
         FilterViewHolder vh = (FilterViewHolder) holder;
         vh.lineAdapter.setData2(data.getMetaList());
@@ -97,8 +97,8 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
             final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             recyclerview.setLayoutManager(linearLayoutManager);
 
-            final int dip_16= DensityUtil.dip2px(context, 16);
-            final int dip_8= DensityUtil.dip2px(context, 8);
+            final int dip_16= DensityUtils.dip2px(context, 16);
+            final int dip_8= DensityUtils.dip2px(context, 8);
 
             recyclerview.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
@@ -107,7 +107,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
 
                     // When the check returns 0 the left inset is 16dp, otherwise 8dp; the right
                     // inset is always 8dp.
-                    if (parent.h(view) == 0){
+                    if (parent.getChildAdapterPosition(view) == 0){
                         outRect.left = dip_16;
                         outRect.right = dip_8;
                     }else {
@@ -123,7 +123,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
                 public void onItemClick(View view, FilterMetaInfo data, BaseViewHolder viewHolder2) {
                     Log.e("Dev", "点击 ： " + data.getTitle());
 
-                    FilterMetaListInfo metaListInfo = getItem(getItemPosition());
+                    FilterMetaListInfo metaListInfo = getItem(getBindPosition());
 
                     // Taps on the selected option, or during the 300 ms slide, are ignored, so
                     // only one overlay exists at a time.
@@ -134,8 +134,8 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
                     boolean oldMetaBeScrollOut = false;
                     final int animDuration = 300;
 
-                    final int firstVisibleItemPosi = linearLayoutManager.t();    //获取第一个可见view的位置
-                    final int lastVisibleItemPosi = linearLayoutManager.v();       //获取最后一个可见view的位置
+                    final int firstVisibleItemPosi = linearLayoutManager.findFirstVisibleItemPosition();    //获取第一个可见view的位置
+                    final int lastVisibleItemPosi = linearLayoutManager.findLastVisibleItemPosition();       //获取最后一个可见view的位置
 
                     // On the first tap the start comes from the model; findCheckedIndex gives 0
                     // when nothing is selected.
@@ -150,7 +150,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
                         oldMetaBeScrollOut = true;
                     }
 
-                    FilterSpecificLineAdapter.LineViewHolder oldHolder = (FilterSpecificLineAdapter.LineViewHolder) recyclerview.f(selectedPosition);
+                    FilterSpecificLineAdapter.LineViewHolder oldHolder = (FilterSpecificLineAdapter.LineViewHolder) recyclerview.findViewHolderForAdapterPosition(selectedPosition);
 
                     container = oldHolder.container;
                     titleView = oldHolder.titleText;

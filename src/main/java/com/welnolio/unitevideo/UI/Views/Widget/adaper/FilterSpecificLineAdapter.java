@@ -26,7 +26,7 @@ public class FilterSpecificLineAdapter extends BaseRecyclerViewAdapter<FilterMet
      * items.
      */
     @Override
-    protected void onBindViewHolder(BaseViewHolder holder, final FilterMetaInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, final FilterMetaInfo data) {
         if(holder == null || !(holder instanceof LineViewHolder) || data == null)return;
         LineViewHolder vh = (LineViewHolder) holder;
 

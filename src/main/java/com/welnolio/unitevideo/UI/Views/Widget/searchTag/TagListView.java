@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.FlowTags.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,0 +1,5 @@
+package com.dravilix.base.utils.downloadmanager.listener;
+
+public interface DownloadListener {
+	void onDownloadEvent(DownloadEvent event);
+}

@@ -1,0 +1,7 @@
+package com.dravilix.base.utils.executor;
+
+/**
+ * A Runnable handed to a TaskExecutor's pool.
+ */
+public abstract class PoolRunnable implements Runnable {
+}
