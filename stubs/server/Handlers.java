@@ -7,9 +7,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -208,8 +206,10 @@ class Handlers {
 		List<JSONObject> films = filmsOf(fm);
 		put(o, "films", arr(render(films, db::film)));
 		put(o, "films_total", films.size());
-		JSONArray images = fm.optJSONArray("images");
-		put(o, "images_total", images == null ? 0 : images.length());
+		JSONArray images = fm.optJSONArray("images"), pics = new JSONArray();
+		for (int k = 0; images != null && k < images.length(); k++) pics.put(obj("raw", images.optString(k), "thumb", images.optString(k)));
+		put(o, "images", pics);
+		put(o, "images_total", pics.length());
 		put(o, "raw_vertical", fm.optJSONObject("cover_image").optString("raw_vertical"));
 		put(o, "thumb_vertical", fm.optJSONObject("cover_image").optString("thumb_vertical"));
 		put(o, "small_vertical", fm.optJSONObject("cover_image").optString("small_vertical"));
@@ -603,10 +603,11 @@ class Handlers {
 		on("AccountApi/sendSmsCode", r -> {
 			String tel = r.s("iphone").trim();
 			if (!tel.matches("1\\d{10}")) throw Req.err("ERR_TEL_INVALID");
-			boolean exists = db.find("users", "tel", tel) != null;
-			int type = r.i("type", 0);
-			if ((type == 0 || type == 2 || type == 3) && exists) throw Req.err("ERR_TEL_EXIST");
-			if (type == 1 && !exists) throw Req.err("ERR_TEL_NOT_EXIST");
+			JSONObject holder = db.find("users", "tel", tel);
+			String me = r.user();
+			// type 0: a number for a new account or a binding (or the caller's own, to verify it); 1: an existing account's
+			if (r.i("type", 0) == 0 && holder != null && !holder.optString("user_id").equals(me)) throw Req.err("ERR_TEL_EXIST");
+			if (r.i("type", 0) == 1 && holder == null) throw Req.err("ERR_TEL_NOT_EXIST");
 			int sent = db.smsSent.containsKey(tel) ? db.smsSent.get(tel) : 0;
 			if (sent >= cfg().optInt("max_sms_per_day", 10)) throw Req.err("ERR_TEL_LIMIT");
 			db.smsSent.put(tel, sent + 1);

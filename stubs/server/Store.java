@@ -95,12 +95,6 @@ class Store {
 		return null;
 	}
 
-	JSONObject need(String table, String key, String value, String reason) {
-		JSONObject o = find(table, key, value);
-		if (o == null || o.optInt("is_deleted") == 1) throw Req.err(reason);
-		return o;
-	}
-
 	List<JSONObject> where(String table, String key, String value) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject o : table(table)) {
@@ -399,7 +393,11 @@ class Store {
 		JSONObject o = copy(sc);
 		put(o, "user_info", userInfo(sc.optString("user_id")));
 		int ref = sc.optInt("ref_type");
-		JSONObject res = res(ref == 0 ? FILM : ref, sc.optString("res_id"));
+		JSONObject res = ref == TOPIC ? find("topics", "topic_id", sc.optString("res_id")) : res(ref == 0 ? FILM : ref, sc.optString("res_id"));
+		if (ref == TOPIC && res != null) {
+			res = copy(res);
+			res.remove("relations");
+		}
 		if (res != null) put(o, "res_info", res);
 		JSONArray works = new JSONArray();
 		JSONArray ids = sc.optJSONArray("userworks_ids");
@@ -454,11 +452,14 @@ class Store {
 		JSONArray rel = t.optJSONArray("relations");
 		for (int k = 0; rel != null && k < rel.length(); k++) {
 			JSONObject r = rel.optJSONObject(k);
-			JSONObject info = res(r.optInt("type"), r.optString("res_id"));
-			if (info == null) continue;
-			if (full) relations.put(obj("type", r.optInt("type"), "res_id", r.optString("res_id"), "res_info", info,
-					"create_time", r.optLong("create_time"), "update_time", r.optLong("create_time"), "res_name", info.optString("name", info.optString("title"))));
-			String uid = info.optString("user_id");
+			JSONObject row = row(r.optInt("type"), r.optString("res_id"));
+			if (!live(row)) continue;
+			if (full) {
+				JSONObject info = res(r.optInt("type"), r.optString("res_id"));
+				relations.put(obj("type", r.optInt("type"), "res_id", r.optString("res_id"), "res_info", info,
+						"create_time", r.optLong("create_time"), "update_time", r.optLong("create_time"), "res_name", info.optString("name", info.optString("title"))));
+			}
+			String uid = row.optString("user_id");
 			if (!uid.isEmpty() && seen.add(uid)) users.put(obj("user_info", userInfo(uid)));
 		}
 		put(o, "relations", relations);
@@ -481,6 +482,21 @@ class Store {
 			put(o, "is_reply", 1);
 		}
 		return counted(o, COMMENT, c.optString("id"));
+	}
+
+	/** The stored row of a resource, unrendered. */
+	JSONObject row(int type, String id) {
+		switch (type) {
+			case ARTICLE: return find("articles", "id", id);
+			case COMMENT: return find("comments", "id", id);
+			case FILM: return find("films", "fid", id);
+			case FILM_LIST: return find("film_lists", "film_list_id", id);
+			case VIDEO: return find("videos", "wid", id);
+			case TOPIC: return find("topics", "topic_id", id);
+			case SHORT_COMMENT: return find("short_comments", "id", id);
+			case QUESTION: return find("questions", "id", id);
+			default: return null;
+		}
 	}
 
 	/** Any resource by type code and id, or null. */
@@ -511,8 +527,8 @@ class Store {
 
 	/** Owner of a resource, to check deletes and edits. */
 	String owner(int type, String id) {
-		JSONObject o = res(type, id);
-		return o == null ? null : o.optString("user_id");
+		JSONObject o = row(type, id);
+		return live(o) ? o.optString("user_id") : null;
 	}
 
 	/** Refuses text holding one of the seed's forbidden words. */

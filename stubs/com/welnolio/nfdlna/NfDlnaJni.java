@@ -38,7 +38,7 @@ public class NfDlnaJni {
 				"NfDlna stand-in", "0001");
 	}
 
-	public static synchronized void addRenderer(String uuid, String name, String mac, String ip, int port,
+	private static void addRenderer(String uuid, String name, String mac, String ip, int port,
 			String manufacture, String serial) {
 		Renderer r = new Renderer();
 		r.device.init(uuid, name, mac, ip, port);

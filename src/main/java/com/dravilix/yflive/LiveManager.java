@@ -230,9 +230,9 @@ public class LiveManager implements
         int camDesire = cameraController.getPreviewCameraId();
         boolean ret = true;
         if (!tryOpenCamera(camDesire)) {
-            camDesire = RecordUtils.getPrimaryCameraId();
+            camDesire = RecordUtils.getBackCameraId();
             if (!tryOpenCamera(camDesire)) {
-                camDesire = RecordUtils.getSecondaryCameraId();
+                camDesire = RecordUtils.getFrontCameraId();
                 if (!tryOpenCamera(camDesire)) {
                     setErrorState(-1);
                     ret = false;
@@ -362,7 +362,7 @@ public class LiveManager implements
      */
     public boolean switchCamera() {
         boolean ret = false;
-        if (!RecordUtils.canSwitchCamera()) {
+        if (!RecordUtils.hasBothCameras()) {
             Log.d(TAG, "not support switch camera.");
             ret = false;
         } else {
@@ -372,10 +372,10 @@ public class LiveManager implements
             stopCamera(!audioMuted);
             int openCameraId;
             // Any camera other than the primary switches to the primary.
-            if (RecordUtils.getPrimaryCameraId() == saveCameraId) {
-                openCameraId = RecordUtils.getSecondaryCameraId();
+            if (RecordUtils.getBackCameraId() == saveCameraId) {
+                openCameraId = RecordUtils.getFrontCameraId();
             } else {
-                openCameraId = RecordUtils.getPrimaryCameraId();
+                openCameraId = RecordUtils.getBackCameraId();
             }
             if (tryOpenCamera(openCameraId)) {
                 if (saveState == STATE_PREVIEWING) {

@@ -2,7 +2,7 @@ package com.dravilix.base.fragment;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.dravilix.base.utils.Log;
@@ -19,8 +19,8 @@ public class BaseKeyEventFragment extends Fragment {
 	}
 
 	public boolean dispatchKeyDown(int keyCode, KeyEvent event) {
-		aa fm = v();
-		List<Fragment> list = fm.g();
+		FragmentManager fm = getChildFragmentManager();
+		List<Fragment> list = fm.getFragments();
 		if (list != null) {
 			for( int i=0; i<list.size(); i++) {
 				Fragment frag = list.get(i);
@@ -36,8 +36,8 @@ public class BaseKeyEventFragment extends Fragment {
 	}
 
 	public boolean dispatchKeyUp(int keyCode, KeyEvent event) {
-		aa fm = v();
-		List<Fragment> list = fm.g();
+		FragmentManager fm = getChildFragmentManager();
+		List<Fragment> list = fm.getFragments();
 		if (list != null) {
 			for( int i=0; i<list.size(); i++) {
 				Fragment frag = list.get(i);

@@ -18,6 +18,29 @@ public class AesUtil {
 	private static final String CBC_MODE = "AES/CBC/PKCS5Padding";
 	private static final String CBC_MODE_ALT = "AES/CBC/PKCS5Padding";
 
+	/** AES/ECB with PKCS5 padding; the result is Base64 text, null on failure. */
+	public static String encrypt(String source, String secretKey) {
+		try {
+			Cipher cipher = Cipher.getInstance(ECB_MODE);
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secretKey.getBytes(), "AES"));
+			return Base64Encoder.encodeToString(cipher.doFinal(source.getBytes("UTF-8")), 0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static String decrypt(String encrypted, String secretKey) {
+		try {
+			Cipher cipher = Cipher.getInstance(ECB_MODE);
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretKey.getBytes(), "AES"));
+			return new String(cipher.doFinal(Base64Decoder.decode(encrypted, 0)), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	public static String encryptString(String source, String secretKey, String initVector) {
 		return encryptStringWithFlags(source, secretKey, initVector, 0);
 	}

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dravilix.base.R;
+import com.welnolio.unitevideo.R;
 import com.dravilix.base.utils.Log;
 
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dravilix.base.R;
+import com.welnolio.unitevideo.R;
 
 /**
  * Draws circles (one for each view). The current view position is filled.

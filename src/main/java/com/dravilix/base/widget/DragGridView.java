@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.dravilix.base.R;
+import com.welnolio.unitevideo.R;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.widget.drag.DragAdapter;
 

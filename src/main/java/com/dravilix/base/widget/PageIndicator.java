@@ -26,5 +26,5 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
      */
     void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
-	void scrollToPage(final ViewPager pager, final int page);
+	void setViewPager(ViewPager view, int initialPosition);
 }

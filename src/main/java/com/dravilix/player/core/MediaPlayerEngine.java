@@ -11,60 +11,60 @@ public interface MediaPlayerEngine {
 
     void setRenderView(RenderView holder);
 
-    void setVolume2(float vol);
+    void setVolume(float vol);
 
-    void setLooping2(boolean looping);
+    void setLooping(boolean looping);
 
     void setSourcePath(String path);
 
     void setSpeed(int speed);
 
-    void setDataSource2(String path);
+    void setVideoPath(String path);
 
-    void setPropertyFloat2(int id,float flat);
+    void setPropertyFloat(int id,float flat);
 
-    void release();
+    void resume();
 
-    void prepareAsync2();
+    void onActivityResume();
 
-    int getVideoWidth3();
+    int getDuration();
 
-    int getVideoHeight3();
+    int getCurrentPosition();
 
-    byte[] getCurrentPlayFrame2();
+    byte[] getCurrentPlayFrame();
 
     int getSpeed();
 
-    float getPropertyFloat2(int id,float defaultValue);
+    float getPropertyFloat(int id,float defaultValue);
 
     boolean isLooping();
 
-    boolean isPlaying2();
+    boolean canSeek();
 
-    void start3();
+    void recreatePlayer();
 
-    void stop2();
+    void destroy();
 
-    void releaseDisplay();
+    void pause();
 
     MediaPlayerStatus getStatus();
 
-    void pause2();
+    void onActivityPause();
 
-    void reset2();
+    void play();
 
-    void seekTo2(int time);
+    void setStartPosition(int time);
 
-    long getDuration2();
+    long getLastBufferingData();
 
-    int setMute2(int flag);
+    int setMute(int flag);
 
-    long getCurrentPosition2();
+    long getLastBufferingTime();
 
     //获取播放时长
-    long getHavePlayDuration2();
+    long getHavePlayDuration();
 
-    String getHostIP2();
+    String getHostIP();
 
     int getBufferingPercent();
 

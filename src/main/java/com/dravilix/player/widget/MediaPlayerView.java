@@ -296,25 +296,25 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
      * created with an Activity context.
      */
     public void setVideoPath(String path) {
-        engine.setDataSource2(path);
+        engine.setVideoPath(path);
         
         DensityUtils.onPlayStart((Activity)getContext());
     }
     
     public void start() {
-        engine.reset2();
+        engine.play();
     }
     
     public void setStartPos(int msec) {
-        engine.seekTo2(msec);
+        engine.setStartPosition(msec);
     }
     
     public void setVolume(float v) {
-        engine.setVolume2(v);
+        engine.setVolume(v);
     }
     
     public void setLooping(boolean isLooping) {
-        engine.setLooping2(isLooping);
+        engine.setLooping(isLooping);
     }
     
     public void setHttpProxy(String proxy) {
@@ -322,31 +322,31 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public void pause() {
-        engine.release3();
+        engine.pause();
     }
     
     public void resume() {
-        engine.prepareAsync2();
+        engine.onActivityResume();
     }
     
     public int getDuration() {
-        return engine.getVideoWidth3();
+        return engine.getDuration();
     }
     
     public int getCurrentPosition() {
-        return engine.getStatus() == MediaPlayerStatus.COMPLETED ? engine.getVideoWidth3() : engine.getVideoHeight3();
+        return engine.getStatus() == MediaPlayerStatus.COMPLETED ? engine.getDuration() : engine.getCurrentPosition();
     }
     
     public byte[] getCurrentPlayFrame() {
-        return engine.getCurrentPlayFrame2();
+        return engine.getCurrentPlayFrame();
     }
     
     public String getHostIP() {
-        return engine.getHostIP2();
+        return engine.getHostIP();
     }
     
     public boolean isPlaying() {
-        return engine.isPlaying2();
+        return engine.canSeek();
     }
     
     public void seekTo(int msec) {
@@ -383,11 +383,11 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public void prepare() {
-        engine.start3();
+        engine.recreatePlayer();
     }
     
     public void stop() {
-        engine.pause2();
+        engine.onActivityPause();
     }
     
     public boolean isPrepared() {
@@ -395,7 +395,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public int setMuteMode(int v) {
-        return engine.setMute2(v);
+        return engine.setMute(v);
     }
     
     public int getMute() {
@@ -403,23 +403,23 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public long getLastBufferingTime() {
-        return engine.getCurrentPosition2();
+        return engine.getLastBufferingTime();
     }
     
     public long getLastBufferingData() {
-        return engine.getDuration2();
+        return engine.getLastBufferingData();
     }
     
     public long getHavePlayDuration() {
-        return engine.getHavePlayDuration2();
+        return engine.getHavePlayDuration();
     }
     
     public float getFloatProperty(int category, float defaultValue) {
-        return engine.getPropertyFloat2(category, defaultValue);
+        return engine.getPropertyFloat(category, defaultValue);
     }
     
     public void setFloatProperty(int category, float value) {
-        engine.setPropertyFloat2(category, value);
+        engine.setPropertyFloat(category, value);
     }
 
     /**

@@ -9,7 +9,10 @@ import com.dravilix.base.utils.db.BasicSQLiteHelper;
  */
 public class DatabaseHelper extends BasicSQLiteHelper {
 	private static final String DB_NAME = "unitevideo.db";
-	private static final int DB_VERSION = 1;
+	/**
+	 * The newest schema the stores know: LocalPageCacheMgr's upgrade adds its last column below 21.
+	 */
+	private static final int DB_VERSION = 21;
 
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);

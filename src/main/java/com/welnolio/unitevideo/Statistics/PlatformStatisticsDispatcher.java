@@ -22,7 +22,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
     public void reportResumeAll(Context context, String... types) {
 
         if(types == null){
-            MobclickAgent.b(context);
+            MobclickAgent.onResume(context);
 
             StatService.onResume(context);
 
@@ -33,7 +33,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
                 switch (types[i]){
 
                     case StatisticsEvents.umeng_type_key:
-                        MobclickAgent.b(context);
+                        MobclickAgent.onResume(context);
                         break;
                     case StatisticsEvents.baidu_type_key:
                         StatService.onResume(context);
@@ -53,7 +53,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
 
         if(types == null){
 
-            MobclickAgent.a(context);
+            MobclickAgent.onPause(context);
             StatService.onPause(context);
 
         }else{
@@ -62,7 +62,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
                 switch (types[i]){
 
                     case StatisticsEvents.umeng_type_key:
-                        MobclickAgent.a(context);
+                        MobclickAgent.onPause(context);
                         break;
                     case StatisticsEvents.baidu_type_key:
                         StatService.onPause(context);
@@ -81,7 +81,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
 
         if(types == null){
 
-            MobclickAgent.a(pageId);
+            MobclickAgent.onPageStart(pageId);
             StatService.onPageStart(context, pageId);
 
         }else{
@@ -90,7 +90,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
                 switch (types[i]){
 
                     case StatisticsEvents.umeng_type_key:
-                        MobclickAgent.a(pageId);
+                        MobclickAgent.onPageStart(pageId);
                         break;
                     case StatisticsEvents.baidu_type_key:
                         StatService.onPageStart(context, pageId);
@@ -109,7 +109,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
 
         if(types == null){
 
-            MobclickAgent.b(pageId);
+            MobclickAgent.onPageEnd(pageId);
             StatService.onPageEnd(context, pageId);
 
         }else{
@@ -118,7 +118,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
                 switch (types[i]){
 
                     case StatisticsEvents.umeng_type_key:
-                        MobclickAgent.b(pageId);
+                        MobclickAgent.onPageEnd(pageId);
                         break;
                     case StatisticsEvents.baidu_type_key:
                         StatService.onPageEnd(context, pageId);
@@ -153,7 +153,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
         if(types == null){
 
             // Umeng receives the JSON flattened to a string map; Baidu receives the JSON text.
-            MobclickAgent.a(context, eventId, toStringMap(json), 1);
+            MobclickAgent.onEventValue(context, eventId, toStringMap(json), 1);
             StatService.onEvent(context, eventId, json.toString());
 
         }else{
@@ -163,7 +163,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
 
                     case StatisticsEvents.umeng_type_key:
                         Log.e("Statistics", StatisticsLogFormatter.buildUploadLog(true, false, eventId, "友盟", "", json));
-                        MobclickAgent.a(context, eventId, toStringMap(json), 1);
+                        MobclickAgent.onEventValue(context, eventId, toStringMap(json), 1);
                         break;
                     case StatisticsEvents.baidu_type_key:
                         Log.e("Statistics", StatisticsLogFormatter.buildUploadLog(true, false, eventId, "百度", "", json));
@@ -196,7 +196,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
 
         if(types == null){
 
-            MobclickAgent.a(context, eventId, toStringMap(json), duration);
+            MobclickAgent.onEventValue(context, eventId, toStringMap(json), duration);
             StatService.onEvent(context, eventId, json.toString(), duration);
 
         }else{
@@ -206,7 +206,7 @@ public class PlatformStatisticsDispatcher implements StatisticsDispatcher {
 
                     case StatisticsEvents.umeng_type_key:
                         Log.e("Statistics", StatisticsLogFormatter.buildUploadLog(true, true, eventId, "友盟", String.valueOf(duration), json));
-                        MobclickAgent.a(context, eventId, toStringMap(json), duration);
+                        MobclickAgent.onEventValue(context, eventId, toStringMap(json), duration);
                         break;
                     case StatisticsEvents.baidu_type_key:
                         try{

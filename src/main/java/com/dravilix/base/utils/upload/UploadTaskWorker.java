@@ -68,8 +68,8 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
         	if(config.getConnectTimeout() > 0) {
         		connectTimeout = config.getConnectTimeout();
         	}
-        	if(config.getIdleTimeout() > 0) {
-        		idleTimeout = config.getIdleTimeout();
+        	if(config.getWriteTimeout() > 0) {
+        		idleTimeout = config.getWriteTimeout();
         	}
         	if(config.getReadTimeout() > 0) {
         		readTimeout = config.getReadTimeout();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.dravilix.base.R;
+import com.welnolio.unitevideo.R;
 import com.dravilix.base.utils.Log;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dravilix.base.R;
+import com.welnolio.unitevideo.R;
 import com.dravilix.base.utils.Log;
 
 import java.util.List;
@@ -277,15 +277,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
             return;
         }
         LinearLayoutManager manager = (LinearLayoutManager)layoutManager;
-        int firstVisibleItem = manager.t();
-        int lastVisibleItem = manager.v();
+        int firstVisibleItem = manager.findFirstVisibleItemPosition();
+        int lastVisibleItem = manager.findLastVisibleItemPosition();
         if (position >= firstVisibleItem && position <= lastVisibleItem) {
             // Assumes child views are ordered from firstVisibleItem, so the child index is the
             // offset from it.
             int viewIndex = position - firstVisibleItem;
             View view = recyclerView.getChildAt(viewIndex);
             if (view != null){
-                RecyclerView.ViewHolder holder = recyclerView.b(view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                 if (holder == null) {
                     return;
                 }

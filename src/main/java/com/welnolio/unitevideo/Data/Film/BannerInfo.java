@@ -1,4 +1,4 @@
-package com.welnolio.unitevideo.Data.film;
+package com.welnolio.unitevideo.Data.Film;
 
 /**
  * One banner of a page: its image, text and the link it opens. Its id is the server's key.

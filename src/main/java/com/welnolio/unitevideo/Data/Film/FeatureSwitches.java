@@ -1,4 +1,4 @@
-package com.welnolio.unitevideo.Data.film;
+package com.welnolio.unitevideo.Data.Film;
 
 import com.welnolio.unitevideo.Data.BaseData;
 

@@ -1,4 +1,4 @@
-package com.welnolio.unitevideo.Data.film;
+package com.welnolio.unitevideo.Data.Film;
 
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
@@ -24,10 +24,10 @@ public class HomePageInfo extends BaseData {
 	public List<PublishBundle> getUserVideoInfoList() {
 		return userVideoInfoList;
 	}
-	public void setUserVideoInfoList(List<PublishBundle> userVideoInfoList) {
+	public void setMediaVideos(List<PublishBundle> userVideoInfoList) {
 		this.userVideoInfoList = userVideoInfoList;
 	}
-	public void setFilmTypeInfo(FilmTypeInfo filmTypeInfo) {
+	public void setExtraInfo(FilmTypeInfo filmTypeInfo) {
 		this.filmTypeInfo = filmTypeInfo;
 	}
 	public FilmTypeInfo getFilmTypeInfo() {
@@ -42,13 +42,13 @@ public class HomePageInfo extends BaseData {
 	public List<MovieListInfo> getMovieListInfoList() {
 		return movieListInfoList;
 	}
-	public void setMovieList(List<MovieInfo> movieList) {
+	public void setMovieRecs(List<MovieInfo> movieList) {
 		this.movieList = movieList;
 	}
-	public void setArticleList(List<ArticleInfo2> articleList) {
+	public void setBanners(List<ArticleInfo2> articleList) {
 		this.articleList = articleList;
 	}
-	public void setMovieListInfoList(List<MovieListInfo> movieListInfoList) {
+	public void setMovieLists(List<MovieListInfo> movieListInfoList) {
 		this.movieListInfoList = movieListInfoList;
 	}
 	

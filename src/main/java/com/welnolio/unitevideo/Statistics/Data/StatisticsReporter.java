@@ -450,16 +450,16 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
 
                 database.insert(StaticsDatabaseHelper.TABLE_EVENTS, null, contentValues);
 
-                StatisticsManager.getLogger().d("stat_log", "======= Event Created Success ! =========");
-                StatisticsManager.getLogger().d("stat_log", event.toString());
-                StatisticsManager.getLogger().d("stat_log", "========= End =========");
+                StatisticsManager.getLogger().debug("stat_log", "======= Event Created Success ! =========");
+                StatisticsManager.getLogger().debug("stat_log", event.toString());
+                StatisticsManager.getLogger().debug("stat_log", "========= End =========");
 
             } catch (final Exception e) {
                 // A failed insert is only logged. The event is dropped, not retried.
                 e.printStackTrace();
-                StatisticsManager.getLogger().e("stat_log", "======= Event Created Failed ! =========");
-                StatisticsManager.getLogger().e("stat_log", e.toString());
-                StatisticsManager.getLogger().e("stat_log", "========= End =========");
+                StatisticsManager.getLogger().error("stat_log", "======= Event Created Failed ! =========");
+                StatisticsManager.getLogger().error("stat_log", e.toString());
+                StatisticsManager.getLogger().error("stat_log", "========= End =========");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.welnolio.unitevideo.Statistics.Util;
 
-import com.welnolio.unitevideo.Statistics.Data.Event.EventInfo;
+import com.welnolio.unitevideo.Statistics.Data.event.EventInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,7 +45,6 @@ import com.welnolio.unitevideo.Data.collection.CollectionDetail;
 import com.welnolio.unitevideo.Data.collection.CollectionInfo;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
-import com.welnolio.unitevideo.Data.resstate.BlockContent;
 import com.welnolio.unitevideo.Data.block.ComponentInfo;
 import com.welnolio.unitevideo.Data.block.LayoutItem;
 import com.welnolio.unitevideo.Data.media.MediaInfo;
@@ -2244,7 +2243,7 @@ public class BusiTool {
 			BlockInfo info = new BlockInfo();
 			info.setBlockId(block_info_json.optInt("block_id"));
 			info.setName(block_info_json.optString("name"));
-			info.setType(block_info_json.optInt("type"));
+			info.setBlockType(block_info_json.optInt("type"));
 			info.setCategory(block_info_json.optInt("category"));
 			info.setVideoType(block_info_json.optInt("videotype"));
 			info.setFullInfo(block_info_json.optBoolean("fullinfo"));
@@ -2294,8 +2293,8 @@ public class BusiTool {
 					info.setPriority(json.optInt("priority"));
 					info.setLayoutType(json.optString("layout_type"));
 					JSONObject jsonRes = json.optJSONObject("resinfo");
-					BlockContent content = new BlockContent();
-					content.setBlockId(jsonRes.optString("block_id"));
+					BlockInfo content = new BlockInfo();
+					content.setBlockId(jsonRes.optInt("block_id"));
 					content.setName(jsonRes.optString("name"));
 					int res_type = jsonRes.optInt("type");
 					content.setBlockType(res_type);

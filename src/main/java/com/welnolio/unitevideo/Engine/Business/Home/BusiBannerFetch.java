@@ -66,7 +66,7 @@ public class BusiBannerFetch extends BusinessCacheBase {
     public void preparePageQuery(PageCacheData pageData) {
         // Relies on startBusi having run first, since the key and pageType come from the fields it
         // sets.
-        pageData.setKey(bannerName);
+        pageData.resId = bannerName;
         pageData.pageType = pageType;
 
     }

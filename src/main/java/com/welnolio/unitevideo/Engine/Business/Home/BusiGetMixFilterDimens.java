@@ -69,7 +69,7 @@ public class BusiGetMixFilterDimens extends BusinessCacheBase {
     protected void preparePageQuery(PageCacheData pageData) {
         // The key joins type and category: type 3 with category 0 gives "3_0". startBusi must run
         // first so both are set.
-        pageData.setKey(type + "_" + category);
+        pageData.resId = type + "_" + category;
     }
 
     @Override

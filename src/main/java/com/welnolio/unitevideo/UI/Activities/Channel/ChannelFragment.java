@@ -150,7 +150,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
         RecyclerView pullRecyclerView = (RecyclerView) rootView.findViewById(R.id.rec_film);
 
-        pullRecyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        pullRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         pullRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -159,23 +159,23 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Only visible item roots that are RelativeLayouts get an 8 dp gap below them.
                 // Other rows sit flush.
                 if (view instanceof RelativeLayout && view.getVisibility() == View.VISIBLE) {
-                    int dip = DensityUtils.dip2px(q(), 8.0F);
+                    int dip = DensityUtils.dip2px(getContext(), 8.0F);
                     outRect.bottom = dip;
                 }
             }
         });
-        channelAdapter = new ChannelModelAdapter(q());
+        channelAdapter = new ChannelModelAdapter(getContext());
         pullRecyclerView.setAdapter(channelAdapter);
 
         FrameLayout flContaint = (FrameLayout) rootView.findViewById(R.id.fl_parent);
-        statusHelper = new ListLoadingView(q(), flContaint, pullRecyclerView);
+        statusHelper = new ListLoadingView(getContext(), flContaint, pullRecyclerView);
         statusHelper.setStatus(1);
 
-        loadMoreHelper = new ListFooterView(q(), channelAdapter);
+        loadMoreHelper = new ListFooterView(getContext(), channelAdapter);
         loadMoreHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
         loadMoreHelper.setStatus(1);
 
-        View headview = View.inflate(q(), R.layout.headview_channel, null);
+        View headview = View.inflate(getContext(), R.layout.headview_channel, null);
         banner = (Banner) headview.findViewById(R.id.banner);
         banner.setBannerStyle(6);
         banner.setImageLoader(new GlideImageLoader());
@@ -267,7 +267,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
             Intent intent = new Intent();
             intent.setAction("com.welnolio.unitevideo.UI.Activities.Main.ActivityBannerH5");
             intent.putExtra("url", url);
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
         }
     }
 
@@ -275,14 +275,14 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
     }
 
     private void openFilmList(Uri uri) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
     }
 
     /**
@@ -391,7 +391,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         } else if (eventID == 2714) {
             if (params.busiId == pageBusiId) {
-                UiHelper.showErrorCode(r(), params.arg1);
+                UiHelper.showErrorCode(getActivity(), params.arg1);
                 showItems(params, false);
             }
         }
@@ -429,7 +429,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                         intent.putExtra("SELECTED_TAG_TYPE_ID", info.getTagTypeId());
                     }
                     intent.putExtra("type", category);
-                    Router.getInstance().startActivityForResult((Activity) q(), intent, 200);
+                    Router.getInstance().startActivityForResult((Activity) getContext(), intent, 200);
 
                     statisticsManager.h(channelKey);
                 }
@@ -441,7 +441,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 Intent intent = new Intent();
                 intent.setAction("com.welnolio.unitevideo.UI.Activities.Main.Home.FiltrateFilm");
                 intent.putExtra("type", category);
-                Router.getInstance().startIntercepted(q(),intent);
+                Router.getInstance().startIntercepted(getContext(),intent);
                 statisticsManager.h(channelKey);
             }
         });
@@ -534,7 +534,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         if (params.arg2 == 0) {
             reachedEnd = true;
             if (!isNetData) {
-                UiHelper.showErrorCode(q(), params.arg1);
+                UiHelper.showErrorCode(getContext(), params.arg1);
             }
             loadMoreHelper.setStatus(3);
         } else if (params.arg2 == 1) {
@@ -551,7 +551,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
             page++;
             itemList.addAll(list);
             channelAdapter.setData2(itemList);
-            channelAdapter.f();
+            channelAdapter.notifyDataSetChanged();
         }
         // The empty state is shown only when no items are held at all, not when a single page
         // comes back empty.

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.Config.ConfigManager;
-import com.welnolio.unitevideo.Data.Message.UserMessageStore;
+import com.welnolio.unitevideo.config.ConfigManager;
+import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
@@ -31,7 +31,7 @@ import com.welnolio.unitevideo.UI.Utils.UiLogger;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity;
 import com.welnolio.unitevideo.UI.Views.Fragment.FragmentTagHost;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerPresenter;
-import com.welnolio.unitevideo.UI.Views.Widget.CustomToast;
+import com.welnolio.unitevideo.UI.Views.toast.CustomToast;
 import com.welnolio.unitevideo.Upgrade.UpdateProvider;
 import com.welnolio.unitevideo.Upgrade.UpdateView;
 import com.umeng.socialize.UMShareAPI;
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_main);
 
         tabGroup = (RadioGroup) findViewById(R.id.rg_menu_index);
@@ -160,12 +160,12 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         upgradeChecker.show();
 
         eventManager.unregisterEvent(20, this);
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
                 }
                 break;
             case 650:
-                ActivityStack.getInstance().finishAll();
+                ActivityStack.getInstance().finishAllActivities();
                 break;
             case 700:
                 refreshBadgeOnEvent(eventType, params);

@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
 
         // Selecting a tab runs the current keyword in that tab. performSearch itself only searches
         // the tab showing at the time.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -318,7 +318,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
             }
             keyAdapter.setKeyword(currentKeyword);
             keyAdapter.setData2(lists);
-            keyAdapter.f();
+            keyAdapter.notifyDataSetChanged();
         }
         else if (915 == msg && param.busiId == keyRecommendBusiId) {
         }
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
                 hotKeyLayout.setVisibility(View.VISIBLE);
             }
             hotKeyAdapter.setData2(lists);
-            hotKeyAdapter.f();
+            hotKeyAdapter.notifyDataSetChanged();
         }
         else if (917 == msg && param.busiId == hotKeyBusiId) {
             // On failure the hot-key section is hidden as well as the error being shown.

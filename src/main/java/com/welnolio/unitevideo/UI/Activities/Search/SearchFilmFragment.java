@@ -134,16 +134,16 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                 .findViewById(R.id.list_search_film);
         FrameLayout flContent = (FrameLayout) rootView
                 .findViewById(R.id.fl_contain);
-        stateView = new ListLoadingView(q(), flContent, listView);
+        stateView = new ListLoadingView(getContext(), flContent, listView);
         stateView.setBrotherVisible(true);
         stateView.setShowType(1);
 
         // The header is added before setAdapter because older ListView versions accept headers
         // only before an adapter is set.
-        View searchFilmHeader = View.inflate(q(), R.layout.yf_item_head_search_film, null);
+        View searchFilmHeader = View.inflate(getContext(), R.layout.yf_item_head_search_film, null);
         listView.addHeaderView(searchFilmHeader);
 
-        searchAdapter = new SearchResultAdapter(q());
+        searchAdapter = new SearchResultAdapter(getContext());
         listView.setAdapter(searchAdapter);
 
         directorNameText = (TextView) searchFilmHeader.findViewById(R.id.tv_director_name);
@@ -157,9 +157,9 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
         actorArea = (LinearLayout) searchFilmHeader.findViewById(R.id.ll_area_actor);
 
         preciseRecycler = (RecyclerView) searchFilmHeader.findViewById(R.id.rec_film_precise);
-        preciseAdapter = new SearchFilmRecAdapter(q());
-        GridLayoutManager gridLayoutManagerArticle = new GridLayoutManager(q(), 1);
-        gridLayoutManagerArticle.e(true);
+        preciseAdapter = new SearchFilmRecAdapter(getContext());
+        GridLayoutManager gridLayoutManagerArticle = new GridLayoutManager(getContext(), 1);
+        gridLayoutManagerArticle.setAutoMeasureEnabled(true);
         preciseRecycler.setLayoutManager(gridLayoutManagerArticle);
         preciseRecycler.setAdapter(preciseAdapter);
         // These recyclers sit inside the list header. With focus and nested scrolling off, the
@@ -169,23 +169,23 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
 
         //所有导过的影片
         directorRecycler = (RecyclerView) searchFilmHeader.findViewById(R.id.rec_director);
-        directorAdapter = new FilmAdapter(q());
-        GridLayoutManager gridLayoutManagerFilm = new GridLayoutManager(q(), 3);
-        gridLayoutManagerFilm.e(true);
+        directorAdapter = new FilmAdapter(getContext());
+        GridLayoutManager gridLayoutManagerFilm = new GridLayoutManager(getContext(), 3);
+        gridLayoutManagerFilm.setAutoMeasureEnabled(true);
         directorRecycler.setLayoutManager(gridLayoutManagerFilm);
         directorRecycler.setAdapter(directorAdapter);
         directorRecycler.setFocusable(false);
         directorRecycler.setNestedScrollingEnabled(false);
 
         actorRecycler = (RecyclerView) searchFilmHeader.findViewById(R.id.rec_actor);
-        actorAdapter = new SearchFilmWorkerAdapter(q());
-        actorRecycler.setLayoutManager(new LinearLayoutManager(q()));
+        actorAdapter = new SearchFilmWorkerAdapter(getContext());
+        actorRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         actorRecycler.setAdapter(actorAdapter);
         actorRecycler.setFocusable(false);
         actorRecycler.setNestedScrollingEnabled(false);
 
-        footer = new ListFooterView(q(), listView);
-        footer.setEndText(t().getString(R.string.yf_common_list_end));
+        footer = new ListFooterView(getContext(), listView);
+        footer.setEndText(getResources().getString(R.string.yf_common_list_end));
         footer.setShowType(0);
 
         return rootView;
@@ -222,7 +222,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                         intent.putExtra("episode_selected_fid", data.fid);
                         intent.putParcelableArrayListExtra("episode_selected_vid", (ArrayList) data.publish_filesEx);
                         intent.putExtra("episode_selected_type", 1);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                         break;
 
                     case R.id.view_play:
@@ -247,7 +247,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                             intent2.putExtra("playing", data.fid);
                             intent2.putExtra("name", data.interview_files.get(0).keyword);
                             intent2.putExtra("ACTIVITY_CHASE_FILM_PLAY_DIRECT_GOTO", 1);
-                            Router.getInstance().startActivityForResult(r(), intent2, 200);
+                            Router.getInstance().startActivityForResult(getActivity(), intent2, 200);
                         }
                         break;
 
@@ -277,7 +277,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerContent");
                 intent.putExtra("film_id", data.getFmid());
                 intent.putExtra("film_worker_name", data.getName());
-                Router.getInstance().startIntercepted(q(), intent);
+                Router.getInstance().startIntercepted(getContext(), intent);
             }
         });
 
@@ -289,9 +289,9 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
 
             @Override
             public void onRetry() {
-                if (!NetworkUtils.isNetworkAvailable(q())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtil.show(
-                            q(),
+                            getContext(),
                             com.welnolio.unitevideo.R.string.yf_common_err_net_unknow_host);
                 } else {
                     // Retry asks for the page after the last one received, whether or not
@@ -321,14 +321,14 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.Srearch.SearchMoreFilmActivity");
                     intent.putExtra("key", keyword);
                     intent.putExtra("type", 1);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     break;
 
                 case R.id.tv_show_all_actor:
                     Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activity.Srearch.SearchMoreFilmActivity");
                     intent2.putExtra("key", keyword);
                     intent2.putExtra("type", 2);
-                    Router.getInstance().startIntercepted(q(), intent2);
+                    Router.getInstance().startIntercepted(getContext(), intent2);
                     break;
             }
         }
@@ -373,7 +373,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             // ACTION_VIEW with the naifei URI.
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
         }
     }
 
@@ -383,7 +383,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
         if (900 == eventid && currentBusiId == param.busiId) {
             stateView.setShowType(3);
         } else if (901 == eventid && currentBusiId == param.busiId) {
-            UiHelper.showError(q(), param.arg1);
+            UiHelper.showError(getContext(), param.arg1);
             // When arg2 is 1, all four parts are cleared and the error state covers the list.
             // Otherwise only the footer changes, and pages already loaded stay visible.
             if (param.arg2 == 1) {
@@ -528,7 +528,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
 
             stateView.setShowType(3);
             preciseAdapter.setData2(preciseFilms);
-            preciseAdapter.f();
+            preciseAdapter.notifyDataSetChanged();
             preciseArea.setVisibility(View.VISIBLE);
 
             callback.onTabStateChanged(1, getTotalCount());
@@ -544,7 +544,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
 
             stateView.setShowType(3);
             directorAdapter.setData2(directorFilms);
-            directorAdapter.f();
+            directorAdapter.notifyDataSetChanged();
 
             // arg2 == 1 hides the show-all link.
             if (param.arg2 == 1) {
@@ -589,12 +589,12 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             stateView.setShowType(3);
             actorAdapter.setData2(actorWorks);
             actorAdapter.setKeyword(keyword);
-            actorAdapter.f();
+            actorAdapter.notifyDataSetChanged();
 
             // The show-more link appears only when arg2 is above 1.
             if (param.arg2 > 1) {
                 showAllActorText.setVisibility(View.VISIBLE);
-                showAllActorText.setText(q().getString(R.string.show_more));
+                showAllActorText.setText(getContext().getString(R.string.show_more));
             } else {
                 showAllActorText.setVisibility(View.GONE);
             }

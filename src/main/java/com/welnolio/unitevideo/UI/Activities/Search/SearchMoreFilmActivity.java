@@ -103,7 +103,7 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
                 super.getItemOffsets(outRect, view, parent, state);
                 // The first row gets 16dp above and 20dp below; every other row gets only 20dp
                 // below, so rows never stack a top and bottom gap.
-                int position = parent.g(view);
+                int position = parent.getChildLayoutPosition(view);
                 //position == 0 第一个
                 if (position == 0) {
                     outRect.top = DensityUtils.dp2px(SearchMoreFilmActivity.this, 16.0F);

@@ -380,7 +380,7 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 					super.getItemOffsets(outRect, view, parent, state);
 					// No top offset for the child whose value is 0; every later child gets an 8dp
 					// gap above it.
-					int position = parent.g(view);
+					int position = parent.getChildLayoutPosition(view);
 				 	if(position != 0){
 				 		outRect.top = DensityUtils.dip2px(context, 8.0F);
 				 	}
@@ -426,7 +426,7 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 					super.getItemOffsets(outRect, view, parent, state);
 					 // The child whose value is 0 gets only a 6dp right offset. Every other child
 					 // gets 6dp on both sides, so neighbours after the first sit 12dp apart.
-					 int position = parent.g(view);
+					 int position = parent.getChildLayoutPosition(view);
 					 if(position == 0){
 				         outRect.right = DensityUtils.dip2px(context, 6.0F);
 				     }else{
@@ -519,7 +519,7 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 				public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
 						RecyclerView.State state) {
 					super.getItemOffsets(outRect, view, parent, state);
-					int position = parent.g(view);
+					int position = parent.getChildLayoutPosition(view);
 				 	if(position != 0){
 				 		outRect.top = DensityUtils.dip2px(context, 8.0F);
 				 	}

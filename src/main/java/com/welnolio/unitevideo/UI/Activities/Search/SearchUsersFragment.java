@@ -83,10 +83,10 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
     protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_search_users, null);
         listView = (LoadMoreListView) rootView.findViewById(R.id.list_search_user);
-        adapter = new SearchUserInfoAdapter(q());
+        adapter = new SearchUserInfoAdapter(getContext());
         listView.setAdapter(adapter);
         FrameLayout flContent = (FrameLayout) rootView.findViewById(R.id.fl_contain);
-        statusView = new ListLoadingView(q(), flContent, listView);
+        statusView = new ListLoadingView(getContext(), flContent, listView);
         // Same state that onTabShown sets.
         statusView.setShowType(4);
         statusView.setRefreshListener(new ListLoadingView.RefreshListener() {
@@ -98,8 +98,8 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
             }
         });
 
-        footerView = new ListFooterView(q(), listView);
-        footerView.setEndText(t().getString(R.string.yf_common_list_end));
+        footerView = new ListFooterView(getContext(), listView);
+        footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
         footerView.setShowType(0);
         return rootView;
     }
@@ -116,7 +116,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
                 }
                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                 intent.putExtra("me_page_user_id", data.title);
-                Router.getInstance().startIntercepted(q(), intent);
+                Router.getInstance().startIntercepted(getContext(), intent);
             }
         });
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -132,8 +132,8 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
             @Override
             public void onRetry() {
                 // Without a network only a toast is shown and no request is sent.
-                if (!NetworkUtils.isNetworkAvailable(q())) {
-                    ToastUtil.show(q(), com.welnolio.unitevideo.R.string.yf_common_err_net_unknow_host);
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    ToastUtil.show(getContext(), com.welnolio.unitevideo.R.string.yf_common_err_net_unknow_host);
                 } else {
                     requestUsers(keyword, page + 1);
                 }
@@ -157,7 +157,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
         // With arg2 == 1 the list is cleared and the error fills the view; otherwise rows stay and
         // only the footer changes.
         if (901 == eventId && requestId == eventParams.busiId) {
-            UiHelper.showErrorCode(q(), eventParams.arg1);
+            UiHelper.showErrorCode(getContext(), eventParams.arg1);
             if (eventParams.arg2 == 1) {
                 users.clear();
                 adapter.setData(users);

@@ -101,10 +101,10 @@ public class SearchWorkersFragment extends BaseFragment {
                     }
                     for (TextView textView : tabLabels) {
                         //还原文字颜色
-                        textView.setTextColor(q().getResources().getColor(R.color.colorTextApp1));
+                        textView.setTextColor(getContext().getResources().getColor(R.color.colorTextApp1));
                     }
                     //高亮选中项
-                    lbl.setTextColor(q().getResources().getColor(R.color.color_e61616));
+                    lbl.setTextColor(getContext().getResources().getColor(R.color.color_e61616));
                     //设置当前
                     currentTab = index;
                     showTab(index);
@@ -128,27 +128,27 @@ public class SearchWorkersFragment extends BaseFragment {
     }
 
     private void showTab(int i) {
-        fragmentManager = v();
+        fragmentManager = getChildFragmentManager();
         // A new transaction is created on every call; hideOtherTabs adds to it, so it must run
         // after this line.
         transaction = fragmentManager.beginTransaction();
         hideOtherTabs();
         SearchWorkersTabFragment tab = tabFragments.get(i);
-        // Both branches end with transaction.c(tab); only the else branch first passes the
+        // Both branches end with transaction.show(tab); only the else branch first passes the
         // fragment to transaction.a with R.id.fragment_ui.
-        if (tab.y())
-            transaction.c(tab);
+        if (tab.isAdded())
+            transaction.show(tab);
         else {
-            transaction.a(R.id.fragment_ui, tab);
-            transaction.c(tab);
+            transaction.add(R.id.fragment_ui, tab);
+            transaction.show(tab);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     private void hideOtherTabs() {
         for (SearchWorkersTabFragment tab : tabFragments) {
-            if (tab.y() && !tab.E())
-                transaction.b(tab);
+            if (tab.isAdded() && !tab.isHidden())
+                transaction.hide(tab);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
-import com.welnolio.unitevideo.Data.Login.LoginApi;
+import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -39,7 +39,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
     private final String   TAG                      = "SelectInterestFragment";
     private com.welnolio.unitevideo.Event.EventApi eventManager             = null;
     private EngineApi                       engineManager            = null;
-    private LoginApi loginInfo = null;
+    private LoginService loginInfo = null;
     private ConfigManager                   cfgManager               = null;
     private View                            rootView                 = null;
 
@@ -66,7 +66,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
     protected void initData() {
         eventManager = (com.welnolio.unitevideo.Event.EventApi)FilmtalentApplication.queryPlugin("EVENT_MGR");
         engineManager = (EngineApi)FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        loginInfo = (LoginApi)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+        loginInfo = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
         cfgManager = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
         if (cfgManager != null) {
             // Marks this page as shown. StartActivity reads the same key at launch and shows the

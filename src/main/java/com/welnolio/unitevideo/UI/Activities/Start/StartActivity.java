@@ -58,7 +58,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_splash);
 
         fragmentContainer = (FrameLayout) findView(R.id.fl_start_container);
@@ -117,7 +117,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
     }
 
     //申请存储权限
@@ -133,7 +133,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     private ImageView thirdPartyIcon;
     private RelativeLayout logoArea;
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(5, this);
         eventManager.unregisterEvent(344, this);
         eventManager.unregisterEvent(345, this);

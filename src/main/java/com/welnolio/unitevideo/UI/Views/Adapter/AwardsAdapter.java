@@ -41,7 +41,7 @@ public class AwardsAdapter extends BaseRecyclerViewAdapter<AwardCategory> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, AwardCategory data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, AwardCategory data) {
         // Rows whose holder is not an AwardsViewHolder, or whose data is null, are left unbound.
         if (holder == null || !(holder instanceof AwardsViewHolder) || data == null || !(data instanceof AwardCategory)) {
             return;
@@ -127,7 +127,7 @@ public class AwardsAdapter extends BaseRecyclerViewAdapter<AwardCategory> {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    int position = parent.h(view);
+                    int position = parent.getChildAdapterPosition(view);
                     int top = DensityUtils.dip2px(context, 16);
                     int bottom = DensityUtils.dip2px(context, 16);
                     // Only the first prize gets a top gap; every prize gets a bottom gap

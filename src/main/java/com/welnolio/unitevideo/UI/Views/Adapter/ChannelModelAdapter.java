@@ -39,7 +39,7 @@ public class ChannelModelAdapter extends BaseRecyclerViewAdapter<BaseData> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, BaseData data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, BaseData data) {
         if (data == null || holder == null || !(holder instanceof MolderHodler)) {
             return;
         }

@@ -54,7 +54,7 @@ public class ChaseFilmModelAdapter extends BaseRecyclerViewAdapter<ChaseFilmMode
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, final ChaseFilmModelInfo chaseFilmModelInfo) {
+    protected void bindItemViewHolder(BaseViewHolder holder, final ChaseFilmModelInfo chaseFilmModelInfo) {
         if (chaseFilmModelInfo == null || holder == null || !(holder instanceof MolderHodler)) {
             return;
         }

@@ -74,9 +74,9 @@ public class FilmCardCreateAdapter extends BaseRecyclerViewAdapter<FilmInfo> {
                             viewHodle.editText.setSelection(lastText.length());
                         } else {
                             lastText = s.toString();
-                            // The position comes from viewHodle.f() at the time of the edit, not
+                            // The position comes from viewHodle.getAdapterPosition() at the time of the edit, not
                             // from the position captured during bind.
-                            cardEditListener.onItemTextChanged(lastText, viewHodle.f());
+                            cardEditListener.onItemTextChanged(lastText, viewHodle.getAdapterPosition());
                         }
                     }
                 }
@@ -94,10 +94,10 @@ public class FilmCardCreateAdapter extends BaseRecyclerViewAdapter<FilmInfo> {
                     }
                 }
             });
-            // While loadFilm is false, only the row with position == a() - 1 takes focus. Setting
+            // While loadFilm is false, only the row with position == getItemCount() - 1 takes focus. Setting
             // loadFilm back to true makes this happen once, so later binds do not take focus
             // again.
-            if (!loadFilm && position == a() - 1) {
+            if (!loadFilm && position == getItemCount() - 1) {
                 viewHodle.editText.setFocusable(true);
                 viewHodle.editText.setFocusableInTouchMode(true);
                 viewHodle.editText.requestFocus();

@@ -46,7 +46,7 @@ public class FilmRecAdapter extends BaseRecyclerViewAdapter<BlockPage> {
             FilmHorzonItemAdapter adapter = viewHolder.listAdapter;
             List<BaseData> list = data.getItems();
             adapter.setData2(list);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -85,13 +85,13 @@ public class FilmRecAdapter extends BaseRecyclerViewAdapter<BlockPage> {
             rv_filmtype.setLayoutManager(linearLayoutManager);
             final int dip_8 = DensityUtils.dip2px(context, 8.0f);
             // 8dp gap after every item, plus a leading gap before the first one
-            rv_filmtype.a(new RecyclerView.g() {
+            rv_filmtype.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-                    super.a(outRect, view, parent, state);
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
                     // 8dp at density 3 is 24px. The first item gets 24px on both sides, and every
                     // other item only on its right.
-                    if (parent.h(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.left = dip_8;
                         outRect.right = dip_8;
                     } else {
@@ -114,22 +114,22 @@ public class FilmRecAdapter extends BaseRecyclerViewAdapter<BlockPage> {
                 }
             });
             // report when the horizontal list has been scrolled to its last item
-            rv_filmtype.a(new RecyclerView.l() {
+            rv_filmtype.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     // The end check runs only once scrolling has stopped, not on every scroll
                     // step.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int lastVisiblePosition = linearLayoutManager.v();
-                        int temp = TypeHolder.this.f();
+                        int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+                        int temp = TypeHolder.this.getAdapterPosition();
                         // Any value outside the outer list's bounds is ignored, so data.get below
                         // cannot throw.
                         if (temp < 0 || temp >= data.size()) {
                             return;
                         }
                         List<BaseData> list = data.get(temp).getItems();
-                        // This counts as the end when the value from linearLayoutManager.v()
+                        // This counts as the end when the value from linearLayoutManager.findLastVisibleItemPosition()
                         // equals the section's last index. For 10 items that is index 9.
                         if (lastVisiblePosition == list.size() - 1) {
                             // The listener is optional. With none set, reaching the end is

@@ -171,7 +171,7 @@ public class SerialsSelectorAdapter extends RecyclerView.Adapter<SerialsSelector
         public void onClick(View v) {
             if(listener != null){
                 if(isPublishMode){
-                    int index = f();
+                    int index = getAdapterPosition();
                     // The clicked index is range-checked against the current list, which
                     // setPublishFiles can replace after the row was bound.
                     if(publishFiles != null && publishFiles.size() > 0 && index < publishFiles.size()

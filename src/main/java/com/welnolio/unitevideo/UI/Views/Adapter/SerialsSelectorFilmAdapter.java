@@ -135,7 +135,7 @@ public class SerialsSelectorFilmAdapter extends RecyclerView.Adapter<SerialsSele
         public void onClick(View v) {
             if(listener != null){
                 if(isInterviewMode){
-                    int index = f();
+                    int index = getAdapterPosition();
                     // The clicked index is checked against the current list before get() is
                     // called.
                     if(interviewFiles != null && interviewFiles.size() > 0 && index < interviewFiles.size()

@@ -75,7 +75,7 @@ public class SerialsSelectorPublishTableAdapter extends RecyclerView.Adapter<Ser
             if(listener != null){
                 // The clicked position is passed straight to get(), so the list must still hold
                 // that position when the click happens.
-                listener.onPublishFileClicked(publishFiles.get(f()));
+                listener.onPublishFileClicked(publishFiles.get(getAdapterPosition()));
             }
         }
     }

@@ -76,7 +76,7 @@ public class SeriesSelectorThirdTableAdapter extends RecyclerView.Adapter<Series
             if(listener != null){
                 // Passes the clicked position rather than the file, so the listener has to resolve
                 // it against the same list.
-                listener.onThirdItemClicked(f());
+                listener.onThirdItemClicked(getAdapterPosition());
             }
         }
     }

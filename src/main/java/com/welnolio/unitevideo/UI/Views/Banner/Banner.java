@@ -214,12 +214,12 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     /**
-     * Replaces the ViewPager field "x" with a BannerScroller so page changes take scrollDuration
+     * Replaces the ViewPager field "mScroller" with a BannerScroller so page changes take scrollDuration
      * milliseconds. Any failure is only logged, and the pager keeps its own timing.
      */
     private void initScroller() {
         try {
-            Field mField = ViewPager.class.getDeclaredField("x");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             scroller = new BannerScroller(viewPager.getContext());
             scroller.setDuration(scrollDuration);
@@ -609,7 +609,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         // the rebuilt pages.
         if (adapter == null) {
             adapter = new LoopPagerAdapter();
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
         viewPager.setAdapter(adapter);
         viewPager.setFocusable(true);
@@ -838,7 +838,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         return this;
     }
 
-    public Banner setOnBannerListener(BannerClickListener listener) {
+    public Banner setOnBannerClickListener(BannerClickListener listener) {
         this.bannerListener = listener;
         return this;
     }

@@ -38,8 +38,8 @@ public abstract class BaseDialogFragment<T extends BaseActivity> extends DialogF
 
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// loadData runs before any view exists, so it must not touch views.
 		loadData();
 	}
@@ -59,8 +59,8 @@ public abstract class BaseDialogFragment<T extends BaseActivity> extends DialogF
 	}
 
 	@Override
-	public void N() {
-		super.N();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Resources are released after the base class finishes its own teardown.
 		releaseResources();
 	}
@@ -77,7 +77,7 @@ public abstract class BaseDialogFragment<T extends BaseActivity> extends DialogF
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Built with styleResId, so applyStyle must be called before the dialog is created to take
 		// effect.
-		Dialog dialog = new Dialog(r(), styleResId);
+		Dialog dialog = new Dialog(getActivity(), styleResId);
 		return dialog;
 	}
 
@@ -89,29 +89,29 @@ public abstract class BaseDialogFragment<T extends BaseActivity> extends DialogF
 		hostActivity = activity;
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		//把后台任务全部释放完毕
-		fragmentManager.c();
-		FragmentTransaction transaction = fragmentManager.a();
+		fragmentManager.executePendingTransactions();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		//判断该Dialog是否已经存在
-		if (!y()) {
+		if (!isAdded()) {
 			transaction.add(this, tag);
-			transaction.i();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
 
 	public void dismissSafely() {
-		if (!E()) {
+		if (!isHidden()) {
 			removeFragment();
-			a();
+			dismiss();
 		}
 	}
 
 	private void removeFragment() {
-		if (y() && hostActivity != null) {
+		if (isAdded() && hostActivity != null) {
 			FragmentManager fm = hostActivity.getSupportFragmentManager();
-			FragmentTransaction ft = fm.a();
-			ft.a(this);
-			ft.i();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.remove(this);
+			ft.commitAllowingStateLoss();
 			// Cleared so a second removal does nothing until showInActivity runs again.
 			hostActivity = null;
 		}

@@ -45,7 +45,7 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 	private FragmentVisibilityListener appearListener;
 
 	/**
-	 * Set when an appearance is requested before started is true. L() replays it.
+	 * Set when an appearance is requested before started is true. onStart() replays it.
 	 */
 	private boolean pendingAppear = false;
 
@@ -78,9 +78,9 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 	 * only if an appearance was requested earlier through tryAppear or onAppear.
 	 */
 	@Override
-	public void L() {
-		super.L();
-		statisticsManager.reportEventName(q(), getPageName());
+	public void onStart() {
+		super.onStart();
+		statisticsManager.reportEventName(getContext(), getPageName());
 		started = true;
 		//如果不是Tab页，直接调用可见性回调
 		if (!isTabFragment() || pendingAppear) {
@@ -90,12 +90,12 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 
 	/**
 	 * Non-tab fragments always disappear here. A tab fragment disappears only if it was showing,
-	 * and it is then marked pending so the next L() shows it again.
+	 * and it is then marked pending so the next onStart() shows it again.
 	 */
 	@Override
-	public void M() {
-		super.M();
-		statisticsManager.reportContextEvent(q(), getPageName());
+	public void onStop() {
+		super.onStop();
+		statisticsManager.reportContextEvent(getContext(), getPageName());
 		if (!isTabFragment() || appeared) {
 			if (appeared) {
 				//在stop与resume直接onDisappear，此处需要把其设置为pending
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 	 * Activity和Fragment都要确保显示了才回调可见性回调
 	 */
 	public void tryAppear() {
-		// Before L() has run, the request is only recorded, and L() performs it later.
+		// Before onStart() has run, the request is only recorded, and onStart() performs it later.
 		if (!started) {
 			pendingAppear = true;
 		} else {
@@ -158,7 +158,7 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 	 * 重写时务必调用父类方法！
 	 */
 	public void onAppear() {
-		// Repeat calls while visible do nothing. Before L() the call only records a pending
+		// Repeat calls while visible do nothing. Before onStart() the call only records a pending
 		// appearance.
 		if (!appeared) {
 			if (!started) {
@@ -232,16 +232,16 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 	protected abstract String getPageName();
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate");
-		// L() and M() dereference statisticsManager, and this is the only place it is assigned.
+		// onStart() and onStop() dereference statisticsManager, and this is the only place it is assigned.
 		statisticsManager = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");
 		initData();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			 Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
 		final View rootView = createContentView(inflater);
@@ -251,19 +251,19 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) { 
+	public void onViewCreated(View view, Bundle savedInstanceState) { 
 		Log.d(TAG, "onViewCreated");
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
-	public void N() {
-		super.N();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// releaseData runs first, then the push-right-out transition is applied unless
 		// exitAnimDisabled is set.
 		releaseData();
 		if (!exitAnimDisabled) {
-			r().overridePendingTransition(R.anim.push_right_out,
+			getActivity().overridePendingTransition(R.anim.push_right_out,
 					R.anim.push_right_out);
 		}
 	}

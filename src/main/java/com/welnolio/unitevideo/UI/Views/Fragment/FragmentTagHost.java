@@ -79,9 +79,9 @@ public class FragmentTagHost implements View.OnClickListener {
     private void showCurrentFragment() {
         FragmentTransaction ft = beginTransaction(currentIndex);
         Fragment targetFrag = fragments.get(currentIndex);
-        ft.a(containerId, targetFrag);
-        ft.c(targetFrag);
-        ft.h();
+        ft.add(containerId, targetFrag);
+        ft.show(targetFrag);
+        ft.commit();
 
         if (targetFrag instanceof BaseFragment)
             ((BaseFragment) targetFrag).tryAppear();
@@ -104,7 +104,7 @@ public class FragmentTagHost implements View.OnClickListener {
     private FragmentTransaction beginTransaction(int index) {
         // index is unused; every call starts a fresh transaction from the activity's fragment
         // manager.
-        FragmentTransaction ft = activity.getSupportFragmentManager().a();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         return ft;
     }
 
@@ -249,24 +249,24 @@ public class FragmentTagHost implements View.OnClickListener {
                 if (currentFrag instanceof TabFragment) {
                     ((TabFragment) currentFrag).onDisappear();
                 }
-                activity.getSupportFragmentManager().c();
-                // When y() is true, the target only gets onAppear if it is a TabFragment.
+                activity.getSupportFragmentManager().executePendingTransactions();
+                // When isAdded() is true, the target only gets onAppear if it is a TabFragment.
                 // Otherwise it is added to the container and asked to appear through tryAppear.
-                if (targetFrag.y()) {
+                if (targetFrag.isAdded()) {
                     if (targetFrag instanceof TabFragment) {
                         ((TabFragment) targetFrag).onAppear();
                     }
 
                 } else {
-                    ft.a(containerId, targetFrag);
+                    ft.add(containerId, targetFrag);
                     if (targetFrag instanceof BaseFragment)
                         ((BaseFragment) targetFrag).tryAppear();
                 }
 
-                ft.b(currentFrag);
-                ft.c(targetFrag);
+                ft.hide(currentFrag);
+                ft.show(targetFrag);
 
-                ft.i();
+                ft.commitAllowingStateLoss();
 
                 // currentIndex is updated before onTabChanged runs, so listeners calling
                 // getCurrentFragment get the new tab.

@@ -9,8 +9,8 @@ import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
- * Pull-to-refresh header with no view state yet: every constructor ends in initView, and a, c and
- * d all lead to reset, which does nothing for now.
+ * Pull-to-refresh header with no view state yet: every constructor ends in initView, and onUIReset, onUIRefreshBegin
+ * and onUIRefreshComplete all lead to reset, which does nothing for now.
  */
 public class DataPtrUIHandler extends FrameLayout implements PtrUIHandler {
     private static final String TAG = "DataPtrUIHandler";
@@ -46,7 +46,7 @@ public class DataPtrUIHandler extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         initView();
     }
 
@@ -55,16 +55,16 @@ public class DataPtrUIHandler extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         reset();
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         reset();
     }
 }

@@ -59,13 +59,13 @@ public class FilmNineModel extends BaseModel {
         if (object != null) {
             if (object instanceof LayoutItem) {
                 LayoutItem data = (LayoutItem) object;
-                // data.e() must be a BlockInfo, or the cast throws ClassCastException.
-                BlockInfo blockInfo = (BlockInfo) data.e();
+                // data.getResInfo() must be a BlockInfo, or the cast throws ClassCastException.
+                BlockInfo blockInfo = (BlockInfo) data.getResInfo();
                 // The header is filled before the size check, so it is set even when the block is
                 // hidden.
-                header.fillData(blockInfo.b());
+                header.fillData(blockInfo.getName());
 
-                List<BaseData> filmList = blockInfo.i();
+                List<BaseData> filmList = blockInfo.getResInfos();
                 // All nine items are needed; with a null list or fewer items the block is hidden
                 // and collapsed to zero size instead of drawing a partial grid.
                 if (filmList == null || filmList.size() < 9) {
@@ -83,13 +83,13 @@ public class FilmNineModel extends BaseModel {
                             // Every item must be a RecommendItem, or the cast throws.
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB008 dataB008 = firstRow.new FilmItemB008();
-                            // Row items take g() for a.
-                            dataB008.a = recommendItem.g();
-                            dataB008.b = recommendItem.d();
-                            dataB008.c = recommendItem.a();
-                            // d is left unset when c() returns 1.
-                            if (recommendItem.c() != 1) {
-                                dataB008.d = recommendItem.h();
+                            // Row items take getImage3x4() for imageUrl.
+                            dataB008.imageUrl = recommendItem.getImage3x4();
+                            dataB008.title = recommendItem.getResName();
+                            dataB008.subtitle = recommendItem.getRecommend();
+                            // episodes is left unset when getType() returns 1.
+                            if (recommendItem.getType() != 1) {
+                                dataB008.episodes = recommendItem.getEpisodesStr();
                             }
 
                             dataList.add(dataB008);
@@ -106,11 +106,11 @@ public class FilmNineModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB008 dataB008 = secondRow.new FilmItemB008();
-                            dataB008.a = recommendItem.g();
-                            dataB008.b = recommendItem.d();
-                            dataB008.c = recommendItem.a();
-                            if (recommendItem.c() != 1) {
-                                dataB008.d = recommendItem.h();
+                            dataB008.imageUrl = recommendItem.getImage3x4();
+                            dataB008.title = recommendItem.getResName();
+                            dataB008.subtitle = recommendItem.getRecommend();
+                            if (recommendItem.getType() != 1) {
+                                dataB008.episodes = recommendItem.getEpisodesStr();
                             }
 
                             dataList.add(dataB008);
@@ -128,11 +128,11 @@ public class FilmNineModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB008 dataB008 = thirdRow.new FilmItemB008();
-                            dataB008.a = recommendItem.g();
-                            dataB008.b = recommendItem.d();
-                            dataB008.c = recommendItem.a();
-                            if (recommendItem.c() != 1) {
-                                dataB008.d = recommendItem.h();
+                            dataB008.imageUrl = recommendItem.getImage3x4();
+                            dataB008.title = recommendItem.getResName();
+                            dataB008.subtitle = recommendItem.getRecommend();
+                            if (recommendItem.getType() != 1) {
+                                dataB008.episodes = recommendItem.getEpisodesStr();
                             }
 
                             dataList.add(dataB008);

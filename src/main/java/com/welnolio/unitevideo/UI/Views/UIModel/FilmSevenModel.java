@@ -61,13 +61,13 @@ public class FilmSevenModel extends BaseModel {
         if (object != null) {
             if (object instanceof LayoutItem) {
                 LayoutItem data = (LayoutItem) object;
-                // data.e() must be a BlockInfo, or this cast throws ClassCastException.
-                BlockInfo blockInfo = (BlockInfo) data.e();
+                // data.getResInfo() must be a BlockInfo, or this cast throws ClassCastException.
+                BlockInfo blockInfo = (BlockInfo) data.getResInfo();
                 // The header is filled before the size check, so it is set even when the block
                 // ends up hidden.
-                header.fillData(blockInfo.b());
+                header.fillData(blockInfo.getName());
 
-                List<BaseData> filmList = blockInfo.i();
+                List<BaseData> filmList = blockInfo.getResInfos();
                 // With no list or fewer than 7 items, the whole block is hidden rather than drawn
                 // partly; the 0x0 params stop it from taking any space as well as being GONE.
                 if (filmList == null || filmList.size() < 7) {
@@ -80,12 +80,12 @@ public class FilmSevenModel extends BaseModel {
                         // Every list item must be a RecommendItem, otherwise the cast throws.
                         RecommendItem recommendItem = (RecommendItem) filmList.get(0);
                         Model_F007.EpisodeCardInfo episodeCardInfo = featured.new EpisodeCardInfo();
-                        episodeCardInfo.a = recommendItem.f();
-                        episodeCardInfo.b = recommendItem.d();
-                        episodeCardInfo.c = recommendItem.a();
-                        // d is left unset when c() returns 1.
-                        if (recommendItem.c() != 1) {
-                            episodeCardInfo.d = recommendItem.h();
+                        episodeCardInfo.imagePath = recommendItem.getImage16x9();
+                        episodeCardInfo.label1 = recommendItem.getResName();
+                        episodeCardInfo.label2 = recommendItem.getRecommend();
+                        // episodes is left unset when getType() returns 1.
+                        if (recommendItem.getType() != 1) {
+                            episodeCardInfo.episodeCount = recommendItem.getEpisodesStr();
                         }
                         featured.fillData(episodeCardInfo);
                     }
@@ -96,12 +96,12 @@ public class FilmSevenModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB008 dataB008 = firstRow.new FilmItemB008();
-                            // Row items take g() for a, while the featured card takes f().
-                            dataB008.a = recommendItem.g();
-                            dataB008.b = recommendItem.d();
-                            dataB008.c = recommendItem.a();
-                            if (recommendItem.c() != 1) {
-                                dataB008.d = recommendItem.h();
+                            // Row items take getImage3x4() for imageUrl, while the featured card takes getImage16x9().
+                            dataB008.imageUrl = recommendItem.getImage3x4();
+                            dataB008.title = recommendItem.getResName();
+                            dataB008.subtitle = recommendItem.getRecommend();
+                            if (recommendItem.getType() != 1) {
+                                dataB008.episodes = recommendItem.getEpisodesStr();
                             }
                             dataList.add(dataB008);
                         }
@@ -115,11 +115,11 @@ public class FilmSevenModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB008 dataB008 = secondRow.new FilmItemB008();
-                            dataB008.a = recommendItem.g();
-                            dataB008.b = recommendItem.d();
-                            dataB008.c = recommendItem.a();
-                            if (recommendItem.c() != 1) {
-                                dataB008.d = recommendItem.h();
+                            dataB008.imageUrl = recommendItem.getImage3x4();
+                            dataB008.title = recommendItem.getResName();
+                            dataB008.subtitle = recommendItem.getRecommend();
+                            if (recommendItem.getType() != 1) {
+                                dataB008.episodes = recommendItem.getEpisodesStr();
                             }
 
                             dataList.add(dataB008);

@@ -85,7 +85,7 @@ public class ModelFeaturedColumn extends BaseModel {
      */
     public void setColumnList(List<MediaInfo> list){
         columnList=list;
-        adapter.setDataList(columnList);
+        adapter.setData2(columnList);
         adapter.notifyDataSetChanged();
     }
 

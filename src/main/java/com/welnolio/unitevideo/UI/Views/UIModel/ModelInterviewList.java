@@ -157,7 +157,7 @@ public class ModelInterviewList extends BaseModel implements View.OnClickListene
         }
 
         @Override
-        protected void bindItem(BaseViewHolder holder, FilmInfo data) {
+        protected void bindItemViewHolder(BaseViewHolder holder, FilmInfo data) {
             // Every holder is made by createItemViewHolder, so this check only fails for a null
             // holder.
             if (holder != null && holder instanceof InterviewViewHolder) {

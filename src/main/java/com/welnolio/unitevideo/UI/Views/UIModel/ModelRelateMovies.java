@@ -112,11 +112,11 @@ public class ModelRelateMovies extends BaseModel implements EventListener {
         // The first item gets dip_16 on the left and the item at lastposition gets dip_16 on the
         // right. Neighbours get dip_4 each, giving 4+4 = 8dp between items. With a single item the
         // first branch wins: left 16, right 4.
-        rv_relate_movies_guess_you_like.a(new RecyclerView.ItemDecoration() {
+        rv_relate_movies_guess_you_like.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.g(view);
-                int lastposition = state.i() - 1;
+                int position = parent.getChildLayoutPosition(view);
+                int lastposition = state.getItemCount() - 1;
                 if (position == 0) {
                     // 设置左边距
                     outRect.left = dip_16;
@@ -134,7 +134,7 @@ public class ModelRelateMovies extends BaseModel implements EventListener {
 
 
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(context);
-        linearLayoutManager3.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_relate_movies_guess_you_like.setLayoutManager(linearLayoutManager3);
 
 
@@ -218,7 +218,7 @@ public class ModelRelateMovies extends BaseModel implements EventListener {
             List<FilmInfo> temp = new ArrayList<>();
             temp.addAll(list);
             relateAdapter.setData2(temp);
-            relateAdapter.f();
+            relateAdapter.notifyDataSetChanged();
         }
 
     }
@@ -240,7 +240,7 @@ public class ModelRelateMovies extends BaseModel implements EventListener {
         films.clear();
         films.addAll(list);
         relateAdapter.setData2(films);
-        relateAdapter.f();
+        relateAdapter.notifyDataSetChanged();
     }
 
     public void release() {

@@ -114,7 +114,7 @@ public class Model_ChaseFilmCard extends BaseModel {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 int padding = DensityUtils.dip2px(getContext(), 16);
                 // The item at position 0 gets only a 16dp gap below it. Every other item gets 16dp
                 // above and below.

@@ -100,7 +100,7 @@ public class Model_ChaseFilm_Video extends BaseModel {
                     moreView.setVisibility(View.GONE);
                 }
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-                linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setFocusable(false);
@@ -138,7 +138,7 @@ public class Model_ChaseFilm_Video extends BaseModel {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 int padding = DensityUtils.dip2px(getContext(), 16);
                 int margin = DensityUtils.dip2px(getContext(), 4);
                 if (position == 0) {

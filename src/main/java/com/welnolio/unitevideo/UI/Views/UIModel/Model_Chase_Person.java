@@ -171,7 +171,7 @@ public class Model_Chase_Person extends BaseModel
         imagePager.setAdapter(imageAdapter);
         // The detail line shows the first entry before any page change happens.
         setDetailText(chaseFilmPersonIntroContent.get(0), 0);
-        personPager.a(new ViewPager.OnPageChangeListener()
+        personPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             private float lastOffset;
             // Image scrolls are posted to this handler and applied 100 ms later. It is created on

@@ -158,7 +158,7 @@ public class Model_Surprised extends BaseModel {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 int dip_16 = DensityUtils.dip2px(getContext(),16);
                 int dip_8 = DensityUtils.dip2px(getContext(),8);
                 // Even values get a 16dp left inset. Odd values get 8dp left and 16dp right. Every

@@ -58,12 +58,12 @@ public class TrailersFiveModel extends BaseModel {
         if (object != null) {
             if (object instanceof LayoutItem) {
                 LayoutItem data = (LayoutItem) object;
-                // data.e() must be a BlockInfo, or the cast throws ClassCastException.
-                BlockInfo blockInfo = (BlockInfo) data.e();
+                // data.getResInfo() must be a BlockInfo, or the cast throws ClassCastException.
+                BlockInfo blockInfo = (BlockInfo) data.getResInfo();
                 // The header is filled even when the block ends up hidden.
-                header.fillData(blockInfo.b());
+                header.fillData(blockInfo.getName());
 
-                List<BaseData> filmList = blockInfo.i();
+                List<BaseData> filmList = blockInfo.getResInfos();
                 // With a null list or fewer than 5 items, the block is hidden and collapsed to
                 // zero size rather than shown partly.
                 if (filmList == null || filmList.size() < 5) {
@@ -75,12 +75,12 @@ public class TrailersFiveModel extends BaseModel {
                     if (filmList.size() >= 1) {
                         RecommendItem recommendItem = (RecommendItem) filmList.get(0);
                         Model_F007.EpisodeCardInfo episodeCardInfo = featured.new EpisodeCardInfo();
-                        episodeCardInfo.a = recommendItem.f();
-                        episodeCardInfo.b = recommendItem.d();
-                        episodeCardInfo.c = recommendItem.a();
-                        // d is set unless j() returns 1.
-                        if (recommendItem.j() != 1) {
-                            episodeCardInfo.d = recommendItem.h();
+                        episodeCardInfo.imagePath = recommendItem.getImage16x9();
+                        episodeCardInfo.label1 = recommendItem.getResName();
+                        episodeCardInfo.label2 = recommendItem.getRecommend();
+                        // episodeCount is set unless getCategory() returns 1.
+                        if (recommendItem.getCategory() != 1) {
+                            episodeCardInfo.episodeCount = recommendItem.getEpisodesStr();
                         }
                         featured.fillData(episodeCardInfo);
                     }
@@ -92,12 +92,12 @@ public class TrailersFiveModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB013 dataB013 = firstRow.new FilmItemB013();
-                            dataB013.a = recommendItem.f();
-                            dataB013.b = recommendItem.d();
-                            dataB013.c = recommendItem.a();
-                            // d is left unset when c() returns 1.
-                            if (recommendItem.c() != 1) {
-                                dataB013.d = recommendItem.h();
+                            dataB013.imageUrl = recommendItem.getImage16x9();
+                            dataB013.title = recommendItem.getResName();
+                            dataB013.subtitle = recommendItem.getRecommend();
+                            // episodes is left unset when getType() returns 1.
+                            if (recommendItem.getType() != 1) {
+                                dataB013.episodes = recommendItem.getEpisodesStr();
                             }
                             dataList.add(dataB013);
                         }
@@ -111,11 +111,11 @@ public class TrailersFiveModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB013 dataB013 = secondRow.new FilmItemB013();
-                            dataB013.a = recommendItem.f();
-                            dataB013.b = recommendItem.d();
-                            dataB013.c = recommendItem.a();
-                            if (recommendItem.c() != 1) {
-                                dataB013.d = recommendItem.h();
+                            dataB013.imageUrl = recommendItem.getImage16x9();
+                            dataB013.title = recommendItem.getResName();
+                            dataB013.subtitle = recommendItem.getRecommend();
+                            if (recommendItem.getType() != 1) {
+                                dataB013.episodes = recommendItem.getEpisodesStr();
                             }
 
                             dataList.add(dataB013);

@@ -55,12 +55,12 @@ public class TrailersFourModel extends BaseModel {
         if (object != null) {
             if (object instanceof LayoutItem) {
                 LayoutItem data = (LayoutItem) object;
-                // data.e() must be a BlockInfo, or the cast throws ClassCastException.
-                BlockInfo blockInfo = (BlockInfo) data.e();
+                // data.getResInfo() must be a BlockInfo, or the cast throws ClassCastException.
+                BlockInfo blockInfo = (BlockInfo) data.getResInfo();
                 // The header is filled even when the block is hidden below.
-                header.fillData(blockInfo.b());
+                header.fillData(blockInfo.getName());
 
-                List<BaseData> filmList = blockInfo.i();
+                List<BaseData> filmList = blockInfo.getResInfos();
                 // With a null list or fewer than 4 items, the block is hidden and collapsed to
                 // zero size.
                 if (filmList == null || filmList.size() < 4) {
@@ -75,14 +75,14 @@ public class TrailersFourModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB013 dataB013 = firstRow.new FilmItemB013();
-                            // These rows take f() for a, unlike the B008 film rows, which take
-                            // g().
-                            dataB013.a = recommendItem.f();
-                            dataB013.b = recommendItem.d();
-                            dataB013.c = recommendItem.a();
-                            // d is left unset when c() returns 1.
-                            if (recommendItem.c() != 1) {
-                                dataB013.d = recommendItem.h();
+                            // These rows take getImage16x9() for imageUrl, unlike the B008 film rows, which take
+                            // getImage3x4().
+                            dataB013.imageUrl = recommendItem.getImage16x9();
+                            dataB013.title = recommendItem.getResName();
+                            dataB013.subtitle = recommendItem.getRecommend();
+                            // episodes is left unset when getType() returns 1.
+                            if (recommendItem.getType() != 1) {
+                                dataB013.episodes = recommendItem.getEpisodesStr();
                             }
                             dataList.add(dataB013);
                         }
@@ -96,11 +96,11 @@ public class TrailersFourModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB013 dataB013 = secondRow.new FilmItemB013();
-                            dataB013.a = recommendItem.f();
-                            dataB013.b = recommendItem.d();
-                            dataB013.c = recommendItem.a();
-                            if (recommendItem.c() != 1) {
-                                dataB013.d = recommendItem.h();
+                            dataB013.imageUrl = recommendItem.getImage16x9();
+                            dataB013.title = recommendItem.getResName();
+                            dataB013.subtitle = recommendItem.getRecommend();
+                            if (recommendItem.getType() != 1) {
+                                dataB013.episodes = recommendItem.getEpisodesStr();
                             }
 
                             dataList.add(dataB013);

@@ -59,12 +59,12 @@ public class TrailersSixModel extends BaseModel {
         if (object != null) {
             if (object instanceof LayoutItem) {
                 LayoutItem data = (LayoutItem) object;
-                // data.e() must be a BlockInfo, or the cast throws ClassCastException.
-                BlockInfo blockInfo = (BlockInfo) data.e();
+                // data.getResInfo() must be a BlockInfo, or the cast throws ClassCastException.
+                BlockInfo blockInfo = (BlockInfo) data.getResInfo();
                 // The header is filled even when the block ends up hidden.
-                header.fillData(blockInfo.b());
+                header.fillData(blockInfo.getName());
 
-                List<BaseData> filmList = blockInfo.i();
+                List<BaseData> filmList = blockInfo.getResInfos();
                 // Only 4 items are required here, so a block with 4 or 5 items is shown even
                 // though the third row is not filled by this call.
                 if (filmList == null || filmList.size() < 4) {
@@ -79,13 +79,13 @@ public class TrailersSixModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB013 dataB013 = firstRow.new FilmItemB013();
-                            // These rows take f() for a.
-                            dataB013.a = recommendItem.f();
-                            dataB013.b = recommendItem.d();
-                            dataB013.c = recommendItem.a();
-                            // d is left unset when c() returns 1.
-                            if (recommendItem.c() != 1) {
-                                dataB013.d = recommendItem.h();
+                            // These rows take getImage16x9() for imageUrl.
+                            dataB013.imageUrl = recommendItem.getImage16x9();
+                            dataB013.title = recommendItem.getResName();
+                            dataB013.subtitle = recommendItem.getRecommend();
+                            // episodes is left unset when getType() returns 1.
+                            if (recommendItem.getType() != 1) {
+                                dataB013.episodes = recommendItem.getEpisodesStr();
                             }
                             dataList.add(dataB013);
                         }
@@ -98,11 +98,11 @@ public class TrailersSixModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB013 dataB013 = secondRow.new FilmItemB013();
-                            dataB013.a = recommendItem.f();
-                            dataB013.b = recommendItem.d();
-                            dataB013.c = recommendItem.a();
-                            if (recommendItem.c() != 1) {
-                                dataB013.d = recommendItem.h();
+                            dataB013.imageUrl = recommendItem.getImage16x9();
+                            dataB013.title = recommendItem.getResName();
+                            dataB013.subtitle = recommendItem.getRecommend();
+                            if (recommendItem.getType() != 1) {
+                                dataB013.episodes = recommendItem.getEpisodesStr();
                             }
                             dataList.add(dataB013);
                         }
@@ -117,11 +117,11 @@ public class TrailersSixModel extends BaseModel {
                         for (BaseData baseData : bList) {
                             RecommendItem recommendItem = (RecommendItem) baseData;
                             FilmItemB013 dataB013 = thirdRow.new FilmItemB013();
-                            dataB013.a = recommendItem.f();
-                            dataB013.b = recommendItem.d();
-                            dataB013.c = recommendItem.a();
-                            if (recommendItem.c() != 1) {
-                                dataB013.d = recommendItem.h();
+                            dataB013.imageUrl = recommendItem.getImage16x9();
+                            dataB013.title = recommendItem.getResName();
+                            dataB013.subtitle = recommendItem.getRecommend();
+                            if (recommendItem.getType() != 1) {
+                                dataB013.episodes = recommendItem.getEpisodesStr();
                             }
 
                             dataList.add(dataB013);

@@ -243,15 +243,15 @@ public class CommunityActivitiesFragment extends BaseFragment
         swipeRefreshLayout = (VerticalSwipeRefreshLayout) convertView.findViewById(R.id.fmm_swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        adapter = new CommentReplyListAdapter(r());
+        adapter = new CommentReplyListAdapter(getActivity());
         listView = (LoadMoreListView) convertView.findViewById(R.id.list_materials);
 
 
         FrameLayout flLoadingContain = (FrameLayout) convertView.findViewById(R.id.fl_list_contain);
-        stateView = new ListLoadingView(q(), flLoadingContain, listView);
+        stateView = new ListLoadingView(getContext(), flLoadingContain, listView);
         stateView.setShowType(1);
 
-        footerView = LayoutInflater.from(r()).inflate(R.layout.yf_view_footer_loading, null);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.yf_view_footer_loading, null);
 
         retryButton = footerView.findViewById(R.id.tv_list_footer_retry_btn);
         showMoreArea = (LinearLayout) footerView.findViewById(R.id.ll_list_footer_show_more_area);
@@ -268,7 +268,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
         i.putExtra("comment_type", 3);
         i.putExtra("res_id", "" + id);
-        Router.getInstance().startIntercepted(q(), i);
+        Router.getInstance().startIntercepted(getContext(), i);
     }
 
     @Override
@@ -289,13 +289,13 @@ public class CommunityActivitiesFragment extends BaseFragment
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
         } else if (eventId == 124 && (discoverBusiId == eventParams.busiId)) {
 
-            UiHelper.showErrorCode(q(), eventParams.arg1);
+            UiHelper.showErrorCode(getContext(), eventParams.arg1);
             swipeRefreshLayout.setRefreshing(false);
 
             footerState = STATE_SHOW_MORE;
@@ -451,7 +451,7 @@ public class CommunityActivitiesFragment extends BaseFragment
             updateLoadingState();
 
         } else if (eventId == 851 && (listBusiId == eventParams.busiId)) {
-            UiHelper.showErrorCode(q(), eventParams.arg1);
+            UiHelper.showErrorCode(getContext(), eventParams.arg1);
             swipeRefreshLayout.setRefreshing(false);
 
             footerState = STATE_ERROR;
@@ -475,23 +475,23 @@ public class CommunityActivitiesFragment extends BaseFragment
             Log.e(TAG, "获取推荐话题列表失败");
         } else if (eventId == 260) {
 
-            UiHelper.showToastRes(q(), R.string.yf_discover_already_saved);
+            UiHelper.showToastRes(getContext(), R.string.yf_discover_already_saved);
             String checkedResourceId = (String) eventParams.obj;
 
             UiLogger.verbose(TAG, "收藏成功 checkedResourceId = " + checkedResourceId);
 
             adapter.notifyDataSetChanged();
         } else if (eventId == 261 && (eventParams.busiId == collectBusiId)) {
-            UiHelper.showToastRes(q(), R.string.yf_film_details_collect_failt);
+            UiHelper.showToastRes(getContext(), R.string.yf_film_details_collect_failt);
 
             adapter.notifyDataSetChanged();
         } else if (eventId == 262) {
-            UiHelper.showToastRes(q(), R.string.yf_discover_cancel_save);
+            UiHelper.showToastRes(getContext(), R.string.yf_discover_cancel_save);
             String resourceId = (String) eventParams.obj;
 
             adapter.notifyDataSetChanged();
         } else if (eventId == 262 && (eventParams.busiId == cancelCollectBusiId)) {
-            UiHelper.showToast(q(), "取消收藏失败");
+            UiHelper.showToast(getContext(), "取消收藏失败");
 
             adapter.notifyDataSetChanged();
         } else if (eventId == 268 && (eventParams.busiId == saveStatusBusiId)) {
@@ -510,7 +510,7 @@ public class CommunityActivitiesFragment extends BaseFragment
             UiLogger.error(TAG, "获取列表资源喜欢状态失败");
         } else if (eventId == 200) {
 
-            UiHelper.showToastRes(q(), R.string.yf_common_has_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             LikeItem likeInfo = (LikeItem) eventParams.obj;
 
             Log.v(TAG, "点赞成功 resId = " + likeInfo.resId);
@@ -519,15 +519,15 @@ public class CommunityActivitiesFragment extends BaseFragment
         } else if (eventId == 201 && (eventParams.busiId == likeBusiId)) {
             Log.e(TAG, "点赞失败 resId = " + eventParams.arg1);
 
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
             adapter.notifyDataSetChanged();
         } else if (eventId == 202) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_no_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             String resId = (String) eventParams.obj;
 
             adapter.notifyDataSetChanged();
         } else if (eventId == 203 && (eventParams.busiId == cancelLikeBusiId)) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
             Log.e(TAG, "取消点赞失败 resId = " + eventParams.obj.toString());
             adapter.notifyDataSetChanged();
         } else if (eventId == 1200 || eventId == 1312 || eventId == 127) {
@@ -707,8 +707,8 @@ public class CommunityActivitiesFragment extends BaseFragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void fillLikeState(Map<String, Boolean> mMapState, List<LikeItem> likeInfoList) {
@@ -937,7 +937,7 @@ public class CommunityActivitiesFragment extends BaseFragment
      * so the view keeps the state the server last reported.
      */
     public void onLikeClick(CheckBox checkBox, String id, int type) {
-        boolean isLogin = LoginChecker.checkLogin(q());
+        boolean isLogin = LoginChecker.checkLogin(getContext());
 
         if (!isLogin) {
             checkBox.setChecked(!checkBox.isChecked());
@@ -957,7 +957,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
     private void onSaveClick(View v, int resId, int type) {
         CheckBox mCkCollect = (CheckBox) v;
-        boolean isLogin = LoginChecker.checkLogin(q());
+        boolean isLogin = LoginChecker.checkLogin(getContext());
 
         if (!isLogin) {
             // Without login the click's toggle is undone and no request is sent.
@@ -1046,7 +1046,7 @@ public class CommunityActivitiesFragment extends BaseFragment
         if (null != listView && listView.getFirstVisiblePosition() != 0) {
             listView.smoothScrollToPositionFromTop(0, 0);
 
-        } else if (null != listView && listView.getFirstVisiblePosition() == 0 && swipeRefreshLayout != null && !swipeRefreshLayout.b()) {
+        } else if (null != listView && listView.getFirstVisiblePosition() == 0 && swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
             listView.smoothScrollToPositionFromTop(0, 0);
             swipeRefreshLayout.setRefreshing(true);
             onRefresh();
@@ -1082,7 +1082,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                     if ("全部话题".equals(strText)) {
 
                         Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.Topic.TopicListActivity");
-                        Router.getInstance().startIntercepted(q(), i);
+                        Router.getInstance().startIntercepted(getContext(), i);
                     }
 
                     break;
@@ -1112,7 +1112,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                     i.putExtra("curiousness_id", curiousnessInfo.c);
                                     i.putExtra("like_count", curiousnessInfo.f);
 
-                                    Router.getInstance().startIntercepted(q(), i);
+                                    Router.getInstance().startIntercepted(getContext(), i);
 
                                 }
                                 break;
@@ -1130,7 +1130,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                     intent.putExtra("me_page_user_id", curiousnessInfo.w.e);
-                                    Router.getInstance().startIntercepted(q(), intent);
+                                    Router.getInstance().startIntercepted(getContext(), intent);
                                 }
 
                                 break;
@@ -1138,7 +1138,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymaq_relate_film: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                                     intent.putExtra("filmid", filmInfo.fid);
-                                    Router.getInstance().startIntercepted(q(), intent);
+                                    Router.getInstance().startIntercepted(getContext(), intent);
                                 }
                                 break;
                             }
@@ -1165,7 +1165,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                         i = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
                                         i.putExtra("curiousness_id", curousnessInfo.c);
 
-                                        Router.getInstance().startIntercepted(q(), i);
+                                        Router.getInstance().startIntercepted(getContext(), i);
                                     }
 
                                     break;
@@ -1173,7 +1173,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.tv_answer_cnt: {
                                     Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
                                     i.putExtra("discuss_id", shortCommentDetal.a);
-                                    Router.getInstance().startIntercepted(q(), i);
+                                    Router.getInstance().startIntercepted(getContext(), i);
 
                                     break;
                                 }
@@ -1183,7 +1183,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                     Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
                                     i.putExtra("discuss_id", shortCommentDetal.a);
 
-                                    Router.getInstance().startIntercepted(q(), i);
+                                    Router.getInstance().startIntercepted(getContext(), i);
                                 }
                                 break;
 
@@ -1200,7 +1200,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
                                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                                                 intent.putExtra("filmid", filmInfo.fid);
-                                                Router.getInstance().startIntercepted(q(), intent);
+                                                Router.getInstance().startIntercepted(getContext(), intent);
                                                 return;
                                             }
                                         }
@@ -1208,7 +1208,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
                                     // Reached only when no FilmInfo was found to open. The return
                                     // above skips this toast on success.
-                                    UiHelper.showToast(q(), "数据错误");
+                                    UiHelper.showToast(getContext(), "数据错误");
                                 }
                                 break;
 
@@ -1221,7 +1221,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                     intent.putExtra("me_page_user_id", shortCommentDetal.w.e);
-                                    Router.getInstance().startIntercepted(q(), intent);
+                                    Router.getInstance().startIntercepted(getContext(), intent);
                                 }
 
                                 break;
@@ -1245,7 +1245,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                             case R.id.ymsc_content_container: {
                                 Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
                                 i.putExtra("scid", shortCommentDetal.a);
-                                Router.getInstance().startIntercepted(q(), i);
+                                Router.getInstance().startIntercepted(getContext(), i);
                             }
 
                             break;
@@ -1253,7 +1253,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                             case R.id.ymui_user_avatar: {
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent.putExtra("me_page_user_id", shortCommentDetal.w.e);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                             }
 
                             break;
@@ -1267,7 +1267,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                     filmId = ((FilmInfo) shortCommentDetal.x.get(0).n).fid;
                                 }
                                 intent.putExtra("filmid", filmId);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                             }
                             break;
                             case R.id.ymicl_ck_like:
@@ -1301,7 +1301,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(uriStr));
 
-                                    Router.getInstance().startIntercepted(q(), intent);
+                                    Router.getInstance().startIntercepted(getContext(), intent);
                                     return;
                                 }
 
@@ -1309,7 +1309,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                     intent.putExtra("me_page_user_id", userVideoInfo.o.e);
-                                    Router.getInstance().startIntercepted(q(), intent);
+                                    Router.getInstance().startIntercepted(getContext(), intent);
                                 }
                                 break;
                             }
@@ -1330,7 +1330,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                     Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
                                     i.putExtra("flid", filmCardInfo.a);
 
-                                    Router.getInstance().startIntercepted(q(), i);
+                                    Router.getInstance().startIntercepted(getContext(), i);
 
                                 }
                                 break;
@@ -1344,7 +1344,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                     intent.putExtra("me_page_user_id", filmCardInfo.k.e);
-                                    Router.getInstance().startIntercepted(q(), intent);
+                                    Router.getInstance().startIntercepted(getContext(), intent);
                                 }
                                 break;
                             }
@@ -1361,7 +1361,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                     Intent i = new Intent("com.welnolio.unitevideo.ui.article.details");
                                     i.putExtra("faid", articleInfo.id);
 
-                                    Router.getInstance().startIntercepted(q(), i);
+                                    Router.getInstance().startIntercepted(getContext(), i);
 
                                 }
                                 break;
@@ -1369,7 +1369,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                     Intent i = new Intent("com.welnolio.unitevideo.ui.article.details");
                                     i.putExtra("faid", articleInfo.id);
 
-                                    Router.getInstance().startIntercepted(q(), i);
+                                    Router.getInstance().startIntercepted(getContext(), i);
 
                                 }
                                 break;
@@ -1385,7 +1385,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                     intent.putExtra("me_page_user_id", articleInfo.userInfo.e);
-                                    Router.getInstance().startIntercepted(q(), intent);
+                                    Router.getInstance().startIntercepted(getContext(), intent);
                                 }
                                 break;
                             }
@@ -1399,7 +1399,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                             case R.id.flim_info_container: {
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                                 intent.putExtra("filmid", fcInfo.filmInfo.fid);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                             }
                             break;
 
@@ -1415,7 +1415,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent.putExtra("me_page_user_id", commentInfo.u.e);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                             }
                             break;
                             case R.id.ylimmf_view_all_comment:

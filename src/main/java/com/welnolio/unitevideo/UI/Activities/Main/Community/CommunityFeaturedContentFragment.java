@@ -30,7 +30,7 @@ import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Data.ads.AdsInfo;
 import com.welnolio.unitevideo.Data.ads.Section;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
-import com.welnolio.unitevideo.Data.film.BannerInfo;
+import com.welnolio.unitevideo.Data.Film.BannerInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
 import com.welnolio.unitevideo.Data.media.MediaInfo;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
@@ -270,7 +270,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     @Override
     protected View createContentView(LayoutInflater inflater) {
         View rootView = inflater.inflate(R.layout.fragment_community_featured_content, null);            // 根View
-        listHeader = new FeatureContentListHeader(q());
+        listHeader = new FeatureContentListHeader(getContext());
         // 初始化
         rootLayout = (FrameLayout) rootView.findViewById(R.id.fcfc_root);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fcfc_swipe_refresh);
@@ -280,23 +280,23 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
         swipeRefreshLayout.setOnRefreshListener(refreshListener);       // 下拉刷新
 
-        stateHelper = new ListLoadingView(q(), rootLayout, contentContainer);
+        stateHelper = new ListLoadingView(getContext(), rootLayout, contentContainer);
         stateHelper.setShowType(1);
         stateHelper.setRefreshListener(stateListener);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false));    // 布局管理器
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));    // 布局管理器
 
-        contentsAdapter = new FeaturedContentsAdapter(q());                     // 广场适配器
+        contentsAdapter = new FeaturedContentsAdapter(getContext());                     // 广场适配器
 
         // The header goes in before the adapter is attached and before ListFooterView is built on
         // the adapter.
         contentsAdapter.setHeaderView(listHeader, -2);
         recyclerView.setAdapter(contentsAdapter);
 
-        loadMoreHelper = new ListFooterView(q(), contentsAdapter);
-        loadMoreHelper.setEndText(b(R.string.yf_common_list_end));
+        loadMoreHelper = new ListFooterView(getContext(), contentsAdapter);
+        loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
         loadMoreHelper.setShowType(0);
-        loadMoreHelper.setShowMoreText(t().getString(R.string.yf_common_loding_show_more));             // 点击加载更多
+        loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));             // 点击加载更多
 
         listHeader.getModelTopicList().setOnItemClickListener(topicClickListener);
 
@@ -341,7 +341,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         loadMoreHelper.setRetryListener(new ListFooterView.OnRetryListener() {
             @Override
             public void onRetry() {
-                if (!swipeRefreshLayout.b()) {
+                if (!swipeRefreshLayout.isRefreshing()) {
                     if (!isLastPage) {
                         loadMoreFeed();
                     }
@@ -356,7 +356,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                 // canScrollVertically(1) is false once the list cannot move further down, that is,
                 // once its end is on screen. This check runs on every scroll callback that ends
                 // there.
-                if (!swipeRefreshLayout.b() && !isLastPage) {
+                if (!swipeRefreshLayout.isRefreshing() && !isLastPage) {
                     if (!recyclerView.canScrollVertically(1)) {
                         UiLogger.debug("23", "addOnScrollListener  load more   nextStartPageNum = " + nextStartPageNum);
                         loadMoreFeed();
@@ -383,13 +383,13 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStop() {
+        super.onStop();
     }
 
     public void pauseNewsPlayer(){
@@ -424,7 +424,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             Intent intent = new Intent();
             intent.setAction("com.welnolio.unitevideo.UI.Activities.Main.ActivityBannerH5");
             intent.putExtra("url",url);
-            Router.getInstance().startIntercepted(q(),intent);
+            Router.getInstance().startIntercepted(getContext(),intent);
         }
     }
 
@@ -432,14 +432,14 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
     }
 
     private void openFilmListUri(Uri uri) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
     }
 
     /**
@@ -456,7 +456,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                             case R.id.yma_article_content_container :
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.article.details");
                                 intent.putExtra("faid",info.id);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                                 break;
                             case R.id.ymicl_ck_like :
                                 CheckBox ck =(CheckBox)v;
@@ -465,12 +465,12 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                             case R.id.ymicl_tv_comment_count :
                                 Intent intent1 = new Intent("com.welnolio.unitevideo.ui.article.details");
                                 intent1.putExtra("faid",info.id);
-                                Router.getInstance().startIntercepted(q(), intent1);
+                                Router.getInstance().startIntercepted(getContext(), intent1);
                                 break;
                             case R.id.ymicl_user_avatar :
                                 Intent intent2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent2.putExtra("me_page_user_id", info.userInfo.userId);
-                                Router.getInstance().startIntercepted(q(), intent2);
+                                Router.getInstance().startIntercepted(getContext(), intent2);
                                 break;
                         }
                     }
@@ -486,17 +486,17 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                             case R.id.ymfc_model_film_card_image_item :
                                 Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
                                 intent2.putExtra("flid", filmCardInfo.id);
-                                Router.getInstance().startIntercepted(q(), intent2);
+                                Router.getInstance().startIntercepted(getContext(), intent2);
                                 break;
                             case R.id.ymicl_tv_comment_count :
                                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
                                 intent.putExtra("flid", filmCardInfo.id);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                                 break;
                             case R.id.ymicl_user_avatar :
                                 Intent intent3 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent3.putExtra("me_page_user_id", filmCardInfo.userInfo.userId);
-                                Router.getInstance().startIntercepted(q(), intent3);
+                                Router.getInstance().startIntercepted(getContext(), intent3);
                                 break;
                         }
                     }
@@ -512,7 +512,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                                 break;
                             case R.id.ymicl_ck_like :
                                 CheckBox ck = (CheckBox)v;
@@ -523,12 +523,12 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                                 Intent intent1 = new Intent();
                                 intent1.setAction(Intent.ACTION_VIEW);
                                 intent1.setData(Uri.parse(url1));
-                                Router.getInstance().startIntercepted(q(), intent1);
+                                Router.getInstance().startIntercepted(getContext(), intent1);
                                 break;
                             case R.id.ymicl_user_avatar :
                                 Intent intent2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent2.putExtra("me_page_user_id", userVideoInfo.owner.userId);
-                                Router.getInstance().startIntercepted(q(), intent2);
+                                Router.getInstance().startIntercepted(getContext(), intent2);
                                 break;
                         }
                     }
@@ -551,17 +551,17 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                                     fid = film.fid;
                                 }
                                 intent1.putExtra("filmid", fid);
-                                Router.getInstance().startIntercepted(q(), intent1);
+                                Router.getInstance().startIntercepted(getContext(), intent1);
                                 break;
                             case R.id.ymicl_tv_comment_count :
                                 Intent intent =new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
                                 intent.putExtra("scid", shortCommentDetail.id);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                                 break;
                             case R.id.ymicl_user_avatar :
                                 Intent intent2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent2.putExtra("me_page_user_id", shortCommentDetail.userId);
-                                Router.getInstance().startIntercepted(q(), intent2);
+                                Router.getInstance().startIntercepted(getContext(), intent2);
                                 break;
                         }
                     }
@@ -599,7 +599,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             switch (view.getId()) {
                 case R.id.ymst_more_tv :
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Topic.TopicListActivity");
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     break;
                 case R.id.ylia_iv1 :
                 case R.id.ylia_iv2_1 :
@@ -611,7 +611,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                             String uri = adsData.items.get(0).getLinkUrl();
                             openUrl(uri);
                         } else {
-                            UiHelper.showToast(q(),"数据出错");
+                            UiHelper.showToast(getContext(),"数据出错");
                         }
                     }
                     break;
@@ -621,7 +621,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                             String uri = adsData.items.get(1).getLinkUrl();
                             openUrl(uri);
                         } else {
-                            UiHelper.showToast(q(),"数据出错");
+                            UiHelper.showToast(getContext(),"数据出错");
                         }
                     }
                     break;
@@ -637,7 +637,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
                         } else {
                             UiLogger.debug(TAG, "点赞回答   好奇关联的数据不是短评..");
-                            UiHelper.showToast(q(), "数据错误");
+                            UiHelper.showToast(getContext(), "数据错误");
                         }
                     }
                     break;
@@ -648,7 +648,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                     CuriousnessInfo curiousnessInfo1 = curiousnessList.get(0);
                     if (curiousnessInfo1.answer instanceof ShortCommentDetail) {
                         intent2.putExtra("me_page_user_id", ((ShortCommentDetail) curiousnessInfo1.answer).userInfo.userId);
-                        Router.getInstance().startIntercepted(q(), intent2);
+                        Router.getInstance().startIntercepted(getContext(), intent2);
                     }
                     break;
                 case R.id.ymicl_tv_comment_count :
@@ -660,7 +660,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                         CuriousnessInfo data = curiousnessList.get(0);
                         intent1.putExtra("curiousness_id", data.id);
                         intent1.putExtra("like_count", data.likeCount);
-                        Router.getInstance().startIntercepted(q(), intent1);
+                        Router.getInstance().startIntercepted(getContext(), intent1);
                     }
                     break;
                 case R.id.ymqaa_film_item :
@@ -670,13 +670,13 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                             if (fid > 0) {
                                 Intent intent3 = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                                 intent3.putExtra("filmid", fid);
-                                Router.getInstance().startIntercepted(q(), intent3);
+                                Router.getInstance().startIntercepted(getContext(), intent3);
                                 // Leaves the switch, so the error toast below only shows when
                                 // there is no item or its film id is not positive.
                                 break;
                             }
                         }
-                        UiHelper.showToast(q(), "数据出错");
+                        UiHelper.showToast(getContext(), "数据出错");
                     }
                     break;
                 case R.id.ymqaai_answer_item :
@@ -691,9 +691,9 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                             // detail with the short comment id as discuss_id.
                             intent1 = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
                             intent1.putExtra("discuss_id", dt.id);
-                            Router.getInstance().startIntercepted(q(), intent1);
+                            Router.getInstance().startIntercepted(getContext(), intent1);
                         }else {
-                            UiHelper.showToast(q(),"无回答数据");
+                            UiHelper.showToast(getContext(),"无回答数据");
                         }
                     }
                     break;
@@ -713,7 +713,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                         }
                         // Without a usable film id, the toast shows and the box is flipped back,
                         // undoing the toggle the click already made.
-                        UiHelper.showToast(q(), "数据出错");
+                        UiHelper.showToast(getContext(), "数据出错");
                         CheckBox mCkCollect = listHeader.getModelQuestionAndAnswer().filmItem.savedCheckBox;
                         if (mCkCollect.isChecked()) {
                             mCkCollect.setChecked(false);
@@ -734,7 +734,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             MessageItem newsFlashInfo = (MessageItem)info;
             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.NewsFlashActivity");
             intent.putExtra("id", newsFlashInfo.getId());
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
         }
     };
 
@@ -750,7 +750,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                             case R.id.ylirt_iv :
                                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Topic.TopicDetailActivity");
                                 intent.putExtra("topic_id", topicList.get(pos).topicId);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                                 break;
                         }
                     }
@@ -784,8 +784,8 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -801,7 +801,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                     nextStartPageNum = 1;
                     loadData(1);
                 } else {
-                    recyclerView.c(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
             }
         }
@@ -843,7 +843,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             UiLogger.error(TAG, "获取推荐话题列表失败");
             topicList = (List<TopicInfo>)param.obj;
             listHeader.getModelTopicList().setTopicList(topicList);
-            UiHelper.showErrorCode(q(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
         } else if (1107 == msgId && param.busiId == feedBusiId) {
             List<TopicInfo> myTpoicList = (List<TopicInfo>)param.obj;
             if (myTpoicList.size() > 0) {
@@ -870,22 +870,22 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             UiLogger.debug(TAG, "获取运营位成功");
         } else if (2642 == msgId && param.busiId == adsBusiId) {
             UiLogger.error(TAG, "获取运营位失败");
-            UiHelper.showErrorCode(q(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
         } else if (2771 == msgId    && param.busiId == top3BusiId) {
             // Success and failure are handled the same way: the list from param.obj is shown and
             // its states are requested.
             top3List = (List<ResourceItem>)param.obj;
             top3Adapter.setData2(top3List);
-            top3Adapter.f();
+            top3Adapter.notifyDataSetChanged();
             requestResourceStates(top3List);
             UiLogger.debug(TAG, "获取精选内容Top3成功");
         } else if (2772 == msgId    && param.busiId == top3BusiId) {
             top3List = (List<ResourceItem>)param.obj;
             top3Adapter.setData2(top3List);
-            top3Adapter.f();
+            top3Adapter.notifyDataSetChanged();
             requestResourceStates(top3List);
             UiLogger.error(TAG, "获取精选内容Top3失败");
-            UiHelper.showErrorCode(q(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
         } else if (2631 == msgId          && param.busiId == newsBusiId) {         // 快讯
             newsFlashList = (List<MessageItem>)param.obj;
             listHeader.setNewsPlayData(newsFlashList);
@@ -894,7 +894,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             UiLogger.error(TAG, "获取快讯列表失败");
             newsFlashList = (List<MessageItem>)param.obj;
             listHeader.setNewsPlayData(newsFlashList);
-            UiHelper.showErrorCode(q(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
         } else if (2775 == msgId    && param.busiId == columnBusiId) {   // 专栏号
             columnList = (List<MediaInfo>)param.obj;
             if (columnList == null)
@@ -913,14 +913,14 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             columnList = (List<MediaInfo>)param.obj;
             listHeader.getModelFeaturedColumn().setColumnList(columnList);
             UiLogger.error(TAG, "获取专栏列表失败");
-            UiHelper.showErrorCode(q(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
         } else if (2773 == msgId    && param.busiId == contentBusiId) {         // 精彩内容
             handleFeaturedResult(param, true);
             UiLogger.debug(TAG, "获取精选内容列表成功");
         } else if (2774 == msgId    && param.busiId == contentBusiId) {
             handleFeaturedResult(param, false);
             UiLogger.error(TAG, "获取精选内容列表失败");
-            UiHelper.showErrorCode(q(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
         } else if (2777 == msgId && param.busiId == curiousnessBusiId) {         // 好奇列表
             curiousnessList = (List<CuriousnessInfo>)param.obj;
             if (param.arg1 == 1) {
@@ -957,7 +957,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         } else if (2778 == msgId && param.busiId == curiousnessBusiId) {
             curiousnessList = (List<CuriousnessInfo>)param.obj;
             UiLogger.error(TAG, "获取好奇列表失败");
-            UiHelper.showErrorCode(q(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
         } else if (268 == msgId  && param.busiId == savedStateBusiId) {         // 列表数据收藏状态
             // putAll merges, so states from earlier batches remain, and a newer value overwrites
             // an older one for the same id.
@@ -965,7 +965,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             refreshCollectState.putAll(mMapState);
             UiLogger.verbose(TAG, "获取列表资源收藏状态成功 resourcesSavedData.size() = " + refreshCollectState.size() + ", mMapState.size() = " + mMapState.size());
             contentsAdapter.setResourcesSavedData(refreshCollectState);
-            contentsAdapter.f();
+            contentsAdapter.notifyDataSetChanged();
             refreshQaSavedState();
         } else if (269 == msgId && param.busiId == savedStateBusiId) {
             UiLogger.error(TAG, "获取列表资源收藏状态失败");
@@ -978,27 +978,27 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             putLikeStates(likedStateMap, likeInfoList);
             UiLogger.verbose(TAG, "获取列表资源喜欢状态成功 resourcesLikedData.size() = "+likedStateMap.size() +"  ,likeInfoList.size() = "+ likeInfoList.size());
             contentsAdapter.setResourcesLikedData(likedStateMap);
-            contentsAdapter.f();
-            top3Adapter.f();
+            contentsAdapter.notifyDataSetChanged();
+            top3Adapter.notifyDataSetChanged();
 
         } else if (207 == msgId && param.busiId == likedStateBusiId) {
             UiLogger.error(TAG, "获取列表资源喜欢状态失败");
         } else if (200 == msgId) {         // 点赞成功
-            UiHelper.showToastRes(q(), R.string.yf_common_has_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             // arg2 carries the resource type, which updateLikeState compares with 11.
             LikeItem likeInfo = (LikeItem) param.obj;
             UiLogger.verbose(TAG, "点赞成功 resId = " + likeInfo.resId);
             contentsAdapter.setResourcesLikedData(likedStateMap);
-            contentsAdapter.f();
+            contentsAdapter.notifyDataSetChanged();
             top3Adapter.setResourcesLikedData(likedStateMap);
-            top3Adapter.f();
+            top3Adapter.notifyDataSetChanged();
 
             updateLikeState(param.arg2, likeInfo.resId, true, true);
         } else if (201 == msgId && param.busiId == likeBusiId) {          // 点赞失败
             UiLogger.error(TAG, "点赞失败 resId = " + param.arg1);
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_like_failt, param.arg1);
-            contentsAdapter.f();
-            top3Adapter.f();
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, param.arg1);
+            contentsAdapter.notifyDataSetChanged();
+            top3Adapter.notifyDataSetChanged();
             // The failed resource id may arrive either as a LikeItem or as a plain String.
             if (param.obj instanceof LikeItem) {
                 LikeItem likeItem = (LikeItem)param.obj;
@@ -1007,60 +1007,60 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                 updateLikeState(param.arg2, (String)param.obj, true, false);
             }
         } else if (202 == msgId) {            // 取消点赞成功
-            UiHelper.showToastRes(q(), R.string.yf_common_has_no_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             String obj = (String)param.obj;
             UiLogger.verbose(TAG, "取消点赞成功 resourcesLikedData.size() = " + likedStateMap.size());
             contentsAdapter.setResourcesLikedData(likedStateMap);
-            contentsAdapter.f();
+            contentsAdapter.notifyDataSetChanged();
             top3Adapter.setResourcesLikedData(likedStateMap);
-            top3Adapter.f();
+            top3Adapter.notifyDataSetChanged();
 
             updateLikeState(param.arg2, (String)param.obj, false, true);
         } else if (203 == msgId && param.busiId == cancelLikeBusiId) {       // 取消点赞失败
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_no_like,param.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like,param.arg1);
             UiLogger.error(TAG, "取消点赞失败 resId = " +  param.obj.toString());
-            contentsAdapter.f();
-            top3Adapter.f();
+            contentsAdapter.notifyDataSetChanged();
+            top3Adapter.notifyDataSetChanged();
 
             updateLikeState(param.arg2, (String)param.obj, false, false);
         } else if (260 == msgId) {              // 收藏成功
-            UiHelper.showToastRes(q(), R.string.yf_discover_already_saved);
+            UiHelper.showToastRes(getContext(), R.string.yf_discover_already_saved);
             String checkedResourceId = (String)param.obj;
             UiLogger.verbose(TAG, "收藏成功 checkedResourceId = " + checkedResourceId);
             updateCollectState(checkedResourceId, true);
             contentsAdapter.setResourcesSavedData(refreshCollectState);
-            contentsAdapter.f();
+            contentsAdapter.notifyDataSetChanged();
             top3Adapter.setResourcesSavedData(refreshCollectState);
-            top3Adapter.f();
+            top3Adapter.notifyDataSetChanged();
             refreshQaSavedState();
         } else if (261 == msgId && param.busiId == collectBusiId) {           // 收藏失败
-            UiHelper.showToastRes(q(), R.string.yf_film_details_collect_failt);
-            contentsAdapter.f();
-            top3Adapter.f();
+            UiHelper.showToastRes(getContext(), R.string.yf_film_details_collect_failt);
+            contentsAdapter.notifyDataSetChanged();
+            top3Adapter.notifyDataSetChanged();
         } else if (262 == msgId) {       // 取消收藏成功
-            UiHelper.showToastRes(q(), R.string.yf_discover_cancel_save);
+            UiHelper.showToastRes(getContext(), R.string.yf_discover_cancel_save);
             String checkedResourceId = (String)param.obj;
             updateCollectState(checkedResourceId, false);
             contentsAdapter.setResourcesSavedData(refreshCollectState);
-            contentsAdapter.f();
+            contentsAdapter.notifyDataSetChanged();
             top3Adapter.setResourcesSavedData(refreshCollectState);
-            top3Adapter.f();
+            top3Adapter.notifyDataSetChanged();
             refreshQaSavedState();
         } else if (263 == msgId && param.busiId == cancelCollectBusiId) {     // 取消收藏失败
-            UiHelper.showToast(q(), "取消收藏失败");
-            contentsAdapter.f();
-            top3Adapter.f();
+            UiHelper.showToast(getContext(), "取消收藏失败");
+            contentsAdapter.notifyDataSetChanged();
+            top3Adapter.notifyDataSetChanged();
         } else if (230 == msgId) {           // 评论数更新
             CommentInfo obj = (CommentInfo) param.obj;
-            contentsAdapter.f();
+            contentsAdapter.notifyDataSetChanged();
 
         } else if (246 == msgId) {
             Bundle bundle = param.getData();
             String sid = bundle.getString("res_id");
-            contentsAdapter.f();
+            contentsAdapter.notifyDataSetChanged();
         } else if (280 == msgId) {
-            contentsAdapter.f();
-            top3Adapter.f();
+            contentsAdapter.notifyDataSetChanged();
+            top3Adapter.notifyDataSetChanged();
             // Besides redrawing both adapters, reloads the Q&A counts from resStateManager.
             refreshQaLikeCounts();
         } else if (12 == msgId) {              // 数据改变请求刷新
@@ -1071,8 +1071,8 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             int loginState = param.arg1;
             // Redraws only when arg1 is 1.
             if (loginState == 1) {
-                contentsAdapter.f();
-                top3Adapter.f();
+                contentsAdapter.notifyDataSetChanged();
+                top3Adapter.notifyDataSetChanged();
             }
         }
 
@@ -1273,7 +1273,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      * the user asked for. Without login the toggle is reverted and nothing is sent.
      */
     public void onLikeClicked(CheckBox btn, String resId, int resType) {
-        if (!LoginChecker.checkLogin(q())) {
+        if (!LoginChecker.checkLogin(getContext())) {
             btn.setChecked(btn.isChecked() ? false : true);
             return;
         }
@@ -1333,7 +1333,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             nextStartPageNum--;
         }
         contentsAdapter.setData2(featuredContentList);
-        contentsAdapter.f();
+        contentsAdapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(false);
         requestResourceStates(featuredContentList);
     }
@@ -1352,7 +1352,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             loadMoreHelper.setShowType(4);
         }
         contentsAdapter.setData2(featuredContentList);
-        contentsAdapter.f();
+        contentsAdapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(false);
         requestResourceStates(featuredContentList);
     }
@@ -1487,7 +1487,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     private void onCollectToggle(View v, int resId, int type) {
         CheckBox mCkCollect = (CheckBox)v;
-        boolean islogin = LoginChecker.checkLogin(q());
+        boolean islogin = LoginChecker.checkLogin(getContext());
         if(!islogin) {
             if (mCkCollect.isChecked()) {
                 mCkCollect.setChecked(false);

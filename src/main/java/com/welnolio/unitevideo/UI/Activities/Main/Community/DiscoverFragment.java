@@ -60,7 +60,7 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
     }
 
     @Override
-    protected View initView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_discover,null);
         addProductionView = (ImageView) rootView.findViewById(R.id.iv_add_production);
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tab_sliding_tablayout);
@@ -69,14 +69,14 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
         rootView.findViewById(R.id.iv_add_production).setOnClickListener(addProductionClickListener);
         // With only two pages, a limit of 2 keeps both pages alive when switching tabs.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 currentPosition = position;
 
@@ -97,7 +97,7 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -112,23 +112,23 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
         tabClickViews.add(featuredFragment);
         tabClickViews.add(activitiesFragment);
 
-        String[] titles = new String[]{b(R.string.yf_btm_menu_outlook), b(R.string.yf_square)};
-        tabLayout.setViewPager(viewPager, titles, r(), listFragment);
+        String[] titles = new String[]{getString(R.string.yf_btm_menu_outlook), getString(R.string.yf_square)};
+        tabLayout.setViewPager(viewPager, titles, getActivity(), listFragment);
         tabLayout.setTextsize(16);
-        tabLayout.setTextSelectColor(q().getResources().getColor(R.color.colorAppRed));
+        tabLayout.setTextSelectColor(getContext().getResources().getColor(R.color.colorAppRed));
         tabLayout.setTextUnselectColor(Color.parseColor("#333333"));
-        tabLayout.setIndicatorColor(q().getResources().getColor(R.color.colorAppRed));
+        tabLayout.setIndicatorColor(getContext().getResources().getColor(R.color.colorAppRed));
         tabLayout.setIndicatorHeight(1);
         // Each tab's indicator is an equal share of the screen width. For example, a 1080 px
         // screen with 2 tabs gives 540 px before pxToDp.
-        tabLayout.setIndicatorWidth(DensityUtils.pxToDp(q(), (float) DensityUtils.getScreenWidth(q()) / listFragment.size()));
+        tabLayout.setIndicatorWidth(DensityUtils.pxToDp(getContext(), (float) DensityUtils.getScreenWidth(getContext()) / listFragment.size()));
         tabLayout.setTabSpaceEqual(true);
         tabLayout.setIndicatorGravity(Gravity.TOP);
         rootView.findViewById(R.id.ymicl_user_name).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Intent intent = new Intent(q(),ShareActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(),ShareActivity.class);
+                startActivity(intent);
                 return true;
             }
         });
@@ -138,11 +138,11 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
 
 
     @Override
-    protected void loadData() {
+    protected void releaseData() {
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
 
     }
 
@@ -174,13 +174,13 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
                 case R.id.iv_add_production: //跳转添加作品
                     // Without a network only a toast is shown: no dialog opens and no click is
                     // reported.
-                    boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(q());
+                    boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(getContext());
                     if(isNetworkConnected){
                         statisticsManager3.reportAddProductionClick();
                         ProduceFromUserRouterDialogFragment produceFromUserRouterDialogFragment = new ProduceFromUserRouterDialogFragment();
-                        produceFromUserRouterDialogFragment.a(u(), "dialog");
+                        produceFromUserRouterDialogFragment.show(getFragmentManager(), "dialog");
                     }else{
-                        UiHelper.showToast(q(), "网络好像有点问题");
+                        UiHelper.showToast(getContext(), "网络好像有点问题");
                     }
                     break;
             }
@@ -200,8 +200,8 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
     }
 
     /**

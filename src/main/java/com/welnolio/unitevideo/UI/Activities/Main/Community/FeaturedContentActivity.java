@@ -89,14 +89,14 @@ public class FeaturedContentActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Only position 0 hosts auto-play, so leaving it pauses the wemedia page.
                 if (position == 0) {
                     FeaturedContentActivity.this.wemediaFragment.resumeAutoPlay();
@@ -106,7 +106,7 @@ public class FeaturedContentActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -166,7 +166,7 @@ public class FeaturedContentActivity extends BaseActivity {
         if(tabLayout != null){
             int index = tabLayout.getCurrentTab();
             if(index == 0){
-                if(wemediaFragment.D()){
+                if(wemediaFragment.isVisible()){
                     wemediaFragment.resumeAutoPlay();
                 }
             }
@@ -177,7 +177,7 @@ public class FeaturedContentActivity extends BaseActivity {
         if(tabLayout != null){
             int index = tabLayout.getCurrentTab();
             if(index == 0){
-                if(wemediaFragment.D()){
+                if(wemediaFragment.isVisible()){
                     wemediaFragment.pauseAutoPlay();
                 }
             }

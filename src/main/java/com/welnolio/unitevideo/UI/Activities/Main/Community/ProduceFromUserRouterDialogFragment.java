@@ -52,25 +52,25 @@ public class ProduceFromUserRouterDialogFragment extends DialogFragment implemen
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         if(dismissPending){
             a();
         }
     }
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         eventManager.unregisterEvent(1200,this);
         eventManager.unregisterEvent(1312,this);
         eventManager.unregisterEvent(127,this);
-        super.N();
+        super.onDestroyView();
     }
 
     @ad
     @Override
     public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(),R.style.style_ugc_dialog);
+        Dialog dialog = new Dialog(getActivity(),R.style.style_ugc_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yf_dialog_ugc_router);
         dialog.setCanceledOnTouchOutside(true);
@@ -118,9 +118,9 @@ public class ProduceFromUserRouterDialogFragment extends DialogFragment implemen
 
     private void openTarget(String action){
         // If the login check fails, nothing is started and the dialog stays open.
-        if(LoginChecker.checkLogin(q())) {
+        if(LoginChecker.checkLogin(getContext())) {
             Intent intent = new Intent(action);
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
             a();
         }
     }

@@ -107,11 +107,11 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
                 return position == filterAdapter.getItemCount()-1?3:1;
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int currentFirstVisibleItem = gridLayoutManager.t();
+                int currentFirstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                 // Work is done only when the first visible index changes. A larger index means the
                 // list has moved further down.
                 if( currentFirstVisibleItem !=  lastFirstVisibleItem){
@@ -144,7 +144,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
                         // A positive raw-Y change means the finger is moving down the screen. Tabs
                         // are only affected when item 0 is first visible and its top edge is not
                         // above the list.
-                        if(event.getRawY() - lastRawY > 0 && filterAdapter.getItemCount()>0 && gridLayoutManager.t() == 0){//手指应该是向下滑动
+                        if(event.getRawY() - lastRawY > 0 && filterAdapter.getItemCount()>0 && gridLayoutManager.findFirstVisibleItemPosition() == 0){//手指应该是向下滑动
                             View view = recyclerView.getChildAt(0);
                             if(view.getTop()>=0) {
                                 //手势往下滑动，且列表已经滑动到顶部时。
@@ -159,11 +159,11 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 outRect.bottom = DensityUtils.dp2px(FiltrateFilm.this, 16);
                 // Column comes from position % 3. Positions 0, 3, 6 get 16dp on the left; 1, 4, 7
                 // get 8dp on both sides; 2, 5, 8 get 16dp on the right. For position 0, (0-1)%3 is
@@ -226,7 +226,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
 
     private void expandFilterTabs() {
         filterTabs.collapse();
-        recyclerView.a(0,0);
+        recyclerView.scrollBy(0, 0);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         if( res_infos != null && !res_infos.isEmpty() ) {
             filterAdapter.setData2(films);
             if(currentPage == 1) {
-                filterAdapter.f();
+                filterAdapter.notifyDataSetChanged();
             }else{
                 if(lastItem+1>=0 && lastItem+1<films.size())
                 filterAdapter.a(lastItem + 1, res_infos.size());

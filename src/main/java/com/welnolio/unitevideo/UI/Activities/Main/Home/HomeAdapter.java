@@ -10,7 +10,7 @@ import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
-import com.welnolio.unitevideo.Data.film.LayoutResInfo;
+import com.welnolio.unitevideo.Data.Film.LayoutResInfo;
 import com.welnolio.unitevideo.Data.ads.AdsInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
@@ -63,7 +63,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, LayoutResInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, LayoutResInfo data) {
         if (null == holder || null == data) return;
         if (holder instanceof HomeViewHolder) {
             HomeViewHolder homeHoder = (HomeViewHolder) holder;
@@ -137,18 +137,18 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
         if (pos < 0) return 0;
         int realtype;
         if (null == data || data.size() <= pos) return 0;
-        realtype = data.get(pos).getLayoutType();
+        realtype = data.get(pos).getType();
         switch (realtype) {
             // Layout type 3 defers to the resource type. Only res types 1, 2, 5 and 11 have
             // holders; any other res type falls through as 0.
             case 3: { //按资源类型显示
-                realtype = data.get(pos).getResType();
+                realtype = data.get(pos).getRefType();
                 switch (realtype) {
                     case 5:
                     case 1:
                     case 2:
                     case 11:
-                        type = data.get(pos).getResType();
+                        type = data.get(pos).getRefType();
                         break;
                     default:
                         break;
@@ -160,7 +160,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             // For these layouts the layout type itself is the view type (4 for film card, 18 for
             // activity).
             case 18: {
-                type = data.get(pos).getLayoutType();
+                type = data.get(pos).getType();
             }
             break;
 
@@ -240,7 +240,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
         public void EventNotify(int eventId, EventParams eventParams) {
             if (eventId == 3000) {
                 if (null != currentData) {
-                    updateStatus(extractResId(currentData.getResData()));
+                    updateStatus(extractResId(currentData.getResInfo()));
                     FilmInfo fInfo = extractFilm(currentData);
                     updateSaveState(fInfo);
                 }
@@ -250,7 +250,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
                 BusiDataCache.BusiData data = (BusiDataCache.BusiData) eventParams.obj;
                 if (null != currentData && data.pos == currentData.did) {
                     if (eventId == 3001) {
-                        updateStatus(extractResId(currentData.getResData()));
+                        updateStatus(extractResId(currentData.getResInfo()));
                     } else if (eventId == 3002) {
                         FilmInfo fInfo = extractFilm(currentData);
                         updateSaveState(fInfo);
@@ -277,7 +277,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
         public void bind(LayoutResInfo data) {
             super.bind(data);
             // The res data of an activity row is read as AdsInfo.
-            AdsInfo info = (AdsInfo) data.getResData();
+            AdsInfo info = (AdsInfo) data.getResInfo();
             if (null != info) {
                 activeView.showBigImage(info.getBigImage());
             }
@@ -321,8 +321,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
         @Override
         protected String extractResId(Object data) {
             String res_id = "";
-            if (null != currentData && null != currentData.getDataList()) {
-                List<BaseData> datas = currentData.getDataList();
+            if (null != currentData && null != currentData.getRef()) {
+                List<BaseData> datas = currentData.getRef();
                 if (!CollectionUtils.isEmpty(datas) && datas.get(0) instanceof PublishBundle) {
                     PublishBundle userVideoInfo = (PublishBundle) datas.get(0);
                     res_id = userVideoInfo.resId;
@@ -344,8 +344,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
 
         @Override
         protected FilmInfo extractFilm(LayoutResInfo data) {
-            if (null == data || !(data.getResData() instanceof FilmInfo)) return null;
-            return (FilmInfo) data.getResData();
+            if (null == data || !(data.getResInfo() instanceof FilmInfo)) return null;
+            return (FilmInfo) data.getResInfo();
         }
 
         @Override
@@ -357,7 +357,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
                 shortVideoView.getRelatedFilmItem().loadImage(fInfo.simpleImage.img_1_1);
                 updateSaveState(fInfo);
             }
-            List<BaseData> datas = data.getDataList();
+            List<BaseData> datas = data.getRef();
             if (!CollectionUtils.isEmpty(datas)) {
                 PublishBundle userVideoInfo = (PublishBundle) datas.get(0);
                 shortVideoView.fillData(userVideoInfo);
@@ -387,8 +387,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
 
         @Override
         protected FilmInfo extractFilm(LayoutResInfo data) {
-            if (null == data || !(data.getResData() instanceof FilmInfo)) return null;
-            return (FilmInfo) data.getResData();
+            if (null == data || !(data.getResInfo() instanceof FilmInfo)) return null;
+            return (FilmInfo) data.getResInfo();
         }
 
         @Override
@@ -404,8 +404,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
         @Override
         protected String extractResId(Object data) {
             String res_id = "";
-            if (null != currentData && null != currentData.getDataList()) {
-                List<BaseData> datas = currentData.getDataList();
+            if (null != currentData && null != currentData.getRef()) {
+                List<BaseData> datas = currentData.getRef();
                 if (!CollectionUtils.isEmpty(datas) && datas.get(0) instanceof ShortCommentDetail) {
                     ShortCommentDetail info = (ShortCommentDetail) datas.get(0);
                     res_id = info.resId;
@@ -428,7 +428,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             // The comment comes from the first data-list entry, and the related film from res
             // data.
             super.bind(data);
-            List<BaseData> datas = data.getDataList();
+            List<BaseData> datas = data.getRef();
             if (!CollectionUtils.isEmpty(datas)) {
                 ShortCommentDetail userVideoInfo = (ShortCommentDetail) datas.get(0);
                 shortCommentView.setShortCommentData(userVideoInfo);
@@ -474,8 +474,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
         @Override
         protected String extractResId(Object data) {
             String res_id = "";
-            if (null != currentData && null != currentData.getDataList()) {
-                List<BaseData> datas = currentData.getDataList();
+            if (null != currentData && null != currentData.getRef()) {
+                List<BaseData> datas = currentData.getRef();
                 if (!CollectionUtils.isEmpty(datas) && datas.get(0) instanceof ArticleInfo) {
                     ArticleInfo info = (ArticleInfo) datas.get(0);
                     // The article id is turned into a string so it can key the state store.
@@ -487,8 +487,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
 
         @Override
         protected FilmInfo extractFilm(LayoutResInfo data) {
-            if (null == data || !(data.getResData() instanceof FilmInfo)) return null;
-            return (FilmInfo) data.getResData();
+            if (null == data || !(data.getResInfo() instanceof FilmInfo)) return null;
+            return (FilmInfo) data.getResInfo();
         }
 
         @Override
@@ -502,7 +502,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
         @Override
         public void bind(LayoutResInfo data) {
             super.bind(data);
-            FilmInfo fInfo = (FilmInfo) data.getResData();
+            FilmInfo fInfo = (FilmInfo) data.getResInfo();
             if (null != fInfo) {
                 articleView.getRelatedFilmItem().setFilm(fInfo);
                 articleView.getRelatedFilmItem().loadImage(fInfo.simpleImage.img_1_1);
@@ -510,7 +510,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             }
 
 
-            List<BaseData> datas = data.getDataList();
+            List<BaseData> datas = data.getRef();
             if (!CollectionUtils.isEmpty(datas)) {
                 ArticleInfo userVideoInfo = (ArticleInfo) datas.get(0);
                 articleView.fillData(userVideoInfo);
@@ -558,8 +558,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
         @Override
         public void bind(LayoutResInfo data) {
             super.bind(data);
-            if (null != data && data.getResData() instanceof RecommendFilmList) {
-                RecommendFilmList filmCardInfo = (RecommendFilmList) data.getResData();
+            if (null != data && data.getResInfo() instanceof RecommendFilmList) {
+                RecommendFilmList filmCardInfo = (RecommendFilmList) data.getResInfo();
                 filmCardView.bindData(filmCardInfo);
                 // The same "" + id string form is what extractResId gives, so bind and later
                 // events use the same key.
@@ -598,8 +598,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
 
         @Override
         protected FilmInfo extractFilm(LayoutResInfo data) {
-            if (null == data || !(data.getResData() instanceof FilmInfo)) return null;
-            return (FilmInfo) data.getResData();
+            if (null == data || !(data.getResInfo() instanceof FilmInfo)) return null;
+            return (FilmInfo) data.getResInfo();
         }
 
         @Override
@@ -608,7 +608,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             // The film is required. Without one, the data list is not shown either.
             FilmInfo fInfo = extractFilm(data);
             if (null != fInfo) {
-                List<BaseData> userDatas = data.getDataList();
+                List<BaseData> userDatas = data.getRef();
                 this.commentsFilmView.fillFilmInfo(fInfo, userDatas);
                 updateSaveState(fInfo);
             }

@@ -27,15 +27,15 @@ import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.ResLikeBean;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
-import com.welnolio.unitevideo.Data.film.LayoutResInfo;
-import com.welnolio.unitevideo.Data.film.ExtraInfo;
-import com.welnolio.unitevideo.Data.film.BannerInfo;
+import com.welnolio.unitevideo.Data.Film.LayoutResInfo;
+import com.welnolio.unitevideo.Data.Film.ExtraInfo;
+import com.welnolio.unitevideo.Data.Film.BannerInfo;
 import com.welnolio.unitevideo.Data.resstate.BlockPage;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
 import com.welnolio.unitevideo.Data.Login.LoginService;
-import com.welnolio.unitevideo.Data.ad.Section;
-import com.welnolio.unitevideo.Data.ad.AdsInfo;
+import com.welnolio.unitevideo.Data.section.Section;
+import com.welnolio.unitevideo.Data.ads.AdsInfo;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
@@ -120,8 +120,10 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
     private View moreView;
 
+    private HomeStatistics statReporter = new HomeStatistics();
+
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return TAG4;
     }
 
@@ -131,7 +133,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
      * Every event registered here must be unregistered in onRelease with the same ids.
      */
     @Override
-    protected void onInit() {
+    protected void initData() {
         engineMgr = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventMgr = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         resStateMgr=   (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
@@ -150,7 +152,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
      * This mirrors onInit, then releases the adapter.
      */
     @Override
-    protected void onRelease() {
+    protected void releaseData() {
         this.eventMgr.unregisterEvent(316, this);
         this.eventMgr.unregisterEvent(317, this);
         this.eventMgr.unregisterEvent(332, this);
@@ -160,24 +162,24 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         this.eventMgr.unregisterEvent(334, this);
         this.eventMgr.unregisterEvent(335, this);
         this.eventMgr.unregisterEvent(20, this);
-        homeAdapter.release();
+        homeAdapter.unregisterAllEvents();
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         feedList = new ArrayList<>();
         bannerList = new ArrayList<>();
         rootView = inflater.inflate(R.layout.fragment_main_home, null);
         swipeRefresh = (VerticalSwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
         TextView editText = (TextView)rootView.findViewById(R.id.tv_search_);
-        editText.setText(b(R.string.yf_search_edit_hint_home));
+        editText.setText(getString(R.string.yf_search_edit_hint_home));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -189,14 +191,14 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE: {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int position = linearLayoutManager.t();
+                        int position = linearLayoutManager.findFirstVisibleItemPosition();
                         // The list came to rest away from the first item. An offset of -1 makes
                         // onTabReselected move the list rather than refresh.
                         if (position != 0) {
                             scrollOffset = -1;
                             return;
                         }
-                        View view = linearLayoutManager.j(position);
+                        View view = linearLayoutManager.findViewByPosition(position);
 
                         // With no view for position 0, scrollOffset keeps its previous value and
                         // refresh stays disabled.
@@ -214,7 +216,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         });
         // Comment rows with players start playback when attached and stop when detached, so only
         // rows on screen play.
-        recyclerView.a(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if (view instanceof ModelCommentsFilminfo) {
@@ -235,7 +237,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         });
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         View headview = inflater.inflate(R.layout.headview_home,null);
@@ -247,24 +249,24 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         rootView.findViewById(R.id.img_main_playrecord).setOnClickListener(clickListener);
         themeLayout = headview.findViewById(R.id.ll_theme);
 
-        themeAdapter = new FilmHorzonItemAdapter(q());
+        themeAdapter = new FilmHorzonItemAdapter(getContext());
         final RecyclerView rv_headview = (RecyclerView) headview.findViewById(R.id.rv_headview);
-        final LinearLayoutManager manager = new LinearLayoutManager(q());
-        manager.b(LinearLayoutManager.HORIZONTAL);
-        final int dip_16 = DensityUtils.dip2px(q(), 16f);
-        final int dip_8 = DensityUtils.dip2px(q(), 8f);
+        final LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        final int dip_16 = DensityUtils.dip2px(getContext(), 16f);
+        final int dip_8 = DensityUtils.dip2px(getContext(), 8f);
         // The first card gets 16dp on its left and every later card 8dp, so the gaps between cards
         // are 8dp.
-        rv_headview.a(new RecyclerView.ItemDecoration() {
+        rv_headview.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.g(view);
+                int position = parent.getChildLayoutPosition(view);
                 if (position == 0) {
                     outRect.left = dip_16;
                 }else{
                     outRect.left = dip_8;
                 }
-                if(position == manager.V() -1){
+                if(position == manager.getItemCount() -1){
                     outRect.right = dip_8;
                 }
             }
@@ -292,18 +294,18 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         banner.setImageLoader(new GlideImageLoader());
         // The banner height is half the screen width; for example, a 1080px screen gives 540px.
         banner.setOffscreenPageLimit(10);
-        int widh = DensityUtils.getScreenWidth(q());
+        int widh = DensityUtils.getScreenWidth(getContext());
         float height = widh * 0.5f;
         banner.getLayoutParams().height = (int) height;
 
-        homeAdapter = new HomeAdapter(q());
+        homeAdapter = new HomeAdapter(getContext());
         homeAdapter.setHeaderView(headview,-2);
         recyclerView.setAdapter(homeAdapter);
         // The adapter is given feedList itself. handleFeedResult mutates that list and then
         // rebinds it.
         homeAdapter.setData2(feedList);
-        homeAdapter.f();
-        loadingHelper = new ListFooterView(q(), homeAdapter);
+        homeAdapter.notifyDataSetChanged();
+        loadingHelper = new ListFooterView(getContext(), homeAdapter);
 
         loadAllData();
 
@@ -311,36 +313,36 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
     }
 
     @Override
-    protected void initListeners() {
+    protected void initViews() {
         // Dispatch goes by view type, then resource type, then the id of the tapped child view.
         // Article, short video and short comment rows act on the first element of their resource
         // list. Taps that need it are ignored when that list is empty.
         homeAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<LayoutResInfo>() {
             @Override
             public void onItemClick(View view, LayoutResInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
-                switch (data.getViewType()) {
+                switch (data.getType()) {
                     case 3: {
-                        switch (data.getResType()) {
+                        switch (data.getRefType()) {
                             case 1: {
 
                                 if (view.getId() == R.id.yma_article_content_container || view.getId() == R.id.ymicl_tv_comment_count) {
-                                    List<BaseData> list = data.getResList();
+                                    List<BaseData> list = data.getRef();
                                     if (!CollectionUtils.isEmpty(list)) {
                                         ArticleInfo articleInfo = (ArticleInfo) list.get(0);
                                         openUrl("naifei://filmarticle/detail?faid=" + articleInfo.id);
                                     }
                                 } else if (view.getId() == R.id.ymicl_user_avatar || view.getId() == R.id.ymicl_user_name) {
-                                    List<BaseData> list = data.getResList();
+                                    List<BaseData> list = data.getRef();
                                     if (!CollectionUtils.isEmpty(list)) {
                                         ArticleInfo articleInfo = (ArticleInfo) list.get(0);
                                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                         intent.putExtra("me_page_user_id", articleInfo.userInfo.userId);
-                                        Router.getInstance().startIntercepted(q(), intent);
+                                        Router.getInstance().startIntercepted(getContext(), intent);
                                     }
                                 } else if(view.getId() == R.id.ymirf_iv || view.getId() == R.id.container_info){
-                                    openUrl("naifei://film/detail?filmid=" + data.getFilmId());
+                                    openUrl("naifei://film/detail?filmid=" + data.getResId());
                                 } else if(view.getId() == R.id.ymicl_ck_like){
-                                    List<BaseData> list = data.getResList();
+                                    List<BaseData> list = data.getRef();
                                     if (!CollectionUtils.isEmpty(list)) {
                                         ArticleInfo articleInfo = (ArticleInfo) list.get(0);
                                         CheckBox checkBox = (CheckBox) view;
@@ -350,12 +352,12 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                                     CheckBox saveBox = (CheckBox) view;
                                     // Saves always use type 3 with the film id, the same type that
                                     // reportFeedStats uses for film counters.
-                                    toggleSave(data, saveBox, "" + data.getFilmId(), 3, data.did);
+                                    toggleSave(data, saveBox, "" + data.getResId(), 3, data.did);
                                 }
                                 break;
                             }
                             case 5: {
-                                List<BaseData> list = data.getResList();
+                                List<BaseData> list = data.getRef();
 
                                 if(!CollectionUtils.isEmpty(list)){
                                     PublishBundle info = (PublishBundle)list.get(0);
@@ -365,35 +367,35 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                                     }else if(view.getId() == R.id.ymicl_user_avatar || view.getId() == R.id.ymicl_user_name){
                                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                         intent.putExtra("me_page_user_id", info.userInfo.userId);
-                                        Router.getInstance().startIntercepted(q(), intent);
+                                        Router.getInstance().startIntercepted(getContext(), intent);
                                     }else if(view.getId() == R.id.ymirf_iv || view.getId() == R.id.container_info){
-                                        openUrl("naifei://film/detail?filmid=" + data.getFilmId());
+                                        openUrl("naifei://film/detail?filmid=" + data.getResId());
                                     }else if(view.getId() == R.id.ymicl_ck_like){
                                         CheckBox checkBox = (CheckBox) view;
                                         toggleLike(data, checkBox, info.id, 5, data.did);
                                     }else if (view.getId() == R.id.ymirf_save) {
                                         CheckBox saveBox = (CheckBox) view;
-                                        toggleSave(data, saveBox, "" + data.getFilmId(), 3, data.did);
+                                        toggleSave(data, saveBox, "" + data.getResId(), 3, data.did);
                                     }
                                 }
                                 break;
                             }
                             case 2: {
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
-                                intent.putExtra("filmid",data.getFilmId());
+                                intent.putExtra("filmid",data.getResId());
                                 intent.putExtra("open_opt",2);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                                 break;
                             }
 
                             case 11: {
 
-                                List<BaseData> list = data.getResList();
+                                List<BaseData> list = data.getRef();
 
                                 if(!CollectionUtils.isEmpty(list)){
                                     ShortCommentDetail info = (ShortCommentDetail)list.get(0);
                                     if(view.getId() == R.id.ymirf_iv || view.getId() == R.id.container_info) {
-                                        openUrl("naifei://film/detail?filmid=" + data.getFilmId());
+                                        openUrl("naifei://film/detail?filmid=" + data.getResId());
                                     } else if(view.getId() == R.id.ymicl_ck_like){
                                         CheckBox checkBox = (CheckBox) view;
                                         toggleLike(data, checkBox, info.id, 11, data.did);
@@ -401,11 +403,11 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                                         openUrl("naifei://shortcomment/detail?scid=" + info.id);
                                     } else if(view.getId() == R.id.ymirf_save){
                                         CheckBox saveBox = (CheckBox) view;
-                                        toggleSave(data, saveBox, ""+ data.getFilmId() , 3, data.did);
+                                        toggleSave(data, saveBox, ""+ data.getResId() , 3, data.did);
                                     } else if(view.getId() == R.id.ymicl_user_avatar || view.getId() == R.id.ymicl_user_name){
                                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                         intent.putExtra("me_page_user_id", info.userInfo.userId);
-                                        Router.getInstance().startIntercepted(q(), intent);
+                                        Router.getInstance().startIntercepted(getContext(), intent);
                                     } else  if(view.getId() == R.id.ymicl_tv_comment_count){
                                         openUrl( "naifei://shortcomment/detail?scid=" + info.id);
                                     }
@@ -416,21 +418,21 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                         break;
                     }
                     case 4: {
-                        RecommendFilmList filmCardInfo = (RecommendFilmList) data.getExtra();
+                        RecommendFilmList filmCardInfo = (RecommendFilmList) data.getResInfo();
 
                         switch (view.getId()) {
                             case R.id.ymicl_user_name:
                             case R.id.ymicl_user_avatar: {
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent.putExtra("me_page_user_id", filmCardInfo.userInfo.userId);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                                 break;
                             }
                             case R.id.rv_container:
                             case R.id.ymicl_tv_comment_count: {
                                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
                                 intent.putExtra("flid", filmCardInfo.id);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                                 break;
                             }
                             case R.id.ymicl_ck_like: {
@@ -443,7 +445,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
                     }
                     case 18: {
-                        AdsInfo info = (AdsInfo)data.getExtra();
+                        AdsInfo info = (AdsInfo)data.getResInfo();
                         String uri = info.getGotoUrl();
                         if (!TextUtils.isEmpty(uri)) {
                             openUrl(uri);
@@ -457,13 +459,13 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             }
         });
         // Retries the same page, which was already advanced before the failed request.
-        loadingHelper.setOnRetryListener(new ListFooterView.OnRetryListener() {
+        loadingHelper.setRetryListener(new ListFooterView.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadFeed(page);
             }
         });
-        loadingHelper.setOnShowMoreListener(new ListFooterView.OnShowMoreListener() {
+        loadingHelper.setShowMoreListener(new ListFooterView.OnShowMoreListener() {
             @Override
             public void onShowMore() {
                 // Appends the next page only while more data is expected and the feed already has
@@ -520,14 +522,14 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(uri);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                 }
             }
         });
     }
 
     @Override
-    public void onTabSelected() {
+    public void onTabShown() {
 
     }
 
@@ -539,24 +541,24 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                     statReporter.onSearchClick();
                     Intent intent = new Intent();
                     intent.setAction("com.welnolio.unitevideo.UI.Activity.Srearch");
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     break;
                 case R.id.movie_channel:
                     statReporter.onChannelClick("movie");
                     Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
                     intent2.putExtra("type", 0);
-                    Router.getInstance().startIntercepted(q(), intent2);
+                    Router.getInstance().startIntercepted(getContext(), intent2);
                     break;
                 case R.id.tv_channel:
                     statReporter.onChannelClick("TV_play");
                     Intent intent3 = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
                     intent3.putExtra("type", 1);
-                    Router.getInstance().startIntercepted(q(), intent3);
+                    Router.getInstance().startIntercepted(getContext(), intent3);
                     break;
                 case R.id.img_main_playrecord:
                     statReporter.onPlayRecordClick();
                     Intent i2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity");
-                    Router.getInstance().startIntercepted(q(), i2);
+                    Router.getInstance().startIntercepted(getContext(), i2);
                     break;
                 case R.id.container_ad_one:
                     statReporter.onAdClick("1");
@@ -575,13 +577,13 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
     };
 
     @Override
-    public void onTabReselected() {
+    public void onTabRefresh() {
         // Acts only while the list is idle. A negative offset means the list last rested away from
         // the first item, so no reload starts.
         if (recyclerView != null && swipeRefresh != null) {
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 if (scrollOffset < 0) {
-                    recyclerView.c(0);
+                    recyclerView.smoothScrollToPosition(0);
                 } else {
                     swipeRefresh.setRefreshing(true);
                     page = 1;
@@ -596,7 +598,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
      * it stays untappable until something re-enables it.
      */
     public void toggleLike(BaseData baseData, CheckBox checkBox, String id, int type, long pos) {
-        int rst = BusiDataCache.requestCheckState(q(), baseData,checkBox.isChecked(), id, type, pos);
+        int rst = BusiDataCache.requestCheckState(getContext(), baseData,checkBox.isChecked(), id, type, pos);
         if (rst == 0) {
             checkBox.setChecked(!checkBox.isChecked());
         } else {
@@ -605,7 +607,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
     }
 
     private void toggleSave(BaseData baseData, CheckBox checkBox, String id, int type, long pos) {
-        int rst = BusiDataCache.requestCheckStateById(q(), baseData, checkBox.isChecked(), id, type, pos);
+        int rst = BusiDataCache.requestCheckStateById(getContext(), baseData, checkBox.isChecked(), id, type, pos);
         if (rst == 0) {
             checkBox.setChecked(!checkBox.isChecked());
         } else {
@@ -759,7 +761,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             case 335: {
                 if (eventParams.busiId == feedBusiId) {
                     swipeRefresh.setRefreshing(false);
-                    UiHelper.showErrorCode(q(), eventParams.arg1);
+                    UiHelper.showErrorCode(getContext(), eventParams.arg1);
                     // 2: error
                     loadingHelper.setShowType(2);
                 }
@@ -810,7 +812,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 }
                 feedList.addAll(list);
                 homeAdapter.setData2(feedList);
-                homeAdapter.a(prePosition, feedList.size());
+                homeAdapter.notifyItemRangeInserted(prePosition, feedList.size());
 
                 // Only the newly received page is reported. Event 20 re-reports the whole list.
                 reportFeedStats(list);
@@ -853,9 +855,9 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             return;
         }
 
-        int dip_32 = DensityUtils.dip2px(q(),32f);
+        int dip_32 = DensityUtils.dip2px(getContext(),32f);
 
-        int nW = DensityUtils.getScreenWidth(q());
+        int nW = DensityUtils.getScreenWidth(getContext());
         // Example: a 1080px screen at density 3 gives 540 - 96 = 444. A 600x300 image becomes 444
         // wide and 300 * 444 / 600 = 222 high, using integer division.
         int widthOne = (nW / 2) - dip_32;
@@ -870,7 +872,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         // This is the laid-out width of the second title. Before layout it is 0, so the limit
         // becomes half the screen minus 38dp.
         int maxTextW = adTwoTitle.getWidth();
-        int dip_38 = DensityUtils.dip2px(q(),38f);
+        int dip_38 = DensityUtils.dip2px(getContext(),38f);
         int widthTwo = (nW / 2) - maxTextW - dip_38;
 
         RelativeLayout.LayoutParams paramTwo = (RelativeLayout.LayoutParams) adTwoImage.getLayoutParams();
@@ -908,17 +910,17 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                             adOneDesc.setText(item.getDesc());
                             // The first slot uses the main image URL; the other two use the plain
                             // image URL.
-                            ImageHelper.loadImage(q(), item.getMainImageUrl(), adOneImage);
+                            ImageHelper.loadImage(getContext(), item.getMainImageUrl(), adOneImage);
                             break;
                         case 1:
                             adTwoTitle.setText(item.getTitle());
                             adTwoDesc.setText(item.getDesc());
-                            ImageHelper.loadImage(q(), item.getImageUrl(), adTwoImage);
+                            ImageHelper.loadImage(getContext(), item.getImageUrl(), adTwoImage);
                             break;
                         case 2:
                             adThreeTitle.setText(item.getTitle());
                             adThreeDesc.setText(item.getDesc());
-                            ImageHelper.loadImage(q(), item.getImageUrl(), adThreeImage);
+                            ImageHelper.loadImage(getContext(), item.getImageUrl(), adThreeImage);
                             break;
                     }
                 }
@@ -942,10 +944,10 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 if (blockInfo == null) {
                     themeLayout.setVisibility(View.GONE);
                 } else {
-                    themeTitle.setText(blockInfo.getTitle());
-                    List<BaseData> reslist = blockInfo.getResList();
+                    themeTitle.setText(blockInfo.getName());
+                    List<BaseData> reslist = blockInfo.getItems();
                     themeAdapter.setData2(reslist);
-                    themeAdapter.f();
+                    themeAdapter.notifyDataSetChanged();
                     themeLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -1043,7 +1045,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             Intent intent = new Intent();
             intent.setAction("com.welnolio.unitevideo.UI.Activities.Main.ActivityBannerH5");
             intent.putExtra("url", url);
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
         }
     }
 
@@ -1052,14 +1054,14 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(uri);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
     }
 
     private void openFilmList(Uri uri) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(uri);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
     }
 
     private void openComments(int initBelong, int mFilmId){
@@ -1068,7 +1070,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         intent.putExtra("res_id", "" +mFilmId);
         intent.putExtra("comment_show_belong_type", 3);
         intent.putExtra("init_show_belong_type", initBelong);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
 
     }
 
@@ -1084,12 +1086,12 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         List<ResLikeBean> resLikeList = new ArrayList<>();
         for (LayoutResInfo item : moreInfoList) {
             ResLikeBean bean = new ResLikeBean();
-            int type = item.getViewType();
+            int type = item.getType();
             switch (type) {
                 case 3: {
-                    int resType = item.getResType();
+                    int resType = item.getRefType();
                     bean.resType = resType;
-                    FilmInfo filmInfo = (FilmInfo) item.getExtra();
+                    FilmInfo filmInfo = (FilmInfo) item.getResInfo();
                     if (filmInfo != null) {
                         // Film counters are keyed by type 3 and the film id as a string.
                         resStateMgr.saveInt(3, "" + filmInfo.fid, filmInfo.comment_cnt);
@@ -1098,8 +1100,8 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
                     // The film id is collected for every type-3 item, whether or not its extra is
                     // a FilmInfo.
-                    resCollectList.add("" + item.getFilmId());
-                    List<BaseData> list = item.getResList();
+                    resCollectList.add("" + item.getResId());
+                    List<BaseData> list = item.getRef();
                     if (!CollectionUtils.isEmpty(list)) {
                         switch (resType) {
                             case 1: {
@@ -1144,8 +1146,8 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 }
                 break;
                 case 4:{
-                    if (item.getExtra() instanceof RecommendFilmList) {
-                        RecommendFilmList filmCardInfo = (RecommendFilmList) item.getExtra();
+                    if (item.getResInfo() instanceof RecommendFilmList) {
+                        RecommendFilmList filmCardInfo = (RecommendFilmList) item.getResInfo();
                         bean.resType = type;
                         bean.resId = "" + filmCardInfo.id;
                         resStateMgr.saveInt(4, "" + filmCardInfo.id, filmCardInfo.commentCount);
@@ -1201,18 +1203,18 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager){
             LinearLayoutManager linearManager = (LinearLayoutManager)layoutManager;
-            int lastItemPosition = linearManager.v();
-            int firstItemPosition = linearManager.t();
+            int lastItemPosition = linearManager.findLastVisibleItemPosition();
+            int firstItemPosition = linearManager.findFirstVisibleItemPosition();
             for (int i=firstItemPosition;i<lastItemPosition;i++){
-                RecyclerView.ViewHolder vHolder = recyclerView.f(i);
+                RecyclerView.ViewHolder vHolder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (vHolder instanceof HomeAdapter.Comment_FilmHolder){
                     HomeAdapter.Comment_FilmHolder viewHolder = (HomeAdapter.Comment_FilmHolder)vHolder;
                     if (scroll){
-                        viewHolder.commentsView.scrollPlayer.autoPlay = true;
-                        viewHolder.commentsView.scrollPlayer.start();
+                        viewHolder.commentsFilmView.scrollPlayer.autoPlay = true;
+                        viewHolder.commentsFilmView.scrollPlayer.start();
                     }else{
-                        viewHolder.commentsView.scrollPlayer.autoPlay = false;
-                        viewHolder.commentsView.scrollPlayer.stop();
+                        viewHolder.commentsFilmView.scrollPlayer.autoPlay = false;
+                        viewHolder.commentsFilmView.scrollPlayer.stop();
                     }
                 }
             }

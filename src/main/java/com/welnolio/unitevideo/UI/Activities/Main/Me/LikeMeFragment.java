@@ -86,16 +86,16 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         msgNotifyView = (TextView)rootView.findViewById(R.id.tv_msg_notify);
         swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.fmm_swipe_container);
         listView = (LoadMoreListView)rootView.findViewById(R.id.lv_favorite_like);
-        adapter = new InfoAboutMeAdapter(q());
+        adapter = new InfoAboutMeAdapter(getContext());
         listView.setAdapter(adapter);
 
         FrameLayout flListContent = (FrameLayout)rootView.findViewById(R.id.fl_content);
         View llBrother = rootView.findViewById(R.id.ll_brother);
-        emptyStateView = new ListLoadingView(q(), flListContent, llBrother);
+        emptyStateView = new ListLoadingView(getContext(), flListContent, llBrother);
         emptyStateView.setShowType(1);
 
-        loadMoreFooter = new ListFooterView(q(), listView);
-        loadMoreFooter.setEndText(t().getString(R.string.yf_common_list_end));
+        loadMoreFooter = new ListFooterView(getContext(), listView);
+        loadMoreFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
         // setEndText supplies the text for the footer's end state, type 3, which is used when the
         // last page arrives.
         loadMoreFooter.setShowType(0);
@@ -168,7 +168,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                         case R.id.ymui_user_name:
                             Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                             intent.putExtra("me_page_user_id",itemData.subtitle);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                             break;
                         case R.id.ymlmi_comment_text:           // 评论内容
                         case R.id.ymlmi_u001:
@@ -194,7 +194,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                                     // A question reply whose relatedData is not a CuriousnessInfo
                                     // is treated as a deleted question.
                                     if (!(shortCommentDetail.relatedData instanceof CuriousnessInfo)) {
-                                        UiHelper.showToast(q(), "问题已被删除");
+                                        UiHelper.showToast(getContext(), "问题已被删除");
                                         break;
                                     }
                                     CuriousnessInfo curiousnessInfo = (CuriousnessInfo)(shortCommentDetail.relatedData);
@@ -204,7 +204,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                                         curiousDetailIntent.putExtra("curiousness_id", curiousnessInfo.id);
                                         curiousDetailIntent.putExtra("film_id", curiousnessInfo.filmId);
                                         curiousDetailIntent.putExtra("like_count", curiousnessInfo.likeCount);
-                                        Router.getInstance().startIntercepted(q(), curiousDetailIntent);
+                                        Router.getInstance().startIntercepted(getContext(), curiousDetailIntent);
                                     }
                                 }
                             } else if (itemData.position == 15) {
@@ -215,7 +215,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                                     curiousDetailIntent.putExtra("curiousness_id", curiousnessInfo.id);
                                     curiousDetailIntent.putExtra("film_id", curiousnessInfo.filmId);
                                     curiousDetailIntent.putExtra("like_count", curiousnessInfo.likeCount);
-                                    Router.getInstance().startIntercepted(q(), curiousDetailIntent);
+                                    Router.getInstance().startIntercepted(getContext(), curiousDetailIntent);
                                 }
                             }
                             break;
@@ -257,7 +257,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
     private boolean showDeletedIfEmpty(String resId, String resName) {
         boolean ret = false;
         if (TextUtils.isEmpty(resId)) {
-            UiHelper.showToast(q(), resName + "已被删除");
+            UiHelper.showToast(getContext(), resName + "已被删除");
             ret = true;
         }
         return ret;
@@ -269,7 +269,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
     private boolean showDeletedIfInvalid(int resId, String resName) {
         boolean ret = false;
         if (resId <= 0) {
-            UiHelper.showToast(q(), resName + "已被删除");
+            UiHelper.showToast(getContext(), resName + "已被删除");
             ret = true;
         }
         return ret;
@@ -320,7 +320,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 if (!notEmpty) {
                     Intent intent = new Intent("com.welnolio.unitevideo.ui.article.details");
                     intent.putExtra("faid", articleInfo.id);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                 }
             } else if(type == 2){       // 评论
                 CommentInfo commentInfo = (CommentInfo)baseData;
@@ -334,7 +334,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 if (!notEmpty) {
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
                     intent.putExtra("flid", filmCardInfo.id);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                 }
             }else if(type ==  5){       //短视频
                 PublishBundle userVideoInfo = (PublishBundle)baseData;
@@ -342,7 +342,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 if (!notEmpty) {
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
                     intent.putExtra("wid", userVideoInfo.videoId);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                 }
             } else if (type == 11) {
                 ShortCommentDetail shortCommentDetail = (ShortCommentDetail)baseData;
@@ -351,19 +351,19 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 // toast.
                 if (shortCommentDetail.type == 15) {
                     if (shortCommentDetail.deleteState == 1) {
-                        UiHelper.showToast(q(), "回答已被删除");
+                        UiHelper.showToast(getContext(), "回答已被删除");
                     } else {
                         Intent curiousAnswerDetailIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
                         curiousAnswerDetailIntent.putExtra("discuss_id", shortCommentDetail.id);
-                        Router.getInstance().startIntercepted(q(), curiousAnswerDetailIntent);
+                        Router.getInstance().startIntercepted(getContext(), curiousAnswerDetailIntent);
                     }
                 } else {
                     if (shortCommentDetail.deleteState == 1) {
-                        UiHelper.showToast(q(), "短评已被删除");
+                        UiHelper.showToast(getContext(), "短评已被删除");
                     } else {
                         Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
                         intent.putExtra("scid", shortCommentDetail.id);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     }
                 }
             } else if (type == 15) {
@@ -374,7 +374,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                     curiousDetailIntent.putExtra("curiousness_id", curiousnessInfo.id);
                     curiousDetailIntent.putExtra("film_id", curiousnessInfo.filmId);
                     curiousDetailIntent.putExtra("like_count", curiousnessInfo.likeCount);
-                    Router.getInstance().startIntercepted(q(), curiousDetailIntent);
+                    Router.getInstance().startIntercepted(getContext(), curiousDetailIntent);
                 }
             }
         }
@@ -385,30 +385,30 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         if(type == 1){
             Intent intent = new Intent("com.welnolio.unitevideo.ui.article.details");
             intent.putExtra("faid", resId);
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
         }else if(type == 4){    // 评论对应的片单
             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
             // Film lists and films take an int extra, so a non-numeric resId makes the tap do
             // nothing.
             if (StringUtils.isNumeric(resId)) {
                 intent.putExtra("flid", Integer.valueOf(resId));
-                Router.getInstance().startIntercepted(q(), intent);
+                Router.getInstance().startIntercepted(getContext(), intent);
             }
         }else if(type == 5){    // 评论对应的短视频
             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
             intent.putExtra("wid", resId);
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
         }else if (type ==3){    // 评论对应的电影
             Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
             if (StringUtils.isNumeric(resId)) {
                 int filmid = Integer.valueOf(resId).intValue();
                 intent.putExtra("filmid", filmid);
-                Router.getInstance().startIntercepted(q(), intent);
+                Router.getInstance().startIntercepted(getContext(), intent);
             }
         } else if (type == 11) {
             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
             intent.putExtra("scid", resId);
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
         }
     }
 
@@ -429,7 +429,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         }else if(719 == eventID && args.busiId == busiId ){
             // With an empty list the error goes to the full-page state view; otherwise only the
             // footer switches to type 2.
-            UiHelper.showErrorCode(q(), args.arg1);
+            UiHelper.showErrorCode(getContext(), args.arg1);
             if(dataList.size() == 0) {
                 UiHelper.showLoadError(emptyStateView, args.arg1);
             }else{
@@ -442,7 +442,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             // page is reloaded without a banner.
             if ((args.arg1 == 2 || args.arg1 == 3) && args.arg2 != 0) {
                 if (visibleToUser) {
-                    String exclamation = String.format(b(R.string.yf_me_page_favorite_like_new_msg_count), args.arg2);
+                    String exclamation = String.format(getString(R.string.yf_me_page_favorite_like_new_msg_count), args.arg2);
                     msgNotifyView.setText(exclamation);
                     msgNotifyView.setVisibility(View.VISIBLE);
                 } else {
@@ -455,7 +455,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             // like counter is reset to 0 and the banner is hidden. The cast assumes the host is
             // MyMessageActivity.
             if (args.arg1 == 6) {
-                MyMessageActivity activityMsg = (MyMessageActivity)r();
+                MyMessageActivity activityMsg = (MyMessageActivity)getActivity();
                 activityMsg.showCount(activityMsg.likeCountView, 0);
                 msgNotifyView.setVisibility(View.GONE);
             }
@@ -508,9 +508,9 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             visibleToUser = true;       // 当前可见
-            // r() can be null when the hint arrives before attachment. Unread likes are cleared
+            // getActivity() can be null when the hint arrives before attachment. Unread likes are cleared
             // only when the host reports a positive notifyCount.
-            MyMessageActivity activityMsg = (MyMessageActivity)r();
+            MyMessageActivity activityMsg = (MyMessageActivity)getActivity();
             if (activityMsg != null) {
                 if (activityMsg.notifyCount > 0) {
                     requestNotify(6);

@@ -146,7 +146,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         // The third argument reverses the layout, so position 0 is drawn at the bottom. Index 0 of
         // msgList is therefore the newest message, and local messages are inserted there.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
-        layoutManager.e(true);
+        layoutManager.setAutoMeasureEnabled(true);
         this.recyclerView.setLayoutManager(layoutManager);
 
         sendButton.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
         titleText.setText(typeName);
         recyclerView.setAdapter(msgListAdapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -282,19 +282,19 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             // the intent.
             markRead();
             msgListAdapter.setData2(msgList);
-            msgListAdapter.f();
+            msgListAdapter.notifyDataSetChanged();
 
             // For a short list the height is set twice. It is first set from the item count, then
             // again after 150 ms from the measured height, once the new items have been laid out.
             if (!msgList.isEmpty() && msgList.size() <= pageSize) {
                 adjustRecyclerHeightLoaded();
 
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adjustRecyclerHeight();
-                        recyclerView.a(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }, 150);
             }
@@ -310,18 +310,18 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             // a local entry marked as sent.
             if (resending) {
                 resendMessage.enabled = true;
-                msgListAdapter.f();
+                msgListAdapter.notifyDataSetChanged();
             } else {
                 addLocalMessage(true); // 将已发送的消息加入本地列表
             }
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             resending = false;
         } else if (eventId == 1506 && eventParams.busiId == sendBusiId) { // 发送失败
             // A failed resend leaves the original failed entry as it is instead of adding another.
             if (!resending) {
                 addLocalMessage(false); // 加入本地列表并标记为发送失败
             }
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             resending = false;
             UiHelper.showToast(this, "发送失败");
         } else if (eventId == 1508 && eventParams.busiId == readBusiId) {
@@ -369,7 +369,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         // the input afterwards also disables the send button through the watcher.
         msgList.add(0, messageInfo);
         msgListAdapter.setData2(msgList);
-        msgListAdapter.f();
+        msgListAdapter.notifyDataSetChanged();
         inputEdit.setText("");
     }
 
@@ -459,7 +459,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                     // This reacts only on the change to shown, not on every layout pass while the
                     // keyboard stays open.
                     if (!keyboardShown) {
-                        recyclerView.a(0);
+                        recyclerView.scrollToPosition(0);
                         keyboardShown = true;
                     }
                 } else {

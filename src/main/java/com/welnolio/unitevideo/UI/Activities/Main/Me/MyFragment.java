@@ -19,7 +19,7 @@ import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.Message.MessageCount;
-import com.welnolio.unitevideo.Data.Message.UserMessageStore;
+import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
@@ -105,7 +105,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
 
     @Override
     protected void initData() {
-        shareApi = UMShareAPI.get(q());
+        shareApi = UMShareAPI.get(getContext());
         engineManager = (EngineApi) FilmtalentApplication.getService("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.getService("EVENT_MGR");
         userInfoManager = (UserInfoService) FilmtalentApplication.getService("USER_INFO_MGR");
@@ -164,7 +164,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
     }
 
     @Override
-    protected View initView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_main_my, null);
         scrollContainer = (ScrollViewReactTopBottom) rootView.findViewById(R.id.sv_container); //垂直的scrollView
 
@@ -218,7 +218,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
         rootView.findViewById(R.id.me_page_fans).setOnClickListener(clickListener);
         rootView.findViewById(R.id.me_page_attention).setOnClickListener(clickListener);
         rootView.findViewById(R.id.ll_message).setOnClickListener(clickListener);
@@ -234,9 +234,9 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
         openDetailsLayout.setOnClickListener(clickListener);
         guestInfoLayout.setOnClickListener(clickListener);
         // Pulling down reruns the same reload as the tab reselect and the onRefresh callback.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void d_() {
+            public void onRefresh() {
                 refreshLoginView();
             }
         });
@@ -261,12 +261,12 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void onLoadMore() {
+    public void onTabShown() {
 
     }
 
@@ -275,7 +275,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
      * container scrolls back to the origin; any other value starts the spinner and reloads.
      */
     @Override
-    public void onTabReselected() {
+    public void onTabRefresh() {
         if (null != refreshLayout) {
             if (scrollOffset < 0) {
                 scrollContainer.smoothScrollTo(0, 0);
@@ -320,8 +320,8 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // UMShareAPI has to receive the activity result, or the authorization callbacks in
         // authListener are never delivered.
         shareApi.onActivityResult(requestCode, resultCode, data);
@@ -341,8 +341,8 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
             // sends that stored token along with the profile fields.
             if (action == UMAuthListener.ACTION_AUTHORIZE) {
                 if (data != null) {
-                    UiHelper.showToastRes((Context) r(), R.string.yf_my_login_authorize_success);
-                    shareApi.getPlatformInfo(r(), platform, this);
+                    UiHelper.showToastRes((Context) getActivity(), R.string.yf_my_login_authorize_success);
+                    shareApi.getPlatformInfo(getActivity(), platform, this);
                     accessToken = data.get("access_token");
                 }
 
@@ -384,14 +384,14 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             // An error without a Throwable shows no toast.
             if (t != null) {
-                UiHelper.showToast(r(), t.getMessage());
+                UiHelper.showToast(getActivity(), t.getMessage());
                 Log.d("throw", "throw:" + t.getMessage());
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-            UiHelper.showToastRes((Context) r(), R.string.yf_my_login_authorize_cancle);
+            UiHelper.showToastRes((Context) getActivity(), R.string.yf_my_login_authorize_cancle);
         }
     };
 
@@ -414,13 +414,13 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                 }
                 break;
             case 100:
-                UiHelper.showToastRes((Context) r(), R.string.yf_my_login_ok);
+                UiHelper.showToastRes((Context) getActivity(), R.string.yf_my_login_ok);
                 LoginInfo ethd = loginManager.getLoginInfo();
                 userId = ethd.userId;
                 refreshLoginView();
                 break;
             case 101:
-                UiHelper.showErrorCode(r(), arg.arg1);
+                UiHelper.showErrorCode(getActivity(), arg.arg1);
                 break;
             case 21:
                 bindUserInfo();
@@ -433,7 +433,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                 // Failures for other requests are ignored here, so the spinner is stopped only for
                 // the fans request.
                 if (arg.busiId == fansBusiId) {
-                    UiHelper.showErrorCode(q(), arg.arg1);
+                    UiHelper.showErrorCode(getContext(), arg.arg1);
                     refreshLayout.setRefreshing(false);
                 }
                 break;
@@ -483,7 +483,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
             }
             // An empty signature falls back to the default text; the signature itself must not be
             // null.
-            briefView.setText(userInfo.signature.length() > 0 ? userInfo.signature : b(R.string.yf_me_page_signature));
+            briefView.setText(userInfo.signature.length() > 0 ? userInfo.signature : getString(R.string.yf_me_page_signature));
             // A level of 0 hides the level icon.
             levelView.setVisibility(userInfo.level == 0 ? View.GONE : View.VISIBLE);
         }
@@ -605,7 +605,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
         // than showing 0.
         int unFinishedCount = cacheTaskManager.getWaiteAndRunCnt();
         if (unFinishedCount > 0) {
-            downloadCacheButton.setmSubCaptionTextView(String.format(q().getString(R.string.yf_offline_cache_loding_cnt), unFinishedCount));
+            downloadCacheButton.setmSubCaptionTextView(String.format(getContext().getString(R.string.yf_offline_cache_loding_cnt), unFinishedCount));
         } else {
             downloadCacheButton.setmSubCaptionTextView("");
         }
@@ -619,8 +619,8 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
             // check; the other entries go through LoginChecker first.
             switch (v.getId()) {
                 case R.id.ll_message: // 消息中心
-                    if (LoginChecker.checkLogin(q())) {
-                        Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.UI.Activities.Main.Me.MyMessageActivity"));
+                    if (LoginChecker.checkLogin(getContext())) {
+                        Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.UI.Activities.Main.Me.MyMessageActivity"));
                     }
                     // The click is recorded even when the login check fails. The same holds for
                     // favorites and the draft box, while likes are recorded only after the check
@@ -628,39 +628,39 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                     statisticsRecorder.reportMessageClick();
                     break;
                 case R.id.me_watch_history: // 观看记录
-                    statisticsRecorder.onWatchHistoryEnter(q());
-                    Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity"));
+                    statisticsRecorder.onWatchHistoryEnter(getContext());
+                    Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity"));
                     statisticsRecorder.reportWatchHistoryClick();
                     break;
                 case R.id.me_downloadcache: {//离线缓存
-                    statisticsRecorder.onOfflineCacheEnter(q());
+                    statisticsRecorder.onOfflineCacheEnter(getContext());
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity");
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     statisticsRecorder.reportOfflineCacheClick();
                 }
                 break;
                 case R.id.me_works: //我的作品
-                    if (LoginChecker.checkLogin(q())) {
-                        Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.UI.Activities.Me.MePage.MeWorksActivity"));
+                    if (LoginChecker.checkLogin(getContext())) {
+                        Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.UI.Activities.Me.MePage.MeWorksActivity"));
                     }
                     break;
                 case R.id.me_like: //我的喜欢
-                    if (LoginChecker.checkLogin(q())) {
+                    if (LoginChecker.checkLogin(getContext())) {
                         Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Main.Me.MyLikeActivity");
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                         statisticsRecorder.reportLikeClick();
                     }
                     break;
                 case R.id.me_favorite:// 我的收藏
-                    if (LoginChecker.checkLogin(q())) {
+                    if (LoginChecker.checkLogin(getContext())) {
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.collectfilm");
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     }
                     statisticsRecorder.reportFavoriteClick();
                     break;
                 case R.id.me_draft_box:// 草稿箱
-                    if (LoginChecker.checkLogin(q())) {
-                        Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.draft"));
+                    if (LoginChecker.checkLogin(getContext())) {
+                        Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.draft"));
                     }
                     statisticsRecorder.reportDraftBoxClick();
                     break;
@@ -668,20 +668,20 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                     Intent intent = new Intent();
                     intent.setAction("com.welnolio.unitevideo.UI.Views.Player.Cast.ActivityDevicesList");
                     intent.putExtra("CAST_ENTRY_TYPE", 0);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     statisticsRecorder.reportCastClick();
                 }
                 break;
                 case R.id.me_setting: //设置界面
-                    Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
+                    Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
                     statisticsRecorder.reportSettingClick();
                     break;
                 case R.id.me_feedback: //反馈界面
-                    Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.feedbackactivity"));
+                    Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.feedbackactivity"));
                     break;
                 case R.id.rl_guestinfo: //游客信息登录界面
                     // The result is not used; this entry only triggers the check.
-                    LoginChecker.checkLogin(q());
+                    LoginChecker.checkLogin(getContext());
                     break;
                 case R.id.me_page_open_details: //点击进入我的个人主页
                     // The profile, fans and follow pages are opened only once a user id has been
@@ -689,7 +689,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                     if (userId != null) {
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                         intent.putExtra("me_page_user_id", userId);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                         statisticsRecorder.reportHomePageClick();
                     }
                     break;
@@ -697,7 +697,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                     if (userId != null) {
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.fansactivity");
                         intent.putExtra("user_id", userId);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                         statisticsRecorder.reportFansClick();
                     }
                     break;
@@ -705,7 +705,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                     if (userId != null) {
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.followeractivity");
                         intent.putExtra("user_id", userId);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                         statisticsRecorder.reportFollowingClick();
                     }
                     break;

@@ -95,7 +95,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 // The first item gets 12dp on top and the others 8dp; each gets 8dp below.
                 int dip_top1 = DensityUtils.dip2px(MyLikeActivity.this, 12f);
                 int dip_top2 = DensityUtils.dip2px(MyLikeActivity.this, 8f);
@@ -108,7 +108,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
                     outRect.top = dip_top2;
                     outRect.bottom = dip_bottom;
                 }
-                if (position == state.i() - 1) {
+                if (position == state.getItemCount() - 1) {
                     outRect.bottom = 0;
                 }
             }
@@ -244,7 +244,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
         for (LikeItem info : likeList) {
             if (info.getResId().equals(resId)) {
                 likeList.remove(info);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -262,7 +262,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
         page++;
         likeList.addAll(lists);
         adapter.setData2(likeList);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         // After the list has ended, noMoreData blocks loadNextPage until onRefresh clears it.
         if (likeInfo.isListEnded()) {
             footerView.setShowType(3);

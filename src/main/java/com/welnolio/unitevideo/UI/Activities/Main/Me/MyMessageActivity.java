@@ -166,15 +166,15 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static final String POSITION_TAG = "VPposition";
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int movedPosition) {
+        public void onPageSelected(int movedPosition) {
             updateTabSelection(movedPosition);
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             UiLogger.debug(POSITION_TAG, "position = " + position
                     + ",positionOffset = " + positionOffset
                     + ",positionOffsetPixels = " + positionOffsetPixels
@@ -190,7 +190,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (state == 0) {
                 pageScrolling = false;
             }

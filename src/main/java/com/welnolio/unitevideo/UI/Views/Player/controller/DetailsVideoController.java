@@ -120,7 +120,7 @@ public class DetailsVideoController extends SwitchScreenController {
                 if (videoPlayer != null) {
                     VideoPlayBean playBean = videoPlayer.getCurrentVideo();
                     if (playBean != null)
-                        statisticsManager.reportEvent(playBean.staticsKey, "");
+                        statisticsManager.reportReplay(playBean.staticsKey, "");
                 }
                 playByLocalIdx(playType, getCurrentLocalIndex());
             }
@@ -457,7 +457,7 @@ public class DetailsVideoController extends SwitchScreenController {
     public void setCurrentFilm(FilmInfo filmInfo) {
         currentFilm = filmInfo;
         if (currentFilm != null) {
-            statisticsManager.start(VideoStatsJson.makeKey("" + currentFilm.fid, 3), currentFilm.category);
+            statisticsManager.setCategory(VideoStatsJson.makeKey("" + currentFilm.fid, 3), currentFilm.category);
         }
         if (currentFilm != null) {
             serialsPeriods.setPlayingFilmItem(currentFilm.fid);

@@ -86,7 +86,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                 if(videoPlayer != null) {
                     VideoPlayBean videoPlayBean = videoPlayer.getCurrentVideo();
                     if(videoPlayBean != null) {
-                        statisticsManager.updateRecord(videoPlayBean.staticsKey, "");
+                        statisticsManager.reportReplay(videoPlayBean.staticsKey, "");
                     }
                 }
 
@@ -263,8 +263,8 @@ public class DetailsVideoController2 extends SwitchScreenController {
 
             // 以默认清晰度检索在线地址
             if (configManager.getBoolean("definition_open", false)) {
-                for (int i = 0; i < PrefKeys.DEFINITION_KEYS.length; ++i) {
-                    int df = configManager.getInt(PrefKeys.DEFINITION_KEYS[i], 0);
+                for (int i = 0; i < PrefKeys.definitionNames.length; ++i) {
+                    int df = configManager.getInt(PrefKeys.definitionNames[i], 0);
                     if (df != 0) {
                         bean = getLocalBean(local_idx, df, duration);
                         if (null != bean) {
@@ -320,7 +320,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
         }
         // 清除统计信息
         if(filmInfo != null) {
-            statisticsManager.clear(VideoStatsJson.makeKey("" + filmInfo.fid, 3));
+            statisticsManager.stop(VideoStatsJson.makeKey("" + filmInfo.fid, 3));
         }
 
         finishPageView.release();

@@ -45,11 +45,11 @@ public class NetPlayController extends SwitchScreenController {
 			// The reported value is 101 for priority 5, errorStatus for priority 3, and 0 for any
 			// other priority.
 			if (netData.priority == 5) {
-				statisticsManager.report(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(101));
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(101));
 			} else if (netData.priority == 3){
-				statisticsManager.report(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(netData.errorStatus));
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(netData.errorStatus));
 			} else {
-				statisticsManager.report(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(0));
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(0));
 			}
 		}
 	}
@@ -60,7 +60,7 @@ public class NetPlayController extends SwitchScreenController {
 		if(netData != null){
 			// Must use the same key as report in setPlayData, or the entry is not
 			// finished.
-			statisticsManager.finish(VideoStatsJson.makeKey(netData.fileName, netData.priority));
+			statisticsManager.stop(VideoStatsJson.makeKey(netData.fileName, netData.priority));
 		}
 	}
 	

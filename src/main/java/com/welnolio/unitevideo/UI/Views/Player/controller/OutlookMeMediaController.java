@@ -284,7 +284,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
         if (videoInfo != null) {
             // This key must match the one enable() activates and the staticsKey set in
             // buildPlayBean: wid with type 5.
-            statisticsManager.addRecord(VideoStatsJson.makeKey(videoInfo.wid, 5), 101);
+            statisticsManager.setCategory(VideoStatsJson.makeKey(videoInfo.wid, 5), 101);
         }
     }
 
@@ -292,7 +292,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     public void enable() {
         super.enable();
         if (videoInfo != null) {
-            statisticsManager.activate(VideoStatsJson.makeKey(videoInfo.wid, 5));
+            statisticsManager.stop(VideoStatsJson.makeKey(videoInfo.wid, 5));
         }
     }
 

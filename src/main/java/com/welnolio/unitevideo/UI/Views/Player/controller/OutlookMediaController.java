@@ -171,9 +171,9 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
             // Definition 2 also sends the first-loading report. Every non-null bean gets the
             // loading report.
             if (definition == 2) {
-                statisticsManager.reportFirstLoading((Context) null, playBean.staticsKey, VideoStatsJson.buildJson(videoPlayer));
+                statisticsManager.reportPlayInfo((Context) null, playBean.staticsKey, VideoStatsJson.buildPlayInfoJson(videoPlayer));
             }
-            statisticsManager.reportLoading((Context) null, playBean.staticsKey, VideoStatsJson.buildJson(videoPlayer, definition));
+            statisticsManager.reportBuffer((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferJson(videoPlayer, definition));
         }
     }
 
@@ -196,7 +196,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
         if (this.filmInfo != null) {
             // Registers the category under the key that buildPlayBean later stores as staticsKey.
             // Both build it from fid with type 3.
-            statisticsManager.putCategory(VideoStatsJson.makeKey(this.filmInfo.fid + "", 3), Integer.valueOf(this.filmInfo.category));
+            statisticsManager.setCategory(VideoStatsJson.makeKey(this.filmInfo.fid + "", 3), Integer.valueOf(this.filmInfo.category));
         }
     }
 
@@ -249,12 +249,12 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     public void onSeekChanged(VideoPlayBean playBean, int position) {
         bufferView.setVisibility(View.GONE);
 
-        statisticsManager.reportLoaded((Context) null, playBean.staticsKey, VideoStatsJson.buildJson(videoPlayer, position, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportBufferResult((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferResultJson(videoPlayer, position, playBean.vid, playBean.localPlayType, playBean.getBundle()));
     }
 
     @Override
     public void onVideoPrepared(VideoPlayBean playBean) {
-        statisticsManager.reportPrepared((Context) null, playBean.staticsKey, VideoStatsJson.buildJson(videoPlayer.getVideoWidth(), playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportPlayStart((Context) null, playBean.staticsKey, VideoStatsJson.buildDurationJson(videoPlayer.getVideoWidth(), playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
 
         // Runs on every prepare, including after a switch or refresh. It assumes setVideoPlayer
         // has already been called.
@@ -263,17 +263,17 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
 
     @Override
     public void onVideoStarted(VideoPlayBean playBean) {
-        statisticsManager.reportStarted((Context) null, playBean.staticsKey);
+        statisticsManager.reportResume((Context) null, playBean.staticsKey);
     }
 
     @Override
     public void onVideoPaused(VideoPlayBean playBean) {
-        statisticsManager.reportPaused((Context) null, playBean.staticsKey);
+        statisticsManager.reportPause((Context) null, playBean.staticsKey);
     }
 
     @Override
     public void onVideoStopped(VideoPlayBean playBean) {
-        statisticsManager.reportStopped((Context) null, playBean.staticsKey, VideoStatsJson.buildJson(videoPlayer, playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportStop((Context) null, playBean.staticsKey, VideoStatsJson.buildProgressJson(videoPlayer, playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 			titleText.setText(this.userVideoInfo.title);
 		}
 		if(this.userVideoInfo != null) {
-			super.statisticsManager.register(VideoStatsJson.makeKey(this.userVideoInfo.id, 5), 5);
+			super.statisticsManager.setCategory(VideoStatsJson.makeKey(this.userVideoInfo.id, 5), 5);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 	public void enable() {
 		super.enable();
 		if(null != userVideoInfo){
-			super.statisticsManager.report(VideoStatsJson.makeKey(userVideoInfo.id, 5));
+			super.statisticsManager.stop(VideoStatsJson.makeKey(userVideoInfo.id, 5));
 		}
 	}
 

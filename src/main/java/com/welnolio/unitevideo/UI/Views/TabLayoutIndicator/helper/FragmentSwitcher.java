@@ -26,9 +26,9 @@ public class FragmentSwitcher {
         // nothing, yet currentIndex still becomes 0.
         for (Fragment fragment : fragmentList) {
             fragmentManager.beginTransaction()
-                    .a(containerId, fragment)
-                    .b(fragment)
-                    .h();
+                    .add(containerId, fragment)
+                    .hide(fragment)
+                    .commit();
         }
         selectFragment(0);
     }
@@ -40,11 +40,11 @@ public class FragmentSwitcher {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment fragment = fragmentList.get(i);
             if (i == index) {
-                fragmentTransaction.c(fragment);
+                fragmentTransaction.show(fragment);
             } else {
-                fragmentTransaction.b(fragment);
+                fragmentTransaction.hide(fragment);
             }
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         }
         currentIndex = index;
     }

@@ -129,7 +129,7 @@ public class Model_ML001 extends BaseModel {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Every item except the first gets 16dp above and below, and the first gets only
                 // bottom space. Neighbours therefore sit 32dp apart and the list has no top gap.
                 int spaceSize = DensityUtils.dipToPx(getContext(), 16.0F);

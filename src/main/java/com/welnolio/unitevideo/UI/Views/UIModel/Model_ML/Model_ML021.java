@@ -103,7 +103,7 @@ public class Model_ML021 extends BaseModel {
         recyclerView.setFocusable(false);
         recyclerView.setFocusableInTouchMode(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<BaseData>() {
             @Override
@@ -133,7 +133,7 @@ public class Model_ML021 extends BaseModel {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 // All items get 16dp bottom space. The first gets 16dp left and 4dp right, the
                 // last 4dp left and 16dp right, and the middle ones 4dp on each side. Neighbours
                 // sit 8dp apart and the outer edges get 16dp. With a single item the first-item

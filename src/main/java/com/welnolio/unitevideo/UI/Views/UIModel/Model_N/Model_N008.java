@@ -52,7 +52,7 @@ public class Model_N008 extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.style_option_dialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.style_option_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yf_dialog_option);
         dialog.setCanceledOnTouchOutside(true);
@@ -94,7 +94,7 @@ public class Model_N008 extends DialogFragment {
                 case R.id.tv_option_1: {
                     if (optionListener != null) {
                         optionListener.onOptionClick(v, OPTION_ONE);
-                        a();
+                        dismiss();
                     }
                     break;
                 }
@@ -102,7 +102,7 @@ public class Model_N008 extends DialogFragment {
                 case R.id.tv_option_2: {
                     if (optionListener != null) {
                         optionListener.onOptionClick(v, OPTION_TWO);
-                        a();
+                        dismiss();
                     }
                     break;
                 }
@@ -110,7 +110,7 @@ public class Model_N008 extends DialogFragment {
                 case R.id.tv_option_3: {
                     if (optionListener != null) {
                         optionListener.onOptionClick(v, OPTION_THREE);
-                        a();
+                        dismiss();
                     }
                     break;
                 }

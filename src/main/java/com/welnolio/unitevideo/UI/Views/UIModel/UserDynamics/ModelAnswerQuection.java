@@ -122,7 +122,7 @@ public class ModelAnswerQuection extends Model_BaseDynamics {
             if(resInfo.relatedRes != null && resInfo.relatedRes instanceof FilmInfo){
                 FilmInfo filmInfo = (FilmInfo) resInfo.relatedRes;
                 if(filmInfo.name != null && filmInfo.name.length() > 0){
-                    filmTagView.titleView.setSpanText(mContext.getString(R.string.str_film_form) + "《" + filmInfo.name, "》", 2);
+                    filmTagView.titleView.setTitleWithNum(mContext.getString(R.string.str_film_form) + "《" + filmInfo.name, "》", 2);
                     filmTagView.setTag(filmInfo.fid);
                     filmTagView.setVisibility(View.VISIBLE);
                 } else {

@@ -139,7 +139,7 @@ public class Model_BaseDynamics extends BaseModel implements View.OnClickListene
         // Clicks are dropped until an adapter callback is set. The bound item, type, clicked view
         // and position are all passed so one listener can serve every child view.
         if (mAdapterCallback != null) {
-            mAdapterCallback.onModelClick(dynamicData, dynamicType, v, position);
+            mAdapterCallback.onItemClick(dynamicData, dynamicType, v, position);
         }
     }
 

@@ -198,16 +198,16 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
         // 刷新控件
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fmm_swipe_container);
         // 初始化ListView相关
-        articleAdapter = new ArticleAdapter(r());
+        articleAdapter = new ArticleAdapter(getActivity());
         listView = (LoadMoreListView) rootView.findViewById(R.id.lv_article);
         listView.setAdapter(articleAdapter);
 
         // 加载更多, 加载失败重试, 手动加载更多
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
-        loadingState = new ListLoadingView(q(), flListContent, refreshLayout);
+        loadingState = new ListLoadingView(getContext(), flListContent, refreshLayout);
         loadingState.setShowType(1);
-        listFooter = new ListFooterView(q(), listView);
-        listFooter.setEndText(t().getString(R.string.yf_common_list_end));
+        listFooter = new ListFooterView(getContext(), listView);
+        listFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
         listFooter.setShowType(0);
 
         // The first page is requested only after listFooter exists, because requestArticleList
@@ -279,7 +279,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
                         case R.id.ymicl_tv_comment_count: {
                             Intent intent = new Intent("com.welnolio.unitevideo.ui.article.details");
                             intent.putExtra("faid", data.id);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                             break;
                         }
                         // 用户头像
@@ -287,7 +287,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
                             if (data.userInfo != null) {
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent.putExtra("me_page_user_id", data.userInfo.userId);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                             }
                             break;
                         }
@@ -358,7 +358,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
      */
     public void handleLikeClick(CheckBox checkBox, String resId, int type) {
         // 先登陆
-        if (!LoginChecker.checkLogin(q())) {
+        if (!LoginChecker.checkLogin(getContext())) {
             checkBox.setChecked((checkBox.isChecked() ? false : true));
             return;
         }
@@ -401,13 +401,13 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
             refreshLayout.setRefreshing(false);
 
             // 检查协议号
-            UiHelper.showErrorCode(q(), arg.arg1);
+            UiHelper.showErrorCode(getContext(), arg.arg1);
 
         } else if (msgid == 200) {
             // Unlike the failure branches, this one is not filtered by busiId. Like results from
             // any request therefore update a matching article here, and unknown resIds are ignored
             // by applyCountChange.
-            UiHelper.showToastRes(q(), R.string.yf_common_has_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
 
             // 点赞成功更新数据
             LikeItem likeInfo = (LikeItem) arg.obj;
@@ -421,13 +421,13 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
 
         } else if (msgid == 201 && arg.busiId == likeBusiId) {
             UiLogger.error(logTag, "点赞失败 resId = " + arg.arg1);
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_like_failt, arg.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, arg.arg1);
 
             // 点赞失败则复位
             articleAdapter.notifyDataSetChanged();
 
         } else if (msgid == 202) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_no_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
 
             // 取消点赞成功更新数据
             String resId = (String) arg.obj;
@@ -438,7 +438,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
             // 算出点赞状态，并刷新列表视图
             articleAdapter.setLikedResources(resourceLikedStates);
         } else if (msgid == 203 && arg.busiId == cancelLikeBusiId) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_no_like, arg.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, arg.arg1);
             UiLogger.error(logTag, "取消点赞失败 resId = " + arg.obj.toString());
 
             // 取消点赞失败则复位

@@ -136,16 +136,16 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
         recyclerView = (RecyclerView)rootView.findViewById(R.id.rec_film_card);
 
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false));
-        filmCardAdapter = new FilmCardAdapter(q());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        filmCardAdapter = new FilmCardAdapter(getContext());
         recyclerView.setAdapter(filmCardAdapter);
 
-        loadMoreHelper = new ListFooterView(q(),filmCardAdapter);
+        loadMoreHelper = new ListFooterView(getContext(),filmCardAdapter);
         loadMoreHelper.setShowType(1);
-        loadMoreHelper.setEndText(t().getString(R.string.yf_common_list_end));
+        loadMoreHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
 
         FrameLayout mflContent = (FrameLayout)rootView.findViewById(R.id.fl_contain);
-        stateViewHelper = new ListLoadingView(q(),mflContent,recyclerView);
+        stateViewHelper = new ListLoadingView(getContext(),mflContent,recyclerView);
         stateViewHelper.setShowType(1);
 
         swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.fmm_swipe_container);
@@ -159,7 +159,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             @Override
             public void onLastItemVisible() {
                 // currentPage is advanced before the request is sent.
-                if (!swipeRefreshLayout.b() && !noMoreData) {
+                if (!swipeRefreshLayout.isRefreshing() && !noMoreData) {
                     isRefresh = false;
                     ++currentPage;
                     requestFilmCardList(currentPage);
@@ -184,7 +184,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             }
         });
         // Pull-to-refresh is enabled only while the list cannot scroll further up.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -192,7 +192,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                     if (!swipeRefreshLayout.isEnabled()) {
                         swipeRefreshLayout.setEnabled(true);
                     }
-                } else if (swipeRefreshLayout.isEnabled() && !swipeRefreshLayout.b()) {
+                } else if (swipeRefreshLayout.isEnabled() && !swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setEnabled(false);
                 }
             }
@@ -223,10 +223,10 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
         // If the list is scrolled down, only c(0) runs. A reload starts only when the list is
         // already at the top and the b() check passes.
         if (recyclerView != null && recyclerView.canScrollVertically(-1)) {
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         } else if ((recyclerView != null && !recyclerView.canScrollVertically(-1))
-                && (swipeRefreshLayout != null && !swipeRefreshLayout.b())) {
-            recyclerView.c(0);
+                && (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing())) {
+            recyclerView.smoothScrollToPosition(0);
             swipeRefreshLayout.setRefreshing(true);
             // 开始刷新。
             isRefresh = true;
@@ -254,11 +254,11 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                 loadMoreHelper.setShowType(2);
             }
             swipeRefreshLayout.setRefreshing(false);
-            UiHelper.showErrorCode(q(), eventParams.arg1);
+            UiHelper.showErrorCode(getContext(), eventParams.arg1);
             Log.d("FilmCardFragment", "EVENT_GET_FILM_CARD_LIST_FAILT");
         }else if (eventId == 200) {
             // 点赞成功
-            UiHelper.showToastRes(q(), R.string.yf_common_has_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             // Events 200 and 202 carry no busiId check, so a like result for any request reaches
             // this fragment. Counts change only for type 4 items.
             LikeItem likeInfo = (LikeItem) eventParams.obj;
@@ -269,10 +269,10 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             }
         } else if (eventId == 201 && eventParams.busiId == likeBusiId) {
             UiLogger.error(tag, "点赞失败 resId = " + eventParams.arg1);
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
             filmCardAdapter.refreshAll();
         } else if (eventId == 202) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_no_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             // For this event obj is the resource id string, not a LikeItem.
             String resId = (String) eventParams.obj;
             updateLikeState(resId, -1, likeCountType);
@@ -280,7 +280,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             filmCardAdapter.setLikedStates(likedStates);
         } else if (eventId == 203
                 && eventParams.busiId == cancelLikeBusiId) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_no_like,
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like,
                     eventParams.arg1);
             UiLogger.error(tag, "取消点赞失败 resId = " + eventParams.obj.toString());
             filmCardAdapter.refreshAll();
@@ -333,7 +333,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
 
     private void updateLikeView(int changed,int position,int nowLikeCnt) {
         // The holder is null when the card at that position has no view.
-        FilmCardAdapter.FilmCardHodler filmCardHodler = (FilmCardAdapter.FilmCardHodler)recyclerView.f(position);
+        FilmCardAdapter.FilmCardHodler filmCardHodler = (FilmCardAdapter.FilmCardHodler)recyclerView.findViewHolderForAdapterPosition(position);
         if (filmCardHodler != null ){
             // 按钮可能未被创建出来即holder==null
             CheckBox cb = filmCardHodler.cardView.getModelCommentAndLike().getLikeCntCb();
@@ -363,7 +363,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
     }
     // 先检查登录与否再处理结果
     public void onLikeClicked(CheckBox checkBox, String id,int type) {
-        if (!LoginChecker.checkLogin(q())) {
+        if (!LoginChecker.checkLogin(getContext())) {
             // A click has already flipped the box, so without a login it is flipped back.
             checkBox.setChecked(!checkBox.isChecked() ? true : false);
         } else {
@@ -446,7 +446,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                         if (data.user != null){
                             Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                             intent.putExtra("me_page_user_id", data.user.userId);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                         }
                         break;
                     case R.id.ymfc_model_film_card_image_item:
@@ -454,7 +454,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                     case R.id.yfcisi_u002:
                         Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
                         intent2.putExtra("flid", data.id);
-                        Router.getInstance().startIntercepted(q(), intent2);
+                        Router.getInstance().startIntercepted(getContext(), intent2);
                         break;
                     case R.id.ymicl_ck_like:
                         CheckBox checkBox = (CheckBox)v;

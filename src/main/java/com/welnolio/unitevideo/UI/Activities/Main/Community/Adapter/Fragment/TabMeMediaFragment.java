@@ -100,7 +100,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
     protected void initData() {
         videoList = new ArrayList<PublishBundle>();
         videoMap = new HashMap<String, PublishBundle>();
-        presenter = new VideoPlayerPresenter(r());
+        presenter = new VideoPlayerPresenter(getActivity());
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         loginManager = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
@@ -122,7 +122,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
         eventManager.registerEvent(280, this);
         eventManager.registerEvent(281, this);
 
-        networkMonitor = new NetworkChangeMonitor(q());
+        networkMonitor = new NetworkChangeMonitor(getContext());
         networkMonitor.setListener(this);
         // The first page is requested at once. requestPage null-checks listMonitor, so it can run
         // before the view exists.
@@ -152,20 +152,20 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
     protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_outlook_wemedia, null);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.fmm_swipe_container);
-        adapter = new ShortVideoAdapter(r());
+        adapter = new ShortVideoAdapter(getActivity());
         adapter.setPresenter(presenter);
         listView = (LoadMoreListView) rootView.findViewById(R.id.lv_memedia);
         listView.setAdapter(adapter);
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
-        listState = new ListLoadingView(q(), flListContent, swipeRefresh);
+        listState = new ListLoadingView(getContext(), flListContent, swipeRefresh);
         listState.setShowType(1);
 
-        loadMoreFooter = new ListFooterView(q(), listView);
-        loadMoreFooter.setEndText(t().getString(R.string.yf_common_list_end));
+        loadMoreFooter = new ListFooterView(getContext(), listView);
+        loadMoreFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
         loadMoreFooter.setShowType(0);
-        shareHelper = new ShareDialog(q());
+        shareHelper = new ShareDialog(getContext());
 
-        listMonitor = new ListMonitor(q());
+        listMonitor = new ListMonitor(getContext());
         // The same monitor is also the list's scroll listener, which is set in initListeners.
         presenter.setListMonitor(listMonitor);
 
@@ -227,7 +227,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
                         case R.id.ymicl_tv_comment_count: {
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
                             intent.putExtra("wid", data.id);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                             break;
                         }
                         case R.id.fl_share_layout: {
@@ -241,7 +241,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
                             if (data.author != null) {
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                                 intent.putExtra("me_page_user_id", data.author.userId);
-                                Router.getInstance().startIntercepted(q(), intent);
+                                Router.getInstance().startIntercepted(getContext(), intent);
                             }
                             break;
                         }
@@ -249,12 +249,12 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
                             //点击描述内容信息区域
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
                             intent.putExtra("wid", data.id);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                             break;
                         }
                         case R.id.ymicl_ck_like: {
                             CheckBox ck_like = (CheckBox) v;
-                            if (!LoginChecker.checkLogin(r())) {
+                            if (!LoginChecker.checkLogin(getActivity())) {
                                 // The box has already flipped by the time this click runs.
                                 // Flipping it back undoes the change when the user is not logged
                                 // in or offline, and no request is sent.
@@ -262,7 +262,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
                                 return;
                             }
 
-                            boolean bResult = NetworkUtils.isConnected(q());
+                            boolean bResult = NetworkUtils.isConnected(getContext());
                             if (!bResult) {
                                 ck_like.setChecked(!ck_like.isChecked());
                                 return;
@@ -309,24 +309,24 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
         shareHelper.setShareCallback(new ShareDialog.ShareTargetCallback() {
             @Override
             public void onShareTarget(SHARE_MEDIA type) {
-                ShareAction shareAction = new ShareAction(r());
+                ShareAction shareAction = new ShareAction(getActivity());
                 String shareTitle = new String(selectedVideo.title);
                 // Sina gets plain text: the title, then a label and the link inside 【】, plus the
                 // cover image. Every other target gets a web card instead.
                 if (type == SHARE_MEDIA.SINA) {
                     shareTitle += "【";
-                    shareTitle += t().getString(R.string.yf_media_details_share_sina);
+                    shareTitle += getResources().getString(R.string.yf_media_details_share_sina);
                     shareTitle += selectedVideo.shareUrl;
                     shareTitle += "】";
                     shareAction.withText(shareTitle);
-                    shareAction.withMedia(new UMImage(q(), selectedVideo.coverUrl));
+                    shareAction.withMedia(new UMImage(getContext(), selectedVideo.coverUrl));
                 } else {
                     UMWeb web = new UMWeb(selectedVideo.shareUrl);
                     web.setTitle(shareTitle);
-                    web.setThumb(new UMImage(q(), selectedVideo.coverUrl));
+                    web.setThumb(new UMImage(getContext(), selectedVideo.coverUrl));
                     // An empty description is replaced by a fallback string before it goes on the
                     // card.
-                    web.setDescription(selectedVideo.description.isEmpty() ? b(R.string.yf_common_share_null) : selectedVideo.description);
+                    web.setDescription(selectedVideo.description.isEmpty() ? getString(R.string.yf_common_share_null) : selectedVideo.description);
 
                     shareAction.withMedia(web);
                 }
@@ -336,8 +336,8 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
 
             @Override
             public void onCopyLink() {
-                ClipboardUtils.copyText(q(), selectedVideo.shareUrl);
-                UiHelper.showToastRes(q(), R.string.yf_article_details_copy_success);
+                ClipboardUtils.copyText(getContext(), selectedVideo.shareUrl);
+                UiHelper.showToastRes(getContext(), R.string.yf_article_details_copy_success);
             }
         });
 
@@ -356,9 +356,9 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             // Saving to WeChat favorites gets its own toast. All other platforms get the generic
             // share toast.
             if (platform.name().equals("WEIXIN_FAVORITE")) {
-                UiHelper.showToast(q(), "收藏成功啦");
+                UiHelper.showToast(getContext(), "收藏成功啦");
             } else {
-                UiHelper.showToast(q(), "分享成功啦");
+                UiHelper.showToast(getContext(), "分享成功啦");
             }
         }
 
@@ -457,21 +457,21 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
                 listMonitor.setMonitorEnabled(true);
             }
             swipeRefresh.setRefreshing(false);
-            UiHelper.showErrorCode(q(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
         } else if (eventId == 206) {
             adapter.notifyDataSetChanged();
         } else if (eventId == 207) {
         } else if (eventId == 200) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             adapter.notifyDataSetChanged();
         } else if (eventId == 201 && likeBusiId == param.busiId) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_like_failt, param.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, param.arg1);
             adapter.notifyDataSetChanged();
         } else if (eventId == 202) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_no_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             adapter.notifyDataSetChanged();
         } else if (eventId == 203 && unlikeBusiId == param.busiId) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_no_like, param.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, param.arg1);
             adapter.notifyDataSetChanged();
         } else if (eventId == 5
                 && heartbeatBusiId == param.busiId) {
