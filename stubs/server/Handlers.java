@@ -604,7 +604,7 @@ class Handlers {
 			String tel = r.s("iphone").trim();
 			if (!tel.matches("1\\d{10}")) throw Req.err("ERR_TEL_INVALID");
 			JSONObject holder = db.find("users", "tel", tel);
-			String me = r.user();
+			String me = r.knownUser();
 			// type 0: a number for a new account or a binding (or the caller's own, to verify it); 1: an existing account's
 			if (r.i("type", 0) == 0 && holder != null && !holder.optString("user_id").equals(me)) throw Req.err("ERR_TEL_EXIST");
 			if (r.i("type", 0) == 1 && holder == null) throw Req.err("ERR_TEL_NOT_EXIST");
@@ -1485,6 +1485,7 @@ class Handlers {
 			JSONObject data = page(obj("fid", f.optInt("fid"), "episodes_ok", f.optInt("episodes_ok")), "publish_files",
 					toList(f.optJSONArray("publish_files")), r.i("page", 1), r.i("limit", 1000), o -> o);
 			if (f.has("partner_files")) put(data, "partner_files", f.optJSONArray("partner_files"));
+			if (f.has("third_files")) put(data, "third_files", f.optJSONObject("third_files"));
 			return cached(r, "version", data);
 		};
 		on("FilmApiClient/getFilmEpisodes", episodes);

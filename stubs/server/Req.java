@@ -111,6 +111,15 @@ class Req {
 		return s.uid;
 	}
 
+	/** The user of a valid token, else null. */
+	String knownUser() {
+		try {
+			return user();
+		} catch (Fail f) {
+			return null;
+		}
+	}
+
 	/** The logged-in user's id; guests are refused. */
 	String login() {
 		String uid = user();

@@ -545,7 +545,7 @@ public class BusiRequests {
             for (ResLikeBean item : resTypeBeanList) {
                 if (!TextUtils.isEmpty(item.resId)) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("type", item.type);
+                    jsonObject.put("type", item.resType);
                     jsonObject.put("res_id", Integer.parseInt(item.resId));
                     arrResIds.put(jsonObject);
                 }
@@ -686,7 +686,7 @@ public class BusiRequests {
                 // non-numeric one throws NumberFormatException out of the method.
                 if (!TextUtils.isEmpty(item.resId)) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("type", item.type);
+                    jsonObject.put("type", item.resType);
                     jsonObject.put("res_id", Integer.parseInt(item.resId));
                     arrResIds.put(jsonObject);
                 }

@@ -20,16 +20,16 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.busi.BusiPacketFactory;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.ads.AdsInfo;
 import com.welnolio.unitevideo.Data.block.BlockInfo;
 import com.welnolio.unitevideo.Data.block.LayoutItem;
-import com.welnolio.unitevideo.Data.banner.BannerInfo;
+import com.welnolio.unitevideo.Data.Film.BannerInfo;
 import com.welnolio.unitevideo.Data.meta.MetaTag;
 import com.welnolio.unitevideo.Data.resstate.RecommendItem;
-import com.welnolio.unitevideo.Engine.engine.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -303,7 +303,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
     private void requestBanners() {
         try {
             bannerBusiId = engine.getConnectState();
-            JSONObject[] jsonBusi = BusiPacketFactory.newBusiPacket(bannerBusiId, 135);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(bannerBusiId, 135);
             // Banner page type is 3 for the film channel. It changes to 4 only when the name check
             // below succeeds.
             int pageType = 3;
@@ -323,7 +323,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
     private void requestCategories() {
         try {
             categoryBusiId = engine.getConnectState();
-            JSONObject[] jsonBusi = BusiPacketFactory.newBusiPacket(categoryBusiId, 651);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(categoryBusiId, 651);
             jsonBusi[1].put("category", category);
             jsonBusi[1].put("type", 3);
             engine.startBusi(jsonBusi[0].toString());
@@ -335,7 +335,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
     private void requestFilmPage() {
         try {
             pageBusiId = engine.getConnectState();
-            JSONObject[] jsonBusi = BusiPacketFactory.newBusiPacket(pageBusiId, 1621);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(pageBusiId, 1621);
             jsonBusi[1].put("page", page);
             engine.startBusi(jsonBusi[0].toString());
 
@@ -347,7 +347,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
     private void requestTvPage() {
         try {
             pageBusiId = engine.getConnectState();
-            JSONObject[] jsonBusi = BusiPacketFactory.newBusiPacket(pageBusiId, 1622);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(pageBusiId, 1622);
             jsonBusi[1].put("page", page);
             engine.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.Data.search.NoticeInfo;
+import com.welnolio.unitevideo.Data.notice.NoticeInfo;
 import com.welnolio.unitevideo.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

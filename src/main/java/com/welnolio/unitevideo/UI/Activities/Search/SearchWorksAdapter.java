@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
-import com.welnolio.unitevideo.Data.search.NoticeBody;
-import com.welnolio.unitevideo.Data.uservideo.PublishBundle;
+import com.welnolio.unitevideo.Data.notice.NoticeBody;
+import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Utils.ElapsedTimeFormat;

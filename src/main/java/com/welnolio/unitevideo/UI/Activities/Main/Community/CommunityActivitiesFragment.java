@@ -45,8 +45,8 @@ import com.welnolio.unitevideo.UI.Views.Fragment.TabFragment;
 import com.welnolio.unitevideo.UI.Views.SwipeRefreshLayout.VerticalSwipeRefreshLayout;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.widget.LoadMoreListView;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

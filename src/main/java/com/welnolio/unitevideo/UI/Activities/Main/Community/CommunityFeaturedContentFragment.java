@@ -28,7 +28,7 @@ import com.welnolio.unitevideo.Data.ResLikeBean;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Data.ads.AdsInfo;
-import com.welnolio.unitevideo.Data.ads.Section;
+import com.welnolio.unitevideo.Data.section.Section;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Data.Film.BannerInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;

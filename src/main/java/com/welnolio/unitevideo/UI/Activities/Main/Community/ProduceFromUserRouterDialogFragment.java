@@ -3,7 +3,7 @@ package com.welnolio.unitevideo.UI.Activities.Main.Community;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.View;
@@ -67,7 +67,7 @@ public class ProduceFromUserRouterDialogFragment extends DialogFragment implemen
         super.onDestroyView();
     }
 
-    @ad
+    @NonNull
     @Override
     public Dialog a(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(),R.style.style_ugc_dialog);

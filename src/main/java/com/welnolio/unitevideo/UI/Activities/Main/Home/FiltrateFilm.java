@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.Busi.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
-import com.welnolio.unitevideo.Data.Meta.MetaType;
-import com.welnolio.unitevideo.Data.Meta.MetaTypeIds;
-import com.welnolio.unitevideo.Data.Meta.MetaFilmList;
-import com.welnolio.unitevideo.Data.Meta.MetaTag;
+import com.welnolio.unitevideo.Data.meta.MetaType;
+import com.welnolio.unitevideo.Data.meta.MetaTypeIds;
+import com.welnolio.unitevideo.Data.meta.MetaFilmList;
+import com.welnolio.unitevideo.Data.meta.MetaTag;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;

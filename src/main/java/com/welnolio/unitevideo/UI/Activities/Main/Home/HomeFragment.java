@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 if (view instanceof ModelCommentsFilminfo) {
                     UiLogger.debug("22","onChildViewAttachedToWindow view:"+view.toString());
                     ModelCommentsFilminfo modelCommentsFilminfo = (ModelCommentsFilminfo) view;
-                    modelCommentsFilminfo.scrollPlayer.start();
+                    modelCommentsFilminfo.scrollPlayer.startScroll2();
                 }
             }
 
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 if (view instanceof ModelCommentsFilminfo) {
                     UiLogger.error("22","onChildViewDetachedFromWindow view:"+view.toString());
                     ModelCommentsFilminfo modelCommentsFilminfo = (ModelCommentsFilminfo) view;
-                    modelCommentsFilminfo.scrollPlayer.stop();
+                    modelCommentsFilminfo.scrollPlayer.stopScroll2();
                 }
             }
         });
@@ -1210,11 +1210,11 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 if (vHolder instanceof HomeAdapter.Comment_FilmHolder){
                     HomeAdapter.Comment_FilmHolder viewHolder = (HomeAdapter.Comment_FilmHolder)vHolder;
                     if (scroll){
-                        viewHolder.commentsFilmView.scrollPlayer.autoPlay = true;
-                        viewHolder.commentsFilmView.scrollPlayer.start();
+                        viewHolder.commentsFilmView.scrollPlayer.autoStart = true;
+                        viewHolder.commentsFilmView.scrollPlayer.startScroll2();
                     }else{
-                        viewHolder.commentsFilmView.scrollPlayer.autoPlay = false;
-                        viewHolder.commentsFilmView.scrollPlayer.stop();
+                        viewHolder.commentsFilmView.scrollPlayer.autoStart = false;
+                        viewHolder.commentsFilmView.scrollPlayer.stopScroll2();
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
@@ -32,8 +32,8 @@ import com.welnolio.unitevideo.UI.Utils.UiHelper;
 import com.welnolio.unitevideo.UI.Views.Fragment.BaseFragment;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.widget.LoadMoreListView;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    protected View initView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.yf_activity_me_comment_reply, null);
         newMsgNotifyView = (TextView) rootView.findViewById(R.id.tv_msg_notify);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fmm_swipe_container);
@@ -130,7 +130,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -471,7 +471,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
      * receiving them after release.
      */
     @Override
-    protected void release() {
+    protected void releaseData() {
         eventManager.unregisterEvent(716, this);
         eventManager.unregisterEvent(717, this);
         eventManager.unregisterEvent(700, this);
@@ -496,7 +496,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
             // With nothing on screen, the error is shown in the state view. Otherwise the footer
             // switches to its failure state and the loaded items stay.
             if (comments.size() == 0) {
-                UiHelper.showToastRes(stateView, eventParams.arg1);
+                UiHelper.showLoadError(stateView, eventParams.arg1);
             } else {
                 footerView.setShowType(2);
             }

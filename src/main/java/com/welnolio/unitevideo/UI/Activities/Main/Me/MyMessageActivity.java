@@ -72,7 +72,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     private EventApi eventManager;
 
     @Override
-    protected void initManagers() {
+    protected void initData() {
         userMessageManager = (UserMessageStore) FilmtalentApplication
                 .queryPlugin("USERMESSAGEMGR");
         // Counts are read once here; after that they change only through event 700 in EventNotify.
@@ -94,7 +94,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.yf_activity_my_message);
         replyTab = (RelativeLayout) findViewById(R.id.yamm_tab1);
         replyTitleView = (TextView) replyTab.findViewById(R.id.yitt_title_tv);
@@ -162,7 +162,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         // With three pages, a limit of 2 keeps every fragment alive, so the reloads triggered by
         // events reach fragments that exist.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private static final String POSITION_TAG = "VPposition";
@@ -298,7 +298,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
         eventManager.registerEvent(700,
                 this);
@@ -316,7 +316,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(
                 700, this);
         eventManager.unregisterEvent(
@@ -364,7 +364,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 likeMeFragment.loadPage("");
             }
             if (commentReplyFragment != null){
-                commentReplyFragment.requestComments("");
+                commentReplyFragment.requestReplyList("");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.welnolio.unitevideo.Data.column.MediaInfo;
+import com.welnolio.unitevideo.Data.media.MediaInfo;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_U.Model_U021;
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;

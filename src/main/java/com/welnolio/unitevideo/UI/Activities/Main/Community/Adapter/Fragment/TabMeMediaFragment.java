@@ -16,7 +16,7 @@ import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.ResLikeBean;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
-import com.welnolio.unitevideo.Data.uservideo.PublishBundle;
+import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
