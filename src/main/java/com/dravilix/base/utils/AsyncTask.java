@@ -59,7 +59,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		public Result call() throws Exception {
 			taskInvoked.set(true);
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			return (Result) sendResult(doInBackground4(params));
+			return (Result) sendResult(doInBackground(params));
 		}
 	};
 
@@ -103,7 +103,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	protected void onPreExecute() {
 	}
 
-	abstract protected Result doInBackground4(Params... params);
+	abstract protected Result doInBackground(Params... params);
 
 	protected void onPostExecute(Result result) {
 	}

@@ -120,6 +120,8 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
         context = ctx;
         pluginInfo.setName(MANAGER_LOCK_KEY);
         logPath = dir;
+        // uninitPlugin released the reporter: a new start records into a new one.
+        dataStore = StatisticsReporter.getInstance();
         initEventTypes();
         // The log plugin is held in a static field, so getPlayerEngine returns this same instance.
         // The path, level and flag set here must stay in step with those in getPlayerEngine.

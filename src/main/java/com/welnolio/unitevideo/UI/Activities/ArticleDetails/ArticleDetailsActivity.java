@@ -212,8 +212,8 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
 		eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
 		/** ! Register for events. */
-		statisticsEvents.reportCtxDefault(this);
-		statisticsEvents.reportNamePair("article", articleId);
+		statisticsManager.reportCtxDefault(this);
+		statisticsManager.reportNamePair("article", articleId);
 		eventManager.registerEvent(136, this);
 		eventManager.registerEvent(137, this);
 		eventManager.registerEvent(135, this);
@@ -293,7 +293,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	/** Initializes the components. */
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.yf_activity_article_details);
 		rootView = findViewById(R.id.ll_root_view);
 		refCommentDialog = new CommentRefDialogFragment();
@@ -358,7 +358,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	/** Binds items with events. */
 	@Override
-	protected void bindListeners() {
+	protected void initListener() {
 		relateAdapter.setOnItemClickListener( new BaseRecyclerViewAdapter.OnItemClickListener<ArticleInfo>() {
 
 			@Override
@@ -553,9 +553,9 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		// the default event and a timed event of 3200. The timed event is recorded for every
 		// pause.
 		if (stateTime < durationThreshold) {
-			statisticsEvents.reportDefault();
+			statisticsManager.reportDefault();
 		}
-		statisticsEvents.recordTimedEvent(1, articleId, stateTime);
+		statisticsManager.recordTimedEvent(1, articleId, stateTime);
 		articleContent.b();
 	}
 
@@ -988,7 +988,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 					loadingHelper.setShowType(5);
 					UiHelper.showToastRes(ArticleDetailsActivity.this, R.string.yf_resources_has_delete);
 				} else {
-					UiHelper.showListError(loadingHelper, eventParams.arg1);
+					UiHelper.showLoadError(loadingHelper, eventParams.arg1);
 				}
 				setCommentVisible(false);
 			}
@@ -1071,7 +1071,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 				String filmId = (String) eventParams.obj;
 				// The id must be non-empty and numeric, since it is passed to Integer.parseInt.
 				if (filmId != null && !filmId.isEmpty() && StringUtils.isNumeric(filmId)) {
-					statisticsEvents.reportKeyValueTriple("article",filmId,articleId);
+					statisticsManager.reportKeyValueTriple("article",filmId,articleId);
 					Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
 					intent.putExtra("filmid", Integer.parseInt(filmId));
 					Router.getInstance().startActivityForResult(this, intent, filmDetailRequestCode);

@@ -115,7 +115,7 @@ public class ArticleRelateActivity extends BaseActivity implements SwipeRefreshL
         loadingHelper.setShowType(1);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
@@ -154,7 +154,7 @@ public class ArticleRelateActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(142, this);
         eventManager.unregisterEvent(143, this);
     }

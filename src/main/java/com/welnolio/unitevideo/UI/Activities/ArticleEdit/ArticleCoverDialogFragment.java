@@ -42,7 +42,7 @@ public class ArticleCoverDialogFragment extends DialogFragment implements View.O
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.AritcleAddCover);
+        Dialog dialog = new Dialog(getActivity(), R.style.AritcleAddCover);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yf_dialog_article_add_cover);
         // Outside taps do not dismiss; the dialog closes only through the close button handler.
@@ -66,10 +66,10 @@ public class ArticleCoverDialogFragment extends DialogFragment implements View.O
         coverAreaLayout = (RelativeLayout) dialog.findViewById(R.id.rl_article_cover_area);
         coverImage = (ImageView) dialog.findViewById(R.id.img_article_cover);
         ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
-        layoutParams.width = DensityUtils.dip2px(q(), 268f);
+        layoutParams.width = DensityUtils.dip2px(getContext(), 268f);
         // Height makes a 16:9 box. At density 2, 268dp is 536px wide and 536 / 1.78 gives a height
         // of 301px.
-        layoutParams.height = (int) (DensityUtils.dip2px(q(), 268f) / (16f / 9f));
+        layoutParams.height = (int) (DensityUtils.dip2px(getContext(), 268f) / (16f / 9f));
 
         // The theme color fills the view while loading and for an empty or failed URL. RGB_565
         // uses half the memory of ARGB_8888 and drops alpha.
@@ -97,7 +97,7 @@ public class ArticleCoverDialogFragment extends DialogFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_btn_close:
-                a();
+                dismiss();
                 break;
             case R.id.ll_add_cover:
             // Adding and replacing a cover both go through onAddCover.

@@ -190,7 +190,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     @Override
-    protected void releaseListeners() {
+    protected void releaseResources() {
         // Stops the timer before unregistering, so no further tick asks the editor for content
         // after release.
         stopTimer();
@@ -226,7 +226,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_richedit);
         rootView = findView(R.id.ll_richedit_root);
         rootView.addOnLayoutChangeListener(this.layoutChangeListener);
@@ -271,7 +271,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.add_materials_action_video).setOnClickListener(clickListener);
         findView(R.id.add_materials_action_img).setOnClickListener(clickListener);
         findView(R.id.img_btn_close).setOnClickListener(clickListener);
@@ -355,7 +355,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                 deleteDraft();
                 if (filmListDialog != null)
                     filmListDialog.release();
-                confirmDialogFragment.a();
+                confirmDialogFragment.dismiss();
                 finish();
             }
 
@@ -365,7 +365,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     filmListDialog.release();
                 pendingAction = PAGE_PUBLISHED;
                 requestEditorContent();
-                confirmDialogFragment.a();
+                confirmDialogFragment.dismiss();
             }
         });
         confirmDialogFragment.show(getSupportFragmentManager(), "");

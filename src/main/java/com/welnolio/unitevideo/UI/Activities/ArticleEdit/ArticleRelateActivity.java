@@ -98,13 +98,13 @@ public class ArticleRelateActivity extends BaseActivity implements EventListener
     }
 
     @Override
-    protected void unregisterListeners() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(160, this);
         eventManager.unregisterEvent(161, this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.yf_activity_article_relate);
         searchEdit = (EditText) findView(R.id.edit_relate_film_name_search);
         okButton = (Button) findView(R.id.btn_ok);
@@ -127,7 +127,7 @@ public class ArticleRelateActivity extends BaseActivity implements EventListener
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
         findView(R.id.img_btn_close_activity).setOnClickListener(closeOkClickListener);
         okButton.setOnClickListener(closeOkClickListener);
         searchEdit.addTextChangedListener(new SearchTextWatcher(searchEdit));

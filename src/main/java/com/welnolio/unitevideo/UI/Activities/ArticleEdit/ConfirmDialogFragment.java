@@ -61,7 +61,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
         UiLogger.debug("22", "onResume");
         super.L();
         if (showOnResume) {
-            a();
+            dismiss();
         }
     }
 
@@ -81,7 +81,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         UiLogger.debug("22", "onCreateDialog");
-        final Dialog mDialog = new Dialog(r(), R.style.style_ugc_dialog1);
+        final Dialog mDialog = new Dialog(getActivity(), R.style.style_ugc_dialog1);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.yf_confirm_dialog);
         // Tapping outside does not close the dialog. The buttons also do not dismiss it
@@ -118,7 +118,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Color 0 is fully transparent, so only the layout's own background is visible.
-        c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -174,7 +174,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.film_list_iv:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
     @Override
     public void EventNotify(int eventId, EventParams params) {
-        if (q() == null) {
+        if (getContext() == null) {
             return;
         }
     }

@@ -88,7 +88,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
         UiLogger.debug("22", "onResume");
         super.onResume();
         if (shouldShowOnResume) {
-            a();
+            dismiss();
         }
     }
 
@@ -127,7 +127,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
     @NonNull
     Dialog onCreateDialog(Bundle savedInstanceState) {
         UiLogger.debug("22", "onCreateDialog");
-        Dialog dialog = new Dialog(r(), R.style.style_ugc_dialog1);
+        Dialog dialog = new Dialog(getActivity(), R.style.style_ugc_dialog1);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yf_package_film_list);
         dialog.setCanceledOnTouchOutside(true);
@@ -147,13 +147,13 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
         // The adapter is kept when the dialog is rebuilt, so its data and flags survive. Only the
         // layout manager and footer view are created fresh each time.
         if (adapter == null) {
-            adapter = new PackageFilmListAdapter(q());
+            adapter = new PackageFilmListAdapter(getContext());
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        bottomText = (TextView) LayoutInflater.from(q()).inflate(R.layout.yf_package_film_list_buttom_tv, recyclerView, false);
+        bottomText = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.yf_package_film_list_buttom_tv, recyclerView, false);
         // The footer view must be attached before it is enabled. refreshAdapter then pushes any
         // films set earlier through setFilms.
         adapter.setFooterView(bottomText, RecyclerView.LayoutParams.WRAP_CONTENT);
@@ -185,7 +185,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
                     }
                     Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                     intent.putExtra("filmid", data.fid);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     a();
                     break;
                 case R.id.ymu013_delete:
@@ -214,7 +214,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
      */
     private void toggleSave(View v, int resId, int resType) {
         CheckBox mCkCollect = (CheckBox) v;
-        boolean isLogin = LoginChecker.checkLogin(q());
+        boolean isLogin = LoginChecker.checkLogin(getContext());
         if (!isLogin) {
             if (mCkCollect.isChecked()) {
                 mCkCollect.setChecked(false);
@@ -236,7 +236,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.film_list_iv:
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -246,22 +246,22 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void EventNotify(int eventId, EventParams param) {
         // When q() is null the fragment has no host, so toasts and UI updates are skipped.
-        if (q() == null) {
+        if (getContext() == null) {
             return;
         }
         // Success events 260 and 262 are not filtered by busiId, so any save or unsave reaches
         // them. Failures 261 and 263 only count for this fragment's own request ids.
         if (eventId == 260) {
-            UiHelper.showToastRes(q(), R.string.yf_discover_already_saved);
+            UiHelper.showToastRes(getContext(), R.string.yf_discover_already_saved);
             adapter.notifyDataSetChanged();
         } else if (eventId == 261 && param.busiId == saveBusiId) {
-            UiHelper.showToastRes(q(), R.string.yf_film_details_collect_failt);
+            UiHelper.showToastRes(getContext(), R.string.yf_film_details_collect_failt);
             adapter.notifyDataSetChanged();
         } else if (eventId == 262) {
-            UiHelper.showToastRes(q(), R.string.yf_discover_cancel_save);
+            UiHelper.showToastRes(getContext(), R.string.yf_discover_cancel_save);
             adapter.notifyDataSetChanged();
         } else if (eventId == 263 && param.busiId == cancelBusiId) {
-            UiHelper.showToast(q(), "取消收藏失败");
+            UiHelper.showToast(getContext(), "取消收藏失败");
             adapter.notifyDataSetChanged();
         } else if (eventId == 3050 && param.busiId == fetchBusiId) {
             onFilmsLoaded(param);
@@ -345,7 +345,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
      */
     private void addFavorite(String rid, int resType) {
         // The returned id is kept so that a 261 failure can be matched to this request.
-        saveBusiId = BusiDataCache.requestCheckStateById(q(), null, true, rid,
+        saveBusiId = BusiDataCache.requestCheckStateById(getContext(), null, true, rid,
                 resType, -1L);
     }
 
@@ -353,7 +353,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
      * 移除收藏
      */
     private void removeFavorite(String rid, int resType) {
-        cancelBusiId = BusiDataCache.requestCheckStateById(q(), null, false,
+        cancelBusiId = BusiDataCache.requestCheckStateById(getContext(), null, false,
                 rid, resType, -1L);
     }
 

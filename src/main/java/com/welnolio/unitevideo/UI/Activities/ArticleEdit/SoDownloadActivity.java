@@ -38,19 +38,19 @@ public class SoDownloadActivity extends BaseCustomToolBarActivity implements Eve
 
 
 	@Override
-	protected View createContentView() {
+	protected View createCustomView() {
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_so_download,
 				null);
 		return rootView;
 	}
 
 	@Override
-	protected void onToolbarBackClick() {
+	protected void onCloseClicked() {
 		finish();
 	}
 
 	@Override
-	protected void onToolbarRightClick() {
+	protected void onConfirmClicked() {
 
 	}
 
@@ -71,14 +71,14 @@ public class SoDownloadActivity extends BaseCustomToolBarActivity implements Eve
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		downloadButton = (TextView) findView(R.id.download);
 	}
 
 	@Override
-	protected void initListeners() {
-		super.initListeners();
+	protected void initListener() {
+		super.initListener();
 		downloadButton.setOnClickListener(downloadClickListener);
 
 		String arch = CrosswalkUtils.getArch(this);
@@ -94,7 +94,7 @@ public class SoDownloadActivity extends BaseCustomToolBarActivity implements Eve
 	}
 
 	@Override
-	protected void release() {
+	protected void releaseResources() {
 		eventMgr.unregisterEvent(304, this);
 		eventMgr.unregisterEvent(307, this);
 		eventMgr.unregisterEvent(308, this);

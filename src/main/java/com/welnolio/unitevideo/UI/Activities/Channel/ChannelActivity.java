@@ -44,7 +44,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onPostInit() {
+    protected void releaseResources() {
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initViewPager() {
+    protected void initListener() {
         String[] titles = { getString(R.string.yf_common_film), getString(R.string.yf_home_recommend_set) };
         ArrayList<Fragment> listFragment = new ArrayList<Fragment>();
 

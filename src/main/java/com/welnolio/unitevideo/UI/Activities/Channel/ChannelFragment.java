@@ -169,11 +169,11 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
 
         FrameLayout flContaint = (FrameLayout) rootView.findViewById(R.id.fl_parent);
         statusHelper = new ListLoadingView(getContext(), flContaint, pullRecyclerView);
-        statusHelper.setStatus(1);
+        statusHelper.setShowType(1);
 
         loadMoreHelper = new ListFooterView(getContext(), channelAdapter);
         loadMoreHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
-        loadMoreHelper.setStatus(1);
+        loadMoreHelper.setShowType(1);
 
         View headview = View.inflate(getContext(), R.layout.headview_channel, null);
         banner = (Banner) headview.findViewById(R.id.banner);
@@ -229,7 +229,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                     BannerInfo bannerInfo = bannerList.get(position);
                     String url = bannerInfo.getLinkUrl();
                     openUrl(url);
-                    statisticsManager.d(channelKey, bannerInfo.getId());
+                    statisticsManager.reportEndNamePair(channelKey, bannerInfo.getId());
                 }
             }
         });
@@ -425,13 +425,13 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                     // The all-tag sends no tag ids, so the filter page opens with only the channel
                     // category.
                     if (!info.isAllTag()) {
-                        intent.putExtra("SELECTED_TAG_ID", info.getTagId());
-                        intent.putExtra("SELECTED_TAG_TYPE_ID", info.getTagTypeId());
+                        intent.putExtra("SELECTED_TAG_ID", info.getId());
+                        intent.putExtra("SELECTED_TAG_TYPE_ID", info.getMetaTypeId());
                     }
                     intent.putExtra("type", category);
                     Router.getInstance().startActivityForResult((Activity) getContext(), intent, 200);
 
-                    statisticsManager.h(channelKey);
+                    statisticsManager.reportFlagCName(channelKey);
                 }
             });
         }
@@ -442,7 +442,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 intent.setAction("com.welnolio.unitevideo.UI.Activities.Main.Home.FiltrateFilm");
                 intent.putExtra("type", category);
                 Router.getInstance().startIntercepted(getContext(),intent);
-                statisticsManager.h(channelKey);
+                statisticsManager.reportFlagCName(channelKey);
             }
         });
     }
@@ -464,7 +464,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
             }
             banner.setImagesTitlesDescs(imageUrl, titleList, descList);
             banner.start();
-            statusHelper.setStatus(3);
+            statusHelper.setShowType(3);
         }
     }
 
@@ -536,9 +536,9 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
             if (!isNetData) {
                 UiHelper.showErrorCode(getContext(), params.arg1);
             }
-            loadMoreHelper.setStatus(3);
+            loadMoreHelper.setShowType(3);
         } else if (params.arg2 == 1) {
-            loadMoreHelper.setStatus(1);
+            loadMoreHelper.setShowType(1);
         }
 
         List<BaseData> list = (List<BaseData>) params.obj;
@@ -556,9 +556,9 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         // The empty state is shown only when no items are held at all, not when a single page
         // comes back empty.
         if (itemList.size() == 0) {
-            statusHelper.setStatus(0);
+            statusHelper.setShowType(0);
         } else {
-            statusHelper.setStatus(3);
+            statusHelper.setShowType(3);
         }
     }
 

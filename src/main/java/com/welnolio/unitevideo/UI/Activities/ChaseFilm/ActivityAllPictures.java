@@ -46,7 +46,7 @@ public class ActivityAllPictures extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         //获取到数据需判空处理
         setContentView(R.layout.activity_casefilm_all_pics);
@@ -69,7 +69,7 @@ public class ActivityAllPictures extends BaseActivity implements View.OnClickLis
 
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // With three columns, an index with remainder 1 (1, 4, 7, ...) is the middle
                 // column. Only that column gets side gaps, so the outer columns sit flush. Offsets
@@ -97,7 +97,7 @@ public class ActivityAllPictures extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
         titleBar.exitButton.setOnClickListener(this);
 
@@ -144,7 +144,7 @@ public class ActivityAllPictures extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onDismiss(int i) {
-            recyclerView.c(i);
+            recyclerView.smoothScrollToPosition(i);
         }
 
     };

@@ -61,7 +61,7 @@ public class ChaseFilmCardListActivity extends BaseCustomToolBarActivity impleme
     private List<RecommendFilmList> cards = new ArrayList<RecommendFilmList>();
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_news_flash, null);
     }
 
@@ -86,11 +86,11 @@ public class ChaseFilmCardListActivity extends BaseCustomToolBarActivity impleme
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         if (!StringUtils.isEmpty(getIntent().getStringExtra("title"))) {
-            setToolbarTitle(getIntent().getStringExtra("title"));
+            setTitleText(getIntent().getStringExtra("title"));
         }
 
 
@@ -119,8 +119,8 @@ public class ChaseFilmCardListActivity extends BaseCustomToolBarActivity impleme
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         swipeRefresh.setOnRefreshListener(this);
 
         stateLayout.setRefreshListener(new ListLoadingView.RefreshListener() {
@@ -249,11 +249,11 @@ public class ChaseFilmCardListActivity extends BaseCustomToolBarActivity impleme
     }
 
     @Override
-    protected void onToolbarBack() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onToolbarMenu() {
+    protected void onConfirmClicked() {
     }
 }

@@ -138,7 +138,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.yf_activity_chase_film_content);
         initToolbar();
 
@@ -178,7 +178,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
                     // 8 dp is converted for the screen density; for example, density 3.0 gives 24
                     // px.
                     int minDis = DensityUtils.dip2px(ChaseFilmContentActivity.this, 8.0F);
-                    int position = parent.h(view);
+                    int position = parent.getChildAdapterPosition(view);
                     // While the adapter reports playing, the first row gets no bottom gap.
                     if (position == 0 && modelAdapter != null && modelAdapter.isPlaying()) {
 
@@ -191,7 +191,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
             }
         });
 
-        recyclerView.a(scrollMonitor);
+        recyclerView.addOnScrollListener(scrollMonitor);
 
         // 设置adapter
         modelAdapter = new ChaseFilmModelAdapter(this);
@@ -263,7 +263,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
     };
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         stateLayout.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -399,7 +399,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                recyclerView.a(0,1);
+                recyclerView.scrollBy(0,1);
                 removeMessages(100);
                 super.handleMessage(msg);
             }

@@ -279,7 +279,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     private ShareDialog shareHelper;
 
     @Override
-    protected void initParams() {
+    protected void initData() {
         // One third of the screen width, for example 360 px on a 1080 px screen. It is the offset
         // used when the playing item is scrolled into view.
         thirdScreenWidth = DensityUtils.getScreenWidth(this) / 3;
@@ -482,7 +482,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         mList_filmworker_film.setFocusable(false);
         mList_filmworker_film.setFocusableInTouchMode(false);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.b(0);
+        linearLayoutManager1.setOrientation(0);
         mList_filmworker_film.setLayoutManager(linearLayoutManager1);
         filmWorkerAdapter = new AdapterFilmworkInFilminfo(this, 190);
         mList_filmworker_film.setAdapter(filmWorkerAdapter);
@@ -512,7 +512,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         rcvMoieClips.setFocusable(false);
         rcvMoieClips.setFocusableInTouchMode(false);
         movieClipsLayoutManager = new LinearLayoutManager(this);
-        movieClipsLayoutManager.b(0);
+        movieClipsLayoutManager.setOrientation(0);
         rcvMoieClips.setLayoutManager(movieClipsLayoutManager);
         movieClipsAdapter = new MovieClipsAdapter(this);
         rcvMoieClips.setAdapter(movieClipsAdapter);
@@ -520,11 +520,11 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         final int dip_16 = DensityUtils.dipToPx(this, 16);
         final int dip_8 = DensityUtils.dipToPx(this, 8);
 
-        rcvMoieClips.a(new RecyclerView.ItemDecoration() {
+        rcvMoieClips.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                final int position = parent.h(view);
-                int lastposition = state.i() - 1;
+                final int position = parent.getChildAdapterPosition(view);
+                int lastposition = state.getItemCount() - 1;
                 // The first clip gets 16 dp on the left and the last gets 8 dp left and 16 dp
                 // right. Every other clip gets 8 dp left, so neighbours sit 8 dp apart. A single
                 // clip takes only the first branch.
@@ -541,7 +541,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         if (loginManager.isLogin()) {
             UserInfo userInfo = userInfoManager.getLoginUserInfo();
             if (userInfo != null) {
@@ -560,20 +560,20 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         relateMoviesModel.setmCallback(new ModelRelateMovies.OnShowMoreListener() {
             @Override
             public void onShowMore() {
-                getSupportFragmentManager().c();
-                if (!relateFragment.y()) {
+                getSupportFragmentManager().executePendingTransactions();
+                if (!relateFragment.isAdded()) {
                     if (filmInfo != null) {
                         Bundle bundle = new Bundle();
                         // Passes the full related-film list, not the ten shown in the module.
                         bundle.putParcelableArrayList("TEMP", (ArrayList) filmInfo.films);
-                        relateFragment.g(bundle);
+                        relateFragment.setArguments(bundle);
                     }
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-                    transaction.a(R.id.fl_contain, relateFragment);
-                    transaction.i();
+                    transaction.add(R.id.fl_contain, relateFragment);
+                    transaction.commitAllowingStateLoss();
 
                     // Every overlay that opens calls onOverlayOpened, and every path that closes
                     // one calls onOverlayClosed. A new overlay should keep this pairing.
@@ -588,8 +588,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-                ft.a(relateFragment);
-                ft.i();
+                ft.remove(relateFragment);
+                ft.commitAllowingStateLoss();
 
                 onOverlayClosed();
             }
@@ -772,11 +772,11 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
             @Override
             public void detachView(FrameLayout fl) {
-                if (offlineFullScreenFragment.y()) {
+                if (offlineFullScreenFragment.isAdded()) {
                     FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(offlineFullScreenFragment);
-                    ft.i();
+                    ft.remove(offlineFullScreenFragment);
+                    ft.commitAllowingStateLoss();
                 }
             }
         });
@@ -834,7 +834,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
                 if (movieClipsAdapter.getSelectedIndex() >= 0
                         && movieClipsAdapter.getSelectedIndex() < movieClipsAdapter.getItemCount()) {
-                    movieClipsLayoutManager.b(movieClipsAdapter.getSelectedIndex(), thirdScreenWidth);
+                    movieClipsLayoutManager.scrollToPositionWithOffset(movieClipsAdapter.getSelectedIndex(), thirdScreenWidth);
                 }
             }
         });
@@ -869,7 +869,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                     // means nothing is selected.
                     if (movieClipsAdapter.getSelectedIndex() >= 0
                             && movieClipsAdapter.getSelectedIndex() < movieClipsAdapter.getItemCount()) {
-                        movieClipsLayoutManager.b(movieClipsAdapter.getSelectedIndex(), thirdScreenWidth);
+                        movieClipsLayoutManager.scrollToPositionWithOffset(movieClipsAdapter.getSelectedIndex(), thirdScreenWidth);
                     }
 
                     offlineDownloadFragment.setVid("");
@@ -965,8 +965,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-                ft.a(offlineDownloadFragment);
-                ft.i();
+                ft.remove(offlineDownloadFragment);
+                ft.commitAllowingStateLoss();
 
                 onOverlayClosed();
                 videoWrapper.onResume();
@@ -1007,9 +1007,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                     shareAction.withMedia(new UMImage(ChaseFilmPlayActivity.this, filmInfo.thumb_url_horizontal));
                 } else {
                     UMWeb umWeb = new UMWeb(filmInfo.share_url);
-                    umWeb.b(title);
+                    umWeb.setTitle(title);
                     umWeb.setThumb(new UMImage(ChaseFilmPlayActivity.this, filmInfo.thumb_url_horizontal));
-                    umWeb.a(filmInfo.desc.isEmpty() ? getString(R.string.yf_common_share_null) : filmInfo.desc);
+                    umWeb.setDescription(filmInfo.desc.isEmpty() ? getString(R.string.yf_common_share_null) : filmInfo.desc);
                     shareAction.withMedia(umWeb);
                 }
                 shareAction.setPlatform(share_media).setCallback(shareListener).share();
@@ -1103,8 +1103,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-                ft.a(synopsisFragment);
-                ft.i();
+                ft.remove(synopsisFragment);
+                ft.commitAllowingStateLoss();
 
                 onOverlayClosed();
             }
@@ -1162,8 +1162,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-                ft.a(movieClipsFragment);
-                ft.i();
+                ft.remove(movieClipsFragment);
+                ft.commitAllowingStateLoss();
 
                 onOverlayClosed();
             }
@@ -1180,8 +1180,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-                ft.a(allFilmWorkersFragment);
-                ft.i();
+                ft.remove(allFilmWorkersFragment);
+                ft.commitAllowingStateLoss();
 
                 onOverlayClosed();
             }
@@ -1967,16 +1967,16 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     }
 
     private void showAllComments(int initBelong) {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().executePendingTransactions();
 
-        if (!commentFragmentFriend.y()) {
+        if (!commentFragmentFriend.isAdded()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
             // Source params are set on every open, so the list always follows the current filmId.
             commentFragmentFriend.setSourceParams(3, filmId+"", 1, initBelong);
-            transaction.a(R.id.fl_contain, commentFragmentFriend);
-            transaction.i();
+            transaction.add(R.id.fl_contain, commentFragmentFriend);
+            transaction.commitAllowingStateLoss();
             onOverlayOpened();
         }
     }
@@ -1990,9 +1990,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         } else if (downloadFilmInfo.videos.isEmpty()) {
             ToastUtil.show(this, "该片暂不支持离线缓存");
         } else {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().executePendingTransactions();
 
-            if (!offlineDownloadFragment.y()) {
+            if (!offlineDownloadFragment.isAdded()) {
                 if (downloadFilmInfo != null && downloadFilmInfo.videos.size() != 0) {
                     // The first video's resolution is passed as the whole set of definitions.
                     int definition = downloadFilmInfo.videos.get(0).resolution;
@@ -2006,8 +2006,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-                transaction.a(R.id.fl_task_download_container, offlineDownloadFragment);
-                transaction.i();
+                transaction.add(R.id.fl_task_download_container, offlineDownloadFragment);
+                transaction.commitAllowingStateLoss();
 
                 onOverlayOpened();
             }
@@ -2021,9 +2021,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             if (downloadFilmInfo.videos.isEmpty()) {
                 ToastUtil.show(this, "该片暂不支持离线缓存");
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().executePendingTransactions();
 
-                if (!offlineFullScreenFragment.y()) {
+                if (!offlineFullScreenFragment.isAdded()) {
                     if (downloadFilmInfo != null && downloadFilmInfo.videos.size() != 0) {
                         int definition = downloadFilmInfo.videos.get(0).resolution;
                         offlineFullScreenFragment.setAllDefinition(definition);
@@ -2032,8 +2032,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                     offlineFullScreenFragment.setDefinition(videoWrapper.getCurDefinition());
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.a(fl.getId(), offlineFullScreenFragment);
-                    transaction.i();
+                    transaction.add(fl.getId(), offlineFullScreenFragment);
+                    transaction.commitAllowingStateLoss();
 
                 }
             }
@@ -2115,11 +2115,11 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     }
 
     private void addWorkerSpacing(RecyclerView recyclerView, final BaseRecyclerViewAdapter adapter) {
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 int dip_16 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 16);
                 int dip_8 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 10);
                 int dip_8_for0 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 16);
@@ -2143,28 +2143,28 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     }
 
     private void showFilmWorkers() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().executePendingTransactions();
 
-        if (!allFilmWorkersFragment.y()) {
+        if (!allFilmWorkersFragment.isAdded()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-            transaction.a(R.id.fl_contain, allFilmWorkersFragment);
-            transaction.i();
+            transaction.add(R.id.fl_contain, allFilmWorkersFragment);
+            transaction.commitAllowingStateLoss();
 
             onOverlayOpened();
         }
     }
 
     private void showMovieClips() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().executePendingTransactions();
 
-        if (!movieClipsFragment.y()) {
+        if (!movieClipsFragment.isAdded()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-            transaction.a(R.id.fl_contain, movieClipsFragment);
-            transaction.i();
+            transaction.add(R.id.fl_contain, movieClipsFragment);
+            transaction.commitAllowingStateLoss();
 
             onOverlayOpened();
         }
@@ -2182,16 +2182,16 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     }
 
     private void showSynopsis() {
-        this.getSupportFragmentManager().c();
-        if (!synopsisFragment.y()) {
+        this.getSupportFragmentManager().executePendingTransactions();
+        if (!synopsisFragment.isAdded()) {
             // The synopsis gets the current filmInfo on every open, so it follows film switches.
             synopsisFragment.setFilmInfo(filmInfo);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-            transaction.a(R.id.fl_contain, synopsisFragment);
-            transaction.i();
+            transaction.add(R.id.fl_contain, synopsisFragment);
+            transaction.commitAllowingStateLoss();
 
             onOverlayOpened();
         }
@@ -2333,8 +2333,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-        ft.a(commentFragmentFriend);
-        ft.i();
+        ft.remove(commentFragmentFriend);
+        ft.commitAllowingStateLoss();
 
         onOverlayClosed();
     }
@@ -2370,20 +2370,20 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         // the full-screen one. Only after that does the player get the key, and a back key the
         // player does not take finishes the activity. Other keys the player does not take return
         // false, so the system handles them.
-        if ( keyCode==KeyEvent.KEYCODE_BACK && offlineDownloadFragment.y() ) {
+        if ( keyCode==KeyEvent.KEYCODE_BACK && offlineDownloadFragment.isAdded() ) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-            ft.a(offlineDownloadFragment);
-            ft.i();
+            ft.remove(offlineDownloadFragment);
+            ft.commitAllowingStateLoss();
 
             onOverlayClosed();
             videoWrapper.onResume();
-        } else if ( keyCode== KeyEvent.KEYCODE_BACK && offlineFullScreenFragment.y() ) {
+        } else if ( keyCode== KeyEvent.KEYCODE_BACK && offlineFullScreenFragment.isAdded() ) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(offlineFullScreenFragment);
-            ft.i();
+            ft.remove(offlineFullScreenFragment);
+            ft.commitAllowingStateLoss();
 
             onOverlayClosed();
         } else {
@@ -2402,23 +2402,23 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-        ft.a(relatedCuriousnessFragment);
-        ft.i();
+        ft.remove(relatedCuriousnessFragment);
+        ft.commitAllowingStateLoss();
         onOverlayClosed();
     }
 
     private void showCuriousness() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().executePendingTransactions();
 
-        if (!relatedCuriousnessFragment.y()) {
+        if (!relatedCuriousnessFragment.isAdded()) {
             // The film id is set on every open, so the list follows the current film.
             relatedCuriousnessFragment.setFilmId(filmId+"");
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-            transaction.a(R.id.fl_contain, relatedCuriousnessFragment);
-            transaction.i();
+            transaction.add(R.id.fl_contain, relatedCuriousnessFragment);
+            transaction.commitAllowingStateLoss();
 
             onOverlayOpened();
         }

@@ -43,7 +43,7 @@ public class ChaseMoreFilmWorkerActivity extends BaseCustomToolBarActivity {
     private int selectedPosition = -1;
 
     @Override
-    public View createContentView() {
+    public View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_search_more_film, null);
     }
 
@@ -63,14 +63,14 @@ public class ChaseMoreFilmWorkerActivity extends BaseCustomToolBarActivity {
         super.initView();
         recyclerView = (RecyclerView) findView(R.id.rec_film);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
                 // Only the item for which g returns 0 gets a 16dp top gap, and every item gets
                 // 20dp below, so the list starts 16dp down with even spacing between rows.
-                int pos = parent.g(view);
+                int pos = parent.getChildLayoutPosition(view);
                 if(pos == 0){
                     outRect.top = DensityUtils.dip2px(ChaseMoreFilmWorkerActivity.this, 16);
                     outRect.bottom = DensityUtils.dip2px(ChaseMoreFilmWorkerActivity.this, 20);
@@ -85,8 +85,8 @@ public class ChaseMoreFilmWorkerActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void initListener() {
+        super.initListener();
         adapter.setOnItemClickListener(itemClickListener);
     }
 
@@ -94,7 +94,7 @@ public class ChaseMoreFilmWorkerActivity extends BaseCustomToolBarActivity {
      * Nothing to undo here, because this screen never registers with eventManager.
      */
     @Override
-    protected void unregisterListeners() {
+    protected void releaseResources() {
 
     }
 
@@ -113,12 +113,12 @@ public class ChaseMoreFilmWorkerActivity extends BaseCustomToolBarActivity {
     };
 
     @Override
-    protected void onNavigateBack() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRetry() {
+    protected void onConfirmClicked() {
 
     }
 }

@@ -62,17 +62,17 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
     private ListFooterView footer;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_clip_news_list, null);
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRetry() {
+    protected void onConfirmClicked() {
 
     }
 
@@ -92,7 +92,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
     protected void initView() {
         super.initView();
         if(!StringUtils.isEmpty(getIntent().getStringExtra("title"))){
-            setToolbarTitle(getIntent().getStringExtra("title"));
+            setTitleText(getIntent().getStringExtra("title"));
         }
         rootLayout = (FrameLayout) findViewById(R.id.acnl_root);
         contentContainer = (LinearLayout) findViewById(R.id.acnl_content_container);
@@ -110,7 +110,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
         footer.setShowType(0);
         footer.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));
         adapter.setOnItemClickListener(itemClickListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -120,7 +120,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // load the next page once the list can no longer scroll down
-                if (!swipeRefresh.b()) {
+                if (!swipeRefresh.isRefreshing()) {
                     if (hasMore && !recyclerView.canScrollVertically(1)) {
                         loadMore();
                     }
@@ -145,7 +145,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
     BaseRecyclerViewAdapter.OnItemClickListener<PublishFileEx> itemClickListener = new BaseRecyclerViewAdapter.OnItemClickListener<PublishFileEx>() {
         @Override
         public void onItemClick(View childView, PublishFileEx data, BaseRecyclerViewAdapter.BaseViewHolder holder) {
-            int pos = holder.B();
+            int pos = holder.getLayoutPosition();
             // Ignores clicks when B() gives an index at or beyond clips.size().
             if (pos < clips.size()) {
                 switch (childView.getId()) {
@@ -174,8 +174,8 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void initListener() {
+        super.initListener();
         eventManager.registerEvent(3282, this);
         eventManager.registerEvent(3283, this);
         footer.setShowMoreListener(new ListFooterView.OnShowMoreListener() {
@@ -189,7 +189,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
     }
 
     @Override
-    protected void unregisterListeners() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(3282, this);
         eventManager.unregisterEvent(3283, this);
     }
@@ -233,7 +233,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
         hasMore = listEnd == 1;
         updateLoadMoreFooter(hasMore);
         // Stops the pull-to-refresh spinner once data has arrived.
-        if (swipeRefresh.b()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
     }

@@ -55,7 +55,7 @@ public class FragmentRelate extends BaseFragment implements Model_N011.CloseCall
     @Override
     protected void initData() {
         films = new ArrayList<>();
-        adapter = new AdapterSeries(q());
+        adapter = new AdapterSeries(getContext());
 
         Bundle bundle = getArguments();
         if(bundle != null){
@@ -74,13 +74,13 @@ public class FragmentRelate extends BaseFragment implements Model_N011.CloseCall
 
         Model_N011 title_bar = (Model_N011) mRootView.findViewById(R.id.title_bar);
         title_bar.setmCallBack(this);
-        title_bar.setTitle(q().getString(R.string.yf_relate_films_title));
+        title_bar.setTitle(getContext().getString(R.string.yf_relate_films_title));
         RecyclerView rv = (RecyclerView) mRootView.findViewById(R.id.rv);
         // Three columns, and every cell gets 16dp above it with no side gaps.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(q(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         rv.setLayoutManager(gridLayoutManager);
-        final int dip_16 = DensityUtils.dip2px(q(), 16);
-        rv.a(new RecyclerView.ItemDecoration() {
+        final int dip_16 = DensityUtils.dip2px(getContext(), 16);
+        rv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.top = dip_16;
@@ -115,7 +115,7 @@ public class FragmentRelate extends BaseFragment implements Model_N011.CloseCall
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
     }
 
 }

@@ -139,7 +139,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1312, this);
         eventManager.unregisterEvent(1313, this);
         eventManager.unregisterEvent(1314, this);
@@ -152,7 +152,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_filmcard_create,null);
     }
 
@@ -160,12 +160,12 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
     @Override
     protected void initView() {
         super.initView();
-        backButton.setImageResource(R.drawable.ae_b);
-        backButton.setPadding(DensityUtils.dpToPx(this,16),0,0,0);
-        setRightButtonVisible(true);
-        setRightButtonText(getResources().getString(R.string.yf_article_details_comment_publish));
+        closeButton.setImageResource(R.drawable.ae_b);
+        closeButton.setPadding(DensityUtils.dpToPx(this,16),0,0,0);
+        setConfirmButtonVisible(true);
+        setConfirmButtonText(getResources().getString(R.string.yf_article_details_comment_publish));
         // Publish starts disabled until validateCard enables it.
-        rightButton.setEnabled(false);
+        confirmButton.setEnabled(false);
 
         countLabel = (TextView)findViewById(R.id.activiy_title_recommend);
         // Any id other than -1 switches to edit mode, and the card detail is requested
@@ -656,9 +656,9 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
         // Publish is enabled once the head is complete or any film exists, even if the card is not
         // fully valid. Tapping it then runs the check with toasts.
         if ((!StringUtils.isEmpty(cardTitle) && !StringUtils.isEmpty(cardIntroduce)) || cardRecommendDatas.size() > 0){
-            rightButton.setEnabled(true);
+            confirmButton.setEnabled(true);
         }else {
-            rightButton.setEnabled(false);
+            confirmButton.setEnabled(false);
         }
 
         // A card needs at least 3 films.
@@ -891,7 +891,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
             }
             pageView.setData(filmDatas,R.layout.item_filmcard_create,pageCallback);
             // Publish stays disabled right after loading, until an edit calls validateCard.
-            rightButton.setEnabled(false);
+            confirmButton.setEnabled(false);
             showAddHint();
         }
     }

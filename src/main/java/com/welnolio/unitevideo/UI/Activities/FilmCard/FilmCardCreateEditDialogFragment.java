@@ -71,7 +71,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
     @Override
     public Dialog a(Bundle savedInstanceState) {
         // The window is pinned to the top and spans the full width, with a push-down animation.
-        Dialog dialog = new Dialog(r(), R.style.style_filcard_carete_dialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.style_filcard_carete_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_filmcard_home_edit);
         dialog.setCanceledOnTouchOutside(true);
@@ -93,7 +93,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
         contentLayout = dialog.findViewById(R.id.layout_content);
         // Content height is the screen height less 164dp. The same height is applied to whichever
         // card is visible.
-        int height = DensityUtils.getScreenHeight(q()) - DensityUtils.dip2px(q(), 164);
+        int height = DensityUtils.getScreenHeight(getContext()) - DensityUtils.dip2px(getContext(), 164);
         RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         layoutParam.height = height;
         contentLayout.setLayoutParams(layoutParam);
@@ -209,13 +209,13 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                 // ask before discarding unsaved changes
                 if ((editEntity != null && (!editEntity.title.equals(titleEdit.getText().toString()) || !editEntity.introduce.equals(introduceEdit.getText().toString())))
                         || (filmInfo != null && (!filmInfo.recommend.equals(filmIntroduceEdit.getText().toString())))) {
-                    final PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_del_film_for_filmcard);
+                    final PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_del_film_for_filmcard);
                     promptDialog.setPromptText(R.string.yf_filmcard_edit_remind9);
                     promptDialog.setOkText(R.string.no_1);
                     promptDialog.setCallback(new PromptDialog.Callback2() {
                         @Override
                         public void onConfirm() {
-                            KeyboardUtils.hideSoftKeyboard(contentLayout, q());
+                            KeyboardUtils.hideSoftKeyboard(contentLayout, getContext());
                             a();
                         }
 
@@ -225,14 +225,14 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                     });
                     promptDialog.show();
                 } else {
-                    KeyboardUtils.hideSoftKeyboard(contentLayout, q());
+                    KeyboardUtils.hideSoftKeyboard(contentLayout, getContext());
                     a();
                 }
                 break;
             }
             // The listener is called only when something changed. a() runs either way.
             case R.id.lbl2: {
-                KeyboardUtils.hideSoftKeyboard(contentLayout, q());
+                KeyboardUtils.hideSoftKeyboard(contentLayout, getContext());
                 if (editFinishListener != null) {
                     if (editType == TYPE_ADD) {
                         if (editEntity != null && (!editEntity.title.equals(titleEdit.getText().toString()) || !editEntity.introduce.equals(introduceEdit.getText().toString()))) {
@@ -280,7 +280,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                 // an 18-char title restores the 18 chars. That setText re-enters this watcher with
                 // text within the limit, which the else branch accepts.
                 if (s.length() > length) {
-                    UiHelper.showToast(q(), "字数不能超过" + length + "字");
+                    UiHelper.showToast(getContext(), "字数不能超过" + length + "字");
                     editText.setText(previousText);
                     editText.setSelection(previousText.length());
                 } else {
@@ -335,9 +335,9 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
             }
         }
         if (isChange) {
-            confirmLabel.setTextColor(t().getColor(R.color.color_e61616));
+            confirmLabel.setTextColor(getResources().getColor(R.color.color_e61616));
         } else {
-            confirmLabel.setTextColor(t().getColor(R.color.colorTextApp3));
+            confirmLabel.setTextColor(getResources().getColor(R.color.colorTextApp3));
         }
     }
 
@@ -363,7 +363,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
     public void a(aa manager, String tag) {
         // Returns early when manager is null or c() is already showing. An IllegalStateException
         // from super is dropped, so the call does nothing in that case.
-        if (manager == null || (c() != null && c().isShowing())) {
+        if (manager == null || (getDialog() != null && getDialog().isShowing())) {
             return;
         }
         try {

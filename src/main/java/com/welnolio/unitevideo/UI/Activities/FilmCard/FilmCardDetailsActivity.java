@@ -215,7 +215,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             }
         }
         //添加记录
-        statsRecorder.recordPageView("film_list", "" + filmCardId);
+        statisticsManager.recordPageView("film_list", "" + filmCardId);
         // init poster display config
         posterOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.article_background)
                 .showImageOnFail(R.drawable.article_background).showImageOnLoading(R.drawable.article_background)
@@ -269,7 +269,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(182, this);
         eventManager.unregisterEvent(183, this);
         eventManager.unregisterEvent(220, this);
@@ -443,7 +443,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         ImageLoader.getInstance().displayImage(filmCardInfo.creator.avatarUrl, img_creator_avatar, avatarOptions);
         img_creator_avatar.setOnClickListener(itemClickListener);
         pagerViews.add(view);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         addIndicator(true);
     }
 
@@ -570,7 +570,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    protected void initEvent() {
+    protected void initListener() {
         // 无网络时显示断网提示
         if (!NetworkUtils.isNetworkAvailable(this)) {
             networkErrorView.setVisibility(View.VISIBLE);
@@ -1219,9 +1219,9 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                             .generate(new Palette.PaletteAsyncListener() {
                                 @Override
                                 public void onGenerated(Palette p) {
-                                    Palette.Swatch mutedDark = p.h();
+                                    Palette.Swatch mutedDark = p.getDarkMutedSwatch();
                                     if (mutedDark != null) {
-                                        int color = mutedDark.a();
+                                        int color = mutedDark.getRgb();
                                         // The slot is index + 1 because slot 0 is the title page's
                                         // color.
                                         pageColors.set(index + 1, color);
@@ -1249,7 +1249,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             model.filmCard.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    statsRecorder.recordItemClick("film_list"
+                    statisticsManager.recordItemClick("film_list"
                             , "" + item.fid
                             , "" + filmCardId);
                     Intent intent = new Intent();
@@ -1259,7 +1259,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                 }
             });
             pagerViews.add(model);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             recommendModels.add(model);
             addIndicator(false);
 
@@ -1290,9 +1290,9 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                                     .generate(new Palette.PaletteAsyncListener() {
                                         @Override
                                         public void onGenerated(Palette p) {
-                                            Palette.Swatch mutedDark = p.h();
+                                            Palette.Swatch mutedDark = p.getDarkMutedSwatch();
                                             if (mutedDark != null) {
-                                                int color = mutedDark.a();
+                                                int color = mutedDark.getRgb();
                                                 pageColors.set(index, color);
                                                 backgroundImageOne.setBackgroundColor(color);
                                             }
@@ -1337,7 +1337,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             loadingHelper.setShowType(5);
             UiHelper.showToastRes(this, R.string.yf_resources_has_delete);
         } else {
-            UiHelper.showLoadingError(loadingHelper, eventParams.arg1);
+            UiHelper.showLoadError(loadingHelper, eventParams.arg1);
         }
     }
 
@@ -1489,7 +1489,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        statsRecorder.recordStayTime(4, "" + filmCardId, visitDurationMillis);
+        statisticsManager.recordStayTime(4, "" + filmCardId, visitDurationMillis);
         UMShareAPI.get(this).release();
     }
 

@@ -88,7 +88,7 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new RoundedCornerDisplayer(DensityUtils.dp2px(q(), 12), 3, 16, 9))
+                .displayer(new RoundedCornerDisplayer(DensityUtils.dp2px(getContext(), 12), 3, 16, 9))
                 .build();
     }
 
@@ -98,7 +98,7 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
         CardView cardview = (CardView) ret.findViewById(R.id.cardview);
         // Screen width minus twice a 40dp margin. Example: 1080px wide at density 3 gives 1080 -
         // 120*2 = 840px.
-        int contentWidth = DensityUtils.getScreenWidth(q()) - DensityUtils.dp2px(q(), 20 + 20) * 2;
+        int contentWidth = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20 + 20) * 2;
         // The card is 1.44 times as tall as it is wide: 840px wide gives about 1209px tall.
         cardview.getLayoutParams().height = (int) (contentWidth * 1.4399999F);
         collectButton = (TextView) ret.findViewById(R.id.btn_collect);
@@ -145,17 +145,17 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
         // Events are matched on both message id and the stored request id, so results of other
         // requests (including other cards') are ignored.
         if (msgId == 260 && collectBusiId == params.busiId) {
-            UiHelper.showToastRes(q(), R.string.yf_film_details_collect_ok);
+            UiHelper.showToastRes(getContext(), R.string.yf_film_details_collect_ok);
             setCollectedState();
         } else if (msgId == 261 && collectBusiId == params.busiId) {
-            UiHelper.showErrorRes(q(), R.string.yf_film_details_collect_failt, params.arg1);
+            UiHelper.showErrorRes(getContext(), R.string.yf_film_details_collect_failt, params.arg1);
             // A failed collect puts the button back to uncollected.
             setUncollectedState();
         } else if (msgId == 262 && cancelCollectBusiId == params.busiId) {
-            UiHelper.showToastRes(q(), R.string.yf_film_details_cancle_collect_ok);
+            UiHelper.showToastRes(getContext(), R.string.yf_film_details_cancle_collect_ok);
             setUncollectedState();
         } else if (msgId == 263 && cancelCollectBusiId == params.busiId) {
-            UiHelper.showToastRes(q(), R.string.yf_film_details_cancle_collect_failt);
+            UiHelper.showToastRes(getContext(), R.string.yf_film_details_cancle_collect_failt);
             // A failed cancel puts the button back to collected.
             setCollectedState();
         } else if (msgId == 268 && stateBusiId == params.busiId) {
@@ -285,7 +285,7 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_collect:
-                    boolean isLogined = LoginChecker.checkLogin(q());
+                    boolean isLogined = LoginChecker.checkLogin(getContext());
                     // Not being logged in or having no film makes the tap do nothing.
                     if (!isLogined || filmInfo == null) {
                         return;
@@ -301,7 +301,7 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("naifei://film/detail?filmid=" + (filmInfo.fid)));
-                        Router.getInstance().startActivityForResult(r(), intent, 799);
+                        Router.getInstance().startActivityForResult(getActivity(), intent, 799);
                     }
                 default:
                     break;

@@ -67,14 +67,14 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(184, this);
         eventManager.unregisterEvent(185, this);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         recyclerView = (RecyclerView) findView(R.id.rec_film_card);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
@@ -106,8 +106,8 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
         adapter.setOnLastItemVisibleListener(new BaseRecyclerViewAdapter.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
@@ -140,17 +140,17 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_common_film_card_list, null);
     }
 
     @Override
-    protected void exitActivity() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRetry() {
+    protected void onConfirmClicked() {
 
     }
 

@@ -50,7 +50,7 @@ public class FilmCardRecommendListActivity extends BaseCustomToolBarActivity imp
     private List<RecommendFilmList> items = new ArrayList<>();
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_news_flash, null);
     }
 
@@ -66,14 +66,14 @@ public class FilmCardRecommendListActivity extends BaseCustomToolBarActivity imp
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1316, this);
         eventManager.unregisterEvent(1317, this);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         RecyclerView rec_film = (RecyclerView) findViewById(R.id.rec_film);
         rec_film.setLayoutManager(new LinearLayoutManager(this));
@@ -97,8 +97,8 @@ public class FilmCardRecommendListActivity extends BaseCustomToolBarActivity imp
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
         swipeRefresh.setOnRefreshListener(this);
         statusView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
@@ -151,12 +151,12 @@ public class FilmCardRecommendListActivity extends BaseCustomToolBarActivity imp
     }
 
     @Override
-    protected void exitActivity() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRetry() {
+    protected void onConfirmClicked() {
 
     }
 

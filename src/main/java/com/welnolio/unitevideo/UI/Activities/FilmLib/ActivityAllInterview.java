@@ -45,7 +45,7 @@ public class ActivityAllInterview extends BaseActivity implements View.OnClickLi
     List<FilmInfo> films = new ArrayList<FilmInfo>();
 
     @Override
-    protected void initParams() {
+    protected void initData() {
         // Both events reach this listener for any request. The busiId check keeps only results for
         // the latest request sent from here.
         eventListener = new EventListener() {
@@ -105,7 +105,7 @@ public class ActivityAllInterview extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.exitButton.setOnClickListener(this);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<FilmInfo>() {
             @Override
@@ -169,7 +169,7 @@ public class ActivityAllInterview extends BaseActivity implements View.OnClickLi
             films.clear();
             films.addAll(data);
             adapter.setData2(films);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -42,22 +42,22 @@ public class ActivityAllSeries extends BaseCustomToolBarActivity {
     };
 
     @Override
-    protected View getContentLayout() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_all_series, null);
     }
 
     @Override
-    protected void onNavigationBack() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onConfirmClicked() {
 
     }
 
     @Override
-    protected void initParams() {
+    protected void initData() {
         // Null when the extra is absent. The item list then stays empty and the selector never
         // gets data.
         files = getIntent().getParcelableArrayListExtra("data");
@@ -90,8 +90,8 @@ public class ActivityAllSeries extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         if(selector!=null) {
             selector.setItemClickCallBackToUI(new ItemClickCallBack() {
                 @Override

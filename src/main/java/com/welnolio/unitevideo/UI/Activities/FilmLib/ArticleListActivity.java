@@ -78,14 +78,14 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         EventManager.unregisterEvent(140, this);
         EventManager.unregisterEvent(141, this);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         articleListView = (LoadMoreListView) findViewById(R.id.list_article);
         articleAdapter = new ArticleAdapter(this);
         articleListView.setAdapter(articleAdapter);
@@ -99,8 +99,8 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
         articleListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -148,17 +148,17 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected View getLayoutView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_common_aritcle_list, null);
     }
 
     @Override
-    protected void onToolbarBack() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onEmptyRetry() {
+    protected void onConfirmClicked() {
         
     }
 
@@ -171,7 +171,7 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
             // A failure with nothing loaded shows the error state over the whole list. Once items
             // exist, only the footer changes.
             if (articles.isEmpty()) {
-                UiHelper.showLoadingError(loadingStateView, Params.arg1);
+                UiHelper.showLoadError(loadingStateView, Params.arg1);
             } else {
                 footerView.setShowType(2);
             }

@@ -53,7 +53,7 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
     @Override
     protected void initData() {
         castManager = (ICast) FilmtalentApplication.queryPlugin("CAST_MGR");
-        deviceAdapter = new DeviceListAdapter(q());
+        deviceAdapter = new DeviceListAdapter(getContext());
 
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         // 1167: devices searched, 1168: device tab selected
@@ -66,10 +66,10 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
         View view = inflater.inflate(R.layout.yf_dialogfragment_cast_select_device, null);
         view.setClickable(true);
         RecyclerView list_devices = (RecyclerView) view.findViewById(R.id.list_devices);
-        LinearLayoutManager linear = new LinearLayoutManager(q());
+        LinearLayoutManager linear = new LinearLayoutManager(getContext());
         // 20dp is converted to pixels once and used as the top offset of every row, the first
         // included.
-        final int dip_20 = DensityUtils.dip2px(r(), 20.0F);
+        final int dip_20 = DensityUtils.dip2px(getActivity(), 20.0F);
         list_devices.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -80,7 +80,7 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
         list_devices.setAdapter(deviceAdapter);
         list_devices.setLayoutManager(linear);
 
-        loadingStateView = new ListLoadingView(q(), (FrameLayout) view.findViewById(R.id.fl_loading), null);
+        loadingStateView = new ListLoadingView(getContext(), (FrameLayout) view.findViewById(R.id.fl_loading), null);
         loadingStateView.setCustomView(inflater.inflate(R.layout.yf_list_cast_no_device_found_view, null));
 
         listContainer = (FrameLayout) view.findViewById(R.id.fl_contain);
@@ -127,16 +127,16 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
      * The callback runs after the base class handling.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         if(callback!=null){
             callback.onShown();
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStop() {
+        super.onStop();
         if(callback!=null){
             callback.onHidden();
         }
@@ -220,8 +220,8 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
             } else {
                 listContainer.setVisibility(View.VISIBLE);
                 loadingStateView.setShowType(3);
-                deviceAdapter.setData(devs);
-                deviceAdapter.f();
+                deviceAdapter.setData2(devs);
+                deviceAdapter.notifyDataSetChanged();
                 isDataOk = true;
             }
         }

@@ -42,7 +42,7 @@ public class CuriousnessListAdapterInFilmDetail extends BaseRecyclerViewAdapter<
         int likeCount = resStateManager.getPriority(15,data.id);
         modelQuestionAndAnswerInCommunity.updateCounts(commentsCount,likeCount);
         // only the last shown item gets the "show all" view
-        if(viewHolder.B() == maxItems-1||viewHolder.B() == this.data.size()-1){
+        if(viewHolder.getLayoutPosition() == maxItems-1||viewHolder.getLayoutPosition() == this.data.size()-1){
             modelQuestionAndAnswerInCommunity.showAllTv.setVisibility(View.VISIBLE);
         }else{
             modelQuestionAndAnswerInCommunity.showAllTv.setVisibility(View.GONE);
@@ -93,8 +93,8 @@ public class CuriousnessListAdapterInFilmDetail extends BaseRecyclerViewAdapter<
             modelView.qaContainer.setPadding(0, 0, 0, 0);
             modelView.getModelQuestionAndAnswerItem().questionTv.setMaxLines(2);
             bindClickListener(modelView.showAllTv);
-            bindClickListener(modelView.getModelQuestionAndAnswerItem().answerBtn);
-            bindClickListener(modelView.getModelQuestionAndAnswerItem().concernBtn);
+            bindClickListener(modelView.getModelQuestionAndAnswerItem().answerItem);
+            bindClickListener(modelView.getModelQuestionAndAnswerItem().questionItem);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)modelView.bottomGrayBar.getLayoutParams();
             // 1 is in pixels, not dp, which leaves a thin separator.
             params.height = 1;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.UI.Activities.FilmLib.episode.PlayInfo;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.model.PlayInfo;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_W.Model_W014;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_W.Model_W018;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;

@@ -28,7 +28,7 @@ public class FilmRelatedArticleAdapter extends BaseRecyclerViewAdapter<ArticleIn
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, ArticleInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, ArticleInfo data) {
         // A null item or holder leaves the row untouched. Only FilmRelatedArticleViewHolder
         // instances are filled in.
         if (data == null || holder == null) return;

@@ -29,7 +29,7 @@ public class FilmRelatedFilmCardAdapter extends BaseRecyclerViewAdapter<Recommen
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, RecommendFilmList data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, RecommendFilmList data) {
         // A null item or holder leaves the row untouched. Only FilmCardHodle instances are filled
         // in.
         if (data == null || holder == null) return;

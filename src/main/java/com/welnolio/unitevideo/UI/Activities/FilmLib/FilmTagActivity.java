@@ -41,7 +41,7 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
         SwipeRefreshLayout.OnRefreshListener, EventListener {
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_filmtag, null);
     }
 
@@ -76,14 +76,14 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void unregisterListeners() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1941, this);
         eventManager.unregisterEvent(1942, this);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         recyclerView = (RecyclerView) findView(R.id.rec_tag);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
@@ -105,7 +105,7 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 final int dip_distance = DensityUtils.dip2px(FilmTagActivity.this, 2.0f);
                 final int dip_top1 = DensityUtils.dip2px(FilmTagActivity.this, 14.0f);
                 final int dip_top2 = DensityUtils.dip2px(FilmTagActivity.this, 6.0f);
@@ -133,8 +133,8 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
 
         refreshLayout.setOnRefreshListener(this);
         loadingHelper.setRefreshListener(new ListLoadingView.RefreshListener() {
@@ -201,7 +201,7 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
             handleFilmList(eventParams);
         }
         if (eventId == 1942 && busiId == eventParams.busiId) {
-            UiHelper.showLoadFailState(loadingHelper, eventParams.arg1);
+            UiHelper.showLoadError(loadingHelper, eventParams.arg1);
         }
         // This runs for every notification, including ones whose busiId does not match.
         refreshLayout.setRefreshing(false);
@@ -249,12 +249,12 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void onDestroyExtra() {
+    protected void onConfirmClicked() {
 
     }
 
     @Override
-    protected void exitPage() {
+    protected void onCloseClicked() {
         finish();
     }
 }

@@ -69,7 +69,7 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
 
     @Override
     protected void initData() {
-        adapter = new AdapterUserCreator(q());
+        adapter = new AdapterUserCreator(getContext());
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         eventManager.registerEvent(2850, this);
         eventManager.registerEvent(2851, this);
@@ -79,12 +79,12 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
     protected View createContentView(LayoutInflater inflater) {
         View mRootView = inflater.inflate(R.layout.yf_fragment_allworks, null);
         RecyclerView rvUserCreate = (RecyclerView) mRootView.findViewById(R.id.rv);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         rvUserCreate.setLayoutManager(layoutManager);
         rvUserCreate.setAdapter(adapter);
 
         // Converted once here so each offset call reuses the pixel value.
-        final int dip_16 = DensityUtils.dip2px(q(), 16.0f);
+        final int dip_16 = DensityUtils.dip2px(getContext(), 16.0f);
 
         rvUserCreate.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -97,10 +97,10 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
         });
         rvUserCreate.setAdapter(adapter);
         FrameLayout container = (FrameLayout) mRootView.findViewById(R.id.container);
-        loadingHelper = new ListLoadingView(q(), container, rvUserCreate);
+        loadingHelper = new ListLoadingView(getContext(), container, rvUserCreate);
         loadingHelper.setShowType(1);
-        footerHelper = new ListFooterView(q(), adapter);
-        footerHelper.setEndBackgroundColor(t().getColor(R.color.activity_content_background));
+        footerHelper = new ListFooterView(getContext(), adapter);
+        footerHelper.setEndBackgroundColor(getResources().getColor(R.color.activity_content_background));
         footerHelper.setShowType(1);
         return mRootView;
     }
@@ -124,13 +124,13 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
                 switch (data.type)
                 {
                     case 1:
-                        Router.getInstance().openUrl(q(), "naifei://filmarticle/detail?faid=" + data.id);
+                        Router.getInstance().openUrl(getContext(), "naifei://filmarticle/detail?faid=" + data.id);
                         break;
                     case 4:
-                        Router.getInstance().openUrl(q(), "naifei://filmlist/detail?flid=" + data.id);
+                        Router.getInstance().openUrl(getContext(), "naifei://filmlist/detail?flid=" + data.id);
                         break;
                     case 5:
-                        Router.getInstance().openUrl(q(), "naifei://wemedia_video/detail?wid=" + data.id);
+                        Router.getInstance().openUrl(getContext(), "naifei://wemedia_video/detail?wid=" + data.id);
                         break;
                 }
 
@@ -163,7 +163,7 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
         } else if (eventId == 2851 && eventParams.busiId == requestId) {
             // The error tip is always shown. The show type then depends on whether any works are
             // already held.
-            UiHelper.showErrorTip(q(), eventParams.arg1);
+            UiHelper.showErrorTip(getContext(), eventParams.arg1);
             if (CollectionUtils.isEmpty(films)) {
                 loadingHelper.setShowType(2);
             } else {

@@ -86,7 +86,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
     @Override
     protected void initData() {
         // The adapter is built here, before createContentView hands it to the RecyclerView.
-        adapter = new AdapterSeries(q());
+        adapter = new AdapterSeries(getContext());
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         // 177/178 answer the keyword request, 175/176 the film id request
@@ -107,9 +107,9 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
             title_bar.setTitle(title);
         }
         RecyclerView rv = (RecyclerView) mRootView.findViewById(R.id.rv);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(q(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         rv.setLayoutManager(gridLayoutManager);
-        final int dip_16 = DensityUtils.dip2px(q(), 16.0F);
+        final int dip_16 = DensityUtils.dip2px(getContext(), 16.0F);
         rv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -118,7 +118,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
         });
         rv.setAdapter(adapter);
         FrameLayout ll_container = (FrameLayout) mRootView.findViewById(R.id.ll_container);
-        stateView = new ListLoadingView(q(), ll_container, rv);
+        stateView = new ListLoadingView(getContext(), ll_container, rv);
         // Initial state before any reply arrives. Event handlers later move it to 0, 2 or 3.
         stateView.setShowType(1);
         return mRootView;
@@ -159,7 +159,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        Router.getInstance().startIntercepted(q(), intent);
+        Router.getInstance().startIntercepted(getContext(), intent);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
         } else {
             stateView.setShowType(3);
             adapter.setData2(list);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -206,7 +206,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
         } else {
             stateView.setShowType(3);
             adapter.setData2(list);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -217,7 +217,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
         } else {
             stateView.setShowType(3);
             adapter.setData2(list);
-            adapter.f();
+            adapter.notifyDataSetChanged();
 
         }
     }
@@ -229,7 +229,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
         } else {
             stateView.setShowType(3);
             adapter.setData2(list);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

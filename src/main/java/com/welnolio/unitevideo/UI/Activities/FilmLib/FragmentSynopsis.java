@@ -65,7 +65,7 @@ public class FragmentSynopsis extends BaseFragment {
 
     @Override
     protected void initData() {
-        adapter = new EpisodeListAdapter(q());
+        adapter = new EpisodeListAdapter(getContext());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FragmentSynopsis extends BaseFragment {
         scripterContainer = (ViewGroup) headview.findViewById(R.id.container_scripter);
         directorContainer = (ViewGroup) headview.findViewById(R.id.container_director);
         RecyclerView recyclerView = (RecyclerView) mRootView.findViewById(R.id.rv);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         // The head view is inflated without a parent and attached as the adapter header. All
         // credit and tag views are looked up in it, not in the root.
@@ -119,7 +119,7 @@ public class FragmentSynopsis extends BaseFragment {
                     // The callback runs first. The highlight then moves to the tapped item's
                     // position in the adapter.
                     adapter.setPlayingIndex(adapter.getPosition(data));
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -246,7 +246,7 @@ public class FragmentSynopsis extends BaseFragment {
             temp.addAll(list);
             adapter.setData2(temp);
             adapter.setPlayingIndex(selectedPosition);
-            adapter.f();
+            adapter.notifyDataSetChanged();
 
         }
     }

@@ -53,16 +53,16 @@ public class MovieClipsFragment extends BaseFragment implements FilmDetailsActiv
         if (title != null && !title.isEmpty()) {
             titleBar.setTitle(title);
         } else {
-            titleBar.setTitle(b(R.string.yf_film_details_movieclips_headline));
+            titleBar.setTitle(getString(R.string.yf_film_details_movieclips_headline));
         }
         RecyclerView rl = (RecyclerView)rootView.findViewById(R.id.rl);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
-        final int dip_16 = DensityUtils.dip2px(q(), 16.0F);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        final int dip_16 = DensityUtils.dip2px(getContext(), 16.0F);
         rl.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) == 0) {
+                if (parent.getChildLayoutPosition(view) == 0) {
                     outRect.top = dip_16;
                 }
 
@@ -72,14 +72,14 @@ public class MovieClipsFragment extends BaseFragment implements FilmDetailsActiv
             }
         });
         rl.setLayoutManager(layoutManager);
-        clipsAdapter = new MovieClipsFragmentAdapter(q());
+        clipsAdapter = new MovieClipsFragmentAdapter(getContext());
         rl.setAdapter(clipsAdapter);
         // Selection and data are applied when the view is built. A selectClip or setClips made
         // earlier still takes effect.
         clipsAdapter.setSelectedPosition(selectedIdx);
         clipsAdapter.setData2(clips);
 
-        clipsAdapter.f();
+        clipsAdapter.notifyDataSetChanged();
 
         return rootView;
     }
@@ -105,7 +105,7 @@ public class MovieClipsFragment extends BaseFragment implements FilmDetailsActiv
     }
 
     @Override
-    public boolean interceptTouch(MotionEvent ev) {
+    public boolean onTouch(MotionEvent ev) {
         return true;
     }
 
@@ -130,10 +130,10 @@ public class MovieClipsFragment extends BaseFragment implements FilmDetailsActiv
      */
     public void selectClip(int localIdx){
         // refresh both the previously and the newly selected rows
-        if((clipsAdapter != null) && (localIdx >=0) && (localIdx < clipsAdapter.a())){
+        if((clipsAdapter != null) && (localIdx >=0) && (localIdx < clipsAdapter.getItemCount())){
             clipsAdapter.setSelectedPosition(localIdx);
-            clipsAdapter.c(selectedIdx);
-            clipsAdapter.c(localIdx);
+            clipsAdapter.notifyItemChanged(selectedIdx);
+            clipsAdapter.notifyItemChanged(localIdx);
         }
         selectedIdx = localIdx;
     }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welnolio.unitevideo.Data.comment;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_H.Model_H003;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_W.Model_W019;

@@ -73,7 +73,7 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.t();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Fires once per change of the first visible item, not once per pixel, and only
                 // when that item's position grows, i.e. while scrolling down.
                 if (firstVisibleItem != lastFirstVisible) {
@@ -119,16 +119,16 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        articleAdapter = new RelatedArticleAdapter(q());
+        articleAdapter = new RelatedArticleAdapter(getContext());
         rootView = inflater.inflate(R.layout.fragment_film_details_relate_article, null);
         // A clickable root consumes touches, so they do not reach views behind this fragment.
         rootView.setClickable(true);
         noMoreData = false;
         FrameLayout fl_contain = (FrameLayout) rootView.findViewById(R.id.fl_contain);
         RecyclerView rl = (RecyclerView) rootView.findViewById(R.id.rl);
-        layoutManager = new LinearLayoutManager(q());
-        final int dip_16 = DensityUtils.dip2px(q(), 16);
-        rl.a(new RecyclerView.ItemDecoration() {
+        layoutManager = new LinearLayoutManager(getContext());
+        final int dip_16 = DensityUtils.dip2px(getContext(), 16);
+        rl.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -137,12 +137,12 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
             }
         });
         rl.setLayoutManager(layoutManager);
-        pageLoader = new ListLoadingView(q(), fl_contain, rl);
+        pageLoader = new ListLoadingView(getContext(), fl_contain, rl);
         pageLoader.setShowType(1);
         rl.setAdapter(articleAdapter);
-        rl.a(scrollWatcher);
-        footerHelper = new ListFooterView(q(), articleAdapter);
-        footerHelper.setEndText(t().getString(R.string.yf_common_list_end));
+        rl.addOnScrollListener(scrollWatcher);
+        footerHelper = new ListFooterView(getContext(), articleAdapter);
+        footerHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
         footerHelper.setShowType(1);
 
         return rootView;
@@ -158,7 +158,7 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(path));
-                Router.getInstance().startIntercepted(q(), intent);
+                Router.getInstance().startIntercepted(getContext(), intent);
             }
         });
         articleAdapter.setOnLastItemVisibleListener(new BaseRecyclerViewAdapter.OnLastItemVisibleListener() {
@@ -244,7 +244,7 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
      * Always returns false, so the touch is never consumed and still reaches other handlers.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent mMotionEvent) {
+    public boolean onTouch(MotionEvent mMotionEvent) {
 
         switch (mMotionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -258,12 +258,12 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
                     // seen at the last scroll.
                     if (lastFirstVisible == 0) {
                         // 到达顶部时继续向下拉动
-                        if (layoutManager.V() > 0) {
-                            View mTemp = layoutManager.j(0);
+                        if (layoutManager.getItemCount() > 0) {
+                            View mTemp = layoutManager.getChildAt(0);
                             if (mTemp == null) {
                                 break;
                             }
-                            if (layoutManager.t() == 0 && scrollListener != null) {
+                            if (layoutManager.findFirstVisibleItemPosition() == 0 && scrollListener != null) {
                                 scrollListener.onPullDownAtTop();
                             }
                         }

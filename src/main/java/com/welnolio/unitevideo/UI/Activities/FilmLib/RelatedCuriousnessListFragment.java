@@ -52,12 +52,12 @@ public class RelatedCuriousnessListFragment extends BaseFragment {
         CuriousnessListFragment curiousnessListFragment = new CuriousnessListFragment();
         curiousnessListFragment.setFilmId(filmId);
         FrameLayout layout = (FrameLayout) view.findViewById(R.id.frame_curiousness_list);
-        FragmentManager manager = u();
+        FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // The same animation is used for both enter and exit.
         transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-        transaction.a(R.id.frame_curiousness_list, curiousnessListFragment);
-        transaction.h();
+        transaction.add(R.id.frame_curiousness_list, curiousnessListFragment);
+        transaction.commit();
         return view;
     }
 
@@ -83,12 +83,12 @@ public class RelatedCuriousnessListFragment extends BaseFragment {
                 case R.id.img_edit:
                     // Editing requires login. When checkLogin returns false, nothing is started
                     // here.
-                    if (LoginChecker.checkLogin(q())) {
+                    if (LoginChecker.checkLogin(getContext())) {
                         // The edit screen is opened through the router by action string, with the
                         // film id in the film_id extra.
                         Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.EditQuestionActivity");
                         intent.putExtra("film_id", filmId);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     }
                     break;
                 case R.id.img_exit:

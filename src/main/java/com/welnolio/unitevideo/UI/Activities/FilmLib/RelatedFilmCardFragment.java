@@ -111,10 +111,10 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         rootView = inflater.inflate(R.layout.fragment_film_details_relate_film_cards, null);
         rootView.setClickable(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rev_film_card_list);
-        adapter =new FilmRelatedFilmCardAdapter(q());
-        layoutManager =new GridLayoutManager(q(),1);
+        adapter =new FilmRelatedFilmCardAdapter(getContext());
+        layoutManager =new GridLayoutManager(getContext(),1);
         // Converted to pixels once. Every item, including the first, gets a 16dp gap above it.
-        final int dip_16 = DensityUtils.dip2px(q(), 16f);
+        final int dip_16 = DensityUtils.dip2px(getContext(), 16f);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -122,17 +122,17 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
                 outRect.top = dip_16;
             }
         });
-        layoutManager.e(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
-        loadMoreController = new ListFooterView(q(), adapter);
+        loadMoreController = new ListFooterView(getContext(), adapter);
         loadMoreController.setShowType(1);
-        loadMoreController.setEndText(t().getString(R.string.yf_common_list_end));
+        loadMoreController.setEndText(getResources().getString(R.string.yf_common_list_end));
 
         FrameLayout flContent = (FrameLayout) rootView.findViewById(R.id.fl_contain);
-         stateController = new ListLoadingView(q(), flContent, recyclerView);
+         stateController = new ListLoadingView(getContext(), flContent, recyclerView);
         stateController.setShowType(1);
         return rootView;
     }
@@ -169,7 +169,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
                 if(data != null){
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
                     intent.putExtra("flid", data.flid);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // 调用回调接口
-            int firstVisibleItem = layoutManager.t();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             // Only changes of the first visible position count. onScrolledDown fires when it
             // grows; a decrease just records the new value.
             if (firstVisibleItem != lastFirstVisible) {
@@ -229,15 +229,15 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
                 // report the top. The delta is per move event, because lastRawY follows every
                 // move.
                 if (tempMoveY -lastRawY > 0 && lastFirstVisible == 0) {
-                    if (layoutManager.V() > 0) {
+                    if (layoutManager.getItemCount() > 0) {
                         //滚动到顶部时
-                        View v = layoutManager.j(0);
+                        View v = layoutManager.getChildAt(0);
                         // Breaking here skips the lastRawY update, so the next move is measured
                         // from the older position.
                         if (null == v) {
                             break;
                         }
-                        if (layoutManager.t() == 0 && callback != null) {
+                        if (layoutManager.findFirstVisibleItemPosition() == 0 && callback != null) {
                             callback.onScrolledToTop();
                         }
                     }
@@ -308,7 +308,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         } else {
             stateController.setShowType(3);
             adapter.setData2(fansInfos);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

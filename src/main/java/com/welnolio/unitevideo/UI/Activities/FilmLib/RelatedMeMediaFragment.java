@@ -80,7 +80,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
     @Override
     protected void initData() {
         mediaList =new ArrayList<>();
-        layoutManager =new LinearLayoutManager(q());
+        layoutManager =new LinearLayoutManager(getContext());
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         // Keep paired with the unregister calls in releaseData.
@@ -97,12 +97,12 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         isEnd =false;
         RecyclerView rl = (RecyclerView) rootView.findViewById(R.id.rl);
         FrameLayout fl_contain = (FrameLayout) rootView.findViewById(R.id.fl_contain);
-        stateController = new ListLoadingView(q(), fl_contain, rl);
+        stateController = new ListLoadingView(getContext(), fl_contain, rl);
         stateController.setShowType(1);
 
-        adapter =new RelatedMemediaAdapter(q());
+        adapter =new RelatedMemediaAdapter(getContext());
         // Converted to pixels once. Every item, including the first, gets a 16dp gap above it.
-        final int dip_16 = DensityUtils.dip2px(q(), 16f);
+        final int dip_16 = DensityUtils.dip2px(getContext(), 16f);
         rl.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -112,9 +112,9 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         });
         rl.setLayoutManager(layoutManager);
         rl.setAdapter(adapter);
-        rl.a(scrollListener);
-        loadMoreController = new ListFooterView(q(), adapter);
-        loadMoreController.setEndText(t().getString(R.string.yf_common_list_end));
+        rl.addOnScrollListener(scrollListener);
+        loadMoreController = new ListFooterView(getContext(), adapter);
+        loadMoreController.setEndText(getResources().getString(R.string.yf_common_list_end));
         loadMoreController.setShowType(1);
         return rootView;
     }
@@ -129,7 +129,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(str);
                 intent.setData(content_url);
-                Router.getInstance().startIntercepted(q(), intent);
+                Router.getInstance().startIntercepted(getContext(), intent);
             }
         });
 
@@ -179,7 +179,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstVisibleItem = layoutManager.t();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleItem != lastFirstVisible) {
                 if (firstVisibleItem > lastFirstVisible) {
                     // 上滚
@@ -259,7 +259,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         } else {
             stateController.setShowType(3);
             adapter.setData2(fansInfos);
-            adapter.f(); // 刷新适配器
+            adapter.notifyDataSetChanged(); // 刷新适配器
         }
     }
 
@@ -277,15 +277,15 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
                 // passes, but 300 to 308 does not. Because lastRawY follows each move, a slow drag
                 // made of small steps never passes.
                 if (tempMoveY -lastRawY > 10 && lastFirstVisible == 0) {
-                    if (layoutManager.V() > 0) {
+                    if (layoutManager.getItemCount() > 0) {
                         //滚动到顶部时
-                        View v = layoutManager.j(0);
+                        View v = layoutManager.getChildAt(0);
                         // Breaking here skips the lastRawY update, so the next move is measured
                         // from the older position.
                         if (null == v) {
                             break;
                         }
-                        if (layoutManager.t() == 0 && callback != null) {
+                        if (layoutManager.findFirstVisibleItemPosition() == 0 && callback != null) {
                             callback.onScrolledToTop();
                         }
                     }

@@ -3,7 +3,7 @@ package com.welnolio.unitevideo.UI.Activities.FilmLib;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +69,7 @@ public class SerialsSelectorFragment extends Fragment{
         }
     };
 
-    @ae
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.yf_fragment_tv_serias_selector, null);

@@ -88,9 +88,9 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
     @Override
     protected void initView() {
         super.initView();
-        setRightText(getString(R.string.yf_third_source_feedback));
-        setRightVisible(true);
-        setToolbarTitle(R.string.yf_third_source_title);
+        setConfirmButtonText(getString(R.string.yf_third_source_feedback));
+        setConfirmButtonVisible(true);
+        setTitleRes(R.string.yf_third_source_title);
 
         rootView = (RelativeLayout) findView(R.id.rootview);
         titleView = (TextView) findView(R.id.tv_title_third_film);

@@ -82,13 +82,13 @@ public class UserAllWorksActiviy extends BaseActivity {
     }
 
     @Override
-    protected void initEvent() {
+    protected void initListener() {
         titleBar.findViewById(R.id.exit).setOnClickListener(clickListener);
         titleBar.findViewById(R.id.create).setOnClickListener(clickListener);
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
 
     }
 
@@ -103,7 +103,7 @@ public class UserAllWorksActiviy extends BaseActivity {
                 case R.id.create:
                     // The click is tracked before the network check, so it is counted even when
                     // the dialog is not shown.
-                    UserAllWorksActiviy.this.actionTracker.trackCreateClick();
+                    UserAllWorksActiviy.this.statisticsManager.trackCreateClick();
 
                     // When offline, the user sees a toast and no dialog opens.
                     if (!NetworkUtils.isNetworkAvailable(UserAllWorksActiviy.this)) {

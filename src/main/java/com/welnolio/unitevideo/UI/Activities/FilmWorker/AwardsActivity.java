@@ -67,17 +67,17 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
     private EngineApi mEngineManager;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_awards, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
 
     }
 
@@ -102,14 +102,14 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         mEventManager.unregisterEvent(1799, this);
         mEventManager.unregisterEvent(1800, this);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         floatLayout = findView(R.id.layout_frame);
 
@@ -143,10 +143,10 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
     }
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void initListener() {
+        super.initListener();
 
-        setToolbarTitle(filmWorkerName + "-" + getString(R.string.str_awards_history));
+        setTitleText(filmWorkerName + "-" + getString(R.string.str_awards_history));
         ImageLoader.getInstance().displayImage(filmWorkerPic, headerImage, imageOptions);
 
         stateView.setRefreshListener(new ListLoadingView.RefreshListener() {
@@ -191,7 +191,7 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
         if ((eventID == 1799) && (requestId == param.busiId)) {
             handleAwardsResult(param);
         }else if ((eventID == 1800) && (requestId == param.busiId)){
-            UiHelper.showLoadFailed(stateView, param.arg1);
+            UiHelper.showLoadError(stateView, param.arg1);
         }
     }
 
@@ -230,12 +230,12 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
 
 
     private void addSpacingDecoration(RecyclerView recyclerView) {
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int pos = parent.h(view);
+                int pos = parent.getChildAdapterPosition(view);
 
                 int spacing = DensityUtils.dip2px(AwardsActivity.this, 8);
                 // Every pos except 0 gets 8dp of bottom spacing.
@@ -247,7 +247,7 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // These values persist across scroll callbacks. A measured value of 0 means the
             // floating layout has not yet been measured.
             int measured = 0;
@@ -256,7 +256,7 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int current = layoutManager.t();
+                int current = layoutManager.findFirstVisibleItemPosition();
                 if (current == 0) {
                     if (measured == 0) {
                         floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -285,7 +285,7 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
                     // The next child is looked up only while current + 1 is below
                     // awardsList.size().
                     if (current +1 < awardsList.size()){
-                        View child = layoutManager.c(current + 1);
+                        View child = layoutManager.findViewByPosition(current + 1);
                         int[] position = new int[2];
                         if (child != null) {
                             child.getLocationInWindow(position);

@@ -24,17 +24,17 @@ public class FilmWorkerAllActivity extends BaseCustomToolBarActivity {
 
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_filmworker_all, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
 
     }
 
@@ -46,21 +46,21 @@ public class FilmWorkerAllActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
 
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         recyclerView = (RecyclerView) findView(R.id.rec_film_work);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.h(view);
+                int pos = parent.getChildAdapterPosition(view);
                 int bottom = DensityUtils.dip2px(FilmWorkerAllActivity.this, 14f);
                 int distance = DensityUtils.dip2px(FilmWorkerAllActivity.this, 12f);
                 // Both branches give 12dp, so the first three positions get the same top spacing
@@ -103,11 +103,11 @@ public class FilmWorkerAllActivity extends BaseCustomToolBarActivity {
             }
         });
         // The count in the title is the list size, for example 17 workers formats as 17.
-        setToolbarTitle(String.format(getString(R.string.str_film_worker_all_count), filmWorkers.size()));
+        setTitleText(String.format(getString(R.string.str_film_worker_all_count), filmWorkers.size()));
     }
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void initListener() {
+        super.initListener();
     }
 }

@@ -176,7 +176,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    protected void releaseEvents() {
+    protected void releaseResources() {
         // Mirror of the registrations in initData. The awards view is also released here because
         // it was bound in showAwards.
         eventManager.unregisterEvent(1791, this);
@@ -195,7 +195,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_filmworker_content);
         toolbarView = findViewById(R.id.tv_system_toolbar);
         StatusBarHelper.fitStatusBar(this, toolbarView);
@@ -241,7 +241,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         mList_filmworker_film.setFocusable(false);
         mList_filmworker_film.setFocusableInTouchMode(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mList_filmworker_film.setLayoutManager(linearLayoutManager);
         filmAdapter = new FilmWorkerHorzonItemAdapter(this);
         mList_filmworker_film.setAdapter(filmAdapter);
@@ -275,14 +275,14 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             }
         });
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.b(RecyclerView.HORIZONTAL);
+        linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
         mRelateWorksList.setLayoutManager(linearLayoutManager2);
         relateWorkerAdapter = new RelateWorkerAdapter(this);
         mRelateWorksList.setAdapter(relateWorkerAdapter);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         relateWorkerAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<FilmWorkerInfo>() {
             @Override
             public void onItemClick(View view, FilmWorkerInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
@@ -373,7 +373,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             @Override
             public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
                 super.a(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 int dip_16 = DensityUtils.dip2px(FilmWorkerContentActivity.this,16.0F);
                 // Despite the name, this is 4dp.
                 int dip_8 = DensityUtils.dip2px(FilmWorkerContentActivity.this,4.0F);
@@ -487,7 +487,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             if (eventParams.arg1 == 624) {
                 statusHelper.setShowType(5);
             } else {
-                UiHelper.showErrorState(statusHelper, eventParams.arg1);
+                UiHelper.showLoadError(statusHelper, eventParams.arg1);
             }
             handleLoadError(eventParams);
             handleLoadError(eventParams);
@@ -499,17 +499,17 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         }else if(eventId == 1797 && relateBusiId == eventParams.busiId){
             showRelateWorkerList(eventParams);
         }else if(eventId == 1798 && relateBusiId == eventParams.busiId){
-            UiHelper.showErrorState(statusHelper,eventParams.arg1);
+            UiHelper.showLoadError(statusHelper,eventParams.arg1);
             handleLoadError(eventParams);
         }else if(eventId == 1799 && filmCountBusiId == eventParams.busiId){
             showAwards(eventParams);
         }else if(eventId == 1800 && filmCountBusiId == eventParams.busiId){
-            UiHelper.showErrorState(statusHelper,eventParams.arg1);
+            UiHelper.showLoadError(statusHelper,eventParams.arg1);
             handleLoadError(eventParams);
         }else if(eventId == 1801 && relateCountBusiId == eventParams.busiId){
             showRelateInfo(eventParams);
         }else if(eventId == 1802 && relateCountBusiId == eventParams.busiId){
-            UiHelper.showErrorState(statusHelper,eventParams.arg1);
+            UiHelper.showLoadError(statusHelper,eventParams.arg1);
             handleLoadError(eventParams);
         }
         // Runs for every event, matched or not, so the pull-to-refresh spinner stops on the first
@@ -530,7 +530,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             if (eventParams.arg1 == 0) {
                 statusHelper.setShowType(5);
             } else {
-                UiHelper.showErrorState(statusHelper, eventParams.arg1);
+                UiHelper.showLoadError(statusHelper, eventParams.arg1);
             }
         } else {
             statusHelper.setShowType(3);
@@ -699,7 +699,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             if (films != null && films.size() > 0) {
                 filmLayout.setVisibility(View.VISIBLE);
                 filmAdapter.setData2(films);
-                filmAdapter.f();
+                filmAdapter.notifyDataSetChanged();
                 // The count link appears only when the total is more than 10.
                 if (filmWorkerDetail.getFilmsTotal() > 10) {
                     filmCountLabel.setVisibility(View.VISIBLE);
@@ -776,7 +776,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             List<FilmWorkerInfo> temp = new ArrayList<>();
             temp.addAll(list);
             relateWorkerAdapter.setData2(temp);
-            relateWorkerAdapter.f();
+            relateWorkerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -802,7 +802,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 }
                 relateWorkerLayout.setVisibility(View.VISIBLE);
                 relateWorkerAdapter.setData2(relateWorkers);
-                relateWorkerAdapter.f();
+                relateWorkerAdapter.notifyDataSetChanged();
             }
         }
 

@@ -38,38 +38,38 @@ public class FilmWorkerFilmActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
 
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         tabLayout = (SlidingTabLayout) findView(R.id.tab_sliding_tablayout);
         viewPager = (SimpleViewPager) findViewById(R.id.viewpager_framgment);
 
     }
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void initListener() {
+        super.initListener();
         // fragments must be filled before setupTabs hands the list to the tab layout.
         createFragments();
         setupTabs();
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LinearLayout.inflate(this, R.layout.activity_filmworker_film, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
 
     }
 

@@ -82,15 +82,15 @@ public class FilmWorkerFilmFragment extends BaseFragment implements SwipeRefresh
         View mRootView = inflater.inflate(R.layout.fragment_film_worker_film, null);
         swipeRefreshLayout = (SwipeRefreshLayout)mRootView.findViewById(R.id.swipeRefresh);
         RecyclerView rec_film = (RecyclerView) mRootView.findViewById(R.id.rec_film);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         rec_film.setLayoutManager(layoutManager);
-        adapter = new FilmWorkerFilmItemAdapter(q());
+        adapter = new FilmWorkerFilmItemAdapter(getContext());
         rec_film.setAdapter(adapter);
         FrameLayout flContaint = (FrameLayout) mRootView.findViewById(R.id.fl_parent);
-        stateLayout = new ListLoadingView(q(), flContaint, rec_film);
+        stateLayout = new ListLoadingView(getContext(), flContaint, rec_film);
         stateLayout.setShowType(1);
-        footerHelper = new ListFooterView(q(), adapter);
-        footerHelper.setEndText(t().getString(R.string.yf_common_list_end));
+        footerHelper = new ListFooterView(getContext(), adapter);
+        footerHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
         footerHelper.setShowType(1);
         return mRootView;
     }
@@ -124,7 +124,7 @@ public class FilmWorkerFilmFragment extends BaseFragment implements SwipeRefresh
                         // Opens the film page through the router, with the clicked film's fid in
                         // the query.
                         intent.setData(Uri.parse("naifei://film/detail?filmid=" + data.fid));
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                         break;
                 }
             }

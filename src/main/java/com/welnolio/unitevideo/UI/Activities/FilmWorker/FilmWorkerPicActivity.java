@@ -78,22 +78,22 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
 
         @Override
         public void onDismiss(int positon) {
-            recyclerView.c(positon);
+            recyclerView.smoothScrollToPosition(positon);
         }
     };
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_filmworker_pic, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onMenuClick() {
+    protected void onConfirmClicked() {
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void unregisterEvents(){
+    protected void releaseResources(){
         eventManager.unregisterEvent(1795, this);
         eventManager.unregisterEvent(1796, this);
         eventManager.unregisterEvent(3272, this);
@@ -121,14 +121,14 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         // Without a title extra, the format string is used with the count. Otherwise the result is
         // e.g. "Cast(24)" for title "Cast" and a count of 24.
         if (StringUtils.isEmpty(getIntent().getStringExtra("title"))) {
-            setToolbarTitle(String.format(getString(R.string.str_film_worker_pic_count) ,picCount));
+            setTitleText(String.format(getString(R.string.str_film_worker_pic_count) ,picCount));
         }else{
-            setToolbarTitle(getIntent().getStringExtra("title") + "(" + picCount + ")");
+            setTitleText(getIntent().getStringExtra("title") + "(" + picCount + ")");
         }
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         recyclerView = (RecyclerView) findView(R.id.rec_pic);
@@ -146,7 +146,7 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Positions 1, 4, 7… are the middle column. Giving only that column 8px side
                 // offsets puts gaps between the three columns. Every item gets 8px on top.
                 if (position % 3 == 1) {
@@ -171,8 +171,8 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         swipeRefreshLayout.setOnRefreshListener(this);
         stateLayout.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override

@@ -22,17 +22,17 @@ public class FilmWorkersAllActivity extends BaseCustomToolBarActivity {
     private ArrayList<FilmWorkerInfo> workers = new ArrayList<>();
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LinearLayout.inflate(this, R.layout.yf_activity_filmworks_all, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onMenuClick() {
+    protected void onConfirmClicked() {
 
     }
 
@@ -42,14 +42,14 @@ public class FilmWorkersAllActivity extends BaseCustomToolBarActivity {
         workers = getIntent().getParcelableArrayListExtra("list");
     }
     @Override
-    protected void unregisterEvents(){
+    protected void releaseResources(){
 
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        setToolbarTitle(String.format(getString(R.string.str_film_worker_all_count) ,workers.size()));
+    protected void initView() {
+        super.initView();
+        setTitleText(String.format(getString(R.string.str_film_worker_all_count) ,workers.size()));
         RecyclerView mRecView = (RecyclerView) findViewById(R.id.rec_film_work);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
         mRecView.setLayoutManager(gridLayoutManager);
@@ -78,7 +78,7 @@ public class FilmWorkersAllActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
     }
 }

@@ -45,7 +45,7 @@ public class FilmWorkersAllFragment extends BaseFragment {
     @Override
     protected void initData() {
         // Created here because createContentView, which runs later, fills it and attaches it.
-        adapter = new AdapterAllActorsVertical(q());
+        adapter = new AdapterAllActorsVertical(getContext());
     }
 
     public void setUsageType(int usageType) {
@@ -71,7 +71,7 @@ public class FilmWorkersAllFragment extends BaseFragment {
         else
             titleBar.setTitle(title);
         RecyclerView mRecView = (RecyclerView) mRoot.findViewById(R.id.rec_film_work);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
         mRecView.setLayoutManager(gridLayoutManager);
         // Title, workers and usageType are read while the view is built, so set them before then.
         adapter.setData2(workers);
@@ -85,7 +85,7 @@ public class FilmWorkersAllFragment extends BaseFragment {
                         Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerContent");
                         intent.putExtra("film_id", data.getFmid());
                         intent.putExtra("film_worker_name", data.getName());
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     }
                 }
             }

@@ -91,7 +91,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1801, this);
         eventManager.unregisterEvent(1802, this);
         eventManager.unregisterEvent(3277, this);
@@ -100,7 +100,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_relate_infomation, null);
     }
 
@@ -111,7 +111,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         // The title is only replaced when the extra is non-empty. Otherwise the toolbar keeps its
         // default title.
         if (!StringUtils.isEmpty(getIntent().getStringExtra("title"))) {
-            setToolbarTitle(getIntent().getStringExtra("title"));
+            setTitleText(getIntent().getStringExtra("title"));
         }
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
@@ -133,13 +133,13 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
     }
 
     @Override
-    protected void onEmptyRetry() {
+    protected void onConfirmClicked() {
 
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
         refreshLayout.setOnRefreshListener(this);
         statusLayout.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
@@ -207,7 +207,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
     }
 
     @Override
-    protected void onBackPressedHook() {
+    protected void onCloseClicked() {
         finish();
     }
 
@@ -288,7 +288,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         page++;
         dataList.addAll(list);
         adapter.setData2(dataList);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         // The check uses the merged list, so the empty state shows only when no page has delivered
         // anything.
         if (dataList.size() == 0) {
@@ -316,7 +316,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         preId = eventParams.arg1;
         dataList.addAll(list);
         adapter.setData2(dataList);
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         if (dataList.size() == 0) {
             statusLayout.showStandard(R.drawable.like_empty, "", "");
@@ -334,7 +334,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                parent.h(view);
+                parent.getChildAdapterPosition(view);
                 // Every item, including the first, gets a 16dp top gap.
                 int dip16 = DensityUtils.dip2px(RelateInfomationActivity.this, 16f);
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welnolio.unitevideo.App.Config.PathConfig;
+import com.welnolio.unitevideo.App.config.PathConfig;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
@@ -139,7 +139,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         ((Button)findViewById(R.id.start)).setOnClickListener(this);
         ((Button)findViewById(R.id.stop)).setOnClickListener(this);
         ((Button)findViewById(R.id.switch_camera)).setOnClickListener(this);
@@ -148,7 +148,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
 
     }
 

@@ -86,9 +86,9 @@ public class OCLoadingActivity extends BaseCustomToolBarActivity implements Even
     @Override
     protected void initView() {
         super.initView();
-        setRightBtnVisible(true);
-        setRightBtnText(getString(R.string.yf_offline_cache_edit));
-        rightTextView.setTextColor(ContextCompat.c(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
+        setConfirmButtonVisible(true);
+        setConfirmButtonText(getString(R.string.yf_offline_cache_edit));
+        confirmButton.setTextColor(ContextCompat.getColor(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
 
         startPauseButton = (ImageView) findView(R.id.img_all_start_pause);
         startPauseText = (TextView) findView(R.id.tv_all_start_paly);
@@ -96,7 +96,7 @@ public class OCLoadingActivity extends BaseCustomToolBarActivity implements Even
 
         // The fragment must be resolved before refreshCacheState below, which pushes the list into
         // it.
-        cacheFragment = (OfflineCacheFragment) getSupportFragmentManager().a(R.id.fragment_offline_cache);
+        cacheFragment = (OfflineCacheFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_offline_cache);
         cacheFragment.setCacheType(3);
 
         cacheTasks = cacheTaskManager.getAllChildList(2);
@@ -119,36 +119,36 @@ public class OCLoadingActivity extends BaseCustomToolBarActivity implements Even
             @Override
             public void onVisibilityChanged(boolean isCancle) {
                 if (isCancle) {
-                    rightTextView.setTextColor(ContextCompat.c(FilmtalentApplication.getAppContext(), R.color.colorTextApp12Red));
-                    setRightBtnText(getString(R.string.yf_common_cancle));
+                    confirmButton.setTextColor(ContextCompat.getColor(FilmtalentApplication.getAppContext(), R.color.colorTextApp12Red));
+                    setConfirmButtonText(getString(R.string.yf_common_cancle));
                 } else {
-                    rightTextView.setTextColor(ContextCompat.c(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
-                    setRightBtnText(getString(R.string.yf_common_edit));
+                    confirmButton.setTextColor(ContextCompat.getColor(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
+                    setConfirmButtonText(getString(R.string.yf_common_edit));
                 }
             }
         });
     }
 
     @Override
-    protected void onRelease() {
+    protected void releaseResources() {
         this.eventManager.unregisterEvent(1562, this);
         this.eventManager.unregisterEvent(1563, this);
         this.eventManager.unregisterEvent(1561, this);
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_offline_cache_loading, null);
         return contentView;
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightBtnClick() {
+    protected void onConfirmClicked() {
         // The right button only calls onTabShown on the fragment. Its label is changed by the
         // visibility listener, not here.
         cacheFragment.onTabShown();

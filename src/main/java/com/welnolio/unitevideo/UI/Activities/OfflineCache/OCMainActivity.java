@@ -59,7 +59,7 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
      */
     private NetworkType networkType = NetworkType.NETWORK_NULL;
     @Override
-    protected void initManagers() {
+    protected void initData() {
         engineManager = (EngineApi)FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         cacheTaskManager = (TaskManager) FilmtalentApplication.queryPlugin("CACHETASKMGR");
@@ -73,11 +73,11 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        showRightButton(true);
-        setRightButtonText(getString(R.string.yf_offline_cache_edit));
-        rightButton.setTextColor(ContextCompat.c(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
+    protected void initView() {
+        super.initView();
+        setConfirmButtonVisible(true);
+        setConfirmButtonText(getString(R.string.yf_offline_cache_edit));
+        confirmButton.setTextColor(ContextCompat.getColor(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
         //初始化view
         cachingCountView = (TextView) findView(R.id.tv_cur_loading_cnt);
         progressBar = (ProgressBar) findView(R.id.pb_offline_download_process);
@@ -108,8 +108,8 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
         findView(R.id.ll_area_all_process).setOnClickListener(allProcessClickListener);
         // Keeps the right button in step with the fragment's edit mode: red cancel text while
         // editing, app-colored edit text otherwise.
@@ -117,18 +117,18 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
             @Override
             public void onVisibilityChanged(boolean isCancle) {
                 if(isCancle) {
-                    rightButton.setTextColor(ContextCompat.c(FilmtalentApplication.getAppContext(), R.color.colorTextApp12Red));
-                    setRightButtonText(getString(R.string.yf_common_cancle));
+                    confirmButton.setTextColor(ContextCompat.getColor(FilmtalentApplication.getAppContext(), R.color.colorTextApp12Red));
+                    setConfirmButtonText(getString(R.string.yf_common_cancle));
                 }else {
-                    rightButton.setTextColor(ContextCompat.c(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
-                    setRightButtonText(getString(R.string.yf_common_edit));
+                    confirmButton.setTextColor(ContextCompat.getColor(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
+                    setConfirmButtonText(getString(R.string.yf_common_edit));
                 }
             }
         });
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1561,this);
         eventManager.unregisterEvent(1601,this);
         eventManager.unregisterEvent(1562,this);
@@ -137,13 +137,13 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
 
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         rootView = LayoutInflater.from(OCMainActivity.this).inflate(R.layout.activity_offline_cache_main, null);
         return rootView;
     }
 
     @Override
-    protected void onExitActivity() {
+    protected void onCloseClicked() {
         // recoverTaskFinish runs before finish, so every exit through this path calls it.
         cacheTaskManager.recoverTaskFinish();
         finish();
@@ -170,7 +170,7 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
     };
 
     @Override
-    protected void refreshFragment() {
+    protected void onConfirmClicked() {
         cacheFragment.onTabShown();
     }
 

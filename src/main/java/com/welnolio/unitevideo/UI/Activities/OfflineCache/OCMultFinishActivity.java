@@ -58,7 +58,7 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
     private int filmInfoBusiId = -1;
 
     @Override
-    protected void initManagers() {
+    protected void initData() {
         engineManager = (EngineApi)FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         cacheTaskManager = (TaskManager) FilmtalentApplication.queryPlugin("CACHETASKMGR");
@@ -82,16 +82,16 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        showRightButton(true);
-        setRightButtonText(getString(R.string.yf_offline_cache_edit));
-        rightButton.setTextColor(ThemeColors.themeColor5);
+    protected void initView() {
+        super.initView();
+        setConfirmButtonVisible(true);
+        setConfirmButtonText(getString(R.string.yf_offline_cache_edit));
+        confirmButton.setTextColor(ThemeColors.themeColor5);
         // The title is set only when cache info exists for cacheId; otherwise the toolbar keeps
         // its default.
         DownloadTask cacheTaskInfo = cacheTaskManager.getCacheInfo(cacheId);
         if(cacheTaskInfo != null) {
-            setToolbarTitle(cacheTaskInfo.title);
+            setTitleText(cacheTaskInfo.url);
         }
         cacheFragment = (OfflineCacheFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_offline_cache);
         cacheFragment.setCacheType(2);
@@ -105,19 +105,19 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
         findView(R.id.ll_add_more).setOnClickListener(addMoreListener);
         // onClose repeats the steps of hideDownloadFragment, restoring the right button.
         downloadFragment.requestCacheDelete(new OfflineDownloadFragment.OfflineDownloadCallback() {
             @Override
             public void onClose() {
-                rightButton.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.VISIBLE);
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-                ft.a(downloadFragment);
-                ft.h();
+                ft.remove(downloadFragment);
+                ft.commit();
             }
 
             @Override
@@ -130,18 +130,18 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
             @Override
             public void onVisibilityChanged(boolean isCancle) {
                 if(isCancle) {
-                    rightButton.setTextColor(ContextCompat.c(FilmtalentApplication.getAppContext(), R.color.colorTextApp12Red));
-                    setRightButtonText(getString(R.string.yf_common_cancle));
+                    confirmButton.setTextColor(ContextCompat.getColor(FilmtalentApplication.getAppContext(), R.color.colorTextApp12Red));
+                    setConfirmButtonText(getString(R.string.yf_common_cancle));
                 }else {
-                    rightButton.setTextColor(ContextCompat.c(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
-                    setRightButtonText(getString(R.string.yf_common_edit));
+                    confirmButton.setTextColor(ContextCompat.getColor(FilmtalentApplication.getAppContext(), R.color.colorTextApp0));
+                    setConfirmButtonText(getString(R.string.yf_common_edit));
                 }
             }
         });
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(164,this);
         eventManager.unregisterEvent(165,this);
         eventManager.unregisterEvent(1562,this);
@@ -152,18 +152,18 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
 
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         rootView = LayoutInflater.from(OCMultFinishActivity.this).inflate(R.layout.activity_offline_cache_finish, null);
         return rootView;
     }
 
     @Override
-    protected void onExitActivity() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void refreshFragment() {
+    protected void onConfirmClicked() {
         cacheFragment.onTabShown();
     }
 
@@ -183,28 +183,28 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
     private void showDownloadFragment(){
         // The right button stays hidden while the download panel shows. hideDownloadFragment and
         // onClose restore it.
-        rightButton.setVisibility(View.GONE);
-        getSupportFragmentManager().c();
-        if(!downloadFragment.y()) {
+        confirmButton.setVisibility(View.GONE);
+        getSupportFragmentManager().executePendingTransactions();
+        if(!downloadFragment.isAdded()) {
             // The title is hidden before the fragment is added.
             downloadFragment.setTitleVisible(false);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(4097);
-            ft.a(8194);
+            ft.setTransition(4097);
+            ft.setTransition(8194);
             ft.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-            ft.a(R.id.fl_contain, downloadFragment);
-            ft.h();
+            ft.add(R.id.fl_contain, downloadFragment);
+            ft.commit();
         }
     }
 
     private void hideDownloadFragment() {
-        rightButton.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-        ft.a(downloadFragment);
-        ft.h();
+        ft.remove(downloadFragment);
+        ft.commit();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
         boolean ischange = false;
         // Back is always consumed, since both branches return true. Every other key returns false.
         if(keyCode == KeyEvent.KEYCODE_BACK ) {
-            if(downloadFragment.y()) {
+            if(downloadFragment.isAdded()) {
                 hideDownloadFragment();
                 ischange = true;
             }else {

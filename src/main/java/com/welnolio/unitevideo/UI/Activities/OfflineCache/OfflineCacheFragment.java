@@ -110,7 +110,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             if (cacheType == MODE_FINISHED) {
                 stateView.showStandard(R.drawable.download_empty, "暂无缓存视频",
                         "缓存视频到本地，随时随地免流量观看");
-                stateView.setCustomTextPadding(0, DensityUtils.dip2px(q(), 16f), 0, 0);
+                stateView.setCustomTextPadding(0, DensityUtils.dip2px(getContext(), 16f), 0, 0);
             } else if (cacheType == MODE_ALL) {
                 stateView.setShowType(0);
                 stateView.setCustomTextPadding(0, 0, 0, 0);
@@ -195,10 +195,10 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
         listContainer = (FrameLayout) rootView.findViewById(R.id.cache_lv_container);
 
         listView = (LoadMoreListView) rootView.findViewById(R.id.lv_loading);
-        adapter = new OfflineCacheTaskAdapter(q());
+        adapter = new OfflineCacheTaskAdapter(getContext());
 
         listView.setAdapter(adapter);
-        stateView = new ListLoadingView(q(), listContainer, listView);
+        stateView = new ListLoadingView(getContext(), listContainer, listView);
         stateView.setShowType(3);
 
         memoryProgress = (ProgressBar) rootView.findViewById(R.id.pb_memory);
@@ -258,7 +258,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                             intent.putExtra("cache_id", data.progressPercent);
                             intent.putExtra("vtype", data.priority);
                             intent.putExtra("fid", data.fileName);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                         }
 
                     }
@@ -296,12 +296,12 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             Long curTime = TimeUtil.getCurrentTime();
             // 仅在从未提醒过时弹出提示
             if (setTip == 0) {
-                PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_download_open_4g);
+                PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_download_open_4g);
                 promptDialog.setCallback(new PromptDialog.Callback2() {
 
                     @Override
                     public void onConfirm() {
-                        Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
+                        Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                 // or cancels.
                 configManager.putLong("cache_list_open_4g_tip_time", curTime);
             } else {
-                UiHelper.showToastRes(q(), R.string.yf_offline_cache_has_set_no_wifi_no_downlaod);
+                UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_has_set_no_wifi_no_downlaod);
             }
 
         } else {
@@ -346,7 +346,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                 deleteButton.setText(R.string.yf_offline_cache_del);
                 deleteButton.setEnabled(false);
             } else {
-                deleteButton.setText(String.format(b(R.string.yf_offline_cache_del_count), selectedTasks.size()));
+                deleteButton.setText(String.format(getString(R.string.yf_offline_cache_del_count), selectedTasks.size()));
                 deleteButton.setEnabled(true);
             }
         }
@@ -370,10 +370,10 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             // not-all-selected state.
             if (selectedTasks.size() == taskList.size() && taskList.size() != 0) {
                 selectAllIcon.setImageResource(R.drawable.as_a);
-                selectAllHint.setText(b(R.string.yf_offline_cache_all_select_del));
+                selectAllHint.setText(getString(R.string.yf_offline_cache_all_select_del));
             } else {
                 selectAllIcon.setImageResource(R.drawable.at_a);
-                selectAllHint.setText(b(R.string.yf_offline_cache_all_select));
+                selectAllHint.setText(getString(R.string.yf_offline_cache_all_select));
             }
         }
     }
@@ -409,7 +409,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                     break;
 
                 case R.id.ll_offline_cache_tips_area:
-                    Router.getInstance().startIntercepted(q(), new Intent(q(), OfflineCacheTipsActivity.class));
+                    Router.getInstance().startIntercepted(getContext(), new Intent(getContext(), OfflineCacheTipsActivity.class));
                     break;
 
                 default:
@@ -439,7 +439,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     }
 
     private void showDeleteDialog() {
-        PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_del_film);
+        PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_del_film);
         promptDialog.setCallback(new PromptDialog.Callback2() {
             @Override
             public void onConfirm() {
@@ -495,7 +495,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
         } else {
             Intent intent = new Intent("com.welnolio.unitevideo.UI.UI.Activities.OfflineCache.OfflineCachePlayerActivity");
             intent.putExtra("cache_id", data.progressPercent);
-            Router.getInstance().startIntercepted(q(), intent);
+            Router.getInstance().startIntercepted(getContext(), intent);
         }
     }
 
@@ -545,7 +545,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     }
 
     private void confirmRemoveOffline(final DownloadTask data) {
-        PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_sd_card_remove_task_off);
+        PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_sd_card_remove_task_off);
         promptDialog.setCallback(new PromptDialog.Callback2() {
             @Override
             public void onConfirm() {
@@ -561,7 +561,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     }
 
     private void confirmRemoveEnd(final DownloadTask data) {
-        PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_sd_card_remove_task_end);
+        PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_sd_card_remove_task_end);
         promptDialog.setCallback(new PromptDialog.Callback2() {
             @Override
             public void onConfirm() {
@@ -620,9 +620,9 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
         if (allSize != 0) {
             float occupyPercent = (float) (allSize - residueSize) / allSize;
             if (occupyPercent > 0.8) {
-                memoryProgress.setProgressDrawable(ContextCompat.getDrawable(q(), R.drawable.layerlist_offlinecache_memory_promty_progress));
+                memoryProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.layerlist_offlinecache_memory_promty_progress));
             } else {
-                memoryProgress.setProgressDrawable(ContextCompat.getDrawable(q(), R.drawable.layerlist_offlinecache_memory_progress));
+                memoryProgress.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.layerlist_offlinecache_memory_progress));
             }
             long residue = allSize - residueSize;
             int residuePercent = (int) (((float) residue / allSize) * 100);
@@ -632,7 +632,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
 
             getMemoryTipResId();
             // The tip shows the total and residueSize, both formatted as file sizes.
-            String tipMem = String.format(b(tipResId), StringUtils.formatFileSize(allSize), StringUtils.formatFileSize(residueSize));
+            String tipMem = String.format(getString(tipResId), StringUtils.formatFileSize(allSize), StringUtils.formatFileSize(residueSize));
             memoryTipView.setText(tipMem);
         }
     }

@@ -164,7 +164,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         BusiRequests.stopTimer(eventBusiId);
         eventManager.unregisterEvent(4, this);
     }
@@ -225,7 +225,6 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
         }
     }
 
-    @Override
     protected void refreshView() {
 
     }

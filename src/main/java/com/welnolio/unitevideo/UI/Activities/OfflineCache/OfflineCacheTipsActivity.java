@@ -9,19 +9,19 @@ import com.welnolio.unitevideo.UI.Views.Activity.BaseCustomToolBarActivity;
 public class OfflineCacheTipsActivity extends BaseCustomToolBarActivity {
     private View tipsView;
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         // Inflated with no parent, so the root's own layout_ attributes are not applied.
         tipsView = LayoutInflater.from(this).inflate(R.layout.activity_offline_cache_tips, null);
         return tipsView;
     }
 
     @Override
-    protected void onMenuClick() {
+    protected void onConfirmClicked() {
 
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         // Toolbar back simply closes the page; the menu action does nothing.
         finish();
     }
@@ -42,7 +42,7 @@ public class OfflineCacheTipsActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
 
     }
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.busi.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.NetTask.CacheTaskMgr;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
@@ -233,12 +233,12 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
 
 
-        listAdapter = new OfflineCacheItemAdapter(q());
+        listAdapter = new OfflineCacheItemAdapter(getContext());
         listView.setAdapter(listAdapter);
 
         setDefinitionLabel(definition);
 
-        definitionPopup = new DefinitionPopupWindow(q());
+        definitionPopup = new DefinitionPopupWindow(getContext());
 
         // This reads publishFiles, isEpisode and definition, so those setters must run before the
         // view is created.
@@ -262,7 +262,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         // This needs the view to exist, with the title inside a LinearLayout, because the cast and
         // titleContainer depend on it.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleContainer.getLayoutParams();
-        params.topMargin = ScreenUtil.getStatusBarHeight(q());
+        params.topMargin = ScreenUtil.getStatusBarHeight(getContext());
         titleContainer.setLayoutParams(params);
     }
 
@@ -289,10 +289,10 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                                 // with a toast. A file with no matching detail at all is still
                                 // selectable.
                                 if (!publishFileDetail.flag.downloadable) {
-                                    UiHelper.showToast(q(), publishFileDetail.reason);
+                                    UiHelper.showToast(getContext(), publishFileDetail.reason);
                                     return;
                                 } else if (publishFileDetail.url == null || publishFileDetail.url.isEmpty()) {
-                                    UiHelper.showToastRes(q(), R.string.yf_offline_cache_no_cache_url);
+                                    UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_no_cache_url);
                                     return;
                                 }
                             }
@@ -314,8 +314,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                                 // that listener would null the new view.
                                 if (isAnimating) {
                                     animatorSet.cancel();
-                                    if (r() != null && null != animView && animView.isAttachedToWindow()) {
-                                        r().getWindowManager().removeView(animView);
+                                    if (getActivity() != null && null != animView && animView.isAttachedToWindow()) {
+                                        getActivity().getWindowManager().removeView(animView);
                                     }
                                 }
                                 showNetworkTip();
@@ -323,9 +323,9 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                                 showAnimFromFilmItem(view);
                                 playOpenAnimation(0.03f, 0.5f, true);
                             } else if (data.state == OfflineCacheItem.STATE_PAUSED) {
-                                UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download_finish);
+                                UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download_finish);
                             } else if (data.state == OfflineCacheItem.STATE_DOWNLOADING) {
-                                UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download);
+                                UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download);
                             }
                         }
                         break;
@@ -345,10 +345,10 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                         PublishFileDetail publishFileDetail = pickDetailByDefinition(publishFile.publish_file_details, definition);
                         if (publishFileDetail != null) {
                             if (!publishFileDetail.flag.downloadable) {
-                                UiHelper.showToast(q(), publishFileDetail.reason);
+                                UiHelper.showToast(getContext(), publishFileDetail.reason);
                                 return;
                             } else if (publishFileDetail.url == null || publishFileDetail.url.isEmpty()) {
-                                UiHelper.showToastRes(q(), R.string.yf_offline_cache_no_cache_url);
+                                UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_no_cache_url);
                                 return;
                             }
                         }
@@ -366,8 +366,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                         // null.
                         if (isAnimating) {
                             animatorSet.cancel();
-                            if (r() != null && null != animView && animView.isAttachedToWindow()) {
-                                r().getWindowManager().removeView(animView);
+                            if (getActivity() != null && null != animView && animView.isAttachedToWindow()) {
+                                getActivity().getWindowManager().removeView(animView);
                             }
                         }
                         showNetworkTip();
@@ -376,9 +376,9 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                         playOpenAnimation(0.25f, 0.25f, false);
                     }
                 } else if (item.getCacheStatus() == 17) {
-                    UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download_finish);
+                    UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download_finish);
                 } else if (item.getCacheStatus() == 16) {
-                    UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download);
+                    UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download);
                 }
             }
         });
@@ -428,7 +428,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         if (viewTypeIsFilm) {
             // Example pivot: on a 1080 px screen at density 3, 32 dp is 96 px, so (1080 - 96) *
             // 0.42 ≈ 413 px from the left of the overlay.
-            animView.setPivotX((DensityUtils.getScreenWidth(q()) - DensityUtils.dip2px(q(), 32)) * 0.42f);//这个方法一定要在animator.start()之前执行
+            animView.setPivotX((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 32)) * 0.42f);//这个方法一定要在animator.start()之前执行
         }
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(animView, "scaleY", 1.0f, scaleY);//利用属性动画缩小图标
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(animView, "scaleX", 1.0f, scaleX);//利用属性动画缩小图标
@@ -444,8 +444,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 super.onAnimationEnd(animation);
                 refreshCacheSummary();
                 animView.setVisibility(View.GONE);
-                if (r() != null && null != animView && animView.isAttachedToWindow()) {
-                    r().getWindowManager().removeView(animView);
+                if (getActivity() != null && null != animView && animView.isAttachedToWindow()) {
+                    getActivity().getWindowManager().removeView(animView);
                 }
                 animView = null;
                 isAnimating = false;
@@ -462,10 +462,10 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         originView.getLocationInWindow(loc);
         int x = loc[0];
         int y = loc[1];
-        WindowManager windowManager = r().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
-        parms.height = DensityUtils.dip2px(q(), 88);
-        parms.width = DensityUtils.getScreenWidth(q());
+        parms.height = DensityUtils.dip2px(getContext(), 88);
+        parms.width = DensityUtils.getScreenWidth(getContext());
         parms.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -474,16 +474,16 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         // Overlay window positions are offsets from the screen center, so half the screen size is
         // taken off the on-screen location. For example, a 1080 px wide screen with the view at
         // x=100 and 200 px wide gives 100 - 540 + 100 = -340.
-        animStartX = x - DensityUtils.getScreenWidth(r()) / 2 + originView.getWidth() / 2;
-        animStartY = (int) (y - DensityUtils.getScreenHeight(r()) / 2 + originView.getHeight() * 0.26);
+        animStartX = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
+        animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
         parms.x = animStartX;
         parms.y = animStartY;
         Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
         downloadCountView.getLocationInWindow(endLocation);
         // The film overlay ends at the counter's left edge, measured from center. With the counter
         // at x=900 on a 1080 px screen, that is 900 - 540 = 360.
-        animEndX = endLocation[0] - DensityUtils.getScreenWidth(r()) / 2;
-        animEndY = (int) (endLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + downloadCountView.getHeight() * 0.18);
+        animEndX = endLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2;
+        animEndY = (int) (endLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountView.getHeight() * 0.18);
         windowManager.addView(animView, parms);
     }
 
@@ -492,7 +492,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         originView.getLocationInWindow(loc);
         int x = loc[0];
         int y = loc[1];
-        WindowManager windowManager = r().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
         parms.height = originView.getHeight();
         parms.width = originView.getWidth();
@@ -501,8 +501,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         parms.format = PixelFormat.TRANSLUCENT;
         parms.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        animStartX = x - DensityUtils.getScreenWidth(r()) / 2 + originView.getWidth() / 2;
-        animStartY = (int) (y - DensityUtils.getScreenHeight(r()) / 2 + originView.getHeight() * 0.26);
+        animStartX = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
+        animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
         parms.x = animStartX;
         parms.y = animStartY;
         Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
@@ -510,8 +510,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         // Here 0.47 of the screen width is taken off instead of half, so the episode overlay lands
         // a little right of the film overlay. On a 1080 px screen that is 900 - 507 = 393 rather
         // than 360.
-        animEndX = (int) (endLocation[0] - DensityUtils.getScreenWidth(r()) * 0.47);
-        animEndY = (int) (endLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + downloadCountView.getHeight() * 0.18);
+        animEndX = (int) (endLocation[0] - DensityUtils.getScreenWidth(getActivity()) * 0.47);
+        animEndY = (int) (endLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountView.getHeight() * 0.18);
         windowManager.addView(animView, parms);
     }
 
@@ -519,7 +519,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         if (listAdapter == null || data == null) {
             return;
         }
-        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(q()).inflate(R.layout.yf_list_item_film_details_download_single, null);
+        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.yf_list_item_film_details_download_single, null);
         TextView mCacheName = (TextView) linearLayout.findViewById(R.id.tv_cache_name);
         TextView mCacheDuration = (TextView) linearLayout.findViewById(R.id.tv_cache_duration);
         LinearLayout mLLAreaItem = (LinearLayout) linearLayout.findViewById(R.id.ll_area_item);
@@ -552,7 +552,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
     }
 
     private void buildSerialItemView(View originView, SerialsItem item) {
-        View view = LayoutInflater.from(q()).inflate(R.layout.yf_item_serials_table, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.yf_item_serials_table, null);
         TextView num = (TextView) view.findViewById(R.id.item);
         ImageView ivPlay = (ImageView) view.findViewById(R.id.iv_play);
         RelativeLayout rlContaner = (RelativeLayout) view.findViewById(R.id.rl_contaner);
@@ -573,13 +573,13 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 ivCacheStatus.setVisibility(View.VISIBLE);
                 ivCacheStatus.setImageResource(R.drawable.by_e);
                 num.setTextColor(originNum.getTextColors());
-                num.setTextColor(q().getResources().getColor(R.color.colorTextApp1));
+                num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp1));
                 break;
             case 17:
                 ivCacheStatus.setVisibility(View.VISIBLE);
                 ivCacheStatus.setImageResource(R.drawable.bz_e);
                 num.setTextColor(originNum.getTextColors());
-                num.setTextColor(q().getResources().getColor(R.color.colorTextApp1));
+                num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp1));
                 break;
             default:
                 ivCacheStatus.setVisibility(View.GONE);
@@ -589,7 +589,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         // A selected cell overrides the copied background and text color.
         if (item.isSelected()) {
             rlContaner.setBackgroundResource(R.drawable.border_corners_one_px_color_red_t20);
-            num.setTextColor(q().getResources().getColor(R.color.colorTextApp4));
+            num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp4));
         }
         animView = view;
     }
@@ -605,10 +605,10 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                     // Both overlay windows are removed before closing, because they live outside
                     // this fragment's view tree.
                     if (animTextView != null && animTextView.isAttachedToWindow()) {
-                        r().getWindowManager().removeView(animTextView);
+                        getActivity().getWindowManager().removeView(animTextView);
                     }
                     if (animView != null && animView.isAttachedToWindow()) {
-                        r().getWindowManager().removeView(animView);
+                        getActivity().getWindowManager().removeView(animView);
                     }
                     if (callback != null) {
                         callback.onClose();
@@ -619,7 +619,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                         callback.onCheckAll();
                     }
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity");
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     break;
                 }
                 case R.id.tv_select_definition_area:
@@ -671,21 +671,21 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         refreshCacheSummary();
     }
 
-    public void setAppearListener(OfflineDownloadCallback callback) {
+    public void requestCacheDelete(OfflineDownloadCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         // The overlays are separate windows added through the activity's WindowManager, not
         // children of rootView. They are removed here explicitly before handing on to the parent.
         if (animTextView != null && animTextView.isAttachedToWindow()) {
-            r().getWindowManager().removeView(animTextView);
+            getActivity().getWindowManager().removeView(animTextView);
         }
         if (animView != null && animView.isAttachedToWindow()) {
-            r().getWindowManager().removeView(animView);
+            getActivity().getWindowManager().removeView(animView);
         }
-        super.N();
+        super.onDestroyView();
     }
 
     /**
@@ -729,13 +729,13 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         int x = loc[0];
         int y = loc[1];
         Log.d(TAG7, "addAnimTextView  x = " + x + ", y = " + y);
-        animTextView = new TextView(r());
+        animTextView = new TextView(getActivity());
         animTextView.setTextColor(Color.WHITE);
-        animTextView.setBackgroundDrawable(t().getDrawable(R.drawable.border_circle_color_green));
+        animTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.border_circle_color_green));
         animTextView.setText(downloadCountView.getText());
         animTextView.setGravity(Gravity.CENTER);
 
-        WindowManager windowManager = r().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
         parms.height = downloadCountView.getHeight();
         parms.width = downloadCountView.getWidth();
@@ -744,15 +744,15 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         parms.format = PixelFormat.TRANSLUCENT;
         parms.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        animStartX = x - DensityUtils.getScreenWidth(r()) / 2 + downloadCountView.getWidth() / 2;
-        animStartY = (int) (y - DensityUtils.getScreenHeight(r()) / 2 - downloadCountView.getHeight() * 0.25);
+        animStartX = x - DensityUtils.getScreenWidth(getActivity()) / 2 + downloadCountView.getWidth() / 2;
+        animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 - downloadCountView.getHeight() * 0.25);
         parms.x = animStartX;
         parms.y = animStartY;
         Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
         windowManager.addView(animTextView, parms);
         downloadCountView.getLocationInWindow(endLocation);
-        animEndX = (int) (endLocation[0] - DensityUtils.getScreenWidth(r()) / 2 + downloadCountView.getWidth() * 0.92);
-        animEndY = (int) (endLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + downloadCountView.getHeight() * 0.18);
+        animEndX = (int) (endLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2 + downloadCountView.getWidth() * 0.92);
+        animEndY = (int) (endLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountView.getHeight() * 0.18);
         Log.i(TAG7, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
     }
 
@@ -769,7 +769,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         // give 45. With the counter at window y=200 and a 60 px status bar there are 140 px of
         // room, so 45 is used.
         final int overTopYDistance = (int) ((animStartY - animEndY) * ratioY);
-        final int residualHeight = endLocation[1] - ScreenUtil.getStatusBarHeight(q());
+        final int residualHeight = endLocation[1] - ScreenUtil.getStatusBarHeight(getContext());
         final int inset1YDistance;
         if (overTopYDistance < residualHeight) {
             inset1YDistance = overTopYDistance;
@@ -878,8 +878,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
         // Position updates can still arrive after the overlay has been removed by close or
         // teardown, so an update is applied only while the view is attached.
-        if (r() != null && animTextView != null && animTextView.isAttachedToWindow()) {
-            r().getWindowManager().updateViewLayout(animTextView, parms);
+        if (getActivity() != null && animTextView != null && animTextView.isAttachedToWindow()) {
+            getActivity().getWindowManager().updateViewLayout(animTextView, parms);
         } else {
             Log.e(TAG7, "updateAnimIv ， getActivity() == null");
         }
@@ -892,8 +892,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         }
         // This has the same guard as updateAnimTextView. animView is set to null at the end of the
         // open animation, and it may be detached first by a close.
-        if (r() != null && animView != null && animView.isAttachedToWindow()) {
-            r().getWindowManager().updateViewLayout(animView, parms);
+        if (getActivity() != null && animView != null && animView.isAttachedToWindow()) {
+            getActivity().getWindowManager().updateViewLayout(animView, parms);
         } else {
             Log.e(TAG7, "updateAnimIv ， getActivity() == null");
         }
@@ -923,8 +923,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (r() != null && animTextView != null && animTextView.isAttachedToWindow()) {
-                    r().getWindowManager().removeView(animTextView);
+                if (getActivity() != null && animTextView != null && animTextView.isAttachedToWindow()) {
+                    getActivity().getWindowManager().removeView(animTextView);
                 }
                 // This is the only place isClosing is cleared, at the very end of the shrink, fly
                 // and fade chain.
@@ -949,11 +949,11 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 // With auto download off, the first tap opens the settings prompt. Later taps only
                 // show a toast.
                 if (setTip == 0) {
-                    PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_setting_down_tip);
+                    PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_setting_down_tip);
                     promptDialog.setCallback(new PromptDialog.Callback2() {
                         @Override
                         public void onConfirm() {
-                            Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
+                            Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
                         }
 
                         @Override
@@ -965,13 +965,13 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                     cfgMgr.putLong("set_4g_tip_time", curTime);
 
                 } else {
-                    UiHelper.showToastRes(q(), R.string.yf_offline_cache_has_set_no_wifi_no_downlaod);
+                    UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_has_set_no_wifi_no_downlaod);
                 }
             } else {
                 Long upTip = cfgMgr.getLong("4g_tip_time", 0L);
                 Long curTime = TimeUtil.getCurrentTime();
                 if (upTip == 0) {
-                    PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_download_tip);
+                    PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_download_tip);
                     promptDialog.setCallback(new PromptDialog.Callback2() {
                         @Override
                         public void onConfirm() {
@@ -1217,7 +1217,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         } else if (eventId == 164 && eventParams.busiId == tipBusiId) {
             onFilmInfoLoaded(eventParams);
         } else if (eventId == 165 && eventParams.busiId == tipBusiId) {
-            UiHelper.showErrorCode(q(), eventParams.arg1);
+            UiHelper.showErrorCode(getContext(), eventParams.arg1);
         } else if (eventId == 1563) {
             refreshItems(false);
             // This keeps only the tracked tasks still present in getAllChildList(2). A null list
@@ -1337,15 +1337,15 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         }
 
         if (this.definition == 8) {
-            definitionView.setText(b(R.string.yf_common_definition_fluency));
+            definitionView.setText(getString(R.string.yf_common_definition_fluency));
         } else if (this.definition == 4) {
-            definitionView.setText(b(R.string.yf_common_definition_standard));
+            definitionView.setText(getString(R.string.yf_common_definition_standard));
         } else if (this.definition == 2) {
-            definitionView.setText(b(R.string.yf_common_definition_super));
+            definitionView.setText(getString(R.string.yf_common_definition_super));
         } else if (this.definition == 1) {
-            definitionView.setText(b(R.string.yf_common_definition_blue_light));
+            definitionView.setText(getString(R.string.yf_common_definition_blue_light));
         } else {
-            definitionView.setText(b(R.string.yf_common_definition_fluency));
+            definitionView.setText(getString(R.string.yf_common_definition_fluency));
         }
     }
 
@@ -1405,13 +1405,13 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         // opens the system settings, and failures there are caught.
         if (setTip == 0 && !appDataMgr.isCacheOverLimit()) {
 
-            PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_download_200m_tip);
+            PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_download_200m_tip);
             promptDialog.setCallback(new PromptDialog.Callback2() {
                 @Override
                 public void onConfirm() {
                     try {
                         Intent intent = new Intent("android.settings.SETTINGS");
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1427,8 +1427,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         refreshCacheSummary();
     }
 

@@ -201,10 +201,10 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         serialsSelector.setContentBackGroundColor(Color.parseColor("#00000000"));
         serialsSelector.setTabTextSize(16);
         serialsSelector.setTabPadding(24);
-        serialsSelector.setTabTextColorSelected(ContextCompat.getColor(q(), R.color.colorWhite));
-        serialsSelector.setTabTextColorNormal(ContextCompat.getColor(q(), R.color.colorWhite));
-        serialsSelector.setmContentBackGroundDefaultDrawable(q().getResources().getDrawable(R.drawable.border_select_item_default));
-        serialsSelector.setmContentBackGroundSelectiveDrawable(q().getResources().getDrawable(R.drawable.border_select_item_playing));
+        serialsSelector.setTabTextColorSelected(ContextCompat.getColor(getContext(), R.color.colorWhite));
+        serialsSelector.setTabTextColorNormal(ContextCompat.getColor(getContext(), R.color.colorWhite));
+        serialsSelector.setmContentBackGroundDefaultDrawable(getContext().getResources().getDrawable(R.drawable.border_select_item_default));
+        serialsSelector.setmContentBackGroundSelectiveDrawable(getContext().getResources().getDrawable(R.drawable.border_select_item_playing));
         serialsSelector.setContentItemTextSize(16);
         serialsSelector.setSeparatorColor(Color.parseColor("#80cccccc"));
         serialsSelector.setSeparatorHeight(1);
@@ -215,13 +215,13 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         definitionArea = rootView.findViewById(R.id.tv_select_definition_area);
         menuArrowIv = rootView.findViewById(R.id.iv_menu_arrow);
         definitionTv = rootView.findViewById(R.id.tv_definition);
-        singleAdapter = new OfflineCacheItemAdapter(q());
+        singleAdapter = new OfflineCacheItemAdapter(getContext());
         singleAdapter.setFullScreen(true);
         singleListView.setAdapter(singleAdapter);
         // This needs menuArrowIv and definitionTv bound above. refreshState uses taskMgr and
         // config, so onInitData must already have run.
         onDefinitionChanged(curDefinition);
-        definitionPopup = new FullScreenDefinitionPopupWindow(q(), R.layout.yf_popup_window_select_definition_full_screen);
+        definitionPopup = new FullScreenDefinitionPopupWindow(getContext(), R.layout.yf_popup_window_select_definition_full_screen);
         refreshState(true);
         return rootView;
     }
@@ -248,11 +248,11 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                                 // downloadable or has no url. When no detail matches at all, the
                                 // file can still be selected.
                                 if(!publishFileDetail.flag.downloadable){
-                                    UiHelper.showToast(q(), publishFileDetail.reason);
+                                    UiHelper.showToast(getContext(), publishFileDetail.reason);
                                     return;
                                 }
                                 else if(publishFileDetail.url == null || publishFileDetail.url.isEmpty()){
-                                    UiHelper.showToastRes(q(), R.string.yf_offline_cache_no_cache_url);
+                                    UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_no_cache_url);
                                     return;
                                 }
                             }
@@ -276,10 +276,10 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                                 checkNetworkAndDownload();
                             }
                             else if(data.state == OfflineCacheItem.STATE_PAUSED){
-                                UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download_finish);
+                                UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download_finish);
                             }
                             else if(data.state == OfflineCacheItem.STATE_DOWNLOADING){
-                                UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download);
+                                UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download);
                             }
                         }
                         break;
@@ -297,11 +297,11 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                         final PublishFileDetail publishFileDetail = findDetail(publishFile.publish_file_details, curDefinition);
                         if (publishFileDetail != null){
                             if(!publishFileDetail.flag.downloadable){
-                                UiHelper.showToast(q(), publishFileDetail.reason);
+                                UiHelper.showToast(getContext(), publishFileDetail.reason);
                                 return;
                             }
                             else if(publishFileDetail.url == null || publishFileDetail.url.isEmpty()){
-                                UiHelper.showToastRes(q(), R.string.yf_offline_cache_no_cache_url);
+                                UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_no_cache_url);
                                 return;
                             }
                         }
@@ -317,9 +317,9 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                         checkNetworkAndDownload();
                     }
                 }else if (item.getCacheStatus() == 17) {
-                    UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download_finish);
+                    UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download_finish);
                 }else if (item.getCacheStatus() == 16){
-                    UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download);
+                    UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download);
                 }
 
             }
@@ -364,7 +364,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         if(viewTypeIsFilm){
             // For the film row, the scale pivot sits at 42% of the screen width less 32 dp.
             // Example: 1080 px at density 3 gives (1080 - 96) * 0.42, about 413 px.
-            animView.setPivotX((DensityUtils.getScreenWidth(q()) - DensityUtils.dip2px(q(), 32)) * 0.42f);
+            animView.setPivotX((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 32)) * 0.42f);
         }
         // animView must already be added through the window manager, because the update listeners
         // cast its layout params to WindowManager.LayoutParams.
@@ -383,8 +383,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                 animView.setVisibility(View.GONE);
                 // N() may already have removed the view, so it is removed here only while it is
                 // still attached.
-                if(r() != null && animView != null && animView.isAttachedToWindow()){
-                    r().getWindowManager().removeView(animView);
+                if(getActivity() != null && animView != null && animView.isAttachedToWindow()){
+                    getActivity().getWindowManager().removeView(animView);
                 }
                 animView = null;
                 isFlying = false;
@@ -399,10 +399,10 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         originView.getLocationInWindow(loc);
         int x = loc[0];
         int y = loc[1];
-        WindowManager windowManager = r().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
-        parms.height = DensityUtils.dip2px(q(), 88);
-        parms.width = DensityUtils.getScreenWidth(q());
+        parms.height = DensityUtils.dip2px(getContext(), 88);
+        parms.width = DensityUtils.getScreenWidth(getContext());
         parms.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -411,17 +411,17 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // The code treats window x and y as offsets from the screen centre, which is why half the
         // screen size is subtracted. Example: on a 1080 px wide screen, a 200 px view at x 300
         // gives 300 - 540 + 100 = -140, the offset of the view's centre.
-        animStartX = parms.x = x - DensityUtils.getScreenWidth(r()) / 2 + originView.getWidth() / 2;
+        animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
         // The start y sits 26% of the view height below the view's top, measured from the vertical
         // centre of the screen.
-        animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(r()) / 2 + originView.getHeight() * 0.26);
+        animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
         Log.i(LOG_TAG2, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
         startDownloadCountTv.getLocationInWindow(animEndLocation);
-        animEndX = animEndLocation[0] - DensityUtils.getScreenWidth(r()) / 2;
+        animEndX = animEndLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2;
         // The end y is 18% of the badge height below the badge's top, in the same centre-based
         // coordinates.
-        animEndY = (int) (animEndLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + startDownloadCountTv.getHeight() * 0.18);
+        animEndY = (int) (animEndLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + startDownloadCountTv.getHeight() * 0.18);
 
         windowManager.addView(animView, parms);
     }
@@ -431,7 +431,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         originView.getLocationInWindow(loc);
         int x = loc[0];
         int y = loc[1];
-        WindowManager windowManager = r().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
         parms.height = originView.getHeight();
         parms.width = originView.getWidth();
@@ -440,15 +440,15 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         parms.format = PixelFormat.TRANSLUCENT;
         parms.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        animStartX = parms.x = x - DensityUtils.getScreenWidth(r()) / 2 + originView.getWidth() / 2;
-        animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(r()) / 2 + originView.getHeight() * 0.26);
+        animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
+        animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
         Log.i(LOG_TAG2, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
         startDownloadCountTv.getLocationInWindow(animEndLocation);
         // The episode target x is 47% of the screen width left of the badge, not half as for the
         // film view. On a 1080 px screen that lands about 32 px further right.
-        animEndX = (int) (animEndLocation[0] - DensityUtils.getScreenWidth(r()) * 0.47);
-        animEndY = (int) (animEndLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + startDownloadCountTv.getHeight() * 0.18);
+        animEndX = (int) (animEndLocation[0] - DensityUtils.getScreenWidth(getActivity()) * 0.47);
+        animEndY = (int) (animEndLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + startDownloadCountTv.getHeight() * 0.18);
 
         windowManager.addView(animView, parms);
     }
@@ -458,7 +458,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             return;
         }
 
-        LinearLayout linearLayout = (LinearLayout)LayoutInflater.from(q()).inflate(R.layout.yf_list_item_film_details_download_single, null);
+        LinearLayout linearLayout = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.yf_list_item_film_details_download_single, null);
         TextView mCacheName = linearLayout.findViewById(R.id.tv_cache_name);
         TextView mCacheDuration = linearLayout.findViewById(R.id.tv_cache_duration);
         LinearLayout mLLAreaItem = linearLayout.findViewById(R.id.ll_area_item);
@@ -494,7 +494,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
     private void createSerialsAnimView(View originView, SerialsItem item) {
-        View view = LayoutInflater.from(q()).inflate(R.layout.yf_item_serials_table, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.yf_item_serials_table, null);
         TextView num = view.findViewById(R.id.item);
         ImageView ivPlay = view.findViewById(R.id.iv_play);
         RelativeLayout rlContaner = view.findViewById(R.id.rl_contaner);
@@ -516,13 +516,13 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                 ivCacheStatus.setVisibility(View.VISIBLE);
                 ivCacheStatus.setImageResource(R.drawable.by_e);
                 num.setTextColor(originNum.getTextColors());
-                num.setTextColor(q().getResources().getColor(R.color.colorTextApp1));
+                num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp1));
                 break;
             case 17:
                 ivCacheStatus.setVisibility(View.VISIBLE);
                 ivCacheStatus.setImageResource(R.drawable.bz_e);
                 num.setTextColor(originNum.getTextColors());
-                num.setTextColor(q().getResources().getColor(R.color.colorTextApp1));
+                num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp1));
                 break;
             default:
                 ivCacheStatus.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // A checked item overrides the background and text colour set by the status switch above.
         if(item.isChecked()){
             rlContaner.setBackgroundResource(R.drawable.border_corners_one_px_color_red_t20);
-            num.setTextColor(q().getResources().getColor(R.color.colorTextApp4));
+            num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp4));
         }
 
         animView = view;
@@ -580,19 +580,19 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         // Overlay views live in the window manager, not in the fragment's layout, so they are
         // removed here explicitly before the base class runs.
         if(animTextView != null && animTextView.isAttachedToWindow()){
-            r().getWindowManager().removeView(animTextView);
+            getActivity().getWindowManager().removeView(animTextView);
         }
         if(animView != null && animView.isAttachedToWindow()){
-            r().getWindowManager().removeView(animView);
+            getActivity().getWindowManager().removeView(animView);
         }
         if(definitionPopup.isShowing()){
             definitionPopup.dismiss();
         }
-        super.N();
+        super.onDestroyView();
     }
 
     private void startDownloadButtonAnimation() {
@@ -638,12 +638,12 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         int x = loc[0];
         int y = loc[1];
         Log.d(LOG_TAG2, "addAnimTextView  x = " + x + ", y = " + y);
-        animTextView = new TextView(r());
+        animTextView = new TextView(getActivity());
         animTextView.setTextColor(Color.WHITE);
-        animTextView.setBackgroundDrawable(t().getDrawable(R.drawable.border_circle_color_green));
+        animTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.border_circle_color_green));
         animTextView.setText(startDownloadCountTv.getText());
         animTextView.setGravity(Gravity.CENTER);
-        WindowManager windowManager = r().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
         parms.height = startDownloadCountTv.getHeight();
         parms.width = startDownloadCountTv.getWidth();
@@ -654,8 +654,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         parms.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         // The start point is on the badge's horizontal centre and a quarter of its height above
         // its top edge.
-        animStartX = parms.x = x - DensityUtils.getScreenWidth(r()) / 2 + startDownloadCountTv.getWidth() / 2;
-        animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(r()) / 2 - startDownloadCountTv.getHeight() * 0.25);
+        animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + startDownloadCountTv.getWidth() / 2;
+        animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 - startDownloadCountTv.getHeight() * 0.25);
         Log.i(LOG_TAG2, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
         windowManager.addView(animTextView, parms);
@@ -663,8 +663,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         startDownloadCountTv.getLocationInWindow(animEndLocation);
         // The end point lies on the same badge, 0.42 of its width to the right of the start and
         // 0.43 of its height lower. Example: a 60 px badge moves about 25 px right and 26 px down.
-        animEndX = (int) (animEndLocation[0] - DensityUtils.getScreenWidth(r()) / 2 + startDownloadCountTv.getWidth() * 0.92);
-        animEndY = (int) (animEndLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + startDownloadCountTv.getHeight() * 0.18);
+        animEndX = (int) (animEndLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2 + startDownloadCountTv.getWidth() * 0.92);
+        animEndY = (int) (animEndLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + startDownloadCountTv.getHeight() * 0.18);
         Log.i(LOG_TAG2, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
     }
 
@@ -678,7 +678,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         int overTopYDistance = (int) ((animStartY - animEndY) * ratioY);
         // animEndLocation is filled in addAnimTextView, so that method must run before this one.
         // The overshoot is capped at the room between the status bar and the end point.
-        int residualHeight = animEndLocation[1] - ScreenUtil.getStatusBarHeight(q());
+        int residualHeight = animEndLocation[1] - ScreenUtil.getStatusBarHeight(getContext());
         if (overTopYDistance >= residualHeight){
             overTopYDistance = residualHeight;
         }
@@ -778,8 +778,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         if(parms == null){
             Log.e(LOG_TAG2, "updateAnimIv ，parms == null");
         }
-        else if(r() != null && animTextView != null && animTextView.isAttachedToWindow()){
-            r().getWindowManager().updateViewLayout(animTextView, parms);
+        else if(getActivity() != null && animTextView != null && animTextView.isAttachedToWindow()){
+            getActivity().getWindowManager().updateViewLayout(animTextView, parms);
         }
         else {
             Log.e(LOG_TAG2, "updateAnimIv ， getActivity() == null");
@@ -791,8 +791,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         if(parms == null){
             Log.e(LOG_TAG2, "updateAnimIv ，parms == null");
         }
-        else if(r() != null && animView != null && animView.isAttachedToWindow()){
-            r().getWindowManager().updateViewLayout(animView, parms);
+        else if(getActivity() != null && animView != null && animView.isAttachedToWindow()){
+            getActivity().getWindowManager().updateViewLayout(animView, parms);
         }
         else {
             Log.e(LOG_TAG2, "updateAnimIv ， getActivity() == null");
@@ -821,8 +821,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Clearing isAnimating here re-enables the click listener.
-                if(r() != null && animTextView != null && animTextView.isAttachedToWindow()){
-                    r().getWindowManager().removeView(animTextView);
+                if(getActivity() != null && animTextView != null && animTextView.isAttachedToWindow()){
+                    getActivity().getWindowManager().removeView(animTextView);
                 }
                 isAnimating = false;
             }
@@ -849,11 +849,11 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                 // A stored time of 0 means this prompt was never shown, so each prompt appears at
                 // most once. The current time is stored right after showing it.
                 if(setTip == 0){
-                    PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_setting_down_tip);
+                    PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_setting_down_tip);
                     promptDialog.setCallback(new PromptDialog.Callback2() {
                         @Override
                         public void onConfirm() {
-                            Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
+                            Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
                         }
                         @Override
                         public void onCancel() {
@@ -866,14 +866,14 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                     config.putLong("set_4g_tip_time", curTime);
                 }
                 else {
-                    UiHelper.showToastRes(q(), R.string.yf_offline_cache_has_set_no_wifi_no_downlaod);
+                    UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_has_set_no_wifi_no_downlaod);
                 }
             }
             else {
                 Long upTip = config.getLong("4g_tip_time", 0L);
                 Long curTime = TimeUtil.currentTime();
                 if(upTip == 0){
-                    PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_download_tip);
+                    PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_download_tip);
                     promptDialog.setCallback(new PromptDialog.Callback2() {
                         @Override
                         public void onConfirm() {
@@ -956,7 +956,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         try {
             // Each request gets a fresh busi id. EventNotify accepts only replies carrying the
             // latest id, so replies to earlier requests are ignored.
-            downloadBusiId = engine.newBusiId();
+            downloadBusiId = engine.getConnectState();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(downloadBusiId, 958);
             // One packet serves both modes. Single mode fills the top-level fields from one file;
@@ -1137,7 +1137,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         } else if (eventId == 164 && eventParams.busiId == filmInfoBusiId) {
             onFilmInfo(eventParams);
         } else if (eventId == 165 && eventParams.busiId == filmInfoBusiId) {
-            UiHelper.showErrorCode(q(), eventParams.arg1);
+            UiHelper.showErrorCode(getContext(), eventParams.arg1);
         } else if (eventId == 1563){
             refreshState(false);
             List cacheList = cacheTaskMgr.getAllChildList(2);
@@ -1211,8 +1211,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         updateCacheInfo();
     }
 
@@ -1283,19 +1283,19 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             menuArrowIv.setVisibility(View.GONE);
         }
         if (curDefinition == 8){
-            definitionTv.setText(b(R.string.yf_common_definition_fluency));
+            definitionTv.setText(getString(R.string.yf_common_definition_fluency));
         }
         else if (curDefinition == 4){
-            definitionTv.setText(b(R.string.yf_common_definition_standard));
+            definitionTv.setText(getString(R.string.yf_common_definition_standard));
         }
         else if (curDefinition == 2){
-            definitionTv.setText(b(R.string.yf_common_definition_super));
+            definitionTv.setText(getString(R.string.yf_common_definition_super));
         }
         else if (curDefinition == 1){
-            definitionTv.setText(b(R.string.yf_common_definition_blue_light));
+            definitionTv.setText(getString(R.string.yf_common_definition_blue_light));
         }
         else {
-            definitionTv.setText(b(R.string.yf_common_definition_fluency));
+            definitionTv.setText(getString(R.string.yf_common_definition_fluency));
         }
     }
 
@@ -1311,7 +1311,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
     private void deleteCacheTask(final DownloadTask cacheTaskInfo) {
-        deleteBusiId = engine.newBusiId();
+        deleteBusiId = engine.getConnectState();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteBusiId, 960);
             jsonBusi[1].put("action", 2);
@@ -1339,14 +1339,14 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // Shown at most once, and only when space is short. The time is stored whatever the user
         // chooses.
         if(setTip == 0 && appData.hasEnoughSpace() == false){
-            PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_download_200m_tip);
+            PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_download_200m_tip);
             promptDialog.setCallback(new PromptDialog.Callback2() {
                 @Override
                 public void onConfirm() {
                     try {
 
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -1385,7 +1385,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                     if(countDefinitions() > 1){
                         definitionPopup.setCurrentDefinition(curDefinition);
                         definitionPopup.setAllDefinition(allDefinitionMask);
-                        definitionPopup.showPopup(rootView, DensityUtils.dip2px(q(), 30f), DensityUtils.dip2px(q(), 56f));
+                        definitionPopup.showPopup(rootView, DensityUtils.dip2px(getContext(), 30f), DensityUtils.dip2px(getContext(), 56f));
                     }
                     break;
                 case R.id.tv_check_all:
@@ -1394,7 +1394,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                         downloadCallback.onCheckAll();
                     }
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity");
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     break;
                 default:
                     break;

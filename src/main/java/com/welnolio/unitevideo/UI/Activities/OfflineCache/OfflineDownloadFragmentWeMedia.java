@@ -29,7 +29,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
-import com.welnolio.unitevideo.Data.AppData.AppDataApi;
+import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.NetTask.CacheTaskMgr;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
@@ -163,12 +163,12 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 						// fragment's views, so they are removed before the close callback.
 						if ( null != floatingText && floatingText.isAttachedToWindow() )
 						{
-							r().getWindowManager().removeView(floatingText);
+							getActivity().getWindowManager().removeView(floatingText);
 						}
 
 						if( null != animView && animView.isAttachedToWindow() )
 						{
-							r().getWindowManager().removeView(animView);
+							getActivity().getWindowManager().removeView(animView);
 						}
 						if ( null != callback )
 						{
@@ -193,7 +193,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 							callback.onCheckAll();
 						}
 						Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity");
-						Router.getInstance().startIntercepted(q(), intent);
+						Router.getInstance().startIntercepted(getContext(), intent);
 						break;
 					default:
 						break;
@@ -290,12 +290,12 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 		// The adapter must be set before loadPublishData, because showSingleItem feeds data into
 		// it.
-		listAdapter = new OfflineCacheItemAdapter(q());
+		listAdapter = new OfflineCacheItemAdapter(getContext());
 		listView.setAdapter(listAdapter);
 		// Sets the label and arrow from the definition given before the view was created.
 		applyDefinition(selectedDefinition);
 
-		definitionPopup = new DefinitionPopupWindow(q());
+		definitionPopup = new DefinitionPopupWindow(getContext());
 		loadPublishData(true);
 		return rootView;
 	}
@@ -304,7 +304,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 	{
 		// Pushes the title below the status bar by its height.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)titleContainer.getLayoutParams();
-		params.topMargin = ScreenUtil.getStatusBarHeight(q());
+		params.topMargin = ScreenUtil.getStatusBarHeight(getContext());
 		titleContainer.setLayoutParams(params);
 	}
 
@@ -323,7 +323,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 						PublishFile publishFile = findPublishFile(data.taskId, publishFiles);
 						if ( null == publishFile )
 						{
-							UiHelper.showToast(q(), "该数据源无法下载！");
+							UiHelper.showToast(getContext(), "该数据源无法下载！");
 							break;
 						}
 						if ( data.state == OfflineCacheItem.STATE_DONE )
@@ -347,9 +347,9 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 								// overlay and sets animView to null, so the cancel must come
 								// before buildSingleAnimView assigns the new view.
 								animatorSet.cancel();
-								if ( null != r() && null != animView && animView.isAttachedToWindow() )
+								if ( null != getActivity() && null != animView && animView.isAttachedToWindow() )
 								{
-									r().getWindowManager().removeView(animView);
+									getActivity().getWindowManager().removeView(animView);
 								}
 							}
 							checkNetworkTip();
@@ -359,11 +359,11 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 						}
 						else if (data.state == OfflineCacheItem.STATE_PAUSED)
 						{
-							UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download_finish);
+							UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download_finish);
 						}
 						else if (data.state == OfflineCacheItem.STATE_DOWNLOADING)
 						{
-							UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download);
+							UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download);
 						}
 						break;
 					default:
@@ -393,9 +393,9 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 						// As in the list handler, cancelling first lets the end listener clear the
 						// previous animView before buildSerialAnimView replaces it.
 						animatorSet.cancel();
-						if ( null != r() && null != animView && animView.isAttachedToWindow() )
+						if ( null != getActivity() && null != animView && animView.isAttachedToWindow() )
 						{
-							r().getWindowManager().removeView(animView);
+							getActivity().getWindowManager().removeView(animView);
 						}
 					}
 					checkNetworkTip();
@@ -405,11 +405,11 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				}
 				else if (mItem.getCacheStatus() == 17)
 				{
-					UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download_finish);
+					UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download_finish);
 				}
 				else if (mItem.getCacheStatus() == 16)
 				{
-					UiHelper.showToastRes(q(), R.string.yf_offline_cache_video_has_download);
+					UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download);
 				}
 			}
 		});
@@ -461,7 +461,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		if (viewTypeIsFilm) {
 			// For the full-width single item, the pivot sits 42% across the width minus 32dp. For
 			// example, 1080 px at density 3 gives (1080 - 96) * 0.42 = 413 px.
-			animView.setPivotX((DensityUtils.getScreenWidth(q()) - DensityUtils.dip2px(q(), 32.0f)) * 0.42f);
+			animView.setPivotX((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 32.0f)) * 0.42f);
 		}
 
 		ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(animView, "scaleY", new float[]{1.00f, scaleY});
@@ -479,9 +479,9 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				// change as the view lands.
 				refreshCacheSummary();
 				animView.setVisibility(View.GONE);
-				if (null != r() && null != animView && animView.isAttachedToWindow())
+				if (null != getActivity() && null != animView && animView.isAttachedToWindow())
 				{
-					r().getWindowManager().removeView(animView);
+					getActivity().getWindowManager().removeView(animView);
 				}
 				// Cleared so later close or cancel paths do not remove a view that is already
 				// gone.
@@ -500,12 +500,12 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		int x = loc[0];
 		int y = loc[1];
 
-		WindowManager windowManager = r().getWindowManager();
+		WindowManager windowManager = getActivity().getWindowManager();
 		WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
 		// The single-item overlay spans the full screen width at 88dp high, while the episode
 		// overlay copies the cell size.
-		parms.height = DensityUtils.dip2px(q(), 88.0f);
-		parms.width = DensityUtils.getScreenWidth(q());
+		parms.height = DensityUtils.dip2px(getContext(), 88.0f);
+		parms.width = DensityUtils.getScreenWidth(getContext());
 		parms.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -515,13 +515,13 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		// The overlay window is positioned from the screen centre, so half the screen size is
 		// subtracted. For example, on a 1080 px wide screen, a 200 px wide view at x = 100 gives
 		// 100 - 540 + 100 = -340.
-		animStartX = parms.x = x - DensityUtils.getScreenWidth(r()) / 2 + originView.getWidth() / 2;
-		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(r()) / 2 + originView.getHeight() * 0.26);
+		animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
+		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
 		Log.i(LOG_TAG3, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
 		downloadCountText.getLocationInWindow(tmpLocation);
-		animEndX = tmpLocation[0] - DensityUtils.getScreenWidth(r()) / 2;
-		animEndY = (int)(tmpLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + downloadCountText.getHeight() * 0.18);
+		animEndX = tmpLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2;
+		animEndY = (int)(tmpLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountText.getHeight() * 0.18);
 
 		windowManager.addView(animView, parms);
 	}
@@ -533,7 +533,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		int x = loc[0];
 		int y = loc[1];
 
-		WindowManager windowManager = r().getWindowManager();
+		WindowManager windowManager = getActivity().getWindowManager();
 		WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
 		parms.height = originView.getHeight();
 		parms.width = originView.getWidth();
@@ -543,15 +543,15 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		parms.format = PixelFormat.TRANSLUCENT;
 		parms.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
-		animStartX = parms.x = x - DensityUtils.getScreenWidth(r()) / 2 + originView.getWidth() / 2;
-		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(r()) / 2 + originView.getHeight() * 0.26);
+		animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
+		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
 		Log.i(LOG_TAG3, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
 		downloadCountText.getLocationInWindow(tmpLocation);
 		// Ends 0.47 of the screen width left of the count text rather than half. On a 1080 px
 		// screen that is 507 px instead of 540 px, which lands about 32 px further right.
-		animEndX = (int)(tmpLocation[0] - DensityUtils.getScreenWidth(r()) * 0.47);
-		animEndY = (int)(tmpLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + downloadCountText.getHeight() * 0.18);
+		animEndX = (int)(tmpLocation[0] - DensityUtils.getScreenWidth(getActivity()) * 0.47);
+		animEndY = (int)(tmpLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountText.getHeight() * 0.18);
 
 		windowManager.addView(animView, parms);
 	}
@@ -561,7 +561,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			return;
 		}
 
-		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(q()).inflate(R.layout.yf_list_item_film_details_download_single, null);
+		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.yf_list_item_film_details_download_single, null);
 		TextView mCacheName = (TextView) linearLayout.findViewById(R.id.tv_cache_name);
 		TextView mCacheDuration = (TextView) linearLayout.findViewById(R.id.tv_cache_duration);
 		LinearLayout mLLAreaItem = (LinearLayout) linearLayout.findViewById(R.id.ll_area_item);
@@ -608,7 +608,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 	private void buildSerialAnimView(View originView, SerialsItem item)
 	{
-		View view = LayoutInflater.from(q()).inflate(R.layout.yf_item_serials_table, null);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.yf_item_serials_table, null);
 		TextView num = (TextView)view.findViewById(R.id.item);
 		ImageView ivPlay = (ImageView)view.findViewById(R.id.iv_play);
 		RelativeLayout rlContaner = (RelativeLayout)view.findViewById(R.id.rl_contaner);
@@ -631,13 +631,13 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				ivCacheStatus.setVisibility(View.VISIBLE);
 				ivCacheStatus.setImageResource(R.drawable.by_e);
 				num.setTextColor(originNum.getTextColors());
-				num.setTextColor(q().getResources().getColor(R.color.colorTextApp1));
+				num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp1));
 				break;
 			case 17:
 				ivCacheStatus.setVisibility(View.VISIBLE);
 				ivCacheStatus.setImageResource(R.drawable.bz_e);
 				num.setTextColor(originNum.getTextColors());
-				num.setTextColor(q().getResources().getColor(R.color.colorTextApp1));
+				num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp1));
 				break;
 			default:
 				ivCacheStatus.setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		if ( item.isSelected() )
 		{
 			rlContaner.setBackgroundResource(R.drawable.border_corners_one_px_color_red_t20);
-			num.setTextColor(q().getResources().getColor(R.color.colorTextApp4));
+			num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp4));
 		}
 
 		animView = view;
@@ -709,21 +709,21 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 	}
 
 	@Override
-	public void N()
+	public void onDestroyView()
 	{
 		// The overlay windows do not go away with the fragment's views, so they are removed before
 		// the base class call.
 		if ( null != floatingText && floatingText.isAttachedToWindow() )
 		{
-			r().getWindowManager().removeView(floatingText);
+			getActivity().getWindowManager().removeView(floatingText);
 		}
 
 		if( null != animView && animView.isAttachedToWindow() )
 		{
-			r().getWindowManager().removeView(animView);
+			getActivity().getWindowManager().removeView(animView);
 		}
 
-		super.N();
+		super.onDestroyView();
 	}
 
 	private void playDownloadButtonAnim()
@@ -771,13 +771,13 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		int y = loc[1];
 		Log.d(LOG_TAG3, "addAnimTextView  x = " + x + ", y = " + y);
 
-		floatingText = new TextView(r());
+		floatingText = new TextView(getActivity());
 		floatingText.setTextColor(0xFFFFFFFF);
-		floatingText.setBackgroundDrawable(t().getDrawable(R.drawable.border_circle_color_green));
+		floatingText.setBackgroundDrawable(getResources().getDrawable(R.drawable.border_circle_color_green));
 		floatingText.setText(downloadCountText.getText());
 		floatingText.setGravity(Gravity.CENTER);
 
-		WindowManager windowManager = r().getWindowManager();
+		WindowManager windowManager = getActivity().getWindowManager();
 		WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
 		parms.height = downloadCountText.getHeight();
 		parms.width = downloadCountText.getWidth();
@@ -787,15 +787,15 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		parms.format = PixelFormat.TRANSLUCENT;
 		parms.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
-		animStartX = parms.x = x - DensityUtils.getScreenWidth(r()) / 2 + downloadCountText.getWidth() / 2;
-		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(r()) / 2 - downloadCountText.getHeight() * 0.25);
+		animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + downloadCountText.getWidth() / 2;
+		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(getActivity()) / 2 - downloadCountText.getHeight() * 0.25);
 		Log.i(LOG_TAG3, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
 		windowManager.addView(floatingText, parms);
 
 		downloadCountText.getLocationInWindow(tmpLocation);
-		animEndX = (int)(tmpLocation[0] - DensityUtils.getScreenWidth(r()) / 2 + downloadCountText.getWidth() * 0.92);
-		animEndY = (int)(tmpLocation[1] - DensityUtils.getScreenHeight(r()) / 2 + downloadCountText.getHeight() * 0.18);
+		animEndX = (int)(tmpLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2 + downloadCountText.getWidth() * 0.92);
+		animEndY = (int)(tmpLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountText.getHeight() * 0.18);
 		Log.i(LOG_TAG3, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
 	}
 
@@ -808,7 +808,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		// tmpLocation holds the count text's window position, which addFloatingCountView writes.
 		// That method must therefore run before this one, and floatingText must already be
 		// attached.
-		int residualHeight = tmpLocation[1] - ScreenUtil.getStatusBarHeight(q());
+		int residualHeight = tmpLocation[1] - ScreenUtil.getStatusBarHeight(getContext());
 		if (overTopYDistance >= residualHeight)
 		{
 			overTopYDistance = residualHeight;
@@ -929,9 +929,9 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		{
 			Log.e(LOG_TAG3, "updateAnimIv ，parms == null");
 		}
-		else if (r() != null && floatingText != null && floatingText.isAttachedToWindow())
+		else if (getActivity() != null && floatingText != null && floatingText.isAttachedToWindow())
 		{
-			r().getWindowManager().updateViewLayout(floatingText, parms);
+			getActivity().getWindowManager().updateViewLayout(floatingText, parms);
 		}
 		else
 		{
@@ -945,9 +945,9 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		{
 			Log.e(LOG_TAG3, "updateAnimIv ，parms == null");
 		}
-		else if (r() != null && animView != null && animView.isAttachedToWindow())
+		else if (getActivity() != null && animView != null && animView.isAttachedToWindow())
 		{
-			r().getWindowManager().updateViewLayout(animView, parms);
+			getActivity().getWindowManager().updateViewLayout(animView, parms);
 		}
 		else
 		{
@@ -987,9 +987,9 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			public void onAnimationEnd(Animator animation)
 			{
 				super.onAnimationEnd(animation);
-				if (null != r() && null != floatingText && floatingText.isAttachedToWindow())
+				if (null != getActivity() && null != floatingText && floatingText.isAttachedToWindow())
 				{
-					r().getWindowManager().removeView(floatingText);
+					getActivity().getWindowManager().removeView(floatingText);
 				}
 				isClickLocked = false;
 			}
@@ -1013,13 +1013,13 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				// later calls on mobile networks only show the toast.
 				if (setTip == 0L)
 				{
-					PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_setting_down_tip);
+					PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_setting_down_tip);
 					promptDialog.setCallback(new PromptDialog.Callback2()
 					{
 						@Override
 						public void onConfirm()
 						{
-							Router.getInstance().startIntercepted(q(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
+							Router.getInstance().startIntercepted(getContext(), new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
 						}
 
 						@Override
@@ -1032,7 +1032,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				}
 				else
 				{
-					UiHelper.showToastRes(q(), R.string.yf_offline_cache_has_set_no_wifi_no_downlaod);
+					UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_has_set_no_wifi_no_downlaod);
 				}
 			}
 			else
@@ -1042,7 +1042,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				// The auto-download prompt is likewise shown only once, then its time is stored.
 				if (upTip == 0L)
 				{
-					PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_download_tip);
+					PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_download_tip);
 					promptDialog.setCallback(new PromptDialog.Callback2()
 					{
 						@Override
@@ -1306,7 +1306,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 		} else if (eventId == 165
 				&& eventParams.busiId == detailBusiId) {
-			UiHelper.showErrorCode(q(), eventParams.arg1);
+			UiHelper.showErrorCode(getContext(), eventParams.arg1);
 		} else if (eventId == 1563) {
 			// Tasks no longer in the child list of type 2 are dropped from cacheTasks. A null list
 			// drops them all.
@@ -1454,23 +1454,23 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		}
 		if (selectedDefinition == 8)
 		{
-			definitionText.setText(b(R.string.yf_common_definition_fluency));
+			definitionText.setText(getString(R.string.yf_common_definition_fluency));
 		}
 		else if (selectedDefinition == 4)
 		{
-			definitionText.setText(b(R.string.yf_common_definition_standard));
+			definitionText.setText(getString(R.string.yf_common_definition_standard));
 		}
 		else if (selectedDefinition == 2)
 		{
-			definitionText.setText(b(R.string.yf_common_definition_super));
+			definitionText.setText(getString(R.string.yf_common_definition_super));
 		}
 		else if (selectedDefinition == 1)
 		{
-			definitionText.setText(b(R.string.yf_common_definition_blue_light));
+			definitionText.setText(getString(R.string.yf_common_definition_blue_light));
 		}
 		else
 		{
-			definitionText.setText(b(R.string.yf_common_definition_fluency));
+			definitionText.setText(getString(R.string.yf_common_definition_fluency));
 		}
 	}
 
@@ -1561,7 +1561,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		Long curTime = TimeUtil.currentTime();
 		if (setTip == 0L && ! appDataMgr.isCacheOverLimit())
 		{
-			PromptDialog promptDialog = new PromptDialog(q(), R.layout.yf_dialog_offline_download_200m_tip);
+			PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_download_200m_tip);
 			promptDialog.setCallback(new PromptDialog.Callback2()
 			{
 				@Override
@@ -1570,7 +1570,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 					try
 					{
 						Intent intent = new Intent(Settings.ACTION_SETTINGS);
-						Router.getInstance().startIntercepted(q(), intent);
+						Router.getInstance().startIntercepted(getContext(), intent);
 					}
 					catch (Exception e)
 					{
@@ -1590,8 +1590,8 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onStart() {
+		super.onStart();
 		// The size summary is recomputed after the base class handling.
 		refreshCacheSummary();
 	}

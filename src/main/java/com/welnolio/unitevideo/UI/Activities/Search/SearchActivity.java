@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
      * 取反注册EventManager事件
      */
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(900, this);
         eventManager.unregisterEvent(901, this);
         eventManager.unregisterEvent(914, this);
@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
      * 初始化相关view
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_search);
         searchEditText = (EditText) findView(R.id.et_search);
         clearButton = (Button) findView(R.id.btn_erasure_search_edit);
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
      * 设置view的内容
      */
     @Override
-    protected void setupViews() {
+    protected void initListener() {
         if (hotKeyHint != null)
             searchEditText.setHint(hotKeyHint);
         searchEditText.setSelection(0);
@@ -594,7 +594,6 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
         }
     }
 
-    @Override
     protected void onReleaseResources() {
 
     }

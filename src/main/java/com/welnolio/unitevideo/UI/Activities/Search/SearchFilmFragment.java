@@ -338,7 +338,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
      * Must be set before a result arrives or the tab is shown, because callback is used without a
      * null check.
      */
-    public void setCallback(TabStateListener callback) {
+    public void setTabStateListener(TabStateListener callback) {
         this.callback = callback;
     }
 

@@ -198,7 +198,7 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
         filmAdapter.setData2(films);
         int insert = films.size();
         if (insert > 0) {
-            filmAdapter.a(insert - 1, filmsList.size());
+            filmAdapter.notifyItemRangeInserted(insert - 1, filmsList.size());
         }
         if (films.isEmpty()) {
             statusView.setShowType(0);

@@ -89,7 +89,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
     private Map<String, BaseModel> modelsByKey = new HashMap<String, BaseModel>();
 
     @Override
-    protected void initVariables() {
+    protected void initData() {
 
         // These plugins are looked up once and used for the whole life of the activity.
         eventMgr =(EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
@@ -120,7 +120,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
     }
 
     @Override
-    protected void releaseVariables() {
+    protected void releaseResources() {
 
         eventMgr.unregisterEvent(2813, this);
         eventMgr.unregisterEvent(2814, this);
@@ -168,7 +168,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
     }
 
     @Override
-    protected void initViewData() {
+    protected void initListener() {
         // Ini layout data
         findView(R.id.imv_title_back).setOnClickListener(this);
         scrollView.setScrollTopBottomListener(new ScrollViewReactTopBottom.ScrollTopBottomListener() {
@@ -305,7 +305,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
             showContent(param);
 
         } else if (id == 2814 && feedBusiId == param.busiId) {
-            UiHelper.handleLoadError(pageStateHelper, param.arg1);
+            UiHelper.showLoadError(pageStateHelper, param.arg1);
 
         } else if (id == 200) {
 

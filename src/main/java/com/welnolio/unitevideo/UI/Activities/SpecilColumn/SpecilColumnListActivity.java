@@ -51,12 +51,12 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 	private SpecilListAdapter adapter;
 
 	@Override
-	protected View createContentView() {
+	protected View createCustomView() {
 		return LayoutInflater.from(this).inflate(R.layout.activity_news_flash, null);
 	}
 
 	@Override
-	protected void initFromIntent() {
+	protected void initData() {
 		eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
 		engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
 		// These four registrations must stay mirrored in unregisterEvents, or this screen stays
@@ -72,7 +72,7 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 	}
 
 	@Override
-	protected void unregisterEvents() {
+	protected void releaseResources() {
 		eventManager.unregisterEvent(2811, this);
 		eventManager.unregisterEvent(2812, this);
 		eventManager.unregisterEvent(2815, this);
@@ -80,8 +80,8 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
 		RecyclerView rec_film = (RecyclerView) findViewById(R.id.rec_film);
 		rec_film.setLayoutManager(new LinearLayoutManager(this));
@@ -99,8 +99,8 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 	}
 
 	@Override
-	protected void bindListeners() {
-		super.bindListeners();
+	protected void initListener() {
+		super.initListener();
 		swipeRefresh.setOnRefreshListener(this);
 		stateView.setRefreshListener(new ListLoadingView.RefreshListener() {
 			@Override
@@ -186,13 +186,13 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 			handleListResult(arg);
 		} else if (eventId == 2812
 				&& listRequestId == arg.busiId) {
-			UiHelper.showErrorOnView(stateView, arg.arg1);
+			UiHelper.showLoadError(stateView, arg.arg1);
 		} else if (eventId == 2815
 				&& relatedRequestId == arg.busiId) {
 			handleListResult(arg);
 		} else if (eventId == 2816
 				&& relatedRequestId == arg.busiId) {
-			UiHelper.showErrorOnView(stateView, arg.arg1);
+			UiHelper.showLoadError(stateView, arg.arg1);
 		}
 		// Runs for every registered event, including ones for another request, so the refresh
 		// spinner always stops.
@@ -231,11 +231,11 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 	}
 
 	@Override
-	protected void onContentReady() {
+	protected void onConfirmClicked() {
 	}
 
 	@Override
-	protected void closeScreen() {
+	protected void onCloseClicked() {
 		finish();
 	}
 

@@ -117,7 +117,7 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<PublishBundle>() {
             @Override
             public void onItemClick(View view, PublishBundle data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
@@ -154,7 +154,7 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
     }
 
     @Override
-    protected void unbindListeners() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(862,this);
         eventManager.unregisterEvent(863,this);
     }

@@ -153,7 +153,7 @@ class AdapterRelatedFilms extends RecyclerView.Adapter<AdapterRelatedFilms.FilmV
         public void onClick(View v) {
             // Without a listener, both clicks do nothing.
             if (itemClickListener != null) {
-                FilmInfo entry = films.get(f());
+                FilmInfo entry = films.get(getAdapterPosition());
                 switch (v.getId()) {
                     case R.id.group_movie: {
                         itemClickListener.onMovieClick(entry);

@@ -232,7 +232,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         if (TextUtils.isEmpty(wid)) {
             wid = getIntent().getData().getQueryParameter("wid");
         }
-        statsHelper.reportPageView("short_video", wid);
+        statisticsManager.reportPageView("short_video", wid);
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         loginManager = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
@@ -367,7 +367,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_we_media_detail);
         rootView = findViewById(R.id.ll_root_view);
 
@@ -380,7 +380,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             @Override
             public void onFilmClick(String fid) {
                 if (currentVideo != null) {
-                    statsHelper.reportFilmClick("short_video", fid, currentVideo.wid);
+                    statisticsManager.reportFilmClick("short_video", fid, currentVideo.wid);
                 }
             }
 
@@ -389,7 +389,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
             }
         });
-        filmListDialog.p(false);
+        filmListDialog.setCancelable(false);
         findView(R.id.yingpianbao).setOnClickListener(clickListener);
         filmBaoView = findView(R.id.yingpianbao);
         ((Model_W005) findView(R.id.relateRecTitle)).setTitle("相关推荐");
@@ -441,17 +441,17 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         final int dip_4 = DensityUtils.dpToPx(this, 4);
         final int dip_8 = DensityUtils.dpToPx(this, 8);
 
-        relateMoviesList.a(new RecyclerView.ItemDecoration() {
+        relateMoviesList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.h(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = dip_8;
                     outRect.right = dip_4;
-                } else if (parent.h(view) < linearLayoutManager0.V() - 1) {
+                } else if (parent.getChildAdapterPosition(view) < linearLayoutManager0.getItemCount() - 1) {
                     outRect.left = dip_4;
                     outRect.right = dip_4;
-                } else if (parent.h(view) == linearLayoutManager0.V() - 1) {
+                } else if (parent.getChildAdapterPosition(view) == linearLayoutManager0.getItemCount() - 1) {
                     outRect.left = dip_4;
                     outRect.right = dip_8;
                 }
@@ -464,11 +464,11 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         mRecVideoList.setFocusable(false);
         mRecVideoList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManagerrec = new LinearLayoutManager(this);
-        linearLayoutManagerrec.b(0);
+        linearLayoutManagerrec.setOrientation(0);
         mRecVideoList.setLayoutManager(linearLayoutManagerrec);
 
         DensityUtils.dpToPx(this, 20);
-        mRecVideoList.a(new RecyclerView.ItemDecoration() {
+        mRecVideoList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -523,7 +523,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         loadData(0);
 
         commentModel.setReplyCallback(new CommentModel.ReplyCallback() {
@@ -810,7 +810,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         commentRefDialog.setReplyListener(new CommentRefDialogFragment.CommentReplyListener() {
             @Override
             public void onReply(CommentInfo data) {
-                commentRefDialog.a();
+                commentRefDialog.dismiss();
                 if (LoginChecker.checkLogin(WeMediaActivity.this) && data.refComment != null) {
                     if (replyDrafts.containsKey("")) {
                         commentDialog.setRemainsWords(replyDrafts.get(""));
@@ -849,7 +849,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         filmSelectAdapter.setItemClickListener(new AdapterRelatedFilms.FilmClickListener() {
             @Override
             public void onMovieClick(final FilmInfo item) {
-                statsHelper.reportFilmClick("short_video", "" + item.fid, wid);
+                statisticsManager.reportFilmClick("short_video", "" + item.fid, wid);
                 Uri uri = Uri.parse("naifei://film/detail?filmid=" + item.fid);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -1159,22 +1159,22 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * Playback is not resumed here; callers that need it call videoWrapper.onResume themselves.
      */
     private void dismissDownloadFragment() {
-        if (offlineDownloadFragment.y()) {
+        if (offlineDownloadFragment.isAdded()) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-            ft.a(offlineDownloadFragment);
-            ft.i();
+            ft.remove(offlineDownloadFragment);
+            ft.commitAllowingStateLoss();
             onCoverHidden();
         }
     }
 
     private void dismissFullScreenDownload() {
-        if (offlineDownloadFullScreenFragment.y()) {
+        if (offlineDownloadFullScreenFragment.isAdded()) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
-            ft.a(offlineDownloadFullScreenFragment);
-            ft.i();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(offlineDownloadFullScreenFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -1306,12 +1306,12 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     };
 
     private void dismissCommentFragment() {
-        if (commentFriendFragment.y()) {
+        if (commentFriendFragment.isAdded()) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-            ft.a(commentFriendFragment);
-            ft.i();
+            ft.remove(commentFriendFragment);
+            ft.commitAllowingStateLoss();
             onCoverHidden();
         }
     }
@@ -1328,14 +1328,14 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * call pairs with the onCoverHidden call in dismissCommentFragment.
      */
     private void showCommentFragment(int initBelong) {
-        getSupportFragmentManager().c();
-        if (!commentFriendFragment.y()) {
+        getSupportFragmentManager().executePendingTransactions();
+        if (!commentFriendFragment.isAdded()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
             commentFriendFragment.setSourceParams(5, wid, 1, initBelong);
-            transaction.a(R.id.fl_contain, commentFriendFragment);
-            transaction.i();
+            transaction.add(R.id.fl_contain, commentFriendFragment);
+            transaction.commitAllowingStateLoss();
             onCoverShown();
         }
     }
@@ -1367,8 +1367,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * back-key branch of onKeyUp.
      */
     private void showDownloadFragment() {
-        getSupportFragmentManager().c();
-        if (!offlineDownloadFragment.y()) {
+        getSupportFragmentManager().executePendingTransactions();
+        if (!offlineDownloadFragment.isAdded()) {
             if (currentVideo.publishFiles != null && currentVideo.publishFiles.size() != 0) {
                 int definition = currentVideo.publishFiles.get(0).resolution;
                 offlineDownloadFragment.setAvailableDefinitions(definition);
@@ -1376,10 +1376,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             offlineDownloadFragment.setDefinition(videoWrapper.getCurDefinition());
             videoWrapper.onPause();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-            transaction.a(R.id.fl_task_download_container, offlineDownloadFragment);
-            transaction.i();
+            transaction.add(R.id.fl_task_download_container, offlineDownloadFragment);
+            transaction.commitAllowingStateLoss();
             onCoverShown();
         }
     }
@@ -1389,17 +1389,17 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * Playback is not paused and onCoverShown is not called.
      */
     private void showFullScreenDownload(FrameLayout fl) {
-        getSupportFragmentManager().c();
-        if (!offlineDownloadFullScreenFragment.y()) {
+        getSupportFragmentManager().executePendingTransactions();
+        if (!offlineDownloadFullScreenFragment.isAdded()) {
             if (currentVideo.publishFiles != null && currentVideo.publishFiles.size() != 0) {
                 int definition = currentVideo.publishFiles.get(0).resolution;
                 offlineDownloadFullScreenFragment.setAvailableDefinitions(definition);
             }
             offlineDownloadFullScreenFragment.setDefinition(videoWrapper.getCurDefinition());
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(fl.getId(), offlineDownloadFullScreenFragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(fl.getId(), offlineDownloadFullScreenFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1467,15 +1467,15 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         Log.d(TAG, "onKeyUp keyCode: " + keyCode + " event: " + event);
         boolean handled = false;
-        if (keyCode == KeyEvent.KEYCODE_BACK && offlineDownloadFragment.y()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && offlineDownloadFragment.isAdded()) {
             dismissDownloadFragment();
             videoWrapper.onResume();
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_BACK && offlineDownloadFullScreenFragment.y()) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && offlineDownloadFullScreenFragment.isAdded()) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
-            ft.a(offlineDownloadFullScreenFragment);
-            ft.i();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(offlineDownloadFullScreenFragment);
+            ft.commitAllowingStateLoss();
             onCoverHidden();
             return true;
         } else if (videoPresenter.onKeyUp(keyCode, event)) {
@@ -1696,7 +1696,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             relatedVideos = new ArrayList<>();
             relatedVideos.addAll(list);
             relatedVideoAdapter.setData2(relatedVideos);
-            relatedVideoAdapter.notifyDataChanged();
+            relatedVideoAdapter.notifyDataSetChanged();
         } else {
             recommendContainer.setVisibility(View.GONE);
         }
@@ -1716,7 +1716,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             relatedVideos.addAll(list);
             videoWrapper.setRelatedVideo(relatedVideos);
             relatedVideoAdapter.setData2(relatedVideos);
-            relatedVideoAdapter.notifyDataChanged();
+            relatedVideoAdapter.notifyDataSetChanged();
         } else {
             recommendContainer.setVisibility(View.GONE);
         }
@@ -1755,10 +1755,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         if (complaintDialog != null && complaintDialog.isShowing()) {
             complaintDialog.dismiss();
         }
-        if (filmListDialog != null && filmListDialog.y()) {
-            filmListDialog.a();
+        if (filmListDialog != null && filmListDialog.isAdded()) {
+            filmListDialog.dismiss();
         }
-        if (commentDialog != null && commentDialog.y()) {
+        if (commentDialog != null && commentDialog.isAdded()) {
             commentDialog.a();
         }
         commentModel.dismissPopups();
@@ -1846,7 +1846,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             stateLayout.setShowType(5);
             UiHelper.showToastRes(this, R.string.yf_resources_has_delete);
         } else {
-            UiHelper.showListError(stateLayout, eventParams.arg1);
+            UiHelper.showLoadError(stateLayout, eventParams.arg1);
         }
     }
 
@@ -1862,7 +1862,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             map.put(id, false);
         }
         filmSelectAdapter.setCheckedStates(map);
-        filmSelectAdapter.notifyDataChanged();
+        filmSelectAdapter.notifyDataSetChanged();
     }
 
     @SuppressWarnings("unchecked")
@@ -1873,7 +1873,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             map.put(id, true);
         }
         filmSelectAdapter.setCheckedStates(map);
-        filmSelectAdapter.notifyDataChanged();
+        filmSelectAdapter.notifyDataSetChanged();
     }
 
     @SuppressWarnings("unchecked")
@@ -1884,7 +1884,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             map.put(id, false);
         }
         filmSelectAdapter.setCheckedStates(map);
-        filmSelectAdapter.notifyDataChanged();
+        filmSelectAdapter.notifyDataSetChanged();
     }
 
     @SuppressWarnings("unchecked")
@@ -1895,14 +1895,14 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             map.put(id, true);
         }
         filmSelectAdapter.setCheckedStates(map);
-        filmSelectAdapter.notifyDataChanged();
+        filmSelectAdapter.notifyDataSetChanged();
     }
 
     @SuppressWarnings("unchecked")
     private void applyFilmStateMap(EventParams eventParams) {
         Map<String, Boolean> mMapState = (Map<String, Boolean>) eventParams.obj;
         filmSelectAdapter.setCheckedStates(mMapState);
-        filmSelectAdapter.notifyDataChanged();
+        filmSelectAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -476,7 +476,7 @@ public class SerialsSelector extends FrameLayout implements SerialsSelectorView 
                     }
                 }
             });
-            adapter.setDataList(itemBlocks.get(i));
+            adapter.setData2(itemBlocks.get(i));
 
             recyclerView.setAdapter(adapter);
             pageViews.add(recyclerView);

@@ -303,7 +303,6 @@ public class CommunityActivitiesFragment extends BaseFragment
         return TAG;
     }
 
-    @Override
     public void onReload() {
         // Retries from the saved cursor with refresh state 0 and leaves replaceOnLoad as it was.
         stateView.setShowType(1);
@@ -371,11 +370,11 @@ public class CommunityActivitiesFragment extends BaseFragment
                     break;
                 case 4:
                     RecommendFilmList filmCardInfo = (RecommendFilmList) shiJieInfo.getBaseData();
-                    Log.d(TAG, "filmCard  id:" + filmCardInfo.a + ", title:" + filmCardInfo.b + ",likeCount:");
+                    Log.d(TAG, "filmCard  id:" + filmCardInfo.id + ", title:" + filmCardInfo.name + ",likeCount:");
                     break;
                 case 5:
                     PublishBundle userVideoInfo = (PublishBundle) shiJieInfo.getBaseData();
-                    Log.d(TAG, "media  id:" + userVideoInfo.e + ", title:" + userVideoInfo.f + ",likeCount:" + userVideoInfo.x);
+                    Log.d(TAG, "media  id:" + userVideoInfo.id + ", title:" + userVideoInfo.title + ",likeCount:" + userVideoInfo.likeCount);
                     break;
             }
         }
@@ -624,13 +623,13 @@ public class CommunityActivitiesFragment extends BaseFragment
                     break;
                 case 5:
                     PublishBundle userVideoInfo = (PublishBundle) shiJieInfo.getBaseData();
-                    if (resId.equals(userVideoInfo.e)) {
+                    if (resId.equals(userVideoInfo.id)) {
                         if (countType == likeCountType) {
-                            userVideoInfo.x = newData;
-                            userVideoInfo.x = userVideoInfo.x < 0 ? 0 : userVideoInfo.x;
+                            userVideoInfo.likeCount = newData;
+                            userVideoInfo.likeCount = userVideoInfo.likeCount < 0 ? 0 : userVideoInfo.likeCount;
                         } else if (countType == commentCountType) {
-                            userVideoInfo.w = newData;
-                            userVideoInfo.w = userVideoInfo.w < 0 ? 0 : userVideoInfo.w;
+                            userVideoInfo.commentCount = newData;
+                            userVideoInfo.commentCount = userVideoInfo.commentCount < 0 ? 0 : userVideoInfo.commentCount;
                         }
                     }
                     break;
@@ -639,25 +638,25 @@ public class CommunityActivitiesFragment extends BaseFragment
                     // Film cards and short comments keep a non-string id, so it is turned into a
                     // string before the compare. An item matches only if the string forms are
                     // equal.
-                    if (resId.equals(String.valueOf(filmCardInfo.a))) {
+                    if (resId.equals(String.valueOf(filmCardInfo.id))) {
                         if (countType == likeCountType) {
-                            filmCardInfo.l = newData;
-                            filmCardInfo.l = filmCardInfo.l < 0 ? 0 : filmCardInfo.l;
+                            filmCardInfo.likeCount = newData;
+                            filmCardInfo.likeCount = filmCardInfo.likeCount < 0 ? 0 : filmCardInfo.likeCount;
                         } else if (countType == commentCountType) {
-                            filmCardInfo.m = newData;
-                            filmCardInfo.m = filmCardInfo.m < 0 ? 0 : filmCardInfo.m;
+                            filmCardInfo.commentCount = newData;
+                            filmCardInfo.commentCount = filmCardInfo.commentCount < 0 ? 0 : filmCardInfo.commentCount;
                         }
                     }
                     break;
                 case 11:
                     ShortCommentDetail shortCommentDetail = (ShortCommentDetail) shiJieInfo.getBaseData();
-                    if (resId.equals(String.valueOf(shortCommentDetail.a))) {
+                    if (resId.equals(String.valueOf(shortCommentDetail.id))) {
                         if (countType == likeCountType) {
-                            shortCommentDetail.f = newData;
-                            shortCommentDetail.f = shortCommentDetail.f < 0 ? 0 : shortCommentDetail.f;
+                            shortCommentDetail.likeCount = newData;
+                            shortCommentDetail.likeCount = shortCommentDetail.likeCount < 0 ? 0 : shortCommentDetail.likeCount;
                         } else if (countType == commentCountType) {
-                            shortCommentDetail.h = newData;
-                            shortCommentDetail.h = shortCommentDetail.h < 0 ? 0 : shortCommentDetail.h;
+                            shortCommentDetail.commentCount = newData;
+                            shortCommentDetail.commentCount = shortCommentDetail.commentCount < 0 ? 0 : shortCommentDetail.commentCount;
                         }
                     }
                     break;
@@ -684,19 +683,19 @@ public class CommunityActivitiesFragment extends BaseFragment
                     break;
                 case 5:
                     PublishBundle userVideoInfo = (PublishBundle) shiJieInfo.getBaseData();
-                    if (resId.equals(userVideoInfo.e)) {
+                    if (resId.equals(userVideoInfo.id)) {
                         return true;
                     }
                     break;
                 case 4:
                     RecommendFilmList filmCardInfo = (RecommendFilmList) shiJieInfo.getBaseData();
-                    if (resId.equals(String.valueOf(filmCardInfo.a))) {
+                    if (resId.equals(String.valueOf(filmCardInfo.id))) {
                         return true;
                     }
                     break;
                 case 11:
                     ShortCommentDetail shortCommentDetail = (ShortCommentDetail) shiJieInfo.getBaseData();
-                    if (resId.equals(String.valueOf(shortCommentDetail.a))) {
+                    if (resId.equals(String.valueOf(shortCommentDetail.id))) {
                         return true;
                     }
                     break;
@@ -783,16 +782,16 @@ public class CommunityActivitiesFragment extends BaseFragment
                 case 11:
                     ShortCommentDetail shortCommentDetail = (ShortCommentDetail) shiJieInfo.getBaseData();
 
-                    shortCommentIdList.add(shortCommentDetail.a);
+                    shortCommentIdList.add(shortCommentDetail.id);
 
                     // A short comment adds the id of its first linked work to the save list, but
                     // only when that work is a FilmInfo. A null or empty work list adds nothing.
-                    List<UserWork> userWorks = shortCommentDetail.x;
+                    List<UserWork> userWorks = shortCommentDetail.userWorks;
                     if (userWorks != null) {
                         if (userWorks.size() > 0) {
-                            if (userWorks.get(0).n != null) {
-                                if (userWorks.get(0).n instanceof FilmInfo) {
-                                    FilmInfo filmInfo1 = (FilmInfo) userWorks.get(0).n;
+                            if (userWorks.get(0).resource != null) {
+                                if (userWorks.get(0).resource instanceof FilmInfo) {
+                                    FilmInfo filmInfo1 = (FilmInfo) userWorks.get(0).resource;
                                     saveIdList.add("" + filmInfo1.fid);
                                 }
                             }
@@ -802,21 +801,21 @@ public class CommunityActivitiesFragment extends BaseFragment
                     break;
                 case 4:
                     RecommendFilmList filmCardInfo = (RecommendFilmList) shiJieInfo.getBaseData();
-                    filmCardIdList.add("" + filmCardInfo.a);
+                    filmCardIdList.add("" + filmCardInfo.id);
                     break;
                 case 5:
                     PublishBundle userVideoInfo = (PublishBundle) shiJieInfo.getBaseData();
-                    meMediaIdList.add(userVideoInfo.e);
+                    meMediaIdList.add(userVideoInfo.id);
                     break;
                 case 15:
                     CuriousnessInfo curiousnessInfo = (CuriousnessInfo) shiJieInfo.getBaseData();
-                    curiousnessIdList.add(curiousnessInfo.c);
+                    curiousnessIdList.add(curiousnessInfo.id);
                     // A curiousness item adds its first related entry's fid to the save list. That
                     // entry is cast straight to FilmInfo, so it must be one whenever the list is
                     // non-empty.
-                    if (curiousnessInfo.v != null) {
-                        if (curiousnessInfo.v.size() > 0) {
-                            FilmInfo filmInfo1 = (FilmInfo) curiousnessInfo.v.get(0);
+                    if (curiousnessInfo.relatedFilms != null) {
+                        if (curiousnessInfo.relatedFilms.size() > 0) {
+                            FilmInfo filmInfo1 = (FilmInfo) curiousnessInfo.relatedFilms.get(0);
                             saveIdList.add("" + filmInfo1.fid);
                         }
                     }
@@ -853,7 +852,7 @@ public class CommunityActivitiesFragment extends BaseFragment
         // Like status is only asked for a logged-in user, and the user id comes from the login
         // info. When nobody is logged in, no like request is sent at all.
         if (loginInfo != null) {
-            sendLikeStatusRequest(loginInfo.e, DataTranslateUtil.toJsonArray(idList), type);
+            sendLikeStatusRequest(loginInfo.userId, DataTranslateUtil.toJsonArray(idList), type);
         }
     }
 
@@ -1098,8 +1097,8 @@ public class CommunityActivitiesFragment extends BaseFragment
                         // film-detail actions use its default fid. v must not be null here.
                         FilmInfo filmInfo = new FilmInfo();
 
-                        if (curiousnessInfo.v.size() > 0) {
-                            filmInfo = (FilmInfo) curiousnessInfo.v.get(0);
+                        if (curiousnessInfo.relatedFilms.size() > 0) {
+                            filmInfo = (FilmInfo) curiousnessInfo.relatedFilms.get(0);
                         }
 
                         if (data != null) {
@@ -1109,8 +1108,8 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.x006_ask_cnt:
                                 case R.id.ymicl_tv_comment_count: {
                                     Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
-                                    i.putExtra("curiousness_id", curiousnessInfo.c);
-                                    i.putExtra("like_count", curiousnessInfo.f);
+                                    i.putExtra("curiousness_id", curiousnessInfo.id);
+                                    i.putExtra("like_count", curiousnessInfo.likeCount);
 
                                     Router.getInstance().startIntercepted(getContext(), i);
 
@@ -1122,14 +1121,14 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 break;
 
                                 case R.id.ymicl_ck_like: {
-                                    onLikeClick((CheckBox) view, curiousnessInfo.c, 11);
+                                    onLikeClick((CheckBox) view, curiousnessInfo.id, 11);
                                 }
                                 break;
 
                                 case R.id.ymui_user_avatar:
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                    intent.putExtra("me_page_user_id", curiousnessInfo.w.e);
+                                    intent.putExtra("me_page_user_id", curiousnessInfo.userInfo.userId);
                                     Router.getInstance().startIntercepted(getContext(), intent);
                                 }
 
@@ -1152,18 +1151,18 @@ public class CommunityActivitiesFragment extends BaseFragment
                         // A short comment with c equal to 15 uses the curiousness answer layout.
                         // It returns after its own switch, so the plain short-comment handling
                         // below never runs for it.
-                        if (shortCommentDetal.c == 15) {
+                        if (shortCommentDetal.type == 15) {
 
                             switch (view.getId()) {
                                 case R.id.ymaoq_w011:
                                 case R.id.tv_ask_cnt: {
                                     Intent i;
 
-                                    if (shortCommentDetal.u instanceof CuriousnessInfo) {
-                                        CuriousnessInfo curousnessInfo = (CuriousnessInfo) shortCommentDetal.u;
+                                    if (shortCommentDetal.relatedData instanceof CuriousnessInfo) {
+                                        CuriousnessInfo curousnessInfo = (CuriousnessInfo) shortCommentDetal.relatedData;
 
                                         i = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
-                                        i.putExtra("curiousness_id", curousnessInfo.c);
+                                        i.putExtra("curiousness_id", curousnessInfo.id);
 
                                         Router.getInstance().startIntercepted(getContext(), i);
                                     }
@@ -1172,7 +1171,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 }
                                 case R.id.tv_answer_cnt: {
                                     Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-                                    i.putExtra("discuss_id", shortCommentDetal.a);
+                                    i.putExtra("discuss_id", shortCommentDetal.id);
                                     Router.getInstance().startIntercepted(getContext(), i);
 
                                     break;
@@ -1181,7 +1180,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymicl_tv_comment_count:
                                 case R.id.ymaoq_answer: {
                                     Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-                                    i.putExtra("discuss_id", shortCommentDetal.a);
+                                    i.putExtra("discuss_id", shortCommentDetal.id);
 
                                     Router.getInstance().startIntercepted(getContext(), i);
                                 }
@@ -1189,11 +1188,11 @@ public class CommunityActivitiesFragment extends BaseFragment
 
                                 case R.id.ymaoq_related_film_tv_container: {//跳电影详情
 
-                                    if (shortCommentDetal.u instanceof CuriousnessInfo) {
-                                        CuriousnessInfo curousnessInfo = (CuriousnessInfo) shortCommentDetal.u;
+                                    if (shortCommentDetal.relatedData instanceof CuriousnessInfo) {
+                                        CuriousnessInfo curousnessInfo = (CuriousnessInfo) shortCommentDetal.relatedData;
 
-                                        if (curousnessInfo.v.size() > 0) {
-                                            BaseData baseData = curousnessInfo.v.get(0);
+                                        if (curousnessInfo.relatedFilms.size() > 0) {
+                                            BaseData baseData = curousnessInfo.relatedFilms.get(0);
                                             if (baseData instanceof FilmInfo) {
 
                                                 FilmInfo filmInfo = (FilmInfo) baseData;
@@ -1213,14 +1212,14 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 break;
 
                                 case R.id.ymicl_ck_like: {
-                                    onLikeClick((CheckBox) view, shortCommentDetal.a, 11);
+                                    onLikeClick((CheckBox) view, shortCommentDetal.id, 11);
                                     break;
                                 }
 
                                 case R.id.ymui_user_avatar:
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                    intent.putExtra("me_page_user_id", shortCommentDetal.w.e);
+                                    intent.putExtra("me_page_user_id", shortCommentDetal.userInfo.userId);
                                     Router.getInstance().startIntercepted(getContext(), intent);
                                 }
 
@@ -1233,8 +1232,8 @@ public class CommunityActivitiesFragment extends BaseFragment
 
                                 // Assumes x has at least one work. Only the save action checks
                                 // that the first work is a FilmInfo.
-                                if (shortCommentDetal.x.get(0).n instanceof FilmInfo) {
-                                    FilmInfo filmInfo = (FilmInfo) shortCommentDetal.x.get(0).n;
+                                if (shortCommentDetal.userWorks.get(0).resource instanceof FilmInfo) {
+                                    FilmInfo filmInfo = (FilmInfo) shortCommentDetal.userWorks.get(0).resource;
                                     onSaveClick(view, filmInfo.fid, 3);
                                 } else {
                                     UiHelper.showToast(view.getContext(), "数据出错");
@@ -1244,7 +1243,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                             case R.id.ymicl_tv_comment_count:
                             case R.id.ymsc_content_container: {
                                 Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
-                                i.putExtra("scid", shortCommentDetal.a);
+                                i.putExtra("scid", shortCommentDetal.id);
                                 Router.getInstance().startIntercepted(getContext(), i);
                             }
 
@@ -1252,7 +1251,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
                             case R.id.ymui_user_avatar: {
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                intent.putExtra("me_page_user_id", shortCommentDetal.w.e);
+                                intent.putExtra("me_page_user_id", shortCommentDetal.userInfo.userId);
                                 Router.getInstance().startIntercepted(getContext(), intent);
                             }
 
@@ -1263,8 +1262,8 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 // When the first work is not a FilmInfo, the film page is opened
                                 // with film id 0.
                                 int filmId = 0;
-                                if (shortCommentDetal.x.get(0).n instanceof FilmInfo) {
-                                    filmId = ((FilmInfo) shortCommentDetal.x.get(0).n).fid;
+                                if (shortCommentDetal.userWorks.get(0).resource instanceof FilmInfo) {
+                                    filmId = ((FilmInfo) shortCommentDetal.userWorks.get(0).resource).fid;
                                 }
                                 intent.putExtra("filmid", filmId);
                                 Router.getInstance().startIntercepted(getContext(), intent);
@@ -1272,7 +1271,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                             break;
                             case R.id.ymicl_ck_like:
                                 CheckBox checkBox = (CheckBox) view;
-                                onLikeClick(checkBox, shortCommentDetal.a, 11);
+                                onLikeClick(checkBox, shortCommentDetal.id, 11);
                                 break;
                         }
                     }
@@ -1287,7 +1286,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                             switch (view.getId()) {
                                 case R.id.ymicl_ck_like:
                                     CheckBox checkBox = (CheckBox) view;
-                                    onLikeClick(checkBox, userVideoInfo.e, 5);
+                                    onLikeClick(checkBox, userVideoInfo.id, 5);
                                     break;
 
                                 case R.id.ymicl_tv_comment_count://评论
@@ -1308,7 +1307,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymui_user_avatar:
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                    intent.putExtra("me_page_user_id", userVideoInfo.o.e);
+                                    intent.putExtra("me_page_user_id", userVideoInfo.userInfo.userId);
                                     Router.getInstance().startIntercepted(getContext(), intent);
                                 }
                                 break;
@@ -1328,7 +1327,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymfc_model_film_card_image_item:
                                 case R.id.ymicl_tv_comment_count: {
                                     Intent i = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                                    i.putExtra("flid", filmCardInfo.a);
+                                    i.putExtra("flid", filmCardInfo.id);
 
                                     Router.getInstance().startIntercepted(getContext(), i);
 
@@ -1336,14 +1335,14 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 break;
                                 case R.id.ymicl_ck_like: {
                                     CheckBox checkBox = (CheckBox) view;
-                                    onLikeClick(checkBox, "" + filmCardInfo.a, 4);
+                                    onLikeClick(checkBox, "" + filmCardInfo.id, 4);
                                 }
                                 break;
 
                                 case R.id.ymui_user_avatar:
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                    intent.putExtra("me_page_user_id", filmCardInfo.k.e);
+                                    intent.putExtra("me_page_user_id", filmCardInfo.userInfo.userId);
                                     Router.getInstance().startIntercepted(getContext(), intent);
                                 }
                                 break;
@@ -1384,7 +1383,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymui_user_avatar:
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                    intent.putExtra("me_page_user_id", articleInfo.userInfo.e);
+                                    intent.putExtra("me_page_user_id", articleInfo.userInfo.userId);
                                     Router.getInstance().startIntercepted(getContext(), intent);
                                 }
                                 break;
@@ -1414,7 +1413,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 CommentInfo commentInfo = fcInfo.guests.get(position);
 
                                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                intent.putExtra("me_page_user_id", commentInfo.u.e);
+                                intent.putExtra("me_page_user_id", commentInfo.user.userId);
                                 Router.getInstance().startIntercepted(getContext(), intent);
                             }
                             break;

@@ -173,7 +173,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     }
 
     @Override
-    protected void initManagers() {
+    protected void initData() {
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         loginManager = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
@@ -226,7 +226,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseData() {
         // 注销事件
         eventManager.unregisterEvent(1109, this);
         eventManager.unregisterEvent(1108, this);
@@ -392,7 +392,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         super.onStop();
     }
 
-    public void pauseNewsPlayer(){
+    public void resumeAutoPlay(){
         if(listHeader!=null){
             if(!listHeader.getNewsPlayer().isPlaying()){
                 listHeader.getNewsPlayer().resumeFlipping();
@@ -400,7 +400,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         }
     }
 
-    public void resumeNewsPlayer(){
+    public void pauseAutoPlay(){
         if(listHeader!=null){
             if(listHeader.getNewsPlayer().isPlaying()){
                 listHeader.getNewsPlayer().pauseFlipping();
@@ -1139,7 +1139,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         for (int i = 0; i < curiousnessInfoList.size(); i++) {
             CuriousnessInfo data = curiousnessInfoList.get(i);
             ResLikeBean bean = new ResLikeBean();
-            bean.type = 15;
+            bean.resType = 15;
             bean.resId = data.id;
             resTypeBeanList.add(bean);
             types[i] = 6;
@@ -1380,7 +1380,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                 descs.add(" ");
             }
             if (initList.size() > 0) {
-                listHeader.getBanner().setBannerData(initList, titles, descs);
+                listHeader.getBanner().setImagesTitlesDescs(initList, titles, descs);
                 listHeader.getBanner().startAutoPlay();
             }
         }
@@ -1426,7 +1426,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                     idList.add(articleInfo.id);
                     articleIdList.add(articleInfo.id);
                     bean.resId = articleInfo.id;
-                    bean.type = 1;
+                    bean.resType = 1;
                     break;
 
                 case 3:
@@ -1438,20 +1438,20 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                     idList.add("" + filmCardInfo.id);
                     filmCardIdList.add("" + filmCardInfo.id);
                     bean.resId = ""+filmCardInfo.id;
-                    bean.type = 4;
+                    bean.resType = 4;
                     break;
                 case 5 :
                     userVideoInfo = (PublishBundle)data.getData();
                     idList.add(userVideoInfo.id);
                     meMediaIdList.add(userVideoInfo.id);
                     bean.resId = userVideoInfo.id;
-                    bean.type = 5;
+                    bean.resType = 5;
                     break;
                 case 11 :
                     ShortCommentDetail shortCommentDetail = (ShortCommentDetail)data.getData();
                     shortCommentList.add(shortCommentDetail.id);
                     bean.resId = shortCommentDetail.id;
-                    bean.type = 11;
+                    bean.resType = 11;
                     break;
                 default:
                     break;

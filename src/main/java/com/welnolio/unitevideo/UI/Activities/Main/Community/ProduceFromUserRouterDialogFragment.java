@@ -25,7 +25,7 @@ import com.welnolio.unitevideo.UI.Utils.LoginChecker;
 public class ProduceFromUserRouterDialogFragment extends DialogFragment implements View.OnClickListener, EventListener{
 
     /**
-     * Set when a closing event arrives while D() is false. L() then performs the deferred
+     * Set when a closing event arrives while isVisible() is false. L() then performs the deferred
      * dismissal.
      */
     private boolean dismissPending = false;
@@ -55,7 +55,7 @@ public class ProduceFromUserRouterDialogFragment extends DialogFragment implemen
     public void onStart() {
         super.onStart();
         if(dismissPending){
-            a();
+            dismiss();
         }
     }
 
@@ -69,7 +69,7 @@ public class ProduceFromUserRouterDialogFragment extends DialogFragment implemen
 
     @NonNull
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(),R.style.style_ugc_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yf_dialog_ugc_router);
@@ -111,7 +111,7 @@ public class ProduceFromUserRouterDialogFragment extends DialogFragment implemen
             case R.id.rl_root_view:
             case R.id.tv_cancel:
             case R.id.close:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -121,7 +121,7 @@ public class ProduceFromUserRouterDialogFragment extends DialogFragment implemen
         if(LoginChecker.checkLogin(getContext())) {
             Intent intent = new Intent(action);
             Router.getInstance().startIntercepted(getContext(), intent);
-            a();
+            dismiss();
         }
     }
 
@@ -130,21 +130,21 @@ public class ProduceFromUserRouterDialogFragment extends DialogFragment implemen
         // Event 1200 closes the dialog only when busiId is -1. Events 1312 and 127 close it
         // unconditionally.
         if(eventId == 1200 && eventParams.busiId == -1){
-            if(D()){
-                a();
+            if(isVisible()){
+                dismiss();
             }else{
                 dismissPending = true;
             }
 
         }else if(eventId == 1312){
-            if(D()){
-                a();
+            if(isVisible()){
+                dismiss();
             }else{
                 dismissPending = true;
             }
         }else if(eventId == 127){
-            if(D()){
-                a();
+            if(isVisible()){
+                dismiss();
             }else{
                 dismissPending = true;
             }

@@ -230,7 +230,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findViewById(R.id.img_btn_close).setOnClickListener(closeClickListener);
         requestCategory(filmType);
         pageState.setRefreshListener(new ListLoadingView.RefreshListener() {
@@ -301,7 +301,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
      * These four codes must match the ones registered in initData.
      */
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1000,this);
         eventManager.unregisterEvent(1001,this);
         eventManager.unregisterEvent(1004,this);
@@ -343,7 +343,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         List<FilmInfo> res_infos = filterResultInfo.getFilms();
         // The flag is true once the last page has arrived, and onLastItemVisible sends no more
         // page requests while it stays true. Each page-1 result sets it again.
-        loadingMore = filterResultInfo.isLastPage();
+        loadingMore = filterResultInfo.isListEnded();
         if(loadingMore){
             listState.setShowType(3);
         }else{
@@ -377,7 +377,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
                 filterAdapter.notifyDataSetChanged();
             }else{
                 if(lastItem+1>=0 && lastItem+1<films.size())
-                filterAdapter.a(lastItem + 1, res_infos.size());
+                filterAdapter.notifyItemRangeInserted(lastItem + 1, res_infos.size());
             }
         }
     }

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void unbindEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(20, this);
         eventManager.unregisterEvent(12, this);
         eventManager.unregisterEvent(13, this);
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         ///点击事件
         findViewById(R.id.exit).setOnClickListener(clickListener);
         findViewById(R.id.right_text).setOnClickListener(clickListener);

@@ -18,17 +18,17 @@ public class ProtocolActivity extends BaseCustomToolBarActivity {
     private YfWebView webView;
 
     @Override
-    protected View inflateContent() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_app_protocol, null);
     }
 
     @Override
-    protected void closeActivity() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightTextClick() {
+    protected void onConfirmClicked() {
 
     }
 
@@ -38,14 +38,14 @@ public class ProtocolActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    public void unbindEvents() {
+    public void releaseResources() {
 
     }
 
     @Override
     protected void initView() {
         super.initView();
-        webView = (YfWebView) findContentView(R.id.web_protocol);
+        webView = (YfWebView) findView(R.id.web_protocol);
         webView.setListener(webListener);
         webView.init(this);
         webView.enableJavaScript();
@@ -55,8 +55,8 @@ public class ProtocolActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
     }
 
 

@@ -18,7 +18,7 @@ public class RegistEditMotto extends BaseCustomToolBarActivity {
     private String originalMotto;
 
     @Override
-    protected View inflateContent() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_regist_edit_motto, null);
     }
 
@@ -27,7 +27,7 @@ public class RegistEditMotto extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void closeActivity() {
+    protected void onCloseClicked() {
         // Closing through the toolbar also returns the edited text, so leaving always reports
         // RESULT_OK.
         saveMotto();
@@ -39,10 +39,10 @@ public class RegistEditMotto extends BaseCustomToolBarActivity {
 
         // The save button starts hidden and disabled. The watcher enables it only when the text
         // differs from the original.
-        setRightButtonVisible(false);
-        rightButton.setEnabled(false);
+        setConfirmButtonVisible(false);
+        confirmButton.setEnabled(false);
         originalMotto = getIntent().getStringExtra("user_motto");
-        mottoInput = (EditText) findContentView(R.id.edit_motto);
+        mottoInput = (EditText) findView(R.id.edit_motto);
         // A missing "user_motto" extra would fail on length(). A motto longer than 36 characters
         // is cut, e.g. 40 characters shows the first 36.
         String str = originalMotto.length() > 36 ? originalMotto.substring(0, 36) : originalMotto;
@@ -52,8 +52,8 @@ public class RegistEditMotto extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
         mottoInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -80,9 +80,9 @@ public class RegistEditMotto extends BaseCustomToolBarActivity {
                     // Compares against the full originalMotto, not the possibly shortened text
                     // shown.
                     if(originalMotto.equals(mottoInput.getText().toString())) {
-                        rightButton.setEnabled(false);
+                        confirmButton.setEnabled(false);
                     }else {
-                        rightButton.setEnabled(true);
+                        confirmButton.setEnabled(true);
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class RegistEditMotto extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void unbindEvents() {
+    protected void releaseResources() {
 
     }
 
@@ -114,7 +114,7 @@ public class RegistEditMotto extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void onRightTextClick() {
+    protected void onConfirmClicked() {
         Intent intent = new Intent();
         intent.putExtra("user_motto_r", mottoInput.getText().toString());
         setResult(RESULT_OK, intent);

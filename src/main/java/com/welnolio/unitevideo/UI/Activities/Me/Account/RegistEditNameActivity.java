@@ -33,7 +33,7 @@ public class RegistEditNameActivity extends BaseCustomToolBarActivity implements
 	private int requestId = - 1;
 
 	@Override
-	protected View createContentView()
+	protected View createCustomView()
 	{
 		return LayoutInflater.from(this).inflate(R.layout.yf_activity_regist_edit_name, null);
 	}
@@ -48,13 +48,13 @@ public class RegistEditNameActivity extends BaseCustomToolBarActivity implements
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		this.nameEdit = ((EditText)findView(R.id.edit_name));
 		this.eraseButton = ((Button)findView(R.id.erasure_name));
-		setLeftButtonVisible(false);
-		rightButton.setEnabled(false);
+		setCloseButtonVisible(false);
+		confirmButton.setEnabled(false);
 
 		this.oldName = getIntent().getStringExtra("user_name");
 		if (!this.oldName.isEmpty())
@@ -68,22 +68,22 @@ public class RegistEditNameActivity extends BaseCustomToolBarActivity implements
 	}
 
 	@Override
-	protected void initListeners()
+	protected void initListener()
 	{
-		super.initListeners();
+		super.initListener();
 
 		this.nameEdit.addTextChangedListener(new NameTextWatcher(nameEdit));
 		this.eraseButton.setOnClickListener(clearClickListener);
 	}
 
 	@Override
-	protected void onRightButtonClick()
+	protected void onConfirmClicked()
 	{
 
 	}
 
 	@Override
-	protected void releaseData()
+	protected void releaseResources()
 	{
 		this.eventManager.unregisterEvent(302, this);
 		this.eventManager.unregisterEvent(303, this);
@@ -99,7 +99,7 @@ public class RegistEditNameActivity extends BaseCustomToolBarActivity implements
 	}
 
 	@Override
-	protected void onLeftButtonClick()
+	protected void onCloseClicked()
 	{
 		validateAndSubmitName();
 	}
@@ -194,7 +194,7 @@ public class RegistEditNameActivity extends BaseCustomToolBarActivity implements
 				if (nameEdit.getText().toString().isEmpty())
 				{
 					eraseButton.setVisibility(View.GONE);
-					rightButton.setEnabled(false);
+					confirmButton.setEnabled(false);
 				}
 				else
 				{
@@ -203,14 +203,14 @@ public class RegistEditNameActivity extends BaseCustomToolBarActivity implements
 					if (oldName != null)
 					{
 						if (!oldName.equals(RegistEditNameActivity.this.nameEdit.getText().toString())){
-                            rightButton.setEnabled(true);
+                            confirmButton.setEnabled(true);
                         }
 						else {
-                            rightButton.setEnabled(false);
+                            confirmButton.setEnabled(false);
                         }
 					}
 					else {
-                        rightButton.setEnabled(true);
+                        confirmButton.setEnabled(true);
                     }
 				}
 			}

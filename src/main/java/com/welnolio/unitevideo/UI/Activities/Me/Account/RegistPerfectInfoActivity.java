@@ -87,13 +87,13 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 
 		// Stays disabled until hasChanges finds a field that differs from the loaded userInfo.
-		rightButton.setEnabled(false);
-		setRightButtonText(getResources().getString(R.string.yf_common_save));
+		confirmButton.setEnabled(false);
+		setConfirmButtonText(getResources().getString(R.string.yf_common_save));
 		this.sexDialog = new SexSelectDialog(this);
 		this.sexDialog.setListener(this);
 		this.nameView = (BtnGotoView)findView(R.id.perfect_name);
@@ -112,13 +112,13 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 		// Mode 2 is editing, with toolbar back and save. Any other value is the registration flow,
 		// which uses the finish button instead and hides the motto row.
 		if (this.registerType == 2){
-			setLeftButtonVisible(true);
-			setRightButtonVisible(true);
-			setToolbarTitle(R.string.yf_my_perform_edit_user_info);
+			setCloseButtonVisible(true);
+			setConfirmButtonVisible(true);
+			setTitleRes(R.string.yf_my_perform_edit_user_info);
 		}else{
-			setLeftButtonVisible(false);
-			setRightButtonVisible(false);
-			setToolbarTitle(R.string.yf_my_regist_perfect_info);
+			setCloseButtonVisible(false);
+			setConfirmButtonVisible(false);
+			setTitleRes(R.string.yf_my_regist_perfect_info);
 
 			findViewById(R.id.btn_finish).setVisibility(View.VISIBLE);
 			this.mottoView.setVisibility(View.GONE);
@@ -126,9 +126,9 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 	}
 
 	@Override
-	protected void initListeners()
+	protected void initListener()
 	{
-		super.initListeners();
+		super.initListener();
 
 		findViewById(R.id.perfect_avatar_click).setOnClickListener(this.clickListener);
 		findViewById(R.id.perfect_name).setOnClickListener(this.clickListener);
@@ -138,13 +138,13 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 	}
 
 	@Override
-	protected void onRightButtonClick()
+	protected void onConfirmClicked()
 	{
 		saveInfo();
 	}
 
 	@Override
-	protected void releaseData()
+	protected void releaseResources()
 	{
 		this.eventManager.unregisterEvent(41, this);
 		this.eventManager.unregisterEvent(42, this);
@@ -156,7 +156,7 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 	}
 
 	@Override
-	protected View createContentView()
+	protected View createCustomView()
 	{
 		this.rootView = LayoutInflater.from(this).inflate(R.layout.yf_activity_regist_perfect_info, null);
 		return this.rootView;
@@ -172,7 +172,7 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 	}
 
 	@Override
-	protected void onLeftButtonClick()
+	protected void onCloseClicked()
 	{
 		confirmExit();
 	}
@@ -263,26 +263,26 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 			}
 			if (!this.sexView.getRightText().equals(strSex))
 			{
-				this.rightButton.setEnabled(true);
+				this.confirmButton.setEnabled(true);
 				hasChange = true;
 			}
 			else if (!this.nameView.getRightText().equals(this.userInfo.nickName))
 			{
-				this.rightButton.setEnabled(true);
+				this.confirmButton.setEnabled(true);
 				hasChange = true;
 			}
 			else if (!this.mottoView.getRightText().equals(this.userInfo.motto))
 			{
-				this.rightButton.setEnabled(true);
+				this.confirmButton.setEnabled(true);
 				hasChange = true;
 			}
 			else if ((this.avatarUrl != null) && (!this.avatarUrl.equals(this.userInfo.avatarUrl)))
 			{
-				this.rightButton.setEnabled(true);
+				this.confirmButton.setEnabled(true);
 				hasChange = true;
 			}
 			else {
-				this.rightButton.setEnabled(false);
+				this.confirmButton.setEnabled(false);
 			}
 		}
 

@@ -152,7 +152,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findViewById(R.id.exit).setOnClickListener(clickListener);
         finishButton.setOnClickListener(clickListener);
         clearPhoneButton.setOnClickListener(clickListener);
@@ -166,7 +166,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventMgr.unregisterEvent(11, this);
         eventMgr.unregisterEvent(10, this);
         eventMgr.unregisterEvent(16, this);

@@ -13,10 +13,10 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.Busi.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.AppRouter;
-import com.welnolio.unitevideo.Engine.Api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -61,14 +61,14 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
         this.eventApi = ((EventApi)FilmtalentApplication.queryPlugin("EVENT_MGR"));
         // Event 14 is success and 15 is failure with the error code in arg1. Every listener added
         // here must also be removed in releaseData.
-        this.eventApi.addListener(14, this);
-        this.eventApi.addListener(15, this);
-        this.eventApi.addListener(27, this);
-        this.eventApi.addListener(28, this);
+        this.eventApi.registerEvent(14, this);
+        this.eventApi.registerEvent(15, this);
+        this.eventApi.registerEvent(27, this);
+        this.eventApi.registerEvent(28, this);
     }
 
     @Override
-    protected void initViews()
+    protected void initView()
     {
         setContentView(R.layout.activity_regist_step_two);
 
@@ -99,7 +99,7 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
     }
 
     @Override
-    protected void initListeners()
+    protected void initListener()
     {
         findViewById(R.id.exit).setOnClickListener(this.clickListener);
         this.finishBtn.setOnClickListener(this.clickListener);
@@ -111,12 +111,12 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
     }
 
     @Override
-    protected void releaseData()
+    protected void releaseResources()
     {
-        this.eventApi.removeListener(14, this);
-        this.eventApi.removeListener(15, this);
-        this.eventApi.removeListener(27, this);
-        this.eventApi.removeListener(28, this);
+        this.eventApi.unregisterEvent(14, this);
+        this.eventApi.unregisterEvent(15, this);
+        this.eventApi.unregisterEvent(27, this);
+        this.eventApi.unregisterEvent(28, this);
     }
 
     /**
@@ -149,20 +149,20 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
                 try {
                     // objs[0] is the whole packet, objs[1] its busi_data
                     if (this.regType == 0) {
-                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.newBusiId(), 12);
+                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.getConnectState(), 12);
                         objs[1].put("tel", tel);
                         objs[1].put("password", password);
                         objs[1].put("code", code);
                         this.engine.startBusi(objs[0].toString());
                     } else if ((this.regType == 1) || (this.regType == 2)) {
-                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.newBusiId(), 12);
+                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.getConnectState(), 12);
                         objs[1].put("tel", tel);
                         objs[1].put("password", password);
                         objs[1].put("code", code);
                         objs[1].put("reset_pwd", true);
                         this.engine.startBusi(objs[0].toString());
                     } else if (this.regType == 3) {
-                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.newBusiId(), 22);
+                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.getConnectState(), 22);
                         objs[1].put("tel", tel);
                         objs[1].put("password", password);
                         objs[1].put("code", code);
@@ -224,10 +224,10 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
                 if (533 == eventParams.arg1)
                 {
                     PromptDialog promptDialog = new PromptDialog(this, R.layout.yf_layout_dialog_ok);
-                    promptDialog.setMessage(R.string.yf_my_error_timeout_fail);
-                    promptDialog.setListener(new PromptDialog.OnButtonClickListener(){
+                    promptDialog.setPromptText(R.string.yf_my_error_timeout_fail);
+                    promptDialog.setCallback(new PromptDialog.Callback2(){
                         @Override
-                        public void onOk() {
+                        public void onConfirm() {
                             setResult(-2);
                             finish();
                         }

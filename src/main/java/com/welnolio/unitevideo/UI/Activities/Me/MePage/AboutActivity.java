@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.AppRouter;
-import com.welnolio.unitevideo.Engine.Api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseCustomToolBarActivity;
@@ -27,12 +27,12 @@ public class AboutActivity  extends BaseCustomToolBarActivity implements View.On
 	private TabRLButton checkUpdateBtn;
 
 	@Override
-	protected View createContentView() {
+	protected View createCustomView() {
 		return LayoutInflater.from(this).inflate(R.layout.activity_about, null);
 	}
 
 	@Override
-	protected void onToolBarRightClick() {
+	protected void onConfirmClicked() {
 	}
 
 	@Override
@@ -49,14 +49,14 @@ public class AboutActivity  extends BaseCustomToolBarActivity implements View.On
 	}
 
 	@Override
-	protected void onBackClick()
+	protected void onCloseClicked()
 	{
 		finish();
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		this.checkUpdateBtn = ((TabRLButton)findViewById(R.id.btn_checkupdate));
 		// The caption is a fixed string literal, not read from the package, so it changes only
 		// when edited here.
@@ -65,14 +65,14 @@ public class AboutActivity  extends BaseCustomToolBarActivity implements View.On
 	}
 
 	@Override
-	protected void initListeners() {
-		super.initListeners();
+	protected void initListener() {
+		super.initListener();
 		this.checkUpdateBtn.setOnClickListener(this);
 		findViewById(R.id.btn_copyright).setOnClickListener(this);
 	}
 
 	@Override
-	protected void releaseData() {
+	protected void releaseResources() {
 		this.updateView.onDestroy();
 	}
 

@@ -8,7 +8,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.AppRouter;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
-import com.welnolio.unitevideo.Engine.Api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -45,7 +45,7 @@ public class AccountSetActivity extends BaseCustomToolBarActivity  implements Ev
                     break;
                case R.id.me_account_set_exit:
                     // busi type 16: log out
-                    String busi = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}", 16, AccountSetActivity.this.engine.newBusiId());
+                    String busi = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}", 16, AccountSetActivity.this.engine.getConnectState());
                     AccountSetActivity.this.engine.startBusi(busi);
                     // Finishes right after sending, without waiting for the logout result.
                     finish();
@@ -62,13 +62,13 @@ public class AccountSetActivity extends BaseCustomToolBarActivity  implements Ev
         this.eventApi = ((EventApi)FilmtalentApplication.queryPlugin("EVENT_MGR"));
         // Event 27 lets the number update while this screen stays visible. It is removed again in
         // releaseData.
-        this.eventApi.addListener(27, this);
+        this.eventApi.registerEvent(27, this);
     }
 
     @Override
-    protected void initViews()
+    protected void initView()
     {
-        super.initViews();
+        super.initView();
         this.bindPhoneBtn = ((BtnGotoView) findView(R.id.me_account_set_bind_iphone));
     }
 
@@ -86,9 +86,9 @@ public class AccountSetActivity extends BaseCustomToolBarActivity  implements Ev
     }
 
     @Override
-    protected void initListeners()
+    protected void initListener()
     {
-        super.initListeners();
+        super.initListener();
         findView(R.id.me_account_set_fix_password).setOnClickListener(this.clickListener);
         findView(R.id.me_account_set_bind_iphone).setOnClickListener(this.clickListener);
         findView(R.id.me_account_set_bind_third).setOnClickListener(this.clickListener);
@@ -96,25 +96,25 @@ public class AccountSetActivity extends BaseCustomToolBarActivity  implements Ev
     }
 
     @Override
-    protected void releaseData()
+    protected void releaseResources()
     {
-        this.eventApi.removeListener(27, this);
+        this.eventApi.unregisterEvent(27, this);
     }
 
     @Override
-    protected View createContentView()
+    protected View createCustomView()
     {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_me_account_set, null);
     }
 
     @Override
-    protected void onBackClick()
+    protected void onCloseClicked()
     {
         finish();
     }
 
     @Override
-    protected void onToolBarRightClick()
+    protected void onConfirmClicked()
     {
     }
 

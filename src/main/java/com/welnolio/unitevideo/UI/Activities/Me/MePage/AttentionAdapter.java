@@ -34,7 +34,7 @@ public class AttentionAdapter extends BaseListViewAdapter <FollowerInfo> {
     }
 
     @Override
-    protected void onBindViewHolder(ListViewHolder holder, FollowerInfo item, int position) {
+    protected void bindItemViewHolder(ListViewHolder holder, FollowerInfo item, int position) {
         if (item == null || holder == null) {
             return;
         }

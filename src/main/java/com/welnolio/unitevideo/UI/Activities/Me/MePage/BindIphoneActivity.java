@@ -13,13 +13,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.Busi.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.AppRouter;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoMgr;
-import com.welnolio.unitevideo.Engine.Api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -124,12 +124,12 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
         this.engine = ((EngineApi)FilmtalentApplication.queryPlugin("ENGINE_MGR"));
         this.eventApi = ((EventApi)FilmtalentApplication.queryPlugin("EVENT_MGR"));
         // Event 18 is successful verification and 19 is failure. Both are removed in releaseData.
-        this.eventApi.addListener(18, this);
-        this.eventApi.addListener(19, this);
+        this.eventApi.registerEvent(18, this);
+        this.eventApi.registerEvent(19, this);
     }
 
     @Override
-    protected void initViews()
+    protected void initView()
     {
         setContentView(R.layout.yf_activity_me_set_bing_iphone);
         this.passwordEdit = ((EditText)findViewById(R.id.edit_set_login_password));
@@ -163,7 +163,7 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
     }
 
     @Override
-    protected void initListeners()
+    protected void initListener()
     {
         findViewById(R.id.exit).setOnClickListener(this.clickListener);
         this.finishBtn.setOnClickListener(this.clickListener);
@@ -174,10 +174,10 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
     }
 
     @Override
-    protected void releaseData()
+    protected void releaseResources()
     {
-        this.eventApi.removeListener(18, this);
-        this.eventApi.removeListener(19, this);
+        this.eventApi.unregisterEvent(18, this);
+        this.eventApi.unregisterEvent(19, this);
     }
 
     /**
@@ -201,7 +201,7 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
         else {
             try {
                 // objs[0] is the whole packet, objs[1] its busi_data
-                JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.newBusiId(), 33);
+                JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.getConnectState(), 33);
                 objs[1].put("tel", tel);
                 objs[1].put("password", password);
                 this.engine.startBusi(objs[0].toString());

@@ -148,25 +148,25 @@ public class BindThirdActivity extends BaseCustomToolBarActivity implements Even
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         // 反注册事件
         eventManager.unregisterEvent(29, this);
         eventManager.unregisterEvent(30, this);
     }
 
     @Override
-    protected View getContentView() {
+    protected View createCustomView() {
         LayoutInflater inflater = LayoutInflater.from(this);
         return inflater.inflate(R.layout.yf_activity_bind_third, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
 
     }
 

@@ -118,7 +118,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(264, this);
         eventManager.unregisterEvent(265, this);
         eventManager.unregisterEvent(260, this);
@@ -159,29 +159,29 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                // When parent.h(view) mod 3 is 0, the item gets 16dp on the left. When it is 1, it
+                // When parent.getChildAdapterPosition(view) mod 3 is 0, the item gets 16dp on the left. When it is 1, it
                 // gets 8dp on both sides. When it is 2, it gets 16dp on the right.
-                if (parent.h(view) % 3 == 0) {
+                if (parent.getChildAdapterPosition(view) % 3 == 0) {
                     outRect.left = paddingMargin;
-                } else if (parent.h(view) % 3 == 1) {
+                } else if (parent.getChildAdapterPosition(view) % 3 == 1) {
                     outRect.left = itemMargin;
                     outRect.right = itemMargin;
-                } else if (parent.h(view) % 3 == 2) {
+                } else if (parent.getChildAdapterPosition(view) % 3 == 2) {
                     outRect.right = paddingMargin;
                 }
 
                 // Values 0 to 2 get a 16dp top offset. All others get none.
-                if (parent.h(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = paddingMargin;
-                } else if (parent.h(view) == 1) {
+                } else if (parent.getChildAdapterPosition(view) == 1) {
                     outRect.top = paddingMargin;
-                } else if (parent.h(view) == 2) {
+                } else if (parent.getChildAdapterPosition(view) == 2) {
                     outRect.top = paddingMargin;
                 }
 
                 // The last position drops its side offsets so the full-width row reaches both
                 // edges.
-                if (parent.h(view) == filmAdapter.getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) == filmAdapter.getItemCount() - 1) {
                     outRect.left = 0;
                     outRect.right = 0;
                 }
@@ -202,9 +202,9 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
         footerView.setRootBackgroundResource(R.color.f4f4f7);
         footerView.setShowType(1);
 
-        setRightVisible(true);
-        rightButton.setText("编辑");
-        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        setConfirmButtonVisible(true);
+        confirmButton.setText("编辑");
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
         // isRefreshing starts true, so this first reply replaces the list.
         requestFilmList(1); // 请求电影收藏列表
@@ -212,11 +212,11 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
 
     private void setRightEnabled(boolean enable) {
         if (enable) {
-            rightButton.setTextColor(getResources().getColor(R.color.colorTextApp1));
+            confirmButton.setTextColor(getResources().getColor(R.color.colorTextApp1));
         } else {
-            rightButton.setTextColor(getResources().getColor(R.color.colorTextApp2));
+            confirmButton.setTextColor(getResources().getColor(R.color.colorTextApp2));
         }
-        rightButton.setEnabled(enable);
+        confirmButton.setEnabled(enable);
     }
 
     @Override
@@ -302,12 +302,12 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
                     if (selectAllBox.isChecked()) {
                         selectAllFilms();
                         filmAdapter.setSelectedState(selectedMap);
-                        filmAdapter.f();
+                        filmAdapter.notifyDataSetChanged();
                         refreshDeleteCount();
                     } else {
                         selectedMap.clear();
                         filmAdapter.setSelectedState(selectedMap);
-                        filmAdapter.f();
+                        filmAdapter.notifyDataSetChanged();
                         refreshDeleteCount();
                     }
                     break;
@@ -337,7 +337,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
         for (int film : selectedMap.keySet()) {
             if (selectedMap.get(film)) {
                 ResIdInfo typeData = new ResIdInfo();
-                typeData.id = film + "";
+                typeData.resId = film + "";
                 typeData.type = 3;
                 typeDataList.add(typeData);
             }
@@ -374,22 +374,22 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
     }
 
     @Override
-    protected View getContentView() {
+    protected View createCustomView() {
         LayoutInflater inflater = LayoutInflater.from(this);
         return inflater.inflate(R.layout.yf_activity_collect, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
 
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
         // Leaving edit mode clears every selection so the next edit starts empty.
         if (editState == STATE_NORMAL) {
-            rightButton.setText("取消");
+            confirmButton.setText("取消");
 
             filmAdapter.setShowCheckBox(true);
             bottomBar.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
 
             editState = STATE_EDIT;
         } else if (editState == STATE_EDIT) {
-            rightButton.setText("编辑");
+            confirmButton.setText("编辑");
             selectedMap.clear();
             filmAdapter.setSelectedState(selectedMap);
 
@@ -406,7 +406,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
 
             editState = STATE_NORMAL;
         }
-        filmAdapter.f();
+        filmAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -437,7 +437,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
             // Edit. With items shown, only the footer changes.
             if (films.isEmpty()) {
                 UiHelper.showListError(stateView, eventParams.arg1);
-                rightButton.setText("编辑");
+                confirmButton.setText("编辑");
 
                 filmAdapter.setShowCheckBox(false);
                 bottomBar.setVisibility(View.GONE);
@@ -469,13 +469,13 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
             for (int i = 0; i < typeDataList.size(); i++) {
                 // The ids were built from int fids in getSelectedFilms, so parseInt restores the
                 // map keys.
-                selectedMap.remove(Integer.parseInt(typeDataList.get(i).id));
+                selectedMap.remove(Integer.parseInt(typeDataList.get(i).resId));
             }
             // 通知adapter
             filmAdapter.setSelectedState(selectedMap);
             // 更新删除影片数目
             refreshDeleteCount();
-            filmAdapter.f();
+            filmAdapter.notifyDataSetChanged();
         } else if (eventId == 3501 && eventParams.busiId == deleteBusiId) {
             UiHelper.showErrorCode(this, eventParams.arg1);
         }
@@ -491,14 +491,14 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
             films.add(filmInfo);
         }
         if (films == null || films.isEmpty()) {
-            rightButton.setText("编辑");
+            confirmButton.setText("编辑");
 
             filmAdapter.setShowCheckBox(false);
             bottomBar.setVisibility(View.GONE);
             setRightEnabled(false);
             editState = STATE_NORMAL;
             filmAdapter.setData2(films);
-            filmAdapter.f();
+            filmAdapter.notifyDataSetChanged();
 
             stateView.showStandardResources(R.drawable.collection_empty, R.string.collection_empty, R.string.collection_empty1);
         } else {
@@ -515,7 +515,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
             // 刷新
             filmAdapter.setData2(films);
             if (isRefreshing) {
-                filmAdapter.f();
+                filmAdapter.notifyDataSetChanged();
             } else {
                 filmAdapter.notifyItemChanged(positionNotify, films.size());
             }

@@ -23,7 +23,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.UiHelper;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseCustomToolBarActivity;
 import com.welnolio.unitevideo.UI.Views.Dialog.PromptDialog;
-import com.welnolio.unitevideo.UI.Views.Toast.ToastUtil;
+import com.welnolio.unitevideo.UI.Views.toast.ToastUtil;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.utils.network.NetworkUtils;
 import com.dravilix.base.widget.LoadMoreListView;
@@ -62,19 +62,19 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
      */
     @Override
     protected void initData() {
-        eventApi = (EventApi) FilmtalentApplication.getService("EVENT_MGR");
-        engineApi = (EngineApi) FilmtalentApplication.getService("ENGINE_MGR");
-        draftsService = (DraftsService) FilmtalentApplication.getService("ARTICLE_DRAFTS");
-        eventApi.register(1752, this);
-        eventApi.register(1750, this);
-        eventApi.register(1754, this);
+        eventApi = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        engineApi = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
+        draftsService = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
+        eventApi.registerEvent(1752, this);
+        eventApi.registerEvent(1750, this);
+        eventApi.registerEvent(1754, this);
     }
 
     @Override
-    protected void releaseData() {
-        eventApi.unregister(1752, this);
-        eventApi.unregister(1750, this);
-        eventApi.unregister(1754, this);
+    protected void releaseResources() {
+        eventApi.unregisterEvent(1752, this);
+        eventApi.unregisterEvent(1750, this);
+        eventApi.unregisterEvent(1754, this);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
 
         // The right action starts as "edit", and setEditMode swaps its text between edit and
         // cancel.
-        showRightView(true);
-        setRightText(getResources().getString(R.string.yf_string_edit));
+        setConfirmButtonVisible(true);
+        setConfirmButtonText(getResources().getString(R.string.yf_string_edit));
     }
 
     @Override
@@ -181,17 +181,17 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_me_page_draft, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
         // Visibility of the delete bar is the edit-mode flag, so this call toggles it.
         setEditMode(deleteLayout.getVisibility() != View.VISIBLE);
     }
@@ -204,10 +204,10 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
         if (isShow) {
             deleteLayout.setVisibility(View.VISIBLE);
             adapter.setShowCheck(true);
-            setRightText(getResources().getString(R.string.yf_common_cancle));
+            setConfirmButtonText(getResources().getString(R.string.yf_common_cancle));
         } else {
             deleteLayout.setVisibility(View.GONE);
-            setRightText(getResources().getString(R.string.yf_string_edit));
+            setConfirmButtonText(getResources().getString(R.string.yf_string_edit));
             adapter.setShowCheck(false);
             checkAllBox.setChecked(false);
             deleteText.setEnabled(false);
@@ -274,18 +274,18 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
      * selected ids may no longer exist.
      */
     private void refreshDrafts(EventParams eventParams) {
-        LoginService login = (LoginService) FilmtalentApplication.getService("LOGIN_INFO");
+        LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         LoginInfo loginInfo = login.getLoginInfo();
         if (loginInfo != null) {
             List<DraftsInfo> listArtilceDrafts = draftsService.getDrafts(loginInfo.userId);
             if (listArtilceDrafts != null && !listArtilceDrafts.isEmpty()) {
                 showListState(true);
-                rightActionView.setEnabled(true);
+                confirmButton.setEnabled(true);
                 adapter.setData(listArtilceDrafts);
                 adapter.notifyDataSetChanged();
             } else {
                 showListState(false);
-                rightActionView.setEnabled(false);
+                confirmButton.setEnabled(false);
                 setEditMode(false);
             }
             checkAllBox.setChecked(false);

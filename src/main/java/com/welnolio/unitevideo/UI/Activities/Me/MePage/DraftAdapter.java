@@ -43,7 +43,7 @@ public class DraftAdapter extends BaseListViewAdapter<DraftsInfo> {
     }
 
     @Override
-    protected void onBindViewHolder(ListViewHolder holder, DraftsInfo item, int position) {
+    protected void bindItemViewHolder(ListViewHolder holder, DraftsInfo item, int position) {
         if (holder != null && item != null) {
             DraftViewHolder holderDraft = (DraftViewHolder) holder;
 

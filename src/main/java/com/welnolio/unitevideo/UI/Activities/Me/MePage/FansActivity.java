@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
-import com.welnolio.unitevideo.Data.Fans.FansInfo;
+import com.welnolio.unitevideo.Data.fans.FansInfo;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
@@ -77,30 +77,30 @@ public class FansActivity extends BaseCustomToolBarActivity
     private boolean isListEnd = false;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_fans_attentions, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
 
     }
 
     @Override
     protected void initData() {
-        engineApi = (EngineApi) FilmtalentApplication.getService("ENGINE_MGR");
-        eventApi = (EventApi) FilmtalentApplication.getService("EVENT_MGR");
+        engineApi = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
+        eventApi = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         // Five events are registered here; releaseData must unregister all five.
-        eventApi.register(112, this);
-        eventApi.register(113, this);
-        eventApi.register(700, this);
-        eventApi.register(710, this);
-        eventApi.register(110, this);
+        eventApi.registerEvent(112, this);
+        eventApi.registerEvent(113, this);
+        eventApi.registerEvent(700, this);
+        eventApi.registerEvent(710, this);
+        eventApi.registerEvent(110, this);
 
         this.userId = getIntent().getStringExtra("user_id");
 
@@ -150,12 +150,12 @@ public class FansActivity extends BaseCustomToolBarActivity
     }
 
     @Override
-    protected void releaseData() {
-        eventApi.unregister(112, this);
-        eventApi.unregister(113, this);
-        eventApi.unregister(700, this);
-        eventApi.unregister(710, this);
-        eventApi.unregister(110, this);
+    protected void releaseResources() {
+        eventApi.unregisterEvent(112, this);
+        eventApi.unregisterEvent(113, this);
+        eventApi.unregisterEvent(700, this);
+        eventApi.unregisterEvent(710, this);
+        eventApi.unregisterEvent(110, this);
     }
 
     /**
@@ -176,7 +176,7 @@ public class FansActivity extends BaseCustomToolBarActivity
         swipeRefreshLayout.setEnabled(bIsCanLoad);
     }
 
-    @Override
+    
     public void onRefreshClick() {
         onRefresh();
     }
@@ -201,7 +201,7 @@ public class FansActivity extends BaseCustomToolBarActivity
         isLoadMore = true;
         FansInfo fansInfo = fansList.get(fansList.size() - 1);
         if (fansInfo != null) {
-            requestFans(fansInfo.fansId, PAGE_NUM_PER_LOAD);
+            requestFans(fansInfo.id, PAGE_NUM_PER_LOAD);
         }
     }
 
@@ -274,7 +274,7 @@ public class FansActivity extends BaseCustomToolBarActivity
                     // end flag is 0, the next page is fetched at once.
                     if (listView.getLastVisiblePosition() == fansList.size() && (listEnd == 0)) {
                         isLoadMore = true;
-                        requestFans(fansList.get(fansList.size() - 1).fansId, PAGE_NUM_PER_LOAD);
+                        requestFans(fansList.get(fansList.size() - 1).id, PAGE_NUM_PER_LOAD);
                     }
                 }
             }, 600);
@@ -299,7 +299,7 @@ public class FansActivity extends BaseCustomToolBarActivity
             jsonBusi[1].put("user_id", userId);
             jsonBusi[1].put("pre_id", preUserId);
             jsonBusi[1].put("page_size", pageSize);
-            LoginService login = (LoginService) FilmtalentApplication.getService("LOGIN_INFO");
+            LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
             if (login.isLogin()) {
                 LoginInfo loginInfo = login.getLoginInfo();
                 if (loginInfo != null) {
@@ -339,22 +339,22 @@ public class FansActivity extends BaseCustomToolBarActivity
                     boolean isLogin = LoginChecker.checkLogin(FansActivity.this);
                     if (isLogin) {
                         FansAdapter.FansViewHolder holder = (FansAdapter.FansViewHolder) viewHolder;
-                        // The button state and data.isFollow change before the request is sent.
+                        // The button state and data.followed change before the request is sent.
                         // State 2 means the fan already follows back, 1 means not yet, and 0
                         // follows an unfollow. follow_type 1 goes with following and 2 with
                         // unfollowing.
-                        if (data.isFollow == false) {
-                            if (data.isFollowingMe) {
+                        if (data.followed == false) {
+                            if (data.mutual) {
                                 adapter.applyState(holder, 2);
                             } else {
                                 adapter.applyState(holder, 1);
                             }
 
-                            data.isFollow = true;
+                            data.followed = true;
                             engineApi.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}", 27, engineApi.getConnectState(), data.user.userId));
                         } else {
                             adapter.applyState(holder, 0);
-                            data.isFollow = false;
+                            data.followed = false;
                             engineApi.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}", 27, engineApi.getConnectState(), data.user.userId));
                         }
                     }
@@ -365,7 +365,7 @@ public class FansActivity extends BaseCustomToolBarActivity
                     if (data != null) {
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                         intent.putExtra("me_page_user_id", data.user.userId);
-                        intent.putExtra("me_page_is_follow", data.isFollow);
+                        intent.putExtra("me_page_is_follow", data.followed);
                         Router.getInstance().startIntercepted(FansActivity.this, intent);
                     }
                     break;

@@ -33,7 +33,7 @@ public class FansAdapter extends BaseListViewAdapter <FansInfo> {
     }
 
     @Override
-    protected void onBindViewHolder(ListViewHolder holder, FansInfo item, int position) {
+    protected void bindItemViewHolder(ListViewHolder holder, FansInfo item, int position) {
         if (item == null || holder == null) {
             return;
         }

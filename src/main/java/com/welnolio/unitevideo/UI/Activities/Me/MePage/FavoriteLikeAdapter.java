@@ -86,7 +86,7 @@ public class FavoriteLikeAdapter extends BaseListViewAdapter<PlaybackInfo> {
     }
 
     @Override
-    protected void onBindViewHolder(ListViewHolder holder, PlaybackInfo item, int position) {
+    protected void bindItemViewHolder(ListViewHolder holder, PlaybackInfo item, int position) {
         if (item == null || holder == null) {
             return;
         }

@@ -45,17 +45,17 @@ public class FeedbackActivity extends BaseCustomToolBarActivity implements Event
 
     @Override
     protected void initData() {
-        eventApi = (EventApi) FilmtalentApplication.getService("EVENT_MGR");
-        engineApi = (EngineApi) FilmtalentApplication.getService("ENGINE_MGR");
+        eventApi = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        engineApi = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
 
-        eventApi.register(252, this);
-        eventApi.register(253, this);
+        eventApi.registerEvent(252, this);
+        eventApi.registerEvent(253, this);
     }
 
     @Override
-    protected void releaseData() {
-        eventApi.unregister(252, this);
-        eventApi.unregister(253, this);
+    protected void releaseResources() {
+        eventApi.unregisterEvent(252, this);
+        eventApi.unregisterEvent(253, this);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class FeedbackActivity extends BaseCustomToolBarActivity implements Event
         contentEdit = (EditText) findView(R.id.et_feedback_content);
         contactEdit = (EditText) findView(R.id.et_email);
         // Submission runs only through text_btn_ok; onRightClick does nothing.
-        setRightText(getString(R.string.yf_me_page_feddback_submet));
-        showRightView(true);
+        setConfirmButtonText(getString(R.string.yf_me_page_feddback_submet));
+        setConfirmButtonVisible(true);
     }
 
     @Override
@@ -75,17 +75,17 @@ public class FeedbackActivity extends BaseCustomToolBarActivity implements Event
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_feedback, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
     }
 
     /**

@@ -84,17 +84,17 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
 
     // Override
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_fans_attentions, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onMenuClick() {
+    protected void onConfirmClicked() {
     }
 
     /**
@@ -126,7 +126,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         eventMgr.unregisterEvent(114, this);
         eventMgr.unregisterEvent(115, this);
 
@@ -288,7 +288,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                     Bundle bundle = arg1.getData();
                     // getInt gives 0 when the bundle has no follower_num.
                     int follower_num = bundle.getInt("follower_num");
-                    setToolBarTitle(String.format(getString(R.string.yf_me_follow_num), follower_num));
+                    setTitleText(String.format(getString(R.string.yf_me_follow_num), follower_num));
                 }
                 break;
         }
@@ -300,7 +300,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
     }
 
     // 点击关注列表重新刷新关注列表
-    @Override
+    
     public void onReload() {
         onRefresh();
     }

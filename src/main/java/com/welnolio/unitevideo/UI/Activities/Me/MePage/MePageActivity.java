@@ -31,7 +31,6 @@ import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
-import com.welnolio.unitevideo.Data.videoinfo.ResourceBinding;
 import com.welnolio.unitevideo.Data.videoinfo.ResourceItem;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
@@ -224,7 +223,7 @@ public class MePageActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void unregisterListeners() {
+	protected void releaseResources() {
 		eventMgr.unregisterEvent(25, this);
 		eventMgr.unregisterEvent(26, this);
 		eventMgr.unregisterEvent(110, this);
@@ -277,7 +276,7 @@ public class MePageActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.yf_activity_me_page);
 
 		// Converts 154 dp to pixels in place. This must run only once, or the already-converted
@@ -346,7 +345,7 @@ public class MePageActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListener() {
 		findViewById(R.id.close_activity).setOnClickListener(clickListener);
 		settingInfoLayout.setOnClickListener(clickListener);
 		findViewById(R.id.me_page_fans).setOnClickListener(clickListener);
@@ -466,7 +465,7 @@ public class MePageActivity extends BaseActivity implements
 	/**
 	 * Shows the loading state, then reloads everything as a pull-to-refresh would.
 	 */
-	@Override
+	
 	public void onReload() {
 		loadingView.setShowType(1);
 		onRefresh();
@@ -654,11 +653,11 @@ public class MePageActivity extends BaseActivity implements
 		}).start();
 	}
 
-	private void discardList(List<ResourceBinding> list) {
+	private void discardList(List<ResourceItem> list) {
 	}
 
 	private void handleArticleList(EventParams ep) {
-		adapter.setUserProfile(currentUserInfo);
+		adapter.setUserInfo(currentUserInfo);
 		List<ResourceItem> articleList = (List<ResourceItem>) ep.obj;
 		if (articleList != null && articleList.size() > 0) {
 			resourceList.addAll(articleList);
@@ -699,7 +698,7 @@ public class MePageActivity extends BaseActivity implements
 					footerView.setShowType(5);
 				}
 			}
-			adapter.setModels(resourceList);
+			adapter.setData(resourceList);
 			adapter.notifyDataSetChanged();
 			listView.loadComplete();
 		}
@@ -708,7 +707,7 @@ public class MePageActivity extends BaseActivity implements
 	private void bindUserInfo(UserInfo userInfo) {
 		if (userInfo != null) {
 			currentUserInfo = userInfo;
-			adapter.setUserProfile(userInfo);
+			adapter.setUserInfo(userInfo);
 			nameView.setText(userInfo.nickName);
 			topNameView.setText(userInfo.nickName);
 			// Gender 0 shows the woman icon, and any other value shows the man icon.

@@ -102,7 +102,7 @@ public class MeWorksActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void releaseData() {
+	protected void releaseResources() {
 
 	}
 

@@ -43,17 +43,17 @@ public class SetCachePathActivity extends BaseCustomToolBarActivity implements E
 
     // Override
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_setting_cache_path, null);
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onMenuClick() {
+    protected void onConfirmClicked() {
     }
 
     /**
@@ -94,7 +94,7 @@ public class SetCachePathActivity extends BaseCustomToolBarActivity implements E
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         eventMgr.unregisterEvent(8, this);
         eventMgr.unregisterEvent(7, this);
     }

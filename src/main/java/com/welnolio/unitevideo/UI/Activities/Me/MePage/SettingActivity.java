@@ -9,11 +9,11 @@ import android.widget.Toast;
 import com.welnolio.unitevideo.App.AppConfig2;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.Config.ConfigManager;
+import com.welnolio.unitevideo.config.ConfigManager;
 import com.welnolio.unitevideo.Data.LocalPageCache.LocalPageCacheMgr;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
-import com.welnolio.unitevideo.Engine.Core.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventL
     private int clearedCount = 0;
 
     @Override
-    protected void initManagers() {
+    protected void initData() {
         engineMgr = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventMgr = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         configMgr = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
@@ -64,8 +64,8 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventL
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         cacheSizeView = (BtnGotoView)findView(R.id.me_clear);
         aboutView = (BtnGotoView)findView(R.id.me_about);
         cachePathView = (BtnGotoView)findView(R.id.me_cache_path);
@@ -104,8 +104,8 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventL
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
 
         findView(R.id.me_account_setting).setOnClickListener(clickListener);
         findView(R.id.me_cache_path).setOnClickListener(clickListener);
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventL
     }
 
     @Override
-    protected void unregisterEvents(){
+    protected void releaseResources(){
         eventMgr.unregisterEvent(20, this);
         eventMgr.unregisterEvent(1564, this);
         eventMgr.unregisterEvent(1570, this);
@@ -146,17 +146,17 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventL
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         View view = LayoutInflater.from(this).inflate(R.layout.yf_activity_me_setting, null);
         return view;
     }
 
     @Override
-    protected void onReady() {
+    protected void onConfirmClicked() {
     }
 
     @Override
-    protected void goBack(){
+    protected void onCloseClicked(){
         finish();
     }
 

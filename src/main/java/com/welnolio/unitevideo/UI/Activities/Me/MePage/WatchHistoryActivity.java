@@ -117,7 +117,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 
 
 	@Override
-	protected void initPlugins() {
+	protected void initData() {
 		eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
 		engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
 		configManager = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
@@ -134,7 +134,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	}
 
 	@Override
-	protected void releasePlugins() {
+	protected void releaseResources() {
 		eventManager.unregisterEvent(1414, this);
 		eventManager.unregisterEvent(1415, this);
 		eventManager.unregisterEvent(1416, this);
@@ -146,18 +146,18 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	}
 
 	@Override
-	protected View createContentView() {
+	protected View createCustomView() {
 		return LayoutInflater.from(WatchHistoryActivity.this).inflate(R.layout.yf_activity_me_watch_history, null);
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		// Read once per screen, so a change to the setting shows up only when the activity is
 		// opened again.
 		autoSkipHeadFoot = configManager.getBoolean("cfg_auto_jump_vide_head_foot", false);
-		setRightButtonVisible(true);
-		setRightButtonText(getResources().getString(R.string.yf_string_edit));
+		setConfirmButtonVisible(true);
+		setConfirmButtonText(getResources().getString(R.string.yf_string_edit));
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.fmm_swipe_container);
 		refreshLayout.setOnRefreshListener(this);
 		editCheckBox = (CheckBox) findViewById(R.id.ck_history_edit);
@@ -220,7 +220,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	};
 
 	@Override
-	protected void initData() {
+	protected void initListener() {
 		listView.setAdapter(historyAdapter);
 		listView.setOnLoadMoreListener(this);
 		deleteButton.setOnClickListener(editClickListener);
@@ -236,7 +236,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 		// The clear request is sent right away.
 		syncPlayRecently();
 		requestClearHistory();
-		super.initData();
+		super.initListener();
 	}
 
 	//同步播放记录
@@ -363,7 +363,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 				handleHistoryResult(arg);
 			} else {
 				if (632 == arg.arg1) {//请求页码越界
-					rightButton.setEnabled(false);
+					confirmButton.setEnabled(false);
 					if (page == 1) {
 						loadingView.showStandardResources(R.drawable.record_empty, R.string.no_watch_history,
 							R.string.no_watch_history1);
@@ -433,8 +433,8 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 			historyAdapter.notifyDataSetChanged();
 			historyAdapter.setEditMode(false);
 			deleteLayout.setVisibility(View.GONE);
-			setRightButtonText(getResources().getString(R.string.yf_string_edit));
-			rightButton.setEnabled(false);
+			setConfirmButtonText(getResources().getString(R.string.yf_string_edit));
+			confirmButton.setEnabled(false);
 			loadingView.showStandardResources(R.drawable.record_empty, R.string.no_watch_history,
 				R.string.no_watch_history1);
 		}
@@ -509,7 +509,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 		requestHistoryPage(false);
 	}
 
-	@Override
+	
 	public void onReload() {
 		requestHistoryPage(false);
 	}
@@ -539,7 +539,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 			// Captured before appending, so that when everything was selected, the newly loaded
 			// rows are selected too.
 			boolean isAllCheck = historyAdapter.isAllSelected();
-			rightButton.setEnabled(true);
+			confirmButton.setEnabled(true);
 			page++;
 			historyList.addAll(list);
 			removeExpiredRecords();
@@ -550,7 +550,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 			updateEditState();
 		}
 		if (historyList.size() == 0) {
-			rightButton.setEnabled(false);
+			confirmButton.setEnabled(false);
 		}
 		listView.loadComplete();
 		if (recentPlayList.isListEnded() && historyList.size() == 0) {
@@ -617,25 +617,25 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	}
 
 	@Override
-	protected void onToolbarLeftClick() {
+	protected void onCloseClicked() {
 		finish();
 	}
 
 	@Override
-	protected void onToolbarRightClick() {//编辑
+	protected void onConfirmClicked() {//编辑
 		// The delete bar's visibility stands for edit mode. Leaving edit mode also clears the
 		// selection and resets the delete label and the select-all box.
 		if (deleteLayout.getVisibility() == View.VISIBLE) {
 			historyAdapter.setEditMode(false);
 			deleteLayout.setVisibility(View.GONE);
-			setRightButtonText(getResources().getString(R.string.yf_string_edit));
+			setConfirmButtonText(getResources().getString(R.string.yf_string_edit));
 			historyAdapter.clearSelection();
 			deleteButton.setText(R.string.yf_common_del);
 			editCheckBox.setChecked(false);
 		} else {
 			historyAdapter.setEditMode(true);
 			deleteLayout.setVisibility(View.VISIBLE);
-			setRightButtonText(getResources().getString(R.string.yf_common_cancle));
+			setConfirmButtonText(getResources().getString(R.string.yf_common_cancle));
 		}
 	}
 }

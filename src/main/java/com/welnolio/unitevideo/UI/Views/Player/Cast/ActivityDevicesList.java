@@ -383,7 +383,7 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
             } else {
                 noDeviceContainer.setVisibility(View.VISIBLE);
                 loadingController.setShowType(3);
-                deviceAdapter.setDataList(list);
+                deviceAdapter.setData2(list);
                 deviceAdapter.notifyDataSetChanged();
                 ret = true;
             }

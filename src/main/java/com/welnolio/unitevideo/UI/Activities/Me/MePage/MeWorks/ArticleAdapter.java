@@ -98,7 +98,7 @@ public  class ArticleAdapter extends BaseListViewAdapter<ArticleInfo> {
             bindClickListener(modelArticle.getModelCommentAndLike().getUserMoreView());
         }
 
-        @android.support.annotation.i
+        @android.support.annotation.CallSuper
         public void bind(ArticleInfo data) {
             article = data;
             modelArticle.fillData(article);

@@ -142,7 +142,7 @@ public class GroupListAdapter extends BaseListViewAdapter<RecommendFilmList> {
             }
         }
 
-        @android.support.annotation.i
+        @android.support.annotation.CallSuper
         public void bind(RecommendFilmList data) {
             // The item is stored first because EventNotify and updateLikeState read it. A reused
             // holder must answer events only for its new row.

@@ -134,7 +134,7 @@ public class ShortVideoListAdapter extends BaseListViewAdapter<PublishBundle> {
             }
         }
 
-        @android.support.annotation.i
+        @android.support.annotation.CallSuper
         public void bind(PublishBundle data) {
             // The item is stored first because EventNotify and updateLikeState read it. A reused
             // holder must answer events only for its new row.

@@ -130,14 +130,14 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
         // pull view
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.fmm_swipe_container);
         // list view
-        articleAdapter = new ArticleAdapter(r());
+        articleAdapter = new ArticleAdapter(getActivity());
         listView = (LoadMoreListView) rootView.findViewById(R.id.lv_resource);
         listView.setAdapter(articleAdapter);
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
-        listLoadingView = new ListLoadingView(q(), flListContent, swipeRefresh);
+        listLoadingView = new ListLoadingView(getContext(), flListContent, swipeRefresh);
         listLoadingView.setStatus(1);
-        listFooterView = new ListFooterView(q(), listView);
-        listFooterView.setEndText(t().getString(R.string.yf_common_list_end));
+        listFooterView = new ListFooterView(getContext(), listView);
+        listFooterView.setEndText(getResources().getString(R.string.yf_common_list_end));
         listFooterView.setStatus(0);
         // request data
         requestArticles(lastId, pageSize);
@@ -211,7 +211,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                         if(data.status != 2){
                             Intent intent = new Intent("com.welnolio.unitevideo.ui.article.details");
                             intent.putExtra("faid", data.id);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                         }
                         break;
 
@@ -220,7 +220,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                         if(data.userInfo != null) {
                             Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                             intent.putExtra("me_page_user_id", data.userInfo.userId);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
 
                         }
                         break;
@@ -234,7 +234,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                     // 更多操作条目
                     case R.id.ymicl_user_more:
                         if(commentPopup == null){
-                            commentPopup = new CommentPopupWindow(q(), callBack);
+                            commentPopup = new CommentPopupWindow(getContext(), callBack);
                         }
                         if(data.status == 2){
                             commentPopup.showButtons(2);
@@ -260,9 +260,9 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
 
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void d_() {
+            public void onRefresh() {
                 isRefreshing = true;
                 loadMoreMode = false;
                 lastId = "";
@@ -289,7 +289,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
         if (listView != null && listView.getFirstVisiblePosition() != 0) {
             listView.smoothScrollToPositionFromTop(0, 0);
         } else if (listView != null && listView.getFirstVisiblePosition() == 0 && swipeRefresh != null) {
-            if (!swipeRefresh.b()) {
+            if (!swipeRefresh.isRefreshing()) {
                 listView.smoothScrollToPositionFromTop(0, 0);
                 swipeRefresh.setRefreshing(true);
                 lastId = "";
@@ -306,7 +306,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
     public void toggleLike(CheckBox ckLike, BaseData item, String id, int type, long did){
 
         // checkbox checked改变, request改变
-        int backRet = BusiDataCache.requestCheckState(q(), item, ckLike.isChecked(), id, type, did);
+        int backRet = BusiDataCache.requestCheckState(getContext(), item, ckLike.isChecked(), id, type, did);
         // A result of 0 flips the checkbox to the opposite of its current state. Any other result
         // disables the box instead.
         if(backRet == 0){
@@ -339,7 +339,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                     }
                     swipeRefresh.setRefreshing(false);
                     isRefreshing = false;
-                    UiHelper.showErrorCode(q(), params.arg1);
+                    UiHelper.showErrorCode(getContext(), params.arg1);
                 }
                 break;
 
@@ -354,7 +354,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
 
             case 3231:
                 if(params.busiId == commentBusiId){
-                    UiHelper.showErrorCode(q(), params.arg1);
+                    UiHelper.showErrorCode(getContext(), params.arg1);
                     commentPopup.setLoading(false);
                 }
                 break;
@@ -363,14 +363,14 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                 // After a delete succeeds, the list reloads from the first page so the removed
                 // article disappears.
                 if(deleteBusiId == params.busiId){
-                    UiHelper.showToastRes(q(), R.string.yf_article_details_del_ok);
+                    UiHelper.showToastRes(getContext(), R.string.yf_article_details_del_ok);
                     resetList();
                 }
                 break;
 
             case 139:
                 if(deleteBusiId == params.busiId){
-                    UiHelper.showErrorCode(q(), params.arg1);
+                    UiHelper.showErrorCode(getContext(), params.arg1);
                 }
                 break;
 
@@ -509,7 +509,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                     // Edit and delete both require the flags fetched when the menu opened. A
                     // missing flag result counts as refused.
                     if(resFlagInfo == null || !resFlagInfo.canEdit){
-                        DialogHelper.showEditStatusFailDialog(q());
+                        DialogHelper.showEditStatusFailDialog(getContext());
                         return;
                     }
                     if(itemData == null || !(itemData instanceof ArticleInfo)){
@@ -520,14 +520,14 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                     Intent intent = new Intent("com.welnolio.unitevideo.ArticleEdit");
                     intent.putExtra("article_detail_info", itemArticle);
                     intent.putExtra("article_edit_type", 80);
-                    Router.getInstance().startIntercepted(q(), intent);
+                    Router.getInstance().startIntercepted(getContext(), intent);
                     break;
 
                 // 删除
                 case 2:
 
                     if(resFlagInfo == null || !resFlagInfo.canDelete){
-                        DialogHelper.showEditStatusFailDialog(q());
+                        DialogHelper.showEditStatusFailDialog(getContext());
                         return;
                     }
 
@@ -536,7 +536,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                     }
                     final ArticleInfo itemDetailInfo = (ArticleInfo)itemData;
 
-                    PromptDialog promptDialog = new PromptDialog(q());
+                    PromptDialog promptDialog = new PromptDialog(getContext());
                     promptDialog.setCallback(new PromptDialog.Callback2() {
                         @Override
                         public void onConfirm() {
@@ -566,8 +566,8 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
     };
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         articleAdapter.notifyDataSetChanged();
     }
 }

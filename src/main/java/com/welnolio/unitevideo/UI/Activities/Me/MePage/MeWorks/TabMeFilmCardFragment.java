@@ -125,16 +125,16 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
         rootView = inflater.inflate(R.layout.fragment_me_filmcard, null);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fmm_swipe_container);
 
-        adapter = new GroupListAdapter(r()) ;
+        adapter = new GroupListAdapter(getActivity()) ;
         listView = (LoadMoreListView) rootView.findViewById(R.id.lv_resource);
         listView.setAdapter(adapter);
 
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
-        pageStateView = new ListLoadingView(q(), flListContent, swipeRefreshLayout);
+        pageStateView = new ListLoadingView(getContext(), flListContent, swipeRefreshLayout);
         pageStateView.setShowType(1);
 
-        footerView = new ListFooterView(q(), listView);
-        footerView.setEndText(t().
+        footerView = new ListFooterView(getContext(), listView);
+        footerView.setEndText(getResources().
                 getString(R.string.yf_common_list_end));
         footerView.setShowType(0);
         // The first page loads here, before initViews attaches any listeners.
@@ -227,7 +227,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                         }
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                         intent.putExtra("me_page_user_id", data.user.userId);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                         break;
                     case R.id.ymicl_ck_like:
                         CheckBox checkBox = (CheckBox) view;
@@ -239,13 +239,13 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                         if(data.status!=2) {
                             Intent itt = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
                             itt.putExtra("flid", data.id);
-                            Router.getInstance().startIntercepted(q(), itt);
+                            Router.getInstance().startIntercepted(getContext(), itt);
                         }
                         break;
 
                     case R.id.ymicl_user_more:
                         if(commentMenu == null) {
-                            commentMenu = new CommentPopupWindow(q(), commentListener);
+                            commentMenu = new CommentPopupWindow(getContext(), commentListener);
                         }
                         if(data.status == 2) {
                             commentMenu.showButtons(2);
@@ -345,10 +345,10 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
 
                             intent.setAction("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity");
                             intent.putExtra("flid", info.id);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                         }
                     }else{
-                        DialogHelper.showEditStatusFailDialog(q());
+                        DialogHelper.showEditStatusFailDialog(getContext());
                     }
 
                     break;
@@ -357,7 +357,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                     if(permission!=null&&permission.canDelete){
                         if (itemData != null && itemData instanceof RecommendFilmList) {
                             final RecommendFilmList  info = (RecommendFilmList) itemData;
-                            final PromptDialog popupWindow = new PromptDialog(q());
+                            final PromptDialog popupWindow = new PromptDialog(getContext());
                             PromptDialog.Callback2 callBack = new PromptDialog.Callback2() {
 
                                 @Override
@@ -379,7 +379,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                             popupWindow.show();
                         }
                     }else{
-                        DialogHelper.showEditStatusFailDialog(q());
+                        DialogHelper.showEditStatusFailDialog(getContext());
                     }
                     break;
             }
@@ -392,7 +392,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
     public void updateLike(CheckBox checkBox, BaseData data, String resId, int type, long pos) {
         // Returns 0 or another code. Zero inverts the box's checked state; any other value
         // disables the box.
-        int ret = BusiDataCache.requestCheckState(q(),data,checkBox.isChecked(), resId, type,pos);
+        int ret = BusiDataCache.requestCheckState(getContext(),data,checkBox.isChecked(), resId, type,pos);
         if(ret ==0) {
             checkBox.setChecked(checkBox.isChecked() ? false : true);
         }else{
@@ -426,7 +426,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     isRefreshing = false;
-                    UiHelper.showErrorCode(q(), arg.arg1);
+                    UiHelper.showErrorCode(getContext(), arg.arg1);
                 }
                 break;
             case 3230: {
@@ -439,20 +439,20 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
             }
             case 3231: {
                 if(arg.busiId == commentBusiId){
-                    UiHelper.showErrorCode(q(), arg.arg1);
+                    UiHelper.showErrorCode(getContext(), arg.arg1);
                     commentMenu.setLoading(false);
                 }
                 break;
             }
             case 1314: {
                 if(deleteBusiId == arg.busiId){
-                    UiHelper.showToastRes(q(), R.string.yf_film_card_del_ok);
+                    UiHelper.showToastRes(getContext(), R.string.yf_film_card_del_ok);
                     resetAndLoad();
                 }
             }break;
             case 1315:
                 if(deleteBusiId == arg.busiId){
-                    UiHelper.showErrorCode(q(),arg.arg1);
+                    UiHelper.showErrorCode(getContext(),arg.arg1);
                 }
                 break;
 
@@ -575,8 +575,8 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
 
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         adapter.notifyDataSetChanged();
     }
 

@@ -120,7 +120,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fmm_swipe_container);
 
-        adapter = new ShortVideoListAdapter(r());
+        adapter = new ShortVideoListAdapter(getActivity());
 
         listView = (LoadMoreListView) rootView.findViewById(R.id.lv_resource);
 
@@ -129,13 +129,13 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
 
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
 
-        pageStateHelper = new ListLoadingView(q(), flListContent, refreshLayout);
+        pageStateHelper = new ListLoadingView(getContext(), flListContent, refreshLayout);
         //自己也主动触发了刷新
         pageStateHelper.setShowType(1);
 
         // The footer must exist before loadPage, because loadPage sets the footer state first.
-        listFooter = new ListFooterView(q(), listView);
-        listFooter.setEndText(t().getString(R.string.yf_common_list_end));
+        listFooter = new ListFooterView(getContext(), listView);
+        listFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
         listFooter.setShowType(0);
 
         // The first page is requested here, before initViews attaches the listeners.
@@ -214,7 +214,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                         if (data.bundleType != 5) {
                             Intent in = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
                             in.putExtra("wid",data.wid);
-                            Router.getInstance().startIntercepted(q(),in);
+                            Router.getInstance().startIntercepted(getContext(),in);
                         }
                         break;
                     case R.id.ymicl_ck_like: {
@@ -224,7 +224,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                     }
                     case R.id.ymicl_user_more:
                         if (commentDialog == null) {
-                            commentDialog = new CommentPopupWindow(q(), commentListener);
+                            commentDialog = new CommentPopupWindow(getContext(), commentListener);
                             commentDialog.hideButtons(1);
                         }
                         commentDialog.setItemData(data);
@@ -264,8 +264,8 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
         });
     }
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
         adapter.notifyDataSetChanged();
     }
 
@@ -298,7 +298,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
      * cannot be tapped again.
      */
     public void toggleLike(CheckBox cb, BaseData data, String resID,int resType, long pos) {
-        int ret = BusiDataCache.requestCheckState(q(), data, cb.isChecked(), resID, resType, pos);
+        int ret = BusiDataCache.requestCheckState(getContext(), data, cb.isChecked(), resID, resType, pos);
 
         if (ret == 0) {
             cb.setChecked(!cb.isChecked());
@@ -331,12 +331,12 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                     }
                     refreshLayout.setRefreshing(false);
                     refreshing = false;
-                    UiHelper.showErrorCode(q(), arg1);
+                    UiHelper.showErrorCode(getContext(), arg1);
                 }
                 break;
             case 864:
                 if (arg.busiId == deleteBusiId) {
-                    UiHelper.showToast(q(),"删除成功");
+                    UiHelper.showToast(getContext(),"删除成功");
                     loadingMore = false;
                     noMoreData = false;
                     page = 1;
@@ -347,7 +347,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                 break;
             case 865:
                 if (arg.busiId == deleteBusiId) {
-                    UiHelper.showErrorCode(q(), arg1);
+                    UiHelper.showErrorCode(getContext(), arg1);
                 }
                 break;
             case 3230: {
@@ -362,7 +362,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
             }
             case 3231: {
                 if (arg.busiId == commentBusiId) {
-                    UiHelper.showErrorCode(q(), arg1);
+                    UiHelper.showErrorCode(getContext(), arg1);
                     commentDialog.setLoading(false);
                 }
                 break;
@@ -475,7 +475,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                     if (commentResult != null && commentResult.editable) {
                         if (obj != null && obj instanceof PublishBundle) {
                             final PublishBundle info = (PublishBundle) obj;
-                            final PromptDialog dialog = new PromptDialog(q());
+                            final PromptDialog dialog = new PromptDialog(getContext());
                             dialog.setCallback(new PromptDialog.Callback2() {
 
                                 @Override
@@ -492,7 +492,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                             dialog.show();
                         }
                     } else {
-                        DialogHelper.showEditStatusFailDialog(q());
+                        DialogHelper.showEditStatusFailDialog(getContext());
                     }
 
                     break;

@@ -92,7 +92,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
     private ShareDialog shareHelper;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return tag;
     }
 
@@ -173,7 +173,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
     }
 
     @Override
-    protected void initListeners() {
+    protected void initViews() {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
