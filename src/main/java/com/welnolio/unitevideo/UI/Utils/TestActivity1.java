@@ -15,7 +15,7 @@ public class TestActivity1 extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.yf_test_activity1);
         qaView = (ModelQA)findViewById(R.id.model_qa);
 
@@ -30,11 +30,11 @@ public class TestActivity1 extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
         // Each view is torn down with its own call. Both views were found in initViews, so this
         // assumes initViews ran.
         qaView.release();

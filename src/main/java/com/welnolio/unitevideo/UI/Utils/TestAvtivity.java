@@ -71,8 +71,8 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void initViews(){
-        super.initViews();
+    protected void initView(){
+        super.initView();
         deviceIdText = (EditText)findView(R.id.et_um_device_id);
         versionText = (TextView)findView(R.id.tv_test_app_version);
         channelText = (TextView)findView(R.id.tv_test_app_channel);
@@ -134,8 +134,8 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void initListeners(){
-        super.initListeners();
+    protected void initListener(){
+        super.initListener();
         findView(R.id.btn_open_video).setOnClickListener(clickListener);
         findView(R.id.btn_ijk).setOnClickListener(clickListener);
         findView(R.id.btn_yf_net_play).setOnClickListener(clickListener);
@@ -170,24 +170,24 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_test_activity,null);
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
         // Both objects are created in initListeners, so release assumes that ran.
         shakeDetector.stop();
         orientationListener.unregisterSensor();
     }
 
     @Override
-    protected void onToolBarBack() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onToolBarMenuClick() {
+    protected void onConfirmClicked() {
     }
 
     private void openTestVideo(){

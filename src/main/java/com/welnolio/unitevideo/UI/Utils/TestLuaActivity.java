@@ -17,16 +17,16 @@ public class TestLuaActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
 
     }
 }

@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * when the event's busiId equals the latest stored id. Replies to older or other requests are
  * therefore ignored.
  */
-public class ArticleDetailsActivity extends BaseActivity implements EventListener, CommentDialogFragment.SubmitCallback, ShareDialog.OptionCallback, ShareDialog.ShareTargetCallback, ListLoadingView.RefreshListener, ArticleContent.a, jp.wasabeef.richeditor.c {
+public class ArticleDetailsActivity extends BaseActivity implements EventListener, CommentDialogFragment.SubmitCallback, ShareDialog.OptionCallback, ShareDialog.ShareTargetCallback, ListLoadingView.RefreshListener, ArticleContent.OnInitialLoadListener, jp.wasabeef.richeditor.ShowCallback {
 
 	private View rootView;
 	private static final String TAG = "ARTICLE_DETAILS_ACTIVITY";
@@ -256,7 +256,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	public void releaseResources() {
 		commentModel.unregisterEvents();
 		relatedColumnsModel.unInit();
-		articleContent.c();
+		articleContent.release();
 		UMShareAPI.get(this).release();
 		eventManager.unregisterEvent(136, this);
 		eventManager.unregisterEvent(137, this);
@@ -314,7 +314,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		authorModel.setActionVisible(false);
 		articleContent = (ArticleContent) mePageHeader.findViewById(R.id.wv_content);
 		authorCardModel = (Model_H007) findViewById(R.id.mode_h007);
-		articleContent.a(this, this, buildHtmlUrl());
+		articleContent.loadArticle(this, this, buildHtmlUrl());
 		articleContent.setOnInitialLoadListener(this);
 		fakeComments = (FakeCommentsConcise) findViewById(R.id.ll_fake_comment_area);
 		refreshLikeState();
@@ -541,7 +541,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		startTime = System.currentTimeMillis();
 		onResumeRefresh();
 		paused = false;
-		articleContent.a();
+		articleContent.resumeContent();
 	}
 
 	@Override
@@ -556,7 +556,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			statisticsManager.reportDefault();
 		}
 		statisticsManager.recordTimedEvent(1, articleId, stateTime);
-		articleContent.b();
+		articleContent.pauseContent();
 	}
 
 	@Override
@@ -582,18 +582,18 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			// Hides option 0 when there is no link to share.
 			if (articleInfo.share_url == null || articleInfo.share_url.isEmpty()) {
-				shareDialog.hideOption(0);
+				shareDialog.setShareTypes(ShareDialog.SHARE_NONE);
 			}
 			// The author gets mode 6 with option 6 disabled until the permissions load in
 			// onAuthorPermissionLoaded.
 			if(articleInfo != null && isAuthor)
 			{
-				shareDialog.setMode(6);
-				shareDialog.setOptionEnabled(6, false);
+				shareDialog.setOptTypes(6);
+				shareDialog.setOptEnabled(6, false);
 			}
 			else
 			{
-				shareDialog.setMode(1);
+				shareDialog.setOptTypes(1);
 			}
 			loadAuthorStatus();
 			shareDialog.show();
@@ -601,13 +601,13 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	}
 
 	@Override
-	public void onMenuAction(int position) {
+	public void onOption(int position) {
 		if (position == 4) {
 			// Permissions that are missing or not yet loaded show the fail dialog instead of
 			// deleting.
 			if (articlePermission != null && articlePermission.canDelete) {
 				final PromptDialog promptDialog = new PromptDialog(this);
-				promptDialog.setCallback(new PromptDialog.ConfirmCallback() {
+				promptDialog.setCallback(new PromptDialog.Callback2() {
 					@Override
 					public void onConfirm() {
 						// The reply arrives on event 138 or 139.
@@ -663,7 +663,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	}
 
 	@Override
-	public void shareTo(final SHARE_MEDIA share_media) {
+	public void onShareTarget(final SHARE_MEDIA share_media) {
 		if (articleInfo != null) {
 			ShareAction shareAction = new ShareAction(this);
 			String title = new String(articleInfo.title);
@@ -677,9 +677,9 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 				shareAction.withText(title);
 			} else {
 				UMWeb umWeb = new UMWeb(articleInfo.share_url);
-				umWeb.b(title);
-				umWeb.a(new UMImage(this, articleInfo.cover));
-				umWeb.a(articleInfo.summary.isEmpty() ? getString(R.string.yf_common_share_null) : articleInfo.summary);
+				umWeb.setTitle(title);
+				umWeb.setThumb(new UMImage(this, articleInfo.cover));
+				umWeb.setDescription(articleInfo.summary.isEmpty() ? getString(R.string.yf_common_share_null) : articleInfo.summary);
 				shareAction.withMedia(umWeb);
 			}
 			shareAction.setPlatform(share_media).setCallback(shareListener).share();
@@ -687,7 +687,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	}
 
 	@Override
-	public void copyLink() {
+	public void onCopyUrl() {
 		if (articleInfo != null) {
 			ClipboardUtils.copyText(this, articleInfo.share_url);
 			UiHelper.showToastRes(this, R.string.yf_article_details_copy_success);
@@ -835,7 +835,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	/** Called when the article page has finished its initial load. */
 	@Override
-	public void a(boolean isReady) {
+	public void onInitialLoad(boolean isReady) {
 		pageReady = isReady;
 		if (pageReady) {
 			bindArticle();
@@ -858,7 +858,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	}
 
 	@Override
-	public void a(String rid, int status) {
+	public void onCollectFilm(String rid, int status) {
 		EventParams eventParams = new EventParams();
 		Bundle data = new Bundle();
 		data.putString("rid", rid);
@@ -868,10 +868,10 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	}
 
 	@Override
-	public void b(int height) {}
+	public void onDetailsLoadedHeight(int height) {}
 
 	@Override
-	public void a(final String filmId) {
+	public void onJumpToFilm(final String filmId) {
 		eventManager.postEvent(508, EventParams.setEventParams(eventRequestId, filmId));
 	}
 
@@ -907,7 +907,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 					ids += fid;
 				}
 			}
-			articleContent.a("", ids);
+			articleContent.setContent("", ids);
 		}
 	}
 
@@ -962,7 +962,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			break;
 		case 129:
-			articleContent.a(this, this, buildHtmlUrl());
+			articleContent.loadArticle(this, this, buildHtmlUrl());
 			articleContent.setOnInitialLoadListener(this);
 			queryArticleDetail();
 			break;
@@ -1095,7 +1095,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 				// showShareDialog has created shareDialog. A matching reply therefore finds the
 				// dialog in place.
 				if(shareDialog.isShowing())
-				shareDialog.setShowing(false);
+				shareDialog.setLoading(false);
 			}
 			break;
 		default:
@@ -1110,8 +1110,8 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	private void onAuthorPermissionLoaded(EventParams eventParams) {
 		articlePermission = (ResFlagInfo) eventParams.obj;
 		if (shareDialog.isShowing())
-			shareDialog.setShowing(false);
-		shareDialog.setOptionEnabled(6, true);
+			shareDialog.setLoading(false);
+		shareDialog.setOptEnabled(6, true);
 	}
 
 	private void onRelatedLoadFailed(EventParams eventParams) {
@@ -1128,7 +1128,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			// The adapter gets its own list, not the one carried by the event.
 			temp.addAll(list);
 			relateAdapter.setData2(temp);
-			relateAdapter.notifyDataChanged();
+			relateAdapter.notifyDataSetChanged();
 
 		}
 	}
@@ -1193,7 +1193,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 				// Permissions are requested only for the logged-in author. The dialog shows its
 				// waiting state until event 3230 or 3231 arrives.
 				authorInfoRequestId = BusiRequests.sendRid(1, articleId);
-				shareDialog.setShowing(true);
+				shareDialog.setLoading(true);
 
 			}
 		}
@@ -1205,7 +1205,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			// in initViews.
 			int scrllPosY = (int) (CacheUtils.getFloat(this, "1scrll" + articleId, 0.0F) + 0.5f);
 			scrollView.scrollTo(0, scrllPosY);
-			articleContent.a(articleInfo.content, "");
+			articleContent.setContent(articleInfo.content, "");
 			loadingHelper.setShowType(3);
 			bindAuthor(articleInfo.userInfo);
 			refreshLikeState();
@@ -1540,7 +1540,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	}
 
 	@Override
-	public void b(String images) {
+	public void onViewLargeImage(String images) {
 		eventManager.postEvent(509, EventParams.setEventParams(eventRequestId, images));
 	}
 

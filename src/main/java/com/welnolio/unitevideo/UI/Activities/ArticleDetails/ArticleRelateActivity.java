@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.Protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
-import com.welnolio.unitevideo.Engine.Api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;

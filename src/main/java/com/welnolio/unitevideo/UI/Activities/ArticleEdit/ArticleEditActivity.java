@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ArticleEditActivity extends BaseActivity implements EventListener, RichEditor
-        .a, jp.wasabeef.richeditor.b {
+        .AfterInitialLoadListener, jp.wasabeef.richeditor.EditorCallback {
     private String logTag = "RICHEDIT_ACTIVITY";
     private static final String EDITOR_URL = "file:///android_asset/editor.html";
 
@@ -194,7 +194,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         // Stops the timer before unregistering, so no further tick asks the editor for content
         // after release.
         stopTimer();
-        editor.c();
+        editor.release();
         eventManager.unregisterEvent(40, this);
         eventManager.unregisterEvent(42, this);
         eventManager.unregisterEvent(41, this);
@@ -233,13 +233,13 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         filmListIcon = (ImageView) findView(R.id.film_list_iv);
         filmListIcon.setVisibility(View.GONE);
         filmListDialog = new FilmListDialogFragment();
-        filmListDialog.setOnFilmActionListener(new FilmListDialogFragment.OnFilmActionListener() {
+        filmListDialog.setCallback(new FilmListDialogFragment.FilmListCallback() {
             @Override
-            public void onFilmRemove(View view, FilmInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
+            public void onDeleteClick(View view, FilmInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 relatedFilms.remove(data);
                 filmListDialog.setFilms(relatedFilms);
                 UiHelper.showToast(ArticleEditActivity.this, "已移除");
-                editor.a("" + data.fid);
+                editor.removeFilm("" + data.fid);
                 refreshFilmListIcon();
             }
 
@@ -249,12 +249,12 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             }
         });
         editor = (RichEditor) findView(R.id.add_material_editor);
-        editor.a(this, this, EDITOR_URL);
+        editor.loadEditor(this, this, EDITOR_URL);
         editor.setOnInitialLoadListener(this);
-        editor.setOnTextChangeListener(new RichEditor.d() {
+        editor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
 
             @Override
-            public void a(String text) {
+            public void onTextChange(String text) {
                 content = text;
                 refreshNextButton();
             }
@@ -280,10 +280,10 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         nextButton.setOnClickListener(clickListener);
         exitConfirmDialog.setCallback(new ArticleRetPromptPopup.ActionCallback() {
             @Override
-            public void onDiscard() {
+            public void onClearAndExit() {
                 deleteDraft();
                 if (filmListDialog != null)
-                    filmListDialog.release();
+                    filmListDialog.unregisterEvents();
                 finish();
             }
 
@@ -303,7 +303,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             public void onConfirm() {
                 deleteDraft();
                 if (filmListDialog != null)
-                    filmListDialog.release();
+                    filmListDialog.unregisterEvents();
                 finish();
             }
 
@@ -312,10 +312,10 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
 
             }
         });
-        coverDialog.setCoverCallback(new ArticleCoverDialogFragment.CoverCallback() {
+        coverDialog.setCallback(new ArticleCoverDialogFragment.CoverCallback() {
             @Override
-            public void onPickCover() {
-                g();
+            public void onAddCover() {
+                onArticleBgSelect();
             }
 
             @Override
@@ -346,23 +346,23 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      */
     private void showExitConfirm() {
         final ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
-        confirmDialogFragment.setContent("是否保存草稿？");
-        confirmDialogFragment.setNegativeText("否");
-        confirmDialogFragment.setPositiveText("是");
+        confirmDialogFragment.setHintText("是否保存草稿？");
+        confirmDialogFragment.setLeftText("否");
+        confirmDialogFragment.setRightText("是");
         confirmDialogFragment.setCallback(new ConfirmDialogFragment.DialogCallback() {
             @Override
-            public void onNegative() {
+            public void onLeftClick() {
                 deleteDraft();
                 if (filmListDialog != null)
-                    filmListDialog.release();
+                    filmListDialog.unregisterEvents();
                 confirmDialogFragment.dismiss();
                 finish();
             }
 
             @Override
-            public void onPositive() {
+            public void onRightClick() {
                 if (filmListDialog != null)
-                    filmListDialog.release();
+                    filmListDialog.unregisterEvents();
                 pendingAction = PAGE_PUBLISHED;
                 requestEditorContent();
                 confirmDialogFragment.dismiss();
@@ -432,7 +432,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     break;
                 case R.id.film_list_iv:
                     filmListDialog.show(getSupportFragmentManager(), "");
-                    filmListDialog.setDisplayMode(false, true);
+                    filmListDialog.setCheckBoxVisibility(false, true);
                     filmListDialog.setFilms(relatedFilms);
                     break;
                 case R.id.add_materials_action_video:
@@ -464,14 +464,14 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      * id lookup decides the branch.
      */
     @Override
-    public void a(String Ids) {
+    public void onResourcesIds(String Ids) {
         EventParams eventParams = new EventParams();
         eventParams.obj = Ids;
         eventManager.postEvent(500, eventParams);
     }
 
     @Override
-    public void b(String ids) {
+    public void onRelateFilmIds(String ids) {
         UiLogger.verbose("22", "setRelateFilmIds  :" + ids);
         EventParams eventParams = new EventParams();
         eventParams.obj = ids;
@@ -479,47 +479,47 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     @Override
-    public void c(String focusId) {
+    public void onFocus(String focusId) {
         EventParams eventParams = new EventParams();
         eventParams.obj = focusId;
         eventManager.postEvent(501, eventParams);
     }
 
     @Override
-    public void d(String title) {
+    public void onTitle(String title) {
         EventParams eventParams = new EventParams();
         eventParams.obj = title;
         eventManager.postEvent(502, eventParams);
     }
 
     @Override
-    public void e(String url) {
+    public void onCover(String url) {
         EventParams eventParams = new EventParams();
         eventParams.obj = url;
         eventManager.postEvent(503, eventParams);
     }
 
     @Override
-    public void f(String summary) {
+    public void onSummary(String summary) {
         EventParams eventParams = new EventParams();
         eventParams.obj = summary;
         eventManager.postEvent(505, eventParams);
     }
 
     @Override
-    public void g(String content) {
+    public void onContent(String content) {
         EventParams eventParams = new EventParams();
         eventParams.obj = content;
         eventManager.postEvent(506, eventParams);
     }
 
     @Override
-    public void h(String content) {
+    public void onContentJson(String content) {
 
     }
 
     @Override
-    public void i(String title) {
+    public void onTitleChanged(String title) {
 
         this.title = title;
         refreshNextButton();
@@ -555,7 +555,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     progressDialog.dismiss();
                 } else if (eventId == 41) {
                     String fileUrl = (String) eventParams.obj;
-                    coverDialog.setCoverUrl(fileUrl);
+                    coverDialog.setImgUrl(fileUrl);
                     UiHelper.showToastRes(this, R.string.yf_article_cover_upload_ok);
                     progressDialog.dismiss();
                 }
@@ -570,14 +570,14 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     int percent = (int) (progress * 100);
                     UiLogger.debug(logTag, "Process Picture id:" + eventParams.busiId + " Process"
                             + " :" + percent);
-                    editor.a("" + eventParams.busiId, percent + "%", path, false, 0);
+                    editor.updateImage("" + eventParams.busiId, percent + "%", path, false, 0);
                 } else if (eventId == 42) {
                     UiHelper.showErrorCode(ArticleEditActivity.this, eventParams.arg1);
-                    editor.c("" + eventParams.busiId);
+                    editor.imageUploadFailed("" + eventParams.busiId);
                 } else if (eventId == 41) {
                     String url = (String) eventParams.obj;
                     UiLogger.debug(logTag, "Finish Picture id:" + eventParams.busiId + " url:" + url);
-                    editor.a("" + eventParams.busiId, "100%", url, true, 0);
+                    editor.updateImage("" + eventParams.busiId, "100%", url, true, 0);
                     uploadTasks.remove(eventParams.busiId);
 
                     // Advances the queue. The finished path is removed and the next head becomes
@@ -602,21 +602,21 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                             percent);
                 } else if (eventId == 71) {
                     UiHelper.showErrorCode(ArticleEditActivity.this, eventParams.arg1);
-                    editor.d("" + eventParams.busiId);
+                    editor.videoUploadFailed("" + eventParams.busiId);
                 } else if (eventId == 70) {
                     String html = (String) eventParams.obj;
                     UiLogger.debug(logTag, "Finish video id:" + eventParams.busiId);
-                    editor.a("" + eventParams.busiId, html, "", true);
+                    editor.updateVideo("" + eventParams.busiId, html, "", true);
                     uploadTasks.remove(eventParams.busiId);
                 } else if (eventId == 73) {
                     String previewUrl = (String) eventParams.obj;
-                    editor.a("" + eventParams.busiId, uploadFailt.filePath, previewUrl, false);
+                    editor.updateVideo("" + eventParams.busiId, uploadFailt.filePath, previewUrl, false);
                 }
             } else {
                 if (eventId == 125) {
                     UiHelper.showToastRes(this, R.string.yf_article_third_copy_ok);
                     ArticleInfo articleInfo = (ArticleInfo) eventParams.obj;
-                    editor.e(articleInfo.content);
+                    editor.insertHtml(articleInfo.content);
                     progressDialog.dismiss();
                 } else if (eventId == 126) {
                     UiHelper.showErrorCode(ArticleEditActivity.this, eventParams.arg1);
@@ -636,15 +636,15 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                 } else if (eventId == 506) {
                     onContentChanged(eventParams);
                 } else if (eventId == 127) {
-                    coverDialog.setPublishResult(true);
+                    coverDialog.resetPublishButton(true);
                     UiHelper.showToastRes((Context) this, R.string.yf_common_publish_article_ok);
                     progressDialog.dismiss();
                     deleteDraft();
                     if (filmListDialog != null)
-                        filmListDialog.release();
+                        filmListDialog.unregisterEvents();
                     finish();
                 } else if (eventId == 128) {
-                    coverDialog.setPublishResult(false);
+                    coverDialog.resetPublishButton(false);
                     UiHelper.showErrorRes(ArticleEditActivity.this, R.string.yf_common_err_publish_article, eventParams.arg1);
                     progressDialog.dismiss();
                 } else if (eventId == 1750) {
@@ -672,7 +672,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     progressDialog.dismiss();
                     deleteDraft();
                     if (filmListDialog != null)
-                        filmListDialog.release();
+                        filmListDialog.unregisterEvents();
                     finish();
                 } else if (eventId == 130) {
                     UiHelper.showToast(ArticleEditActivity.this,"发表文章失败");
@@ -752,7 +752,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         }
         if (!removeList.isEmpty()) {
             relatedFilms.removeAll(removeList);
-            filmListDialog.refreshFilms();
+            filmListDialog.notifyAdapterChanged();
         }
     }
 
@@ -788,7 +788,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      */
     private void onCoverChanged(EventParams eventParams) {
         title = (String) eventParams.obj;
-        cover = coverDialog.getCoverUrl();
+        cover = coverDialog.getImgUrl();
         handleSaveOrPublish();
     }
 
@@ -810,7 +810,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             UiHelper.showToastRes((Context) this, R.string.yf_article_save_ok);
             progressDialog.dismiss();
             if (filmListDialog != null)
-                filmListDialog.release();
+                filmListDialog.unregisterEvents();
             finish();
         } else if (pendingAction == PAGE_FOUR) {
             UiLogger.info(logTag, "mAritcleDraftId = eventParams.arg1 = " + eventParams.arg1);
@@ -849,20 +849,20 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             if (hasUploadFailure) {
                 tipDialog.setMessageRes(R.string.yf_article_has_no_upload_file);
                 tipDialog.show();
-                coverDialog.setPublishResult(false);
+                coverDialog.resetPublishButton(false);
             } else {
                 if (cover == null || cover.isEmpty()) {
                     tipDialog.setMessageRes(R.string.yf_article_cover_no_empty);
                     tipDialog.show();
-                    coverDialog.setPublishResult(false);
+                    coverDialog.resetPublishButton(false);
                 } else if (title == null || title.isEmpty()) {
                     tipDialog.setMessageRes(R.string.yf_article_title_no_empty);
                     tipDialog.show();
-                    coverDialog.setPublishResult(false);
+                    coverDialog.resetPublishButton(false);
                 } else if (content == null || content.isEmpty()) {
                     tipDialog.setMessageRes(R.string.yf_article_content_no_empty);
                     tipDialog.show();
-                    coverDialog.setPublishResult(false);
+                    coverDialog.resetPublishButton(false);
                 } else {
                     startPublish();
                 }
@@ -884,7 +884,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     && (content == null || content.isEmpty())) {
                 deleteDraft();
                 if (filmListDialog != null)
-                    filmListDialog.release();
+                    filmListDialog.unregisterEvents();
                 finish();
             } else {
                 showExitConfirm();
@@ -943,7 +943,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      * from the articleInfo passed in.
      */
     @Override
-    public void a(boolean isReady) {
+    public void onAfterInitialLoad(boolean isReady) {
         if (isReady) {
             if (editType == 73) {
                 if (draftId != -1) {
@@ -973,7 +973,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         startMediaPick(PICK_ALBUM);
     }
 
-    private void startCrop(@ad Uri uri) {
+    private void startCrop(@NonNull Uri uri) {
         UiHelper.startCrop16x9(this, uri);
     }
 
@@ -989,7 +989,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
 
     private void copyThirdPartyHtml() {
         ArticleHtmlDialog copyThirdHtml = new ArticleHtmlDialog(this);
-        copyThirdHtml.setUrlCallback(new ArticleHtmlDialog.UrlCallback() {
+        copyThirdHtml.setCallback(new ArticleHtmlDialog.UrlCallback() {
             @Override
             public void onUrlConfirmed(String htmlUrl) {
                 try {
@@ -1041,7 +1041,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      * can continue the same pick. Only PICK_ALBUM and PICK_CAMERA lead to a picker.
      */
     public void startMediaPick(int requestCode) {
-        if (android.support.v4.content.c.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     requestCode);
@@ -1083,7 +1083,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         }
     }
 
-    private void onCropResult(@ad Intent result) {
+    private void onCropResult(@NonNull Intent result) {
         final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             String path = FileUtils.getPath(this, resultUri);
@@ -1131,7 +1131,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             uploadFailt.filePath = currentImagePath;
             uploadTasks.put(busiId, uploadFailt);
             sendUploadRequest(busiId, UploadTask.TYPE_IMAGE, currentImagePath);
-            editor.a("" + busiId, "0%", currentImagePath, false, degree);
+            editor.updateImage("" + busiId, "0%", currentImagePath, false, degree);
         }
     }
 
@@ -1225,7 +1225,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                 }
                 jsonObject.put("actor", arrActor);
 
-                editor.f(jsonObject.toString());
+                editor.insertFilmCard(jsonObject.toString());
             } catch (JSONException e) {
 
             }
@@ -1402,7 +1402,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     @Override
-    public void g() {
+    public void onArticleBgSelect() {
         pickCover();
     }
 
@@ -1411,7 +1411,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      * match the same entry in uploadTasks. Ids with no entry are ignored.
      */
     @Override
-    public void b(int id) {
+    public void onRetry(int id) {
         UploadTask uploadFailt = uploadTasks.get(id);
         if (uploadFailt != null) {
             sendUploadRequest(id, uploadFailt.uploadType, uploadFailt.filePath);
@@ -1423,14 +1423,14 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         super.onResume();
         // Autosave checks this flag, so no save runs while another screen is on top.
         isResumed = true;
-        editor.a();
+        editor.resumeEditor();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isResumed = false;
-        editor.b();
+        editor.pauseEditor();
     }
 
     /**
@@ -1463,7 +1463,6 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         }
     }
 
-    @Override
     protected void onPostInit() {
     }
 

@@ -145,7 +145,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(40, this);
         eventManager.unregisterEvent(42, this);
         eventManager.unregisterEvent(41, this);
@@ -197,10 +197,9 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void onReady() {
+    protected void initListener() {
     }
 
-    @Override
     protected void onReleaseResources() {
     }
 
@@ -307,7 +306,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
      * same pick after a grant.
      */
     public void checkPermissionAndPick(int type) {
-        if (android.support.v4.content.c.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, type);
         } else if (type == PERMISSION_REQUEST_IMAGE) {
             UiHelper.pickImages(this, REQUEST_CODE_PICK_IMAGE, false);

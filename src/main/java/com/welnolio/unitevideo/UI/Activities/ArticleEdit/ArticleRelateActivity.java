@@ -234,7 +234,7 @@ public class ArticleRelateActivity extends BaseActivity implements EventListener
             // as toast
             UiHelper.showErrorOrDesc(this, "查询失败", param.arg1);
         } else {
-            UiHelper.showError(loadingState, param.arg1);
+            UiHelper.showLoadError(loadingState, param.arg1);
         }
     }
 

@@ -57,24 +57,24 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
 
     @Override
-    public void L() {
+    public void onResume() {
         UiLogger.debug("22", "onResume");
-        super.L();
+        super.onResume();
         if (showOnResume) {
             dismiss();
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
         UiLogger.debug("22", "onPause");
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         UiLogger.debug("22", "onDestroy");
-        super.N();
+        super.onDestroy();
     }
 
     @NonNull

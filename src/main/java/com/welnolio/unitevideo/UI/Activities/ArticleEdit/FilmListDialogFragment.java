@@ -186,7 +186,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
                     Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                     intent.putExtra("filmid", data.fid);
                     Router.getInstance().startIntercepted(getContext(), intent);
-                    a();
+                    dismiss();
                     break;
                 case R.id.ymu013_delete:
                     if (callback != null)

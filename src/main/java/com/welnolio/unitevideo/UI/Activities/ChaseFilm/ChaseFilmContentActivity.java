@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.BaseData;
-import com.welnolio.unitevideo.Data.ChaseFilm.CreditGroup;
+import com.welnolio.unitevideo.Data.credit.CreditGroup;
 import com.welnolio.unitevideo.Data.Film.FilmImageListPage;
 import com.welnolio.unitevideo.Data.Film.FilmWorkerPicInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
@@ -277,7 +277,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
     /** 设置Activity的Toolbar */
     private void initToolbar() {
         toolbarView = findViewById(R.id.tv_system_toolbar);
-        StatusBarHelper.setupStatusBar(this, toolbarView);
+        StatusBarHelper.applyStatusBarHeight(this, toolbarView);
         titleLayout = (RelativeLayout) findView(R.id.layout_title);
         titleLabel = (TextView) findView(R.id.lbl_title);
     }

@@ -48,7 +48,7 @@ import com.welnolio.unitevideo.Data.Video.PublishFileEx;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Data.resstate.LikeItem;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
-import com.welnolio.unitevideo.Data.works.ReplyInfo;
+import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -380,7 +380,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         offlineFullScreenFragment.setIsEpisode(false);
 
         shareHelper = new ShareDialog(this);
-        shareHelper.setShareResId(127);
+        shareHelper.setShareTypes(127);
         allFilmWorkersFragment = new FilmWorkersAllFragment();
         allFilmWorkersFragment.setUsageType(2);
         allFilmWorkersFragment.setTitle(getString(R.string.yf_chase_film_play_butiful_jiabin));
@@ -577,7 +577,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
                     // Every overlay that opens calls onOverlayOpened, and every path that closes
                     // one calls onOverlayClosed. A new overlay should keep this pairing.
-                    onOverlayOpened();
+                    hideCastFloatView();
                 }
             }
         });
@@ -591,7 +591,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 ft.remove(relateFragment);
                 ft.commitAllowingStateLoss();
 
-                onOverlayClosed();
+                refreshCastFloatView();
             }
         });
 
@@ -693,9 +693,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             public void onCastClicked() {
                 boolean bRe = CastDeviceHelper.playOrPickDevice(ChaseFilmPlayActivity.this, CAST_REQUEST_CODE, castManager, videoPresenter , false);
                 // When playOrPickDevice returns false, onActivityResume passes the film id to
-                // resumeListener.
+                // castFloatView.
                 if (!bRe) {
-                    onActivityResume();
+                    resumeCastFloatView();
                 }
             }
         });
@@ -813,7 +813,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         videoPresenter.setScreenStateListener(new ScreenStateListener() {
             @Override
             public void onEnterFullScreen() {
-                onOverlayOpened();
+                hideCastFloatView();
 
                 if (commentDialog != null) {
                     commentDialog.hideKeyboardDelayed();
@@ -828,7 +828,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
             @Override
             public void onExitFullScreen() {
-                onOverlayClosed();
+                refreshCastFloatView();
 
                 interviewListModel.scrollToPlaying(thirdScreenWidth);
 
@@ -849,7 +849,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                     movieClipsFragment.selectClip(-1);
 
                     movieClipsAdapter.setSelectedIndex(-1);
-                    movieClipsAdapter.refreshAll();
+                    movieClipsAdapter.notifyDataSetChanged();
 
                     interviewListModel.setmPlayingFid(filmInfo.fid);
                     interviewListModel.scrollToPlaying(thirdScreenWidth);
@@ -861,7 +861,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                     movieClipsFragment.selectClip(localIdx);
 
                     movieClipsAdapter.setSelectedIndex(localIdx);
-                    movieClipsAdapter.refreshAll();
+                    movieClipsAdapter.notifyDataSetChanged();
 
 
                     interviewListModel.setmPlayingFid(-1);
@@ -876,7 +876,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                     offlineFullScreenFragment.setVid("");
                 } else {
                     movieClipsAdapter.setSelectedIndex(-1);
-                    movieClipsAdapter.refreshAll();
+                    movieClipsAdapter.notifyDataSetChanged();
 
                     interviewListModel.setmPlayingFid(-1);
 
@@ -968,7 +968,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 ft.remove(offlineDownloadFragment);
                 ft.commitAllowingStateLoss();
 
-                onOverlayClosed();
+                refreshCastFloatView();
                 videoWrapper.onResume();
             }
 
@@ -1016,7 +1016,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             }
 
             @Override
-            public void onCopyLink() {
+            public void onCopyUrl() {
                 if (filmInfo != null) {
                     ClipboardUtils.copyText(ChaseFilmPlayActivity.this, filmInfo.share_url);
                     UiHelper.showToastRes(ChaseFilmPlayActivity.this, R.string.yf_article_details_copy_success);
@@ -1106,11 +1106,11 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 ft.remove(synopsisFragment);
                 ft.commitAllowingStateLoss();
 
-                onOverlayClosed();
+                refreshCastFloatView();
             }
 
             @Override
-            public void onStoryClick(PlayInfo storyInfo) {
+            public void onStorySelected(PlayInfo storyInfo) {
                 storyInfo.getPlayType();
                 storyInfo.getLocalIndex();
             }
@@ -1165,7 +1165,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 ft.remove(movieClipsFragment);
                 ft.commitAllowingStateLoss();
 
-                onOverlayClosed();
+                refreshCastFloatView();
             }
 
             @Override
@@ -1183,7 +1183,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 ft.remove(allFilmWorkersFragment);
                 ft.commitAllowingStateLoss();
 
-                onOverlayClosed();
+                refreshCastFloatView();
             }
         });
 
@@ -1335,9 +1335,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     }
 
     @Override
-    protected void onActivityResume() {
-        if (resumeListener != null) {
-            resumeListener.onActivityResume(filmId +"");
+    protected void resumeCastFloatView() {
+        if (castFloatView != null) {
+            castFloatView.onActivityResume(filmId +"");
         }
     }
 
@@ -1636,7 +1636,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         } else {
             movieClipsLayout.setVisibility(View.VISIBLE);
             movieClipsAdapter.setData2(mMovieClipsInfo.videos);
-            movieClipsAdapter.refreshAll();
+            movieClipsAdapter.notifyDataSetChanged();
             movieClipsFragment.setClips(mMovieClipsInfo.videos);
             // The wrapper gets the clips only when at least one exists. An empty or missing reply
             // just hides the section.
@@ -1819,7 +1819,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 }
 
                 filmWorkerAdapter.setData2(filmWorkerInfos);
-                filmWorkerAdapter.refreshAll();
+                filmWorkerAdapter.notifyDataSetChanged();
                 allFilmWorkersFragment.setWorkers(filmWorkerInfos);
             }
 
@@ -1977,7 +1977,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             commentFragmentFriend.setSourceParams(3, filmId+"", 1, initBelong);
             transaction.add(R.id.fl_contain, commentFragmentFriend);
             transaction.commitAllowingStateLoss();
-            onOverlayOpened();
+            hideCastFloatView();
         }
     }
 
@@ -2009,7 +2009,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 transaction.add(R.id.fl_task_download_container, offlineDownloadFragment);
                 transaction.commitAllowingStateLoss();
 
-                onOverlayOpened();
+                hideCastFloatView();
             }
         }
     }
@@ -2152,7 +2152,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             transaction.add(R.id.fl_contain, allFilmWorkersFragment);
             transaction.commitAllowingStateLoss();
 
-            onOverlayOpened();
+            hideCastFloatView();
         }
     }
 
@@ -2166,7 +2166,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             transaction.add(R.id.fl_contain, movieClipsFragment);
             transaction.commitAllowingStateLoss();
 
-            onOverlayOpened();
+            hideCastFloatView();
         }
     }
 
@@ -2193,7 +2193,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             transaction.add(R.id.fl_contain, synopsisFragment);
             transaction.commitAllowingStateLoss();
 
-            onOverlayOpened();
+            hideCastFloatView();
         }
     }
 
@@ -2336,7 +2336,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         ft.remove(commentFragmentFriend);
         ft.commitAllowingStateLoss();
 
-        onOverlayClosed();
+        refreshCastFloatView();
     }
 
     private void updateTitleVisibility() {
@@ -2377,7 +2377,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             ft.remove(offlineDownloadFragment);
             ft.commitAllowingStateLoss();
 
-            onOverlayClosed();
+            refreshCastFloatView();
             videoWrapper.onResume();
         } else if ( keyCode== KeyEvent.KEYCODE_BACK && offlineFullScreenFragment.isAdded() ) {
             FragmentManager fm = getSupportFragmentManager();
@@ -2385,7 +2385,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             ft.remove(offlineFullScreenFragment);
             ft.commitAllowingStateLoss();
 
-            onOverlayClosed();
+            refreshCastFloatView();
         } else {
             if (!videoPresenter.onKeyUp(keyCode, event)) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -2404,7 +2404,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
         ft.remove(relatedCuriousnessFragment);
         ft.commitAllowingStateLoss();
-        onOverlayClosed();
+        refreshCastFloatView();
     }
 
     private void showCuriousness() {
@@ -2420,7 +2420,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             transaction.add(R.id.fl_contain, relatedCuriousnessFragment);
             transaction.commitAllowingStateLoss();
 
-            onOverlayOpened();
+            hideCastFloatView();
         }
     }
 
@@ -2505,11 +2505,11 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private PictureBrowseDialogFragment.OnPictureBrowseListener pictureBrowseListener = new PictureBrowseDialogFragment.OnPictureBrowseListener() {
         @Override
-        public void onBrowseClosed() {
+        public void onLastPageReached() {
         }
 
         @Override
-        public void onPageChanged(int pageIndex) {
+        public void onDismiss(int pageIndex) {
         }
     };
 }

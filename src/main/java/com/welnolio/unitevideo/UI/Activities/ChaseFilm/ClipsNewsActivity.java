@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Video.PublishFileEx;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
@@ -204,7 +204,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
             // A failed first page or refresh only shows a toast, while a failed later page
             // switches the state view to type 2.
             if (!loading) {
-                UiHelper.showToastRes(stateView, eventParams.arg1);
+                UiHelper.showLoadError(stateView, eventParams.arg1);
             } else {
                 stateView.setShowType(2);
             }

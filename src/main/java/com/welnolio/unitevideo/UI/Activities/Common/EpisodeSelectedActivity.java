@@ -28,7 +28,7 @@ public class EpisodeSelectedActivity extends BaseCustomToolBarActivity {
     private List<PublishFileEx> publishFiles;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_episode_selected, null);
     }
 
@@ -46,18 +46,18 @@ public class EpisodeSelectedActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
 
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         serialsSelector = (SerialsSelector) findViewById(R.id.ss_select);
         serialsSelector.setMultiItemClickCallBack(new SerialsSelector.MultiItemClickListener() {
             @Override
@@ -81,12 +81,12 @@ public class EpisodeSelectedActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onConfirmClicked() {
 
     }
 

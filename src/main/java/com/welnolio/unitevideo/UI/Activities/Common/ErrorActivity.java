@@ -18,7 +18,7 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
     private UpdateView upgrader;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LinearLayout.inflate(this, R.layout.activity_error, null);
     }
 
@@ -33,25 +33,25 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
 
         upgrader.show();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         findView(R.id.lbl_update).setOnClickListener(this);
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onConfirmClicked() {
 
     }
 

@@ -12,10 +12,10 @@ import android.widget.TextView
 import com.welnolio.unitevideo.App.AppConfig2
 import com.welnolio.unitevideo.App.FilmtalentApplication
 import com.welnolio.unitevideo.Data.Film.FilmInfo
-import com.welnolio.unitevideo.Engine.EngineMgr.IEngine
+import com.welnolio.unitevideo.Engine.core.EngineApi as IEngine
 import com.welnolio.unitevideo.Event.EventParams
-import com.welnolio.unitevideo.Event.IEvent
-import com.welnolio.unitevideo.Event.IEventListener
+import com.welnolio.unitevideo.Event.EventApi as IEvent
+import com.welnolio.unitevideo.Event.EventListener as IEventListener
 import com.welnolio.unitevideo.R
 import com.welnolio.unitevideo.UI.Activities.ArticleEdit.ConfirmDialogFragment
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil
@@ -43,7 +43,7 @@ class LeadToShareFilmActivity :
         BaseActivity(),
         View.OnClickListener,
         IEventListener,
-        ConfirmDialogFragment.HandleCallBack {
+        ConfirmDialogFragment.DialogCallback {
 
     /**
      * 插件接口
@@ -77,7 +77,7 @@ class LeadToShareFilmActivity :
 
     private lateinit var confirmDialog: ConfirmDialogFragment
 
-    override fun init() {
+    override fun initData() {
         // The film may be absent. Every later use goes through safe calls, and publishing stays
         // disabled while it is null.
         filmInfo = intent.getParcelableExtra<FilmInfo>("data")
@@ -103,7 +103,7 @@ class LeadToShareFilmActivity :
         eventMgr?.registerEvent(1902, this)
     }
 
-    override fun initViews() {
+    override fun initView() {
         setContentView(R.layout.activity_lead_to_share_film)
         confirmDialog = ConfirmDialogFragment()
         exitButton = findViewById(R.id.iv_exit1) as ImageView
@@ -130,7 +130,7 @@ class LeadToShareFilmActivity :
         }
     }
 
-    override fun initEvents() {
+    override fun initListener() {
         shareGroundIcon.setOnClickListener(this)
         shareWeiboIcon.setOnClickListener(this)
         btnPublish.setOnClickListener(this)
@@ -184,7 +184,7 @@ class LeadToShareFilmActivity :
         }
     }
 
-    override fun unInit() {
+    override fun releaseResources() {
         eventMgr?.unregisterEvent(230, this)
         eventMgr?.unregisterEvent(231, this)
         eventMgr?.unregisterEvent(1901, this)
@@ -468,26 +468,26 @@ class LeadToShareFilmActivity :
      */
 
     private fun showConfirmDialog() {
-        confirmDialog.hintText = resources.getString(R.string.quit_without_save)
-        confirmDialog.leftText = resources.getString(R.string.no)
-        confirmDialog.rightText = resources.getString(R.string.yes)
+        confirmDialog.setHintText(resources.getString(R.string.quit_without_save))
+        confirmDialog.setLeftText(resources.getString(R.string.no))
+        confirmDialog.setRightText(resources.getString(R.string.yes))
         // Routes the dialog buttons to onBtnLeftClick, which only dismisses, and onBtnRightClick,
         // which closes without publishing.
         confirmDialog.setCallback(this@LeadToShareFilmActivity)
-        confirmDialog.showDialog(supportFragmentManager, "")
+        confirmDialog.show(supportFragmentManager, "")
     }
 
     /**
      * 关闭对话框
      */
-    override fun onBtnLeftClick() {
-        confirmDialog.dismissDialog()
+    override fun onLeftClick() {
+        confirmDialog.dismiss()
     }
 
     /**
      * 结束当前界面
      */
-    override fun onBtnRightClick() {
+    override fun onRightClick() {
         finish()
     }
 

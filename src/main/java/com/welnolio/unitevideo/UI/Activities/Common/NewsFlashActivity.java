@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.resstate.MessageItem;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
@@ -103,7 +103,7 @@ public class NewsFlashActivity extends BaseCustomToolBarActivity implements Swip
     };
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_news_flash, null);
     }
 
@@ -117,15 +117,15 @@ public class NewsFlashActivity extends BaseCustomToolBarActivity implements Swip
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
 
         eventManager.unregisterEvent(2631, this);
         eventManager.unregisterEvent(2632, this);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         shareHelper = new ShareDialog(this);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         recyclerView = (RecyclerView) findViewById(R.id.rec_film);
@@ -141,8 +141,8 @@ public class NewsFlashActivity extends BaseCustomToolBarActivity implements Swip
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
 
         refreshLayout.setOnRefreshListener(this);
         pageStateLayout.setRefreshListener(new ListLoadingView.RefreshListener() {
@@ -192,12 +192,12 @@ public class NewsFlashActivity extends BaseCustomToolBarActivity implements Swip
                     shareAction.withText(shareTitle);
                 } else {
                     UMWeb web = new UMWeb(currentNews.getShareLink());
-                    web.b(shareTitle);
+                    web.setTitle(shareTitle);
                     if(StringUtils.isNotEmpty(currentNews.getImages())){
-                        web.a(new UMImage(NewsFlashActivity.this,currentNews.getImages()));
+                        web.setThumb(new UMImage(NewsFlashActivity.this,currentNews.getImages()));
                     }
                     // getContent must be non-null. Empty content falls back to a default string.
-                    web.a(currentNews.getContent().isEmpty() ? getString(R.string.yf_common_share_null_1) : currentNews.getContent());
+                    web.setDescription(currentNews.getContent().isEmpty() ? getString(R.string.yf_common_share_null_1) : currentNews.getContent());
                     shareAction.withMedia(web);
                 }
                 shareAction.setPlatform(type)
@@ -206,7 +206,7 @@ public class NewsFlashActivity extends BaseCustomToolBarActivity implements Swip
             }
 
             @Override
-            public void onCopyLink() {
+            public void onCopyUrl() {
                 ClipboardUtils.copy(NewsFlashActivity.this, currentNews.getShareLink());
                 UiHelper.showToastRes(NewsFlashActivity.this,R.string.yf_article_details_copy_success);
                 eventManager.sendEvent(2303,
@@ -224,12 +224,12 @@ public class NewsFlashActivity extends BaseCustomToolBarActivity implements Swip
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onConfirmClicked() {
 
     }
 

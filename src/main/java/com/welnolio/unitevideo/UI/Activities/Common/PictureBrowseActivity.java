@@ -19,22 +19,22 @@ public class PictureBrowseActivity extends BaseActivity {
     private PictureBrowseDialogFragment pictureDialog;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_picture_browse);
 
         FragmentManager manager = getSupportFragmentManager();
         pictureDialog = new PictureBrowseDialogFragment();
         // Uses the fields filled in initData.
         pictureDialog.setPictures(pageIndex, pictureUrls, pictureTotal);
-        if (!pictureDialog.y()) {
+        if (!pictureDialog.isAdded()) {
             transaction = manager.beginTransaction();
-            transaction.a(R.id.fragments, pictureDialog);
-            transaction.h();
+            transaction.add(R.id.fragments, pictureDialog);
+            transaction.commit();
         }
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
     }
 
@@ -47,13 +47,13 @@ public class PictureBrowseActivity extends BaseActivity {
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
 
     }
 
     @Override
     protected void onDestroy() {
-        transaction.a(pictureDialog);
+        transaction.remove(pictureDialog);
         super.onDestroy();
     }
 }

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -191,8 +191,8 @@ public class PictureBrowseDialogFragment
 			pageListener.onDismiss(currentIndex);
 		}
 
-		GlideHelper.getGlide(q()).g();
-		GlideHelper.getGlide(FilmtalentApplication.getAppContext()).g();
+		GlideHelper.getGlide(getContext()).clearMemory();
+		GlideHelper.getGlide(FilmtalentApplication.getAppContext()).clearMemory();
 	}
 
 	private void setupPager(int currentItem)
@@ -217,7 +217,7 @@ public class PictureBrowseDialogFragment
 			@Override
 			public Object instantiateItem(ViewGroup container, final int position)
 			{
-				View view = LinearLayout.inflate(q(), R.layout.item_pic_browse, null);
+				View view = LinearLayout.inflate(getContext(), R.layout.item_pic_browse, null);
 				final PhotoView photoView =
 					  (PhotoView) view.findViewById(R.id.imvItemPicBrowse);
 				final View imvItemPro =
@@ -261,7 +261,7 @@ public class PictureBrowseDialogFragment
 			}
 		};
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new OnPageChangeListener()
+		viewPager.addOnPageChangeListener(new OnPageChangeListener()
 		{
 			@Override
 			public void onPageSelected(int position)
@@ -312,8 +312,8 @@ public class PictureBrowseDialogFragment
 		if(imageUrls[position].indexOf(".gif")>0||imageUrls[position].indexOf(".GIF")>0){
 			// Reached only when ".gif" or ".GIF" appears after the first character, anywhere in
 			// the URL including a query string. Mixed case such as ".Gif" goes to ImageLoader.
-			GlideHelper.getRequestManager(q()).c(imageUrls[position])
-					.b(com.bumptech.glide.load.resource.b.b.a()).b(new RequestListener<Drawable>() {
+			GlideHelper.getRequestManager(getContext()).load(imageUrls[position])
+					.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
 				@Override
 				public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					imvItemPro.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class PictureBrowseDialogFragment
 					loadedFlags.set(position, true);
 					return false;
 				}
-			}).a(photoView);
+			}).into(photoView);
 		}else{
 			ImageLoader.getInstance().displayImage(imageUrls[position], photoView, displayOptions, new ImageLoadingListener()
 			{
@@ -393,12 +393,12 @@ public class PictureBrowseDialogFragment
 	public void removeFragment()
 	{
 		// 检查权限是否已经被授权
-		int state = c.b(q(), Manifest.permission.READ_EXTERNAL_STORAGE);
+		int state = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 		// Without the permission only the request (code 1) is made, and nothing is saved on this
 		// tap.
 		if (state != PackageManager.PERMISSION_GRANTED)
 		{
-			ActivityCompat.requestPermissions(r(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+			ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 		}
 		else
 		{
@@ -437,7 +437,7 @@ public class PictureBrowseDialogFragment
 
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
 
-		showRemind(b(R.string.str_save_pic_success) + strJPEGFilePath);
+		showRemind(getString(R.string.str_save_pic_success) + strJPEGFilePath);
 	}
 
 	/**
@@ -459,11 +459,11 @@ public class PictureBrowseDialogFragment
 				FilmtalentApplication.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedPath))));
 
 				// The media scan broadcast above is sent even when the remind is skipped here.
-				if (!C())
+				if (!isResumed())
 				{
 					return;
 				}
-				showRemind(b(R.string.str_save_pic_success) + savedPath);
+				showRemind(getString(R.string.str_save_pic_success) + savedPath);
 			}
 		}
 	};
@@ -481,7 +481,7 @@ public class PictureBrowseDialogFragment
 					// future.get() blocks until Glide has the original-size file, which is why
 					// this runs in doInBackground.
 					FutureTarget<File> future = GlideHelper.getRequestManager(FilmtalentApplication.getAppContext())
-							.c(url).d(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+							.download(url).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 					resultFile = future.get();
 					// 把文件保存到自定义的路径
 					File appDir = new File(PathConfig.imageDir);

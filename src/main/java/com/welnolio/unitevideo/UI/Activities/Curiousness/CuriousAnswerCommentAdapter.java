@@ -57,7 +57,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
      * Casts without checking, so the adapter's data list must hold only CommentInfo objects.
      */
     @Override
-    protected void onBindItem(com.dravilix.base.widget.list.BaseRecyclerViewAdapter.BaseViewHolder holder, Object item) {
+    protected void bindItemViewHolder(com.dravilix.base.widget.list.BaseRecyclerViewAdapter.BaseViewHolder holder, Object item) {
         bindComment(holder, (CommentInfo) item);
     }
 
@@ -112,23 +112,23 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
         Object tag = ch.avatarImage.getTag();
         if (tag != null) {
             String strtag = (String) tag;
-            if (!strtag.equals(data.u.l)) {
-                ImageLoader.getInstance().displayImage(data.u.l, ch.avatarImage, roundedOptions);
+            if (!strtag.equals(data.user.avatarUrl)) {
+                ImageLoader.getInstance().displayImage(data.user.avatarUrl, ch.avatarImage, roundedOptions);
             }
         } else {
-            ImageLoader.getInstance().displayImage(data.u.l, ch.avatarImage, roundedOptions);
+            ImageLoader.getInstance().displayImage(data.user.avatarUrl, ch.avatarImage, roundedOptions);
         }
         // Set after every bind so the next bind compares against this row.
-        ch.avatarImage.setTag(data.u.l);
+        ch.avatarImage.setTag(data.user.avatarUrl);
 
-        ch.nameText.setText(data.u.h);
-        ch.timeText.setText(DataTranslateUtil.formatRelativeTime(data.q));
+        ch.nameText.setText(data.user.nickName);
+        ch.timeText.setText(DataTranslateUtil.formatRelativeTime(data.createTime));
 
         // A marked comment gets a red tag drawn in front of its text. Two spaces are prepended and
         // the span covers only index 0, leaving the second space as a gap. For example, "abc"
         // becomes "  abc" with the tag over the first character.
-        if (data.y){
-            SpannableString ss = new SpannableString("  " + data.n);
+        if (data.isHot){
+            SpannableString ss = new SpannableString("  " + data.content);
             // 10 dp converted to pixels, so the tag text scales with screen density.
             int textSize = DensityUtils.dip2px(context4, 10.0F);
             TextTagDrawable tagDrawable = new TextTagDrawable("最热", textSize, Color.RED, Color.RED, 0);
@@ -138,30 +138,30 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
             ss.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ch.contentText.setText(ss);
         }else {
-            ch.contentText.setText(data.n);
+            ch.contentText.setText(data.content);
         }
 
         // The quote block needs both v and v.n; v.u is then assumed non-null. The else branch must
         // hide the block, because recycled rows keep their last visibility.
-        if (data.v != null && data.v.n != null) {
+        if (data.refComment != null && data.refComment.content != null) {
             ch.refContainer.setVisibility(View.VISIBLE);
-            ch.refAuthorText.setText("@" + data.v.u.h);
-            ch.refQuoteText.setText(data.v.n);
+            ch.refAuthorText.setText("@" + data.refComment.user.nickName);
+            ch.refQuoteText.setText(data.refComment.content);
         } else {
             ch.refContainer.setVisibility(View.GONE);
         }
         // Explicitly unchecked when absent, because a recycled CheckBox keeps its previous state.
-        if (likedMap != null && likedMap.containsKey(data.j)) {
-            ch.likeCheckBox.setChecked(likedMap.get(data.j));
+        if (likedMap != null && likedMap.containsKey(data.id)) {
+            ch.likeCheckBox.setChecked(likedMap.get(data.id));
         } else {
             ch.likeCheckBox.setChecked(false);
         }
 
         // When x is 0 but likedMap marks the item liked, "1" is shown so a liked item never shows
         // an empty count. For example, x=0 and liked=true shows "1"; x=0 and not liked shows "".
-        if (data.x > 0) {
-            ch.likeCountText.setText(DataTranslateUtil.formatCount(data.x));
-        } else if (likedMap != null && likedMap.containsKey(data.j) && likedMap.get(data.j)) {
+        if (data.likeCount > 0) {
+            ch.likeCountText.setText(DataTranslateUtil.formatCount(data.likeCount));
+        } else if (likedMap != null && likedMap.containsKey(data.id) && likedMap.get(data.id)) {
             ch.likeCountText.setText("1");
         } else {
             ch.likeCountText.setText("");

@@ -61,6 +61,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.dravilix.base.utils.ClipboardUtils;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
@@ -187,7 +188,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     protected final int commentRequestCode = 798;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_curious_answer_details, null);
     }
 
@@ -239,7 +240,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         // Mirrors the registrations in initData, then drops the comment model's own registrations.
         eventManager.unregisterEvent(1905, this);
         eventManager.unregisterEvent(1906, this);
@@ -294,7 +295,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                 .displayer(new RoundedBitmapDisplayer(360))
                 .build();
         commentModel = (CommentModel) findView(R.id.model_film_comment);
-        setToolBarVisible(true);
+        setLikeAndPointVisible(true);
         contentContainer = (FrameLayout) findViewById(R.id.yascd_coenten_container);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.yascd_swipe_refresh);
         authorAvatar = (ImageView) findViewById(R.id.img_fake_autor_avatar);
@@ -917,7 +918,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         mergedComments.addAll(topComments);
         mergedComments.addAll(commentList);
         if (curiousDetail != null) {
-            commentAdapter.setCuriousDetail(curiousDetail);
+            commentAdapter.setCommentDetail(curiousDetail);
         }
         commentAdapter.setData2(mergedComments);
         commentAdapter.notifyDataSetChanged();
@@ -1043,7 +1044,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
      * answer.
      */
     @Override
-    public void onShareMenuItem(int type) {
+    public void onOption(int type) {
         switch (type) {
             case 1:
                 if (LoginChecker.checkLogin(this)) {
@@ -1089,10 +1090,10 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
      * curiousness_img bitmap and the trimmed content. All outcomes go to shareListener.
      */
     @Override
-    public void shareTo(SHARE_MEDIA share_media) {
+    public void onShareTarget(SHARE_MEDIA share_media) {
         if (curiousDetail != null) {
             ShareAction shareAction = new ShareAction(this);
-            com.umeng.socialize.media.m umWeb;
+            UMWeb umWeb;
             String title = new String(curiousDetail.author.name);
             if (share_media == SHARE_MEDIA.SINA) {
                 title += "【";
@@ -1101,11 +1102,11 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                 title += "】";
                 shareAction.withText(title);
             } else {
-                umWeb = new com.umeng.socialize.media.m(curiousDetail.url);
-                umWeb.b(title);
+                umWeb = new UMWeb(curiousDetail.url);
+                umWeb.setTitle(title);
                 Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.curiousness_img);
-                umWeb.a(new UMImage(this, bitmap));
-                umWeb.a(curiousDetail.content.toString().trim().isEmpty() ?
+                umWeb.setThumb(new UMImage(this, bitmap));
+                umWeb.setDescription(curiousDetail.content.toString().trim().isEmpty() ?
                         "" : curiousDetail.content.toString().trim());
                 shareAction.withMedia(umWeb);
             }
@@ -1117,7 +1118,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
      * Besides copying, posts the copy-link stats event 2303, built for type 11 and discussId.
      */
     @Override
-    public void copyLink() {
+    public void onCopyUrl() {
         ClipboardUtils.copyText(this, curiousDetail.url);
         UiHelper.showToastRes(this, R.string.yf_article_details_copy_success);
         eventManager.postEvent(2303,
@@ -1125,12 +1126,12 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     }
 
     @Override
-    protected void onBackAction() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightAction() {
+    protected void onConfirmClicked() {
     }
 
     /**
@@ -1556,9 +1557,9 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                         // The user's own answer gets option type 4, the delete entry in
                         // onShareMenuItem. Any other answer gets type 1, the complaint entry.
                         if (!isSelfCuriousness) {
-                            shareHelper.setOptionType(1);
+                            shareHelper.setOptTypes(1);
                         } else {
-                            shareHelper.setOptionType(4);
+                            shareHelper.setOptTypes(4);
                         }
                         shareHelper.show();
                     }

@@ -13,27 +13,27 @@ public class CuriousnessAckListActivity extends BaseCustomToolBarActivity {
     private ShortCommentListFragment commentFragment;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_curiousness_ack_list, null);
     }
 
     @Override
-    protected void onRetry() {
+    protected void onConfirmClicked() {
 
     }
 
     @Override
-    protected void onLoadData() {
+    protected void releaseResources() {
 
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void readIntent() {
+    protected void initData() {
         // Missing extras default to 0. initViews hands these values to the fragment, so they must
         // be read first.
         resType = getIntent().getIntExtra("res_type", 0);
@@ -41,8 +41,8 @@ public class CuriousnessAckListActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         // The fragment is declared in the layout under this id and must be a
         // ShortCommentListFragment. onTabShown comes after the type and id are set so that it sees
         // them.
@@ -53,7 +53,7 @@ public class CuriousnessAckListActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void onPostInit() {
-        super.onPostInit();
+    protected void initListener() {
+        super.initListener();
     }
 }

@@ -26,11 +26,11 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.App.AppConfig2;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.Data.Curiousness.CuriousnessInfo;
+import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
-import com.welnolio.unitevideo.Data.ShortComment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoMgr;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
@@ -81,8 +81,8 @@ import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.utils.StringUtils;
 import com.dravilix.base.widget.LoadMoreListView;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -362,7 +362,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_curiousness_detail);
 		FrameLayout flContain = (FrameLayout) findView(R.id.fl_contain);
 		RelativeLayout rlBrother = (RelativeLayout) findView(R.id.rl_brother);
@@ -430,7 +430,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		loadMoreFooter.setRetryListener(this);
 
 		shareMenu = new ShareDialog(this);
-		shareMenu.setTargetCallback(this);
+		shareMenu.setShareTargetCallback(this);
 		shareMenu.setOptionCallback(shareListener);
         articleDetailsDialog = new DeleteArticlePopupWindow(this, "好奇帖子");
         articleDetailsDialog.setCallback(this);
@@ -566,11 +566,11 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		if (userInfo != null && userInfo.userId.equals(curiousnessDetail.author.userId)) {
 			// 作者本人：先查询分享状态，再决定是否可删除
 			shareStateBusiId = BusiRequests.requestShareState(15, curiousnessId);
-			shareMenu.setMenuOption(4);
-			shareMenu.setOptionEnabled(4, false);
-			shareMenu.setShowing(true);
+			shareMenu.setOptTypes(4);
+			shareMenu.setOptEnabled(4, false);
+			shareMenu.setLoading(true);
 		} else {
-			shareMenu.setMenuOption(1);
+			shareMenu.setOptTypes(1);
 		}
 		shareMenu.show();
 	}
@@ -638,7 +638,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	 */
 	ShareDialog.OptionCallback shareListener = new ShareDialog.OptionCallback() {
 		@Override
-		public void onOptionSelected(int option) {
+		public void onOption(int option) {
 			if (option == 1) {
 	            if (LoginChecker.checkLogin(CuriousnessDetailActivity.this)) {
 	                ComplaintDialog articleDetailsComplaintDlg = new ComplaintDialog(CuriousnessDetailActivity.this);
@@ -675,7 +675,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private CommentRefDialogFragment.CommentReplyListener commentRefListener = new CommentRefDialogFragment.CommentReplyListener() {
 		@Override
 		public void onReply(CommentInfo commentInfo) {
-			commentRefDialog.reset();
+			commentRefDialog.dismiss();
 			boolean isLogin= LoginChecker.checkLogin(CuriousnessDetailActivity.this);
 			if (isLogin && commentInfo.replyTarget != null) {
 				commentDialog.showDialog(CuriousnessDetailActivity.this.getSupportFragmentManager(), commentInfo.replyTarget.commentId, commentInfo.replyTarget.author.userName);
@@ -780,7 +780,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
     }
 
     @Override
-    public void onCopyLink() {
+    public void onCopyUrl() {
         ClipboardUtils.copyText(this, curiousnessDetail.shareUrl);
         UiHelper.showToastRes(this, R.string.yf_article_details_copy_success);
         // Posts statistics event 2303 with the copy-link payload for this post.
@@ -788,7 +788,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
     }
 
     @Override
-    public void onReportClick() {
+    public void onDelete() {
 		// The callback stores the delete request's busi id so the 2407/2408 branches pick up its
 		// result.
 		BusiRequests.showDelCuriousnessDialog(this, curiousnessId,
@@ -884,7 +884,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	 * never received or stays registered after the screen is gone.
 	 */
 	@Override
-	protected void registerEvents() {
+	protected void initListener() {
 		eventManager.registerEvent(2405, this);
 		eventManager.registerEvent(2406, this);
 		eventManager.registerEvent(2407, this);
@@ -932,7 +932,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	}
 
 	@Override
-	protected void unregisterEvents() {
+	protected void releaseResources() {
 		eventManager.unregisterEvent(2405, this);
 		eventManager.unregisterEvent(2406, this);
 		eventManager.unregisterEvent(2407, this);
@@ -1167,7 +1167,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		} else if(eventId == 3230 && params.busiId == shareStateBusiId){
 			showShareOptionsForState(params);
 		} else if(eventId == 3231 && params.busiId == shareStateBusiId && shareMenu.isShowing()){
-			shareMenu.setShowing(false);
+			shareMenu.setLoading(false);
 		}
 	}
 
@@ -1178,11 +1178,11 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void showShareOptionsForState(EventParams params) {
 		userState = (ResFlagInfo)params.obj;
 		if(shareMenu.isShowing()) {
-			shareMenu.setShowing(false);
+			shareMenu.setLoading(false);
 		}
 		int disableFlag = 0;
 		disableFlag |= 4;
-		shareMenu.setOptionEnabled(disableFlag, true);
+		shareMenu.setOptEnabled(disableFlag, true);
 	}
 
 	/**
@@ -1263,7 +1263,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	}
 
 	@Override
-	public void onShareMedia(SHARE_MEDIA share_media) {
+	public void onShareTarget(SHARE_MEDIA share_media) {
 		ShareAction shareAction = new ShareAction(this);
 		String title = new String(curiousnessDetail.title);
 		// Sina gets plain text with the share URL inside the brackets. Every other platform gets a
@@ -1277,10 +1277,10 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			shareAction.withText(title);
 		} else {
 			UMWeb umWeb = new UMWeb(curiousnessDetail.shareUrl);
-			umWeb.b(title);
+			umWeb.setTitle(title);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.curiousness_img);
-			umWeb.a(new UMImage(CuriousnessDetailActivity.this, bitmap));
-			umWeb.a(contentText.toString().trim().isEmpty()? "" :contentText.toString().trim());
+			umWeb.setThumb(new UMImage(CuriousnessDetailActivity.this, bitmap));
+			umWeb.setDescription(contentText.toString().trim().isEmpty()? "" :contentText.toString().trim());
 			shareAction.withMedia(umWeb);
 		}
 
@@ -1555,12 +1555,12 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	}
 
     @Override
-    public void onShareCancel() {
+    public void onShare() {
 
     }
 
     @Override
-	public void onDismiss2() {
+	public void onEdit() {
     }
 
     @Override

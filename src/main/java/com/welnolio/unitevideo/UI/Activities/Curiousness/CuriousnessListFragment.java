@@ -88,17 +88,17 @@ public class CuriousnessListFragment extends BaseFragment implements EventListen
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srl_swipe_refresh);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_list);
         container = (LinearLayout) v.findViewById(R.id.ll_container);
-        statusHelper = new ListLoadingView(q(), container, refreshLayout);
+        statusHelper = new ListLoadingView(getContext(), container, refreshLayout);
         statusHelper.setShowType(1);
 
-        adapter = new QAListAdapter(q());
-        layoutManager = new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false);
+        adapter = new QAListAdapter(getContext());
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        loadMoreHelper = new ListFooterView(q(), adapter);
-        loadMoreHelper.setEndText(b(R.string.yf_common_list_end));
+        loadMoreHelper = new ListFooterView(getContext(), adapter);
+        loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
         loadMoreHelper.setShowType(0);
-        loadMoreHelper.setShowMoreText(t().getString(R.string.yf_common_loding_show_more));
+        loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));
         return v;
     }
 
@@ -137,28 +137,28 @@ public class CuriousnessListFragment extends BaseFragment implements EventListen
                     // extras.
                     case R.id.ylic_root:{
                         intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
-                        intent.putExtra("curiousness_id", data.c);
-                        intent.putExtra("like_count", data.f);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        intent.putExtra("curiousness_id", data.id);
+                        intent.putExtra("like_count", data.likeCount);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     }
                     break;
                     case R.id.ymqaai_question_item:{
                         intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
-                        intent.putExtra("curiousness_id", data.c);
-                        intent.putExtra("like_count", data.f);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        intent.putExtra("curiousness_id", data.id);
+                        intent.putExtra("like_count", data.likeCount);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     }
                     break;
                     case R.id.ymqaai_answer_item: {
                         // instanceof is false for null, so missing answer data falls through to
                         // the toast.
-                        if (data.t != null && data.t instanceof ShortCommentDetail) {
-                            ShortCommentDetail scd = (ShortCommentDetail) data.t;
+                        if (data.answer != null && data.answer instanceof ShortCommentDetail) {
+                            ShortCommentDetail scd = (ShortCommentDetail) data.answer;
                             intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-                            intent.putExtra("discuss_id", scd.a);
-                            Router.getInstance().startIntercepted(q(), intent);
+                            intent.putExtra("discuss_id", scd.id);
+                            Router.getInstance().startIntercepted(getContext(), intent);
                         } else {
-                            UiHelper.showToast(q(), "无回答数据");
+                            UiHelper.showToast(getContext(), "无回答数据");
                         }
                     }
                     break;
@@ -214,7 +214,7 @@ public class CuriousnessListFragment extends BaseFragment implements EventListen
         if (page != 1) {
             items.addAll(src);
         } else {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             items = src;
         }
         adapter.setData2(items);

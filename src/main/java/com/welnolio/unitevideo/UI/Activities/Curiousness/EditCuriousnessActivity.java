@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * 编辑并发布关联影片的好奇心内容的页面
  */
 public class EditCuriousnessActivity extends BaseActivity implements EventListener,
-        RichEditor.a, jp.wasabeef.richeditor.b {
+        RichEditor.AfterInitialLoadListener, jp.wasabeef.richeditor.EditorCallback {
     private static final String EDITOR_PAGE_URL = "file:///android_asset/edit_curiousness.html";
     private EngineApi engineManager;
     private EventApi eventManager;
@@ -164,11 +164,11 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
         richEditor = (RichEditor) findViewById(R.id.aec_add_material_editor);
         // The activity serves as both editor listeners, and the editor page loads from the app's
         // assets.
-        richEditor.a(EditCuriousnessActivity.this, EditCuriousnessActivity.this, EDITOR_PAGE_URL);
+        richEditor.loadEditor(EditCuriousnessActivity.this, EditCuriousnessActivity.this, EDITOR_PAGE_URL);
         richEditor.setOnInitialLoadListener(this);
-        richEditor.setOnTextChangeListener(new RichEditor.d() {
+        richEditor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             @Override
-            public void a(String text) {
+            public void onTextChange(String text) {
             }
         });
 
@@ -222,7 +222,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    protected void registerEvents() {
+    protected void initListener() {
         eventManager.registerEvent(42, this);
         eventManager.registerEvent(41, this);
         eventManager.registerEvent(40, this);
@@ -234,8 +234,8 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    protected void unregisterEvents() {
-        richEditor.c();
+    protected void releaseResources() {
+        richEditor.release();
         eventManager.unregisterEvent(42, this);
         eventManager.unregisterEvent(41, this);
         eventManager.unregisterEvent(40, this);
@@ -256,13 +256,13 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
     public void EventNotify(int what, EventParams arg) {
         if (what == 42) {
             UiHelper.showErrorCode(EditCuriousnessActivity.this, arg.arg1);
-            richEditor.c("" + arg.busiId);
+            richEditor.imageUploadFailed("" + arg.busiId);
         } else if (what == 41) {
             String url = (String) arg.obj;
             Log.d("20", "图片上传成功Finish Picture id:" + arg.busiId + " url:" + url);
             // A finished upload swaps the local path for the returned url and marks the
             // placeholder as done.
-            richEditor.a("" + arg.busiId, "100%", url, true, 0);
+            richEditor.updateImage("" + arg.busiId, "100%", url, true, 0);
             isImageUploaded = true;
         } else if (what == 40) {
             String path = arg.getData().getString("file_path");
@@ -271,7 +271,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
             // Progress arrives as a fraction, so 0.456 becomes 45 and is shown as "45%".
             int percent = (int) (progress * 100);
             Log.d("BaseActivity", "Process Picture id:" + arg.busiId + " Process :" + percent);
-            richEditor.a("" + arg.busiId, "" + percent + "%", path, false, 0);
+            richEditor.updateImage("" + arg.busiId, "" + percent + "%", path, false, 0);
             // Any progress event blocks publishing until a finish event sets the flag back to
             // true.
             isImageUploaded = false;
@@ -364,13 +364,13 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
         // The checks run in this order, and only the first failing one is shown. Uploads still in
         // progress take precedence over a missing title.
         if (!isImageUploaded) {
-            tipDialog.setMessage(R.string.str_picture_is_not_uploaded);
+            tipDialog.setMessageRes(R.string.str_picture_is_not_uploaded);
             tipDialog.show();
         } else if (TextUtils.isEmpty(title)) {
-            tipDialog.setMessage(R.string.yf_article_title_no_empty);
+            tipDialog.setMessageRes(R.string.yf_article_title_no_empty);
             tipDialog.show();
         } else if (hasNoContent(content)) {
-            tipDialog.setMessage(R.string.yf_article_content_no_empty);
+            tipDialog.setMessageRes(R.string.yf_article_content_no_empty);
             tipDialog.show();
         } else if (filmInfo == null) {
             tipDialog.setMessage("还未获取关联影片信息");
@@ -465,7 +465,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
                 arrActor.put(result);
             }
             jsonObject.put("actor", arrActor);
-            richEditor.f(jsonObject.toString());
+            richEditor.insertFilmCard(jsonObject.toString());
         } catch (JSONException e) {
         }
     }
@@ -490,28 +490,28 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
                 uploadImage(busiId, result);
                 // The placeholder starts at "0%" with the local file and its rotation degree, and
                 // upload events then update it.
-                richEditor.a("" + busiId, "0%", result, false, degree);
+                richEditor.updateImage("" + busiId, "0%", result, false, degree);
             }
         }
     }
 
     @Override
-    public void g() {
+    public void onArticleBgSelect() {
 
     }
 
     @Override
-    public void b(int filmId) {
+    public void onRetry(int filmId) {
 
     }
 
     @Override
-    public void a(String Ids) {
+    public void onResourcesIds(String Ids) {
 
     }
 
     @Override
-    public void c(final String focusId) {
+    public void onFocus(final String focusId) {
         // Views may only be changed on the UI thread, so this editor callback posts its work with
         // runOnUiThread.
         runOnUiThread(new Runnable() {
@@ -531,7 +531,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    public void d(String title) {
+    public void onTitle(String title) {
         UiLogger.debug("20", "setTitle :" + title);
         this.title = title;
         runOnUiThread(new Runnable() {
@@ -549,22 +549,22 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    public void e(String url) {
+    public void onCover(String url) {
 
     }
 
     @Override
-    public void b(String ids) {
+    public void onRelateFilmIds(String ids) {
 
     }
 
     @Override
-    public void f(String summary) {
+    public void onSummary(String summary) {
 
     }
 
     @Override
-    public void g(String content) {
+    public void onContent(String content) {
         UiLogger.debug("20", "setContent :" + content);
         this.content = content;
         runOnUiThread(new Runnable() {
@@ -585,7 +585,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    public void h(String content) {
+    public void onContentJson(String content) {
         UiLogger.debug("20", "setContentJson :" + content);
         this.content = content;
         runOnUiThread(new Runnable() {
@@ -603,12 +603,12 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    public void i(String title) {
+    public void onTitleChanged(String title) {
 
     }
 
     @Override
-    public void a(boolean isReady) {
+    public void onAfterInitialLoad(boolean isReady) {
 
     }
 
@@ -685,14 +685,14 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
         super.onResume();
         // isResumed gates autoSaveDraft, so it must be set on both resume and pause.
         isResumed = true;
-        richEditor.a();
+        richEditor.resumeEditor();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isResumed = false;
-        richEditor.b();
+        richEditor.pauseEditor();
     }
 
     @Override

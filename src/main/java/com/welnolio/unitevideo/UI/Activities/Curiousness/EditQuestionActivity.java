@@ -95,7 +95,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
     private int suggestionLimit = 20;
 
     @Override
-    protected void a() {
+    protected void initData() {
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         userInfoManager = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
@@ -103,7 +103,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void c() {
+    protected void initView() {
 
         setContentView(R.layout.activity_edit_question);
         backIv = (ImageView) findViewById(R.id.aeq_back_iv);
@@ -300,7 +300,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
     };
 
     @Override
-    protected void d() {
+    protected void initListener() {
         // Keep this list in step with the unregister calls in j_(), or this activity stays
         // registered for events it no longer handles.
         eventManager.registerEvent(42, this);
@@ -311,12 +311,11 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
         eventManager.registerEvent(2404, this);
     }
 
-    @Override
     protected void o_() {
     }
 
     @Override
-    protected void j_() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(42, this);
         eventManager.unregisterEvent(41, this);
         eventManager.unregisterEvent(40, this);

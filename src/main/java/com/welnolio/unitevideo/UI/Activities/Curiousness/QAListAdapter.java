@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.Curiousness.CuriousnessInfo;
+import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Utils.UiLogger;
@@ -27,7 +27,7 @@ public class QAListAdapter extends BaseRecyclerViewAdapter<CuriousnessInfo> {
     protected void bindItemViewHolder(BaseViewHolder holder, CuriousnessInfo data) {
         if(data == null || holder == null)
             return;
-        UiLogger.debug("","" + mData);
+        UiLogger.debug("","" + data);
         if (holder instanceof QuestionViewHolder) {
             QuestionViewHolder viewHolder = (QuestionViewHolder) holder;
             ModelQuestionAndAnswerItem_W011 modelQuestionAndAnswerItem = viewHolder.itemModel;
@@ -62,7 +62,7 @@ public class QAListAdapter extends BaseRecyclerViewAdapter<CuriousnessInfo> {
     public int getItemCount() {
         // Data rows plus an optional header, plus a footer only when it is enabled. For example, 5
         // items, a header and a disabled footer give 6.
-        int itemCount = (mData == null ? 0 : mData.size());
+        int itemCount = (data == null ? 0 : data.size());
         if (headerView != null) itemCount++;
         if (footerView != null && footerEnabled) itemCount++;
         return itemCount == 0 ? 0 : itemCount;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.Curiousness.CuriousnessInfo;
+import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelRelatedQuestionItem;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;

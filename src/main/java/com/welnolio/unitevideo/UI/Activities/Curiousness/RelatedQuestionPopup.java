@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.Data.Curiousness.CuriousnessInfo;
+import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -103,7 +103,7 @@ public class RelatedQuestionPopup extends PopupWindow implements View.OnClickLis
 
     private void refreshAdapter() {
         adapter.setData2(questions);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     private BaseRecyclerViewAdapter.OnItemClickListener<CuriousnessInfo> itemClickListener = new BaseRecyclerViewAdapter.OnItemClickListener<CuriousnessInfo>() {
@@ -147,7 +147,7 @@ public class RelatedQuestionPopup extends PopupWindow implements View.OnClickLis
 
         if (adapter != null) {
             adapter.setData2(questions);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
 
         // The callback fires only while the popup is hidden, so the owner can show it. Showing is
@@ -168,7 +168,7 @@ public class RelatedQuestionPopup extends PopupWindow implements View.OnClickLis
                 update(popupWidth, DensityUtils.dip2px(context, 86f));
             }
 
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -219,7 +219,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
                 FilmCardCreateEditDialogFragment.FilmCardEditEntity entity = dialog.new FilmCardEditEntity();
                 entity.title = cardTitle;
                 entity.introduce = cardIntroduce;
-                entity.childCount = currentChildCount;
+                entity.mode = currentChildCount;
                 dialog.setData(entity);
                 dialog.show(getSupportFragmentManager(),"dialog");
             }
@@ -730,7 +730,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
                 RecommendInfo filmCardAddinfo = new RecommendInfo();
                 filmCardAddinfo.setFilmId(info.fid);
                 filmCardAddinfo.setRecommend("");
-                filmCardAddinfo.setThumbUrl(info.thumb_url_vertical);
+                filmCardAddinfo.setUrl(info.thumb_url_vertical);
                 if (currentPage == 0){
                     filmDatas.add(0,info);
                     cardRecommendDatas.add(0,filmCardAddinfo);
@@ -758,7 +758,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void confirmExit() {
+    protected void onCloseClicked() {
         // Back is ignored while the floating view is shown.
         if (pageView.isFloatShown())return;
         // A card with no films, title or introduce closes without asking.
@@ -792,7 +792,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void submitCard() {
+    protected void onConfirmClicked() {
         if (pageView.isFloatShown())return;
         // filmDatas.get(0) cannot fail after a passing check, since that check requires at least 3
         // films. The first film's horizontal thumb becomes the cover.
@@ -804,7 +804,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
 
     @Override
     public void onBackPressed() {
-        confirmExit();
+        onCloseClicked();
     }
 
     private int findFirstEmptyRecommend(){
@@ -882,7 +882,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
                 RecommendInfo filmCardAddinfo = new RecommendInfo();
                 filmCardAddinfo.setFilmId(data.fid);
                 filmCardAddinfo.setRecommend(data.recommend);
-                filmCardAddinfo.setThumbUrl(data.thumb_url_vertical);
+                filmCardAddinfo.setUrl(data.thumb_url_vertical);
 
                 // Each loaded film gets a matching RecommendInfo and indicator, keeping the lists
                 // and indicators aligned with the pages.
@@ -924,7 +924,6 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
         }
     }
 
-    @Override
     protected void onReload() {
     }
 

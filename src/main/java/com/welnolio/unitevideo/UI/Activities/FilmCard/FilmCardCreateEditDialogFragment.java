@@ -3,9 +3,9 @@ package com.welnolio.unitevideo.UI.Activities.FilmCard;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -67,9 +67,9 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                 .build();
     }
 
-    @ad
+    @NonNull
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The window is pinned to the top and spans the full width, with a push-down animation.
         Dialog dialog = new Dialog(getActivity(), R.style.style_filcard_carete_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -216,7 +216,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                         @Override
                         public void onConfirm() {
                             KeyboardUtils.hideSoftKeyboard(contentLayout, getContext());
-                            a();
+                            dismiss();
                         }
 
                         @Override
@@ -226,7 +226,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                     promptDialog.show();
                 } else {
                     KeyboardUtils.hideSoftKeyboard(contentLayout, getContext());
-                    a();
+                    dismiss();
                 }
                 break;
             }
@@ -251,7 +251,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                         }
                     }
                 }
-                a();
+                dismiss();
                 break;
             }
             default:
@@ -297,6 +297,10 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
      * Inner non-static class, so each instance is tied to a dialog instance. Only title and
      * introduce feed the change checks; mode only picks the initial focus.
      */
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     public class FilmCardEditEntity extends BaseData {
         public String title;
         public String introduce;
@@ -360,14 +364,14 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void a(aa manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Returns early when manager is null or c() is already showing. An IllegalStateException
         // from super is dropped, so the call does nothing in that case.
         if (manager == null || (getDialog() != null && getDialog().isShowing())) {
             return;
         }
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
         }
     }

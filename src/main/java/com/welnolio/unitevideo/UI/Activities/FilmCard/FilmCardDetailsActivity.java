@@ -72,6 +72,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.dravilix.base.utils.ClipboardUtils;
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.Log;
@@ -215,7 +216,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             }
         }
         //添加记录
-        statisticsManager.recordPageView("film_list", "" + filmCardId);
+        statisticsManager.reportNamePair("film_list", "" + filmCardId);
         // init poster display config
         posterOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.article_background)
                 .showImageOnFail(R.drawable.article_background).showImageOnLoading(R.drawable.article_background)
@@ -309,7 +310,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         commentDialog = new CommentDialogFragment();
         commentDialog.bindContext(this);
         toolbarView = findViewById(R.id.tv_system_toolbar);
-        StatusBarHelper.fitStatusBar(this, toolbarView);
+        StatusBarHelper.applyStatusBarHeight(this, toolbarView);
         // 设置状态栏位透明度
         toolbarView.setBackground(new ColorDrawable(0x00ffffff));
         topBarView = findView(R.id.top_bar); // 顶部标题 常驻
@@ -355,9 +356,9 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         // swiping.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // While an indicator tap is moving the pager, the per-offset indicator animation
                 // is skipped, so the indicators only jump straight to the target.
                 if (!isIndicatorClicking) {
@@ -365,7 +366,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                 }
             }
 
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // This runs only while an indicator tap is in progress. The indicator jumps to
                 // position, and the flag is cleared 300 ms later so that scroll callbacks which
                 // still follow the jump do not animate the indicators.
@@ -387,7 +388,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                 currentPage = position;
             }
 
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -687,17 +688,17 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                     shareObj.withText(desc);
                     shareObj.withMedia(new UMImage(FilmCardDetailsActivity.this, filmCardInfo.coverUrl));
                 } else {
-                    com.umeng.socialize.media.m web = new
-                            com.umeng.socialize.media.m(filmCardInfo.shareUrl);
-                    web.b(desc);
-                    web.a(new UMImage(FilmCardDetailsActivity.this, filmCardInfo.coverUrl));
-                    web.a(filmCardInfo.intro.isEmpty() ? getString(R.string.yf_common_share_null) : filmCardInfo.intro);
+                    UMWeb web = new
+                            UMWeb(filmCardInfo.shareUrl);
+                    web.setTitle(desc);
+                    web.setThumb(new UMImage(FilmCardDetailsActivity.this, filmCardInfo.coverUrl));
+                    web.setDescription(filmCardInfo.intro.isEmpty() ? getString(R.string.yf_common_share_null) : filmCardInfo.intro);
                     shareObj.withMedia(web);
                 }
                 shareObj.setPlatform(shareMedia).setCallback(shareListener).share();
             }
 
-            public void onCopyLink() {
+            public void onCopyUrl() {
                 ClipboardUtils.copy(FilmCardDetailsActivity.this,
                         filmCardInfo.shareUrl);
                 UiHelper.showToastRes(FilmCardDetailsActivity.this,
@@ -1062,7 +1063,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             // comment 发送评论失败
             UiHelper.showCommentError(this, eventParams.arg1);
             if (commentDialog != null) {
-                commentDialog.hideLoading();
+                commentDialog.enablePublish();
             }
         } else if (eventId == 1316 && eventParams.busiId == recommendRequestId) {
             // 推荐影单列表
@@ -1093,13 +1094,13 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
      */
     private void onCommentPosted(EventParams eventParams) {
         if (commentDialog != null) {
-            commentDialog.clearInput();
-            commentDialog.hideLoading();
+            commentDialog.clearRemainsWords();
+            commentDialog.enablePublish();
         }
         CommentInfo commentInfo = (CommentInfo) eventParams.obj;
         if (commentInfo != null) {
             commentContentMap.clear();
-            commentDialog.dismissDialog();
+            commentDialog.hideKeyboardDelayed();
         }
     }
 
@@ -1112,7 +1113,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         // 2 | 4 = 6: these are the edit and delete options, handled as cases 2 and 4 in onOption
         // and shown with setOptionTypes(6).
         optType |= 2 | 4;
-        shareHelper.setOptionEnabled(optType, true);
+        shareHelper.setOptEnabled(optType, true);
     }
 
     private void onCollectStateLoaded(EventParams eventParams) {
@@ -1249,7 +1250,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             model.filmCard.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    statisticsManager.recordItemClick("film_list"
+                    statisticsManager.reportKeyValueTriple("film_list"
                             , "" + item.fid
                             , "" + filmCardId);
                     Intent intent = new Intent();
@@ -1323,9 +1324,9 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         // Only a card opened right after creation pops up the share dialog, and only once its film
         // list has loaded.
         if (isNewCreate) {
-            shareHelper.setSharePlatforms(126);
-            shareHelper.setOptionTypes(0);
-            shareHelper.showDialog();
+            shareHelper.setShareTypes(126);
+            shareHelper.setOptTypes(0);
+            shareHelper.show();
         }
     }
 
@@ -1489,7 +1490,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        statisticsManager.recordStayTime(4, "" + filmCardId, visitDurationMillis);
+        statisticsManager.recordTimedEvent(4, "" + filmCardId, visitDurationMillis);
         UMShareAPI.get(this).release();
     }
 
@@ -1533,16 +1534,16 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                 case R.id.imv_filmcard_detail_more:
                     if (filmCardInfo != null) {
                         if (!isOwner) {
-                            shareHelper.setOptionTypes(1);
+                            shareHelper.setOptTypes(1);
                         } else {
                             // The owner's menu shows edit and delete disabled, with a spinner,
                             // until the rights reply (event 3230 or 3231) arrives.
                             shareStateRequestId = BusiRequests.sendRid(4, "" + filmCardId);
-                            shareHelper.setOptionTypes(6);
-                            shareHelper.setOptionEnabled(6, false);
+                            shareHelper.setOptTypes(6);
+                            shareHelper.setOptEnabled(6, false);
                             shareHelper.setLoading(true);
                         }
-                        shareHelper.showDialog();
+                        shareHelper.show();
                     }
                     break;
                 case R.id.exit:
@@ -1643,9 +1644,9 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         if (isLogin) {
             // The key "" holds the draft for a top-level comment on the card.
             if (commentContentMap.containsKey("")) {
-                commentDialog.setInput(commentContentMap.get(""));
+                commentDialog.setRemainsWords(commentContentMap.get(""));
             } else {
-                commentDialog.clearInput();
+                commentDialog.clearRemainsWords();
             }
             commentDialog.showDialog(getSupportFragmentManager(), "", "");
         }

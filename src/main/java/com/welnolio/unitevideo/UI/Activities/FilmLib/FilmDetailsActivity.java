@@ -55,6 +55,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
     private String vid = null;
     private int playTime = -1;
     private int playImmediately = 0;
+    private int playNext = 0;
     private int openOpt = 0;
 
     private int filmDetailBusiId = -1;
@@ -96,6 +97,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         }
         playTime = getIntent().getIntExtra("play_time", getQueryInt(uri, "play_time", -1));
         playImmediately = getIntent().getIntExtra("immediately", getQueryInt(uri, "immediately", 0));
+        playNext = getIntent().getIntExtra("play_next", getQueryInt(uri, "play_next", 0));
         openOpt = getIntent().getIntExtra("open_opt", 0);
 
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
@@ -308,7 +310,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
             }
         }
         videoWrapper.setFilmInfo(info);
-        videoWrapper.setPlayParams(videoType, vid, 0, Math.max(playTime, 0) * 1000);
+        videoWrapper.setPlayParams(videoType, vid, playNext, playTime * 1000);
         videoWrapper.setIsImmediatelyPlay(playImmediately);
 
         featureBusiId = BusiRequests.setFilmDefinition(info.fid, 1, 0);

@@ -163,7 +163,7 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
         } else if (eventId == 2851 && eventParams.busiId == requestId) {
             // The error tip is always shown. The show type then depends on whether any works are
             // already held.
-            UiHelper.showErrorTip(getContext(), eventParams.arg1);
+            UiHelper.showErrorCode(getContext(), eventParams.arg1);
             if (CollectionUtils.isEmpty(films)) {
                 loadingHelper.setShowType(2);
             } else {

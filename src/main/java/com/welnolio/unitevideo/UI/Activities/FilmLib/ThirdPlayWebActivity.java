@@ -38,28 +38,27 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
         webView.init(this);
         webView.enableJavaScript();
         webView.configureSettings();
-        initStatusView();
     }
 
     @Override
-    protected void initEvent() {
-        super.initEvent();
+    protected void initListener() {
+        super.initListener();
         webView.setListener(webViewListener);
         // The listener is attached before the first load so that the opening page's start,
         // progress and title callbacks reach it.
         webView.openUrl(url);
-        statusView.setRefreshListener(retryCallback);
-        statusView.setShowType(4);
+        webContentHelper.setRefreshListener(retryCallback);
+        webContentHelper.setShowType(4);
     }
 
     @Override
-    protected void release() {
-        super.release();
+    protected void releaseResources() {
+        super.releaseResources();
         webView.destroyView();
     }
 
     @Override
-    protected void onLeftClick() {
+    protected void onRightIconClicked() {
 
     }
 
@@ -76,13 +75,13 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onBackClicked() {
         webView.destroyView();
         finish();
     }
 
     @Override
-    protected void onCloseClick() {
+    protected void onCloseClicked() {
         webView.destroyView();
         finish();
     }
@@ -96,7 +95,7 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            onBackClick();
+            onBackClicked();
         }
     }
 
@@ -111,7 +110,7 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
     private YfWebView.WebViewListener webViewListener = new YfWebView.WebViewListener() {
         @Override
         public void onProgressChanged2(int newProgress) {
-            updateProgress(newProgress);
+            setLoadingProgress(newProgress);
         }
 
         // http and https links stay in this view. Any other scheme becomes an ACTION_VIEW intent
@@ -137,24 +136,24 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
         @Override
         public void onPageStart() {
             showProgressBar();
-            statusView.setShowType(1);
+            webContentHelper.setShowType(1);
         }
 
         @Override
         public void onPageFinished2(WebView view, String url) {
             hideProgressBar();
-            statusView.setShowType(3);
+            webContentHelper.setShowType(3);
         }
 
         @Override
         public void onLoadError(WebView view, WebResourceRequest request, WebResourceError error) {
             hideProgressBar();
-            statusView.setShowType(2);
+            webContentHelper.setShowType(2);
         }
 
         @Override
         public void onTitleReceived(String title) {
-            updateTitle(title);
+            setTitleText(title);
         }
     };
 }

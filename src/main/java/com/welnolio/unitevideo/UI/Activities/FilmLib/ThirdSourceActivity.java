@@ -54,17 +54,17 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
     private int lastRequestId = -1;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_third_sources, null);
     }
 
     @Override
-    protected void onLeftClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightClick() {
+    protected void onConfirmClicked() {
         showFeedback();
     }
 
@@ -110,8 +110,8 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void initEvent() {
-        super.initEvent();
+    protected void initListener() {
+        super.initListener();
         Intent intent = getIntent();
         // The "film" extra is required. If it is missing, the getFilmId call throws.
         ThirdFile thirdFile = intent.getParcelableExtra("film");
@@ -148,7 +148,7 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(168, this);
         eventManager.unregisterEvent(169, this);
     }

@@ -21,7 +21,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
-import com.welnolio.unitevideo.Data.Award.AwardList;
+import com.welnolio.unitevideo.Data.award.AwardList;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.Film.FilmImageListPage;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
@@ -29,8 +29,8 @@ import com.welnolio.unitevideo.Data.Film.FilmWorkerDetail;
 import com.welnolio.unitevideo.Data.Film.FilmWorkerInfo;
 import com.welnolio.unitevideo.Data.Film.FilmWorkerPicInfo;
 import com.welnolio.unitevideo.Data.Film.ResourceRecord;
-import com.welnolio.unitevideo.Data.FilmList.RecommendFilmList;
-import com.welnolio.unitevideo.Engine.Core.EngineApi;
+import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.welnolio.unitevideo.App.Busi.BusiPacket.NewBusiPacket;
+import static com.welnolio.unitevideo.App.constants.BusiProtocol.newBusiPacket;
 
 /**
  * Detail screen for one film worker, identified by the film_id extra. It loads the detail, films,
@@ -198,7 +198,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     protected void initView() {
         setContentView(R.layout.activity_filmworker_content);
         toolbarView = findViewById(R.id.tv_system_toolbar);
-        StatusBarHelper.fitStatusBar(this, toolbarView);
+        StatusBarHelper.applyStatusBarHeight(this, toolbarView);
         // 0xffffff has a zero alpha byte, so the toolbar starts transparent and only gains tint
         // from updateTitleAlpha.
         toolbarView.setBackground(new ColorDrawable(0xffffff));
@@ -267,10 +267,10 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         RecyclerView mRelateWorksList = ((RecyclerView)findView(R.id.list_filmworker_relate_worker));
         final int dip_16 = DensityUtils.dip2px(this,16.0F);
         // Related workers get a 16dp gap on the left of every item and none on the right.
-        mRelateWorksList.a(new RecyclerView.g() {
+        mRelateWorksList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent,
-                                       RecyclerView.r state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                                       RecyclerView.State state) {
                 outRect.left = dip_16;
             }
         });
@@ -369,10 +369,10 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         // Spacing rule: the first item gets 16dp on the left and the last gets 16dp on the right.
         // Inner edges get 4dp each, so neighbours sit 8dp apart, and every item has 16dp below.
         // With a single item the first-item branch wins, so its right edge is 4dp.
-        recyclerView.a(new RecyclerView.g() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 int dip_16 = DensityUtils.dip2px(FilmWorkerContentActivity.this,16.0F);
                 // Despite the name, this is 4dp.
@@ -401,7 +401,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     private void requestFilmWorkerDetail(){
         try {
             filmInfoBusiId = engineManager.getConnectState();
-            JSONObject[] jsStart = NewBusiPacket(filmInfoBusiId, 1151);
+            JSONObject[] jsStart = newBusiPacket(filmInfoBusiId, 1151);
             jsStart[1].put("fmid", filmId);
             jsStart[1].put("resd", "");
             engineManager.startBusi(jsStart[0].toString());
@@ -417,7 +417,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     private void requestWorkerPics(){
         try {
             picBusiId = engineManager.getConnectState();
-            JSONObject[] jsStart = NewBusiPacket(picBusiId,1153);
+            JSONObject[] jsStart = newBusiPacket(picBusiId,1153);
             jsStart[1].put("fmid",filmId);
             jsStart[1].put("resd","");
             jsStart[1].put("page",picPage);
@@ -434,7 +434,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     private void requestWorkerFilms(){
         try {
             relateBusiId = engineManager.getConnectState();
-            JSONObject[] jsStart = NewBusiPacket(relateBusiId,1155);
+            JSONObject[] jsStart = newBusiPacket(relateBusiId,1155);
             jsStart[1].put("fmid",filmId);
             jsStart[1].put("resd","");
             jsStart[1].put("cache",false);
@@ -450,7 +450,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     private void requestAwards(){
         try {
             filmCountBusiId = engineManager.getConnectState();
-            JSONObject[] jsStart = NewBusiPacket(filmCountBusiId,1156);
+            JSONObject[] jsStart = newBusiPacket(filmCountBusiId,1156);
             jsStart[1].put("fmid",filmId);
             jsStart[1].put("resd","");
             jsStart[1].put("limit",1);
@@ -467,7 +467,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     private void requestRelateWorkers() {
         try {
             relateCountBusiId = engineManager.getConnectState();
-            JSONObject[] jsStart = NewBusiPacket(relateCountBusiId,1157);
+            JSONObject[] jsStart = newBusiPacket(relateCountBusiId,1157);
             jsStart[1].put("fmid",filmId);
             jsStart[1].put("page",1);
             engineManager.startBusi(jsStart[0].toString());
@@ -494,7 +494,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         }else if(eventId == 1795 && picBusiId == eventParams.busiId){
             showWorkerPics(eventParams);
         }else if(eventId == 1796 && picBusiId == eventParams.busiId){
-            UiHelper.showError(this, eventParams.arg1);
+            UiHelper.showErrorCode(this, eventParams.arg1);
             handleLoadError(eventParams);
         }else if(eventId == 1797 && relateBusiId == eventParams.busiId){
             showRelateWorkerList(eventParams);
@@ -630,7 +630,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         // A null detail hides the info block and shows the empty view instead of the sections.
         if (filmWorkerDetail == null) {
             infoLayout.setVisibility(View.GONE);
-            statusHelper.showEmpty(R.drawable.record_empty,R.string.film_worker_content_empty, R.string.empty_string);
+            statusHelper.showStandardResources(R.drawable.record_empty,R.string.film_worker_content_empty, R.string.empty_string);
         }
         else {
             infoLayout.setVisibility(View.VISIBLE);

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.Protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.Film.ResourceRecord;
-import com.welnolio.unitevideo.Data.FilmList.RecommendFilmList;
+import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
@@ -115,14 +115,14 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         }
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        recyclerView = (RecyclerView) findContentView(R.id.rec_list);
+        recyclerView = (RecyclerView) findView(R.id.rec_list);
 
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new ModelML001Adapter(this);
         recyclerView.setAdapter(adapter);
         addSpacingDecoration(recyclerView, adapter);
-        FrameLayout flContaint = (FrameLayout) findContentView(R.id.fl_contain);
+        FrameLayout flContaint = (FrameLayout) findView(R.id.fl_contain);
         statusLayout = new ListLoadingView(this, flContaint, recyclerView);
         statusLayout.setShowType(1);
 

@@ -40,7 +40,7 @@ class RelateWorkerAdapter extends BaseRecyclerViewAdapter<FilmWorkerInfo> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, FilmWorkerInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, FilmWorkerInfo data) {
         if (data != null && holder != null) {
             if (holder instanceof WorkerViewHolder) {
                 WorkerViewHolder viewHolder = (WorkerViewHolder) holder;

@@ -55,7 +55,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         // The path is only used to prefill the URL field.
         livePath = getIntent().getStringExtra("livepath");
         initView();
-        bindListeners();
+        initListener();
         // This must come after initView, because textureView is looked up there and is still null
         // before it.
         initLiveEngine(textureView);
@@ -160,14 +160,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private void initLiveEngine(TextureView  texture) {
         String LiveEnginePath = PathConfig.liveEngineDir;
         LiveManager liveEngine = new LiveManager();
-        liveEngine.init2( LiveEnginePath);
+        liveEngine.init( LiveEnginePath);
         liveEngine.setLiveListener(this);
         liveEngine.setPreviewTexture(texture);
         eraseEngine = liveEngine;
     }
 
     private void releaseEngine(){
-        eraseEngine.release();
+        eraseEngine.uninit();
     }
 
     // Sends a test login request to the engine.

@@ -92,16 +92,16 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
     }
 
     @Override
-    protected void initEvents() {
-        super.initEvents();
+    protected void initListener() {
+        super.initListener();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         setContentView(R.layout.activity_h5);
 
-        setBackButtonVisible(true);
+        setCloseVisible(false);
 
         setTitleText(pageTitle);
 
@@ -143,8 +143,8 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
             }
         });
 
-        loadingView.setShowType(4);
-        loadingView.setRefreshListener(reloadCallback);
+        webContentHelper.setShowType(4);
+        webContentHelper.setRefreshListener(reloadCallback);
         container = (FrameLayout) findView(R.id.container);
        webView = (VideoEnabledWebView)findView(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true); //开启JavaScript支持
@@ -170,7 +170,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
             public void onProgressChanged(WebView view, int progress)
             {
                 super.onProgressChanged(view,progress);
-                updateProgress(progress);
+                setLoadingProgress(progress);
             }
         };
         webChromeClient.setFullscreenListener(new VideoChromeClient.FullscreenListener() {
@@ -185,7 +185,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    hideTitleBar();
+                    hideToolbar();
                 } else {
                     WindowManager.LayoutParams attrs = getWindow().getAttributes();
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -195,7 +195,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    showTitleBar();
+                    showToolbar();
                 }            }
         });
 
@@ -314,16 +314,16 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Log.e(logTag,"onPageStarted");
-            showProgress();
-            loadingView.setShowType(1);
+            showProgressBar();
+            webContentHelper.setShowType(1);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.e(logTag,"onPageFinished");
-            hideProgress();
-            loadingView.setShowType(3);
+            hideProgressBar();
+            webContentHelper.setShowType(3);
         }
 
         @TargetApi(Build.VERSION_CODES.M)
@@ -331,8 +331,8 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             super.onReceivedError(view, req, rerr);
             Log.e(logTag,"onReceivedError");
-            hideProgress();
-            loadingView.setShowType(2);
+            hideProgressBar();
+            webContentHelper.setShowType(2);
         }
 
     };
@@ -344,7 +344,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
         }
         @Override
         public void run() {
-            setShareButtonVisible(show);
+            setRightIconVisible(show);
         }
     }
 
@@ -377,8 +377,8 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         if(eventManager != null) {
             eventManager.unregisterEvent(12, this);
         }
@@ -386,21 +386,21 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
 
 
     @Override
-    protected void onShareClick() {
+    protected void onRightIconClicked() {
         shareHelper.show();
     }
 
     @Override
-    protected void closePage() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onBackClicked() {
        if(webView.canGoBack()){
            webView.goBack();
        }else{
-           closePage();
+           onCloseClicked();
        }
     }
 
@@ -409,7 +409,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
         if(webView.canGoBack()){
             webView.goBack();
         }else{
-            closePage();
+            onCloseClicked();
         }
     }
 

@@ -52,8 +52,8 @@ import com.dravilix.base.utils.TimeUtil;
 import com.dravilix.base.utils.network.NetworkType;
 import com.dravilix.base.widget.LoadMoreListView;
 import com.dravilix.base.widget.ScreenUtil;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -853,14 +853,14 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
         // The second leg starts only when the first ends. The fade then starts only when the
         // second ends, so the three stages never overlap.
-        animatorSet1.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a() {
+        animatorSet1.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 animatorSet2.start();
             }
         });
-        animatorSet2.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a() {
+        animatorSet2.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -919,7 +919,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             }
         });
 
-        animatorSet.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a() {
+        animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -55,8 +55,8 @@ import com.dravilix.base.utils.TimeUtil;
 import com.dravilix.base.utils.network.NetworkType;
 import com.dravilix.base.widget.LoadMoreListView;
 import com.dravilix.base.widget.ScreenUtil;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,10 +120,10 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     public void setCategory(int category){
         videoCategory = category;
     }
-    public void setPlayingVid(String vid){
+    public void setVid(String vid){
         playingVid = vid;
     }
-    public void setEpisode(boolean isEpisode){
+    public void setIsEpisode(boolean isEpisode){
         episodeMode = isEpisode;
     }
     public void setPublishFiles(List<PublishFileEx> listPublis){
@@ -132,13 +132,13 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     public void setFilmName(String name){
         filmName = name;
     }
-    public void setFilmId(String videoId){
+    public void setFilmVideoId(String videoId){
         filmId = videoId;
     }
     public void setFilmCover(String cover){
         filmCover = cover;
     }
-    public void setTotalEpisodes(int episodes){
+    public void setEpisodes(int episodes){
         totalEpisodes = episodes;
     }
     public void setEpisodesOk(int episodesOk){
@@ -154,12 +154,12 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         allDefinitionMask = allDefinition;
     }
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return LOG_TAG2;
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
         singleItems = new ArrayList<>();
         selectedFiles = new ArrayList<>();
         serialsItems = new ArrayList<>();
@@ -179,7 +179,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
     @Override
-    protected void onReleaseData() {
+    protected void releaseData() {
         eventMgr.unregisterEvent(1560, this);
         eventMgr.unregisterEvent(1562, this);
         eventMgr.unregisterEvent(1563, this);
@@ -188,7 +188,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.view_download, null);
         cacheSizeTv = rootView.findViewById(R.id.tv_cache_size);
         checkAllView = rootView.findViewById(R.id.tv_check_all);
@@ -231,7 +231,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
     @Override
-    protected void onInitListeners() {
+    protected void initViews() {
         checkAllView.setOnClickListener(clickListener);
         startDownloadArea.setOnClickListener(clickListener);
         definitionArea.setOnClickListener(clickListener);
@@ -308,7 +308,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
 
                         // The item's checked state decides whether the file is added to or removed
                         // from the selection.
-                        if (item.isChecked()){
+                        if (item.isSelected()){
                             selectedFiles.add(publishFile);
                             checkMemoryTip();
                         }else {
@@ -504,7 +504,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         ImageView originIvPlay = originView.findViewById(R.id.iv_play);
         RelativeLayout originRlContainer = originView.findViewById(R.id.rl_contaner);
         ImageView view1 = originView.findViewById(R.id.iv_cache_status);
-        num.setText(String.valueOf(item.getNumber()));
+        num.setText(String.valueOf(item.getEpisodeNumber()));
         ivPlay.setVisibility(originIvPlay.getVisibility());
         num.setVisibility(originNum.getVisibility());
         rlContaner.setBackground(originRlContainer.getBackground());
@@ -531,7 +531,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         }
 
         // A checked item overrides the background and text colour set by the status switch above.
-        if(item.isChecked()){
+        if(item.isSelected()){
             rlContaner.setBackgroundResource(R.drawable.border_corners_one_px_color_red_t20);
             num.setTextColor(getContext().getResources().getColor(R.color.colorTextApp4));
         }
@@ -561,7 +561,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                 // A return of 1 means the file is downloading at the current definition. Its
                 // serials item is set to 16 even in single-list mode.
                 if(taskMgr.isFilmDownloading(file.vid, curDefinition) == 1){
-                    serialsSelector.setItemCacheStatus(16, file.local_index);
+                    serialsSelector.updateItemStatus(16, file.local_index);
                     DownloadTask info = taskMgr.getCacheInfo(file.vid, curDefinition);
                     // This relies on DownloadTask equality to keep each task in the list only once
                     // across repeated refreshes.
@@ -575,7 +575,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
 
-    public void setCallback(Callback2 callback){
+    public void requestCacheDelete(Callback2 callback){
         downloadCallback = callback;
     }
 
@@ -755,7 +755,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         }
         animatorSet2.play(animX2).with(animY2);
         // The second leg starts only when the first one ends, so the two legs play back to back.
-        animatorSet1.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a(){
+        animatorSet1.addListener(new android.animation.AnimatorListenerAdapter(){
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -763,7 +763,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             }
         });
 
-        animatorSet2.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a() {
+        animatorSet2.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -816,7 +816,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                 updateAnimTextView(parms);
             }
         });
-        animatorSet.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a() {
+        animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1057,11 +1057,11 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         for (PublishFileEx file : publishFiles) {
             int state = taskMgr.isFilmDownloading(file.vid, curDefinition);
             if (state == 4){
-                serialsSelector.setItemCacheStatus(17, file.local_index);
+                serialsSelector.updateItemStatus(17, file.local_index);
             }else if(state == -1){
-                serialsSelector.setItemCacheStatus(-1, file.local_index);
+                serialsSelector.updateItemStatus(-1, file.local_index);
             }else {
-                serialsSelector.setItemCacheStatus(16, file.local_index);
+                serialsSelector.updateItemStatus(16, file.local_index);
             }
         }
     }
@@ -1112,7 +1112,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                                 // the file's vid.
                                 PublishFileEx publishFileEx = findByVid(itemChild.localPath, publishFileList);
                                 if(publishFileEx != null) {
-                                    serialsSelector.setItemCacheStatus(16, publishFileEx.local_index);
+                                    serialsSelector.updateItemStatus(16, publishFileEx.local_index);
                                 }
                             }
                         }
@@ -1190,10 +1190,10 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // A cfg_net_cache value of 2 selects external free space. Any other value, including the
         // default 1, selects internal free space.
         if(config.getInt("cfg_net_cache", 1) == 2){
-            residueSizeBefore = appData.getExternalFreeSize();
+            residueSizeBefore = appData.getCacheResidue();
         }
         else {
-            residueSizeBefore = appData.getInternalFreeSize();
+            residueSizeBefore = appData.getDataResidue();
         }
         long residueSizeAfter = residueSizeBefore - cacheTotalSize;
         // The estimate is clamped at zero, so the label never shows a negative remainder.
@@ -1338,7 +1338,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         Long curTime = TimeUtil.currentTime();
         // Shown at most once, and only when space is short. The time is stored whatever the user
         // chooses.
-        if(setTip == 0 && appData.hasEnoughSpace() == false){
+        if(setTip == 0 && appData.isSpaceEnough() == false){
             PromptDialog promptDialog = new PromptDialog(getContext(), R.layout.yf_dialog_offline_download_200m_tip);
             promptDialog.setCallback(new PromptDialog.Callback2() {
                 @Override
@@ -1383,8 +1383,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             switch (v.getId()) {
                 case R.id.tv_select_definition_area:
                     if(countDefinitions() > 1){
-                        definitionPopup.setCurrentDefinition(curDefinition);
-                        definitionPopup.setAllDefinition(allDefinitionMask);
+                        definitionPopup.setSelectedDefinition(curDefinition);
+                        definitionPopup.setAllDefinitions(allDefinitionMask);
                         definitionPopup.showPopup(rootView, DensityUtils.dip2px(getContext(), 30f), DensityUtils.dip2px(getContext(), 56f));
                     }
                     break;

@@ -53,8 +53,8 @@ import com.dravilix.base.utils.TimeUtil;
 import com.dravilix.base.utils.network.NetworkType;
 import com.dravilix.base.widget.LoadMoreListView;
 import com.dravilix.base.widget.ScreenUtil;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -898,7 +898,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 		animatorSet2.play(animX2).with(animY2);
 
-		animatorSet1.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a()
+		animatorSet1.addListener(new android.animation.AnimatorListenerAdapter()
 		{
 			@Override
 			public void onAnimationEnd(Animator animation)
@@ -908,7 +908,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			}
 		});
 
-		animatorSet2.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a()
+		animatorSet2.addListener(new android.animation.AnimatorListenerAdapter()
 		{
 			@Override
 			public void onAnimationEnd(Animator animation)
@@ -981,7 +981,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			}
 		});
 
-		animatorSet.addListener(new com.dravilix.base.utils.qiujuer.ui.a.a()
+		animatorSet.addListener(new android.animation.AnimatorListenerAdapter()
 		{
 			@Override
 			public void onAnimationEnd(Animator animation)

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.NetTask.CacheTaskMgr;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
@@ -51,7 +51,6 @@ import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.StringUtils;
 import com.dravilix.base.utils.TimeUtil;
 import com.dravilix.base.utils.network.NetworkType;
-import com.dravilix.base.utils.qiujuer.ui.anim.AnimatorEndListener;
 import com.dravilix.base.widget.LoadMoreListView;
 import com.dravilix.base.widget.ScreenUtil;
 import com.dravilix.base.widget.list.BaseListViewAdapter;
@@ -153,7 +152,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         playingIdx = idx;
     }
 
-    public void setEpisode(boolean isEpisode) {
+    public void setSeriesMode(boolean isEpisode) {
         this.isEpisode = isEpisode;
     }
 
@@ -169,7 +168,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         this.filmId = videoId;
     }
 
-    public void setCoverUrl(String cover) {
+    public void setThumbUrl(String cover) {
         coverUrl = cover;
     }
 
@@ -189,7 +188,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         this.definition = definition;
     }
 
-    public void setAllDefinitions(int allDefinition) {
+    public void setAvailableDefinitions(int allDefinition) {
         this.allDefinitions = allDefinition;
     }
 
@@ -311,8 +310,8 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
             public void onItemClick(View view, SerialsItem item) {
                 // Status -1 marks an episode with no task. isSelected() is read as the state after
                 // the tap: selected adds the file, anything else removes it.
-                if (item.getStatus() == -1) {
-                    PublishFile publishFile = findPublishFile(item.getIdx(), publishFiles);
+                if (item.getCacheStatus() == -1) {
+                    PublishFile publishFile = findPublishFile(item.getEpisodeNumber(), publishFiles);
                     if (item.isSelected()) {
                         selectedFiles.add(publishFile);
                         checkMemoryTip();
@@ -320,9 +319,9 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
                         selectedFiles.remove(publishFile);
                     }
                     checkNetworkTip();
-                } else if (item.getStatus() == 17) {
+                } else if (item.getCacheStatus() == 17) {
                     UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download_finish);
-                } else if (item.getStatus() == 16) {
+                } else if (item.getCacheStatus() == 16) {
                     UiHelper.showToastRes(getContext(), R.string.yf_offline_cache_video_has_download);
                 }
             }
@@ -556,7 +555,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         RelativeLayout originRlContainer = (RelativeLayout) originView.findViewById(R.id.rl_contaner);
         ImageView view1 = (ImageView) originView.findViewById(R.id.iv_cache_status);
 
-        num.setText(String.valueOf(item.getIdx()));
+        num.setText(String.valueOf(item.getEpisodeNumber()));
 
         ivPlay.setVisibility(originIvPlay.getVisibility());
         num.setVisibility(originNum.getVisibility());
@@ -565,7 +564,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         // getTextSize returns pixels, hence the PX unit.
         num.setTextSize(TypedValue.COMPLEX_UNIT_PX, originNum.getTextSize());
 
-        switch (item.getStatus()) {
+        switch (item.getCacheStatus()) {
             case 16:   //下载中
                 ivCacheStatus.setVisibility(View.VISIBLE);
                 ivCacheStatus.setImageResource(R.drawable.by_e);
@@ -639,7 +638,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         updateCacheSummary();
     }
 
-    public void setFullScreenCallback(FullScreenCallback callback) {
+    public void setCallback(FullScreenCallback callback) {
         this.callback = callback;
     }
 
@@ -852,7 +851,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
 
         // The legs are chained: set2 starts when set1 ends, and the fade-out starts when set2
         // ends.
-        animatorSet1.addListener(new AnimatorEndListener() {
+        animatorSet1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -860,7 +859,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
             }
         });
 
-        animatorSet2.addListener(new AnimatorEndListener() {
+        animatorSet2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -921,7 +920,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
             }
         });
 
-        animatorSet.addListener(new AnimatorEndListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1141,16 +1140,16 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         for (PublishFile file : publishFiles) {
 
             SerialsItem item = new SerialsItem();
-            item.setIdx(file.idx);
+            item.setEpisodeNumber(file.idx);
 
             int state = taskManager.isFilmDownloading(file.vid, definition);
 
             if (state == 4) {    //已下载
-                item.setStatus(17);
+                item.setCacheStatus(17);
             } else if (state == -1) {   //无任务
-                item.setStatus(-1);
+                item.setCacheStatus(-1);
             } else {    //下载中
-                item.setStatus(16);
+                item.setCacheStatus(16);
             }
 
             serialsItems.add(item);

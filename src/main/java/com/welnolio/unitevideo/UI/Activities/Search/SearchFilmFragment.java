@@ -383,7 +383,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
         if (900 == eventid && currentBusiId == param.busiId) {
             stateView.setShowType(3);
         } else if (901 == eventid && currentBusiId == param.busiId) {
-            UiHelper.showError(getContext(), param.arg1);
+            UiHelper.showErrorCode(getContext(), param.arg1);
             // When arg2 is 1, all four parts are cleared and the error state covers the list.
             // Otherwise only the footer changes, and pages already loaded stay visible.
             if (param.arg2 == 1) {

@@ -59,9 +59,9 @@ public class SearchFilmRecAdapter extends BaseRecyclerViewAdapter<FilmInfo> {
             FilmHodle filmHodle = (FilmHodle) holder;
             ImageLoader.getInstance().displayImage(data.thumb_url_vertical, filmHodle.coverImage, displayOptions);
             filmHodle.nameText.setText(Html.fromHtml(data.name));
-            UiHelper.setGradeText(filmHodle.gradeText, data);
-            String director = String.format(context.getString(R.string.yf_search_director), UiHelper.formatNames(context, data.director));
-            String actor = String.format(context.getString(R.string.yf_search_actor), UiHelper.formatNames(context, data.actor));
+            UiHelper.setScoreText(filmHodle.gradeText, data);
+            String director = String.format(context.getString(R.string.yf_search_director), UiHelper.joinNames(context, data.director));
+            String actor = String.format(context.getString(R.string.yf_search_actor), UiHelper.joinNames(context, data.actor));
             filmHodle.directorText.setText(director);
             filmHodle.actorText.setText(actor);
         }

@@ -88,8 +88,8 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 			 }
 			 
 			 fHolder.nameText.setText(filmNameH);
-			 fHolder.gradeText.setText(UiHelper.getGradeText(data));
-			 fHolder.gradeFromText.setText(UiHelper.getGradeSourceText(data));
+			 fHolder.gradeText.setText(UiHelper.formatScoreOrImdb(data));
+			 fHolder.gradeFromText.setText(UiHelper.scoreLabel(data));
 			 
 			//导演
 			if(data.director == null || data.director.size() == 0){
@@ -98,17 +98,17 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 				fHolder.directorText.setVisibility(View.GONE);
 			}else{
 				fHolder.directorText.setVisibility(View.VISIBLE);
-				String str = String.format(context.getString(R.string.yf_search_director), UiHelper.joinList(context, data.director, "/"));
+				String str = String.format(context.getString(R.string.yf_search_director), UiHelper.joinNames(context, data.director, "/"));
 				fHolder.directorText.setText(str);
 			}
 			if(data.actor == null || data.actor.size() == 0){
 				fHolder.actorsText.setVisibility(View.GONE);
 			}else{
 				fHolder.actorsText.setVisibility(View.VISIBLE);
-				String str = String.format(context.getString(R.string.yf_search_actor), UiHelper.joinList(context, data.actor, "/"));
+				String str = String.format(context.getString(R.string.yf_search_actor), UiHelper.joinNames(context, data.actor, "/"));
 				fHolder.actorsText.setText(str);
 			}
-			fHolder.timeText.setText(UiHelper.formatPubDate(data.pubdate));
+			fHolder.timeText.setText(UiHelper.formatUpdateDate(data.pubdate));
 			// Only the first publish file's type is checked for the trailer label.
 			if(data.publish_filesEx != null && data.publish_filesEx.size() > 0
 					&& data.publish_filesEx.get(0).type == 3){
@@ -139,25 +139,25 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 			 }
 			 
 			 fHolder.nameText.setText(filmNameH);
-			 fHolder.gradeText.setText(UiHelper.getGradeText(data));
-			 fHolder.gradeFromText.setText(UiHelper.getGradeSourceText(data));
+			 fHolder.gradeText.setText(UiHelper.formatScoreOrImdb(data));
+			 fHolder.gradeFromText.setText(UiHelper.scoreLabel(data));
 			 
 			//导演
 			if(data.director == null || data.director.size() == 0){
 				fHolder.directorText.setVisibility(View.GONE);
 			}else{
 				fHolder.directorText.setVisibility(View.VISIBLE);
-				String str = String.format(context.getString(R.string.yf_search_director), UiHelper.joinList(context, data.director, "/"));
+				String str = String.format(context.getString(R.string.yf_search_director), UiHelper.joinNames(context, data.director, "/"));
 				fHolder.directorText.setText(str);
 			}
 			if(data.actor == null || data.actor.size() == 0){
 				fHolder.actorsText.setVisibility(View.GONE);
 			}else{
 				fHolder.actorsText.setVisibility(View.VISIBLE);
-				String str = String.format(context.getString(R.string.yf_search_actor), UiHelper.joinList(context, data.actor, "/"));
+				String str = String.format(context.getString(R.string.yf_search_actor), UiHelper.joinNames(context, data.actor, "/"));
 				fHolder.actorsText.setText(str);
 			}
-			fHolder.timeText.setText(UiHelper.formatPubDate(data.pubdate));
+			fHolder.timeText.setText(UiHelper.formatUpdateDate(data.pubdate));
 			if(data.publish_filesEx != null && data.publish_filesEx.size() > 0
 					&& data.publish_filesEx.get(0).type == 3){
 				fHolder.trailerLabel.setVisibility(View.VISIBLE);
@@ -198,14 +198,14 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 			 }
 			 
 			 fHolder.nameText.setText(filmNameH);
-			 fHolder.gradeText.setText(UiHelper.getGradeText(data));
-			 fHolder.gradeFromText.setText(UiHelper.getGradeSourceText(data));
+			 fHolder.gradeText.setText(UiHelper.formatScoreOrImdb(data));
+			 fHolder.gradeFromText.setText(UiHelper.scoreLabel(data));
 			 
 			if(data.actor == null || data.actor.size() == 0){
 				fHolder.directorText.setVisibility(View.GONE);
 			}else{
 				fHolder.directorText.setVisibility(View.VISIBLE);
-				String str = String.format(context.getString(R.string.yf_search_actor1), UiHelper.joinList(context, data.actor, "/"));
+				String str = String.format(context.getString(R.string.yf_search_actor1), UiHelper.joinNames(context, data.actor, "/"));
 				fHolder.directorText.setText(str);
 			}
 			String strType = "";
@@ -224,7 +224,7 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 				// text.
 				fHolder.actorsText.setText("");
 			}
-			fHolder.timeText.setText(UiHelper.formatPubDate(data.pubdate));
+			fHolder.timeText.setText(UiHelper.formatUpdateDate(data.pubdate));
 			
 			if(CollectionUtils.isEmpty(data.publish_filesEx)&&CollectionUtils.isEmpty(data.partner_files)){
 				fHolder.serialsInclude.setVisibility(View.GONE);
@@ -246,15 +246,15 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 			 }
 			 
 			 fHolder.nameText.setText(filmNameH);
-			 fHolder.gradeText.setText(UiHelper.getGradeText(data));
-			 fHolder.gradeFromText.setText(UiHelper.getGradeSourceText(data));
+			 fHolder.gradeText.setText(UiHelper.formatScoreOrImdb(data));
+			 fHolder.gradeFromText.setText(UiHelper.scoreLabel(data));
 			 
 			//导演
 			if(data.director == null || data.director.size() == 0){
 				fHolder.directorText.setVisibility(View.GONE);
 			}else{
 				fHolder.directorText.setVisibility(View.VISIBLE);
-				String str = String.format(context.getString(R.string.yf_search_director), UiHelper.joinList(context, data.director, "/"));
+				String str = String.format(context.getString(R.string.yf_search_director), UiHelper.joinNames(context, data.director, "/"));
 				fHolder.directorText.setText(str);
 			}
 			String strType = "";
@@ -269,7 +269,7 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 			}else{
 				fHolder.actorsText.setText("");
 			}
-			fHolder.timeText.setText(UiHelper.formatPubDate(data.pubdate));
+			fHolder.timeText.setText(UiHelper.formatUpdateDate(data.pubdate));
 			
 			if(CollectionUtils.isEmpty(data.publish_filesEx)&&CollectionUtils.isEmpty(data.partner_files)){
 				fHolder.serialsInclude.setVisibility(View.GONE);
@@ -613,9 +613,9 @@ public class SearchResultAdapter extends BaseListViewAdapter<FilmInfo> {
 									Router.getInstance().startIntercepted(context, intent);
 								}
 							}else if(vInfo.url_type == 0){
-								UiHelper.showToast(context, R.string.video_partner_url_type_error);
+								UiHelper.showToastRes(context, R.string.video_partner_url_type_error);
 							}else{
-								UiHelper.showUnsupportedTip(context);
+								UiHelper.openErrorActivity(context);
 							}
 						}
 					}else{

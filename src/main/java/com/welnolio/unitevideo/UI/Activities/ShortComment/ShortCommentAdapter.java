@@ -264,7 +264,7 @@ public class ShortCommentAdapter extends BaseRecyclerViewAdapter {
         // out-of-range positions give null.
         int index = position - 2;
         return (data != null) && (data.size() > 0) && (index >= 0)
-                && (index < data.size()) ? data.get(index) : null;
+                && (index < data.size()) ? (CommentInfo) data.get(index) : null;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             // The quoted-comment dialog is hidden before the login check, so it closes even when
             // login is refused. A reply opens only when the comment has a refComment, whose user
             // must be non-null.
-            refDialog.hideDialog();
+            refDialog.dismiss();
             boolean isLogin = LoginChecker.checkLogin(ShortCommentDetailActivity.this);
             if (isLogin && data.refComment != null) {
                 // Drafts are cached by the ref id the dialog was dismissed with. This restores the
@@ -293,17 +293,17 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     };
 
     @Override
-    protected View getContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.yf_activity_short_comment_details1, null);
     }
 
     @Override
-    protected void goBack() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onBlankHook() {
+    protected void onConfirmClicked() {
 
     }
 
@@ -321,8 +321,8 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         contentContainer = (FrameLayout) findViewById(R.id.yascd_coenten_container);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.yascd_swipe_refresh);
@@ -333,7 +333,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         detailView.likeCheckBox.setOnClickListener(clickListener);
         detailView.relatedFilmItem.getSaveCb().setOnClickListener(clickListener);
         detailView.relatedFilmItem.setOnClickListener(clickListener);
-        detailView.settingView.setOnClickListener(clickListener);
+        detailView.settingImage.setOnClickListener(clickListener);
 
         commentModel = (CommentModel) findViewById(R.id.yascd_comment_model);
 
@@ -412,8 +412,8 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     }
 
     @Override
-    protected void registerAndLoad() {
-        super.registerAndLoad();
+    protected void initListener() {
+        super.initListener();
         commentDialog.setLifetimeCallback(new CommentDialogFragment.LifetimeCallback() {
             @Override
             public void onDismissed(String refId, String remainWords) {
@@ -467,7 +467,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventMgr.unregisterEvent(1905,this);
         eventMgr.unregisterEvent(1906, this);
         eventMgr.unregisterEvent(260, this);

@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.busi.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.ResLikeBean;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
 import com.welnolio.unitevideo.Data.resstate.LikeItem;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
-import com.welnolio.unitevideo.Data.uservideo.PublishBundle;
-import com.welnolio.unitevideo.Engine.engine.EngineApi;
+import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -146,7 +146,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
         //透明状态栏
         systemToolbar = findViewById(R.id.tv_system_toolbar);
-        StatusBarHelper.fitStatusBar(this, systemToolbar);
+        StatusBarHelper.applyStatusBarHeight(this, systemToolbar);
         // Both bars start fully transparent; updateTitleBackground darkens them as the page
         // scrolls.
         systemToolbar.setBackground(new ColorDrawable(0x00ffffff));
@@ -372,7 +372,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         if (param.obj == null) {
             pageStateHelper.setShowType(0);
         } else {
-            com.welnolio.unitevideo.Data.column.CollectionDetail collectionDetail = (com.welnolio.unitevideo.Data.column.CollectionDetail) param.obj;
+            com.welnolio.unitevideo.Data.collection.CollectionDetail collectionDetail = (com.welnolio.unitevideo.Data.collection.CollectionDetail) param.obj;
 
             // Ini title info
             titleLabel.setText(collectionDetail.getTitle());
@@ -385,7 +385,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
             headerModel.fillData(filmInfo);
 
 
-            dataList = collectionDetail.getContent().getDataList();
+            dataList = collectionDetail.getContent().getResInfos();
 
 
             // Ini Model
@@ -442,7 +442,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         // this model.
         ArticleInfo item = (ArticleInfo) data;
         feedKeys.add(new ResLikeBean(1, "" + item.res_id));
-        modelsByKey.put(resStateMgr.getResKey(1, "" + item.res_id), model);
+        modelsByKey.put(resStateMgr.getString(1, "" + item.res_id), model);
 
         return model;
     }
@@ -463,7 +463,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         // Film card lists use type 4 with resId as the key.
         RecommendFilmList item = (RecommendFilmList) data;
         feedKeys.add(new ResLikeBean(4, "" + item.resId));
-        modelsByKey.put(resStateMgr.getResKey(4, "" + item.resId), model);
+        modelsByKey.put(resStateMgr.getString(4, "" + item.resId), model);
 
         return model;
     }
@@ -486,7 +486,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         // same way.
         PublishBundle item = (PublishBundle) data;
         feedKeys.add(new ResLikeBean(5, "" + item.status));
-        modelsByKey.put(resStateMgr.getResKey(5, "" + item.status), model);
+        modelsByKey.put(resStateMgr.getString(5, "" + item.status), model);
 
         return model;
     }
@@ -566,22 +566,22 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
             if (baseData instanceof ArticleInfo) {
                 ArticleInfo info = (ArticleInfo) baseData;
-                String resKey = resStateMgr.getResKey(1, "" + info.res_id);
-                boolean isLiked = resStateMgr.isLiked(1, "" + info.res_id);
+                String resKey = resStateMgr.getString(1, "" + info.res_id);
+                boolean isLiked = resStateMgr.hasKey(1, "" + info.res_id);
                 ModelArticle mode = (ModelArticle) modelsByKey.get(resKey);
                 mode.getModelCommentAndLike().getLikeCntCb().setChecked(isLiked);
 
             } else if (baseData instanceof RecommendFilmList) {
                 RecommendFilmList info = (RecommendFilmList) baseData;
-                String resKey = resStateMgr.getResKey(4, "" + info.resId);
-                boolean isLiked = resStateMgr.isLiked(4, "" + info.resId);
+                String resKey = resStateMgr.getString(4, "" + info.resId);
+                boolean isLiked = resStateMgr.hasKey(4, "" + info.resId);
                 ModelFilmCard mode = (ModelFilmCard)modelsByKey.get(resKey);
                 mode.getModelCommentAndLike().getLikeCntCb().setChecked(isLiked);
 
             } else if (baseData instanceof PublishBundle) {
                 PublishBundle info = (PublishBundle) baseData;
-                String resKey = resStateMgr.getResKey(5, "" + info.status);
-                boolean isLiked = resStateMgr.isLiked(5, "" + info.status);
+                String resKey = resStateMgr.getString(5, "" + info.status);
+                boolean isLiked = resStateMgr.hasKey(5, "" + info.status);
                 ModelShortVideo mode = (ModelShortVideo)modelsByKey.get(resKey);
                 mode.getModelCommentAndLike().getLikeCntCb().setChecked(isLiked);
             }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.Data.Column.CollectionInfo;
+import com.welnolio.unitevideo.Data.collection.CollectionInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -94,7 +94,7 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 		loadMoreController.setEndText(getResources().getString(R.string.yf_common_list_end));
 		loadMoreController.setShowType(1);
 		if (columnType != -1) {
-			setToolBarTitle(R.string.yf_film_details_relate_sp);
+			setTitleRes(R.string.yf_film_details_relate_sp);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
             page++;
 			items.addAll(list);
 			adapter.setData2(items);
-			adapter.notifyDataChanged();
+			adapter.notifyDataSetChanged();
         }
 		// With nothing to show, the state view shows type 0, otherwise type 3; this also covers an
 		// empty first page.

@@ -21,10 +21,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.Protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
-import com.welnolio.unitevideo.Engine.Api.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -91,11 +91,10 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
         relatedAdapter = new RelatedFilmListAdapter(this);
     }
 
-    @Override
     protected void onPostCreate() {}
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_join_topic);
         backButton = (ImageView) findViewById(R.id.ajt_back_iv);
         publishButton = (TextView) findViewById(R.id.ajt_publish);
@@ -133,7 +132,7 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initListener() {
         // Registered here and unregistered in unregisterEvents. Both lists must name the same
         // events.
         eventManager.registerEvent(1901, this);
@@ -162,7 +161,7 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1901, this);
         eventManager.unregisterEvent(1902, this);
     }
@@ -269,7 +268,7 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
         confirmDialogFragment.setCallback(new ConfirmDialogFragment.DialogCallback() {
             @Override
             public void onLeftClick() {
-                confirmDialogFragment.dismissDialog();
+                confirmDialogFragment.dismiss();
             }
 
             @Override
@@ -277,7 +276,7 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
                 JoinTopicActivity.this.finish();
             }
         });
-        confirmDialogFragment.showDialog(this.getSupportFragmentManager(), "");
+        confirmDialogFragment.show(this.getSupportFragmentManager(), "");
     }
     private void showExitDialog(){
         exitDialog.setCallback(new PromptDialog.Callback2() {

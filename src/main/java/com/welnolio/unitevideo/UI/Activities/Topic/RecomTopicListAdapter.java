@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.Data.Topic.TopicInfo;
+import com.welnolio.unitevideo.Data.topic.TopicInfo;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Views.Image.RoundedCornerDisplayer;
@@ -44,7 +44,7 @@ public class RecomTopicListAdapter extends BaseRecyclerViewAdapter<TopicInfo> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, TopicInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, TopicInfo data) {
         if(holder instanceof RecomTopicViewHolder){
             RecomTopicViewHolder realHolder = (RecomTopicViewHolder)holder;
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)realHolder.rootView.getLayoutParams();

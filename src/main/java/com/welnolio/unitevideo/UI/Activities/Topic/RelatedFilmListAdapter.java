@@ -38,7 +38,7 @@ public class RelatedFilmListAdapter extends BaseRecyclerViewAdapter<FilmInfo> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, FilmInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, FilmInfo data) {
         // Unchecked cast. It holds because createItemViewHolder only returns this holder type.
         RelatedFilmViewHolder rflViewHolder = (RelatedFilmViewHolder)holder;
         rflViewHolder.nameText.setText(data.name);

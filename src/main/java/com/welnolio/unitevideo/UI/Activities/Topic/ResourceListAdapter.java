@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welnolio.unitevideo.Data.Topic.ActivityInfo;
+import com.welnolio.unitevideo.Data.topic.ActivityInfo;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelRelatedResourcesItem;
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
@@ -19,7 +19,7 @@ public class ResourceListAdapter extends BaseRecyclerViewAdapter<ActivityInfo> {
 
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, ActivityInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, ActivityInfo data) {
         // Null holders and data are skipped rather than binding a blank row.
         if (holder == null || data == null)
             return;

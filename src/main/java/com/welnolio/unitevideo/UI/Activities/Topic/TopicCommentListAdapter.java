@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.Comment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
-import com.welnolio.unitevideo.Data.Topic.TopicInfo;
+import com.welnolio.unitevideo.Data.topic.TopicInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoMgr;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
@@ -62,6 +62,10 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
     private final int TYPE_COMMENT = 6;
     private final int TYPE_NO_COMMENT = 7;
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public TopicCommentListAdapter(Context context) {
         super(context);
         // Avatars show the same placeholder for an empty URI, a failure and while loading. RGB_565
@@ -103,7 +107,7 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, ShortCommentDetail data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, ShortCommentDetail data) {
         // Holders are recycled, so each branch must set every visibility, checked and enabled
         // state it touches, or a row keeps the previous item's state.
         if(holder instanceof ShortCommentHodler){

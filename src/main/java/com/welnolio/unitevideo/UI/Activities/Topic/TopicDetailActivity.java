@@ -37,10 +37,10 @@ import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Data.resstate.LikeItem;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Data.u.PageRequest;
-import com.welnolio.unitevideo.Data.u.ShortCommentDetail;
-import com.welnolio.unitevideo.Data.u.UserWork;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.UserWork;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
-import com.welnolio.unitevideo.Data.w.TopicInfo;
+import com.welnolio.unitevideo.Data.topic.TopicInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -162,13 +162,13 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
 
 
     @Override
-    protected void initManagers() {
-        engineManager = (EngineApi)FilmtalentApplication.getAppContext("ENGINE_MGR");
-        eventManager = (EventApi) FilmtalentApplication.getAppContext("EVENT_MGR");
-        loginManager = (LoginService) FilmtalentApplication.getAppContext("LOGIN_INFO");
-        userInfoManager = (UserInfoService) FilmtalentApplication.getAppContext("USER_INFO_MGR");
-        resStateManager = (LocalStore) FilmtalentApplication.getAppContext("ResStateMgr");
-        statisticsManager = (StatisticsEvents) FilmtalentApplication.getAppContext("STATISTICS_MGR");
+    protected void initData() {
+        engineManager = (EngineApi)FilmtalentApplication.queryPlugin("ENGINE_MGR");
+        eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        loginManager = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+        userInfoManager = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+        resStateManager = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        statisticsManager = (StatisticsEvents) FilmtalentApplication.queryPlugin("STATISTICS_MGR");
 
 
         shortCommentList = new ArrayList<>();
@@ -176,7 +176,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_topic_detail);
         contentRoot = (FrameLayout) findViewById(R.id.atd_content_root);
         backImage = (ImageView) findViewById(R.id.atd_img_back);
@@ -218,7 +218,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         commentAdapter.setOnItemClickListener(commentItemListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(commentAdapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         loadMoreHelper = new ListFooterView(this, commentAdapter);
         loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
         loadMoreHelper.setShowType(0);
@@ -253,7 +253,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         adjustCoverSize();
 
         sharePanel = new ShareDialog(this);
-        sharePanel.setShareCallback(shareCallback);
+        sharePanel.setShareTargetCallback(shareCallback);
 
 
         // Stays disabled until bindTopicInfo runs.
@@ -298,7 +298,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void registerEvents() {
+    protected void initListener() {
         // 话题详情、评论列表、收藏、点赞及其状态等结果事件
         eventManager.registerEvent(1111, this);
         // Any id added here must also be removed in unregisterEvents, or this activity keeps
@@ -375,7 +375,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1111, this);
         eventManager.unregisterEvent(1110, this);
         eventManager.unregisterEvent(240, this);
@@ -843,11 +843,11 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             // position i + 1. The - 1 below maps it back to the list index.
             targetPosition = targetPosition + 1;
             TopicCommentListAdapter.ShortCommentHodler shortCommentHodler = null;
-            if (recyclerView.f(targetPosition) instanceof TopicCommentListAdapter.ShortCommentHodler) {
-                shortCommentHodler = (TopicCommentListAdapter.ShortCommentHodler) recyclerView.f(targetPosition);
+            if (recyclerView.findViewHolderForAdapterPosition(targetPosition) instanceof TopicCommentListAdapter.ShortCommentHodler) {
+                shortCommentHodler = (TopicCommentListAdapter.ShortCommentHodler) recyclerView.findViewHolderForAdapterPosition(targetPosition);
             }
             if (shortCommentHodler != null) {
-                boolean liked = resStateManager.isLiked(11, resId);
+                boolean liked = resStateManager.hasKey(11, resId);
                 CheckBox likeCb = shortCommentHodler.modelView.getModelCommentAndLike().likeCheckBox;
                 likeCb.setChecked(liked);
                 likeCb.setText(DataTranslateUtil.formatCount(shortCommentList.get(targetPosition - 1).likeCount));
@@ -885,11 +885,11 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             // Same header offset as for likes: list index i is adapter position i + 1.
             targetPosition = targetPosition + 1;
             TopicCommentListAdapter.ShortCommentHodler shortCommentHodler = null;
-            if (recyclerView.f(targetPosition) instanceof TopicCommentListAdapter.ShortCommentHodler) {
-                shortCommentHodler = (TopicCommentListAdapter.ShortCommentHodler) recyclerView.f(targetPosition);
+            if (recyclerView.findViewHolderForAdapterPosition(targetPosition) instanceof TopicCommentListAdapter.ShortCommentHodler) {
+                shortCommentHodler = (TopicCommentListAdapter.ShortCommentHodler) recyclerView.findViewHolderForAdapterPosition(targetPosition);
             }
             if (shortCommentHodler != null) {
-                boolean saves = resStateManager.isSaved(3, resId);
+                boolean saves = resStateManager.isSet(3, resId);
                 shortCommentHodler.modelView.getRelatedFilmItem().getSaveCb().setChecked(saves);
                 // Re-enables the save checkbox that toggleCollect disabled while the request was
                 // in flight.
@@ -1188,7 +1188,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         }
 
         @Override
-        public void onCopyLink() {
+        public void onCopyUrl() {
             ClipboardUtils.copyText(TopicDetailActivity.this, topicInfo.extra);
             UiHelper.showToastRes(TopicDetailActivity.this, R.string.yf_article_details_copy_success);
 

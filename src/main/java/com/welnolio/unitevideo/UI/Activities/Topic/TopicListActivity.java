@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.welnolio.unitevideo.App.AppConfig2;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.Data.Topic.TopicInfo;
+import com.welnolio.unitevideo.Data.topic.TopicInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -62,17 +62,17 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
     private String resId;   //资源id
     private int refType = -1;
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_topic_list, null);
     }
 
     @Override
-    protected void closeActivity() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onEmptyHook(){
+    protected void onConfirmClicked(){
     }
 
     @Override
@@ -87,8 +87,8 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         rootContainer = (FrameLayout) findViewById(R.id.atl_root);
         contentContainer = (LinearLayout) findViewById(R.id.atl_content_container);
         recyclerView = (RecyclerView) findViewById(R.id.atl_recycler_view);
@@ -154,8 +154,8 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
     }
 
     @Override
-    protected void registerEvents() {
-        super.registerEvents();
+    protected void initListener() {
+        super.initListener();
         eventMgr.registerEvent(1107, this);
         eventMgr.registerEvent(1106, this);
         eventMgr.registerEvent(1116, this);
@@ -170,7 +170,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventMgr.unregisterEvent(1107, this);
         eventMgr.unregisterEvent(1106, this);
         eventMgr.unregisterEvent(1116, this);

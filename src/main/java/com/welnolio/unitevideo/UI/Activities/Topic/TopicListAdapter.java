@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.Data.Topic.TopicInfo;
+import com.welnolio.unitevideo.Data.topic.TopicInfo;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Views.Image.RoundedCornerDisplayer;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_H.Model_H002;
@@ -53,7 +53,7 @@ public class TopicListAdapter extends BaseRecyclerViewAdapter<TopicInfo> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, TopicInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, TopicInfo data) {
         // A null holder or item leaves the row as it was last bound.
         if(holder != null && data != null){
             ViewHolder viewHolder = (ViewHolder)holder;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
@@ -75,17 +75,17 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
     private int state = 6405;
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_topic_related_resource_list, null);
     }
 
     @Override
-    protected void onLeftButtonClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onConfirmClicked() {
 
     }
 
@@ -100,8 +100,8 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         //给标题设置粗体
         String title = getTitle().toString();
         SpannableString spannableString = new SpannableString(title);
@@ -133,7 +133,7 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
         loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));
         adapter.setOnItemClickListener(itemClickListener);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -189,8 +189,8 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
 
     // 1118: 话题相关资源列表获取成功, 1119: 获取失败
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         // These registrations are paired with removeListeners, which unregisters the same two ids.
         eventManager.registerEvent(1118, this);
         eventManager.registerEvent(1119, this);
@@ -204,7 +204,7 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
     }
 
     @Override
-    protected void removeListeners() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(1118, this);
         eventManager.unregisterEvent(1119, this);
     }

@@ -209,7 +209,7 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
         }else {
             stateLayout.setShowType(3);
             videos.addAll(list);
-            adapter.setData(videos);
+            adapter.setData2(videos);
             adapter.notifyDataSetChanged();
         }
     }

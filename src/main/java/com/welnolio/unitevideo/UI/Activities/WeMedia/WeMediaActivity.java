@@ -97,6 +97,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.dravilix.base.utils.ClipboardUtils;
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.Log;
@@ -232,7 +233,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         if (TextUtils.isEmpty(wid)) {
             wid = getIntent().getData().getQueryParameter("wid");
         }
-        statisticsManager.reportPageView("short_video", wid);
+        statisticsManager.reportNamePair("short_video", wid);
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         loginManager = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
@@ -380,7 +381,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             @Override
             public void onFilmClick(String fid) {
                 if (currentVideo != null) {
-                    statisticsManager.reportFilmClick("short_video", fid, currentVideo.wid);
+                    statisticsManager.reportKeyValueTriple("short_video", fid, currentVideo.wid);
                 }
             }
 
@@ -636,16 +637,16 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             }
         });
 
-        reportMenu.setDownloadCallBack(new ReportPopup.DownloadCallBack() {
+        reportMenu.setDownloadCallback(new ReportPopup.DownloadCallback() {
             @Override
             public void onDownload() {
                 showDownloadFragment();
             }
         });
 
-        authorPanel.setmCallBack(new Model_H007.AuthorPanelCallback() {
+        authorPanel.setmCallBack(new Model_H007.OnStateClickListener() {
             @Override
-            public void onFollowClick() {
+            public void onStateAreaClick() {
                 if (LoginChecker.checkLogin(WeMediaActivity.this)) {
                     // Only states 0 and 1 act: 0 sends a follow request and 1 sends an unfollow
                     // request. The panel changes state only when the 116 or 118 reply arrives. A
@@ -788,7 +789,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                     // The busi id arrives through the callback. Until the callback runs,
                     // commentDeleteBusiId still holds the previous delete's id. A 246 reply
                     // requests the comment count again.
-                    BusiRequests.delComment(WeMediaActivity.this, 5, wid, id, new BusiRequests.BusiCallback() {
+                    BusiRequests.showDelCommentDialog(WeMediaActivity.this, 5, wid, id, new BusiRequests.BusiCallback() {
                         @Override
                         public void onBusiFinished(int busiId) {
                             commentDeleteBusiId = busiId;
@@ -849,7 +850,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         filmSelectAdapter.setItemClickListener(new AdapterRelatedFilms.FilmClickListener() {
             @Override
             public void onMovieClick(final FilmInfo item) {
-                statisticsManager.reportFilmClick("short_video", "" + item.fid, wid);
+                statisticsManager.reportKeyValueTriple("short_video", "" + item.fid, wid);
                 Uri uri = Uri.parse("naifei://film/detail?filmid=" + item.fid);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -939,7 +940,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
         shareManager.setShareTargetCallback(new ShareDialog.ShareTargetCallback() {
             @Override
-            public void onShare(SHARE_MEDIA share_media) {
+            public void onShareTarget(SHARE_MEDIA share_media) {
                 // The title is copied before it is extended. Sina gets plain text in the form
                 // title + "【" + yf_media_details_share_sina + shareUrl + "】" with the cover image.
                 // Every other platform gets the share URL, title, cover and intro on a
@@ -955,10 +956,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                     shareAction.withText(title);
                     shareAction.withMedia(new UMImage(WeMediaActivity.this, currentVideo.coverUrl));
                 } else {
-                    com.umeng.socialize.media.m umWeb = new com.umeng.socialize.media.m(currentVideo.shareUrl);
-                    umWeb.b(title);
-                    umWeb.a(new UMImage(WeMediaActivity.this, currentVideo.coverUrl));
-                    umWeb.a(currentVideo.intro.isEmpty() ? getString(R.string.yf_common_share_null) : currentVideo.intro);
+                    UMWeb umWeb = new UMWeb(currentVideo.shareUrl);
+                    umWeb.setTitle(title);
+                    umWeb.setThumb(new UMImage(WeMediaActivity.this, currentVideo.coverUrl));
+                    umWeb.setDescription(currentVideo.intro.isEmpty() ? getString(R.string.yf_common_share_null) : currentVideo.intro);
                     shareAction.withMedia(umWeb);
                 }
                 // The outcome goes to shareListener, which posts stats events 2300 on start, 2302
@@ -967,7 +968,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             }
 
             @Override
-            public void onCopyLink() {
+            public void onCopyUrl() {
                 ClipboardUtils.copyText(WeMediaActivity.this, currentVideo.shareUrl);
                 UiHelper.showToastRes(WeMediaActivity.this, R.string.yf_article_details_copy_success);
                 // Posts stats event 2303 with resource type 5 and wid after the link is copied.
@@ -977,7 +978,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
         shareManager.setOptionCallback(new ShareDialog.OptionCallback() {
             @Override
-            public void onOptionSelected(int type) {
+            public void onOption(int type) {
                 switch (type) {
                     case 1:
                         showCommentDialog();
@@ -998,12 +999,12 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             @Override
             public void onDismiss() {
                 UiLogger.debug(TAG, "SharePopWnd.IMonitor  onSharePopDismiss..");
-                videoWrapper.restorePlayback();
+                videoWrapper.onResume();
             }
 
             @Override
             public void onShow() {
-                videoWrapper.suspendPlayback();
+                videoWrapper.onPause();
             }
         });
 
@@ -1112,7 +1113,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             }
         });
 
-        videoPresenter.setBufferUpdateListener(new VideoPlayerApi.BufferUpdateListener() {
+        videoPresenter.setPlayErrorListener(new VideoPlayerApi.BufferUpdateListener() {
             @Override
             public void onBufferUpdate(VideoPlayBean playBean, int errorCode, int errorExtra) {
                 canScroll = false;
@@ -1120,14 +1121,14 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         });
 
 
-        // When playOrPickDevice returns false, resumeActivity reports wid to activityMonitor, if
+        // When playOrPickDevice returns false, resumeActivity reports wid to castFloatView, if
         // there is one.
         castBtn.setCallback(new CastBtn.CastClickCallback() {
             @Override
             public void onCastClicked() {
                 boolean bRe = CastDeviceHelper.playOrPickDevice(WeMediaActivity.this, CAST_REQUEST_CODE, castManager, videoPresenter, false);
                 if (!bRe) {
-                    resumeActivity();
+                    resumeCastFloatView();
                 }
             }
         });
@@ -1137,7 +1138,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         videoPresenter.setScreenStateListener(new ScreenStateListener() {
             @Override
             public void onEnterFullScreen() {
-                onCoverShown();
+                hideCastFloatView();
                 if (commentDialog != null) {
                     commentDialog.hideKeyboardDelayed();
                 }
@@ -1149,7 +1150,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
             @Override
             public void onExitFullScreen() {
-                onCoverHidden();
+                refreshCastFloatView();
             }
         });
     }
@@ -1165,7 +1166,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
             ft.remove(offlineDownloadFragment);
             ft.commitAllowingStateLoss();
-            onCoverHidden();
+            refreshCastFloatView();
         }
     }
 
@@ -1202,7 +1203,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         Log.d("result", "onActivityResult");
         if (CAST_REQUEST_CODE == requestCode) {
-            CastDeviceHelper.onActivityResult(castManager, videoPresenter, resultCode, data);
+            CastDeviceHelper.onDevicePicked(castManager, videoPresenter, resultCode, data);
         }
         // Nothing is sent while pendingFilmIds is null. When deleteFavorites does run, its 268
         // reply replaces the adapter's whole checked-state map.
@@ -1275,7 +1276,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                     finish();
                     break;
                 case R.id.tv_play_now:
-                    videoWrapper.playNow();
+                    videoWrapper.togglePlayback();
                     groupPlayLayout.restoreHeight(groupPlayHeight);
                     playNowText.setVisibility(View.GONE);
                     break;
@@ -1312,7 +1313,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
             ft.remove(commentFriendFragment);
             ft.commitAllowingStateLoss();
-            onCoverHidden();
+            refreshCastFloatView();
         }
     }
 
@@ -1336,7 +1337,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             commentFriendFragment.setSourceParams(5, wid, 1, initBelong);
             transaction.add(R.id.fl_contain, commentFriendFragment);
             transaction.commitAllowingStateLoss();
-            onCoverShown();
+            hideCastFloatView();
         }
     }
 
@@ -1380,7 +1381,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
             transaction.add(R.id.fl_task_download_container, offlineDownloadFragment);
             transaction.commitAllowingStateLoss();
-            onCoverShown();
+            hideCastFloatView();
         }
     }
 
@@ -1407,7 +1408,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     protected void onPause() {
         super.onPause();
         if (videoPresenter != null) {
-            videoPresenter.onPause();
+            videoPresenter.pause();
         }
     }
 
@@ -1423,7 +1424,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         requestViewRecord(Integer.parseInt(wid));
         shareFilm();
         if (videoPresenter != null) {
-            videoPresenter.onResume();
+            videoPresenter.resume();
         }
         LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         if (login != null && login.isLogin()) {
@@ -1432,9 +1433,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     @Override
-    protected void resumeActivity() {
-        if (activityMonitor != null) {
-            activityMonitor.onActivityResume(wid);
+    protected void resumeCastFloatView() {
+        if (castFloatView != null) {
+            castFloatView.onActivityResume(wid);
         }
     }
 
@@ -1476,7 +1477,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             FragmentTransaction ft = fm.beginTransaction();
             ft.remove(offlineDownloadFullScreenFragment);
             ft.commitAllowingStateLoss();
-            onCoverHidden();
+            refreshCastFloatView();
             return true;
         } else if (videoPresenter.onKeyUp(keyCode, event)) {
             handled = true;
@@ -1615,8 +1616,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         } else if (eventId == 3230 && eventParams.busiId == shareBusiId) {
             handleShareInfo(eventParams);
         } else if (eventId == 3231 && eventParams.busiId == shareBusiId) {
-            if (shareManager.isOptionsVisible()) {
-                shareManager.setOptionsVisible(false);
+            if (shareManager.isLoading()) {
+                shareManager.setLoading(false);
             }
             UiHelper.showErrorCode(this, eventParams.arg1);
         } else if (eventId == 3070 && eventParams.busiId == commentListBusiId) {
@@ -1634,14 +1635,14 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void handleShareInfo(EventParams eventParams) {
         shareInfo = (ResFlagInfo) eventParams.obj;
-        if (shareManager.isOptionsVisible()) {
-            shareManager.setOptionsVisible(false);
+        if (shareManager.isLoading()) {
+            shareManager.setLoading(false);
         }
         // optType = 0 | 4 = 4. This is the same option value that showShareOptions passes for
         // authors.
         int optType = 0;
         optType |= 4;
-        shareManager.showOptions(optType, true);
+        shareManager.setOptEnabled(optType, true);
     }
 
     private void hideRelatedFilms(EventParams eventParams) {
@@ -1759,7 +1760,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             filmListDialog.dismiss();
         }
         if (commentDialog != null && commentDialog.isAdded()) {
-            commentDialog.a();
+            commentDialog.dismiss();
         }
         commentModel.dismissPopups();
     }
@@ -2077,12 +2078,12 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             return;
         }
         if (loginManager.getUserID().equals(currentVideo.author.userId)) { // 当前用户是视频的作者
-            shareManager.setMenuType(4);
-            shareManager.showOptions(4, false);
+            shareManager.setOptTypes(4);
+            shareManager.setOptEnabled(4, false);
             shareBusiId = BusiRequests.sendRid(5, currentVideo.wid);
-            shareManager.setOptionsVisible(true);
+            shareManager.setLoading(true);
         } else {
-            shareManager.setMenuType(1);
+            shareManager.setOptTypes(1);
         }
         shareManager.show();
     }

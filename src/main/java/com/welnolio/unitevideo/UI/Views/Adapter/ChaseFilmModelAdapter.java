@@ -328,7 +328,7 @@ public class ChaseFilmModelAdapter extends BaseRecyclerViewAdapter<ChaseFilmMode
     /**
      * This registers the listener that ML021 picture taps are forwarded to.
      */
-    public void setOnLastItemVisibleListener(PicClickListener mPicClickListener) {
+    public void setPicClickListener(PicClickListener mPicClickListener) {
         this.picClickListener = mPicClickListener;
 
     }

@@ -21,7 +21,7 @@ public class SimplePromptDialog extends FullScreenDialog {
 		this.messageText.setText(text);
 	}
 
-	public void setMessage(int rId) {
+	public void setMessageRes(int rId) {
 		this.messageText.setText(getContext().getResources().getString(rId));
 	}
 	

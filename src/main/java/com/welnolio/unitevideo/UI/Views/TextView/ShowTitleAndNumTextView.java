@@ -90,7 +90,7 @@ public class ShowTitleAndNumTextView extends TextView {
 
     }
 
-    public void setReplyText(final String name,final String target,final String content){
+    public void setQuotedText(final String name,final String target,final String content){
         // The name part is set alone first, so its line count sets the limit of one line more than
         // the name takes.
         final String nameWithReply = name+" /回复@";

@@ -41,7 +41,7 @@ public class ModelFilmItem extends BaseModel {
     private TextView nameText;
     private TextView scoreText, scoreTypeText;
     private TextView releaseTimeText;
-    public CheckBox saveCheckBox;
+    public CheckBox savedCheckBox;
 
     private DisplayImageOptions displayOptions;
 
@@ -56,7 +56,7 @@ public class ModelFilmItem extends BaseModel {
         scoreText = (TextView) findViewById(R.id.yific_tv_score);
         scoreTypeText = (TextView) findViewById(R.id.yific_tv_score_type);
         releaseTimeText = (TextView) findViewById(R.id.yific_tv_release_time);
-        saveCheckBox = (CheckBox) findViewById(R.id.yific_save);
+        savedCheckBox = (CheckBox) findViewById(R.id.yific_save);
 
         // One gray shape covers the empty-URI, failure and loading states. RGB_565 uses 2 bytes
         // per pixel instead of 4, but it keeps no alpha.

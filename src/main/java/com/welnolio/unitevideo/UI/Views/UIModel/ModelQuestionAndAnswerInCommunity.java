@@ -28,7 +28,7 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
      */
     public LinearLayout rootLayout;
     public LinearLayout qaContainer;
-    public ModelCommentAndLike_X002 commentAndLike;//点赞，评论
+    public ModelCommentAndLike_X002 commentAndLikeModel;//点赞，评论
     public ModelQuestionAndAnswerItem_W011 qaItem;//问答item
     public ModelFilmItem filmItem;//影片信息
     public TextView showAllTv;//查看全部
@@ -65,7 +65,7 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
     private void getViews() {
         rootLayout = (LinearLayout) findViewById(R.id.ymqaai_root);
         qaContainer = (LinearLayout) findViewById(R.id.ymqaa_qa_container);
-        commentAndLike = (ModelCommentAndLike_X002) findViewById(R.id.ymqaa_comment_like);
+        commentAndLikeModel = (ModelCommentAndLike_X002) findViewById(R.id.ymqaa_comment_like);
         qaItem = (ModelQuestionAndAnswerItem_W011) findViewById(R.id.ymqaa_question_and_answer);
         filmItem = (ModelFilmItem) findViewById(R.id.ymqaa_film_item);
         showAllTv = (TextView) findViewById(R.id.ymqaa_show_all_tv);
@@ -86,9 +86,9 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
      */
     public void setCuriousnessInfo(CuriousnessInfo curiousnessInfo) {
         if (curiousnessInfo != null) {
-            commentAndLike.setLikeCnt(curiousnessInfo.likeCnt);
-            commentAndLike.setCommentCnt(curiousnessInfo.commentCnt);
-            commentAndLike.setUserInfo(curiousnessInfo.userInfo);
+            commentAndLikeModel.setLikeCnt(curiousnessInfo.likeCnt);
+            commentAndLikeModel.setCommentCnt(curiousnessInfo.commentCnt);
+            commentAndLikeModel.setUserInfo(curiousnessInfo.userInfo);
             // The instanceof check already rejects null. Any answer that is not a
             // ShortCommentDetail sets empty text, which clears an answer left from an earlier
             // bind.
@@ -114,7 +114,7 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
     }
 
     /**
-     * This matches setCuriousnessInfo except that commentAndLike (likes, comments, user info) is
+     * This matches setCuriousnessInfo except that commentAndLikeModel (likes, comments, user info) is
      * left as it was.
      */
     public void setCuriousnessInfoWithNoUserInfo(CuriousnessInfo curiousnessInfo) {
@@ -146,7 +146,7 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
     }
 
     public ModelCommentAndLike_X002 getModelCommentAndLike() {
-        return commentAndLike;
+        return commentAndLikeModel;
     }
 
     public ModelQuestionAndAnswerItem_W011 getModelQuestionAndAnswerItem() {

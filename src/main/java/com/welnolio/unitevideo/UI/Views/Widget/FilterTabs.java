@@ -224,7 +224,7 @@ public class FilterTabs extends RelativeLayout implements FilterAdapter.OnFilter
     public void refreshList(){
         // setList() only stores the caller's list; the adapter sees changes only after this call.
         adapter.setData2(list);
-        adapter.refreshAll();
+        adapter.notifyDataSetChanged();
         if(null != titleView)
             titleView.setText(getSelectedTabNameResult());
     }
@@ -241,7 +241,7 @@ public class FilterTabs extends RelativeLayout implements FilterAdapter.OnFilter
                 List<MetaTag> metas = info.getTags();
                 if(metas != null && !metas.isEmpty()){
                     for(MetaTag item : metas){
-                        if(!item.isDefault() && item.isSelected()){
+                        if(!item.isAllTag() && item.isSelected()){
                             sb.append(item.getName());
                             sb.append(sepa);
                         }

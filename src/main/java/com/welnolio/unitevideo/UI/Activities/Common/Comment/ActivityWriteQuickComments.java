@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.App.protocol.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.topic.TopicInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
@@ -148,7 +148,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
      * Relies on publishType and selectedFilm set in initData, so initData must run first.
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_write_quick_comments);
         rootLayout = (RelativeLayout) findView(R.id.awqc_root);
         selectedMovieContainer = (ViewGroup) findView(R.id.rl_selected_movie);
@@ -187,7 +187,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         findView(R.id.iv_exit1).setOnClickListener(clickListener);
         commentEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -236,13 +236,12 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
         }
     }
 
-    @Override
     protected void onReleaseResources() {
 
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(230, this);
         eventManager.unregisterEvent(231, this);
         eventManager.unregisterEvent(1901, this);
@@ -369,7 +368,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
             confirmDialogFragment.setCallback(new ConfirmDialogFragment.DialogCallback() {
                 @Override
                 public void onLeftClick() {
-                    confirmDialogFragment.a();
+                    confirmDialogFragment.dismiss();
                 }
 
                 @Override
@@ -377,7 +376,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
                     finish();
                 }
             });
-            confirmDialogFragment.a(getSupportFragmentManager(), "");
+            confirmDialogFragment.show(getSupportFragmentManager(), "");
         }
     }
 

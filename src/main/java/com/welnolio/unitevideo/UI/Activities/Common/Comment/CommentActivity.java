@@ -37,8 +37,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dravilix.base.widget.LoadMoreListView;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
     private View rootView;
 
     @Override
-    protected View inflateContentView() {
+    protected View createCustomView() {
         View commentContentView = LayoutInflater.from(this).inflate(R.layout.yf_activity_common_comment, null);
         return commentContentView;
     }
@@ -136,12 +136,12 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
      * 返回响应
      */
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         this.finish();
     }
 
     @Override
-    protected void showTypeSelectDialog() {
+    protected void onConfirmClicked() {
         Model_N008 modelN008 = new Model_N008();
         modelN008.setOptionVisible(1, true);
         modelN008.setOptionVisible(2, true);
@@ -289,8 +289,8 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
         }
         /*title上面显示*/
         if((showBelongType&2)==2) {
-            setRightButtonVisible(true);
-            setRightButtonText("\u7b5b\u9009");
+            setConfirmButtonVisible(true);
+            setConfirmButtonText("\u7b5b\u9009");
         }
 
         if ((initShowBelongType & 2) == 2) {
@@ -357,7 +357,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
         refDialog.setReplyListener(new CommentRefDialogFragment.CommentReplyListener() {
             @Override
             public void onReply(CommentInfo info) {
-                refDialog.dismissDialog();
+                refDialog.dismiss();
                 // A reply is only possible when the shown comment has a referenced comment. The
                 // reply goes to that referenced comment's id, not to the one tapped.
                 if (LoginChecker.checkLogin(CommentActivity.this) && info.refComment != null) {
@@ -414,7 +414,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
     }
 
     @Override
-    protected void releaseResource() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(242, this);
         eventManager.unregisterEvent(243, this);
         eventManager.unregisterEvent(230, this);

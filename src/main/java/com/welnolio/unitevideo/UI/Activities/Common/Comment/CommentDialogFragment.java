@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -96,9 +96,9 @@ public class CommentDialogFragment extends DialogFragment implements Handler.Cal
     }
 
     @Override
-	@ad
-	public Dialog a(Bundle savedInstanceState) {
-    	Dialog dialog = new Dialog(r(), R.style.CommentDialogFragment);
+	@NonNull
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+    	Dialog dialog = new Dialog(getActivity(), R.style.CommentDialogFragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yf_dialogfragment_window_article_comment);
         dialog.setCanceledOnTouchOutside(true);
@@ -156,7 +156,7 @@ public class CommentDialogFragment extends DialogFragment implements Handler.Cal
         
         // The reply hint replaces hintText only when both refId and replyUserName are non-empty.
         if(!TextUtils.isEmpty(refId) && !TextUtils.isEmpty(replyUserName)){
-        	commentEdit.setHint(String.format(b(R.string.yf_common_comment_activtiy_hint_ref), replyUserName));
+        	commentEdit.setHint(String.format(getString(R.string.yf_common_comment_activtiy_hint_ref), replyUserName));
         }
         
         Window window = dialog.getWindow();
@@ -174,22 +174,17 @@ public class CommentDialogFragment extends DialogFragment implements Handler.Cal
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		commentEdit.requestFocus();
 
 		// 或取Window
-		Window window = c().getWindow();
+		Window window = getDialog().getWindow();
 		if(window!=null){
             window.setSoftInputMode(4); // WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
 		}
 	}
 	
-	@Override	
-	public void h() {
-		super.h();
-	}
-
 
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -201,26 +196,26 @@ public class CommentDialogFragment extends DialogFragment implements Handler.Cal
         }
     }
 
-    public void showDialog(aa fragmentManager, String ref_id, String replyUserName) {
+    public void showDialog(FragmentManager fragmentManager, String ref_id, String replyUserName) {
         // 判断activity生命周期
-        fragmentManager.c();
-        if(y() || D() || A()){
+        fragmentManager.executePendingTransactions();
+        if(isAdded() || isVisible() || isRemoving()){
             return;
         }
         // Set before the fragment is added, so the dialog built afterwards shows the reply hint.
         this.refId = ref_id;
         this.replyUserName = replyUserName;
 
-        fragmentManager.a()
-                .a(this, "dialog")
-                .i();
+        fragmentManager.beginTransaction()
+                .add(this, "dialog")
+                .commitAllowingStateLoss();
 	}
 
     public void hideKeyboardDelayed() {
-        if (!y() || E()){
+        if (!isAdded() || isHidden()){
             return;
         }
-        a();
+        dismiss();
 
         // Waits 100 ms off the UI thread, then hands the hide request to the main-thread handler.
         new Thread(new Runnable() {
@@ -242,7 +237,7 @@ public class CommentDialogFragment extends DialogFragment implements Handler.Cal
 	public void onClick(View v) {
 		switch (v.getId()) {
         case R.id.btn_publish_comment:
-        	KeyboardUtils.hideSoftKeyboard(commentEdit, r());
+        	KeyboardUtils.hideSoftKeyboard(commentEdit, getActivity());
         	String content = commentEdit.getText().toString();
             content = content.trim();
 

@@ -41,8 +41,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dravilix.base.widget.LoadMoreListView;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     @Override
     protected void initData() {
         likeStates = new HashMap<String, Boolean>();
-        gestureDetector = new GestureDetector(q(), gestureListener);
+        gestureDetector = new GestureDetector(getContext(), gestureListener);
 
         comments = new ArrayList<CommentInfo>();
         allComments = new ArrayList<CommentInfo>();
@@ -195,11 +195,11 @@ public class CommentFragment extends BaseFragment implements EventListener, List
                 .displayer(new RoundedBitmapDisplayer(360)) // 设置为圆角
                 .build();
 
-        settingMenu = new ReportPopupWindow(r());
+        settingMenu = new ReportPopupWindow(getActivity());
 
         refCommentDialog = new CommentRefDialogFragment();
 
-        adapter = new CommentListAdapter(q());
+        adapter = new CommentListAdapter(getContext());
         adapter.setOnItemClickListener(itemListener);
 
         listView = (LoadMoreListView) rootView.findViewById(R.id.ll_comment);
@@ -212,19 +212,19 @@ public class CommentFragment extends BaseFragment implements EventListener, List
         //刚进来加载状态视图
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.comment_content);
         View llBrother = (View)rootView.findViewById(R.id.ll_brother);
-        stateLayout = new ListLoadingView(q(), flListContent,llBrother);
+        stateLayout = new ListLoadingView(getContext(), flListContent,llBrother);
         stateLayout.setRefreshListener(this);
 
         stateLayout.setShowType(1);
 
-        listFooter = new ListFooterView(q(), listView);
-        listFooter.setEndText(t().getString(R.string.yf_common_list_end));
+        listFooter = new ListFooterView(getContext(), listView);
+        listFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
         listFooter.setShowType(0);
 
         listFooter.setRetryListener(this);
 
         commentDialog = new CommentDialogFragment();
-        commentDialog.bindContext(r());
+        commentDialog.bindContext(getActivity());
 
         fakeCommentArea = (LinearLayout) rootView.findViewById(R.id.ll_fake_comment_area);
 
@@ -267,9 +267,9 @@ public class CommentFragment extends BaseFragment implements EventListener, List
                 // Reporting needs a login; the complaint text is sent only when the dialog is
                 // submitted.
                 if (optionId == 273) { // 举报
-                    boolean isLogin = LoginChecker.checkLogin(r());
+                    boolean isLogin = LoginChecker.checkLogin(getActivity());
                     if (isLogin) {
-                        ComplaintDialog articleDetailsComplaintDlg = new ComplaintDialog(r());
+                        ComplaintDialog articleDetailsComplaintDlg = new ComplaintDialog(getActivity());
 
                         articleDetailsComplaintDlg.setCallback(new ComplaintDialog.ComplaintCallback() {
 
@@ -285,7 +285,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
                 } else if (optionId == 274) { // 删除
                     // The delete result arrives as event 246 or 247. The busi id is stored here so
                     // EventNotify can match it.
-                    BusiRequests.showDelCommentDialog(q(),CommentFragment.this.type,CommentFragment.this.resId,resId,new BusiRequests.BusiCallback()
+                    BusiRequests.showDelCommentDialog(getContext(),CommentFragment.this.type,CommentFragment.this.resId,resId,new BusiRequests.BusiCallback()
                     {
                         @Override
                         public void onBusiFinished(int busiId)
@@ -302,7 +302,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
 
             @Override
             public void onSubmit(String content, String refCmtId) {
-                boolean isLogin = LoginChecker.checkLogin(r());
+                boolean isLogin = LoginChecker.checkLogin(getActivity());
 
                 if (isLogin) {
                     postComment(content, refCmtId);
@@ -318,7 +318,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             public void onReply(CommentInfo refComment) {
                 refCommentDialog.dismiss();
 
-                boolean isLogin = LoginChecker.checkLogin(r());
+                boolean isLogin = LoginChecker.checkLogin(getActivity());
 
                 if (isLogin && refComment.refInfo != null) {
                     // The reply dialog is prefilled from the "" draft, the same key the plain
@@ -332,7 +332,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
 
                     // This opens a reply to the quoted comment (refInfo), not to the comment that
                     // contains the quote.
-                    commentDialog.showDialog(u(), refComment.refInfo.id, refComment.refInfo.user.nickName);
+                    commentDialog.showDialog(getFragmentManager(), refComment.refInfo.id, refComment.refInfo.user.nickName);
                 }
             }
         });
@@ -381,7 +381,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     private void openMePage(String uId) {
         Intent target = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
         target.putExtra("me_page_user_id", uId);
-        Router.getInstance().startIntercepted(q(), target);
+        Router.getInstance().startIntercepted(getContext(), target);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             }
 
         } else if (eventId == 231 && postCommentBusiId == eventParams.busiId) {
-            UiHelper.showCommentError(q(), eventParams.arg1);
+            UiHelper.showCommentError(getContext(), eventParams.arg1);
             // 评论发送失败后重置成可点击
             if(commentDialog != null) {
                 commentDialog.enablePublish();
@@ -434,35 +434,35 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             handleLikeStates(eventParams);
 
         } else if (eventId == 200 && likeBusiId == eventParams.busiId) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             handleLikeSuccess(eventParams);
         } else if (eventId == 201 && likeBusiId == eventParams.busiId) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
             handleLikeFail(eventParams);
 
         } else if (eventId == 202 && unlikeBusiId == eventParams.busiId) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_no_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             handleUnlikeSuccess(eventParams);
 
         } else if (eventId == 203 && unlikeBusiId == eventParams.busiId) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
             handleUnlikeFail(eventParams);
 
         } else if (eventId == 250 && complaintBusiId == eventParams.busiId) {
-            UiHelper.showToastRes((Context) r(), R.string.yf_article_details_complaint_ok);
+            UiHelper.showToastRes((Context) getActivity(), R.string.yf_article_details_complaint_ok);
 
         } else if (eventId == 251 && complaintBusiId == eventParams.busiId) {
-            UiHelper.showErrorRes(r(), R.string.yf_article_details_complaint_failt, eventParams.arg1);
+            UiHelper.showErrorRes(getActivity(), R.string.yf_article_details_complaint_failt, eventParams.arg1);
 
         } else if(eventId == 246 && deleteBusiId == eventParams.busiId) {
-            UiHelper.showToastRes(q(),R.string.yf_commont_comment_del_ok);
+            UiHelper.showToastRes(getContext(),R.string.yf_commont_comment_del_ok);
 
             // 删除成功后重新请求置顶评论和评论列表
             refreshing = true;
             requestCommentList("", "", type, 1);
 
         } else if(eventId == 247 && deleteBusiId == eventParams.busiId) {
-            UiHelper.showErrorRes(q(),R.string.yf_commont_comment_del_fail,eventParams.arg1);
+            UiHelper.showErrorRes(getContext(),R.string.yf_commont_comment_del_fail,eventParams.arg1);
         }
         else if(eventId == 2201 && listBusiId == eventParams.busiId){
             handleTopComments(eventParams);
@@ -892,7 +892,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             switch (v.getId()) {
 
                 case R.id.img_fake_autor_avatar:
-                    boolean bIsLogin = LoginChecker.checkLogin(q());
+                    boolean bIsLogin = LoginChecker.checkLogin(getContext());
                     if (bIsLogin) {
                         LoginInfo loginInfo = CommentFragment.this.loginInfo.getLoginInfo();
                         if (loginInfo != null) {
@@ -902,7 +902,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
                     break;
 
                 case R.id.tv_fake_open_comment:
-                    boolean isLogin = LoginChecker.checkLogin(q());
+                    boolean isLogin = LoginChecker.checkLogin(getContext());
 
                     if (isLogin) {
                         if (draftContents.containsKey("")) {
@@ -912,7 +912,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
                         }
 
                         // 弹窗时显示草稿
-                        commentDialog.showDialog(u(), "", "");
+                        commentDialog.showDialog(getFragmentManager(), "", "");
                     }
                     break;
 
@@ -951,7 +951,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
                             commentDialog.clearRemainsWords();
                         }
 
-                        commentDialog.showDialog(u(), data.id, data.user.nickName);
+                        commentDialog.showDialog(getFragmentManager(), data.id, data.user.nickName);
                     }
                     break;
 
@@ -960,7 +960,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
                     // the current user.
                     Intent target = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity"); // 进入"我"
                     target.putExtra("me_page_user_id", data.userId);
-                    Router.getInstance().startIntercepted(q(), target);
+                    Router.getInstance().startIntercepted(getContext(), target);
                     break;
 
                 // A quoted comment opens in the reference dialog only when it is not marked
@@ -972,7 +972,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
                     break;
                 case R.id.cb_comment_zan:
                     CheckBox checkBox = (CheckBox) view;
-                    boolean isLogin = LoginChecker.checkLogin(r());
+                    boolean isLogin = LoginChecker.checkLogin(getActivity());
 
                     // The click has already toggled the box. Without login it is toggled back so
                     // it still shows the server state.
@@ -995,16 +995,16 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             // though no case above matches it.
             if(view.getId() == R.id.cmt_setting){
                 settingMenu.setResId(data.id);
-                settingMenu.setResType(data.userId);
+                settingMenu.updateForUser(data.userId);
 
-                settingMenu.showRefDialog(rootView);
+                settingMenu.show(rootView);
             }
         }
     };
 
     private void showRefDialog(CommentInfo data) {
         refCommentDialog.setCommentInfo(data);
-        refCommentDialog.showDialog(u());
+        refCommentDialog.showDialog(getFragmentManager());
     }
 
     // 举报评论

@@ -33,8 +33,8 @@ import com.welnolio.unitevideo.UI.Utils.UiHelper;
 import com.welnolio.unitevideo.UI.Views.Fragment.BaseFragment;
 import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
 import com.dravilix.base.widget.LoadMoreListView;
-import com.dravilix.base.widget.list.ListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.ListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,9 +190,9 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
     protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_comment_friend, null);
 
-        actionMenu = new ReportPopupWindow(q());
+        actionMenu = new ReportPopupWindow(getContext());
         refDialog = new CommentRefDialogFragment();
-        commentAdapter = new CommentListAdapter(q());
+        commentAdapter = new CommentListAdapter(getContext());
         commentAdapter.setOnItemClickListener(itemClickListener);
         commentListView = (LoadMoreListView) rootView.findViewById(R.id.ll_comment);
         commentListView.setAdapter(commentAdapter);
@@ -204,18 +204,18 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
         LinearLayout llBorther = (LinearLayout) rootView.findViewById(R.id.ll_borther);
 
-        stateView = new ListLoadingView(q(), flListContent, llBorther);
+        stateView = new ListLoadingView(getContext(), flListContent, llBorther);
         stateView.setRefreshListener(this);
         stateView.setShowType(1);
 
-        listFooter = new ListFooterView(q(), commentListView);
-        listFooter.setEndText(t().getString(R.string.yf_common_list_end));
+        listFooter = new ListFooterView(getContext(), commentListView);
+        listFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
         listFooter.setShowType(0);
         listFooter.setRetryListener(this);
 
         // 评论对话框部分组件
         commentDialog = new CommentDialogFragment();
-        commentDialog.bindContext(q());
+        commentDialog.bindContext(getContext());
 
         // 假的评论对话框
         fakeCommentArea = (LinearLayout) rootView.findViewById(R.id.ll_fake_comment_area);
@@ -263,8 +263,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             @Override
             public void onHandle(int handleType, final String id, int resType) {
                 if (handleType == 273) {// 举报
-                    if (LoginChecker.checkLogin(q())) {
-                        ComplaintDialog articleDetailsComplaintDlg = new ComplaintDialog(q());
+                    if (LoginChecker.checkLogin(getContext())) {
+                        ComplaintDialog articleDetailsComplaintDlg = new ComplaintDialog(getContext());
                         articleDetailsComplaintDlg.setCallback(new ComplaintDialog.ComplaintCallback() {
                             @Override
                             public void onComplaintSubmit(String comment) {
@@ -278,7 +278,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                     // busi ID is stored when the helper reports it, so the delete result can be
                     // matched.
                     try {
-                        BusiRequests.showDelCommentDialog(q(), sourceType, sourceResId, id, new BusiRequests.BusiCallback() {
+                        BusiRequests.showDelCommentDialog(getContext(), sourceType, sourceResId, id, new BusiRequests.BusiCallback() {
                             @Override
                             public void onBusiFinished(int busiId) {
                                 deleteBusiId = busiId;
@@ -295,7 +295,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             @Override
             public void onSubmit(String content, String ref_cid) {
                 // 确保登录成功才可以发送评论
-                if (LoginChecker.checkLogin(q()))
+                if (LoginChecker.checkLogin(getContext()))
                     sendComment(content, ref_cid);
             }
         });
@@ -303,8 +303,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         refDialog.setReplyListener(new CommentRefDialogFragment.CommentReplyListener() {
             @Override
             public void onReply(CommentInfo data) {
-                refDialog.dismissDialog();
-                boolean isLogin = LoginChecker.checkLogin(q());
+                refDialog.dismiss();
+                boolean isLogin = LoginChecker.checkLogin(getContext());
                 if (isLogin && null != data.refComment) {
                     // The draft is looked up under the empty key no matter which comment is being
                     // answered. With no draft the dialog starts blank.
@@ -313,7 +313,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                     } else {
                         commentDialog.clearRemainsWords();
                     }
-                    commentDialog.showDialog(u(), data.refComment.id, data.refComment.user.nickName);
+                    commentDialog.showDialog(getFragmentManager(), data.refComment.id, data.refComment.user.nickName);
                 }
             }
         });
@@ -334,8 +334,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             @Override
             public void onTopCanLoad(boolean bIsCanLoad) {
                 // Pull-to-refresh is allowed only while the list can load at its top. The enabled
-                // state is left alone while swipeRefresh.b() is true.
-                if (!swipeRefresh.b()) {
+                // state is left alone while swipeRefresh.isRefreshing() is true.
+                if (!swipeRefresh.isRefreshing()) {
                     swipeRefresh.setEnabled(bIsCanLoad);
                 }
 
@@ -351,27 +351,27 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         fakeOpenComment.setmCallback(new FakeCommentsConcise.CommentCallback() {
             @Override
             public void onCommentClick() {
-                boolean isLogin = LoginChecker.checkLogin(q());
+                boolean isLogin = LoginChecker.checkLogin(getContext());
                 if (isLogin) {
                     if (pendingComments.containsKey("")) {
                         commentDialog.setRemainsWords(pendingComments.get(""));
                     } else {
                         commentDialog.clearRemainsWords();
                     }
-                    commentDialog.showDialog(u(), "", "");
+                    commentDialog.showDialog(getFragmentManager(), "", "");
                 }
             }
 
             @Override
             public void onAvatarClick() {
-                boolean bIsLogin = LoginChecker.checkLogin(q());
+                boolean bIsLogin = LoginChecker.checkLogin(getContext());
                 if (bIsLogin) {
                     String strUserID = loginInfo.getUserID();
                     // A user ID of "0" opens no personal page.
                     if (!strUserID.equals("0")) {
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                         intent.putExtra("me_page_user_id", strUserID);
-                        Router.getInstance().startIntercepted(q(), intent);
+                        Router.getInstance().startIntercepted(getContext(), intent);
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                 commentDialog.hideKeyboardDelayed();
             }
         } else if (eventID == 231 && commentBusiId == arg1.busiId) {
-            UiHelper.showCommentError(q(), arg1.arg1);
+            UiHelper.showCommentError(getContext(), arg1.arg1);
             if (null != commentDialog) {
                 // Publishing is turned back on after a failure so the user can send again.
                 commentDialog.enablePublish();
@@ -441,23 +441,23 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         } else if (eventID == 207) {
             // 获取点赞状态失败时不处理
         } else if (eventID == 200 && likeBusiId == arg1.busiId) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             onLikeSuccess(arg1);
         } else if (eventID == 201 && likeBusiId == arg1.busiId) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_like_failt, arg1.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, arg1.arg1);
             onLikeFailed(arg1);
         } else if (eventID == 202 && unlikeBusiId == arg1.busiId) {
-            UiHelper.showToastRes(q(), R.string.yf_common_has_no_like);
+            UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             onUnlikeSuccess(arg1);
         } else if (eventID == 203 && unlikeBusiId == arg1.busiId) {
-            UiHelper.showErrorRes2(q(), R.string.yf_article_details_no_like, arg1.arg1);
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, arg1.arg1);
             onUnlikeFailed(arg1);
         } else if (eventID == 250 && reportBusiId == arg1.busiId) {
-            UiHelper.showToastRes(q(), R.string.yf_article_details_complaint_ok);
+            UiHelper.showToastRes(getContext(), R.string.yf_article_details_complaint_ok);
         } else if (eventID == 251 && reportBusiId == arg1.busiId) {
-            UiHelper.showErrorRes(q(), R.string.yf_article_details_complaint_failt, arg1.arg1);
+            UiHelper.showErrorRes(getContext(), R.string.yf_article_details_complaint_failt, arg1.arg1);
         } else if (eventID == 246 && arg1.busiId == deleteBusiId) {
-            UiHelper.showToastRes(q(), R.string.yf_commont_comment_del_ok);
+            UiHelper.showToastRes(getContext(), R.string.yf_commont_comment_del_ok);
             // After a delete the current tab reloads from the first page.
             resetList = true;
             if (curBelongType == 2) {
@@ -466,7 +466,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             	requestCommentList("", "", sourceType, 1);
             }
         } else if (eventID == 247 && arg1.busiId == deleteBusiId) {
-            UiHelper.showErrorRes(q(), R.string.yf_commont_comment_del_fail, arg1.arg1);
+            UiHelper.showErrorRes(getContext(), R.string.yf_commont_comment_del_fail, arg1.arg1);
         } else if (eventID == 2201 && arg1.busiId == commentListBusiId) {
             onFriendListReceived(arg1);
         } else if (eventID == 2202 && arg1.busiId == commentListBusiId) {
@@ -531,7 +531,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         }
 
         for (LikeItem info : list) {
-            likeStates.put(info.resId, info.liked);
+            likeStates.put(info.resId, info.status);
         }
 
         Map<String, Boolean> tempMap = new HashMap<String, Boolean>();
@@ -726,9 +726,9 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
     @Override
     public void onLoadMore() {
-        // Returns early when nothing is loaded, when swipeRefresh.b() is true, or when the last
+        // Returns early when nothing is loaded, when swipeRefresh.isRefreshing() is true, or when the last
         // page was reached. The last loaded comment's ID becomes the cursor for the next page.
-        if (loadedComments.size() == 0 || swipeRefresh.b() || reachedEnd) {
+        if (loadedComments.size() == 0 || swipeRefresh.isRefreshing() || reachedEnd) {
             return;
         }
 
@@ -770,7 +770,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
     private void showRefComments(CommentInfo data) {
         refDialog.setCommentInfo(data);
-        refDialog.showDialog(u());
+        refDialog.showDialog(getFragmentManager());
     }
 
     private void requestLikeStates(String userId, JSONArray cmts) {
@@ -887,7 +887,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             case R.id.tv_friend_comment:
                 // Only the friend tab requires login. Clicking the tab that is already selected
                 // sends no request.
-                if (LoginChecker.checkLogin(q())) {
+                if (LoginChecker.checkLogin(getContext())) {
                     if (!friendCommentTab.isSelected()) {
                         switchTab(2);
                         resetList = true;
@@ -913,13 +913,13 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                     } else {
                         commentDialog.clearRemainsWords();
                     }
-                    commentDialog.showDialog(u(), data.id, data.user.nickName);
+                    commentDialog.showDialog(getFragmentManager(), data.id, data.user.nickName);
                 }
                 break;
             case R.id.img_comment_avatar:
                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                 intent.putExtra("me_page_user_id", data.userId);
-                Router.getInstance().startIntercepted(q(), intent);
+                Router.getInstance().startIntercepted(getContext(), intent);
                 break;
             case R.id.container_ref_comment:
                 if (!data.refDisabled) {
@@ -928,7 +928,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                 break;
             case R.id.cb_comment_zan:
                 CheckBox checkBox = (CheckBox) view;
-                if (!LoginChecker.checkLogin(q())) {
+                if (!LoginChecker.checkLogin(getContext())) {
                     // The click has already flipped the checkbox. Flipping it back undoes the
                     // change when login is refused.
                     checkBox.setChecked(!checkBox.isChecked());
@@ -946,7 +946,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             case R.id.cmt_setting:
                 actionMenu.setResId(data.id);
                 actionMenu.updateForUser(data.userId);
-                actionMenu.showMenu(rootView);
+                actionMenu.show(rootView);
                 break;
             default:
                 break;

@@ -189,7 +189,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         noCommentContainer.setOnClickListener(noCommentClickListener);
 
         LinearLayoutManager gridLayoutManagerComment = new LinearLayoutManager(this.context);
-        gridLayoutManagerComment.e(true);
+        gridLayoutManagerComment.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(gridLayoutManagerComment);
         recyclerView.setAdapter(adapter);
         // This leaves scrolling to an enclosing scrolling parent and keeps the list from taking

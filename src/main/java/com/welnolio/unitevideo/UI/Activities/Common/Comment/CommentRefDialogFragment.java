@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +72,7 @@ public class CommentRefDialogFragment extends DialogFragment{
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.tv_close:{
-                    a();
+                    dismiss();
                 }
                 break;
                 case R.id.tv_reply:{
@@ -89,10 +89,10 @@ public class CommentRefDialogFragment extends DialogFragment{
     public interface CommentReplyListener{
         void onReply(CommentInfo comment);
     }
-    public void showDialog(aa manager){
-        if (!y()){
+    public void showDialog(FragmentManager manager){
+        if (!isAdded()){
 
-            a(manager,"dialog");
+            show(manager,"dialog");
         }
     }
 }

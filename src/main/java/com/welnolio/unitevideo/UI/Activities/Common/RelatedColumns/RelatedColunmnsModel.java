@@ -101,13 +101,13 @@ public class RelatedColunmnsModel extends BaseModel implements EventListener {
         columnsAdapter = new RelatedColumnsAdapter(mContext);
         RecyclerView rv_headview = (RecyclerView) findViewById(R.id.rv_special);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Only the first item gets a 16dp left inset, so the list starts indented while later
         // items sit against each other.
         rv_headview.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                final int position = parent.g(view);
+                final int position = parent.getChildLayoutPosition(view);
                 if (position == 0) {
                     outRect.left = dip_16;
                 }

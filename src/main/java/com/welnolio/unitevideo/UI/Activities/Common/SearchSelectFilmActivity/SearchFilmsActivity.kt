@@ -13,10 +13,10 @@ import android.widget.Button
 import android.widget.EditText
 import com.welnolio.unitevideo.App.FilmtalentApplication
 import com.welnolio.unitevideo.App.constants.BusiProtocol
-import com.welnolio.unitevideo.Engine.EngineMgr.IEngine
+import com.welnolio.unitevideo.Engine.core.EngineApi as IEngine
 import com.welnolio.unitevideo.Event.EventParams
-import com.welnolio.unitevideo.Event.IEvent
-import com.welnolio.unitevideo.Event.IEventListener
+import com.welnolio.unitevideo.Event.EventApi as IEvent
+import com.welnolio.unitevideo.Event.EventListener as IEventListener
 import com.welnolio.unitevideo.R
 import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity
 import com.welnolio.unitevideo.UI.Views.Adapter.SearchKeyAdapter
@@ -40,7 +40,7 @@ class SearchFilmsActivity : BaseActivity(),View.OnClickListener,IEventListener
 
 
     /**初始化所有数据:开始只初始化资源类资源*/
-    override fun init() {
+    override fun initData() {
         mSearchKeyAdapter = SearchKeyAdapter(this)
         mEngine = FilmtalentApplication.queryPlugin("ENGINE_MGR") as IEngine
         mEvent = FilmtalentApplication.queryPlugin("EVENT_MGR") as IEvent
@@ -49,7 +49,7 @@ class SearchFilmsActivity : BaseActivity(),View.OnClickListener,IEventListener
     }
 
     /**初始化所有view*/
-    override fun initViews() {
+    override fun initView() {
         setContentView(R.layout.activity_search_films)
         mSearchInput = findViewById(R.id.et_search) as EditText
         val mListHint = findViewById(R.id.hint_rv) as RecyclerView
@@ -60,8 +60,8 @@ class SearchFilmsActivity : BaseActivity(),View.OnClickListener,IEventListener
     }
 
     /**初始化所有事件*/
-    override fun initEvents() {
-        findViewById(R.id.tv_cancel).setOnClickListener(this)
+    override fun initListener() {
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(this)
         mBtnClearEditText.setOnClickListener(this)
         mSearchInput.setOnKeyListener( object :View.OnKeyListener
         {
@@ -118,12 +118,12 @@ class SearchFilmsActivity : BaseActivity(),View.OnClickListener,IEventListener
         })
     }
 
-    override fun addOverallView() {
+    fun addOverallView() {
 
     }
 
     /**注销应用的各种资源,包括注销监听事件,应用等资源*/
-    override fun unInit() {
+    override fun releaseResources() {
         // Removes both listeners added in init.
         mEvent.unregisterEvent(914, this)
         mEvent.unregisterEvent(915, this)

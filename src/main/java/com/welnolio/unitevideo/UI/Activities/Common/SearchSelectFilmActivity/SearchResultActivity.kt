@@ -11,18 +11,19 @@ import android.widget.TextView
 import com.welnolio.unitevideo.App.FilmtalentApplication
 import com.welnolio.unitevideo.App.Router.Router
 import com.welnolio.unitevideo.App.constants.BusiProtocol
-import com.welnolio.unitevideo.Data.Common.FavoriteInfo
-import com.welnolio.unitevideo.Data.Common.HistoryResultInfo
+import com.welnolio.unitevideo.Data.resstate.LinkInfo as FavoriteInfo
+import com.welnolio.unitevideo.Data.resstate.RecentPlayList as HistoryResultInfo
 import com.welnolio.unitevideo.Data.Film.FilmInfo
 import com.welnolio.unitevideo.Data.Video.SimpleImage
-import com.welnolio.unitevideo.Engine.EngineMgr.IEngine
+import com.welnolio.unitevideo.Engine.core.EngineApi as IEngine
 import com.welnolio.unitevideo.Event.EventParams
-import com.welnolio.unitevideo.Event.IEvent
-import com.welnolio.unitevideo.Event.IEventListener
+import com.welnolio.unitevideo.Event.EventApi as IEvent
+import com.welnolio.unitevideo.Event.EventListener as IEventListener
 import com.welnolio.unitevideo.R
-import com.welnolio.unitevideo.UI.Utils.LoadingMoreMgr
+import com.welnolio.unitevideo.UI.Utils.ListFooterView as LoadingMoreMgr
 import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity
-import com.welnolio.unitevideo.UI.Views.Toast.ToastUtil
+import com.welnolio.unitevideo.UI.Views.toast.ToastUtil
+import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.FilmItem as FilmData
 import com.welnolio.unitevideo.util.CollectionUtils
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter
 import org.json.JSONException
@@ -65,7 +66,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
      * Holds every search page loaded so far for the current keyword.
      */
     private val mListSearchFilmsResult = ArrayList<FilmData>()
-    override fun init() {
+    override fun initData() {
         maxNum = intent.getIntExtra("max_relate_film_num", 1)
         // The default of 1 means single-select: a click returns that film at once instead of
         // collecting picks.
@@ -92,10 +93,10 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         mEvent.registerEvent(161, this)
     }
 
-    override fun addOverallView() {
+    fun addOverallView() {
     }
 
-    override fun initViews() {
+    override fun initView() {
         setContentView(R.layout.activity_search_result)
         mEmptyImage = findViewById(R.id.standard_custom_image) as ImageView
         mEmptyText1 = findViewById(R.id.standard_custom_text) as TextView
@@ -124,10 +125,10 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         mTipsSelectedNum.text = strFinal
     }
 
-    override fun initEvents() {
-        findViewById(R.id.exit).setOnClickListener(this)
-        findViewById(R.id.click_area_certain).setOnClickListener(this)
-        findViewById(R.id.area_search).setOnClickListener(this)
+    override fun initListener() {
+        findViewById<View>(R.id.exit).setOnClickListener(this)
+        findViewById<View>(R.id.click_area_certain).setOnClickListener(this)
+        findViewById<View>(R.id.area_search).setOnClickListener(this)
         mLoadingMoreMgr.setRetryListener(object: LoadingMoreMgr.OnRetryListener{
             override fun onRetry() {
                 if(!TextUtils.isEmpty(mCurSearchFilmName)){
@@ -172,7 +173,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
                             item.checked = data.checked
                         }
                     }
-                    mContentAdapter.f()
+                    mContentAdapter.notifyDataSetChanged()
                     val string = getString(R.string.yf_selected_relate_film_num_tip)
                     var strFinal = String.format(string, getSelectedFilmsNum())
                     mTipsSelectedNum.text = strFinal
@@ -229,8 +230,8 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
                         return
                     }
                     data.checked = !data.checked
-                    mAdapterSearchFilmPrecise!!.c(viewHolder.bindPosition)
-                    mContentAdapter.c(viewHolder.bindPosition)
+                    mAdapterSearchFilmPrecise!!.notifyItemChanged(viewHolder.bindPosition)
+                    mContentAdapter.notifyItemChanged(viewHolder.bindPosition)
                     if(mListFilmSelect.containsKey(data.id) && !data.checked){
                         mListFilmSelect.remove(data.id)
                     }else if(!mListFilmSelect.containsKey(data.id) && data.checked){
@@ -284,7 +285,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
     /**
      * Mirrors the six registrations in init; any id added there has to be removed here as well.
      */
-    override fun unInit() {
+    override fun releaseResources() {
         mEvent.unregisterEvent(1414, this)
         mEvent.unregisterEvent(1415, this)
         mEvent.unregisterEvent(264, this)
@@ -334,10 +335,10 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         if(mPage == 1) {
             mDataList.clear()
             mContentAdapter.setData(mDataList)
-            mContentAdapter.f()
+            mContentAdapter.notifyDataSetChanged()
             mListSearchFilmsResult.clear()
             mAdapterSearchFilmPrecise!!.setData(mListSearchFilmsResult)
-            mAdapterSearchFilmPrecise!!.f()
+            mAdapterSearchFilmPrecise!!.notifyDataSetChanged()
             showEmptyView()
         }else{
             mLoadingMoreMgr.setShowType(2)
@@ -358,7 +359,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
             // A non-empty search result replaces the history and favorites rows in the upper list.
             mDataList.clear()
             mContentAdapter.setData(mDataList)
-            mContentAdapter.f()
+            mContentAdapter.notifyDataSetChanged()
             // Page 1 starts a fresh result list; later pages append to it.
             if (mPage == 1) {
                 mListSearchFilmsResult.clear()
@@ -388,10 +389,10 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
             mListSearchResult.visibility = View.VISIBLE
             mAdapterSearchFilmPrecise!!.setData(mListSearchFilmsResult)
             if(index == 0) {
-                mAdapterSearchFilmPrecise!!.f()
+                mAdapterSearchFilmPrecise!!.notifyDataSetChanged()
             }
             else{
-                mAdapterSearchFilmPrecise!!.a(index, mListSearchFilmsResult.size)
+                mAdapterSearchFilmPrecise!!.notifyItemRangeInserted(index, mListSearchFilmsResult.size)
             }
             hideEmptyView()
         }else{
@@ -400,10 +401,10 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
             if(mPage == 1) {
                 mDataList.clear()
                 mContentAdapter.setData(mDataList)
-                mContentAdapter.f()
+                mContentAdapter.notifyDataSetChanged()
                 mListSearchFilmsResult.clear()
                 mAdapterSearchFilmPrecise!!.setData(mListSearchFilmsResult)
-                mAdapterSearchFilmPrecise!!.f()
+                mAdapterSearchFilmPrecise!!.notifyDataSetChanged()
                 showEmptyView()
             }else{
                 mListSearchResult.visibility = if(mAdapterSearchFilmPrecise!!.itemCount <= 1) View.GONE else View.VISIBLE
@@ -448,7 +449,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         var index = mDataList.size
         mDataList.addAll(mTemp)
         mContentAdapter.setData(mDataList)
-        mContentAdapter.a(index, mDataList.size)
+        mContentAdapter.notifyItemRangeInserted(index, mDataList.size)
         mLoadingViewEmpty?.visibility = if(mDataList.isEmpty()) View.VISIBLE else View.GONE
     }
 
@@ -498,7 +499,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         mDataList.clear()
         mDataList.addAll(mListHistory)
         mContentAdapter.setData(mDataList)
-        mContentAdapter.f()
+        mContentAdapter.notifyDataSetChanged()
     }
 
     override fun onClick(v: View?) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
-import com.welnolio.unitevideo.Data.Comment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoMgr;
@@ -25,7 +25,7 @@ import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity;
 import com.welnolio.unitevideo.UI.Views.Image.RoundedCornerDisplayer;
 import com.welnolio.unitevideo.UI.Views.TextView.ShowTitleAndNumTextView;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelShare;
-import com.welnolio.unitevideo.utils.ShareUtils;
+import com.welnolio.unitevideo.util.VideoStatsJson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -79,7 +79,7 @@ public class ShareActivity extends BaseActivity implements EventListener {
     private ShortCommentDetail shortCommentDetail;
 
     @Override
-    protected void initParams() {
+    protected void initData() {
         engineApi = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventApi = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
 
@@ -112,7 +112,7 @@ public class ShareActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         setContentView(R.layout.activity_share);
         filmCoverView = (ImageView) findViewById(R.id.as_iv_film_cover);
         avatarView = (ImageView) findViewById(R.id.as_iv_user_avatar);
@@ -167,14 +167,14 @@ public class ShareActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void registerEvents() {
+    protected void initListener() {
         // Must stay paired with unregisterEvents using the same codes.
         eventApi.registerEvent(1905, this);
         eventApi.registerEvent(1906, this);
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventApi.unregisterEvent(1905, this);
         eventApi.unregisterEvent(1906, this);
     }
@@ -259,14 +259,14 @@ public class ShareActivity extends BaseActivity implements EventListener {
             // result reports use type 11 with the comment id, which is null if no "resId" extra
             // was given.
             eventApi.postEvent(2300, EventParams.setEventParams(-1,
-                    ShareUtils.buildShareJson(share_media, 11, shortCommentDetail.commentId)));
+                    VideoStatsJson.buildShareJson(share_media, 11, shortCommentDetail.commentId)));
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Log.d("plat", "platform" + platform);
             eventApi.postEvent(2302, EventParams.setEventParams(-1,
-                    ShareUtils.buildShareJson(platform, 11, shortCommentDetail.commentId)));
+                    VideoStatsJson.buildShareJson(platform, 11, shortCommentDetail.commentId)));
             // The platform is compared by enum name. Favorites get a "saved" toast instead of a
             // "shared" one.
             if (platform.name().equals("WEIXIN_FAVORITE")) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.welnolio.unitevideo.Data.comment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Utils.UiLogger;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelAnswerInQADetailPage;

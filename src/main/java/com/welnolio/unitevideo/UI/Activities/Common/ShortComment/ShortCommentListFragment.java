@@ -12,7 +12,7 @@ import com.welnolio.unitevideo.App.AppConfig2;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.resstate.LikeItem;
-import com.welnolio.unitevideo.Data.comment.ShortCommentDetail;
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
@@ -96,27 +96,27 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
     }
 
     @Override
-    protected View createView(LayoutInflater mInflater) {
+    protected View createContentView(LayoutInflater mInflater) {
         rootView = mInflater.inflate(R.layout.fragment_short_comment_list, null);
         commentListView = (LoadMoreListView) rootView.findViewById(R.id.ll_short_comment);
-        commentAdapter = new CommentListAdapter(q());
+        commentAdapter = new CommentListAdapter(getContext());
         // The adapter shares this map instead of copying it, so any change to likeStates appears
         // after notifyDataSetChanged.
         commentAdapter.setLikedMap(likeStates);
         commentListView.setAdapter(commentAdapter);
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.comment_content);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.ll_brother);
-        stateHelper = new ListLoadingView(q(), flListContent, refreshLayout);
+        stateHelper = new ListLoadingView(getContext(), flListContent, refreshLayout);
         stateHelper.setShowType(1);
         //设置无数据提示
-        footerHelper = new ListFooterView(q(), commentListView);
-        footerHelper.setEndText(t().getString(com.welnolio.unitevideo.R.string.yf_common_list_end));
+        footerHelper = new ListFooterView(getContext(), commentListView);
+        footerHelper.setEndText(getResources().getString(com.welnolio.unitevideo.R.string.yf_common_list_end));
         footerHelper.setShowType(0);
         return rootView;
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
         // 设置列表列表项显示内容错误时刷新的回调监听
         stateHelper.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
@@ -146,7 +146,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
                         case R.id.ymui_user_avatar:
                             Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                             intent.putExtra("me_page_user_id",data.userId);
-                            Router.getInstance().startIntercepted(q(),intent);
+                            Router.getInstance().startIntercepted(getContext(),intent);
                             break;
                         case R.id.ymicl_ck_like:
                             CheckBox likeCB = (CheckBox) view;
@@ -157,7 +157,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
                             Intent qAITntent = new Intent();
                             qAITntent.setAction("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
                             qAITntent.putExtra("discuss_id", data.commentId);
-                            Router.getInstance().startIntercepted(q(), qAITntent);
+                            Router.getInstance().startIntercepted(getContext(), qAITntent);
                             break;
                     }
                 }
@@ -296,7 +296,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
         if (comments.isEmpty()) {
             UiHelper.showListError(stateHelper, eventParams.arg1);
         } else {
-            UiHelper.showErrorCode(q(), eventParams.arg1);
+            UiHelper.showErrorCode(getContext(), eventParams.arg1);
             stateHelper.setShowType(2);
         }
     }
@@ -316,7 +316,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
         // Checked sends a like and unchecked sends an unlike. The box stays disabled until the
         // adapter rebinds the row, because bindLikeCount re-enables it.
         boolean newState = view.isChecked();
-        if (LoginChecker.checkLogin(q())) {
+        if (LoginChecker.checkLogin(getContext())) {
             newState = view.isChecked();
             if(newState){
                 likeBusiId = BusiRequests.sendResourceState(resId, resType);

@@ -113,7 +113,7 @@ public class FeaturedContentActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void releaseResources() {
     }
 
     public void setPresenter(VideoPlayerPresenter presenter) {

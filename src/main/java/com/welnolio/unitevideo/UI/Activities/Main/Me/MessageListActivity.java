@@ -191,7 +191,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void registerEvents() {
+    protected void initListener() {
         // Every ID added here is removed again in unregisterEvents.
         eventApi.addListener(1505, this);
         eventApi.addListener(1504, this);
@@ -202,7 +202,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventApi.removeListener(1505, this);
         eventApi.removeListener(1504, this);
         eventApi.removeListener(1507, this);

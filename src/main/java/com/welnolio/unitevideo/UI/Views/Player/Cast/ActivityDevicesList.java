@@ -99,7 +99,7 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_cast_deviceslist);
         devicesFragment = new CastDevicesListFragment();
         final RecyclerView list_devices = findView(R.id.list_devices);
@@ -148,7 +148,7 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         model.exitButton.setOnClickListener(clickListener);
         model.rightImage.setOnClickListener(clickListener);
 
@@ -238,7 +238,7 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
      * Must mirror initData. An event left registered would keep notifying this listener after it
      * is gone.
      */
-    @Override protected void unregisterEvents() {
+    @Override protected void releaseResources() {
         /*反注册事件*/
         eventManager.unregisterEvent(1167, this);
         eventManager.unregisterEvent(1168, this);

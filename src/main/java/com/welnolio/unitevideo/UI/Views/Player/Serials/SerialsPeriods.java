@@ -55,7 +55,7 @@ public class SerialsPeriods extends FrameLayout implements SerialsSelectorView {
         // A null list is ignored, so the rows already shown stay in place.
         if (data != null) {
             adapter.setData2(data);
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
         }
     }
 

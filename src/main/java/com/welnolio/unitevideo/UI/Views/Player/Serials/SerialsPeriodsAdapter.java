@@ -147,16 +147,16 @@ public class SerialsPeriodsAdapter extends BaseRecyclerViewAdapter<SerialsItem> 
      */
     public void setPlayingLocalIndex(int localIdx) {
         playingLocalIndex = localIdx;
-        refreshAll();
+        notifyDataSetChanged();
     }
 
     public void setPlayingFilmId(int fid) {
         playingFilmId = fid;
-        refreshAll();
+        notifyDataSetChanged();
     }
 
     public void setNoSelectTextColor(int color) {
         noSelectTextColor = color;
-        refreshAll();
+        notifyDataSetChanged();
     }
 }

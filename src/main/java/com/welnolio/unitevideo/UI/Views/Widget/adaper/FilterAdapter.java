@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.Data.filter.FilterMetaInfo;
-import com.welnolio.unitevideo.Data.filter.FilterMetaListInfo;
+import com.welnolio.unitevideo.Data.meta.MetaTag;
+import com.welnolio.unitevideo.Data.meta.MetaType;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.UiLogger;
 import com.dravilix.base.utils.DensityUtils;
@@ -25,10 +25,10 @@ import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 import java.util.List;
 
 /**
- * Outer list of filter rows. Each row holds a horizontal list of FilterMetaInfo options, and
+ * Outer list of filter rows. Each row holds a horizontal list of MetaTag options, and
  * tapping an option slides a border overlay from the old selection to the tapped one.
  */
-public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
+public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
 
     private static final String TAG10 = "FilterAdapter";
 
@@ -54,10 +54,10 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
      * it.
      */
     @Override
-    protected void bindItemViewHolder(BaseViewHolder holder, FilterMetaListInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, MetaType data) {
         if(holder == null || !(holder instanceof FilterViewHolder) || data == null)return;
         FilterViewHolder vh = (FilterViewHolder) holder;
-        vh.lineAdapter.setData2(data.getMetaList());
+        vh.lineAdapter.setData2(data.getTags());
         vh.lineAdapter.notifyDataSetChanged();
     }
 
@@ -118,12 +118,12 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
             });
 
             lineAdapter = new FilterSpecificLineAdapter(context);
-            lineAdapter.setOnItemClickListener(new OnItemClickListener<FilterMetaInfo>() {
+            lineAdapter.setOnItemClickListener(new OnItemClickListener<MetaTag>() {
                 @Override
-                public void onItemClick(View view, FilterMetaInfo data, BaseViewHolder viewHolder2) {
-                    Log.e("Dev", "点击 ： " + data.getTitle());
+                public void onItemClick(View view, MetaTag data, BaseViewHolder viewHolder2) {
+                    Log.e("Dev", "点击 ： " + data.getName());
 
-                    FilterMetaListInfo metaListInfo = getItem(getBindPosition());
+                    MetaType metaListInfo = getItem(getBindPosition());
 
                     // Taps on the selected option, or during the 300 ms slide, are ignored, so
                     // only one overlay exists at a time.
@@ -221,12 +221,12 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
                     isAnimating = true;
 
                     // Choosing the "all" option clears every other option in the row.
-                    if (data.isAllOption()) {
+                    if (data.isAllTag()) {
                         if (!data.isSelected()) {
-                            List<FilterMetaInfo> temp = metaListInfo.getMetaList();
+                            List<MetaTag> temp = metaListInfo.getTags();
                             if (temp != null) {
-                                for (FilterMetaInfo info : temp) {
-                                    if (info.isAllOption()) continue;
+                                for (MetaTag info : temp) {
+                                    if (info.isAllTag()) continue;
                                     info.setSelected(false);
                                 }
                             }
@@ -240,10 +240,10 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
 
                     } else {
                         if (metaListInfo.isMultiSelect()) {
-                            List<FilterMetaInfo> temp = metaListInfo.getMetaList();
+                            List<MetaTag> temp = metaListInfo.getTags();
                             if (temp != null) {
-                                for (FilterMetaInfo item : temp) {
-                                    if (item.isAllOption()) {
+                                for (MetaTag item : temp) {
+                                    if (item.isAllTag()) {
                                         if (item.isSelected()) {
                                             item.setSelected(false);
                                         }
@@ -254,9 +254,9 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
                         }
                         // Every item, including the "all" option, is cleared. After this, only the
                         // tapped item is selected in the row.
-                        List<FilterMetaInfo> temp = metaListInfo.getMetaList();
+                        List<MetaTag> temp = metaListInfo.getTags();
                         if (temp != null) {
-                            for (FilterMetaInfo info : temp) {
+                            for (MetaTag info : temp) {
                                 info.setSelected(false);
                             }
                         }
@@ -273,12 +273,12 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<FilterMetaListInfo> {
         }
 
         //返回第一个被选中项的下标，没有选中项时返回 0。
-        private int findCheckedIndex(FilterMetaListInfo data) {
+        private int findCheckedIndex(MetaType data) {
             int ret = 0;
 
-            List<FilterMetaInfo> metaList = data.getMetaList();
+            List<MetaTag> metaList = data.getTags();
             for (int i = 0; i < metaList.size(); i++) {
-                FilterMetaInfo metaInfo = metaList.get(i);
+                MetaTag metaInfo = metaList.get(i);
                 if (metaInfo.isSelected()) {
                     ret = i;
                     break;

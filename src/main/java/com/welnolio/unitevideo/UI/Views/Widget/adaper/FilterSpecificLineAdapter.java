@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.Data.filter.FilterMetaInfo;
+import com.welnolio.unitevideo.Data.meta.MetaTag;
 import com.welnolio.unitevideo.R;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
 /**
  * Inner horizontal list of one filter row's options.
  */
-public class FilterSpecificLineAdapter extends BaseRecyclerViewAdapter<FilterMetaInfo> {
+public class FilterSpecificLineAdapter extends BaseRecyclerViewAdapter<MetaTag> {
 
     public FilterSpecificLineAdapter(Context context) {
         super(context);
@@ -26,11 +26,11 @@ public class FilterSpecificLineAdapter extends BaseRecyclerViewAdapter<FilterMet
      * items.
      */
     @Override
-    protected void bindItemViewHolder(BaseViewHolder holder, final FilterMetaInfo data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, final MetaTag data) {
         if(holder == null || !(holder instanceof LineViewHolder) || data == null)return;
         LineViewHolder vh = (LineViewHolder) holder;
 
-        vh.titleText.setText(data.getTitle());
+        vh.titleText.setText(data.getName());
         if(data.isSelected()) {
             vh.container.setBackgroundResource(R.drawable.border_circle_one_px_gray_color);
             vh.titleText.setTextColor(context.getResources().getColor(R.color.color_e61616));

@@ -480,7 +480,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
      */
     public ResourceItem getResourceItem(int position) {
         if (data != null && data.size() > 0) {
-            return data.get(position);
+            return (ResourceItem) data.get(position);
         }
         return null;
     }

@@ -110,7 +110,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    protected void release() {
+    protected void releaseData() {
         eventApi.unregisterEvent(802, this);
         eventApi.unregisterEvent(803, this);
         eventApi.unregisterEvent(3230, this);
@@ -121,11 +121,11 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
         eventApi.unregisterEvent(129, this);
 
         // The adapter is released only after the listeners are removed.
-        articleAdapter.release();
+        articleAdapter.clearHolders();
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.fragment_me_article, null);
         // pull view
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.fmm_swipe_container);
@@ -135,17 +135,17 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
         listView.setAdapter(articleAdapter);
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
         listLoadingView = new ListLoadingView(getContext(), flListContent, swipeRefresh);
-        listLoadingView.setStatus(1);
+        listLoadingView.setShowType(1);
         listFooterView = new ListFooterView(getContext(), listView);
         listFooterView.setEndText(getResources().getString(R.string.yf_common_list_end));
-        listFooterView.setStatus(0);
+        listFooterView.setShowType(0);
         // request data
         requestArticles(lastId, pageSize);
         return rootView;
     }
 
     @Override
-    protected void initListeners() {
+    protected void initViews() {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -164,7 +164,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
             public void onRefresh() {
                 // A full reload resets all paging state before the request, so the 802 handler
                 // replaces the list instead of appending to it.
-                listLoadingView.setStatus(1);
+                listLoadingView.setShowType(1);
                 loadMoreMode = false;
                 reachedEnd = false;
                 lastId = "";
@@ -172,7 +172,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
             }
         });
         // retry load more
-        listFooterView.setOnRetryListener(new ListFooterView.OnRetryListener() {
+        listFooterView.setRetryListener(new ListFooterView.OnRetryListener() {
             @Override
             public void onRetry() {
                 // Retry keeps the current lastId, so the same failed page is requested again.
@@ -182,7 +182,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                 }
             }
         });
-        listFooterView.setOnShowMoreListener(new ListFooterView.OnShowMoreListener() {
+        listFooterView.setShowMoreListener(new ListFooterView.OnShowMoreListener() {
             @Override
             public void onShowMore() {
                 if (articles.size() != 0 && !reachedEnd) {
@@ -246,7 +246,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                         // Clearing resFlagInfo makes edit and delete refuse to act on an earlier
                         // article's flags.
                         commentPopup.setButtonsEnabled(3, false);
-                        commentPopup.showPopup();
+                        commentPopup.show();
                         commentPopup.setLoading(true);
                         resFlagInfo = null;
                         commentBusiId = BusiRequests.sendRid(1, data.id);
@@ -335,7 +335,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                     if(articles.size() == 0){
                         UiHelper.showLoadError(listLoadingView, params.arg1);
                     }else{
-                        listFooterView.setStatus(2);
+                        listFooterView.setShowType(2);
                     }
                     swipeRefresh.setRefreshing(false);
                     isRefreshing = false;
@@ -420,22 +420,22 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                 }
             }
 
-            listView.onLoadMoreComplete();
+            listView.loadComplete();
             if (articles.size() == 0) {
-                listLoadingView.setStatus(0);
+                listLoadingView.setShowType(0);
 
             } else {
-                listLoadingView.setStatus(3);
+                listLoadingView.setShowType(3);
                 // An empty page on a non-empty list marks the end. The adapter and resource states
                 // are not updated then.
                 if(tempList.size() == 0){
-                    listFooterView.setStatus(3);
+                    listFooterView.setShowType(3);
                     reachedEnd = true;
                 }else{
                     if (reachedEnd) {
-                        listFooterView.setStatus(3);
+                        listFooterView.setShowType(3);
                     } else {
-                        listFooterView.setStatus(5);
+                        listFooterView.setShowType(5);
                     }
                     articleAdapter.setData(articles);
                     articleAdapter.notifyDataSetChanged();
@@ -448,7 +448,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
     private void requestArticles(String lastId, int pageSize) {
         // The footer enters status 1 before the request is built. Its later status comes from the
         // 802 or 803 handler.
-        listFooterView.setStatus(1);
+        listFooterView.setShowType(1);
         try {
             // The id taken here is written into the packet and is the value the 802/803 handlers
             // compare against. If building the packet throws, the id has already changed, so
@@ -508,7 +508,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                 case 1:
                     // Edit and delete both require the flags fetched when the menu opened. A
                     // missing flag result counts as refused.
-                    if(resFlagInfo == null || !resFlagInfo.canEdit){
+                    if(resFlagInfo == null || !resFlagInfo.editable){
                         DialogHelper.showEditStatusFailDialog(getContext());
                         return;
                     }
@@ -526,7 +526,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                 // 删除
                 case 2:
 
-                    if(resFlagInfo == null || !resFlagInfo.canDelete){
+                    if(resFlagInfo == null || !resFlagInfo.deletable){
                         DialogHelper.showEditStatusFailDialog(getContext());
                         return;
                     }

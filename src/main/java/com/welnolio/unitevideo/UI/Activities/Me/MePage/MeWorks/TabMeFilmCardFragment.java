@@ -338,7 +338,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                 case 1:
                     // A null permission (no reply yet, or the request failed) is treated as
                     // denied.
-                    if(permission!=null&&permission.canEdit){
+                    if(permission!=null&&permission.editable){
                         if (itemData != null && itemData instanceof RecommendFilmList) {
                             RecommendFilmList info = (RecommendFilmList) itemData;
                             Intent intent = new Intent();
@@ -354,7 +354,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                     break;
                 case 2:
 
-                    if(permission!=null&&permission.canDelete){
+                    if(permission!=null&&permission.deletable){
                         if (itemData != null && itemData instanceof RecommendFilmList) {
                             final RecommendFilmList  info = (RecommendFilmList) itemData;
                             final PromptDialog popupWindow = new PromptDialog(getContext());

@@ -84,10 +84,10 @@ public class ArticleAdapter extends BaseListViewAdapter<ArticleInfo> {
             article = (ModelArticle) itemView;
             article.getModelUserItem().setVisibility(View.GONE);
             article.getRelatedFilmItem().setVisibility(View.GONE);
-            bindClickView(article.getModelCommentAndLike().getLikeCntCb());
-            bindClickView(article.getModelCommentAndLike().avatarView);
-            bindClickView(article.contentContainer);
-            bindClickView(article.getModelCommentAndLike().getmCommentCntTv());
+            bindClickListener(article.getModelCommentAndLike().getLikeCntCb());
+            bindClickListener(article.getModelCommentAndLike().avatarView);
+            bindClickListener(article.contentContainer);
+            bindClickListener(article.getModelCommentAndLike().getmCommentCntTv());
         }
     }
 

@@ -32,7 +32,7 @@ public class FilmCardAdapter extends BaseRecyclerViewAdapter<RecommendFilmList> 
      *  绑定卡片数据
      */
     @Override
-    protected void bindItem(BaseViewHolder holder, RecommendFilmList data) {
+    protected void bindItemViewHolder(BaseViewHolder holder, RecommendFilmList data) {
         // Null data or holder leaves the row unbound. Only FilmCardHolderSmallImg rows are filled,
         // and data.user must be non-null here.
         if (data != null && holder != null) {

@@ -80,10 +80,10 @@ public class ShortVideoAdapter extends BaseListViewAdapter<PublishBundle> {
             video = (ModelShortVideo) itemView;
             video.getModelUserItem().setVisibility(View.GONE);
             video.getRelatedFilmItem().setVisibility(View.GONE);
-            bindClickView(video.getModelCommentAndLike().getLikeCntCb());
-            bindClickView(video.getModelCommentAndLike().avatarView);
-            bindClickView(video.getModelCommentAndLike().getmCommentCntTv());
-            bindClickView(video.contentContainer);
+            bindClickListener(video.getModelCommentAndLike().getLikeCntCb());
+            bindClickListener(video.getModelCommentAndLike().avatarView);
+            bindClickListener(video.getModelCommentAndLike().getmCommentCntTv());
+            bindClickListener(video.contentContainer);
         }
     }
 

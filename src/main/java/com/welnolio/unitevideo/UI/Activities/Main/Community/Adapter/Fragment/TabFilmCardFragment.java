@@ -270,7 +270,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
         } else if (eventId == 201 && eventParams.busiId == likeBusiId) {
             UiLogger.error(tag, "点赞失败 resId = " + eventParams.arg1);
             UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
-            filmCardAdapter.refreshAll();
+            filmCardAdapter.notifyDataSetChanged();
         } else if (eventId == 202) {
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             // For this event obj is the resource id string, not a LikeItem.
@@ -283,14 +283,14 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like,
                     eventParams.arg1);
             UiLogger.error(tag, "取消点赞失败 resId = " + eventParams.obj.toString());
-            filmCardAdapter.refreshAll();
+            filmCardAdapter.notifyDataSetChanged();
         } else if (eventId == 206 && eventParams.busiId == likeListBusiId) {
             List<LikeItem> likeInfoList = (List<LikeItem>) eventParams.obj;
             if (likeInfoList != null) {
                 fillLikeStates(likedStates, likeInfoList);
                 UiLogger.verbose(tag, "获取列表资源喜欢状态成功 resourcesLikedData.size() = " + likedStates.size() + "  ,likeInfoList.size() = " + likeInfoList.size());
                 filmCardAdapter.setLikedStates(likedStates);
-                filmCardAdapter.refreshAll();
+                filmCardAdapter.notifyDataSetChanged();
             }
         } else if(eventId == 207 && eventParams.busiId == likeListBusiId){
             UiLogger.error(tag, "获取列表资源喜欢状态失败");
@@ -390,7 +390,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                 loadMoreHelper.setShowType(1);
                 this.filmCardList.addAll(filmCardList);
                 filmCardAdapter.setData2(this.filmCardList);
-                filmCardAdapter.refreshAll();
+                filmCardAdapter.notifyDataSetChanged();
             } else {
                 // An empty or null first page clears the kept list and shows state type 0.
                 stateViewHelper.setShowType(0);
@@ -401,7 +401,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                 int insert = this.filmCardList.size();
                 this.filmCardList.addAll(filmCardList);
                 // 第二个参数是Item数量
-                filmCardAdapter.insertItemRange(insert-1, filmCardList.size());
+                filmCardAdapter.notifyItemRangeInserted(insert-1, filmCardList.size());
             } else {
                 // An empty or null appended page marks the end of the list.
                 loadMoreHelper.setShowType(3);
