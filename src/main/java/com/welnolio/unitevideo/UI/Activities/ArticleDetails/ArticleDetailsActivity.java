@@ -40,6 +40,7 @@ import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.Widget.rotateimage.PhotoView;
 import com.welnolio.unitevideo.Statistics.StatisticsEvents;
 import com.welnolio.unitevideo.UI.Activities.ArticleEdit.FilmListDialogFragment;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentDialogFragment;
@@ -605,7 +606,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		if (position == 4) {
 			// Permissions that are missing or not yet loaded show the fail dialog instead of
 			// deleting.
-			if (articlePermission != null && articlePermission.canDelete) {
+			if (articlePermission != null && articlePermission.deletable) {
 				final PromptDialog promptDialog = new PromptDialog(this);
 				promptDialog.setCallback(new PromptDialog.Callback2() {
 					@Override
@@ -624,7 +625,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 				DialogHelper.showEditStatusFailDialog(this);
 			}
 		} else if (position == 2) {
-			if (articlePermission != null && articlePermission.canEdit) {
+			if (articlePermission != null && articlePermission.editable) {
 				if (articleInfo == null)
 					UiHelper.showToast(this, "数据错误");
 				else {
@@ -1578,7 +1579,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 						}
 					});
 					pictureBrowser.setPictures(position, urls, urls.length);
-					pictureBrowser.setLongClickCallback(this);
+					pictureBrowser.setLongClickCallback(new PhotoView.PhotoTapListener());
 				}
 			}
 		} catch (JSONException e) {

@@ -217,7 +217,7 @@ public class SoDownloadActivity extends BaseCustomToolBarActivity implements Eve
 			}
 		} else if (eventId == 304 && eventParams.busiId == crosswalkBusiId) {
 			SoUpdateInfo info = (SoUpdateInfo)eventParams.obj;
-			downloadedSize= info.getSize();
+			downloadedSize= info.getFileSize();
 			// The size is divided by 1024 twice with integer division. For example, 15728640 gives
 			// 15M, and anything below 1048576 gives 0M.
 			downloadButton.setText("下载编辑器("+(downloadedSize/1024/1024)+"M)");

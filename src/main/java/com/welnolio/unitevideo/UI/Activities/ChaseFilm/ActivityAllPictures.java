@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.welnolio.unitevideo.Data.Film.FilmWorkerPicInfo;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.Widget.rotateimage.PhotoView;
 import com.welnolio.unitevideo.UI.Activities.Common.PictureBrowseDialogFragment;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity;
 import com.welnolio.unitevideo.UI.Views.Adapter.FilmWorkerPicHorzonItemAdapter;
@@ -124,7 +125,7 @@ public class ActivityAllPictures extends BaseActivity implements View.OnClickLis
                         browseDialog = new PictureBrowseDialogFragment();
                         browseDialog.setPictures(index, urls, pictures.size());
                         browseDialog.setPageListener(browseListener);
-                        browseDialog.setLongClickCallback(ActivityAllPictures.this);
+                        browseDialog.setLongClickCallback(new PhotoView.PhotoTapListener());
                         break;
                 }
             }

@@ -24,6 +24,7 @@ import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.Widget.rotateimage.PhotoView;
 import com.welnolio.unitevideo.UI.Activities.Common.PictureBrowseDialogFragment;
 import com.welnolio.unitevideo.UI.Utils.ListLoadingView;
 import com.welnolio.unitevideo.UI.Utils.StatusBarHelper;
@@ -224,7 +225,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
                 browseDialog = new PictureBrowseDialogFragment();
                 browseDialog.setPictures(position, urls, totalPics);
                 browseDialog.setPageListener(browseListener);
-                browseDialog.setLongClickCallback(ChaseFilmContentActivity.this);
+                browseDialog.setLongClickCallback(new PhotoView.PhotoTapListener());
             }
         });
 

@@ -269,7 +269,7 @@ public class NewsFlashActivity extends BaseCustomToolBarActivity implements Swip
 
         if (eventId == 2632) {
             if (requestBusiId == params.busiId) {
-                UiHelper.showErrorCode(pageStateLayout, params.arg1);
+                UiHelper.showLoadError(pageStateLayout, params.arg1);
             }
         }
 

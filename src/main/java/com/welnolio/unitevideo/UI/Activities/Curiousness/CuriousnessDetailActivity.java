@@ -531,9 +531,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void toggleConcern(){
 		if(LoginChecker.checkLogin(this)){
 			if (((Boolean) concernTextView.getTag())) {
-				cancelConcernBusiId = BusiRequests.requestCancelConcern(15, curiousnessId);
+				cancelConcernBusiId = BusiRequests.setResourceStatusB(15, curiousnessId);
 			} else {
-				concernBusiId = BusiRequests.requestConcern(15, curiousnessId);
+				concernBusiId = BusiRequests.setResourceStatusA(15, curiousnessId);
 			}
 			concernTextView.setEnabled(false);
 		}
@@ -565,7 +565,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		UserInfo userInfo = userInfoMgr.getLoginUserInfo();
 		if (userInfo != null && userInfo.userId.equals(curiousnessDetail.author.userId)) {
 			// 作者本人：先查询分享状态，再决定是否可删除
-			shareStateBusiId = BusiRequests.requestShareState(15, curiousnessId);
+			shareStateBusiId = BusiRequests.sendRid(15, curiousnessId);
 			shareMenu.setOptTypes(4);
 			shareMenu.setOptEnabled(4, false);
 			shareMenu.setLoading(true);
@@ -1001,7 +1001,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			requestComments(1, Integer.parseInt(curiousnessId), 15);
 		} else if (eventId == 2406 && params.busiId == curiousnessBusiId) {
 			UiHelper.showToast(CuriousnessDetailActivity.this, "获取详情失败 ");
-			UiHelper.showLoadingError(loadingView, params.arg1);
+			UiHelper.showLoadError(loadingView, params.arg1);
 			menuIcon.setVisibility(View.GONE);
 		} else if (eventId == 2407 && params.busiId == deleteBusiId) {
 			UiHelper.showToast(CuriousnessDetailActivity.this, "已删除");

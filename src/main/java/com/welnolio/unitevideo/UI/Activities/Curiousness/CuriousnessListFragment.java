@@ -187,7 +187,7 @@ public class CuriousnessListFragment extends BaseFragment implements EventListen
             handleListResult(eventParams);
             refreshLayout.setRefreshing(false);
         } else if (eventId == 2402 && eventParams.busiId == pendingBusiId) {
-            UiHelper.showErrorState(statusHelper, eventParams.arg1);
+            UiHelper.showLoadError(statusHelper, eventParams.arg1);
             refreshLayout.setRefreshing(false);
         } else if (eventId == 2403) {
             handleRefreshEvent(eventParams);

@@ -544,10 +544,10 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
                         filmDatas.remove(pos);
                         cardRecommendDatas.remove(pos);
                         listAdapter.setData2(filmDatas);
-                        listAdapter.refresh();
+                        listAdapter.notifyDataSetChanged();
                         // The add layout is hidden once no films remain, and the add entry returns
                         // when there are fewer than 10.
-                        if( listAdapter.getDataCount() == 0){
+                        if( listAdapter.getItemCount() == 0){
                             filmAddlayout.setVisibility(View.GONE);
                         }
                         updateCountText(cardRecommendDatas.size());

@@ -725,7 +725,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                     case 2:
                         // rightsInfo stays null until the rights reply. Until then, and without
                         // canEdit, only the failure dialog shows.
-                        if (rightsInfo != null && rightsInfo.canEdit) {
+                        if (rightsInfo != null && rightsInfo.editable) {
                             Intent intent = new Intent();
                             intent.setAction("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity");
                             intent.putExtra("flid", filmCardId);
@@ -736,7 +736,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                         break;
                     // delete
                     case 4:
-                        if (rightsInfo != null && rightsInfo.canDelete) {
+                        if (rightsInfo != null && rightsInfo.deletable) {
                             confirmDelete(filmCardId);
                         } else {
                             DialogHelper.showEditStatusFailDialog(FilmCardDetailsActivity.this);

@@ -103,7 +103,7 @@ public class UserAllWorksActiviy extends BaseActivity {
                 case R.id.create:
                     // The click is tracked before the network check, so it is counted even when
                     // the dialog is not shown.
-                    UserAllWorksActiviy.this.statisticsManager.trackCreateClick();
+                    UserAllWorksActiviy.this.statisticsManager.reportFlagR();
 
                     // When offline, the user sees a toast and no dialog opens.
                     if (!NetworkUtils.isNetworkAvailable(UserAllWorksActiviy.this)) {

@@ -17,6 +17,7 @@ import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.Widget.rotateimage.PhotoView;
 import com.welnolio.unitevideo.UI.Activities.Common.PictureBrowseDialogFragment;
 import com.welnolio.unitevideo.UI.Utils.ListFooterView;
 import com.welnolio.unitevideo.UI.Utils.ListLoadingView;
@@ -205,7 +206,7 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
                         browseDialog = new PictureBrowseDialogFragment();
                         browseDialog.setPictures(page, urls, picCount);
                         browseDialog.setPageListener(browseCallback);
-                        browseDialog.setLongClickCallback(FilmWorkerPicActivity.this);
+                        browseDialog.setLongClickCallback(new PhotoView.PhotoTapListener());
                         break;
                 }
             }

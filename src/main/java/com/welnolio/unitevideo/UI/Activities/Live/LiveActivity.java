@@ -120,6 +120,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initView() {
+        setContentView(R.layout.activity_recorder);
         urlInput = (EditText)findViewById(R.id.url);
         urlInput.setText(livePath);
         speedUpView = (TextView)findViewById(R.id.speed_up);

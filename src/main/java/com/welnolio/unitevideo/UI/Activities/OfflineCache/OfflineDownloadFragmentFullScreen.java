@@ -1305,7 +1305,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         if (filmInfo != null) {
             setFilmName(filmInfo.name);
             setFilmCover(filmInfo.thumb_url_horizontal);
-            setTotalEpisodes(filmInfo.episodes);
+            setEpisodes(filmInfo.episodes);
             showSerials();
         }
     }

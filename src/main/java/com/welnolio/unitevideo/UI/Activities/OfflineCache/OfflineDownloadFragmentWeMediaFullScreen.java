@@ -1394,7 +1394,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         if (filmInfo != null) {
             setPublishFiles(filmInfo.publish_files);
             setFilmName(filmInfo.name);
-            setCoverUrl(filmInfo.thumb_url_horizontal);
+            setThumbUrl(filmInfo.thumb_url_horizontal);
             setTotalEpisodes(filmInfo.episodes);
             showSerialsSelector();
         }

@@ -135,9 +135,9 @@ public class ShortCommentAdapter extends BaseRecyclerViewAdapter {
             }
 
             // Only the first related resource is shown, and only when it is a FilmInfo.
-            if (shortCommentDetail.relatedResources != null && shortCommentDetail.relatedResources.size() > 0) {
+            if (shortCommentDetail.userWorks != null && shortCommentDetail.userWorks.size() > 0) {
                 vh.relatedFilmItem.setVisibility(View.VISIBLE);
-                Object tmp = shortCommentDetail.relatedResources.get(0).resource;
+                Object tmp = shortCommentDetail.userWorks.get(0).resInfo;
                 if (tmp instanceof FilmInfo) {
                     FilmInfo filmInfo = (FilmInfo) tmp;
                     if (filmInfo != null) {    // 相关影片信息

@@ -542,7 +542,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
                 UiHelper.showToastRes((Context) this,R.string.yf_resources_has_delete);
             }
             else{
-                UiHelper.showLoadingError(loadingView, param.arg1);
+                UiHelper.showLoadError(loadingView, param.arg1);
             }
             // 回复框不显示
             writeCommentView.setVisibility(View.GONE);

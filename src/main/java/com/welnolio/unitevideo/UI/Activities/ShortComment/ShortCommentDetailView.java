@@ -84,14 +84,14 @@ public class ShortCommentDetailView extends BaseModel {
     }
 
     public void bindRelatedFilm(ShortCommentDetail shortCommentDetail) {
-        if (shortCommentDetail.relatedItems != null
-                && shortCommentDetail.relatedItems.size() > 0) {
+        if (shortCommentDetail.userWorks != null
+                && shortCommentDetail.userWorks.size() > 0) {
             relatedFilmItem.setVisibility(View.VISIBLE);
 
             // Only the first related item is shown. If it is not a FilmInfo, the row stays visible
             // but is not rebound.
-            if (shortCommentDetail.relatedItems.get(0).data instanceof FilmInfo) {
-                FilmInfo filmInfo = (FilmInfo) shortCommentDetail.relatedItems.get(0).data;
+            if (shortCommentDetail.userWorks.get(0).resInfo instanceof FilmInfo) {
+                FilmInfo filmInfo = (FilmInfo) shortCommentDetail.userWorks.get(0).resInfo;
                 if (filmInfo != null) {
                     relatedFilmItem.bind(filmInfo);
                     relatedFilmItem.loadImage(filmInfo.simpleImage.img_1_1);

@@ -124,10 +124,10 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
             bindLikeCount(modelCommentAndLike.likeCheckBox,liked,shortCommentInfo.likeCount);
             // Only the first related resource is used, and its save box is set only when it is a
             // FilmInfo.
-            if (shortCommentInfo.relatedRes != null && shortCommentInfo.relatedRes.size() > 0) {
+            if (shortCommentInfo.userWorks != null && shortCommentInfo.userWorks.size() > 0) {
                 shortCommentHodler.modelView.getRelatedFilmItem().setVisibility(View.VISIBLE);
-                if(shortCommentInfo.relatedRes.get(0).resObject instanceof FilmInfo){
-                    FilmInfo filmInfo = (FilmInfo) shortCommentInfo.relatedRes.get(0).resObject;
+                if(shortCommentInfo.userWorks.get(0).resInfo instanceof FilmInfo){
+                    FilmInfo filmInfo = (FilmInfo) shortCommentInfo.userWorks.get(0).resInfo;
                     if (filmInfo != null) {
                         Boolean saved = savedMap.get(String.valueOf(filmInfo.fid));
                         if (saved == null) {
@@ -151,10 +151,10 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
             viewHolder.commentCountView.setText(DataTranslateUtil.formatCount(data.commentCount));
 
             viewHolder.likeCheckBox.setText(DataTranslateUtil.formatCount(data.likeCount));
-            if (data.relatedRes != null && data.relatedRes.size() > 0) {
+            if (data.userWorks != null && data.userWorks.size() > 0) {
                 viewHolder.relatedFilmArea.setVisibility(View.VISIBLE);
-                if(data.relatedRes.get(0).resObject instanceof FilmInfo){
-                    FilmInfo filmInfo = (FilmInfo) data.relatedRes.get(0).resObject;
+                if(data.userWorks.get(0).resInfo instanceof FilmInfo){
+                    FilmInfo filmInfo = (FilmInfo) data.userWorks.get(0).resInfo;
                     ImageLoader.getInstance().displayImage(filmInfo.thumb_url_vertical, viewHolder.filmCoverView, thumbOptions);
                     viewHolder.filmNameView.setText(filmInfo.name);
                     UiHelper.setScoreText(viewHolder.filmScoreView, filmInfo);
@@ -194,7 +194,7 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
             modelView.contentText.setMaxLines(Integer.MAX_VALUE);
             bindClickListener(modelView.getModelCommentAndLike().getLikeCntCb());
             bindClickListener(modelView.getModelUserItem().avatarView);
-            bindClickListener(modelView.getModelUserItem().nameView);
+            bindClickListener(modelView.getModelUserItem().userNameView);
             bindClickListener(modelView.getModelCommentAndLike().getmCommentCntTv());
             bindClickListener(modelView.getRelatedFilmItem().getSaveCb());
             bindClickListener(modelView.getRelatedFilmItem());

@@ -187,14 +187,14 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
             // An error on a first load or refresh goes through UiHelper.showErrorState. During a
             // load-more it only switches the state view to type 2.
             if(!isLoadingMore) {
-                UiHelper.showErrorState(pageStateHelper, eventParams.arg1);
+                UiHelper.showLoadError(pageStateHelper, eventParams.arg1);
             }else{
                 pageStateHelper.setShowType(2);
             }
         }else if(eventId == 1116 &&requestId == eventParams.busiId){
             handleTopicEvent(eventParams);
         }else if(eventId == 1117&&requestId == eventParams.busiId){
-            UiHelper.showErrorState(pageStateHelper,eventParams.arg1);
+            UiHelper.showLoadError(pageStateHelper,eventParams.arg1);
         }
     }
 

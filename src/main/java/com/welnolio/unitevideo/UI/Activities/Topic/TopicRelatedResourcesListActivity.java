@@ -219,7 +219,7 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
             // If the first load or a refresh fails, the full error page is shown using arg1. If
             // loading more fails, the list stays and the page state is set to 2.
             if (!loadingMore) {
-                UiHelper.showErrorPage(pageState, eventParams.arg1);
+                UiHelper.showLoadError(pageState, eventParams.arg1);
             } else {
                 pageState.setShowType(2);
             }

@@ -362,7 +362,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         eventManager.unregisterEvent(3071, WeMediaActivity.this);
         networkMonitor.unregister();
         playerPanel.disable();
-        UiHelper.release(WeMediaActivity.this);
+        UiHelper.openStartActivity(WeMediaActivity.this);
 
         castBtn.unregisterEventListener();
     }
@@ -2034,7 +2034,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 sb.delete(sb.length() - 3, sb.length() - 1);
             }
             titleView.setDataMemedia(sb.toString());
-            if (videoWrapper.isPrepared()) {
+            if (videoWrapper.hasVideoFiles()) {
 
             }
             // Both download fragments get the same file list, id, name and cover. The video type

@@ -48,7 +48,7 @@ public class SearchFilmWorkerAdapter extends BaseRecyclerViewAdapter<FilmWorkerD
         if (holder != null && holder instanceof WorkerViewHolder) {
             WorkerViewHolder viewHolder = (WorkerViewHolder) holder;
             // getCoverImage() must be non-null for every item.
-            ImageLoader.getInstance().displayImage(data.getCoverImage().getUrl(), viewHolder.avatar, displayOptions);
+            ImageLoader.getInstance().displayImage(data.getCoverImage().getRawVertical(), viewHolder.avatar, displayOptions);
             // Only the first row shows the section title.
             if (getPosition(data) == 0) {
                 viewHolder.titleView.setVisibility(View.VISIBLE);

@@ -586,14 +586,14 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		@Override
 		public void onRenderStart() {
 			LogUtil.verbose(TAG, "onRenderStart");
-			onRenderStart();
+			VideoPlayerCompound.this.onRenderStart();
 		}
 
 		/** 开始缓冲 */
 		@Override
 		public void onBufferStart(int bufferMode) {
 			LogUtil.verbose(TAG, "onBufferStart");
-			onBufferStart(bufferMode);
+			VideoPlayerCompound.this.onBufferStart(bufferMode);
 		}
 
 		/** 缓冲进度更新 */
@@ -607,7 +607,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		@Override
 		public void onBufferEnd(int bufferMode) {
 			LogUtil.verbose(TAG, "onBufferEnd");
-			onBufferEnd(bufferMode);
+			VideoPlayerCompound.this.onBufferEnd(bufferMode);
 		}
 		
 

@@ -271,7 +271,7 @@ public class Model_Chase_Person extends BaseModel
         });
 
         TextView lbl3 = (TextView) v.findViewById(R.id.lbl_3);
-        List<String> works = data.info.occupations;
+        List<String> works = data.info.occupation;
         if (works.size() > 0)
         {
             String scroll_work = "";

@@ -182,7 +182,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
 
             }
         });
-        modelN008.showDialog(getSupportFragmentManager(), "dialog");
+        modelN008.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -734,7 +734,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
             // and hiding of the input bar happen only when nothing has been shown yet.
             footerView.setShowType(3);
             if(allComments.isEmpty()) {
-                UiHelper.showListError(pageStateHelper, args.arg1);
+                UiHelper.showLoadError(pageStateHelper, args.arg1);
                 fakeCommentArea.setVisibility(View.GONE);
             }
         }

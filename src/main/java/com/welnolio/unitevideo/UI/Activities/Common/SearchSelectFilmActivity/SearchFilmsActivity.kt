@@ -137,7 +137,7 @@ class SearchFilmsActivity : BaseActivity(),View.OnClickListener,IEventListener
             // Clearing the text also fires afterTextChanged, which sets mCurKey to blank.
             mSearchInput.text.clear()
             var list = ArrayList<String>()
-            mSearchKeyAdapter.setData(list)
+            mSearchKeyAdapter.setData2(list)
             mSearchKeyAdapter.notifyDataSetChanged()
             mBtnClearEditText.visibility = View.GONE
         }
@@ -163,7 +163,7 @@ class SearchFilmsActivity : BaseActivity(),View.OnClickListener,IEventListener
         // The highlight keyword is read when the reply arrives; only the latest request is
         // accepted, so it matches the list.
         mSearchKeyAdapter.setKeyword(mCurKey)
-        mSearchKeyAdapter.setData(lists)
+        mSearchKeyAdapter.setData2(lists)
         mSearchKeyAdapter.notifyDataSetChanged()
     }
 

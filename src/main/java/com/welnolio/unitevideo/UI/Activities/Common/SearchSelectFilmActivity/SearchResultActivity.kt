@@ -77,7 +77,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         }
         mContentAdapter = FilmAdapter(this)
         mAdapterSearchFilmPrecise = FilmAdapter(this)
-        mAdapterSearchFilmPrecise!!.setData(mListSearchFilmsResult)
+        mAdapterSearchFilmPrecise!!.setData2(mListSearchFilmsResult)
         mContentAdapter.setSelectedIds(mRelatedFilms)
         mAdapterSearchFilmPrecise.setSelectedIds(mRelatedFilms)
         mContentAdapter.setMultiMode(isMultiMode)
@@ -334,10 +334,10 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         // later page keeps the results already loaded and only changes the load-more state.
         if(mPage == 1) {
             mDataList.clear()
-            mContentAdapter.setData(mDataList)
+            mContentAdapter.setData2(mDataList)
             mContentAdapter.notifyDataSetChanged()
             mListSearchFilmsResult.clear()
-            mAdapterSearchFilmPrecise!!.setData(mListSearchFilmsResult)
+            mAdapterSearchFilmPrecise!!.setData2(mListSearchFilmsResult)
             mAdapterSearchFilmPrecise!!.notifyDataSetChanged()
             showEmptyView()
         }else{
@@ -358,7 +358,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
             mLoadingViewEmpty.visibility = View.GONE
             // A non-empty search result replaces the history and favorites rows in the upper list.
             mDataList.clear()
-            mContentAdapter.setData(mDataList)
+            mContentAdapter.setData2(mDataList)
             mContentAdapter.notifyDataSetChanged()
             // Page 1 starts a fresh result list; later pages append to it.
             if (mPage == 1) {
@@ -387,7 +387,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
                 }
             }
             mListSearchResult.visibility = View.VISIBLE
-            mAdapterSearchFilmPrecise!!.setData(mListSearchFilmsResult)
+            mAdapterSearchFilmPrecise!!.setData2(mListSearchFilmsResult)
             if(index == 0) {
                 mAdapterSearchFilmPrecise!!.notifyDataSetChanged()
             }
@@ -400,10 +400,10 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
             // failure.
             if(mPage == 1) {
                 mDataList.clear()
-                mContentAdapter.setData(mDataList)
+                mContentAdapter.setData2(mDataList)
                 mContentAdapter.notifyDataSetChanged()
                 mListSearchFilmsResult.clear()
-                mAdapterSearchFilmPrecise!!.setData(mListSearchFilmsResult)
+                mAdapterSearchFilmPrecise!!.setData2(mListSearchFilmsResult)
                 mAdapterSearchFilmPrecise!!.notifyDataSetChanged()
                 showEmptyView()
             }else{
@@ -448,7 +448,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         // Favorites go after the history rows already in mDataList.
         var index = mDataList.size
         mDataList.addAll(mTemp)
-        mContentAdapter.setData(mDataList)
+        mContentAdapter.setData2(mDataList)
         mContentAdapter.notifyItemRangeInserted(index, mDataList.size)
         mLoadingViewEmpty?.visibility = if(mDataList.isEmpty()) View.VISIBLE else View.GONE
     }
@@ -498,7 +498,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         }
         mDataList.clear()
         mDataList.addAll(mListHistory)
-        mContentAdapter.setData(mDataList)
+        mContentAdapter.setData2(mDataList)
         mContentAdapter.notifyDataSetChanged()
     }
 

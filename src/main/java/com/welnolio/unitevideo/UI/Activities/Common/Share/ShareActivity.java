@@ -196,7 +196,7 @@ public class ShareActivity extends BaseActivity implements EventListener {
                     listLoadingView.setShowType(5);
                     UiHelper.showToastRes(this, R.string.yf_resources_has_delete);
                 } else {
-                    UiHelper.showLoadingError(listLoadingView, args.arg1);
+                    UiHelper.showLoadError(listLoadingView, args.arg1);
                 }
             }
         }

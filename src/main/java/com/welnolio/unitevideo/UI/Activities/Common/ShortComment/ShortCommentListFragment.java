@@ -294,7 +294,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
         // With nothing loaded, the error fills the list area. Otherwise the loaded comments stay
         // visible and only the error code is reported.
         if (comments.isEmpty()) {
-            UiHelper.showListError(stateHelper, eventParams.arg1);
+            UiHelper.showLoadError(stateHelper, eventParams.arg1);
         } else {
             UiHelper.showErrorCode(getContext(), eventParams.arg1);
             stateHelper.setShowType(2);

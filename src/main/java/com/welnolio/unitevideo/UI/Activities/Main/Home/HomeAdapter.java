@@ -294,14 +294,14 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             // The user row is hidden in home rows. The same is done for short comments and
             // articles.
             this.shortVideoView.getModelUserItem().setVisibility(View.GONE);
-            bindClickListener(shortVideoView.modelRelateFilmContainer);
+            bindClickListener(shortVideoView.contentContainer);
             bindClickListener(shortVideoView.relatedFilmItem.getmFilmImg());
             bindClickListener(shortVideoView.getModelCommentAndLike().likeCheckBox);
-            bindClickListener(shortVideoView.getModelCommentAndLike().shareView);
-            bindClickListener(shortVideoView.getModelCommentAndLike().commentView);
+            bindClickListener(shortVideoView.getModelCommentAndLike().avatarView);
+            bindClickListener(shortVideoView.getModelCommentAndLike().userNameView);
             bindClickListener(shortVideoView.getModelCommentAndLike().getmCommentCntTv());
             bindClickListener(shortVideoView.getRelatedFilmItem().getSaveCb());
-            bindClickListener(shortVideoView.relatedFilmItem.coverView);
+            bindClickListener(shortVideoView.relatedFilmItem.container);
             registerEvents(event);
         }
 
@@ -353,7 +353,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             super.bind(data);
             FilmInfo fInfo = extractFilm(data);
             if (null != fInfo) {
-                shortVideoView.getRelatedFilmItem().setFilm(fInfo);
+                shortVideoView.getRelatedFilmItem().bind(fInfo);
                 shortVideoView.getRelatedFilmItem().loadImage(fInfo.simpleImage.img_1_1);
                 updateSaveState(fInfo);
             }
@@ -374,14 +374,14 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             super(itemView);
             this.shortCommentView = (ModelShortComment) itemView;
             this.shortCommentView.getModelUserItem().setVisibility(View.GONE);
-            bindClickListener(shortCommentView.modelRelateFilmContainer);
+            bindClickListener(shortCommentView.contentContainer);
             bindClickListener(shortCommentView.getRelatedFilmItem().getmFilmImg());
-            bindClickListener(shortCommentView.getModelCommentAndLike().shareView);
-            bindClickListener(shortCommentView.getModelCommentAndLike().commentView);
+            bindClickListener(shortCommentView.getModelCommentAndLike().avatarView);
+            bindClickListener(shortCommentView.getModelCommentAndLike().userNameView);
             bindClickListener(shortCommentView.getModelCommentAndLike().likeCheckBox);
             bindClickListener(shortCommentView.getRelatedFilmItem().getSaveCb());
             bindClickListener(shortCommentView.getModelCommentAndLike().getmCommentCntTv());
-            bindClickListener(shortCommentView.getRelatedFilmItem().coverView);
+            bindClickListener(shortCommentView.getRelatedFilmItem().container);
             registerEvents(event);
         }
 
@@ -436,7 +436,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             }
             FilmInfo fInfo = extractFilm(data);
             if (null != fInfo) {
-                shortCommentView.getRelatedFilmItem().setFilm(fInfo);
+                shortCommentView.getRelatedFilmItem().bind(fInfo);
                 shortCommentView.getRelatedFilmItem().loadImage(fInfo.simpleImage.img_1_1);
                 updateSaveState(fInfo);
             }
@@ -452,12 +452,12 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             this.articleView.getModelUserItem().setVisibility(View.GONE);
             bindClickListener(articleView.getRelatedFilmItem().getmFilmImg());
             bindClickListener(articleView.contentContainer);
-            bindClickListener(articleView.getModelCommentAndLike().shareView);
-            bindClickListener(articleView.getModelCommentAndLike().commentView);
+            bindClickListener(articleView.getModelCommentAndLike().avatarView);
+            bindClickListener(articleView.getModelCommentAndLike().userNameView);
             bindClickListener(articleView.getModelCommentAndLike().likeCheckBox);
             bindClickListener(articleView.getModelCommentAndLike().getmCommentCntTv());
             bindClickListener(articleView.getRelatedFilmItem().getSaveCb());
-            bindClickListener(articleView.getRelatedFilmItem().coverView);
+            bindClickListener(articleView.getRelatedFilmItem().container);
             registerEvents(event);
         }
 
@@ -504,7 +504,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             super.bind(data);
             FilmInfo fInfo = (FilmInfo) data.getResInfo();
             if (null != fInfo) {
-                articleView.getRelatedFilmItem().setFilm(fInfo);
+                articleView.getRelatedFilmItem().bind(fInfo);
                 articleView.getRelatedFilmItem().loadImage(fInfo.simpleImage.img_1_1);
                 updateSaveState(fInfo);
             }
@@ -526,8 +526,8 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             super(itemView);
             this.filmCardView = (ModelFilmCardForHomeAndUser) itemView;
             bindClickListener(filmCardView.getModelCommentAndLike().getLikeCntCb());
-            bindClickListener(filmCardView.getModelCommentAndLike().shareView);
-            bindClickListener(filmCardView.getModelCommentAndLike().commentView);
+            bindClickListener(filmCardView.getModelCommentAndLike().avatarView);
+            bindClickListener(filmCardView.getModelCommentAndLike().userNameView);
             bindClickListener(filmCardView.getModelCommentAndLike().getmCommentCntTv());
             bindClickListener(filmCardView.getmContainer());
 
@@ -582,7 +582,7 @@ public class HomeAdapter extends BaseRecyclerViewAdapter<LayoutResInfo> {
             bindClickListener(this.commentsFilmView.nameView);
             bindClickListener(this.commentsFilmView.cover);
             bindClickListener(this.commentsFilmView.getmRelatedFilmItem().getSaveCb());
-            bindClickListener(this.commentsFilmView.getmRelatedFilmItem().coverView);
+            bindClickListener(this.commentsFilmView.getmRelatedFilmItem().container);
             registerEvents(event);
         }
 

@@ -87,8 +87,8 @@ public class ModelSpecilList extends BaseModel {
         MediaInfo info = (MediaInfo) data;
 
         setColumnTitle(info.title);
-        setColumnContent(info.description);
-        loadImage(info.imageUrl);
+        setColumnContent(info.path);
+        loadImage(info.format);
     }
 
     /**

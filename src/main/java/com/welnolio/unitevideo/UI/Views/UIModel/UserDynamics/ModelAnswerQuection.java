@@ -141,7 +141,7 @@ public class ModelAnswerQuection extends Model_BaseDynamics {
 
         // The comment count comes from stateManager under type 11 and the id as a string. It
         // overwrites info.commentCount so the model matches the footer.
-        int commentcnt = stateManager.getCommentCount(11, info.id + "");
+        int commentcnt = stateManager.getIndex(11, info.id + "");
         info.commentCount = commentcnt;
         footerView.setCommentCnt(info.commentCount);
         updateLike(info);
@@ -156,8 +156,8 @@ public class ModelAnswerQuection extends Model_BaseDynamics {
         ShortCommentDetail info = (ShortCommentDetail) data;
         // Like state and count use the same type 11 key as the comment count. The stored count
         // replaces info.likeCount before the zero check below.
-        boolean bLike = stateManager.isLiked(11, info.id + "");
-        int nLike = stateManager.getLikeCount(11, info.id + "");
+        boolean bLike = stateManager.hasKey(11, info.id + "");
+        int nLike = stateManager.getInt(11, info.id + "");
         info.likeCount = nLike;
         if (bLike && info.likeCount <= 0) {
             //如果记录中点了喜欢，但是资源中喜欢次数还是0，则认为至少有一次喜欢

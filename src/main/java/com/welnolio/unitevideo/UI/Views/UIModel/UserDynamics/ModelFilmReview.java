@@ -125,8 +125,8 @@ public class ModelFilmReview extends Model_BaseDynamics {
 
         CommentInfo info = (CommentInfo) data;
         // Film comments use type 2 for like lookups, keyed by the comment id as a string.
-        boolean bLike = stateManager.isLiked(2, info.id + "");
-        int nLike = stateManager.getLikeCount(2, info.id + "");
+        boolean bLike = stateManager.hasKey(2, info.id + "");
+        int nLike = stateManager.getInt(2, info.id + "");
         info.likeCount = nLike;
         if (bLike && info.likeCount <= 0) {
             //如果记录中点了喜欢，但是资源中喜欢次数还是0，则认为至少有一次喜欢
@@ -147,7 +147,7 @@ public class ModelFilmReview extends Model_BaseDynamics {
         //更新收藏按钮
         FilmInfo info = (FilmInfo) data;
         // Film favorites use type 3, keyed by the film's fid as a string.
-        boolean bFavorite = stateManager.isFavorite(3, info.fid + "");
+        boolean bFavorite = stateManager.isSet(3, info.fid + "");
         relatedFilmView.getSaveCb().setChecked(bFavorite);
         relatedFilmView.getSaveCb().setEnabled(true);
     }

@@ -110,7 +110,7 @@ public class ModelJoinTopic extends Model_BaseDynamics {
 
         // The comment count is read under type 11 and written back to info.commentCount before it
         // is shown.
-        int commentcnt = stateManager.getCommentCount(11, info.id + "");
+        int commentcnt = stateManager.getIndex(11, info.id + "");
         info.commentCount = commentcnt;
         footerView.setCommentCnt(info.commentCount);
 
@@ -127,8 +127,8 @@ public class ModelJoinTopic extends Model_BaseDynamics {
         ShortCommentDetail info = (ShortCommentDetail) data;
         // Uses the same type 11 key as the comment count. The stored like count overwrites
         // info.likeCount.
-        boolean bLike = stateManager.isLiked(11, info.id + "");
-        int nLike = stateManager.getLikeCount(11, info.id + "");
+        boolean bLike = stateManager.hasKey(11, info.id + "");
+        int nLike = stateManager.getInt(11, info.id + "");
         info.likeCount = nLike;
         if (bLike && info.likeCount <= 0) {
             //如果记录中点了喜欢，但是资源中喜欢次数还是0，则认为至少有一次喜欢

@@ -124,7 +124,7 @@ public class ModelPaperAirtcle extends Model_BaseDynamics {
 
         // Articles use type 1 for both comment and like lookups, keyed by the article id as a
         // string.
-        int commentcnt = stateManager.getCommentCount(1, info.id + "");
+        int commentcnt = stateManager.getIndex(1, info.id + "");
         info.commentCount = commentcnt;
         footerView.setCommentCnt(info.commentCount);
     }
@@ -138,10 +138,10 @@ public class ModelPaperAirtcle extends Model_BaseDynamics {
         ArticleInfo info = (ArticleInfo) data;
 
         // 更新中部状态
-        boolean bLike = stateManager.isLiked(1, info.id+"");
+        boolean bLike = stateManager.hasKey(1, info.id+"");
         footerView.getLikeCntCb().setChecked(bLike);
         footerView.getLikeCntCb().setEnabled(true);
-        int nLike = stateManager.getLikeCount(1, info.id+"");
+        int nLike = stateManager.getInt(1, info.id+"");
         info.likeCount = nLike;
         if (bLike && info.likeCount <= 0) {
             info.likeCount = 1;

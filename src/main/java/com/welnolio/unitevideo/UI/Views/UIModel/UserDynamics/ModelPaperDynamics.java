@@ -117,7 +117,7 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
 
         // The comment count comes from stateManager under type 11 and overwrites
         // info.commentCount.
-        int commentcnt = stateManager.getCommentCount(11, info.id + "");
+        int commentcnt = stateManager.getIndex(11, info.id + "");
         info.commentCount = commentcnt;
         footerView.setCommentCnt(info.commentCount);
 
@@ -133,10 +133,10 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
         ShortCommentDetail info = (ShortCommentDetail) data;
 
         // 更新中部状态
-        boolean bLike = stateManager.isLiked(11, info.id+"");
+        boolean bLike = stateManager.hasKey(11, info.id+"");
         footerView.getLikeCntCb().setChecked(bLike);
         footerView.getLikeCntCb().setEnabled(true);
-        int nLike = stateManager.getLikeCount(11, info.id+"");
+        int nLike = stateManager.getInt(11, info.id+"");
         info.likeCount = nLike;
         if (bLike && info.likeCount <= 0) {
             info.likeCount = 1;
@@ -152,7 +152,7 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
         //更新收藏按钮
         FilmInfo info = (FilmInfo) data;
         // Film favorites use type 3, keyed by the film's fid as a string.
-        boolean bFavorite = stateManager.isFavorite(3, info.fid + "");
+        boolean bFavorite = stateManager.isSet(3, info.fid + "");
         relatedFilmView.getSaveCb().setChecked(bFavorite);
         relatedFilmView.getSaveCb().setEnabled(true);
     }
