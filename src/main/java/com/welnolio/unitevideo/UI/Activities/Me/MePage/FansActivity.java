@@ -176,7 +176,6 @@ public class FansActivity extends BaseCustomToolBarActivity
         swipeRefreshLayout.setEnabled(bIsCanLoad);
     }
 
-    
     public void onRefreshClick() {
         onRefresh();
     }

@@ -300,7 +300,6 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
     }
 
     // 点击关注列表重新刷新关注列表
-    
     public void onReload() {
         onRefresh();
     }

@@ -465,7 +465,6 @@ public class MePageActivity extends BaseActivity implements
 	/**
 	 * Shows the loading state, then reloads everything as a pull-to-refresh would.
 	 */
-	
 	public void onReload() {
 		loadingView.setShowType(1);
 		onRefresh();

@@ -509,7 +509,6 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 		requestHistoryPage(false);
 	}
 
-	
 	public void onReload() {
 		requestHistoryPage(false);
 	}
