@@ -96,7 +96,7 @@ public class DanmuTestActivity extends Activity {
 				for (int i = 0; i < ja.length(); i++) {
 					CommentInfo info = BusiTool.parseComment(ja.optJSONObject(i), false);
 					info.isBarrage = true;
-					barrController.addDanmaku(info.userInfo.avatar, info.comment.trim(), startTime + time);
+					barrController.addDanmaku(info.user.avatarUrl, info.content.trim(), startTime + time);
 					time += 1200;
 				}
 			}

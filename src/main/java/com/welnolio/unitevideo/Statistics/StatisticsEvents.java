@@ -189,7 +189,7 @@ public interface StatisticsEvents extends Plugin{
     public final String play_time = "play_time";
 
 
-    public void reportEnd();
+    public void reportOutlookTab();
     public void reportEndCtx(Context ctx);
     public void reportEndCtxName(Context ctx, String Name);
     public void reportEndCtxNamePair(Context ctx, String Name, String Value);
@@ -201,8 +201,8 @@ public interface StatisticsEvents extends Plugin{
     public final String play_end = "play_end";
     public final String play_ok = "play_ok";
 
-    public void reportError();
-    public void reportErrorCtx(Context ctx);
+    public void reportSquareTab();
+    public void onOfflineCacheEnter(Context ctx);
     public void reportErrorCtxName(Context ctx, String Name);
     public void reportErrorCtxNamePair(Context ctx, String Name, String Value);
     public void reportErrorName(String Name);
@@ -210,9 +210,9 @@ public interface StatisticsEvents extends Plugin{
 
     public void reportFlagA();
     public void reportFlagACtx(Context ctx);
-    public void reportFlagAName(String Name);
+    public void reportEvent(String Name);
 
-    public void reportFlagB();
+    public void reportSearchClick();
     public void reportFlagBCtx(Context ctx);
     public void reportFlagBName(String Name);
     public final String play = "play";
@@ -228,34 +228,34 @@ public interface StatisticsEvents extends Plugin{
     public final String playfail = "playfail";
 
     public void reportFlagE();
-    public void reportFlagECtx(Context ctx);
+    public void onWatchHistoryEnter(Context ctx);
     public void reportFlagEName(String Name);
 
 
 
 
 
-    public void reportFlagF();
+    public void reportAddProductionClick();
     public void reportFlagFCtx(Context ctx);
     public void reportFlagFName(String Name);
     public final String start_up = "start_up";
 
-    public void reportFlagG();
+    public void reportWatchHistoryClick();
     public void reportFlagGCtx(Context ctx);
     public void reportFlagGName(String Name);
     public final String app_start = "app_start";
 
-    public void reportFlagH();
-    public void reportFlagI();
-    public void reportFlagJ();
-    public void reportFlagK();
-    public void reportFlagL();
+    public void reportOfflineCacheClick();
+    public void reportLikeClick();
+    public void reportFavoriteClick();
+    public void reportDraftBoxClick();
+    public void reportCastClick();
     public final String associated_movie_clips = "associated_movie_clips";
 
-    public void reportFlagM();
+    public void reportSettingClick();
 
-    public void reportFlagN();
-    public void reportFlagO();
+    public void reportFansClick();
+    public void reportFollowingClick();
     public final String article = "article";
     public final String read_article_filmlist = "read_article_filmlist";
 
@@ -273,9 +273,9 @@ public interface StatisticsEvents extends Plugin{
     public final String share_success = "share_success";
     public final String seek = "seek";
 
-    public void reportFlagP();
+    public void reportHomePageClick();
 
-    public void reportFlagQ();
+    public void reportMessageClick();
     public void reportFlagR();
 
     public void reportFlagS();

@@ -371,7 +371,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportErrorCtx(Context context) {
+    public void onOfflineCacheEnter(Context context) {
         Log.d("Statistics", "cache: downlist_my");
 
         StatisticsQueue.getInstance().enqueue(buildEventJson("downlist_my",
@@ -543,7 +543,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportFlagECtx(Context context) {
+    public void onWatchHistoryEnter(Context context) {
         Log.d("Statistics", "cache: view_record_my");
         dataStore.recordEvent(eventBuilder.createEvent("view_record_my"));
         StatisticsQueue.getInstance().enqueue(buildEventJson("view_record_my"
@@ -1263,12 +1263,12 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportEnd() {
+    public void reportOutlookTab() {
         dataStore.recordEvent(eventBuilder.createEvent("find_youliao_browse"));
     }
 
     @Override
-    public void reportError() {
+    public void reportSquareTab() {
         dataStore.recordEvent(eventBuilder.createEvent("find_square_browse"));
     }
 
@@ -1283,7 +1283,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportFlagAName(String eventId) {
+    public void reportEvent(String eventId) {
         dataStore.recordEvent(eventBuilder.createLabeledEvent("channel_browse", eventId));
     }
 
@@ -1293,7 +1293,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportFlagB() {
+    public void reportSearchClick() {
         dataStore.recordEvent(eventBuilder.createEvent("channel_search_click"));
     }
 
@@ -1359,7 +1359,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportFlagF() {
+    public void reportAddProductionClick() {
         dataStore.recordEvent(eventBuilder.createEvent("find_publish_content_entry_click"));
     }
 
@@ -1368,57 +1368,57 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportFlagG() {
+    public void reportWatchHistoryClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_watch_history_click"));
     }
 
     @Override
-    public void reportFlagH() {
+    public void reportOfflineCacheClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_offline_cache_click"));
     }
 
     @Override
-    public void reportFlagI() {
+    public void reportLikeClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_my_like_click"));
     }
 
     @Override
-    public void reportFlagJ() {
+    public void reportFavoriteClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_my_collection_click"));
     }
 
     @Override
-    public void reportFlagK() {
+    public void reportDraftBoxClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_draft_box_click"));
     }
 
     @Override
-    public void reportFlagL() {
+    public void reportCastClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_cast_screen_click"));
     }
 
     @Override
-    public void reportFlagM() {
+    public void reportSettingClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_setting_click"));
     }
 
     @Override
-    public void reportFlagN() {
+    public void reportFansClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_fans_list_click"));
     }
 
     @Override
-    public void reportFlagO() {
+    public void reportFollowingClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_focus_list_click"));
     }
 
     @Override
-    public void reportFlagP() {
+    public void reportHomePageClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_dynamic_entry_click"));
     }
 
     @Override
-    public void reportFlagQ() {
+    public void reportMessageClick() {
         dataStore.recordEvent(eventBuilder.createEvent("personal_news_entry_click"));
     }
 

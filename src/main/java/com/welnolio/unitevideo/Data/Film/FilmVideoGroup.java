@@ -15,8 +15,6 @@ public class FilmVideoGroup extends BaseData {
 	public int fid;
 	public int episodesOk;
 	public List<PublishFileEx> publishFiles = new ArrayList<PublishFileEx>();
-	public List<PublishFileEx> videos = new ArrayList<PublishFileEx>();
-	public List<PublishFileEx> files = new ArrayList<PublishFileEx>();
 	public List<PartnerFile> partnerFiles = new ArrayList<PartnerFile>();
 	public List<ThirdFile> thirdFiles = new ArrayList<ThirdFile>();
 }

@@ -184,7 +184,7 @@ public class UserInfoMgr extends BasePluginData implements UserInfoService,IData
 				item.userId 	= cursor.getString(idUserid);
 				item.updateTime 	= cursor.getInt(idUpdateTime);
 				item.createTime 	= cursor.getInt(idCreateTime);
-				item.userName 	= cursor.getString(idName);
+				item.nickName 	= cursor.getString(idName);
 				item.motto 	= cursor.getString(idMotto);
 				item.tel 	= cursor.getString(idTel);
 				item.avatarUrl 	= cursor.getString(idAvatar);
@@ -224,7 +224,7 @@ public class UserInfoMgr extends BasePluginData implements UserInfoService,IData
 		contentValues.put(userIdColumn, userInfo.userId);
 		contentValues.put(updateTimeColumn, userInfo.updateTime);
 		contentValues.put(createTimeColumn, userInfo.createTime);
-		contentValues.put(userNameColumn, userInfo.userName);
+		contentValues.put(userNameColumn, userInfo.nickName);
 		contentValues.put(mottoColumn, userInfo.motto);
 		contentValues.put(telColumn, userInfo.tel);
 		contentValues.put(avatarUrlColumn, userInfo.avatarUrl);

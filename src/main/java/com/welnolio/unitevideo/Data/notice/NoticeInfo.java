@@ -10,7 +10,6 @@ public class NoticeInfo extends BaseData {
 	public String userId;
 	public String title;
 	public UserInfo user;
-	public UserInfo userInfo;
 	public int fansCount;
 	public int followCount;
 	public int userWorkCount;

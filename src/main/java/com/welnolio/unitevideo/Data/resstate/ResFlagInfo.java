@@ -6,6 +6,6 @@ import com.welnolio.unitevideo.Data.BaseData;
  * Two independent flags, both false until set.
  */
 public class ResFlagInfo extends BaseData {
-	public boolean enabled;
-	public boolean visible;
+	public boolean editable;
+	public boolean deletable;
 }

@@ -12,9 +12,5 @@ public class UserWork extends BaseData {
 	public int resId;
 	public long createTime;
 	public long updateTime;
-	public BaseData resInfo;
 	public BaseData resource;
-	public BaseData relatedRes;
-	public BaseData work;
-	public BaseData content;
 }

@@ -13,32 +13,17 @@ import java.util.List;
  */
 public class PublishBundle extends BaseData {
 	public String id;
-	public String wid;
-	public String videoId;
-	public String mediaId;
-	public String weMediaId;
-	public String wemediaId;
 	public String resId;
-	public String name;
 	public String title;
-	public String titleHl;
 	public String titleHighlight;
-	public String cover;
 	public String coverUrl;
-	public String coverImage;
-	public String picUrl;
 	public String content;
-	public String desc;
-	public String description;
 	public String intro;
 	public String shareUrl;
 	public String rawUrl;
 	public String reason;
 	public List<String> tags;
-	public UserInfo owner;
 	public UserInfo author;
-	public UserInfo userInfo;
-	public UserInfo user;
 	public long createTime;
 	public long updateTime;
 	public long startTime;
@@ -52,9 +37,7 @@ public class PublishBundle extends BaseData {
 	public int likeState;
 	public int likeCount;
 	public int commentCount;
-	public int total;
 	public int pageNo;
-	public int pageSize;
 	public List<FilmInfo> films;
 	public List<PublishFile> publishFiles = new ArrayList<PublishFile>();
 }

@@ -186,8 +186,11 @@ public class EngineManager implements Handler.Callback, EngineApi {
 			// its request is out.
 			if (oBusiness == null) {
 				// 通过反射生成对应的业务数据
-				oBusiness = (BusinessBase) Class.forName(
-						BusinessClassMap.getInstance().getClassPath(busiType)).newInstance();
+				String className = BusinessClassMap.getInstance().getClassPath(busiType);
+				if (className == null) {
+					throw new ClassNotFoundException("no busi class for busi_type " + busiType);
+				}
+				oBusiness = (BusinessBase) Class.forName(className).newInstance();
 				oBusiness.setBusiId(busiId);
 				oBusiness.setBusiType(busiType);
 

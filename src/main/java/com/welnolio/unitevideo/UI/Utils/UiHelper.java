@@ -561,6 +561,21 @@ public class UiHelper {
     }
 
     /**
+     * 提示错误码，并按错误分类更新列表加载提示框: 网络错误, 空数据, 其他错误
+     */
+    public static void showLoadError(ListLoadingView loadingView, int errorCode) {
+        showErrorCode(FilmtalentApplication.getAppContext(), errorCode);
+        int errorType = errorCategory(errorCode);
+        if (errorType == 258) {
+            loadingView.setShowType(ListLoadingView.STATE_NET_FAIL);
+        } else if (errorType == 260) {
+            loadingView.setShowType(ListLoadingView.STATE_EMPTY);
+        } else {
+            loadingView.setShowType(ListLoadingView.STATE_SERVER_ERROR);
+        }
+    }
+
+    /**
      * 提示错误码，并按错误分类更新加载视图
      *
      * @param loadingViewMgr

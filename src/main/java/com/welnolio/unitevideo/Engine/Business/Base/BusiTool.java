@@ -123,10 +123,10 @@ public class BusiTool {
 		userVideoInfo.createTime = objData.optLong("duration");
 		userVideoInfo.updateTime = objData.optLong("publish_time");
 		userVideoInfo.endTime = objData.optLong("create_time");
-		userVideoInfo.wid = objData.optString("wid");
-		userVideoInfo.desc = objData.optString("desc");
+		userVideoInfo.id = objData.optString("wid");
+		userVideoInfo.intro = objData.optString("desc");
 		userVideoInfo.title = objData.optString("title");
-		userVideoInfo.cover = objData.optString("cover");
+		userVideoInfo.coverUrl = objData.optString("cover");
 		userVideoInfo.shareUrl = objData.optString("share_url");
 		JSONArray tagsArray = objData.optJSONArray("tags");
 		if (tagsArray != null && tagsArray.length() > 0) {
@@ -141,7 +141,7 @@ public class BusiTool {
 		userVideoInfo.bundleType = objData.optInt("status", -2);
 		userVideoInfo.reason = objData.optString("reason");
 		JSONObject userobj = objData.optJSONObject("user_info");
-		userVideoInfo.owner = parseUserInfo(userobj);
+		userVideoInfo.author = parseUserInfo(userobj);
 		JSONArray films = objData.optJSONArray("films");
 		if (films != null && films.length() > 0) {
 			List<FilmInfo> list = new ArrayList<FilmInfo>();
@@ -532,9 +532,9 @@ public class BusiTool {
 	public static PublishBundle parseUserVideoBrief(JSONObject item)
 			throws JSONException {
 		PublishBundle userVideoInfo = new PublishBundle();
-		userVideoInfo.wid = item.optString("wid");
+		userVideoInfo.id = item.optString("wid");
 		userVideoInfo.title = item.optString("title");
-		userVideoInfo.cover = item.optString("cover");
+		userVideoInfo.coverUrl = item.optString("cover");
 		userVideoInfo.bundleType = item.optInt("status");
 		userVideoInfo.createTime = item.optLong("duration");
 		return userVideoInfo;
@@ -545,11 +545,11 @@ public class BusiTool {
 		if (item == null)
 			return userVideoInfo;
 
-		userVideoInfo.wid = item.optString("wid");
+		userVideoInfo.id = item.optString("wid");
 		userVideoInfo.status = item.optInt("res_id");
 		userVideoInfo.title = item.optString("title");
-		userVideoInfo.titleHl = item.optString("title.hl");
-		userVideoInfo.cover = item.optString("cover");
+		userVideoInfo.titleHighlight = item.optString("title.hl");
+		userVideoInfo.coverUrl = item.optString("cover");
 		JSONArray tags = item.optJSONArray("tags");
 		if (tags != null && tags.length() > 0) {
 			List<String> tagList = new ArrayList<String>();
@@ -563,16 +563,16 @@ public class BusiTool {
 		userVideoInfo.bundleType = item.optInt("status");
 		userVideoInfo.reason = item.optString("reason");
 		JSONObject user_info = item.optJSONObject("user_info");
-		userVideoInfo.owner = parseUserInfo(user_info);
+		userVideoInfo.author = parseUserInfo(user_info);
 		userVideoInfo.createTime = item.optLong("duration");
 		userVideoInfo.pageNo = item.optInt("priority");
-		userVideoInfo.pageSize = item.optInt("comment_cnt");
-		userVideoInfo.total = item.optInt("like_cnt");
+		userVideoInfo.commentCount = item.optInt("comment_cnt");
+		userVideoInfo.likeCount = item.optInt("like_cnt");
 		userVideoInfo.shareUrl = item.optString("share_url");
 		userVideoInfo.startTime = item.optLong("edit_time");
 		userVideoInfo.endTime = item.optLong("create_time");
 		userVideoInfo.updateTime = item.optLong("publish_time");
-		userVideoInfo.desc = item.optString("desc");
+		userVideoInfo.intro = item.optString("desc");
 
 		// publish files
 		JSONArray arrPublishFiles = item.optJSONArray("publish_files");
@@ -601,7 +601,7 @@ public class BusiTool {
 			if (commentInfo.id == null)
 				return null;
 
-			commentInfo.comment = jsTypeData.optString("comment", "");
+			commentInfo.content = jsTypeData.optString("comment", "");
 			commentInfo.type = jsTypeData.optInt("type");
 			if (commentInfo.type == 0)
 				return null;
@@ -622,23 +622,23 @@ public class BusiTool {
 			RecommendFilmList filmCardInfo = new RecommendFilmList();
 			result = filmCardInfo;
 
-			filmCardInfo.filmListId = jsTypeData.optInt("film_list_id");
-			if (filmCardInfo.filmListId == 0)
+			filmCardInfo.id = jsTypeData.optInt("film_list_id");
+			if (filmCardInfo.id == 0)
 				return null;
 
-			filmCardInfo.name = jsTypeData.optString("name", "");
-			filmCardInfo.surface = jsTypeData.optString("surface", "");
+			filmCardInfo.title = jsTypeData.optString("name", "");
+			filmCardInfo.coverUrl = jsTypeData.optString("surface", "");
 
 		} else if (type == 5) {
 			PublishBundle userVideoInfo = new PublishBundle();
 			result = userVideoInfo;
 
-			userVideoInfo.wid = jsTypeData.optString("wid", null);
-			if (userVideoInfo.wid == null)
+			userVideoInfo.id = jsTypeData.optString("wid", null);
+			if (userVideoInfo.id == null)
 				return null;
 
 			userVideoInfo.title = jsTypeData.optString("title", "");
-			userVideoInfo.cover = jsTypeData.optString("cover", "");
+			userVideoInfo.coverUrl = jsTypeData.optString("cover", "");
 		} else if (type == 11) {
 			result = parseShortCommentDetail(jsTypeData);
 		} else if (type == 15) {
@@ -664,7 +664,7 @@ public class BusiTool {
 			CommentInfo commentInfo = new CommentInfo();
 			result = commentInfo;
 			commentInfo.id = jsTypeData.optString("id", "");
-			commentInfo.comment = jsTypeData.optString("comment", "");
+			commentInfo.content = jsTypeData.optString("comment", "");
 			commentInfo.type = jsTypeData.optInt("type");
 			commentInfo.resId = jsTypeData.optString("res_id", "");
 			JSONObject relatedResInfo = jsTypeData
@@ -688,18 +688,18 @@ public class BusiTool {
 			RecommendFilmList filmCardInfo = new RecommendFilmList();
 			result = filmCardInfo;
 
-			filmCardInfo.filmListId = jsTypeData.optInt("film_list_id");
-			filmCardInfo.name = jsTypeData.optString("name", "");
-			filmCardInfo.surface = jsTypeData.optString("surface", "");
-			filmCardInfo.filmCnt = jsTypeData.optInt("film_cnt");
+			filmCardInfo.id = jsTypeData.optInt("film_list_id");
+			filmCardInfo.title = jsTypeData.optString("name", "");
+			filmCardInfo.coverUrl = jsTypeData.optString("surface", "");
+			filmCardInfo.filmNum = jsTypeData.optInt("film_cnt");
 
 		} else if (type == 5) {
 			PublishBundle userVideoInfo = new PublishBundle();
 			result = userVideoInfo;
 
-			userVideoInfo.wid = jsTypeData.optString("wid", "");
+			userVideoInfo.id = jsTypeData.optString("wid", "");
 			userVideoInfo.title = jsTypeData.optString("title", "");
-			userVideoInfo.cover = jsTypeData.optString("cover", "");
+			userVideoInfo.coverUrl = jsTypeData.optString("cover", "");
 		} else if (type == 11) {
 			result = parseShortCommentDetail(jsTypeData);
 		} else if (type == 15) {
@@ -723,12 +723,12 @@ public class BusiTool {
 		} else if (type == 4) {
 			RecommendFilmList filmCardInfo = new RecommendFilmList();
 			result = filmCardInfo;
-			filmCardInfo.filmListId = Integer.parseInt(jsonObject
+			filmCardInfo.id = Integer.parseInt(jsonObject
 					.optString("res_id"));
 		} else if (type == 5) {
 			PublishBundle userVideoInfo = new PublishBundle();
 			result = userVideoInfo;
-			userVideoInfo.wid = jsonObject.optString("res_id");
+			userVideoInfo.id = jsonObject.optString("res_id");
 		} else if (type == 11) {
 			ShortCommentDetail shortCommentDetail = new ShortCommentDetail();
 			result = shortCommentDetail;
@@ -752,22 +752,22 @@ public class BusiTool {
 		commentInfo.isDeleted = jsCommentInfo.optInt("is_deleted");
 		commentInfo.userId = jsCommentInfo.optString("user_id");
 		commentInfo.resId = jsCommentInfo.optString("res_id");
-		commentInfo.comment = jsCommentInfo.optString("comment");
+		commentInfo.content = jsCommentInfo.optString("comment");
 		commentInfo.refType = jsCommentInfo.optInt("ref_type");
 		commentInfo.isReply = jsCommentInfo.optInt("is_reply");
 		commentInfo.createTime = jsCommentInfo.optInt("create_time");
 		commentInfo.editTime = jsCommentInfo.optInt("edit_time");
-		commentInfo.likeCnt = jsCommentInfo.optInt("like_cnt");
+		commentInfo.likeCount = jsCommentInfo.optInt("like_cnt");
 		commentInfo.resNotfound = jsCommentInfo.optBoolean("res_notfound");
 
 		JSONObject jsUserInfo = jsCommentInfo.optJSONObject("user_info");
-		commentInfo.userInfo = parseUserInfo(jsUserInfo);
+		commentInfo.user = parseUserInfo(jsUserInfo);
 
 		commentInfo.refCid = jsCommentInfo.optString("ref_cid");
 		JSONObject ref_commentinfo_js = jsCommentInfo
 				.optJSONObject("ref_commentinfo");
 		if (ref_commentinfo_js != null) {
-			commentInfo.refCommentInfo = parseComment(ref_commentinfo_js, true);
+			commentInfo.refComment = parseComment(ref_commentinfo_js, true);
 		}
 
 		return commentInfo;
@@ -904,10 +904,10 @@ public class BusiTool {
 			userInfo.updateTime = js.optInt("update_time");
 			userInfo.createTime = js.optInt("create_time");
 			userInfo.sex = js.optInt("sex");
-			userInfo.avatar = js.optString("avatar");
+			userInfo.avatarUrl = js.optString("avatar");
 			userInfo.motto = js.optString("motto");
 			userInfo.userId = js.optString("user_id");
-			userInfo.username = js.optString("username");
+			userInfo.nickName = js.optString("username");
 			userInfo.usernameHl = js.optString("username.hl");
 			userInfo.tel = js.optString("tel");
 			userInfo.age = js.optInt("age");
@@ -1357,17 +1357,17 @@ public class BusiTool {
 		if (jsonObject != null) {
 			shortCommentDetail.id = jsonObject.optString("id");
 			shortCommentDetail.userId = jsonObject.optString("user_id");
-			shortCommentDetail.refType = jsonObject.optInt("ref_type");
-			shortCommentDetail.likeCnt = jsonObject.optInt("like_cnt");
+			shortCommentDetail.type = jsonObject.optInt("ref_type");
+			shortCommentDetail.likeCount = jsonObject.optInt("like_cnt");
 			shortCommentDetail.shareCnt = jsonObject.optInt("share_cnt");
 			shortCommentDetail.shareUrl = jsonObject.optString("share_url");
-			shortCommentDetail.commentCnt = jsonObject.optInt("comment_cnt");
+			shortCommentDetail.commentCount = jsonObject.optInt("comment_cnt");
 			shortCommentDetail.favoriteCnt = jsonObject.optInt("favorite_cnt");
-			shortCommentDetail.isDeleted = jsonObject.optInt("is_deleted");
+			shortCommentDetail.deleteStatus = jsonObject.optInt("is_deleted");
 			shortCommentDetail.status = jsonObject.optInt("status");
 			shortCommentDetail.userType = jsonObject.optInt("user_type");
 			shortCommentDetail.resId = jsonObject.optString("res_id");
-			shortCommentDetail.comment = jsonObject.optString("comment");
+			shortCommentDetail.content = jsonObject.optString("comment");
 			shortCommentDetail.platform = jsonObject.optString("platform");
 			shortCommentDetail.version = jsonObject.optString("version");
 			shortCommentDetail.auditRole = jsonObject.optString("audit_role");
@@ -1378,27 +1378,27 @@ public class BusiTool {
 			JSONObject res_info = jsonObject.optJSONObject("res_info");
 
 			if (res_info != null) {
-				switch (shortCommentDetail.refType) {
+				switch (shortCommentDetail.type) {
 				case 0:
-					shortCommentDetail.resInfo = parseFilm(res_info);
+					shortCommentDetail.extra = parseFilm(res_info);
 					break;
 				case 1:
-					shortCommentDetail.resInfo = parseArticle(res_info);
+					shortCommentDetail.extra = parseArticle(res_info);
 					break;
 				case 3:
-					shortCommentDetail.resInfo = parseFilm(res_info);
+					shortCommentDetail.extra = parseFilm(res_info);
 					break;
 				case 4:
-					shortCommentDetail.resInfo = parseFilmCard(res_info);
+					shortCommentDetail.extra = parseFilmCard(res_info);
 					break;
 				case 5:
-					shortCommentDetail.resInfo = parseUserVideo(res_info);
+					shortCommentDetail.extra = parseUserVideo(res_info);
 					break;
 				case 10:
-					shortCommentDetail.resInfo = parseTopicInfo(res_info);
+					shortCommentDetail.extra = parseTopicInfo(res_info);
 					break;
 				case 15:
-					shortCommentDetail.resInfo = parseCuriousness(res_info);
+					shortCommentDetail.extra = parseCuriousness(res_info);
 					break;
 
 				}
@@ -1436,7 +1436,7 @@ public class BusiTool {
 					shortCommentUserWork.createTime = userwork
 							.optInt("create_time");
 					JSONObject resInfo1 = userwork.getJSONObject("res_info");
-					shortCommentUserWork.resInfo = parseFilm(resInfo1);
+					shortCommentUserWork.resource = parseFilm(resInfo1);
 					shortCommentDetail.userWorks.add(shortCommentUserWork);
 				}
 			} catch (JSONException e) {
@@ -1524,22 +1524,22 @@ public class BusiTool {
 			JSONObject filmCard) {
 		RecommendFilmList filmCardInfo = new RecommendFilmList();
 		if (filmCard != null) {
-			filmCardInfo.filmListId = filmCard.optInt("film_list_id", -1);
-			if (filmCardInfo.filmListId != -1) {
-				filmCardInfo.name = filmCard.optString("name");
-				filmCardInfo.nameHl = filmCard.optString("name.hl");
+			filmCardInfo.id = filmCard.optInt("film_list_id", -1);
+			if (filmCardInfo.id != -1) {
+				filmCardInfo.title = filmCard.optString("name");
+				filmCardInfo.titleHighlight = filmCard.optString("name.hl");
 				filmCardInfo.resId = filmCard.optInt("res_id");
-				filmCardInfo.desc = filmCard.optString("desc");
-				filmCardInfo.surface = filmCard.optString("surface");
+				filmCardInfo.description = filmCard.optString("desc");
+				filmCardInfo.coverUrl = filmCard.optString("surface");
 				filmCardInfo.author = filmCard.optString("author");
 				filmCardInfo.priority = filmCard.optInt("priority");
 				filmCardInfo.status = filmCard.optInt("status");
 				JSONObject userInfo = filmCard.optJSONObject("user_info");
 
 				filmCardInfo.userInfo = parseUserInfo(userInfo);
-				filmCardInfo.filmCnt = filmCard.optInt("film_cnt");
-				filmCardInfo.commentCnt = filmCard.optInt("comment_cnt");
-				filmCardInfo.likeCnt = filmCard.optInt("like_cnt");
+				filmCardInfo.filmNum = filmCard.optInt("film_cnt");
+				filmCardInfo.commentCount = filmCard.optInt("comment_cnt");
+				filmCardInfo.likeCount = filmCard.optInt("like_cnt");
 				filmCardInfo.editTime = filmCard.optLong("edit_time");
 				filmCardInfo.createTime = filmCard.optLong("create_time");
 				filmCardInfo.publishTime = filmCard.optLong("publish_time");
@@ -2117,27 +2117,27 @@ public class BusiTool {
 		if (jsonObject != null) {
 			curiousnessInfo.createTime = jsonObject.optLong("create_time");
 			curiousnessInfo.editTime = jsonObject.optLong("edit_time");
-			curiousnessInfo.commentCnt = jsonObject.optInt("comment_cnt");
-			curiousnessInfo.likeCnt = jsonObject.optInt("like_cnt");
+			curiousnessInfo.commentCount = jsonObject.optInt("comment_cnt");
+			curiousnessInfo.likeCount = jsonObject.optInt("like_cnt");
 			curiousnessInfo.filmId = jsonObject.optString("film_id");
 			curiousnessInfo.filmName = jsonObject.optString("film_name");
 			curiousnessInfo.isDeleted = jsonObject.optInt("is_deleted");
-			curiousnessInfo.userId = jsonObject.optString("user_id");
+			curiousnessInfo.authorId = jsonObject.optString("user_id");
 			curiousnessInfo.status = jsonObject.optInt("status");
 			curiousnessInfo.extra = jsonObject.optString("");
 			curiousnessInfo.content = jsonObject.optString("content");
 			curiousnessInfo.title = jsonObject.optString("title");
 			curiousnessInfo.platform = jsonObject.optString("platform");
 			curiousnessInfo.id = jsonObject.optString("id");
-			curiousnessInfo.askNum = jsonObject.optInt("ask_num");
-			curiousnessInfo.answerNum = jsonObject.optInt("answer_num");
+			curiousnessInfo.followCount = jsonObject.optInt("ask_num");
+			curiousnessInfo.answerCount = jsonObject.optInt("answer_num");
 			curiousnessInfo.shareUrl = jsonObject.optString("share_url");
 			JSONArray filmInfos = jsonObject.optJSONArray("film_infos");
 			for (int k = 0; filmInfos != null && k < filmInfos.length(); k++) {
 				JSONObject filmInfoJsobj = filmInfos.optJSONObject(k);
 				if (filmInfoJsobj != null) {
 					FilmInfo filmInfo = parseFilm(filmInfoJsobj);
-					curiousnessInfo.filmInfos.add(filmInfo);
+					curiousnessInfo.relatedFilms.add(filmInfo);
 				}
 			}
 			curiousnessInfo.userInfo = parseUserInfo(jsonObject
@@ -2150,12 +2150,12 @@ public class BusiTool {
 			}
 			JSONObject object = jsonObject.optJSONObject("res_info");
 			if (object != null) {
-				curiousnessInfo.resInfo = parseFilm(object);
+				curiousnessInfo.film = parseFilm(object);
 			}
 			
 			JSONObject filmobject = jsonObject.optJSONObject("film_info");
 			if (filmobject != null) {
-				curiousnessInfo.filmInfo = parseFilm(filmobject);
+				curiousnessInfo.film = parseFilm(filmobject);
 			}
 		}
 
@@ -2432,7 +2432,7 @@ public class BusiTool {
 							&& commentInfo.refType == 3) {
 						JSONObject sub_res_info = res_info.optJSONObject("res_info");
 						if (commentInfo != null && sub_res_info != null)
-							commentInfo.resInfo = parseFilm(sub_res_info);
+							commentInfo.resource = parseFilm(sub_res_info);
 						communityBaseData.setBaseData(commentInfo);
 					}
 

@@ -92,10 +92,10 @@ public class BusiGetCommentReplyList extends BusinessNetBase {
 				commentInfo.createTime = create_time;
 			}
 			JSONObject jsUserInfo = data1.optJSONObject("user_info");
-			commentInfo.userInfo = BusiTool.parseUserInfo(jsUserInfo);
+			commentInfo.user = BusiTool.parseUserInfo(jsUserInfo);
 			// The nested res_info is parsed by the resType settled above, after the type-11 rule.
 			JSONObject resInfo = comment.optJSONObject("res_info");
-			commentInfo.resData = BusiTool.parseTypeData(resInfo, commentInfo.resType);
+			commentInfo.resource = BusiTool.parseTypeData(resInfo, commentInfo.resType);
 			comments.add(commentInfo);
 		}
 	}

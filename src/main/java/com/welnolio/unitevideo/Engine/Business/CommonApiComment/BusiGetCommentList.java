@@ -123,7 +123,7 @@ public class BusiGetCommentList extends BusinessCacheBase {
         // Records each comment's resType under type 2, keyed by commentId.
         if (ackOk && dataOk && null != comments) {
             for (CommentInfo item : comments) {
-                resStateMgr.putInt(2, item.commentId, item.resType);
+                resStateMgr.putInt(2, item.id, item.resType);
             }
         }
     }

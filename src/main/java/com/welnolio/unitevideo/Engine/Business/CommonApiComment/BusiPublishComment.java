@@ -76,11 +76,11 @@ public class BusiPublishComment extends BusinessNetBase {
 
         comment.createTime = dataObj.optInt("create_time");
         // The numeric id is stored as a string, and a missing id yields "0".
-        comment.commentId = "" + dataObj.optInt("id");
+        comment.id = "" + dataObj.optInt("id");
         comment.content = content;
         comment.type = type;
         comment.resId = resId;
-        comment.refId = refId;
+        comment.refCid = refId;
     }
 
     @Override

@@ -174,7 +174,7 @@ public class BusiGetFeaturedContentList extends BusinessCacheBase {
                             FilmInfo filmInfo = BusiTool.parseFilm(filmJsobj);
                             filmInfos.add(filmInfo);
                         }
-                        filmCardInfo.films = filmInfos;
+                        filmCardInfo.filmInfos = filmInfos;
                     }
                     communityBaseData.setBaseData(filmCardInfo);
                     break;

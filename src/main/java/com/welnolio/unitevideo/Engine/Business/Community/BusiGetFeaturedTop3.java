@@ -141,7 +141,7 @@ public class BusiGetFeaturedTop3 extends BusinessCacheBase {
                     }
                     // Unlike the feed list, films is always assigned. It is an empty list when
                     // "film_infos" is missing.
-                    filmCardInfo.films = filmInfos;
+                    filmCardInfo.filmInfos = filmInfos;
                     communityBaseData.setBaseData(filmCardInfo);
                     break;
                 case 5:

@@ -68,8 +68,8 @@ public class BusiCrossDownloadInfo extends BusinessNetBase {
 		int filesize_so = data.getInt("filesize_so");
 
 		downloadInfo.setMd5So(md5_so);
-		downloadInfo.setFilesize(filesize);
-		downloadInfo.setFilesizeSo(filesize_so);
+		downloadInfo.setFileSize(filesize);
+		downloadInfo.setFileSizeSo(filesize_so);
 		downloadInfo.setMd5(md5);
 		downloadInfo.setUrl(url);
 		downloadInfo.setVersion(version);

@@ -91,7 +91,7 @@ public class BusiGetCuriousnessList extends BusinessCacheBase {
             JSONObject commentObj = jsonObject.optJSONObject("comment");
             if(commentObj != null) {
                 ShortCommentDetail shortCommentDetail = BusiTool.parseShortCommentDetail(commentObj);
-                curiousnessInfo.shortComment = shortCommentDetail;
+                curiousnessInfo.answer = shortCommentDetail;
             }
             curiousnessList.add(curiousnessInfo);
         }

@@ -78,7 +78,7 @@ public class BusiGetCuriousnessListInCommunity extends BusinessCacheBase{
                         JSONObject commentObj = curiousnessObj.optJSONObject("comment");
                         if(commentObj != null) {
                             ShortCommentDetail shortCommentDetail = BusiTool.parseShortCommentDetail(commentObj);
-                            curiousnessInfo.shortComment = shortCommentDetail;
+                            curiousnessInfo.answer = shortCommentDetail;
                         }
                         curiousnessList.add(curiousnessInfo);
                     }

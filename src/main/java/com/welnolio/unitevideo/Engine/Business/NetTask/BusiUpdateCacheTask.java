@@ -513,7 +513,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.priority == 3) {
                             vtype = cacheInfo.errorStatus;
                         }
-                        statisticsManager.reportCacheError(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
+                        statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
                                 cacheInfo.localPath, "", "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
 
                         if (bPlay){
@@ -571,7 +571,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     if (cacheInfo.priority == 3) {
                         vtype = cacheInfo.errorStatus;
                     }
-                    statisticsManager.reportCacheFinish(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.sourceType, cacheInfo.playUrl,
+                    statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.sourceType, cacheInfo.playUrl,
                             cacheInfo.localPath, "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
                 }
             } else if (eventType == 401)
@@ -602,7 +602,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.priority == 3) {
                             vtype = cacheInfo.errorStatus;
                         }
-                        statisticsManager.reportCacheError(null, cacheInfo.retryTimes, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
+                        statisticsManager.reportPlayEvent(null, cacheInfo.retryTimes, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
                                 cacheInfo.localPath,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
                     }
                     if (bPlayTask){

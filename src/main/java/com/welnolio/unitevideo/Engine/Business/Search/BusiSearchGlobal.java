@@ -153,7 +153,7 @@ public class BusiSearchGlobal extends BusinessNetBase {
 				NoticeInfo user=new NoticeInfo();
 				user.userId=userObj.optString("user_id");
 				JSONObject userInfoObj = userObj.optJSONObject("user_info");
-				user.userInfo=BusiTool.parseUserInfo(userInfoObj);
+				user.user=BusiTool.parseUserInfo(userInfoObj);
 				user.fansCount=userObj.optInt("fans_count", 0);
 				user.followCount=userObj.optInt("follow_count", 0);
 				user.userWorkCount=userObj.optInt("userwork_count", 0);

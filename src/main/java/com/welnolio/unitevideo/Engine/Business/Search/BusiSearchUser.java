@@ -146,7 +146,7 @@ public class BusiSearchUser extends BusinessNetBase {
 				NoticeInfo user=new NoticeInfo();
 				user.userId=userObj.optString("user_id");
 				JSONObject userInfoObj = userObj.optJSONObject("user_info");
-				user.userInfo=BusiTool.parseUserInfo(userInfoObj);
+				user.user=BusiTool.parseUserInfo(userInfoObj);
 				// Counts that are missing from an entry default to 0.
 				user.fansCount=userObj.optInt("fans_count", 0);
 				user.followCount=userObj.optInt("follow_count", 0);

@@ -73,7 +73,7 @@ public class BusiGetSpecialColumnContent extends BusinessNetBase {
         // contentResult stays null when parseData never ran, and then nothing is stored.
         if(null!=contentResult){
             // Only the list is null-checked; getBlockInfo() is dereferenced without a check.
-            List<BaseData> detailList = contentResult.getBlockInfo().getDataList();
+            List<BaseData> detailList = contentResult.getBlockInfo().getResInfos();
             if (null!=detailList&&detailList.size()>0){
                 for (BaseData data: detailList){
                     if(data instanceof ArticleInfo){
@@ -88,8 +88,8 @@ public class BusiGetSpecialColumnContent extends BusinessNetBase {
                         resStateManager.saveInt(1, "" + filmCardInfo.resId, filmCardInfo.commentCount);
                     }else if(data instanceof PublishBundle){
                         PublishBundle userVideoInfo = (PublishBundle)data;
-                        resStateManager.putInt(1, "" + userVideoInfo.status, userVideoInfo.total);
-                        resStateManager.saveInt(1, "" + userVideoInfo.status, userVideoInfo.pageSize);
+                        resStateManager.putInt(1, "" + userVideoInfo.status, userVideoInfo.likeCount);
+                        resStateManager.saveInt(1, "" + userVideoInfo.status, userVideoInfo.commentCount);
                     }
                 }
             }

@@ -89,10 +89,10 @@ public class BusiGetMeMediaDetails extends BusinessCacheBase {
 		// Missing fields fall back to defaults: 0 for counts and times, an empty string for text,
 		// and -2 for status.
 		mediaInfo.flag = objData.optInt("recommend_status", 0);
-		mediaInfo.mediaId = objData.optString("wid");
-		mediaInfo.desc = objData.optString("desc");
+		mediaInfo.id = objData.optString("wid");
+		mediaInfo.intro = objData.optString("desc");
 		mediaInfo.title = objData.optString("title");
-		mediaInfo.cover = objData.optString("cover");
+		mediaInfo.coverUrl = objData.optString("cover");
 		mediaInfo.shareUrl = objData.optString("share_url");
 		mediaInfo.level = objData.optInt("play_cnt", 0);
 		mediaInfo.updateTime = objData.optLong("publish_time", 0);
@@ -114,7 +114,7 @@ public class BusiGetMeMediaDetails extends BusinessCacheBase {
 		mediaInfo.reason = objData.optString("reason");
 
 		JSONObject userobj = objData.optJSONObject("user_info");
-		mediaInfo.owner = BusiTool.parseUserInfo(userobj);
+		mediaInfo.author = BusiTool.parseUserInfo(userobj);
 
 		JSONArray films = objData.optJSONArray("films");
 		if (null != films && films.length() > 0) {

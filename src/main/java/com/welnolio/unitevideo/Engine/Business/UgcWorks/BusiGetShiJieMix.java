@@ -142,7 +142,7 @@ public class BusiGetShiJieMix extends BusinessCacheBase {
 						break;
 					case 2:
 						CommentInfo commentInfo = (CommentInfo) communityBaseData.getBaseData();
-						resStateMgr.setLikeCount(2, commentInfo.commentId, commentInfo.likeCount);
+						resStateMgr.setLikeCount(2, commentInfo.id, commentInfo.likeCount);
 						break;
 					case 3:
 						FilmInfo filmInfo = (FilmInfo) communityBaseData.getBaseData();
@@ -156,8 +156,8 @@ public class BusiGetShiJieMix extends BusinessCacheBase {
 						break;
 					case 5:
 						PublishBundle userVideoInfo = (PublishBundle) communityBaseData.getBaseData();
-						resStateMgr.setCommentCount(5, userVideoInfo.mediaId, userVideoInfo.commentCount);
-						resStateMgr.setLikeCount(5, userVideoInfo.mediaId, userVideoInfo.likeCount);
+						resStateMgr.setCommentCount(5, userVideoInfo.id, userVideoInfo.commentCount);
+						resStateMgr.setLikeCount(5, userVideoInfo.id, userVideoInfo.likeCount);
 						break;
 					case 11:
 						ShortCommentDetail shortCommentDetail = (ShortCommentDetail) communityBaseData.getBaseData();

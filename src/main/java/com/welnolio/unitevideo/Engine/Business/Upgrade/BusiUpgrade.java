@@ -40,17 +40,17 @@ public class BusiUpgrade extends BusinessNetBase {
         JSONObject infoJson = data.optJSONObject("data");
         upgradeInfo = new UpgradeInfo();
         if (infoJson == null) {
-            upgradeInfo.type = UpgradeInfo.TYPE_NONE; //没有升级包
+            upgradeInfo.upgradeType = UpgradeInfo.TYPE_NONE; //没有升级包
         } else {
             // Once "data" exists, these five keys are required: getString throws on the first
             // missing one, leaving upgradeInfo only partly filled.
-            upgradeInfo.url = infoJson.getString("url");
+            upgradeInfo.downloadUrl = infoJson.getString("url");
             upgradeInfo.version = infoJson.getString("version");
             upgradeInfo.md5 = infoJson.getString("md5");
             upgradeInfo.desc = infoJson.getString("desc");
             upgradeInfo.title = infoJson.getString("title");
             // Only "type" is optional, and it falls back to TYPE_DEFAULT.
-            upgradeInfo.type = infoJson.optInt("type", UpgradeInfo.TYPE_DEFAULT);
+            upgradeInfo.upgradeType = infoJson.optInt("type", UpgradeInfo.TYPE_DEFAULT);
         }
     }
 

@@ -46,8 +46,8 @@ public class BusinessSetUserInfo extends BusinessNetBase {
                 birthday = data.optString("birthday");
                 autoLogin = data.optBoolean("auto");
             } else{
-                avatar = data.optString("avatar",loginUser.avatar);
-                userName = data.optString("username",loginUser.userName);
+                avatar = data.optString("avatar",loginUser.avatarUrl);
+                userName = data.optString("username",loginUser.nickName);
                 sex = data.optInt("sex",loginUser.sex);
                 age = data.optInt("age",loginUser.age);
                 motto = data.optString("motto",loginUser.motto);
@@ -104,8 +104,8 @@ public class BusinessSetUserInfo extends BusinessNetBase {
             UserInfoService userInfoMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
             if (userInfoMgr != null) {
                 UserInfo loginUser = userInfoMgr.getLoginUserInfo();
-                loginUser.avatar = avatar;
-                loginUser.userName = userName;
+                loginUser.avatarUrl = avatar;
+                loginUser.nickName = userName;
                 loginUser.sex = sex;
                 loginUser.age = age;
                 loginUser.motto = motto;

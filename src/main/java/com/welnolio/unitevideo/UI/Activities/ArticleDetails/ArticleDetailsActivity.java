@@ -387,9 +387,9 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 				refCommentDialog.dismiss();
 				boolean isLogin = LoginChecker.checkLogin(ArticleDetailsActivity.this);
 				if (isLogin) {
-					if (data.comment != null) {
+					if (data.content != null) {
 						// The comment id becomes the ref id of the reply.
-						commentDialog.showDialog(getSupportFragmentManager(), data.comment.commentId, data.comment.userInfo.nickName);
+						commentDialog.showDialog(getSupportFragmentManager(), data.content.commentId, data.content.userInfo.nickName);
 					}
 				}
 			}
@@ -1269,15 +1269,15 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			authorCardModel.setName(userInfo.nickName);
 			authorCardModel.setAvatar(userInfo.avatarUrl);
-			authorCardModel.setAvatarLevel(userInfo.avatarLevel);
+			authorCardModel.setAvatarLevel(userInfo.level);
 			// An empty motto is replaced by a placeholder that differs for one's own page and
 			// another user's page.
 			authorCardModel.setMoto(userInfo.motto.length() > 0 ? userInfo.motto :
 					(isAuthor ? getString(R.string.yf_me_page_signature) : getString(R.string.yf_user_page_signature)));
 			authorModel.setUserName(userInfo.nickName);
-			authorModel.setAvatarLevel(userInfo.avatarLevel);
+			authorModel.setAvatarLevel(userInfo.level);
 			authorModel.setAvatar(userInfo.avatarUrl);
-			authorModel.setAvatarLevel(userInfo.avatarLevel);
+			authorModel.setAvatarLevel(userInfo.level);
 			if (articleInfo != null) {
 				authorModel.setActiveTime(DataTranslateUtil
 						.formatDate(articleInfo.publish_time));

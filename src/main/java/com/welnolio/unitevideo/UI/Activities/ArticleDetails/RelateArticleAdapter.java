@@ -24,7 +24,7 @@ public class RelateArticleAdapter extends BaseRecyclerViewAdapter<ArticleInfo> {
         }
         ArticleViewHolder viewHolder = (ArticleViewHolder) holder;
         if (data.userInfo != null) {
-            viewHolder.cardView.setUserName(data.userInfo.userName);
+            viewHolder.cardView.setUserName(data.userInfo.nickName);
         }
         viewHolder.cardView.setIcon(data.cover);
         // publish_time is shown relative to now, not as a raw timestamp.

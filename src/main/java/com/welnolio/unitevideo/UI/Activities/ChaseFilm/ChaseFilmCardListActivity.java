@@ -148,7 +148,7 @@ public class ChaseFilmCardListActivity extends BaseCustomToolBarActivity impleme
             @Override
             public void onItemClick(View view, RecommendFilmList data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                intent.putExtra("flid", data.filmListId);
+                intent.putExtra("flid", data.id);
 
                 Router.getInstance().startIntercepted(ChaseFilmCardListActivity.this, intent);
             }

@@ -1631,13 +1631,13 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private void onMovieClips(EventParams eventParams) {
         FilmVideoGroup mMovieClipsInfo = (FilmVideoGroup) eventParams.obj;
-        if (mMovieClipsInfo == null || mMovieClipsInfo.videos == null || mMovieClipsInfo.videos.isEmpty()) {
+        if (mMovieClipsInfo == null || mMovieClipsInfo.publishFiles == null || mMovieClipsInfo.publishFiles.isEmpty()) {
             movieClipsLayout.setVisibility(View.GONE);
         } else {
             movieClipsLayout.setVisibility(View.VISIBLE);
-            movieClipsAdapter.setData2(mMovieClipsInfo.videos);
+            movieClipsAdapter.setData2(mMovieClipsInfo.publishFiles);
             movieClipsAdapter.notifyDataSetChanged();
-            movieClipsFragment.setClips(mMovieClipsInfo.videos);
+            movieClipsFragment.setClips(mMovieClipsInfo.publishFiles);
             // The wrapper gets the clips only when at least one exists. An empty or missing reply
             // just hides the section.
             videoWrapper.setMovieclips(mMovieClipsInfo);
@@ -1987,18 +1987,18 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         // the 2890 or 2891 reply to requestSeriesFlag arrives.
         if (!filmInfo.flags.downloadable || downloadFilmInfo == null) {
             ToastUtil.show(this, "该片暂不支持离线缓存");
-        } else if (downloadFilmInfo.videos.isEmpty()) {
+        } else if (downloadFilmInfo.publishFiles.isEmpty()) {
             ToastUtil.show(this, "该片暂不支持离线缓存");
         } else {
             getSupportFragmentManager().executePendingTransactions();
 
             if (!offlineDownloadFragment.isAdded()) {
-                if (downloadFilmInfo != null && downloadFilmInfo.videos.size() != 0) {
+                if (downloadFilmInfo != null && downloadFilmInfo.publishFiles.size() != 0) {
                     // The first video's resolution is passed as the whole set of definitions.
-                    int definition = downloadFilmInfo.videos.get(0).resolution;
+                    int definition = downloadFilmInfo.publishFiles.get(0).resolution;
                     offlineDownloadFragment.setAllDefinitions(definition);
                 }
-                offlineDownloadFragment.setPublishFiles((downloadFilmInfo == null) ? null : downloadFilmInfo.videos);
+                offlineDownloadFragment.setPublishFiles((downloadFilmInfo == null) ? null : downloadFilmInfo.publishFiles);
                 offlineDownloadFragment.setDefinition(videoWrapper.getCurDefinition());
                 // Playback pauses while the panel is shown. The panel's onClose callback and the
                 // back key both resume it.
@@ -2018,17 +2018,17 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         if (!filmInfo.flags.downloadable || downloadFilmInfo == null) {
             ToastUtil.show(this, "该片暂不支持离线缓存");
         } else {
-            if (downloadFilmInfo.videos.isEmpty()) {
+            if (downloadFilmInfo.publishFiles.isEmpty()) {
                 ToastUtil.show(this, "该片暂不支持离线缓存");
             } else {
                 getSupportFragmentManager().executePendingTransactions();
 
                 if (!offlineFullScreenFragment.isAdded()) {
-                    if (downloadFilmInfo != null && downloadFilmInfo.videos.size() != 0) {
-                        int definition = downloadFilmInfo.videos.get(0).resolution;
+                    if (downloadFilmInfo != null && downloadFilmInfo.publishFiles.size() != 0) {
+                        int definition = downloadFilmInfo.publishFiles.get(0).resolution;
                         offlineFullScreenFragment.setAllDefinition(definition);
                     }
-                    offlineFullScreenFragment.setPublishFiles((downloadFilmInfo == null) ? null : downloadFilmInfo.videos);
+                    offlineFullScreenFragment.setPublishFiles((downloadFilmInfo == null) ? null : downloadFilmInfo.publishFiles);
                     offlineFullScreenFragment.setDefinition(videoWrapper.getCurDefinition());
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -383,7 +383,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                         commentDialog.clearRemainsWords();
                     }
                     // A null userInfo gives an empty target name.
-                    commentDialog.showDialog(getSupportFragmentManager(), id, userInfo != null ? userInfo.name : "");
+                    commentDialog.showDialog(getSupportFragmentManager(), id, userInfo != null ? userInfo.nickName : "");
                 }
             }
 
@@ -441,12 +441,12 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                 switch (mState) {
                     case 0:
                         if (curiousDetail != null) {
-                            followUser(curiousDetail.author.userId);
+                            followUser(curiousDetail.userInfo.userId);
                         }
                         break;
                     case 1:
                         if (curiousDetail != null) {
-                            unfollowUser(curiousDetail.author.userId);
+                            unfollowUser(curiousDetail.userInfo.userId);
                         }
                         break;
                     default:
@@ -459,7 +459,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         @Override
         public void onAvatarClick() {
             if (curiousDetail != null) {
-                openUserPage(curiousDetail.author.userId);
+                openUserPage(curiousDetail.userInfo.userId);
             }
         }
     };
@@ -863,9 +863,9 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
             curiousDetail = (ShortCommentDetail) eventParams.obj;
             stateView.setShowType(3);
             titleText.setText(curiousDetail.content);
-            followStateView.setAvatar(curiousDetail.author.avatar);
-            followStateView.setAvatarLevel(curiousDetail.author.level);
-            followStateView.setName(curiousDetail.author.name);
+            followStateView.setAvatar(curiousDetail.userInfo.avatarUrl);
+            followStateView.setAvatarLevel(curiousDetail.userInfo.level);
+            followStateView.setName(curiousDetail.userInfo.nickName);
             followStateView.setMoto(DataTranslateUtil.formatRelativeTime(curiousDetail.createTime));
 
             if (curiousDetail.extra != null && curiousDetail.extra instanceof CuriousnessInfo) {
@@ -877,13 +877,13 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                 filmLayout.setVisibility(View.GONE);
                 curiousnessInfoView.setCuriousnessInfo(null);
             }
-            queryFollowStatus(curiousDetail.author.userId);
+            queryFollowStatus(curiousDetail.userInfo.userId);
             queryCurrentLike();
 
             LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
             if (login != null && login.isLogin()) {
                 LoginInfo loginInfo = login.getLoginInfo();
-                if (loginInfo != null && loginInfo.userId.equals(curiousDetail.author.userId)) {
+                if (loginInfo != null && loginInfo.userId.equals(curiousDetail.userInfo.userId)) {
                     isSelfCuriousness = true;
                 }
             }
@@ -1094,7 +1094,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         if (curiousDetail != null) {
             ShareAction shareAction = new ShareAction(this);
             UMWeb umWeb;
-            String title = new String(curiousDetail.author.name);
+            String title = new String(curiousDetail.userInfo.nickName);
             if (share_media == SHARE_MEDIA.SINA) {
                 title += "【";
                 title += getResources().getString(R.string.yf_curiousness_details_share_sina);
@@ -1175,8 +1175,8 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         List<UserWork> userWorks = curiousDetail.userWorks;
 
         for (int i = 0; i < userWorks.size(); i++) {
-            if (curiousDetail.userWorks.get(0).work instanceof FilmInfo) {
-                FilmInfo filmInfo = (FilmInfo) curiousDetail.userWorks.get(0).work;
+            if (curiousDetail.userWorks.get(0).resource instanceof FilmInfo) {
+                FilmInfo filmInfo = (FilmInfo) curiousDetail.userWorks.get(0).resource;
                 if (resId.equals(filmInfo.fid + "")) {
                     savedStates.put(filmInfo.fid + "", saved);
                 }
@@ -1259,8 +1259,8 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         List<String> idList = new ArrayList<>();
         for (int i = 0; i < userWorks.size(); i++) {
             UserWork info = userWorks.get(i);
-            if (info.work instanceof FilmInfo) {
-                FilmInfo filmInfo = ((FilmInfo) info.work);
+            if (info.resource instanceof FilmInfo) {
+                FilmInfo filmInfo = ((FilmInfo) info.resource);
                 idList.add(String.valueOf(filmInfo.fid));
             }
         }
@@ -1331,8 +1331,8 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         public void onItemClick(View view, CommentInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
             switch (view.getId()) {
                 case R.id.yirf_save:
-                    if (curiousDetail.userWorks.get(0).work instanceof FilmInfo) {
-                        FilmInfo filmInfo = ((FilmInfo) curiousDetail.userWorks.get(0).work);
+                    if (curiousDetail.userWorks.get(0).resource instanceof FilmInfo) {
+                        FilmInfo filmInfo = ((FilmInfo) curiousDetail.userWorks.get(0).resource);
                         onCollectClicked(view, filmInfo.fid, 3);
                     } else {
                         UiHelper.showToast(view.getContext(), "数据出错");
@@ -1347,13 +1347,13 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
 
                     // The reply targets the clicked comment's id and author name, but the draft
                     // restored is still the "" entry.
-                    commentDialog.showDialog(getSupportFragmentManager(), data.id, data.author.name);
+                    commentDialog.showDialog(getSupportFragmentManager(), data.id, data.user.nickName);
                     break;
                 case R.id.flim_info_container:
                     Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                     int filmId = 0;
-                    if (curiousDetail.userWorks.get(0).work instanceof FilmInfo) {
-                        FilmInfo filmInfo = ((FilmInfo) curiousDetail.userWorks.get(0).work);
+                    if (curiousDetail.userWorks.get(0).resource instanceof FilmInfo) {
+                        FilmInfo filmInfo = ((FilmInfo) curiousDetail.userWorks.get(0).resource);
                         filmId = filmInfo.fid;
                     }
                     intent.putExtra("filmid", filmId);
@@ -1416,7 +1416,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                         }
 
                         commentDialog.showDialog(CuriousAnswerDetailActivity.this.getSupportFragmentManager(),
-                                data.refComment.id, data.refComment.author.name);
+                                data.refComment.id, data.refComment.user.nickName);
                     }
                 }
             };

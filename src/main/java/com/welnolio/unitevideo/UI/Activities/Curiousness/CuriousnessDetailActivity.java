@@ -563,7 +563,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void showMoreMenu() {
 		UserInfoMgr userInfoMgr = (UserInfoMgr) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
 		UserInfo userInfo = userInfoMgr.getLoginUserInfo();
-		if (userInfo != null && userInfo.userId.equals(curiousnessDetail.author.userId)) {
+		if (userInfo != null && userInfo.userId.equals(curiousnessDetail.userInfo.userId)) {
 			// 作者本人：先查询分享状态，再决定是否可删除
 			shareStateBusiId = BusiRequests.sendRid(15, curiousnessId);
 			shareMenu.setOptTypes(4);
@@ -621,7 +621,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 				break;
 			case R.id.ymui_user_avatar: {
 				Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-				intent.putExtra("me_page_user_id",curiousnessDetail.author.userId);
+				intent.putExtra("me_page_user_id",curiousnessDetail.userInfo.userId);
 				Router.getInstance().startIntercepted(CuriousnessDetailActivity.this, intent);
 				break;
 			}
@@ -652,7 +652,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	                articleDetailsComplaintDlg.show();
 	            }
 			} else if (option == 4) {
-				if (userState != null && userState.canDelete) {
+				if (userState != null && userState.deletable) {
 					BusiRequests.showDelCuriousnessDialog(CuriousnessDetailActivity.this,
 							curiousnessId, new BusiRequests.BusiCallback() {
 								@Override
@@ -677,8 +677,8 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		public void onReply(CommentInfo commentInfo) {
 			commentRefDialog.dismiss();
 			boolean isLogin= LoginChecker.checkLogin(CuriousnessDetailActivity.this);
-			if (isLogin && commentInfo.replyTarget != null) {
-				commentDialog.showDialog(CuriousnessDetailActivity.this.getSupportFragmentManager(), commentInfo.replyTarget.commentId, commentInfo.replyTarget.author.userName);
+			if (isLogin && commentInfo.refComment != null) {
+				commentDialog.showDialog(CuriousnessDetailActivity.this.getSupportFragmentManager(), commentInfo.refComment.commentId, commentInfo.refComment.author.nickName);
 			}
 		}
 	};
@@ -1137,8 +1137,8 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			int concernCnt=params.arg2;
 			String itemId=(String)params.obj;
 			// Clamps the follow count so it never shows below 0.
-			if(curiousnessDetail.concernCount<0){
-				curiousnessDetail.concernCount=0;
+			if(curiousnessDetail.followCount<0){
+				curiousnessDetail.followCount=0;
 			}
 			updateCountTexts();
 			queryConcernStatus();
@@ -1427,12 +1427,12 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		updateCountTexts();
 		updateEmptyState();
 		menuIcon.setVisibility(View.VISIBLE);
-		userItemView.setData(curiousnessDetail.author); // 用户信息
+		userItemView.setData(curiousnessDetail.userInfo); // 用户信息
 		userItemView.setActiveTime(DataTranslateUtil.formatRelativeTime(curiousnessDetail.createTime));
 		if(userInfoManager.getLoginUserInfo()!=null){
 			bottomBar.setUserInfo(userInfoManager.getLoginUserInfo());
 		}
-		bindContentBlocks(curiousnessDetail.contentJson); // 内容
+		bindContentBlocks(curiousnessDetail.content); // 内容
 	}
 
 	/**
@@ -1608,7 +1608,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 				}else{
 					commentDialog.clearRemainsWords();
 				}
-				commentDialog.showDialog(getSupportFragmentManager(),data.id,data.author.userName);
+				commentDialog.showDialog(getSupportFragmentManager(),data.id,data.userInfo.nickName);
 				break;
 			case R.id.ymaiqp_text:
 			case R.id.ymicl_tv_comment_count:

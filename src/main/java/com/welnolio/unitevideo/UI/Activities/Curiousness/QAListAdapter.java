@@ -34,8 +34,8 @@ public class QAListAdapter extends BaseRecyclerViewAdapter<CuriousnessInfo> {
             modelQuestionAndAnswerItem.setCuriousnessInfo(data);
             // answerNum feeds both the label and the answer row's visibility; askNum only feeds
             // the label.
-            int answerNum = resStateManager.getRank(15,data.questionId);
-            int askNum = resStateManager.getPriority(15,data.questionId);
+            int answerNum = resStateManager.getRank(15,data.id);
+            int askNum = resStateManager.getPriority(15,data.id);
             modelQuestionAndAnswerItem.setSameQuestionAndAnswerCntText("回答 " + DataTranslateUtil.formatCountOrZero(answerNum) + " · " + "关注此问题 " + DataTranslateUtil.formatCountOrZero(askNum));
             // Holders are reused, so visibility is set in both branches; zero or a negative count
             // hides the answer row.

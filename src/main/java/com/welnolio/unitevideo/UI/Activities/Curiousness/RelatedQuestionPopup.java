@@ -110,7 +110,7 @@ public class RelatedQuestionPopup extends PopupWindow implements View.OnClickLis
         @Override
         public void onItemClick(View view, CuriousnessInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
-            intent.putExtra("curiousness_id", data.curiousnessId);
+            intent.putExtra("curiousness_id", data.id);
             intent.putExtra("like_count", data.likeCount);
             Router.getInstance().startIntercepted(context, intent);
         }

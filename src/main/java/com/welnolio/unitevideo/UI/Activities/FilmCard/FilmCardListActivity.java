@@ -132,7 +132,7 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
             public void onItemClick(View rowView, RecommendFilmList data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 if (data != null) {
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                    intent.putExtra("flid", data.filmListId);
+                    intent.putExtra("flid", data.id);
                     Router.getInstance().startIntercepted(FilmCardListActivity.this, intent);
                 }
             }

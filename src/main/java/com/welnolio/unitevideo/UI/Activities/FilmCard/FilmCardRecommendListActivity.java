@@ -118,7 +118,7 @@ public class FilmCardRecommendListActivity extends BaseCustomToolBarActivity imp
             @Override
             public void onItemClick(View rowView, RecommendFilmList data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                intent.putExtra("flid", data.filmListId);
+                intent.putExtra("flid", data.id);
                 Router.getInstance().startIntercepted(FilmCardRecommendListActivity.this, intent);
             }
         });

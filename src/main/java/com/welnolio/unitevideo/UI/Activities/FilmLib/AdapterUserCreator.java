@@ -43,7 +43,7 @@ public class AdapterUserCreator extends BaseRecyclerViewAdapter<ReplyInfo> {
             viewHolder.card.loadImage(articleInfo.cover);
             viewHolder.card.setTitle(articleInfo.title);
             viewHolder.card.setCreateTime(DataTranslateUtil.formatDateSmart(articleInfo.publish_time, "yyyy-MM-dd", "MM-dd"));
-            viewHolder.card.setUserName(userInfo.nickname);
+            viewHolder.card.setUserName(userInfo.nickName);
             viewHolder.card.setFilmCardFilmNumAreaVisible(false);
         } else if(data.pageIndex == 4) {
             RecommendFilmList filmCard = (RecommendFilmList) data.author;
@@ -54,7 +54,7 @@ public class AdapterUserCreator extends BaseRecyclerViewAdapter<ReplyInfo> {
             viewHolder.card.setTitle(filmCard.title);
 
             viewHolder.card.setCreateTime(DataTranslateUtil.formatDateSmart(filmCard.createTime, "yyyy-MM-dd", "MM-dd"));
-            viewHolder.card.setUserName(userInfo.nickname);
+            viewHolder.card.setUserName(userInfo.nickName);
             viewHolder.card.setFilmCardFilmNumAreaVisible(true);
             viewHolder.card.setFilmNum(filmCard.filmNum);
         } else if(data.pageIndex == 5) {
@@ -65,7 +65,7 @@ public class AdapterUserCreator extends BaseRecyclerViewAdapter<ReplyInfo> {
             viewHolder.card.loadImage(userVideoInfo.coverUrl);
             viewHolder.card.setTitle(userVideoInfo.title);
             viewHolder.card.setCreateTime(DataTranslateUtil.formatDateSmart(userVideoInfo.updateTime, "yyyy-MM-dd", "MM-dd"));
-            viewHolder.card.setUserName(userInfo.nickname);
+            viewHolder.card.setUserName(userInfo.nickName);
             viewHolder.card.setFilmCardFilmNumAreaVisible(false);
         }
     }

@@ -62,7 +62,7 @@ public class CuriousnessListAdapter extends BaseRecyclerViewAdapter<CuriousnessI
         holder.contentView.setText(DataTranslateUtil.extractJsonTexts(data.content));
         holder.userNameView.setText(data.userInfo.nickName);
         ImageLoader.getInstance().displayImage(data.userInfo.avatarUrl, holder.userHeadView, imageOptions);
-        setCountText(holder.commentCountView,data.commentCnt);
+        setCountText(holder.commentCountView,data.commentCount);
         if (likeMap!=null){
             UiLogger.debug("20",data.title + "  ,id:" + data.id + ",likeMap.get(data.id) = " + likeMap.get(data.id));
         }
@@ -73,8 +73,8 @@ public class CuriousnessListAdapter extends BaseRecyclerViewAdapter<CuriousnessI
 
         // A positive server count wins. Otherwise a local like shows "1". Example: likeCnt 0 with
         // likeMap id -> true shows "1".
-        if(data.likeCnt > 0){
-            holder.likeCountView.setText(DataTranslateUtil.formatCount(data.likeCnt));
+        if(data.likeCount > 0){
+            holder.likeCountView.setText(DataTranslateUtil.formatCount(data.likeCount));
         }else if(likeMap!=null && likeMap.containsKey(data.id) && likeMap.get(data.id)){
             holder.likeCountView.setText("1");
         }else{

@@ -273,8 +273,8 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
             }
         } else if ((eventId == 2870 || eventId == 2871) && params.busiId == movieClipsBusiId) {
             FilmVideoGroup clips = (FilmVideoGroup) params.obj;
-            if (clips != null && clips.videos != null && !clips.videos.isEmpty()) {
-                movieClipsFragment.setClips(clips.videos);
+            if (clips != null && clips.publishFiles != null && !clips.publishFiles.isEmpty()) {
+                movieClipsFragment.setClips(clips.publishFiles);
                 videoWrapper.setMovieclips(clips);
             }
         }

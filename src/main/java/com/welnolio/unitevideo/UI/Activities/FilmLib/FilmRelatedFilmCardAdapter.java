@@ -36,15 +36,15 @@ public class FilmRelatedFilmCardAdapter extends BaseRecyclerViewAdapter<Recommen
         if (holder instanceof FilmCardHodle) {
             FilmCardHodle filmCardHodle = (FilmCardHodle) holder;
             ImageLoader.getInstance().displayImage(data.coverUrl, filmCardHodle.coverView, options);
-            filmCardHodle.nameView.setText(data.name);
+            filmCardHodle.nameView.setText(data.title);
             // The count text comes from a resource pattern that receives filmCount as its only
             // format argument.
-            filmCardHodle.countView.setText(String.format(context.getString(R.string.yf_common_film_xx_count), data.filmCount));
+            filmCardHodle.countView.setText(String.format(context.getString(R.string.yf_common_film_xx_count), data.filmNum));
             // Creator name and avatar are set only when creator is non-null. Otherwise those views
             // are not written here.
-            if (data.creator != null) {
-                filmCardHodle.authorView.setText(data.creator.nickName);
-                ImageLoader.getInstance().displayImage(data.creator.avatarUrl, filmCardHodle.authorAvatarView, avatarOptions);
+            if (data.userInfo != null) {
+                filmCardHodle.authorView.setText(data.userInfo.nickName);
+                ImageLoader.getInstance().displayImage(data.userInfo.avatarUrl, filmCardHodle.authorAvatarView, avatarOptions);
             }
         }
     }

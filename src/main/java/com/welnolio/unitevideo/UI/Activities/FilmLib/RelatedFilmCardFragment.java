@@ -168,7 +168,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
             public void onItemClick(View view, RecommendFilmList data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 if(data != null){
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                    intent.putExtra("flid", data.flid);
+                    intent.putExtra("flid", data.id);
                     Router.getInstance().startIntercepted(getContext(), intent);
                 }
             }

@@ -124,7 +124,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<PublishBundle>() {
             @Override
             public void onItemClick(View view, PublishBundle data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
-                String str = "naifei://wemedia_video/detail?wid=" + data.wid;
+                String str = "naifei://wemedia_video/detail?wid=" + data.id;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(str);

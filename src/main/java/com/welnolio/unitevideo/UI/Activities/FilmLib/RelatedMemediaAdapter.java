@@ -46,8 +46,8 @@ public class RelatedMemediaAdapter extends BaseRecyclerViewAdapter<PublishBundle
                 ImageLoader.getInstance().displayImage(data.coverUrl, viewHolder.coverView, imageOptions);
                 // The avatar and name are set only when an author is present.
                 if(data.author!=null){
-                    ImageLoader.getInstance().displayImage(data.author.iconUrl,viewHolder.platformIcon,avatarOptions);
-                    viewHolder.authorView.setText(data.author.name);
+                    ImageLoader.getInstance().displayImage(data.author.avatarUrl,viewHolder.platformIcon,avatarOptions);
+                    viewHolder.authorView.setText(data.author.nickName);
                 }
                 viewHolder.titleView.setText(data.title);
                 viewHolder.durationView.setText(ElapsedTimeFormat.formatElapsedTime(data.duration));

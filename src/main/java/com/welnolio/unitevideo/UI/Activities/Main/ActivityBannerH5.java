@@ -105,7 +105,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
 
         setTitleText(pageTitle);
 
-        shareHelper.setShareCallback(new ShareDialog.ShareTargetCallback() {
+        shareHelper.setShareTargetCallback(new ShareDialog.ShareTargetCallback() {
             @Override
             public void onShareTarget(SHARE_MEDIA media) {
                 ShareAction shareAction = new ShareAction(ActivityBannerH5.this);
@@ -136,7 +136,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
             }
 
             @Override
-            public void onCopyLink() {
+            public void onCopyUrl() {
                 ClipboardUtils.copyText(ActivityBannerH5.this,shareUrl);
                 UiHelper.showToastRes(ActivityBannerH5.this,R.string.yf_article_details_copy_success);
                 reportShare(shareUrl,"uri",shareId);

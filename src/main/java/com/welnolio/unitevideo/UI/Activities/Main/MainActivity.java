@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
     }
 
     private void promptPhoneBinding(UserInfo userInfo) {
-        if (userInfo != null && (userInfo.phone == null || userInfo.phone.length() <= 0)) {
+        if (userInfo != null && (userInfo.tel == null || userInfo.tel.length() <= 0)) {
             Intent intentFixIphone = new Intent("com.welnolio.unitevideo.ui.activities.me.regist_stepone");
             intentFixIphone.putExtra("reg_type", 3);
             Router.getInstance().startActivityForResult(this, intentFixIphone, registerRequestCode);

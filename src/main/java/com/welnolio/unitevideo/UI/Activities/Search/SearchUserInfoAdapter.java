@@ -56,7 +56,7 @@ public class SearchUserInfoAdapter extends BaseListViewAdapter<NoticeInfo> {
         SearchUserInfoViewHolder volder = (SearchUserInfoViewHolder) viewHolder;
         // nicknameHighlight is parsed as HTML, so the highlight markup is rendered rather than
         // shown as text.
-        volder.userNameView.setText(Html.fromHtml(itemData.user.nicknameHighlight));
+        volder.userNameView.setText(Html.fromHtml(itemData.user.usernameHl));
         ImageLoader.getInstance().displayImage(itemData.user.avatarUrl, volder.avatarView, displayImageOptions);
         // Each count is passed through its own format-string resource.
         String fansNum = String.format(mContext.getString(R.string.yf_search_fans_num),itemData.commentCount);

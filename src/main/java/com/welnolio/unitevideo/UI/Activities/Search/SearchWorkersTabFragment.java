@@ -144,24 +144,24 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
                 // Only clicks on the row layout with content navigate. The cast below must match
                 // type (1 article, 4 film card, 5 we-media) or it throws ClassCastException. Other
                 // types are ignored.
-                if (view instanceof LinearLayout && null != data.content) {
-                    if (data.type == 1) {
-                        ArticleInfo articleInfo = (ArticleInfo) data.content;
+                if (view instanceof LinearLayout && null != data.extra) {
+                    if (data.noticeType == 1) {
+                        ArticleInfo articleInfo = (ArticleInfo) data.extra;
                         String action = "com.welnolio.unitevideo.ui.article.details";
                         Intent intent = new Intent(action);
                         intent.putExtra("faid", articleInfo.id);
                         Router.getInstance().startIntercepted(getActivity(), intent);
-                    } else if (data.type == 4) {
-                        RecommendFilmList filmCardInfo = (RecommendFilmList) data.content;
+                    } else if (data.noticeType == 4) {
+                        RecommendFilmList filmCardInfo = (RecommendFilmList) data.extra;
                         String action = "com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity";
                         Intent intent = new Intent(action);
-                        intent.putExtra("flid", filmCardInfo.filmListId);
+                        intent.putExtra("flid", filmCardInfo.id);
                         Router.getInstance().startIntercepted(getActivity(), intent);
-                    } else if (data.type == 5) {
-                        PublishBundle userVideoInfo = (PublishBundle) data.content;
+                    } else if (data.noticeType == 5) {
+                        PublishBundle userVideoInfo = (PublishBundle) data.extra;
                         String action = "com.welnolio.unitevideo.UI.Activity.WeMedia";
                         Intent intent = new Intent(action);
-                        intent.putExtra("wid", userVideoInfo.weMediaId);
+                        intent.putExtra("wid", userVideoInfo.id);
                         Router.getInstance().startIntercepted(getActivity(), intent);
                     }
                 }

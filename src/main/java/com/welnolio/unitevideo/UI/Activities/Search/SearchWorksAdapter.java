@@ -81,14 +81,14 @@ public class SearchWorksAdapter extends BaseListViewAdapter<NoticeBody> {
                     html = Html.fromHtml(articleInfo.title);
                 }
 				worksHodle.articleTitle.setText(html);
-				worksHodle.articleAuthor.setText(articleInfo.userInfo.nickname);
+				worksHodle.articleAuthor.setText(articleInfo.userInfo.nickName);
 				worksHodle.articleTime.setText(DataTranslateUtil.formatDateSmart(articleInfo.publish_time, "yyyy-MM-dd","MM-dd"));
                 } else if(itemData.noticeType == 4){
                     worksHodle.filmCardLayout.setVisibility(View.VISIBLE);
                     worksHodle.mediaLayout.setVisibility(View.GONE);
                     worksHodle.articleLayout.setVisibility(View.GONE);
                     RecommendFilmList filmCardInfo = (RecommendFilmList)itemData.extra;
-                    ImageLoader.getInstance().displayImage(filmCardInfo.cover, worksHodle.filmCardImage, displayImageOptions);
+                    ImageLoader.getInstance().displayImage(filmCardInfo.coverUrl, worksHodle.filmCardImage, displayImageOptions);
                     Spanned html;
                     if(!StringUtils.isEmpty(filmCardInfo.titleHighlight)){
                         html = Html.fromHtml(filmCardInfo.titleHighlight);
@@ -98,15 +98,15 @@ public class SearchWorksAdapter extends BaseListViewAdapter<NoticeBody> {
                     worksHodle.filmCardTitle.setText(html);
                     // Concatenating with "" passes a String. setText(int) would treat the count as
                     // a resource id and throw when no such resource exists.
-                    worksHodle.filmCardCount.setText(""+filmCardInfo.filmCount);
-                    worksHodle.filmCardAuthor.setText(filmCardInfo.author.nickname);
+                    worksHodle.filmCardCount.setText(""+filmCardInfo.filmNum);
+                    worksHodle.filmCardAuthor.setText(filmCardInfo.author);
                     worksHodle.filmCardTime.setText(DataTranslateUtil.formatDateSmart(filmCardInfo.publishTime, "yyyy-MM-dd","MM-dd"));
                 } else if(itemData.noticeType == 5) {
                     worksHodle.filmCardLayout.setVisibility(View.GONE);
                     worksHodle.mediaLayout.setVisibility(View.VISIBLE);
                     worksHodle.articleLayout.setVisibility(View.GONE);
                     PublishBundle userVideoInfo = (PublishBundle) itemData.extra;
-                    ImageLoader.getInstance().displayImage(userVideoInfo.cover, worksHodle.mediaImage, displayImageOptions);
+                    ImageLoader.getInstance().displayImage(userVideoInfo.coverUrl, worksHodle.mediaImage, displayImageOptions);
                     Spanned html;
                     if(!StringUtils.isEmpty(userVideoInfo.titleHighlight)){
                         html = Html.fromHtml(userVideoInfo.titleHighlight);
@@ -114,7 +114,7 @@ public class SearchWorksAdapter extends BaseListViewAdapter<NoticeBody> {
                         html = Html.fromHtml(userVideoInfo.title);
                     }
                     worksHodle.mediaTitle.setText(html);
-                    worksHodle.mediaAuthor.setText(userVideoInfo.owner.nickname);
+                    worksHodle.mediaAuthor.setText(userVideoInfo.author.nickName);
                     worksHodle.mediaTime.setText(DataTranslateUtil.formatDateSmart(userVideoInfo.updateTime, "yyyy-MM-dd","MM-dd"));
                     worksHodle.mediaTotalTime.setText(ElapsedTimeFormat.formatElapsedTime(userVideoInfo.createTime));
                 } else {

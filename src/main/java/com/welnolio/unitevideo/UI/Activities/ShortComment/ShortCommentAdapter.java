@@ -121,14 +121,14 @@ public class ShortCommentAdapter extends BaseRecyclerViewAdapter {
     protected void bindViewHolderData(final BaseViewHolder viewHolder, CommentInfo commentInfo) {
         if (viewHolder instanceof ShortCommentViewHolder) {
             ShortCommentViewHolder vh = (ShortCommentViewHolder) viewHolder;
-            vh.userItem.setData(shortCommentDetail.user);
-            vh.userItem.setActiveTime(DataTranslateUtil.formatRelativeTime(shortCommentDetail.publishTime));
+            vh.userItem.setData(shortCommentDetail.userInfo);
+            vh.userItem.setActiveTime(DataTranslateUtil.formatRelativeTime(shortCommentDetail.createTime));
             // For resType 10 with a topic title, the content is prefixed with a tappable topic
             // link. topic must then be non-null.
-            if (shortCommentDetail.resType == 10
-                    && !TextUtils.isEmpty(shortCommentDetail.topic.title)) {
+            if (shortCommentDetail.type == 10
+                    && !TextUtils.isEmpty(shortCommentDetail.topic.name)) {
                 setLinkText(vh.contentView,
-                        buildTopicLink(shortCommentDetail.topic.title, shortCommentDetail.content, shortCommentDetail.topicId),
+                        buildTopicLink(shortCommentDetail.topic.name, shortCommentDetail.content, shortCommentDetail.topicId),
                         mContext.getResources().getColor(R.color.colorTextApp5));
             } else {
                 vh.contentView.setText(shortCommentDetail.content);
@@ -137,7 +137,7 @@ public class ShortCommentAdapter extends BaseRecyclerViewAdapter {
             // Only the first related resource is shown, and only when it is a FilmInfo.
             if (shortCommentDetail.userWorks != null && shortCommentDetail.userWorks.size() > 0) {
                 vh.relatedFilmItem.setVisibility(View.VISIBLE);
-                Object tmp = shortCommentDetail.userWorks.get(0).resInfo;
+                Object tmp = shortCommentDetail.userWorks.get(0).resource;
                 if (tmp instanceof FilmInfo) {
                     FilmInfo filmInfo = (FilmInfo) tmp;
                     if (filmInfo != null) {    // 相关影片信息
@@ -188,8 +188,8 @@ public class ShortCommentAdapter extends BaseRecyclerViewAdapter {
             }
             vh.avatarView.setTag(commentInfo.user.avatarUrl);    // 绑定标记，防止重复loadimage
 
-            vh.nameView.setText(commentInfo.user.nickname);
-            vh.timeView.setText(DataTranslateUtil.formatRelativeTime(commentInfo.publishTime));
+            vh.nameView.setText(commentInfo.user.nickName);
+            vh.timeView.setText(DataTranslateUtil.formatRelativeTime(commentInfo.createTime));
             if (commentInfo.isHot) {
                 // The two leading spaces leave room for the tag: the span replaces character 0,
                 // and the second space separates the tag from the text. For example, "好" becomes "
@@ -210,17 +210,17 @@ public class ShortCommentAdapter extends BaseRecyclerViewAdapter {
             // present.
             if (commentInfo.refComment != null && commentInfo.refComment.content != null) {
                 vh.refContainer.setVisibility(View.VISIBLE);
-                vh.refAuthorView.setText("@" + commentInfo.refComment.user.nickname);
+                vh.refAuthorView.setText("@" + commentInfo.refComment.user.nickName);
                 vh.refQuoteView.setText(commentInfo.refComment.content);
             } else {
                 vh.refContainer.setVisibility(View.GONE);
             }
 
             // Comment likes are stored under type 2, keyed by commentId.
-            boolean likStateLocal = resStateManager.hasKey(2, commentInfo.commentId);
+            boolean likStateLocal = resStateManager.hasKey(2, commentInfo.id);
             vh.likeCheckBox.setChecked(likStateLocal);
 
-            int cnt = resStateManager.getInt(2, commentInfo.commentId);
+            int cnt = resStateManager.getInt(2, commentInfo.id);
             // A positive count is formatted. A local like with no count shows "1". Otherwise the
             // label is blank.
             if (cnt > 0) {

@@ -146,7 +146,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
                 } else {
                     commentDialog.clearRemainsWords();
                 }
-                commentDialog.showDialog(getSupportFragmentManager(), data.refComment.cid, data.refComment.user.nickName);
+                commentDialog.showDialog(getSupportFragmentManager(), data.refComment.id, data.refComment.user.nickName);
             }
         }
     };

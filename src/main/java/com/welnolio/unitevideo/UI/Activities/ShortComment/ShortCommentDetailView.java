@@ -67,13 +67,13 @@ public class ShortCommentDetailView extends BaseModel {
     }
 
     public void setShortCommentDetail(ShortCommentDetail shortCommentDetail) {
-        userItem.setData(shortCommentDetail.user);
+        userItem.setData(shortCommentDetail.userInfo);
         userItem.setActiveTime(DataTranslateUtil.formatRelativeTime(shortCommentDetail.createTime));
         //设置评论内容，加入超链接
         if ((shortCommentDetail.type == 10)
-                && !TextUtils.isEmpty(shortCommentDetail.topic.title)) {
+                && !TextUtils.isEmpty(shortCommentDetail.topic.name)) {
             setLinkText(commentContent,
-                    buildLinkText(shortCommentDetail.topic.title, shortCommentDetail.content,
+                    buildLinkText(shortCommentDetail.topic.name, shortCommentDetail.content,
                             shortCommentDetail.topicId),
                     mContext.getResources().getColor(R.color.colorTextApp5));
         } else {
@@ -90,8 +90,8 @@ public class ShortCommentDetailView extends BaseModel {
 
             // Only the first related item is shown. If it is not a FilmInfo, the row stays visible
             // but is not rebound.
-            if (shortCommentDetail.userWorks.get(0).resInfo instanceof FilmInfo) {
-                FilmInfo filmInfo = (FilmInfo) shortCommentDetail.userWorks.get(0).resInfo;
+            if (shortCommentDetail.userWorks.get(0).resource instanceof FilmInfo) {
+                FilmInfo filmInfo = (FilmInfo) shortCommentDetail.userWorks.get(0).resource;
                 if (filmInfo != null) {
                     relatedFilmItem.bind(filmInfo);
                     relatedFilmItem.loadImage(filmInfo.simpleImage.img_1_1);

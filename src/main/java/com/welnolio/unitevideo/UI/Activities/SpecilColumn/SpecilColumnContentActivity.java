@@ -659,20 +659,20 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
 
                 PublishBundle item = (PublishBundle) modelData;
-                if (resId.equals(item.videoId)) {
+                if (resId.equals(item.id)) {
                     if(countType == likeCountType) {
 
-                        // For short videos the like count is kept in total and the comment count
-                        // in pageSize.
-                        item.total += likeChange;
-                        item.total = item.total < 0 ? 0 : item.total;
+                        // For short videos the like count is kept in likeCount and the comment count
+                        // in commentCount.
+                        item.likeCount += likeChange;
+                        item.likeCount = item.likeCount < 0 ? 0 : item.likeCount;
                         isChanged = true;
 
                     }
                     else if(countType == commentCountType) {
 
-                        item.pageSize += likeChange;
-                        item.pageSize = item.pageSize < 0 ? 0 : item.pageSize;
+                        item.commentCount += likeChange;
+                        item.commentCount = item.commentCount < 0 ? 0 : item.commentCount;
 
                     }
 
@@ -735,7 +735,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
                 userId = ((RecommendFilmList) data).userInfo.userId;
             } else if (data instanceof PublishBundle) {
 
-                userId = ((PublishBundle) data).owner.userId;
+                userId = ((PublishBundle) data).author.userId;
             }
 
             if (userId != null) {
@@ -773,7 +773,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
 
                 CheckBox likeCb = (CheckBox) view;
-                toggleLike(likeCb, ((PublishBundle) data).videoId, 5);
+                toggleLike(likeCb, ((PublishBundle) data).id, 5);
             }
 
 
@@ -784,7 +784,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
             int resId = 0;
             if (!(data instanceof ArticleInfo) && data instanceof PublishBundle) {
 
-                String ownerId = ((PublishBundle) data).owner.userId;
+                String ownerId = ((PublishBundle) data).author.userId;
             }
             toggleCollect(view, resId);
             break;
@@ -821,7 +821,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
             PublishBundle item = (PublishBundle) data;
 
-            String schemeUrl = "naifei://wemedia_video/detail?wid=" + item.videoId;
+            String schemeUrl = "naifei://wemedia_video/detail?wid=" + item.id;
 
 
             Intent intent6 = new Intent();

@@ -120,14 +120,14 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
             shortCommentHodler.modelView.getModelUserItem().setUserActiveText("");
             ModelCommentAndLike_X002 modelCommentAndLike = shortCommentHodler.modelView.getModelCommentAndLike();
             // May be null when the like state is unknown. bindLikeCount treats null as not liked.
-            Boolean liked = likedMap.get(shortCommentInfo.commentId);
+            Boolean liked = likedMap.get(shortCommentInfo.id);
             bindLikeCount(modelCommentAndLike.likeCheckBox,liked,shortCommentInfo.likeCount);
             // Only the first related resource is used, and its save box is set only when it is a
             // FilmInfo.
             if (shortCommentInfo.userWorks != null && shortCommentInfo.userWorks.size() > 0) {
                 shortCommentHodler.modelView.getRelatedFilmItem().setVisibility(View.VISIBLE);
-                if(shortCommentInfo.userWorks.get(0).resInfo instanceof FilmInfo){
-                    FilmInfo filmInfo = (FilmInfo) shortCommentInfo.userWorks.get(0).resInfo;
+                if(shortCommentInfo.userWorks.get(0).resource instanceof FilmInfo){
+                    FilmInfo filmInfo = (FilmInfo) shortCommentInfo.userWorks.get(0).resource;
                     if (filmInfo != null) {
                         Boolean saved = savedMap.get(String.valueOf(filmInfo.fid));
                         if (saved == null) {
@@ -144,8 +144,8 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
             }
         }else if(holder instanceof  CommentViewHolder){
             CommentViewHolder viewHolder = (CommentViewHolder) holder;
-            viewHolder.userNameView.setText(data.user.name);
-            ImageLoader.getInstance().displayImage(data.user.avatarUrl, viewHolder.avatarView, avatarOptions);
+            viewHolder.userNameView.setText(data.userInfo.nickName);
+            ImageLoader.getInstance().displayImage(data.userInfo.avatarUrl, viewHolder.avatarView, avatarOptions);
             setTopicTag(viewHolder.contentView, data);
             viewHolder.timeView.setText(DataTranslateUtil.formatRelativeTime(data.createTime));
             viewHolder.commentCountView.setText(DataTranslateUtil.formatCount(data.commentCount));
@@ -153,8 +153,8 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
             viewHolder.likeCheckBox.setText(DataTranslateUtil.formatCount(data.likeCount));
             if (data.userWorks != null && data.userWorks.size() > 0) {
                 viewHolder.relatedFilmArea.setVisibility(View.VISIBLE);
-                if(data.userWorks.get(0).resInfo instanceof FilmInfo){
-                    FilmInfo filmInfo = (FilmInfo) data.userWorks.get(0).resInfo;
+                if(data.userWorks.get(0).resource instanceof FilmInfo){
+                    FilmInfo filmInfo = (FilmInfo) data.userWorks.get(0).resource;
                     ImageLoader.getInstance().displayImage(filmInfo.thumb_url_vertical, viewHolder.filmCoverView, thumbOptions);
                     viewHolder.filmNameView.setText(filmInfo.name);
                     UiHelper.setScoreText(viewHolder.filmScoreView, filmInfo);
@@ -167,7 +167,7 @@ public class TopicCommentListAdapter extends BaseRecyclerViewAdapter<ShortCommen
             }else{
                 viewHolder.relatedFilmArea.setVisibility(View.GONE);
             }
-            Boolean liked = likedMap.get(data.commentId);
+            Boolean liked = likedMap.get(data.id);
             if (liked == null) {
                 liked = false;
             }

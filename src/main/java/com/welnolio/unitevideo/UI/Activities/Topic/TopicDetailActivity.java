@@ -691,7 +691,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         if (resType == 11 && shortCommentList != null){
             for (int i=0;i<shortCommentList.size();i++){
                 ShortCommentDetail shortCommentDetail = shortCommentList.get(i);
-                if (resId.equals(shortCommentDetail.commentId)){
+                if (resId.equals(shortCommentDetail.id)){
                     shortCommentDetail.commentCount += cnt;
                     shortCommentDetail.commentCount = shortCommentDetail.commentCount < 0 ? 0 : shortCommentDetail.commentCount;
                     commentAdapter.refresh();
@@ -747,7 +747,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         List<String> shortCommentIds = new ArrayList<>();
         List<String> filmIds = new ArrayList<>();
         for (int i = 0; i < shortCommentList.size(); i++) {
-            shortCommentIds.add(shortCommentList.get(i).commentId);
+            shortCommentIds.add(shortCommentList.get(i).id);
             List<UserWork> userWorks = shortCommentList.get(i).userWorks;
             if (userWorks != null) {
                 for (int j = 0; j < userWorks.size(); j++) {
@@ -813,7 +813,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     private void updateLikeCount(String resId, int changed) {
         for (int i = 0; i < shortCommentList.size(); i++) {
             ShortCommentDetail shortCommentDetail = shortCommentList.get(i);
-            if (resId.equals(shortCommentDetail.commentId)) {
+            if (resId.equals(shortCommentDetail.id)) {
                 if (changed > 0) {
                     likedStateMap.put(resId, true);
                 } else {
@@ -822,7 +822,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 shortCommentDetail.likeCount += changed;
                 shortCommentDetail.likeCount = shortCommentDetail.likeCount >= 0 ? shortCommentDetail.likeCount : 0;
 
-                UiLogger.debug(TAG, "changeLikeCount  position = " + i + ",   resId = " + shortCommentDetail.commentId + ",  likeCount = " + shortCommentDetail.likeCount);
+                UiLogger.debug(TAG, "changeLikeCount  position = " + i + ",   resId = " + shortCommentDetail.id + ",  likeCount = " + shortCommentDetail.likeCount);
                 break;
             }
         }
@@ -833,7 +833,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         int targetPosition = -1;
         for (int i = 0; i < shortCommentList.size(); i++) {
             ShortCommentDetail shortCommentDetail = shortCommentList.get(i);
-            if (resId.equals(shortCommentDetail.commentId)) {
+            if (resId.equals(shortCommentDetail.id)) {
                 targetPosition = i;
                 break;
             }
@@ -1136,12 +1136,12 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             if (data instanceof PublishBundle) {
                 PublishBundle userVideoInfo = (PublishBundle) data;
                 intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
-                intent.putExtra("wid", userVideoInfo.wemediaId);
+                intent.putExtra("wid", userVideoInfo.id);
                 Router.getInstance().startIntercepted(TopicDetailActivity.this, intent);
             } else if (data instanceof RecommendFilmList) {
                 RecommendFilmList filmCardInfo = (RecommendFilmList) data;
                 intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                intent.putExtra("flid", filmCardInfo.filmCardId);
+                intent.putExtra("flid", filmCardInfo.id);
 
                 Router.getInstance().startIntercepted(TopicDetailActivity.this, intent);
             } else if (data instanceof ArticleInfo) {
@@ -1301,7 +1301,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 case R.id.ymsc_content_container:
                 case R.id.ymicl_tv_comment_count:
                     Intent intent1 = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
-                    intent1.putExtra("scid", model.commentId);
+                    intent1.putExtra("scid", model.id);
                     intent1.putExtra("short_comment_detail_actitle_title_name", "评论详情");
                     Router.getInstance().startIntercepted(TopicDetailActivity.this, intent1);
                     break;
@@ -1326,7 +1326,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                     }
                     break;
                 case R.id.ymicl_ck_like:
-                    toggleLike((CheckBox) view, model.commentId, 11);
+                    toggleLike((CheckBox) view, model.id, 11);
                     break;
                 case R.id.text_container:
                     joinTopic();

@@ -161,12 +161,12 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
                         PublishBundle info = (PublishBundle) data.extra;
                         // 跳转到这个作品的作者个人中心
                         Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
-                        intent.putExtra("wid", info.weMediaId);
+                        intent.putExtra("wid", info.id);
                         Router.getInstance().startIntercepted(TopicRelatedResourcesListActivity.this, intent);
                     } else if (data.extra instanceof RecommendFilmList) {
                         RecommendFilmList filmInfo = (RecommendFilmList) data.extra;
                         Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                        intent.putExtra("flid", filmInfo.filmListId);
+                        intent.putExtra("flid", filmInfo.id);
                         Router.getInstance().startIntercepted(TopicRelatedResourcesListActivity.this, intent);
                     } else if (data.extra instanceof ArticleInfo) {
                         ArticleInfo articleInfo = (ArticleInfo) data.extra;

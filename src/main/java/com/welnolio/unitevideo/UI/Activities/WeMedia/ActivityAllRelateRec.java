@@ -121,7 +121,7 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<PublishBundle>() {
             @Override
             public void onItemClick(View view, PublishBundle data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
-                Uri uri = Uri.parse("naifei://wemedia_video/detail?wid="+data.wid);
+                Uri uri = Uri.parse("naifei://wemedia_video/detail?wid="+data.id);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);

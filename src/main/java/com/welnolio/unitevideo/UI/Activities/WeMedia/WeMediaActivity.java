@@ -381,7 +381,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             @Override
             public void onFilmClick(String fid) {
                 if (currentVideo != null) {
-                    statisticsManager.reportKeyValueTriple("short_video", fid, currentVideo.wid);
+                    statisticsManager.reportKeyValueTriple("short_video", fid, currentVideo.id);
                 }
             }
 
@@ -535,7 +535,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 } else {
                     commentDialog.clearRemainsWords();
                 }
-                commentDialog.showDialog(getSupportFragmentManager(), id, userInfo != null ? userInfo.name : "");
+                commentDialog.showDialog(getSupportFragmentManager(), id, userInfo != null ? userInfo.nickName : "");
             }
 
             @Override
@@ -818,7 +818,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                     } else {
                         commentDialog.clearRemainsWords();
                     }
-                    commentDialog.showDialog(getSupportFragmentManager(), data.refComment.commentId, data.refComment.user.name);
+                    commentDialog.showDialog(getSupportFragmentManager(), data.refComment.id, data.refComment.user.nickName);
                 }
             }
         });
@@ -1060,7 +1060,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             @Override
             public void onItemClick(View view, PublishBundle data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 try {
-                    Uri uri = Uri.parse("naifei://wemedia_video/detail?wid=" + data.wid);
+                    Uri uri = Uri.parse("naifei://wemedia_video/detail?wid=" + data.id);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(uri);
@@ -1925,7 +1925,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private JSONArray buildCommentIdArray(List<CommentInfo> list) {
         JSONArray array = new JSONArray();
         for (CommentInfo item : list) {
-            array.put(item.commentId);
+            array.put(item.id);
         }
         return array;
     }
@@ -1997,7 +1997,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 authorId = currentVideo.author.userId;
                 authorPanel.setAvatar(url);
                 authorPanel.setAvatarLevel(currentVideo.author.level);
-                authorPanel.setName(currentVideo.author.name);
+                authorPanel.setName(currentVideo.author.nickName);
                 authorPanel.setMoto(currentVideo.author.motto);
                 requestUserInfo(authorId);
             }
@@ -2041,14 +2041,14 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             // is 5, the same value this page passes as type in its requests.
             offlineDownloadFragment.setSeriesMode(false);
             offlineDownloadFragment.setPublishFiles(currentVideo.publishFiles);
-            offlineDownloadFragment.setFilmId(currentVideo.wid);
+            offlineDownloadFragment.setFilmId(currentVideo.id);
             offlineDownloadFragment.setFilmName(currentVideo.title);
             offlineDownloadFragment.setThumbUrl(currentVideo.coverUrl);
             offlineDownloadFragment.setVideoType(5);
             offlineDownloadFragment.setCategory(0);
             offlineDownloadFullScreenFragment.setSeriesMode(false);
             offlineDownloadFullScreenFragment.setPublishFiles(currentVideo.publishFiles);
-            offlineDownloadFullScreenFragment.setFilmId(currentVideo.wid);
+            offlineDownloadFullScreenFragment.setFilmId(currentVideo.id);
             offlineDownloadFullScreenFragment.setFilmName(currentVideo.title);
             offlineDownloadFullScreenFragment.setThumbUrl(currentVideo.coverUrl);
             offlineDownloadFullScreenFragment.setVideoType(5);
@@ -2057,7 +2057,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             relatedColumnsModel.loadColumns(5, wid, 10);
             // The reply arrives as 3070 or 3071 on commentListBusiId. Both outcomes go to
             // setCommentList.
-            commentListBusiId = BusiRequests.queryResourceList(currentVideo.wid, 5);
+            commentListBusiId = BusiRequests.queryResourceList(currentVideo.id, 5);
         }
 
     }
@@ -2080,7 +2080,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         if (loginManager.getUserID().equals(currentVideo.author.userId)) { // 当前用户是视频的作者
             shareManager.setOptTypes(4);
             shareManager.setOptEnabled(4, false);
-            shareBusiId = BusiRequests.sendRid(5, currentVideo.wid);
+            shareBusiId = BusiRequests.sendRid(5, currentVideo.id);
             shareManager.setLoading(true);
         } else {
             shareManager.setOptTypes(1);

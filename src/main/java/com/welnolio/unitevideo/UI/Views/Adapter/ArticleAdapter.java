@@ -104,7 +104,7 @@ public class ArticleAdapter extends BaseListViewAdapter<ArticleInfo> {
 		ImageLoader.getInstance().displayImage(data.cover,
 				articleViewHolder.coverImage, displayOptions);
 		if (data.userInfo != null) {
-			articleViewHolder.userName.setText(data.userInfo.userName);
+			articleViewHolder.userName.setText(data.userInfo.nickName);
 			ImageLoader.getInstance().displayImage(data.userInfo.avatarUrl,
 					articleViewHolder.avatar, roundedDisplayOptions);
 		}

@@ -152,7 +152,7 @@ public class ChaseFilmModelAdapter extends BaseRecyclerViewAdapter<ChaseFilmMode
                         case 4:
                             RecommendFilmList recommendFilmList = (RecommendFilmList) resourceRecord.getResInfo();
                             Intent intent1=new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                            intent1.putExtra("flid",recommendFilmList.flid);
+                            intent1.putExtra("flid",recommendFilmList.id);
                             Router.getInstance().startIntercepted(context,intent1);
                             break;
                         case 5:
@@ -209,7 +209,7 @@ public class ChaseFilmModelAdapter extends BaseRecyclerViewAdapter<ChaseFilmMode
                     if (data instanceof RecommendFilmList) {
                         RecommendFilmList recommendFilmList = (RecommendFilmList) data;
                         Intent intent=new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                        intent.putExtra("flid",recommendFilmList.flid);
+                        intent.putExtra("flid",recommendFilmList.id);
                         Router.getInstance().startIntercepted(context,intent);
                     }
                 }

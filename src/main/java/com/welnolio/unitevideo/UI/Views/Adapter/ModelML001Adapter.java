@@ -41,17 +41,17 @@ public class ModelML001Adapter extends BaseRecyclerViewAdapter<BaseData> {
                 viewHolder.listItemView.loadImage(articleInfo.cover);
                 viewHolder.listItemView.setTitle(articleInfo.title);
                 viewHolder.listItemView.setCreateTime(DataTranslateUtil.formatDateSmart(articleInfo.publish_time, "yyyy-MM-dd", "MM-dd"));
-                viewHolder.listItemView.setUserName(articleInfo.userInfo.name);
+                viewHolder.listItemView.setUserName(articleInfo.userInfo.nickName);
                 viewHolder.listItemView.setFilmCardFilmNumAreaVisible(false);
 
             } else if(type == 4) {
 
                 RecommendFilmList filmCard = (RecommendFilmList)info.getResInfo();
                 viewHolder.listItemView.setPlayBtnVisible(false);
-                viewHolder.listItemView.loadImage(filmCard.cover);
+                viewHolder.listItemView.loadImage(filmCard.coverUrl);
                 viewHolder.listItemView.setTitle(filmCard.title);
                 viewHolder.listItemView.setCreateTime(DataTranslateUtil.formatDateSmart(filmCard.createTime, "yyyy-MM-dd", "MM-dd"));
-                viewHolder.listItemView.setUserName(filmCard.owner.name);
+                viewHolder.listItemView.setUserName(filmCard.userInfo.nickName);
                 viewHolder.listItemView.setFilmCardFilmNumAreaVisible(true);
                 viewHolder.listItemView.setFilmNum(filmCard.filmNum);
 
@@ -60,10 +60,10 @@ public class ModelML001Adapter extends BaseRecyclerViewAdapter<BaseData> {
                 PublishBundle userVideoInfo = (PublishBundle)info.getResInfo();
                 // Only user videos show the play button.
                 viewHolder.listItemView.setPlayBtnVisible(true);
-                viewHolder.listItemView.loadImage(userVideoInfo.cover);
+                viewHolder.listItemView.loadImage(userVideoInfo.coverUrl);
                 viewHolder.listItemView.setTitle(userVideoInfo.title);
                 viewHolder.listItemView.setCreateTime(DataTranslateUtil.formatDateSmart(userVideoInfo.updateTime, "yyyy-MM-dd", "MM-dd"));
-                viewHolder.listItemView.setUserName(userVideoInfo.owner.name);
+                viewHolder.listItemView.setUserName(userVideoInfo.author.nickName);
                 viewHolder.listItemView.setFilmCardFilmNumAreaVisible(false);
             }
 

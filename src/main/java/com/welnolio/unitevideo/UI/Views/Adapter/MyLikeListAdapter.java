@@ -47,7 +47,7 @@ public class MyLikeListAdapter extends BaseRecyclerViewAdapter<LikeItem> {
                 viewHolder.card.loadImage(filmCard.coverUrl);
                 viewHolder.card.setTitle(filmCard.title);
                 viewHolder.card.setCreateTime(DataTranslateUtil.formatDateSmart(filmCard.createTime, "yyyy-MM-dd", "MM-dd"));
-                viewHolder.card.setUserName(filmCard.creator.nickName);
+                viewHolder.card.setUserName(filmCard.userInfo.nickName);
                 // Only film lists show the film-count area. Every branch sets it explicitly
                 // because cards are reused across types.
                 viewHolder.card.setFilmCardFilmNumAreaVisible(true);
@@ -60,7 +60,7 @@ public class MyLikeListAdapter extends BaseRecyclerViewAdapter<LikeItem> {
                 viewHolder.card.loadImage(userVideoInfo.coverUrl);
                 viewHolder.card.setTitle(userVideoInfo.title);
                 viewHolder.card.setCreateTime(DataTranslateUtil.formatDateSmart(userVideoInfo.updateTime, "yyyy-MM-dd", "MM-dd"));
-                viewHolder.card.setUserName(userVideoInfo.owner.nickName);
+                viewHolder.card.setUserName(userVideoInfo.author.nickName);
                 viewHolder.card.setFilmCardFilmNumAreaVisible(false);
             }
         }

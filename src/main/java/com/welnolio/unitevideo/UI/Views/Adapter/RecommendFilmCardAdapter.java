@@ -56,8 +56,8 @@ public class RecommendFilmCardAdapter extends BaseRecyclerViewAdapter<RecommendF
             Spanned title;
             // A non-empty highlightTitle wins over title. Either one goes through Html.fromHtml,
             // so its markup is rendered rather than shown as text.
-            if (!StringUtils.isEmpty(data.highlightTitle)) {
-                title = Html.fromHtml( data.highlightTitle);
+            if (!StringUtils.isEmpty(data.titleHighlight)) {
+                title = Html.fromHtml( data.titleHighlight);
             } else {
                 title = Html.fromHtml( data.title);
             }
@@ -65,7 +65,7 @@ public class RecommendFilmCardAdapter extends BaseRecyclerViewAdapter<RecommendF
             // Appending "" makes this a String. setText(int) would treat the number as a resource
             // id.
             viewHodle.countView.setText(data.filmNum + "");
-            viewHodle.authorView.setText(data.creator.nickName);
+            viewHodle.authorView.setText(data.userInfo.nickName);
             viewHodle.timeView.setText(DataTranslateUtil.formatDateSmart(data.createTime, "yyyy-MM-dd", "MM-dd"));
 
         }

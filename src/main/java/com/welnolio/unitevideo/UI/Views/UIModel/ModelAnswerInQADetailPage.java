@@ -65,9 +65,9 @@ public class ModelAnswerInQADetailPage extends BaseModel{
 			setContent(shortCommentDetailInfo.content);
 			commentLike.setCommentCnt(shortCommentDetailInfo.commentCount);
 			commentLike.setLikeCnt(shortCommentDetailInfo.likeCount);
-			userItem.setData(shortCommentDetailInfo.user);
+			userItem.setData(shortCommentDetailInfo.userInfo);
 			// Shows activeTime, whereas ModelAnswerOfQuestion shows createTime.
-			userItem.setActiveTime(DataTranslateUtil.formatRelativeTime(shortCommentDetailInfo.activeTime));
+			userItem.setActiveTime(DataTranslateUtil.formatRelativeTime(shortCommentDetailInfo.createTime));
 			// Cleared so that a reused view shows no action label.
 			userItem.setUserActiveText("");
 		}

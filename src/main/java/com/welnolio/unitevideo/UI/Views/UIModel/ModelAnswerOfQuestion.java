@@ -85,8 +85,8 @@ public class ModelAnswerOfQuestion extends BaseModel{
 					// relatedItems must be non-null. Only the first item is checked, and the film
 					// row is shown only when that item is a FilmInfo; otherwise the container is
 					// hidden just below.
-					if(curiousnessInfo.relatedItems.size() > 0){
-						BaseData detailInfo = curiousnessInfo.relatedItems.get(0);
+					if(curiousnessInfo.relatedFilms.size() > 0){
+						BaseData detailInfo = curiousnessInfo.relatedFilms.get(0);
 						if(detailInfo instanceof FilmInfo){
 							haveFilmInfo = true;
 							relatedFilmContainer.setVisibility(View.VISIBLE);
@@ -107,9 +107,9 @@ public class ModelAnswerOfQuestion extends BaseModel{
 			// Counts and user are set for every ShortCommentDetail, whatever its type.
 			commentLike.setCommentCnt(shortCommentDetail.commentCount);
 			commentLike.setLikeCnt(shortCommentDetail.likeCount);
-			commentLike.setUserInfo(shortCommentDetail.user);
+			commentLike.setUserInfo(shortCommentDetail.userInfo);
 			
-			userItem.setData(shortCommentDetail.user);
+			userItem.setData(shortCommentDetail.userInfo);
 			// Uses createTime, unlike the detail page, which shows activeTime.
 			userItem.setActiveTime(DataTranslateUtil.formatRelativeTime(shortCommentDetail.createTime));
 			// This fixed label is set on every bind, which overwrites any earlier text.

@@ -98,7 +98,7 @@ public class ModelCommentsFilminfo extends BaseModel {
                 if (data instanceof CommentInfo) {
                     CommentInfo commentInfo = (CommentInfo) data;
                     StringPair pair = new StringPair();
-                    pair.first = commentInfo.user.avatar;
+                    pair.first = commentInfo.user.avatarUrl;
                     pair.second = commentInfo.content;
                     playerArrayList.add(pair);
                 }

@@ -87,7 +87,7 @@ public class ModelFilmCardImageItem extends BaseModel {
     public void setFilmCardInfo(RecommendFilmList filmCardInfo) {
         setTitle(filmCardInfo.title);
         setContent(filmCardInfo.description);
-        setFilmCount(filmCardInfo.filmCount);
+        setFilmCount(filmCardInfo.filmNum);
         UiHelper.loadImageOnce(filmCardInfo.coverUrl, filmCardImage, displayOptions);
     }
 

@@ -179,18 +179,18 @@ public class ModelInfoAboutMeItem extends BaseModel {
             articleItem.setContentText(userVideoInfo.content);
             articleItem.loadCover(userVideoInfo.coverUrl);
 
-            isDataEmpty=isIdEmpty(userVideoInfo.videoId);
+            isDataEmpty=isIdEmpty(userVideoInfo.id);
         }else if(data instanceof CommentInfo){
             CommentInfo commentInfo=(CommentInfo)data;
             emptyHint="该评论已被删除";
-            UiLogger.debug("23","comment = "+commentInfo.comment+", commentInfo.ref_commentInfo = "+commentInfo.refCommentInfo);
-            shortCommentText.setText(commentInfo.comment);
-            isDataEmpty=isIdEmpty(commentInfo.commentId);
+            UiLogger.debug("23","comment = "+commentInfo.content+", commentInfo.ref_commentInfo = "+commentInfo.refComment);
+            shortCommentText.setText(commentInfo.content);
+            isDataEmpty=isIdEmpty(commentInfo.id);
 
         }else if(data instanceof ShortCommentDetail){
             ShortCommentDetail shortCommentDetail=(ShortCommentDetail)data;
             // resType 15 marks an answer. Any other value is treated as a short comment.
-            if(shortCommentDetail.resType == 15){
+            if(shortCommentDetail.type == 15){
                 emptyHint="该回答已被删除";
             }else {
                 emptyHint="该短评已被删除";
@@ -220,7 +220,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
             }else {
                 questionText1.setBackground(getResources().getDrawable(R.drawable.rectange_red_border));
                 questionText1.setTextColor(getResources().getColor(R.color.colorTextApp11Red));
-                questionText.setText(curiousnessInfo.question);
+                questionText.setText(curiousnessInfo.title);
             }
         }else if(data instanceof FilmInfo){
             FilmInfo filmInfo=(FilmInfo)data;
@@ -259,34 +259,34 @@ public class ModelInfoAboutMeItem extends BaseModel {
             PublishBundle userVideoInfo = (PublishBundle)data;
             articleItem.setContentText(userVideoInfo.content);
             articleItem.loadCover(userVideoInfo.coverUrl);
-            isDataEmpty = isIdEmpty(userVideoInfo.videoId);
+            isDataEmpty = isIdEmpty(userVideoInfo.id);
             emptyHint = "该短视频已被删除";
         }else if(data instanceof CommentInfo){
             CommentInfo commentInfo = (CommentInfo)data;
-            UiLogger.debug("23","comment = "+commentInfo.comment+", commentInfo.ref_commentInfo = "+commentInfo.refCommentInfo);
-            shortCommentText.setText(commentInfo.comment);
-            isDataEmpty = isIdEmpty(commentInfo.commentId);
+            UiLogger.debug("23","comment = "+commentInfo.content+", commentInfo.ref_commentInfo = "+commentInfo.refComment);
+            shortCommentText.setText(commentInfo.content);
+            isDataEmpty = isIdEmpty(commentInfo.id);
             emptyHint = "该评论已被删除";
         }else if(data instanceof ShortCommentDetail){
             ShortCommentDetail shortCommentDetail = (ShortCommentDetail)data;
             isDataEmpty = shortCommentDetail.deleteStatus == 1;
-            if(shortCommentDetail.resType == 15){
+            if(shortCommentDetail.type == 15){
                 emptyHint = "该回答已被删除";
             }else {
                 emptyHint = "该短评已被删除";
             }
             if(!isDataEmpty){
-                if(shortCommentDetail.resType != 15){
+                if(shortCommentDetail.type != 15){
                     shortCommentText.setText(shortCommentDetail.content);
                 } else {
                     commentText.setText(shortCommentDetail.content);
                     // A refInfo that is not a CuriousnessInfo, null included, is shown as a
                     // deleted question.
-                    if(shortCommentDetail.refInfo instanceof CuriousnessInfo){
+                    if(shortCommentDetail.extra instanceof CuriousnessInfo){
                         questionText1.setBackground(getResources().getDrawable(R.drawable.rectange_red_border));
                         questionText1.setTextColor(getResources().getColor(R.color.colorTextApp11Red));
-                        CuriousnessInfo curiousnessInfo=(CuriousnessInfo)shortCommentDetail.refInfo;
-                        questionText.setText(curiousnessInfo.question);
+                        CuriousnessInfo curiousnessInfo=(CuriousnessInfo)shortCommentDetail.extra;
+                        questionText.setText(curiousnessInfo.title);
                     }else {
                         questionText1.setBackground(getResources().getDrawable(R.drawable.rectange_gray_border));
                         questionText1.setTextColor(getResources().getColor(R.color.colorTextApp2));
@@ -311,7 +311,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
             } else {
                 questionText1.setBackground(getResources().getDrawable(R.drawable.rectange_red_border));
                 questionText1.setTextColor(getResources().getColor(R.color.colorTextApp11Red));
-                questionText.setText(curiousnessInfo.question);
+                questionText.setText(curiousnessInfo.title);
             }
         }
         if(isDataEmpty){

@@ -70,7 +70,7 @@ public class ModelPublishQuestion extends BaseModel {
 
         CuriousnessInfo curiousnessInfo = (CuriousnessInfo) baseData;
 
-        setQuestionText(curiousnessInfo.questionText);
+        setQuestionText(curiousnessInfo.title);
 
         likeView.setCommentCnt(curiousnessInfo.commentCount);
         likeView.setLikeCnt(curiousnessInfo.likeCount);
@@ -82,8 +82,8 @@ public class ModelPublishQuestion extends BaseModel {
 
         // relatedList must not be null. Only its first element is shown, and only if it is a
         // FilmInfo. Otherwise relatedView keeps its earlier binding.
-        if (curiousnessInfo.relatedList.size() > 0){
-            Object obj  = curiousnessInfo.relatedList.get(0);
+        if (curiousnessInfo.relatedFilms.size() > 0){
+            Object obj  = curiousnessInfo.relatedFilms.get(0);
             if (obj instanceof FilmInfo){
                 FilmInfo filmInfo = (FilmInfo) obj;
 
@@ -94,7 +94,7 @@ public class ModelPublishQuestion extends BaseModel {
 
         userView.setData(curiousnessInfo.userInfo);
         // activeTime is shown as a relative time, not an absolute one.
-        userView.setActiveTime(DataTranslateUtil.formatRelativeTime(curiousnessInfo.activeTime));
+        userView.setActiveTime(DataTranslateUtil.formatRelativeTime(curiousnessInfo.createTime));
         userView.setUserActiveText("发表问题");
     }
 

@@ -228,7 +228,7 @@ public class ModelQA extends BaseModel implements EventListener {
                         // break after it then leaves the switch.
                         do {
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
-                            intent.putExtra("curiousness_id", data.curiousnessId);
+                            intent.putExtra("curiousness_id", data.id);
                             intent.putExtra("like_count", data.likeCount);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         } while (false);
@@ -242,14 +242,14 @@ public class ModelQA extends BaseModel implements EventListener {
                                 break;
                             }
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-                            intent.putExtra("discuss_id", ((ShortCommentDetail) data.answer).discussId);
+                            intent.putExtra("discuss_id", ((ShortCommentDetail) data.answer).id);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         } while (false);
                         break;
                     case R.id.ylic_root:
                         do {
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
-                            intent.putExtra("curiousness_id", data.curiousnessId);
+                            intent.putExtra("curiousness_id", data.id);
                             // Here film_detail carries the filmId String, while the ask button
                             // puts a FilmInfo under the same key.
                             intent.putExtra("film_detail", filmId);

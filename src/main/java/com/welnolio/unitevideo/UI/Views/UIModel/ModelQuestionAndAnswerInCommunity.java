@@ -86,8 +86,8 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
      */
     public void setCuriousnessInfo(CuriousnessInfo curiousnessInfo) {
         if (curiousnessInfo != null) {
-            commentAndLikeModel.setLikeCnt(curiousnessInfo.likeCnt);
-            commentAndLikeModel.setCommentCnt(curiousnessInfo.commentCnt);
+            commentAndLikeModel.setLikeCnt(curiousnessInfo.likeCount);
+            commentAndLikeModel.setCommentCnt(curiousnessInfo.commentCount);
             commentAndLikeModel.setUserInfo(curiousnessInfo.userInfo);
             // The instanceof check already rejects null. Any answer that is not a
             // ShortCommentDetail sets empty text, which clears an answer left from an earlier
@@ -98,9 +98,9 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
             } else {
                 qaItem.setAnswerText("");
             }
-            qaItem.setQuestionText(curiousnessInfo.question);
+            qaItem.setQuestionText(curiousnessInfo.title);
             // The question item is hidden when answerCnt is zero or negative.
-            if (curiousnessInfo.answerCnt <= 0) {
+            if (curiousnessInfo.answerCount <= 0) {
                 qaItem.questionItem.setVisibility(View.GONE);
             } else {
                 qaItem.questionItem.setVisibility(View.VISIBLE);
@@ -108,8 +108,8 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
             // The text reads "回答数 <answers> · 关注此问题 <follows>". updateCounts and
             // setCuriousnessInfoWithNoUserInfo build the same string, so all three must stay in
             // step.
-            qaItem.setSameQuestionAndAnswerCntText("回答数 " + DataTranslateUtil.formatCountOrZero(curiousnessInfo.answerCnt)
-                    + " · 关注此问题 " + DataTranslateUtil.formatCountOrZero(curiousnessInfo.concernCnt));
+            qaItem.setSameQuestionAndAnswerCntText("回答数 " + DataTranslateUtil.formatCountOrZero(curiousnessInfo.answerCount)
+                    + " · 关注此问题 " + DataTranslateUtil.formatCountOrZero(curiousnessInfo.followCount));
         }
     }
 
@@ -125,14 +125,14 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
             } else {
                 qaItem.setAnswerText("");
             }
-            qaItem.setQuestionText(curiousnessInfo.question);
-            if (curiousnessInfo.answerCnt <= 0) {
+            qaItem.setQuestionText(curiousnessInfo.title);
+            if (curiousnessInfo.answerCount <= 0) {
                 qaItem.questionItem.setVisibility(View.GONE);
             } else {
                 qaItem.questionItem.setVisibility(View.VISIBLE);
             }
-            qaItem.setSameQuestionAndAnswerCntText("回答数 " + DataTranslateUtil.formatCountOrZero(curiousnessInfo.answerCnt)
-                    + " · 关注此问题 " + DataTranslateUtil.formatCountOrZero(curiousnessInfo.concernCnt));
+            qaItem.setSameQuestionAndAnswerCntText("回答数 " + DataTranslateUtil.formatCountOrZero(curiousnessInfo.answerCount)
+                    + " · 关注此问题 " + DataTranslateUtil.formatCountOrZero(curiousnessInfo.followCount));
         }
     }
 

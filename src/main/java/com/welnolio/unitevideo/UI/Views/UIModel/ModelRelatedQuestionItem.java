@@ -49,9 +49,9 @@ public class ModelRelatedQuestionItem extends BaseModel{
      */
     public void setCuriousnessInfo(CuriousnessInfo curiousnessInfo) {
         if (curiousnessInfo != null) {
-            setQuestionText(curiousnessInfo.question);
-            setAnswerNum(curiousnessInfo.answerCnt);
-            setAskrNum(curiousnessInfo.concernCnt);
+            setQuestionText(curiousnessInfo.title);
+            setAnswerNum(curiousnessInfo.answerCount);
+            setAskrNum(curiousnessInfo.followCount);
         }
     }
 

@@ -190,7 +190,7 @@ public class ModelRelatedResourcesItem extends BaseModel {
     public void setData(BaseData data) {
         if (data instanceof PublishBundle) {
             PublishBundle userVideoInfo = (PublishBundle) data;
-            setContent(userVideoInfo.title, userVideoInfo.userInfo.nickName, userVideoInfo.coverUrl, userVideoInfo.createTime);
+            setContent(userVideoInfo.title, userVideoInfo.author.nickName, userVideoInfo.coverUrl, userVideoInfo.createTime);
             setFilmCardFilmNumAreaVisible(false);
             playButton.setVisibility(VISIBLE);
         } else if (data instanceof RecommendFilmList) {

@@ -108,10 +108,10 @@ public class ModelRelatedTopic extends BaseModel implements View.OnClickListener
         }
         TopicInfo topicInfo = topicList.get(0);
 
-        coverView.setCoverImg(topicInfo.coverImg);
-        coverView.setTitle(topicInfo.title);
+        coverView.setCoverImg(topicInfo.cover);
+        coverView.setTitle(topicInfo.name);
         rootLayout.setVisibility(VISIBLE);
-        if (topicInfo != null && topicInfo.userNum > 0) {
+        if (topicInfo != null && topicInfo.userCount > 0) {
             userNumView.setVisibility(VISIBLE);
             setUserAvatars(topicInfo);
         }
@@ -131,11 +131,11 @@ public class ModelRelatedTopic extends BaseModel implements View.OnClickListener
     private void setUserAvatars(TopicInfo topicInfo) {
         List<String> userAvatars = new ArrayList<>();
         // Avatars keep the order of joinUsers. A null joinUsers list throws here.
-        for (int index = 0; index < topicInfo.joinUsers.size(); index++) {
-            userAvatars.add(topicInfo.joinUsers.get(index).avatar);
+        for (int index = 0; index < topicInfo.users.size(); index++) {
+            userAvatars.add(topicInfo.users.get(index).avatarUrl);
         }
         userNumView.avatar.setImage(userAvatars);
-        userNumView.setUserName(String.format(mContext.getString(R.string.yf_film_details_relate_topic_user_num), topicInfo.userNum));
+        userNumView.setUserName(String.format(mContext.getString(R.string.yf_film_details_relate_topic_user_num), topicInfo.userCount));
     }
 
     public void destroy(){
@@ -171,7 +171,7 @@ public class ModelRelatedTopic extends BaseModel implements View.OnClickListener
                     return;
                 }
                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Topic.TopicDetailActivity");
-                intent.putExtra("topic_id", topicList.get(0).id);
+                intent.putExtra("topic_id", topicList.get(0).topicId);
                 Router.getInstance().startIntercepted(getContext(), intent);
                 break;
             case R.id.ymrt_m_w007_topic_show_more:

@@ -62,8 +62,8 @@ public class ModelShortComment extends BaseModel {
         if (shortCommentData != null && shortCommentData instanceof ShortCommentDetail) {
             ShortCommentDetail shortCommentDetail = (ShortCommentDetail) shortCommentData;
             setShortCommentText(shortCommentDetail.content);
-            commentLikeView.setCommentCnt(shortCommentDetail.commentCnt);
-            commentLikeView.setLikeCnt(shortCommentDetail.likeCnt);
+            commentLikeView.setCommentCnt(shortCommentDetail.commentCount);
+            commentLikeView.setLikeCnt(shortCommentDetail.likeCount);
             commentLikeView.setUserInfo(shortCommentDetail.userInfo);
             userItemView.setData(shortCommentDetail.userInfo);
             userItemView.setActiveTime(DataTranslateUtil.formatRelativeTime(shortCommentDetail.createTime));
@@ -75,10 +75,10 @@ public class ModelShortComment extends BaseModel {
                 setFilmInfo(shortCommentDetail);
             } else if (shortCommentDetail.scene == 3) {
                 userItemView.setUserActiveText("评论影片");
-                // Scene 3 takes the film from refRes. The other scenes read the first entry of
-                // refResList instead.
-                if (shortCommentDetail.refRes instanceof FilmInfo) {
-                    FilmInfo filmInfo = (FilmInfo) shortCommentDetail.refRes;
+                // Scene 3 takes the film from extra. The other scenes read the first entry of
+                // userWorks instead.
+                if (shortCommentDetail.extra instanceof FilmInfo) {
+                    FilmInfo filmInfo = (FilmInfo) shortCommentDetail.extra;
                     relatedFilmView.bind(filmInfo);
                     relatedFilmView.loadImage(filmInfo.simpleImage.img_1_1);
                 }
@@ -96,8 +96,8 @@ public class ModelShortComment extends BaseModel {
         if (shortCommentData != null && shortCommentData instanceof ShortCommentDetail) {
             ShortCommentDetail shortCommentDetail = (ShortCommentDetail) shortCommentData;
             setShortCommentText(shortCommentDetail.content);
-            commentLikeView.setCommentCnt(shortCommentDetail.commentCnt);
-            commentLikeView.setLikeCnt(shortCommentDetail.likeCnt);
+            commentLikeView.setCommentCnt(shortCommentDetail.commentCount);
+            commentLikeView.setLikeCnt(shortCommentDetail.likeCount);
             commentLikeView.setUserInfo(shortCommentDetail.userInfo);
             userItemView.setData(shortCommentDetail.userInfo);
             userItemView.setActiveTime(DataTranslateUtil.formatRelativeTime(shortCommentDetail.createTime));
@@ -107,9 +107,9 @@ public class ModelShortComment extends BaseModel {
     private void setFilmInfo(ShortCommentDetail shortCommentDetail) {
         // Only the first referenced resource is used, and only when it is a FilmInfo. Otherwise
         // relatedFilmView keeps its previous film.
-        if (shortCommentDetail.refResList != null && shortCommentDetail.refResList.size() > 0
-                && shortCommentDetail.refResList.get(0).resInfo instanceof FilmInfo) {
-            FilmInfo filmInfo = (FilmInfo) shortCommentDetail.refResList.get(0).resInfo;
+        if (shortCommentDetail.userWorks != null && shortCommentDetail.userWorks.size() > 0
+                && shortCommentDetail.userWorks.get(0).resource instanceof FilmInfo) {
+            FilmInfo filmInfo = (FilmInfo) shortCommentDetail.userWorks.get(0).resource;
             relatedFilmView.bind(filmInfo);
             relatedFilmView.loadImage(filmInfo.simpleImage.img_1_1);
         }

@@ -114,15 +114,15 @@ public class ModelShortVideo extends BaseModel {
         PublishBundle userVideoInfo = (PublishBundle) data;
         setTitle(userVideoInfo.title);
         setTime(ElapsedTimeFormat.formatElapsedTime(userVideoInfo.createTime));
-        loadCover(userVideoInfo.cover);
-        commentAndLike.setCommentCnt(userVideoInfo.pageSize);
-        commentAndLike.setLikeCnt(userVideoInfo.total);
+        loadCover(userVideoInfo.coverUrl);
+        commentAndLike.setCommentCnt(userVideoInfo.commentCount);
+        commentAndLike.setLikeCnt(userVideoInfo.likeCount);
         // The same owner feeds both the comment/like bar and the user row below.
-        commentAndLike.setUserInfo(userVideoInfo.owner);
+        commentAndLike.setUserInfo(userVideoInfo.author);
 
         // The row's active time comes from updateTime, while the title line's time comes from
         // createTime.
-        userItem.setData(userVideoInfo.owner);
+        userItem.setData(userVideoInfo.author);
         userItem.setActiveTime(DataTranslateUtil.formatRelativeTime(userVideoInfo.updateTime));
         userItem.setUserActiveText("\u53d1\u8868\u77ed\u89c6\u9891");
     }

@@ -98,7 +98,7 @@ public class ModelUserItem_H004 extends BaseModel {
     public void setData(BaseData data){
         if(data != null && data instanceof com.welnolio.unitevideo.Data.UserInfo.UserInfo){
             com.welnolio.unitevideo.Data.UserInfo.UserInfo userInfo = (com.welnolio.unitevideo.Data.UserInfo.UserInfo) data ;
-            setUserName(userInfo.nickname);
+            setUserName(userInfo.nickName);
             loadAvatar(userInfo.avatarUrl);
             // Only level 0 hides the icon. Any other value, negative included, shows it, but this
             // method never changes the icon's image.
@@ -117,7 +117,7 @@ public class ModelUserItem_H004 extends BaseModel {
     public void setData1(BaseData data){
         if(data != null && data instanceof com.welnolio.unitevideo.Data.UserInfo.UserInfo){
             com.welnolio.unitevideo.Data.UserInfo.UserInfo userInfo = (com.welnolio.unitevideo.Data.UserInfo.UserInfo) data ;
-            setUserName(userInfo.nickname);
+            setUserName(userInfo.nickName);
             displayAvatarUrl(userInfo.avatarUrl);
             if(userInfo.level == 0){
                 levelIcon.setVisibility(GONE);

@@ -271,7 +271,7 @@ public class Model_Chase_Person extends BaseModel
         });
 
         TextView lbl3 = (TextView) v.findViewById(R.id.lbl_3);
-        List<String> works = data.info.occupation;
+        List<String> works = data.info.alias;
         if (works.size() > 0)
         {
             String scroll_work = "";

@@ -25,9 +25,9 @@ public class ModelRelatedQuestionItemTest {
     public void showsQuestionAndCountsAndKeepsThemForANullItem() {
         ModelRelatedQuestionItem row = new ModelRelatedQuestionItem(RuntimeEnvironment.getApplication());
         CuriousnessInfo info = new CuriousnessInfo();
-        info.question = "结局是什么意思？";
-        info.answerCnt = 12;
-        info.concernCnt = 25000;
+        info.title = "结局是什么意思？";
+        info.answerCount = 12;
+        info.followCount = 25000;
 
         row.setCuriousnessInfo(info);
         row.setCuriousnessInfo(null);

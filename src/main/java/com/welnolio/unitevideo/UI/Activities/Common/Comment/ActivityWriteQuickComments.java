@@ -502,7 +502,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
             }
 
             // 话题存在，发短评
-            publishComment("", 10, searchedTopics.get(0).id);
+            publishComment("", 10, searchedTopics.get(0).topicId);
 
         } else if (eventID == 1114 && args.busiId == topicSearchBusiId) {
             // 话题搜索失败

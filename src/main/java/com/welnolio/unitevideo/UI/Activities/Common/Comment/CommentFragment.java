@@ -320,7 +320,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
 
                 boolean isLogin = LoginChecker.checkLogin(getActivity());
 
-                if (isLogin && refComment.refInfo != null) {
+                if (isLogin && refComment.refComment != null) {
                     // The reply dialog is prefilled from the "" draft, the same key the plain
                     // comment dialog uses.
                     if (draftContents.containsKey("")) {
@@ -332,7 +332,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
 
                     // This opens a reply to the quoted comment (refInfo), not to the comment that
                     // contains the quote.
-                    commentDialog.showDialog(getFragmentManager(), refComment.refInfo.id, refComment.refInfo.user.nickName);
+                    commentDialog.showDialog(getFragmentManager(), refComment.refComment.id, refComment.refComment.user.nickName);
                 }
             }
         });

@@ -922,7 +922,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                 Router.getInstance().startIntercepted(getContext(), intent);
                 break;
             case R.id.container_ref_comment:
-                if (!data.refDisabled) {
+                if (!data.refDeleted) {
                     showRefComments(data);
                 }
                 break;

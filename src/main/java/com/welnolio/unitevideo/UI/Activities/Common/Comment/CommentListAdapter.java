@@ -166,7 +166,7 @@ public class CommentListAdapter extends BaseListViewAdapter<CommentInfo>{
             this.itemPosition = pos;
             this.comment = data;
             // data.user must be non-null; it is read without a check.
-            ImageLoader.getInstance().displayImage(data.user.avatar, avatarView, imageOptions);
+            ImageLoader.getInstance().displayImage(data.user.avatarUrl, avatarView, imageOptions);
             levelIcon.setVisibility(data.user.level==0?View.GONE:View.VISIBLE);
             nameText.setText(data.user.nickName);
             timeText.setText(DataTranslateUtil.formatRelativeTime((long) data.createTime));
@@ -199,7 +199,7 @@ public class CommentListAdapter extends BaseListViewAdapter<CommentInfo>{
                 refContainer.setVisibility(View.VISIBLE);
                 refAuthorText.setText("@"+data.refComment.user.nickName);
                 refQuoteText.setText(data.refComment.content);
-            }else  if(data.isRefDeleted){
+            }else  if(data.refDeleted){
                 refContainer.setVisibility(View.VISIBLE);
                 refAuthorText.setText("@");
                 refQuoteText.setText(R.string.str_error_remind_comment_del);

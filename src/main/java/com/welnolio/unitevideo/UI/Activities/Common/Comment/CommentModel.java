@@ -222,7 +222,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
                     case R.id.container:
                         // 点击Item，进入回复评论页
                         if (replyCallback != null && data != null) {
-                            replyCallback.onReply(data.commentId, data.userInfo);
+                            replyCallback.onReply(data.id, data.user);
                         }
                         break;
                     case R.id.cb_comment_zan:
@@ -239,10 +239,10 @@ public class CommentModel extends RelativeLayout implements EventListener {
                         boolean currSelected = likeCheckBox.isChecked();
                         if (currSelected) {
                             likeBusiId = BusiRequests.sendResourceState(
-                                    data.commentId, 2);
+                                    data.id, 2);
                         } else {
                             unlikeBusiId = BusiRequests.sendResourceAction(
-                                    data.commentId, 2);
+                                    data.id, 2);
                         }
                         break;
                     case R.id.container_ref_comment:
@@ -290,8 +290,8 @@ public class CommentModel extends RelativeLayout implements EventListener {
                 if (replyCallback != null && commentInfo != null) {
                     // Replying from the quote popup targets the quoted comment and its author. The
                     // author is null when there is no quoted comment.
-                    replyCallback.onReply(commentInfo.refCommentId,
-                            commentInfo.refComment != null ? commentInfo.refComment.userInfo : null);
+                    replyCallback.onReply(commentInfo.refCid,
+                            commentInfo.refComment != null ? commentInfo.refComment.user : null);
                 }
             }
         });
@@ -300,7 +300,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             public void onItemSelected(int clickItem, Object itemData) {
                 if (clickItem == 2) {
                     if (selectedComment != null) {
-                        BusiRequests.showDelCommentDialog(context, resType, resId, selectedComment.commentId,
+                        BusiRequests.showDelCommentDialog(context, resType, resId, selectedComment.id,
                                 new BusiRequests.BusiCallback() {
                                     @Override
                                     public void onBusiFinished(int busiId) {
@@ -324,7 +324,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             @Override
             public void onComplaintSubmit(String complaint) {
                 if (selectedComment != null) {
-                    postComment(complaint, selectedComment.commentId);
+                    postComment(complaint, selectedComment.id);
                 }
             }
         });
@@ -506,7 +506,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             adapter.notifyDataSetChanged();
             commentIdMap.clear();
             for (CommentInfo cmt : allComments) {
-                commentIdMap.put(cmt.commentId, cmt);
+                commentIdMap.put(cmt.id, cmt);
             }
             //重新拉取热门评论
             requestComments(1);
@@ -567,7 +567,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         // Entries with the same commentId collapse into one, and the later (normal) entry wins.
         commentIdMap.clear();
         for (CommentInfo cmt : allComments) {
-            commentIdMap.put(cmt.commentId, cmt);
+            commentIdMap.put(cmt.id, cmt);
         }
         // 刷新adapter
         adapter.setData2(allComments);
@@ -672,7 +672,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             List<ResLikeBean> subLikeList = new ArrayList<>();
             for (CommentInfo subComment : allComments) {
                 ResLikeBean bean = new ResLikeBean();
-                bean.resId = subComment.commentId;
+                bean.resId = subComment.id;
                 bean.resType = 2;
                 subLikeList.add(bean);
             }

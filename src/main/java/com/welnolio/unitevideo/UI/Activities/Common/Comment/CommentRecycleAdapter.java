@@ -60,9 +60,9 @@ public class CommentRecycleAdapter extends BaseRecyclerViewAdapter<CommentInfo> 
             return;
         }
         CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
-        ImageLoader.getInstance().displayImage(data.userInfo.avatarUrl, commentViewHolder.avatarView, displayOptions);
-        UiHelper.setVipVisibility(commentViewHolder.levelView, data.userInfo);
-        commentViewHolder.nameView.setText(data.userInfo.nickName);
+        ImageLoader.getInstance().displayImage(data.user.avatarUrl, commentViewHolder.avatarView, displayOptions);
+        UiHelper.setVipVisibility(commentViewHolder.levelView, data.user);
+        commentViewHolder.nameView.setText(data.user.nickName);
         commentViewHolder.timeView.setText(DataTranslateUtil.formatRelativeTime((long)data.createTime));
         // 热门评论带"最热"标签
         if (data.isHot) {
@@ -73,7 +73,7 @@ public class CommentRecycleAdapter extends BaseRecyclerViewAdapter<CommentInfo> 
         //是否有回复框
         if (data.refComment != null && data.refComment.content != null) {
             commentViewHolder.refContainer.setVisibility(View.VISIBLE);
-            commentViewHolder.refAuthorView.setText("@" + data.refComment.userInfo.nickName);
+            commentViewHolder.refAuthorView.setText("@" + data.refComment.user.nickName);
             commentViewHolder.refQuoteView.setText(data.refComment.content);
         } else if (data.refDeleted) {
             // 评论被删除的情况
@@ -84,10 +84,10 @@ public class CommentRecycleAdapter extends BaseRecyclerViewAdapter<CommentInfo> 
             commentViewHolder.refContainer.setVisibility(View.GONE);
         }
         //点赞状态和数量
-        boolean hasLike = resStateManager.hasKey(2, data.commentId);
+        boolean hasLike = resStateManager.hasKey(2, data.id);
 
         commentViewHolder.likeCheckBox.setChecked(hasLike);
-        int likeNum = resStateManager.getInt(2, data.commentId);
+        int likeNum = resStateManager.getInt(2, data.id);
         // A liked comment with no stored count shows "1" so the user's own like is visible. With
         // no like and no count, nothing is shown.
         if (likeNum > 0) {

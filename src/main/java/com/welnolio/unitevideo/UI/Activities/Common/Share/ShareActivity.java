@@ -108,7 +108,7 @@ public class ShareActivity extends BaseActivity implements EventListener {
         // Only commentId is set here. The object is never null afterwards, which the share
         // listener relies on when it reads commentId.
         shortCommentDetail = new ShortCommentDetail();
-        shortCommentDetail.commentId = commentId;
+        shortCommentDetail.id = commentId;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ShareActivity extends BaseActivity implements EventListener {
         UserInfo userInfo = userInfoMgr.getLoginUserInfo();
         if (userInfo != null) {
             ImageLoader.getInstance().displayImage(userInfo.avatarUrl, avatarView, avatarOptions);
-            userNameView.setText(userInfo.userName);
+            userNameView.setText(userInfo.nickName);
         } else {
             UiHelper.showToast(ShareActivity.this, "获取登录用户信息失败");
         }
@@ -259,14 +259,14 @@ public class ShareActivity extends BaseActivity implements EventListener {
             // result reports use type 11 with the comment id, which is null if no "resId" extra
             // was given.
             eventApi.postEvent(2300, EventParams.setEventParams(-1,
-                    VideoStatsJson.buildShareJson(share_media, 11, shortCommentDetail.commentId)));
+                    VideoStatsJson.buildShareJson(share_media, 11, shortCommentDetail.id)));
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Log.d("plat", "platform" + platform);
             eventApi.postEvent(2302, EventParams.setEventParams(-1,
-                    VideoStatsJson.buildShareJson(platform, 11, shortCommentDetail.commentId)));
+                    VideoStatsJson.buildShareJson(platform, 11, shortCommentDetail.id)));
             // The platform is compared by enum name. Favorites get a "saved" toast instead of a
             // "shared" one.
             if (platform.name().equals("WEIXIN_FAVORITE")) {

@@ -31,11 +31,11 @@ public class CommentListAdapter extends BaseListViewAdapter<ShortCommentDetail> 
         if (holder instanceof CommentViewHolder) {
             CommentViewHolder scHolder = (CommentViewHolder) holder;
             ImageView iv = scHolder.itemModel.getModelUserItem().avatarView;
-            UiLogger.error("UIUtil", "position：" + position + "  ,url:" + data.author.avatarUrl + "  ，iv：" + iv.hashCode());
+            UiLogger.error("UIUtil", "position：" + position + "  ,url:" + data.userInfo.avatarUrl + "  ，iv：" + iv.hashCode());
             scHolder.itemModel.fillData(data);
 
             ModelCommentAndLike_X002 modelCommentAndLike = scHolder.itemModel.getModelCommentAndLike();
-            Boolean liked = likedMap.get(String.valueOf(data.commentId));
+            Boolean liked = likedMap.get(String.valueOf(data.id));
             bindLikeCount(modelCommentAndLike.likeCheckBox, liked, data.likeCount);
         }
     }

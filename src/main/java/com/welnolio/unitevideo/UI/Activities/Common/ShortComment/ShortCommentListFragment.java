@@ -150,13 +150,13 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
                             break;
                         case R.id.ymicl_ck_like:
                             CheckBox likeCB = (CheckBox) view;
-                            toggleLike(likeCB,data.commentId,11);
+                            toggleLike(likeCB,data.id,11);
                             break;
 
                         default:
                             Intent qAITntent = new Intent();
                             qAITntent.setAction("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-                            qAITntent.putExtra("discuss_id", data.commentId);
+                            qAITntent.putExtra("discuss_id", data.id);
                             Router.getInstance().startIntercepted(getContext(), qAITntent);
                             break;
                     }
@@ -260,7 +260,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
                 // merged into likeStates, and earlier entries are kept.
                 List<String> listLike = new ArrayList<>();
                 for(ShortCommentDetail item : list){
-                    listLike.add(item.commentId);
+                    listLike.add(item.id);
                 }
                 BusiRequests.queryLikeStates(loginInfo.getUserID(),listLike,11);
             }

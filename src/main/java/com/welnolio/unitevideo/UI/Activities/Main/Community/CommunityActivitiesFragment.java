@@ -370,7 +370,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                     break;
                 case 4:
                     RecommendFilmList filmCardInfo = (RecommendFilmList) shiJieInfo.getBaseData();
-                    Log.d(TAG, "filmCard  id:" + filmCardInfo.id + ", title:" + filmCardInfo.name + ",likeCount:");
+                    Log.d(TAG, "filmCard  id:" + filmCardInfo.id + ", title:" + filmCardInfo.title + ",likeCount:");
                     break;
                 case 5:
                     PublishBundle userVideoInfo = (PublishBundle) shiJieInfo.getBaseData();
@@ -438,7 +438,7 @@ public class CommunityActivitiesFragment extends BaseFragment
             // Both lists must be empty before the full-page error appears. Otherwise only the
             // footer changes.
             if (communityDataList.isEmpty() && topicList.isEmpty()) {
-                UiHelper.showListError(stateView, eventParams.arg1);
+                UiHelper.showLoadError(stateView, eventParams.arg1);
             }
 
             updateFooter(footerState);
@@ -458,7 +458,7 @@ public class CommunityActivitiesFragment extends BaseFragment
             // The full-page error view is shown only when nothing has loaded yet. With items on
             // screen, the list stays and the footer offers retry instead.
             if (communityDataList.isEmpty()) {
-                UiHelper.showListError(stateView, eventParams.arg1);
+                UiHelper.showLoadError(stateView, eventParams.arg1);
             } else {
                 stateView.setShowType(3);
             }
@@ -1158,8 +1158,8 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.tv_ask_cnt: {
                                     Intent i;
 
-                                    if (shortCommentDetal.relatedData instanceof CuriousnessInfo) {
-                                        CuriousnessInfo curousnessInfo = (CuriousnessInfo) shortCommentDetal.relatedData;
+                                    if (shortCommentDetal.extra instanceof CuriousnessInfo) {
+                                        CuriousnessInfo curousnessInfo = (CuriousnessInfo) shortCommentDetal.extra;
 
                                         i = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
                                         i.putExtra("curiousness_id", curousnessInfo.id);
@@ -1188,8 +1188,8 @@ public class CommunityActivitiesFragment extends BaseFragment
 
                                 case R.id.ymaoq_related_film_tv_container: {//跳电影详情
 
-                                    if (shortCommentDetal.relatedData instanceof CuriousnessInfo) {
-                                        CuriousnessInfo curousnessInfo = (CuriousnessInfo) shortCommentDetal.relatedData;
+                                    if (shortCommentDetal.extra instanceof CuriousnessInfo) {
+                                        CuriousnessInfo curousnessInfo = (CuriousnessInfo) shortCommentDetal.extra;
 
                                         if (curousnessInfo.relatedFilms.size() > 0) {
                                             BaseData baseData = curousnessInfo.relatedFilms.get(0);
@@ -1307,7 +1307,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                                 case R.id.ymui_user_avatar:
                                 case R.id.ymui_user_name: {
                                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                    intent.putExtra("me_page_user_id", userVideoInfo.userInfo.userId);
+                                    intent.putExtra("me_page_user_id", userVideoInfo.author.userId);
                                     Router.getInstance().startIntercepted(getContext(), intent);
                                 }
                                 break;

@@ -304,18 +304,18 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
         // These tags pair with the checks in clickListener. A view whose case unboxes getTag needs
         // an Integer tag set here, or the click throws.
-        listHeader.getModelTopicList().header.moreView.setOnClickListener(clickListener);
+        listHeader.getModelTopicList().subTitle.moreTv.setOnClickListener(clickListener);
         listHeader.getModelQuestionAndAnswer().showAllTv.setTag(qaTagId);
         listHeader.getModelQuestionAndAnswer().showAllTv.setOnClickListener(clickListener);
         listHeader.getModelQuestionAndAnswer().getModelCommentAndLike().getmCommentCntTv().setTag(qaTagId);
         listHeader.getModelQuestionAndAnswer().getModelCommentAndLike().getmCommentCntTv().setOnClickListener(clickListener);
 
-        listHeader.getModelActive().activeItem1.setTag(activeTagId);
-        listHeader.getModelActive().activeItem1.setOnClickListener(clickListener);
-        listHeader.getModelActive().activeItem2.setTag(activeTagId);
-        listHeader.getModelActive().activeItem2.setOnClickListener(clickListener);
-        listHeader.getModelActive().activeItem3.setTag(activeTagId);
-        listHeader.getModelActive().activeItem3.setOnClickListener(clickListener);
+        listHeader.getModelActive().bigImage.setTag(activeTagId);
+        listHeader.getModelActive().bigImage.setOnClickListener(clickListener);
+        listHeader.getModelActive().smallImage1.setTag(activeTagId);
+        listHeader.getModelActive().smallImage1.setOnClickListener(clickListener);
+        listHeader.getModelActive().smallImage2.setTag(activeTagId);
+        listHeader.getModelActive().smallImage2.setOnClickListener(clickListener);
 
         ImageView avatar = listHeader.getModelQuestionAndAnswer().getModelCommentAndLike().avatarView;
         avatar.setOnClickListener(clickListener);
@@ -324,10 +324,10 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         love.setTag(qaTagId);
         love.setOnClickListener(clickListener);
 
-        listHeader.getModelQuestionAndAnswer().getModelQuestionAndAnswerItem().questionView.setOnClickListener(clickListener);
-        listHeader.getModelQuestionAndAnswer().getModelQuestionAndAnswerItem().questionView.setTag(qaTagId);
-        listHeader.getModelQuestionAndAnswer().getModelQuestionAndAnswerItem().answerView.setTag(qaTagId);
-        listHeader.getModelQuestionAndAnswer().getModelQuestionAndAnswerItem().answerView.setOnClickListener(clickListener);
+        listHeader.getModelQuestionAndAnswer().getModelQuestionAndAnswerItem().questionItem.setOnClickListener(clickListener);
+        listHeader.getModelQuestionAndAnswer().getModelQuestionAndAnswerItem().questionItem.setTag(qaTagId);
+        listHeader.getModelQuestionAndAnswer().getModelQuestionAndAnswerItem().answerItem.setTag(qaTagId);
+        listHeader.getModelQuestionAndAnswer().getModelQuestionAndAnswerItem().answerItem.setOnClickListener(clickListener);
         listHeader.getModelQuestionAndAnswer().filmItem.setTag(qaTagId);
         listHeader.getModelQuestionAndAnswer().filmItem.setOnClickListener(clickListener);
         listHeader.getModelQuestionAndAnswer().filmItem.savedCheckBox.setTag(qaTagId);
@@ -527,7 +527,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                                 break;
                             case R.id.ymicl_user_avatar :
                                 Intent intent2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                intent2.putExtra("me_page_user_id", userVideoInfo.owner.userId);
+                                intent2.putExtra("me_page_user_id", userVideoInfo.author.userId);
                                 Router.getInstance().startIntercepted(getContext(), intent2);
                                 break;
                         }
@@ -546,8 +546,8 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                                 // Stays 0 when the first work is not a FilmInfo; the detail screen
                                 // then receives film id 0.
                                 int fid = 0;
-                                if (shortCommentDetail.works.get(0).content instanceof FilmInfo) {
-                                    FilmInfo film = (FilmInfo) shortCommentDetail.works.get(0).content;
+                                if (shortCommentDetail.userWorks.get(0).resource instanceof FilmInfo) {
+                                    FilmInfo film = (FilmInfo) shortCommentDetail.userWorks.get(0).resource;
                                     fid = film.fid;
                                 }
                                 intent1.putExtra("filmid", fid);
@@ -847,12 +847,12 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         } else if (1107 == msgId && param.busiId == feedBusiId) {
             List<TopicInfo> myTpoicList = (List<TopicInfo>)param.obj;
             if (myTpoicList.size() > 0) {
-                listHeader.getModelTopicList().header.moreView.setVisibility(View.VISIBLE);
+                listHeader.getModelTopicList().subTitle.moreTv.setVisibility(View.VISIBLE);
             } else {
-                listHeader.getModelTopicList().header.moreView.setVisibility(View.GONE);
+                listHeader.getModelTopicList().subTitle.moreTv.setVisibility(View.GONE);
             }
         } else if (1106 == msgId && param.busiId == feedBusiId) {
-            listHeader.getModelTopicList().header.moreView.setVisibility(View.GONE);
+            listHeader.getModelTopicList().subTitle.moreTv.setVisibility(View.GONE);
         } else if (2621 == msgId && param.busiId == communityBusiId) {
         } else if (2622 == msgId && param.busiId == communityBusiId) {
         } else if (316 == msgId && param.busiId == bannerBusiId) {         // 轮播图
@@ -1247,10 +1247,10 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             switch (type) {
                 case 11 :
                     ShortCommentDetail shortCommentDetail = (ShortCommentDetail)data.getData();
-                    if (shortCommentDetail.works != null && shortCommentDetail.works.size() >0) {
-                        UserWork work =  shortCommentDetail.works.get(0);
-                        if (work != null && work.content instanceof FilmInfo) {
-                            FilmInfo filmInfo = (FilmInfo)work.content;
+                    if (shortCommentDetail.userWorks != null && shortCommentDetail.userWorks.size() >0) {
+                        UserWork work =  shortCommentDetail.userWorks.get(0);
+                        if (work != null && work.resource instanceof FilmInfo) {
+                            FilmInfo filmInfo = (FilmInfo)work.resource;
                             if (resId.equals(filmInfo.fid+"")) {
                                 refreshCollectState.put(resId, saved);
                             }

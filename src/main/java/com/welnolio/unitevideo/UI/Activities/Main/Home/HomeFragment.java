@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
                                     }else if(view.getId() == R.id.ymicl_user_avatar || view.getId() == R.id.ymicl_user_name){
                                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                                        intent.putExtra("me_page_user_id", info.userInfo.userId);
+                                        intent.putExtra("me_page_user_id", info.author.userId);
                                         Router.getInstance().startIntercepted(getContext(), intent);
                                     }else if(view.getId() == R.id.ymirf_iv || view.getId() == R.id.container_info){
                                         openUrl("naifei://film/detail?filmid=" + data.getResId());

@@ -200,23 +200,23 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
                         // Kinds outside 1, 3, 4, 5, 11 and 15 (including 2) are never reported
                         // deleted here, so the dialog opens for them. A deleted resource also
                         // shows its own toast inside this check.
-                        if (isResourceDeleted(data.kind, data.resource)) {//已删除
+                        if (isResourceDeleted(data.resType, data.resource)) {//已删除
                             UiHelper.showToast(getContext(), "该内容已删除，无法进行评论操作");
                         } else {
                             // Remembered so the submit callback knows which item the reply
                             // targets.
                             currentComment = data;
-                            commentDialog.showDialog(getFragmentManager(), data.resId, data.user.nickname);
+                            commentDialog.showDialog(getFragmentManager(), data.resId, data.user.nickName);
                         }
                     }
                     break;
                     case R.id.ymlmi_comment_text:
                         // Kind 15 items are opened as an answer detail: a kind-15
                         // ShortCommentDetail routed as type 11, with the item's resId as its id.
-                        if (data.kind == 15) {
+                        if (data.resType == 15) {
                             ShortCommentDetail comment = new ShortCommentDetail();
                             comment.id = data.resId;
-                            comment.kind = data.kind;
+                            comment.type = data.resType;
                             if(comment.status!=1) {
                                 openResource(11, comment);
                             }
@@ -242,9 +242,9 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
                 // Kind 2 replies go to the resource the nested comment references. Kind 15 goes to
                 // type 11 with resId and no ref id. All other kinds are resolved in sendReply.
                 if(currentComment != null) {
-                    if(currentComment.kind == 2) {
-                        sendComment(content, ref_cid, currentComment.reference.refType, currentComment.reference.refId);
-                    }else if(currentComment.kind == 15) {
+                    if(currentComment.resType == 2) {
+                        sendComment(content, ref_cid, currentComment.refComment.refType, currentComment.refComment.refId);
+                    }else if(currentComment.resType == 15) {
                         sendComment(content, "", 11, currentComment.resId);
                     }else {
                         sendReply(content, ref_cid);
@@ -274,24 +274,24 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
      * match, no request is sent and the user gets no feedback. currentComment must be non-null.
      */
     private void sendReply(String content, String ref_cid) {
-        if (currentComment.kind == 1 && currentComment.resource instanceof ArticleInfo) {
+        if (currentComment.resType == 1 && currentComment.resource instanceof ArticleInfo) {
             ArticleInfo articleInfo = (ArticleInfo) currentComment.resource;
-            sendComment(content, ref_cid, currentComment.resourceType, articleInfo.id);
-        } else if (currentComment.kind == 11 && currentComment.resource instanceof ShortCommentDetail) {
+            sendComment(content, ref_cid, currentComment.resType, articleInfo.id);
+        } else if (currentComment.resType == 11 && currentComment.resource instanceof ShortCommentDetail) {
             ShortCommentDetail shortCommentDetail = (ShortCommentDetail) currentComment.resource;
-            sendComment(content, ref_cid, currentComment.resourceType, shortCommentDetail.id);
-        } else if (currentComment.kind == 5 && currentComment.resource instanceof PublishBundle) {
+            sendComment(content, ref_cid, currentComment.resType, shortCommentDetail.id);
+        } else if (currentComment.resType == 5 && currentComment.resource instanceof PublishBundle) {
             PublishBundle userVideoInfo = (PublishBundle) currentComment.resource;
-            sendComment(content, ref_cid, currentComment.resourceType, userVideoInfo.id);
-        } else if (currentComment.kind == 4 && currentComment.resource instanceof RecommendFilmList) {
+            sendComment(content, ref_cid, currentComment.resType, userVideoInfo.id);
+        } else if (currentComment.resType == 4 && currentComment.resource instanceof RecommendFilmList) {
             RecommendFilmList filmCardInfo = (RecommendFilmList) currentComment.resource;
             // Numeric ids are sent as strings; for example, 42 becomes "42".
-            sendComment(content, ref_cid, currentComment.resourceType, filmCardInfo.id + "");
-        } else if (currentComment.kind == 3 && currentComment.resource instanceof FilmInfo) {
+            sendComment(content, ref_cid, currentComment.resType, filmCardInfo.id + "");
+        } else if (currentComment.resType == 3 && currentComment.resource instanceof FilmInfo) {
             FilmInfo filmInfo = (FilmInfo) currentComment.resource;
-            sendComment(content, ref_cid, currentComment.resourceType, filmInfo.fid + "");
-        } else if (currentComment.kind == 15) {
-            sendComment(content, ref_cid, currentComment.resourceType, currentComment.resId);
+            sendComment(content, ref_cid, currentComment.resType, filmInfo.fid + "");
+        } else if (currentComment.resType == 15) {
+            sendComment(content, ref_cid, currentComment.resType, currentComment.resId);
         }
     }
 
@@ -300,14 +300,14 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
      * comment, so its type is inferred from the resource's class.
      */
     private void openResource(CommentInfo data) {
-        switch (data.kind) {
+        switch (data.resType) {
             case 1:
             case 3:
             case 4:
             case 5:
             case 11:
             case 15:
-                openResource(data.kind, data.resource);
+                openResource(data.resType, data.resource);
                 break;
             case 2://评论里嵌套的评论
                 int type = getResourceType(data.resource);
@@ -375,7 +375,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
             ShortCommentDetail shortCommentDetail = (ShortCommentDetail) res_info;
             // A ShortCommentDetail of kind 15 is an answer, not a short comment. In both branches,
             // status 1 means deleted.
-            if(shortCommentDetail.kind == 15) {
+            if(shortCommentDetail.type == 15) {
                 if(shortCommentDetail.status == 1) {
                     UiHelper.showToast(getContext(), "回答已被删除");
                 }else {

@@ -179,7 +179,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                             // here.
                             if (itemData.position == 2) {
                                 CommentInfo commentInfo = (CommentInfo)itemData.extra;
-                                openResource(commentInfo.targetResource.type, commentInfo.targetResource.resId);
+                                openResource(commentInfo.relatedResInfo.type, commentInfo.relatedResInfo.resId);
                             } else {
                                 openItemDetail(itemData.position, itemData.extra);
                             }
@@ -193,11 +193,11 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                                     ShortCommentDetail shortCommentDetail = (ShortCommentDetail)(itemData.extra);
                                     // A question reply whose relatedData is not a CuriousnessInfo
                                     // is treated as a deleted question.
-                                    if (!(shortCommentDetail.relatedData instanceof CuriousnessInfo)) {
+                                    if (!(shortCommentDetail.extra instanceof CuriousnessInfo)) {
                                         UiHelper.showToast(getContext(), "问题已被删除");
                                         break;
                                     }
-                                    CuriousnessInfo curiousnessInfo = (CuriousnessInfo)(shortCommentDetail.relatedData);
+                                    CuriousnessInfo curiousnessInfo = (CuriousnessInfo)(shortCommentDetail.extra);
                                     boolean notEmpty = showDeletedIfEmpty(curiousnessInfo.id, "问题");
                                     if (!notEmpty) {
                                         Intent curiousDetailIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousnessDetailActivity");
@@ -338,10 +338,10 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 }
             }else if(type ==  5){       //短视频
                 PublishBundle userVideoInfo = (PublishBundle)baseData;
-                boolean notEmpty = showDeletedIfEmpty(userVideoInfo.videoId, "短视频");
+                boolean notEmpty = showDeletedIfEmpty(userVideoInfo.id, "短视频");
                 if (!notEmpty) {
                     Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
-                    intent.putExtra("wid", userVideoInfo.videoId);
+                    intent.putExtra("wid", userVideoInfo.id);
                     Router.getInstance().startIntercepted(getContext(), intent);
                 }
             } else if (type == 11) {
@@ -350,7 +350,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 // type opens the short-comment page. In both cases deleteState 1 only shows a
                 // toast.
                 if (shortCommentDetail.type == 15) {
-                    if (shortCommentDetail.deleteState == 1) {
+                    if (shortCommentDetail.deleteStatus == 1) {
                         UiHelper.showToast(getContext(), "回答已被删除");
                     } else {
                         Intent curiousAnswerDetailIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
@@ -358,7 +358,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                         Router.getInstance().startIntercepted(getContext(), curiousAnswerDetailIntent);
                     }
                 } else {
-                    if (shortCommentDetail.deleteState == 1) {
+                    if (shortCommentDetail.deleteStatus == 1) {
                         UiHelper.showToast(getContext(), "短评已被删除");
                     } else {
                         Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");

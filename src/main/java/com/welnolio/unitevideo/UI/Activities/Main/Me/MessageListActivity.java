@@ -193,23 +193,23 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initListener() {
         // Every ID added here is removed again in unregisterEvents.
-        eventApi.addListener(1505, this);
-        eventApi.addListener(1504, this);
-        eventApi.addListener(1507, this);
-        eventApi.addListener(1506, this);
-        eventApi.addListener(1508, this);
-        eventApi.addListener(1509, this);
+        eventApi.registerEvent(1505, this);
+        eventApi.registerEvent(1504, this);
+        eventApi.registerEvent(1507, this);
+        eventApi.registerEvent(1506, this);
+        eventApi.registerEvent(1508, this);
+        eventApi.registerEvent(1509, this);
     }
 
     @Override
     protected void releaseResources() {
-        eventApi.removeListener(1505, this);
-        eventApi.removeListener(1504, this);
-        eventApi.removeListener(1507, this);
-        eventApi.removeListener(1506, this);
-        this.eventApi.removeListener(1508, this);
-        this.eventApi.removeListener(1509, this);
-        this.eventApi.removeListener(700, this);
+        eventApi.unregisterEvent(1505, this);
+        eventApi.unregisterEvent(1504, this);
+        eventApi.unregisterEvent(1507, this);
+        eventApi.unregisterEvent(1506, this);
+        this.eventApi.unregisterEvent(1508, this);
+        this.eventApi.unregisterEvent(1509, this);
+        this.eventApi.unregisterEvent(700, this);
     }
 
     private BaseRecyclerViewAdapter.OnItemClickListener<ReleaseInfo> itemClickListener = new BaseRecyclerViewAdapter.OnItemClickListener<ReleaseInfo>() {
@@ -300,7 +300,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             }
             updateInputVisibility();
         } else if (eventId == 1504 && eventParams.busiId == listBusiId) { // 消息列表获取失败
-            UiHelper.showListError(listLoadingView, eventParams.arg1);
+            UiHelper.showLoadError(listLoadingView, eventParams.arg1);
             // Input is hidden when loading the list fails. updateInputVisibility restores it after
             // a later successful load.
             inputContainer.setVisibility(View.GONE);

@@ -106,14 +106,14 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
     @Override
     protected void initData() {
         shareApi = UMShareAPI.get(getContext());
-        engineManager = (EngineApi) FilmtalentApplication.getService("ENGINE_MGR");
-        eventManager = (EventApi) FilmtalentApplication.getService("EVENT_MGR");
-        userInfoManager = (UserInfoService) FilmtalentApplication.getService("USER_INFO_MGR");
-        loginManager = (LoginService) FilmtalentApplication.getService("LOGIN_INFO");
-        configManager = (ConfigManager) FilmtalentApplication.getService("CFG_MGR");
-        cacheTaskManager = (TaskManager) FilmtalentApplication.getService("CACHETASKMGR");
-        userMessageManager = (UserMessageStore) FilmtalentApplication.getService("USERMESSAGEMGR");
-        statisticsRecorder = (StatisticsEvents) FilmtalentApplication.getService("STATISTICS_MGR");
+        engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
+        eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        userInfoManager = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+        loginManager = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+        configManager = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
+        cacheTaskManager = (TaskManager) FilmtalentApplication.queryPlugin("CACHETASKMGR");
+        userMessageManager = (UserMessageStore) FilmtalentApplication.queryPlugin("USERMESSAGEMGR");
+        statisticsRecorder = (StatisticsEvents) FilmtalentApplication.queryPlugin("STATISTICS_MGR");
         // userId stays null until a login is seen. The profile, fans and follow entries in the
         // click handler test it against null.
         if (null != loginManager && loginManager.isLogin()) {
@@ -121,46 +121,46 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
         }
         // This list must stay identical to the one in releaseData, which removes each of the same
         // eighteen ids again.
-        eventManager.addListener(20, this);
-        eventManager.addListener(100, this);
-        eventManager.addListener(101, this);
-        eventManager.addListener(23, this);
-        eventManager.addListener(24, this);
-        eventManager.addListener(110, this);
-        eventManager.addListener(21, this);
-        eventManager.addListener(1750, this);
-        eventManager.addListener(1754, this);
-        eventManager.addListener(1756, this);
-        eventManager.addListener(116, this);
-        eventManager.addListener(118, this);
-        eventManager.addListener(710, this);
-        eventManager.addListener(1508, this);
-        eventManager.addListener(1503, this);
-        eventManager.addListener(700, this);
-        eventManager.addListener(701, this);
-        eventManager.addListener(1561, this);
+        eventManager.registerEvent(20, this);
+        eventManager.registerEvent(100, this);
+        eventManager.registerEvent(101, this);
+        eventManager.registerEvent(23, this);
+        eventManager.registerEvent(24, this);
+        eventManager.registerEvent(110, this);
+        eventManager.registerEvent(21, this);
+        eventManager.registerEvent(1750, this);
+        eventManager.registerEvent(1754, this);
+        eventManager.registerEvent(1756, this);
+        eventManager.registerEvent(116, this);
+        eventManager.registerEvent(118, this);
+        eventManager.registerEvent(710, this);
+        eventManager.registerEvent(1508, this);
+        eventManager.registerEvent(1503, this);
+        eventManager.registerEvent(700, this);
+        eventManager.registerEvent(701, this);
+        eventManager.registerEvent(1561, this);
     }
 
     @Override
     protected void releaseData() {
-        eventManager.removeListener(20, this);
-        eventManager.removeListener(100, this);
-        eventManager.removeListener(101, this);
-        eventManager.removeListener(23, this);
-        eventManager.removeListener(24, this);
-        eventManager.removeListener(110, this);
-        eventManager.removeListener(21, this);
-        eventManager.removeListener(1750, this);
-        eventManager.removeListener(1754, this);
-        eventManager.removeListener(1756, this);
-        eventManager.removeListener(116, this);
-        eventManager.removeListener(118, this);
-        eventManager.removeListener(710, this);
-        eventManager.removeListener(1508, this);
-        eventManager.removeListener(1503, this);
-        eventManager.removeListener(700, this);
-        eventManager.removeListener(701, this);
-        eventManager.removeListener(1561, this);
+        eventManager.unregisterEvent(20, this);
+        eventManager.unregisterEvent(100, this);
+        eventManager.unregisterEvent(101, this);
+        eventManager.unregisterEvent(23, this);
+        eventManager.unregisterEvent(24, this);
+        eventManager.unregisterEvent(110, this);
+        eventManager.unregisterEvent(21, this);
+        eventManager.unregisterEvent(1750, this);
+        eventManager.unregisterEvent(1754, this);
+        eventManager.unregisterEvent(1756, this);
+        eventManager.unregisterEvent(116, this);
+        eventManager.unregisterEvent(118, this);
+        eventManager.unregisterEvent(710, this);
+        eventManager.unregisterEvent(1508, this);
+        eventManager.unregisterEvent(1503, this);
+        eventManager.unregisterEvent(700, this);
+        eventManager.unregisterEvent(701, this);
+        eventManager.unregisterEvent(1561, this);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
             busiJson[1].put("screen_name", name);
             busiJson[1].put("gender", gender);
             busiJson[1].put("access_token", access_token);
-            engineManager.sendRequest(busiJson[0].toString());
+            engineManager.startBusi(busiJson[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                         String gender = data.get("gender");
                         // Concatenating with "" turns a missing openid into the text "null"
                         // instead of null. The Sina branch passes its value unchanged.
-                        submitThirdPartyLogin(platform, engineManager.newBusiId(), openid + "", profileImageUrl, name, gender, accessToken);
+                        submitThirdPartyLogin(platform, engineManager.getConnectState(), openid + "", profileImageUrl, name, gender, accessToken);
                     }
                 } else if (platform == SHARE_MEDIA.SINA) {
                     if (data != null) {
@@ -365,7 +365,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                         String profileImageUrl = data.get("profile_image_url");
                         String name = data.get("screen_name");
                         String gender = data.get("gender");
-                        submitThirdPartyLogin(platform, engineManager.newBusiId(), openid, profileImageUrl, name, gender, accessToken);
+                        submitThirdPartyLogin(platform, engineManager.getConnectState(), openid, profileImageUrl, name, gender, accessToken);
                     }
                 } else if (platform == SHARE_MEDIA.WEIXIN) {
                     if (data != null) {
@@ -374,7 +374,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                         String profileImageUrl = data.get("profile_image_url");
                         String name = data.get("screen_name");
                         String gender = data.get("gender");
-                        submitThirdPartyLogin(platform, engineManager.newBusiId(), openid + "", profileImageUrl, name, gender, accessToken);
+                        submitThirdPartyLogin(platform, engineManager.getConnectState(), openid + "", profileImageUrl, name, gender, accessToken);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
             ImageLoader.getInstance().displayImage(userInfo.avatarUrl, avatarView, imageOptions);
             nameView.setText(userInfo.nickName);
             // A gender of 0 shows the woman icon; every other value shows the man icon.
-            if (userInfo.gender == 0) {
+            if (userInfo.sex == 0) {
                 genderManView.setVisibility(View.GONE);
                 genderWomanView.setVisibility(View.VISIBLE);
             } else {
@@ -483,7 +483,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
             }
             // An empty signature falls back to the default text; the signature itself must not be
             // null.
-            briefView.setText(userInfo.signature.length() > 0 ? userInfo.signature : getString(R.string.yf_me_page_signature));
+            briefView.setText(userInfo.motto.length() > 0 ? userInfo.motto : getString(R.string.yf_me_page_signature));
             // A level of 0 hides the level icon.
             levelView.setVisibility(userInfo.level == 0 ? View.GONE : View.VISIBLE);
         }
@@ -541,7 +541,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
      * caption is left empty.
      */
     private void refreshDraftCount() {
-        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.getService("ARTICLE_DRAFTS");
+        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
         int count = 0;
         LoginInfo loginInfo = loginManager.getLoginInfo();
         if (loginInfo == null) {
@@ -594,10 +594,10 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
         // be matched. For example, id 7 produces
         // {"busi_type":"14","busi_id":"7","busi_data":{"user_id":""}}, with both numbers sent as
         // quoted strings.
-        fansBusiId = engineManager.newBusiId();
+        fansBusiId = engineManager.getConnectState();
         String busiData = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}",
                 14, fansBusiId, "");
-        engineManager.sendRequest(busiData);
+        engineManager.startBusi(busiData);
     }
 
     private void refreshOfflineCacheCount() {

@@ -59,7 +59,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
     private List<LikeItem> likeList = new ArrayList<>();
 
     @Override
-    protected void initManagers() {
+    protected void initData() {
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         // Keep this set in step with unregisterEvents so the activity is not left registered after
@@ -71,7 +71,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         eventManager.unregisterEvent(208, this);
         eventManager.unregisterEvent(209, this);
         eventManager.unregisterEvent(200, this);
@@ -79,13 +79,13 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_my_like, null);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         recyclerView = (RecyclerView) findView(R.id.rec_list);
         //init recycle
@@ -127,8 +127,8 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         refreshLayout.setOnRefreshListener(this);
         stateView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
@@ -163,7 +163,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
                             if (data.resInfo instanceof RecommendFilmList) {
                                 RecommendFilmList info = (RecommendFilmList) data.getResInfo();
                                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                                intent.putExtra("flid", info.filmListId);
+                                intent.putExtra("flid", info.id);
                                 Router.getInstance().startIntercepted(MyLikeActivity.this, intent);
                             }
                             break;
@@ -187,11 +187,14 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
     }
 
     @Override
-    protected void onBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
+    protected void onConfirmClicked() {
+    }
+
     protected void onResumeHook() {
 
     }

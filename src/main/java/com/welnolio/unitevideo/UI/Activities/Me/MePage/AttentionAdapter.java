@@ -41,9 +41,9 @@ public class AttentionAdapter extends BaseListViewAdapter <FollowerInfo> {
         AttentionViewHolder viewHolder = (AttentionViewHolder) holder;
         // userInfo and userInfo.userId are dereferenced unchecked, so each FollowerInfo must have
         // both.
-        viewHolder.infoArea.setName(item.userInfo.name);
+        viewHolder.infoArea.setName(item.userInfo.nickName);
         viewHolder.infoArea.setMoto(item.userInfo.motto);
-        viewHolder.infoArea.setAvatar(item.userInfo.avatar);
+        viewHolder.infoArea.setAvatar(item.userInfo.avatarUrl);
         viewHolder.infoArea.setAvatarLevel(item.userInfo.level);
         
         LoginInfo loginInfo = loginInfoHolder.getLoginInfo();

@@ -121,17 +121,17 @@ public class BindThirdActivity extends BaseCustomToolBarActivity implements Even
         // buttons enabled.
         UserInfo loginUserInfo = userInfoService.getLoginUserInfo();
         // QQ UID
-        if (loginUserInfo != null && loginUserInfo.qqOpenId != null && !loginUserInfo.qqOpenId.isEmpty()) {
+        if (loginUserInfo != null && loginUserInfo.qqId != null && !loginUserInfo.qqId.isEmpty()) {
             ((Button) findView(R.id.btn_bind_state_qq)).setEnabled(false);
             ((Button) findView(R.id.btn_bind_state_qq)).setText(R.string.yf_me_page_has_bind);
         }
         // 微博 UID
-        if (loginUserInfo != null && loginUserInfo.weiboUid != null && !loginUserInfo.weiboUid.isEmpty()) {
+        if (loginUserInfo != null && loginUserInfo.weiboId != null && !loginUserInfo.weiboId.isEmpty()) {
             findView(R.id.btn_bind_state_weibo).setEnabled(false);
             ((Button) findView(R.id.btn_bind_state_weibo)).setText(R.string.yf_me_page_has_bind);
         }
         // 微信 UID
-        if (loginUserInfo != null && loginUserInfo.wechatOpenId != null && !loginUserInfo.wechatOpenId.isEmpty()) {
+        if (loginUserInfo != null && loginUserInfo.weixinId != null && !loginUserInfo.weixinId.isEmpty()) {
             findView(R.id.btn_bind_state_wechat).setEnabled(false);
             ((Button) findView(R.id.btn_bind_state_wechat)).setText(R.string.yf_me_page_has_bind);
         }

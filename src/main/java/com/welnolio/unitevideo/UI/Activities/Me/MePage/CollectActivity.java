@@ -436,7 +436,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
             // A failure with nothing loaded shows the error view, leaves edit mode and disables
             // Edit. With items shown, only the footer changes.
             if (films.isEmpty()) {
-                UiHelper.showListError(stateView, eventParams.arg1);
+                UiHelper.showLoadError(stateView, eventParams.arg1);
                 confirmButton.setText("编辑");
 
                 filmAdapter.setShowCheckBox(false);

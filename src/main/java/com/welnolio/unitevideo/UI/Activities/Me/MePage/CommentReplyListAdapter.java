@@ -62,14 +62,14 @@ public class CommentReplyListAdapter extends BaseListViewAdapter<CommentInfo> {
 		if (holder instanceof AnswerHolder) {
 			AnswerHolder showHolder = (AnswerHolder) holder;
 			ImageLoader.getInstance().displayImage(item.user.avatarUrl, showHolder.observerAvatar, displayOptions);
-			showHolder.observerName.setText(item.user.nickname);
+			showHolder.observerName.setText(item.user.nickName);
 			// createTime is in seconds. It is cast to long before multiplying, because 1500000000
 			// * 1000 would overflow int, whose maximum is 2147483647.
 			showHolder.observerTime.setText(StringUtils.formatTime(context, (long) item.createTime * 1000));
 
-			if (item.replyToMe != null) {
+			if (item.refComment != null) {
 				showHolder.replyMeContent.setVisibility(View.VISIBLE);
-				showHolder.replyMeContent.setText(item.replyToMe.content);
+				showHolder.replyMeContent.setText(item.refComment.content);
 			} else {
 				showHolder.replyMeContent.setVisibility(View.GONE);
 			}

@@ -39,9 +39,9 @@ public class FansAdapter extends BaseListViewAdapter <FansInfo> {
         }
         FansViewHolder viewHolder = (FansViewHolder) holder;
         // item.user and its userId are read without null checks, so every item must carry them.
-        viewHolder.infoArea.setName(item.user.name);
+        viewHolder.infoArea.setName(item.user.nickName);
         viewHolder.infoArea.setMoto(item.user.motto);
-        viewHolder.infoArea.setAvatar(item.user.avatar);
+        viewHolder.infoArea.setAvatar(item.user.avatarUrl);
         viewHolder.infoArea.setAvatarLevel(item.user.level);
 
         LoginInfo loginInfo = loginInfoHolder.getLoginInfo();

@@ -92,8 +92,8 @@ public class FavoriteLikeAdapter extends BaseListViewAdapter<PlaybackInfo> {
         }
         if (holder instanceof FavoriteLikeViewHolder) {
             FavoriteLikeViewHolder viewHolder = ((FavoriteLikeViewHolder) holder);
-            ImageLoader.getInstance().displayImage(item.user.avatar, viewHolder.observerAvatar, displayOptions);
-            viewHolder.observerName.setText(item.user.name);
+            ImageLoader.getInstance().displayImage(item.user.avatarUrl, viewHolder.observerAvatar, displayOptions);
+            viewHolder.observerName.setText(item.user.nickName);
             // Scaled by a long factor so the product cannot wrap at the int limit: 3,000,000 ×
             // 1000 = 3,000,000,000, which is above 2,147,483,647.
             viewHolder.observerTime.setText(StringUtils.formatTime(context, item.duration * 1000L));
@@ -138,7 +138,7 @@ public class FavoriteLikeAdapter extends BaseListViewAdapter<PlaybackInfo> {
                     type = context.getString(R.string.yf_common_user_video);
                     actionType = context.getString(R.string.yf_me_page_favorite_lile_type_format);
                     PublishBundle info = (PublishBundle) item.extra;
-                    viewHolder.resName.setText(info == null ? "" : info.name);
+                    viewHolder.resName.setText(info == null ? "" : info.title);
                     viewHolder.resTypeIcon.setImageResource(R.drawable.ldentity_video);
                 }
                 break;
@@ -154,7 +154,7 @@ public class FavoriteLikeAdapter extends BaseListViewAdapter<PlaybackInfo> {
                     type = context.getString(R.string.yf_curiousness);
                     actionType = context.getString(R.string.yf_me_page_favorite_lile_type_format);
                     CuriousnessInfo info = (CuriousnessInfo) item.extra;
-                    viewHolder.resName.setText(info == null ? "" : info.question);
+                    viewHolder.resName.setText(info == null ? "" : info.title);
                     viewHolder.resTypeIcon.setImageResource(R.drawable.ldentity_curious);
                 }
                 break;

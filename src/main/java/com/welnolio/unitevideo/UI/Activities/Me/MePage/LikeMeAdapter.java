@@ -74,7 +74,7 @@ public class LikeMeAdapter extends BaseListViewAdapter<CommentInfo>
 				{
 					// status 1 marks a deleted quoted comment, which shows a placeholder with no
 					// author. In any other state the quoted comment's user must be non-null.
-					if (refCommentInfo.status == 1)
+					if (refCommentInfo.isDeleted == 1)
 					{ // 引用的评论 已被删除
 						modelInfoAboutMeItem.getCommentTv().setQuotedText(data.content, "", "该评论已删除");
 					}
@@ -92,7 +92,7 @@ public class LikeMeAdapter extends BaseListViewAdapter<CommentInfo>
 				// 设置评论者信息及评论时间
 				ModelUserItem_H004 modelUserItem = modelInfoAboutMeItem.getModelUserItem();
 				modelUserItem.setData(data.user);
-				modelUserItem.setActiveTime(DataTranslateUtil.formatRelativeTime(data.time));
+				modelUserItem.setActiveTime(DataTranslateUtil.formatRelativeTime(data.createTime));
 				String typeName = "";
 				// Each case casts target to the class matching resType, so resType and target must
 				// agree or binding throws a ClassCastException. resType 2 gets the full view from
@@ -102,22 +102,22 @@ public class LikeMeAdapter extends BaseListViewAdapter<CommentInfo>
 				{
 				case 4:
 					typeName = context.getString(R.string.yf_common_film_card);
-					RecommendFilmList filmCardInfo = (RecommendFilmList) data.target;
+					RecommendFilmList filmCardInfo = (RecommendFilmList) data.resource;
 					modelInfoAboutMeItem.setDataForReplyList(filmCardInfo);
 					break;
 				case 5:// 快拍
 					typeName = context.getString(R.string.yf_common_user_video);
-					PublishBundle userVideoInfo = (PublishBundle) data.target;
+					PublishBundle userVideoInfo = (PublishBundle) data.resource;
 					modelInfoAboutMeItem.setDataForReplyList(userVideoInfo);
 					break;
 				case 15:// 问
 					typeName = context.getString(R.string.yf_question);
-					CuriousnessInfo curiousnessInfo = (CuriousnessInfo) data.target;
+					CuriousnessInfo curiousnessInfo = (CuriousnessInfo) data.resource;
 					modelInfoAboutMeItem.setDataForReplyList(curiousnessInfo);
 					break;
 				case 11: // 短评
 					typeName = context.getString(R.string.yf_common_short_comment);
-					ShortCommentDetail shortCommentDetail = (ShortCommentDetail) data.target;
+					ShortCommentDetail shortCommentDetail = (ShortCommentDetail) data.resource;
 					if (shortCommentDetail.type == 15)
 					{ // 回答
 						typeName = "回答";
@@ -126,12 +126,12 @@ public class LikeMeAdapter extends BaseListViewAdapter<CommentInfo>
 					break;
 				case 1:// 文章
 					typeName = context.getString(R.string.yf_common_article);
-					ArticleInfo articleInfo = (ArticleInfo) data.target;
+					ArticleInfo articleInfo = (ArticleInfo) data.resource;
 					modelInfoAboutMeItem.setDataForReplyList(articleInfo);
 					break;
 				case 3:// 电影
 					typeName = context.getString(R.string.yf_common_film);
-					FilmInfo filmInfo = (FilmInfo) data.target;
+					FilmInfo filmInfo = (FilmInfo) data.resource;
 					modelInfoAboutMeItem.setDataForReplyList(filmInfo);
 					break;
 
@@ -142,7 +142,7 @@ public class LikeMeAdapter extends BaseListViewAdapter<CommentInfo>
 				// resType 15 is checked last so its action wins. For example, replyFlag 1 with
 				// resType 15 gives "回答了你的评论".
 				String action = "评论";
-				if (data.replyFlag == 1)
+				if (data.isReply == 1)
 				{ // 回复
 					action = "回复";
 					typeName = "评论";

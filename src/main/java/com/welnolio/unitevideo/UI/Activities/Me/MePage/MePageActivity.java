@@ -629,7 +629,7 @@ public class MePageActivity extends BaseActivity implements
 			if (eventParams.arg1 == 2053) {
 				loadingView.setShowType(6);
 			} else {
-				UiHelper.showLoadingError(loadingView, eventParams.arg1);
+				UiHelper.showLoadError(loadingView, eventParams.arg1);
 			}
 		}
 		swipeLayout.setRefreshing(false);
@@ -710,7 +710,7 @@ public class MePageActivity extends BaseActivity implements
 			nameView.setText(userInfo.nickName);
 			topNameView.setText(userInfo.nickName);
 			// Gender 0 shows the woman icon, and any other value shows the man icon.
-			if (userInfo.gender == 0) {
+			if (userInfo.sex == 0) {
 				manIcon.setVisibility(View.GONE);
 				womanIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -719,7 +719,7 @@ public class MePageActivity extends BaseActivity implements
 			}
 			// An empty signature falls back to a prompt text, which differs between the owner and
 			// a visitor.
-			briefView.setText((userInfo.signature.length() > 0) ? userInfo.signature : getString(isOwner ? R.string.yf_me_page_signature : R.string.yf_user_page_signature));
+			briefView.setText((userInfo.motto.length() > 0) ? userInfo.motto : getString(isOwner ? R.string.yf_me_page_signature : R.string.yf_user_page_signature));
 			// The level icon is shown only for a nonzero level.
 			levelIcon.setVisibility((userInfo.level != 0) ? View.VISIBLE : View.GONE);
 			ImageLoader.getInstance().displayImage(userInfo.avatarUrl, avatarView, avatarOptions);
@@ -853,8 +853,8 @@ public class MePageActivity extends BaseActivity implements
 								return;
 							}
 							PublishBundle userVideoInfo = (PublishBundle) data.getBaseData();
-							resStateMgr.saveInt(5, "" + userVideoInfo.id, userVideoInfo.pageSize);
-							resStateMgr.putInt(5, "" + userVideoInfo.id, userVideoInfo.total);
+							resStateMgr.saveInt(5, "" + userVideoInfo.id, userVideoInfo.commentCount);
+							resStateMgr.putInt(5, "" + userVideoInfo.id, userVideoInfo.likeCount);
 							break;
 						case 15:
 							if (!(data.getBaseData() instanceof CuriousnessInfo)) {
@@ -873,7 +873,7 @@ public class MePageActivity extends BaseActivity implements
 						ShortCommentDetail shortInfo = (ShortCommentDetail) data.getBaseData();
 						resStateMgr.putInt(11, "" + shortInfo.id, shortInfo.likeCount);
 						resStateMgr.saveInt(11, "" + shortInfo.id, shortInfo.commentCount);
-						switch (shortInfo.resType) {
+						switch (shortInfo.type) {
 							case 0:
 								resCollectList.add(shortInfo.resId);
 								break;

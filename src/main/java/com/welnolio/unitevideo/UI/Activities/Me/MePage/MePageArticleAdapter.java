@@ -206,16 +206,16 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 				case R.id.mode_f006:
 					// The for-result launches cast the adapter context to Activity, so the adapter
 					// must be built with an Activity context. 800 is the request code.
-					IntentLauncher.openUserVideoForResult((Activity) adapterContext, userVideoInfo.videoId, 800,
+					IntentLauncher.openUserVideoForResult((Activity) adapterContext, userVideoInfo.id, 800,
 							data.did);
 					break;
 				case R.id.ymicl_ck_like:
 					CheckBox cb = (CheckBox) view;
-					toggleLike(userVideoInfo, cb, userVideoInfo.videoId, 5,
+					toggleLike(userVideoInfo, cb, userVideoInfo.id, 5,
 							pos);
 					break;
 				case R.id.ymicl_tv_comment_count:
-					IntentLauncher.openUserVideoForResult((Activity) adapterContext, userVideoInfo.videoId, 800,
+					IntentLauncher.openUserVideoForResult((Activity) adapterContext, userVideoInfo.id, 800,
 							data.did);
 					break;
 				}
@@ -232,7 +232,7 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 				case R.id.mode_w013:
 				case R.id.ymicl_tv_comment_count:
 				case R.id.ymqaai_count_tv:
-					IntentLauncher.openCuriousnessDetail(adapterContext, curiousnessInfo.curiousId,
+					IntentLauncher.openCuriousnessDetail(adapterContext, curiousnessInfo.id,
 							curiousnessInfo.title, curiousnessInfo.source);
 					break;
 
@@ -257,7 +257,7 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 				case R.id.ymicl_ck_like:
 				{
 					CheckBox checkBox = (CheckBox) view;
-					toggleLike(curiousnessInfo, checkBox, curiousnessInfo.curiousId,
+					toggleLike(curiousnessInfo, checkBox, curiousnessInfo.id,
 							15, pos);
 					break;
 				}
@@ -278,17 +278,17 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 				TopicInfo topicInfo = null;
 				CuriousnessInfo cursInfo = null;
 				FilmInfo filmInfo = null;
-				if (shortCommentDetail.attachment instanceof TopicInfo)
+				if (shortCommentDetail.extra instanceof TopicInfo)
 				{
-					topicInfo = (TopicInfo) shortCommentDetail.attachment;
+					topicInfo = (TopicInfo) shortCommentDetail.extra;
 				}
-				else if (shortCommentDetail.attachment instanceof CuriousnessInfo)
+				else if (shortCommentDetail.extra instanceof CuriousnessInfo)
 				{
-					cursInfo = (CuriousnessInfo) shortCommentDetail.attachment;
+					cursInfo = (CuriousnessInfo) shortCommentDetail.extra;
 				}
-				else if (null != shortCommentDetail.resList && shortCommentDetail.resList.size() > 0)
+				else if (null != shortCommentDetail.userWorks && shortCommentDetail.userWorks.size() > 0)
 				{
-					UserWork resInfo = shortCommentDetail.resList.get(0);
+					UserWork resInfo = shortCommentDetail.userWorks.get(0);
 					if (null != resInfo.resource && resInfo.resource instanceof FilmInfo)
 					{
 						filmInfo = (FilmInfo) resInfo.resource;
@@ -298,7 +298,7 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 				{
 				case R.id.ymicl_ck_like:
 					CheckBox cb = (CheckBox) view;
-					toggleLike(shortCommentDetail, cb, shortCommentDetail.scid,
+					toggleLike(shortCommentDetail, cb, shortCommentDetail.id,
 							11, pos);
 					break;
 				case R.id.mode_w020:
@@ -306,7 +306,7 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 				{
 					if (null != cursInfo)
 					{
-						IntentLauncher.openCuriousnessDetail(adapterContext, cursInfo.curiousId, cursInfo.title,
+						IntentLauncher.openCuriousnessDetail(adapterContext, cursInfo.id, cursInfo.title,
 								cursInfo.source);
 					}
 				}
@@ -337,12 +337,12 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 					}
 					else if (null != cursInfo)
 					{
-						IntentLauncher.openCuriousnessDetail(adapterContext, cursInfo.curiousId, cursInfo.title,
+						IntentLauncher.openCuriousnessDetail(adapterContext, cursInfo.id, cursInfo.title,
 								cursInfo.source);
 					}
 					else if (null != filmInfo)
 					{
-						IntentLauncher.openShortCommentDetail(adapterContext, shortCommentDetail.scid);
+						IntentLauncher.openShortCommentDetail(adapterContext, shortCommentDetail.id);
 					}
 					break;
 
@@ -372,14 +372,14 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 					{
 						Intent intent = new Intent(
 								"com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-						intent.putExtra("discuss_id", shortCommentDetail.scid);
+						intent.putExtra("discuss_id", shortCommentDetail.id);
 						Router.getInstance().startIntercepted(adapterContext, intent);
 					}
 					else
 					{
 						Intent intent = new Intent(
 								"com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
-						intent.putExtra("scid", shortCommentDetail.scid);
+						intent.putExtra("scid", shortCommentDetail.id);
 						intent.putExtra("short_comment_detail_actitle_title_name",
 								"评论详情");
 						Router.getInstance().startIntercepted(adapterContext, intent);
@@ -401,16 +401,16 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 				case R.id.ymicl_ck_like:
 				{
 					CheckBox cb = (CheckBox) view;
-					toggleLike(commentInfo, cb, commentInfo.commentId, 2, pos);
+					toggleLike(commentInfo, cb, commentInfo.id, 2, pos);
 				}
 					break;
 				case R.id.mode_w019:
 				case R.id.mode_u011:
 				case R.id.ymirf_save:
 				{
-					if (commentInfo.target instanceof FilmInfo)
+					if (commentInfo.resource instanceof FilmInfo)
 					{
-						fInfo = (FilmInfo) commentInfo.target;
+						fInfo = (FilmInfo) commentInfo.resource;
 						if (view.getId() == R.id.ymirf_save)
 						{
 							CheckBox saveBox = (CheckBox) view;
@@ -425,18 +425,18 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 					break;
 				case R.id.ymicl_tv_comment_count:
 				{
-					if (commentInfo.target instanceof FilmInfo)
+					if (commentInfo.resource instanceof FilmInfo)
 					{
 						// Opening the film page at this comment needs a logged-in user. open_opt 1
 						// with open_comment_id selects the comment, and the nickname is only added
 						// when a profile has been set.
 						if (LoginChecker.checkLogin(adapterContext))
 						{
-							fInfo = (FilmInfo) commentInfo.target;
+							fInfo = (FilmInfo) commentInfo.resource;
 							Intent intent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
 							intent.putExtra("filmid", fInfo.fid);
 							intent.putExtra("open_opt", 1);
-							intent.putExtra("open_comment_id", commentInfo.commentId);
+							intent.putExtra("open_comment_id", commentInfo.id);
 							if (null != userProfile)
 							{
 								intent.putExtra("open_comment_user_name", userProfile.nickName);
@@ -460,13 +460,13 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 				{
 				case R.id.rv_container:
 				case R.id.ymicl_tv_comment_count:
-					IntentLauncher.openFilmCardForResult((Activity) adapterContext, filmCardInfo.cardId, 800,
+					IntentLauncher.openFilmCardForResult((Activity) adapterContext, filmCardInfo.id, 800,
 							data.did);
 					break;
 				case R.id.ymicl_ck_like:
 				{
 					CheckBox checkBox = (CheckBox) view;
-					toggleLike(filmCardInfo, checkBox, filmCardInfo.cardId + "",
+					toggleLike(filmCardInfo, checkBox, filmCardInfo.id + "",
 							4, pos);
 					break;
 				}

@@ -296,7 +296,7 @@ public class DetailsFinishPageView extends RelativeLayout implements View.OnClic
         if (mListComment != null && !mListComment.isEmpty()) {
             for (CommentInfo info : mListComment) {
                 BarrData barData = new BarrData();
-                barData.avatar = info.user.avatar;
+                barData.avatar = info.user.avatarUrl;
                 barData.comment = info.content.trim();
                 barData.time = beginTime + time;
                 initBarrData.add(barData);
@@ -365,14 +365,14 @@ public class DetailsFinishPageView extends RelativeLayout implements View.OnClic
             PublishBundle userVideoInfo = (PublishBundle) relateResInfo.author;
             model.setTitle(userVideoInfo == null ? "" : userVideoInfo.title);
             model.setContent(userVideoInfo == null ? "" : userVideoInfo.content);
-            model.loadCover(userVideoInfo == null ? "" : userVideoInfo.cover);
+            model.loadCover(userVideoInfo == null ? "" : userVideoInfo.coverUrl);
             model.setPlayBtnVisible(true);
             model.setFilmCardFilmNumAreaVisible(false);
         } else if (relateResInfo.pageIndex == 4) { // 影单
             RecommendFilmList filmCardInfo = (RecommendFilmList) relateResInfo.author;
             model.setTitle(filmCardInfo == null ? "" : filmCardInfo.title);
-            model.setContent(filmCardInfo == null ? "" : filmCardInfo.content);
-            model.loadCover(filmCardInfo == null ? "" : filmCardInfo.cover);
+            model.setContent(filmCardInfo == null ? "" : filmCardInfo.description);
+            model.loadCover(filmCardInfo == null ? "" : filmCardInfo.coverUrl);
             model.setFilmNum(filmCardInfo == null ? 0 : filmCardInfo.filmNum);
             model.setPlayBtnVisible(false);
             model.setFilmCardFilmNumAreaVisible(true);

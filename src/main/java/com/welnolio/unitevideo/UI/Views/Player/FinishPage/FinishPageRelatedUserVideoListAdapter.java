@@ -38,7 +38,7 @@ public class FinishPageRelatedUserVideoListAdapter extends BaseRecyclerViewAdapt
         if (holder == null || !(holder instanceof RelatedUserVideoHolder) || data == null)
             return;
         RelatedUserVideoHolder ruvHolder = (RelatedUserVideoHolder) holder;
-        ImageLoader.getInstance().displayImage(data.cover, ruvHolder.coverImage, displayOptions);
+        ImageLoader.getInstance().displayImage(data.coverUrl, ruvHolder.coverImage, displayOptions);
         ruvHolder.timeText.setText(ElapsedTimeFormat.formatElapsedTime(data.createTime));
         ruvHolder.titleText.setText(data.title);
         if (showInFullScreen){

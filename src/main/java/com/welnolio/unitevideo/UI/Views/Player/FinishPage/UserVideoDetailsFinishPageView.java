@@ -361,7 +361,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 		if (mListComment != null && !mListComment.isEmpty()) {
 			for (CommentInfo item : mListComment) {
 				BarrData data = new BarrData();
-				data.avatar = item.user.avatar;
+				data.avatar = item.user.avatarUrl;
 				data.comment = item.content.trim();
 				data.time = currentPos + 1000;
 				initBarrData.add(data);
@@ -414,7 +414,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 			// through onNewIntent instead of being stacked. The more-videos path does not set this
 			// flag.
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("wid", userVideoInfo.videoId);
+			intent.putExtra("wid", userVideoInfo.id);
 			Router.getInstance().startIntercepted(getContext(), intent);
 			if (userVideoPageCallback != null) {
 				userVideoPageCallback.onUserVideoSelected();
@@ -426,7 +426,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 
 			PublishBundle userVideoInfo = (PublishBundle) moreVideos.get(position);
 			Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
-			intent.putExtra("wid", userVideoInfo.videoId);
+			intent.putExtra("wid", userVideoInfo.id);
 			Router.getInstance().startIntercepted(getContext(), intent);
 		}
 	}

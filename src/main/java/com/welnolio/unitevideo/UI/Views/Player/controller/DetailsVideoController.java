@@ -638,8 +638,8 @@ public class DetailsVideoController extends SwitchScreenController {
         // Items keep each clip's local_index, so a selection maps straight to playByLocalIndex and
         // to getPublishFiles lookups.
         List<SerialsItem> list = new ArrayList<SerialsItem>();
-        if (movieClips != null && movieClips.files != null && !movieClips.files.isEmpty()) {
-            for (PublishFileEx file : movieClips.files) {
+        if (movieClips != null && movieClips.publishFiles != null && !movieClips.publishFiles.isEmpty()) {
+            for (PublishFileEx file : movieClips.publishFiles) {
                 SerialsItem item = new SerialsItem();
                 item.setEpisodeNumber(file.idx); // 期数
                 item.setLocalIndex(file.local_index);// 用于映射播放列表的 index
@@ -708,11 +708,11 @@ public class DetailsVideoController extends SwitchScreenController {
     private List<PublishFileEx> getPublishFiles() {
         if (playType == 1) {
             if (featureVideo != null) {
-                return featureVideo.files;
+                return featureVideo.publishFiles;
             }
         } else if (playType == 100) {
             if (movieClips != null) {
-                return movieClips.files;
+                return movieClips.publishFiles;
             }
         }
         return null;

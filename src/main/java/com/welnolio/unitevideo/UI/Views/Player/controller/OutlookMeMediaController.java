@@ -215,14 +215,14 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
                 // videoInfo must have been set through setVideoInfo before these views can be
                 // tapped.
-                intent.putExtra("wid", videoInfo.wid);
+                intent.putExtra("wid", videoInfo.id);
                 Router.getInstance().startIntercepted(context, intent);
                 break;
             case R.id.tv_play_net_err_retry:
                 mPlayErrorAreaLayout.setVisibility(View.GONE);
 
                 Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
-                intent2.putExtra("wid", videoInfo.wid);
+                intent2.putExtra("wid", videoInfo.id);
                 Router.getInstance().startIntercepted(context, intent2);
                 break;
         }
@@ -271,7 +271,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
             return null;
         } else {
             currentVideoPlayBean.isMute = true;
-            currentVideoPlayBean.picUrl = videoInfo.picUrl;
+            currentVideoPlayBean.picUrl = videoInfo.coverUrl;
         }
 
         return currentVideoPlayBean;
@@ -284,7 +284,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
         if (videoInfo != null) {
             // This key must match the one enable() activates and the staticsKey set in
             // buildPlayBean: wid with type 5.
-            statisticsManager.setCategory(VideoStatsJson.makeKey(videoInfo.wid, 5), 101);
+            statisticsManager.setCategory(VideoStatsJson.makeKey(videoInfo.id, 5), 101);
         }
     }
 
@@ -292,7 +292,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     public void enable() {
         super.enable();
         if (videoInfo != null) {
-            statisticsManager.stop(VideoStatsJson.makeKey(videoInfo.wid, 5));
+            statisticsManager.stop(VideoStatsJson.makeKey(videoInfo.id, 5));
         }
     }
 
@@ -321,7 +321,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
                 videoPlayBean.vid = publishFile.vid;
 
                 videoPlayBean.customtype = 5;
-                videoPlayBean.staticsKey = VideoStatsJson.makeKey(videoInfo.wid, 5);
+                videoPlayBean.staticsKey = VideoStatsJson.makeKey(videoInfo.id, 5);
 
                 // Set only when the caller asks for it and a player is attached.
                 if (isGetCurPos && mPlayer != null) {

@@ -403,11 +403,11 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         List<PublishFileEx> fileViods = null;
         if (1 == filmPlayType) {
             if (null != featureVideo) {
-                fileViods = featureVideo.files;
+                fileViods = featureVideo.publishFiles;
             }
         } else if (100 == filmPlayType) {
             if (null != movieclips) {
-                fileViods = movieclips.files;
+                fileViods = movieclips.publishFiles;
             }
         }
 
@@ -458,8 +458,8 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         if (1 == filmPlayType) {
             refreshView();
         } else if (0 == filmPlayType) {
-            if (null != this.featureVideo && !this.featureVideo.files.isEmpty()) {
-                Iterator<PublishFileEx> iterator = this.featureVideo.files.iterator();
+            if (null != this.featureVideo && !this.featureVideo.publishFiles.isEmpty()) {
+                Iterator<PublishFileEx> iterator = this.featureVideo.publishFiles.iterator();
                 PublishFileEx fileEx;
                 while (iterator.hasNext()) {
                     fileEx = iterator.next();
@@ -488,8 +488,8 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         if (100 == filmPlayType) {
             refreshView();
         } else if (0 == filmPlayType) {
-            if (null != this.movieclips && !this.movieclips.files.isEmpty()) {
-                Iterator<PublishFileEx> iterator = this.movieclips.files.iterator();
+            if (null != this.movieclips && !this.movieclips.publishFiles.isEmpty()) {
+                Iterator<PublishFileEx> iterator = this.movieclips.publishFiles.iterator();
                 PublishFileEx fileEx;
                 while (iterator.hasNext()) {
                     fileEx = iterator.next();
@@ -564,7 +564,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
      * here when files arrive later.
      */
     private void updateFeatureState() {
-        if (null != featureVideo && !featureVideo.files.isEmpty()) {
+        if (null != featureVideo && !featureVideo.publishFiles.isEmpty()) {
             playType = TYPE_FILM;
         } else {
             playIcon.setVisibility(View.GONE);
@@ -573,7 +573,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     }
 
     private void updateMovieclipsState() {
-        if (null != movieclips && !movieclips.files.isEmpty()) {
+        if (null != movieclips && !movieclips.publishFiles.isEmpty()) {
             playType = TYPE_FILM;
         } else {
             playIcon.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class OutlookMeMediaWrapper extends BaseVideoViewWrapper implements View.
             case R.id.img_user_video_cover:
                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
                 // userVideo must be set before the cover is tapped.
-                intent.putExtra("wid", userVideo.wid);
+                intent.putExtra("wid", userVideo.id);
                 Router.getInstance().startIntercepted(context, intent);
                 break;
         }

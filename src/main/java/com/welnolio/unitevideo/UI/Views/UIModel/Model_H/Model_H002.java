@@ -71,7 +71,7 @@ public class Model_H002 extends BaseModel {
     public void setData(BaseData data) {
         if (data != null && data instanceof UserInfo) {
             UserInfo userInfo = (UserInfo) data;
-            setUserName(userInfo.userName);
+            setUserName(userInfo.nickName);
         }
     }
 

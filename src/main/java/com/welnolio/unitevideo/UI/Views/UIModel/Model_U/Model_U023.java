@@ -153,8 +153,8 @@ public class Model_U023 extends BaseModel {
         // filmCardInfo must not be null. A filmNum of 0 hides the count area.
         setFilmNum1(filmCardInfo.filmNum);
         setTitle(filmCardInfo.title);//标题
-        setImage(filmCardInfo.imageUrl);//缩略图
-        summaryView.setText(filmCardInfo.summary);//摘要
+        setImage(filmCardInfo.coverUrl);//缩略图
+        summaryView.setText(filmCardInfo.description);//摘要
     }
 
 }

@@ -86,8 +86,8 @@ public class ModelQuestionAndAnswerItem_W011 extends BaseModel {
             // previous answer text is left in place.
             if (curiousnessInfo.answer != null && curiousnessInfo.answer instanceof ShortCommentDetail) {
                 ShortCommentDetail shortCommentDetail = (ShortCommentDetail) curiousnessInfo.answer;
-                setAnswerText(shortCommentDetail.comment);
-                UiLogger.debug("22", "shortCommentDetail.comment:" + shortCommentDetail.comment);
+                setAnswerText(shortCommentDetail.content);
+                UiLogger.debug("22", "shortCommentDetail.comment:" + shortCommentDetail.content);
             }
             setQuestionText(curiousnessInfo.title);
             UiLogger.info("22", "curiousnessInfo.title:" + curiousnessInfo.title);

@@ -24,7 +24,7 @@ import com.dravilix.base.utils.DensityUtils;
 public class Model_W011 extends BaseModel {
 
     public TextView answerCntTv;
-    private TextView contentTv;
+    public TextView contentTv;
     public TextView askCntTv;
 
     public Model_W011(Context context) {

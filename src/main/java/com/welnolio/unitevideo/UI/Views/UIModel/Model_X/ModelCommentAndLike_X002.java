@@ -92,7 +92,7 @@ public class ModelCommentAndLike_X002 extends BaseModel {
      */
     public void setUserInfo(UserInfo userInfo) {
         if (null != userInfo) {
-            setUserName(userInfo.userName);
+            setUserName(userInfo.nickName);
             loadAvatar(userInfo.avatarUrl);
             setUserType(userInfo.userType);
         }

@@ -109,8 +109,8 @@ public class ModelAnswerQuection extends Model_BaseDynamics {
 
         // A missing relatedRes, or one that is not a question, is shown as a deleted question:
         // zero counts, gray border style and no film tag.
-        if(info.relatedRes != null && info.relatedRes instanceof CuriousnessInfo){
-            CuriousnessInfo resInfo = (CuriousnessInfo) info.relatedRes;
+        if(info.extra != null && info.extra instanceof CuriousnessInfo){
+            CuriousnessInfo resInfo = (CuriousnessInfo) info.extra;
 
             answerCountView.setQuestionStyle(resInfo.title, R.color.colorTextApp11Red, R.drawable.rectange_red_border, R.color.colorTextApp0);
 
@@ -119,8 +119,8 @@ public class ModelAnswerQuection extends Model_BaseDynamics {
 
             // The film tag is shown only for a linked FilmInfo with a non-empty name. Every other
             // path hides it explicitly so an earlier fill's tag does not stay visible.
-            if(resInfo.relatedRes != null && resInfo.relatedRes instanceof FilmInfo){
-                FilmInfo filmInfo = (FilmInfo) resInfo.relatedRes;
+            if(resInfo.film != null && resInfo.film instanceof FilmInfo){
+                FilmInfo filmInfo = (FilmInfo) resInfo.film;
                 if(filmInfo.name != null && filmInfo.name.length() > 0){
                     filmTagView.titleView.setTitleWithNum(mContext.getString(R.string.str_film_form) + "《" + filmInfo.name, "》", 2);
                     filmTagView.setTag(filmInfo.fid);

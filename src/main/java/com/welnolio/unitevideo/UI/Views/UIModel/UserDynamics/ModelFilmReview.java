@@ -102,8 +102,8 @@ public class ModelFilmReview extends Model_BaseDynamics {
 
         // Without a linked FilmInfo, only the empty state is switched on; image, name and score
         // are left as they were.
-        if(info.relatedRes != null && info.relatedRes instanceof FilmInfo){
-            FilmInfo fInfo = (FilmInfo) info.relatedRes;
+        if(info.resource != null && info.resource instanceof FilmInfo){
+            FilmInfo fInfo = (FilmInfo) info.resource;
             relatedFilmView.loadImage(fInfo.simpleImage.img_1_1);
             relatedFilmView.setFilmName(fInfo.name);
             relatedFilmView.setFilmScore(fInfo);
@@ -160,8 +160,8 @@ public class ModelFilmReview extends Model_BaseDynamics {
         FilmInfo info = null;
         if(data instanceof CommentInfo){
             CommentInfo info1 = (CommentInfo) data;
-            if(info1.relatedRes != null && info1.relatedRes instanceof FilmInfo){
-                info = (FilmInfo) info1.relatedRes;
+            if(info1.resource != null && info1.resource instanceof FilmInfo){
+                info = (FilmInfo) info1.resource;
             }
         }
         return info;

@@ -98,8 +98,8 @@ public class ModelJoinTopic extends Model_BaseDynamics {
 
         // Without a TopicInfo, the empty placeholder is shown and the topic fields are left
         // untouched. Otherwise the count reads like "12人参与" for a userCount of 12.
-        if(info.relatedRes != null && info.relatedRes instanceof TopicInfo){
-            TopicInfo topicInfo = (TopicInfo) info.relatedRes;
+        if(info.extra != null && info.extra instanceof TopicInfo){
+            TopicInfo topicInfo = (TopicInfo) info.extra;
             topicView.setTopicImage(topicInfo.cover);
             topicView.setTopicCnt(topicInfo.userCount + "人参与");
             topicView.setTopicTitle(topicInfo.name);

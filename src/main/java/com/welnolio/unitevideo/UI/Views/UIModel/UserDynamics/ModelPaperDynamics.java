@@ -99,12 +99,12 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
         contentView.setContent(info.content);
 
         // Only workList.get(0) is shown. A null or empty list shows the empty state.
-        if(info.workList != null && info.workList.size() > 0){
-            UserWork resInfo = info.workList.get(0);
+        if(info.userWorks != null && info.userWorks.size() > 0){
+            UserWork resInfo = info.userWorks.get(0);
             // Film fields and the favorite state are filled only when the first work's relatedRes
             // is a FilmInfo.
-            if(resInfo.relatedRes != null && resInfo.relatedRes instanceof FilmInfo){
-                FilmInfo filmInfo = (FilmInfo) resInfo.relatedRes;
+            if(resInfo.resource != null && resInfo.resource instanceof FilmInfo){
+                FilmInfo filmInfo = (FilmInfo) resInfo.resource;
                 relatedFilmView.loadImage(filmInfo.simpleImage.img_1_1);
                 relatedFilmView.setFilmName(filmInfo.name);
                 relatedFilmView.setFilmScore(filmInfo);
@@ -166,10 +166,10 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
         FilmInfo info = null;
         if(data instanceof ShortCommentDetail){
             ShortCommentDetail info1 = (ShortCommentDetail) data;
-            if(info1.workList != null && info1.workList.size() > 0){
-                UserWork resInfo = info1.workList.get(0);
-                if(resInfo.relatedRes != null && resInfo.relatedRes instanceof FilmInfo){
-                    info = (FilmInfo) resInfo.relatedRes;
+            if(info1.userWorks != null && info1.userWorks.size() > 0){
+                UserWork resInfo = info1.userWorks.get(0);
+                if(resInfo.resource != null && resInfo.resource instanceof FilmInfo){
+                    info = (FilmInfo) resInfo.resource;
                 }
             }
         }

@@ -78,14 +78,14 @@ public class ModelPaperFilmLib extends Model_BaseDynamics {
         if (info != null) {
             // A user set through setUserInfo or by an earlier bind takes precedence; the film
             // list's own user is used only when none is set yet.
-            if (userInfo == null && info.user != null) {
-                userInfo = info.user;
+            if (userInfo == null && info.userInfo != null) {
+                userInfo = info.userInfo;
             }
 
             if (userInfo != null) {
-                headerView.setUserName(userInfo.userName);
-                headerView.setAvatar(userInfo.avatar);
-                headerView.setAvatarLevel(userInfo.avatarLevel);
+                headerView.setUserName(userInfo.nickName);
+                headerView.setAvatar(userInfo.avatarUrl);
+                headerView.setAvatarLevel(userInfo.level);
             }
 
             headerView.setActiveTime(DataTranslateUtil.formatRelativeTime(datas.getActiveTime()));
@@ -93,8 +93,8 @@ public class ModelPaperFilmLib extends Model_BaseDynamics {
 
             // 电影片单信息
             homeUserCard.setTitle(info.title);
-            homeUserCard.setContent(info.content);
-            homeUserCard.loadImage(info.coverImage);
+            homeUserCard.setContent(info.description);
+            homeUserCard.loadImage(info.coverUrl);
             homeUserCard.setFilmNum(info.filmNum);
             // 支持
             updateLike(info);

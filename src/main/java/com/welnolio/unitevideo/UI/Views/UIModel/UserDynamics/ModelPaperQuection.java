@@ -86,14 +86,14 @@ public class ModelPaperQuection extends Model_BaseDynamics {
 
         CuriousnessInfo info = (CuriousnessInfo)datas.getData();
         if (info != null) {
-            if (userInfo == null && info.user != null) {
-                userInfo = info.user;
+            if (userInfo == null && info.userInfo != null) {
+                userInfo = info.userInfo;
             }
 
             if (userInfo != null) {
-                headerView.setUserName(userInfo.userName);
-                headerView.setAvatar(userInfo.avatar);
-                headerView.setAvatarLevel(userInfo.avatarLevel);
+                headerView.setUserName(userInfo.nickName);
+                headerView.setAvatar(userInfo.avatarUrl);
+                headerView.setAvatarLevel(userInfo.level);
             }
 
             headerView.setActiveTime(DataTranslateUtil.formatRelativeTime(datas.getActiveTime()));
@@ -103,8 +103,8 @@ public class ModelPaperQuection extends Model_BaseDynamics {
 
             // The instanceof test alone excludes null. Without a linked FilmInfo the film row
             // switches to its empty state and the favorite box is not refreshed.
-            if (info.relatedFilm != null && (info.relatedFilm instanceof FilmInfo)) {
-                FilmInfo fInfo = (FilmInfo)info.relatedFilm;
+            if (info.film != null && (info.film instanceof FilmInfo)) {
+                FilmInfo fInfo = (FilmInfo)info.film;
                 filmItem.setFilmScore(fInfo);
                 filmItem.setFilmName(fInfo.name);
                 filmItem.loadImage(fInfo.simpleImage.img_1_1);
@@ -162,8 +162,8 @@ public class ModelPaperQuection extends Model_BaseDynamics {
         FilmInfo info = null;
         if (data instanceof CuriousnessInfo) {
             CuriousnessInfo info1 = (CuriousnessInfo)data;
-            if (info1.relatedFilm != null && (info1.relatedFilm instanceof FilmInfo)) {
-                info = (FilmInfo)info1.relatedFilm;
+            if (info1.film != null && (info1.film instanceof FilmInfo)) {
+                info = (FilmInfo)info1.film;
             }
         }
         return info;

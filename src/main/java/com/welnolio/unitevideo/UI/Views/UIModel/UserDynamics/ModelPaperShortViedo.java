@@ -81,14 +81,14 @@ public class ModelPaperShortViedo extends Model_BaseDynamics {
 
         PublishBundle info = (PublishBundle)datas.getData();
         if (info != null) {
-            if (userInfo == null && info.user != null) {
-                userInfo = info.user;
+            if (userInfo == null && info.author != null) {
+                userInfo = info.author;
             }
 
             if (userInfo != null) {
-                headerView.setUserName(userInfo.userName);
-                headerView.setAvatar(userInfo.avatar);
-                headerView.setAvatarLevel(userInfo.avatarLevel);
+                headerView.setUserName(userInfo.nickName);
+                headerView.setAvatar(userInfo.avatarUrl);
+                headerView.setAvatarLevel(userInfo.level);
             }
 
             headerView.setActiveTime(DataTranslateUtil.formatRelativeTime(datas.getActiveTime()));
@@ -96,7 +96,7 @@ public class ModelPaperShortViedo extends Model_BaseDynamics {
 
             // 短视频内容
             contentView.setContent(info.content);
-            videoView.setCoverImage(info.coverImage);
+            videoView.setCoverImage(info.coverUrl);
             videoView.setVideoDuration(ElapsedTimeFormat.formatElapsedTime(info.duration));
 
             // 支持

@@ -234,13 +234,13 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
                 ModelCommentAndLike_X002 modelCommentAndLike = shortCommentHodler.model.getModelCommentAndLike();
                 Boolean liked = localStore.hasKey(11, shortCommentInfo.id);
                 bindLikeState(modelCommentAndLike.likeCheckBox, liked, likeCnt);
-                // A short comment's related film is shown only when relatedItems has at least one
+                // A short comment's related film is shown only when userWorks has at least one
                 // entry, and only the first entry is used. A null or empty list hides the whole
                 // related-film item.
-                if (shortCommentInfo.relatedItems != null && shortCommentInfo.relatedItems.size() > 0) {
+                if (shortCommentInfo.userWorks != null && shortCommentInfo.userWorks.size() > 0) {
                     shortCommentHodler.model.getRelatedFilmItem().setVisibility(View.VISIBLE);
-                    if (shortCommentInfo.relatedItems.get(0).target instanceof FilmInfo) {
-                        FilmInfo filmInfo = (FilmInfo)shortCommentInfo.relatedItems.get(0).target;
+                    if (shortCommentInfo.userWorks.get(0).resource instanceof FilmInfo) {
+                        FilmInfo filmInfo = (FilmInfo)shortCommentInfo.userWorks.get(0).resource;
                         if (filmInfo != null) {
                             shortCommentHodler.model.getRelatedFilmItem().setEmptyState(false);
                             // Namespace 3 holds film save state, shared with the question and film
@@ -279,7 +279,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
                 int answer_num = localStore.getRank(15, curiousnessInfo.id);
                 int ask_num = localStore.getPriority(15, curiousnessInfo.id);
                 curiousnessHolder.model.answerView.answerCountView.setText("回答 " + DataTranslateUtil.formatCountOrZero(answer_num));
-                curiousnessHolder.model.answerView.followCountView.setText(" · 关注此问题 " + DataTranslateUtil.formatCountOrZero(ask_num));
+                curiousnessHolder.model.answerView.askCountView.setText(" · 关注此问题 " + DataTranslateUtil.formatCountOrZero(ask_num));
                 ModelCommentAndLike_X002 modelCommentAndLike = curiousnessHolder.model.getModelCommentAndLike();
                 Boolean liked = localStore.hasKey(15, curiousnessInfo.id);
 
@@ -339,7 +339,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
                         TextView commentTv = commentContainer.findViewById(R.id.ylifc_comment_content);
                         View divideLine = commentContainer.findViewById(R.id.ylifc_divide_line);
                         ImageLoader.getInstance().displayImage(commentInfo.user.avatarUrl, headImg, avatarOptions);
-                        userNameTv.setText(commentInfo.user.nickname);
+                        userNameTv.setText(commentInfo.user.nickName);
                         commentTv.setText((commentInfo.content));
                         divideLine.setVisibility(View.VISIBLE);
                     } else {
@@ -511,7 +511,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
             model.getModelCommentAndLike().setUserInfoVisible(false);
             bindClickListener(model.getModelCommentAndLike().getLikeCntCb());
             bindClickListener(model.getModelUserItem().avatarView);
-            bindClickListener(model.getModelUserItem().nameView);
+            bindClickListener(model.getModelUserItem().userNameView);
             bindClickListener(model.imageItem);
             bindClickListener(model.getModelCommentAndLike().getmCommentCntTv());
         }
@@ -525,8 +525,8 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
             model.getRelatedFilmItem().setVisibility(View.GONE);
             bindClickListener(model.getModelCommentAndLike().getLikeCntCb());
             bindClickListener(model.getModelUserItem().avatarView);
-            bindClickListener(model.getModelUserItem().nameView);
-            bindClickListener(model.w011View.contentView);
+            bindClickListener(model.getModelUserItem().userNameView);
+            bindClickListener(model.w011View.contentTv);
 
             bindClickListener(model.getModelCommentAndLike().getmCommentCntTv());
             bindClickListener(model.w011View);
@@ -543,9 +543,9 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
             bindClickListener(model.getModelCommentAndLike().getLikeCntCb());
             bindClickListener(model.getModelCommentAndLike().getmCommentCntTv());
             bindClickListener(model.getModelUserItem().avatarView);
-            bindClickListener(model.getModelUserItem().nameView);
+            bindClickListener(model.getModelUserItem().userNameView);
             bindClickListener(model.answerView.answerCountView);
-            bindClickListener(model.answerView.followCountView);
+            bindClickListener(model.answerView.askCountView);
 
             bindClickListener(model.getRelatedFilmItem().getSaveCb());
             bindClickListener(model.getRelatedFilmItem());
@@ -562,7 +562,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
             bindClickListener(model.getModelCommentAndLike().getLikeCntCb());
             bindClickListener(model.getModelCommentAndLike().getmCommentCntTv());
             bindClickListener(model.getModelUserItem().avatarView);
-            bindClickListener(model.getModelUserItem().nameView);
+            bindClickListener(model.getModelUserItem().userNameView);
             bindClickListener(model.contentContainer);
         }
     }
@@ -574,7 +574,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
             model.getModelCommentAndLike().setUserInfoVisible(false);
             bindClickListener(model.getModelCommentAndLike().getLikeCntCb());
             bindClickListener(model.getModelUserItem().avatarView);
-            bindClickListener(model.getModelUserItem().nameView);
+            bindClickListener(model.getModelUserItem().userNameView);
 
             bindClickListener(model.getModelCommentAndLike().getmCommentCntTv());
             bindClickListener(model.getRelatedFilmItem().getSaveCb());
@@ -592,7 +592,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
             model.getModelCommentAndLike().setUserInfoVisible(false);
             bindClickListener(model.getModelCommentAndLike().getLikeCntCb());
             bindClickListener(model.getModelUserItem().avatarView);
-            bindClickListener(model.getModelUserItem().nameView);
+            bindClickListener(model.getModelUserItem().userNameView);
             bindClickListener(model.contentContainer);
             bindClickListener(model.getModelCommentAndLike().getmCommentCntTv());
         }

@@ -97,7 +97,7 @@ public class FeaturedContentsAdapter extends BaseRecyclerViewAdapter<ResourceIte
         } else if (holder instanceof ShortCommentViewHolder && dataInfo instanceof ShortCommentDetail) {
             ShortCommentDetail shortCommentInfo = (ShortCommentDetail) data.getBaseData();
             ShortCommentViewHolder shortCommentViewHolder = (ShortCommentViewHolder) holder;
-            shortCommentViewHolder.shortCommentView.bindData(shortCommentInfo);
+            shortCommentViewHolder.shortCommentView.bindShortComment(shortCommentInfo);
             ModelCommentAndLike_X002 modelCommentAndLike = shortCommentViewHolder.shortCommentView.getModelCommentAndLike();
             // Short comments use resource type 11 as their store key.
             tempBoolean = resStateMgr.hasKey(11,shortCommentInfo.id);
@@ -112,9 +112,9 @@ public class FeaturedContentsAdapter extends BaseRecyclerViewAdapter<ResourceIte
             ShortVideoViewHolder shortVideoViewHolder = (ShortVideoViewHolder) holder;
             shortVideoViewHolder.shortVideoView.fillData(userVideoInfo);
             ModelCommentAndLike_X002 modelCommentAndLike = shortVideoViewHolder.shortVideoView.getModelCommentAndLike();
-            // Short videos are keyed under type 5, and their like count is taken from total.
+            // Short videos are keyed under type 5, and their like count is taken from likeCount.
             tempBoolean = resStateMgr.hasKey(5,userVideoInfo.id);
-            bindLikeCount(modelCommentAndLike.likeCheckBox,tempBoolean,userVideoInfo.total);
+            bindLikeCount(modelCommentAndLike.likeCheckBox,tempBoolean,userVideoInfo.likeCount);
             int likeCnt  = resStateMgr.getInt(5,userVideoInfo.id);
             int commentCnt = resStateMgr.getIndex(5,userVideoInfo.id);
             modelCommentAndLike.setLikeCnt(likeCnt);

@@ -120,7 +120,7 @@ public class ShortVideoListAdapter extends BaseListViewAdapter<PublishBundle> {
             if (eventId == 3000) {
                 //acquire new value
                 if (item != null) {
-                    updateLikeState(item.videoId);
+                    updateLikeState(item.id);
                 }
             } else if (eventParams.obj instanceof BusiDataCache.BusiData) {
                 BusiDataCache.BusiData data = (BusiDataCache.BusiData)eventParams.obj;
@@ -129,7 +129,7 @@ public class ShortVideoListAdapter extends BaseListViewAdapter<PublishBundle> {
                 }
                 if (eventId == 3001) {
                     //acquire new value
-                    updateLikeState(item.videoId);
+                    updateLikeState(item.id);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class ShortVideoListAdapter extends BaseListViewAdapter<PublishBundle> {
             // holder must answer events only for its new row.
             item = data;
             videoView.fillData(item);
-            updateLikeState(item.videoId);
+            updateLikeState(item.id);
 
             Model_H014 modelH014 = videoView.getModelH014();
             modelH014.setTvTime(DataTranslateUtil.formatDate(item.updateTime));

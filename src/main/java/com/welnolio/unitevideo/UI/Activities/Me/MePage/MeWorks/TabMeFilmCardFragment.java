@@ -222,11 +222,11 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                 }
                 switch (view.getId()) {
                     case R.id.ymicl_user_avatar:
-                        if (data.user == null) {
+                        if (data.userInfo == null) {
                             break;
                         }
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                        intent.putExtra("me_page_user_id", data.user.userId);
+                        intent.putExtra("me_page_user_id", data.userInfo.userId);
                         Router.getInstance().startIntercepted(getContext(), intent);
                         break;
                     case R.id.ymicl_ck_like:
@@ -420,7 +420,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                     // With nothing loaded, the failure replaces the whole page. Otherwise the
                     // footer switches state and the loaded items stay visible.
                     if (filmCards.size() == 0) {
-                        UiHelper.showListError(pageStateView, arg.arg1);
+                        UiHelper.showLoadError(pageStateView, arg.arg1);
                     } else {
                         footerView.setShowType(2);
                     }

@@ -213,13 +213,13 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                         // Items with bundleType 5 do not open a detail screen.
                         if (data.bundleType != 5) {
                             Intent in = new Intent("com.welnolio.unitevideo.UI.Activity.WeMedia");
-                            in.putExtra("wid",data.wid);
+                            in.putExtra("wid",data.id);
                             Router.getInstance().startIntercepted(getContext(),in);
                         }
                         break;
                     case R.id.ymicl_ck_like: {
                         CheckBox cb = (CheckBox) view;
-                        toggleLike(cb, data, data.wid, 5, data.did);
+                        toggleLike(cb, data, data.id, 5, data.did);
                         break;
                     }
                     case R.id.ymicl_user_more:
@@ -237,7 +237,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                         // of this item.
                         commentResult = null;
                         commentBusiId = BusiRequests.sendRid(5,
-                                String.valueOf(data.wid));
+                                String.valueOf(data.id));
                         break;
                 }
             }
@@ -441,12 +441,12 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
         for (PublishBundle publish : articleList) {
             ResLikeBean rb = new ResLikeBean();
             rb.resType = 5;
-            rb.resId = "" + publish.wid;
+            rb.resId = "" + publish.id;
 
             // The local store is filled from the list's own counts first, so rows show values
             // before the queries return.
-            resStateMgr.saveInt(rb.resType, publish.wid, publish.likeCount);
-            resStateMgr.putInt(rb.resType, publish.wid, publish.likeState);
+            resStateMgr.saveInt(rb.resType, publish.id, publish.likeCount);
+            resStateMgr.putInt(rb.resType, publish.id, publish.likeState);
             resLikeList.add(rb);
         }
 
@@ -481,7 +481,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                                 @Override
                                 public void onConfirm() {
                                     // The id kept here is matched by events 864 and 865.
-                                    deleteBusiId = BusiRequests.sendWid(info.wid);
+                                    deleteBusiId = BusiRequests.sendWid(info.id);
                                 }
 
                                 @Override

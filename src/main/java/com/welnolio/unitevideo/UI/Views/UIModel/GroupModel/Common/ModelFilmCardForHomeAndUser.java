@@ -84,7 +84,7 @@ public class ModelFilmCardForHomeAndUser extends ModelGroupBase {
             loadImage(filmCardInfo.coverUrl);
             setTitle(filmCardInfo.title);
             setContent(filmCardInfo.description);
-            setFilmNum(filmCardInfo.filmCount);
+            setFilmNum(filmCardInfo.filmNum);
 
             commentLike.setCommentCnt(filmCardInfo.commentCount);
             commentLike.setLikeCnt(filmCardInfo.likeCount);

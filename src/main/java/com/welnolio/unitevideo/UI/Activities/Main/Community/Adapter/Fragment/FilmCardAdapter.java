@@ -39,7 +39,7 @@ public class FilmCardAdapter extends BaseRecyclerViewAdapter<RecommendFilmList> 
             if (holder instanceof FilmCardHolderSmallImg) {
                 FilmCardHolderSmallImg filmCardHodler = (FilmCardHolderSmallImg) holder;
                 filmCardHodler.cardView.setFilmCardInfo(data);
-                filmCardHodler.cardView.setUserName(data.user.userName);
+                filmCardHodler.cardView.setUserName(data.userInfo.nickName);
             }
 
         }
@@ -96,9 +96,9 @@ public class FilmCardAdapter extends BaseRecyclerViewAdapter<RecommendFilmList> 
             cardView = (ModelFilmCard) itemView;
             // 设置点击事件：评论数，点赞数，用户个人主页
             cardView.getModelUserItem().setVisibility(View.GONE);
-            bindClickListener(cardView.getModelCommentAndLike().userAvatar);
+            bindClickListener(cardView.getModelCommentAndLike().avatarView);
             bindClickListener(cardView.imageItem);
-            bindClickListener(cardView.getModelCommentAndLike().likeView);
+            bindClickListener(cardView.getModelCommentAndLike().likeCheckBox);
             bindClickListener(cardView.getModelCommentAndLike().getmCommentCntTv());
 
         }

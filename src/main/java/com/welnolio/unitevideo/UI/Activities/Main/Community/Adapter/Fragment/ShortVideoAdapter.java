@@ -44,12 +44,12 @@ public class ShortVideoAdapter extends BaseListViewAdapter<PublishBundle> {
             shortVideoHodler.video.fillData(data);
             ModelCommentAndLike_X002 modelCommentAndLike = shortVideoHodler.video.getModelCommentAndLike();
             // Liked exactly when LocalStore holds this video id under type 5.
-            Boolean liked = resStateManager.hasKey(5, data.videoId);
-            updateLikeState(modelCommentAndLike.likeCheckBox, liked, data.total);
+            Boolean liked = resStateManager.hasKey(5, data.id);
+            updateLikeState(modelCommentAndLike.likeCheckBox, liked, data.likeCount);
             // The counts are applied after the liked state, so they are the last values written to
             // the model.
-            int commentCnt = resStateManager.getIndex(5, data.videoId);
-            int likeCnt = resStateManager.getInt(5, data.videoId);
+            int commentCnt = resStateManager.getIndex(5, data.id);
+            int likeCnt = resStateManager.getInt(5, data.id);
             modelCommentAndLike.setCommentCnt(commentCnt);
             modelCommentAndLike.setLikeCnt(likeCnt);
         }

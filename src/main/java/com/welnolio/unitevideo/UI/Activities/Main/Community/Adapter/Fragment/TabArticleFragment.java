@@ -393,7 +393,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
             // switches to its retry state and existing rows stay visible.
             if (articles.size() == 0) {
                 // 请求列表为空，第一屏网络错误
-                UiHelper.showLoadingError(loadingState, arg.arg1);
+                UiHelper.showLoadError(loadingState, arg.arg1);
             } else {
                 // 下拉刷新或上拉加载更多请求失败
                 listFooter.setShowType(2);
@@ -411,7 +411,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
 
             // 点赞成功更新数据
             LikeItem likeInfo = (LikeItem) arg.obj;
-            if (likeInfo.likeType == 1) {
+            if (likeInfo.type == 1) {
                 UiLogger.verbose(logTag, "点赞成功 resId = " + likeInfo.resId);
                 updateLikeCount(likeInfo.resId, 1, likeCountType);
 
@@ -479,7 +479,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
             LikeItem likeInfo = likeInfoList.get(i);
             // Later entries overwrite earlier ones for the same resId. The map is never cleared,
             // so states from earlier loads remain.
-            mMapState.put(likeInfo.resId, likeInfo.liked);
+            mMapState.put(likeInfo.resId, likeInfo.status);
         }
     }
 

@@ -443,9 +443,9 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                 switch (v.getId()) {
                     case R.id.tv_user_name:
                     case R.id.ymicl_user_avatar:
-                        if (data.user != null){
+                        if (data.userInfo != null){
                             Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                            intent.putExtra("me_page_user_id", data.user.userId);
+                            intent.putExtra("me_page_user_id", data.userInfo.userId);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         }
                         break;

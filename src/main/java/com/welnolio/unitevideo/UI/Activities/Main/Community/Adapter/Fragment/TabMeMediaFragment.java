@@ -167,7 +167,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
 
         listMonitor = new ListMonitor(getContext());
         // The same monitor is also the list's scroll listener, which is set in initListeners.
-        presenter.setListMonitor(listMonitor);
+        presenter.setScrollMonitor(listMonitor);
 
         return rootView;
     }
@@ -306,7 +306,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
                 swipeRefresh.setEnabled(bIsCanLoad);
             }
         });
-        shareHelper.setShareCallback(new ShareDialog.ShareTargetCallback() {
+        shareHelper.setShareTargetCallback(new ShareDialog.ShareTargetCallback() {
             @Override
             public void onShareTarget(SHARE_MEDIA type) {
                 ShareAction shareAction = new ShareAction(getActivity());
@@ -326,7 +326,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
                     web.setThumb(new UMImage(getContext(), selectedVideo.coverUrl));
                     // An empty description is replaced by a fallback string before it goes on the
                     // card.
-                    web.setDescription(selectedVideo.description.isEmpty() ? getString(R.string.yf_common_share_null) : selectedVideo.description);
+                    web.setDescription(selectedVideo.intro.isEmpty() ? getString(R.string.yf_common_share_null) : selectedVideo.intro);
 
                     shareAction.withMedia(web);
                 }
@@ -335,7 +335,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             }
 
             @Override
-            public void onCopyLink() {
+            public void onCopyUrl() {
                 ClipboardUtils.copyText(getContext(), selectedVideo.shareUrl);
                 UiHelper.showToastRes(getContext(), R.string.yf_article_details_copy_success);
             }
@@ -443,18 +443,18 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             handleVideoList(param);
             swipeRefresh.setRefreshing(false);
             if (listMonitor != null) {
-                listMonitor.setMonitorEnabled(true);
+                listMonitor.setCheckAutoPlay(true);
             }
         } else if (eventId == 922
                 && param.busiId == listBusiId) {
             // loading the short video list failed
             if (videoList.size() == 0) {
-                UiHelper.showListError(listState, param.arg1);
+                UiHelper.showLoadError(listState, param.arg1);
             } else {
                 loadMoreFooter.setShowType(2);
             }
             if (listMonitor != null) {
-                listMonitor.setMonitorEnabled(true);
+                listMonitor.setCheckAutoPlay(true);
             }
             swipeRefresh.setRefreshing(false);
             UiHelper.showErrorCode(getContext(), param.arg1);
@@ -476,11 +476,11 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
         } else if (eventId == 5
                 && heartbeatBusiId == param.busiId) {
             // the heartbeat came back: resume the visible video
-            View itemView = ListMonitorUtils.findPlayItemView(listView);
+            View itemView = ListMonitorUtils.findCenterItemView(listView);
             if (itemView != null && autoPlay) {
                 OutlookMeMediaWrapper view = (OutlookMeMediaWrapper) itemView.findViewWithTag("BaseVideoViewWrapper");
                 if (view != null) {
-                    view.startPlay();
+                    view.startPlayback();
                     view.setPlayDuration(playPosition);
                 }
             }
@@ -606,7 +606,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             if (listMonitor != null) {
                 // The list monitor is off while a page is in flight. It is switched back on by
                 // both the success and the failure response.
-                listMonitor.setMonitorEnabled(false);
+                listMonitor.setCheckAutoPlay(false);
             }
             listBusiId = engineManager.getConnectState();
             JSONObject[] busiParams = AppConfig.BusiProtocol.newBusiPacket(listBusiId, 531);
