@@ -1056,6 +1056,16 @@ class Handlers {
 		on("CommentApi2/getDanmuComments", r -> ok(put(page(new JSONObject(), "comments", comments(r.i("type", 0), r.need("resId")),
 				r.i("page", 1), r.i("page_size", 20), db::comment), "ver", db.ver)));
 
+		// Statistics (the app's ReportDispatcher)
+		on("Statistics/reportEvents", r -> {
+			db.insert("statistics", obj("rid", r.need("rid"), "events", new JSONArray(r.need("events")), "create_time", now()));
+			return ok();
+		});
+		on("Statistics/reportDuration", r -> {
+			db.insert("durations", obj("category", r.i("category", 0), "event_id", r.s("event_id"), "duration", r.s("duration"), "create_time", now()));
+			return ok();
+		});
+
 		// FeedbackApi
 		on("FeedbackApi/addComplaint", r -> {
 			db.needRes(r.i("type", 0), r.need("res_id"));

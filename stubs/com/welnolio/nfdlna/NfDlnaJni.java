@@ -62,9 +62,13 @@ public class NfDlnaJni {
 		return uuid == null ? null : found.get(uuid);
 	}
 
+	/**
+	 * A new listener starts a new session: the renderers are announced again on the next search.
+	 */
 	public static synchronized int initDlna(Object dlanMediaListener, String method) {
 		listener = dlanMediaListener;
 		callback = null;
+		found.clear();
 		for (Method m : dlanMediaListener.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.getParameterTypes().length == 6) {
 				callback = m;

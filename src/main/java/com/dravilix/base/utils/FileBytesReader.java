@@ -186,7 +186,7 @@ public class FileBytesReader {
 		if (StringUtils.isEmpty(md5) || !fileExists(path)) {
 			return false;
 		}
-		String fileMd5 = Md5Util.md5OfFile(path);
+		String fileMd5 = Md5Util.md5OfFileWithCheck(path);
 		return fileMd5 != null && fileMd5.equalsIgnoreCase(md5);
 	}
 

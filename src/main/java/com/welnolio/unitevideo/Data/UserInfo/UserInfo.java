@@ -14,7 +14,7 @@ public class UserInfo extends BaseData {
 	public String tel;
 	public int sex;
 	public int age;
-	public String birthday;
+	public String birthday = "";
 	public int userType;
 	public int level;
 	public int vip;

@@ -15,5 +15,9 @@ public class FollowerInfo {
     public UserInfo userInfo;
     public boolean followed;
     public boolean mutual;
+    public String userId;
+    public String follower;
+    public int createTime;
+    public int updateTime;
 
 }

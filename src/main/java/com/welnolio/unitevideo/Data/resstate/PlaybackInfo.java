@@ -43,4 +43,5 @@ public class PlaybackInfo extends BaseData {
 	public BaseData extra;
 	public int index;
 	public int count;
+	public int duration;
 }

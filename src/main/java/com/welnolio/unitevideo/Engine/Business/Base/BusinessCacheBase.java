@@ -279,6 +279,13 @@ public abstract class BusinessCacheBase extends BusinessBase {
         this.versionControl = versionControl;
     }
 
+    /**
+     * 设置是否使用本地缓存，覆盖请求中的"start_cache"；须在startBusi的super调用之后调用
+     */
+    protected void setUseCache(boolean useCache) {
+        this.startCache = useCache;
+    }
+
     protected void setCheckData(boolean checkData) {
         this.checkData = checkData;
         // Turning data checking off also turns version control off; turning it back on leaves

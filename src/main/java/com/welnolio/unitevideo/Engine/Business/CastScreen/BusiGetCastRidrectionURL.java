@@ -35,7 +35,7 @@ public class BusiGetCastRidrectionURL extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        setUseCache(false); //暂时不使用cache数据
+        // setUseCache(false); //暂时不使用cache数据
         handlerMgr.checkRedirect(getBusiId(),url);
     }
 

@@ -1,7 +1,8 @@
 package com.welnolio.unitevideo.Engine.Business.ChaseFilm;
 
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
-import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * 追剧相关卡片
  */
 
-public class BusiChaseRelevantFilmCard  extends BusinessNetBase {
+public class BusiChaseRelevantFilmCard  extends BusinessCacheBase {
     private int sid, preId, lastId, hasMore;
 
     private List<RecommendFilmList> films = new ArrayList<>();
@@ -42,10 +43,11 @@ public class BusiChaseRelevantFilmCard  extends BusinessNetBase {
     }
 
     @Override
-    protected void parseData(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object, boolean isCache) throws JSONException {
         JSONArray jsFilms = object.optJSONArray("filmlists");
-        // Items are appended to films, which is never cleared here, so a second parse on this
-        // instance adds to the earlier items.
+        // A cached page is parsed first and the server page after it, so each parse starts a
+        // fresh list.
+        films.clear();
         if (null != jsFilms && jsFilms.length() > 0) {
             for (int i = 0; i < jsFilms.length(); i++) {
                 RecommendFilmList film = BusiTool.parseFilmCard(jsFilms.optJSONObject(i));
@@ -60,11 +62,22 @@ public class BusiChaseRelevantFilmCard  extends BusinessNetBase {
     }
 
     @Override
+    protected void preparePageQuery(PageCacheData pageData) {
+        // Each sid and pre_id page is cached as its own entry.
+        pageData.resId = "" + sid;
+        pageData.setCurPriority("" + preId);
+    }
+
+    @Override
+    protected void applyPageData(PageCacheData cacheData) {
+    }
+
+    @Override
     public void onComplete() {
         super.onComplete();
         if (ackOk) {
             // 3275 carries 514 for a parse failure, or the network errorId.
-            if (resultOk) {
+            if (dataOk) {
                 eventMgr.sendEvent(3274, EventParams.setEventParams(getBusiId(), lastId, hasMore, films));
             } else {
                 eventMgr.sendEvent(3275, EventParams.setEventParams(getBusiId(), 514));

@@ -1,7 +1,8 @@
 package com.welnolio.unitevideo.Engine.Business.ChaseFilm;
 
 import com.welnolio.unitevideo.Data.Film.ResourceRecord;
-import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
+import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * 追剧相关资讯
  */
 
-public class BusiChaseRelevantInformation extends BusinessNetBase {
+public class BusiChaseRelevantInformation extends BusinessCacheBase {
 
     private int sid, preId, lastId, hasMore;
 
@@ -43,10 +44,11 @@ public class BusiChaseRelevantInformation extends BusinessNetBase {
     }
 
     @Override
-    protected void parseData(JSONObject object) throws JSONException {
+    protected void parseData(JSONObject object, boolean isCache) throws JSONException {
         JSONArray jsInfos = object.optJSONArray("medias");
-        // Items are appended to infos, which is never cleared here, so a second parse on this
-        // instance adds to the earlier items.
+        // A cached page is parsed first and the server page after it, so each parse starts a
+        // fresh list.
+        infos.clear();
         if (null != jsInfos && jsInfos.length() > 0) {
             for (int i = 0; i < jsInfos.length(); i++) {
                 ResourceRecord info = BusiTool.parseActivity(jsInfos.optJSONObject(i));
@@ -61,11 +63,22 @@ public class BusiChaseRelevantInformation extends BusinessNetBase {
     }
 
     @Override
+    protected void preparePageQuery(PageCacheData pageData) {
+        // Each sid and pre_id page is cached as its own entry.
+        pageData.resId = "" + sid;
+        pageData.setCurPriority("" + preId);
+    }
+
+    @Override
+    protected void applyPageData(PageCacheData cacheData) {
+    }
+
+    @Override
     public void onComplete() {
         super.onComplete();
         if (ackOk) {
             // 3281 carries 514 for a parse failure, or the network errorId.
-            if (resultOk) {
+            if (dataOk) {
                 eventMgr.sendEvent(3277, EventParams.setEventParams(getBusiId(), lastId, hasMore, infos));
             } else {
                 eventMgr.sendEvent(3281, EventParams.setEventParams(getBusiId(), 514));

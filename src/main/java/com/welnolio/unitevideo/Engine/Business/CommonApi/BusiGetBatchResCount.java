@@ -79,11 +79,11 @@ public class BusiGetBatchResCount extends BusinessNetBase {
 			for (InteractionStats item : resCounts) {
 				// Count and sub-count are written separately, so a value missing from the reply
 				// leaves the cached one as it was.
-				if (item.count != -1) {
-					resStateMgr.setCount(item.resType, item.resId, item.count);
+				if (item.likeCnt != -1) {
+					resStateMgr.putInt(item.type, item.resId, item.likeCnt);
 				}
-				if (item.subCount != -1) {
-					resStateMgr.setSubCount(item.resType, item.resId, item.subCount);
+				if (item.commentCnt != -1) {
+					resStateMgr.saveInt(item.type, item.resId, item.commentCnt);
 				}
 			}
 		}

@@ -114,7 +114,7 @@ public class BusiGetHotCommentList extends BusinessCacheBase {
             if (null != comments) {
                 for (CommentInfo cinfo : comments) {
                     // 2: comment resource type
-                    resStateMgr.setResState(2, cinfo.id, cinfo.resState);
+                    resStateMgr.updateInt(2, cinfo.id, cinfo.resState);
                 }
             }
         }

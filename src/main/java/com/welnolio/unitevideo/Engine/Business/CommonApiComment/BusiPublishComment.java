@@ -88,7 +88,7 @@ public class BusiPublishComment extends BusinessNetBase {
         super.onRefresh();
         // The local comment count rises only after the server confirms the publish.
         if (ackOk && resultOk) {
-            resStateMgr.addCommentCount(type, resId);
+            resStateMgr.remove(type, resId);
         }
     }
 

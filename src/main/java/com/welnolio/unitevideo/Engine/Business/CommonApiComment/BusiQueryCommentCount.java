@@ -80,7 +80,7 @@ public class BusiQueryCommentCount extends BusinessCacheBase {
     protected void onCacheLoaded() {
         if (ackOk && dataOk) {
             // Only a successful result is written into the shared comment count.
-            resStateMgr.setCommentCount(type, resId, count);
+            resStateMgr.saveInt(type, resId, count);
         }
     }
 

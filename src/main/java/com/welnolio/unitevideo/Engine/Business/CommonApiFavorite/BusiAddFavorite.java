@@ -70,7 +70,7 @@ public class BusiAddFavorite extends BusinessNetBase {
         super.onRefresh();
         if (ackOk && resultOk) {
             // Local favorite state turns true only after the server confirms.
-            resStateMgr.changeFavoriteState(type, resId, true);
+            resStateMgr.updateBoolean(type, resId, true);
         }
     }
 }

@@ -95,7 +95,7 @@ public class BusiCheckFavoriteSate extends BusinessNetBase {
                 // single type.
                 for (String key : states.keySet()) {
                     status = states.get(key);
-                    resStateMgr.setFavoriteState(type, key, status);
+                    resStateMgr.saveBoolean(type, key, status);
                 }
             }
         }

@@ -71,7 +71,7 @@ public class BusiDelFavorite extends BusinessNetBase {
         super.onRefresh();
         if (ackOk && resultOk) {
             // Local favorite state turns false only after the server confirms.
-            resStateMgr.changeFavoriteState(type, resId, false);
+            resStateMgr.updateBoolean(type, resId, false);
         }
     }
 }

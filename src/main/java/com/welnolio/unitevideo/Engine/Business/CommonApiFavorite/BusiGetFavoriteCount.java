@@ -73,7 +73,7 @@ public class BusiGetFavoriteCount extends BusinessNetBase {
 
         if (ackOk && resultOk) {
             // The shared favorite count updates only on success.
-            resStateMgr.setFavoriteCount(type, resId, count);
+            resStateMgr.addInt(type, resId, count);
         }
     }
 }

@@ -112,7 +112,7 @@ public class BusiCheckLike extends BusinessNetBase
 		if(ackOk && resultOk && likeInfos != null) {
 			for (LikeItem item : likeInfos) {
 				// 更新内存数据
-				resStateMgr.setLikeStatus(item.type, item.resId , item.status ); 
+				resStateMgr.putBoolean(item.type, item.resId , item.status ); 
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class BusiGetLikeListWithAllType extends BusinessNetBase {
 		if(ackOk && resultOk) {
 			for (LikeItem item : likeInfos) {
 				// 更新内存数据
-				resStateMgr.setLikeStatus(item.type, item.resId , item.status ); 
+				resStateMgr.putBoolean(item.type, item.resId , item.status ); 
 			}
 		}
 	}

@@ -92,7 +92,7 @@ public class BusiLike extends BusinessNetBase {
 		super.onRefresh();
 		if(ackOk && resultOk) {
 			// 更新内存数据
-			resStateMgr.applyLike(likeInfo.type, resId , true); 
+			resStateMgr.addBoolean(likeInfo.type, resId , true); 
 		}
 			
 	}

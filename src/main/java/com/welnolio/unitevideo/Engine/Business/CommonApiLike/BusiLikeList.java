@@ -82,7 +82,7 @@ public class BusiLikeList extends BusinessNetBase {
 			if (items != null) {
 				for (LikeItem item : items) {
 					// 更新内存数据
-					resStateMgr.setLikeStatus(item.type, item.resId , item.status ); 
+					resStateMgr.putBoolean(item.type, item.resId , item.status ); 
 				}
 			}
 		}

@@ -81,7 +81,7 @@ public class BusiNoLike extends BusinessNetBase
 		super.onRefresh();
 		if(ackOk && resultOk) {
 			// 更新内存数据
-			resStateMgr.applyLike(type, resId , false); 
+			resStateMgr.addBoolean(type, resId , false); 
 		}
 			
 	}

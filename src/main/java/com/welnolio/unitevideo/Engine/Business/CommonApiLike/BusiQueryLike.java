@@ -75,7 +75,7 @@ public class BusiQueryLike extends BusinessNetBase
 		super.onRefresh();
 		if(ackOk && resultOk) {
 			// 更新内存数据
-			resStateMgr.setLikeCount(type, resId , count); 
+			resStateMgr.putInt(type, resId , count); 
 		}
 			
 	}

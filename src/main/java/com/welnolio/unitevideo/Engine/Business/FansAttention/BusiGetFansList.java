@@ -63,15 +63,15 @@ public class BusiGetFansList extends BusinessNetBase {
             fansRelationInfo.createTime = fansRelationJson.getInt("create_time");
             fansRelationInfo.follower = fansRelationJson.getString("follower");
             fansRelationInfo.userId = fansRelationJson.getString("user_id");
-            fansRelationInfo.followHer = fansRelationJson.getBoolean("follow_her");
-            fansRelationInfo.followMe = fansRelationJson.getBoolean("follow_me");
+            fansRelationInfo.followed = fansRelationJson.getBoolean("follow_her");
+            fansRelationInfo.mutual = fansRelationJson.getBoolean("follow_me");
             fansRelationInfo.id = fansRelationJson.getString("id");
 
             JSONObject fansInfoJson = fansRelationJson.optJSONObject("user_info");
             // Entries without user_info are skipped, so the list can be shorter than the "fans"
             // array.
             if (fansInfoJson != null) {
-                fansRelationInfo.userInfo = BusiTool.parseUserInfo(fansInfoJson);
+                fansRelationInfo.user = BusiTool.parseUserInfo(fansInfoJson);
                 fansList.add(fansRelationInfo);
             }
         }

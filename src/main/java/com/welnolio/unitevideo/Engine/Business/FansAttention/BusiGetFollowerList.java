@@ -63,9 +63,9 @@ public class BusiGetFollowerList extends BusinessNetBase {
             fansRelationInfo.createTime = fansRelationJson.getInt("create_time");
             fansRelationInfo.follower = fansRelationJson.getString("follower");
             fansRelationInfo.userId = fansRelationJson.getString("user_id");
-            fansRelationInfo.followMe = fansRelationJson.getBoolean("follow_me");
-            fansRelationInfo.id = fansRelationJson.getString("id");
-            fansRelationInfo.followHer = fansRelationJson.getBoolean("follow_her");
+            fansRelationInfo.followed = fansRelationJson.getBoolean("follow_me");
+            fansRelationInfo.userName = fansRelationJson.getString("id");
+            fansRelationInfo.mutual = fansRelationJson.getBoolean("follow_her");
 
 
             JSONObject fansInfoJson = fansRelationJson.optJSONObject("user_info");

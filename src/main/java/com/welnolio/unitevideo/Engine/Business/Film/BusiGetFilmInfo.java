@@ -93,7 +93,7 @@ public class BusiGetFilmInfo extends BusinessCacheBase {
         // load must leave it non-null.
         if (ackOk && dataOk) {
             // 3: resource type of a film
-            resStateMgr.setLikeCount(3, "" + filmInfo.fid, filmInfo.like_cnt);
+            resStateMgr.putInt(3, "" + filmInfo.fid, filmInfo.like_cnt);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Home;
 
-import com.welnolio.unitevideo.Data.filter.MetaInfo;
-import com.welnolio.unitevideo.Data.filter.MetaListInfo;
+import com.welnolio.unitevideo.Data.meta.MetaTag;
+import com.welnolio.unitevideo.Data.meta.MetaType;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -14,14 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the filter dimensions for a type and category, one MetaListInfo per meta type. It uses the
+ * Loads the filter dimensions for a type and category, one MetaType per meta type. It uses the
  * network only, with no page cache.
  */
 public class BusiGetFilterDimens extends BusinessNetBase {
 
     private int type = -1;
     private int category = 0;
-    private List<MetaListInfo> filterDimens = new ArrayList<MetaListInfo>();
+    private List<MetaType> filterDimens = new ArrayList<MetaType>();
 
     public BusiGetFilterDimens() {
         super();
@@ -54,12 +54,12 @@ public class BusiGetFilterDimens extends BusinessNetBase {
         JSONArray metalistjson = data.optJSONArray("metalists");
         if (metalistjson == null || metalistjson.length() == 0)
             return;
-        filterDimens = new ArrayList<MetaListInfo>();
+        filterDimens = new ArrayList<MetaType>();
         for (int i = 0; i < metalistjson.length(); i++) {
             JSONObject item = metalistjson.getJSONObject(i);
             int meta_type = item.optInt("meta_type_id", -1);
 
-            MetaListInfo metaListInfo = new MetaListInfo();
+            MetaType metaListInfo = new MetaType();
             metaListInfo.setNeedAll(item.optBoolean("all", false));
             metaListInfo.setSortable(item.optBoolean("sort", false));
             metaListInfo.setName(item.optString("name", ""));
@@ -70,17 +70,17 @@ public class BusiGetFilterDimens extends BusinessNetBase {
             if (metas == null || metas.length() == 0)
                 return;
 
-            List<MetaInfo> list = new ArrayList<MetaInfo>();
+            List<MetaTag> list = new ArrayList<MetaTag>();
             for (int j = 0; j < metas.length(); j++) {
                 JSONObject obj = metas.getJSONObject(j);
-                MetaInfo metaInfo = BusiTool.parseMeta(obj);
+                MetaTag metaInfo = BusiTool.parseMeta(obj);
                 // Each option takes its list's meta_type_id, which is -1 when the key is absent.
                 metaInfo.setMetaType(meta_type);
                 list.add(metaInfo);
             }
             //needAll ?
             if (metaListInfo.isNeedAll()) {
-                MetaInfo allTag = new MetaInfo();
+                MetaTag allTag = new MetaTag();
                 allTag.setName(metaListInfo.getName());
                 allTag.setAll(true);
                 list.add(0, allTag);

@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
-import com.welnolio.unitevideo.Data.filter.FilterResult;
+import com.welnolio.unitevideo.Data.meta.MetaFilmList;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -27,10 +27,10 @@ public class BusiGetFilterResult extends BusinessNetBase {
     private int pageSize;
 
     /**
-     * The same FilterResult is filled in place on every parse and sent with 1004, so receivers
+     * The same MetaFilmList is filled in place on every parse and sent with 1004, so receivers
      * hold a reference that a later parse overwrites.
      */
-    private FilterResult result = new FilterResult();
+    private MetaFilmList result = new MetaFilmList();
 
     public BusiGetFilterResult() {
         super();

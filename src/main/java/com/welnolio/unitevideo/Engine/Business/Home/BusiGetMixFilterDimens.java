@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
-import com.welnolio.unitevideo.Data.filter.MetaInfo;
+import com.welnolio.unitevideo.Data.meta.MetaTag;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessCacheBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -20,7 +20,7 @@ public class BusiGetMixFilterDimens extends BusinessCacheBase {
 
     private int type = -1;
     private int category = 0;
-    private List<MetaInfo> metas = new ArrayList<MetaInfo>();
+    private List<MetaTag> metas = new ArrayList<MetaTag>();
 
     public BusiGetMixFilterDimens() {
         super();
@@ -80,7 +80,7 @@ public class BusiGetMixFilterDimens extends BusinessCacheBase {
 
     @Override
     protected void parseData(JSONObject data, boolean isCache) throws JSONException {
-        metas = new ArrayList<MetaInfo>();
+        metas = new ArrayList<MetaTag>();
         // getJSONArray throws on a missing "metas"; metas is already reset, so it stays empty.
         JSONArray jsonArray = data.getJSONArray("metas");
         if (jsonArray == null || jsonArray.length() == 0)

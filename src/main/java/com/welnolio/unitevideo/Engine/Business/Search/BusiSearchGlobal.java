@@ -178,25 +178,25 @@ public class BusiSearchGlobal extends BusinessNetBase {
 					// getString throws if res_id is missing, which aborts the whole parse with a
 					// JSONException.
 					userWork.resId = userWorkObj.getString("res_id");
-					userWork.type = type;
+					userWork.noticeType = type;
 				}
 				else
 					continue;
 					
 				// 1：文章，4：影片卡片，5：用户视频
 				if(type == 1){
-					userWork.resInfo = BusiTool.parseArticle(resourceObj);
-					if(null != userWork.resInfo){
+					userWork.extra = BusiTool.parseArticle(resourceObj);
+					if(null != userWork.extra){
 						userWorks.add(userWork);
 					}
 				}else if(type == 4){
-					userWork.resInfo = BusiTool.parseFilmCard(resourceObj);
-					if(null != userWork.resInfo){
+					userWork.extra = BusiTool.parseFilmCard(resourceObj);
+					if(null != userWork.extra){
 						userWorks.add(userWork);
 					}
 				}else if(type == 5){
-					userWork.resInfo = BusiTool.parseUserVideoFull(resourceObj);
-					if(null != userWork.resInfo){
+					userWork.extra = BusiTool.parseUserVideoFull(resourceObj);
+					if(null != userWork.extra){
 						userWorks.add(userWork);
 					}
 				}else{

@@ -73,7 +73,7 @@ public class BusiSearchWorks extends BusinessNetBase {
             // Items without "res_info" are skipped. A missing "res_id" throws and aborts the whole
             // parse.
             if (jsObj != null){
-                searchWorks.content = js.getString("res_id");
+                searchWorks.resId = js.getString("res_id");
                 searchWorks.noticeType = type;
 
                 if (type == 1) {

@@ -137,37 +137,37 @@ public class BusiGetShiJieMix extends BusinessCacheBase {
 				switch(communityBaseData.getType()){
 					case 1:
 						ArticleInfo data = (ArticleInfo) communityBaseData.getBaseData();
-						resStateMgr.setCommentCount(1, data.id, data.commentCount);
-						resStateMgr.setLikeCount(1, data.id, data.likeCount);
+						resStateMgr.saveInt(1, data.id, data.commentCount);
+						resStateMgr.putInt(1, data.id, data.likeCount);
 						break;
 					case 2:
 						CommentInfo commentInfo = (CommentInfo) communityBaseData.getBaseData();
-						resStateMgr.setLikeCount(2, commentInfo.id, commentInfo.likeCount);
+						resStateMgr.putInt(2, commentInfo.id, commentInfo.likeCount);
 						break;
 					case 3:
 						FilmInfo filmInfo = (FilmInfo) communityBaseData.getBaseData();
-						resStateMgr.setCommentCount(3, filmInfo.fid + "", filmInfo.comment_cnt);
-						resStateMgr.setLikeCount(3, filmInfo.fid + "", filmInfo.like_cnt);
+						resStateMgr.saveInt(3, filmInfo.fid + "", filmInfo.comment_cnt);
+						resStateMgr.putInt(3, filmInfo.fid + "", filmInfo.like_cnt);
 						break;
 					case 4:
 						RecommendFilmList filmCardInfo = (RecommendFilmList) communityBaseData.getBaseData();
-						resStateMgr.setCommentCount(4, filmCardInfo.id+"", filmCardInfo.commentCount);
-						resStateMgr.setLikeCount(4, filmCardInfo.id+"", filmCardInfo.likeCount);
+						resStateMgr.saveInt(4, filmCardInfo.id+"", filmCardInfo.commentCount);
+						resStateMgr.putInt(4, filmCardInfo.id+"", filmCardInfo.likeCount);
 						break;
 					case 5:
 						PublishBundle userVideoInfo = (PublishBundle) communityBaseData.getBaseData();
-						resStateMgr.setCommentCount(5, userVideoInfo.id, userVideoInfo.commentCount);
-						resStateMgr.setLikeCount(5, userVideoInfo.id, userVideoInfo.likeCount);
+						resStateMgr.saveInt(5, userVideoInfo.id, userVideoInfo.commentCount);
+						resStateMgr.putInt(5, userVideoInfo.id, userVideoInfo.likeCount);
 						break;
 					case 11:
 						ShortCommentDetail shortCommentDetail = (ShortCommentDetail) communityBaseData.getBaseData();
-						resStateMgr.setCommentCount(11, shortCommentDetail.id, shortCommentDetail.commentCount);
-						resStateMgr.setLikeCount(11, shortCommentDetail.id, shortCommentDetail.likeCount);
+						resStateMgr.saveInt(11, shortCommentDetail.id, shortCommentDetail.commentCount);
+						resStateMgr.putInt(11, shortCommentDetail.id, shortCommentDetail.likeCount);
 						break;
 					case 15:
 						CuriousnessInfo curiousnessInfo = (CuriousnessInfo) communityBaseData.getBaseData();
-						resStateMgr.setCommentCount(15, curiousnessInfo.id, curiousnessInfo.commentCount);
-						resStateMgr.setLikeCount(15, curiousnessInfo.id, curiousnessInfo.likeCount);
+						resStateMgr.saveInt(15, curiousnessInfo.id, curiousnessInfo.commentCount);
+						resStateMgr.putInt(15, curiousnessInfo.id, curiousnessInfo.likeCount);
 						break;
 				}
 			}

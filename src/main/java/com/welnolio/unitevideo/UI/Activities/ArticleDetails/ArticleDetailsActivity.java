@@ -387,9 +387,9 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 				refCommentDialog.dismiss();
 				boolean isLogin = LoginChecker.checkLogin(ArticleDetailsActivity.this);
 				if (isLogin) {
-					if (data.content != null) {
+					if (data.refComment != null) {
 						// The comment id becomes the ref id of the reply.
-						commentDialog.showDialog(getSupportFragmentManager(), data.content.commentId, data.content.userInfo.nickName);
+						commentDialog.showDialog(getSupportFragmentManager(), data.refComment.id, data.refComment.user.nickName);
 					}
 				}
 			}

@@ -1759,11 +1759,11 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 actorIntroduction.setGuest_id(filmInfo.guest_id);
                 actorIntroduction.setActorName(filmInfo.guestInfo.name);
                 actorIntroduction.setBackground(filmInfo.guest_image_10_9);
-                if (!CollectionUtils.isEmpty(filmInfo.guestInfo.jobs)) {
+                if (!CollectionUtils.isEmpty(filmInfo.guestInfo.alias)) {
                     StringBuilder job = new StringBuilder();
                     // Jobs are joined with "/" and the trailing slash is removed, so ["Director",
                     // "Writer"] becomes "Director/Writer".
-                    for (String item : filmInfo.guestInfo.jobs) {
+                    for (String item : filmInfo.guestInfo.alias) {
                         job.append(item);
                         job.append("/");
                     }

@@ -375,7 +375,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		menuIcon=(ImageView)findViewById(R.id.acd_iv_menu);
 		menuIcon.setOnClickListener(clickListener);
 		// The menu stays hidden until bindCuriousnessDetail shows it. It is hidden again on load
-		// failure or after deletion, because showMoreMenu reads curiousnessDetail.author.
+		// failure or after deletion, because showMoreMenu reads curiousnessDetail.userInfo.
 		menuIcon.setVisibility(View.GONE);
 		filmCard=(LinearLayout) findViewById(R.id.film_card);
 		filmCover=(ImageView)filmCard.findViewById(R.id.yific_flim_cover);
@@ -678,7 +678,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			commentRefDialog.dismiss();
 			boolean isLogin= LoginChecker.checkLogin(CuriousnessDetailActivity.this);
 			if (isLogin && commentInfo.refComment != null) {
-				commentDialog.showDialog(CuriousnessDetailActivity.this.getSupportFragmentManager(), commentInfo.refComment.commentId, commentInfo.refComment.author.nickName);
+				commentDialog.showDialog(CuriousnessDetailActivity.this.getSupportFragmentManager(), commentInfo.refComment.id, commentInfo.refComment.user.nickName);
 			}
 		}
 	};

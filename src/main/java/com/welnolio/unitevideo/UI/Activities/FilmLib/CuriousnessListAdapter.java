@@ -71,7 +71,7 @@ public class CuriousnessListAdapter extends BaseRecyclerViewAdapter<CuriousnessI
             holder.likeCheckBox.setChecked(likeMap.get(data.id));
         }
 
-        // A positive server count wins. Otherwise a local like shows "1". Example: likeCnt 0 with
+        // A positive server count wins. Otherwise a local like shows "1". Example: likeCount 0 with
         // likeMap id -> true shows "1".
         if(data.likeCount > 0){
             holder.likeCountView.setText(DataTranslateUtil.formatCount(data.likeCount));

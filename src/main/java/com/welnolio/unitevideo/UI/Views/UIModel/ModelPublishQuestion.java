@@ -80,7 +80,7 @@ public class ModelPublishQuestion extends BaseModel {
         answerView.answerCountView.setText("回答 "+ DataTranslateUtil.formatCountOrZero(curiousnessInfo.answerCount));
         answerView.askCountView.setText(" · 关注此问题 "+DataTranslateUtil.formatCountOrZero(curiousnessInfo.followCount));
 
-        // relatedList must not be null. Only its first element is shown, and only if it is a
+        // relatedFilms must not be null. Only its first element is shown, and only if it is a
         // FilmInfo. Otherwise relatedView keeps its earlier binding.
         if (curiousnessInfo.relatedFilms.size() > 0){
             Object obj  = curiousnessInfo.relatedFilms.get(0);

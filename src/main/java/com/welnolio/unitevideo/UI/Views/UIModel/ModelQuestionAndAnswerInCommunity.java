@@ -99,7 +99,7 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
                 qaItem.setAnswerText("");
             }
             qaItem.setQuestionText(curiousnessInfo.title);
-            // The question item is hidden when answerCnt is zero or negative.
+            // The question item is hidden when answerCount is zero or negative.
             if (curiousnessInfo.answerCount <= 0) {
                 qaItem.questionItem.setVisibility(View.GONE);
             } else {

@@ -243,7 +243,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
                 // type 11 with resId and no ref id. All other kinds are resolved in sendReply.
                 if(currentComment != null) {
                     if(currentComment.resType == 2) {
-                        sendComment(content, ref_cid, currentComment.refComment.refType, currentComment.refComment.refId);
+                        sendComment(content, ref_cid, currentComment.refComment.refType, currentComment.refComment.refCid);
                     }else if(currentComment.resType == 15) {
                         sendComment(content, "", 11, currentComment.resId);
                     }else {

@@ -174,7 +174,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                         case R.id.ymlmi_u001:
                         case R.id.ymlmi_u006:
                         case R.id.ymlmi_short_comment_container:
-                            // For position 2, navigation uses the comment's targetResource.
+                            // For position 2, navigation uses the comment's relatedResInfo.
                             // openItemDetail uses resType/resId instead and is not reached from
                             // here.
                             if (itemData.position == 2) {
@@ -191,7 +191,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                             if (itemData.position == 11) {
                                 if (itemData.extra instanceof ShortCommentDetail) {
                                     ShortCommentDetail shortCommentDetail = (ShortCommentDetail)(itemData.extra);
-                                    // A question reply whose relatedData is not a CuriousnessInfo
+                                    // A question reply whose extra is not a CuriousnessInfo
                                     // is treated as a deleted question.
                                     if (!(shortCommentDetail.extra instanceof CuriousnessInfo)) {
                                         UiHelper.showToast(getContext(), "问题已被删除");
@@ -347,7 +347,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             } else if (type == 11) {
                 ShortCommentDetail shortCommentDetail = (ShortCommentDetail)baseData;
                 // A short comment of type 15 is an answer and opens the answer page; any other
-                // type opens the short-comment page. In both cases deleteState 1 only shows a
+                // type opens the short-comment page. In both cases deleteStatus 1 only shows a
                 // toast.
                 if (shortCommentDetail.type == 15) {
                     if (shortCommentDetail.deleteStatus == 1) {
