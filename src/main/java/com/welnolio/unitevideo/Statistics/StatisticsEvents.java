@@ -161,13 +161,13 @@ public interface StatisticsEvents extends Plugin{
 
 
     public void reportEventName(Context ctx, String Name);
-    public void reportEventPair(Context ctx, String Name, String Value);
+    public void reportPlayInfo(Context ctx, String Name, String Value);
 
-    public void reportEventId(String eventId);
-    public void reportCountEvent(String eventId ,Integer statistics);
+    public void stop(String eventId);
+    public void setCategory(String eventId ,Integer statistics);
 
 
-    public void reportKeyValue(String event,String identify);
+    public void reportSeekEnd(String event,String identify);
     public void reportKeyValueTriple(String event,String identify,String value);
 
     public void reportResume();
@@ -175,15 +175,15 @@ public interface StatisticsEvents extends Plugin{
     public void reportPageEnter(Context ctx);
 
     public void reportContextEvent(Context ctx, String Name);
-    public void reportContextPair(Context ctx, String Name, String Value);
+    public void reportPlayStart(Context ctx, String Name, String Value);
 
     public void reportTypedPageEvent(Context ctx, int pageId, String tag);
     public void reportIdOnly(String eventId);
-    public void reportIdPair(String eventId, String action);
+    public void reportSeekStart(String eventId, String action);
     public void reportDefault();
     public void reportCtxDefault(Context ctx);
     public void reportCtxName(Context ctx, String Name);
-    public void reportCtxNamePair(Context ctx, String Name, String Value);
+    public void reportStop(Context ctx, String Name, String Value);
     public void reportNameOnly(String Name);
     public void reportNamePair(String Name, String Value);
     public final String play_time = "play_time";
@@ -191,8 +191,8 @@ public interface StatisticsEvents extends Plugin{
 
     public void reportOutlookTab();
     public void reportEndCtx(Context ctx);
-    public void reportEndCtxName(Context ctx, String Name);
-    public void reportEndCtxNamePair(Context ctx, String Name, String Value);
+    public void reportResume(Context ctx, String Name);
+    public void reportBuffer(Context ctx, String Name, String Value);
     public void reportEndName(String Name);
     public void reportEndNamePair(String Name, String Value);
     /**
@@ -203,10 +203,11 @@ public interface StatisticsEvents extends Plugin{
 
     public void reportSquareTab();
     public void onOfflineCacheEnter(Context ctx);
-    public void reportErrorCtxName(Context ctx, String Name);
-    public void reportErrorCtxNamePair(Context ctx, String Name, String Value);
+    public void reportPause(Context ctx, String Name);
+    public void reportBufferResult(Context ctx, String Name, String Value);
     public void reportErrorName(String Name);
-    public void reportErrorNamePair(String Name, String Value);
+    public void reportRetry(String Name, String Value);
+    public void reportReplay(String Name, String Value);
 
     public void reportFlagA();
     public void reportFlagACtx(Context ctx);

@@ -559,18 +559,18 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
 
 
     @Override
-    public void reportCountEvent(String playId, Integer playType) {
+    public void setCategory(String playId, Integer playType) {
         // The album id is the part before the first underscore: "123_4" gives "123". A playId
         // without "_" makes indexOf return -1, and substring then throws. This call registers the
         // play. Every play method checks playTypes first, so this must come before
-        // reportEventPair.
+        // reportPlayInfo.
         String albumId = playId.substring(0, playId.indexOf("_"));
         albumIds.put(playId, albumId);
         playTypes.put(playId, playType);
     }
 
     @Override
-    public void reportEventId(String playId) {
+    public void stop(String playId) {
         // Drops every per-play entry. Removing an absent key does nothing, so a second call
         // changes nothing.
         playTypes.remove(playId);
@@ -600,11 +600,11 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
      * @param json    播放参数
      */
     @Override
-    public void reportEventPair(Context context, String id, String json) {
-        // Only plays registered by reportCountEvent are tracked; any other id is ignored.
+    public void reportPlayInfo(Context context, String id, String json) {
+        // Only plays registered by setCategory are tracked; any other id is ignored.
         if (playTypes.containsKey(id)) {
             // playStartTime and the playback fields set below are shared by all plays, so a second
-            // start overwrites what the first one set. reportErrorNamePair also reads these
+            // start overwrites what the first one set. reportRetry also reads these
             // fields.
             playStartTime = System.currentTimeMillis();
             String cdnHost = "", cdnIp = "", videoAttribute = "", onlineFlag = "";
@@ -636,11 +636,11 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
             //开始播放视频
             StatsParams pojo = new StatsParams();
             // Each start gets a new session id. Every later event of this play carries it as
-            // play_task_id until reportEventId drops it.
+            // play_task_id until stop drops it.
             pojo.sessionId = UuidUtil.randomUuid();
             playTasks.put(id, pojo);
             playStarted.put(id, true);
-            // Reset so that no play_time is reported until reportContextPair opens the segment.
+            // Reset so that no play_time is reported until reportPlayStart opens the segment.
             segmentStartTime = 0;
             //自定义类型统计
             try {
@@ -679,7 +679,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportContextPair(Context context, String id, String json) {
+    public void reportPlayStart(Context context, String id, String json) {
         try {
             if (playTypes.containsKey(id)) {
                 // The play segment starts counting here, so play_time covers playback after the
@@ -703,7 +703,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
         if (playTypes.containsKey(id) && playTasks.containsKey(id)) {
             long currentTime = System.currentTimeMillis();
             // playStartTime is shared by all plays, so this is the time in ms since the last
-            // reportEventPair of any play. Started at 10000 and ok at 12500 gives "2500".
+            // reportPlayInfo of any play. Started at 10000 and ok at 12500 gives "2500".
             long time = currentTime - playStartTime;
             JSONObject stats = new JSONObject();
             try {
@@ -777,9 +777,9 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportCtxNamePair(Context context, String id, String msg) {
+    public void reportStop(Context context, String id, String msg) {
         // Unregistered ids are ignored. A second end for the same play is ignored too, because
-        // playStarted is set false below. An id that never went through reportEventPair has no
+        // playStarted is set false below. An id that never went through reportPlayInfo has no
         // playStarted entry and still passes.
         if (!playTypes.containsKey(id) || (playStarted.containsKey(id) && !playStarted.get(id))) {
             return;
@@ -865,7 +865,16 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportErrorNamePair(String id, String msg) {
+    public void reportRetry(String id, String msg) {
+        recordReplay(id, "1");
+    }
+
+    @Override
+    public void reportReplay(String id, String msg) {
+        recordReplay(id, "0");
+    }
+
+    private void recordReplay(String id, String retry) {
         if (playTypes.containsKey(id)) {
             int type = playTypes.get(id);
             String albumType = getTypeLabel(type);
@@ -880,8 +889,8 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
             JSONObject stats = new JSONObject();
             try {
                 stats.put("play_task_id", playTaskId);
-                // Built from the shared playback fields of the last started play; retry is always
-                // "1".
+                // Built from the shared playback fields of the last started play; retry is "1"
+                // for a retry after an error and "0" for a replay.
                 stats.put("cdn_host", cdnHost);
                 stats.put("video_attribute", videoAttribute);
                 stats.put("online_flag", onlineFlag);
@@ -891,7 +900,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
                 stats.put("album_id", albumId);
                 stats.put("url", videoUrl);
                 stats.put("clarity", getClarityLabel(clarity));
-                stats.put("retry", "1");
+                stats.put("retry", retry);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -906,7 +915,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportKeyValue(String id, String msg) {
+    public void reportSeekEnd(String id, String msg) {
         if (!playTypes.containsKey(id) || !playTasks.containsKey(id)) {
             return;
         }
@@ -920,7 +929,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
         try {
             JSONObject player = new JSONObject(msg);
             seekTime = player.optString("seek_position", "");
-            // current_position is the last value cached by reportIdPair, while seek_position comes
+            // current_position is the last value cached by reportSeekStart, while seek_position comes
             // from msg.
             predictionTime = playTasks.get(id).currentPosition;
             videoId = player.optString("video_id", "");
@@ -954,12 +963,12 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportIdPair(String id, String msg) {
+    public void reportSeekStart(String id, String msg) {
         if (playTypes.containsKey(id) && playTasks.containsKey(id)) {
             try {
                 JSONObject currExe = new JSONObject(msg);
                 String position = currExe.optString("current_position", "");
-                // Cached only for the seek event built in reportKeyValue.
+                // Cached only for the seek event built in reportSeekEnd.
                 playTasks.get(id).currentPosition = position;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -996,7 +1005,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportErrorCtxName(Context context, String id) {
+    public void reportPause(Context context, String id) {
         // Closes the segment only while the play is started; after play end playStarted is false.
         if (playStarted.containsKey(id) && playStarted.get(id)) {
             reportPlayTime(id);
@@ -1004,15 +1013,15 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportEndCtxName(Context context, String id) {
+    public void reportResume(Context context, String id) {
         // Resumes the segment without checking id, and segmentStartTime is a single value shared
         // by all plays.
         segmentStartTime = System.currentTimeMillis();
     }
 
     @Override
-    public void reportEndCtxNamePair(Context context, String id, String msg) {
-        // A buffer start closes the running segment, and reportErrorCtxNamePair opens a new one.
+    public void reportBuffer(Context context, String id, String msg) {
+        // A buffer start closes the running segment, and reportBufferResult opens a new one.
         if (playStarted.containsKey(id) && playStarted.get(id)) {
             reportPlayTime(id);
         }
@@ -1036,7 +1045,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
     }
 
     @Override
-    public void reportErrorCtxNamePair(Context context, String id, String msg) {
+    public void reportBufferResult(Context context, String id, String msg) {
         // Buffering has ended, so the play segment restarts from now. This happens even when id
         // has no play task.
         segmentStartTime = System.currentTimeMillis();
@@ -1064,7 +1073,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
                 statis.put("online_flag", playerInfo.optString("online_flag", ""));
                 currentPosition = playerInfo.optString("current_position", "");
                 statis.put("current_position", currentPosition);
-                // The buffer type was saved by reportEndCtxNamePair at buffer start. 1 is seek, 2
+                // The buffer type was saved by reportBuffer at buffer start. 1 is seek, 2
                 // is start_play, and anything else is other, including -1 when buffer_type was
                 // absent.
                 int bu_type = playTasks.get(id).errorCode;

@@ -325,6 +325,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         }
     }
 
+    public void setData(List<T> data) { setData2(data); }
+
     public T getItem(int pos) {
         if (data != null && data.size() > 0 && pos >= 0 && pos < data.size()) {
             return data.get(pos);

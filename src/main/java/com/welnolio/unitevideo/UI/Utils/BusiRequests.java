@@ -234,7 +234,7 @@ public class BusiRequests {
         return getCommentCnt;
     }
 
-    public static int queryLike(final int type, final String resId) {
+    public static int requestResState(final int type, final String resId) {
         int busiId;
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         busiId = engine.getConnectState();

@@ -96,7 +96,7 @@ import org.json.JSONObject;
  * when the event's busiId equals the latest stored id. Replies to older or other requests are
  * therefore ignored.
  */
-public class ArticleDetailsActivity extends BaseActivity implements EventListener, CommentDialogFragment.SubmitCallback, ShareDialog.OptionCallback, ShareDialog.ShareTargetCallback, ListLoadingView.RefreshListener, ArticleContent.OnInitialLoadListener, jp.wasabeef.richeditor.ShowCallback {
+public class ArticleDetailsActivity extends BaseActivity implements EventListener, CommentDialogFragment.SubmitCallback, ShareDialog.OptionCallback, ShareDialog.ShareTargetCallback, ListLoadingView.RefreshListener, ArticleContent.OnInitialLoadListener, jp.wasabeef.richeditor.ShowCallback, PhotoView.PhotoTapListener {
 
 	private View rootView;
 	private static final String TAG = "ARTICLE_DETAILS_ACTIVITY";
@@ -1579,7 +1579,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 						}
 					});
 					pictureBrowser.setPictures(position, urls, urls.length);
-					pictureBrowser.setLongClickCallback(new PhotoView.PhotoTapListener());
+					pictureBrowser.setLongClickCallback(this);
 				}
 			}
 		} catch (JSONException e) {

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Description: 全部图片
  */
-public class ActivityAllPictures extends BaseActivity implements View.OnClickListener {
+public class ActivityAllPictures extends BaseActivity implements View.OnClickListener, PhotoView.PhotoTapListener {
 
     /**
      * Index comes first so the ones digit can use a three-column layout.
@@ -125,7 +125,7 @@ public class ActivityAllPictures extends BaseActivity implements View.OnClickLis
                         browseDialog = new PictureBrowseDialogFragment();
                         browseDialog.setPictures(index, urls, pictures.size());
                         browseDialog.setPageListener(browseListener);
-                        browseDialog.setLongClickCallback(new PhotoView.PhotoTapListener());
+                        browseDialog.setLongClickCallback(ActivityAllPictures.this);
                         break;
                 }
             }

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class ChaseFilmContentActivity extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, EventListener,
-        NetworkChangeMonitor.NetworkChangeListener {
+        NetworkChangeMonitor.NetworkChangeListener, PhotoView.PhotoTapListener {
 
     /** Media */
     private VideoPlayerPresenter playerHelper;
@@ -225,7 +225,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
                 browseDialog = new PictureBrowseDialogFragment();
                 browseDialog.setPictures(position, urls, totalPics);
                 browseDialog.setPageListener(browseListener);
-                browseDialog.setLongClickCallback(new PhotoView.PhotoTapListener());
+                browseDialog.setLongClickCallback(ChaseFilmContentActivity.this);
             }
         });
 

@@ -39,6 +39,7 @@ import com.welnolio.unitevideo.UI.Utils.LoginChecker;
 import com.welnolio.unitevideo.UI.Utils.UiHelper;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity;
 import com.welnolio.unitevideo.UI.Views.Image.RoundedCornerDisplayer;
+import com.welnolio.unitevideo.UI.Views.Widget.rotateimage.PhotoView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -55,7 +56,7 @@ import org.json.JSONObject;
 /**
  * 提问编辑页面
  */
-public class EditQuestionActivity extends BaseActivity implements View.OnClickListener, EventListener {
+public class EditQuestionActivity extends BaseActivity implements View.OnClickListener, EventListener, PhotoView.PhotoTapListener {
     private static final String TAG="EditQuestionActivity";
     private ImageView backIv;
     private TextView publishView;

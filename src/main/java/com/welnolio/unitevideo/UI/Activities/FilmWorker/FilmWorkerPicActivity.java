@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 3272/3273); otherwise it pages by page number (events 1795/1796). Each mode keeps its own
  * request id.
  */
-public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements SwipeRefreshLayout.OnRefreshListener, EventListener {
+public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements SwipeRefreshLayout.OnRefreshListener, EventListener, PhotoView.PhotoTapListener {
     /**
      * Replaced in initData by the "film_id" extra, which falls back to 0.
      */
@@ -206,7 +206,7 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
                         browseDialog = new PictureBrowseDialogFragment();
                         browseDialog.setPictures(page, urls, picCount);
                         browseDialog.setPageListener(browseCallback);
-                        browseDialog.setLongClickCallback(new PhotoView.PhotoTapListener());
+                        browseDialog.setLongClickCallback(FilmWorkerPicActivity.this);
                         break;
                 }
             }

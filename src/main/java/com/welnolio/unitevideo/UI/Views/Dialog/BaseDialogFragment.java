@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment<T extends BaseActivity> extends DialogF
 	/**
 	 * 展示这个Fragment，注意activity类型
 	 */
-	public void showInActivity(FragmentActivity activity) {
+	public void showIn(FragmentActivity activity) {
 		// Kept so removeFragment can reach the same fragment manager later.
 		hostActivity = activity;
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -112,7 +112,7 @@ public abstract class BaseDialogFragment<T extends BaseActivity> extends DialogF
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.remove(this);
 			ft.commitAllowingStateLoss();
-			// Cleared so a second removal does nothing until showInActivity runs again.
+			// Cleared so a second removal does nothing until showIn runs again.
 			hostActivity = null;
 		}
 	}

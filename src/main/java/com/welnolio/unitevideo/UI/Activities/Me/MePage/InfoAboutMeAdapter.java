@@ -63,7 +63,7 @@ public class InfoAboutMeAdapter extends BaseListViewAdapter<PlaybackInfo> {
             // createItemViewHolder always builds.
             infoItem = (ModelInfoAboutMeItem) itemView;
             // The film-card header and the comment text start hidden when the holder is created.
-            infoItem.getFilmCardItem().headerView.setVisibility(View.GONE);
+            infoItem.getFilmCardItem().contentView.setVisibility(View.GONE);
             infoItem.commentText.setVisibility(View.GONE);
             bindClickListener(infoItem.getModelUserItem().avatarView);
             bindClickListener(infoItem.getModelUserItem().userNameView);

@@ -183,7 +183,7 @@ public class LikeMeAdapter extends BaseListViewAdapter<CommentInfo>
 		{
 			super(itemView);
 			item = (ModelInfoAboutMeItem) itemView;
-			item.getFilmCardItem().cardLayout.setVisibility(View.GONE);
+			item.getFilmCardItem().contentView.setVisibility(View.GONE);
 			item.replyText.setVisibility(View.VISIBLE);// 显示出回复
 			bindClickListener(item.getModelUserItem().avatarView);
 			bindClickListener(item.getModelUserItem().userNameView);

@@ -173,7 +173,7 @@ public class MePageActivity extends BaseActivity implements
 								});
 							}
 						});
-						MePageActivity.this.pictureBrowseFragment.showInActivity(MePageActivity.this);
+						MePageActivity.this.pictureBrowseFragment.showIn(MePageActivity.this);
 					}
 					break;
 				default:

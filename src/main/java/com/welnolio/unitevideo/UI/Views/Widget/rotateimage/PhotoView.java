@@ -19,11 +19,11 @@ import android.widget.ImageView;
  */
 public class PhotoView extends ImageView implements RotateListener {
 
-    public static class PhotoTapListener {
-        public void onPhotoTap(MotionEvent e, View view) {
+    public interface PhotoTapListener {
+        default void onPhotoTap(MotionEvent e, View view) {
         }
 
-        public void onLongTap(MotionEvent e, View view) {
+        default void onLongTap(MotionEvent e, View view) {
         }
     }
 

@@ -1,0 +1,35 @@
+package com.welnolio.unitevideo.UI.Activities.Start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: the app's launch runs the splash into the main screen's home tab with the server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppStart.startServer();
+	}
+
+	@Test
+	public void launchStartsTheMainScreen() throws Exception {
+		Activity start = AppStart.launch();
+		Intent intent = AppStart.startedIntent(start);
+		assertNotNull(intent);
+		assertEquals("com.welnolio.unitevideo.UI.Activities.Main.MainActivity", intent.getAction());
+		assertEquals("com.welnolio.unitevideo.UI.Activities.Main.MainActivity",
+				start.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		// the home tab shows the feed from the stand-in server (film list "Mysteries" of seed.json)
+		Activity main = AppStart.open(start, intent);
+		assertTrue(AppStart.waitFor(main, 20000, "Mysteries"));
+	}
+}

@@ -1,0 +1,103 @@
+package com.welnolio.unitevideo.Upgrade;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.config.PathConfig;
+import com.welnolio.unitevideo.App.constants.ServerConfig;
+import com.welnolio.unitevideo.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeControllerTest {
+	private StubServer server;
+
+	@After
+	public void tearDown() {
+		System.clearProperty(ServerConfig.serverUrlProperty);
+		server.stop();
+	}
+
+	@Test
+	public void forcedUpgradeCannotBeDismissedAndDownloadsInTheDialog() throws Exception {
+		checkWithServerUpgrade(2);
+		Dialog dialog = waitForDialog();
+		assertFalse(shadowOf(dialog).isCancelable());
+		assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancle).getVisibility());
+
+		new File(PathConfig.apkFile).delete();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_download_progress).getVisibility());
+		File apk = new File(PathConfig.apkFile);
+		long end = System.currentTimeMillis() + 10000;
+		while (!apk.exists() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void optionalUpgradeCanBeDismissedAndDownloadsInTheService() throws Exception {
+		checkWithServerUpgrade(1);
+		Dialog dialog = waitForDialog();
+		assertTrue(shadowOf(dialog).isCancelable());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancle).getVisibility());
+
+		dialog.findViewById(R.id.btn_ok).performClick();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UpgradeService.class.getName(), service.getComponent().getClassName());
+		assertFalse(dialog.isShowing());
+	}
+
+	private Activity checkWithServerUpgrade(int type) throws Exception {
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File(StubServer.DEFAULT_SEED).toPath()), StandardCharsets.UTF_8));
+		seed.getJSONObject("upgrade").put("type", type);
+		File seedFile = File.createTempFile("seed", ".json");
+		Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		server = StubServer.start(0, seedFile);
+		System.setProperty(ServerConfig.serverUrlProperty, server.url());
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UpdateView view = ((UpdateProvider) FilmtalentApplication.queryPlugin("UPGRADE_MGR")).getUpdateView();
+		view.init(activity);
+		view.hide();
+		return activity;
+	}
+
+	private static Dialog waitForDialog() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+}
