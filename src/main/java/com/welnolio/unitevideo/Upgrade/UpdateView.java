@@ -16,4 +16,6 @@ public interface UpdateView {
 
     void setForceUpdate(boolean forceUpdate);
 
+    void onDestroy();
+
 }

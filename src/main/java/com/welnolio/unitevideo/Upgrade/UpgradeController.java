@@ -79,6 +79,11 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
         }
     }
 
+    @Override
+    public void onDestroy() {
+        show();
+    }
+
     // update check result (300, 301) and file download result/progress (60, 61, 62)
     private void registerEvents() {
         eventManager.registerEvent(300, this);

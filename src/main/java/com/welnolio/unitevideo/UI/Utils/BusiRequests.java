@@ -406,7 +406,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int updateFilmDefinition(int fid, int type, int definition) {
+    public static int requestFilmVideoGroup(int fid, int type, int definition) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busyId = engine.getConnectState();
         try {

@@ -65,7 +65,7 @@ public class IntentLauncher {
     }
 
     /********************* WeMedia page, params can be wemedia id or itemID **********************/
-    public static void openWeMedia(Activity context, String wid, int requestCode, long itemId) {
+    public static void openUserVideoForResult(Activity context, String wid, int requestCode, long itemId) {
         // Takes an Activity because the result comes back to it under requestCode. Only the
         // context is checked, so a null wid still reaches the page.
         if (context == null) {

@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
+import com.welnolio.unitevideo.App.constants.ServerConfig;
 import android.os.Bundle;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
@@ -33,9 +34,9 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
         // task ".../abc_2.m3u8". An empty vid uses url as given.
         if(!vid.isEmpty()) {
             if (taskType == 1 && !playCacheTask) {
-                realUrl = String.format("http://media.example/%s_%d_0.m3u8", vid, resolution);
+                realUrl = String.format(ServerConfig.getServerUrl() + "/media/%s_%d_0.m3u8", vid, resolution);
             } else {
-                realUrl = String.format("http://media.example/%s_%d.m3u8", vid, resolution);
+                realUrl = String.format(ServerConfig.getServerUrl() + "/media/%s_%d.m3u8", vid, resolution);
             }
         }else{
             realUrl = url;

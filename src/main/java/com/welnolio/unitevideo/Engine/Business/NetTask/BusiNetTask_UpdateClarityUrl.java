@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
+import com.welnolio.unitevideo.App.constants.ServerConfig;
 import com.welnolio.unitevideo.Event.EventParams;
 
 /**
@@ -15,7 +16,7 @@ public class BusiNetTask_UpdateClarityUrl extends BusiNetTaskBase {
 		super.onPrepare();
 		String keyUrl = url;
 		if (!vid.isEmpty()) {
-			keyUrl = String.format("http://media.example/%s_%d_0.m3u8", vid, resolution);
+			keyUrl = String.format(ServerConfig.getServerUrl() + "/media/%s_%d_0.m3u8", vid, resolution);
 		}
 		resultCode = netTaskManager.updateClarityUrl(hash, url, keyUrl, resolution);
 	}

@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.StartApp;
 
+import com.welnolio.unitevideo.App.constants.ServerConfig;
 import com.welnolio.unitevideo.App.AppConfig.PathConfig;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
@@ -62,7 +63,7 @@ public class BusiStarUpdateWebPlugins extends BusinessBase implements EventListe
         String articleContentPath=path + "/" + assetPath;
         DexLoader.copyAsset(FilmtalentApplication.getAppContext(),assetPath,articleContentPath);
 
-        String articleDetailUrl = "https://m.videoapp.example/plugins/android/detail.js";
+        String articleDetailUrl = ServerConfig.getServerUrl() + "/plugins/android/detail.js";
         path = path + "/detail.js";
         downloadPlugin(articleDetailUrl,path);
     }

@@ -319,13 +319,13 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         }else if(code == 1001 && listBusiId == arg.busiId){
             swipeRefresh.setRefreshing(false);
             borderView.setVisibility(View.GONE);
-            UiHelper.showLoadState(pageState,arg.arg1);
+            UiHelper.showLoadError(pageState,arg.arg1);
         }else if(code == 1004 && filterBusiId == arg.busiId){
             swipeRefresh.setRefreshing(false);
             handleFilterResult(arg);
         }else if(code == 1005 &&  filterBusiId == arg.busiId){
             swipeRefresh.setRefreshing(false);
-            UiHelper.showLoadState(pageState,arg.arg1);
+            UiHelper.showLoadError(pageState,arg.arg1);
             onPageLoadFailed(arg);
         }
     }
@@ -446,7 +446,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         // An empty or missing category list shows the load state and hides the border. No film
         // request is made in that case.
         if(metaListInfoList == null || metaListInfoList.size() == 0) {
-            UiHelper.showLoadState(pageState,arg.arg1);
+            UiHelper.showLoadError(pageState,arg.arg1);
             borderView.setVisibility(View.GONE);
             return;
         }

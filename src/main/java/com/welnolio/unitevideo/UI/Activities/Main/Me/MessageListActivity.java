@@ -375,13 +375,13 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     public void requestList(int startPage) {
         try {
-            listBusiId = engineApi.getBusiId();
+            listBusiId = engineApi.getConnectState();
             JSONObject[] jsStart = RequestBuilder.build(listBusiId, 752);
             jsStart[1].put("page_size", pageSize);
             jsStart[1].put("start_page_num", startPage);
             jsStart[1].put("sid", sid);
             jsStart[1].put("id", lastMessageId);
-            engineApi.sendRequest(jsStart[0].toString());
+            engineApi.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -391,13 +391,13 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         // The button stays disabled until the input text changes again.
         sendButton.setEnabled(false);
         try {
-            sendBusiId = engineApi.getBusiId();
+            sendBusiId = engineApi.getConnectState();
             JSONObject[] jsStart = RequestBuilder.build(sendBusiId, 753);
             jsStart[1].put("title", "");
             jsStart[1].put("type", messageType);
             jsStart[1].put("content", content);
             jsStart[1].put("rid", sid);
-            engineApi.sendRequest(jsStart[0].toString());
+            engineApi.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -405,11 +405,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     public void markRead() {
         try {
-            readBusiId = engineApi.getBusiId();
+            readBusiId = engineApi.getConnectState();
             JSONObject[] jsStart = RequestBuilder.build(readBusiId, 754);
             jsStart[1].put("sid", sid);
             jsStart[1].put("unread_cnt", unreadCount);
-            engineApi.sendRequest(jsStart[0].toString());
+            engineApi.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
