@@ -103,12 +103,12 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
         requestManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
 
         // releaseData must unregister exactly these six ids.
-        eventManager.regEvent(900, this);
-        eventManager.regEvent(901, this);
-        eventManager.regEvent(905, this);
-        eventManager.regEvent(902, this);
-        eventManager.regEvent(903, this);
-        eventManager.regEvent(904, this);
+        eventManager.registerEvent(900, this);
+        eventManager.registerEvent(901, this);
+        eventManager.registerEvent(905, this);
+        eventManager.registerEvent(902, this);
+        eventManager.registerEvent(903, this);
+        eventManager.registerEvent(904, this);
 
         searchResults = new ArrayList<>();
         preciseFilms = new ArrayList<>();
@@ -118,12 +118,12 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
 
     @Override
     protected void releaseData() {
-        eventManager.unregEvent(900, this);
-        eventManager.unregEvent(901, this);
-        eventManager.unregEvent(905, this);
-        eventManager.unregEvent(902, this);
-        eventManager.unregEvent(903, this);
-        eventManager.unregEvent(904, this);
+        eventManager.unregisterEvent(900, this);
+        eventManager.unregisterEvent(901, this);
+        eventManager.unregisterEvent(905, this);
+        eventManager.unregisterEvent(902, this);
+        eventManager.unregisterEvent(903, this);
+        eventManager.unregisterEvent(904, this);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                 searchAdapter.setSearchKey(keyword);
                 searchAdapter.notifyDataSetChanged();
                 footer.setShowType(0);
-                UiHelper.showErrorState(stateView, param.arg1);
+                UiHelper.showLoadError(stateView, param.arg1);
             } else {
                 footer.setShowType(2);
             }

@@ -74,7 +74,7 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
     private ListLoadingView statusView;
 
     @Override
-    public View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_search_more_film, null);
     }
 
@@ -124,8 +124,8 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
         // 上拉加载更多
         filmAdapter.setOnLastItemVisibleListener(new BaseRecyclerViewAdapter.OnLastItemVisibleListener() {
             @Override
@@ -134,7 +134,7 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
                     return;
                 }
                 // Nothing is requested while the list is empty; the first page comes from
-                // bindListeners or the refresh listener.
+                // initListener or the refresh listener.
                 if (films.size() != 0) {
                     if (loadingMore) {
                         return;
@@ -161,18 +161,18 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void unbindListeners() {
+    protected void releaseResources() {
         eventMgr.unregisterEvent(918, this);
         eventMgr.unregisterEvent(919, this);
     }
 
     @Override
-    protected void onBackAction() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onCustomToolbar() {
+    protected void onConfirmClicked() {
 
     }
 
@@ -184,7 +184,7 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
             // With no rows yet the whole area shows the error; otherwise existing rows stay and
             // only the footer changes.
             if (films.isEmpty()) {
-                UiHelper.showErrorView(statusView, eventParams.arg1);
+                UiHelper.showLoadError(statusView, eventParams.arg1);
             } else {
                 footerView.setShowType(2);
             }

@@ -162,7 +162,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
                 users.clear();
                 adapter.setData(users);
                 adapter.notifyDataSetChanged();
-                UiHelper.showErrorView(statusView, eventParams.arg1);
+                UiHelper.showLoadError(statusView, eventParams.arg1);
                 footerView.setShowType(0);
             } else {
                 footerView.setShowType(2);

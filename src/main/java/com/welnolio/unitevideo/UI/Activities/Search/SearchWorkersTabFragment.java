@@ -196,7 +196,7 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
                 resultList.clear();
                 adapter.setData(resultList);
                 adapter.notifyDataSetChanged();
-                UiHelper.showStatusError(statusView, params.arg1);
+                UiHelper.showLoadError(statusView, params.arg1);
             }
             footer.setShowType(2);
         } else if (907 == event && busiId == params.busiId) {

@@ -1,0 +1,52 @@
+package com.welnolio.unitevideo.UI.Activities.FilmLib;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.welnolio.unitevideo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/**
+ * J9: a film link opens the film page, which loads the film from the server and shows its title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilmDetailsActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("unitevideo.server", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void filmLinkShowsTheFilmTitle() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001"));
+        FilmDetailsActivity activity = Robolectric.buildActivity(FilmDetailsActivity.class, intent).setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.tv_title_film);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"River of Lanterns".equals(title.getText().toString()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("River of Lanterns", title.getText().toString());
+    }
+}
