@@ -54,14 +54,14 @@ public class BusiCreateTopic extends BusinessNetBase {
         // errorId.
         if (ackOk) {
             if (resultOk) {
-                eventMgr.sendEvent(1113, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1113, EventParams.setEventParams(getBusiId(),
                         0, 0, topicId));
             } else {//返回server错误.
-                eventMgr.sendEvent(1112, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1112, EventParams.setEventParams(getBusiId(),
                         514));
             }
         } else {//普通错误.
-            eventMgr.sendEvent(1112, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1112, EventParams.setEventParams(getBusiId(),
                     errorId));
         }
     }

@@ -67,14 +67,14 @@ public class BusiGetRecomTopicList extends BusinessCacheBase {
                 if (ok) {
                     // Success passes getResultState(). Both failure paths still pass the current
                     // list: ok=false sends state 0, and a failed ack sends errorId.
-                    eventMgr.sendEvent(1109, EventParams.setEventParams(getBusiType(),
+                    eventMgr.sendEvent(1109, EventParams.setEventParams(getBusiId(),
                             getResultState(), 0, topicList));
                 } else {
-                    eventMgr.sendEvent(1108, EventParams.setEventParams(getBusiType(),
+                    eventMgr.sendEvent(1108, EventParams.setEventParams(getBusiId(),
                             0, 0, topicList));
                 }
             } else {
-                eventMgr.sendEvent(1108, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1108, EventParams.setEventParams(getBusiId(),
                         errorId, 0, topicList));
             }
         } catch (JSONException e) {

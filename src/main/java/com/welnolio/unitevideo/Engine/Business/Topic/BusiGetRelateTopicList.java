@@ -53,14 +53,14 @@ public class BusiGetRelateTopicList extends BusinessCacheBase {
             // This checks dataOk, not resultOk. Both failure paths send 1117 with errorId and
             // whatever list is currently held.
             if (dataOk) {
-                eventMgr.sendEvent(1116, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1116, EventParams.setEventParams(getBusiId(),
                         getResultState(), 0, topicList));
             } else {
-                eventMgr.sendEvent(1117, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1117, EventParams.setEventParams(getBusiId(),
                         errorId, 0, topicList));
             }
         } else {
-            eventMgr.sendEvent(1117, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1117, EventParams.setEventParams(getBusiId(),
                     errorId, 0, topicList));
         }
     }
@@ -94,7 +94,7 @@ public class BusiGetRelateTopicList extends BusinessCacheBase {
                 && getCacheState() == 0) {
             // This path sends 1107 with getCacheState(), while onComplete's success path sends
             // 1116 with getResultState().
-            eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiId(),
                     getCacheState(), 0, topicList));
         }
     }

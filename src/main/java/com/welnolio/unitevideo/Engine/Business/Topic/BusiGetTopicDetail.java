@@ -44,22 +44,22 @@ public class BusiGetTopicDetail extends BusinessNetBase {
                 // sends no event.
                 boolean ok = ackData.getBoolean("ok");
                 if (ok) {
-                    eventMgr.sendEvent(1111, EventParams.setEventParams(getBusiType(),
+                    eventMgr.sendEvent(1111, EventParams.setEventParams(getBusiId(),
                             0, 0, topicDetail));
                 } else {
                     // Both the offline reason and the not-found reason map to the fixed code 261.
                     // Any other server failure passes errorId.
                     if (reason.equals("ERR_OBJECT_IS_OFFLINE") || reason.equals("ERR_OBJECT_NOT_FOUND")) {
                         //话题下线.
-                        eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiType(),
+                        eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiId(),
                                 261));
                     } else {
-                        eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiType(),
+                        eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiId(),
                                 errorId));
                     }
                 }
             } else {
-                eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1110, EventParams.setEventParams(getBusiId(),
                         errorId));
             }
         } catch (JSONException e) {

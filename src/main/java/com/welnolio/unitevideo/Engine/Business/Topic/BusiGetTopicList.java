@@ -49,17 +49,17 @@ public class BusiGetTopicList extends BusinessCacheBase {
             // Success sends 1107, which is the same event applyPageData and dispatchTopicList use
             // for cached lists.
             if (dataOk) {
-                eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiId(),
                         getResultState(), 0, topicList));
             } else {
-                eventMgr.sendEvent(1106, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1106, EventParams.setEventParams(getBusiId(),
                         errorId));
                 // The failure event is sent first. dispatchTopicList may then also send 1107 with
                 // the current list, so a listener can receive both events.
                 dispatchTopicList();
             }
         } else {
-            eventMgr.sendEvent(1106, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1106, EventParams.setEventParams(getBusiId(),
                     errorId));
             dispatchTopicList();
         }
@@ -91,7 +91,7 @@ public class BusiGetTopicList extends BusinessCacheBase {
         // This sends only on the first refresh, and only when the cache state is 0.
         if (isInitialRefresh()
                 && getCacheState() == 0) {
-            eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiId(),
                     getCacheState(), 0, topicList));
         }
     }
@@ -99,7 +99,7 @@ public class BusiGetTopicList extends BusinessCacheBase {
     // 请求失败时，缓存状态为 0 则仍派发当前列表
     private void dispatchTopicList() {
         if (getCacheState() == 0) {
-            eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1107, EventParams.setEventParams(getBusiId(),
                     getCacheState(), 0, topicList));
         }
     }

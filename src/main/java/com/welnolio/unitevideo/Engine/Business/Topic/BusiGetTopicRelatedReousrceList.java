@@ -62,14 +62,14 @@ public class BusiGetTopicRelatedReousrceList extends BusinessNetBase {
         if (ackOk) {
             if (resultOk) {
                 eventMgr.sendEvent(
-                        1118, EventParams.setEventParams(getBusiType(),
+                        1118, EventParams.setEventParams(getBusiId(),
                         pageNum, 0, relatedResources));
             } else {
-                eventMgr.sendEvent(1119, EventParams.setEventParams(getBusiType(),
+                eventMgr.sendEvent(1119, EventParams.setEventParams(getBusiId(),
                         errorId));
             }
         } else {
-            eventMgr.sendEvent(1119, EventParams.setEventParams(getBusiType(),
+            eventMgr.sendEvent(1119, EventParams.setEventParams(getBusiId(),
                     errorId));
         }
     }

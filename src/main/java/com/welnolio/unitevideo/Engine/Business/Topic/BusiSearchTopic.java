@@ -64,14 +64,14 @@ public class BusiSearchTopic extends BusinessNetBase {
             if (resultOk) {
                 eventMgr.sendEvent(
                         1115,
-                        EventParams.setEventParams(getBusiType(), 0, 0, topicList));
+                        EventParams.setEventParams(getBusiId(), 0, 0, topicList));
             } else {//返回server错误.
                 eventMgr.sendEvent(1114,
-                        EventParams.setEventParams(getBusiType(), 514));
+                        EventParams.setEventParams(getBusiId(), 514));
             }
         } else {//普通错误.
             eventMgr.sendEvent(1114,
-                    EventParams.setEventParams(getBusiType(), errorId));
+                    EventParams.setEventParams(getBusiId(), errorId));
         }
     }
 }

@@ -439,9 +439,9 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         TextView tv_card_intro = (TextView) view.findViewById(R.id.tv_card_intro);
         final ImageView img_creator_avatar = (ImageView) view.findViewById(R.id.img_creator_avatar);
         tv_film_card_name.setText(filmCardInfo.name);
-        tv_card_intro.setText("「" + filmCardInfo.intro + "」");
-        tv_creator_name.setText(filmCardInfo.creator.nickName);
-        ImageLoader.getInstance().displayImage(filmCardInfo.creator.avatarUrl, img_creator_avatar, avatarOptions);
+        tv_card_intro.setText("「" + filmCardInfo.desc + "」");
+        tv_creator_name.setText(filmCardInfo.userInfo.nickName);
+        ImageLoader.getInstance().displayImage(filmCardInfo.userInfo.avatarUrl, img_creator_avatar, avatarOptions);
         img_creator_avatar.setOnClickListener(itemClickListener);
         pagerViews.add(view);
         pagerAdapter.notifyDataSetChanged();
@@ -692,7 +692,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                             UMWeb(filmCardInfo.shareUrl);
                     web.setTitle(desc);
                     web.setThumb(new UMImage(FilmCardDetailsActivity.this, filmCardInfo.coverUrl));
-                    web.setDescription(filmCardInfo.intro.isEmpty() ? getString(R.string.yf_common_share_null) : filmCardInfo.intro);
+                    web.setDescription(filmCardInfo.desc.isEmpty() ? getString(R.string.yf_common_share_null) : filmCardInfo.desc);
                     shareObj.withMedia(web);
                 }
                 shareObj.setPlatform(shareMedia).setCallback(shareListener).share();
@@ -1353,7 +1353,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                 LoginInfo loginInfo = login.getLoginInfo();
                 // 判定登陆态是否是拥有者
 
-                if (loginInfo != null && loginInfo.userId.equals(filmCardInfo.creator.userId)) {
+                if (loginInfo != null && loginInfo.userId.equals(filmCardInfo.userInfo.userId)) {
                     // isOwner is only ever set to true here. A non-creator, or a logged-out user,
                     // gets only the complaint option in the more menu.
                     isOwner = true;
@@ -1551,7 +1551,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                     break;
                 case R.id.img_creator_avatar:
                     if (filmCardInfo != null) {
-                        openUserPage(filmCardInfo.creator.userId);
+                        openUserPage(filmCardInfo.userInfo.userId);
                     }
                     break;
                 // 头像

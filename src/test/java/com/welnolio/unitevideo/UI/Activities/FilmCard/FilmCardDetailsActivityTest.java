@@ -1,0 +1,46 @@
+package com.welnolio.unitevideo.UI.Activities.FilmCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J27: a film list opened with the "flid" extra its callers pass loads the list from the server and
+ * shows its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilmCardDetailsActivityTest {
+
+    static void waitForText(Activity activity, int id, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView view = (TextView) activity.findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void filmListShowsItsNameFromTheServer() throws Exception {
+        BusiRunner.server();
+        Intent intent = new Intent().putExtra("flid", 2003);
+        FilmCardDetailsActivity activity = Robolectric.buildActivity(FilmCardDetailsActivity.class, intent).setup().get();
+        waitForText(activity, R.id.tv_film_card_name, "Cities at night");
+        assertEquals("Cities at night", ((TextView) activity.findViewById(R.id.tv_film_card_name)).getText().toString());
+    }
+}
