@@ -1,14 +1,9 @@
 package jp.wasabeef.richeditor;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -19,8 +14,7 @@ import java.net.URLDecoder;
  * via JsCallback registered as "android_cli", and reports each edit by loading a
  * "re-callback://" URL carrying the page's HTML.
  */
-@SuppressLint("SetJavaScriptEnabled")
-public class RichEditor extends WebView {
+public class RichEditor extends ArticleContent {
 
 	public interface AfterInitialLoadListener {
 		void onAfterInitialLoad(boolean isReady);
@@ -32,35 +26,31 @@ public class RichEditor extends WebView {
 
 	private static final String CALLBACK_SCHEME = "re-callback://";
 
-	private boolean isReady = false;
-	private String editorUrl = "";
 	private AfterInitialLoadListener loadListener;
 	private OnTextChangeListener textChangeListener;
 	private String contents;
 
 	public RichEditor(Context context) {
-		this(context, null);
+		super(context);
 	}
 
 	public RichEditor(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.webViewStyle);
+		super(context, attrs);
 	}
 
 	public RichEditor(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		setVerticalScrollBarEnabled(false);
-		setHorizontalScrollBarEnabled(false);
-		getSettings().setDefaultTextEncodingName("utf-8");
-		getSettings().setJavaScriptEnabled(true);
-		setWebChromeClient(new WebChromeClient());
-		setWebViewClient(new EditorWebViewClient());
+	}
+
+	@Override
+	protected ArticleWebViewClient createWebViewClient() {
+		return new EditorWebViewClient();
 	}
 
 	/** Loads the editor page at url, its script answering through callback. */
 	public void loadEditor(Context context, EditorCallback callback, String url) {
 		addJavascriptInterface(new JsCallback(callback), "android_cli");
-		editorUrl = url;
-		isReady = false;
+		currentUrl = url;
 		loadUrl(url);
 	}
 
@@ -81,17 +71,17 @@ public class RichEditor extends WebView {
 			contents = "";
 		}
 		this.contents = contents;
-		exec("javascript:RE.setHtml('" + escape(contents) + "');");
+		runScript("javascript:RE.setHtml('" + escapeJsString(contents) + "');");
 	}
 
 	public void setTitle(String title) {
-		exec("javascript:RE.setTitle('" + escape(title == null ? "" : title) + "');");
+		runScript("javascript:RE.setTitle('" + escapeJsString(title == null ? "" : title) + "');");
 	}
 
 	/** Inserts html at the caret. */
 	public void insertHtml(String html) {
 		if (html != null) {
-			exec("javascript:RE.insertHtml('" + escape(html) + "');");
+			runScript("javascript:RE.insertHtml('" + escapeJsString(html) + "');");
 		}
 	}
 
@@ -100,110 +90,65 @@ public class RichEditor extends WebView {
 	 * its URL) at the caret, or updates the one with that id.
 	 */
 	public void updateImage(String id, String progress, String path, boolean done, int degree) {
-		exec("javascript:RE.updateImage('" + escape(id) + "','" + escape(progress) + "','" + escape(path) + "',"
+		runScript("javascript:RE.updateImage('" + escapeJsString(id) + "','" + escapeJsString(progress) + "','" + escapeJsString(path) + "',"
 				+ done + "," + degree + ");");
 	}
 
 	/** Marks the uploading image with that id as failed. */
 	public void imageUploadFailed(String id) {
-		exec("javascript:RE.uploadFailed('" + escape(id) + "');");
+		runScript("javascript:RE.uploadFailed('" + escapeJsString(id) + "');");
 	}
 
 	/** Shows the video with that id: its html once done, else its path and preview image. */
 	public void updateVideo(String id, String htmlOrPath, String preview, boolean done) {
-		exec("javascript:RE.updateVideo('" + escape(id) + "','" + escape(htmlOrPath) + "','" + escape(preview) + "',"
+		runScript("javascript:RE.updateVideo('" + escapeJsString(id) + "','" + escapeJsString(htmlOrPath) + "','" + escapeJsString(preview) + "',"
 				+ done + ");");
 	}
 
 	public void videoUploadFailed(String id) {
-		exec("javascript:RE.uploadFailed('" + escape(id) + "');");
+		runScript("javascript:RE.uploadFailed('" + escapeJsString(id) + "');");
 	}
 
 	/** Inserts the card of a film, given as JSON (fid, name, director, actor ...). */
 	public void insertFilmCard(String filmJson) {
-		exec("javascript:RE.insertFilm(" + filmJson + ");");
+		runScript("javascript:RE.insertFilm(" + filmJson + ");");
 	}
 
 	public void removeFilm(String fid) {
-		exec("javascript:RE.removeFilm('" + escape(fid) + "');");
+		runScript("javascript:RE.removeFilm('" + escapeJsString(fid) + "');");
 	}
 
 	/** The answers of the get* calls arrive through the EditorCallback. */
 	public void getAritcleTitle() {
-		exec("javascript:RE.getTitle();");
+		runScript("javascript:RE.getTitle();");
 	}
 
 	public void getContent() {
-		exec("javascript:RE.getContent();");
+		runScript("javascript:RE.getContent();");
 	}
 
 	public void getContentJson() {
-		exec("javascript:RE.getContentJson();");
+		runScript("javascript:RE.getContentJson();");
 	}
 
 	public void getSummary() {
-		exec("javascript:RE.getSummary();");
+		runScript("javascript:RE.getSummary();");
 	}
 
 	public void getResourcesIds() {
-		exec("javascript:RE.getResourcesIds();");
+		runScript("javascript:RE.getResourcesIds();");
 	}
 
 	public void getRelativeFilmIds() {
-		exec("javascript:RE.getRelateFilmIds();");
+		runScript("javascript:RE.getRelateFilmIds();");
 	}
 
 	public void resumeEditor() {
-		onResume();
-		resumeTimers();
+		resumeContent();
 	}
 
 	public void pauseEditor() {
-		pauseTimers();
-		onPause();
-	}
-
-	/** Detaches and destroys the view; it is unusable afterwards. */
-	public void release() {
-		try {
-			((ViewGroup) getParent()).removeView(this);
-		} catch (Exception e) {
-		}
-		removeAllViews();
-		destroy();
-	}
-
-	private static String escape(String value) {
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if (c == '\\' || c == '\'' || c == '"') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20 || c == '<' || c == '>' || c == 0x2028 || c == 0x2029) {
-				sb.append(String.format("\\u%04X", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
-	/** Runs the script once the page has loaded; until then it is retried every 100 ms. */
-	protected void exec(final String trigger) {
-		if (isReady) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				evaluateJavascript(trigger, null);
-			} else {
-				loadUrl(trigger);
-			}
-		} else {
-			postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					exec(trigger);
-				}
-			}, 100);
-		}
+		pauseContent();
 	}
 
 	private void onTextChanged(String text) {
@@ -213,12 +158,12 @@ public class RichEditor extends WebView {
 		}
 	}
 
-	protected class EditorWebViewClient extends WebViewClient {
+	protected class EditorWebViewClient extends ArticleWebViewClient {
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			isReady = url != null && url.equalsIgnoreCase(editorUrl);
+			super.onPageFinished(view, url);
 			if (loadListener != null) {
-				loadListener.onAfterInitialLoad(isReady);
+				loadListener.onAfterInitialLoad(url.equalsIgnoreCase(currentUrl));
 			}
 		}
 
@@ -233,7 +178,7 @@ public class RichEditor extends WebView {
 				}
 				return true;
 			}
-			return TextUtils.isEmpty(url) || super.shouldOverrideUrlLoading(view, url);
+			return TextUtils.isEmpty(url);
 		}
 	}
 }

@@ -2,24 +2,15 @@ package com.dravilix.player.core;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.View;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * A TextureView the player draws into. Its callbacks follow MediaPlayerWrapper's use of them:
- * onSurfaceChanged when a surface is there to draw on, onRenderSizeChanged when its size
- * changes, onSurfaceCreated when it is gone.
+ * A TextureView the player draws into; its callbacks are told through RenderSurface.
  */
 public class TextureRenderView extends TextureView implements RenderView, TextureView.SurfaceTextureListener {
 	private final VideoMeasurer measurer;
-	private final CopyOnWriteArrayList<RenderCallback> callbacks = new CopyOnWriteArrayList<RenderCallback>();
-	private SurfaceTexture surfaceTexture;
-	private int surfaceWidth;
-	private int surfaceHeight;
+	private final RenderSurface render = new RenderSurface(this);
 
 	public TextureRenderView(Context context) {
 		super(context);
@@ -34,27 +25,24 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
 
 	@Override
 	public boolean isReady() {
-		return surfaceTexture != null;
+		return render.isReady();
 	}
 
 	@Override
 	public void setSurfaceSize(int width, int height) {
-		if (surfaceTexture != null) {
-			surfaceTexture.setDefaultBufferSize(width, height);
+		if (render.surfaceTexture != null) {
+			render.surfaceTexture.setDefaultBufferSize(width, height);
 		}
 	}
 
 	@Override
 	public void addCallback(RenderCallback callback) {
-		callbacks.addIfAbsent(callback);
-		if (surfaceTexture != null) {
-			callback.onSurfaceChanged(new Holder(), surfaceWidth, surfaceHeight);
-		}
+		render.addCallback(callback);
 	}
 
 	@Override
 	public void removeCallback(RenderCallback callback) {
-		callbacks.remove(callback);
+		render.callbacks.remove(callback);
 	}
 
 	@Override
@@ -83,62 +71,22 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-		surfaceTexture = surface;
-		surfaceWidth = width;
-		surfaceHeight = height;
-		for (RenderCallback c : callbacks) {
-			c.onSurfaceChanged(new Holder(), width, height);
-		}
+		render.surfaceTexture = surface;
+		render.changed(true, 0, width, height);
 	}
 
 	@Override
 	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-		surfaceWidth = width;
-		surfaceHeight = height;
-		for (RenderCallback c : callbacks) {
-			c.onRenderSizeChanged(new Holder(), 0, width, height);
-		}
+		render.changed(false, 0, width, height);
 	}
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		for (RenderCallback c : callbacks) {
-			c.onSurfaceCreated(new Holder());
-		}
-		surfaceTexture = null;
+		render.destroyed();
 		return true;
 	}
 
 	@Override
 	public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-	}
-
-	private class Holder implements RenderHolder {
-		@Override
-		public RenderView getRenderView() {
-			return TextureRenderView.this;
-		}
-
-		@Override
-		public void attachPlayer(MediaPlayer mediaPlayer) {
-			if (mediaPlayer != null) {
-				mediaPlayer.setSurface(surfaceTexture == null ? null : new Surface(surfaceTexture));
-			}
-		}
-
-		@Override
-		public SurfaceHolder getSurfaceHolder() {
-			return null;
-		}
-
-		@Override
-		public Surface getSurface() {
-			return surfaceTexture == null ? null : new Surface(surfaceTexture);
-		}
-
-		@Override
-		public SurfaceTexture getSurfaceTexture() {
-			return surfaceTexture;
-		}
 	}
 }

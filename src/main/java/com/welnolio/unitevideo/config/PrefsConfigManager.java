@@ -3,20 +3,19 @@ package com.welnolio.unitevideo.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.welnolio.unitevideo.Data.BasePluginData;
 import com.welnolio.unitevideo.plugin.Plugin;
-import com.welnolio.unitevideo.plugin.PluginInfo;
 
 /**
  * ConfigManager over one SharedPreferences file. Writes are applied at once in memory and saved in
  * the background.
  */
-public class PrefsConfigManager implements ConfigManager {
+public class PrefsConfigManager extends BasePluginData implements ConfigManager {
 	public static final String TAG = "CFG_MGR";
 	private static final String PREF_NAME = "app_config";
 
 	private static PrefsConfigManager instance;
 
-	private PluginInfo pluginInfo = new PluginInfo();
 	private SharedPreferences prefs;
 
 	public static Plugin getInstance() {
@@ -39,19 +38,6 @@ public class PrefsConfigManager implements ConfigManager {
 
 	@Override
 	public void uninitPlugin() {
-	}
-
-	@Override
-	public PluginInfo getPluginInfo() {
-		return pluginInfo;
-	}
-
-	@Override
-	public Plugin queryPlugin(String pluginName) {
-		if (pluginName.equals(pluginInfo.getName())) {
-			return this;
-		}
-		return null;
 	}
 
 	@Override

@@ -3,8 +3,7 @@ package com.welnolio.unitevideo.log;
 import android.content.Context;
 import android.util.Log;
 
-import com.welnolio.unitevideo.plugin.Plugin;
-import com.welnolio.unitevideo.plugin.PluginInfo;
+import com.welnolio.unitevideo.Data.BasePluginData;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,7 +17,7 @@ import java.util.Locale;
  * One log channel (LOG_UI, LOG_BUSI, LOG_NET ...), told apart by the plugin name. Every line
  * goes to logcat; with FLAG_FILE it is also appended to <log path>/<plugin name>.log.
  */
-public class LogPlugin implements Plugin, ILog {
+public class LogPlugin extends BasePluginData implements ILog {
 	public static final int LEVEL_ERROR = 1;
 	public static final int LEVEL_WARN = 2;
 	public static final int LEVEL_INFO = 3;
@@ -27,7 +26,6 @@ public class LogPlugin implements Plugin, ILog {
 
 	public static final int FLAG_FILE = 1;
 
-	private PluginInfo pluginInfo = new PluginInfo();
 	private String logPath;
 	private int logLevel = LEVEL_VERBOSE;
 	private int logFlag = 0;
@@ -43,19 +41,6 @@ public class LogPlugin implements Plugin, ILog {
 	@Override
 	public synchronized void uninitPlugin() {
 		closeWriter();
-	}
-
-	@Override
-	public PluginInfo getPluginInfo() {
-		return pluginInfo;
-	}
-
-	@Override
-	public Plugin queryPlugin(String pluginName) {
-		if (pluginName.equals(pluginInfo.getName())) {
-			return this;
-		}
-		return null;
 	}
 
 	@Override
