@@ -1175,7 +1175,7 @@ class Handlers {
 		// RecommendApi2 (home)
 		on("RecommendApi2/loadListRecom", r -> {
 			final Map<Integer, Integer> codes = new HashMap<Integer, Integer>();
-			return cached(r, "version", page(new JSONObject(), "recommends", db.table("home_feed"), r.i("page", 1), r.i("page_size", 10),
+			JSONObject data = page(new JSONObject(), "recommends", db.table("home_feed"), r.i("page", 1), r.i("page_size", 10),
 					item -> {
 						JSONObject o = feedItem(item, codes);
 						if (o != null && item.has("ref_type")) {
@@ -1187,7 +1187,9 @@ class Handlers {
 							put(o, "ref", ref);
 						}
 						return o;
-					}));
+					});
+			// a later page the client has not cached comes with page 1's version: it gets its rows
+			return r.i("page", 1) > 1 ? ok(put(data, "ver", db.ver)) : cached(r, "version", data);
 		});
 		on("RecommendApi2/loadBanner", r -> {
 			JSONArray banners = db.seed.optJSONObject("banners").optJSONArray(r.need("banner_name"));
@@ -1386,13 +1388,13 @@ class Handlers {
 			JSONObject s = subject(r);
 			JSONObject f = db.film(s.optString("fid"));
 			JSONArray modules = new JSONArray();
-			modules.put(obj("type", 1, "mid", 1, "name", "film", "title", s.optString("name"), "res_infos", new JSONArray().put(f), "res_num_map", obj("res_num", 1)));
+			modules.put(obj("type", 1, "mid", s.optInt("sid"), "name", "film", "title", s.optString("name"), "res_infos", new JSONArray().put(f), "res_num_map", obj("res_num", 1)));
 			JSONArray images = s.optJSONArray("images");
 			JSONArray pics = new JSONArray();
 			for (int k = 0; images != null && k < images.length(); k++) pics.put(obj("raw", images.optString(k), "1:1", images.optString(k)));
-			modules.put(obj("type", 5, "mid", 2, "name", "pictures", "title", "pictures", "res_infos", pics, "res_num_map", obj("res_num", pics.length())));
+			modules.put(obj("type", 5, "mid", s.optInt("sid"), "name", "pictures", "title", "pictures", "res_infos", pics, "res_num_map", obj("res_num", pics.length())));
 			List<JSONObject> lists = filmLists(fl -> has(fl.optJSONArray("films"), s.optString("fid")));
-			modules.put(obj("type", 6, "mid", 3, "name", "film_lists", "title", "film lists", "res_infos", arr(render(lists, db::filmList)),
+			modules.put(obj("type", 6, "mid", s.optInt("sid"), "name", "film_lists", "title", "film lists", "res_infos", arr(render(lists, db::filmList)),
 					"res_num_map", obj("res_num", lists.size())));
 			return ok(obj("sid", s.optInt("sid"), "type", s.optInt("type"), "name", s.optString("name"), "status", s.optInt("status"), "module_list", modules));
 		});
@@ -1492,8 +1494,11 @@ class Handlers {
 		});
 		Handler episodes = r -> {
 			JSONObject f = film(r, "fid");
+			// the files of the asked type (1 feature/episodes, 100 clips); no type: all
+			List<JSONObject> files = new ArrayList<JSONObject>();
+			for (JSONObject p : toList(f.optJSONArray("publish_files"))) if (r.i("type", 0) <= 0 || p.optInt("type", 1) == r.i("type", 0)) files.add(p);
 			JSONObject data = page(obj("fid", f.optInt("fid"), "episodes_ok", f.optInt("episodes_ok")), "publish_files",
-					toList(f.optJSONArray("publish_files")), r.i("page", 1), r.i("limit", 1000), o -> o);
+					files, r.i("page", 1), r.i("limit", 1000), o -> o);
 			if (f.has("partner_files")) put(data, "partner_files", f.optJSONArray("partner_files"));
 			if (f.has("third_files")) put(data, "third_files", f.optJSONObject("third_files"));
 			return cached(r, "version", data);
@@ -1887,6 +1892,9 @@ class Handlers {
 			String text = datas.optString("comment").trim();
 			int type = r.i("resType", 0);
 			String res = r.need("resId");
+			// a quick review (type 0, no res) is about its first related film
+			JSONArray about = datas.optJSONArray("userworks");
+			if (type == 0 && "0".equals(res) && about != null && about.optJSONObject(0) != null) res = about.optJSONObject(0).optString("res_id");
 			if (text.isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
 			db.needRes(type == 0 ? FILM : type, res);
 			db.clean(text, "ERR_FORBIDDEN_COMMENTARY");
@@ -1976,10 +1984,8 @@ class Handlers {
 			return ok();
 		});
 
-		// FeaturedApi (community featured feed: here 1 = video, 5 = article)
+		// FeaturedApi (community featured feed: 1 = article, 5 = video, as in the other feeds)
 		final Map<Integer, Integer> featuredCodes = new HashMap<Integer, Integer>();
-		featuredCodes.put(1, VIDEO);
-		featuredCodes.put(5, ARTICLE);
 		on("FeaturedApi/getFeaturedTop3", r -> cached(r, "ver", obj("recommends", arr(render(db.table("featured_top3"), it -> feedItem(it, featuredCodes))))));
 		on("FeaturedApi/getFeaturedList", r -> cached(r, "version", page(new JSONObject(), "recommends", db.table("featured"),
 				r.i("pageNum", 1), r.i("pageSize", 10), it -> feedItem(it, featuredCodes))));

@@ -26,7 +26,7 @@ public class StatisticsManagerTest {
 		StatisticsEvents stats = StatisticsManager.getInstance();
 		String key = "1001_3";
 		stats.setCategory(key, 1);
-		stats.reportPlayInfo(null, key, "{\"video_id\":\"v1\",\"NETINFO\":{}}");
+		stats.reportPlayInfo(null, key, "{\"video_id\":\"v-stats\",\"NETINFO\":{}}");
 		stats.reportRetry(key, "");
 		stats.reportReplay(key, "");
 		stats.stop(key);
@@ -50,7 +50,12 @@ public class StatisticsManagerTest {
 		Cursor cursor = db.query(StaticsDatabaseHelper.TABLE_EVENTS, new String[]{StaticsDatabaseHelper.COLUMN_EVENT_EXTRA},
 				StaticsDatabaseHelper.COLUMN_EVENT_ID + "=?", new String[]{"replay"}, null, null, StaticsDatabaseHelper.COLUMN_EVENT_PRIMARY_ID);
 		while (cursor.moveToNext()) {
-			retries.append(retries.length() == 0 ? "" : ",").append(new JSONObject(cursor.getString(0)).getString("retry"));
+			// other tests' plays share the table; only this test's video counts
+			JSONObject extra = new JSONObject(cursor.getString(0));
+			if (!"v-stats".equals(extra.optString("video_id"))) {
+				continue;
+			}
+			retries.append(retries.length() == 0 ? "" : ",").append(extra.getString("retry"));
 		}
 		cursor.close();
 		return retries.toString();

@@ -15,12 +15,11 @@ public class DBTableUtil {
 	 */
 	public static void createTable(SQLiteDatabase db, String tableName, ArrayList<DataColumn> columns) {
 		StringBuilder sql = new StringBuilder();
-		sql.append("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" (");
+		// Every table has the row id _id that the callers read and write (CacheTaskMgr).
+		sql.append("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (int i = 0; i < columns.size(); i++) {
 			DataColumn col = columns.get(i);
-			if (i > 0) {
-				sql.append(", ");
-			}
+			sql.append(", ");
 			sql.append(col.name).append(' ').append(typeName(col.type));
 			if (!col.nullable) {
 				sql.append(" NOT NULL");

@@ -10,7 +10,7 @@ public class UserInfo extends BaseData {
 	public String usernameHl;
 	public String nickName;
 	public String avatarUrl;
-	public String motto;
+	public String motto = "";
 	public String tel;
 	public int sex;
 	public int age;

@@ -37,8 +37,6 @@ public class RecommendFilmList extends BaseData {
 	public UserInfo userInfo = new UserInfo();
 	public int filmNum;
 	public int priority;
-	public int videoFlag;
-	public int likeFlag;
 	public long editTime;
 	public long publishTime;
 	public List<FilmInfo> filmInfos = new ArrayList<FilmInfo>();

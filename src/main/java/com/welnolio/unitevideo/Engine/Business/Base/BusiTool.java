@@ -2604,8 +2604,8 @@ public class BusiTool {
 				for (int i = 0; i < module_list.length(); i++) {
 					JSONObject jsonModel = module_list.optJSONObject(i);
 					ChaseFilmModelInfo modelInfo = new ChaseFilmModelInfo();
-					modelInfo.type = jsonModel.optInt("type");
-					modelInfo.mid = jsonModel.optInt("mid");
+					modelInfo.modelType = jsonModel.optInt("type");
+					modelInfo.sid = jsonModel.optInt("mid");
 					modelInfo.name = jsonModel.optString("name");
 					modelInfo.title = jsonModel.optString("title");
 					modelInfo.platform = jsonModel.optString("platform");
@@ -2614,12 +2614,12 @@ public class BusiTool {
 					JSONObject res_num_map = jsonModel
 							.optJSONObject("res_num_map");
 					if (res_num_map != null) {
-						modelInfo.resNum = res_num_map.optInt("res_num");
+						modelInfo.count = res_num_map.optInt("res_num");
 					}
 					modelInfo.subjectType = jsonModel.optInt("subject_type");
 					JSONArray res_list = jsonModel.optJSONArray("res_infos");
 					if (res_list != null) {
-						modelInfo.resList = parseResList(modelInfo.type,
+						modelInfo.items = parseResList(modelInfo.modelType,
 								res_list);
 					}
 					models.add(modelInfo);

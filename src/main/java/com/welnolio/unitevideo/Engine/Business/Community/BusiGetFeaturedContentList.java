@@ -132,7 +132,7 @@ public class BusiGetFeaturedContentList extends BusinessCacheBase {
             }
             switch (communityBaseData.getType()) {
                 case 1:
-                    communityBaseData.setBaseData(BusiTool.parseUserVideoFull(res_info));
+                    communityBaseData.setBaseData(BusiTool.parseArticle(res_info));
                     break;
                 case 3:
                     JSONArray comments_infos = null;
@@ -179,7 +179,7 @@ public class BusiGetFeaturedContentList extends BusinessCacheBase {
                     communityBaseData.setBaseData(filmCardInfo);
                     break;
                 case 5:
-                    communityBaseData.setBaseData(BusiTool.parseArticle(res_info));
+                    communityBaseData.setBaseData(BusiTool.parseUserVideoFull(res_info));
                     break;
 
                 // Type 18 is handled only in this feed. The top-3 list drops it.

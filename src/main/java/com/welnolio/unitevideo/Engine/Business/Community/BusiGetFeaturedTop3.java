@@ -100,7 +100,7 @@ public class BusiGetFeaturedTop3 extends BusinessCacheBase {
             }
             switch (communityBaseData.getType()) {
                 case 1:
-                    communityBaseData.setBaseData(BusiTool.parseUserVideoFull(res_info));
+                    communityBaseData.setBaseData(BusiTool.parseArticle(res_info));
                     break;
                 case 3:
                     JSONArray comments_infos = null;
@@ -145,7 +145,7 @@ public class BusiGetFeaturedTop3 extends BusinessCacheBase {
                     communityBaseData.setBaseData(filmCardInfo);
                     break;
                 case 5:
-                    communityBaseData.setBaseData(BusiTool.parseArticle(res_info));
+                    communityBaseData.setBaseData(BusiTool.parseUserVideoFull(res_info));
                     break;
                 default:
                     // Unknown types, including 18 and the missing-type value -1, are dropped

@@ -270,6 +270,7 @@ public class ChaseFilmModelAdapter extends BaseRecyclerViewAdapter<ChaseFilmMode
         MolderHodler holder = null;
         if (baseModel != null) {
             holder = new MolderHodler(baseModel);
+            holder.setModel(baseModel);
             // The model root is clickable itself, and bindChildViews below adds its descendants.
             holder.bindClickListener(baseModel);
         } else {

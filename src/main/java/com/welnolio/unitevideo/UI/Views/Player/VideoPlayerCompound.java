@@ -296,7 +296,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	public void suspendBuffering(){
 		// Only while this flag is set does the buffer timeout stay disarmed.
 		bufferingSuspended = true;
-		playerView.pause();
+		playerView.stop();
 	}
 	
 	public void resumeBuffering(){
@@ -316,7 +316,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 	@Override
 	public int getCurrentPosition() {
-		return playerView.getMute();
+		return playerView.getCurrentPosition();
 	}
 
 	@Override

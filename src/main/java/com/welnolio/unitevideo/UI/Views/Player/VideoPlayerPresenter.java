@@ -245,7 +245,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         }
     }
 
-    public void resume() {
+    public void pause() {
         if (videoPlayer != null) {
             videoPlayer.suspendBuffering();
             VideoPlayBean playBean = videoPlayer.getCurrentVideo();
@@ -268,12 +268,12 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         }
     }
 
-    public void pause() {
+    public void resume() {
         if (videoPlayer != null) {
             videoPlayer.resumeBuffering();
             VideoPlayBean playBean = videoPlayer.getCurrentVideo();
             if (playBean != null) {
-                // Same rule as in resume(): the cache request is sent only when play_type is 0 and
+                // Same rule as in pause(): the cache request is sent only when play_type is 0 and
                 // a video is loaded.
                 int palyType = configManager.getInt("play_type", 0);
                 if (palyType == 0) {

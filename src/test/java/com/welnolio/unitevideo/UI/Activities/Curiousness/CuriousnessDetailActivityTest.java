@@ -1,11 +1,13 @@
 package com.welnolio.unitevideo.UI.Activities.Curiousness;
 
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,18 +15,27 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J29: a user opens a question and reads it with the answers the server holds for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CuriousnessDetailActivityTest {
+
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        logout();
+    }
 
     @Test
     public void questionAndItsAnswersAreShown() throws Exception {
@@ -50,5 +61,19 @@ public class CuriousnessDetailActivityTest {
         assertEquals("Why does the ferryman never leave?", title.getText().toString());
         assertTrue(shown.toString(), shown.contains("Because the river is the clock of the film."));
         assertTrue(shown.toString(), shown.contains("It is about waiting."));
+    }
+
+    /** J32: the film card under a question favorites the film. */
+    @Test
+    public void filmOfTheQuestionIsFavorited() throws Exception {
+        CommentActivityTest.login("13800000004", "dave-pass");
+        Intent intent = new Intent().putExtra("curiousness_id", "7003");
+        final CuriousnessDetailActivity activity = Robolectric.buildActivity(CuriousnessDetailActivity.class, intent).setup().get();
+        final CheckBox save = (CheckBox) activity.findViewById(R.id.yific_save);
+        assertTrue(CommentActivityTest.until(() -> save.isShown() && save.isEnabled()));
+        save.performClick();
+        CommentActivityTest.until(() -> activity.getString(R.string.yf_film_details_collect_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.yf_film_details_collect_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(BusiRunner.server().table("favorites").toString(), CuriousAnswerDetailActivityTest.has("favorites", "user_id", "10004", "res_id", "1004"));
     }
 }

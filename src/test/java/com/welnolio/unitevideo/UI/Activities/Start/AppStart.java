@@ -71,7 +71,7 @@ public class AppStart {
 	}
 
 	/** Opens the activity the intent resolves to, as the system would. */
-	static Activity open(Activity from, Intent intent) throws Exception {
+	public static Activity open(Activity from, Intent intent) throws Exception {
 		ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
 		Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -92,7 +92,7 @@ public class AppStart {
 	}
 
 	/** Idles the main looper while the engine's and okhttp's threads work, until text shows or the time is up. */
-	static boolean waitFor(Activity activity, long ms, String text) throws InterruptedException {
+	public static boolean waitFor(Activity activity, long ms, String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -105,7 +105,7 @@ public class AppStart {
 	}
 
 	/** The texts of the visible TextViews, in view-tree order. */
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		if (view.getVisibility() != View.VISIBLE) {
 			return out;

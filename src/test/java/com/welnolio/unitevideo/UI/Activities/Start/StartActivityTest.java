@@ -28,8 +28,8 @@ public class StartActivityTest {
 		assertEquals("com.welnolio.unitevideo.UI.Activities.Main.MainActivity", intent.getAction());
 		assertEquals("com.welnolio.unitevideo.UI.Activities.Main.MainActivity",
 				start.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-		// the home tab shows the feed from the stand-in server (film list "Mysteries" of seed.json)
+		// the home tab's head shows the stand-in server's data (the theme block "Now showing" of seed.json)
 		Activity main = AppStart.open(start, intent);
-		assertTrue(AppStart.waitFor(main, 20000, "Mysteries"));
+		assertTrue(AppStart.waitFor(main, 20000, "Now showing"));
 	}
 }

@@ -15,6 +15,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.IntentKeys;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
@@ -376,6 +377,20 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                 }
             }
         });
+
+        // A page opened at a comment (open_comment_id, e.g. from a user's comment list) opens the
+        // reply to it once; the dialog is shown after this fragment's transaction has run.
+        final Intent openIntent = getActivity().getIntent();
+        final String openCommentId = openIntent.getStringExtra(IntentKeys.openCommentIdKey);
+        if (!TextUtils.isEmpty(openCommentId)) {
+            openIntent.removeExtra(IntentKeys.openCommentIdKey);
+            rootView.post(new Runnable() {
+                @Override
+                public void run() {
+                    commentDialog.showDialog(getFragmentManager(), openCommentId, openIntent.getStringExtra(IntentKeys.openCommentUserNameKey));
+                }
+            });
+        }
     }
     
 

@@ -1258,7 +1258,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                     }
                     break;
                 case 3 :
-                    FilmInfo filmInfo = (FilmInfo) data.getData();
+                    FilmInfo filmInfo = ((FilmBundle) data.getData()).filmInfo;
                     if (resId.equals(filmInfo.fid+"")) {
                         refreshCollectState.put(resId, saved);
                         return;

@@ -802,17 +802,17 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
                     feedList.clear();
                 }
-                // Index of the last item held before the append, or 0 when empty. With 10 items
-                // held and 10 more arriving, the adapter call below gets 9 and 20.
-                int prePosition = 0;
-                if (feedList.size() == 0) {
-                    prePosition = 0;
-                } else {
-                    prePosition = feedList.size() - 1;
-                }
+                // Adapter position of the first new row: the header row comes before the items,
+                // so with 10 items held and 10 more arriving, rows 11 to 20 are inserted. Page 1
+                // replaced the rows, so it redraws them all.
+                int prePosition = feedList.size() + 1;
                 feedList.addAll(list);
                 homeAdapter.setData2(feedList);
-                homeAdapter.notifyItemRangeInserted(prePosition, feedList.size());
+                if (page == 1) {
+                    homeAdapter.notifyDataSetChanged();
+                } else {
+                    homeAdapter.notifyItemRangeInserted(prePosition, list.size());
+                }
 
                 // Only the newly received page is reported. Event 20 re-reports the whole list.
                 reportFeedStats(list);

@@ -80,8 +80,9 @@ public class MsgListAdapter extends BaseRecyclerViewAdapter<ReleaseInfo> {
         if (position > data.size()) {
             return 0;
         }
-        // The sender ID kept in height is compared as a string with the login user's ID.
-        if (userInfoMgr.getLoginUserInfo().userId.equals(String.valueOf(data.get(position).height))) {
+        // The sender ID kept in height is compared as a string with the login user's ID. Position 0
+        // is the loading header, so position p holds data index p - 1.
+        if (userInfoMgr.getLoginUserInfo().userId.equals(String.valueOf(data.get(position - 1).height))) {
             return meViewType;
         } else {
             return otherViewType;

@@ -557,8 +557,8 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
             bean.resId = "" + item.id;
 
             // Local flags are seeded from the list data before any server query is made.
-            stateManager.setVideoFlag(4, "" + item.id, item.videoFlag);
-            stateManager.setLikeFlag(4, "" + item.id, item.likeFlag);
+            stateManager.saveInt(4, "" + item.id, item.commentCount);
+            stateManager.putInt(4, "" + item.id, item.likeCount);
 
             resLikeList.add(bean);
         }

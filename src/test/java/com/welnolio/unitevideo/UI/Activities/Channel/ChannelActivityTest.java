@@ -1,0 +1,39 @@
+package com.welnolio.unitevideo.UI.Activities.Channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
+import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J5: a user opens the movie channel from the home tab and sees the server's movie blocks as its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelActivityTest {
+
+	@Test
+	public void movieChannelShowsTheServersBlocks() throws Exception {
+		BusiRunner.server();
+		// the user taps "movie channel" on the home tab
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.movie_channel).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChannelActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+		// the movie page shows the server's movie blocks
+		assertTrue(AppStart.waitFor(activity, 10000, "Popular movies"));
+		assertTrue(AppStart.texts(activity.findViewById(R.id.rec_film)).contains("River of Lanterns"));
+	}
+}

@@ -1,0 +1,109 @@
+package com.welnolio.unitevideo.UI.Activities.Common.Comment;
+
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.SearchFilmsActivity;
+import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.SearchResultActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J35: a user picks a film in the film search, writes a quick short review of it, and is taken to share it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWriteQuickCommentsTest {
+
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        logout();
+    }
+
+    /** The review screen with a film picked through SearchResultActivity and SearchFilmsActivity, as a user picks it. */
+    static ActivityWriteQuickComments withFilmPicked(String searchText) throws Exception {
+        BusiRunner.server();
+        ActivityWriteQuickComments write = Robolectric.buildActivity(ActivityWriteQuickComments.class,
+                new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ActivityWriteQuickComments")).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(write).getNextStartedActivityForResult();
+        final SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class, new Intent(pick.intent)).setup().get();
+
+        search.findViewById(R.id.area_search).performClick();
+        ShadowActivity.IntentForResult typing = shadowOf(search).getNextStartedActivityForResult();
+        SearchFilmsActivity films = Robolectric.buildActivity(SearchFilmsActivity.class, new Intent(typing.intent)).setup().get();
+        ((EditText) films.findViewById(R.id.et_search)).setText(searchText);
+        tapFirst((RecyclerView) films.findViewById(R.id.hint_rv));
+        shadowOf(search).receiveResult(typing.intent, shadowOf(films).getResultCode(), shadowOf(films).getResultIntent());
+
+        tapFirst((RecyclerView) search.findViewById(R.id.rv_film_result));
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(write).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        return write;
+    }
+
+    /** Taps the first row of the list once the server's answer has filled it. */
+    private static void tapFirst(final RecyclerView list) throws Exception {
+        assertTrue(until(() -> ((BaseRecyclerViewAdapter<?>) list.getAdapter()).getItem(0) != null));
+        RecyclerView.ViewHolder first = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(first, 0);
+        first.itemView.performClick();
+    }
+
+    @Test
+    public void reviewOfAPickedFilmIsPublishedAndOffersTheShareCard() throws Exception {
+        login("13800000004", "dave-pass");
+        final ActivityWriteQuickComments write = withFilmPicked("Paper Moon");
+        ((EditText) write.findViewById(R.id.et_quick_comment)).setText("Tea, sisters and rain. Lovely.");
+        write.findViewById(R.id.btn_publish).performClick();
+        assertTrue(until(write::isFinishing));
+        assertEquals(write.getString(R.string.yf_create_quick_comment_publish_ok), ShadowToast.getTextOfLatestToast());
+
+        Intent share = shadowOf(write).getNextStartedActivity();
+        assertEquals("com.welnolio.unitevideo.ui.activities.common.share.shareactivity", share.getAction());
+        assertEquals("Tea, sisters and rain. Lovely.", share.getStringExtra("comment_text"));
+        JSONArray reviews = BusiRunner.server().table("short_comments");
+        boolean stored = false;
+        for (int i = 0; i < reviews.length(); i++) {
+            stored |= reviews.getJSONObject(i).optString("id").equals(share.getStringExtra("resId"))
+                    && reviews.getJSONObject(i).optString("res_id").equals("1003");
+        }
+        assertTrue(stored);
+    }
+
+    @Test
+    public void publishNeedsText() throws Exception {
+        login("13800000004", "dave-pass");
+        ActivityWriteQuickComments write = withFilmPicked("Paper Moon");
+        ((EditText) write.findViewById(R.id.et_quick_comment)).setText("   ");
+        assertFalse(write.findViewById(R.id.btn_publish).isEnabled());
+    }
+
+    @Test
+    public void forbiddenWordsAreRefusedAsABlockedUser() throws Exception {
+        login("13800000004", "dave-pass");
+        final ActivityWriteQuickComments write = withFilmPicked("Paper Moon");
+        ((EditText) write.findViewById(R.id.et_quick_comment)).setText("This is a forbiddenword review.");
+        write.findViewById(R.id.btn_publish).performClick();
+        assertTrue(until(() -> write.findViewById(R.id.btn_publish).isEnabled()));
+        assertFalse(write.isFinishing());
+        assertEquals(write.getString(R.string.yf_common_user_has_block), ShadowToast.getTextOfLatestToast());
+    }
+}

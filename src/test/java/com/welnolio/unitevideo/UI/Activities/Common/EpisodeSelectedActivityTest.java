@@ -1,0 +1,77 @@
+package com.welnolio.unitevideo.UI.Activities.Common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welnolio.unitevideo.Data.Video.PublishFileEx;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J10: a search result's "more" chip opens the episode picker; picking episode 2 plays it on the film page. */
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeSelectedActivityTest {
+
+    @Test
+    public void pickedEpisodeOpensTheFilmPageAtItsVideo() throws Exception {
+        ArrayList<PublishFileEx> files = new ArrayList<PublishFileEx>();
+        for (int i = 1; i <= 3; i++) {
+            PublishFileEx file = new PublishFileEx();
+            file.idx = i;
+            file.vid = "v1004e" + i;
+            files.add(file);
+        }
+        // As SearchResultAdapter and SearchFilmFragment open it.
+        Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.EpisodeSelectedActivity");
+        intent.putExtra("episode_selected_fid", 1004);
+        intent.putParcelableArrayListExtra("episode_selected_vid", files);
+        intent.putExtra("episode_selected_type", 1);
+        Activity picker = Robolectric.buildActivity(EpisodeSelectedActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView grid = find(picker.getWindow().getDecorView());
+        RecyclerView.ViewHolder episode2 = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
+        grid.getAdapter().bindViewHolder(episode2, 1);
+        assertEquals("2", ((TextView) episode2.itemView.findViewById(R.id.item)).getText().toString());
+        episode2.itemView.performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("naifei://film/detail?filmid=1004&vid=v1004e2&videotype=1&immediately=1", started.getDataString());
+        assertEquals(FilmDetailsActivity.class.getName(),
+                picker.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertTrue(picker.isFinishing());
+    }
+
+    private static RecyclerView find(View view) {
+        return (RecyclerView) find(view, RecyclerView.class);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

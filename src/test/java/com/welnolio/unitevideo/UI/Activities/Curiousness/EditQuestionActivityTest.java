@@ -1,0 +1,106 @@
+package com.welnolio.unitevideo.UI.Activities.Curiousness;
+
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.publish;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J37: a user asks a question about a film from its Q&A module, then answers it on the question's page. */
+@RunWith(RobolectricTestRunner.class)
+public class EditQuestionActivityTest {
+
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        logout();
+    }
+
+    private static EditQuestionActivity open(String filmId) throws Exception {
+        BusiRunner.server();
+        // As the film page's Q&A module (ModelQA) opens it.
+        Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.EditQuestionActivity").putExtra("film_id", filmId);
+        return Robolectric.buildActivity(EditQuestionActivity.class, intent).setup().get();
+    }
+
+    private static void type(EditQuestionActivity activity, String title, String content) {
+        ((EditText) activity.findViewById(R.id.aeq_edit_title)).setText(title);
+        ((EditText) activity.findViewById(R.id.aeq_edittext)).setText(content);
+    }
+
+    private static String questionId(String title) throws Exception {
+        JSONArray questions = BusiRunner.server().table("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            if (questions.getJSONObject(i).optString("title").equals(title)) return questions.getJSONObject(i).optString("id");
+        }
+        return null;
+    }
+
+    private static boolean answered(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ShortCommentDetail && text.equals(((ShortCommentDetail) adapter.getItem(i)).content)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void askedQuestionIsAnsweredOnItsPage() throws Exception {
+        login("13800000002", "bob-pass");
+        final EditQuestionActivity ask = open("1003");
+        type(ask, "Who plays the eldest sister?", "Her face is so familiar.");
+        ask.findViewById(R.id.aeq_publish).performClick();
+        assertTrue(until(ask::isFinishing));
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        String id = questionId("Who plays the eldest sister?");
+
+        Intent intent = new Intent().putExtra("curiousness_id", id);
+        final CuriousnessDetailActivity page = Robolectric.buildActivity(CuriousnessDetailActivity.class, intent).setup().get();
+        assertTrue(until(() -> "Who plays the eldest sister?".equals(((android.widget.TextView) page.findViewById(R.id.curiousness_title)).getText().toString())));
+        ((FakeCommentsConcise) page.findViewById(R.id.acd_bottom_bar)).commentView.performClick();
+        publish(page, "Mei Chen, in her best role.");
+        final ListView answers = (ListView) page.findViewById(R.id.list_details_comment);
+        assertTrue(until(() -> answered(answers, "Mei Chen, in her best role.")));
+        assertEquals("已回答", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishWaitsForTitleAndContent() throws Exception {
+        EditQuestionActivity ask = open("1003");
+        type(ask, "A title alone", "");
+        assertFalse(ask.findViewById(R.id.aeq_publish).isEnabled());
+        type(ask, "A title alone", "and a content");
+        assertTrue(ask.findViewById(R.id.aeq_publish).isEnabled());
+    }
+
+    @Test
+    public void aQuestionAskedBeforeIsRefused() throws Exception {
+        login("13800000002", "bob-pass");
+        final EditQuestionActivity ask = open("1004");
+        type(ask, "Is there a second season?", "Asking again.");
+        ask.findViewById(R.id.aeq_publish).performClick();
+        until(() -> "请勿重复发布问题".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请勿重复发布问题", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+    }
+}

@@ -1,0 +1,103 @@
+package com.welnolio.unitevideo.UI.Activities.FilmCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Data.Login.LoginService;
+import com.welnolio.unitevideo.Data.filmcard.FilmCardDetail;
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Views.Widget.CustomPageView;
+import com.welnolio.unitevideo.api.BusiService;
+import com.welnolio.unitevideo.api.ClientAgentManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J36: the owner edits a film list (title on its head page) and publishes it; the rules publishing checks. */
+@RunWith(RobolectricTestRunner.class)
+public class FilmCardCreateActivityTest {
+
+    static void loginAlice() throws Exception {
+        BusiRunner.server().setTokenTtl(3600 * 1000);
+        BusiRunner.run(11, new JSONObject().put("tel", "13800000001").put("password", "alice-pass"), 1, 12, 13);
+        LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+        ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());
+    }
+
+    /** Opens the list's edit page and types a new title in the head page's dialog, as a user taps and types. */
+    static Activity rename(int flid, String from, String to) throws Exception {
+        Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", flid));
+        assertTrue(Screens.waitFor(page, from));
+        View head = ((CustomPageView) page.findViewById(R.id.page_view)).getmHeadView();
+        long t = SystemClock.uptimeMillis();
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) page).getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_filmcard_title)).setText(to);
+        dialog.getDialog().findViewById(R.id.lbl2).performClick();
+        return page;
+    }
+
+    static JSONObject film(int fid, String recommend) throws Exception {
+        return new JSONObject().put("film_id", fid).put("film_recommend", recommend);
+    }
+
+    @Test
+    public void theOwnerRenamesAFilmListAndPublishesIt() throws Exception {
+        loginAlice();
+        JSONObject list = new JSONObject().put("name", "Trains and rivers").put("desc", "Films that move.").put("surface", "")
+                .put("film_list_id", -1).put("status", 0)
+                .put("films", new JSONArray().put(film(1001, "Lanterns")).put(film(1002, "Sleepers")).put(film(1005, "Cold")));
+        int flid = (Integer) BusiRunner.run(811, list, 1, 1312, 1313).get(0).params.obj;
+
+        try {
+            Activity page = rename(flid, "Trains and rivers", "Rivers and rain");
+            page.findViewById(R.id.text_btn_ok).performClick();
+            assertTrue(Screens.toasted("添加成功"));
+            assertTrue(page.isFinishing());
+            FilmCardDetail saved = (FilmCardDetail) BusiRunner.run(201, new JSONObject().put("get_film_card_id", flid), 1, 182, 183).get(0).params.obj;
+            assertEquals("Rivers and rain", saved.name);
+        } finally {
+            // the shared server's feeds keep to the seed for the other tests
+            BusiRunner.run(812, new JSONObject().put("film_list_id", flid), 1, 1314, 1315);
+        }
+    }
+
+    @Test
+    public void aFilmWithoutARecommendationStopsPublishing() throws Exception {
+        loginAlice();
+        Activity page = rename(2001, "Rainy weekend", "Rainy weekends");
+        page.findViewById(R.id.text_btn_ok).performClick();
+        assertTrue(Screens.toasted(page.getString(R.string.yf_filmcard_add_film_remind1)));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aTitleOverTwentyCharactersIsRefused() throws Exception {
+        loginAlice();
+        Activity page = rename(2001, "Rainy weekend", "Rainy weekends and grey days");
+        assertEquals("字数不能超过20字", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.waitFor(page, "Rainy weekend"));
+        assertFalse(Screens.texts(page.getWindow().getDecorView()).contains("Rainy weekends and grey days"));
+    }
+}

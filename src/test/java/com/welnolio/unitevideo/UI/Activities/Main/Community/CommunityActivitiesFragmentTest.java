@@ -1,0 +1,54 @@
+package com.welnolio.unitevideo.UI.Activities.Main.Community;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.welnolio.unitevideo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21: the community tab's second page, the square, lists what users published, from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityActivitiesFragmentTest {
+
+    @Test
+    public void squareListsWhatUsersPublished() throws Exception {
+        Activity main = CommunityFeaturedContentFragmentTest.openCommunityTab();
+        View decor = main.getWindow().getDecorView();
+        CommunityFeaturedContentFragmentTest.waitFor(decor, "广场", 5000);
+        ((View) CommunityFeaturedContentFragmentTest.viewWithText(decor, "广场")).performClick();
+        ListView list = (ListView) main.findViewById(R.id.list_materials);
+        List<String> shown = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getCount() < 2 && System.currentTimeMillis() < end) {
+            CommunityFeaturedContentFragmentTest.waitFor(list, null, 50);
+        }
+        // a user scrolls down; where the list comes to rest at its end, the next page is asked for
+        int pos = 0;
+        for (int count = 0; count < list.getCount(); ) {
+            count = list.getCount();
+            for (; pos < count; pos++) {
+                list.setSelection(pos);
+                CommunityFeaturedContentFragmentTest.waitFor(list, null, 40);
+                shown.addAll(CommunityFeaturedContentFragmentTest.texts(list));
+            }
+            ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            CommunityFeaturedContentFragmentTest.waitFor(list, null, 1000);
+        }
+        // the seed's question, short review, user video and article, each under its author (paged in at the end)
+        assertTrue(shown.toString(), shown.contains("  Why does the ferryman never leave?"));
+        assertTrue(shown.toString(), shown.contains("Quiet and enormous."));
+        assertTrue(shown.toString(), shown.contains("Lantern scene recut"));
+        assertTrue(shown.toString(), shown.contains("Why River of Lanterns lingers"));
+        assertTrue(shown.toString(), shown.contains("发表文章"));
+    }
+}

@@ -1,0 +1,179 @@
+package com.welnolio.unitevideo.UI.Activities.Main.Community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20: the community tab opens on the featured feed, built from the server's sections and pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityFeaturedContentFragmentTest {
+
+    /** Opens the main screen and taps the community tab, as a user does. */
+    static Activity openCommunityTab() throws Exception {
+        BusiRunner.server();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.yf_btn_menu_discover).performClick();
+        return main;
+    }
+
+    /** Runs the main looper (clock included) until text is shown under view, or ms pass. */
+    static boolean waitFor(View view, String text, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (text != null && texts(view).contains(text)) {
+                return true;
+            }
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void featuredFeedShowsTheServersSectionsAndContent() throws Exception {
+        Activity main = openCommunityTab();
+        // news flash (1521), topics (732), top 3 (1671), columns (1673)
+        for (String text : new String[]{"Festival line-up announced", "Slow cinema", "Why River of Lanterns lingers", "Glacier timelapse", "Director's corner"}) {
+            assertTrue(text, waitFor(main.getWindow().getDecorView(), text, 15000));
+        }
+        View root = main.findViewById(R.id.fcfc_root);
+        // and a question of the Q&A list (1674)
+        View qa = main.findViewById(R.id.yhvfclh_question_and_answer_model);
+        assertTrue(qa.isShown());
+        assertTrue(((TextView) qa.findViewById(R.id.ymqaai_question_tv)).getText().length() > 0);
+        // the featured pages (1672) follow the header: a user scrolls down through them
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.fcfc_recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
+            waitFor(list, null, 50);
+        }
+        List<String> feed = new ArrayList<String>();
+        for (int pos = 1; pos < list.getAdapter().getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            waitFor(list, null, 100);
+            feed.addAll(texts(list.getLayoutManager().findViewByPosition(pos)));
+        }
+        assertTrue(feed.toString(), feed.contains("Five trains in cinema"));
+        assertTrue(feed.toString(), feed.contains("Train sound design"));
+        assertTrue(feed.toString(), feed.contains("Harbor Lights, episode by episode"));
+        // back at the top, the news row opens the news flash screen, the top-3 "more" the featured content screen
+        list.scrollToPosition(0);
+        waitFor(list, null, 100);
+        ((View) viewWithText(root, "Festival line-up announced").getParent()).performClick();
+        assertEquals("com.welnolio.unitevideo.UI.Activities.Common.NewsFlashActivity", startedActivity(main));
+        ((View) viewWithText(root, "精选推荐").getParent()).findViewById(R.id.ymst_more_tv).performClick();
+        assertEquals("com.welnolio.unitevideo.UI.Activities.Main.Community.FeaturedContentActivity", startedActivity(main));
+        // the banner that links to a web page opens it in the H5 screen, the others go to the Router
+        ViewGroup pager = (ViewGroup) root.findViewById(R.id.bannerViewPager);
+        String web = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && "com.welnolio.unitevideo.UI.Activities.Main.ActivityBannerH5".equals(started.getAction())) {
+                web = started.getStringExtra("url");
+            }
+        }
+        assertEquals(BusiRunner.server().url() + "/share/news/4", web);
+    }
+
+    @Test
+    public void aLikeNeedsALoginAndASaveIsConfirmedOnTheFeed() throws Exception {
+        CommentActivityTest.logout();
+        final Activity main = openCommunityTab();
+        assertTrue(waitFor(main.getWindow().getDecorView(), "Director's corner", 15000));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.fcfc_recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
+            waitFor(list, null, 50);
+        }
+        View article = null;
+        for (int pos = 1; article == null && pos < list.getAdapter().getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            waitFor(list, null, 100);
+            View row = list.getLayoutManager().findViewByPosition(pos);
+            article = texts(row).contains("Five trains in cinema") ? row : null;
+        }
+        CheckBox like = (CheckBox) article.findViewById(R.id.ymicl_ck_like);
+        like.performClick();
+        assertEquals("com.welnolio.unitevideo.ui.activities.me.login",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertFalse(like.isChecked());
+        // logged in, the user saves the film of the Q&A block; the feed takes the new state
+        list.scrollToPosition(0);
+        waitFor(list, null, 100);
+        CommentActivityTest.login("13800000003", "carol-pass");
+        waitFor(list, null, 500);
+        final CheckBox save = (CheckBox) main.findViewById(R.id.yhvfclh_question_and_answer_model).findViewById(R.id.yific_save);
+        final boolean was = save.isChecked();
+        save.performClick();
+        final String expected = main.getString(was ? R.string.yf_discover_cancel_save : R.string.yf_discover_already_saved);
+        assertTrue(CommentActivityTest.until(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
+        waitFor(list, null, 100);
+        assertEquals(!was, save.isChecked());
+        assertTrue(save.isEnabled());
+        CommentActivityTest.logout();
+    }
+
+    /** The class of the activity the last started intent resolves to, as the system would pick it. */
+    static String startedActivity(Activity from) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return from.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+}

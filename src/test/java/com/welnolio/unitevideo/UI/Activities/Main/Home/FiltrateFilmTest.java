@@ -1,0 +1,81 @@
+package com.welnolio.unitevideo.UI.Activities.Main.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
+import com.welnolio.unitevideo.Data.Film.FilmInfo;
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Channel.ChannelActivity;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
+import com.welnolio.unitevideo.UI.Views.UIModel.Model_Q.Model_Q008;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J6: in the movie channel a user taps a category and the filter page lists the server's films of it. */
+@RunWith(RobolectricTestRunner.class)
+public class FiltrateFilmTest {
+	private ChannelActivity channel;
+	private Model_Q008 tags;
+
+	@Before
+	public void openMovieChannel() throws Exception {
+		BusiRunner.server();
+		// as the home tab's "movie channel" opens it
+		Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity").putExtra("type", 0);
+		channel = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+		assertTrue(AppStart.waitFor(channel, 10000, "Thriller"));
+		tags = (Model_Q008) channel.findViewById(R.id.modle_q008);
+	}
+
+	/** Opens the filter page the channel started and returns the names of the films on its grid. */
+	private List<String> filmsShown() throws Exception {
+		Intent intent = shadowOf(channel).getNextStartedActivity();
+		Activity page = AppStart.open(channel, intent);
+		RecyclerView grid = (RecyclerView) page.findViewById(R.id.content);
+		final BaseRecyclerViewAdapter adapter = (BaseRecyclerViewAdapter) grid.getAdapter();
+		CommentActivityTest.until(() -> adapter.getItem(0) != null);
+		AppStart.waitFor(page, 100, null);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			Object film = adapter.getItem(grid.getChildAdapterPosition(grid.getChildAt(i)));
+			if (film != null) names.add(((FilmInfo) film).name);
+		}
+		return names;
+	}
+
+	@Test
+	public void aCategoryTagListsTheMoviesOfThatCategory() throws Exception {
+		ViewGroup layout = tags.getLayoutTag();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (((TextView) layout.getChildAt(i)).getText().toString().equals("Thriller")) layout.getChildAt(i).performClick();
+		}
+		List<String> names = filmsShown();
+		assertEquals(names.toString(), 1, names.size());
+		assertEquals("Night Train North", names.get(0));
+	}
+
+	@Test
+	public void theAllButtonListsEveryMovieButNoSeries() throws Exception {
+		tags.getImg_q008_1().performClick();
+		List<String> names = filmsShown();
+		assertTrue(names.toString(), names.contains("River of Lanterns") && names.contains("Night Train North") && names.contains("Paper Moon Garden"));
+		assertTrue(names.toString(), !names.contains("Harbor Lights"));
+	}
+}

@@ -1,0 +1,53 @@
+package com.welnolio.unitevideo.UI.Activities.Main.Me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
+import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, then a notification's thread. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMessageActivityTest {
+	@Test
+	public void repliesAndNotificationThreadsShow() throws Exception {
+		BusiRunner.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.yf_btn_menu_me).performClick();
+		AppStart.waitFor(main, 300, null);
+		CommentActivityTest.login("13800000002", "bob-pass");
+		main.findViewById(R.id.ll_message).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MyMessageActivity activity = (MyMessageActivity) AppStart.open(main, intent);
+		// alice answered bob's comment on the article (seed.json)
+		final View screen = activity.getWindow().getDecorView();
+		assertTrue(CommentActivityTest.until(() -> AppStart.texts(screen).toString().contains("Agreed, the ending earns it.")));
+		// the notification tab lists the sessions; a tap opens the session's thread
+		activity.findViewById(R.id.yamm_tab3).performClick();
+		assertTrue(AppStart.waitFor(activity, 10000, "Free screenings all week."));
+		ListView sessions = (ListView) activity.findViewById(R.id.lv_notify);
+		for (int i = 0; i < sessions.getChildCount(); i++) {
+			View row = sessions.getChildAt(i);
+			if (AppStart.texts(row).contains("Free screenings all week.")) row.performClick();
+		}
+		Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(2, thread.getIntExtra("sid", 0));
+		Activity messages = AppStart.open(activity, thread);
+		assertTrue(AppStart.waitFor(messages, 10000, "Free screenings all week."));
+	}
+}

@@ -1,0 +1,34 @@
+package com.welnolio.unitevideo.UI.Activities.Me.MePage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and follows him. */
+@RunWith(RobolectricTestRunner.class)
+public class MePageActivityTest {
+
+    @Test
+    public void anotherUsersPageShowsHimAndFollowsHim() throws Exception {
+        CollectActivityTest.login("13800000001", "alice-pass");
+        Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
+        intent.putExtra("me_page_user_id", "10004");
+        Activity activity = Screens.open(intent);
+        assertTrue(Screens.waitFor(activity, "dave"));
+        assertTrue(Screens.waitFor(activity, "关注"));
+
+        Screens.tap(activity, "关注");
+        assertTrue(Screens.waitFor(activity, "已关注"));
+        assertEquals(FollowBtn.STATE_FOLLOWED, ((FollowBtn) activity.findViewById(R.id.follow_btn)).getState());
+    }
+}

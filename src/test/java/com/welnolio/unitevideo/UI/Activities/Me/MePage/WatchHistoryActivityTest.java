@@ -1,0 +1,57 @@
+package com.welnolio.unitevideo.UI.Activities.Me.MePage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
+import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J47: a film alice played is recorded on the device (busi 722 as the player sends it); the watch
+ * history screen sends the record to the server and lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchHistoryActivityTest {
+
+    /** Records on the device not yet sent to the server (the manager answers null for none). */
+    private static int unsent(PlayRecentlyApi records) {
+        List<PlayRecentlyInfo> list = records.getLocalPlayRecentlyInfoListForNeedSend();
+        return list == null ? 0 : list.size();
+    }
+
+    @Test
+    public void aPlayedFilmIsSyncedAndListed() throws Exception {
+        CollectActivityTest.login("13800000001", "alice-pass");
+        PlayRecentlyApi records = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
+        // What the player reports on pause (play_recent_send_type 0: kept on the device only).
+        BusiRunner.run(722, new JSONObject().put("res_id", 1001).put("type", 3).put("title", "River of Lanterns")
+                .put("idx", 1).put("episodes", 1).put("episodes_ok", 1).put("pos", 600).put("film_length", 5400)
+                .put("vid", "v1001").put("category", 1).put("play_recent_send_type", 0), 0);
+        long end = System.currentTimeMillis() + 10000;
+        while (unsent(records) == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(1, unsent(records));
+
+        Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity"));
+        assertTrue(Screens.waitFor(activity, "River of Lanterns"));
+        assertTrue(Screens.waitFor(activity, "今天"));
+        assertEquals(0, unsent(records));
+    }
+}

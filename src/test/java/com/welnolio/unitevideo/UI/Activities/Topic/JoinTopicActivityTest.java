@@ -1,0 +1,82 @@
+package com.welnolio.unitevideo.UI.Activities.Topic;
+
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J30: a user joins a topic's discussion from its page and sees the post listed there. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinTopicActivityTest {
+
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        logout();
+    }
+
+    private static TopicDetailActivity openTopic(String id) throws Exception {
+        BusiRunner.server();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://topic/detail?topic_id=" + id));
+        final TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        until(() -> topic.findViewById(R.id.model_bottom_bar).isEnabled());
+        return topic;
+    }
+
+    @Test
+    public void postIntoATopicIsListedOnItsPage() throws Exception {
+        login("13800000003", "carol-pass");
+        final TopicDetailActivity topic = openTopic("8003");
+        ((FakeCommentsConcise) topic.findViewById(R.id.model_bottom_bar)).commentView.performClick();
+        ShadowActivity.IntentForResult join = shadowOf(topic).getNextStartedActivityForResult();
+        assertEquals(8003, join.intent.getIntExtra("topic_id", 0));
+
+        final JoinTopicActivity write = Robolectric.buildActivity(JoinTopicActivity.class, new Intent(join.intent)).setup().get();
+        assertFalse(write.findViewById(R.id.ajt_publish).isEnabled());
+        ((EditText) write.findViewById(R.id.ajt_edittext)).setText("The glacier film needs a cinema screen.");
+        write.findViewById(R.id.ajt_publish).performClick();
+        assertTrue(until(write::isFinishing));
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(6402, shadowOf(write).getResultCode());
+
+        shadowOf(topic).receiveResult(join.intent, 6402, null);
+        final TopicCommentListAdapter posts = (TopicCommentListAdapter) ((RecyclerView) topic.findViewById(R.id.atd_recycler_view)).getAdapter();
+        assertTrue(until(() -> {
+            for (int i = 0; posts.getItem(i) != null; i++) {
+                if ("The glacier film needs a cinema screen.".equals(posts.getItem(i).content)) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void joiningNeedsALogin() throws Exception {
+        logout();
+        TopicDetailActivity topic = openTopic("8001");
+        ((FakeCommentsConcise) topic.findViewById(R.id.model_bottom_bar)).commentView.performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.welnolio.unitevideo.ui.activities.me.login", started.getAction());
+    }
+}
