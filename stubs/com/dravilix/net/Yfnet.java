@@ -27,7 +27,7 @@ import okhttp3.Response;
 /**
  * Tasks are keyed by the SHA-1 (hex) of their URL. Task status: 0 waiting, 1 running, 2 paused,
  * 3 finished, 4 failed. Events go to the registered callback method (int id, int result,
- * String hash): id 2 task finished, id 3 HTTP error (result = status code), id 4 proxy port.
+ * String hash): id 0 task finished, id 3 HTTP error (result = status code), id 4 proxy port.
  * Return codes: 0 ok, -1 no such task / bad argument, -11 buffer too small.
  */
 public class Yfnet {
@@ -330,7 +330,7 @@ public class Yfnet {
 			t.totalBytes = t.doneBytes;
 			t.speed = 0;
 			t.status = 3;
-			notify(2, 0, t.hash);
+			notify(0, 0, t.hash);
 		} catch (HttpException e) {
 			t.status = 4;
 			notify(3, e.code, t.hash);

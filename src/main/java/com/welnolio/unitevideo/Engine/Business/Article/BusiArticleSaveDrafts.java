@@ -63,6 +63,7 @@ public class BusiArticleSaveDrafts extends BusinessBase {
         articleDraftsInfo.title = this.title;
         articleDraftsInfo.cover = this.cover;
         articleDraftsInfo.content = this.content;
+        articleDraftsInfo.relateFilmIds = "";
         articleDraftsInfo.updateTime = this.timestamp;
 
         DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");

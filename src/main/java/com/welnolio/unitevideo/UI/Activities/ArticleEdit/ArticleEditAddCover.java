@@ -365,7 +365,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
     }
 
     private void handlePickResult(Intent data) {
-        startCrop(data.getData());
+        startCrop(Uri.fromFile(new java.io.File(data.getStringArrayListExtra("select_result").get(0))));
     }
 
     private void startCrop(@NonNull Uri uri) {

@@ -1,9 +1,12 @@
 package com.welnolio.unitevideo.UI.Activities.FilmLib;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,11 +17,14 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.IntentKeys;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.FilmVideoGroup;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
+import com.welnolio.unitevideo.Data.reply.ReplyInfo;
+import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -30,10 +36,14 @@ import com.welnolio.unitevideo.UI.Utils.ListLoadingView;
 import com.welnolio.unitevideo.UI.Utils.UiHelper;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity;
 import com.welnolio.unitevideo.UI.Views.Player.OrientationHelper;
+import com.welnolio.unitevideo.UI.Views.Player.PlayStatusListener;
+import com.welnolio.unitevideo.UI.Views.Player.FinishPage.FinishPageCallback;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerPresenter;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.StringUtils;
+
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,6 +71,8 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
     private int filmDetailBusiId = -1;
     private int featureBusiId = -1;
     private int movieClipsBusiId = -1;
+    private int relateResBusiId = -1;
+    private int commentsBusiId = -1;
 
     private EngineApi engineManager;
     private EventApi eventManager;
@@ -69,6 +81,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
     private FilmInfo filmInfo;
     private ListLoadingView loadingPage;
     private TextView titleView;
+    private AdapterTagList tagAdapter;
     private DetailsVideoViewWrapper videoWrapper;
     private VideoPlayerPresenter videoPresenter;
     private OrientationHelper orientationHelper;
@@ -107,6 +120,9 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         eventManager.registerEvent(165, this);
         eventManager.registerEvent(2870, this);
         eventManager.registerEvent(2871, this);
+        eventManager.registerEvent(2850, this);
+        eventManager.registerEvent(3070, this);
+        eventManager.registerEvent(3071, this);
 
         synopsisFragment = new FragmentSynopsis();
         seriesFragment = new FragmentSeries();
@@ -129,6 +145,10 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         loadingPage = new ListLoadingView(this, flContain, llBrother);
         loadingPage.setShowType(1);
         titleView = (TextView) findView(R.id.tv_title_film);
+        RecyclerView tagList = (RecyclerView) findView(R.id.rec_film_tags);
+        tagList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        tagAdapter = new AdapterTagList(this);
+        tagList.setAdapter(tagAdapter);
 
         videoPresenter = new VideoPlayerPresenter(this);
         videoWrapper = (DetailsVideoViewWrapper) findView(R.id.video_wrapper);
@@ -146,6 +166,28 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         for (int id : entries) {
             findView(id).setOnClickListener(clickListener);
         }
+        // A tag opens the films of that tag (AdapterTagList binds no clicks of its own).
+        final RecyclerView tagList = (RecyclerView) findView(R.id.rec_film_tags);
+        tagList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String tag = tagAdapter.getItem(tagList.getChildAdapterPosition(v));
+                        if (tag != null) {
+                            Intent intent = new Intent(IntentKeys.filmTagActivity);
+                            intent.putExtra(IntentKeys.filmTagKey, tag);
+                            startActivity(intent);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         loadingPage.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -194,6 +236,26 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
                 closeOverlay();
             }
         });
+        videoWrapper.setFinishPageCallback(new FinishPageCallback() {
+            @Override
+            public void onShareClick() {
+                showComments();
+            }
+
+            @Override
+            public void onReplyClick() {
+            }
+        });
+        videoPresenter.setStatusListener(new PlayStatusListener() {
+            @Override
+            public void onStatusChanged(int pos, int playState) {
+                videoWrapper.setPlayTime(pos);
+                // Only the feature (play type 1) is recorded in the watch history, not the clips.
+                if (videoWrapper.getCurFilmPlayType() == 1) {
+                    reportPlayRecent(pos, playState);
+                }
+            }
+        });
         commentFragment.setCloseCallback(new CommentFragmentFriend.CloseCallback() {
             @Override
             public void onClose() {
@@ -210,6 +272,9 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         eventManager.unregisterEvent(165, this);
         eventManager.unregisterEvent(2870, this);
         eventManager.unregisterEvent(2871, this);
+        eventManager.unregisterEvent(2850, this);
+        eventManager.unregisterEvent(3070, this);
+        eventManager.unregisterEvent(3071, this);
         if (orientationHelper != null) {
             orientationHelper.disable();
         }
@@ -277,6 +342,10 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
                 movieClipsFragment.setClips(clips.publishFiles);
                 videoWrapper.setMovieclips(clips);
             }
+        } else if (eventId == 2850 && params.busiId == relateResBusiId) {
+            videoWrapper.setRelateResList((List<ReplyInfo>) params.obj);
+        } else if ((eventId == 3070 || eventId == 3071) && params.busiId == commentsBusiId) {
+            videoWrapper.setCommentInfo((List<CommentInfo>) params.obj);
         }
     }
 
@@ -288,6 +357,8 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         filmInfo = info;
         loadingPage.setShowType(3);
         titleView.setText(info.name);
+        tagAdapter.setData2(info.tag);
+        tagAdapter.notifyDataSetChanged();
 
         synopsisFragment.setFilmInfo(info);
         seriesFragment.setFilmId(info.fid);
@@ -315,6 +386,8 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
 
         featureBusiId = BusiRequests.setFilmDefinition(info.fid, 1, 0);
         movieClipsBusiId = BusiRequests.setFilmDefinition(info.fid, 100, 0);
+        relateResBusiId = BusiRequests.queryFilmRes(info.fid, 0, 1, 3);
+        commentsBusiId = BusiRequests.queryResourceList(info.fid + "", 3);
 
         if (openOpt == 1 || openOpt == 2) {
             openOpt = 0;
@@ -329,6 +402,36 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
             jsonBusi[1].put("film_id", filmId);
             jsonBusi[1].put("refresh_state", 0);
             jsonBusi[1].put("getexinfo", true);
+            engineManager.startBusi(jsonBusi[0].toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records the feature's position in the watch history (busi 722, kept locally and sent on
+     * play start (state 2) and on leaving or switching (state 3)), as the chase film page does.
+     */
+    private void reportPlayRecent(int pos, int playState) {
+        if (filmInfo == null || (filmInfo.video_status == 0 && filmInfo.flags.prevueable)) {
+            return;
+        }
+        try {
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 722);
+            jsonBusi[1].put("res_id", filmInfo.fid);
+            jsonBusi[1].put("type", 3);
+            jsonBusi[1].put("title", filmInfo.name);
+            jsonBusi[1].put("cover_url", filmInfo.raw_url_horizontal);
+            jsonBusi[1].put("idx", videoWrapper.getCurIdx());
+            jsonBusi[1].put("episodes", filmInfo.episodes);
+            jsonBusi[1].put("episodes_ok", filmInfo.episodes_ok);
+            jsonBusi[1].put("fileId", videoWrapper.getCurFileId());
+            jsonBusi[1].put("pos", pos / 1000);
+            jsonBusi[1].put("film_length", videoWrapper.getCurFilmDuration());
+            jsonBusi[1].put("vid", videoWrapper.getCurVid());
+            jsonBusi[1].put("category", videoWrapper.getCurFilmPlayType());
+            jsonBusi[1].put("part_footer", 0);
+            jsonBusi[1].put("play_recent_send_type", playState == 2 ? 1 : (playState == 3 ? 2 : 0));
             engineManager.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

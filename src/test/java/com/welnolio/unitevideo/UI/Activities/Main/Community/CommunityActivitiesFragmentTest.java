@@ -8,13 +8,17 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
 
 /** J21: the community tab's second page, the square, lists what users published, from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +26,10 @@ public class CommunityActivitiesFragmentTest {
 
     @Test
     public void squareListsWhatUsersPublished() throws Exception {
-        Activity main = CommunityFeaturedContentFragmentTest.openCommunityTab();
+        // a server of its own that holds just the seed: other tests publish into the shared one's square
+        System.setProperty("unitevideo.server", StubServer.start(0).url());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.yf_btn_menu_discover).performClick();
         View decor = main.getWindow().getDecorView();
         CommunityFeaturedContentFragmentTest.waitFor(decor, "广场", 5000);
         ((View) CommunityFeaturedContentFragmentTest.viewWithText(decor, "广场")).performClick();

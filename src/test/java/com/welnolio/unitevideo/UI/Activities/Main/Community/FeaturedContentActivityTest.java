@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.welnolio.unitevideo.App.constants.IntentKeys;
-import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 
 import java.util.ArrayList;
@@ -20,13 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
+
 /** J22: the featured content screen (top 3's "more") pages user videos, film lists and articles, a tab each. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedContentActivityTest {
 
     @Test
     public void eachTabListsItsKindFromTheServer() throws Exception {
-        BusiRunner.server();
+        // a server of its own that holds just the seed: other tests publish into the shared one's feeds
+        System.setProperty("unitevideo.server", StubServer.start(0).url());
         Activity activity = Robolectric.buildActivity(FeaturedContentActivity.class, new Intent(IntentKeys.featuredContentActivity)).setup().get();
         View decor = activity.getWindow().getDecorView();
         assertTrue(CommunityFeaturedContentFragmentTest.waitFor(decor, "Harbor Lights, episode by episode", 10000));

@@ -38,16 +38,19 @@ public class WatchHistoryActivityTest {
     public void aPlayedFilmIsSyncedAndListed() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
         PlayRecentlyApi records = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
+        // other tests' plays are kept on the device too; this test's film starts unrecorded
+        records.delPlayRecentlyByResIdForUser(1001, 3);
+        int before = unsent(records);
         // What the player reports on pause (play_recent_send_type 0: kept on the device only).
         BusiRunner.run(722, new JSONObject().put("res_id", 1001).put("type", 3).put("title", "River of Lanterns")
                 .put("idx", 1).put("episodes", 1).put("episodes_ok", 1).put("pos", 600).put("film_length", 5400)
                 .put("vid", "v1001").put("category", 1).put("play_recent_send_type", 0), 0);
         long end = System.currentTimeMillis() + 10000;
-        while (unsent(records) == 0 && System.currentTimeMillis() < end) {
+        while (unsent(records) == before && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertEquals(1, unsent(records));
+        assertEquals(before + 1, unsent(records));
 
         Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));

@@ -235,7 +235,7 @@ public class DetailsVideoViewWrapperTest {
     @Test
     public void anEpisodePickedInTheFullScreenSelectorPlays() throws Exception {
         onNetwork(NetworkType.NETWORK_WIFI);
-        open("naifei://film/detail?filmid=1004");
+        open("naifei://film/detail?filmid=1004&vid=v1004e1");
         wrapper.findViewById(R.id.img_play_ico).performClick();
         playing();
         assertEquals("v1004e1", wrapper.getCurVid());

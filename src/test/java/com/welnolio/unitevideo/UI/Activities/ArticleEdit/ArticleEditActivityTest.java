@@ -1,0 +1,211 @@
+package com.welnolio.unitevideo.UI.Activities.ArticleEdit;
+
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.Data.Article.DraftsInfo;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import jp.wasabeef.richeditor.JsCallback;
+import jp.wasabeef.richeditor.RichEditor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J34: a user writes an article (title and text in the editor page), picks and crops a cover and publishes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleEditActivityTest {
+
+	@After
+	public void logOut() throws Exception {
+		logout();
+	}
+
+	/** Builds the activity the intent resolves to, as the system would. */
+	private static Activity open(Intent started) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Class<? extends Activity> cls = Class.forName(app.getPackageManager().resolveActivity(started, 0).activityInfo.name).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, started).setup().get();
+	}
+
+	/**
+	 * A film's user works page "create" → "write article" (the "+" dialog of Discover). The user logs in while the app
+	 * runs, as on a device: the app's foreground start logs out a user whose stored info has no auth token.
+	 */
+	private static Activity writeArticle() throws Exception {
+		BusiRunner.server();
+		FragmentActivity works = (FragmentActivity) open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmLib.UserAllWorksActiviy").putExtra("fid", 1001));
+		login("13800000001", "alice-pass");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		works.findViewById(R.id.create).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((DialogFragment) works.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.ll_write_article).performClick();
+		return open(shadowOf(works).getNextStartedActivity());
+	}
+
+	/** The editor page's script bridge, which the activity registers on its WebView. */
+	private static JsCallback page(Activity editor) {
+		return (JsCallback) shadowOf((WebView) editor.findViewById(R.id.add_material_editor)).getJavascriptInterface("android_cli");
+	}
+
+	/** Types a title and text into the editor page, as its script reports them. */
+	private static void type(Activity editor, String title, String text) {
+		page(editor).onTitleChanged(title);
+		page(editor).setContent(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The page's answers to the activity's requests (resources, related films, content, summary, then title). */
+	private static void answer(Activity editor, String title, String text) {
+		JsCallback page = page(editor);
+		page.setResourcesIds("");
+		page.setRelateFilmIds("");
+		page.setContent(text);
+		page.setSummary(text);
+		page.setTitle(title);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the activity the screen started for a result and hands that result back to the screen. */
+	private static void returnResult(Activity from, Intent extra) {
+		Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+		if (extra != null) {
+			asked.putExtras(extra);
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		Activity picker = Robolectric.buildActivity(cls, asked).create().get();
+		shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static JSONObject article(String title) throws Exception {
+		JSONArray rows = BusiRunner.server().table("articles");
+		for (int i = 0; i < rows.length(); i++) {
+			if (title.equals(rows.optJSONObject(i).optString("title"))) {
+				return rows.optJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static File image() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	@Test
+	public void writtenArticleWithCroppedCoverIsPublished() throws Exception {
+		final Activity editor = writeArticle();
+		assertTrue(editor instanceof ArticleEditActivity);
+		String title = "Night trains on film " + System.nanoTime();
+		type(editor, title, "<p>Three films about night trains.</p>");
+		assertTrue(editor.findViewById(R.id.tv_next).isEnabled());
+		editor.findViewById(R.id.tv_next).performClick();
+		answer(editor, title, "<p>Three films about night trains.</p>");
+
+		final Activity cover = open(shadowOf(editor).getNextStartedActivity());
+		assertTrue(cover instanceof ArticleEditAddCover);
+		cover.findViewById(R.id.aaeac_add_cover_tv).performClick();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(image().getPath());
+		returnResult(cover, new Intent().putStringArrayListExtra("default_list", picked));
+		returnResult(cover, null);
+		until(() -> cover.findViewById(R.id.aaeac_publish_tv).isEnabled());
+		cover.findViewById(R.id.aaeac_publish_tv).performClick();
+		until(() -> editor.isFinishing() && cover.isFinishing());
+
+		JSONObject row = article(title);
+		assertTrue(row != null);
+		assertEquals("<p>Three films about night trains.</p>", row.optString("content"));
+		assertTrue(row.optString("cover"), row.optString("cover").contains("/files/up/"));
+		assertEquals("10001", row.optString("user_id"));
+	}
+
+	@Test
+	public void nextNeedsATitleAndPublishNeedsACover() throws Exception {
+		final Activity editor = writeArticle();
+		type(editor, "", "<p>No title yet.</p>");
+		assertTrue(!editor.findViewById(R.id.tv_next).isEnabled());
+
+		String title = "Coverless " + System.nanoTime();
+		type(editor, title, "<p>No cover yet.</p>");
+		editor.findViewById(R.id.tv_next).performClick();
+		answer(editor, title, "<p>No cover yet.</p>");
+		Activity cover = open(shadowOf(editor).getNextStartedActivity());
+		cover.findViewById(R.id.aaeac_publish_tv).setEnabled(true);
+		cover.findViewById(R.id.aaeac_publish_tv).performClick();
+		assertEquals("请先添加封面", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!editor.isFinishing());
+		assertTrue(article(title) == null);
+	}
+
+	@Test
+	public void savedDraftIsListedAndReopened() throws Exception {
+		final Activity editor = writeArticle();
+		String title = "Draft about ferries " + System.nanoTime();
+		type(editor, title, "<p>Half written.</p>");
+		editor.onBackPressed();
+		answer(editor, title, "<p>Half written.</p>");
+		Dialog ask = ((DialogFragment) ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("")).getDialog();
+		ask.findViewById(R.id.ycd_tv_right).performClick();
+		answer(editor, title, "<p>Half written.</p>");
+		until(() -> editor.isFinishing());
+		assertTrue(editor.isFinishing());
+
+		final Activity drafts = open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.draft"));
+		until(() -> AppStart.texts(drafts.getWindow().getDecorView()).contains(title));
+		ListView list = (ListView) drafts.findViewById(R.id.list_drafts);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof DraftsInfo && title.equals(((DraftsInfo) list.getAdapter().getItem(i)).title)) {
+				row = i;
+			}
+		}
+		assertTrue(row >= 0);
+		list.getAdapter().getView(row, null, list).performClick();
+		Intent reopen = shadowOf(drafts).getNextStartedActivity();
+		assertEquals(((DraftsInfo) list.getAdapter().getItem(row)).id, reopen.getIntExtra("artilce_draft_id", -1));
+		final Activity again = open(reopen);
+		WebView page = (WebView) again.findViewById(R.id.add_material_editor);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
+		until(() -> "<p>Half written.</p>".equals(((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml()));
+		assertEquals("<p>Half written.</p>", ((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml());
+	}
+}

@@ -1,0 +1,34 @@
+package com.welnolio.unitevideo.UI.Activities.FilmLib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8: a tag on the film page opens the films of that tag, loaded from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FilmTagActivityTest {
+
+    @Test
+    public void aTagOfTheFilmListsTheFilmsOfThatTag() throws Exception {
+        BusiRunner.server();
+        Activity film = Screens.open(new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity").putExtra("filmid", 1003));
+        assertTrue(Screens.waitFor(film, "family"));
+        Screens.tap(film, "family");
+        Intent intent = Screens.started();
+        assertEquals("family", intent.getStringExtra("film_tag"));
+
+        Activity tag = Screens.open(intent);
+        assertTrue(Screens.waitFor(tag, "River of Lanterns"));
+        assertTrue(Screens.waitFor(tag, "Paper Moon Garden"));
+        assertFalse(Screens.texts(tag.getWindow().getDecorView()).contains("Night Train North"));
+    }
+}
