@@ -60,6 +60,8 @@ public class CuriousAnswerDetailActivityTest {
     @Test
     public void authorIsFollowedAnswerLikedAndReported() throws Exception {
         login("13800000003", "carol-pass");
+        // another test may have had carol follow bob already: start from not following (27, type 2 unfollows)
+        BusiRunner.run(27, new JSONObject().put("user_id", "10002").put("follow_type", 2), 1, 116, 117);
         final CuriousAnswerDetailActivity activity = open("6007");
         assertEquals("It is about waiting.", ((TextView) activity.findViewById(R.id.lbl_1)).getText().toString());
 
