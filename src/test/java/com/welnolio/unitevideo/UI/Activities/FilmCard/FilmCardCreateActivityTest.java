@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
@@ -47,6 +48,11 @@ public class FilmCardCreateActivityTest {
     static Activity rename(int flid, String from, String to) throws Exception {
         Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", flid));
         assertTrue(Screens.waitFor(page, from));
+        // the films' pages come after the title, in a second reply: one indicator each after the head's
+        for (int i = 0; i < 500 && ((ViewGroup) page.findViewById(R.id.layout_bottom_item)).getChildCount() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         View head = ((CustomPageView) page.findViewById(R.id.page_view)).getmHeadView();
         long t = SystemClock.uptimeMillis();
         head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
