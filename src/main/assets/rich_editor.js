@@ -143,7 +143,7 @@ RE.getRelateFilmIds = function() {
 };
 
 RE.editor.addEventListener('input', RE.callback);
-RE.editor.addEventListener('focus', function() { android_cli.setFocus('2'); });
+RE.editor.addEventListener('focus', function() { android_cli.setFocus('3'); });
 if (RE.title) {
     RE.title.addEventListener('input', function() { android_cli.onTitleChanged(RE.title.value); });
     RE.title.addEventListener('focus', function() { android_cli.setFocus('1'); });

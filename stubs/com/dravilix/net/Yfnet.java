@@ -195,9 +195,9 @@ public class Yfnet {
 		}
 		byte[] h = hash.getBytes();
 		System.arraycopy(h, 0, info.hash, 0, Math.min(h.length, info.hash.length));
-		// As CacheTaskMgr reads them: downloadlen the whole size, filelen the part done.
-		info.downloadlen = t.totalBytes;
-		info.filelen = t.doneBytes;
+		// As TaskInfo names them and CacheTaskMgr reads them: downloadlen the part done, filelen the whole size.
+		info.downloadlen = t.doneBytes;
+		info.filelen = t.totalBytes;
 		info.status = (byte) t.status;
 		info.downloadspeed = t.speed;
 		info.uploadlen = 0;
@@ -271,10 +271,10 @@ public class Yfnet {
 		return UpdateHttpUrl(hash, url);
 	}
 
-	/** Deletes the cached files of tasks that are not running. */
+	/** Deletes the cached files of tasks neither running nor finished (a finished download is kept to be played offline). */
 	public static synchronized int CleanCache() {
 		for (Task t : tasks.values()) {
-			if (t.status != 1) {
+			if (t.status != 1 && t.status != 3) {
 				deleteDir(t.dir);
 				t.dir.mkdirs();
 				t.status = 0;
@@ -342,8 +342,15 @@ public class Yfnet {
 		}
 	}
 
+	/** Locks the task alone, so a slow source holds up no other task or call while its playlist is read. */
+	private static void prepare(Task t) throws IOException {
+		synchronized (t) {
+			readPlaylist(t);
+		}
+	}
+
 	/** Reads the playlist (or, for a plain file, the file's name) and writes the local playlist. */
-	private static synchronized void prepare(Task t) throws IOException {
+	private static void readPlaylist(Task t) throws IOException {
 		if (!t.order.isEmpty()) {
 			return;
 		}

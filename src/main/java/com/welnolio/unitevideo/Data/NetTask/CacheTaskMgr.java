@@ -349,6 +349,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             info.retryTimes = 0;
             cacheByTaskId.put(taskId, info);
             this.curCacheTask = info;
+            if (info.errorCode == 0) { // a waiting task handed to the net library now runs (one may finish first)
+                setTaskState(info, 1, true);
+            }
         }
     }
 
@@ -456,6 +459,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     @Override
     public int addTask(DownloadTask mapVal) {
+        loadListFromDb(); // the saved list first: loaded later, it would bring in this task's row a second time
         int nAddSize = 0;
         // 根据父类来判断任务是否已经添加
         String key = buildKey(mapVal);

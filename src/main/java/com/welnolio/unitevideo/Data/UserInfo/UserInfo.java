@@ -23,5 +23,4 @@ public class UserInfo extends BaseData {
 	public String qqId;
 	public String weiboId;
 	public String weixinId;
-	public String authToken;
 }

@@ -71,7 +71,9 @@ public class EngineManager implements Handler.Callback, EngineApi {
 	private BusiService busiService;
 
 	private SparseArray<BusinessBase> waitBusis; // 存放主线程中,等待后续操作的busi
-	private Lock waitLock; // 等待锁
+	// 等待锁. Made once for the singleton: a busi thread still running while initPlugin runs again
+	// must unlock the same lock it locked.
+	private final Lock waitLock = new ReentrantLock();
 
 	/**
 	 * 获取 EngineManager 实例，单例模式
@@ -120,7 +122,6 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		netHandler = new Handler(netThread.getLooper(), this);
 
 		waitBusis = new SparseArray<BusinessBase>();
-		waitLock = new ReentrantLock();
 
 		// 设置数据库线程
 		com.dravilix.base.utils.db.DbThreadHolder.setThread(dbThread);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 	private static final String DRAFTS = "com.welnolio.unitevideo.ui.activities.me.mepage.draft";
+
+	/** Other tests start logged out. */
+	@After
+	public void logOut() {
+		loggedOut();
+	}
 
 	@Test
 	public void loginGatedRouteOpensLoginUntilTheUserLogsIn() {

@@ -163,7 +163,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			// login token is kept.
 			UserInfo userInfo = null != userMgr ? userMgr.getUserInfo(login.getUserID()) : null;
 			// 用户信息不完整时按登出处理
-			if (null != userMgr && (null == userInfo || null == userInfo.authToken || userInfo.authToken.length() <= 0)) {
+			if (null != userMgr && (null == userInfo || null == login.getToken() || login.getToken().length() <= 0)) {
 				handlerMgr.setLoginToken("");
 				String strData = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}",
 						16, engineMgr.getConnectState());

@@ -708,7 +708,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 // recorded.
                 if (videoWrapper.getCurFilmPlayType() == 1) {
                     reportCacheWatch(pos);
-                    reportPlayRecent(pos, playState);
+                    reportPlayRecent(engineManager, filmInfo, videoWrapper.getCurIdx(), videoWrapper.getCurFileId(),
+                            videoWrapper.getCurFilmDuration(), videoWrapper.getCurVid(), videoWrapper.getCurFilmPlayType(), pos, playState);
                 }
             }
         });
@@ -2442,7 +2443,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     }
 
-    private void reportPlayRecent(int pos, int playState) {
+    /** Also the film page's (FilmDetailsActivity) watch-history report; the values are its player's. */
+    public static void reportPlayRecent(EngineApi engineManager, FilmInfo filmInfo, int idx, String fileId, int filmLength, String vid, int category, int pos, int playState) {
         try {
             // Recent-play records are sent only when video_status is non-zero or the film is not
             // flagged prevueable.
@@ -2452,16 +2454,16 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 jsonBusi[1].put("type", 3);
                 jsonBusi[1].put("title", filmInfo.name);
                 jsonBusi[1].put("cover_url", filmInfo.raw_url_horizontal);
-                jsonBusi[1].put("idx", videoWrapper.getCurIdx());
+                jsonBusi[1].put("idx", idx);
                 jsonBusi[1].put("episodes", filmInfo.episodes);
                 jsonBusi[1].put("episodes_ok", filmInfo.episodes_ok);
-                jsonBusi[1].put("fileId", videoWrapper.getCurFileId());
+                jsonBusi[1].put("fileId", fileId);
                 // pos arrives in milliseconds and is reported in whole seconds, so 125400 becomes
                 // 125.
                 jsonBusi[1].put("pos", pos / 1000);
-                jsonBusi[1].put("film_length", videoWrapper.getCurFilmDuration());
-                jsonBusi[1].put("vid", videoWrapper.getCurVid());
-                jsonBusi[1].put("category", videoWrapper.getCurFilmPlayType());
+                jsonBusi[1].put("film_length", filmLength);
+                jsonBusi[1].put("vid", vid);
+                jsonBusi[1].put("category", category);
                 jsonBusi[1].put("part_footer", 0);
 
                 int sendType;

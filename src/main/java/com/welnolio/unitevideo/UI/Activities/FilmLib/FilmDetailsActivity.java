@@ -29,6 +29,7 @@ import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
+import com.welnolio.unitevideo.UI.Activities.ChaseFilm.ChaseFilmPlayActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentFragmentFriend;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.model.PlayInfo;
 import com.welnolio.unitevideo.UI.Utils.BusiRequests;
@@ -252,7 +253,8 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
                 videoWrapper.setPlayTime(pos);
                 // Only the feature (play type 1) is recorded in the watch history, not the clips.
                 if (videoWrapper.getCurFilmPlayType() == 1) {
-                    reportPlayRecent(pos, playState);
+                    ChaseFilmPlayActivity.reportPlayRecent(engineManager, filmInfo, videoWrapper.getCurIdx(), videoWrapper.getCurFileId(),
+                            videoWrapper.getCurFilmDuration(), videoWrapper.getCurVid(), videoWrapper.getCurFilmPlayType(), pos, playState);
                 }
             }
         });
@@ -402,36 +404,6 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
             jsonBusi[1].put("film_id", filmId);
             jsonBusi[1].put("refresh_state", 0);
             jsonBusi[1].put("getexinfo", true);
-            engineManager.startBusi(jsonBusi[0].toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * Records the feature's position in the watch history (busi 722, kept locally and sent on
-     * play start (state 2) and on leaving or switching (state 3)), as the chase film page does.
-     */
-    private void reportPlayRecent(int pos, int playState) {
-        if (filmInfo == null || (filmInfo.video_status == 0 && filmInfo.flags.prevueable)) {
-            return;
-        }
-        try {
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 722);
-            jsonBusi[1].put("res_id", filmInfo.fid);
-            jsonBusi[1].put("type", 3);
-            jsonBusi[1].put("title", filmInfo.name);
-            jsonBusi[1].put("cover_url", filmInfo.raw_url_horizontal);
-            jsonBusi[1].put("idx", videoWrapper.getCurIdx());
-            jsonBusi[1].put("episodes", filmInfo.episodes);
-            jsonBusi[1].put("episodes_ok", filmInfo.episodes_ok);
-            jsonBusi[1].put("fileId", videoWrapper.getCurFileId());
-            jsonBusi[1].put("pos", pos / 1000);
-            jsonBusi[1].put("film_length", videoWrapper.getCurFilmDuration());
-            jsonBusi[1].put("vid", videoWrapper.getCurVid());
-            jsonBusi[1].put("category", videoWrapper.getCurFilmPlayType());
-            jsonBusi[1].put("part_footer", 0);
-            jsonBusi[1].put("play_recent_send_type", playState == 2 ? 1 : (playState == 3 ? 2 : 0));
             engineManager.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -111,6 +111,10 @@ public class MovieClipsFragment extends BaseFragment implements FilmDetailsActiv
 
     public void setClips(List<PublishFileEx> listMovieClips){
         clips = listMovieClips;
+        if (clipsAdapter != null) {
+            clipsAdapter.setData2(clips);
+            clipsAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setCallBack(ClipsCallback callback) {

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteBusiTest {
+
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        BusiRunner.run(16, new JSONObject(), 1, 20);
+    }
 
     @Test
     public void favoriteShowsInTheNextCheck() throws Exception {

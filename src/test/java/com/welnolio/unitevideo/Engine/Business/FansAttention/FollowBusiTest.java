@@ -11,6 +11,7 @@ import com.welnolio.unitevideo.api.ClientAgentManager;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FollowBusiTest {
     private StubServer server;
+
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        BusiRunner.run(16, new JSONObject(), 1, 20);
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -21,12 +21,17 @@ import android.webkit.WebView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.Data.Article.DraftsInfo;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Event.EventListener;
+import com.welnolio.unitevideo.Event.EventParams;
+import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import jp.wasabeef.richeditor.JsCallback;
 import jp.wasabeef.richeditor.RichEditor;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J34: a user writes an article (title and text in the editor page), picks and crops a cover and publishes it. */
@@ -207,5 +213,69 @@ public class ArticleEditActivityTest {
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
 		until(() -> "<p>Half written.</p>".equals(((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml()));
 		assertEquals("<p>Half written.</p>", ((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml());
+	}
+
+	/** J34: the author opens an own published article, taps "edit" in its menu, changes the text and publishes again. */
+	@Test
+	public void publishedArticleIsEditedFromItsPage() throws Exception {
+		// The app runs (here on another article's page) before the user logs in, as in writeArticle.
+		open(new Intent("com.welnolio.unitevideo.ui.article.details").putExtra("faid", "4001"));
+		login("13800000001", "alice-pass");
+		String title = "Ferries on film " + System.nanoTime();
+		BusiRunner.run(36, new JSONObject().put("title", title).put("cover", BusiRunner.server().url() + "/files/img/a4002.png")
+				.put("content", "<p>First cut.</p>").put("summary", "First cut.").put("relation_film_ids", new JSONArray()), 1, 127, 128);
+		final Activity details = open(new Intent("com.welnolio.unitevideo.ui.article.details").putExtra("faid", article(title).optString("id")));
+		WebView body = (WebView) details.findViewById(R.id.wv_content);
+		shadowOf(body).getWebViewClient().onPageFinished(body, shadowOf(body).getLastLoadedUrl());
+		until(() -> AppStart.texts(details.getWindow().getDecorView()).contains(title));
+		details.findViewById(R.id.create).performClick();
+		final Dialog menu = ShadowDialog.getLatestDialog();
+		until(() -> menu.findViewById(R.id.img_edit).isEnabled());
+		menu.findViewById(R.id.img_edit).performClick();
+
+		final Activity editor = open(shadowOf(details).getNextStartedActivity());
+		WebView page = (WebView) editor.findViewById(R.id.add_material_editor);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
+		until(() -> "<p>First cut.</p>".equals(((RichEditor) page).getHtml()));
+		type(editor, title, "<p>Second cut, with ferries.</p>");
+		editor.findViewById(R.id.tv_next).performClick();
+		answer(editor, title, "<p>Second cut, with ferries.</p>");
+		final Activity cover = open(shadowOf(editor).getNextStartedActivity());
+		cover.findViewById(R.id.aaeac_publish_tv).performClick();
+		until(() -> editor.isFinishing() && cover.isFinishing());
+
+		assertEquals("<p>Second cut, with ferries.</p>", article(title).optString("content"));
+		assertTrue(article(title).optString("cover").endsWith("/files/img/a4002.png"));
+	}
+
+	/** J34: the image button (enabled once the text has the focus) picks an image, which is uploaded and shown in the text. */
+	@Test
+	public void insertedImageIsUploadedIntoTheText() throws Exception {
+		final Activity editor = writeArticle();
+		final EventParams[] uploaded = new EventParams[1];
+		EventListener done = new EventListener() {
+			@Override
+			public void EventNotify(int eventId, EventParams params) {
+				uploaded[0] = params;
+			}
+		};
+		((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).registerEvent(41, done);
+		assertTrue(!editor.findViewById(R.id.add_materials_action_img).isEnabled());
+		page(editor).setFocus("3");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(editor.findViewById(R.id.add_materials_action_img).isEnabled());
+		editor.findViewById(R.id.add_materials_action_img).performClick();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(image().getPath());
+		returnResult(editor, new Intent().putStringArrayListExtra("default_list", picked));
+		until(() -> uploaded[0] != null);
+		((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).unregisterEvent(41, done);
+
+		WebView page = (WebView) editor.findViewById(R.id.add_material_editor);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
+		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		String url = (String) uploaded[0].obj;
+		assertTrue(url, url.contains("/files/up/"));
+		assertEquals("javascript:RE.updateImage('" + uploaded[0].busiId + "','100%','" + url + "',true,0);", shadowOf(page).getLastEvaluatedJavascript());
 	}
 }

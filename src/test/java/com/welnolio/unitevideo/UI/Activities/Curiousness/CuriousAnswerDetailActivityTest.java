@@ -14,10 +14,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_H.Model_H007;
 import com.welnolio.unitevideo.UI.Views.Widget.DrawableCountView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,20 +66,28 @@ public class CuriousAnswerDetailActivityTest {
     @Test
     public void authorIsFollowedAnswerLikedAndReported() throws Exception {
         login("13800000003", "carol-pass");
-        // another test may have had carol follow bob already: start from not following (27, type 2 unfollows)
-        BusiRunner.run(27, new JSONObject().put("user_id", "10002").put("follow_type", 2), 1, 116, 117);
+        // another test may have had carol follow bob already: start from not following (27, type 2 unfollows: 118/119)
+        BusiRunner.run(27, new JSONObject().put("user_id", "10002").put("follow_type", 2), 1, 118, 119);
+        // the author's follow state is known once the page's status query has answered (event 120)
+        final List<Integer> status = new ArrayList<Integer>();
+        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        EventListener heard = (id, params) -> status.add(id);
+        events.registerEvent(120, heard);
         final CuriousAnswerDetailActivity activity = open("6007");
         assertEquals("It is about waiting.", ((TextView) activity.findViewById(R.id.lbl_1)).getText().toString());
 
         final Model_H007 follow = (Model_H007) activity.findViewById(R.id.mode_h007);
-        assertTrue(until(() -> follow.getState() == 0));
+        assertTrue(until(() -> !status.isEmpty() && follow.getState() == 0));
+        events.unregisterEvent(120, heard);
         activity.findViewById(R.id.ll_state_area).performClick();
         assertTrue(until(() -> follow.getState() == 1));
         assertTrue(has("follows", "follower", "10003", "user_id", "10002"));
 
         CheckBox like = ((DrawableCountView) activity.findViewById(R.id.ck_collect)).getCheckBox();
         like.performClick();
-        assertTrue(until(() -> has("likes", "user_id", "10003", "res_id", "6007")));
+        // the like is done when its answer is back (the box, disabled on the tap, is enabled again): a later
+        // like toast would hide the report's
+        assertTrue(until(() -> like.isEnabled() && has("likes", "user_id", "10003", "res_id", "6007")));
 
         activity.findViewById(R.id.p003_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_report).performClick();

@@ -2,31 +2,24 @@ package com.welnolio.unitevideo.UI.Activities.FilmLib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.SurfaceTexture;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
-import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerCompound;
-import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerPresenter;
-import com.welnolio.unitevideo.UI.Views.Player.VideoProcessStatus;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 import com.dravilix.base.utils.network.NetworkType;
 
 import java.time.Duration;
@@ -38,10 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The film page as its player's host (J9, J47): what is watched there goes into the watch history
@@ -55,10 +45,7 @@ public class FilmDetailsPlayTest {
     @Before
     public void setUp() throws Exception {
         BusiRunner.server();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ((AppDataApi) FilmtalentApplication.queryPlugin("APP_DATA_MGR")).setNetworkType(NetworkType.NETWORK_WIFI);
+        DetailsVideoViewWrapperTest.onNetwork(NetworkType.NETWORK_WIFI);
     }
 
     @After
@@ -66,16 +53,8 @@ public class FilmDetailsPlayTest {
         page.pause().stop().destroy();
     }
 
-    private static void waitFor(long ms, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
-
     private VideoPlayerCompound player() {
-        return (VideoPlayerCompound) ReflectionHelpers.<VideoPlayerPresenter>getField(wrapper, "presenter").getVideoPlayer();
+        return DetailsVideoViewWrapperTest.player(wrapper);
     }
 
     /** Opens film 1001's page, taps play, gives the player its surface and waits until it plays. */
@@ -88,18 +67,7 @@ public class FilmDetailsPlayTest {
             }
         });
         wrapper.findViewById(R.id.img_play_ico).performClick();
-        waitFor(10000, new Callable<Boolean>() {
-            public Boolean call() {
-                return player() != null && player().getView().getParent() != null;
-            }
-        });
-        TextureView surface = (TextureView) ((ViewGroup) player().getView()).getChildAt(0);
-        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        waitFor(10000, new Callable<Boolean>() {
-            public Boolean call() {
-                return player().getProcessStatus() == VideoProcessStatus.PLAY;
-            }
-        });
+        DetailsVideoViewWrapperTest.playing(wrapper);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,13 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class OCMainActivityTest {
 
+    /** The cache starts empty: other tests' downloads are deleted as the cache screen deletes all (busi 960, action 4). */
+    @Before
+    public void deleteDownloads() throws Exception {
+        BusiRunner.server();
+        BusiRunner.run(960, new JSONObject().put("action", 4).put("optall", 1).put("deltype", 0), 1, 1561, 1563);
+    }
+
     @Test
     public void aDownloadedFilmIsListedInTheOfflineCache() throws Exception {
         // on Wi-Fi, with free space (Robolectric's StatFs reports none)
@@ -38,11 +46,12 @@ public class OCMainActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        // an own video id: film pages play a downloaded video (found by its id) from the download
         String base = BusiRunner.server().url();
         JSONObject task = new JSONObject().put("fid", 1001).put("name", "River of Lanterns").put("thumb_url_horizontal", "")
                 .put("total_number", 1).put("episodes_ok", 1).put("idx", 1).put("duration", 1).put("resolution", 2)
-                .put("url", base + "/media/v1001e1_hd.m3u8").put("film_size", 1024).put("vid", "v1001e1").put("vtype", 3)
-                .put("category", 1).put("fileid", "f1001e1");
+                .put("url", base + "/media/oc1001e1_hd.m3u8").put("film_size", 1024).put("vid", "oc1001e1").put("vtype", 3)
+                .put("category", 1).put("fileid", "foc1001e1");
         List<BusiRunner.Event> added = BusiRunner.run(958, task, 1, 1560);
         assertEquals(1560, added.get(0).id);
 

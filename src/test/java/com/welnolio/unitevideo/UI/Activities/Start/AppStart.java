@@ -62,7 +62,7 @@ public class AppStart {
 	}
 
 	/** Launches StartActivity with storage granted, as the launcher would, and lets its first busi answers arrive. */
-	static Activity launch() throws InterruptedException {
+	public static Activity launch() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class AppStart {
 	}
 
 	/** The intent the splash starts (a user taps "next" on the interest pick), or null after 20 s. */
-	static Intent startedIntent(Activity from) throws InterruptedException {
+	public static Intent startedIntent(Activity from) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + 20000;
 		while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {

@@ -18,6 +18,7 @@ import com.welnolio.unitevideo.config.ConfigManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 public class SelectInterestFragmentTest {
 	private Activity start;
 	private RecyclerView films;
+
+	/** Other tests start logged out. */
+	@After
+	public void logOut() throws Exception {
+		CommentActivityTest.logout();
+	}
 
 	@Before
 	public void setUp() throws Exception {

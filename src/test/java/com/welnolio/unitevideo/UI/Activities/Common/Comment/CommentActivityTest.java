@@ -133,7 +133,9 @@ public class CommentActivityTest {
         final ListView list = (ListView) activity.findViewById(R.id.ll_comment);
         activity.findViewById(R.id.tv_fake_open_comment).performClick();
         publish(activity, "The cold opens are the best part.");
-        assertTrue(until(() -> contents(list).contains("The cold opens are the best part.")));
+        // the page's first listing may already carry it: the post is done when its dialog has closed
+        assertTrue(until(() -> contents(list).contains("The cold opens are the best part.")
+                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null));
 
         tapInRow(list, "The cold opens are the best part.", R.id.container);
         publish(activity, "Replying to myself: episode two too.");

@@ -40,8 +40,12 @@ public class FiltrateFilmTest {
 		// as the home tab's "movie channel" opens it
 		Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity").putExtra("type", 0);
 		channel = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
-		assertTrue(AppStart.waitFor(channel, 10000, "Thriller"));
 		tags = (Model_Q008) channel.findViewById(R.id.modle_q008);
+		// the movie tab's own filter row: the series tab's row may be filled first
+		for (int i = 0; i < 500 && !AppStart.texts(tags).contains("Thriller"); i++) {
+			AppStart.waitFor(channel, 20, null);
+		}
+		assertTrue(AppStart.texts(tags).contains("Thriller"));
 	}
 
 	/** Opens the filter page the channel started and returns the names of the films on its grid. */

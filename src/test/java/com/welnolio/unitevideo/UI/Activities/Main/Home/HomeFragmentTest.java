@@ -26,6 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 	private RecyclerView feed;
+
+	/** Other tests start logged out. */
+	@After
+	public void logOut() throws Exception {
+		CommentActivityTest.logout();
+	}
 
 	private void openHome() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

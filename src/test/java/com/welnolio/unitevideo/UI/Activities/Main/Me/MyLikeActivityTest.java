@@ -13,6 +13,7 @@ import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyLikeActivityTest {
 	private MainActivity main;
+
+	/** Other tests start logged out. */
+	@After
+	public void logOut() throws Exception {
+		CommentActivityTest.logout();
+	}
 
 	/** Opens the app on the Me tab, logged in as tel when it is not null, and taps "my likes"; returns the intent it sends. */
 	private Intent tapMyLikes(String tel, String password) throws Exception {

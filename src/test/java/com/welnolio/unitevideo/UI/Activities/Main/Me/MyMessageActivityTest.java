@@ -12,9 +12,11 @@ import android.widget.ListView;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 /** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, then a notification's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
+	/** Other tests start logged out. */
+	@After
+	public void logOut() throws Exception {
+		CommentActivityTest.logout();
+	}
+
 	@Test
 	public void repliesAndNotificationThreadsShow() throws Exception {
 		BusiRunner.server();
+		// logged in on the login screen first: the app's start-up check ends a login made while it runs
+		CollectActivityTest.login("13800000002", "bob-pass");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.yf_btn_menu_me).performClick();
 		AppStart.waitFor(main, 300, null);
-		CommentActivityTest.login("13800000002", "bob-pass");
 		main.findViewById(R.id.ll_message).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		MyMessageActivity activity = (MyMessageActivity) AppStart.open(main, intent);

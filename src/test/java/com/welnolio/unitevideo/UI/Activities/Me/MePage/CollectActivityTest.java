@@ -17,9 +17,11 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.Account.LoginActivity;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.dravilix.base.activity.ActivityStack;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J46: alice opens her favorites, sees the seeded film, and deletes one she added in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
+
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        CommentActivityTest.logout();
+    }
 
     /**
      * Logs in on the login screen as a user does. The app is in the foreground first: a login made

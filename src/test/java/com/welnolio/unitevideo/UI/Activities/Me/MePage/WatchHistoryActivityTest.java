@@ -13,10 +13,12 @@ import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryActivityTest {
+
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        CommentActivityTest.logout();
+    }
 
     /** Records on the device not yet sent to the server (the manager answers null for none). */
     private static int unsent(PlayRecentlyApi records) {

@@ -69,7 +69,7 @@ public class DetailsVideoViewWrapperTest {
         config.putBoolean("cfg_auto_jump_vide_head_foot", false);
     }
 
-    private static void waitFor(long ms, Callable<Boolean> done) throws Exception {
+    public static void waitFor(long ms, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -78,7 +78,7 @@ public class DetailsVideoViewWrapperTest {
     }
 
     /** The network the device is on, and the app's record of it (its network monitor keeps one). */
-    private static void onNetwork(NetworkType type) {
+    public static void onNetwork(NetworkType type) {
         boolean wifi = type == NetworkType.NETWORK_WIFI;
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -99,6 +99,10 @@ public class DetailsVideoViewWrapperTest {
     }
 
     private VideoPlayerCompound player() {
+        return player(wrapper);
+    }
+
+    public static VideoPlayerCompound player(DetailsVideoViewWrapper wrapper) {
         return (VideoPlayerCompound) wrapper.presenter.getVideoPlayer();
     }
 
@@ -106,18 +110,22 @@ public class DetailsVideoViewWrapperTest {
         return player().getView().findViewById(id);
     }
 
-    /** Gives the player its surface once it is on screen and waits until it plays. */
     private void playing() throws Exception {
+        playing(wrapper);
+    }
+
+    /** Gives the player its surface once it is on screen and waits until it plays. */
+    public static void playing(final DetailsVideoViewWrapper wrapper) throws Exception {
         waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
-                return player() != null && player().getView().getParent() != null;
+                return player(wrapper) != null && player(wrapper).getView().getParent() != null;
             }
         });
-        TextureView surface = (TextureView) ((ViewGroup) player().getView()).getChildAt(0);
+        TextureView surface = (TextureView) ((ViewGroup) player(wrapper).getView()).getChildAt(0);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
         waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
-                return player().getProcessStatus() == VideoProcessStatus.PLAY;
+                return player(wrapper).getProcessStatus() == VideoProcessStatus.PLAY;
             }
         });
     }

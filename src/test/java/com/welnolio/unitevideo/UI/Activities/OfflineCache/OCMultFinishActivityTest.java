@@ -1,0 +1,52 @@
+package com.welnolio.unitevideo.UI.Activities.OfflineCache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J18: a downloaded series is one entry of Me's offline cache; it opens the list of its episodes,
+ * where one is picked in edit mode and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OCMultFinishActivityTest {
+
+    @Test
+    public void anEpisodeDeletedInEditModeLeavesTheSeriesList() throws Exception {
+        Downloads.onNetwork(true);
+        Downloads.withFreeSpace();
+        String base = BusiRunner.server().url();
+        JSONArray episodes = new JSONArray().put(Downloads.video(1005, "Cold Case Files", 1, "oc1005e1", base + "/media/oc1005e1_hd.m3u8"))
+                .put(Downloads.video(1005, "Cold Case Files", 2, "oc1005e2", base + "/media/oc1005e2_hd.m3u8"));
+        Downloads.add(new JSONObject().put("fid", 1005).put("name", "Cold Case Files").put("thumb_url_horizontal", "").put("total_number", 2)
+                .put("episodes_ok", 2).put("childlist", episodes).put("vtype", 3).put("category", 2));
+
+        Activity cache = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
+        assertTrue(Screens.waitFor(cache, "已缓存2个"));
+        Screens.tap(cache, "Cold Case Files");
+        Activity series = Screens.open(Screens.started());
+        assertTrue(Screens.waitFor(series, "第2集"));
+        assertTrue(Screens.texts(series.getWindow().getDecorView()).contains("第1集"));
+
+        Screens.tap(series, "编辑");
+        Screens.tap(series, "第1集");
+        Screens.tap(series, "删除(1)");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(Screens.waitFor(series, "第2集"));
+        assertFalse(Screens.texts(series.getWindow().getDecorView()).contains("第1集"));
+    }
+}
