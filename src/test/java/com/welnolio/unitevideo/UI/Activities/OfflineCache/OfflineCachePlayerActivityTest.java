@@ -55,7 +55,8 @@ public class OfflineCachePlayerActivityTest {
         Downloads.withFreeSpace();
         Downloads.add(Downloads.video(1003, "Paper Moon Garden", 1, "oc1003e1", BusiRunner.server().url() + "/media/oc1003e1_hd.m3u8"));
         Activity cache = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
-        assertTrue(Screens.waitFor(cache, "Paper Moon Garden"));
+        // its finished row, not the progress area's line while it still downloads
+        idleUntil(20000, () -> Screens.waitFor(cache, "Paper Moon Garden") && Screens.texts(cache.getWindow().getDecorView()).contains("Paper Moon Garden"));
 
         Screens.tap(cache, "Paper Moon Garden");
         ActivityController<OfflineCachePlayerActivity> page = Robolectric.buildActivity(OfflineCachePlayerActivity.class, Screens.started()).setup();
