@@ -32,11 +32,14 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class OCMainActivityTest {
 
-    /** The cache starts empty: other tests' downloads are deleted as the cache screen deletes all (busi 960, action 4). */
+    /**
+     * The cache starts empty: other tests' downloads (a film page's play cache of film 1001 too) are deleted as the cache
+     * screen deletes all (busi 960, action 4); 1563 comes once the net library has dropped them, 1561 may come before.
+     */
     @Before
     public void deleteDownloads() throws Exception {
         BusiRunner.server();
-        BusiRunner.run(960, new JSONObject().put("action", 4).put("optall", 1).put("deltype", 0), 1, 1561, 1563);
+        BusiRunner.run(960, new JSONObject().put("action", 4).put("optall", 1).put("deltype", 0), 1, 1563);
     }
 
     @Test
