@@ -2,12 +2,10 @@ package com.welnolio.unitevideo.UI.Activities.OfflineCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.TextureView;
 import android.view.ViewGroup;
 
@@ -20,12 +18,11 @@ import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerCompound;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerPresenter;
 import com.welnolio.unitevideo.UI.Views.Player.VideoProcessStatus;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCachePlayerActivityTest {
 
-    private static void idleUntil(long ms, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void aFinishedDownloadPlaysThroughTheLocalProxyAndIsRemembered() throws Exception {
         Downloads.onNetwork(true);
@@ -56,15 +45,15 @@ public class OfflineCachePlayerActivityTest {
         Downloads.add(Downloads.video(1003, "Paper Moon Garden", 1, "oc1003e1", BusiRunner.server().url() + "/media/oc1003e1_hd.m3u8"));
         Activity cache = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
         // its finished row, not the progress area's line while it still downloads
-        idleUntil(20000, () -> Screens.waitFor(cache, "Paper Moon Garden") && Screens.texts(cache.getWindow().getDecorView()).contains("Paper Moon Garden"));
+        DetailsVideoViewWrapperTest.waitFor(20000, () -> Screens.waitFor(cache, "Paper Moon Garden") && Screens.texts(cache.getWindow().getDecorView()).contains("Paper Moon Garden"));
 
         Screens.tap(cache, "Paper Moon Garden");
         ActivityController<OfflineCachePlayerActivity> page = Robolectric.buildActivity(OfflineCachePlayerActivity.class, Screens.started()).setup();
         VideoPlayerPresenter presenter = ReflectionHelpers.getField(page.get().findViewById(R.id.offline_video_wrapper), "presenter");
-        idleUntil(10000, () -> presenter.getVideoPlayer() != null && ((VideoPlayerCompound) presenter.getVideoPlayer()).getView().getParent() != null);
+        DetailsVideoViewWrapperTest.waitFor(10000, () -> presenter.getVideoPlayer() != null && ((VideoPlayerCompound) presenter.getVideoPlayer()).getView().getParent() != null);
         final VideoPlayerCompound player = (VideoPlayerCompound) presenter.getVideoPlayer();
         ((TextureView) ((ViewGroup) player.getView()).getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        idleUntil(10000, () -> player.getProcessStatus() == VideoProcessStatus.PLAY);
+        DetailsVideoViewWrapperTest.waitFor(10000, () -> player.getProcessStatus() == VideoProcessStatus.PLAY);
         assertEquals(VideoProcessStatus.PLAY, player.getProcessStatus());
 
         String proxy = player.getCurrentVideo().proxyPath;
@@ -75,7 +64,7 @@ public class OfflineCachePlayerActivityTest {
 
         page.pause().stop().destroy();
         final PlayRecentlyApi history = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-        idleUntil(10000, () -> history.getPlayRecentlyInfoByVid("oc1003e1") != null);
+        DetailsVideoViewWrapperTest.waitFor(10000, () -> history.getPlayRecentlyInfoByVid("oc1003e1") != null);
         PlayRecentlyInfo info = history.getPlayRecentlyInfoByVid("oc1003e1");
         assertEquals("Paper Moon Garden", info.getTitle());
     }
