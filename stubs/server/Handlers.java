@@ -551,7 +551,7 @@ class Handlers {
 		if (u == null) {
 			String uid = String.valueOf(db.nextId("users", "user_id"));
 			u = db.insert("users", obj("user_id", uid, idKey, openid, "username", nickname(r.s("screen_name")),
-					"avatar", r.s("profile_image_url"), "sex", "m".equals(r.s("gender")) || "1".equals(r.s("gender")) ? 1 : 2,
+					"avatar", r.s("profile_image_url"), "sex", "m".equals(r.s("gender")) || "1".equals(r.s("gender")) ? 1 : 0,
 					"user_type", 0, "create_time", now(), "update_time", now()));
 		}
 		return ok(db.login(u.optString("user_id")));
@@ -1679,7 +1679,15 @@ class Handlers {
 			String key = r.need("key");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject u : db.table("users")) if (matches(key, u.optString("username"))) rows.add(u);
-			return ok(page(new JSONObject(), "users", rows, r.i("page", 1), 20, this::searchUser));
+			// each name comes back with its matched part marked ("username.hl"), which the user rows show
+			return ok(page(new JSONObject(), "users", rows, r.i("page", 1), 20, u -> {
+				JSONObject o = searchUser(u);
+				String name = u.optString("username");
+				int at = name.toLowerCase().indexOf(key.toLowerCase());
+				put(o.optJSONObject("user_info"), "username.hl", name.substring(0, at) + "<font color=\"#e61616\">"
+						+ name.substring(at, at + key.length()) + "</font>" + name.substring(at + key.length()));
+				return o;
+			}));
 		});
 		on("SearchApi/searchFilmByDirector", r -> {
 			JSONObject data = page(new JSONObject(), "films", peopleFilms(r.need("key"), "director"), r.i("page", 1), 20, db::film);

@@ -8,12 +8,8 @@ import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
  */
 public class NoticeInfo extends BaseData {
 	public String userId;
-	public String title;
 	public UserInfo user;
 	public int fansCount;
 	public int followCount;
 	public int userWorkCount;
-	public int commentCount;
-	public int likeCount;
-	public int viewCount;
 }

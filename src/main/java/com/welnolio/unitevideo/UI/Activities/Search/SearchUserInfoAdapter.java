@@ -59,9 +59,9 @@ public class SearchUserInfoAdapter extends BaseListViewAdapter<NoticeInfo> {
         volder.userNameView.setText(Html.fromHtml(itemData.user.usernameHl));
         ImageLoader.getInstance().displayImage(itemData.user.avatarUrl, volder.avatarView, displayImageOptions);
         // Each count is passed through its own format-string resource.
-        String fansNum = String.format(mContext.getString(R.string.yf_search_fans_num),itemData.commentCount);
-        String followNum = String.format(mContext.getString(R.string.yf_search_follows_num),itemData.likeCount);
-        String worksNum = String.format(mContext.getString(R.string.yf_search_works_num),itemData.viewCount);
+        String fansNum = String.format(mContext.getString(R.string.yf_search_fans_num),itemData.fansCount);
+        String followNum = String.format(mContext.getString(R.string.yf_search_follows_num),itemData.followCount);
+        String worksNum = String.format(mContext.getString(R.string.yf_search_works_num),itemData.userWorkCount);
         volder.fansNumView.setText(fansNum);
         volder.followNumView.setText(followNum);
         volder.worksNumView.setText(worksNum);

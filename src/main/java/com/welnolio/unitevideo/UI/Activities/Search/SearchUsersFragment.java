@@ -115,7 +115,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
                     return;
                 }
                 Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                intent.putExtra("me_page_user_id", data.title);
+                intent.putExtra("me_page_user_id", data.userId);
                 Router.getInstance().startIntercepted(getContext(), intent);
             }
         });

@@ -359,7 +359,7 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(resultCode == RESULT_OK){
 			if(requestCode == pickAvatarRequest){ //选择头像 返回结果
-				Uri selectedUri = data.getData();
+				Uri selectedUri = Uri.fromFile(new java.io.File(data.getStringArrayListExtra("select_result").get(0)));
 				if (selectedUri != null) {
 					this.selectedAvatarUri = selectedUri;
 					startAvatarCrop();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, then a notification's thread. */
+/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 	/** Other tests start logged out. */
@@ -32,17 +32,22 @@ public class MyMessageActivityTest {
 		CommentActivityTest.logout();
 	}
 
-	@Test
-	public void repliesAndNotificationThreadsShow() throws Exception {
+	/** Logs in, opens the Me tab and taps the message center. */
+	private MyMessageActivity openMessages(String tel, String password) throws Exception {
 		BusiRunner.server();
 		// logged in on the login screen first: the app's start-up check ends a login made while it runs
-		CollectActivityTest.login("13800000002", "bob-pass");
+		CollectActivityTest.login(tel, password);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.yf_btn_menu_me).performClick();
 		AppStart.waitFor(main, 300, null);
 		main.findViewById(R.id.ll_message).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		MyMessageActivity activity = (MyMessageActivity) AppStart.open(main, intent);
+		return (MyMessageActivity) AppStart.open(main, intent);
+	}
+
+	@Test
+	public void repliesAndNotificationThreadsShow() throws Exception {
+		MyMessageActivity activity = openMessages("13800000002", "bob-pass");
 		// alice answered bob's comment on the article (seed.json)
 		final View screen = activity.getWindow().getDecorView();
 		assertTrue(CommentActivityTest.until(() -> AppStart.texts(screen).toString().contains("Agreed, the ending earns it.")));
@@ -58,5 +63,17 @@ public class MyMessageActivityTest {
 		assertEquals(2, thread.getIntExtra("sid", 0));
 		Activity messages = AppStart.open(activity, thread);
 		assertTrue(AppStart.waitFor(messages, 10000, "Free screenings all week."));
+		// the thread sizes its list 150 ms after loading; let it, while still logged in (its rows read the login)
+		AppStart.waitFor(messages, 300, null);
+	}
+
+	@Test
+	public void theLikesTabListsWhoLikedMyContent() throws Exception {
+		// bob liked carol's article (seed.json)
+		MyMessageActivity activity = openMessages("13800000003", "carol-pass");
+		activity.findViewById(R.id.yamm_tab2).performClick();
+		final View likes = activity.findViewById(R.id.lv_favorite_like);
+		assertTrue(CommentActivityTest.until(() -> AppStart.texts(likes).contains("Why River of Lanterns lingers")));
+		assertTrue(AppStart.texts(likes).contains("bob"));
 	}
 }

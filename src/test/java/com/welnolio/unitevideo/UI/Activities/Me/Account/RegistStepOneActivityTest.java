@@ -2,6 +2,8 @@ package com.welnolio.unitevideo.UI.Activities.Me.Account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +12,12 @@ import android.widget.EditText;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +26,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J39: a new user types a phone, gets a code by SMS, types it and goes on to step two. */
+/** J39: a new user types a phone, gets a code by SMS, types it and goes on to step two; a user resets a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistStepOneActivityTest {
+
+    @After
+    public void logOut() throws Exception {
+        CommentActivityTest.logout();
+    }
+
+    /** Registers a user of the test's own through the server (code, then busi 12) and logs it out again. */
+    public static void register(String tel, String password) throws Exception {
+        final StubServer server = BusiRunner.server();
+        BusiRunner.run(10, new JSONObject().put("iphone", tel).put("type", 0), 0);
+        String code = (String) waitFor(() -> server.smsCode(tel));
+        BusiRunner.run(12, new JSONObject().put("tel", tel).put("password", password).put("code", code), 1, 14, 15);
+        CommentActivityTest.logout();
+    }
 
     private static Object waitFor(java.util.concurrent.Callable<Object> got) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -53,5 +74,40 @@ public class RegistStepOneActivityTest {
         assertEquals("13900000039", next.getStringExtra("tel"));
         assertEquals(code, next.getStringExtra("verification"));
         assertEquals(0, next.getIntExtra("reg_type", -1));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() throws Exception {
+        final StubServer server = BusiRunner.server();
+        register("13900000011", "old-pass");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget_password).performClick();
+        final RegistStepOneActivity stepOne = (RegistStepOneActivity) Screens.open(shadowOf(login).getNextStartedActivity());
+        assertTrue(Screens.waitFor(stepOne, stepOne.getString(R.string.yf_my_find_code)));
+        ((EditText) stepOne.findViewById(R.id.edit_iphone_id)).setText("13900000011");
+        stepOne.findViewById(R.id.text_btn_get_verification).performClick();
+        String code = (String) waitFor(() -> server.smsCode("13900000011"));
+        ((EditText) stepOne.findViewById(R.id.edit_verification)).setText(code);
+        stepOne.findViewById(R.id.btn_finish).performClick();
+
+        RegistStepTwoActivity stepTwo = (RegistStepTwoActivity) Screens.open((Intent) waitFor(() -> shadowOf(stepOne).getNextStartedActivity()));
+        ((EditText) stepTwo.findViewById(R.id.edit_set_login_password)).setText("new-pass");
+        stepTwo.findViewById(R.id.btn_finish).performClick();
+        assertTrue(Screens.toasted(stepTwo.getString(R.string.yf_my_find_password_ok)));
+        assertTrue(stepTwo.isFinishing());
+
+        CommentActivityTest.logout();
+        // asserts the login succeeds
+        CollectActivityTest.login("13900000011", "new-pass");
+    }
+
+    @Test
+    public void resetForAPhoneWithNoAccountShowsTheServersRefusal() throws Exception {
+        Intent reset = new Intent("com.welnolio.unitevideo.ui.activities.me.regist_stepone").putExtra("reg_type", 1);
+        RegistStepOneActivity activity = (RegistStepOneActivity) Screens.open(reset);
+        ((EditText) activity.findViewById(R.id.edit_iphone_id)).setText("13900000019");
+        activity.findViewById(R.id.text_btn_get_verification).performClick();
+        assertTrue(Screens.toasted(activity.getString(R.string.yf_my_regist_get_verify_fail_tel_no_exist)));
+        assertNull(BusiRunner.server().smsCode("13900000019"));
     }
 }
