@@ -1878,7 +1878,7 @@ class Handlers {
 			long id = db.nextId("messages", "id");
 			db.insert("messages", obj("id", id, "sid", r.i("rid", 0), "type", r.i("type", 0), "type_name", "user", "title", r.s("title"),
 					"content", content, "from_user", uid, "to_user", uid, "s_name", u.optString("username"), "s_avatar", u.optString("avatar"),
-					"send_time", now(), "redirect_id", 0));
+					"send_time", now(), "redirect_id", 0, "reply_status", 1));
 			return ok(obj("id", (int) id));
 		});
 		on("MessageApi/markMessageRead", r -> {

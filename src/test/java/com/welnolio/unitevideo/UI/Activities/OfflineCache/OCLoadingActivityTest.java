@@ -1,11 +1,15 @@
 package com.welnolio.unitevideo.UI.Activities.OfflineCache;
 
+import static com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J18: the downloads under way, reached from the offline cache's progress area: one is paused and
@@ -71,7 +76,7 @@ public class OCLoadingActivityTest {
         }).start();
     }
 
-    /** Deletes this test's downloads as the cache screens do (busi 960), then the source. */
+    /** Deletes this test's downloads as the cache screens do (busi 960), then the source; the device goes back on Wi-Fi. */
     @After
     public void tearDown() throws Exception {
         JSONArray ids = new JSONArray();
@@ -83,6 +88,7 @@ public class OCLoadingActivityTest {
         }
         BusiRunner.run(960, new JSONObject().put("action", 4).put("type", 2).put("deltype", 0).put("cacheidlist", ids), 1, 1563);
         slow.close();
+        Downloads.onNetwork(true);
     }
 
     private void add(int fid, String name, String vid) throws Exception {
@@ -141,5 +147,34 @@ public class OCLoadingActivityTest {
 
         cache.findViewById(R.id.ll_area_all_process).performClick();
         assertTrue(Screens.waitFor(Screens.open(Screens.started()), "The Last Glacier"));
+    }
+
+    @Test
+    public void tappingADownloadWaitingOnMobileDataAsksToAllowItAndAllowingGoesOn() throws Exception {
+        Downloads.onNetwork(true);
+        Downloads.withFreeSpace();
+        add(1004, "Harbor Lights", "oc1004e1");
+        Activity loading = openCaching("Harbor Lights");
+        // under way on Wi-Fi: the net library has taken it (no start of it still on the way)
+        final DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("oc1004e1", 0);
+        waitFor(10000, () -> task.errorCode == DownloadTask.STATUS_RUNNING);
+        assertEquals(DownloadTask.STATUS_RUNNING, task.errorCode);
+
+        // the phone leaves Wi-Fi: the download waits (downloads on mobile data not allowed)
+        Downloads.onNetwork(false);
+        assertTrue(Screens.waitFor(loading, "正在使用移动网络缓存"));
+        Screens.tap(loading, "Harbor Lights");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("开启后将使用移动网络缓存视频，可能产生流量费用"));
+
+        // allowing leads to the settings, where the user turns caching on mobile data on
+        ask.findViewById(R.id.btn_ok).performClick();
+        Activity settings = Screens.open(Screens.started());
+        settings.findViewById(R.id.cb_cacheinwifi_swich).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity cache = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
+        assertTrue(Screens.waitFor(cache, "正在缓存：Harbor Lights"));
     }
 }

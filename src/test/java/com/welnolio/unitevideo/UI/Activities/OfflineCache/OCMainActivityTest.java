@@ -1,33 +1,24 @@
 package com.welnolio.unitevideo.UI.Activities.OfflineCache;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
-import java.util.List;
-
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * J17 and J18: the download panel adds a film to the offline cache (busi 958 with the fields the
- * panel sends); once Yfnet has fetched it, Me's offline cache screen lists it by name.
+ * panel sends); once Yfnet has fetched it, Me's offline cache screen lists it by name. On a full
+ * device the cache says the storage is full.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OCMainActivityTest {
@@ -42,23 +33,34 @@ public class OCMainActivityTest {
         BusiRunner.run(960, new JSONObject().put("action", 4).put("optall", 1).put("deltype", 0), 1, 1563);
     }
 
+    /** Later tests find the device on Wi-Fi with free space, and no downloads of these. */
+    @After
+    public void restore() throws Exception {
+        deleteDownloads();
+        Downloads.withFreeSpace();
+        Downloads.spaceMeasured(true);
+        Downloads.onNetwork(true);
+    }
+
     @Test
     public void aDownloadedFilmIsListedInTheOfflineCache() throws Exception {
-        // on Wi-Fi, with free space (Robolectric's StatFs reports none)
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        Downloads.onNetwork(true);
+        Downloads.withFreeSpace();
         // an own video id: film pages play a downloaded video (found by its id) from the download
-        String base = BusiRunner.server().url();
-        JSONObject task = new JSONObject().put("fid", 1001).put("name", "River of Lanterns").put("thumb_url_horizontal", "")
-                .put("total_number", 1).put("episodes_ok", 1).put("idx", 1).put("duration", 1).put("resolution", 2)
-                .put("url", base + "/media/oc1001e1_hd.m3u8").put("film_size", 1024).put("vid", "oc1001e1").put("vtype", 3)
-                .put("category", 1).put("fileid", "foc1001e1");
-        List<BusiRunner.Event> added = BusiRunner.run(958, task, 1, 1560);
-        assertEquals(1560, added.get(0).id);
+        Downloads.add(Downloads.video(1001, "River of Lanterns", 1, "oc1001e1", BusiRunner.server().url() + "/media/oc1001e1_hd.m3u8"));
 
         Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
+    }
+
+    @Test
+    public void onAFullDeviceTheCacheSaysTheStorageIsFull() throws Exception {
+        Downloads.onNetwork(true);
+        Downloads.withNoFreeSpace();
+        Downloads.spaceMeasured(false);
+        Downloads.add(Downloads.video(1004, "Harbor Lights", 1, "oc1004f1", BusiRunner.server().url() + "/media/oc1004f1_hd.m3u8"));
+
+        Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
+        assertTrue(Screens.waitFor(activity, "存储空间不足"));
     }
 }

@@ -1,12 +1,14 @@
 package com.welnolio.unitevideo.UI.Activities.Main.Me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
@@ -45,6 +47,16 @@ public class MyMessageActivityTest {
 		return (MyMessageActivity) AppStart.open(main, intent);
 	}
 
+	/** Taps the notification session that shows text; returns the thread's intent. */
+	private Intent openThread(MyMessageActivity activity, String text) {
+		ListView sessions = (ListView) activity.findViewById(R.id.lv_notify);
+		for (int i = 0; i < sessions.getChildCount(); i++) {
+			View row = sessions.getChildAt(i);
+			if (AppStart.texts(row).contains(text)) row.performClick();
+		}
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	@Test
 	public void repliesAndNotificationThreadsShow() throws Exception {
 		MyMessageActivity activity = openMessages("13800000002", "bob-pass");
@@ -54,17 +66,37 @@ public class MyMessageActivityTest {
 		// the notification tab lists the sessions; a tap opens the session's thread
 		activity.findViewById(R.id.yamm_tab3).performClick();
 		assertTrue(AppStart.waitFor(activity, 10000, "Free screenings all week."));
-		ListView sessions = (ListView) activity.findViewById(R.id.lv_notify);
-		for (int i = 0; i < sessions.getChildCount(); i++) {
-			View row = sessions.getChildAt(i);
-			if (AppStart.texts(row).contains("Free screenings all week.")) row.performClick();
-		}
-		Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent thread = openThread(activity, "Free screenings all week.");
 		assertEquals(2, thread.getIntExtra("sid", 0));
 		Activity messages = AppStart.open(activity, thread);
 		assertTrue(AppStart.waitFor(messages, 10000, "Free screenings all week."));
 		// the thread sizes its list 150 ms after loading; let it, while still logged in (its rows read the login)
 		AppStart.waitFor(messages, 300, null);
+	}
+
+	@Test
+	public void aReplyInAnOpenThreadIsSentAndKept() throws Exception {
+		// the help desk session takes replies (seed.json: reply_status 1)
+		MyMessageActivity activity = openMessages("13800000002", "bob-pass");
+		activity.findViewById(R.id.yamm_tab3).performClick();
+		assertTrue(AppStart.waitFor(activity, 10000, "Ask us anything here."));
+		Intent thread = openThread(activity, "Ask us anything here.");
+		Activity messages = AppStart.open(activity, thread);
+		assertTrue(AppStart.waitFor(messages, 10000, "Ask us anything here."));
+		EditText input = (EditText) messages.findViewById(R.id.yand_input_msg);
+		View send = messages.findViewById(R.id.yand_send_btn);
+		// blank text can't be sent
+		input.setText("   ");
+		assertFalse(send.isEnabled());
+		input.setText("Where is the festival schedule?");
+		send.performClick();
+		final View list = messages.findViewById(R.id.yand_recycler_view);
+		assertTrue(CommentActivityTest.until(() -> AppStart.texts(list).contains("Where is the festival schedule?")));
+		assertEquals("", input.getText().toString());
+		// the server kept it: a fresh open of the thread shows it
+		Activity again = AppStart.open(activity, thread);
+		assertTrue(AppStart.waitFor(again, 10000, "Where is the festival schedule?"));
+		AppStart.waitFor(again, 300, null);
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J39: a new user types a phone, gets a code by SMS, types it and goes on to step two; a user resets a forgotten password. */
+/** J39: a new user types a phone, gets a code by SMS, types it and goes on to step two; a user resets a forgotten password or changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistStepOneActivityTest {
 
@@ -99,6 +101,31 @@ public class RegistStepOneActivityTest {
         CommentActivityTest.logout();
         // asserts the login succeeds
         CollectActivityTest.login("13900000011", "new-pass");
+    }
+
+    @Test
+    public void loggedInUserChangesThePasswordFromTheAccountSettings() throws Exception {
+        final StubServer server = BusiRunner.server();
+        register("13900000015", "old-pass");
+        CollectActivityTest.login("13900000015", "old-pass");
+        // the Me tab, which leads to the settings, loads the user's info with the phone (busi 14)
+        BusiRunner.run(14, new JSONObject().put("user_id", ""), 1, 23, 24);
+        Activity account = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.main.my.accountsetactivity"));
+        account.findViewById(R.id.me_account_set_fix_password).performClick();
+        final RegistStepOneActivity stepOne = (RegistStepOneActivity) Screens.open(Screens.started());
+        assertEquals("+86139****0015", ((TextView) stepOne.findViewById(R.id.tv_phone)).getText().toString());
+        stepOne.findViewById(R.id.text_btn_get_verification).performClick();
+        String code = (String) waitFor(() -> server.smsCode("13900000015"));
+        ((EditText) stepOne.findViewById(R.id.edit_verification)).setText(code);
+        stepOne.findViewById(R.id.btn_finish).performClick();
+
+        RegistStepTwoActivity stepTwo = (RegistStepTwoActivity) Screens.open((Intent) waitFor(() -> shadowOf(stepOne).getNextStartedActivity()));
+        ((EditText) stepTwo.findViewById(R.id.edit_set_login_password)).setText("new-pass");
+        stepTwo.findViewById(R.id.btn_finish).performClick();
+        assertTrue(Screens.toasted(stepTwo.getString(R.string.yf_my_fix_password_ok)));
+
+        CommentActivityTest.logout();
+        CollectActivityTest.login("13900000015", "new-pass");
     }
 
     @Test
