@@ -18,6 +18,8 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.NetTask.CacheTaskMgr;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -159,6 +161,15 @@ public class OCLoadingActivityTest {
         final DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("oc1004e1", 0);
         waitFor(10000, () -> task.errorCode == DownloadTask.STATUS_RUNNING);
         assertEquals(DownloadTask.STATUS_RUNNING, task.errorCode);
+        // cache queues of earlier tests' apps (same JVM, deaf to this app's events) tick each second and start a
+        // waiting download again until one tick finds a download running: let this app's queue ask after the
+        // running one (1559) three times, so each has had its tick
+        final int[] asked = {0};
+        EventListener asking = (id, params) -> asked[0]++;
+        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        events.registerEvent(1559, asking);
+        waitFor(10000, () -> asked[0] >= 3);
+        events.unregisterEvent(1559, asking);
 
         // the phone leaves Wi-Fi: the download waits (downloads on mobile data not allowed)
         Downloads.onNetwork(false);
