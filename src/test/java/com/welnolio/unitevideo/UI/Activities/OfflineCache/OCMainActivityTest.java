@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,14 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OCMainActivityTest {
 
-    /**
-     * The cache starts empty: other tests' downloads (a film page's play cache of film 1001 too) are deleted as the cache
-     * screen deletes all (busi 960, action 4); 1563 comes once the net library has dropped them, 1561 may come before.
-     */
+    /** The cache starts empty: other tests' downloads (a film page's play cache of film 1001 too) are deleted. */
     @Before
     public void deleteDownloads() throws Exception {
         BusiRunner.server();
-        BusiRunner.run(960, new JSONObject().put("action", 4).put("optall", 1).put("deltype", 0), 1, 1563);
+        Downloads.deleteAll();
     }
 
     /** Later tests find the device on Wi-Fi with free space, and no downloads of these. */

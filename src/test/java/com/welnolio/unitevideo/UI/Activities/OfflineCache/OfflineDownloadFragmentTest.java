@@ -28,7 +28,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,13 +54,13 @@ public class OfflineDownloadFragmentTest {
         Downloads.withFreeSpace();
     }
 
-    /** The film's download is deleted as the cache screen deletes all (busi 960, action 4). */
+    /** The film's download is deleted. */
     @After
     public void tearDown() throws Exception {
         if (page != null) {
             page.pause().stop().destroy();
         }
-        BusiRunner.run(960, new JSONObject().put("action", 4).put("optall", 1).put("deltype", 0), 1, 1563);
+        Downloads.deleteAll();
     }
 
     /**

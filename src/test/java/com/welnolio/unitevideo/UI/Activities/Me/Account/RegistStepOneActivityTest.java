@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Activities.Me.MePage.BindIphoneActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 
 import org.json.JSONObject;
@@ -106,13 +106,8 @@ public class RegistStepOneActivityTest {
     @Test
     public void loggedInUserChangesThePasswordFromTheAccountSettings() throws Exception {
         final StubServer server = BusiRunner.server();
-        register("13900000015", "old-pass");
-        CollectActivityTest.login("13900000015", "old-pass");
-        // the Me tab, which leads to the settings, loads the user's info with the phone (busi 14)
-        BusiRunner.run(14, new JSONObject().put("user_id", ""), 1, 23, 24);
-        Activity account = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.main.my.accountsetactivity"));
-        account.findViewById(R.id.me_account_set_fix_password).performClick();
-        final RegistStepOneActivity stepOne = (RegistStepOneActivity) Screens.open(Screens.started());
+        final RegistStepOneActivity stepOne = (RegistStepOneActivity) BindIphoneActivityTest.openFromAccountSettings("13900000015", "old-pass",
+                R.id.me_account_set_fix_password);
         assertEquals("+86139****0015", ((TextView) stepOne.findViewById(R.id.tv_phone)).getText().toString());
         stepOne.findViewById(R.id.text_btn_get_verification).performClick();
         String code = (String) waitFor(() -> server.smsCode("13900000015"));

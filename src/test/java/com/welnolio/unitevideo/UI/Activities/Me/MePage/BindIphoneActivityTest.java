@@ -33,15 +33,19 @@ public class BindIphoneActivityTest {
         CommentActivityTest.logout();
     }
 
-    /** Logs in a user of the test's own and opens the bind-phone screen from the account settings. */
-    private static Activity openBindPhone(String tel) throws Exception {
-        RegistStepOneActivityTest.register(tel, "bind-pass");
-        CollectActivityTest.login(tel, "bind-pass");
+    /** Logs in a user of the test's own and opens the screen that the account settings' button leads to. */
+    public static Activity openFromAccountSettings(String tel, String password, int button) throws Exception {
+        RegistStepOneActivityTest.register(tel, password);
+        CollectActivityTest.login(tel, password);
         // the Me tab, which leads to the settings, loads the user's info with the phone (busi 14)
         BusiRunner.run(14, new JSONObject().put("user_id", ""), 1, 23, 24);
         Activity account = Screens.open(new Intent(ACCOUNT_SET));
-        account.findViewById(R.id.me_account_set_bind_iphone).performClick();
+        account.findViewById(button).performClick();
         return Screens.open(Screens.started());
+    }
+
+    private static Activity openBindPhone(String tel) throws Exception {
+        return openFromAccountSettings(tel, "bind-pass", R.id.me_account_set_bind_iphone);
     }
 
     @Test
