@@ -1,8 +1,10 @@
 package com.welnolio.unitevideo.UI.Activities.FilmLib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /**
- * J9: a film link opens the film page, which loads the film from the server and shows its title.
+ * J9: a film link opens the film page, which loads the film from the server and shows its title;
+ * J27: the film lists holding the film open from its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilmDetailsActivityTest {
@@ -48,5 +52,19 @@ public class FilmDetailsActivityTest {
             Thread.sleep(5);
         }
         assertEquals("River of Lanterns", title.getText().toString());
+    }
+
+    /** A film list holding the film, tapped where it shows on a phone, opens that list's page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFilmListOfTheFilmOpensItsPage() throws Exception {
+        Activity page = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001")));
+        assertTrue(Screens.waitFor(page, "River of Lanterns"));
+        page.findViewById(R.id.tv_film_cards).performClick();
+        assertTrue(Screens.waitFor(page, "Rainy weekend"));
+        Screens.touch(Screens.find(page.findViewById(R.id.rev_film_card_list), "Rainy weekend"));
+        Intent list = Screens.started();
+        assertEquals("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity", list.getAction());
+        assertEquals(2001, list.getIntExtra("flid", -1));
     }
 }

@@ -14,6 +14,7 @@ import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.TextView.ShowTitleAndNumTextView;
 
 import java.util.ArrayList;
@@ -24,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** J33: after a quick review the share card shows the review; sharing it to WeChat goes through the share SDK stand-in. */
+/** J33: after a quick review the share card shows the review; sharing it to WeChat Moments, tapped where it shows on a phone, goes through the share SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ShareActivityTest {
 
     /** Other tests start logged out. */
@@ -55,9 +58,9 @@ public class ShareActivityTest {
         };
         events.registerEvent(2300, listener);
         events.registerEvent(2301, listener);
-        activity.findViewById(R.id.as_model_share).findViewById(R.id.yf_share_3rd_wechat_btn).performClick();
+        Screens.touch(activity.findViewById(R.id.as_model_share).findViewById(R.id.yf_share_3rd_wexin_zone_btn));
         assertTrue(until(() -> reported.size() == 2));
         assertTrue(reported.toString(), reported.get(0).toString().startsWith("2300:") && reported.get(0).toString().contains("6004"));
-        assertEquals("2301:no WEIXIN client installed", reported.get(1));
+        assertEquals("2301:no WEIXIN_CIRCLE client installed", reported.get(1));
     }
 }

@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.resstate.InteractionStats;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Main.ActivityBannerH5;
 
 import java.lang.reflect.Method;
@@ -27,11 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: on a banner's web page the share dialog copies the link, and the share is reported to the server (busi 1950). */
+/**
+ * J33: on a banner's web page the share dialog shows its targets by name and copies the link when
+ * that target is tapped, and the share is reported to the server (busi 1950).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ShareDialogTest {
 
     /** Other tests start logged out. */
@@ -55,7 +65,14 @@ public class ShareDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         page.findViewById(R.id.right_icon).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yf_share_copy_article_url).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup targets = (ViewGroup) dialog.findViewById(R.id.ll_share_area);
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            TextView target = (TextView) targets.getChildAt(i);
+            assertTrue(target.getVisibility() != View.VISIBLE || target.getText().length() > 0 && target.getHeight() > 0);
+        }
+        Screens.touch(dialog.findViewById(R.id.yf_share_copy_article_url));
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(page.getString(R.string.yf_article_details_copy_success), ShadowToast.getTextOfLatestToast());

@@ -22,12 +22,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J47: a film alice played is recorded on the device (busi 722 as the player sends it); the watch
- * history screen sends the record to the server and lists it.
+ * history screen sends the record to the server and lists it, and tapping the row resumes the
+ * film where she left it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WatchHistoryActivityTest {
 
     /** Other tests start logged out. */
@@ -64,5 +67,10 @@ public class WatchHistoryActivityTest {
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
         assertTrue(Screens.waitFor(activity, "今天"));
         assertEquals(0, unsent(records));
+
+        Screens.touch(Screens.find(activity.getWindow().getDecorView(), "River of Lanterns"));
+        Intent resume = Screens.started();
+        assertEquals(Intent.ACTION_VIEW, resume.getAction());
+        assertTrue(resume.getDataString(), resume.getDataString().startsWith("naifei://film/detail?filmid=1001&") && resume.getDataString().contains("&play_time=600&"));
     }
 }
