@@ -61,9 +61,13 @@ class Handlers {
 		return obj("ok", true);
 	}
 
-	/** The cache rule: unchanged since the client's version gives DATA_NOT_MOTIFIED, else the data with its ver. */
+	/** The cache rule: unchanged since the client's version gives DATA_NOT_MOTIFIED, else the data with its ver.
+	 *  A later page (page or pageNum past 1, or a priority cursor as after() reads one) comes with page 1's version
+	 *  when the client has not cached it (BusinessCacheBase): it always gets its rows. */
 	private JSONObject cached(Req r, String verField, JSONObject data) {
-		if (String.valueOf(db.ver).equals(r.s(verField).trim())) {
+		String cursor = r.s("priority").trim();
+		boolean laterPage = r.i("page", 1) > 1 || r.i("pageNum", 1) > 1 || !(cursor.isEmpty() || cursor.equals("0") || cursor.equals("-1"));
+		if (!laterPage && String.valueOf(db.ver).equals(r.s(verField).trim())) {
 			return obj("ok", true, "reason", "DATA_NOT_MOTIFIED", "data", new JSONObject());
 		}
 		return ok(put(data, "ver", db.ver));
@@ -1188,8 +1192,7 @@ class Handlers {
 						}
 						return o;
 					});
-			// a later page the client has not cached comes with page 1's version: it gets its rows
-			return r.i("page", 1) > 1 ? ok(put(data, "ver", db.ver)) : cached(r, "version", data);
+			return cached(r, "version", data);
 		});
 		on("RecommendApi2/loadBanner", r -> {
 			JSONArray banners = db.seed.optJSONObject("banners").optJSONArray(r.need("banner_name"));
@@ -1482,6 +1485,11 @@ class Handlers {
 				JSONObject fl = db.find("film_lists", "film_list_id", id);
 				if (!Store.live(fl)) throw Req.err("ERR_OBJECT_NOT_FOUND");
 				films = db.films(fl.optJSONArray("films"));
+			} else if (type == ARTICLE || type == VIDEO) {
+				// the films an article or a user video is about
+				JSONObject res = db.row(type, id);
+				if (!Store.live(res)) throw Req.err("ERR_OBJECT_NOT_FOUND");
+				films = db.films(res.optJSONArray(type == ARTICLE ? "relation_film_ids" : "film_ids"));
 			} else {
 				films = new JSONArray().put(film(r, "res_id"));
 			}

@@ -4,6 +4,8 @@ package server;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -552,6 +554,7 @@ class Store {
 		if (path.equals("/files/app.apk")) return apk();
 		if (path.equals("/files/xwalk.zip")) return xwalkZip();
 		if (path.startsWith("/share/")) return share(path);
+		if (path.equals("/plugins/android/detail.js")) return detailJs();
 		return files.get(path);
 	}
 
@@ -566,6 +569,15 @@ class Store {
 		String title = o.optString("title", o.optString("name"));
 		String body = o.optString("content", o.optString("desc", o.optString("comment")));
 		return ("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The article page's script the app downloads (busi 306): the one it also ships as its fallback, from the project root. */
+	static byte[] detailJs() {
+		try {
+			return Files.readAllBytes(Paths.get("src/main/assets/detail.js"));
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	static byte[] playlist(String name) {

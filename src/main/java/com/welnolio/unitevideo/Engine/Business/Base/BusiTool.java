@@ -2131,6 +2131,10 @@ public class BusiTool {
 			curiousnessInfo.id = jsonObject.optString("id");
 			curiousnessInfo.followCount = jsonObject.optInt("ask_num");
 			curiousnessInfo.answerCount = jsonObject.optInt("answer_num");
+			// what the busis store under (15, resId): count as the answers, state as the follows
+			curiousnessInfo.resId = curiousnessInfo.id;
+			curiousnessInfo.count = curiousnessInfo.answerCount;
+			curiousnessInfo.state = curiousnessInfo.followCount;
 			curiousnessInfo.shareUrl = jsonObject.optString("share_url");
 			JSONArray filmInfos = jsonObject.optJSONArray("film_infos");
 			for (int k = 0; filmInfos != null && k < filmInfos.length(); k++) {
@@ -2486,6 +2490,9 @@ public class BusiTool {
 				default:
 					continue;
 				}
+				// a comment is filled only when it is on a film: others are skipped
+				if (communityBaseData.getBaseData() == null)
+					continue;
 
 				list.add(communityBaseData);
 				Log.i("CommunityActivitiesFragment",

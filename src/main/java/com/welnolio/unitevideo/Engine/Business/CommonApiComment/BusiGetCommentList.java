@@ -120,10 +120,10 @@ public class BusiGetCommentList extends BusinessCacheBase {
 
     @Override
     protected void onCacheLoaded() {
-        // Records each comment's resType under type 2, keyed by commentId.
+        // Records each comment's like count under type 2, keyed by commentId.
         if (ackOk && dataOk && null != comments) {
             for (CommentInfo item : comments) {
-                resStateMgr.putInt(2, item.id, item.resType);
+                resStateMgr.putInt(2, item.id, item.likeCount);
             }
         }
     }

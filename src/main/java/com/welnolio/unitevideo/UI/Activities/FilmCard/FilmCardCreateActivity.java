@@ -898,10 +898,11 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
 
     private void showAddHint(){
         // This only shows the add button when the film count is not exactly 10. It never hides the
-        // button.
+        // button. The count label follows the films added, loaded or deleted.
         if (filmDatas.size() != 10){
             addButton.setVisibility(View.VISIBLE);
         }
+        updateCountText(cardRecommendDatas.size());
     }
 
     private void showNewRemindHint(){

@@ -165,6 +165,17 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
 
                         @Override
                         public void onComplaintSubmit(String type) {
+                            // the report goes out as busi 100 on the resource the menu was opened for
+                            try {
+                                complaintRequestId = engineMgr.getConnectState();
+                                JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(complaintRequestId, 100);
+                                jsonBusi[1].put("res_id", resId);
+                                jsonBusi[1].put("type", ShortCommentDetailActivity.this.resType);
+                                jsonBusi[1].put("comment", type);
+                                engineMgr.startBusi(jsonBusi[0].toString());
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                     articleDetailsComplaintDlg.show();
@@ -236,7 +247,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
                     break;
                 }
                 // 用户头像
-                case R.id.ylisc_user_avatar:
+                case R.id.ylisc_user_item:
                 case R.id.ymui_user_avatar: {
                     Intent it2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                     it2.putExtra("me_page_user_id", shortCommentData.userId);

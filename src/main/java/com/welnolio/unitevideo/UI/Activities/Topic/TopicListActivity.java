@@ -283,7 +283,8 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
             e.printStackTrace();
         }
     }
-    boolean hasMore = true;
+    // Unknown until the first page says so: the first layout's onScrolled must not ask for page 2 before it.
+    boolean hasMore = false;
     @Override
     public void onRefresh() {
         isLoadingMore = false;

@@ -2004,10 +2004,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             titleView.filmNameTv.setMaxLines(Integer.MAX_VALUE);
             titleView.setFilm_name(currentVideo.title);
             StringBuilder sb = new StringBuilder();
-            // When publishTime is 0, no date prefix is added. With a date and the tags [A, B, C,
-            // D], the builder holds "<date> / A · B · C · " before the trim.
-            if (currentVideo.publishTime != 0) {
-                String date = DateFormatUtil.formatChineseDate(currentVideo.publishTime);
+            // When updateTime (the publish time) is 0, no date prefix is added. With a date and the
+            // tags [A, B, C, D], the builder holds "<date> / A · B · C · " before the trim.
+            if (currentVideo.updateTime != 0) {
+                String date = DateFormatUtil.formatChineseDate(currentVideo.updateTime);
                 sb.append(date);
                 sb.append(" / ");
             }

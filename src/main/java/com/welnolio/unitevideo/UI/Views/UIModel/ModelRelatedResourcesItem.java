@@ -190,7 +190,8 @@ public class ModelRelatedResourcesItem extends BaseModel {
     public void setData(BaseData data) {
         if (data instanceof PublishBundle) {
             PublishBundle userVideoInfo = (PublishBundle) data;
-            setContent(userVideoInfo.title, userVideoInfo.author.nickName, userVideoInfo.coverUrl, userVideoInfo.createTime);
+            // A user video's createTime holds its duration (the parse and the players read it so); create_time is in endTime.
+            setContent(userVideoInfo.title, userVideoInfo.author.nickName, userVideoInfo.coverUrl, userVideoInfo.endTime);
             setFilmCardFilmNumAreaVisible(false);
             playButton.setVisibility(VISIBLE);
         } else if (data instanceof RecommendFilmList) {

@@ -1,25 +1,39 @@
 package com.welnolio.unitevideo.UI.Activities.ArticleDetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.welnolio.unitevideo.App.config.PathConfig;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import jp.wasabeef.richeditor.JsShowCallback;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J26: an article opened with the "faid" extra its callers pass shows its title and its author's
- * name from the server.
+ * name from the server, its body in the page the app fetched at start, and the films it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsActivityTest {
@@ -30,14 +44,24 @@ public class ArticleDetailsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void articleShowsTitleAndAuthorFromTheServer() throws Exception {
         BusiRunner.server();
+        // the start screen copies the article page and fetches its script beside it (busi 306)
+        final File page = new File(PathConfig.articleDir, "artical_content.html");
+        final File script = new File(PathConfig.articleDir, "detail.js");
+        script.delete();
+        BusiRunner.run(306, new JSONObject(), 0);
+        assertTrue(CommentActivityTest.until(() -> page.length() > 0 && script.length() > 0));
+        assertTrue(new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8).contains("RE.setContent = function"));
+
         Intent intent = new Intent().putExtra("faid", "4001");
         ArticleDetailsActivity activity = Robolectric.buildActivity(ArticleDetailsActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
+        WebView view = (WebView) root.findViewById(R.id.wv_content);
+        assertEquals("file://" + page.getPath(), shadowOf(view).getLastLoadedUrl());
         // The host's WebView renders nothing: the article page is reported finished as a device does.
-        WebView page = (WebView) root.findViewById(R.id.wv_content);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         long end = System.currentTimeMillis() + 10000;
         while (!"carol".equals(text(root, R.id.mode_h007, R.id.fans_name)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -45,5 +69,23 @@ public class ArticleDetailsActivityTest {
         }
         assertEquals("Why River of Lanterns lingers", text(root, R.id.mode_w006, R.id.tv_content));
         assertEquals("carol", text(root, R.id.mode_h007, R.id.fans_name));
+        // the body goes to the page's script, URL-encoded
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript(), shadowOf(view).getLastEvaluatedJavascript().startsWith("javascript:RE.setContent('"
+                + URLEncoder.encode("<p>The film takes its time, and it is right to.</p>", "UTF-8") + "'"));
+
+        // a film the page links to opens the film page
+        ((JsShowCallback) shadowOf(view).getJavascriptInterface("android_cli")).jumpToFilm("1001");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent film = Screens.started();
+        assertEquals("com.welnolio.unitevideo.ui.filmdetailsactivity", film.getAction());
+        assertEquals(1001, film.getIntExtra("filmid", 0));
+
+        // the film bag lists the films the article names
+        View bag = activity.findViewById(R.id.yingpianbao);
+        assertTrue(bag.isShown());
+        bag.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("filmListDialogFragment")).getDialog().getWindow().getDecorView();
+        assertTrue(CommentActivityTest.until(() -> Screens.texts(dialog).contains("River of Lanterns")));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: a user opens a question and reads it with the answers the server holds for it. */
@@ -38,6 +39,7 @@ public class CuriousnessDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void questionAndItsAnswersAreShown() throws Exception {
         BusiRunner.server();
         Intent intent = new Intent().putExtra("curiousness_id", "7001");
@@ -61,6 +63,9 @@ public class CuriousnessDetailActivityTest {
         assertEquals("Why does the ferryman never leave?", title.getText().toString());
         assertTrue(shown.toString(), shown.contains("Because the river is the clock of the film."));
         assertTrue(shown.toString(), shown.contains("It is about waiting."));
+        // and counts them
+        TextView counts = (TextView) activity.findViewById(R.id.acd_qa_count_text);
+        assertTrue(counts.getText().toString(), counts.isShown() && counts.getText().toString().startsWith("2个回答"));
     }
 
     /** J32: the film card under a question favorites the film. */

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J36: the owner edits a film list (title on its head page) and publishes it; the rules publishing checks. */
@@ -69,6 +70,7 @@ public class FilmCardCreateActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theOwnerRenamesAFilmListAndPublishesIt() throws Exception {
         loginAlice();
         JSONObject list = new JSONObject().put("name", "Trains and rivers").put("desc", "Films that move.").put("surface", "")
@@ -78,6 +80,8 @@ public class FilmCardCreateActivityTest {
 
         try {
             Activity page = rename(flid, "Trains and rivers", "Rivers and rain");
+            // the count follows the list's films
+            assertTrue(Screens.waitFor(page, "3/10部"));
             page.findViewById(R.id.text_btn_ok).performClick();
             assertTrue(Screens.toasted("添加成功"));
             assertTrue(page.isFinishing());

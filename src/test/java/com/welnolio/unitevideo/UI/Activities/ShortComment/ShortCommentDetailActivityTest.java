@@ -1,29 +1,45 @@
 package com.welnolio.unitevideo.UI.Activities.ShortComment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J28: a user opens a short review and reads it as the server holds it. */
+/** J28: a user opens a short review, reads it as the server holds it and goes on to its author. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortCommentDetailActivityTest {
 
-    @Test
-    public void shortReviewIsShown() throws Exception {
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        CommentActivityTest.logout();
+    }
+
+    private static ShortCommentDetailActivity open(String scid) throws Exception {
         BusiRunner.server();
-        Intent intent = new Intent().putExtra("scid", "6003");
+        Intent intent = new Intent().putExtra("scid", scid);
         ShortCommentDetailActivity activity = Robolectric.buildActivity(ShortCommentDetailActivity.class, intent).setup().get();
         StringBuilder shown = new StringBuilder();
         long end = System.currentTimeMillis() + 10000;
@@ -34,6 +50,33 @@ public class ShortCommentDetailActivityTest {
             collect(activity.getWindow().getDecorView(), shown);
         }
         assertTrue(shown.toString(), shown.indexOf("The best twist this year.") >= 0);
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void shortReviewIsShown() throws Exception {
+        ShortCommentDetailActivity activity = open("6003");
+        // the author row opens the author's page
+        View author = activity.findViewById(R.id.ylisc_user_item);
+        assertTrue(author.isShown());
+        author.performClick();
+        Intent started = Screens.started();
+        assertEquals("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity", started.getAction());
+        assertEquals("10003", started.getStringExtra("me_page_user_id"));
+    }
+
+    /** J32: another's short review is reported from its menu. */
+    @Test
+    public void anothersShortReviewIsReported() throws Exception {
+        final ShortCommentDetailActivity activity = open("6003");
+        CommentActivityTest.login("13800000001", "alice-pass");
+        activity.findViewById(R.id.short_comment_iv_setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbtn_report_article).performClick();
+        Dialog complaint = ShadowDialog.getLatestDialog();
+        ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Spoilers.");
+        complaint.findViewById(R.id.btn_ok).performClick();
+        assertTrue(CommentActivityTest.until(() -> activity.getString(R.string.yf_article_details_complaint_ok).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -1,21 +1,29 @@
 package com.welnolio.unitevideo.UI.Activities.Topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
+import com.welnolio.unitevideo.UI.Views.UIModel.ModelRelatedResourcesItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J30: a user follows a naifei://topic link and sees the topic with what the server joined to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +45,32 @@ public class TopicDetailActivityTest {
         assertTrue(shown.toString(), shown.indexOf("Slow cinema") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Films that take their time.") >= 0);
         assertTrue(shown.toString(), shown.indexOf("Why River of Lanterns lingers") >= 0);
+    }
+
+    /** The topic list (the featured feed's "more") lists the server's topics; one opens with what it joins, dated. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void topicListOpensATopicWithItsDatedResources() throws Exception {
+        BusiRunner.server();
+        Activity list = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.Topic.TopicListActivity"));
+        assertTrue(Screens.waitFor(list, "Slow cinema"));
+        assertTrue(Screens.waitFor(list, "Documentary nights"));
+        RecyclerView topics = (RecyclerView) list.findViewById(R.id.atl_recycler_view);
+        for (int i = 0; i < topics.getChildCount(); i++) {
+            if (Screens.texts(topics.getChildAt(i)).contains("Documentary nights")) {
+                topics.getChildAt(i).findViewById(R.id.ylit_iv).performClick();
+            }
+        }
+        Intent started = Screens.started();
+        assertEquals(8003, started.getIntExtra("topic_id", 0));
+        Activity topic = Screens.open(started);
+        // its user video is dated by when it was made
+        assertTrue(Screens.waitFor(topic, "Glacier timelapse"));
+        View video = Screens.find(topic.getWindow().getDecorView(), "Glacier timelapse");
+        while (!(video instanceof ModelRelatedResourcesItem)) {
+            video = (View) video.getParent();
+        }
+        assertTrue(Screens.texts(video).toString(), Screens.texts(video).contains(DataTranslateUtil.formatRelativeTime(1700000220L)));
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -115,7 +115,7 @@ public class CommunityActivitiesFragment extends BaseFragment
     private final int likeCountType = 1348;
 
     /**
-     * Set from arg2 of each list reply. A value of 1 means the server has no further page.
+     * Set from arg1 of each list reply. A value of 1 means the server has no further page.
      */
     private int pageFlag = 0;
     private int listMode = 1;
@@ -743,8 +743,8 @@ public class CommunityActivitiesFragment extends BaseFragment
         }
 
         // appendData ran while pageFlag still held the previous page's flag. The footer is shown
-        // again here from the flag this reply carries in arg2: 1 means no further page.
-        pageFlag = eventParams.arg2;
+        // again here from the flag this reply carries in arg1: 1 means no further page.
+        pageFlag = eventParams.arg1;
         if (pageFlag == 1) {
             updateFooter(STATE_NO_MORE);
         } else {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,11 +122,25 @@ public class CommentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void filmCommentsFromTheServerAreListed() throws Exception {
         final ListView list = (ListView) open("1001").findViewById(R.id.ll_comment);
         until(() -> contents(list).contains("See it on a big screen."));
         assertTrue(contents(list).toString(), contents(list).contains("See it on a big screen."));
         assertTrue(contents(list).toString(), contents(list).contains("The lantern festival scene!"));
+        // each row shows how many liked it
+        int likes = 0;
+        JSONArray rows = BusiRunner.server().table("likes");
+        for (int i = 0; i < rows.length(); i++) {
+            likes += rows.getJSONObject(i).optInt("type") == 2 && "9002".equals(rows.getJSONObject(i).optString("res_id")) ? 1 : 0;
+        }
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CommentInfo && "See it on a big screen.".equals(((CommentInfo) adapter.getItem(i)).content)) {
+                TextView count = (TextView) adapter.getView(i, null, list).findViewById(R.id.tv_num_comment);
+                assertEquals(likes > 0 ? String.valueOf(likes) : "", count.getText().toString());
+            }
+        }
     }
 
     @Test

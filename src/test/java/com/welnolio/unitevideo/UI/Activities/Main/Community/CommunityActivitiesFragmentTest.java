@@ -7,27 +7,39 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import server.StubServer;
-
-/** J21: the community tab's second page, the square, lists what users published, from the server. */
+/** J21: the community tab's second page, the square, lists what users published, from the server, page after page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityActivitiesFragmentTest {
 
+    /** Other tests start logged out. */
+    @After
+    public void logOut() throws Exception {
+        CommentActivityTest.logout();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void squareListsWhatUsersPublished() throws Exception {
-        // a server of its own that holds just the seed: other tests publish into the shared one's square
-        System.setProperty("unitevideo.server", StubServer.start(0).url());
+        // someone comments on an article: the square then holds more than one page (20), one of them an
+        // activity the square does not list
+        CommentActivityTest.login("13800000002", "bob-pass");
+        BusiRunner.run(91, new JSONObject().put("type", 1).put("res_id", "4003").put("comment_content", "Brr.").put("ref_id", ""), 1, 230, 231);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.yf_btn_menu_discover).performClick();
         View decor = main.getWindow().getDecorView();
@@ -51,11 +63,13 @@ public class CommunityActivitiesFragmentTest {
             ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             CommunityFeaturedContentFragmentTest.waitFor(list, null, 1000);
         }
-        // the seed's question, short review, user video and article, each under its author (paged in at the end)
+        // the seed's question, short review, user video and article, each under its author (the oldest paged in)
         assertTrue(shown.toString(), shown.contains("  Why does the ferryman never leave?"));
         assertTrue(shown.toString(), shown.contains("Quiet and enormous."));
         assertTrue(shown.toString(), shown.contains("Lantern scene recut"));
         assertTrue(shown.toString(), shown.contains("Why River of Lanterns lingers"));
         assertTrue(shown.toString(), shown.contains("发表文章"));
+        // and at the end the list says there is no more
+        assertTrue(list.findViewById(R.id.tv_list_footer_load_more_none).isShown());
     }
 }

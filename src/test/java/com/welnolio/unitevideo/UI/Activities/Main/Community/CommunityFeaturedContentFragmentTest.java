@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: the community tab opens on the featured feed, built from the server's sections and pages. */
@@ -87,6 +88,7 @@ public class CommunityFeaturedContentFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void featuredFeedShowsTheServersSectionsAndContent() throws Exception {
         Activity main = openCommunityTab();
         // news flash (1521), topics (732), top 3 (1671), columns (1673)
@@ -105,11 +107,17 @@ public class CommunityFeaturedContentFragmentTest {
             waitFor(list, null, 50);
         }
         List<String> feed = new ArrayList<String>();
+        int filmNameHeight = 0;
         for (int pos = 1; pos < list.getAdapter().getItemCount(); pos++) {
             list.scrollToPosition(pos);
             waitFor(list, null, 100);
-            feed.addAll(texts(list.getLayoutManager().findViewByPosition(pos)));
+            View row = list.getLayoutManager().findViewByPosition(pos);
+            feed.addAll(texts(row));
+            View filmName = viewWithText(row, "River of Lanterns");
+            filmNameHeight = filmName != null ? filmName.getHeight() : filmNameHeight;
         }
+        // a featured film is drawn as a film with its comments, its name given room
+        assertTrue(feed.toString(), filmNameHeight > 0);
         assertTrue(feed.toString(), feed.contains("Five trains in cinema"));
         assertTrue(feed.toString(), feed.contains("Train sound design"));
         assertTrue(feed.toString(), feed.contains("Harbor Lights, episode by episode"));

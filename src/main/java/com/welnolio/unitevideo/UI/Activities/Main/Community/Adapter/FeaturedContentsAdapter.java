@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.BaseData;
+import com.welnolio.unitevideo.Data.Film.FilmBundle;
 import com.welnolio.unitevideo.Data.ads.AdsInfo;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
@@ -20,12 +21,14 @@ import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Utils.UiLogger;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelActive;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelArticle;
+import com.welnolio.unitevideo.UI.Views.UIModel.ModelCommentsFilminfo;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelFilmCard;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelShortComment;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelShortVideo;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_X.ModelCommentAndLike_X002;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,14 +127,21 @@ public class FeaturedContentsAdapter extends BaseRecyclerViewAdapter<ResourceIte
             AdsInfo adsListInfo =(AdsInfo) data.getBaseData();
             ActiveViewHolder activeViewHolder = (ActiveViewHolder) holder;
             activeViewHolder.activeView.showBigImage(adsListInfo.getImageUrl());
+        }else if(holder instanceof FilmViewHolder && dataInfo instanceof FilmBundle) {
+            // A featured film with its guests' comments; its saved state comes from savedStates, keyed by fid.
+            FilmBundle filmBundle = (FilmBundle) dataInfo;
+            ModelCommentsFilminfo filmView = ((FilmViewHolder) holder).filmView;
+            filmView.fillFilmInfo(filmBundle.filmInfo, new ArrayList<BaseData>(filmBundle.guests));
+            tempBoolean = savedStates.get(String.valueOf(filmBundle.filmInfo.fid));
+            filmView.getmRelatedFilmItem().getSaveCb().setChecked(tempBoolean != null && tempBoolean);
         }
     }
 
 
     @Override
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // Every view type must produce a holder. Unlisted types, including TYPE_SPECIAL and 0, go
-        // to the default branch.
+        // Every view type must produce a holder. Unlisted types, including 0, go to the default
+        // branch.
         BaseViewHolder holder;
         switch (viewType){
             case TYPE_ARTICLE:
@@ -152,6 +162,9 @@ public class FeaturedContentsAdapter extends BaseRecyclerViewAdapter<ResourceIte
                 ModelShortVideo modelShortVideo = new ModelShortVideo(context);
                 ShortVideoViewHolder shortVideoViewHolder = new ShortVideoViewHolder(modelShortVideo);
                 holder = shortVideoViewHolder;
+                break;
+            case TYPE_SPECIAL:
+                holder = new FilmViewHolder(new ModelCommentsFilminfo(context));
                 break;
             case TYPE_ACTIVE:
                 ModelActive modelActive = new ModelActive(context);
@@ -181,7 +194,7 @@ public class FeaturedContentsAdapter extends BaseRecyclerViewAdapter<ResourceIte
         // Positions past the end of data return 0 and get the placeholder holder.
         if(position<data.size()){
             UiLogger.debug("21","position:"+position+"type:"+data.get(position).getType());
-            // Resource type numbers map as 1 article, 3 special, 4 film card, 5 short video, 11
+            // Resource type numbers map as 1 article, 3 film, 4 film card, 5 short video, 11
             // short comment and 18 active. Any other number stays 0.
             switch (data.get(position).getType()){
                 case 1:
@@ -279,6 +292,15 @@ public class FeaturedContentsAdapter extends BaseRecyclerViewAdapter<ResourceIte
             super(itemView);
             activeView = (ModelActive) itemView;
             bindClickListener(activeView.bigImage);
+        }
+    }
+
+    private class FilmViewHolder extends BaseViewHolder {
+        public ModelCommentsFilminfo filmView;
+
+        public FilmViewHolder(View itemView) {
+            super(itemView);
+            filmView = (ModelCommentsFilminfo) itemView;
         }
     }
 
