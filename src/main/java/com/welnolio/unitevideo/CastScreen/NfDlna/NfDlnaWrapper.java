@@ -110,7 +110,7 @@ public class NfDlnaWrapper {
             return 0;
         }
         CastLog.d(TAG, "playVideo begin device_uuid=" + device_uuid + " ,url=" + url);
-        int iRet = DlanMediaController.playVideo(device_uuid, url, metadata, title);
+        int iRet = DlanMediaController.playVideo(device_uuid, url, title, metadata);
         CastLog.d(TAG, "playVideo end device_uuid=" + device_uuid);
         return iRet;
     }

@@ -948,9 +948,9 @@ public class BusiTool {
 	public static FilmWorkerBrief parseGuest(JSONObject guest_info) {
 		FilmWorkerBrief guestInfo = new FilmWorkerBrief();
 		if (guest_info != null) {
-			guestInfo.birthplace = guest_info.optString("name", "");
-			guestInfo.fmid = guest_info.optInt("birthday", -1);
-			guestInfo.name = guest_info.optString("birthplace", "");
+			guestInfo.birthplace = guest_info.optString("birthplace", "");
+			guestInfo.fmid = guest_info.optInt("fmid", -1);
+			guestInfo.name = guest_info.optString("name", "");
 			JSONArray occupation = guest_info.optJSONArray("occupation");
 			if (occupation != null && occupation.length() > 0) {
 				for (int i = 0; i < occupation.length(); i++) {

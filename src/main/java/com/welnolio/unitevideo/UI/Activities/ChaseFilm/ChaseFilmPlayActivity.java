@@ -70,7 +70,6 @@ import com.welnolio.unitevideo.UI.Activities.OfflineCache.OfflineDownloadFragmen
 import com.welnolio.unitevideo.UI.Activities.OfflineCache.OfflineDownloadFragmentFullScreen;
 import com.welnolio.unitevideo.UI.Utils.BusiRequests;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
-import com.welnolio.unitevideo.UI.Utils.DateFormatUtil;
 import com.welnolio.unitevideo.UI.Utils.ListLoadingView;
 import com.welnolio.unitevideo.UI.Utils.LoginChecker;
 import com.welnolio.unitevideo.UI.Utils.UiHelper;
@@ -1720,7 +1719,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
             StringBuilder sb = new StringBuilder();
             if (filmInfo.pubdate != 0) {
-                String date = DateFormatUtil.formatChineseDate(filmInfo.pubdate);
+                String date = StringUtils.formatPubDate(filmInfo.pubdate);
                 sb.append(date);
                 sb.append(" / ");
             }

@@ -19,6 +19,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.IntentKeys;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.CastScreen.ICast;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.FilmVideoGroup;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
@@ -31,16 +32,20 @@ import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.UI.Activities.ChaseFilm.ChaseFilmPlayActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentFragmentFriend;
+import com.welnolio.unitevideo.UI.Activities.OfflineCache.OfflineDownloadFragmentFullScreen;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.model.PlayInfo;
 import com.welnolio.unitevideo.UI.Utils.BusiRequests;
 import com.welnolio.unitevideo.UI.Utils.ListLoadingView;
 import com.welnolio.unitevideo.UI.Utils.UiHelper;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseActivity;
+import com.welnolio.unitevideo.UI.Views.Player.Cast.CastDeviceHelper;
 import com.welnolio.unitevideo.UI.Views.Player.OrientationHelper;
 import com.welnolio.unitevideo.UI.Views.Player.PlayStatusListener;
+import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerControl;
 import com.welnolio.unitevideo.UI.Views.Player.FinishPage.FinishPageCallback;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerPresenter;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
+import com.welnolio.unitevideo.UI.Views.toast.ToastUtil;
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.StringUtils;
 
@@ -74,12 +79,17 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
     private int movieClipsBusiId = -1;
     private int relateResBusiId = -1;
     private int commentsBusiId = -1;
+    private static final int CAST_REQUEST_CODE = 201;
 
     private EngineApi engineManager;
     private EventApi eventManager;
     private PlayRecentlyApi playRecentlyManager;
+    private ICast castManager;
 
     private FilmInfo filmInfo;
+    /** 正片文件，也是全屏离线缓存面板的文件 */
+    private FilmVideoGroup featureVideo;
+    private OfflineDownloadFragmentFullScreen offlineFullScreenFragment;
     private ListLoadingView loadingPage;
     private TextView titleView;
     private AdapterTagList tagAdapter;
@@ -117,6 +127,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         playRecentlyManager = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
+        castManager = (ICast) FilmtalentApplication.queryPlugin("CAST_MGR");
         eventManager.registerEvent(164, this);
         eventManager.registerEvent(165, this);
         eventManager.registerEvent(2870, this);
@@ -133,6 +144,8 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         relatedMeMediaFragment = new RelatedMeMediaFragment();
         curiousnessFragment = new RelatedCuriousnessListFragment();
         commentFragment = new CommentFragmentFriend();
+        offlineFullScreenFragment = new OfflineDownloadFragmentFullScreen();
+        offlineFullScreenFragment.setIsEpisode(false);
         if (filmId == -1) {
             finish();
         }
@@ -264,6 +277,58 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
                 closeOverlay();
             }
         });
+        // The full-screen player's cast button (1) and device button (2), and its "more > offline cache" panel;
+        // the orientation stays with orientationHelper.
+        videoWrapper.setControllCallback(new VideoPlayerControl() {
+            @Override
+            public void show() {
+            }
+
+            @Override
+            public void hide() {
+            }
+
+            @Override
+            public void pause() {
+            }
+
+            @Override
+            public void resume() {
+            }
+
+            @Override
+            public void release() {
+            }
+
+            @Override
+            public void setMode(int clickType) {
+                if (clickType == 1 || clickType == 2) {
+                    CastDeviceHelper.playOrPickDevice(FilmDetailsActivity.this, CAST_REQUEST_CODE, castManager, videoPresenter, clickType == 2);
+                }
+            }
+
+            @Override
+            public void attachView(FrameLayout fl) {
+                showOfflineFullScreen(fl);
+            }
+
+            @Override
+            public void detachView(FrameLayout fl) {
+                if (offlineFullScreenFragment.isAdded()) {
+                    getSupportFragmentManager().beginTransaction().remove(offlineFullScreenFragment).commitAllowingStateLoss();
+                }
+            }
+        });
+        offlineFullScreenFragment.requestCacheDelete(new OfflineDownloadFragmentFullScreen.Callback2() {
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public void onCheckAll() {
+                videoPresenter.onExitFullScreen();
+            }
+        });
 
         requestFilmDetail();
     }
@@ -298,6 +363,14 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
     protected void onResume() {
         super.onResume();
         videoPresenter.resume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (CAST_REQUEST_CODE == requestCode) {
+            CastDeviceHelper.onDevicePicked(castManager, videoPresenter, resultCode, data);
+        }
     }
 
     @Override
@@ -336,7 +409,8 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
             UiHelper.showErrorRes2(this, R.string.yf_common_no_net_find, params.arg1);
         } else if ((eventId == 2870 || eventId == 2871) && params.busiId == featureBusiId) {
             if (params.obj != null) {
-                videoWrapper.setFeatureVideo((FilmVideoGroup) params.obj);
+                featureVideo = (FilmVideoGroup) params.obj;
+                videoWrapper.setFeatureVideo(featureVideo);
             }
         } else if ((eventId == 2870 || eventId == 2871) && params.busiId == movieClipsBusiId) {
             FilmVideoGroup clips = (FilmVideoGroup) params.obj;
@@ -369,6 +443,12 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         relatedFilmCardFragment.setFid(info.fid);
         relatedMeMediaFragment.setFid(info.fid);
         curiousnessFragment.setFilmId(info.fid + "");
+        offlineFullScreenFragment.setFilmVideoId(info.fid + "");
+        offlineFullScreenFragment.setFilmName(info.name);
+        offlineFullScreenFragment.setFilmCover(info.thumb_url_horizontal);
+        offlineFullScreenFragment.setEpisodes(info.episodes);
+        offlineFullScreenFragment.setVideoType(3);
+        offlineFullScreenFragment.setCategory(info.category);
 
         // Resume: a vid from the intent picks its own record, otherwise the film's latest one;
         // a start time from the intent wins over the saved position.
@@ -413,6 +493,21 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
     private void showComments() {
         commentFragment.setSourceParams(3, filmId + "", 1, 1);
         showOverlay(commentFragment);
+    }
+
+    private void showOfflineFullScreen(FrameLayout fl) {
+        if (!filmInfo.flags.downloadable || featureVideo == null || featureVideo.publishFiles.isEmpty()) {
+            ToastUtil.show(this, "该片暂不支持离线缓存");
+            return;
+        }
+        getSupportFragmentManager().executePendingTransactions();
+        if (!offlineFullScreenFragment.isAdded()) {
+            // The first file's resolution stands for all the film's definitions, as on the play page.
+            offlineFullScreenFragment.setAllDefinition(featureVideo.publishFiles.get(0).resolution);
+            offlineFullScreenFragment.setPublishFiles(featureVideo.publishFiles);
+            offlineFullScreenFragment.setDefinition(videoWrapper.getCurDefinition());
+            getSupportFragmentManager().beginTransaction().add(fl.getId(), offlineFullScreenFragment).commitAllowingStateLoss();
+        }
     }
 
     private void showOverlay(Fragment fragment) {

@@ -121,16 +121,16 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
             public void onItemClick(View view, ReplyInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 // Types 1, 4 and 5 each open their own route with the item id. Any other type does
                 // nothing.
-                switch (data.type)
+                switch (data.pageIndex)
                 {
                     case 1:
-                        Router.getInstance().openUrl(getContext(), "naifei://filmarticle/detail?faid=" + data.id);
+                        Router.getInstance().openUrl(getContext(), "naifei://filmarticle/detail?faid=" + data.replyCount);
                         break;
                     case 4:
-                        Router.getInstance().openUrl(getContext(), "naifei://filmlist/detail?flid=" + data.id);
+                        Router.getInstance().openUrl(getContext(), "naifei://filmlist/detail?flid=" + data.replyCount);
                         break;
                     case 5:
-                        Router.getInstance().openUrl(getContext(), "naifei://wemedia_video/detail?wid=" + data.id);
+                        Router.getInstance().openUrl(getContext(), "naifei://wemedia_video/detail?wid=" + data.replyCount);
                         break;
                 }
 

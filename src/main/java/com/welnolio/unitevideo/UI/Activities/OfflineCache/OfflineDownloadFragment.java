@@ -297,6 +297,12 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                                 }
                             }
 
+                            // A full device takes no new download (the cache queue would only fail it
+                            // for want of space): the user is told instead.
+                            if (data.state == OfflineCacheItem.STATE_DONE && !data.highlighted && !appDataMgr.isSpaceEnough()) {
+                                UiHelper.showToastRes(getContext(), R.string.yf_common_err_nospace);
+                                return;
+                            }
                             // Only items in STATE_DONE toggle selection. The other two states just
                             // show a toast.
                             if (data.state == OfflineCacheItem.STATE_DONE) {
@@ -353,6 +359,10 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                             }
                         }
 
+                        if (item.isSelected() && !appDataMgr.isSpaceEnough()) {
+                            UiHelper.showToastRes(getContext(), R.string.yf_common_err_nospace);
+                            return;
+                        }
                         // selectedFiles follows item.isSelected() as it is reported to this
                         // callback.
                         if (item.isSelected()) {

@@ -260,6 +260,11 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                             // Only items in STATE_DONE toggle selection. The highlight flag
                             // mirrors membership in selectedFiles, and the memory tip is checked
                             // only on adding.
+                            // A full device takes no new download: the user is told instead.
+                            if(data.state == OfflineCacheItem.STATE_DONE && !data.highlighted && !appData.isSpaceEnough()){
+                                UiHelper.showToastRes(getContext(), R.string.yf_common_err_nospace);
+                                return;
+                            }
                             if(data.state == OfflineCacheItem.STATE_DONE){
                                 if(data.highlighted){
                                     data.highlighted = data.highlighted?false:true;
@@ -308,6 +313,10 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
 
                         // The item's checked state decides whether the file is added to or removed
                         // from the selection.
+                        if (item.isSelected() && !appData.isSpaceEnough()){
+                            UiHelper.showToastRes(getContext(), R.string.yf_common_err_nospace);
+                            return;
+                        }
                         if (item.isSelected()){
                             selectedFiles.add(publishFile);
                             checkMemoryTip();

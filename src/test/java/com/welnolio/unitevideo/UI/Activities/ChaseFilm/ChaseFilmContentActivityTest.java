@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J14: a followed film's page ("追片"): its modules, its film lists and its videos, from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,17 @@ public class ChaseFilmContentActivityTest {
         Intent list = Screens.started();
         assertEquals("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity", list.getAction());
         assertEquals(2003, list.getIntExtra("flid", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSplashIntroLinkOpensTheFollowedFilm() throws Exception {
+        BusiRunner.server();
+        // the start page's intro link as the app gets it from the server (busi 304)
+        String intro = BusiRunner.run(304, new JSONObject(), 1, 352, 353).get(0).params.getData().getString("intro_url");
+        Activity page = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse(intro)));
+        assertEquals(ChaseFilmContentActivity.class, page.getClass());
+        assertTrue(Screens.waitFor(page, "Cities at night"));
     }
 
     @Test

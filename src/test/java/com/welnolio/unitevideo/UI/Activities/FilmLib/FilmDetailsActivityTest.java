@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Activities.FilmLib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /**
- * J9: a film link opens the film page, which loads the film from the server and shows its title.
+ * J9: a film link opens the film page, which loads the film from the server and shows its title;
+ * its Q&A entry lists the film's questions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilmDetailsActivityTest {
@@ -48,5 +51,16 @@ public class FilmDetailsActivityTest {
             Thread.sleep(5);
         }
         assertEquals("River of Lanterns", title.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theQAOverlayListsTheFilmsQuestions() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001"));
+        FilmDetailsActivity activity = Robolectric.buildActivity(FilmDetailsActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(activity, "River of Lanterns"));
+        Screens.tap(activity, "问答");
+        assertTrue(Screens.waitFor(activity, "Why does the ferryman never leave?"));
+        assertTrue(Screens.find(activity.getWindow().getDecorView(), "Why does the ferryman never leave?").getHeight() > 0);
     }
 }

@@ -6,21 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.ChaseFilm.ChaseFilmPlayActivity;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a film's third-party sources, from its details on the server; reporting a bad source. */
+/**
+ * J11: a film's third-party sources, from its details on the server; reporting a bad source; a film
+ * with no sources of its own opens them from its pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdSourceActivityTest {
 
@@ -44,6 +54,37 @@ public class ThirdSourceActivityTest {
         assertTrue(Screens.waitFor(activity, "哔哩哔哩"));
         report(activity);
         assertTrue(Screens.toasted("反馈成功"));
+    }
+
+    /** The started ThirdSourceActivity, opened as the system would, lists the film's sites. */
+    private static void listsTheSites(Intent started) throws Exception {
+        assertEquals("com.welnolio.unitevideo.UI.Activities.FilmLib.ThirdSourceActivity", started.getAction());
+        assertTrue(Screens.waitFor(Screens.open(started), "优酷"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFilmWithOnlyThirdPartySourcesOpensThemFromItsPages() throws Exception {
+        BusiRunner.server();
+        // the film page (DetailsVideoViewWrapper): its play button opens the sources
+        FilmDetailsActivity page = Robolectric.buildActivity(FilmDetailsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1003"))).setup().get();
+        DetailsVideoViewWrapper wrapper = (DetailsVideoViewWrapper) page.findViewById(R.id.video_wrapper);
+        DetailsVideoViewWrapperTest.waitFor(10000, wrapper::hasPlayType);
+        assertTrue(Screens.waitFor(page, "Paper Moon Garden"));
+        View play = wrapper.findViewById(R.id.img_play_ico);
+        // (its size and icon come with the layouts of issue 19)
+        assertTrue(play.isShown());
+        Screens.started();
+        play.performClick();
+        listsTheSites(Screens.started());
+
+        // the play page (ChaseFilmViewWrapper) plays at once, which opens the sources
+        Robolectric.buildActivity(ChaseFilmPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://filminterview/detail?filmid=1003"))).setup();
+        Intent[] started = new Intent[1];
+        DetailsVideoViewWrapperTest.waitFor(10000, () -> (started[0] = Screens.started()) != null
+                && "com.welnolio.unitevideo.UI.Activities.FilmLib.ThirdSourceActivity".equals(started[0].getAction()));
+        listsTheSites(started[0]);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.FilmLib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J13: a film's related articles, film lists and user videos, from its page and the "all works" screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +31,16 @@ public class UserAllWorksActiviyTest {
     }
 
     @Test
-    public void allWorksListsTheFilmsWorks() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void allWorksListsTheFilmsWorksAndOpensThem() throws Exception {
         BusiRunner.server();
         Activity works = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmLib.UserAllWorksActiviy").putExtra("fid", 1006));
         assertTrue(Screens.waitFor(works, "Rainy weekend"));
+        Screens.started();
+        Screens.tap(works, "Rainy weekend");
+        Intent list = Screens.started();
+        assertEquals(Intent.ACTION_VIEW, list.getAction());
+        assertEquals("naifei://filmlist/detail?flid=2001", list.getDataString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.UI.Activities.OfflineCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,8 +23,11 @@ import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.ChaseFilm.ChaseFilmPlayActivity;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Player.widget.ChaseFilmViewWrapper;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -36,12 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J17: a film's play page opens its download panel from the download button; the film is
  * downloaded in the definition picked there and the offline cache lists it. A film already
- * downloaded is not added again.
+ * downloaded is not added again, nor one on a full device. The film page's full-screen player
+ * downloads from its "more" panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadFragmentTest {
@@ -143,5 +150,44 @@ public class OfflineDownloadFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("该视频已缓存完成", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.tv_start_download_count).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void onAFullDeviceTheFilmIsNotDownloadedAndTheUserIsTold() throws Exception {
+        Downloads.withNoFreeSpace();
+        Downloads.spaceMeasured(false);
+        try {
+            View panel = openPanel();
+            feature(panel).findViewById(R.id.ll_area_item).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
+            assertNull(CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0));
+            assertEquals(View.INVISIBLE, panel.findViewById(R.id.tv_start_download_count).getVisibility());
+        } finally {
+            Downloads.withFreeSpace();
+            Downloads.spaceMeasured(true);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFilmPagesFullScreenMorePanelDownloadsTheFilm() throws Exception {
+        ActivityController<FilmDetailsActivity> film = DetailsVideoViewWrapperTest.playingInFullScreen("naifei://film/detail?filmid=1001");
+        try {
+            View player = DetailsVideoViewWrapperTest.player((DetailsVideoViewWrapper) film.get().findViewById(R.id.video_wrapper)).getView();
+            player.findViewById(R.id.img_more_set).performClick();
+            player.findViewById(R.id.img_offline_cache).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup container = (ViewGroup) player.findViewById(R.id.fl_download_view);
+            assertEquals(1, container.getChildCount());
+            View panel = layOut(container.getChildAt(0));
+            feature(panel).findViewById(R.id.ll_area_item).performClick();
+            waitFor(10000, () -> CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0) != null);
+            DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0);
+            assertTrue(task.playUrl, task.playUrl.endsWith(".m3u8"));
+        } finally {
+            film.pause().stop().destroy();
+        }
     }
 }

@@ -560,12 +560,15 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     }
 
     /**
-     * An empty or missing group hides the play icon and blocks playback. The icon is not re-shown
-     * here when files arrive later.
+     * An empty or missing group leaves a film with third-party files to them (the play tap opens
+     * their list); with neither, the play icon is hidden and playback blocked. The icon is not
+     * re-shown here when files arrive later.
      */
     private void updateFeatureState() {
         if (null != featureVideo && !featureVideo.publishFiles.isEmpty()) {
             playType = TYPE_FILM;
+        } else if (!filmInfo.third_Files.isEmpty()) {
+            playType = TYPE_THIRD;
         } else {
             playIcon.setVisibility(View.GONE);
             playType = TYPE_NULL;

@@ -102,6 +102,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	private final int TYPE_NONE = 0;
 	private final int TYPE_FEATURE = 1;
 	private final int TYPE_PARTNER = 2;
+	private final int TYPE_THIRD = 3;
 	private int filmPlayType = TYPE_NONE;
 	private int playTime = -1;
 	private int curNext = 0;
@@ -445,6 +446,8 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				playerType = TYPE_FEATURE;
 			} else if (featureVideo != null && !featureVideo.partnerFiles.isEmpty()) {
 				playerType = TYPE_PARTNER;
+			} else if (featureVideo != null && !featureVideo.thirdFiles.isEmpty()) {
+				playerType = TYPE_THIRD;
 			}
 		} else if (filmPlayType == 100) {
 			if (movieclipsVideo != null && !movieclipsVideo.publishFiles.isEmpty()) {
@@ -544,7 +547,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 							Intent inten = new Intent();
 					    	inten.setAction("com.welnolio.unitevideo.UI.Activities.Main.ActivityBannerH5");
 					    	inten.putExtra("url", file.url);
-					    	inten.putExtra("WEBVIEW_TITLE", file.title);
+					    	inten.putExtra("WEBVIEW_TITLE", file.shortTitle);
 					    	inten.putExtra("ACTIVITY_H5_FILMS_THIRD_RESOURSE", 1);
 					    	Router.getInstance().startIntercepted(getContext(), inten);
 						}
@@ -555,6 +558,11 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 					}
 				}
 			}
+		}else if (playerType==TYPE_THIRD) {
+			// As ChaseFilmViewWrapper does: the first third-party file opens the list of its sites.
+			Intent thirdFilm = new Intent("com.welnolio.unitevideo.UI.Activities.FilmLib.ThirdSourceActivity");
+			thirdFilm.putExtra("film", featureVideo.thirdFiles.get(0));
+			Router.getInstance().startIntercepted(context, thirdFilm);
 		}else {
 			UiLogger.debug("BaseVideoViewWrapper", "mTypePlay 播放类型是："+"TYPE_NULL");
 		}
@@ -808,7 +816,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	}
 	
 	private void refreshFeatureView() {
-		if(featureVideo != null && !featureVideo.publishFiles.isEmpty() && filmInfo != null){
+		if((getCurPlayType() == TYPE_FEATURE || getCurPlayType() == TYPE_THIRD) && filmInfo != null){
 			//设置封面图和播放按钮
 			ImageLoader.getInstance().displayImage(filmInfo.raw_url_horizontal, coverImage, displayOptions);
 			playIcon.setVisibility(View.VISIBLE);
@@ -830,7 +838,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 			PartnerFile file = featureVideo.partnerFiles.get(0);
 			if (file != null) {
 				partnerNameText.setVisibility(View.VISIBLE);
-				String switch_finish_text = String.format(context.getString(R.string.yf_video_control_partner_name), file.partnerName);
+				String switch_finish_text = String.format(context.getString(R.string.yf_video_control_partner_name), file.partner);
 				partnerNameText.setText(switch_finish_text);
 			} else {
 				openAllClipsText.setVisibility(View.GONE);

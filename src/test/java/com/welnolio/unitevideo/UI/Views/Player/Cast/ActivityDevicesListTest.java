@@ -1,18 +1,26 @@
 package com.welnolio.unitevideo.UI.Views.Player.Cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.CastScreen.ICast;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
+import com.dravilix.base.utils.network.NetworkType;
 
 import java.time.Duration;
 
@@ -20,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The cast screen (J16) as a user reaches it: it opens, the refresh button searches the LAN and
@@ -27,24 +37,60 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDevicesListTest {
-    @Test
-    public void refreshListsTheRendererFoundOnTheLan() {
-        // what the application does when its first screen opens (other tests may have left the
-        // activity stack non-empty in this process)
-        ((ICast) FilmtalentApplication.queryPlugin("CAST_MGR")).initEvent(
-                (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR"),
-                (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR"));
-        Intent intent = new Intent("com.welnolio.unitevideo.UI.Views.Player.Cast.ActivityDevicesList");
-        ActivityDevicesList screen = Robolectric.buildActivity(ActivityDevicesList.class, intent).setup().get();
+    /** What the application does when its first screen opens (other tests may have left the activity stack non-empty in this process). */
+    private static ICast castStarted() {
+        ICast cast = (ICast) FilmtalentApplication.queryPlugin("CAST_MGR");
+        cast.initEvent((EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR"), (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR"));
+        return cast;
+    }
 
+    /** Opens the list as the intent asks, searches the LAN and returns the list with the renderer's row. */
+    private static RecyclerView devices(Intent intent) {
+        ActivityDevicesList screen = Robolectric.buildActivity(ActivityDevicesList.class, intent).setup().get();
         screen.findViewById(R.id.create).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_devices);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void refreshListsTheRendererFoundOnTheLan() {
+        castStarted();
+        RecyclerView list = devices(new Intent("com.welnolio.unitevideo.UI.Views.Player.Cast.ActivityDevicesList"));
         assertEquals(1, list.getAdapter().getItemCount());
         TextView name = (TextView) list.getChildAt(0).findViewById(R.id.device_name);
         assertEquals("Living Room TV", name.getText().toString());
+    }
+
+    /** J16 from the film page: its full-screen cast button opens this list, and the renderer picked there plays the film. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFilmPagesCastButtonCastsTheFilmToThePickedRenderer() throws Exception {
+        final ICast cast = castStarted();
+        cast.CloseDevice();
+        BusiRunner.server();
+        DetailsVideoViewWrapperTest.onNetwork(NetworkType.NETWORK_WIFI);
+        ActivityController<FilmDetailsActivity> page = DetailsVideoViewWrapperTest.playingInFullScreen("naifei://film/detail?filmid=1001");
+        try {
+            View player = DetailsVideoViewWrapperTest.player((DetailsVideoViewWrapper) page.get().findViewById(R.id.video_wrapper)).getView();
+            Screens.started();
+            player.findViewById(R.id.btn_cast).findViewById(R.id.img_castscreen).performClick();
+            Intent pick = Screens.started();
+            assertEquals("com.welnolio.unitevideo.UI.Views.Player.Cast.ActivityDevicesList", pick.getAction());
+            RecyclerView list = devices(new Intent(pick));
+            list.getChildAt(0).performClick();
+            shadowOf(page.get()).receiveResult(pick, 100, null);
+
+            DetailsVideoViewWrapperTest.waitFor(10000, () -> cast.getCurPlayInfo().url.endsWith("/media/v1001e1_720p.m3u8"));
+            assertTrue(cast.getCurPlayInfo().url, cast.getCurPlayInfo().url.endsWith("/media/v1001e1_720p.m3u8"));
+            assertEquals(View.VISIBLE, player.findViewById(R.id.cast_view).getVisibility());
+        } finally {
+            cast.StopVideo();
+            cast.CloseDevice();
+            page.pause().stop().destroy();
+        }
     }
 }

@@ -130,6 +130,20 @@ public class DetailsVideoViewWrapperTest {
         });
     }
 
+    /** Opens the film page from a link, plays the feature and turns the player to full screen as a user does. */
+    public static ActivityController<FilmDetailsActivity> playingInFullScreen(String link) throws Exception {
+        ActivityController<FilmDetailsActivity> page = Robolectric.buildActivity(FilmDetailsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        DetailsVideoViewWrapper wrapper = (DetailsVideoViewWrapper) page.get().findViewById(R.id.video_wrapper);
+        waitFor(10000, wrapper::hasPlayType);
+        wrapper.findViewById(R.id.img_play_ico).performClick();
+        playing(wrapper);
+        player(wrapper).getView().findViewById(R.id.imgbtn_full_screen).performClick();
+        Configuration config = new Configuration(page.get().getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(config);
+        return page;
+    }
+
     /** The screen turns as the activity asked, and the page is told of the new configuration. */
     private void turn(int orientation) {
         Configuration config = new Configuration(page.get().getResources().getConfiguration());
