@@ -24,7 +24,7 @@ import server.StubServer;
 
 /**
  * J9: a film link opens the film page, which loads the film from the server and shows its title;
- * J27: the film lists holding the film open from its page.
+ * J27: the film lists holding the film open from its page; its Q&A entry lists the film's questions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilmDetailsActivityTest {
@@ -66,5 +66,16 @@ public class FilmDetailsActivityTest {
         Intent list = Screens.started();
         assertEquals("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity", list.getAction());
         assertEquals(2001, list.getIntExtra("flid", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theQAOverlayListsTheFilmsQuestions() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001"));
+        FilmDetailsActivity activity = Robolectric.buildActivity(FilmDetailsActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(activity, "River of Lanterns"));
+        Screens.tap(activity, "问答");
+        assertTrue(Screens.waitFor(activity, "Why does the ferryman never leave?"));
+        assertTrue(Screens.find(activity.getWindow().getDecorView(), "Why does the ferryman never leave?").getHeight() > 0);
     }
 }
