@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
@@ -17,9 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J5: a user opens the movie channel from the home tab and sees the server's movie blocks as its rows. */
+/**
+ * J5: a user opens the movie channel from the home tab on a phone, sees the server's movie blocks as its rows, and a
+ * tap on a film tile opens that film.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChannelActivityTest {
 
 	@Test
@@ -35,5 +42,12 @@ public class ChannelActivityTest {
 		// the movie page shows the server's movie blocks
 		assertTrue(AppStart.waitFor(activity, 10000, "Popular movies"));
 		assertTrue(AppStart.texts(activity.findViewById(R.id.rec_film)).contains("River of Lanterns"));
+		// the first tile of "Popular movies" is River of Lanterns
+		assertTrue(Screens.waitFor(activity, "River of Lanterns"));
+		View tile = activity.findViewById(R.id.layout_b008_1);
+		assertTrue(Screens.hasRoom(tile));
+		tile.performClick();
+		Intent film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(String.valueOf(film), film != null && film.getDataString().startsWith("naifei://film/detail?filmid=1001"));
 	}
 }

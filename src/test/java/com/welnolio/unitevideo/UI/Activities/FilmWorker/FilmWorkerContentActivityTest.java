@@ -1,25 +1,31 @@
 package com.welnolio.unitevideo.UI.Activities.FilmWorker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * J15: a film worker's page, opened with the extras its callers pass, shows the worker's hometown
- * from the server.
+ * J15: a film worker's page, opened with the extras its callers pass on a phone, shows the worker's hometown and
+ * films from the server, and its awards count opens the awards page; the worker's pictures page lists the pictures.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FilmWorkerContentActivityTest {
 
     @Test
@@ -34,5 +40,30 @@ public class FilmWorkerContentActivityTest {
             Thread.sleep(5);
         }
         assertTrue(hometown.getText().toString(), hometown.getText().toString().endsWith(" Hangzhou"));
+        assertTrue(Screens.waitFor(activity, "River of Lanterns"));
+        assertTrue(Screens.hasRoom(hometown));
+        assertTrue(Screens.hasRoom(Screens.find(activity.getWindow().getDecorView(), "River of Lanterns")));
+
+        Screens.tap(activity, "获奖1次");
+        Activity awards = Screens.open(Screens.started());
+        assertTrue(awards instanceof AwardsActivity);
+        assertTrue(Screens.waitFor(awards, "获奖1次"));
+        assertTrue(Screens.hasRoom(Screens.find(awards.getWindow().getDecorView(), "获奖1次")));
+    }
+
+    @Test
+    public void picturesPageListsThePictures() throws Exception {
+        BusiRunner.server();
+        Activity pictures = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerPic")
+                .putExtra("film_id", 3001).putExtra("film_pic_count", 4));
+        RecyclerView list = (RecyclerView) pictures.findViewById(R.id.rec_pic);
+        long end = System.currentTimeMillis() + 10000;
+        // idles and lays the page out until the server's pictures are listed
+        while (list.getChildCount() < 4 && System.currentTimeMillis() < end) {
+            Screens.waitFor(pictures, "");
+        }
+        // the four pictures, then the list's footer; a picture is the tap target its adapter switches on
+        assertEquals(R.id.item, list.getChildAt(3).getId());
+        assertTrue(Screens.hasRoom(list.getChildAt(0)));
     }
 }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
@@ -19,9 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J45: a logged-in user taps "my likes" on the Me tab and sees what they liked on the server; a guest is asked to log in. */
+/**
+ * J45: on a phone a logged-in user taps the Me tab in the tab bar, then "my likes" there, and sees what they liked on
+ * the server; a guest is asked to log in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyLikeActivityTest {
 	private MainActivity main;
 
@@ -36,13 +43,22 @@ public class MyLikeActivityTest {
 		BusiRunner.server();
 		CommentActivityTest.logout();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.yf_btn_menu_me).performClick();
+		// the three tabs sit side by side in one row
+		assertTrue(Screens.waitFor(main, "我的"));
+		View home = main.findViewById(R.id.yf_btn_menu_home);
+		View me = main.findViewById(R.id.yf_btn_menu_me);
+		assertTrue(Screens.hasRoom(home) && Screens.hasRoom(me));
+		assertEquals(home.getTop(), me.getTop());
+		me.performClick();
 		AppStart.waitFor(main, 300, null);
 		if (tel != null) {
 			// the user logs in while the app runs
 			CommentActivityTest.login(tel, password);
 		}
-		main.findViewById(R.id.me_like).performClick();
+		String myLikes = main.getString(R.string.yf_me_like);
+		assertTrue(Screens.waitFor(main, myLikes));
+		assertTrue(Screens.hasRoom(Screens.find(main.getWindow().getDecorView(), myLikes)));
+		Screens.tap(main, myLikes);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 

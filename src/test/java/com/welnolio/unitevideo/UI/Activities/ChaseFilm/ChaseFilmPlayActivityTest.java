@@ -1,0 +1,45 @@
+package com.welnolio.unitevideo.UI.Activities.ChaseFilm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J12: a film's interview page, opened from its link on a phone, shows the player with the film's title and panel
+ * below it; a tap on the title opens the synopsis over the page, and back closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ChaseFilmPlayActivityTest {
+
+    @Test
+    public void filmShowsUnderItsPlayerAndTheTitleOpensTheSynopsis() throws Exception {
+        BusiRunner.server();
+        ChaseFilmPlayActivity page = Robolectric.buildActivity(ChaseFilmPlayActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://filminterview/detail?filmid=1001"))).setup().get();
+        assertTrue(Screens.waitFor(page, "River of Lanterns"));
+        assertTrue(Screens.hasRoom(page.findViewById(R.id.video_wrapper)));
+        assertTrue(Screens.hasRoom(page.findViewById(R.id.tv_title_film)));
+        assertTrue(Screens.hasRoom(page.findViewById(R.id.modelControlPanel)));
+
+        Screens.tap(page, "River of Lanterns");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_contain) != null);
+
+        page.findViewById(R.id.img_btn_close).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
