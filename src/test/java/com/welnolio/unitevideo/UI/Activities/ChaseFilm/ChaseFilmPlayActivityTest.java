@@ -39,7 +39,8 @@ public class ChaseFilmPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_contain) != null);
 
-        page.findViewById(R.id.img_btn_close).performClick();
+        // the back button of the bar over the player (a cast control in the player has its own)
+        page.findViewById(R.id.top_bar).findViewById(R.id.img_btn_close).performClick();
         assertTrue(page.isFinishing());
     }
 }
