@@ -1,28 +1,48 @@
 package com.welnolio.unitevideo.UI.Activities.ChaseFilm;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The play page's film line: the film's release (a year from the server) is shown as it is, not read as a time. */
+/**
+ * J12: a film's interview page, opened from its link on a phone, shows the player with the film's title and panel
+ * below it and its release year as the server gives it (not read as a time); a tap on the title opens the synopsis over
+ * the page, and back closes the page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChaseFilmPlayActivityTest {
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void theFilmLineShowsTheFilmsYear() throws Exception {
+    public void filmShowsUnderItsPlayerAndTheTitleOpensTheSynopsis() throws Exception {
         BusiRunner.server();
-        Activity page = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://filminterview/detail?filmid=1001")));
+        ChaseFilmPlayActivity page = Robolectric.buildActivity(ChaseFilmPlayActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://filminterview/detail?filmid=1001"))).setup().get();
+        assertTrue(Screens.waitFor(page, "River of Lanterns"));
         assertTrue(Screens.waitFor(page, "2019 / "));
+        assertTrue(Screens.hasRoom(page.findViewById(R.id.video_wrapper)));
+        assertTrue(Screens.hasRoom(page.findViewById(R.id.tv_title_film)));
+        assertTrue(Screens.hasRoom(page.findViewById(R.id.modelControlPanel)));
+
+        Screens.tap(page, "River of Lanterns");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_contain) != null);
+
+        // the back button of the bar over the player (a cast control in the player has its own)
+        page.findViewById(R.id.top_bar).findViewById(R.id.img_btn_close).performClick();
+        assertTrue(page.isFinishing());
     }
 }
