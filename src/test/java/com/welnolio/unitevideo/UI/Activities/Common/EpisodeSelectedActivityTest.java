@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.Data.Video.PublishFileEx;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import java.util.ArrayList;
 
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J10: a search result's "more" chip opens the episode picker; picking episode 2 plays it on the film page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EpisodeSelectedActivityTest {
 
     @Test
@@ -45,11 +48,13 @@ public class EpisodeSelectedActivityTest {
         Activity picker = Robolectric.buildActivity(EpisodeSelectedActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the grid has room on a phone screen and shows each episode to tap
         RecyclerView grid = find(picker.getWindow().getDecorView());
-        RecyclerView.ViewHolder episode2 = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
-        grid.getAdapter().bindViewHolder(episode2, 1);
-        assertEquals("2", ((TextView) episode2.itemView.findViewById(R.id.item)).getText().toString());
-        episode2.itemView.performClick();
+        assertEquals(3, grid.getChildCount());
+        View episode2 = grid.getChildAt(1);
+        assertTrue(Screens.onScreen(episode2));
+        assertEquals("2", ((TextView) episode2.findViewById(R.id.item)).getText().toString());
+        episode2.performClick();
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("naifei://film/detail?filmid=1004&vid=v1004e2&videotype=1&immediately=1", started.getDataString());

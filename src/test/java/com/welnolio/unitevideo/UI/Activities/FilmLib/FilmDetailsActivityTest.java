@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Activities.FilmLib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,13 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /**
- * J9: a film link opens the film page, which loads the film from the server and shows its title.
+ * J9: a film link opens the film page, which loads the film from the server and shows its title;
+ * its synopsis panel shows the film's description and credits with room to read them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FilmDetailsActivityTest {
     private StubServer server;
 
@@ -38,7 +42,7 @@ public class FilmDetailsActivityTest {
     }
 
     @Test
-    public void filmLinkShowsTheFilmTitle() throws Exception {
+    public void filmLinkShowsTheFilmTitleAndSynopsis() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001"));
         FilmDetailsActivity activity = Robolectric.buildActivity(FilmDetailsActivity.class, intent).setup().get();
         TextView title = (TextView) activity.findViewById(R.id.tv_title_film);
@@ -48,5 +52,10 @@ public class FilmDetailsActivityTest {
             Thread.sleep(5);
         }
         assertEquals("River of Lanterns", title.getText().toString());
+
+        Screens.tap(activity, "简介");
+        assertTrue(Screens.waitFor(activity, "A ferryman keeps a promise across twenty years of floods."));
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "A ferryman keeps a promise across twenty years of floods.")));
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "Lin Mo")));
     }
 }

@@ -12,9 +12,11 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** J8: a tag on the film page opens the films of that tag, loaded from the server. */
+/** J8: a tag on the film page opens the films of that tag, loaded from the server; a film's tile opens that film. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FilmTagActivityTest {
 
     @Test
@@ -30,5 +32,9 @@ public class FilmTagActivityTest {
         assertTrue(Screens.waitFor(tag, "River of Lanterns"));
         assertTrue(Screens.waitFor(tag, "Paper Moon Garden"));
         assertFalse(Screens.texts(tag.getWindow().getDecorView()).contains("Night Train North"));
+
+        assertTrue(Screens.onScreen(Screens.find(tag.getWindow().getDecorView(), "Paper Moon Garden")));
+        Screens.tap(tag, "Paper Moon Garden");
+        assertEquals(1003, Screens.started().getIntExtra("filmid", 0));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,13 @@ public class Screens {
             System.out.println("not toasted: " + text + ", last: " + ShadowToast.getTextOfLatestToast());
         }
         return ShadowToast.showedToast(text);
+    }
+
+    /** Whether the view shows on the screen with room to read and tap it: a line's height (12dp) of it in sight. */
+    public static boolean onScreen(View view) {
+        Rect inSight = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(inSight)
+                && inSight.height() >= 12 * view.getResources().getDisplayMetrics().density && inSight.width() > 0;
     }
 
     /** Taps the visible text (or its nearest clickable parent). */
