@@ -55,9 +55,10 @@ public class CommunityFeaturedContentFragmentTest {
         return false;
     }
 
+    /** The texts under view; none for a row not laid out (a column item's empty fallback row has no height, so at the top it is not kept). */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return out;
         }
         if (view instanceof TextView) {
