@@ -33,9 +33,11 @@ import org.robolectric.annotation.Config;
 
 /**
  * J26: an article opened with the "faid" extra its callers pass shows its title and its author's
- * name from the server, its body in the page the app fetched at start, and the films it names.
+ * name from the server with room on a phone screen to read them, its body in the page the app fetched at start, and
+ * the films it names.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ArticleDetailsActivityTest {
 
     private static String text(View root, int modelId, int textId) {
@@ -69,6 +71,8 @@ public class ArticleDetailsActivityTest {
         }
         assertEquals("Why River of Lanterns lingers", text(root, R.id.mode_w006, R.id.tv_content));
         assertEquals("carol", text(root, R.id.mode_h007, R.id.fans_name));
+        assertTrue(Screens.onScreen(root.findViewById(R.id.mode_w006).findViewById(R.id.tv_content)));
+        assertTrue(Screens.onScreen(root.findViewById(R.id.mode_h007).findViewById(R.id.fans_name)));
         // the body goes to the page's script, URL-encoded
         assertTrue(shadowOf(view).getLastEvaluatedJavascript(), shadowOf(view).getLastEvaluatedJavascript().startsWith("javascript:RE.setContent('"
                 + URLEncoder.encode("<p>The film takes its time, and it is right to.</p>", "UTF-8") + "'"));

@@ -24,9 +24,11 @@ import server.StubServer;
 
 /**
  * J9: a film link opens the film page, which loads the film from the server and shows its title;
+ * its synopsis panel shows the film's description and credits with room to read them;
  * J27: the film lists holding the film open from its page; its Q&A entry lists the film's questions.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FilmDetailsActivityTest {
     private StubServer server;
 
@@ -42,7 +44,7 @@ public class FilmDetailsActivityTest {
     }
 
     @Test
-    public void filmLinkShowsTheFilmTitle() throws Exception {
+    public void filmLinkShowsTheFilmTitleAndSynopsis() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001"));
         FilmDetailsActivity activity = Robolectric.buildActivity(FilmDetailsActivity.class, intent).setup().get();
         TextView title = (TextView) activity.findViewById(R.id.tv_title_film);
@@ -52,11 +54,15 @@ public class FilmDetailsActivityTest {
             Thread.sleep(5);
         }
         assertEquals("River of Lanterns", title.getText().toString());
+
+        Screens.tap(activity, "简介");
+        assertTrue(Screens.waitFor(activity, "A ferryman keeps a promise across twenty years of floods."));
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "A ferryman keeps a promise across twenty years of floods.")));
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "Lin Mo")));
     }
 
     /** A film list holding the film, tapped where it shows on a phone, opens that list's page. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aFilmListOfTheFilmOpensItsPage() throws Exception {
         Activity page = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001")));
         assertTrue(Screens.waitFor(page, "River of Lanterns"));
@@ -69,13 +75,12 @@ public class FilmDetailsActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theQAOverlayListsTheFilmsQuestions() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001"));
         FilmDetailsActivity activity = Robolectric.buildActivity(FilmDetailsActivity.class, intent).setup().get();
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
         Screens.tap(activity, "问答");
         assertTrue(Screens.waitFor(activity, "Why does the ferryman never leave?"));
-        assertTrue(Screens.find(activity.getWindow().getDecorView(), "Why does the ferryman never leave?").getHeight() > 0);
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "Why does the ferryman never leave?")));
     }
 }

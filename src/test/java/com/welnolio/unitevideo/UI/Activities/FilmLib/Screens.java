@@ -81,6 +81,13 @@ public class Screens {
         return ShadowToast.showedToast(text);
     }
 
+    /** Whether the view shows on the screen with room to read and tap it: a line's height (12dp) of it in sight. */
+    public static boolean onScreen(View view) {
+        Rect inSight = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(inSight)
+                && inSight.height() >= 12 * view.getResources().getDisplayMetrics().density && inSight.width() > 0;
+    }
+
     /** Taps the visible text (or its nearest clickable parent). */
     public static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
