@@ -64,11 +64,7 @@ public class ArticleDetailsActivityTest {
         assertEquals("file://" + page.getPath(), shadowOf(view).getLastLoadedUrl());
         // The host's WebView renders nothing: the article page is reported finished as a device does.
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
-        long end = System.currentTimeMillis() + 10000;
-        while (!"carol".equals(text(root, R.id.mode_h007, R.id.fans_name)) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        assertTrue(Screens.waitFor(activity, "carol"));
         assertEquals("Why River of Lanterns lingers", text(root, R.id.mode_w006, R.id.tv_content));
         assertEquals("carol", text(root, R.id.mode_h007, R.id.fans_name));
         assertTrue(Screens.onScreen(root.findViewById(R.id.mode_w006).findViewById(R.id.tv_content)));

@@ -45,7 +45,7 @@ public class ChannelActivityTest {
 		// the first tile of "Popular movies" is River of Lanterns
 		assertTrue(Screens.waitFor(activity, "River of Lanterns"));
 		View tile = activity.findViewById(R.id.layout_b008_1);
-		assertTrue(Screens.hasRoom(tile));
+		assertTrue(Screens.onScreen(tile));
 		tile.performClick();
 		Intent film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(String.valueOf(film), film != null && film.getDataString().startsWith("naifei://film/detail?filmid=1001"));

@@ -33,9 +33,9 @@ public class ChaseFilmPlayActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://filminterview/detail?filmid=1001"))).setup().get();
         assertTrue(Screens.waitFor(page, "River of Lanterns"));
         assertTrue(Screens.waitFor(page, "2019 / "));
-        assertTrue(Screens.hasRoom(page.findViewById(R.id.video_wrapper)));
-        assertTrue(Screens.hasRoom(page.findViewById(R.id.tv_title_film)));
-        assertTrue(Screens.hasRoom(page.findViewById(R.id.modelControlPanel)));
+        assertTrue(Screens.onScreen(page.findViewById(R.id.video_wrapper)));
+        assertTrue(Screens.onScreen(page.findViewById(R.id.tv_title_film)));
+        assertTrue(Screens.onScreen(page.findViewById(R.id.modelControlPanel)));
 
         Screens.tap(page, "River of Lanterns");
         shadowOf(Looper.getMainLooper()).idle();

@@ -98,13 +98,6 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether the view is shown with a size and its top left on the 1080x1920 phone screen, so a user sees and can tap it. */
-    public static boolean hasRoom(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[0] < 1080 && at[1] >= 0 && at[1] < 1920;
-    }
-
     /** The visible text view showing the text under view, or null. */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -41,14 +41,14 @@ public class FilmWorkerContentActivityTest {
         }
         assertTrue(hometown.getText().toString(), hometown.getText().toString().endsWith(" Hangzhou"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
-        assertTrue(Screens.hasRoom(hometown));
-        assertTrue(Screens.hasRoom(Screens.find(activity.getWindow().getDecorView(), "River of Lanterns")));
+        assertTrue(Screens.onScreen(hometown));
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "River of Lanterns")));
 
         Screens.tap(activity, "获奖1次");
         Activity awards = Screens.open(Screens.started());
         assertTrue(awards instanceof AwardsActivity);
         assertTrue(Screens.waitFor(awards, "获奖1次"));
-        assertTrue(Screens.hasRoom(Screens.find(awards.getWindow().getDecorView(), "获奖1次")));
+        assertTrue(Screens.onScreen(Screens.find(awards.getWindow().getDecorView(), "获奖1次")));
     }
 
     @Test
@@ -64,6 +64,6 @@ public class FilmWorkerContentActivityTest {
         }
         // the four pictures, then the list's footer; a picture is the tap target its adapter switches on
         assertEquals(R.id.item, list.getChildAt(3).getId());
-        assertTrue(Screens.hasRoom(list.getChildAt(0)));
+        assertTrue(Screens.onScreen(list.getChildAt(0)));
     }
 }

@@ -47,7 +47,7 @@ public class MyLikeActivityTest {
 		assertTrue(Screens.waitFor(main, "我的"));
 		View home = main.findViewById(R.id.yf_btn_menu_home);
 		View me = main.findViewById(R.id.yf_btn_menu_me);
-		assertTrue(Screens.hasRoom(home) && Screens.hasRoom(me));
+		assertTrue(Screens.onScreen(home) && Screens.onScreen(me));
 		assertEquals(home.getTop(), me.getTop());
 		me.performClick();
 		AppStart.waitFor(main, 300, null);
@@ -57,7 +57,7 @@ public class MyLikeActivityTest {
 		}
 		String myLikes = main.getString(R.string.yf_me_like);
 		assertTrue(Screens.waitFor(main, myLikes));
-		assertTrue(Screens.hasRoom(Screens.find(main.getWindow().getDecorView(), myLikes)));
+		assertTrue(Screens.onScreen(Screens.find(main.getWindow().getDecorView(), myLikes)));
 		Screens.tap(main, myLikes);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
