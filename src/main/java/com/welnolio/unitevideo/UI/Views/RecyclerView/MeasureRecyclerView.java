@@ -4,7 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * RecyclerView that reports its measured height after each measure.
+ * RecyclerView that measures to its whole content's height, whatever room its parent gives it
+ * (the parent clips it), and reports that height after each measure.
  */
 public class MeasureRecyclerView extends RecyclerView {
     private MeasureListener measureListener;
@@ -19,7 +20,7 @@ public class MeasureRecyclerView extends RecyclerView {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        super.onMeasure(widthSpec, heightSpec);
+        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         if (measureListener != null) {
             measureListener.onMeasured(getMeasuredHeight());
         }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
@@ -17,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J5: a user opens the movie channel from the home tab and sees the server's movie blocks as its rows. */
+/** J5: a user opens the movie channel from the home tab and sees the server's movie blocks as its rows and its banner. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChannelActivityTest {
 
 	@Test
@@ -35,5 +39,11 @@ public class ChannelActivityTest {
 		// the movie page shows the server's movie blocks
 		assertTrue(AppStart.waitFor(activity, 10000, "Popular movies"));
 		assertTrue(AppStart.texts(activity.findViewById(R.id.rec_film)).contains("River of Lanterns"));
+		// the banner holds the server's movie channel banner and opens its film
+		final ViewGroup pager = (ViewGroup) activity.findViewById(R.id.bannerViewPager);
+		assertTrue(CommentActivityTest.until(() -> pager.getChildCount() > 0));
+		pager.getChildAt(0).performClick();
+		Intent film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("naifei://film/detail?filmid=1003", film.getDataString());
 	}
 }

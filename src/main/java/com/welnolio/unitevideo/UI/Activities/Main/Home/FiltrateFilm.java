@@ -361,8 +361,8 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         if(films.size()>0){
             lastItem = films.size()-1;
         }
-        // An empty or null page leaves the list unchanged. The empty-page state below is shown
-        // only if nothing is loaded at all.
+        // An empty or null page adds nothing. The empty-page state below is shown only if nothing
+        // is loaded at all.
         if( res_infos != null && !res_infos.isEmpty() ) {
             films.addAll(res_infos);
         }
@@ -371,7 +371,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         }else{
             pageState.setShowType(3);
         }
-        if( res_infos != null && !res_infos.isEmpty() ) {
+        if( res_infos != null && !res_infos.isEmpty() || currentPage == 1 ) {
             filterAdapter.setData2(films);
             if(currentPage == 1) {
                 filterAdapter.notifyDataSetChanged();

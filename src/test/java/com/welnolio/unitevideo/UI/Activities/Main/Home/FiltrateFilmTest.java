@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Channel.ChannelActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_Q.Model_Q008;
 
@@ -27,12 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J6: in the movie channel a user taps a category and the filter page lists the server's films of it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FiltrateFilmTest {
 	private ChannelActivity channel;
 	private Model_Q008 tags;
+	private Activity page;
+	private BaseRecyclerViewAdapter adapter;
 
 	@Before
 	public void openMovieChannel() throws Exception {
@@ -51,9 +58,9 @@ public class FiltrateFilmTest {
 	/** Opens the filter page the channel started and returns the names of the films on its grid. */
 	private List<String> filmsShown() throws Exception {
 		Intent intent = shadowOf(channel).getNextStartedActivity();
-		Activity page = AppStart.open(channel, intent);
+		page = AppStart.open(channel, intent);
 		RecyclerView grid = (RecyclerView) page.findViewById(R.id.content);
-		final BaseRecyclerViewAdapter adapter = (BaseRecyclerViewAdapter) grid.getAdapter();
+		adapter = (BaseRecyclerViewAdapter) grid.getAdapter();
 		CommentActivityTest.until(() -> adapter.getItem(0) != null);
 		AppStart.waitFor(page, 100, null);
 		List<String> names = new ArrayList<String>();
@@ -62,6 +69,13 @@ public class FiltrateFilmTest {
 			if (film != null) names.add(((FilmInfo) film).name);
 		}
 		return names;
+	}
+
+	/** Whether the panel shows the text's view whole, inside its own bounds. */
+	private static boolean showsWhole(View panel, String text) {
+		View tag = Screens.find(panel, text);
+		Rect shown = new Rect();
+		return tag != null && tag.getHeight() > 0 && tag.getGlobalVisibleRect(shown) && shown.height() == tag.getHeight();
 	}
 
 	@Test
@@ -73,6 +87,14 @@ public class FiltrateFilmTest {
 		List<String> names = filmsShown();
 		assertEquals(names.toString(), 1, names.size());
 		assertEquals("Night Train North", names.get(0));
+		// the panel is folded into the title bar "Thriller"; tapping the bar opens it with room for every row
+		page.findViewById(R.id.container_title).performClick();
+		final View panel = page.findViewById(R.id.FilterTabs);
+		assertTrue(CommentActivityTest.until(() -> AppStart.waitFor(page, 20, null) || showsWhole(panel, "2023 and later")));
+		// a UK thriller in China: no film, an empty grid
+		Screens.tap(page, "China");
+		assertTrue(CommentActivityTest.until(() -> adapter.getItem(0) == null));
+		AppStart.waitFor(page, 100, null);
 	}
 
 	@Test
