@@ -552,6 +552,8 @@ class Store {
 		if (path.equals("/files/app.apk")) return apk();
 		if (path.equals("/files/xwalk.zip")) return xwalkZip();
 		if (path.startsWith("/share/")) return share(path);
+		if (path.equals("/protocol")) return ("<html><head><title>" + seed.optJSONObject("protocol").optString("title") + "</title></head><body>"
+				+ seed.optJSONObject("protocol").optString("content") + "</body></html>").getBytes(StandardCharsets.UTF_8);
 		return files.get(path);
 	}
 

@@ -112,7 +112,7 @@ public class UpdateNotification implements UpdateCallback {
         if (isMd5Ok) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri contentUri = FileProvider.getUriForFile(context, "com.welnolio.unitevideo.fileProvider", new File(PathConfig.apkFile));
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 context.startActivity(intent);

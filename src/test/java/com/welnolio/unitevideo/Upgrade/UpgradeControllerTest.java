@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Upgrade;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -68,10 +69,22 @@ public class UpgradeControllerTest {
 		assertTrue(shadowOf(dialog).isCancelable());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancle).getVisibility());
 
+		// the service the controller starts and binds downloads the package and opens the installer
+		new File(PathConfig.apkFile).delete();
+		UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(upgrade, UpgradeService.class), upgrade.onBind(null));
 		dialog.findViewById(R.id.btn_ok).performClick();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UpgradeService.class.getName(), service.getComponent().getClassName());
 		assertFalse(dialog.isShowing());
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(PathConfig.apkFile).length() > 0);
 	}
 
 	private Activity checkWithServerUpgrade(int type) throws Exception {

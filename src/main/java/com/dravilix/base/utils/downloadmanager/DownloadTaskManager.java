@@ -96,7 +96,13 @@ public class DownloadTaskManager implements DownloadController {
 			tasks.put(downloadId, info);
 		}
 		saveTasks();
-		schedule();
+		// the task starts on the next main-loop turn: callers clear the target file after queueing it
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				schedule();
+			}
+		});
 		return RESULT_OK;
 	}
 

@@ -9,6 +9,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.welnolio.unitevideo.App.Router.Router;
+import com.welnolio.unitevideo.App.constants.ServerConfig;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Activity.BaseCustomToolBarActivity;
 import com.welnolio.unitevideo.UI.Views.Webview.YfWebView;
@@ -50,8 +51,8 @@ public class ProtocolActivity extends BaseCustomToolBarActivity {
         webView.init(this);
         webView.enableJavaScript();
 
-        // The page always comes from this fixed address, with JavaScript enabled just above.
-        webView.openUrl("http://m.videoapp.example/protocol");
+        // The page comes from the server the setting names, with JavaScript enabled just above.
+        webView.openUrl(ServerConfig.getServerUrl() + "/protocol");
     }
 
     @Override

@@ -1,41 +1,60 @@
 package com.welnolio.unitevideo.UI.Activities.Me.MePage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.webkit.WebView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
 
 /**
- * J51: from Settings a user opens About and checks for updates. The seed's newer version comes with
- * type 0 (UpgradeInfo.TYPE_NONE), so About tells the user there is nothing to install.
+ * J51: from Settings a user opens About, checks for updates and is offered the server's newer version,
+ * then reads the user agreement the server serves.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AboutActivityTest {
 
     @Test
-    public void checkForUpdatesAsksTheServer() throws Exception {
-        BusiRunner.server();
+    public void checkForUpdatesOffersTheNewVersionAndTheAgreementComesFromTheServer() throws Exception {
+        StubServer server = BusiRunner.server();
         Activity settings = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
         settings.findViewById(R.id.me_about).performClick();
         Activity about = Screens.open(Screens.started());
         about.findViewById(R.id.btn_checkupdate).performClick();
-        String none = about.getString(R.string.yf_upgrade_no_upgrade);
-        long end = System.currentTimeMillis() + 10000;
-        while (!none.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+        assertTrue(CommentActivityTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(offer.getWindow().getDecorView()).toString(), AppStart.texts(offer.getWindow().getDecorView()).contains("Version 1.6.0"));
+        offer.dismiss();
+
+        about.findViewById(R.id.btn_copyright).performClick();
+        Activity protocol = Screens.open(Screens.started());
+        String page = shadowOf((WebView) protocol.findViewById(R.id.web_protocol)).getLastLoadedUrl();
+        assertEquals(server.url() + "/protocol", page);
+        // what the web view shows there
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("By using UniteVideo you agree"));
         }
-        assertEquals(none, ShadowToast.getTextOfLatestToast());
     }
 }
