@@ -93,7 +93,8 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /**
-     * Reads the parser's items and reports prepared on the next turn of the main looper.
+     * Reads the parser's items and reports prepared on the next turn of the main looper, with the
+     * clock running from then on (the callers never start it; they pause and resume it once prepared).
      */
     @Override
     public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
@@ -110,6 +111,7 @@ public class DanmakuView extends View implements IDanmakuView {
             @Override
             public void run() {
                 prepared = true;
+                resume();
                 if (callback != null) {
                     callback.prepared();
                 }

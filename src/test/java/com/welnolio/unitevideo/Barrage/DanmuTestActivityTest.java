@@ -16,21 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The danmaku test screen (J57): the image button loads the sample comments, the first flies by
  * 2.4 s later and each next one 1.2 s after the one before.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DanmuTestActivityTest {
     @Test
     public void imageButtonSchedulesTheSampleCommentsAsBarrages() {
-        ActivityController<DanmuTestActivity> screen = Robolectric.buildActivity(DanmuTestActivity.class).setup();
+        // first open: the screen resumes before the barrage view is prepared, the view's clock runs once it is
+        DanmuTestActivity activity = Robolectric.buildActivity(DanmuTestActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // the barrage clock runs from the first resume after the view is prepared
-        screen.pause().resume();
-        DanmuTestActivity activity = screen.get();
         BarrBaseView view = (BarrBaseView) activity.findViewById(R.id.sv_danmaku);
 
         activity.findViewById(R.id.addImageBarr).performClick();
