@@ -567,11 +567,11 @@ class Handlers {
 
 	Handlers(Store store) {
 		db = store;
-		for (JSONObject a : db.table("articles")) db.activity(a.optString("user_id"), ARTICLE, a.optString("id"), 0);
-		for (JSONObject fl : db.table("film_lists")) db.activity(fl.optString("user_id"), FILM_LIST, fl.optString("film_list_id"), 0);
-		for (JSONObject v : db.table("videos")) db.activity(v.optString("user_id"), VIDEO, v.optString("wid"), 0);
-		for (JSONObject sc : db.table("short_comments")) db.activity(sc.optString("user_id"), SHORT_COMMENT, sc.optString("id"), 0);
-		for (JSONObject q : db.table("questions")) db.activity(q.optString("user_id"), QUESTION, q.optString("id"), 0);
+		for (JSONObject a : db.table("articles")) db.activity(a.optString("user_id"), ARTICLE, a.optString("id"), 7);
+		for (JSONObject fl : db.table("film_lists")) db.activity(fl.optString("user_id"), FILM_LIST, fl.optString("film_list_id"), 7);
+		for (JSONObject v : db.table("videos")) db.activity(v.optString("user_id"), VIDEO, v.optString("wid"), 7);
+		for (JSONObject sc : db.table("short_comments")) db.activity(sc.optString("user_id"), SHORT_COMMENT, sc.optString("id"), 9);
+		for (JSONObject q : db.table("questions")) db.activity(q.optString("user_id"), QUESTION, q.optString("id"), 7);
 		Collections.sort(db.table("timeline"), (a, b) -> Long.compare(b.optLong("tlid"), a.optLong("tlid")));
 
 		// SystemApi
@@ -855,7 +855,7 @@ class Handlers {
 			db.insert("articles", obj("id", String.valueOf(id), "user_id", uid, "title", title, "cover", r.s("cover"), "content", content,
 					"summary", r.s("summary"), "relation_film_ids", new JSONArray(r.list("relation_film_ids")), "status", 1,
 					"priority", String.valueOf(id), "create_time", now(), "edit_time", now(), "publish_time", now()));
-			db.activity(uid, ARTICLE, String.valueOf(id), 0);
+			db.activity(uid, ARTICLE, String.valueOf(id), 7);
 			return obj("ok", true, "data", obj("id", String.valueOf(id)), "id", String.valueOf(id));
 		});
 		on("FilmArticleApi/editArticle", r -> {
@@ -1288,7 +1288,7 @@ class Handlers {
 			} else {
 				id = (int) db.nextId("film_lists", "film_list_id");
 				fl = db.insert("film_lists", obj("film_list_id", id, "user_id", uid, "create_time", now(), "priority", String.valueOf(id)));
-				db.activity(uid, FILM_LIST, String.valueOf(id), 0);
+				db.activity(uid, FILM_LIST, String.valueOf(id), 7);
 			}
 			put(fl, "name", name); put(fl, "desc", r.s("desc")); put(fl, "surface", r.s("surface")); put(fl, "films", films);
 			put(fl, "recommends", rec); put(fl, "status", r.i("status", 1)); put(fl, "edit_time", now()); put(fl, "publish_time", now());
@@ -1822,7 +1822,7 @@ class Handlers {
 			long id = db.nextId("questions", "id");
 			db.insert("questions", obj("id", String.valueOf(id), "film_id", fid, "user_id", uid, "title", title, "content", r.s("content"),
 					"user_type", r.i("user_type", 0), "status", 1, "create_time", now(), "edit_time", now(), "priority", String.valueOf(id)));
-			db.activity(uid, QUESTION, String.valueOf(id), 0);
+			db.activity(uid, QUESTION, String.valueOf(id), 7);
 			return ok(obj("id", id));
 		});
 		on("DiscussApi/deleteDiscuss", r -> {
@@ -1922,7 +1922,7 @@ class Handlers {
 			if (type == Store.TOPIC) {
 				db.find("topics", "topic_id", res).optJSONArray("relations").put(obj("type", SHORT_COMMENT, "res_id", String.valueOf(id), "create_time", now()));
 			}
-			db.activity(uid, SHORT_COMMENT, String.valueOf(id), 0);
+			db.activity(uid, SHORT_COMMENT, String.valueOf(id), 9);
 			return obj("ok", true, "data", obj("commentary_id", id));
 		});
 		on("CommentApi/deleteComment", r -> {

@@ -15,9 +15,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and follows him. */
+/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline and follows him. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MePageActivityTest {
 
     /** Other tests start logged out. */
@@ -33,6 +35,8 @@ public class MePageActivityTest {
         intent.putExtra("me_page_user_id", "10004");
         Activity activity = Screens.open(intent);
         assertTrue(Screens.waitFor(activity, "dave"));
+        // his timeline draws the question he asked
+        assertTrue(Screens.waitFor(activity, "Every chance he gets, he stays."));
         assertTrue(Screens.waitFor(activity, "关注"));
 
         Screens.tap(activity, "关注");
