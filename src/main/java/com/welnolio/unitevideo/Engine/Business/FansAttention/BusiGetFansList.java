@@ -63,8 +63,8 @@ public class BusiGetFansList extends BusinessNetBase {
             fansRelationInfo.createTime = fansRelationJson.getInt("create_time");
             fansRelationInfo.follower = fansRelationJson.getString("follower");
             fansRelationInfo.userId = fansRelationJson.getString("user_id");
-            fansRelationInfo.followed = fansRelationJson.getBoolean("follow_her");
-            fansRelationInfo.mutual = fansRelationJson.getBoolean("follow_me");
+            fansRelationInfo.followed = fansRelationJson.getBoolean("follow_me");
+            fansRelationInfo.mutual = fansRelationJson.getBoolean("follow_her");
             fansRelationInfo.id = fansRelationJson.getString("id");
 
             JSONObject fansInfoJson = fansRelationJson.optJSONObject("user_info");

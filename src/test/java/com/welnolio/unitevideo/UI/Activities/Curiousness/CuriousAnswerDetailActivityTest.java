@@ -54,7 +54,7 @@ public class CuriousAnswerDetailActivityTest {
         return activity;
     }
 
-    static boolean has(String table, String key1, String value1, String key2, String value2) throws Exception {
+    public static boolean has(String table, String key1, String value1, String key2, String value2) throws Exception {
         JSONArray rows = BusiRunner.server().table(table);
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);

@@ -338,22 +338,23 @@ public class FansActivity extends BaseCustomToolBarActivity
                     boolean isLogin = LoginChecker.checkLogin(FansActivity.this);
                     if (isLogin) {
                         FansAdapter.FansViewHolder holder = (FansAdapter.FansViewHolder) viewHolder;
-                        // The button state and data.followed change before the request is sent.
+                        // The button state and data.mutual (the login user follows the fan) change
+                        // before the request is sent.
                         // State 2 means the fan already follows back, 1 means not yet, and 0
                         // follows an unfollow. follow_type 1 goes with following and 2 with
                         // unfollowing.
-                        if (data.followed == false) {
-                            if (data.mutual) {
+                        if (data.mutual == false) {
+                            if (data.followed) {
                                 adapter.applyState(holder, 2);
                             } else {
                                 adapter.applyState(holder, 1);
                             }
 
-                            data.followed = true;
+                            data.mutual = true;
                             engineApi.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}", 27, engineApi.getConnectState(), data.user.userId));
                         } else {
                             adapter.applyState(holder, 0);
-                            data.followed = false;
+                            data.mutual = false;
                             engineApi.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}", 27, engineApi.getConnectState(), data.user.userId));
                         }
                     }
@@ -364,7 +365,7 @@ public class FansActivity extends BaseCustomToolBarActivity
                     if (data != null) {
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                         intent.putExtra("me_page_user_id", data.user.userId);
-                        intent.putExtra("me_page_is_follow", data.followed);
+                        intent.putExtra("me_page_is_follow", data.mutual);
                         Router.getInstance().startIntercepted(FansActivity.this, intent);
                     }
                     break;
