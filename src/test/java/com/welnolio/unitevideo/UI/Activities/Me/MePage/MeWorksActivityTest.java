@@ -3,18 +3,28 @@ package com.welnolio.unitevideo.UI.Activities.Me.MePage;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J44: alice opens "my works" (Me's action) and sees her film list, then her video under its tab. */
+/** J44: alice opens "my works" (Me's action), deletes a film list of hers through its "more" menu, then sees her video under its tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeWorksActivityTest {
 
     /** Other tests start logged out. */
@@ -24,10 +34,35 @@ public class MeWorksActivityTest {
     }
 
     @Test
-    public void myFilmListAndVideoAreShown() throws Exception {
+    public void myFilmListIsDeletedFromItsMenuAndMyVideoIsShown() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
+        // a film list of her own to delete (busi 811 publishes it: 1312/1313), the seed's stay for the other tests
+        JSONObject list = new JSONObject().put("name", "Old favourites").put("desc", "To go.").put("surface", "").put("film_list_id", -1)
+                .put("status", 1).put("films", new JSONArray().put(new JSONObject().put("film_id", 1001).put("film_recommend", "")));
+        int flid = (Integer) BusiRunner.run(811, list, 1, 1312, 1313).get(0).params.obj;
+        try {
+            final Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.Me.MePage.MeWorksActivity"));
+            assertTrue(Screens.waitFor(activity, "Old favourites"));
+            View row = Screens.find(activity.getWindow().getDecorView(), "Old favourites");
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.ymicl_user_more).performClick();
+            final Dialog menu = ShadowDialog.getLatestDialog();
+            assertTrue(menu.isShowing());
+            // delete is enabled once the server says she may delete it
+            assertTrue(CommentActivityTest.until(() -> menu.findViewById(R.id.btn_del).isEnabled()));
+            menu.findViewById(R.id.btn_del).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            assertTrue(Screens.toasted(activity.getString(R.string.yf_film_card_del_ok)));
+            // the tab reloads without it
+            assertTrue(CommentActivityTest.until(() -> Screens.waitFor(activity, "Rainy weekend")
+                    && !Screens.texts(activity.getWindow().getDecorView()).contains("Old favourites")));
+        } finally {
+            // gone already when the test passed (the server then answers 1315)
+            BusiRunner.run(812, new JSONObject().put("film_list_id", flid), 1, 1314, 1315);
+        }
         Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.Me.MePage.MeWorksActivity"));
-        assertTrue(Screens.waitFor(activity, "Rainy weekend"));
         Screens.tap(activity, activity.getString(com.welnolio.unitevideo.R.string.yf_outlook_wemedia));
         assertTrue(Screens.waitFor(activity, "Lantern scene recut"));
     }

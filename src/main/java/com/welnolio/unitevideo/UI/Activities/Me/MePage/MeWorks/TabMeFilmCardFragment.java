@@ -257,7 +257,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                         // disabled.
                         commentMenu.setButtonsEnabled(3,false);
                         commentMenu.setItemData(data);
-                        commentMenu.initViews();
+                        commentMenu.show();
                         commentMenu.setLoading(true);
 
                         // the menu stays loading until the edit/delete permission arrives
