@@ -102,7 +102,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 				case R.id.ck_history_edit:
 					// The delete request sends getSelectedItems(), so this call must change the
 					// selection for data before the counter and check box are updated.
-					historyAdapter.getPosition(data);
+					historyAdapter.toggleSelection(data);
 					updateEditState();
 					break;
 				case R.id.layout_next_collection:
@@ -403,7 +403,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 
 			@Override
 			public void onConfirm() {
-				historyAdapter.getPosition(data);
+				historyAdapter.toggleSelection(data);
 				requestDeleteRecords(historyAdapter.getSelectedItems());
 			}
 

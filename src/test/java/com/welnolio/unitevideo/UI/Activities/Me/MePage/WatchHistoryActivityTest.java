@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivityTest;
 
 import java.util.List;
 
@@ -22,12 +26,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J47: a film alice played is recorded on the device (busi 722 as the player sends it); the watch
- * history screen sends the record to the server and lists it.
+ * history screen sends the record to the server and lists it; a long press deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WatchHistoryActivityTest {
 
     /** Other tests start logged out. */
@@ -64,5 +71,15 @@ public class WatchHistoryActivityTest {
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
         assertTrue(Screens.waitFor(activity, "今天"));
         assertEquals(0, unsent(records));
+
+        // a long press on the film asks, and deletes it from the server's history and the list
+        View row = Screens.find(activity.getWindow().getDecorView(), "River of Lanterns");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(CommentActivityTest.until(() -> !CuriousAnswerDetailActivityTest.has("history", "user_id", "10001", "res_id", "1001")));
+        assertTrue(CommentActivityTest.until(() -> !Screens.texts(activity.getWindow().getDecorView()).contains("River of Lanterns")));
     }
 }
