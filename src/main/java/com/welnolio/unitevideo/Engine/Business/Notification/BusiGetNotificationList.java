@@ -15,8 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one page of notification sessions, stores their total unread count under category 7, and
- * sends the list in event 1503. Failures go out as event 1502.
+ * Fetches one page of notification sessions, stores their total unread count under category 7 (sent
+ * in event 700 as the long link's counts are), and sends the list in event 1503. Failures go out as
+ * event 1502.
  */
 public class BusiGetNotificationList extends BusinessNetBase {
     private static final String TAG = "MyNotifyFragment";
@@ -56,6 +57,7 @@ public class BusiGetNotificationList extends BusinessNetBase {
                 // Category 7 is the same counter that BusiMsgHaveRead lowers after a session is
                 // marked read. The current count is passed along with the new one.
                 userMessageMgr.setCount(7, unReadCnt, userMessageMgr.getCount(7));
+                eventMgr.sendEvent(700, EventParams.setEventParams(-1, 7, unReadCnt));
                 eventMgr.sendEvent(1503, EventParams.setEventParams(getBusiId(), 0, 0, notifyList));
 
             }

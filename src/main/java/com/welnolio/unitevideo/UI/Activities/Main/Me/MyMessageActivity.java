@@ -83,14 +83,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void loadCounts() {
-        // The store types are 7 for reply, 1 for like and 6 for notify, while event 700 uses 7, 1,
+        // The store types are 7 for reply, 1 for like and 2 for notify, as event 700 uses 7, 1,
         // and 2 or 3 for the same counts.
         replyCount = userMessageManager
                 .getCount(7);
         likeCount = userMessageManager
                 .getCount(1);
         notifyCount = userMessageManager
-                .getCount(6);
+                .getCount(2);
     }
 
     @Override

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread. */
+/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread; the tabs' badges count what is unread. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyMessageActivityTest {
 	/** Other tests start logged out. */
 	@After
@@ -47,6 +49,11 @@ public class MyMessageActivityTest {
 		return (MyMessageActivity) AppStart.open(main, intent);
 	}
 
+	/** The unread badge of a tab. */
+	private static View badge(MyMessageActivity activity, int tab) {
+		return activity.findViewById(tab).findViewById(R.id.yitt_count_tv);
+	}
+
 	/** Taps the notification session that shows text; returns the thread's intent. */
 	private Intent openThread(MyMessageActivity activity, String text) {
 		ListView sessions = (ListView) activity.findViewById(R.id.lv_notify);
@@ -63,7 +70,9 @@ public class MyMessageActivityTest {
 		// alice answered bob's comment on the article (seed.json)
 		final View screen = activity.getWindow().getDecorView();
 		assertTrue(CommentActivityTest.until(() -> AppStart.texts(screen).toString().contains("Agreed, the ending earns it.")));
-		// the notification tab lists the sessions; a tap opens the session's thread
+		// the notification tab counts the unread sessions (the welcome session is never read by the tests), lists them, and a tap opens a thread
+		final View notifications = badge(activity, R.id.yamm_tab3);
+		assertTrue(CommentActivityTest.until(() -> notifications.isShown()));
 		activity.findViewById(R.id.yamm_tab3).performClick();
 		assertTrue(AppStart.waitFor(activity, 10000, "Free screenings all week."));
 		Intent thread = openThread(activity, "Free screenings all week.");
@@ -102,10 +111,14 @@ public class MyMessageActivityTest {
 	@Test
 	public void theLikesTabListsWhoLikedMyContent() throws Exception {
 		// bob liked carol's article (seed.json)
-		MyMessageActivity activity = openMessages("13800000003", "carol-pass");
+		final MyMessageActivity activity = openMessages("13800000003", "carol-pass");
+		// its badge counts the likes she has not seen
+		assertTrue(CommentActivityTest.until(() -> badge(activity, R.id.yamm_tab2).isShown()));
 		activity.findViewById(R.id.yamm_tab2).performClick();
 		final View likes = activity.findViewById(R.id.lv_favorite_like);
 		assertTrue(CommentActivityTest.until(() -> AppStart.texts(likes).contains("Why River of Lanterns lingers")));
 		assertTrue(AppStart.texts(likes).contains("bob"));
+		// seen now: the badge goes
+		assertTrue(CommentActivityTest.until(() -> !badge(activity, R.id.yamm_tab2).isShown()));
 	}
 }
