@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -71,6 +72,8 @@ public class UpgradeControllerTest {
 
 		// the service the controller starts and binds downloads the package and opens the installer
 		new File(PathConfig.apkFile).delete();
+		// PathConfig fixed its paths at this JVM's first app start: the storage stays there, as a device's does
+		ShadowEnvironment.setExternalStorageDirectory(new File(PathConfig.rootDir).getParentFile().toPath());
 		UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(upgrade, UpgradeService.class), upgrade.onBind(null));
 		dialog.findViewById(R.id.btn_ok).performClick();

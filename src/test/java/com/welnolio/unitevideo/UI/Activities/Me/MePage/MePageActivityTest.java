@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ public class MePageActivityTest {
     @Test
     public void anotherUsersPageShowsHimAndFollowsHim() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
+        // another test may have had alice follow dave already: start from not following him (27, type 2 unfollows: 118/119)
+        BusiRunner.run(27, new JSONObject().put("user_id", "10004").put("follow_type", 2), 1, 118, 119);
         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
         intent.putExtra("me_page_user_id", "10004");
         Activity activity = Screens.open(intent);
