@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
@@ -22,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J5: a user opens the movie channel from the home tab on a phone, sees the server's movie blocks as its rows, and a
- * tap on a film tile opens that film.
+ * J5: a user opens the movie channel from the home tab on a phone, sees the server's movie blocks as its rows and its
+ * banner; a tap on a film tile, and on the banner, opens that film.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -49,5 +51,11 @@ public class ChannelActivityTest {
 		tile.performClick();
 		Intent film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(String.valueOf(film), film != null && film.getDataString().startsWith("naifei://film/detail?filmid=1001"));
+		// the banner holds the server's movie channel banner and opens its film
+		final ViewGroup pager = (ViewGroup) activity.findViewById(R.id.bannerViewPager);
+		assertTrue(CommentActivityTest.until(() -> pager.getChildCount() > 0));
+		pager.getChildAt(0).performClick();
+		film = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("naifei://film/detail?filmid=1003", film.getDataString());
 	}
 }

@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and follows him. */
+/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline and follows him. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MePageActivityTest {
 
     /** Other tests start logged out. */
@@ -29,10 +33,14 @@ public class MePageActivityTest {
     @Test
     public void anotherUsersPageShowsHimAndFollowsHim() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
+        // another test may have had alice follow dave already: start from not following him (27, type 2 unfollows: 118/119)
+        BusiRunner.run(27, new JSONObject().put("user_id", "10004").put("follow_type", 2), 1, 118, 119);
         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
         intent.putExtra("me_page_user_id", "10004");
         Activity activity = Screens.open(intent);
         assertTrue(Screens.waitFor(activity, "dave"));
+        // his timeline draws the question he asked
+        assertTrue(Screens.waitFor(activity, "Every chance he gets, he stays."));
         assertTrue(Screens.waitFor(activity, "关注"));
 
         Screens.tap(activity, "关注");

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivityTest;
 
 import java.util.List;
 
@@ -23,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J47: a film alice played is recorded on the device (busi 722 as the player sends it); the watch
- * history screen sends the record to the server and lists it, and tapping the row resumes the
- * film where she left it.
+ * history screen sends the record to the server and lists it, tapping the row resumes the
+ * film where she left it, and a long press deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -72,5 +77,14 @@ public class WatchHistoryActivityTest {
         Intent resume = Screens.started();
         assertEquals(Intent.ACTION_VIEW, resume.getAction());
         assertTrue(resume.getDataString(), resume.getDataString().startsWith("naifei://film/detail?filmid=1001&") && resume.getDataString().contains("&play_time=600&"));
+        // a long press on the film asks, and deletes it from the server's history and the list
+        View row = Screens.find(activity.getWindow().getDecorView(), "River of Lanterns");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(CommentActivityTest.until(() -> !CuriousAnswerDetailActivityTest.has("history", "user_id", "10001", "res_id", "1001")));
+        assertTrue(CommentActivityTest.until(() -> !Screens.texts(activity.getWindow().getDecorView()).contains("River of Lanterns")));
     }
 }
