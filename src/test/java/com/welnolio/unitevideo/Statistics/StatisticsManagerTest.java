@@ -50,11 +50,7 @@ public class StatisticsManagerTest {
 		Cursor cursor = db.query(StaticsDatabaseHelper.TABLE_EVENTS, new String[]{StaticsDatabaseHelper.COLUMN_EVENT_EXTRA},
 				StaticsDatabaseHelper.COLUMN_EVENT_ID + "=?", new String[]{"replay"}, null, null, StaticsDatabaseHelper.COLUMN_EVENT_PRIMARY_ID);
 		while (cursor.moveToNext()) {
-			// other tests' plays share the table; only this test's video counts
 			JSONObject extra = new JSONObject(cursor.getString(0));
-			if (!"v-stats".equals(extra.optString("video_id"))) {
-				continue;
-			}
 			retries.append(retries.length() == 0 ? "" : ",").append(extra.getString("retry"));
 		}
 		cursor.close();

@@ -38,7 +38,6 @@ public class UpgradeControllerTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty(ServerConfig.serverUrlProperty);
 		server.stop();
 	}
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class RouterTest {
 	private static final String DRAFTS = "com.welnolio.unitevideo.ui.activities.me.mepage.draft";
 
-	/** Other tests start logged out. */
-	@After
-	public void logOut() {
-		loggedOut();
-	}
-
 	@Test
 	public void loginGatedRouteOpensLoginUntilTheUserLogsIn() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ShadowActivity shadow = shadowOf(activity);
-		LoginService login = loggedOut();
+		LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
 
 		Router.getInstance().startIntercepted(activity, new Intent(DRAFTS));
 		assertEquals(Router.LOGIN_ACTION, shadow.getNextStartedActivity().getAction());
@@ -45,7 +38,6 @@ public class RouterTest {
 	public void openRoutesAndLinksStartAsGivenWhileLoggedOut() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ShadowActivity shadow = shadowOf(activity);
-		loggedOut();
 
 		Router.getInstance().openUrl(activity, "naifei://film/detail?filmid=7");
 		Intent link = shadow.getNextStartedActivity();
@@ -56,11 +48,5 @@ public class RouterTest {
 		ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
 		assertEquals(Router.LOGIN_ACTION, forResult.intent.getAction());
 		assertEquals(5, forResult.requestCode);
-	}
-
-	private static LoginService loggedOut() {
-		LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-		login.delToken();
-		return login;
 	}
 }

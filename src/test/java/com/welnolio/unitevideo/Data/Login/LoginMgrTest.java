@@ -22,8 +22,6 @@ import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +39,6 @@ public class LoginMgrTest {
 	@Before
 	public void setUp() throws Exception {
 		server = BusiRunner.server();
-		// a login kept from an earlier test is ended, and earlier tests' screens leave the static stack, so this
-		// app's first screen starts its busis as on a device
-		BusiRunner.run(16, new JSONObject(), 1, 20);
-		for (Activity top; (top = ActivityStack.getInstance().getTopActivity()) != null; ) {
-			ActivityStack.getInstance().removeActivity(top);
-		}
-	}
-
-	/** Other tests start logged out. */
-	@After
-	public void logOut() throws Exception {
-		BusiRunner.run(16, new JSONObject(), 1, 20);
 	}
 
 	/** Launches the app as the launcher does and opens its Me tab. */

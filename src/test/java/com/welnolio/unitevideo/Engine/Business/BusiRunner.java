@@ -35,6 +35,15 @@ public class BusiRunner {
         return server;
     }
 
+    /** A new server holding just the seed's data, in place of the last (each test's app starts with one). */
+    public static StubServer restart() throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = null;
+        return server();
+    }
+
     public static class Event {
         public final int id;
         public final EventParams params;

@@ -55,7 +55,6 @@ public class StatisticsReporterTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty(ServerConfig.serverUrlProperty);
 		server.stop(0);
 	}
 

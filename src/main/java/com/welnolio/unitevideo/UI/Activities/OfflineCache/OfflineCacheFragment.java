@@ -31,6 +31,7 @@ import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.widget.LoadMoreListView;
 import com.dravilix.base.widget.list.BaseListViewAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +104,9 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
      * text padding. MODE_ALL switches to show type 0, and any other mode only resets the padding.
      */
     public void updateCacheList(List<DownloadTask> curCache) {
-        this.taskList = curCache;
+        // A copy: the cache manager refills the lists it hands out on its database thread, while
+        // the list view may see a change only with its notification.
+        this.taskList = null == curCache ? null : new ArrayList<DownloadTask>(curCache);
         if (null != taskList && !taskList.isEmpty()) {
             stateView.setShowType(3);
         } else {

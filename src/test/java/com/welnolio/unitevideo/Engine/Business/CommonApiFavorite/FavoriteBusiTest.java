@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteBusiTest {
 
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        BusiRunner.run(16, new JSONObject(), 1, 20);
-    }
-
     @Test
     public void favoriteShowsInTheNextCheck() throws Exception {
         BusiRunner.server().setTokenTtl(3600 * 1000);
-        BusiRunner.run(16, new JSONObject(), 1, 20);
         BusiRunner.run(11, new JSONObject().put("tel", "13800000003").put("password", "carol-pass"), 1, 12, 13);
         LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());

@@ -11,7 +11,6 @@ import com.welnolio.unitevideo.api.ClientAgentManager;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +26,13 @@ import server.StubServer;
 public class FollowBusiTest {
     private StubServer server;
 
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        BusiRunner.run(16, new JSONObject(), 1, 20);
-    }
-
     @Before
     public void setUp() throws Exception {
         server = BusiRunner.server();
     }
 
-    /** Logs out and in as the UI does and hands the token to the transport, as BusiAppBusiMgr does on login. */
+    /** Logs in as the UI does and hands the token to the transport, as BusiAppBusiMgr does on login. */
     private void login(String tel, String password) throws Exception {
-        BusiRunner.run(16, new JSONObject(), 1, 20);
         BusiRunner.run(11, new JSONObject().put("tel", tel).put("password", password), 1, 12, 13);
         LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());

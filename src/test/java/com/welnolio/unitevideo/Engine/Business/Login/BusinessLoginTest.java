@@ -9,7 +9,6 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,16 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Login (busi 11) as LoginActivity sends it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessLoginTest {
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        BusiRunner.run(16, new JSONObject(), 1, 20);
-    }
-
     @Before
     public void setUp() throws Exception {
         BusiRunner.server();
-        BusiRunner.run(16, new JSONObject(), 1, 20);
     }
 
     @Test

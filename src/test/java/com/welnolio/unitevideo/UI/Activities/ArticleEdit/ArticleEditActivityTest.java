@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.ArticleEdit;
 
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,6 @@ import jp.wasabeef.richeditor.RichEditor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J34: a user writes an article (title and text in the editor page), picks and crops a cover and publishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleEditActivityTest {
-
-	@After
-	public void logOut() throws Exception {
-		logout();
-	}
 
 	/** Builds the activity the intent resolves to, as the system would. */
 	private static Activity open(Intent started) throws Exception {

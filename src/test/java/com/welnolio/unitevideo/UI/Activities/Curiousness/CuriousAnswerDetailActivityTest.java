@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Curiousness;
 
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +26,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J32: on an answer's page a user follows its author, likes it and reports it, each reaching the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CuriousAnswerDetailActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
 
     private static CuriousAnswerDetailActivity open(String answerId) throws Exception {
         BusiRunner.server();
@@ -101,7 +93,6 @@ public class CuriousAnswerDetailActivityTest {
 
     @Test
     public void likeWithoutLoginAsksToLogInAndUndoesTheTick() throws Exception {
-        logout();
         CuriousAnswerDetailActivity activity = open("6005");
         CheckBox like = ((DrawableCountView) activity.findViewById(R.id.ck_collect)).getCheckBox();
         like.performClick();

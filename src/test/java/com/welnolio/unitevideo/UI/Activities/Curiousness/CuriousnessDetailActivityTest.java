@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Activities.Curiousness;
 
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J29: a user opens a question and reads it with the answers the server holds for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CuriousnessDetailActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
 
     @Test
     public void questionAndItsAnswersAreShown() throws Exception {

@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Curiousness;
 
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.publish;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +18,6 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J37: a user asks a question about a film from its Q&A module, then answers it on the question's page. */
 @RunWith(RobolectricTestRunner.class)
 public class EditQuestionActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
 
     private static EditQuestionActivity open(String filmId) throws Exception {
         BusiRunner.server();

@@ -16,15 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.filmcard.FilmCardDetail;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 import com.welnolio.unitevideo.UI.Views.Widget.CustomPageView;
-import com.welnolio.unitevideo.api.BusiService;
-import com.welnolio.unitevideo.api.ClientAgentManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,10 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FilmCardCreateActivityTest {
 
     static void loginAlice() throws Exception {
-        BusiRunner.server().setTokenTtl(3600 * 1000);
-        BusiRunner.run(11, new JSONObject().put("tel", "13800000001").put("password", "alice-pass"), 1, 12, 13);
-        LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());
+        CollectActivityTest.login("13800000001", "alice-pass");
     }
 
     /** Opens the list's edit page and types a new title in the head page's dialog, as a user taps and types. */
@@ -76,17 +70,12 @@ public class FilmCardCreateActivityTest {
                 .put("films", new JSONArray().put(film(1001, "Lanterns")).put(film(1002, "Sleepers")).put(film(1005, "Cold")));
         int flid = (Integer) BusiRunner.run(811, list, 1, 1312, 1313).get(0).params.obj;
 
-        try {
-            Activity page = rename(flid, "Trains and rivers", "Rivers and rain");
-            page.findViewById(R.id.text_btn_ok).performClick();
-            assertTrue(Screens.toasted("添加成功"));
-            assertTrue(page.isFinishing());
-            FilmCardDetail saved = (FilmCardDetail) BusiRunner.run(201, new JSONObject().put("get_film_card_id", flid), 1, 182, 183).get(0).params.obj;
-            assertEquals("Rivers and rain", saved.name);
-        } finally {
-            // the shared server's feeds keep to the seed for the other tests
-            BusiRunner.run(812, new JSONObject().put("film_list_id", flid), 1, 1314, 1315);
-        }
+        Activity page = rename(flid, "Trains and rivers", "Rivers and rain");
+        page.findViewById(R.id.text_btn_ok).performClick();
+        assertTrue(Screens.toasted("添加成功"));
+        assertTrue(page.isFinishing());
+        FilmCardDetail saved = (FilmCardDetail) BusiRunner.run(201, new JSONObject().put("get_film_card_id", flid), 1, 182, 183).get(0).params.obj;
+        assertEquals("Rivers and rain", saved.name);
     }
 
     @Test

@@ -72,9 +72,7 @@ public class FilmDetailsPlayTest {
 
     @Test
     public void aFilmLeftMidwayIsInTheHistoryAndResumesThere() throws Exception {
-        // the film starts unwatched on this device (other tests play it too)
         final PlayRecentlyApi history = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-        history.delPlayRecentlyByResIdForUser(1001, 3);
         openAndPlay();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         page.pause().stop().destroy();

@@ -64,12 +64,10 @@ public class ActivityBannerH5Test {
         callBridge(page, "setActivityInfo", "{\"title\":\"Festival week\",\"shareInfo\":{\"title\":\"Festival line-up\",\"url\":\"" + url + "\",\"id\":4}}");
         assertEquals("Festival week", ((TextView) page.findViewById(R.id.activiy_title)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.right_icon).getVisibility());
-        CommentActivityTest.logout();
     }
 
     @Test
     public void withoutLoginThePageGetsAnEmptyTokenAndCanAskForTheLoginScreen() throws Exception {
-        CommentActivityTest.logout();
         ActivityBannerH5 page = open(BusiRunner.server().url() + "/share/news/3");
         callBridge(page, "getAppToken");
         assertEquals("javascript:RE.getAppToken('');", lastScript(page));

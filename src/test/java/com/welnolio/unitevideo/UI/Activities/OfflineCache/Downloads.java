@@ -90,14 +90,6 @@ class Downloads {
                 .put("vid", vid).put("vtype", 3).put("category", 1).put("fileid", "f" + vid);
     }
 
-    /**
-     * Deletes every download as the cache screen deletes all (busi 960, action 4); 1563 comes once the net library has
-     * dropped them, 1561 may come before.
-     */
-    static void deleteAll() throws Exception {
-        BusiRunner.run(960, new JSONObject().put("action", 4).put("optall", 1).put("deltype", 0), 1, 1563);
-    }
-
     static void add(JSONObject task) throws Exception {
         assertEquals(1560, BusiRunner.run(958, task, 1, 1560).get(0).id);
     }

@@ -17,9 +17,6 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.NetTask.CacheTaskMgr;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
-import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -29,11 +26,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class OCLoadingActivityTest {
     /** A source that answers a byte a second, so its downloads stay under way. */
     private ServerSocket slow;
-    private final List<String> added = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
@@ -78,23 +70,13 @@ public class OCLoadingActivityTest {
         }).start();
     }
 
-    /** Deletes this test's downloads as the cache screens do (busi 960), then the source; the device goes back on Wi-Fi. */
+    /** Closes the source. */
     @After
     public void tearDown() throws Exception {
-        JSONArray ids = new JSONArray();
-        for (String vid : added) {
-            DownloadTask task = CacheTaskMgr.getObj().getCacheInfo(vid, 0);
-            if (task != null) {
-                ids.put(task.progressPercent);
-            }
-        }
-        BusiRunner.run(960, new JSONObject().put("action", 4).put("type", 2).put("deltype", 0).put("cacheidlist", ids), 1, 1563);
         slow.close();
-        Downloads.onNetwork(true);
     }
 
     private void add(int fid, String name, String vid) throws Exception {
-        added.add(vid);
         Downloads.add(Downloads.video(fid, name, 1, vid, "http://127.0.0.1:" + slow.getLocalPort() + "/" + vid + ".m3u8"));
     }
 
@@ -161,15 +143,6 @@ public class OCLoadingActivityTest {
         final DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("oc1004e1", 0);
         waitFor(10000, () -> task.errorCode == DownloadTask.STATUS_RUNNING);
         assertEquals(DownloadTask.STATUS_RUNNING, task.errorCode);
-        // cache queues of earlier tests' apps (same JVM, deaf to this app's events) tick each second and start a
-        // waiting download again until one tick finds a download running: let this app's queue ask after the
-        // running one (1559) three times, so each has had its tick
-        final int[] asked = {0};
-        EventListener asking = (id, params) -> asked[0]++;
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        events.registerEvent(1559, asking);
-        waitFor(10000, () -> asked[0] >= 3);
-        events.unregisterEvent(1559, asking);
 
         // the phone leaves Wi-Fi: the download waits (downloads on mobile data not allowed)
         Downloads.onNetwork(false);

@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +19,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OCMainActivityTest {
-
-    /** The cache starts empty: other tests' downloads (a film page's play cache of film 1001 too) are deleted. */
-    @Before
-    public void deleteDownloads() throws Exception {
-        BusiRunner.server();
-        Downloads.deleteAll();
-    }
-
-    /** Later tests find the device on Wi-Fi with free space, and no downloads of these. */
-    @After
-    public void restore() throws Exception {
-        deleteDownloads();
-        Downloads.withFreeSpace();
-        Downloads.spaceMeasured(true);
-        Downloads.onNetwork(true);
-    }
 
     @Test
     public void aDownloadedFilmIsListedInTheOfflineCache() throws Exception {

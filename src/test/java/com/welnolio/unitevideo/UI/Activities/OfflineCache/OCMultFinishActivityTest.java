@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.OfflineCache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class OCMultFinishActivityTest {
         Screens.tap(series, "第1集");
         Screens.tap(series, "删除(1)");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertTrue(Screens.waitFor(series, "第2集"));
-        assertFalse(Screens.texts(series.getWindow().getDecorView()).contains("第1集"));
+        assertTrue(CollectActivityTest.gone(series, "第1集"));
+        assertTrue(Screens.texts(series.getWindow().getDecorView()).contains("第2集"));
     }
 }

@@ -54,13 +54,12 @@ public class OfflineDownloadFragmentTest {
         Downloads.withFreeSpace();
     }
 
-    /** The film's download is deleted. */
+    /** The play page is closed. */
     @After
     public void tearDown() throws Exception {
         if (page != null) {
             page.pause().stop().destroy();
         }
-        Downloads.deleteAll();
     }
 
     /**

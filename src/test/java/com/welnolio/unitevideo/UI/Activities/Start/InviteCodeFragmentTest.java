@@ -10,16 +10,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.config.ConfigManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,17 +45,11 @@ public class InviteCodeFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		CommentActivityTest.logout();
 		System.setProperty("unitevideo.server", gated.url());
 		// not the first start: the splash runs its timer instead of the interest pick
 		((ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR")).putBoolean("start_interest_film_activity", true);
 		start = AppStart.launch();
 		assertTrue(AppStart.waitFor(start, 10000, start.getString(R.string.yf_invite_connect_us_tip, "1234567890")));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		BusiRunner.server();
 	}
 
 	@AfterClass

@@ -18,7 +18,6 @@ import com.welnolio.unitevideo.config.ConfigManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public class SelectInterestFragmentTest {
 	private Activity start;
 	private RecyclerView films;
-
-	/** Other tests start logged out. */
-	@After
-	public void logOut() throws Exception {
-		CommentActivityTest.logout();
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,7 +56,6 @@ public class SelectInterestFragmentTest {
 
 	@Test
 	public void aGuestsPickIsKeptOnTheDeviceAndTheMainScreenOpens() throws Exception {
-		CommentActivityTest.logout();
 		launch();
 		View ok = start.findViewById(R.id.ll_select_ok_area);
 		assertEquals(View.GONE, ok.getVisibility());

@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Topic;
 
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +16,6 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J30: a user joins a topic's discussion from its page and sees the post listed there. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTopicActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
 
     private static TopicDetailActivity openTopic(String id) throws Exception {
         BusiRunner.server();
@@ -72,7 +64,6 @@ public class JoinTopicActivityTest {
 
     @Test
     public void joiningNeedsALogin() throws Exception {
-        logout();
         TopicDetailActivity topic = openTopic("8001");
         ((FakeCommentsConcise) topic.findViewById(R.id.model_bottom_bar)).commentView.performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

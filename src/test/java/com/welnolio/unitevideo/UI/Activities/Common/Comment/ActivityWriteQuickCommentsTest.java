@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Common.Comment;
 
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.Sea
 import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.SearchResultActivity;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J35: a user picks a film in the film search, writes a quick short review of it, and is taken to share it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWriteQuickCommentsTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
 
     /** The review screen with a film picked through SearchResultActivity and SearchFilmsActivity, as a user picks it. */
     static ActivityWriteQuickComments withFilmPicked(String searchText) throws Exception {

@@ -19,15 +19,13 @@ import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.api.BusiService;
-import com.welnolio.unitevideo.api.ClientAgentManager;
+import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
-
-    /** Logs out and in through the login busis, as the login screen does, and hands the token to the transport. */
+    /** Logs in on the login screen, as a user does (CollectActivityTest.login). */
     public static void login(String tel, String password) throws Exception {
-        BusiRunner.server().setTokenTtl(3600 * 1000);
-        final LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        if (login.isLogin()) {
-            logout();
-        }
-        BusiRunner.run(11, new JSONObject().put("tel", tel).put("password", password), 1, 12, 13);
-        // The busi saves the new token after it has posted its event.
-        until(() -> login.getToken() != null && !login.getToken().isEmpty());
-        ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());
+        CollectActivityTest.login(tel, password);
     }
 
     public static void logout() throws Exception {
@@ -187,7 +171,6 @@ public class CommentActivityTest {
 
     @Test
     public void writingNeedsALogin() throws Exception {
-        logout();
         CommentActivity activity = open("1001");
         activity.findViewById(R.id.tv_fake_open_comment).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.welnolio.unitevideo.UI.Activities.Common.Comment;
 
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.commentDialog;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.publish;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +16,6 @@ import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J31: a film page opened at a comment (open_opt 1, open_comment_id, as a user's comment list opens it) opens the reply to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentFriendTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
 
     @Test
     public void filmPageOpenedAtACommentOpensTheReplyToIt() throws Exception {

@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Common.Share;
 
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import com.welnolio.unitevideo.UI.Views.TextView.ShowTitleAndNumTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J33: after a quick review the share card shows the review; sharing it to WeChat goes through the share SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
 
     @Test
     public void shareCardIsSnapshotAndHandedToTheShareSdk() throws Exception {

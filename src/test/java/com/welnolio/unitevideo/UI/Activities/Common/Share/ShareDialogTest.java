@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Common.Share;
 
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
-import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.logout;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J33: on a banner's web page the share dialog copies the link, and the share is reported to the server (busi 1950). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
 
     @Test
     public void copiedLinkIsReportedAsAShare() throws Exception {

@@ -18,16 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** J21: the community tab's second page, the square, lists what users published, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityActivitiesFragmentTest {
 
     @Test
     public void squareListsWhatUsersPublished() throws Exception {
-        // a server of its own that holds just the seed: other tests publish into the shared one's square
-        System.setProperty("unitevideo.server", StubServer.start(0).url());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.yf_btn_menu_discover).performClick();
         View decor = main.getWindow().getDecorView();

@@ -96,8 +96,12 @@ public class CommunityFeaturedContentFragmentTest {
         View root = main.findViewById(R.id.fcfc_root);
         // and a question of the Q&A list (1674)
         View qa = main.findViewById(R.id.yhvfclh_question_and_answer_model);
+        TextView question = (TextView) qa.findViewById(R.id.ymqaai_question_tv);
+        for (long end = System.currentTimeMillis() + 10000; question.getText().length() == 0 && System.currentTimeMillis() < end; ) {
+            waitFor(qa, null, 50);
+        }
         assertTrue(qa.isShown());
-        assertTrue(((TextView) qa.findViewById(R.id.ymqaai_question_tv)).getText().length() > 0);
+        assertTrue(question.getText().length() > 0);
         // the featured pages (1672) follow the header: a user scrolls down through them
         RecyclerView list = (RecyclerView) main.findViewById(R.id.fcfc_recycler_view);
         long end = System.currentTimeMillis() + 10000;
@@ -135,7 +139,6 @@ public class CommunityFeaturedContentFragmentTest {
 
     @Test
     public void aLikeNeedsALoginAndASaveIsConfirmedOnTheFeed() throws Exception {
-        CommentActivityTest.logout();
         final Activity main = openCommunityTab();
         assertTrue(waitFor(main.getWindow().getDecorView(), "Director's corner", 15000));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.fcfc_recycler_view);
@@ -168,7 +171,6 @@ public class CommunityFeaturedContentFragmentTest {
         waitFor(list, null, 100);
         assertEquals(!was, save.isChecked());
         assertTrue(save.isEnabled());
-        CommentActivityTest.logout();
     }
 
     /** The class of the activity the last started intent resolves to, as the system would pick it. */

@@ -19,16 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** J22: the featured content screen (top 3's "more") pages user videos, film lists and articles, a tab each. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedContentActivityTest {
 
     @Test
     public void eachTabListsItsKindFromTheServer() throws Exception {
-        // a server of its own that holds just the seed: other tests publish into the shared one's feeds
-        System.setProperty("unitevideo.server", StubServer.start(0).url());
         Activity activity = Robolectric.buildActivity(FeaturedContentActivity.class, new Intent(IntentKeys.featuredContentActivity)).setup().get();
         View decor = activity.getWindow().getDecorView();
         assertTrue(CommunityFeaturedContentFragmentTest.waitFor(decor, "Harbor Lights, episode by episode", 10000));

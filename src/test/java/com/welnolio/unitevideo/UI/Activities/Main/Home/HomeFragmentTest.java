@@ -26,7 +26,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 	private RecyclerView feed;
-
-	/** Other tests start logged out. */
-	@After
-	public void logOut() throws Exception {
-		CommentActivityTest.logout();
-	}
 
 	private void openHome() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,7 +77,6 @@ public class HomeFragmentTest {
 	@Test
 	public void likingARowAsAGuestOpensTheLoginAndLeavesTheRowUnliked() throws Exception {
 		BusiRunner.server();
-		CommentActivityTest.logout();
 		openHome();
 		CheckBox like = (CheckBox) scrollTo("Rainy weekend", new ArrayList<String>()).findViewById(R.id.ymicl_ck_like);
 		like.performClick();

@@ -13,7 +13,6 @@ import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 public class MyLikeActivityTest {
 	private MainActivity main;
 
-	/** Other tests start logged out. */
-	@After
-	public void logOut() throws Exception {
-		CommentActivityTest.logout();
-	}
-
 	/** Opens the app on the Me tab, logged in as tel when it is not null, and taps "my likes"; returns the intent it sends. */
 	private Intent tapMyLikes(String tel, String password) throws Exception {
 		BusiRunner.server();
-		CommentActivityTest.logout();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.yf_btn_menu_me).performClick();
 		AppStart.waitFor(main, 300, null);

@@ -18,7 +18,6 @@ import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
-	/** Other tests start logged out. */
-	@After
-	public void logOut() throws Exception {
-		CommentActivityTest.logout();
-	}
-
 	/** Logs in, opens the Me tab and taps the message center. */
 	private MyMessageActivity openMessages(String tel, String password) throws Exception {
 		BusiRunner.server();
@@ -104,8 +97,9 @@ public class MyMessageActivityTest {
 		// bob liked carol's article (seed.json)
 		MyMessageActivity activity = openMessages("13800000003", "carol-pass");
 		activity.findViewById(R.id.yamm_tab2).performClick();
-		final View likes = activity.findViewById(R.id.lv_favorite_like);
-		assertTrue(CommentActivityTest.until(() -> AppStart.texts(likes).contains("Why River of Lanterns lingers")));
+		View likes = activity.findViewById(R.id.lv_favorite_like);
+		assertTrue(AppStart.waitFor(activity, 10000, "Why River of Lanterns lingers"));
+		assertTrue(AppStart.texts(likes).contains("Why River of Lanterns lingers"));
 		assertTrue(AppStart.texts(likes).contains("bob"));
 	}
 }

@@ -12,9 +12,7 @@ import android.widget.EditText;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +28,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // the login screen is reached logged out; other tests start logged out too
-        CommentActivityTest.logout();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
     }
 
     private void login(String tel, String password) throws InterruptedException {

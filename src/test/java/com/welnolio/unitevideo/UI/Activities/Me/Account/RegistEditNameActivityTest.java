@@ -12,9 +12,7 @@ import android.widget.EditText;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
-import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J40: on the profile screen alice taps her nickname, types a new one and leaves the name screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistEditNameActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     private Activity typeName(String name) throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");

@@ -19,7 +19,6 @@ import com.welnolio.unitevideo.UI.Activities.Me.MePage.BindIphoneActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import server.StubServer;
 /** J39: a new user types a phone, gets a code by SMS, types it and goes on to step two; a user resets a forgotten password or changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistStepOneActivityTest {
-
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     /** Registers a user of the test's own through the server (code, then busi 12) and logs it out again. */
     public static void register(String tel, String password) throws Exception {

@@ -16,7 +16,6 @@ import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.Account.RegistStepOneActivityTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BindIphoneActivityTest {
     private static final String ACCOUNT_SET = "com.welnolio.unitevideo.ui.activities.main.my.accountsetactivity";
-
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     /** Logs in a user of the test's own and opens the screen that the account settings' button leads to. */
     public static Activity openFromAccountSettings(String tel, String password, int button) throws Exception {

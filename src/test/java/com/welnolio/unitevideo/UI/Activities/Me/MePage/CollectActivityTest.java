@@ -18,10 +18,8 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.Account.LoginActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
-import com.dravilix.base.activity.ActivityStack;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
-
     /**
      * Logs in on the login screen as a user does. The app is in the foreground first: a login made
      * before the first activity is dropped by the start-up check (BusiAppBusiMgr.onLoginRefresh).
      */
     public static void login(String tel, String password) throws Exception {
         BusiRunner.server().setTokenTtl(3600 * 1000);
-        // A login kept from an earlier test is ended first, as the start-up check would end it, and
-        // the earlier tests' activities leave the static stack, so this app starts its busis
-        // (BusiAppBusiMgr, which hands the login token to the requests) as on a device.
-        BusiRunner.run(16, new JSONObject(), 1, 20);
-        for (Activity top; (top = ActivityStack.getInstance().getTopActivity()) != null; ) {
-            ActivityStack.getInstance().removeActivity(top);
+        // another user of this test logs out first
+        if (((LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO")).isLogin()) {
+            CommentActivityTest.logout();
         }
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         long end = System.currentTimeMillis() + 500;

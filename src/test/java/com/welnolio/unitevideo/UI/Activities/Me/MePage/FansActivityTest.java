@@ -7,9 +7,7 @@ import android.content.Intent;
 
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
-import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J43: on her own homepage alice taps her fans count and then her followings count. */
 @RunWith(RobolectricTestRunner.class)
 public class FansActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     @Test
     public void fansAndFollowingsOfTheSeedAreListed() throws Exception {

@@ -9,9 +9,7 @@ import android.content.Intent;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
-import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and follows him. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     @Test
     public void anotherUsersPageShowsHimAndFollowsHim() throws Exception {

@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
-import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J44: alice opens "my works" (Me's action) and sees her film list, then her video under its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeWorksActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     @Test
     public void myFilmListAndVideoAreShown() throws Exception {

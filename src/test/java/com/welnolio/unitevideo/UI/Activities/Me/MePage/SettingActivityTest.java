@@ -113,7 +113,7 @@ public class SettingActivityTest {
         assertEquals(2, config.getInt("cfg_net_cache", 1));
         assertEquals(R.drawable.as_a, shadowOf(((ImageView) paths.findViewById(R.id.img_sel_sd)).getDrawable()).getCreatedFromResId());
 
-        // and back to the phone's storage (the download library's cache path is shared by the later tests)
+        // and back to the phone's storage
         paths.findViewById(R.id.ll_iphone_area).performClick();
         assertTrue(until(() -> "手机存储".equals(path.getRightText())));
         assertEquals(1, config.getInt("cfg_net_cache", 2));

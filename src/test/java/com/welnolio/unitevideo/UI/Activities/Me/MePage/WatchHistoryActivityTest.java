@@ -13,12 +13,10 @@ import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
-import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryActivityTest {
 
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
-
     /** Records on the device not yet sent to the server (the manager answers null for none). */
     private static int unsent(PlayRecentlyApi records) {
         List<PlayRecentlyInfo> list = records.getLocalPlayRecentlyInfoListForNeedSend();
@@ -46,8 +38,6 @@ public class WatchHistoryActivityTest {
     public void aPlayedFilmIsSyncedAndListed() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
         PlayRecentlyApi records = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-        // other tests' plays are kept on the device too; this test's film starts unrecorded
-        records.delPlayRecentlyByResIdForUser(1001, 3);
         int before = unsent(records);
         // What the player reports on pause (play_recent_send_type 0: kept on the device only).
         BusiRunner.run(722, new JSONObject().put("res_id", 1001).put("type", 3).put("title", "River of Lanterns")

@@ -8,10 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.CastScreen.ICast;
-import com.welnolio.unitevideo.Engine.core.EngineApi;
-import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.R;
 
 import java.time.Duration;
@@ -29,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ActivityDevicesListTest {
     @Test
     public void refreshListsTheRendererFoundOnTheLan() {
-        // what the application does when its first screen opens (other tests may have left the
-        // activity stack non-empty in this process)
-        ((ICast) FilmtalentApplication.queryPlugin("CAST_MGR")).initEvent(
-                (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR"),
-                (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR"));
         Intent intent = new Intent("com.welnolio.unitevideo.UI.Views.Player.Cast.ActivityDevicesList");
         ActivityDevicesList screen = Robolectric.buildActivity(ActivityDevicesList.class, intent).setup().get();
 
