@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.App;
 
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
 import android.os.HandlerThread;
 import android.util.SparseArray;
 
@@ -38,6 +39,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The application of every test (src/test/resources/robolectric.properties names it): each test's app starts as
@@ -97,6 +100,8 @@ public class TestFilmtalentApplication extends FilmtalentApplication {
             }
             Glide.tearDown();
             FileBytesReader.deleteFile(PathConfig.rootDir);
+            // a device with free space (Robolectric's has none, and the start-up space check would say so)
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }

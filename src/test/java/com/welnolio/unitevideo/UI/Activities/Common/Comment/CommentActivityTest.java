@@ -146,7 +146,7 @@ public class CommentActivityTest {
         menu.getContentView().findViewById(R.id.rbtn_report_article).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(until(() -> !contents(list).contains("Bob was here.")));
-        assertEquals(activity.getString(R.string.yf_commont_comment_del_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(until(() -> activity.getString(R.string.yf_commont_comment_del_ok).equals(ShadowToast.getTextOfLatestToast())));
 
         login("13800000001", "alice-pass");
         final CommentActivity other = open("1001");
