@@ -40,7 +40,6 @@ public class UpgradeControllerTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty(ServerConfig.serverUrlProperty);
 		server.stop();
 	}
 

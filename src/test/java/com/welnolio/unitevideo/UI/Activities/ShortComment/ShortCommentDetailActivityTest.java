@@ -17,7 +17,6 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J28: a user opens a short review, reads it as the server holds it and goes on to its author. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortCommentDetailActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     private static ShortCommentDetailActivity open(String scid) throws Exception {
         BusiRunner.server();

@@ -20,8 +20,7 @@ import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.api.BusiService;
-import com.welnolio.unitevideo.api.ClientAgentManager;
+import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        logout();
-    }
-
-    /** Logs out and in through the login busis, as the login screen does, and hands the token to the transport. */
+    /** Logs in on the login screen, as a user does (CollectActivityTest.login). */
     public static void login(String tel, String password) throws Exception {
-        BusiRunner.server().setTokenTtl(3600 * 1000);
-        final LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        if (login.isLogin()) {
-            logout();
-        }
-        BusiRunner.run(11, new JSONObject().put("tel", tel).put("password", password), 1, 12, 13);
-        // The busi saves the new token after it has posted its event.
-        until(() -> login.getToken() != null && !login.getToken().isEmpty());
-        ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());
+        CollectActivityTest.login(tel, password);
     }
 
     public static void logout() throws Exception {
@@ -179,7 +163,7 @@ public class CommentActivityTest {
         menu.getContentView().findViewById(R.id.rbtn_report_article).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(until(() -> !contents(list).contains("Bob was here.")));
-        assertEquals(activity.getString(R.string.yf_commont_comment_del_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(until(() -> activity.getString(R.string.yf_commont_comment_del_ok).equals(ShadowToast.getTextOfLatestToast())));
 
         login("13800000001", "alice-pass");
         final CommentActivity other = open("1001");
@@ -204,7 +188,6 @@ public class CommentActivityTest {
 
     @Test
     public void writingNeedsALogin() throws Exception {
-        logout();
         CommentActivity activity = open("1001");
         activity.findViewById(R.id.tv_fake_open_comment).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

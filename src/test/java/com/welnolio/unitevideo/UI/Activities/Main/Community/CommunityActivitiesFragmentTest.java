@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,6 @@ import org.robolectric.annotation.Config;
 /** J21: the community tab's second page, the square, lists what users published, from the server, page after page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityActivitiesFragmentTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -15,7 +15,6 @@ import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +31,9 @@ import org.robolectric.annotation.Config;
 public class MyLikeActivityTest {
 	private MainActivity main;
 
-	/** Other tests start logged out. */
-	@After
-	public void logOut() throws Exception {
-		CommentActivityTest.logout();
-	}
-
 	/** Opens the app on the Me tab, logged in as tel when it is not null, and taps "my likes"; returns the intent it sends. */
 	private Intent tapMyLikes(String tel, String password) throws Exception {
 		BusiRunner.server();
-		CommentActivityTest.logout();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the three tabs sit side by side in one row
 		assertTrue(Screens.waitFor(main, "我的"));

@@ -18,7 +18,6 @@ import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyMessageActivityTest {
-	/** Other tests start logged out. */
-	@After
-	public void logOut() throws Exception {
-		CommentActivityTest.logout();
-	}
-
 	/** Logs in, opens the Me tab and taps the message center. */
 	private MyMessageActivity openMessages(String tel, String password) throws Exception {
 		BusiRunner.server();
@@ -115,8 +108,9 @@ public class MyMessageActivityTest {
 		// its badge counts the likes she has not seen
 		assertTrue(CommentActivityTest.until(() -> badge(activity, R.id.yamm_tab2).isShown()));
 		activity.findViewById(R.id.yamm_tab2).performClick();
-		final View likes = activity.findViewById(R.id.lv_favorite_like);
-		assertTrue(CommentActivityTest.until(() -> AppStart.texts(likes).contains("Why River of Lanterns lingers")));
+		View likes = activity.findViewById(R.id.lv_favorite_like);
+		assertTrue(AppStart.waitFor(activity, 10000, "Why River of Lanterns lingers"));
+		assertTrue(AppStart.texts(likes).contains("Why River of Lanterns lingers"));
 		assertTrue(AppStart.texts(likes).contains("bob"));
 		// seen now: the badge goes
 		assertTrue(CommentActivityTest.until(() -> !badge(activity, R.id.yamm_tab2).isShown()));

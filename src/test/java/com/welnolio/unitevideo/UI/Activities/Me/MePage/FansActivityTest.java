@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
@@ -15,9 +14,7 @@ import com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActi
 import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_H.Model_H007;
 
-import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +24,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FansActivityTest {
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() throws Exception {
-        CommentActivityTest.logout();
-    }
 
     /** The fan row showing the name. */
     private static Model_H007 row(Activity list, String name) {
@@ -46,8 +37,6 @@ public class FansActivityTest {
     @Test
     public void fansAndFollowingsOfTheSeedAreListed() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
-        // another test may have had alice follow dave already: start from not following him (27, type 2 unfollows: 118/119)
-        BusiRunner.run(27, new JSONObject().put("user_id", "10004").put("follow_type", 2), 1, 118, 119);
         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
         intent.putExtra("me_page_user_id", "10001");
         Activity page = Screens.open(intent);

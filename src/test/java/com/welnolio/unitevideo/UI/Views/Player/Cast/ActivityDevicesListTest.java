@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.CastScreen.ICast;
-import com.welnolio.unitevideo.Engine.core.EngineApi;
-import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
@@ -37,13 +35,6 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDevicesListTest {
-    /** What the application does when its first screen opens (other tests may have left the activity stack non-empty in this process). */
-    private static ICast castStarted() {
-        ICast cast = (ICast) FilmtalentApplication.queryPlugin("CAST_MGR");
-        cast.initEvent((EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR"), (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR"));
-        return cast;
-    }
-
     /** Opens the list as the intent asks, searches the LAN and returns the list with the renderer's row. */
     private static RecyclerView devices(Intent intent) {
         ActivityDevicesList screen = Robolectric.buildActivity(ActivityDevicesList.class, intent).setup().get();
@@ -58,7 +49,6 @@ public class ActivityDevicesListTest {
 
     @Test
     public void refreshListsTheRendererFoundOnTheLan() {
-        castStarted();
         RecyclerView list = devices(new Intent("com.welnolio.unitevideo.UI.Views.Player.Cast.ActivityDevicesList"));
         assertEquals(1, list.getAdapter().getItemCount());
         TextView name = (TextView) list.getChildAt(0).findViewById(R.id.device_name);
@@ -69,8 +59,7 @@ public class ActivityDevicesListTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theFilmPagesCastButtonCastsTheFilmToThePickedRenderer() throws Exception {
-        final ICast cast = castStarted();
-        cast.CloseDevice();
+        final ICast cast = (ICast) FilmtalentApplication.queryPlugin("CAST_MGR");
         BusiRunner.server();
         DetailsVideoViewWrapperTest.onNetwork(NetworkType.NETWORK_WIFI);
         ActivityController<FilmDetailsActivity> page = DetailsVideoViewWrapperTest.playingInFullScreen("naifei://film/detail?filmid=1001");
@@ -88,8 +77,6 @@ public class ActivityDevicesListTest {
             assertTrue(cast.getCurPlayInfo().url, cast.getCurPlayInfo().url.endsWith("/media/v1001e1_720p.m3u8"));
             assertEquals(View.VISIBLE, player.findViewById(R.id.cast_view).getVisibility());
         } finally {
-            cast.StopVideo();
-            cast.CloseDevice();
             page.pause().stop().destroy();
         }
     }
