@@ -207,6 +207,7 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
                         browseDialog.setPictures(page, urls, picCount);
                         browseDialog.setPageListener(browseCallback);
                         browseDialog.setLongClickCallback(FilmWorkerPicActivity.this);
+                        browseDialog.showIn(FilmWorkerPicActivity.this);
                         break;
                 }
             }

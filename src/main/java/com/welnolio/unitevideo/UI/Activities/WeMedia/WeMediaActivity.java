@@ -890,6 +890,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         });
 
         findView(R.id.img_btn_close).setOnClickListener(clickListener);
+        findView(R.id.fl_share_layout).setOnClickListener(clickListener);
 
         // Natural height of the play group, used by every restoreHeight call. It is 0 until the
         // first measure arrives.

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,7 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J15: a film worker's page, opened with the extras its callers pass on a phone, shows the worker's hometown and
- * films from the server, and its awards count opens the awards page; the worker's pictures page lists the pictures.
+ * films from the server, and its awards count opens the awards page; the worker's pictures page lists the pictures and
+ * a tap on one opens the picture viewer at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -52,7 +55,7 @@ public class FilmWorkerContentActivityTest {
     }
 
     @Test
-    public void picturesPageListsThePictures() throws Exception {
+    public void picturesPageListsThePicturesAndATapOpensTheViewer() throws Exception {
         BusiRunner.server();
         Activity pictures = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerPic")
                 .putExtra("film_id", 3001).putExtra("film_pic_count", 4));
@@ -65,5 +68,11 @@ public class FilmWorkerContentActivityTest {
         // the four pictures, then the list's footer; a picture is the tap target its adapter switches on
         assertEquals(R.id.item, list.getChildAt(3).getId());
         assertTrue(Screens.onScreen(list.getChildAt(0)));
+
+        // a tap on the second picture opens the picture viewer at it
+        Screens.touch(list.getChildAt(1));
+        DialogFragment viewer = (DialogFragment) ((FragmentActivity) pictures).getSupportFragmentManager().findFragmentByTag("PictureBrowseDialogFragment");
+        assertTrue(viewer != null && viewer.getDialog().isShowing());
+        assertEquals("2/4", ((TextView) viewer.getDialog().findViewById(R.id.lblPicBrowseIndex)).getText().toString());
     }
 }
