@@ -126,6 +126,7 @@ public class ActivityAllPictures extends BaseActivity implements View.OnClickLis
                         browseDialog.setPictures(index, urls, pictures.size());
                         browseDialog.setPageListener(browseListener);
                         browseDialog.setLongClickCallback(ActivityAllPictures.this);
+                        browseDialog.showIn(ActivityAllPictures.this);
                         break;
                 }
             }

@@ -226,6 +226,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
                 browseDialog.setPictures(position, urls, totalPics);
                 browseDialog.setPageListener(browseListener);
                 browseDialog.setLongClickCallback(ChaseFilmContentActivity.this);
+                browseDialog.showIn(ChaseFilmContentActivity.this);
             }
         });
 

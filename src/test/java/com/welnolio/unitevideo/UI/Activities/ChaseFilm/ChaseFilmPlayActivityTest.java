@@ -1,15 +1,22 @@
 package com.welnolio.unitevideo.UI.Activities.ChaseFilm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.welnolio.unitevideo.Data.Film.FilmWorkerPicInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +27,7 @@ import org.robolectric.annotation.Config;
 /**
  * J12: a film's interview page, opened from its link on a phone, shows the player with the film's title and panel
  * below it and its release year as the server gives it (not read as a time); a tap on the title opens the synopsis over
- * the page, and back closes the page.
+ * the page, and back closes the page. Its scene pictures' "more" page opens the viewer at the tapped picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -44,5 +51,25 @@ public class ChaseFilmPlayActivityTest {
         // the back button of the bar over the player (a cast control in the player has its own)
         page.findViewById(R.id.top_bar).findViewById(R.id.img_btn_close).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPictureOfTheAllPicturesPageOpensTheViewer() throws Exception {
+        // what the play page's "more" on its scene pictures hands on
+        ArrayList<FilmWorkerPicInfo> pictures = new ArrayList<FilmWorkerPicInfo>();
+        for (int i = 1; i <= 3; i++) {
+            FilmWorkerPicInfo picture = new FilmWorkerPicInfo();
+            picture.setRaw(BusiRunner.server().url() + "/files/img/scene" + i + ".png");
+            picture.setThumb(picture.getRaw());
+            pictures.add(picture);
+        }
+        ActivityAllPictures page = (ActivityAllPictures) Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.ChaseFilm.ActivityAllPictures")
+                .putParcelableArrayListExtra("parinfo", pictures));
+        Screens.waitFor(page, "");
+        RecyclerView grid = (RecyclerView) page.findViewById(R.id.rv);
+        Screens.touch(grid.getChildAt(2));
+        DialogFragment viewer = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("PictureBrowseDialogFragment");
+        assertTrue(viewer != null && viewer.getDialog().isShowing());
+        assertEquals("3/3", ((TextView) viewer.getDialog().findViewById(R.id.lblPicBrowseIndex)).getText().toString());
     }
 }
