@@ -1538,7 +1538,7 @@ class Handlers {
 		// VideoApi (messages counters, channels, columns, blocks, ads, viewed state)
 		on("VideoApi/reportUpdateRecord", r -> {
 			String uid = r.login();
-			if (r.i("type", 0) == 6) db.readCounts.put("likes|" + uid, likesOf(uid).size());
+			if (r.i("type", 0) == 2) db.readCounts.put("likes|" + uid, likesOf(uid).size());
 			else if (r.i("type", 0) == 1) db.readCounts.put("replies|" + uid, repliesTo(uid).size());
 			return ok();
 		});

@@ -262,7 +262,7 @@ class Store {
 	int commentCount(int type, String resId) {
 		int n = count("comments", type, resId);
 		for (JSONObject sc : table("short_comments")) {
-			if (sc.optInt("ref_type") == type && sc.optString("res_id").equals(resId) && sc.optInt("is_deleted") != 1) n++;
+			if ((sc.optInt("ref_type") == 0 ? FILM : sc.optInt("ref_type")) == type && sc.optString("res_id").equals(resId) && sc.optInt("is_deleted") != 1) n++;
 		}
 		return n;
 	}

@@ -419,10 +419,10 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             if(!loadingMore){
                 dataList.clear();
             }
-            // Type 6 is requested only while the page is visible, so a list loaded in the
+            // Type 2 is requested only while the page is visible, so a list loaded in the
             // background leaves the unread state alone.
             if (visibleToUser) {
-                requestNotify(6);
+                requestNotify(2);
             }
             handleListResult(args);
             swipeRefreshLayout.setRefreshing(false);
@@ -451,10 +451,10 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 }
             }
         } else if (eventID == 710) {
-            // Type 6 is the same value this fragment passes to requestNotify. On it the host's
+            // Type 2 is the same value this fragment passes to requestNotify. On it the host's
             // like counter is reset to 0 and the banner is hidden. The cast assumes the host is
             // MyMessageActivity.
-            if (args.arg1 == 6) {
+            if (args.arg1 == 2) {
                 MyMessageActivity activityMsg = (MyMessageActivity)getActivity();
                 activityMsg.showCount(activityMsg.likeCountView, 0);
                 msgNotifyView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         if(dataList.size() == 0){
             if(resultList.size() == 0){
                 emptyStateView.showStandardResources(R.drawable.msg_empty, R.string.msg_empty, R.string.msg_empty1);
-                requestNotify(6);
+                requestNotify(2);
                 return;
             }else{
                 emptyStateView.setShowType(3);
@@ -513,7 +513,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             MyMessageActivity activityMsg = (MyMessageActivity)getActivity();
             if (activityMsg != null) {
                 if (activityMsg.notifyCount > 0) {
-                    requestNotify(6);
+                    requestNotify(2);
                 }
             }
         } else {

@@ -119,7 +119,7 @@ public class CommunityFeaturedContentFragmentTest {
             View row = list.getLayoutManager().findViewByPosition(pos);
             feed.addAll(texts(row));
             View filmName = viewWithText(row, "River of Lanterns");
-            filmNameHeight = filmName != null ? filmName.getHeight() : filmNameHeight;
+            filmNameHeight = filmName != null && filmName.isShown() ? filmName.getHeight() : filmNameHeight;
         }
         // a featured film is drawn as a film with its comments, its name given room
         assertTrue(feed.toString(), filmNameHeight > 0);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread; the tabs' badges count what is unread. */
+/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread; the tabs' badges count what is unread, until it is read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyMessageActivityTest {
@@ -112,7 +112,10 @@ public class MyMessageActivityTest {
 		assertTrue(AppStart.waitFor(activity, 10000, "Why River of Lanterns lingers"));
 		assertTrue(AppStart.texts(likes).contains("Why River of Lanterns lingers"));
 		assertTrue(AppStart.texts(likes).contains("bob"));
-		// seen now: the badge goes
+		// seen now: the badge goes, and stays gone when the message center is opened again
 		assertTrue(CommentActivityTest.until(() -> !badge(activity, R.id.yamm_tab2).isShown()));
+		MyMessageActivity again = (MyMessageActivity) AppStart.open(activity, activity.getIntent());
+		assertTrue(AppStart.waitFor(again, 10000, "Why River of Lanterns lingers"));
+		assertFalse(badge(again, R.id.yamm_tab2).isShown());
 	}
 }

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline and follows him. */
+/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline (a question, a film short review) and follows him. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MePageActivityTest {
@@ -29,6 +29,11 @@ public class MePageActivityTest {
         assertTrue(Screens.waitFor(activity, "dave"));
         // his timeline draws the question he asked
         assertTrue(Screens.waitFor(activity, "Every chance he gets, he stays."));
+        // and his short review, with the film it is about
+        assertTrue(Screens.waitFor(activity, "Episode three got me."));
+        assertTrue(Screens.waitFor(activity, "发表短评"));
+        assertTrue(Screens.waitFor(activity, "Harbor Lights"));
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "Episode three got me.")));
         assertTrue(Screens.waitFor(activity, "关注"));
 
         Screens.tap(activity, "关注");
