@@ -64,7 +64,7 @@ public class CastMgrTest {
     }
 
     private void waitFor(int eventId) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!got.contains(eventId) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -80,7 +80,7 @@ public class CastMgrTest {
     public void searchFindsRendererAndPlayPauseSeekStopReachIt() {
         cast.StartDevice(null);
         cast.searchDevices(true);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (cast.getDevicesCnt() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

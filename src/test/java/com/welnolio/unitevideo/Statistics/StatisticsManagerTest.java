@@ -1,9 +1,13 @@
 package com.welnolio.unitevideo.Statistics;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.welnolio.unitevideo.Statistics.Data.StaticsDatabaseHelper;
+import com.welnolio.unitevideo.Statistics.Data.StatisticsReporter;
+import com.welnolio.unitevideo.Statistics.Data.event.EventInfo;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The player's video statistics: a registered play records a replay event for a retry after an
@@ -32,16 +37,17 @@ public class StatisticsManagerTest {
 		stats.stop(key);
 		stats.reportReplay(key, "");
 
-		assertEquals("1,0", waitForReplays(db, 2));
+		assertEquals("1,0", waitForReplays(db));
 	}
 
-	private String waitForReplays(SQLiteDatabase db, int expected) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (readRetries(db).split(",").length < expected && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		// time for a wrongly recorded later event to arrive too
-		Thread.sleep(200);
+	/**
+	 * The replays recorded, once a last event posted after them is written: events are written in posting order, so
+	 * a wrongly recorded later replay is written by then too.
+	 */
+	private String waitForReplays(final SQLiteDatabase db) throws Exception {
+		StatisticsReporter.getInstance().recordEvent(new EventInfo("sentinel"));
+		assertTrue(CommentActivityTest.until(() -> DatabaseUtils.queryNumEntries(db, StaticsDatabaseHelper.TABLE_EVENTS,
+				StaticsDatabaseHelper.COLUMN_EVENT_ID + "=?", new String[]{"sentinel"}) == 1));
 		return readRetries(db);
 	}
 

@@ -36,11 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeControllerTest {
-	private StubServer server;
+	/** A server of this test's own, whose upgrade is forced (the seed's is optional). */
+	private StubServer forcing;
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (forcing != null) {
+			forcing.stop();
+		}
 	}
 
 	@Test
@@ -50,7 +53,6 @@ public class UpgradeControllerTest {
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancle).getVisibility());
 
-		new File(PathConfig.apkFile).delete();
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_download_progress).getVisibility());
 		File apk = new File(PathConfig.apkFile);
@@ -70,7 +72,6 @@ public class UpgradeControllerTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancle).getVisibility());
 
 		// the service the controller starts and binds downloads the package and opens the installer
-		new File(PathConfig.apkFile).delete();
 		// PathConfig fixed its paths at this JVM's first app start: the storage stays there, as a device's does
 		ShadowEnvironment.setExternalStorageDirectory(new File(PathConfig.rootDir).getParentFile().toPath());
 		UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
@@ -91,11 +92,13 @@ public class UpgradeControllerTest {
 
 	private Activity checkWithServerUpgrade(int type) throws Exception {
 		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File(StubServer.DEFAULT_SEED).toPath()), StandardCharsets.UTF_8));
-		seed.getJSONObject("upgrade").put("type", type);
-		File seedFile = File.createTempFile("seed", ".json");
-		Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		server = StubServer.start(0, seedFile);
-		System.setProperty(ServerConfig.serverUrlProperty, server.url());
+		if (seed.getJSONObject("upgrade").getInt("type") != type) {
+			seed.getJSONObject("upgrade").put("type", type);
+			File seedFile = File.createTempFile("seed", ".json");
+			Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+			forcing = StubServer.start(0, seedFile);
+			System.setProperty(ServerConfig.serverUrlProperty, forcing.url());
+		}
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UpdateView view = ((UpdateProvider) FilmtalentApplication.queryPlugin("UPGRADE_MGR")).getUpdateView();

@@ -17,6 +17,8 @@ import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
 import java.util.ArrayList;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -44,9 +45,9 @@ public class LoginMgrTest {
 	/** Launches the app as the launcher does and opens its Me tab. */
 	private static Activity startAppOnMeTab() throws Exception {
 		Activity start = AppStart.launch();
-		Activity main = AppStart.open(start, AppStart.startedIntent(start));
+		final Activity main = AppStart.open(start, AppStart.startedIntent(start));
 		main.findViewById(R.id.yf_btn_menu_me).performClick();
-		AppStart.waitFor(main, 500, null);
+		assertTrue(CommentActivityTest.until(() -> main.findViewById(R.id.rl_guestinfo) != null));
 		return main;
 	}
 
@@ -94,12 +95,9 @@ public class LoginMgrTest {
 	@Test
 	public void anExpiredLoginEndsAtTheNextStartWithTheTokenExpiredMessage() throws Exception {
 		server.setTokenTtl(4000);
-		try {
-			logIn(startAppOnMeTab(), "13800000002", "bob-pass", "bob");
-		} finally {
-			server.setTokenTtl(3600 * 1000);
-		}
+		logIn(startAppOnMeTab(), "13800000002", "bob-pass", "bob");
 		close();
+		// the token, given before, lives 4 s
 		Thread.sleep(4500);
 		Activity main = startAppOnMeTab();
 		LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
@@ -107,6 +105,6 @@ public class LoginMgrTest {
 			AppStart.waitFor(main, 100, null);
 		}
 		assertFalse(login.isLogin());
-		assertTrue(ShadowToast.showedToast(main.getString(R.string.yf_common_token_expired)));
+		assertTrue(Screens.toasted(main.getString(R.string.yf_common_token_expired)));
 	}
 }

@@ -29,7 +29,6 @@ public class FavoriteBusiTest {
 
     @Test
     public void favoriteShowsInTheNextCheck() throws Exception {
-        BusiRunner.server().setTokenTtl(3600 * 1000);
         BusiRunner.run(11, new JSONObject().put("tel", "13800000003").put("password", "carol-pass"), 1, 12, 13);
         LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());

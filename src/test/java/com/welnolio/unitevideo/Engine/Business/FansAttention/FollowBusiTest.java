@@ -44,7 +44,6 @@ public class FollowBusiTest {
 
     @Test
     public void followShowsInTheNextQuery() throws Exception {
-        server.setTokenTtl(3600 * 1000);
         login("13800000002", "bob-pass");
 
         List<BusiRunner.Event> before = BusiRunner.run(28, user("10001"), 1, 120, 121);
@@ -63,7 +62,6 @@ public class FollowBusiTest {
     public void expiredTokenPostsTokenExpiredEvent() throws Exception {
         server.setTokenTtl(-1000);
         login("13800000004", "dave-pass");
-        server.setTokenTtl(3600 * 1000);
 
         List<BusiRunner.Event> events = BusiRunner.run(28, user("10003"), 2, 6, 120, 121);
         assertEquals(2, events.size());

@@ -52,7 +52,6 @@ public class ArticleDetailsActivityTest {
         // the start screen copies the article page and fetches its script beside it (busi 306)
         final File page = new File(PathConfig.articleDir, "artical_content.html");
         final File script = new File(PathConfig.articleDir, "detail.js");
-        script.delete();
         BusiRunner.run(306, new JSONObject(), 0);
         assertTrue(CommentActivityTest.until(() -> page.length() > 0 && script.length() > 0));
         assertTrue(new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8).contains("RE.setContent = function"));

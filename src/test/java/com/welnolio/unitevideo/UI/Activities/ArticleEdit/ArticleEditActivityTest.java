@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.app.Dialog;
@@ -25,12 +24,14 @@ import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Activities.Me.Account.RegistPerfectInfoActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import jp.wasabeef.richeditor.JsCallback;
 import jp.wasabeef.richeditor.RichEditor;
@@ -39,7 +40,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,26 +49,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleEditActivityTest {
 
-	/** Builds the activity the intent resolves to, as the system would. */
-	private static Activity open(Intent started) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Class<? extends Activity> cls = Class.forName(app.getPackageManager().resolveActivity(started, 0).activityInfo.name).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, started).setup().get();
-	}
-
 	/**
 	 * A film's user works page "create" → "write article" (the "+" dialog of Discover). The user logs in while the app
 	 * runs, as on a device: the app's foreground start logs out a user whose stored info has no auth token.
 	 */
 	private static Activity writeArticle() throws Exception {
 		BusiRunner.server();
-		FragmentActivity works = (FragmentActivity) open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmLib.UserAllWorksActiviy").putExtra("fid", 1001));
+		FragmentActivity works = (FragmentActivity) Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmLib.UserAllWorksActiviy").putExtra("fid", 1001));
 		login("13800000001", "alice-pass");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		works.findViewById(R.id.create).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		((DialogFragment) works.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.ll_write_article).performClick();
-		return open(shadowOf(works).getNextStartedActivity());
+		return Screens.open(shadowOf(works).getNextStartedActivity());
 	}
 
 	/** The editor page's script bridge, which the activity registers on its WebView. */
@@ -94,22 +87,6 @@ public class ArticleEditActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the activity the screen started for a result and hands that result back to the screen. */
-	private static void returnResult(Activity from, Intent extra) {
-		Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
-		if (extra != null) {
-			asked.putExtras(extra);
-		}
-		Class<? extends Activity> cls;
-		try {
-			cls = Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-		Activity picker = Robolectric.buildActivity(cls, asked).create().get();
-		shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
 	private static JSONObject article(String title) throws Exception {
 		JSONArray rows = BusiRunner.server().table("articles");
 		for (int i = 0; i < rows.length(); i++) {
@@ -132,22 +109,22 @@ public class ArticleEditActivityTest {
 	public void writtenArticleWithCroppedCoverIsPublished() throws Exception {
 		final Activity editor = writeArticle();
 		assertTrue(editor instanceof ArticleEditActivity);
-		String title = "Night trains on film " + System.nanoTime();
+		String title = "Night trains on film";
 		type(editor, title, "<p>Three films about night trains.</p>");
 		assertTrue(editor.findViewById(R.id.tv_next).isEnabled());
 		editor.findViewById(R.id.tv_next).performClick();
 		answer(editor, title, "<p>Three films about night trains.</p>");
 
-		final Activity cover = open(shadowOf(editor).getNextStartedActivity());
+		final Activity cover = Screens.open(shadowOf(editor).getNextStartedActivity());
 		assertTrue(cover instanceof ArticleEditAddCover);
 		cover.findViewById(R.id.aaeac_add_cover_tv).performClick();
 		ArrayList<String> picked = new ArrayList<String>();
 		picked.add(image().getPath());
-		returnResult(cover, new Intent().putStringArrayListExtra("default_list", picked));
-		returnResult(cover, null);
-		until(() -> cover.findViewById(R.id.aaeac_publish_tv).isEnabled());
+		RegistPerfectInfoActivityTest.returnResult(cover, new Intent().putStringArrayListExtra("default_list", picked));
+		RegistPerfectInfoActivityTest.returnResult(cover, null);
+		assertTrue(until(() -> cover.findViewById(R.id.aaeac_publish_tv).isEnabled()));
 		cover.findViewById(R.id.aaeac_publish_tv).performClick();
-		until(() -> editor.isFinishing() && cover.isFinishing());
+		assertTrue(until(() -> editor.isFinishing() && cover.isFinishing()));
 
 		JSONObject row = article(title);
 		assertTrue(row != null);
@@ -162,11 +139,11 @@ public class ArticleEditActivityTest {
 		type(editor, "", "<p>No title yet.</p>");
 		assertTrue(!editor.findViewById(R.id.tv_next).isEnabled());
 
-		String title = "Coverless " + System.nanoTime();
+		String title = "Coverless";
 		type(editor, title, "<p>No cover yet.</p>");
 		editor.findViewById(R.id.tv_next).performClick();
 		answer(editor, title, "<p>No cover yet.</p>");
-		Activity cover = open(shadowOf(editor).getNextStartedActivity());
+		Activity cover = Screens.open(shadowOf(editor).getNextStartedActivity());
 		cover.findViewById(R.id.aaeac_publish_tv).setEnabled(true);
 		cover.findViewById(R.id.aaeac_publish_tv).performClick();
 		assertEquals("请先添加封面", ShadowToast.getTextOfLatestToast());
@@ -178,18 +155,18 @@ public class ArticleEditActivityTest {
 	@Test
 	public void savedDraftIsListedAndReopened() throws Exception {
 		final Activity editor = writeArticle();
-		String title = "Draft about ferries " + System.nanoTime();
+		String title = "Draft about ferries";
 		type(editor, title, "<p>Half written.</p>");
 		editor.onBackPressed();
 		answer(editor, title, "<p>Half written.</p>");
 		Dialog ask = ((DialogFragment) ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("")).getDialog();
 		ask.findViewById(R.id.ycd_tv_right).performClick();
 		answer(editor, title, "<p>Half written.</p>");
-		until(() -> editor.isFinishing());
+		assertTrue(until(() -> editor.isFinishing()));
 		assertTrue(editor.isFinishing());
 
-		final Activity drafts = open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.draft"));
-		until(() -> AppStart.texts(drafts.getWindow().getDecorView()).contains(title));
+		final Activity drafts = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.draft"));
+		assertTrue(until(() -> AppStart.texts(drafts.getWindow().getDecorView()).contains(title)));
 		ListView list = (ListView) drafts.findViewById(R.id.list_drafts);
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -201,10 +178,10 @@ public class ArticleEditActivityTest {
 		list.getAdapter().getView(row, null, list).performClick();
 		Intent reopen = shadowOf(drafts).getNextStartedActivity();
 		assertEquals(((DraftsInfo) list.getAdapter().getItem(row)).id, reopen.getIntExtra("artilce_draft_id", -1));
-		final Activity again = open(reopen);
+		final Activity again = Screens.open(reopen);
 		WebView page = (WebView) again.findViewById(R.id.add_material_editor);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
-		until(() -> "<p>Half written.</p>".equals(((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml()));
+		assertTrue(until(() -> "<p>Half written.</p>".equals(((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml())));
 		assertEquals("<p>Half written.</p>", ((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml());
 	}
 
@@ -212,30 +189,30 @@ public class ArticleEditActivityTest {
 	@Test
 	public void publishedArticleIsEditedFromItsPage() throws Exception {
 		// The app runs (here on another article's page) before the user logs in, as in writeArticle.
-		open(new Intent("com.welnolio.unitevideo.ui.article.details").putExtra("faid", "4001"));
+		Screens.open(new Intent("com.welnolio.unitevideo.ui.article.details").putExtra("faid", "4001"));
 		login("13800000001", "alice-pass");
-		String title = "Ferries on film " + System.nanoTime();
+		String title = "Ferries on film";
 		BusiRunner.run(36, new JSONObject().put("title", title).put("cover", BusiRunner.server().url() + "/files/img/a4002.png")
 				.put("content", "<p>First cut.</p>").put("summary", "First cut.").put("relation_film_ids", new JSONArray()), 1, 127, 128);
-		final Activity details = open(new Intent("com.welnolio.unitevideo.ui.article.details").putExtra("faid", article(title).optString("id")));
+		final Activity details = Screens.open(new Intent("com.welnolio.unitevideo.ui.article.details").putExtra("faid", article(title).optString("id")));
 		WebView body = (WebView) details.findViewById(R.id.wv_content);
 		shadowOf(body).getWebViewClient().onPageFinished(body, shadowOf(body).getLastLoadedUrl());
-		until(() -> AppStart.texts(details.getWindow().getDecorView()).contains(title));
+		assertTrue(until(() -> AppStart.texts(details.getWindow().getDecorView()).contains(title)));
 		details.findViewById(R.id.create).performClick();
 		final Dialog menu = ShadowDialog.getLatestDialog();
-		until(() -> menu.findViewById(R.id.img_edit).isEnabled());
+		assertTrue(until(() -> menu.findViewById(R.id.img_edit).isEnabled()));
 		menu.findViewById(R.id.img_edit).performClick();
 
-		final Activity editor = open(shadowOf(details).getNextStartedActivity());
+		final Activity editor = Screens.open(shadowOf(details).getNextStartedActivity());
 		WebView page = (WebView) editor.findViewById(R.id.add_material_editor);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
-		until(() -> "<p>First cut.</p>".equals(((RichEditor) page).getHtml()));
+		assertTrue(until(() -> "<p>First cut.</p>".equals(((RichEditor) page).getHtml())));
 		type(editor, title, "<p>Second cut, with ferries.</p>");
 		editor.findViewById(R.id.tv_next).performClick();
 		answer(editor, title, "<p>Second cut, with ferries.</p>");
-		final Activity cover = open(shadowOf(editor).getNextStartedActivity());
+		final Activity cover = Screens.open(shadowOf(editor).getNextStartedActivity());
 		cover.findViewById(R.id.aaeac_publish_tv).performClick();
-		until(() -> editor.isFinishing() && cover.isFinishing());
+		assertTrue(until(() -> editor.isFinishing() && cover.isFinishing()));
 
 		assertEquals("<p>Second cut, with ferries.</p>", article(title).optString("content"));
 		assertTrue(article(title).optString("cover").endsWith("/files/img/a4002.png"));
@@ -260,13 +237,13 @@ public class ArticleEditActivityTest {
 		editor.findViewById(R.id.add_materials_action_img).performClick();
 		ArrayList<String> picked = new ArrayList<String>();
 		picked.add(image().getPath());
-		returnResult(editor, new Intent().putStringArrayListExtra("default_list", picked));
-		until(() -> uploaded[0] != null);
+		RegistPerfectInfoActivityTest.returnResult(editor, new Intent().putStringArrayListExtra("default_list", picked));
+		assertTrue(until(() -> uploaded[0] != null));
 		((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).unregisterEvent(41, done);
 
 		WebView page = (WebView) editor.findViewById(R.id.add_material_editor);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
-		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("javascript:RE.updateImage(")));
 		String url = (String) uploaded[0].obj;
 		assertTrue(url, url.contains("/files/up/"));
 		assertEquals("javascript:RE.updateImage('" + uploaded[0].busiId + "','100%','" + url + "',true,0);", shadowOf(page).getLastEvaluatedJavascript());

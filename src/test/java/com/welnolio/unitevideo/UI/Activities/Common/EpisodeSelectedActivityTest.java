@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.Video.PublishFileEx;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class EpisodeSelectedActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the grid has room on a phone screen and shows each episode to tap
-        RecyclerView grid = find(picker.getWindow().getDecorView());
+        RecyclerView grid = DetailsVideoViewWrapperTest.firstList(picker.getWindow().getDecorView());
         assertEquals(3, grid.getChildCount());
         View episode2 = grid.getChildAt(1);
         assertTrue(Screens.onScreen(episode2));
@@ -61,22 +61,5 @@ public class EpisodeSelectedActivityTest {
         assertEquals(FilmDetailsActivity.class.getName(),
                 picker.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertTrue(picker.isFinishing());
-    }
-
-    private static RecyclerView find(View view) {
-        return (RecyclerView) find(view, RecyclerView.class);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J23: the news flash screen lists the server's news, one row each with its own height. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFlashActivityTest {
-
-    @After
-    public void pointBack() throws Exception {
-        BusiRunner.server();
-    }
 
     private static NewsFlashActivity open() {
         Intent intent = new Intent(IntentKeys.newsFlashActivity);

@@ -18,6 +18,7 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_H.Model_H007;
 import com.welnolio.unitevideo.UI.Views.Widget.DrawableCountView;
 
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J32: on an answer's page a user follows its author, likes it and reports it, each reaching the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class CuriousAnswerDetailActivityTest {
         BusiRunner.server();
         Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity").putExtra("discuss_id", answerId);
         final CuriousAnswerDetailActivity activity = Robolectric.buildActivity(CuriousAnswerDetailActivity.class, intent).setup().get();
-        until(() -> ((TextView) activity.findViewById(R.id.lbl_1)).getText().length() > 0);
+        assertTrue(until(() -> ((TextView) activity.findViewById(R.id.lbl_1)).getText().length() > 0));
         return activity;
     }
 
@@ -84,8 +84,7 @@ public class CuriousAnswerDetailActivityTest {
         Dialog complaint = ShadowDialog.getLatestDialog();
         ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Off topic.");
         complaint.findViewById(R.id.btn_ok).performClick();
-        until(() -> activity.getString(R.string.yf_article_details_complaint_ok).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.yf_article_details_complaint_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted(activity.getString(R.string.yf_article_details_complaint_ok)));
         assertTrue(has("complaints", "res_id", "6007", "comment", "Off topic."));
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
 import java.util.ArrayList;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** J29: a user opens a question and reads it with the answers the server holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +69,7 @@ public class CuriousnessDetailActivityTest {
         final CheckBox save = (CheckBox) activity.findViewById(R.id.yific_save);
         assertTrue(CommentActivityTest.until(() -> save.isShown() && save.isEnabled()));
         save.performClick();
-        CommentActivityTest.until(() -> activity.getString(R.string.yf_film_details_collect_ok).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.yf_film_details_collect_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted(activity.getString(R.string.yf_film_details_collect_ok)));
         assertTrue(BusiRunner.server().table("favorites").toString(), CuriousAnswerDetailActivityTest.has("favorites", "user_id", "10004", "res_id", "1004"));
     }
 }

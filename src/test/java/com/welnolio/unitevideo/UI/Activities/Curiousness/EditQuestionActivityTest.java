@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Activities.Curiousness;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.publish;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
 
 import org.json.JSONArray;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J37: a user asks a question about a film from its Q&A module, then answers it on the question's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +62,7 @@ public class EditQuestionActivityTest {
         type(ask, "Who plays the eldest sister?", "Her face is so familiar.");
         ask.findViewById(R.id.aeq_publish).performClick();
         assertTrue(until(ask::isFinishing));
-        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted("发表成功"));
         String id = questionId("Who plays the eldest sister?");
 
         Intent intent = new Intent().putExtra("curiousness_id", id);
@@ -73,7 +72,7 @@ public class EditQuestionActivityTest {
         publish(page, "Mei Chen, in her best role.");
         final ListView answers = (ListView) page.findViewById(R.id.list_details_comment);
         assertTrue(until(() -> answered(answers, "Mei Chen, in her best role.")));
-        assertEquals("已回答", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted("已回答"));
     }
 
     @Test
@@ -91,8 +90,7 @@ public class EditQuestionActivityTest {
         final EditQuestionActivity ask = open("1004");
         type(ask, "Is there a second season?", "Asking again.");
         ask.findViewById(R.id.aeq_publish).performClick();
-        until(() -> "请勿重复发布问题".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("请勿重复发布问题", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted("请勿重复发布问题"));
         assertFalse(ask.isFinishing());
     }
 }

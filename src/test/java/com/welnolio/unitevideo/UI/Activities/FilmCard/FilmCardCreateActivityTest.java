@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.welnolio.unitevideo.Data.filmcard.FilmCardDetail;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 import com.welnolio.unitevideo.UI.Views.Widget.CustomPageView;
@@ -41,13 +42,10 @@ public class FilmCardCreateActivityTest {
 
     /** Opens the list's edit page and types a new title in the head page's dialog, as a user taps and types. */
     static Activity rename(int flid, String from, String to) throws Exception {
-        Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", flid));
+        final Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", flid));
         assertTrue(Screens.waitFor(page, from));
         // the films' pages come after the title, in a second reply: one indicator each after the head's
-        for (int i = 0; i < 500 && ((ViewGroup) page.findViewById(R.id.layout_bottom_item)).getChildCount() < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue(CommentActivityTest.until(() -> ((ViewGroup) page.findViewById(R.id.layout_bottom_item)).getChildCount() >= 4));
         View head = ((CustomPageView) page.findViewById(R.id.page_view)).getmHeadView();
         long t = SystemClock.uptimeMillis();
         head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));

@@ -61,11 +61,11 @@ public class FilmDetailsPlayTest {
     private void openAndPlay() throws Exception {
         page = Robolectric.buildActivity(FilmDetailsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001"))).setup();
         wrapper = (DetailsVideoViewWrapper) page.get().findViewById(R.id.video_wrapper);
-        waitFor(10000, new Callable<Boolean>() {
+        assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return wrapper.hasPlayType();
             }
-        });
+        }));
         wrapper.findViewById(R.id.img_play_ico).performClick();
         DetailsVideoViewWrapperTest.playing(wrapper);
     }
@@ -77,12 +77,12 @@ public class FilmDetailsPlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         page.pause().stop().destroy();
 
-        waitFor(10000, new Callable<Boolean>() {
+        assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 PlayRecentlyInfo info = history.getPlayRecentlyInfoByFilmId(1001, 3);
                 return info != null && info.getViewPos() >= 20;
             }
-        });
+        }));
         PlayRecentlyInfo info = history.getPlayRecentlyInfoByFilmId(1001, 3);
         assertEquals("v1001e1", info.getVid());
         assertEquals("River of Lanterns", info.getTitle());

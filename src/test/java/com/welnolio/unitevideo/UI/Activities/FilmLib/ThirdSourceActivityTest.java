@@ -70,7 +70,7 @@ public class ThirdSourceActivityTest {
         FilmDetailsActivity page = Robolectric.buildActivity(FilmDetailsActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1003"))).setup().get();
         DetailsVideoViewWrapper wrapper = (DetailsVideoViewWrapper) page.findViewById(R.id.video_wrapper);
-        DetailsVideoViewWrapperTest.waitFor(10000, wrapper::hasPlayType);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, wrapper::hasPlayType));
         assertTrue(Screens.waitFor(page, "Paper Moon Garden"));
         View play = wrapper.findViewById(R.id.img_play_ico);
         // (its size and icon come with the layouts of issue 19)
@@ -82,8 +82,8 @@ public class ThirdSourceActivityTest {
         // the play page (ChaseFilmViewWrapper) plays at once, which opens the sources
         Robolectric.buildActivity(ChaseFilmPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://filminterview/detail?filmid=1003"))).setup();
         Intent[] started = new Intent[1];
-        DetailsVideoViewWrapperTest.waitFor(10000, () -> (started[0] = Screens.started()) != null
-                && "com.welnolio.unitevideo.UI.Activities.FilmLib.ThirdSourceActivity".equals(started[0].getAction()));
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> (started[0] = Screens.started()) != null
+                && "com.welnolio.unitevideo.UI.Activities.FilmLib.ThirdSourceActivity".equals(started[0].getAction())));
         listsTheSites(started[0]);
     }
 

@@ -45,12 +45,12 @@ public class OfflineCachePlayerActivityTest {
         Downloads.add(Downloads.video(1003, "Paper Moon Garden", 1, "oc1003e1", BusiRunner.server().url() + "/media/oc1003e1_hd.m3u8"));
         Activity cache = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
         // its finished row, not the progress area's line while it still downloads
-        DetailsVideoViewWrapperTest.waitFor(20000, () -> Screens.waitFor(cache, "Paper Moon Garden") && Screens.texts(cache.getWindow().getDecorView()).contains("Paper Moon Garden"));
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(20000, () -> Screens.waitFor(cache, "Paper Moon Garden") && Screens.texts(cache.getWindow().getDecorView()).contains("Paper Moon Garden")));
 
         Screens.tap(cache, "Paper Moon Garden");
         ActivityController<OfflineCachePlayerActivity> page = Robolectric.buildActivity(OfflineCachePlayerActivity.class, Screens.started()).setup();
         VideoPlayerPresenter presenter = ReflectionHelpers.getField(page.get().findViewById(R.id.offline_video_wrapper), "presenter");
-        DetailsVideoViewWrapperTest.waitFor(10000, () -> presenter.getVideoPlayer() != null && ((VideoPlayerCompound) presenter.getVideoPlayer()).getView().getParent() != null);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> presenter.getVideoPlayer() != null && ((VideoPlayerCompound) presenter.getVideoPlayer()).getView().getParent() != null));
         final VideoPlayerCompound player = (VideoPlayerCompound) presenter.getVideoPlayer();
         ((TextureView) ((ViewGroup) player.getView()).getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
         DetailsVideoViewWrapperTest.waitFor(10000, () -> player.getProcessStatus() == VideoProcessStatus.PLAY);
@@ -64,7 +64,7 @@ public class OfflineCachePlayerActivityTest {
 
         page.pause().stop().destroy();
         final PlayRecentlyApi history = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-        DetailsVideoViewWrapperTest.waitFor(10000, () -> history.getPlayRecentlyInfoByVid("oc1003e1") != null);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> history.getPlayRecentlyInfoByVid("oc1003e1") != null));
         PlayRecentlyInfo info = history.getPlayRecentlyInfoByVid("oc1003e1");
         assertEquals("Paper Moon Garden", info.getTitle());
     }

@@ -29,7 +29,6 @@ import com.welnolio.unitevideo.UI.Views.Player.widget.ChaseFilmViewWrapper;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J17: a film's play page opens its download panel from the download button; the film is
@@ -70,26 +68,28 @@ public class OfflineDownloadFragmentTest {
     }
 
     /**
-     * Opens film 1001's play page from its link, waits until its player has the feature's definitions and taps download
-     * until the panel opens (its download list comes after the film).
+     * Opens film 1001's play page from its link, waits until its player has the feature's definitions (a downloaded
+     * feature plays from its download, which has none) and taps download until the panel opens (its download list
+     * comes after the film).
      */
     private View openPanel() throws Exception {
         page = Robolectric.buildActivity(ChaseFilmPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://filminterview/detail?filmid=1001"))).setup();
         assertTrue(Screens.waitFor(page.get(), "River of Lanterns"));
-        waitFor(10000, new Callable<Boolean>() {
+        assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
-                return ((ChaseFilmViewWrapper) page.get().findViewById(R.id.video_wrapper)).getCurAllDefinition() != 0;
+                return ((ChaseFilmViewWrapper) page.get().findViewById(R.id.video_wrapper)).getCurAllDefinition() != 0
+                        || CacheTaskMgr.getObj().isFilmDownloading("v1001e1", 0) == 4;
             }
-        });
+        }));
         final Fragment[] panel = new Fragment[1];
-        waitFor(10000, new Callable<Boolean>() {
+        assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 page.get().findViewById(R.id.click_download).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 panel[0] = page.get().getSupportFragmentManager().findFragmentById(R.id.fl_task_download_container);
                 return panel[0] != null;
             }
-        });
+        }));
         return layOut(panel[0].getView());
     }
 
@@ -112,7 +112,7 @@ public class OfflineDownloadFragmentTest {
 
     @Test
     public void aFilmPickedInTheDownloadPanelIsDownloadedInThePickedDefinition() throws Exception {
-        View panel = openPanel();
+        final View panel = openPanel();
         assertNotEquals("流畅", text(panel, R.id.tv_definition));
         panel.findViewById(R.id.tv_select_definition_area).performClick();
         PopupWindow definitions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -123,7 +123,8 @@ public class OfflineDownloadFragmentTest {
         assertEquals("流畅", text(panel, R.id.tv_definition));
 
         feature(panel).findViewById(R.id.ll_area_item).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the pick's animation ends in the download's start, which the cache queue answers
+        assertTrue(waitFor(10000, () -> CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0) != null && "1".equals(text(panel, R.id.tv_start_download_count))));
         layOut(panel);
         assertEquals(View.VISIBLE, feature(panel).findViewById(R.id.img_download_state).getVisibility());
         assertEquals("1", text(panel, R.id.tv_start_download_count));
@@ -137,17 +138,16 @@ public class OfflineDownloadFragmentTest {
     @Test
     public void aFilmAlreadyDownloadedIsNotAddedAgain() throws Exception {
         Downloads.add(Downloads.video(1001, "Feature", 1, "v1001e1", BusiRunner.server().url() + "/media/v1001e1_720p.m3u8"));
-        waitFor(10000, new Callable<Boolean>() {
+        assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return CacheTaskMgr.getObj().isFilmDownloading("v1001e1", 0) == 4;
             }
-        });
+        }));
         View panel = openPanel();
         assertEquals(View.VISIBLE, feature(panel).findViewById(R.id.img_download_state).getVisibility());
 
         feature(panel).findViewById(R.id.ll_area_item).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("该视频已缓存完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted("该视频已缓存完成"));
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.tv_start_download_count).getVisibility());
     }
 
@@ -156,17 +156,11 @@ public class OfflineDownloadFragmentTest {
     public void onAFullDeviceTheFilmIsNotDownloadedAndTheUserIsTold() throws Exception {
         Downloads.withNoFreeSpace();
         Downloads.spaceMeasured(false);
-        try {
-            View panel = openPanel();
-            feature(panel).findViewById(R.id.ll_area_item).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
-            assertNull(CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0));
-            assertEquals(View.INVISIBLE, panel.findViewById(R.id.tv_start_download_count).getVisibility());
-        } finally {
-            Downloads.withFreeSpace();
-            Downloads.spaceMeasured(true);
-        }
+        View panel = openPanel();
+        feature(panel).findViewById(R.id.ll_area_item).performClick();
+        assertTrue(Screens.toasted("存储空间不足"));
+        assertNull(CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0));
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.tv_start_download_count).getVisibility());
     }
 
     @Test
@@ -182,7 +176,7 @@ public class OfflineDownloadFragmentTest {
             assertEquals(1, container.getChildCount());
             View panel = layOut(container.getChildAt(0));
             feature(panel).findViewById(R.id.ll_area_item).performClick();
-            waitFor(10000, () -> CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0) != null);
+            assertTrue(waitFor(10000, () -> CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0) != null));
             DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0);
             assertTrue(task.playUrl, task.playUrl.endsWith(".m3u8"));
         } finally {

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J28: a user opens a short review, reads it as the server holds it and goes on to its author. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +30,7 @@ public class ShortCommentDetailActivityTest {
         BusiRunner.server();
         Intent intent = new Intent().putExtra("scid", scid);
         ShortCommentDetailActivity activity = Robolectric.buildActivity(ShortCommentDetailActivity.class, intent).setup().get();
-        StringBuilder shown = new StringBuilder();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && shown.indexOf("The best twist this year.") < 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-            shown.setLength(0);
-            collect(activity.getWindow().getDecorView(), shown);
-        }
-        assertTrue(shown.toString(), shown.indexOf("The best twist this year.") >= 0);
+        assertTrue(Screens.waitFor(activity, "The best twist this year."));
         return activity;
     }
 
@@ -69,16 +57,6 @@ public class ShortCommentDetailActivityTest {
         Dialog complaint = ShadowDialog.getLatestDialog();
         ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Spoilers.");
         complaint.findViewById(R.id.btn_ok).performClick();
-        assertTrue(CommentActivityTest.until(() -> activity.getString(R.string.yf_article_details_complaint_ok).equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        assertTrue(Screens.toasted(activity.getString(R.string.yf_article_details_complaint_ok)));
     }
 }

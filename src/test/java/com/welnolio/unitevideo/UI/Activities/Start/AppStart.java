@@ -6,31 +6,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import server.StubServer;
 
 /**
  * The start, as a device runs it: `mvn -B test -Dtest=AppStart` starts the stand-in server, lets Robolectric create
@@ -40,15 +34,6 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-		}
-		System.setProperty("unitevideo.server", server.url());
-	}
 
 	@Test
 	public void start() throws Exception {
@@ -61,20 +46,16 @@ public class AppStart {
 		show(main, 2);
 	}
 
-	/** Launches StartActivity with storage granted, as the launcher would, and lets its first busi answers arrive. */
-	public static Activity launch() throws InterruptedException {
+	/** Launches StartActivity with storage granted, as the launcher would (against the test's stand-in server). */
+	public static Activity launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		waitFor(start, 1500, null);
-		return start;
+		return Robolectric.buildActivity(StartActivity.class).setup().get();
 	}
 
 	/** Opens the activity the intent resolves to, as the system would. */
 	public static Activity open(Activity from, Intent intent) throws Exception {
-		ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
-		Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Screens.open(intent);
 	}
 
 	/** The intent the splash starts (a user taps "next" on the interest pick), or null after 20 s. */
@@ -106,23 +87,7 @@ public class AppStart {
 
 	/** The texts of the visible TextViews, in view-tree order. */
 	public static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (view instanceof TextView) {
-			CharSequence text = ((TextView) view).getText();
-			if (text != null && text.length() > 0) {
-				out.add(text.toString());
-			}
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				out.addAll(texts(group.getChildAt(i)));
-			}
-		}
-		return out;
+		return Screens.texts(view);
 	}
 
 	/** Prints the screen's texts and saves its screenshot as target/start-N.png. */

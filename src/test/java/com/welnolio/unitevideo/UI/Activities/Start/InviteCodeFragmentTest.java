@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.config.ConfigManager;
 
 import java.io.File;
@@ -60,12 +63,13 @@ public class InviteCodeFragmentTest {
 	private void submit(String code) throws Exception {
 		((EditText) start.findViewById(R.id.et_invite_code)).setText(code);
 		start.findViewById(R.id.btn_certain).performClick();
-		AppStart.waitFor(start, 1500, null);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void aValidCodeOpensTheMainScreen() throws Exception {
 		submit("WELCOME2");
+		assertTrue(CommentActivityTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.welnolio.unitevideo.UI.Activities.Main.MainActivity", next.getAction());
 	}
@@ -75,6 +79,7 @@ public class InviteCodeFragmentTest {
 		submit("");
 		assertNull(ShadowToast.getLatestToast());
 		submit("NOT-A-CODE");
+		assertTrue(Screens.toasted("邀请码不对哟"));
 		assertEquals("邀请码不对哟", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import com.welnolio.unitevideo.config.ConfigManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public class SelectInterestFragmentTest {
 	private Activity start;
 	private RecyclerView films;
-
-	@Before
-	public void setUp() throws Exception {
-		AppStart.startServer();
-	}
 
 	/** Launches the app and waits for the server's films in the pick grid. */
 	private void launch() throws Exception {
@@ -46,7 +41,7 @@ public class SelectInterestFragmentTest {
 	private String tapFilm(int pos) throws Exception {
 		View item = films.findViewHolderForAdapterPosition(pos).itemView;
 		item.findViewById(R.id.rl_area_all).performClick();
-		AppStart.waitFor(start, 50, null);
+		shadowOf(Looper.getMainLooper()).idle();
 		return ((TextView) item.findViewById(R.id.tv_film_name)).getText().toString();
 	}
 
@@ -67,7 +62,7 @@ public class SelectInterestFragmentTest {
 		assertEquals(start.getString(R.string.yf_start_sel_film_num_tip, 1), countText());
 		assertEquals(View.VISIBLE, ok.getVisibility());
 		ok.performClick();
-		AppStart.waitFor(start, 200, null);
+		assertTrue(CommentActivityTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.welnolio.unitevideo.UI.Activities.Main.MainActivity", next.getAction());
 		ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
@@ -83,14 +78,14 @@ public class SelectInterestFragmentTest {
 		String name = tapFilm(1);
 		start.findViewById(R.id.ll_select_ok_area).performClick();
 		final int[] found = {0};
-		CommentActivityTest.until(() -> {
+		assertTrue(CommentActivityTest.until(() -> {
 			JSONArray rows = BusiRunner.server().table("interests");
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject row = rows.getJSONObject(i);
 				if (row.optString("user_id").equals("10003")) found[0] = row.optInt("res_id");
 			}
 			return found[0] != 0;
-		});
+		}));
 		assertEquals("Night Train North", name);
 		assertEquals(1002, found[0]);
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J1: the app's launch runs the splash into the main screen's home tab with the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppStart.startServer();
-	}
-
 	@Test
 	public void launchStartsTheMainScreen() throws Exception {
 		Activity start = AppStart.launch();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class JoinTopicActivityTest {
         ((EditText) write.findViewById(R.id.ajt_edittext)).setText("The glacier film needs a cinema screen.");
         write.findViewById(R.id.ajt_publish).performClick();
         assertTrue(until(write::isFinishing));
-        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted("发表成功"));
         assertEquals(6402, shadowOf(write).getResultCode());
 
         shadowOf(topic).receiveResult(join.intent, 6402, null);

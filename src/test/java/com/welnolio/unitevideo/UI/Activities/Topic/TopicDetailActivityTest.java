@@ -2,16 +2,12 @@ package com.welnolio.unitevideo.UI.Activities.Topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
@@ -34,17 +30,11 @@ public class TopicDetailActivityTest {
         BusiRunner.server();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://topic/detail?topic_id=8001"));
         TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
-        StringBuilder shown = new StringBuilder();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && shown.indexOf("Why River of Lanterns lingers") < 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-            shown.setLength(0);
-            collect(activity.getWindow().getDecorView(), shown);
-        }
-        assertTrue(shown.toString(), shown.indexOf("Slow cinema") >= 0);
-        assertTrue(shown.toString(), shown.indexOf("Films that take their time.") >= 0);
-        assertTrue(shown.toString(), shown.indexOf("Why River of Lanterns lingers") >= 0);
+        Screens.waitFor(activity, "Why River of Lanterns lingers");
+        String shown = Screens.texts(activity.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("Slow cinema"));
+        assertTrue(shown, shown.contains("Films that take their time."));
+        assertTrue(shown, shown.contains("Why River of Lanterns lingers"));
     }
 
     /** The topic list (the featured feed's "more") lists the server's topics; one opens with what it joins, dated. */
@@ -71,15 +61,5 @@ public class TopicDetailActivityTest {
             video = (View) video.getParent();
         }
         assertTrue(Screens.texts(video).toString(), Screens.texts(video).contains(DataTranslateUtil.formatRelativeTime(1700000220L)));
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.SearchFilmsActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.SearchResultActivity;
 
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** J35: a user picks a film in the film search, writes a quick short review of it, and is taken to share it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class ActivityWriteQuickCommentsTest {
         ((EditText) write.findViewById(R.id.et_quick_comment)).setText("Tea, sisters and rain. Lovely.");
         write.findViewById(R.id.btn_publish).performClick();
         assertTrue(until(write::isFinishing));
-        assertEquals(write.getString(R.string.yf_create_quick_comment_publish_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted(write.getString(R.string.yf_create_quick_comment_publish_ok)));
 
         Intent share = shadowOf(write).getNextStartedActivity();
         assertEquals("com.welnolio.unitevideo.ui.activities.common.share.shareactivity", share.getAction());
@@ -96,6 +96,6 @@ public class ActivityWriteQuickCommentsTest {
         write.findViewById(R.id.btn_publish).performClick();
         assertTrue(until(() -> write.findViewById(R.id.btn_publish).isEnabled()));
         assertFalse(write.isFinishing());
-        assertEquals(write.getString(R.string.yf_common_user_has_block), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted(write.getString(R.string.yf_common_user_has_block)));
     }
 }

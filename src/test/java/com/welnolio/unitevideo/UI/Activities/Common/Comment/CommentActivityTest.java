@@ -50,7 +50,7 @@ public class CommentActivityTest {
         BusiRunner.server();
         BusiRunner.run(16, new JSONObject(), 1, 20);
         final LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        until(() -> !login.isLogin());
+        assertTrue(until(() -> !login.isLogin()));
     }
 
     /** Runs the main looper while the engine and okhttp work, until the check holds (10 s at most). */

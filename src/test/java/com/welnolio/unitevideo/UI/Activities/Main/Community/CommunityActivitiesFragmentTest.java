@@ -11,6 +11,7 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,25 +37,25 @@ public class CommunityActivitiesFragmentTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.yf_btn_menu_discover).performClick();
         View decor = main.getWindow().getDecorView();
-        CommunityFeaturedContentFragmentTest.waitFor(decor, "广场", 5000);
+        assertTrue(CommunityFeaturedContentFragmentTest.waitFor(decor, "广场", 10000));
         ((View) CommunityFeaturedContentFragmentTest.viewWithText(decor, "广场")).performClick();
-        ListView list = (ListView) main.findViewById(R.id.list_materials);
+        final ListView list = (ListView) main.findViewById(R.id.list_materials);
         List<String> shown = new ArrayList<String>();
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getCount() < 2 && System.currentTimeMillis() < end) {
-            CommunityFeaturedContentFragmentTest.waitFor(list, null, 50);
-        }
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() >= 2));
         // a user scrolls down; where the list comes to rest at its end, the next page is asked for
         int pos = 0;
         for (int count = 0; count < list.getCount(); ) {
             count = list.getCount();
             for (; pos < count; pos++) {
                 list.setSelection(pos);
-                CommunityFeaturedContentFragmentTest.waitFor(list, null, 40);
+                assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
                 shown.addAll(CommunityFeaturedContentFragmentTest.texts(list));
             }
             ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            CommunityFeaturedContentFragmentTest.waitFor(list, null, 1000);
+            // the next page has come, or the footer says there is none
+            final int before = count;
+            final View none = list.findViewById(R.id.tv_list_footer_load_more_none);
+            assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() > before || none.getVisibility() == View.VISIBLE));
         }
         // the seed's question, short review, user video and article, each under its author (the oldest paged in)
         assertTrue(shown.toString(), shown.contains("  Why does the ferryman never leave?"));

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** J20: the community tab opens on the featured feed, built from the server's sections and pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,19 +74,9 @@ public class CommunityFeaturedContentFragmentTest {
         return out;
     }
 
+    /** The visible text view showing the text under view (none under a row not laid out). */
     static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return view == null ? null : Screens.find(view, text);
     }
 
     @Test
@@ -99,23 +90,18 @@ public class CommunityFeaturedContentFragmentTest {
         View root = main.findViewById(R.id.fcfc_root);
         // and a question of the Q&A list (1674)
         View qa = main.findViewById(R.id.yhvfclh_question_and_answer_model);
-        TextView question = (TextView) qa.findViewById(R.id.ymqaai_question_tv);
-        for (long end = System.currentTimeMillis() + 10000; question.getText().length() == 0 && System.currentTimeMillis() < end; ) {
-            waitFor(qa, null, 50);
-        }
+        final TextView question = (TextView) qa.findViewById(R.id.ymqaai_question_tv);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> question.getText().length() > 0));
         assertTrue(qa.isShown());
         assertTrue(question.getText().length() > 0);
         // the featured pages (1672) follow the header: a user scrolls down through them
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.fcfc_recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
-            waitFor(list, null, 50);
-        }
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.fcfc_recycler_view);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getAdapter().getItemCount() >= 3));
         List<String> feed = new ArrayList<String>();
         int filmNameHeight = 0;
         for (int pos = 1; pos < list.getAdapter().getItemCount(); pos++) {
             list.scrollToPosition(pos);
-            waitFor(list, null, 100);
+            assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
             View row = list.getLayoutManager().findViewByPosition(pos);
             feed.addAll(texts(row));
             View filmName = viewWithText(row, "River of Lanterns");
@@ -128,7 +114,7 @@ public class CommunityFeaturedContentFragmentTest {
         assertTrue(feed.toString(), feed.contains("Harbor Lights, episode by episode"));
         // back at the top, the news row opens the news flash screen, the top-3 "more" the featured content screen
         list.scrollToPosition(0);
-        waitFor(list, null, 100);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
         ((View) viewWithText(root, "Festival line-up announced").getParent()).performClick();
         assertEquals("com.welnolio.unitevideo.UI.Activities.Common.NewsFlashActivity", startedActivity(main));
         ((View) viewWithText(root, "精选推荐").getParent()).findViewById(R.id.ymst_more_tv).performClick();
@@ -150,15 +136,12 @@ public class CommunityFeaturedContentFragmentTest {
     public void aLikeNeedsALoginAndASaveIsConfirmedOnTheFeed() throws Exception {
         final Activity main = openCommunityTab();
         assertTrue(waitFor(main.getWindow().getDecorView(), "Director's corner", 15000));
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.fcfc_recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
-            waitFor(list, null, 50);
-        }
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.fcfc_recycler_view);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getAdapter().getItemCount() >= 3));
         View article = null;
         for (int pos = 1; article == null && pos < list.getAdapter().getItemCount(); pos++) {
             list.scrollToPosition(pos);
-            waitFor(list, null, 100);
+            assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
             View row = list.getLayoutManager().findViewByPosition(pos);
             article = texts(row).contains("Five trains in cinema") ? row : null;
         }
@@ -169,15 +152,14 @@ public class CommunityFeaturedContentFragmentTest {
         assertFalse(like.isChecked());
         // logged in, the user saves the film of the Q&A block; the feed takes the new state
         list.scrollToPosition(0);
-        waitFor(list, null, 100);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
         CommentActivityTest.login("13800000003", "carol-pass");
-        waitFor(list, null, 500);
         final CheckBox save = (CheckBox) main.findViewById(R.id.yhvfclh_question_and_answer_model).findViewById(R.id.yific_save);
         final boolean was = save.isChecked();
         save.performClick();
         final String expected = main.getString(was ? R.string.yf_discover_cancel_save : R.string.yf_discover_already_saved);
-        assertTrue(CommentActivityTest.until(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
-        waitFor(list, null, 100);
+        assertTrue(Screens.toasted(expected));
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> save.isChecked() != was));
         assertEquals(!was, save.isChecked());
         assertTrue(save.isEnabled());
     }

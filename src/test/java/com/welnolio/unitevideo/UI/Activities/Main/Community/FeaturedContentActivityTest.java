@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.welnolio.unitevideo.App.constants.IntentKeys;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
+import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +43,12 @@ public class FeaturedContentActivityTest {
         assertTrue(!videos.contains("Rainy weekend") && !articles.contains("Lantern scene recut"));
     }
 
-    private static List<String> scrolled(View list) throws InterruptedException {
+    private static List<String> scrolled(final View list) throws Exception {
         List<String> shown = new ArrayList<String>();
+        // the tab's first page has come (a list view counts its footer too)
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list instanceof ListView
+                ? ((ListView) list).getCount() > ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount()
+                : ((BaseRecyclerViewAdapter<?>) ((RecyclerView) list).getAdapter()).getItem(0) != null));
         int count = list instanceof ListView ? ((ListView) list).getCount() : ((RecyclerView) list).getAdapter().getItemCount();
         for (int pos = 0; pos < count; pos++) {
             if (list instanceof ListView) {
@@ -50,7 +56,7 @@ public class FeaturedContentActivityTest {
             } else {
                 ((RecyclerView) list).scrollToPosition(pos);
             }
-            CommunityFeaturedContentFragmentTest.waitFor(list, null, 60);
+            assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
             shown.addAll(CommunityFeaturedContentFragmentTest.texts(list));
         }
         return shown;

@@ -19,6 +19,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Channel.ChannelActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_Q.Model_Q008;
 
@@ -59,10 +60,11 @@ public class FiltrateFilmTest {
 	private List<String> filmsShown() throws Exception {
 		Intent intent = shadowOf(channel).getNextStartedActivity();
 		page = AppStart.open(channel, intent);
-		RecyclerView grid = (RecyclerView) page.findViewById(R.id.content);
+		final RecyclerView grid = (RecyclerView) page.findViewById(R.id.content);
 		adapter = (BaseRecyclerViewAdapter) grid.getAdapter();
-		CommentActivityTest.until(() -> adapter.getItem(0) != null);
-		AppStart.waitFor(page, 100, null);
+		assertTrue(CommentActivityTest.until(() -> adapter.getItem(0) != null));
+		// the grid has laid its rows out
+		assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> grid.getChildCount() > 0 && !grid.isLayoutRequested()));
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			Object film = adapter.getItem(grid.getChildAdapterPosition(grid.getChildAt(i)));
@@ -94,7 +96,6 @@ public class FiltrateFilmTest {
 		// a UK thriller in China: no film, an empty grid
 		Screens.tap(page, "China");
 		assertTrue(CommentActivityTest.until(() -> adapter.getItem(0) == null));
-		AppStart.waitFor(page, 100, null);
 	}
 
 	@Test

@@ -42,7 +42,6 @@ public class MyLikeActivityTest {
 		assertTrue(Screens.onScreen(home) && Screens.onScreen(me));
 		assertEquals(home.getTop(), me.getTop());
 		me.performClick();
-		AppStart.waitFor(main, 300, null);
 		if (tel != null) {
 			// the user logs in while the app runs
 			CommentActivityTest.login(tel, password);

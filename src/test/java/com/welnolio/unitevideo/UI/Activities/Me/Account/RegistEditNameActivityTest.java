@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.UI.Activities.Me.Account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 
@@ -38,11 +40,7 @@ public class RegistEditNameActivityTest {
     @Test
     public void aFreeNameIsCheckedByTheServerAndReturned() throws Exception {
         Activity activity = typeName("alice2");
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        assertTrue(CommentActivityTest.until(activity::isFinishing));
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("alice2", shadow.getResultIntent().getStringExtra("user_name_r"));

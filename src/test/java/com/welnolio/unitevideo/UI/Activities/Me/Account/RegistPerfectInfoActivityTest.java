@@ -58,7 +58,7 @@ public class RegistPerfectInfoActivityTest {
     }
 
     /** Runs the activity the screen started for a result and hands that result back to the screen. */
-    private static void returnResult(Activity from, Intent extra) throws Exception {
+    public static void returnResult(Activity from, Intent extra) throws Exception {
         Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
         if (extra != null) {
             asked.putExtras(extra);
@@ -97,7 +97,7 @@ public class RegistPerfectInfoActivityTest {
 
         profile.findViewById(R.id.text_btn_ok).performClick();
         assertTrue(until(() -> profile.isFinishing()));
-        assertEquals("资料保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted("资料保存成功"));
         String avatar = alice().optString("avatar");
         assertTrue(avatar, avatar.contains("/files/up/"));
         assertEquals(avatar, ((UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR")).getLoginUserInfo().avatarUrl);

@@ -2,15 +2,14 @@ package com.welnolio.unitevideo.UI.Activities.Me.MePage;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Test;
@@ -29,12 +28,8 @@ public class AccountSetActivityTest {
         Activity account = Screens.open(Screens.started());
         account.findViewById(R.id.me_account_set_exit).performClick();
         assertTrue(account.isFinishing());
-        LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        long end = System.currentTimeMillis() + 10000;
-        while (login.isLogin() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        final LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+        CommentActivityTest.until(() -> !login.isLogin());
         assertFalse(login.isLogin());
     }
 }

@@ -2,10 +2,8 @@ package com.welnolio.unitevideo.UI.Activities.Me.MePage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,27 +31,19 @@ public class CollectActivityTest {
     /**
      * Logs in on the login screen as a user does. The app is in the foreground first: a login made
      * before the first activity is dropped by the start-up check (BusiAppBusiMgr.onLoginRefresh).
+     * The first activity's creation queues that check on the engine's busi thread, ahead of the
+     * login the tap queues there, so the tap needs no wait.
      */
     public static void login(String tel, String password) throws Exception {
-        BusiRunner.server().setTokenTtl(3600 * 1000);
         // another user of this test logs out first
         if (((LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO")).isLogin()) {
             CommentActivityTest.logout();
         }
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
         ((EditText) activity.findViewById(R.id.edit_iphone_id)).setText(tel);
         ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        CommentActivityTest.until(activity::isFinishing);
         assertTrue(((LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO")).isLogin());
     }
 
@@ -85,12 +75,7 @@ public class CollectActivityTest {
             }
         }
         Screens.tap(activity, "删除(1)");
-        long end = System.currentTimeMillis() + 10000;
-        while (!"已删除".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted("已删除"));
         assertTrue(gone(activity, "The Last Glacier"));
         assertTrue(Screens.waitFor(activity, "Night Train North"));
     }

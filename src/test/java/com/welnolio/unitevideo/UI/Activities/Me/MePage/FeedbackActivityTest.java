@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +40,9 @@ public class FeedbackActivityTest {
     @Test
     public void sentFeedbackIsStoredAndTheScreenCloses() throws Exception {
         send("The subtitles lag behind.");
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        assertTrue(CommentActivityTest.until(activity::isFinishing));
         assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.yf_me_page_feedback_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.toasted(activity.getString(R.string.yf_me_page_feedback_ok)));
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.welnolio.unitevideo.UI.Activities.Me.MePage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -46,22 +44,19 @@ public class WatchHistoryActivityTest {
     @Test
     public void aPlayedFilmIsSyncedAndListed() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
-        PlayRecentlyApi records = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-        int before = unsent(records);
+        final PlayRecentlyApi records = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
+        final int before = unsent(records);
         // What the player reports on pause (play_recent_send_type 0: kept on the device only).
         BusiRunner.run(722, new JSONObject().put("res_id", 1001).put("type", 3).put("title", "River of Lanterns")
                 .put("idx", 1).put("episodes", 1).put("episodes_ok", 1).put("pos", 600).put("film_length", 5400)
                 .put("vid", "v1001").put("category", 1).put("play_recent_send_type", 0), 0);
-        long end = System.currentTimeMillis() + 10000;
-        while (unsent(records) == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        assertTrue(CommentActivityTest.until(() -> unsent(records) != before));
         assertEquals(before + 1, unsent(records));
 
         Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
         assertTrue(Screens.waitFor(activity, "今天"));
+        assertTrue(CommentActivityTest.until(() -> unsent(records) == 0));
         assertEquals(0, unsent(records));
 
         Screens.touch(Screens.find(activity.getWindow().getDecorView(), "River of Lanterns"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 import com.dravilix.base.utils.network.NetworkType;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +34,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDevicesListTest {
     /** Opens the list as the intent asks, searches the LAN and returns the list with the renderer's row. */
-    private static RecyclerView devices(Intent intent) {
+    private static RecyclerView devices(Intent intent) throws Exception {
         ActivityDevicesList screen = Robolectric.buildActivity(ActivityDevicesList.class, intent).setup().get();
         screen.findViewById(R.id.create).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_devices);
+        // the search runs on the cast manager's thread
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_devices);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getAdapter().getItemCount() > 0));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list;
     }
 
     @Test
-    public void refreshListsTheRendererFoundOnTheLan() {
+    public void refreshListsTheRendererFoundOnTheLan() throws Exception {
         RecyclerView list = devices(new Intent("com.welnolio.unitevideo.UI.Views.Player.Cast.ActivityDevicesList"));
         assertEquals(1, list.getAdapter().getItemCount());
         TextView name = (TextView) list.getChildAt(0).findViewById(R.id.device_name);
@@ -73,7 +71,7 @@ public class ActivityDevicesListTest {
             list.getChildAt(0).performClick();
             shadowOf(page.get()).receiveResult(pick, 100, null);
 
-            DetailsVideoViewWrapperTest.waitFor(10000, () -> cast.getCurPlayInfo().url.endsWith("/media/v1001e1_720p.m3u8"));
+            assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> cast.getCurPlayInfo().url.endsWith("/media/v1001e1_720p.m3u8")));
             assertTrue(cast.getCurPlayInfo().url, cast.getCurPlayInfo().url.endsWith("/media/v1001e1_720p.m3u8"));
             assertEquals(View.VISIBLE, player.findViewById(R.id.cast_view).getVisibility());
         } finally {

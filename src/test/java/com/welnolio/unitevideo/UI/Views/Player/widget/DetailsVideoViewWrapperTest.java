@@ -63,18 +63,17 @@ public class DetailsVideoViewWrapperTest {
     @After
     public void tearDown() {
         page.pause().stop().destroy();
-        // the definition a user picks and the skip setting are kept for later plays
-        ConfigManager config = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
-        config.putInt("user_cache_definition_set", -1);
-        config.putBoolean("cfg_auto_jump_vide_head_foot", false);
     }
 
-    public static void waitFor(long ms, Callable<Boolean> done) throws Exception {
+    /** Runs the main looper (its clock too) while the app's threads work, until done holds (ms at most); whether it does. */
+    public static boolean waitFor(long ms, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
+        boolean held;
+        while (!(held = done.call()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        return held;
     }
 
     /** The network the device is on, and the app's record of it (its network monitor keeps one). */
@@ -91,11 +90,11 @@ public class DetailsVideoViewWrapperTest {
     private void open(String link) throws Exception {
         page = Robolectric.buildActivity(FilmDetailsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
         wrapper = (DetailsVideoViewWrapper) page.get().findViewById(R.id.video_wrapper);
-        waitFor(10000, new Callable<Boolean>() {
+        assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return wrapper.hasPlayType();
             }
-        });
+        }));
     }
 
     private VideoPlayerCompound player() {
@@ -116,25 +115,25 @@ public class DetailsVideoViewWrapperTest {
 
     /** Gives the player its surface once it is on screen and waits until it plays. */
     public static void playing(final DetailsVideoViewWrapper wrapper) throws Exception {
-        waitFor(10000, new Callable<Boolean>() {
+        assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return player(wrapper) != null && player(wrapper).getView().getParent() != null;
             }
-        });
+        }));
         TextureView surface = (TextureView) ((ViewGroup) player(wrapper).getView()).getChildAt(0);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        waitFor(10000, new Callable<Boolean>() {
+        assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return player(wrapper).getProcessStatus() == VideoProcessStatus.PLAY;
             }
-        });
+        }));
     }
 
     /** Opens the film page from a link, plays the feature and turns the player to full screen as a user does. */
     public static ActivityController<FilmDetailsActivity> playingInFullScreen(String link) throws Exception {
         ActivityController<FilmDetailsActivity> page = Robolectric.buildActivity(FilmDetailsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
         DetailsVideoViewWrapper wrapper = (DetailsVideoViewWrapper) page.get().findViewById(R.id.video_wrapper);
-        waitFor(10000, wrapper::hasPlayType);
+        assertTrue(waitFor(10000, wrapper::hasPlayType));
         wrapper.findViewById(R.id.img_play_ico).performClick();
         playing(wrapper);
         player(wrapper).getView().findViewById(R.id.imgbtn_full_screen).performClick();
@@ -319,7 +318,8 @@ public class DetailsVideoViewWrapperTest {
         assertEquals(View.VISIBLE, control(R.id.fl_play_finish_view).getVisibility());
     }
 
-    private static RecyclerView firstList(View view) {
+    /** The first list under view. */
+    public static RecyclerView firstList(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }
