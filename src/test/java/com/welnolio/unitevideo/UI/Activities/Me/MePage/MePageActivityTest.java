@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
 
@@ -34,7 +35,8 @@ public class MePageActivityTest {
         assertTrue(Screens.waitFor(activity, "发表短评"));
         assertTrue(Screens.waitFor(activity, "Harbor Lights"));
         assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "Episode three got me.")));
-        assertTrue(Screens.waitFor(activity, "关注"));
+        // the follow button's state (the question's row also shows "个关注")
+        assertTrue(CommentActivityTest.until(() -> Screens.find(activity.getWindow().getDecorView(), "关注") != null));
 
         Screens.tap(activity, "关注");
         assertTrue(Screens.waitFor(activity, "已关注"));
