@@ -1580,6 +1580,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 					});
 					pictureBrowser.setPictures(position, urls, urls.length);
 					pictureBrowser.setLongClickCallback(this);
+					pictureBrowser.showIn(this);
 				}
 			}
 		} catch (JSONException e) {

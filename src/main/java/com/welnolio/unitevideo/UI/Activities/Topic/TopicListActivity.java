@@ -283,8 +283,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
             e.printStackTrace();
         }
     }
-    // Unknown until the first page says so: the first layout's onScrolled must not ask for page 2 before it.
-    boolean hasMore = false;
+    boolean hasMore = true;
     @Override
     public void onRefresh() {
         isLoadingMore = false;

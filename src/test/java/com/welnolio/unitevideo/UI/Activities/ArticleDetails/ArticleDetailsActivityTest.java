@@ -24,6 +24,7 @@ import java.nio.file.Files;
 
 import jp.wasabeef.richeditor.JsShowCallback;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J26: an article opened with the "faid" extra its callers pass shows its title and its author's
- * name from the server with room on a phone screen to read them, its body in the page the app fetched at start, and
- * the films it names.
+ * name from the server with room on a phone screen to read them, its body in the page the app fetched at start, the
+ * films it names and its pictures in the picture viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -86,5 +87,14 @@ public class ArticleDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         final View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("filmListDialogFragment")).getDialog().getWindow().getDecorView();
         assertTrue(CommentActivityTest.until(() -> Screens.texts(dialog).contains("River of Lanterns")));
+
+        // a picture tapped in the body (the script hands on all of them and which one) opens the picture viewer at it
+        String picture = BusiRunner.server().url() + "/files/img/scene";
+        ((JsShowCallback) shadowOf(view).getJavascriptInterface("android_cli")).viewLargeImage(new JSONObject().put("key", 1)
+                .put("images", new JSONArray().put(new JSONObject().put("img", picture + "1.png")).put(new JSONObject().put("img", picture + "2.png"))).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment viewer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PictureBrowseDialogFragment");
+        assertTrue(viewer != null && viewer.getDialog().isShowing());
+        assertEquals("2/2", ((TextView) viewer.getDialog().findViewById(R.id.lblPicBrowseIndex)).getText().toString());
     }
 }
