@@ -402,6 +402,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
                 pictureBrowseFragment.disableBottomBar();
                 pictureBrowseFragment.showSinglePicture(imageUri);
                 pictureBrowseFragment.setLongClickCallback(this);
+                pictureBrowseFragment.showIn(this);
                 break;
             case R.id.aeq_img_delete:
                 updateImageVisibility(false);

@@ -5,6 +5,13 @@ import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivi
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,6 +23,11 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -73,6 +85,23 @@ public class EditQuestionActivityTest {
         final ListView answers = (ListView) page.findViewById(R.id.list_details_comment);
         assertTrue(until(() -> answered(answers, "Mei Chen, in her best role.")));
         assertTrue(Screens.toasted("已回答"));
+    }
+
+    @Test
+    public void aPickedPictureIsShownLarge() throws Exception {
+        EditQuestionActivity ask = open("1003");
+        File picture = new File(ask.getCacheDir(), "question.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(ask.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ask.findViewById(R.id.aeq_add_img).performClick();
+        ArrayList<String> picked = new ArrayList<String>(Collections.singletonList(picture.getPath()));
+        shadowOf(ask).receiveResult(Screens.started(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        ask.findViewById(R.id.aeq_img_show).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment viewer = (DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("PictureBrowseDialogFragment");
+        assertTrue(viewer != null && viewer.getDialog().isShowing());
     }
 
     @Test
