@@ -326,6 +326,12 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 							UiHelper.showToast(getContext(), "该数据源无法下载！");
 							break;
 						}
+						// A full device takes no new download: the user is told instead.
+						if ( data.state == OfflineCacheItem.STATE_DONE && ! data.highlighted && ! appDataMgr.isSpaceEnough() )
+						{
+							UiHelper.showToastRes(getContext(), R.string.yf_common_err_nospace);
+							break;
+						}
 						if ( data.state == OfflineCacheItem.STATE_DONE )
 						{
 							data.highlighted = ! data.highlighted;

@@ -282,6 +282,11 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
                             UiHelper.showToast(getContext(), "该数据源无法下载！");
                             return;
                         }
+                        // A full device takes no new download: the user is told instead.
+                        if (data.state == OfflineCacheItem.STATE_DONE && !data.highlighted && !appDataApi.isSpaceEnough()) {
+                            UiHelper.showToastRes(getContext(), R.string.yf_common_err_nospace);
+                            return;
+                        }
                         // Only STATE_DONE items can be toggled; the other two states only show a
                         // toast.
                         if (data.state == OfflineCacheItem.STATE_DONE) {

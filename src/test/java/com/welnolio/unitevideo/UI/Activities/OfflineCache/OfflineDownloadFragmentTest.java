@@ -25,6 +25,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.ChaseFilm.ChaseFilmPlayActivity;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Activities.WeMedia.WeMediaActivity;
 import com.welnolio.unitevideo.UI.Views.Player.widget.ChaseFilmViewWrapper;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
@@ -41,12 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J17: a film's play page opens its download panel from the download button; the film is
  * downloaded in the definition picked there and the offline cache lists it. A film already
- * downloaded is not added again, nor one on a full device. The film page's full-screen player
- * downloads from its "more" panel.
+ * downloaded is not added again, nor one on a full device (nor a user video). The film page's
+ * full-screen player downloads from its "more" panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadFragmentTest {
@@ -157,10 +159,33 @@ public class OfflineDownloadFragmentTest {
         Downloads.withNoFreeSpace();
         Downloads.spaceMeasured(false);
         View panel = openPanel();
+        // (the cache queue told of the full device when it was measured: only the tap's notice counts)
+        ShadowToast.reset();
         feature(panel).findViewById(R.id.ll_area_item).performClick();
         assertTrue(Screens.toasted("存储空间不足"));
         assertNull(CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0));
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.tv_start_download_count).getVisibility());
+    }
+
+    /** The same from a user video's page (its own panel). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void onAFullDeviceAUserVideoIsNotDownloadedAndTheUserIsTold() throws Exception {
+        Downloads.withNoFreeSpace();
+        Downloads.spaceMeasured(false);
+        ActivityController<WeMediaActivity> video = Robolectric.buildActivity(WeMediaActivity.class, new Intent().putExtra("wid", "5003")).setup();
+        try {
+            assertTrue(Screens.waitFor(video.get(), "Train sound design"));
+            video.get().findViewById(R.id.click_download).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View panel = layOut(video.get().getSupportFragmentManager().findFragmentById(R.id.fl_task_download_container).getView());
+            ShadowToast.reset();
+            ((ListView) panel.findViewById(R.id.lv_single_select)).getChildAt(0).findViewById(R.id.ll_area_item).performClick();
+            assertTrue(Screens.toasted("存储空间不足"));
+            assertNull(CacheTaskMgr.getObj().getCacheInfo("w5003", 0));
+        } finally {
+            video.pause().stop().destroy();
+        }
     }
 
     @Test

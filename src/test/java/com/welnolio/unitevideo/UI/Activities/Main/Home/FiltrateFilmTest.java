@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
-import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Channel.ChannelActivity;
@@ -56,7 +55,7 @@ public class FiltrateFilmTest {
 		assertTrue(AppStart.texts(tags).contains("Thriller"));
 	}
 
-	/** Opens the filter page the channel started and returns the names of the films on its grid. */
+	/** Opens the filter page the channel started and returns the names its grid shows for the films. */
 	private List<String> filmsShown() throws Exception {
 		Intent intent = shadowOf(channel).getNextStartedActivity();
 		page = AppStart.open(channel, intent);
@@ -68,7 +67,7 @@ public class FiltrateFilmTest {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			Object film = adapter.getItem(grid.getChildAdapterPosition(grid.getChildAt(i)));
-			if (film != null) names.add(((FilmInfo) film).name);
+			if (film != null) names.add(((TextView) grid.getChildAt(i).findViewById(R.id.RecMovieName)).getText().toString());
 		}
 		return names;
 	}
