@@ -176,6 +176,7 @@ class Handlers {
 		put(o, "user_info", db.userInfo(t.optString("user_id")));
 		put(o, "res_info", res);
 		if (t.optInt("type") == FILM_LIST) put(o, "film_infos", res.opt("film_infos"));
+		if (t.optInt("type") == COMMENT) put(res, "res_info", db.res(res.optInt("type"), res.optString("res_id")));
 		return o;
 	}
 
@@ -571,6 +572,7 @@ class Handlers {
 
 	Handlers(Store store) {
 		db = store;
+		for (JSONObject c : db.table("comments")) db.activity(c.optString("user_id"), COMMENT, c.optString("id"), 1);
 		for (JSONObject a : db.table("articles")) db.activity(a.optString("user_id"), ARTICLE, a.optString("id"), 7);
 		for (JSONObject fl : db.table("film_lists")) db.activity(fl.optString("user_id"), FILM_LIST, fl.optString("film_list_id"), 7);
 		for (JSONObject v : db.table("videos")) db.activity(v.optString("user_id"), VIDEO, v.optString("wid"), 7);

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A task runs from waiting through running to completed (or failed on an HTTP error), and the
- * listener sees those states; a second task with the same id is refused.
+ * A task waits for the next main-loop turn, then runs through running to completed (or failed on
+ * an HTTP error), and the listener sees those states; a second task with the same id is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -116,6 +116,8 @@ public class DownloadTaskManagerTest {
 
 		assertEquals(DownloadController.RESULT_INVALID, dm.startTask("x", 0, new DownloadTaskParam(), true));
 		assertEquals(DownloadController.RESULT_OK, dm.startTask("ok", 0, param("/file.bin", dir), true));
+		// it starts on the next main-loop turn: UpdateDownloader clears the target file after queueing it
+		assertEquals(DownloadController.STATE_WAITING, dm.getStateById("ok"));
 		assertEquals(DownloadController.RESULT_EXISTS, dm.startTask("ok", 0, param("/file.bin", dir), true));
 		waitFor(events, DownloadEvent.TYPE_COMPLETED);
 

@@ -563,14 +563,14 @@ public class MePageArticleAdapter extends BaseListViewAdapter<ResourceItem> impl
 		// non-null item.
 		switch (activity)
 		{
-		// Activity 1 only maps to 1331 when it is a type-2 item whose comment has resType 3.
+		// Activity 1 only maps to 1331 when it is a type-2 item whose comment has refType 3 (on a film).
 		case 1:
 			if (type == 2)
 			{
 				CommentInfo commentInfo = (CommentInfo) data.getBaseData();
 				if (null != commentInfo)
 				{
-					switch (commentInfo.resType)
+					switch (commentInfo.refType)
 					{
 					case 3:
 						res = 1331;

@@ -114,7 +114,7 @@ public class ModelAnswerQuection extends Model_BaseDynamics {
 
             answerCountView.setQuestionStyle(resInfo.title, R.color.colorTextApp11Red, R.drawable.rectange_red_border, R.color.colorTextApp0);
 
-            String text = "回答 " + DataTranslateUtil.formatRelativeTime(resInfo.answerCount) + " · 关注此问题 " + DataTranslateUtil.formatRelativeTime(resInfo.followCount);
+            String text = "回答 " + DataTranslateUtil.formatCountOrZero(resInfo.answerCount) + " · 关注此问题 " + DataTranslateUtil.formatCountOrZero(resInfo.followCount);
             answerCountView.setCountText(text);
 
             // The film tag is shown only for a linked FilmInfo with a non-empty name. Every other

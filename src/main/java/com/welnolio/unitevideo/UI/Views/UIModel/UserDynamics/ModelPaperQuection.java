@@ -117,8 +117,8 @@ public class ModelPaperQuection extends Model_BaseDynamics {
             }
 
             // 设置统计信息
-            String text = "回答 " + DataTranslateUtil.formatRelativeTime(info.answerCount)
-                    + "  关注此问题 " + DataTranslateUtil.formatRelativeTime(info.followCount);
+            String text = "回答 " + DataTranslateUtil.formatCountOrZero(info.answerCount)
+                    + "  关注此问题 " + DataTranslateUtil.formatCountOrZero(info.followCount);
             countText.setText(text);
         }
     }

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Activities.Me.MePage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline (a question, a film short review) and follows him. */
+/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline (a question, a film short review, a film comment) and follows him. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MePageActivityTest {
@@ -35,6 +36,12 @@ public class MePageActivityTest {
         assertTrue(Screens.waitFor(activity, "发表短评"));
         assertTrue(Screens.waitFor(activity, "Harbor Lights"));
         assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "Episode three got me.")));
+        // his question counts its two answers, and his comment on a film shows under that film
+        assertTrue(Screens.waitFor(activity, "回答 2 "));
+        assertTrue(Screens.waitFor(activity, "评论影片"));
+        assertTrue(Screens.waitFor(activity, "The lantern festival scene!"));
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "The lantern festival scene!")));
+        assertFalse(Screens.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.yf_film_detials_del)));
         // the follow button's state (the question's row also shows "个关注")
         assertTrue(CommentActivityTest.until(() -> Screens.find(activity.getWindow().getDecorView(), "关注") != null));
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J47: a film alice played is recorded on the device (busi 722 as the player sends it); the watch
  * history screen sends the record to the server and lists it, tapping the row resumes the
- * film where she left it, and a long press deletes it.
+ * film where she left it, a long press deletes it, and so does a tick in edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -46,12 +46,14 @@ public class WatchHistoryActivityTest {
         CollectActivityTest.login("13800000001", "alice-pass");
         final PlayRecentlyApi records = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
         final int before = unsent(records);
-        // What the player reports on pause (play_recent_send_type 0: kept on the device only).
+        // What the player reports on pause (play_recent_send_type 0: kept on the device only), for two films.
         BusiRunner.run(722, new JSONObject().put("res_id", 1001).put("type", 3).put("title", "River of Lanterns")
                 .put("idx", 1).put("episodes", 1).put("episodes_ok", 1).put("pos", 600).put("film_length", 5400)
                 .put("vid", "v1001").put("category", 1).put("play_recent_send_type", 0), 0);
-        assertTrue(CommentActivityTest.until(() -> unsent(records) != before));
-        assertEquals(before + 1, unsent(records));
+        BusiRunner.run(722, new JSONObject().put("res_id", 1002).put("type", 3).put("title", "Night Train North")
+                .put("idx", 1).put("episodes", 1).put("episodes_ok", 1).put("pos", 60).put("film_length", 5400)
+                .put("vid", "v1002").put("category", 1).put("play_recent_send_type", 0), 0);
+        assertTrue(CommentActivityTest.until(() -> unsent(records) == before + 2));
 
         Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
@@ -64,13 +66,24 @@ public class WatchHistoryActivityTest {
         assertEquals(Intent.ACTION_VIEW, resume.getAction());
         assertTrue(resume.getDataString(), resume.getDataString().startsWith("naifei://film/detail?filmid=1001&") && resume.getDataString().contains("&play_time=600&"));
         // a long press on the film asks, and deletes it from the server's history and the list
-        View row = Screens.find(activity.getWindow().getDecorView(), "River of Lanterns");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        row(activity, "River of Lanterns").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(CommentActivityTest.until(() -> !CuriousAnswerDetailActivityTest.has("history", "user_id", "10001", "res_id", "1001")));
         assertTrue(CommentActivityTest.until(() -> !Screens.texts(activity.getWindow().getDecorView()).contains("River of Lanterns")));
+        // in edit mode, ticking the other film and the delete bar delete it
+        Screens.tap(activity, activity.getString(R.string.yf_string_edit));
+        Screens.touch(row(activity, "Night Train North").findViewById(R.id.ck_history_edit));
+        Screens.touch(activity.findViewById(R.id.txt_history_del));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(CommentActivityTest.until(() -> !CuriousAnswerDetailActivityTest.has("history", "user_id", "10001", "res_id", "1002")));
+    }
+
+    /** The list row showing the title. */
+    private static View row(Activity activity, String title) {
+        View row = Screens.find(activity.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }
