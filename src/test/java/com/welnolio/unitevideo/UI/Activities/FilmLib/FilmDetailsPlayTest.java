@@ -99,6 +99,8 @@ public class FilmDetailsPlayTest {
         Configuration config = new Configuration(page.get().getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         page.configurationChange(config);
+        // the related items come in a reply of their own: the end page takes what has come when the film ends
+        assertTrue(waitFor(10000, () -> ((TextView) player().getView().findViewById(R.id.u001_film_card_title)).getText().length() > 0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         View endPage = player().getView().findViewById(R.id.fl_play_finish_view);

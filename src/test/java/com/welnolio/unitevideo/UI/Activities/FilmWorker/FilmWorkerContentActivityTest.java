@@ -47,6 +47,8 @@ public class FilmWorkerContentActivityTest {
         assertTrue(Screens.onScreen(hometown));
         assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "River of Lanterns")));
 
+        // the awards come in a reply of their own, after the profile's
+        assertTrue(Screens.waitFor(activity, "获奖1次"));
         Screens.tap(activity, "获奖1次");
         Activity awards = Screens.open(Screens.started());
         assertTrue(awards instanceof AwardsActivity);

@@ -109,8 +109,8 @@ public class MyMessageActivityTest {
 		assertTrue(CommentActivityTest.until(() -> badge(activity, R.id.yamm_tab2).isShown()));
 		activity.findViewById(R.id.yamm_tab2).performClick();
 		View likes = activity.findViewById(R.id.lv_favorite_like);
-		assertTrue(AppStart.waitFor(activity, 10000, "Why River of Lanterns lingers"));
-		assertTrue(AppStart.texts(likes).contains("Why River of Lanterns lingers"));
+		// in the likes list: the replies tab beside it names the article too (bob's comment on it)
+		assertTrue(CommentActivityTest.until(() -> AppStart.texts(likes).contains("Why River of Lanterns lingers")));
 		assertTrue(AppStart.texts(likes).contains("bob"));
 		// seen now: the badge goes, and stays gone when the message center is opened again
 		assertTrue(CommentActivityTest.until(() -> !badge(activity, R.id.yamm_tab2).isShown()));
