@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -86,5 +87,14 @@ public class ArticleDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         final View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("filmListDialogFragment")).getDialog().getWindow().getDecorView();
         assertTrue(CommentActivityTest.until(() -> Screens.texts(dialog).contains("River of Lanterns")));
+    }
+
+    /** The related articles' "more" (ArticleDetailsActivity's show-more) opens their own list. */
+    @Test
+    public void relatedArticlesHaveTheirOwnPage() throws Exception {
+        BusiRunner.server();
+        Activity related = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.ArticleDetails.ArticleRelateActivity").putExtra("articleid", "4001"));
+        assertTrue(Screens.waitFor(related, "Harbor Lights, episode by episode"));
+        assertTrue(Screens.onScreen(Screens.find(related.getWindow().getDecorView(), "Harbor Lights, episode by episode")));
     }
 }

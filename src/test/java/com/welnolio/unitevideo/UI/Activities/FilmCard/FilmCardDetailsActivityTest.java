@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Activities.FilmCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,17 +11,20 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J27: a film list opened with the "flid" extra its callers pass loads the list from the server and
  * shows its name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FilmCardDetailsActivityTest {
 
     static void waitForText(Activity activity, int id, String text) throws InterruptedException {
@@ -42,5 +46,7 @@ public class FilmCardDetailsActivityTest {
         FilmCardDetailsActivity activity = Robolectric.buildActivity(FilmCardDetailsActivity.class, intent).setup().get();
         waitForText(activity, R.id.tv_film_card_name, "Cities at night");
         assertEquals("Cities at night", ((TextView) activity.findViewById(R.id.tv_film_card_name)).getText().toString());
+        assertTrue(Screens.waitFor(activity, "Cities at night"));
+        assertTrue(Screens.onScreen(activity.findViewById(R.id.tv_film_card_name)));
     }
 }

@@ -57,6 +57,17 @@ public class FilmWorkerContentActivityTest {
     }
 
     @Test
+    public void theWorkersFilmsAndRelatedNewsHaveTheirOwnPages() throws Exception {
+        BusiRunner.server();
+        Activity films = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerFilm").putExtra("film_id", 3001));
+        assertTrue(Screens.waitFor(films, "Paper Moon Garden"));
+        assertTrue(Screens.onScreen(Screens.find(films.getWindow().getDecorView(), "Paper Moon Garden")));
+        Activity news = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.RelateInfomationActivity").putExtra("filmworker_id", 3001));
+        assertTrue(Screens.waitFor(news, "Filming ice"));
+        assertTrue(Screens.onScreen(Screens.find(news.getWindow().getDecorView(), "Filming ice")));
+    }
+
+    @Test
     public void picturesPageListsThePicturesAndATapOpensTheViewer() throws Exception {
         BusiRunner.server();
         Activity pictures = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerPic")
