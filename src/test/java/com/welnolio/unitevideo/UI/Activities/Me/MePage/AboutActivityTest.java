@@ -40,7 +40,9 @@ public class AboutActivityTest {
     public void checkForUpdatesOffersTheNewVersionAndTheAgreementComesFromTheServer() throws Exception {
         StubServer server = BusiRunner.server();
         Activity settings = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
-        settings.findViewById(R.id.me_about).performClick();
+        // the settings row, by its caption, where it shows
+        assertTrue(Screens.waitFor(settings, "关于我们"));
+        Screens.touch(settings.findViewById(R.id.me_about));
         Activity about = Screens.open(Screens.started());
         about.findViewById(R.id.btn_checkupdate).performClick();
         assertTrue(CommentActivityTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
