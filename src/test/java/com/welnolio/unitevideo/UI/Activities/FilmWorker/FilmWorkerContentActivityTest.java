@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Test;
@@ -60,8 +61,9 @@ public class FilmWorkerContentActivityTest {
     public void theWorkersFilmsAndRelatedNewsHaveTheirOwnPages() throws Exception {
         BusiRunner.server();
         Activity films = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerFilm").putExtra("film_id", 3001));
-        assertTrue(Screens.waitFor(films, "Paper Moon Garden"));
-        assertTrue(Screens.onScreen(Screens.find(films.getWindow().getDecorView(), "Paper Moon Garden")));
+        // in the shown list: the other sort's list, the pager's next page, may have it first
+        assertTrue(CommentActivityTest.until(() -> Screens.waitFor(films, "Paper Moon Garden")
+                && Screens.onScreen(Screens.find(films.getWindow().getDecorView(), "Paper Moon Garden"))));
         Activity news = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.RelateInfomationActivity").putExtra("filmworker_id", 3001));
         assertTrue(Screens.waitFor(news, "Filming ice"));
         assertTrue(Screens.onScreen(Screens.find(news.getWindow().getDecorView(), "Filming ice")));
