@@ -2,11 +2,9 @@ package com.welnolio.unitevideo.UI.Activities.FilmWorker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -38,11 +36,7 @@ public class FilmWorkerContentActivityTest {
         Intent intent = new Intent().putExtra("film_id", 3001).putExtra("film_worker_name", "Lin Mo");
         FilmWorkerContentActivity activity = Robolectric.buildActivity(FilmWorkerContentActivity.class, intent).setup().get();
         TextView hometown = (TextView) activity.findViewById(R.id.lbl_filmworker_hometown);
-        long end = System.currentTimeMillis() + 10000;
-        while (!hometown.getText().toString().endsWith("Hangzhou") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        CommentActivityTest.until(() -> hometown.getText().toString().endsWith("Hangzhou"));
         assertTrue(hometown.getText().toString(), hometown.getText().toString().endsWith(" Hangzhou"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
         assertTrue(Screens.onScreen(hometown));
@@ -75,11 +69,8 @@ public class FilmWorkerContentActivityTest {
         Activity pictures = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerPic")
                 .putExtra("film_id", 3001).putExtra("film_pic_count", 4));
         RecyclerView list = (RecyclerView) pictures.findViewById(R.id.rec_pic);
-        long end = System.currentTimeMillis() + 10000;
         // idles and lays the page out until the server's pictures are listed
-        while (list.getChildCount() < 4 && System.currentTimeMillis() < end) {
-            Screens.waitFor(pictures, "");
-        }
+        CommentActivityTest.until(() -> Screens.waitFor(pictures, "") && list.getChildCount() >= 4);
         // the four pictures, then the list's footer; a picture is the tap target its adapter switches on
         assertEquals(R.id.item, list.getChildAt(3).getId());
         assertTrue(Screens.onScreen(list.getChildAt(0)));
