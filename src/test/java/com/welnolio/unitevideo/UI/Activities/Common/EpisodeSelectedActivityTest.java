@@ -47,6 +47,7 @@ public class EpisodeSelectedActivityTest {
         intent.putExtra("episode_selected_type", 1);
         Activity picker = Robolectric.buildActivity(EpisodeSelectedActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[选集]", Screens.texts(picker.findViewById(R.id.activiy_title)).toString());
 
         // the grid has room on a phone screen and shows each episode to tap
         RecyclerView grid = DetailsVideoViewWrapperTest.firstList(picker.getWindow().getDecorView());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.constants.IntentKeys;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23: the news flash screen lists the server's news, one row each with its own height. */
@@ -46,10 +48,12 @@ public class NewsFlashActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void newsFromTheServerAreListedInRowsThatHaveHeight() throws Exception {
         BusiRunner.server();
         NewsFlashActivity activity = open();
         RecyclerView list = waitForRows(activity, 4);
+        assertEquals("[快讯]", Screens.texts(activity.findViewById(R.id.activiy_title)).toString());
         assertTrue(list.isShown());
         assertTrue(list.getHeight() > 0);
         assertEquals("Twelve premieres.", ((TextView) list.getChildAt(0).findViewById(R.id.lbl_w018)).getText().toString());

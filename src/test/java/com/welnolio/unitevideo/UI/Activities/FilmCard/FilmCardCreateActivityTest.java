@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.filmcard.FilmCardDetail;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J36: the owner edits a film list (title on its head page) and publishes it; the rules publishing checks. */
@@ -78,6 +81,33 @@ public class FilmCardCreateActivityTest {
         assertTrue(page.isFinishing());
         FilmCardDetail saved = (FilmCardDetail) BusiRunner.run(201, new JSONObject().put("get_film_card_id", flid), 1, 182, 183).get(0).params.obj;
         assertEquals("Rivers and rain", saved.name);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void deletingAFilmAsksWhetherToTakeItOffTheList() throws Exception {
+        loginAlice();
+        Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", 2001));
+        assertTrue(Screens.waitFor(page, "3/10部"));
+        // a swipe to the left brings the list's first film, and its delete button asks first
+        View root = page.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, 900, 0));
+        for (int x = 800; x >= 100; x -= 100) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 900, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(Screens.waitFor(page, "River of Lanterns"));
+        View film = Screens.find(root, "River of Lanterns");
+        while (film.findViewById(R.id.btn_del_card) == null) {
+            film = (View) film.getParent();
+        }
+        // (the scroller moves the page in at drawing, which the test's screen does not do)
+        film.findViewById(R.id.btn_del_card).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定从影单中删除这部影片吗？", ((TextView) ask.findViewById(R.id.tv_prompt_content)).getText().toString());
+        ask.findViewById(R.id.btn_ok).performClick();
+        assertTrue(Screens.waitFor(page, "2/10部"));
     }
 
     @Test

@@ -48,5 +48,10 @@ public class FilmCardDetailsActivityTest {
         assertEquals("Cities at night", ((TextView) activity.findViewById(R.id.tv_film_card_name)).getText().toString());
         assertTrue(Screens.waitFor(activity, "Cities at night"));
         assertTrue(Screens.onScreen(activity.findViewById(R.id.tv_film_card_name)));
+
+        // the recommended film lists, a page of their own, opened as the list's page opens it
+        Activity recommended = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardRecommendListActivity").putExtra("id", 2003));
+        assertTrue(Screens.waitFor(recommended, "Rainy weekend"));
+        assertEquals("[推荐影单]", Screens.texts(recommended.findViewById(R.id.activiy_title)).toString());
     }
 }

@@ -58,9 +58,11 @@ public class FilmWorkerContentActivityTest {
         // in the shown list: the other sort's list, the pager's next page, may have it first
         assertTrue(CommentActivityTest.until(() -> Screens.waitFor(films, "Paper Moon Garden")
                 && Screens.onScreen(Screens.find(films.getWindow().getDecorView(), "Paper Moon Garden"))));
+        assertEquals("[影人作品]", Screens.texts(films.findViewById(R.id.activiy_title)).toString());
         Activity news = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.RelateInfomationActivity").putExtra("filmworker_id", 3001));
         assertTrue(Screens.waitFor(news, "Filming ice"));
         assertTrue(Screens.onScreen(Screens.find(news.getWindow().getDecorView(), "Filming ice")));
+        assertEquals("[相关资讯]", Screens.texts(news.findViewById(R.id.activiy_title)).toString());
     }
 
     @Test

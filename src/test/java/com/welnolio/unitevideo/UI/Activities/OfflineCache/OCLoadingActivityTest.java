@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -102,11 +103,13 @@ public class OCLoadingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aDownloadIsPausedAndGoesOnAgain() throws Exception {
         Downloads.onNetwork(true);
         Downloads.withFreeSpace();
         add(1002, "Night Train North", "oc1002e1");
         Activity loading = openCaching("Night Train North");
+        assertEquals("[正在缓存]", Screens.texts(loading.findViewById(R.id.activiy_title)).toString());
         assertNotEquals("已暂停", state(loading, "Night Train North"));
 
         Screens.tap(loading, "Night Train North");

@@ -1,16 +1,19 @@
 package com.welnolio.unitevideo.UI.Activities.OfflineCache;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J17 and J18: the download panel adds a film to the offline cache (busi 958 with the fields the
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OCMainActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aDownloadedFilmIsListedInTheOfflineCache() throws Exception {
         Downloads.onNetwork(true);
         Downloads.withFreeSpace();
@@ -29,6 +33,7 @@ public class OCMainActivityTest {
 
         Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
+        assertEquals("[离线缓存]", Screens.texts(activity.findViewById(R.id.activiy_title)).toString());
     }
 
     @Test

@@ -42,8 +42,10 @@ public class AboutActivityTest {
         Activity settings = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.main.my.settingactivity"));
         // the settings row, by its caption, where it shows
         assertTrue(Screens.waitFor(settings, "关于我们"));
+        assertEquals("[设置]", Screens.texts(settings.findViewById(R.id.activiy_title)).toString());
         Screens.touch(settings.findViewById(R.id.me_about));
         Activity about = Screens.open(Screens.started());
+        assertEquals("[关于我们]", Screens.texts(about.findViewById(R.id.activiy_title)).toString());
         about.findViewById(R.id.btn_checkupdate).performClick();
         assertTrue(CommentActivityTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -52,6 +54,7 @@ public class AboutActivityTest {
 
         about.findViewById(R.id.btn_copyright).performClick();
         Activity protocol = Screens.open(Screens.started());
+        assertEquals("[用户协议]", Screens.texts(protocol.findViewById(R.id.activiy_title)).toString());
         String page = shadowOf((WebView) protocol.findViewById(R.id.web_protocol)).getLastLoadedUrl();
         assertEquals(server.url() + "/protocol", page);
         // what the web view shows there

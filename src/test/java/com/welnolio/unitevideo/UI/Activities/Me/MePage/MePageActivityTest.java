@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
@@ -29,6 +30,9 @@ public class MePageActivityTest {
         intent.putExtra("me_page_user_id", "10004");
         Activity activity = Screens.open(intent);
         assertTrue(Screens.waitFor(activity, "dave"));
+        // his counts, each after its caption: no fans yet, one following (alice)
+        assertTrue(CommentActivityTest.until(() -> "[粉丝, 0]".equals(Screens.texts(activity.findViewById(R.id.me_page_fans)).toString())));
+        assertEquals("[关注, 1]", Screens.texts(activity.findViewById(R.id.me_page_attention)).toString());
         // his timeline draws the question he asked
         assertTrue(Screens.waitFor(activity, "Every chance he gets, he stays."));
         // and his short review, with the film it is about
@@ -42,10 +46,11 @@ public class MePageActivityTest {
         assertTrue(Screens.waitFor(activity, "The lantern festival scene!"));
         assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "The lantern festival scene!")));
         assertFalse(Screens.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.yf_film_detials_del)));
-        // the follow button's state (the question's row also shows "个关注")
-        assertTrue(CommentActivityTest.until(() -> Screens.find(activity.getWindow().getDecorView(), "关注") != null));
+        // the follow button's state (the question's row also shows "个关注", the header's caption "关注")
+        View followBtn = activity.findViewById(R.id.follow_btn);
+        assertTrue(CommentActivityTest.until(() -> Screens.find(followBtn, "关注") != null));
 
-        Screens.tap(activity, "关注");
+        Screens.touch(Screens.find(followBtn, "关注"));
         assertTrue(Screens.waitFor(activity, "已关注"));
         assertEquals(FollowBtn.STATE_FOLLOWED, ((FollowBtn) activity.findViewById(R.id.follow_btn)).getState());
     }
