@@ -70,6 +70,9 @@ public class ArticleDetailsActivityTest {
         assertEquals("carol", text(root, R.id.mode_h007, R.id.fans_name));
         assertTrue(Screens.onScreen(root.findViewById(R.id.mode_w006).findViewById(R.id.tv_content)));
         assertTrue(Screens.onScreen(root.findViewById(R.id.mode_h007).findViewById(R.id.fans_name)));
+        // beside the name, a guest is offered to follow the author, in words with the follow mark
+        assertTrue(Screens.onScreen(Screens.find(root.findViewById(R.id.mode_h007), activity.getString(R.string.yf_me_follows))));
+        assertTrue(Screens.onScreen(root.findViewById(R.id.mode_h007).findViewById(R.id.img_state_ico_add)));
         // the body goes to the page's script, URL-encoded
         assertTrue(shadowOf(view).getLastEvaluatedJavascript(), shadowOf(view).getLastEvaluatedJavascript().startsWith("javascript:RE.setContent('"
                 + URLEncoder.encode("<p>The film takes its time, and it is right to.</p>", "UTF-8") + "'"));

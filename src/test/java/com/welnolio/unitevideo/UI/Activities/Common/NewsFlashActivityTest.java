@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.constants.IntentKeys;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23: the news flash screen lists the server's news, one row each with its own height. */
@@ -46,6 +48,7 @@ public class NewsFlashActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void newsFromTheServerAreListedInRowsThatHaveHeight() throws Exception {
         BusiRunner.server();
         NewsFlashActivity activity = open();
@@ -62,6 +65,9 @@ public class NewsFlashActivityTest {
             TextView title = (TextView) row.findViewById(R.id.lbl_w003);
             assertTrue("row " + pos + " has no height", row.getHeight() > 0 && title.getHeight() > 0);
             titles.add(title.getText().toString());
+            // under each, its share button, in words
+            assertEquals(activity.getString(R.string.yf_common_share), ((TextView) row.findViewById(R.id.lbl_x001)).getText().toString());
+            assertTrue(Screens.onScreen(row.findViewById(R.id.lbl_x001)));
         }
         assertEquals("[Festival line-up announced, Harbor Lights renewed, Glacier team wins award, New trailer]", titles.toString());
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +37,10 @@ public class FilmTagActivityTest {
         assertTrue(Screens.onScreen(Screens.find(tag.getWindow().getDecorView(), "Paper Moon Garden")));
         Screens.tap(tag, "Paper Moon Garden");
         assertEquals(1003, Screens.started().getIntExtra("filmid", 0));
+
+        // a tag no film has: the page says there is nothing, under a picture
+        Activity none = Screens.open(new Intent(intent).putExtra("film_tag", "silent"));
+        assertTrue(Screens.waitFor(none, none.getString(R.string.content_empty1)));
+        assertTrue(Screens.onScreen(none.findViewById(R.id.empty_image)));
     }
 }

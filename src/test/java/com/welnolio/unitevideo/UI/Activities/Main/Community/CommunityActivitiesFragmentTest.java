@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Main.Community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -42,6 +44,9 @@ public class CommunityActivitiesFragmentTest {
         final ListView list = (ListView) main.findViewById(R.id.list_materials);
         List<String> shown = new ArrayList<String>();
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() >= 2));
+        // below the first page the footer says the next is loading, and only that
+        View footer = (View) list.findViewById(R.id.tv_list_footer_load_more_none).getParent();
+        assertEquals(Arrays.asList(main.getString(R.string.yf_common_loding)), CommunityFeaturedContentFragmentTest.texts(footer));
         // a user scrolls down; where the list comes to rest at its end, the next page is asked for
         int pos = 0;
         for (int count = 0; count < list.getCount(); ) {
@@ -63,7 +68,8 @@ public class CommunityActivitiesFragmentTest {
         assertTrue(shown.toString(), shown.contains("Lantern scene recut"));
         assertTrue(shown.toString(), shown.contains("Why River of Lanterns lingers"));
         assertTrue(shown.toString(), shown.contains("发表文章"));
-        // and at the end the list says there is no more
+        // and at the end the list says there is no more, once
         assertTrue(list.findViewById(R.id.tv_list_footer_load_more_none).isShown());
+        assertEquals(Arrays.asList(main.getString(R.string.yf_common_list_end)), CommunityFeaturedContentFragmentTest.texts(footer));
     }
 }

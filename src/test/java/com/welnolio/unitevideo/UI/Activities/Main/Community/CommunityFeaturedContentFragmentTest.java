@@ -19,6 +19,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
+import com.welnolio.unitevideo.UI.Views.UIModel.ModelActive;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest;
 
 import java.time.Duration;
@@ -99,6 +100,7 @@ public class CommunityFeaturedContentFragmentTest {
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getAdapter().getItemCount() >= 3));
         List<String> feed = new ArrayList<String>();
         int filmNameHeight = 0;
+        int adBand = -1;
         for (int pos = 1; pos < list.getAdapter().getItemCount(); pos++) {
             list.scrollToPosition(pos);
             assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
@@ -106,7 +108,10 @@ public class CommunityFeaturedContentFragmentTest {
             feed.addAll(texts(row));
             View filmName = viewWithText(row, "River of Lanterns");
             filmNameHeight = filmName != null && filmName.isShown() ? filmName.getHeight() : filmNameHeight;
+            adBand = row instanceof ModelActive ? row.getHeight() - ((ModelActive) row).bigImage.getHeight() : adBand;
         }
+        // the ad row is its picture, with no band of empty frames under it
+        assertEquals(0, adBand);
         // a featured film is drawn as a film with its comments, its name given room
         assertTrue(feed.toString(), filmNameHeight > 0);
         assertTrue(feed.toString(), feed.contains("Five trains in cinema"));

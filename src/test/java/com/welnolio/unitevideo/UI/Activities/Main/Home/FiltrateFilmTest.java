@@ -95,6 +95,9 @@ public class FiltrateFilmTest {
 		// a UK thriller in China: no film, an empty grid
 		Screens.tap(page, "China");
 		assertTrue(CommentActivityTest.until(() -> adapter.getItem(0) == null));
+		// the page says so, under a picture
+		assertTrue(Screens.waitFor(page, page.getString(R.string.content_empty1)));
+		assertTrue(Screens.onScreen(page.findViewById(R.id.empty_image)));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
+import com.welnolio.unitevideo.UI.Views.UIModel.ModelActive;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,11 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J4: the home tab lists the server's feed, loads its next page when scrolled to the end, and a row's like needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 	private RecyclerView feed;
+	/** The height an ad row passed in has below its picture, or -1. */
+	private int adBand = -1;
 
 	private void openHome() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -51,6 +55,7 @@ public class HomeFragmentTest {
 				for (String t : row) {
 					if (!seen.contains(t)) seen.add(t);
 				}
+				if (feed.getChildAt(i) instanceof ModelActive) adBand = feed.getChildAt(i).getHeight() - ((ModelActive) feed.getChildAt(i)).bigImage.getHeight();
 				if (row.contains(text)) return feed.getChildAt(i);
 			}
 			feed.scrollBy(0, 200);
@@ -61,6 +66,7 @@ public class HomeFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void feedShowsTheServersRowsAndScrollingLoadsTheNextPage() throws Exception {
 		BusiRunner.server();
 		openHome();
@@ -70,6 +76,8 @@ public class HomeFragmentTest {
 		assertTrue(seen.toString(), seen.indexOf("Why River of Lanterns lingers") < seen.indexOf("Rainy weekend"));
 		assertTrue(seen.toString(), seen.indexOf("Rainy weekend") < seen.indexOf("Lantern scene recut"));
 		assertTrue(seen.toString(), seen.indexOf("Cities at night") < seen.indexOf("Mysteries"));
+		// the ad row is its picture, with no band of empty frames under it
+		assertEquals(0, adBand);
 		// header, 11 rows, footer
 		assertEquals(13, feed.getAdapter().getItemCount());
 	}
