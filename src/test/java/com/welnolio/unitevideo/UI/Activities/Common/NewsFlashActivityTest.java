@@ -66,6 +66,9 @@ public class NewsFlashActivityTest {
             TextView title = (TextView) row.findViewById(R.id.lbl_w003);
             assertTrue("row " + pos + " has no height", row.getHeight() > 0 && title.getHeight() > 0);
             titles.add(title.getText().toString());
+            // under each, its share button, in words
+            assertEquals(activity.getString(R.string.yf_common_share), ((TextView) row.findViewById(R.id.lbl_x001)).getText().toString());
+            assertTrue(Screens.onScreen(row.findViewById(R.id.lbl_x001)));
         }
         assertEquals("[Festival line-up announced, Harbor Lights renewed, Glacier team wins award, New trailer]", titles.toString());
     }
