@@ -282,7 +282,13 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
                     confirmExit();
                     break;
                 case R.id.btn_publish:
-                    com.welnolio.unitevideo.UI.Utils.DataTranslateUtil.trimComment(commentEdit.getText().toString());
+                    String content = com.welnolio.unitevideo.UI.Utils.DataTranslateUtil.trimComment(commentEdit.getText().toString());
+                    // 含话题：先搜索话题，1115/1113 的处理再发表到找到或新建的话题
+                    if (isValidTopicContent(content)) {
+                        extractTopicName(content);
+                        sendTopicSearch(topicName, 1, 10);
+                        break;
+                    }
                     // 普通发表短评
                     publishComment("", 0, 0);
                     break;
@@ -416,7 +422,8 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
         if (TextUtils.isEmpty(topicName)){
             publishedContent = com.welnolio.unitevideo.UI.Utils.DataTranslateUtil.trimComment(commentEdit.getText().toString());
         } else {
-            publishedContent = com.welnolio.unitevideo.UI.Utils.DataTranslateUtil.trimComment(commentEdit.getText().toString()).replace("#"+topicName+"#", "");
+            // topicName keeps its '#' marks; the topic page puts the name back before the text
+            publishedContent = com.welnolio.unitevideo.UI.Utils.DataTranslateUtil.trimComment(commentEdit.getText().toString()).replace(topicName, "");
         }
 
         // A null list yields an empty string, not "[]".

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -18,6 +19,8 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.SearchFilmsActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.SearchSelectFilmActivity.SearchResultActivity;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -78,6 +81,38 @@ public class ActivityWriteQuickCommentsTest {
                     && reviews.getJSONObject(i).optString("res_id").equals("1003");
         }
         assertTrue(stored);
+    }
+
+    /** A review holding "#name#" joins the topic of that name, or a new one when none has it, and shows on the topic's page. */
+    @Test
+    public void reviewWithATopicJoinsItAndShowsOnItsPage() throws Exception {
+        login("13800000004", "dave-pass");
+        List<String> joined = topicPageOf("#Best twists# Paper Moon ends on the best turn.", "Paper Moon ends on the best turn.");
+        assertTrue(joined.toString(), joined.contains("Best twists") && joined.contains("Spoilers allowed."));
+        assertFalse(joined.toString(), joined.toString().contains("#Best twists#"));
+        // no topic is named "Slow", though "Slow cinema" is
+        List<String> made = topicPageOf("#Slow# Tea, sisters and rain.", "Tea, sisters and rain.");
+        assertTrue(made.toString(), made.contains("Slow"));
+        assertEquals(4, BusiRunner.server().table("topics").length());
+    }
+
+    /** Publishes the text from the writer and opens the page of the topic the review joined, as a topic link opens it. */
+    private static List<String> topicPageOf(String text, String shown) throws Exception {
+        final ActivityWriteQuickComments write = withFilmPicked("Paper Moon");
+        ((EditText) write.findViewById(R.id.et_quick_comment)).setText(text);
+        write.findViewById(R.id.btn_publish).performClick();
+        assertTrue(until(write::isFinishing));
+        String id = shadowOf(write).getNextStartedActivity().getStringExtra("resId");
+        JSONArray reviews = BusiRunner.server().table("short_comments");
+        String topic = null;
+        for (int i = 0; i < reviews.length(); i++) {
+            if (reviews.getJSONObject(i).optString("id").equals(id) && reviews.getJSONObject(i).optInt("ref_type") == 10) {
+                topic = reviews.getJSONObject(i).optString("res_id");
+            }
+        }
+        Activity page = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://topic/detail?topic_id=" + topic)));
+        assertTrue(Screens.waitFor(page, shown));
+        return Screens.texts(page.getWindow().getDecorView());
     }
 
     @Test
