@@ -35,5 +35,5 @@ public interface IDanmakuView {
 
     void show();
 
-    void hide();
+    void start();
 }

@@ -42,7 +42,6 @@ public class DanmakuView extends View implements IDanmakuView {
     private IDanmakus danmakus = new Danmakus();
     private boolean prepared;
     private boolean running;
-    private boolean danmakusVisible = true;
     private boolean finishReported;
     /**
      * Clock time at the last resume; timer.currMillisecond holds the time then.
@@ -93,8 +92,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /**
-     * Reads the parser's items and reports prepared on the next turn of the main looper, with the
-     * clock running from then on (the callers never start it; they pause and resume it once prepared).
+     * Reads the parser's items and reports prepared on the next turn of the main looper.
      */
     @Override
     public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
@@ -111,7 +109,6 @@ public class DanmakuView extends View implements IDanmakuView {
             @Override
             public void run() {
                 prepared = true;
-                resume();
                 if (callback != null) {
                     callback.prepared();
                 }
@@ -226,14 +223,16 @@ public class DanmakuView extends View implements IDanmakuView {
 
     @Override
     public void show() {
-        danmakusVisible = true;
         postInvalidate();
     }
 
+    /**
+     * Runs the clock from 0 (the prepared callback starts it).
+     */
     @Override
-    public void hide() {
-        danmakusVisible = false;
-        postInvalidate();
+    public void start() {
+        seekTo(0L);
+        resume();
     }
 
     @Override
@@ -261,7 +260,7 @@ public class DanmakuView extends View implements IDanmakuView {
                     callback.danmakuShown(item);
                 }
             }
-            if (danmakusVisible && config.mCacheStuffer != null) {
+            if (config.mCacheStuffer != null) {
                 draw(canvas, item, now);
             }
         }

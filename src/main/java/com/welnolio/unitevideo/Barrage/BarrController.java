@@ -103,7 +103,7 @@ public class BarrController implements master.flame.danmaku.controller.DrawHandl
 	*/
 	public void hide() {
 		if (this.danmakuView != null && this.danmakuView.isPrepared()) {
-			this.danmakuView.hide();
+			this.danmakuView.start();
 		}
 	}
 	
@@ -199,7 +199,7 @@ public class BarrController implements master.flame.danmaku.controller.DrawHandl
 
 	@Override
 	public void prepared() {
-		danmakuView.hide();		
+		danmakuView.start();		
 		if (pendingList == null || pendingList.isEmpty()) {
 			return;
 		}

@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Barrage.BarrBaseView;
+import com.welnolio.unitevideo.Barrage.DanmuTestActivityTest;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
@@ -33,6 +35,7 @@ import com.welnolio.unitevideo.config.ConfigManager;
 import com.dravilix.base.utils.network.NetworkType;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -224,6 +228,7 @@ public class DetailsVideoViewWrapperTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEndPageShowsWhenTheFilmEndsAndReplayPlaysItAgain() throws Exception {
         onNetwork(NetworkType.NETWORK_WIFI);
         open("naifei://film/detail?filmid=1001");
@@ -234,6 +239,15 @@ public class DetailsVideoViewWrapperTest {
         View endPage = control(R.id.fl_play_finish_view);
         assertEquals(View.VISIBLE, endPage.getVisibility());
         assertEquals("River of Lanterns", ((TextView) endPage.findViewById(R.id.yf_mp_txt_title)).getText().toString());
+        // the film's two comments fly across it as danmaku, the first ahead of the second
+        final BarrBaseView barrage = (BarrBaseView) endPage.findViewById(R.id.barrage_danmaku);
+        assertTrue(waitFor(10000, () -> barrage.getCurrentVisibleDanmakus().size() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        List<Integer> drawn = DanmuTestActivityTest.drawnLines(barrage);
+        assertTrue(drawn.toString(), drawn.size() == 2 && drawn.get(0) < drawn.get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        List<Integer> later = DanmuTestActivityTest.drawnLines(barrage);
+        assertTrue(later.toString(), later.size() == 2 && later.get(0) < drawn.get(0) && later.get(1) < drawn.get(1));
 
         endPage.findViewById(R.id.ll_click_reply).performClick();
         waitFor(10000, new Callable<Boolean>() {
