@@ -165,6 +165,12 @@ class Handlers {
 		return db.seed.optJSONObject("config");
 	}
 
+	/** The invite gate of the config: off for the device (X-YF-DevId) whose code was accepted. */
+	private boolean inviteGate(Req r) {
+		String dev = r.headers.getFirst("X-YF-DevId");
+		return cfg().optBoolean("invitecode") && (dev == null || dev.isEmpty() || db.find("invite_codes", "dev_id", dev) == null);
+	}
+
 	private JSONObject user(Req r) {
 		return db.find("users", "user_id", r.login());
 	}
@@ -589,7 +595,7 @@ class Handlers {
 		});
 		on("SystemApi/getAccountConfig", r -> ok(obj("sms_max_err_times", cfg().optInt("sms_max_err_times"), "max_sms_per_day", cfg().optInt("max_sms_per_day"))));
 		on("SystemApi/getApiConfig", r -> ok(obj("playback_order", cfg().optJSONArray("playback_order"), "yl_img_width", cfg().optInt("yl_img_width"),
-				"yl_img_quality", cfg().optInt("yl_img_quality"), "invitecode", cfg().optBoolean("invitecode"),
+				"yl_img_quality", cfg().optInt("yl_img_quality"), "invitecode", inviteGate(r),
 				"no_hardware_decoding_platforms", cfg().optJSONArray("no_hardware_decoding_platforms"))));
 		on("SystemApi/getIntroViewConfig", r -> {
 			JSONObject s = db.seed.optJSONObject("start");
@@ -1256,7 +1262,7 @@ class Handlers {
 				"notFetchIosConfig", cfg().optBoolean("notFetchIosConfig"))));
 
 		// InviteApi
-		on("InviteApi/loadConfig", r -> ok(obj("invitecode", cfg().optBoolean("invitecode"))));
+		on("InviteApi/loadConfig", r -> ok(obj("invitecode", inviteGate(r))));
 		on("InviteApi/checkInviteCode", r -> {
 			String code = r.need("code"), dev = r.need("dev_id");
 			JSONObject c = db.find("invite_codes", "code", code);
@@ -1532,6 +1538,9 @@ class Handlers {
 			JSONArray msgs = new JSONArray();
 			if (replies > 0) msgs.put(obj("MsgInfo", obj("PushId", 1, "PushType", 1, "MsgId", repliesTo(uid).size(), "Info", obj("Cnt", replies, "total", repliesTo(uid).size(), "DataType", 1))));
 			if (likes > 0) msgs.put(obj("MsgInfo", obj("PushId", 2, "PushType", 1, "MsgId", likesOf(uid).size(), "Info", obj("Cnt", likes, "total", likesOf(uid).size(), "DataType", 2))));
+			int notices = 0;
+			for (JSONObject m : messagesFor(uid)) if (!read(uid, m)) notices++;
+			if (notices > 0) msgs.put(obj("MsgInfo", obj("PushId", 3, "PushType", 1, "MsgId", messagesFor(uid).size(), "Info", obj("Cnt", notices, "total", messagesFor(uid).size(), "DataType", 7))));
 			return msgs.length() > 0 ? obj("ok", true, "type", 3, "data", obj("Msgs", msgs)) : obj("ok", true, "type", 1, "data", new JSONObject());
 		});
 		on("PushLongLink/disconnect", r -> obj("ok", true, "type", 2, "data", new JSONObject()));
@@ -1886,7 +1895,9 @@ class Handlers {
 			db.clean(content, "ERR_FORBIDDEN_COMMENT");
 			JSONObject u = db.userInfo(uid);
 			long id = db.nextId("messages", "id");
-			db.insert("messages", obj("id", id, "sid", r.i("rid", 0), "type", r.i("type", 0), "type_name", "user", "title", r.s("title"),
+			// a reply keeps its session's name
+			JSONObject session = db.find("messages", "sid", String.valueOf(r.i("rid", 0)));
+			db.insert("messages", obj("id", id, "sid", r.i("rid", 0), "type", r.i("type", 0), "type_name", session == null ? "user" : session.optString("type_name"), "title", r.s("title"),
 					"content", content, "from_user", uid, "to_user", uid, "s_name", u.optString("username"), "s_avatar", u.optString("avatar"),
 					"send_time", now(), "redirect_id", 0, "reply_status", 1));
 			return ok(obj("id", (int) id));

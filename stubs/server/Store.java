@@ -395,11 +395,7 @@ class Store {
 		JSONObject o = copy(sc);
 		put(o, "user_info", userInfo(sc.optString("user_id")));
 		int ref = sc.optInt("ref_type");
-		JSONObject res = ref == TOPIC ? find("topics", "topic_id", sc.optString("res_id")) : res(ref == 0 ? FILM : ref, sc.optString("res_id"));
-		if (ref == TOPIC && res != null) {
-			res = copy(res);
-			res.remove("relations");
-		}
+		JSONObject res = res(ref == 0 ? FILM : ref, sc.optString("res_id"));
 		if (res != null) put(o, "res_info", res);
 		JSONArray works = new JSONArray();
 		JSONArray ids = sc.optJSONArray("userworks_ids");

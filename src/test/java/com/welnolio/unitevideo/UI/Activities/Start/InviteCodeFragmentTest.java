@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J3: with the server's invite gate on, a guest's start stops at the invite code, and a valid code lets them in. */
+/** J3: with the server's invite gate on, a guest's start stops at the invite code, and a valid code lets them in, then and at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeFragmentTest {
 	private static StubServer gated;
@@ -72,6 +72,11 @@ public class InviteCodeFragmentTest {
 		assertTrue(CommentActivityTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.welnolio.unitevideo.UI.Activities.Main.MainActivity", next.getAction());
+		// the device's next start goes straight on, without the invite code
+		start = AppStart.launch();
+		assertTrue(CommentActivityTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		assertEquals("com.welnolio.unitevideo.UI.Activities.Main.MainActivity",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
 	@Test

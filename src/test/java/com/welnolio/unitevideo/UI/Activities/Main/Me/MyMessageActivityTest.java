@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
@@ -18,6 +19,8 @@ import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread; the tabs' badges count what is unread, until it is read. */
+/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread; the tabs' badges and the Me tab's count what is unread, until it is read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyMessageActivityTest {
@@ -99,6 +102,27 @@ public class MyMessageActivityTest {
 		Activity again = AppStart.open(activity, thread);
 		assertTrue(AppStart.waitFor(again, 10000, "Where is the festival schedule?"));
 		AppStart.waitFor(again, 300, null);
+		// and the message center lists it under the session's name
+		MyMessageActivity centre = (MyMessageActivity) AppStart.open(activity, activity.getIntent());
+		centre.findViewById(R.id.yamm_tab3).performClick();
+		assertTrue(AppStart.waitFor(centre, 10000, "Where is the festival schedule?"));
+		List<String> sessions = AppStart.texts(centre.findViewById(R.id.lv_notify));
+		assertTrue(sessions.contains("help"));
+		assertFalse(sessions.contains("user"));
+	}
+
+	@Test
+	public void theMeTabCountsUnreadNoticesFromTheStart() throws Exception {
+		// dave has no replies, likes or new fans: just the four notices every user gets (seed.json)
+		BusiRunner.server();
+		CollectActivityTest.login("13800000004", "dave-pass");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.yf_btn_menu_me).performClick();
+		assertTrue(CommentActivityTest.until(() -> {
+			TextView count = (TextView) main.findViewById(R.id.tv_message_num);
+			return count != null && count.isShown() && "4".equals(count.getText().toString());
+		}));
+		assertEquals("4", ((TextView) main.findViewById(R.id.yf_btn_menu_me_badge)).getText().toString());
 	}
 
 	@Test

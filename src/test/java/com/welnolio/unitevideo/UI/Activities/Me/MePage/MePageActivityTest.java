@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline (a question, a film short review, a film comment) and follows him. */
+/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline (a question, a film short review, a film comment) and follows him; a post in a topic shows on the timeline under the topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MePageActivityTest {
@@ -48,5 +49,25 @@ public class MePageActivityTest {
         Screens.tap(activity, "关注");
         assertTrue(Screens.waitFor(activity, "已关注"));
         assertEquals(FollowBtn.STATE_FOLLOWED, ((FollowBtn) activity.findViewById(R.id.follow_btn)).getState());
+    }
+
+    @Test
+    public void aTopicPostShowsOnTheTimelineWithTheTopicsMembers() throws Exception {
+        CollectActivityTest.login("13800000003", "carol-pass");
+        Intent join = new Intent("com.welnolio.unitevideo.UI.Activities.Topic.JoinTopicActivity");
+        join.putExtra("topic_id", 8003);
+        join.putExtra("topic_name", "Documentary nights");
+        Activity write = Screens.open(join);
+        ((EditText) write.findViewById(R.id.ajt_edittext)).setText("The glacier film needs a cinema screen.");
+        write.findViewById(R.id.ajt_publish).performClick();
+        assertTrue(CommentActivityTest.until(write::isFinishing));
+
+        Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
+        intent.putExtra("me_page_user_id", "10003");
+        Activity activity = Screens.open(intent);
+        assertTrue(Screens.waitFor(activity, "The glacier film needs a cinema screen."));
+        assertTrue(Screens.waitFor(activity, "Documentary nights"));
+        // bob's video, alice's film list and carol's post
+        assertTrue(Screens.waitFor(activity, "3人参与"));
     }
 }
