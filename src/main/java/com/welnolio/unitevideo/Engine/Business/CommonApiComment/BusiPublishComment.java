@@ -79,6 +79,7 @@ public class BusiPublishComment extends BusinessNetBase {
         comment.id = "" + dataObj.optInt("id");
         comment.content = content;
         comment.type = type;
+        comment.resType = type;
         comment.resId = resId;
         comment.refCid = refId;
     }

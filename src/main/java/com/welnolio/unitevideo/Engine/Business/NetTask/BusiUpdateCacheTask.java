@@ -18,6 +18,7 @@ import com.welnolio.unitevideo.config.ConfigManager;
 import com.welnolio.unitevideo.util.VideoStatsJson;
 import com.dravilix.base.utils.network.NetworkType;
 import com.dravilix.base.utils.network.NetworkUtils;
+import com.dravilix.net.TaskInfo;
 import com.zhy.http.okhttp.https.HttpsUtils;
 
 import java.util.ArrayList;
@@ -560,6 +561,12 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 if (cacheInfo.progressPercent > 0) //缓存id合法，继续
                 {
                     boolean bFinish = cacheTaskManager.updateTaskState(cacheInfo.progressPercent, 4);
+                    // The finished task's lengths, as a query (953) stores them: a download that ends
+                    // between two queries would keep those of the last one (none for a short one).
+                    TaskInfo taskInfo = new TaskInfo();
+                    if (6145 >= netTaskManager.queryTask(taskId, taskInfo)) {
+                        cacheTaskManager.updateTaskInfo(cacheInfo.progressPercent, taskInfo);
+                    }
                     // Events are posted only when updateTaskState reports a change, so a repeated
                     // 402 does not refresh the list again.
                     if (bFinish) //状态改变才通知列表更新

@@ -50,7 +50,7 @@ public class RelatedMemediaAdapter extends BaseRecyclerViewAdapter<PublishBundle
                     viewHolder.authorView.setText(data.author.nickName);
                 }
                 viewHolder.titleView.setText(data.title);
-                viewHolder.durationView.setText(ElapsedTimeFormat.formatElapsedTime(data.duration));
+                viewHolder.durationView.setText(ElapsedTimeFormat.formatElapsedTime(data.createTime));
             }
         }
     }

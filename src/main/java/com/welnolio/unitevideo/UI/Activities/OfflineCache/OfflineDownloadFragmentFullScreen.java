@@ -1199,10 +1199,10 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // A cfg_net_cache value of 2 selects external free space. Any other value, including the
         // default 1, selects internal free space.
         if(config.getInt("cfg_net_cache", 1) == 2){
-            residueSizeBefore = appData.getCacheResidue();
+            residueSizeBefore = appData.getDataResidue();
         }
         else {
-            residueSizeBefore = appData.getDataResidue();
+            residueSizeBefore = appData.getCacheResidue();
         }
         long residueSizeAfter = residueSizeBefore - cacheTotalSize;
         // The estimate is clamped at zero, so the label never shows a negative remainder.

@@ -176,7 +176,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
         } else if (data instanceof PublishBundle) {
             PublishBundle userVideoInfo = (PublishBundle) data;
             emptyHint="该短视频已被删除";
-            articleItem.setContentText(userVideoInfo.content);
+            articleItem.setContentText(userVideoInfo.title);
             articleItem.loadCover(userVideoInfo.coverUrl);
 
             isDataEmpty=isIdEmpty(userVideoInfo.id);
@@ -257,7 +257,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
             emptyHint = "该文章已被删除";
         }else if(data instanceof PublishBundle){
             PublishBundle userVideoInfo = (PublishBundle)data;
-            articleItem.setContentText(userVideoInfo.content);
+            articleItem.setContentText(userVideoInfo.title);
             articleItem.loadCover(userVideoInfo.coverUrl);
             isDataEmpty = isIdEmpty(userVideoInfo.id);
             emptyHint = "该短视频已被删除";

@@ -99,6 +99,20 @@ public class ArticleDetailsActivityTest {
         assertEquals("2/2", ((TextView) viewer.getDialog().findViewById(R.id.lblPicBrowseIndex)).getText().toString());
     }
 
+    /** J26: a comment published on an article shows in the article's comment list at once. */
+    @Test
+    public void aPublishedCommentShowsInTheArticlesListAtOnce() throws Exception {
+        CommentActivityTest.login("13800000001", "alice-pass");
+        ArticleDetailsActivity activity = Robolectric.buildActivity(ArticleDetailsActivity.class, new Intent().putExtra("faid", "4003")).setup().get();
+        WebView view = (WebView) activity.findViewById(R.id.wv_content);
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        assertTrue(Screens.waitFor(activity, "快来抢沙发吧"));
+
+        activity.findViewById(R.id.tv_fake_open_comment).performClick();
+        CommentActivityTest.publish(activity, "Cold light, well shot.");
+        assertTrue(Screens.waitFor(activity, "Cold light, well shot."));
+    }
+
     /** The related articles' "more" (ArticleDetailsActivity's show-more) opens their own list. */
     @Test
     public void relatedArticlesHaveTheirOwnPage() throws Exception {

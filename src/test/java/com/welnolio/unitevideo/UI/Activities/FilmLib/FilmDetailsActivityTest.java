@@ -74,6 +74,17 @@ public class FilmDetailsActivityTest {
         assertEquals(2001, list.getIntExtra("flid", -1));
     }
 
+    /** The users' videos about the film show with their length (carol's 90 s one). */
+    @Test
+    public void theFilmsUserVideosShowTheirLength() throws Exception {
+        Activity page = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1002")));
+        assertTrue(Screens.waitFor(page, "Night Train North"));
+        page.findViewById(R.id.tv_film_user_videos).performClick();
+        assertTrue(Screens.waitFor(page, "Train sound design"));
+        assertTrue(Screens.waitFor(page, "01:30"));
+        assertTrue(Screens.onScreen(Screens.find(page.getWindow().getDecorView(), "01:30")));
+    }
+
     @Test
     public void theQAOverlayListsTheFilmsQuestions() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1001"));

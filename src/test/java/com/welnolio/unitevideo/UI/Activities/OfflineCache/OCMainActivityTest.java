@@ -1,13 +1,22 @@
 package com.welnolio.unitevideo.UI.Activities.OfflineCache;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.dravilix.base.utils.StringUtils;
+import com.welnolio.unitevideo.Data.NetTask.CacheTaskMgr;
+import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +38,29 @@ public class OCMainActivityTest {
 
         Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
+    }
+
+    private static String seriesSize(Activity cache) {
+        return ((TextView) cache.findViewById(R.id.tv_all_film_size)).getText().toString();
+    }
+
+    /** A downloaded series' row tells the size of its episodes together (each episode's row in the series tells its own). */
+    @Test
+    public void aSeriesRowSumsItsEpisodes() throws Exception {
+        Downloads.onNetwork(true);
+        Downloads.withFreeSpace();
+        String base = BusiRunner.server().url();
+        JSONArray episodes = new JSONArray().put(Downloads.video(1005, "Cold Case Files", 1, "oc1005e1", base + "/media/oc1005e1_hd.m3u8"))
+                .put(Downloads.video(1005, "Cold Case Files", 2, "oc1005e2", base + "/media/oc1005e2_hd.m3u8"));
+        Downloads.add(new JSONObject().put("fid", 1005).put("name", "Cold Case Files").put("thumb_url_horizontal", "").put("total_number", 2)
+                .put("episodes_ok", 2).put("childlist", episodes).put("vtype", 3).put("category", 2));
+
+        final Activity cache = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
+        assertTrue(Screens.waitFor(cache, "已缓存2个"));
+        final DownloadTask first = CacheTaskMgr.getObj().getCacheInfo("oc1005e1", 0), second = CacheTaskMgr.getObj().getCacheInfo("oc1005e2", 0);
+        assertTrue(CommentActivityTest.until(() -> Screens.waitFor(cache, "")
+                && StringUtils.formatFileSize(first.downloadedSize + second.downloadedSize).equals(seriesSize(cache))));
+        assertNotEquals("0B", seriesSize(cache));
     }
 
     @Test

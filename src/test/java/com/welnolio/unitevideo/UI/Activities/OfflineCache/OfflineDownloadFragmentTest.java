@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StatFs;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dravilix.base.utils.StringUtils;
+import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.NetTask.CacheTaskMgr;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
+import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.ChaseFilm.ChaseFilmPlayActivity;
@@ -48,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * J17: a film's play page opens its download panel from the download button; the film is
  * downloaded in the definition picked there and the offline cache lists it. A film already
  * downloaded is not added again, nor one on a full device (nor a user video). The film page's
- * full-screen player downloads from its "more" panel.
+ * full-screen player downloads from its "more" panel, which tells the device's free space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadFragmentTest {
@@ -191,6 +196,11 @@ public class OfflineDownloadFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theFilmPagesFullScreenMorePanelDownloadsTheFilm() throws Exception {
+        // the app has measured the device's free space
+        Downloads.spaceMeasured(true);
+        final long free = new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
+        final AppDataApi appData = (AppDataApi) FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+        assertTrue(waitFor(10000, () -> appData.getCacheResidue() == free));
         ActivityController<FilmDetailsActivity> film = DetailsVideoViewWrapperTest.playingInFullScreen("naifei://film/detail?filmid=1001");
         try {
             View player = DetailsVideoViewWrapperTest.player((DetailsVideoViewWrapper) film.get().findViewById(R.id.video_wrapper)).getView();
@@ -200,6 +210,7 @@ public class OfflineDownloadFragmentTest {
             ViewGroup container = (ViewGroup) player.findViewById(R.id.fl_download_view);
             assertEquals(1, container.getChildCount());
             View panel = layOut(container.getChildAt(0));
+            assertEquals("剩余" + StringUtils.formatSize(free), text(panel, R.id.tv_cache_size));
             feature(panel).findViewById(R.id.ll_area_item).performClick();
             assertTrue(waitFor(10000, () -> CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0) != null));
             DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0);

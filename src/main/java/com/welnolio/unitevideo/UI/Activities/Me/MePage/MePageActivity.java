@@ -818,7 +818,7 @@ public class MePageActivity extends BaseActivity implements
 						if (tmpData instanceof CommentInfo) {
 							CommentInfo commentInfo = (CommentInfo) tmpData;
 							resStateMgr.putInt(15, "" + commentInfo.id, commentInfo.likeCount);
-							switch (commentInfo.resType) {
+							switch (commentInfo.refType) {
 								case 3:
 									resCollectList.add(commentInfo.resId);
 									break;

@@ -95,9 +95,9 @@ public class ModelPaperShortViedo extends Model_BaseDynamics {
             headerView.setUserActiveText("发表短视频");
 
             // 短视频内容
-            contentView.setContent(info.content);
+            contentView.setContent(info.title);
             videoView.setCoverImage(info.coverUrl);
-            videoView.setVideoDuration(ElapsedTimeFormat.formatElapsedTime(info.duration));
+            videoView.setVideoDuration(ElapsedTimeFormat.formatElapsedTime(info.createTime));
 
             // 支持
             updateLike(info);

@@ -18,6 +18,7 @@ import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,21 @@ public class MyMessageActivityTest {
 		assertTrue(AppStart.waitFor(messages, 10000, "Free screenings all week."));
 		// the thread sizes its list 150 ms after loading; let it, while still logged in (its rows read the login)
 		AppStart.waitFor(messages, 300, null);
+	}
+
+	@Test
+	public void aCommentOnMyVideoAndALikeOfItNameTheVideo() throws Exception {
+		// bob comments on alice's video (seed.json) and likes it
+		CollectActivityTest.login("13800000002", "bob-pass");
+		BusiRunner.run(91, new JSONObject().put("type", 5).put("res_id", "5001").put("comment_content", "Nice cut."), 1, 230, 231);
+		BusiRunner.run(80, new JSONObject().put("type", 5).put("res_id", "5001"), 1, 200, 201);
+		MyMessageActivity activity = openMessages("13800000001", "alice-pass");
+		View replies = activity.findViewById(R.id.lv_comment_reply);
+		assertTrue(CommentActivityTest.until(() -> AppStart.texts(replies).contains("Nice cut.")));
+		assertTrue(AppStart.texts(replies).contains("Lantern scene recut"));
+		activity.findViewById(R.id.yamm_tab2).performClick();
+		View likes = activity.findViewById(R.id.lv_favorite_like);
+		assertTrue(CommentActivityTest.until(() -> AppStart.texts(likes).contains("Lantern scene recut")));
 	}
 
 	@Test

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Data.resstate.LocalStore;
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
+import com.welnolio.unitevideo.UI.Views.UIModel.UserDynamics.ModelFilmReview;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +55,41 @@ public class MePageActivityTest {
         Screens.tap(activity, "关注");
         assertTrue(Screens.waitFor(activity, "已关注"));
         assertEquals(FollowBtn.STATE_FOLLOWED, ((FollowBtn) activity.findViewById(R.id.follow_btn)).getState());
+    }
+
+    private static Activity open(String userId) throws Exception {
+        return Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity").putExtra("me_page_user_id", userId));
+    }
+
+    /** A video carol published shows in her timeline with its title and its length (90 s). */
+    @Test
+    public void aTimelineVideoShowsItsTitleAndLength() throws Exception {
+        Activity activity = open("10003");
+        assertTrue(Screens.waitFor(activity, "发表短视频"));
+        assertTrue(Screens.waitFor(activity, "Train sound design"));
+        assertTrue(Screens.waitFor(activity, "01:30"));
+        assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "Train sound design")));
+    }
+
+    /** A film a timeline comment is on shows as wanted when the viewer wants it (the page asks for his wanted films among them). */
+    @Test
+    public void theFilmOfATimelineCommentShowsAsWantedByTheViewer() throws Exception {
+        CollectActivityTest.login("13800000001", "alice-pass");
+        // she wants River of Lanterns (as its heart on the film page does), then comes back in a later login, where the app knows nothing of it
+        BusiRunner.run(110, new JSONObject().put("type", 3).put("res_id", "1001"), 1, 260, 261);
+        CollectActivityTest.login("13800000001", "alice-pass");
+        assertTrue(Screens.waitFor(open("10004"), "The lantern festival scene!"));
+        // the answer the row draws from
+        final LocalStore states = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        assertTrue(CommentActivityTest.until(() -> states.isSet(3, "1001")));
+
+        // back on dave's page, the film under his comment is shown as wanted
+        Activity again = open("10004");
+        assertTrue(Screens.waitFor(again, "The lantern festival scene!"));
+        View row = Screens.find(again.getWindow().getDecorView(), "The lantern festival scene!");
+        while (!(row instanceof ModelFilmReview)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(((CheckBox) row.findViewById(R.id.ymirf_save)).isChecked());
     }
 }
