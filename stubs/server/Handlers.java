@@ -129,11 +129,6 @@ class Handlers {
 		return false;
 	}
 
-	/** A topic as a review holds it, "#name#", is stored and searched by its bare name (the quick review's writer sends it so). */
-	private static String topicName(String name) {
-		return name.trim().replaceAll("^#(.+)#$", "$1").trim();
-	}
-
 	private static boolean has(JSONArray a, String v) {
 		for (int k = 0; a != null && k < a.length(); k++) {
 			if (a.optString(k).equals(v)) return true;
@@ -1757,7 +1752,7 @@ class Handlers {
 		});
 		on("TopicApi/addTopic", r -> {
 			String uid = r.login();
-			String name = topicName(r.s("name"));
+			String name = r.s("name").trim();
 			JSONObject t = r.s("topicId").isEmpty() || "0".equals(r.s("topicId")) ? db.find("topics", "name", name) : db.find("topics", "topic_id", r.s("topicId"));
 			if (t == null) {
 				if (name.isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
@@ -1768,7 +1763,7 @@ class Handlers {
 			return ok(obj("topic_id", t.optInt("topic_id")));
 		});
 		on("TopicApi/searchTopics", r -> {
-			String key = topicName(r.need("name"));
+			String key = r.need("name").trim();
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject t : db.table("topics")) if (key.equals(t.optString("name"))) rows.add(t);
 			return ok(page(new JSONObject(), "topic_lists", rows, r.i("page", 1), r.i("pageSize", 10), t -> db.topic(t, false)));

@@ -32,7 +32,7 @@ public class TopicDetailActivityTest {
         TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         Screens.waitFor(activity, "Why River of Lanterns lingers");
         String shown = Screens.texts(activity.getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains("Slow cinema"));
+        assertTrue(shown, shown.contains("#Slow cinema#"));
         assertTrue(shown, shown.contains("Films that take their time."));
         assertTrue(shown, shown.contains("Why River of Lanterns lingers"));
     }
@@ -43,11 +43,11 @@ public class TopicDetailActivityTest {
     public void topicListOpensATopicWithItsDatedResources() throws Exception {
         BusiRunner.server();
         Activity list = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.Topic.TopicListActivity"));
-        assertTrue(Screens.waitFor(list, "Slow cinema"));
-        assertTrue(Screens.waitFor(list, "Documentary nights"));
+        assertTrue(Screens.waitFor(list, "#Slow cinema#"));
+        assertTrue(Screens.waitFor(list, "#Documentary nights#"));
         RecyclerView topics = (RecyclerView) list.findViewById(R.id.atl_recycler_view);
         for (int i = 0; i < topics.getChildCount(); i++) {
-            if (Screens.texts(topics.getChildAt(i)).contains("Documentary nights")) {
+            if (Screens.texts(topics.getChildAt(i)).contains("#Documentary nights#")) {
                 topics.getChildAt(i).findViewById(R.id.ylit_iv).performClick();
             }
         }

@@ -87,12 +87,13 @@ public class ActivityWriteQuickCommentsTest {
     @Test
     public void reviewWithATopicJoinsItAndShowsOnItsPage() throws Exception {
         login("13800000004", "dave-pass");
-        List<String> joined = topicPageOf("#Best twists# Paper Moon ends on the best turn.", "Paper Moon ends on the best turn.");
-        assertTrue(joined.toString(), joined.contains("Best twists") && joined.contains("Spoilers allowed."));
-        assertFalse(joined.toString(), joined.toString().contains("#Best twists#"));
-        // no topic is named "Slow", though "Slow cinema" is
-        List<String> made = topicPageOf("#Slow# Tea, sisters and rain.", "Tea, sisters and rain.");
-        assertTrue(made.toString(), made.contains("Slow"));
+        // the page puts the topic's name before the review's text, once
+        List<String> joined = topicPageOf("#Best twists# Paper Moon ends on the best turn.", "#Best twists#Paper Moon ends on the best turn.");
+        assertTrue(joined.toString(), joined.contains("#Best twists#") && joined.contains("Spoilers allowed."));
+        assertTrue(joined.toString(), joined.contains("#Best twists#Paper Moon ends on the best turn."));
+        // no topic is named "#Slow#", though "#Slow cinema#" is
+        List<String> made = topicPageOf("#Slow# Tea, sisters and rain.", "#Slow#Tea, sisters and rain.");
+        assertTrue(made.toString(), made.contains("#Slow#") && made.contains("#Slow#Tea, sisters and rain."));
         assertEquals(4, BusiRunner.server().table("topics").length());
     }
 

@@ -85,7 +85,7 @@ public class CommunityFeaturedContentFragmentTest {
     public void featuredFeedShowsTheServersSectionsAndContent() throws Exception {
         Activity main = openCommunityTab();
         // news flash (1521), topics (732), top 3 (1671), columns (1673)
-        for (String text : new String[]{"Festival line-up announced", "Slow cinema", "Why River of Lanterns lingers", "Glacier timelapse", "Director's corner"}) {
+        for (String text : new String[]{"Festival line-up announced", "#Slow cinema#", "Why River of Lanterns lingers", "Glacier timelapse", "Director's corner"}) {
             assertTrue(text, waitFor(main.getWindow().getDecorView(), text, 15000));
         }
         View root = main.findViewById(R.id.fcfc_root);

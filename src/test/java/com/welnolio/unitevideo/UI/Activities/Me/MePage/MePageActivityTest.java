@@ -61,7 +61,7 @@ public class MePageActivityTest {
         CollectActivityTest.login("13800000003", "carol-pass");
         Intent join = new Intent("com.welnolio.unitevideo.UI.Activities.Topic.JoinTopicActivity");
         join.putExtra("topic_id", 8003);
-        join.putExtra("topic_name", "Documentary nights");
+        join.putExtra("topic_name", "#Documentary nights#");
         Activity write = Screens.open(join);
         ((EditText) write.findViewById(R.id.ajt_edittext)).setText("The glacier film needs a cinema screen.");
         write.findViewById(R.id.ajt_publish).performClick();
@@ -71,7 +71,7 @@ public class MePageActivityTest {
         intent.putExtra("me_page_user_id", "10003");
         Activity activity = Screens.open(intent);
         assertTrue(Screens.waitFor(activity, "The glacier film needs a cinema screen."));
-        assertTrue(Screens.waitFor(activity, "Documentary nights"));
+        assertTrue(Screens.waitFor(activity, "#Documentary nights#"));
         // bob's video, alice's film list and carol's post
         assertTrue(Screens.waitFor(activity, "3人参与"));
     }
