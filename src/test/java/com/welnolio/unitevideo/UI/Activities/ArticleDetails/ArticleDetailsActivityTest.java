@@ -110,6 +110,8 @@ public class ArticleDetailsActivityTest {
         WebView view = (WebView) activity.findViewById(R.id.wv_content);
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         assertTrue(Screens.waitFor(activity, "快来抢沙发吧"));
+        // the comment input opens once the article is there (its author, bob, shows)
+        assertTrue(Screens.waitFor(activity, "bob"));
 
         activity.findViewById(R.id.tv_fake_open_comment).performClick();
         CommentActivityTest.publish(activity, "Cold light, well shot.");

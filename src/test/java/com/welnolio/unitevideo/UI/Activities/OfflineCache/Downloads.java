@@ -21,6 +21,7 @@ import com.welnolio.unitevideo.Engine.core.EngineApi;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -92,5 +93,16 @@ class Downloads {
 
     static void add(JSONObject task) throws Exception {
         assertEquals(1560, BusiRunner.run(958, task, 1, 1560).get(0).id);
+    }
+
+    /** On Wi-Fi with free space, the two episodes of series 1005 downloaded as the panel adds a series. */
+    static void series() throws Exception {
+        onNetwork(true);
+        withFreeSpace();
+        String base = BusiRunner.server().url();
+        JSONArray episodes = new JSONArray().put(video(1005, "Cold Case Files", 1, "oc1005e1", base + "/media/oc1005e1_hd.m3u8"))
+                .put(video(1005, "Cold Case Files", 2, "oc1005e2", base + "/media/oc1005e2_hd.m3u8"));
+        add(new JSONObject().put("fid", 1005).put("name", "Cold Case Files").put("thumb_url_horizontal", "").put("total_number", 2)
+                .put("episodes_ok", 2).put("childlist", episodes).put("vtype", 3).put("category", 2));
     }
 }

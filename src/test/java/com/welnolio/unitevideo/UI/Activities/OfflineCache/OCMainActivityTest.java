@@ -16,8 +16,6 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,13 +49,7 @@ public class OCMainActivityTest {
     /** A downloaded series' row tells the size of its episodes together (each episode's row in the series tells its own). */
     @Test
     public void aSeriesRowSumsItsEpisodes() throws Exception {
-        Downloads.onNetwork(true);
-        Downloads.withFreeSpace();
-        String base = BusiRunner.server().url();
-        JSONArray episodes = new JSONArray().put(Downloads.video(1005, "Cold Case Files", 1, "oc1005e1", base + "/media/oc1005e1_hd.m3u8"))
-                .put(Downloads.video(1005, "Cold Case Files", 2, "oc1005e2", base + "/media/oc1005e2_hd.m3u8"));
-        Downloads.add(new JSONObject().put("fid", 1005).put("name", "Cold Case Files").put("thumb_url_horizontal", "").put("total_number", 2)
-                .put("episodes_ok", 2).put("childlist", episodes).put("vtype", 3).put("category", 2));
+        Downloads.series();
 
         final Activity cache = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
         assertTrue(Screens.waitFor(cache, "已缓存2个"));

@@ -136,9 +136,10 @@ public class MyMessageActivityTest {
 		main.findViewById(R.id.yf_btn_menu_me).performClick();
 		assertTrue(CommentActivityTest.until(() -> {
 			TextView count = (TextView) main.findViewById(R.id.tv_message_num);
-			return count != null && count.isShown() && "4".equals(count.getText().toString());
+			TextView badge = (TextView) main.findViewById(R.id.yf_btn_menu_me_badge);
+			return count != null && count.isShown() && "4".equals(count.getText().toString()) && "4".equals(badge.getText().toString());
 		}));
-		assertEquals("4", ((TextView) main.findViewById(R.id.yf_btn_menu_me_badge)).getText().toString());
+		assertTrue(main.findViewById(R.id.yf_btn_menu_me_badge).isShown());
 	}
 
 	@Test
