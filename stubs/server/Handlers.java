@@ -1885,6 +1885,8 @@ class Handlers {
 			return ok(page(new JSONObject(), "record_list", rows, r.i("startPage", 1), r.i("pageSize", 20), m -> {
 				JSONObject o = copy(m);
 				put(o, "read_status", read(uid, m) ? 1 : 0);
+				// a record's sid is its sender's id, as s_name and s_avatar are the sender's
+				put(o, "sid", m.optString("from_user"));
 				return o;
 			}));
 		});

@@ -118,6 +118,9 @@ public class MyMessageActivityTest {
 		Activity again = AppStart.open(activity, thread);
 		assertTrue(AppStart.waitFor(again, 10000, "Where is the festival schedule?"));
 		AppStart.waitFor(again, 300, null);
+		// as bob's own, beside the help desk's
+		assertEquals("[Where is the festival schedule?]", AppStart.texts(again.findViewById(R.id.ylimm_msg_content)).toString());
+		assertEquals("[Ask us anything here.]", AppStart.texts(again.findViewById(R.id.ylimo_msg_content)).toString());
 		// and the message center lists it under the session's name
 		MyMessageActivity centre = (MyMessageActivity) AppStart.open(activity, activity.getIntent());
 		centre.findViewById(R.id.yamm_tab3).performClick();
