@@ -1,5 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApiComment;
 
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -82,6 +84,8 @@ public class BusiPublishComment extends BusinessNetBase {
         comment.resType = type;
         comment.resId = resId;
         comment.refCid = refId;
+        // the author is the login user, as the comment lists show it
+        comment.user = ((UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR")).getLoginUserInfo();
     }
 
     @Override
