@@ -1538,9 +1538,10 @@ class Handlers {
 			JSONArray msgs = new JSONArray();
 			if (replies > 0) msgs.put(obj("MsgInfo", obj("PushId", 1, "PushType", 1, "MsgId", repliesTo(uid).size(), "Info", obj("Cnt", replies, "total", repliesTo(uid).size(), "DataType", 1))));
 			if (likes > 0) msgs.put(obj("MsgInfo", obj("PushId", 2, "PushType", 1, "MsgId", likesOf(uid).size(), "Info", obj("Cnt", likes, "total", likesOf(uid).size(), "DataType", 2))));
+			List<JSONObject> notes = messagesFor(uid);
 			int notices = 0;
-			for (JSONObject m : messagesFor(uid)) if (!read(uid, m)) notices++;
-			if (notices > 0) msgs.put(obj("MsgInfo", obj("PushId", 3, "PushType", 1, "MsgId", messagesFor(uid).size(), "Info", obj("Cnt", notices, "total", messagesFor(uid).size(), "DataType", 7))));
+			for (JSONObject m : notes) if (!read(uid, m)) notices++;
+			if (notices > 0) msgs.put(obj("MsgInfo", obj("PushId", 3, "PushType", 1, "MsgId", notes.size(), "Info", obj("Cnt", notices, "total", notes.size(), "DataType", 7))));
 			return msgs.length() > 0 ? obj("ok", true, "type", 3, "data", obj("Msgs", msgs)) : obj("ok", true, "type", 1, "data", new JSONObject());
 		});
 		on("PushLongLink/disconnect", r -> obj("ok", true, "type", 2, "data", new JSONObject()));

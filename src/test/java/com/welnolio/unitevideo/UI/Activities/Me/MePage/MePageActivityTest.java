@@ -33,9 +33,7 @@ public class MePageActivityTest {
     @Test
     public void anotherUsersPageShowsHimAndFollowsHim() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
-        Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-        intent.putExtra("me_page_user_id", "10004");
-        Activity activity = Screens.open(intent);
+        Activity activity = open("10004");
         assertTrue(Screens.waitFor(activity, "dave"));
         // his counts, each after its caption: no fans yet, one following (alice)
         assertTrue(CommentActivityTest.until(() -> "[粉丝, 0]".equals(Screens.texts(activity.findViewById(R.id.me_page_fans)).toString())));
@@ -73,9 +71,7 @@ public class MePageActivityTest {
         write.findViewById(R.id.ajt_publish).performClick();
         assertTrue(CommentActivityTest.until(write::isFinishing));
 
-        Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-        intent.putExtra("me_page_user_id", "10003");
-        Activity activity = Screens.open(intent);
+        Activity activity = open("10003");
         assertTrue(Screens.waitFor(activity, "The glacier film needs a cinema screen."));
         assertTrue(Screens.waitFor(activity, "#Documentary nights#"));
         // bob's video, alice's film list and carol's post
