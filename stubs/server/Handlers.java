@@ -1788,7 +1788,9 @@ class Handlers {
 		on("TopicApi/getTopicRelationInfo", r -> {
 			JSONObject t = db.find("topics", "topic_id", r.need("topicId"));
 			if (t == null) throw Req.err("ERR_OBJECT_NOT_FOUND");
-			return ok(obj("relation_info", db.topic(t, true).optJSONArray("relations")));
+			JSONArray all = db.topic(t, true).optJSONArray("relations"), res = new JSONArray();
+			for (int k = 0; k < all.length(); k++) if (all.optJSONObject(k).optInt("type") != SHORT_COMMENT) res.put(all.optJSONObject(k));
+			return ok(obj("relation_info", res));
 		});
 
 		// AirplayApi (casting)

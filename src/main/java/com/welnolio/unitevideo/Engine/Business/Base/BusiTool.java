@@ -1395,7 +1395,8 @@ public class BusiTool {
 					shortCommentDetail.extra = parseUserVideo(res_info);
 					break;
 				case 10:
-					shortCommentDetail.extra = parseTopicInfo(res_info);
+					shortCommentDetail.extra = shortCommentDetail.topic = parseTopicInfo(res_info);
+					shortCommentDetail.topicId = String.valueOf(shortCommentDetail.topic.topicId);
 					break;
 				case 15:
 					shortCommentDetail.extra = parseCuriousness(res_info);

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
@@ -61,6 +65,23 @@ public class JoinTopicActivityTest {
             }
             return false;
         }));
+        // the post opens from the topic page, and by its link, with its topic as a link
+        assertTrue(Screens.waitFor(topic, "The glacier film needs a cinema screen."));
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.atd_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).toString().contains("The glacier film")) {
+                list.getChildAt(i).findViewById(R.id.ymsc_content_container).performClick();
+            }
+        }
+        Intent opened = Screens.started();
+        showsTopicLink(Screens.open(opened));
+        showsTopicLink(Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://shortcomment/detail?scid=" + opened.getStringExtra("scid")))));
+    }
+
+    private static void showsTopicLink(Activity review) throws Exception {
+        assertTrue(Screens.waitFor(review, "#Documentary nights#The glacier film needs a cinema screen."));
+        Spanned text = (Spanned) ((TextView) review.findViewById(R.id.ylisc_short_comment_content)).getText();
+        assertEquals("naifei://topic/detail?topic_id=8003", text.getSpans(0, text.length(), URLSpan.class)[0].getURL());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
@@ -35,6 +36,14 @@ public class TopicDetailActivityTest {
         assertTrue(shown, shown.contains("#Slow cinema#"));
         assertTrue(shown, shown.contains("Films that take their time."));
         assertTrue(shown, shown.contains("Why River of Lanterns lingers"));
+        // its related resources screen draws each resource it joins, and no empty row for its posts
+        Activity all = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.Topic.TopicRelatedResourcesListActivity").putExtra("topic_id", "8001"));
+        assertTrue(Screens.waitFor(all, "Why River of Lanterns lingers"));
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.atrrl_recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View title = rows.getChildAt(i).findViewById(R.id.ymrri_film_card_title);
+            assertTrue(title == null || ((TextView) title).getText().length() > 0);
+        }
     }
 
     /** The topic list (the featured feed's "more") lists the server's topics; one opens with what it joins, dated. */
