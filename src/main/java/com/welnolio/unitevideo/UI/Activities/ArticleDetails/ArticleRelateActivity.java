@@ -164,7 +164,7 @@ public class ArticleRelateActivity extends BaseActivity implements SwipeRefreshL
         switch (eventId) {
             // Clears loading and the refresh spinner, so the next scroll or pull can request
             // again.
-            case 128:
+            case 143:
                 if (eventParams.busiId == busiId) {
                     loading = false;
                     loadingHelper.setShowType(2);

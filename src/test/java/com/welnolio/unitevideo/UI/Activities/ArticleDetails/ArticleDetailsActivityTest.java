@@ -125,5 +125,9 @@ public class ArticleDetailsActivityTest {
         Activity related = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.ArticleDetails.ArticleRelateActivity").putExtra("articleid", "4001"));
         assertTrue(Screens.waitFor(related, "Harbor Lights, episode by episode"));
         assertTrue(Screens.onScreen(Screens.find(related.getWindow().getDecorView(), "Harbor Lights, episode by episode")));
+        // for an article the server does not know, the list's failure shows in place of "加载中…"
+        Activity failed = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.ArticleDetails.ArticleRelateActivity").putExtra("articleid", "4999"));
+        assertTrue(Screens.waitFor(failed, failed.getString(R.string.yf_common_list_retry)));
+        assertTrue(!Screens.texts(failed.getWindow().getDecorView()).contains(failed.getString(R.string.yf_common_loding)));
     }
 }

@@ -742,13 +742,13 @@ public class CommunityActivitiesFragment extends BaseFragment
             pageCursor = communityBaseData.getPriority();
         }
 
-        // appendData ran while pageFlag still held the previous page's flag. The footer is shown
+        // appendData ran while pageFlag still held the previous page's flag. The footer state is set
         // again here from the flag this reply carries in arg1: 1 means no further page.
         pageFlag = eventParams.arg1;
         if (pageFlag == 1) {
-            updateFooter(STATE_NO_MORE);
+            updateFooter(footerState = STATE_NO_MORE);
         } else {
-            updateFooter(STATE_LOADING);
+            updateFooter(footerState = STATE_LOADING);
         }
 
 

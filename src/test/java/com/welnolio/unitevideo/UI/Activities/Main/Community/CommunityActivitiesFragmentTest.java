@@ -71,5 +71,16 @@ public class CommunityActivitiesFragmentTest {
         // and at the end the list says there is no more, once
         assertTrue(list.findViewById(R.id.tv_list_footer_load_more_none).isShown());
         assertEquals(Arrays.asList(main.getString(R.string.yf_common_list_end)), CommunityFeaturedContentFragmentTest.texts(footer));
+        // back at the top a tap on the Discover tab refreshes to page 1; at its end the next page comes again
+        list.setSelection(0);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested() && list.getFirstVisiblePosition() == 0));
+        final int all = list.getCount();
+        main.findViewById(R.id.yf_btn_menu_discover).performClick();
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() < all));
+        final int first = list.getCount();
+        list.setSelection(first - 1);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() > first));
     }
 }
