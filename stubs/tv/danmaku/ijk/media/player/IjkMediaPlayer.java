@@ -50,6 +50,7 @@ public class IjkMediaPlayer implements MediaPlayer {
     private final Runnable completionTask = new Runnable() {
         @Override
         public void run() {
+            playedDuration += SystemClock.uptimeMillis() - baseTime;
             basePosition = duration;
             playing = false;
             if (looping) {

@@ -53,15 +53,20 @@ public class UpgradeControllerTest {
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancle).getVisibility());
 
+		// the storage stays where PathConfig fixed its paths (see the optional upgrade below)
+		ShadowEnvironment.setExternalStorageDirectory(new File(PathConfig.rootDir).getParentFile().toPath());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_download_progress).getVisibility());
-		File apk = new File(PathConfig.apkFile);
 		long end = System.currentTimeMillis() + 10000;
-		while (!apk.exists() && System.currentTimeMillis() < end) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue(apk.length() > 0);
+		assertTrue(new File(PathConfig.apkFile).length() > 0);
+		// the installer gets the checked package through the file provider (Android 7+ refuses file:// uris)
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("content", install.getData().getScheme());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	@Test

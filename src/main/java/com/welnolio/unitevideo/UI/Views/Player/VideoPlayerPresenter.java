@@ -295,8 +295,8 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         if (videoPlayer != null) {
             // Uses currentPlayBean before it is cleared below, so the engine task of the last
             // video is stopped.
-            stopPlayTask(currentPlayBean);
             videoPlayer.release2();
+            stopPlayTask(currentPlayBean);
             videoPlayer = null;
 
             if (castManager != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -90,6 +91,10 @@ public class FilmDetailsPlayTest {
         openAndPlay();
         int pos = player().getVideoHeight();
         assertTrue(String.valueOf(pos), pos >= 20000 && pos < 40000);
+        // played on to its end: the part left midway and the rest make the minute the history's total shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        Activity watched = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity"));
+        assertTrue(Screens.texts(watched.getWindow().getDecorView()).toString(), Screens.waitFor(watched, "累计观看1分钟"));
     }
 
     @Test
