@@ -487,6 +487,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
         if (currentIndex >= 1){
             cardRecommendDatas.remove(currentIndex - 1);
             filmDatas.remove(currentIndex - 1);
+            hasChanges = true;
             pageView.removeCurrentItem();
             // The indicator at the same page index is removed. The bounds check in updateIndicator
             // covers currentPage now pointing past the last indicator.

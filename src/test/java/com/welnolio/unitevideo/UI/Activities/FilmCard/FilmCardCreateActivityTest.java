@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,6 +109,23 @@ public class FilmCardCreateActivityTest {
         assertEquals("确定从影单中删除这部影片吗？", ((TextView) ask.findViewById(R.id.tv_prompt_content)).getText().toString());
         ask.findViewById(R.id.btn_ok).performClick();
         assertTrue(Screens.waitFor(page, "2/10部"));
+        // back after the delete asks before losing it
+        page.onBackPressed();
+        assertEquals(page.getString(R.string.quit_without_save), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_content)).getText().toString());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theCreatePageShowsItsName() throws Exception {
+        FragmentActivity works = (FragmentActivity) Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmLib.UserAllWorksActiviy").putExtra("fid", 1001));
+        loginAlice();
+        works.findViewById(R.id.create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) works.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.ll_create_film_list).performClick();
+        Activity page = Screens.open(shadowOf(works).getNextStartedActivity());
+        assertTrue(Screens.waitFor(page, "创建影单"));
+        assertTrue(Screens.onScreen(Screens.find(page.getWindow().getDecorView(), "创建影单")));
     }
 
     @Test
