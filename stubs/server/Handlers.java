@@ -677,7 +677,7 @@ class Handlers {
 		});
 		on("AccountApi/bindSnsAccount", r -> {
 			JSONObject u = user(r);
-			String key = r.i("type", 0) == 1 ? "qq_id" : r.i("type", 0) == 2 ? "weibo_id" : "weixin_id";
+			String key = r.i("type", 0) == 0 ? "qq_id" : r.i("type", 0) == 1 ? "weibo_id" : "weixin_id";
 			JSONObject other = db.find("users", key, r.need("openid"));
 			if (other != null && other != u) throw Req.err("ERR_ALREADYBIND_ERR");
 			put(u, key, r.s("openid"));
