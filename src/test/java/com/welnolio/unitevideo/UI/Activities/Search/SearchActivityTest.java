@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * J7: from the home tab's search bar a user searches films, users and filmmakers: typing a key, tapping a hot word, the
  * users tab, the filmmakers' "more" link, and a key that matches nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SearchActivityTest {
 
 	/** The user taps the search bar on the home tab. */
@@ -49,14 +52,19 @@ public class SearchActivityTest {
 		main.findViewById(R.id.ll_search_area).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().windowFocusChanged(true).get();
 	}
 
-	/** Types the key and presses enter. */
+	/** Types the key on the phone keyboard and taps its action key. */
 	private void search(SearchActivity activity, String key) {
 		EditText edit = (EditText) activity.findViewById(R.id.et_search);
-		edit.setText(key);
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.requestFocus();
+		EditorInfo info = new EditorInfo();
+		InputConnection keyboard = edit.onCreateInputConnection(info);
+		keyboard.commitText(key, 1);
+		// The keyboard shows a search key, not the new-line key of a multi-line field.
+		assertEquals(EditorInfo.IME_ACTION_SEARCH, info.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
+		keyboard.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	/** The view under root showing the text, waited for up to 10 s while the engine works. */
@@ -76,7 +84,7 @@ public class SearchActivityTest {
 	@Test
 	public void typedKeyListsMatchingFilms() throws Exception {
 		SearchActivity activity = openSearch();
-		search(activity, "Lantern");
+		search(activity, "River of");
 		ListView list = (ListView) activity.findViewById(R.id.list_search_film);
 		List<String> shown = new ArrayList<String>();
 		long end = System.currentTimeMillis() + 10000;

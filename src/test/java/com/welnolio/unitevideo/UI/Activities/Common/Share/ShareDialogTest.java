@@ -60,6 +60,9 @@ public class ShareDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup targets = (ViewGroup) dialog.findViewById(R.id.ll_share_area);
+        List<String> shown = Screens.texts(targets);
+        shown.add(page.getString(R.string.cancel));
+        assertEquals(shown, Screens.texts(dialog.findViewById(R.id.popup_window_share)));
         for (int i = 0; i < targets.getChildCount(); i++) {
             TextView target = (TextView) targets.getChildAt(i);
             assertTrue(target.getVisibility() != View.VISIBLE || target.getText().length() > 0 && target.getHeight() > 0);
