@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.Film.FilmWorkerPicInfo;
@@ -17,6 +19,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,8 @@ import org.robolectric.annotation.Config;
 /**
  * J12: a film's interview page, opened from its link on a phone, shows the player with the film's title and panel
  * below it and its release year as the server gives it (not read as a time); a tap on the title opens the synopsis over
- * the page, and back closes the page. Its scene pictures' "more" page opens the viewer at the tapped picture.
+ * the page, and back closes the page. J13: its user-works module reads title, rows, then its button, and the works'
+ * and related topics' buttons show their word. Its scene pictures' "more" page opens the viewer at the tapped picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -44,6 +48,18 @@ public class ChaseFilmPlayActivityTest {
         assertTrue(Screens.onScreen(page.findViewById(R.id.tv_title_film)));
         assertTrue(Screens.onScreen(page.findViewById(R.id.modelControlPanel)));
 
+        assertTrue(Screens.waitFor(page, "Lantern scene recut"));
+        assertTrue(Screens.waitFor(page, "#Slow cinema#"));
+        View works = page.findViewById(R.id.model_user_works);
+        int title = top(works.findViewById(R.id.userCreateTitle)), rows = top(works.findViewById(R.id.rvUserCreate));
+        View all = works.findViewById(R.id.userCreateAll);
+        assertTrue(title + " " + rows + " " + top(all), title < rows && rows < top(all));
+        for (View button : new View[]{all, page.findViewById(R.id.ymrt_m_w007_topic_show_more)}) {
+            assertEquals(Collections.singletonList(page.getString(R.string.show_more)), Screens.texts(button));
+            button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            assertTrue(Screens.onScreen(button));
+        }
+
         Screens.tap(page, "River of Lanterns");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fl_contain) != null);
@@ -51,6 +67,12 @@ public class ChaseFilmPlayActivityTest {
         // the back button of the bar over the player (a cast control in the player has its own)
         page.findViewById(R.id.top_bar).findViewById(R.id.img_btn_close).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test

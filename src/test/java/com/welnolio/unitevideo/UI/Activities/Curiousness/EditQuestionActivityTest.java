@@ -3,12 +3,14 @@ package com.welnolio.unitevideo.UI.Activities.Curiousness;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.publish;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
@@ -34,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J37: a user asks a question about a film from its Q&A module, then answers it on the question's page. */
+/** J37: a user asks a question about a film from its Q&A module, answers it on the question's page, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditQuestionActivityTest {
 
@@ -68,6 +73,7 @@ public class EditQuestionActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void askedQuestionIsAnsweredOnItsPage() throws Exception {
         login("13800000002", "bob-pass");
         final EditQuestionActivity ask = open("1003");
@@ -85,6 +91,16 @@ public class EditQuestionActivityTest {
         final ListView answers = (ListView) page.findViewById(R.id.list_details_comment);
         assertTrue(until(() -> answered(answers, "Mei Chen, in her best role.")));
         assertTrue(Screens.toasted("已回答"));
+
+        page.findViewById(R.id.acd_iv_menu).performClick();
+        final Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(until(() -> menu.findViewById(R.id.img_del).isEnabled()));
+        menu.findViewById(R.id.img_del).performClick();
+        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_content);
+        assertEquals(page.getString(R.string.yf_watch_history_delete_remind), question.getText().toString());
+        assertTrue(question.isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(Screens.toasted("已删除"));
     }
 
     @Test

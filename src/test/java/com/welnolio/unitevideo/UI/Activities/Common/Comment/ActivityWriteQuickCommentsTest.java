@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J35: a user picks a film in the film search, writes a quick short review of it, and is taken to share it. */
@@ -117,11 +119,18 @@ public class ActivityWriteQuickCommentsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void publishNeedsText() throws Exception {
         login("13800000004", "dave-pass");
         ActivityWriteQuickComments write = withFilmPicked("Paper Moon");
+        TextView publish = (TextView) write.findViewById(R.id.btn_publish);
+        // a film picked and nothing typed: off, and greyed
+        assertFalse(publish.isEnabled());
+        assertEquals(write.getResources().getColor(R.color.colorTextApp2), publish.getCurrentTextColor());
         ((EditText) write.findViewById(R.id.et_quick_comment)).setText("   ");
-        assertFalse(write.findViewById(R.id.btn_publish).isEnabled());
+        assertFalse(publish.isEnabled());
+        ((EditText) write.findViewById(R.id.et_quick_comment)).setText("Lovely.");
+        assertTrue(publish.isEnabled());
     }
 
     @Test

@@ -150,6 +150,7 @@ public class CommentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void ownCommentIsDeletedAndAnothersIsReported() throws Exception {
         login("13800000002", "bob-pass");
         final CommentActivity activity = open("1006");
@@ -161,6 +162,9 @@ public class CommentActivityTest {
         tapInRow(list, "Bob was here.", R.id.cmt_setting);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.rbtn_report_article).performClick();
+        TextView ask = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_content);
+        assertEquals(activity.getString(R.string.yf_watch_history_delete_remind), ask.getText().toString());
+        assertTrue(ask.isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(until(() -> !contents(list).contains("Bob was here.")));
         assertTrue(until(() -> activity.getString(R.string.yf_commont_comment_del_ok).equals(ShadowToast.getTextOfLatestToast())));
