@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,7 +47,9 @@ public class ActivityWriteQuickCommentsTest {
         search.findViewById(R.id.area_search).performClick();
         ShadowActivity.IntentForResult typing = shadowOf(search).getNextStartedActivityForResult();
         SearchFilmsActivity films = Robolectric.buildActivity(SearchFilmsActivity.class, new Intent(typing.intent)).setup().get();
-        ((EditText) films.findViewById(R.id.et_search)).setText(searchText);
+        EditText edit = (EditText) films.findViewById(R.id.et_search);
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        edit.setText(searchText);
         tapFirst((RecyclerView) films.findViewById(R.id.hint_rv));
         shadowOf(search).receiveResult(typing.intent, shadowOf(films).getResultCode(), shadowOf(films).getResultIntent());
 
