@@ -394,6 +394,8 @@ public class CommunityActivitiesFragment extends BaseFragment
     }
 
     private void updateFooter(int state) {
+        // the state shown is the one onLoadMore reads
+        footerState = state;
         if (state == STATE_ERROR) {
             footerLoadingView.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
@@ -746,9 +748,9 @@ public class CommunityActivitiesFragment extends BaseFragment
         // again here from the flag this reply carries in arg1: 1 means no further page.
         pageFlag = eventParams.arg1;
         if (pageFlag == 1) {
-            updateFooter(footerState = STATE_NO_MORE);
+            updateFooter(STATE_NO_MORE);
         } else {
-            updateFooter(footerState = STATE_LOADING);
+            updateFooter(STATE_LOADING);
         }
 
 
