@@ -64,8 +64,8 @@ public class OfflineCachePlayerActivityTest {
 
         page.pause().stop().destroy();
         final PlayRecentlyApi history = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> history.getPlayRecentlyInfoByVid("oc1003e1") != null));
-        PlayRecentlyInfo info = history.getPlayRecentlyInfoByVid("oc1003e1");
-        assertEquals("Paper Moon Garden", info.getTitle());
+        final PlayRecentlyInfo[] info = new PlayRecentlyInfo[1];
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> (info[0] = history.getPlayRecentlyInfoByVid("oc1003e1")) != null));
+        assertEquals("Paper Moon Garden", info[0].getTitle());
     }
 }
