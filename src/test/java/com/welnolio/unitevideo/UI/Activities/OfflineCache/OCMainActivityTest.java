@@ -40,6 +40,8 @@ public class OCMainActivityTest {
         Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity"));
         assertTrue(Screens.waitFor(activity, "River of Lanterns"));
         assertEquals("[离线缓存]", Screens.texts(activity.findViewById(R.id.activiy_title)).toString());
+        final TextView tip = activity.findViewById(R.id.tv_cache_memery_tip);
+        assertTrue(CommentActivityTest.until(() -> "手机存储 总共3.81GB，剩余1.91GB".equals(tip.getText().toString())));
     }
 
     private static String seriesSize(Activity cache) {

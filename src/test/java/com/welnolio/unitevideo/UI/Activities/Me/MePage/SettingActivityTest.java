@@ -107,6 +107,8 @@ public class SettingActivityTest {
         path.performClick();
         Activity paths = Screens.open(Screens.started());
         assertEquals(View.VISIBLE, paths.findViewById(R.id.ll_sd_area).getVisibility());
+        // each row tells its storage's total and space left
+        assertTrue(until(() -> "[缓存位置, 手机存储, 总共3.81GB，剩余1.91GB, SD卡, 总共3.81GB，剩余1.91GB]".equals(Screens.texts(paths.getWindow().getDecorView()).toString())));
         paths.findViewById(R.id.ll_sd_area).performClick();
         assertTrue(until(() -> "SD卡".equals(path.getRightText())));
         assertEquals(2, config.getInt("cfg_net_cache_user_set", 0));
