@@ -241,8 +241,8 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
                 hidePopup();
             }else{
                 String input = charSequence.toString();
-                // The toast shows on every change while the title is 30 characters or more; the
-                // text is kept as typed.
+                // The toast shows on every change that leaves the title at 30 characters, the
+                // field's maxLength.
                 if (input.length() >= 30) {
                     UiHelper.showToastRes(EditQuestionActivity.this, R.string.title_most_input_length_30);
                 }

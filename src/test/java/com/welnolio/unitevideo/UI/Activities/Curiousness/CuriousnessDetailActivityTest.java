@@ -53,6 +53,7 @@ public class CuriousnessDetailActivityTest {
             }
         }
         assertEquals("Why does the ferryman never leave?", title.getText().toString());
+        assertTrue(Screens.waitFor(activity, "Every chance he gets, he stays."));
         assertTrue(shown.toString(), shown.contains("Because the river is the clock of the film."));
         assertTrue(shown.toString(), shown.contains("It is about waiting."));
         // and counts them

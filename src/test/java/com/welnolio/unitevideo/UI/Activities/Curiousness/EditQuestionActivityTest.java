@@ -130,6 +130,15 @@ public class EditQuestionActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTitleStopsAt30Characters() throws Exception {
+        EditQuestionActivity ask = open("1003");
+        type(ask, "Who is the man on the ferry at the end?", "");
+        assertEquals("Who is the man on the ferry at", ((EditText) ask.findViewById(R.id.aeq_edit_title)).getText().toString());
+        assertTrue(Screens.toasted("标题最多输入30个字"));
+    }
+
+    @Test
     public void aQuestionAskedBeforeIsRefused() throws Exception {
         login("13800000002", "bob-pass");
         final EditQuestionActivity ask = open("1004");

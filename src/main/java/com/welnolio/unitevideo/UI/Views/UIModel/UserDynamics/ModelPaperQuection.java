@@ -99,7 +99,7 @@ public class ModelPaperQuection extends Model_BaseDynamics {
             headerView.setActiveTime(DataTranslateUtil.formatRelativeTime(datas.getActiveTime()));
             headerView.setUserActiveText("发表问题");
             // 电影提问内容
-            contentView.setContent(info.content);
+            contentView.setContent(DataTranslateUtil.extractJsonTexts(info.content));
 
             // The instanceof test alone excludes null. Without a linked FilmInfo the film row
             // switches to its empty state and the favorite box is not refreshed.

@@ -40,6 +40,8 @@ public class MePageActivityTest {
         assertEquals("[关注, 1]", Screens.texts(activity.findViewById(R.id.me_page_attention)).toString());
         // his timeline draws the question he asked
         assertTrue(Screens.waitFor(activity, "Every chance he gets, he stays."));
+        // its words, not the blocks they are stored in
+        assertTrue(Screens.find(activity.getWindow().getDecorView(), "  Every chance he gets, he stays.") != null);
         // and his short review, with the film it is about
         assertTrue(Screens.waitFor(activity, "Episode three got me."));
         assertTrue(Screens.waitFor(activity, "发表短评"));
