@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Activities.Search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,9 +108,13 @@ public class SearchActivityTest {
 		View hot = activity.findViewById(R.id.rcSearchHot);
 		assertNotNull(waitForText(hot, "The Last Glacier"));
 		assertEquals(Arrays.asList("1", "Night Train North", "2", "The Last Glacier", "3", "Anna Grey"), AppStart.texts(hot));
+		// nothing searched yet: no results tabs, nor their 加载中…
+		assertFalse(activity.findViewById(R.id.layoutSearchContent).isShown());
+		assertFalse(AppStart.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.yf_common_loding)));
 		((View) Screens.find(hot, "The Last Glacier").getParent()).performClick();
 		assertEquals("The Last Glacier", ((EditText) activity.findViewById(R.id.et_search)).getText().toString());
 		assertNotNull(waitForText(activity.findViewById(R.id.list_search_film), "The Last Glacier"));
+		assertTrue(activity.findViewById(R.id.list_search_film).isShown());
 	}
 
 	@Test
