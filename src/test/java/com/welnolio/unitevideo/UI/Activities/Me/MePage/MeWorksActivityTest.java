@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Me.MePage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,5 +55,15 @@ public class MeWorksActivityTest {
                 && !Screens.texts(activity.getWindow().getDecorView()).contains("Old favourites")));
         Screens.tap(activity, activity.getString(R.string.yf_outlook_wemedia));
         assertTrue(Screens.waitFor(activity, "Lantern scene recut"));
+        // her video's menu offers delete alone: no edit, no report
+        row = Screens.find(activity.getWindow().getDecorView(), "Lantern scene recut");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ymicl_user_more).performClick();
+        final Dialog videoMenu = ShadowDialog.getLatestDialog();
+        assertTrue(CommentActivityTest.until(() -> videoMenu.findViewById(R.id.btn_del).isEnabled() && videoMenu.findViewById(R.id.rg_btn).isShown()));
+        assertEquals(Arrays.asList(activity.getString(R.string.yf_common_del), activity.getString(R.string.yf_common_cancle)),
+                Screens.texts(videoMenu.getWindow().getDecorView()));
     }
 }
