@@ -57,7 +57,7 @@ public class TopicDetailActivityTest {
         RecyclerView topics = (RecyclerView) list.findViewById(R.id.atl_recycler_view);
         for (int i = 0; i < topics.getChildCount(); i++) {
             if (Screens.texts(topics.getChildAt(i)).contains("#Documentary nights#")) {
-                topics.getChildAt(i).findViewById(R.id.ylit_iv).performClick();
+                Screens.touch(topics.getChildAt(i).findViewById(R.id.ylit_iv));
             }
         }
         Intent started = Screens.started();
