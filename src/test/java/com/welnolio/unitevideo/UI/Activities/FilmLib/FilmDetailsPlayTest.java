@@ -78,15 +78,16 @@ public class FilmDetailsPlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         page.pause().stop().destroy();
 
+        // keeps the row the wait saw: the closing player's reports rewrite it (delete, then insert)
+        final PlayRecentlyInfo[] info = new PlayRecentlyInfo[1];
         assertTrue(waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
-                PlayRecentlyInfo info = history.getPlayRecentlyInfoByFilmId(1001, 3);
-                return info != null && info.getViewPos() >= 20;
+                info[0] = history.getPlayRecentlyInfoByFilmId(1001, 3);
+                return info[0] != null && info[0].getViewPos() >= 20;
             }
         }));
-        PlayRecentlyInfo info = history.getPlayRecentlyInfoByFilmId(1001, 3);
-        assertEquals("v1001e1", info.getVid());
-        assertEquals("River of Lanterns", info.getTitle());
+        assertEquals("v1001e1", info[0].getVid());
+        assertEquals("River of Lanterns", info[0].getTitle());
 
         openAndPlay();
         int pos = player().getVideoHeight();
