@@ -29,6 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeWorksActivityTest {
 
+    /** Taps the "more" button of the list row that shows the title, and returns the menu it opens. */
+    private static Dialog openMenu(Activity activity, String title) {
+        View row = Screens.find(activity.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ymicl_user_more).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void myFilmListIsDeletedFromItsMenuAndMyVideoIsShown() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
@@ -38,12 +48,7 @@ public class MeWorksActivityTest {
         BusiRunner.run(811, list, 1, 1312, 1313);
         final Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.Me.MePage.MeWorksActivity"));
         assertTrue(Screens.waitFor(activity, "Old favourites"));
-        View row = Screens.find(activity.getWindow().getDecorView(), "Old favourites");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.ymicl_user_more).performClick();
-        final Dialog menu = ShadowDialog.getLatestDialog();
+        final Dialog menu = openMenu(activity, "Old favourites");
         assertTrue(menu.isShowing());
         // delete is enabled once the server says she may delete it
         assertTrue(CommentActivityTest.until(() -> menu.findViewById(R.id.btn_del).isEnabled()));
@@ -56,12 +61,7 @@ public class MeWorksActivityTest {
         Screens.tap(activity, activity.getString(R.string.yf_outlook_wemedia));
         assertTrue(Screens.waitFor(activity, "Lantern scene recut"));
         // her video's menu offers delete alone: no edit, no report
-        row = Screens.find(activity.getWindow().getDecorView(), "Lantern scene recut");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.ymicl_user_more).performClick();
-        final Dialog videoMenu = ShadowDialog.getLatestDialog();
+        final Dialog videoMenu = openMenu(activity, "Lantern scene recut");
         assertTrue(CommentActivityTest.until(() -> videoMenu.findViewById(R.id.btn_del).isEnabled() && videoMenu.findViewById(R.id.rg_btn).isShown()));
         assertEquals(Arrays.asList(activity.getString(R.string.yf_common_del), activity.getString(R.string.yf_common_cancle)),
                 Screens.texts(videoMenu.getWindow().getDecorView()));
