@@ -293,9 +293,9 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
     public void release() {
         if (videoPlayer != null) {
+            videoPlayer.release2();
             // Uses currentPlayBean before it is cleared below, so the engine task of the last
             // video is stopped.
-            videoPlayer.release2();
             stopPlayTask(currentPlayBean);
             videoPlayer = null;
 
