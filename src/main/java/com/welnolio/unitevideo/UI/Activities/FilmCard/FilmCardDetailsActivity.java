@@ -638,8 +638,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                         articleDetailsComplaintDlg.setCallback(new ComplaintDialog.ComplaintCallback() {
                             public void onComplaintSubmit(String words) {
                                 // A complaint is sent through sendComment with type 2 and the
-                                // reported comment's id. The complaint from the more menu uses the
-                                // card id instead.
+                                // reported comment's id. The complaint from the more menu names the
+                                // card by its own type, 4.
                                 sendComment(words, id, 2);
                             }
                         });
@@ -716,7 +716,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                                     ComplaintDialog(FilmCardDetailsActivity.this);
                             articleDetailsComplaintDlg.setCallback(new ComplaintDialog.ComplaintCallback() {
                                 public void onComplaintSubmit(String words) {
-                                    sendComment(words, String.valueOf(filmCardId), 2);
+                                    sendComment(words, String.valueOf(filmCardId), 4);
                                 }
                             });
                             articleDetailsComplaintDlg.show();

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+import com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J27: a film list opened with the "flid" extra its callers pass loads the list from the server and
@@ -53,5 +58,20 @@ public class FilmCardDetailsActivityTest {
         Activity recommended = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardRecommendListActivity").putExtra("id", 2003));
         assertTrue(Screens.waitFor(recommended, "Rainy weekend"));
         assertEquals("[推荐影单]", Screens.texts(recommended.findViewById(R.id.activiy_title)).toString());
+    }
+
+    @Test
+    public void filmListReportedFromTheMoreMenuIsStoredAgainstTheList() throws Exception {
+        CommentActivityTest.login("13800000001", "alice-pass");
+        Intent intent = new Intent().putExtra("flid", 2003);
+        FilmCardDetailsActivity activity = Robolectric.buildActivity(FilmCardDetailsActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(activity, "Cities at night"));
+        activity.findViewById(R.id.imv_filmcard_detail_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_report).performClick();
+        Dialog complaint = ShadowDialog.getLatestDialog();
+        ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Spam.");
+        complaint.findViewById(R.id.btn_ok).performClick();
+        assertTrue(Screens.toasted(activity.getString(R.string.yf_article_details_complaint_ok)));
+        assertTrue(CuriousAnswerDetailActivityTest.has("complaints", "type", "4", "res_id", "2003"));
     }
 }
