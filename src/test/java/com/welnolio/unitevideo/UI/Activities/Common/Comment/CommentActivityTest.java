@@ -20,9 +20,11 @@ import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -161,6 +163,9 @@ public class CommentActivityTest {
 
         tapInRow(list, "Bob was here.", R.id.cmt_setting);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the menu offers delete and cancel, and no download, which this page does not handle
+        List<String> rows = Screens.texts(menu.getContentView());
+        assertEquals(rows.toString(), Arrays.asList("删除", activity.getString(R.string.cancel)), rows);
         menu.getContentView().findViewById(R.id.rbtn_report_article).performClick();
         TextView ask = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_content);
         assertEquals(activity.getString(R.string.yf_watch_history_delete_remind), ask.getText().toString());
