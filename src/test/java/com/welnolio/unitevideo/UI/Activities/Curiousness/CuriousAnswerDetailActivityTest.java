@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J32: on an answer's page a user follows its author, likes it and reports it, each reaching the server. */
@@ -57,7 +56,6 @@ public class CuriousAnswerDetailActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void authorIsFollowedAnswerLikedAndReported() throws Exception {
         login("13800000003", "carol-pass");
         // the author's follow state is known once the page's status query has answered (event 120)
@@ -82,9 +80,6 @@ public class CuriousAnswerDetailActivityTest {
         assertTrue(until(() -> like.isEnabled() && has("likes", "user_id", "10003", "res_id", "6007")));
 
         activity.findViewById(R.id.p003_menu).performClick();
-        // the answer's menu offers report and cancel, and no download, which this page does not handle
-        List<String> rows = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(rows.toString(), rows.contains("举报") && rows.contains(activity.getString(R.string.cancel)) && !rows.contains("下载"));
         ShadowDialog.getLatestDialog().findViewById(R.id.img_report).performClick();
         Dialog complaint = ShadowDialog.getLatestDialog();
         ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Off topic.");

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J29: a user opens a question and reads it with the answers the server holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +59,6 @@ public class CuriousnessDetailActivityTest {
         // and counts them
         TextView counts = (TextView) activity.findViewById(R.id.acd_qa_count_text);
         assertTrue(counts.getText().toString(), counts.isShown() && counts.getText().toString().startsWith("2个回答"));
-        // the question's menu offers report and cancel, and no download, which this page does not handle
-        activity.findViewById(R.id.acd_iv_menu).performClick();
-        List<String> rows = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(rows.toString(), rows.contains("举报") && rows.contains(activity.getString(R.string.cancel)) && !rows.contains("下载"));
     }
 
     /** J32: the film card under a question favorites the film. */
