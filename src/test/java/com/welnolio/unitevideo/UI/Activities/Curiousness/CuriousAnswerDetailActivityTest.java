@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Curiousness;
 
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.complain;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
 import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
@@ -7,10 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
@@ -81,9 +80,7 @@ public class CuriousAnswerDetailActivityTest {
 
         activity.findViewById(R.id.p003_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_report).performClick();
-        Dialog complaint = ShadowDialog.getLatestDialog();
-        ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Off topic.");
-        complaint.findViewById(R.id.btn_ok).performClick();
+        complain("Off topic.");
         assertTrue(Screens.toasted(activity.getString(R.string.yf_article_details_complaint_ok)));
         assertTrue(has("complaints", "res_id", "6007", "comment", "Off topic."));
     }

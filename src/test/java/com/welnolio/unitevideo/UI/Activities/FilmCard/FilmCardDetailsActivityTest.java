@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
@@ -68,9 +66,7 @@ public class FilmCardDetailsActivityTest {
         assertTrue(Screens.waitFor(activity, "Cities at night"));
         activity.findViewById(R.id.imv_filmcard_detail_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_report).performClick();
-        Dialog complaint = ShadowDialog.getLatestDialog();
-        ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Spam.");
-        complaint.findViewById(R.id.btn_ok).performClick();
+        CommentActivityTest.complain("Spam.");
         assertTrue(Screens.toasted(activity.getString(R.string.yf_article_details_complaint_ok)));
         assertTrue(CuriousAnswerDetailActivityTest.has("complaints", "type", "4", "res_id", "2003"));
     }

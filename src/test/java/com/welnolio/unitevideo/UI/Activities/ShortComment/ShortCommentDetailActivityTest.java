@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J28: a user opens a short review, reads it as the server holds it and goes on to its author. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +51,7 @@ public class ShortCommentDetailActivityTest {
         CommentActivityTest.login("13800000001", "alice-pass");
         activity.findViewById(R.id.short_comment_iv_setting).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbtn_report_article).performClick();
-        Dialog complaint = ShadowDialog.getLatestDialog();
-        ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Spoilers.");
-        complaint.findViewById(R.id.btn_ok).performClick();
+        CommentActivityTest.complain("Spoilers.");
         assertTrue(Screens.toasted(activity.getString(R.string.yf_article_details_complaint_ok)));
     }
 }

@@ -78,6 +78,13 @@ public class CommentActivityTest {
         dialog.findViewById(R.id.btn_publish_comment).performClick();
     }
 
+    /** Types the reason into the open complaint dialog (ComplaintDialog) and taps OK. */
+    public static void complain(String words) {
+        Dialog complaint = ShadowDialog.getLatestDialog();
+        ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText(words);
+        complaint.findViewById(R.id.btn_ok).performClick();
+    }
+
     private static List<String> contents(ListView list) {
         List<String> shown = new ArrayList<String>();
         ListAdapter adapter = list.getAdapter();
@@ -180,9 +187,7 @@ public class CommentActivityTest {
         until(() -> contents(otherList).contains("See it on a big screen."));
         tapInRow(otherList, "See it on a big screen.", R.id.cmt_setting);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rbtn_report_article).performClick();
-        Dialog complaint = ShadowDialog.getLatestDialog();
-        ((EditText) complaint.findViewById(R.id.edit_complaint_comment)).setText("Spoilers.");
-        complaint.findViewById(R.id.btn_ok).performClick();
+        complain("Spoilers.");
         assertTrue(until(() -> other.getString(R.string.yf_article_details_complaint_ok).equals(ShadowToast.getTextOfLatestToast())));
     }
 
