@@ -69,7 +69,8 @@ public class BaseKeyEventFragment extends Fragment {
 		boolean suc = false;
 		if (this.hostActivity != null) {
 			Log.d(LOG_TAG, "popupSelf popBackStackImmediate()");
-			suc = this.hostActivity.getFragmentManager().popBackStackImmediate();
+			FragmentManager manager = getFragmentManager();
+			suc = manager != null && manager.popBackStackImmediate();
 		}
 		return suc;
 	}
