@@ -149,7 +149,7 @@ public class AesUtil {
 		}
 		int idxEnd = input.length - 1;
 		while (idxEnd >= 0 && input[idxEnd] == 0) {
-			if (limit > 0 && idxEnd == limit) {
+			if (srcSize > 0 && idxEnd == limit) {
 				break;
 			}
 			idxEnd--;
