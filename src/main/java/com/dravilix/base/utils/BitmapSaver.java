@@ -171,7 +171,7 @@ public class BitmapSaver {
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
 		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= MAX_UPLOAD_SIDE) {
+		while ((Math.max(opts.outWidth, opts.outHeight) + sample - 1) / sample > MAX_UPLOAD_SIDE) {
 			sample *= 2;
 		}
 		opts.inJustDecodeBounds = false;
