@@ -101,7 +101,7 @@ public class CommonUtils {
 		if (tasksInfo.size() > 0) {
 			try {
 				// 应用程序位于堆栈的顶层
-				return tasksInfo.get(0).baseActivity.getClassName();
+				return tasksInfo.get(0).topActivity.getClassName();
 			} catch (Exception ex) {
 			}
 		}
