@@ -46,7 +46,7 @@ public class ContactsUtils {
 		try {
 			cursor = context.getContentResolver().query(
 	        		ContactsContract.Contacts.CONTENT_URI, projection, null,null,null);
-	        while(cursor.moveToNext()) {
+	        while(cursor != null && cursor.moveToNext()) {
 	            Contact contact = new Contact();
 	            int columnIndex;
 	            columnIndex = cursor.getColumnIndex(Phone.DISPLAY_NAME);
@@ -64,7 +64,7 @@ public class ContactsUtils {
 	            	continue;
 	            }
 	            String hasPhone = cursor.getString(columnIndex);
-	            if ((hasPhone.compareTo("1") == 0)) {
+	            if ("1".equals(hasPhone)) {
 	                contact.phoneNumbers = loadPhoneNumbers(context, contact.id, onlyHaveMobileNum);
 	                if (contact.phoneNumbers.size() != 0) {
 	                	all.add(contact);
@@ -72,6 +72,7 @@ public class ContactsUtils {
             	}
 	        }
 		} catch (Exception ex) {
+			Log.w(TAG, ex);
 			return all;
 		} finally {
             if (cursor != null) {
