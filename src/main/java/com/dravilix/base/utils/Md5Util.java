@@ -150,7 +150,7 @@ public class Md5Util {
 			long upToPos = start;
 			randomAccessFile.seek(upToPos);
 
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[(int) Math.max(0, Math.min(1024, end - start))];
 			int numRead;
 			while ((numRead = randomAccessFile.read(buffer)) > 0) {
 				digest.update(buffer, 0, numRead);
@@ -193,12 +193,15 @@ public class Md5Util {
 		byte[] buffer = new byte[1024];
 		int temp = 0;
 		int numRead;
-		while ((numRead = fis.read(buffer)) > 0) {
-			digest.update(buffer, 0, numRead);
-			System.arraycopy(buffer, 0, dst, temp, numRead);
-			temp += numRead;
+		try {
+			while ((numRead = fis.read(buffer)) > 0) {
+				digest.update(buffer, 0, numRead);
+				System.arraycopy(buffer, 0, dst, temp, numRead);
+				temp += numRead;
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		return digest.digest();
 
 	}
@@ -218,9 +221,13 @@ public class Md5Util {
 			return "";
 		}
 		FileInputStream in = new FileInputStream(file);
-		FileChannel ch = in.getChannel();
-		MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-		digest.update(byteBuffer);
+		try {
+			FileChannel ch = in.getChannel();
+			MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+			digest.update(byteBuffer);
+		} finally {
+			in.close();
+		}
 		return toHexString(digest.digest());
 	}
 
