@@ -2,8 +2,12 @@ package com.dravilix.base.utils;
 
 public class NumberParser {
 	public static long parseLong(String longStr){
-		Double db = new Double(longStr);
-		return db.longValue();
+		try {
+			return Long.parseLong(longStr);
+		} catch (NumberFormatException e) {
+			Double db = new Double(longStr);
+			return db.longValue();
+		}
 	}
 
 	public static int parseInt(String intStr){
