@@ -65,7 +65,7 @@ public abstract class PreferenceHelper2 {
     }
     
 	public int getIntOrDefault(Context context, int key, int defaultValue) {
-		int ret = 0;
+		int ret = defaultValue;
         if (context != null) {
             String mappingKey = keyOf(key);
             if (mappingKey != null) {
@@ -101,7 +101,7 @@ public abstract class PreferenceHelper2 {
     }
     
 	public boolean getBooleanOrDefault(Context context, int key, boolean value) {
-		boolean ret = false;
+		boolean ret = value;
         if (context != null) {
             String mappingKey = keyOf(key);
             if (mappingKey != null) {
@@ -125,7 +125,7 @@ public abstract class PreferenceHelper2 {
     }
 
     public long getLongOrDefault(Context context, int key, long defValue) {
-    	long ret = 0;
+    	long ret = defValue;
         if (context != null) {
             String mappingKey = keyOf(key);
             if (mappingKey != null) {
