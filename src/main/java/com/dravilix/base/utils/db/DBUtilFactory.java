@@ -27,12 +27,15 @@ public class DBUtilFactory {
 				instanceName += "_"+object.toString();
 			}
 		}
-		DBUtil dbUtil = dbUtils.get(instanceName);
+		DBUtil dbUtil;
+		synchronized (dbUtils) {
+			dbUtil = dbUtils.get(instanceName);
+		}
 	
 		if(dbUtil == null) {
-			// Locking on the factory class and checking again means concurrent callers with the
+			// Locking on the shared map and checking again means concurrent callers with the
 			// same key build only one DBUtil.
-			synchronized (helperFactoryCls) {
+			synchronized (dbUtils) {
 				dbUtil = dbUtils.get(instanceName);
 				if(dbUtil == null){
 					try {
@@ -56,13 +59,15 @@ public class DBUtilFactory {
 	 * ones.
 	 */
 	public static void releaseAll() {
-		Iterator<Map.Entry<String, DBUtil>> it = dbUtils.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry<String, DBUtil> pairs = it.next();
-			DBUtil dbUtil = pairs.getValue();
-			dbUtil.close();
+		synchronized (dbUtils) {
+			Iterator<Map.Entry<String, DBUtil>> it = dbUtils.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry<String, DBUtil> pairs = it.next();
+				DBUtil dbUtil = pairs.getValue();
+				dbUtil.close();
+			}
+			dbUtils.clear();
 		}
-		dbUtils.clear();
 	}
 	
 	private static final String TAG = "DBUtilFactory";
