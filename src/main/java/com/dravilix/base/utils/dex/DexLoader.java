@@ -10,6 +10,7 @@ import com.dravilix.base.utils.Md5Util;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +37,9 @@ public class DexLoader {
 	public static Object createInstance(Context context, String assetName, String dexPath, String classNameInDex, String md5) {
 		Object ret = null;
 		DexClassLoader loader = getLoader(context, assetName, dexPath, md5);
+		if (loader == null) {
+			return ret;
+		}
 		try {
 			Class<?> localClass = loader.loadClass(classNameInDex);
 			ret = localClass.newInstance();
@@ -54,7 +58,9 @@ public class DexLoader {
 			return loaderCache.get(assetName);
 		} else {
 			DexClassLoader loader = createLoader(context, assetName, dexPath, md5);
-			loaderCache.put(assetName, loader);
+			if (loader != null) {
+				loaderCache.put(assetName, loader);
+			}
 			return loader;
 		}
 	}
@@ -124,10 +130,12 @@ public class DexLoader {
 			}
 		}
 		boolean ret = true;
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
-			InputStream myInput = context.getResources().getAssets()
+			myInput = context.getResources().getAssets()
 					.open(assetName);
-			OutputStream myOutput = new FileOutputStream(f);
+			myOutput = new FileOutputStream(f);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = myInput.read(buffer)) > 0) {
@@ -139,9 +147,22 @@ public class DexLoader {
 		} catch (IOException e) {
 			e.printStackTrace();
 			ret = false;
+		} finally {
+			closeQuietly(myOutput);
+			closeQuietly(myInput);
 		}
 
 		return ret;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -152,14 +173,16 @@ public class DexLoader {
 
 		AssetManager assManager = context.getAssets();
 		int len = 0;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			String[] list = assManager.list(path);
 
 			byte[] buffer = new byte[1024];
 
 			if (list.length<=0) {// 表示path为一个文件，而不是文件家，因为文件是list.length方法判断出来的是空
-				InputStream inputStream = context.getAssets().open(path);
-				FileOutputStream fileOutputStream = new FileOutputStream(
+				inputStream = context.getAssets().open(path);
+				fileOutputStream = new FileOutputStream(
 						new File(savePath));
 				while ((len = inputStream.read(buffer)) != -1) {
 					fileOutputStream.write(buffer, 0, len);
@@ -178,6 +201,9 @@ public class DexLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(fileOutputStream);
 		}
 	}
 }
