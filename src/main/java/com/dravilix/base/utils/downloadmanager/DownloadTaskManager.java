@@ -542,6 +542,9 @@ public class DownloadTaskManager implements DownloadController {
 		synchronized (this) {
 			for (DownloadTaskInfo t : saved) {
 				if (t.downloadId != null && !tasks.containsKey(t.downloadId)) {
+					if (t.state == STATE_RUNNING) {
+						t.state = STATE_PAUSED;
+					}
 					tasks.put(t.downloadId, t);
 				}
 			}
@@ -706,8 +709,8 @@ public class DownloadTaskManager implements DownloadController {
 				long length = conn.getContentLength();
 				info.totalSize = length >= 0 ? start + length : -1;
 				info.downloadedSize = start;
-				RandomAccessFile out = new RandomAccessFile(file, "rw");
 				InputStream in = conn.getInputStream();
+				RandomAccessFile out = new RandomAccessFile(file, "rw");
 				try {
 					out.setLength(start);
 					out.seek(start);
