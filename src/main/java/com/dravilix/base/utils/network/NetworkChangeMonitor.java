@@ -40,6 +40,7 @@ public class NetworkChangeMonitor {
      * Each call creates a new receiver and keeps only the latest in the field.
      */
     public void register() {
+        unregister();
         IntentFilter intentFilter = new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkChangeReceiver();
