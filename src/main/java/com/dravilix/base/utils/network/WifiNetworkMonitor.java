@@ -128,6 +128,10 @@ public class WifiNetworkMonitor {
                 } else if (network.getState() == NetworkInfo.State.CONNECTED) {
                     WiFiEvent wifiEvent = new WiFiEvent(WiFiEvent.Event.EV_MOBILE_DATA_CONNECTED, WifiApUtils.getCurrentSsid(context), firstConnectivity);
                     onWifiEvent(context, wifiEvent);
+
+                    if (firstConnectivity) {
+                        firstConnectivity = false;
+                    }
                 }
             }
         }
