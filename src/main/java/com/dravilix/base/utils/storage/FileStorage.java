@@ -30,7 +30,7 @@ public class FileStorage {
 		// With an empty path nothing is written and false is returned.
 		if (!StringUtils.isEmpty(filePath)) {
 			String data = JacksonUtils.shareJacksonUtils().parseObj2Json(jsonObj);
-			Log.d(TAG, "saveData data: " + data);
+			Log.d(TAG, "saveData data length: " + (data == null ? 0 : data.length()));
 			// Empty serialization deletes the file instead of writing empty content.
 			if (StringUtils.isEmpty(data)) {
 				res = FileBytesReader.deleteFile(filePath);
@@ -56,7 +56,7 @@ public class FileStorage {
 		if (storageEncryptor != null) {
 			json = storageEncryptor.decrypt(data);
 		} 
-		Log.d(TAG, "getData filePath: " + filePath + " cls: " + cls + " data: " + data + " json: " + json);
+		Log.d(TAG, "getData filePath: " + filePath + " cls: " + cls + " data: " + data);
 		return JacksonUtils.shareJacksonUtils().parseJson2Obj(json, cls);
 	}
 	
@@ -66,7 +66,7 @@ public class FileStorage {
 		if (storageEncryptor != null) {
 			json = storageEncryptor.decrypt(data);
 		} 
-		Log.d(TAG, "getList filePath: " + filePath + " cls: " + cls + " data: " + data + " json: " + json);
+		Log.d(TAG, "getList filePath: " + filePath + " cls: " + cls + " data: " + data);
 		return JacksonUtils.shareJacksonUtils().parseJson2List(json, cls);
 	}
 	
