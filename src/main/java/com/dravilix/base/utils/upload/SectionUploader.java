@@ -236,8 +236,10 @@ public class SectionUploader {
                             // flight.
                             listener.onProgress(task.taskId, uploadedBytes, fileLength);
                         }
-                        if (task.params == null) {
-                            task.params = new HashMap<String, String>();
+                        synchronized (task) {
+                            if (task.params == null) {
+                                task.params = new HashMap<String, String>();
+                            }
                         }
 
                         Log.i(TAG, "Upload indexPiece : " + indexPiece + ", start : " + piece.start + ", end : " + piece.end);
@@ -245,9 +247,12 @@ public class SectionUploader {
                                 new File(task.filePath), piece.start, piece.end);
                         // The signature covers only this piece's byte range, so it is recomputed
                         // for every piece.
-                        task.params.put("sign", signBlockMd5(md5));
-                        String query = UploadConfig.buildQueryString(task.params, "utf-8",
-                                false);
+                        String query;
+                        synchronized (task) {
+                            task.params.put("sign", signBlockMd5(md5));
+                            query = UploadConfig.buildQueryString(task.params, "utf-8",
+                                    false);
+                        }
                         String urlPath = UploadConfig.appendQuery(piece.url,
                                 query, false);
                         URL url = new URL(urlPath);
@@ -297,7 +302,7 @@ public class SectionUploader {
                             }
                             if (!UploadConfig.isNetworkMatched(context, task.allowedNetwork)) {
                                 onPieceFailure(piece, ERROR_CODE_TASK, "The network does not match!");
-                                break;
+                                return;
                             }
 
                             try {
@@ -314,7 +319,7 @@ public class SectionUploader {
                             } catch (Throwable e) {
                                 onPieceFailure(piece, ERROR_CODE_TASK, e.getMessage());
                                 e.printStackTrace();
-                                break;
+                                return;
                             }
                         }
 
@@ -420,13 +425,16 @@ public class SectionUploader {
                     submit(piece);
                 }
             }
+        } else {
+            errorMessage = msg;
+            errorCode = code;
         }
         if (piece == null || uploadedPieces.size() >= totalPieces) {
             notifyCompletion();
         }
     }
 
-    private void notifyCompletion() {
+    private synchronized void notifyCompletion() {
         if (listener != null && !completionNotified) {
             completionNotified = true;
             listener.onError(task.taskId, errorCode, errorMessage);
