@@ -117,7 +117,7 @@ public class UploadManager {
 
 
 
-    public boolean containsTask(String taskId) {
+    public synchronized boolean containsTask(String taskId) {
         boolean containsTask;
         if (TextUtils.isEmpty(taskId)) {
             containsTask = false;
@@ -146,7 +146,15 @@ public class UploadManager {
         if (!TextUtils.isEmpty(taskId)) {
             synchronized (this) {
                 UploadTaskWorker uploadWorker = pendingWorkers.remove(taskId);
-                if (uploadWorker == null) {
+                if (uploadWorker != null) {
+                    if (!keepListener) {
+                        uploadWorker.clearListener();
+                    }
+                    uploadWorker.onStopped();
+                    if (uploadWorker.getListener() != null) {
+                        uploadWorker.getListener().onCancel(taskId);
+                    }
+                } else {
                     Iterator<UploadTaskWorker> it = runningWorkers.iterator();
                     UploadTaskWorker eWorker;
                     while (it.hasNext()) {
@@ -250,6 +258,9 @@ public class UploadManager {
             try {
                 Log.i(TAG, "start work taskId : " + taskId);
                 synchronized (UploadManager.this) {
+                    if (pendingWorkers.get(taskId) != worker) {
+                        return;
+                    }
                     pendingWorkers.remove(taskId);
                     runningWorkers.add(worker);
                 }
