@@ -17,6 +17,11 @@ import java.net.SocketAddress;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 public class UploadTaskWorker implements UploadManager.TaskCallback {
 	
 	private static final String TAG = "UploadTaskWorker";
@@ -105,6 +110,16 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 				socket = new Socket();
 				socket.setSoTimeout(readTimeout);
 				socket.connect(dest, connectTimeout);
+				if (uploadApiUrl.startsWith("https://")) {
+					SSLSocket sslSocket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+							.createSocket(socket, url, port, true);
+					sslSocket.startHandshake();
+					if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(url, sslSocket.getSession())) {
+						sslSocket.close();
+						throw new SSLPeerUnverifiedException("Hostname not verified: " + url);
+					}
+					socket = sslSocket;
+				}
 				outputStream = new DataOutputStream(socket.getOutputStream());
 
 				StringBuffer request = new StringBuffer();
@@ -112,7 +127,7 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 				request.append("POST " + getPath(uploadApiUrl) +" HTTP/1.1\r\n");
 				request.append("User-Agent: " + getUserAgent() +"\r\n");
 				request.append("Host: " + url +"\r\n");
-				request.append("Content-Length: " + total +"\r\n");
+				request.append("Content-Length: " + (total - fromPositon) +"\r\n");
 				request.append("Range: bytes=" + fromPositon + "-\r\n");
 				request.append("Content-Type: application/octet-stream\r\n");
 				request.append("connection: keep-alive\r\n");
@@ -178,6 +193,9 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 						listener.onCancel(taskId);
 					}
 				}
+				if (!running) {
+					return;
+				}
 				// 关闭文件
 				randomFile.close();
 
@@ -212,9 +230,11 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 					StringBuilder body = new StringBuilder();
 					char[] buff = new char[Math.min(contentLength, length)];
 					int read;
-					while (body.length() < contentLength
-							&& (read = reader.read(buff, 0, Math.min(buff.length, contentLength - body.length()))) != -1) {
+					int received = 0;
+					while (received < contentLength
+							&& (read = reader.read(buff, 0, Math.min(buff.length, contentLength - received))) != -1) {
 						body.append(buff, 0, read);
+						received = body.toString().getBytes("utf-8").length;
 					}
 					if (body.length() > 0 || contentLength == 0) {
 						content = body.toString();
@@ -316,6 +336,7 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 			domain = url.replace("http://", "");
 		} else if (url.startsWith("https://")) {
 			domain = url.replace("https://", "");
+			port = 443;
 		}
 		domain = domain.substring(0, domain.indexOf("/"));
 		if(domain.contains(":")){
