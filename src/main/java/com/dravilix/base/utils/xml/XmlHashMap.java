@@ -53,7 +53,9 @@ public class XmlHashMap<K,V> extends HashMap<K, V> implements Map<K, V> {
                 }
                 for (int i = 1; i < length; i++) {
                     Map<String, String> tmpMap1 = (Map<String, String>) maps.get(tagName + i);
-                    lists.add(tmpMap1);
+                    if(tmpMap1 != null) {
+                        lists.add(tmpMap1);
+                    }
                 }
             }
         }
@@ -89,6 +91,9 @@ public class XmlHashMap<K,V> extends HashMap<K, V> implements Map<K, V> {
                         map = (Map<Object,Object>) get(keys[i]);
                     } else {
                         map = (Map<Object,Object>) map.get(keys[i]);
+                    }
+                    if (map == null) {
+                        return null;
                     }
                 }
             }
