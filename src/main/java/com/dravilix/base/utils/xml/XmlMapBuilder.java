@@ -181,7 +181,9 @@ public final class XmlMapBuilder extends XmlSaxHandler {
                     .next();
 
             String keyName = entry.getKey();
-            if (keyName.startsWith(elementName))
+            if (keyName.equals(elementName)
+                    || (keyName.startsWith(elementName)
+                    && keyName.substring(elementName.length()).matches("\\d+")))
                 num++;
         }
         return num;
@@ -219,12 +221,16 @@ public final class XmlMapBuilder extends XmlSaxHandler {
         }
         tagStack.push(currentTag);
         int len = attributes.getLength();
+        this.attributes = null;
         // Add the collected attributes to the map
         if (len > 0) {
             HashMap<String, String> attMap = new HashMap<String, String>();
             for (int i = 0; i < len; i++) {
                 String key = attributes.getLocalName(i);
-                String value = attributes.getValue(key);
+                if (key == null || key.length() == 0) {
+                    key = attributes.getQName(i);
+                }
+                String value = attributes.getValue(i);
 
                 attMap.put(key, value);
             }
