@@ -198,7 +198,7 @@ public class JsBridgeHelper {
 
 	private void dispatchCall(String info){
         if (info != null) {
-            String[] infos = info.split(SEPARATOR);
+            String[] infos = info.split(SEPARATOR, -1);
             if (infos != null && infos.length >= 3) {
                 String pluginName = infos[1];
                 String methodName = infos[2];
@@ -213,9 +213,12 @@ public class JsBridgeHelper {
             if(obj != null){
                 String[] paramArray = null;
                 if(params != null){
-                    paramArray = params.split(PARAM_SEPARATOR_PATTERN);
+                    paramArray = params.split(PARAM_SEPARATOR_PATTERN, -1);
                 }
                 Method m = findMethod(obj, methodName, paramArray != null ? paramArray.length : 0);
+                if(m == null && "".equals(params)){
+                    m = findMethod(obj, methodName, 0);
+                }
                 if(m != null){
                     try {
                         Object[] paramValues = buildInvokeArgs(m, paramArray);
