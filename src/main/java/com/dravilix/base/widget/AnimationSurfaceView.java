@@ -200,7 +200,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
                 Log.d(TAG, "DrawThread bitmap null");
                 try {
                     synchronized (paint) {
-                        paint.wait();
+                        if (bitmapQueue.isEmpty()) {
+                            paint.wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
