@@ -64,6 +64,14 @@ public class AutoResizeTextView extends TextView {
         this.minTextSize = minTextSize;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            resizeText();
+        }
+    }
+
     private void resizeText() {
         // Get the text view's paint object
         Paint textPaint = getPaint();
