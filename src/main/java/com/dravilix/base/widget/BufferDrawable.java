@@ -32,7 +32,7 @@ public class BufferDrawable extends Drawable {
             0xff9d9d9d, 0xffa1a1a1, 0xffb1b1b1 }, null, Shader.TileMode.MIRROR);
 
     private Shader lightShader = new LinearGradient(0, 0, 100, 100, new int[] {
-            0xffffff, 0xffffff, 0xffffff }, null, Shader.TileMode.MIRROR);
+            0xffffffff, 0xffffffff, 0xffffffff }, null, Shader.TileMode.MIRROR);
 
     private Paint paint = new Paint();
 
@@ -88,8 +88,8 @@ public class BufferDrawable extends Drawable {
                 segmentWidth = (float) cachedBounds.width() / bitCount;
             }
             RectF rf = new RectF();
-            rf.left = 0;
-            rf.right = 0;
+            rf.left = cachedBounds.left;
+            rf.right = cachedBounds.left;
             rf.top = cachedBounds.top;
             rf.bottom = cachedBounds.bottom;
 
@@ -102,11 +102,12 @@ public class BufferDrawable extends Drawable {
             canvas.clipPath(path);
             paint.setShader(darkShader);
             // A set bit widens the current run. A clear bit right after a set bit draws the run
-            // and starts the next one at its end. Otherwise a clear bit moves both edges one
+            // and starts the next one after the clear segment. Otherwise a clear bit moves both edges one
             // segment right.
             for (int i = 0; i < bitCount; i++) {
                 if (bits.get(i)) {
                     if (i == bitCount - 1) {
+                        rf.right += segmentWidth;
                         canvas.drawRect(rf, paint);
                     } else {
                         rf.right += segmentWidth;
@@ -114,7 +115,8 @@ public class BufferDrawable extends Drawable {
                 } else {
                     if (i - 1 >= 0 && bits.get(i - 1)) {
                         canvas.drawRect(rf, paint);
-                        rf.left = rf.right;
+                        rf.left = rf.right + segmentWidth;
+                        rf.right = rf.left;
                     } else {
                         rf.left += segmentWidth;
                         rf.right = rf.left;
