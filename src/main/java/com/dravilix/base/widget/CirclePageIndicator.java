@@ -427,7 +427,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
             // Long-axis size is count diameters plus count − 1 one-radius gaps, plus 1 to make up
             // for truncation to int. For 4 pages of radius 5 that is 40 + 15 + 1 = 56 before
             // padding.
-            result = (int) (getPaddingLeft() + getPaddingRight()
+            result = (int) ((orientation == HORIZONTAL ? getPaddingLeft() + getPaddingRight()
+                    : getPaddingTop() + getPaddingBottom())
                     + (count * 2 * radius) + (count - 1) * radius + 1);
             // Respect AT_MOST value if that was what is called for by measureSpec
             if (specMode == MeasureSpec.AT_MOST) {
@@ -455,7 +456,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
             result = specSize;
         } else {
             // Measure the height
-            result = (int) (2 * radius + getPaddingTop() + getPaddingBottom() + 1);
+            result = (int) (2 * radius + (orientation == HORIZONTAL ? getPaddingTop() + getPaddingBottom()
+                    : getPaddingLeft() + getPaddingRight()) + 1);
             // Respect AT_MOST value if that was what is called for by measureSpec
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
