@@ -23,6 +23,7 @@ public class UrlImageView extends ImageView {
 
     private boolean replaceLocalBmp = true;
     private String lastFilePath;
+    private volatile ImageLoadTask currentTask;
 
     public UrlImageView(Context context) {
         this(context, null);
@@ -48,6 +49,7 @@ public class UrlImageView extends ImageView {
             return;
 
         ImageLoadTask loader = new ImageLoadTask(url, downloadDir);
+        currentTask = loader;
         loader.start();
     }
 
@@ -166,6 +168,7 @@ public class UrlImageView extends ImageView {
                     File f = new File(filePath);
                     boolean retBool = false;
                     if (f.exists()) {
+                        retBool = f.delete();
                         Log.v(logTag, "删除错误头像文件: " + retBool);
                     }
 
@@ -175,6 +178,10 @@ public class UrlImageView extends ImageView {
 
                 // With replaceLocalBmp on, the file shown last by this view is deleted when a
                 // different file replaces it. Only the newest image per view stays on disk.
+                synchronized (UrlImageView.this) {
+                if (currentTask != this) {
+                    return;
+                }
                 if (replaceLocalBmp && lastFilePath != null) {
                     if (!filePath.equals(lastFilePath)) {
                         File lastFile = new File(lastFilePath);
@@ -198,6 +205,7 @@ public class UrlImageView extends ImageView {
                         setImageBitmap(finalBitmap);
                     }
                 });
+                }
             }
         }
 
