@@ -289,8 +289,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
                 if (holder == null) {
                     return;
                 }
-                if (holder instanceof BaseViewHolder) {
-                    bindItemViewHolder((BaseViewHolder) holder, getItem(position));
+                if (holder instanceof BaseViewHolder && !(holder instanceof BaseRecyclerViewAdapter.HeaderViewHolder)
+                        && !(holder instanceof BaseRecyclerViewAdapter.FooterViewHolder)) {
+                    bindItemViewHolder((BaseViewHolder) holder, getItem(headerView == null ? position : position - 1));
                 }
             }
         }
