@@ -44,6 +44,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     private MediaPlayer player;
     //渲染
     private RenderView renderView;
+    private RenderView.RenderHolder renderHolder;
     private static final String LOG_TAG = "MediaPlayerModule";
     private static final String FILE_PREFIX = "file://";
     private static final String PATH_SEPARATOR = "/";
@@ -97,6 +98,9 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
 
         player = null;
         setupPlayer(context, renderView);
+        if (surfaceCreated && renderHolder != null) {
+            renderHolder.attachPlayer(player);
+        }
     }
 
     private void initialize(Context context) {
@@ -593,6 +597,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
         // Marks the surface as available and attaches the player before checkStartPlay may start
         // it.
         surfaceCreated = true;
+        renderHolder = holder;
 
         if(videoWidth > 0 && videoHeight > 0){
             renderView.setVideoSize(videoWidth, videoHeight);
@@ -614,6 +619,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
         // so it resumes when a surface returns.
         surfaceCreated = false;
 
+        renderHolder = null;
         holder.attachPlayer(null);
 
         if (currentStatus == MediaPlayerStatus.PLAY) {
