@@ -16,6 +16,8 @@ class RenderSurface implements RenderView.RenderHolder {
 	private final RenderView view;
 	SurfaceHolder surfaceHolder;
 	SurfaceTexture surfaceTexture;
+	private Surface surface;
+	private SurfaceTexture surfaceSource;
 	int width;
 	int height;
 
@@ -50,6 +52,11 @@ class RenderSurface implements RenderView.RenderHolder {
 		for (RenderView.RenderCallback c : callbacks) {
 			c.onSurfaceCreated(this);
 		}
+		if (surface != null) {
+			surface.release();
+			surface = null;
+			surfaceSource = null;
+		}
 		surfaceHolder = null;
 		surfaceTexture = null;
 		width = 0;
@@ -77,7 +84,20 @@ class RenderSurface implements RenderView.RenderHolder {
 
 	@Override
 	public Surface getSurface() {
-		return surfaceHolder != null ? surfaceHolder.getSurface() : surfaceTexture != null ? new Surface(surfaceTexture) : null;
+		if (surfaceHolder != null) {
+			return surfaceHolder.getSurface();
+		}
+		if (surfaceTexture == null) {
+			return null;
+		}
+		if (surface == null || surfaceSource != surfaceTexture) {
+			if (surface != null) {
+				surface.release();
+			}
+			surface = new Surface(surfaceTexture);
+			surfaceSource = surfaceTexture;
+		}
+		return surface;
 	}
 
 	@Override
