@@ -66,7 +66,7 @@ public class LiveConfig {
     public static final int VIDEO_BITRATE_HIGH = 838860;
 
     public static final int VIDEO_SOURCE_CAMERA = 1;
-    public static final int VIDEO_SOURCE_SURFACE = 1;
+    public static final int VIDEO_SOURCE_SURFACE = 2;
     public static final int I_FRAME_INTERVAL = 10;
     
     public static final int VIDEO_FLAG_NONE = 0;
