@@ -71,7 +71,7 @@ public class RecordPtsTimer {
 			}
 		}
 		// Returns the current value, then advances, so the first buffer gets 0 or the offset.
-		long pts = Math.round(audioPtsUs);
+		long pts = Math.round((offsetApplied ? (double) firstOffset : 0d) + (double) audioFrameDuration * audioCount);
 		audioPtsUs += audioFrameDuration;
 		++audioCount;
 		return pts;
@@ -82,11 +82,14 @@ public class RecordPtsTimer {
 			synchronized (this) {
 				frameStartTime = System.nanoTime() / 1000;
 				Log.v(tag, "frame 0 time =" + frameStartTime);
+				if (audioStartTime > 0) {
+					frameStartTime = audioStartTime;
+				}
 			}
 		}
 		++frameCount;
-		// Video timestamps are wall-clock time since the first frame, not frameCount times a frame
-		// duration.
+		// Video timestamps are wall-clock time since the first frame (or the first audio buffer if
+		// audio started first), not frameCount times a frame duration.
 		return System.nanoTime() / 1000 - frameStartTime;
 	}
 
