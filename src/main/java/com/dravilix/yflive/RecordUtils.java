@@ -82,7 +82,7 @@ public class RecordUtils {
 
 	public static final void removeRecordFile(String file, boolean delParent) {
 		// Only paths under recordDir are deleted. Null or empty paths are logged and ignored.
-		if (file != null && file.length() != 0 && file.startsWith(recordDir)) {
+		if (file != null && file.length() != 0 && recordDir != null && file.startsWith(recordDir)) {
 			File target;
 			// For .mp4 and .jpg files, delParent removes the whole containing directory. Any other
 			// path deletes only itself, whatever delParent says.
