@@ -21,6 +21,8 @@ public class AacEncoder {
 
 	private boolean started;
 
+	private int bytesPerSecond;
+
 	public AacEncoder(EncoderCallback callback) {
 		this.callback = callback;
 	}
@@ -40,10 +42,15 @@ public class AacEncoder {
 						null,
 						MediaCodec.CONFIGURE_FLAG_ENCODE);
 				codec.start();
+				bytesPerSecond = params.sampleRate * params.channelCount * params.audioBitDepth / 8;
 				started = true;
 				
 			} catch (Throwable e) {
 				e.printStackTrace();
+				if (codec != null) {
+					codec.release();
+					codec = null;
+				}
 				res = false;
 			}
 		}
@@ -97,7 +104,7 @@ public class AacEncoder {
 						codec.queueInputBuffer(inputBufferId, 0, capacity, pts, 0);
 						length -= capacity;
 						byteOffset += capacity;
-						pts += (1000000L * capacity) / (11025);
+						pts += (1000000L * capacity) / bytesPerSecond;
 					}
 				}
 			}
