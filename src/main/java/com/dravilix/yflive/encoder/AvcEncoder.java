@@ -181,7 +181,7 @@ public class AvcEncoder{
 		} else {
 			format.setInteger(MediaFormat.KEY_COLOR_FORMAT, COLOR_FORMATS[colorFormatIndex]);
 			codec = createCodec(format, params);
-			return true;
+			return codec != null;
 		}
 	}
 
@@ -201,6 +201,9 @@ public class AvcEncoder{
 			codec.start();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (codec != null) {
+				codec.release();
+			}
 			codec = null;
 		}
 		return codec;
