@@ -186,7 +186,11 @@ public class CameraRecorder implements Camera.PreviewCallback {
     }
 
     public boolean isAutoFocusSupported() {
-        return cameraParams == null ? false : RecordUtils.isTorchOn(this.cameraParams);
+        if (cameraParams == null) {
+            return false;
+        }
+        List<String> modes = cameraParams.getSupportedFocusModes();
+        return modes != null && modes.contains(Camera.Parameters.FOCUS_MODE_AUTO);
     }
 
     public boolean setTorch(boolean on) {
@@ -280,6 +284,7 @@ public class CameraRecorder implements Camera.PreviewCallback {
             Log.v(TAG, "camera has opened:" + id);
         } else {
             try {
+                closeCamera();
                 Camera camera = Camera.open(id);
                 camera.setDisplayOrientation(90);
                 this.camera = camera;
@@ -295,7 +300,11 @@ public class CameraRecorder implements Camera.PreviewCallback {
                 if (previewTexture != null) {
                     camera.setPreviewTexture(previewTexture.getSurfaceTexture());
                     applyRecordParams(recParams, params);
-                    applyParameters(camera, recParams);
+                    try {
+                        applyParameters(camera, recParams);
+                    } catch (RuntimeException e) {
+                        // a camera that refuses some record parameters still previews with its own
+                    }
                     camera.startPreview();
                 }
             } catch (Throwable ex) {
@@ -353,8 +362,9 @@ public class CameraRecorder implements Camera.PreviewCallback {
     private void applyParameters(Camera camera, Camera.Parameters params) {
         try {
             camera.setParameters(params);
-        } catch (Throwable e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             cameraParams = camera.getParameters();
         }
@@ -477,7 +487,7 @@ public class CameraRecorder implements Camera.PreviewCallback {
 
         private AudioRecord audioRecord;
 
-        private boolean running;
+        private volatile boolean running;
 
         public AudioRecordThread(Looper looper) {
             super(looper);
@@ -504,13 +514,13 @@ public class CameraRecorder implements Camera.PreviewCallback {
                 // Removes only a run() that has not started yet. A loop already running exits once
                 // it sees running cleared.
                 removeCallbacksAndMessages(null);
+                running = false;
                 try {
                     audioRecord.release();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 audioRecord = null;
-                running = false;
             }
         }
 
