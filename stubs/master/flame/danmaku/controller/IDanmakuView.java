@@ -35,5 +35,7 @@ public interface IDanmakuView {
 
     void show();
 
+    void hide();
+
     void start();
 }

@@ -223,7 +223,13 @@ public class DanmakuView extends View implements IDanmakuView {
 
     @Override
     public void show() {
+        setVisibility(View.VISIBLE);
         postInvalidate();
+    }
+
+    @Override
+    public void hide() {
+        setVisibility(View.INVISIBLE);
     }
 
     /**

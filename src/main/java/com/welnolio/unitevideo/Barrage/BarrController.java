@@ -103,7 +103,7 @@ public class BarrController implements master.flame.danmaku.controller.DrawHandl
 	*/
 	public void hide() {
 		if (this.danmakuView != null && this.danmakuView.isPrepared()) {
-			this.danmakuView.start();
+			this.danmakuView.hide();
 		}
 	}
 	
