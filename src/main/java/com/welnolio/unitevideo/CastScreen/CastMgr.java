@@ -47,6 +47,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     private PlayFileSelector mVideoInfo = null;
     //是否更新线程状态
     private boolean mRunUndatePlayInfo = false ;
+    private volatile Thread mUpdateThread = null ;
     private boolean mPlaying = false ;
     /**
      * This is the start position waiting to be sent as a seek once playback is running. 0 means
@@ -160,7 +161,8 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             // initEvent start a new thread.
             if(!mRunUndatePlayInfo){
                 mRunUndatePlayInfo = true ;
-                new Thread(new ThreadUpdateViedoInfo()).start();
+                mUpdateThread = new Thread(new ThreadUpdateViedoInfo());
+                mUpdateThread.start();
             }
         }
 	}
@@ -549,7 +551,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         public void run() {
             int nTimerSearch = 0 ;
             try {
-                while(mRunUndatePlayInfo){
+                while(mRunUndatePlayInfo && mUpdateThread == Thread.currentThread()){
                     Thread.sleep(1*1000);
                     if(mLinkDeviceState !=-1 ){
                         // The device is polled once per second. Opt 4 asks for transport state,
@@ -596,10 +598,10 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 }
                 CastLog.d(TAG," ThreadUpdateViedoInfo exit by UI ");
             }catch (Exception e){
-                mRunUndatePlayInfo = false ;
+                if(mUpdateThread == Thread.currentThread()) mRunUndatePlayInfo = false ;
                 CastLog.d(TAG," ThreadUpdateViedoInfo exit by Exception : " + e.toString());
             }
-            mRunUndatePlayInfo = false ;
+            if(mUpdateThread == Thread.currentThread()) mRunUndatePlayInfo = false ;
         }
     }
 
