@@ -37,6 +37,9 @@ public class ArticleDraftsMgr extends BasePluginData implements DraftsService, I
      * Null means not loaded.
      */
     private List<DraftsInfo> cachedDrafts;
+    // user whose sorted list is cached; only valid while cachedForUser is true
+    private String cachedUserId;
+    private boolean cachedForUser;
 
     @Override
     public void initPlugin(Context context, String logPath) {
@@ -178,13 +181,16 @@ public class ArticleDraftsMgr extends BasePluginData implements DraftsService, I
     }
     @Override
     public List<DraftsInfo> getDrafts(String userId){
-        // While a list is cached it is returned as is; otherwise this user's rows are loaded,
+        // While this user's list is cached it is returned as is; otherwise this user's rows are loaded,
         // newest first, and cached.
-        if(cachedDrafts != null) {
+        if(cachedDrafts != null && cachedForUser
+                && (userId == null ? cachedUserId == null : userId.equals(cachedUserId))) {
             return cachedDrafts;
         } else {
             Cursor c = database.query(TABLE_NAME, null, userIdSelection(userId), userIdSelectionArgs(userId), null, null, UPDATE_TIME_COLUMN + " DESC", null);
             cachedDrafts = parseCursor(c);
+            cachedUserId = userId;
+            cachedForUser = true;
             return cachedDrafts;
         }
     }
@@ -205,6 +211,7 @@ public class ArticleDraftsMgr extends BasePluginData implements DraftsService, I
         // or the id is absent.
         if (cachedDrafts == null) {
             cachedDrafts = getDrafts();
+            cachedForUser = false;
             if (cachedDrafts == null) {
                 return null;
             }
