@@ -90,7 +90,7 @@ public class CastDeviceMgr extends BasePluginData implements CastDeviceManager, 
     public List<CastDevice> getDeviceList() {
         List<CastDevice> clone_list = new ArrayList<>();
         clone_list.addAll(deviceList);
-        return deviceList;
+        return clone_list;
     }
     @Override
     public int getDevicesCnt() { return deviceList.size(); }
