@@ -114,9 +114,14 @@ public class ChaseFilmManager implements ChaseFilmService {
 			strIds += "|";
 		}
 
-		// The saved string holds only this call's ids, each followed by "|", e.g. [12, 34] gives
+		// The saved string holds every id now in chaseStatusMap, each followed by "|", e.g. [12, 34] gives
 		// "12|34|".
 		if (isSave) {
+			strIds = "";
+			for (int i = 0; i < chaseStatusMap.size(); i++) {
+				strIds += chaseStatusMap.keyAt(i);
+				strIds += "|";
+			}
 			ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
 			if (null != cfg) {
 				cfg.putString("cfg_chase_film_ids", strIds);
