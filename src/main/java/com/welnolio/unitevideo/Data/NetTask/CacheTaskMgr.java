@@ -695,12 +695,16 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     @Override
     public int removeAllTask() {
-        // Only the four indexes are cleared. childCacheById, finishedList, the counters and the
-        // database rows stay as they were.
+        // All indexes, finishedList and the database rows are cleared, then the counters are
+        // recounted.
         cacheById.clear();
         cacheByVid.clear();
         cacheByTaskId.clear();
         allTaskList.clear();
+        childCacheById.clear();
+        finishedList.clear();
+        deleteAllRows();
+        refreshCounts();
         return 0;
     }
 
@@ -866,8 +870,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         int cacheId = it.next();
                         DownloadTask info = getCacheInfo(cacheId);
                         // delHis 1 overrides isPending() and also lets a finished task (4)
-                        // restart after first marking it deleted. Each id must exist in cacheById;
-                        // an unknown id throws here.
+                        // restart after first marking it deleted. An id no longer in cacheById is
+                        // skipped.
+                        if (info == null) {
+                            continue;
+                        }
                         if (delHis != 1 && info.isPending()) {
                             continue;
                         }
@@ -891,15 +898,15 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                             if (null != info && info.isSuccess()) {
                                 for (DownloadTask itemChild : info.childTaskList) {
                                     // A child restarts when it is paused or failed, or when the
-                                    // parent is deleted, or when the parent is finished and delHis
-                                    // is 1. The 4 and 5 tests look at the parent's state.
-                                    if (!isPausedOrFailed(itemChild.errorCode) && info.errorCode != 5
-                                            && (info.errorCode != 4 || delHis != 1)) {
+                                    // child is deleted, or when the child is finished and delHis
+                                    // is 1. The 4 and 5 tests look at the child's state.
+                                    if (!isPausedOrFailed(itemChild.errorCode) && itemChild.errorCode != 5
+                                            && (itemChild.errorCode != 4 || delHis != 1)) {
                                         continue;
                                     }
-                                    // The parent, not the child, is marked deleted here.
-                                    if (info.errorCode == 4 && delHis == 1) {
-                                        info.errorCode = 5;
+                                    // A finished child is marked deleted before it restarts.
+                                    if (itemChild.errorCode == 4 && delHis == 1) {
+                                        itemChild.errorCode = 5;
                                     }
                                     boolean bRe = setTaskState(itemChild, 0, true);
                                     if (bRe) {
@@ -978,6 +985,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     while (it.hasNext()) {
                         int cacheId = it.next();
                         DownloadTask info = getCacheInfo(cacheId);
+                        if (info == null) {
+                            continue;
+                        }
                         if (isWaitingOrRunning(info.errorCode)) {
                             // With explicit ids only 16 maps to waiting; 2 and 32 both pause here.
                             boolean bRe = setTaskState(info, type == 16 ? 0 : 2, true);
