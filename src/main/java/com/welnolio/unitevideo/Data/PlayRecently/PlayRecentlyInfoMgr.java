@@ -346,6 +346,7 @@ public class PlayRecentlyInfoMgr extends BasePluginData implements
         cursor = dbHelper.rawQuery(sql, null);
         cursor.moveToFirst();
         count = cursor.getLong(0);
+        cursor.close();
         return count;
     }
 
@@ -637,6 +638,8 @@ public class PlayRecentlyInfoMgr extends BasePluginData implements
         String userId = getLoginInfo().getUserID();
         cursor = dbHelper.query(TABLE_NAME, null, COLUMN_USER_ID + "=" + userId, null,
                 null, null, null, null);
-        return cursor.getColumnCount();
+        int columnCount = cursor.getColumnCount();
+        cursor.close();
+        return columnCount;
     }
 }
