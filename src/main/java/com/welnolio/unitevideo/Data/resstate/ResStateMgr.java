@@ -110,14 +110,16 @@ public class ResStateMgr implements LocalStore {
 		
 		// Example: starting from 0, three true calls and one false call leave 2. A false call at 0
 		// leaves it at 0.
-		int num = getInt(code, id);
-		if (flag) {
-			num += 1;
-			putInt(code, id, num);
-		} else {
-			if (num > 0) {
-				num -= 1;
+		synchronized (ints) {
+			int num = getInt(code, id);
+			if (flag) {
+				num += 1;
 				putInt(code, id, num);
+			} else {
+				if (num > 0) {
+					num -= 1;
+					putInt(code, id, num);
+				}
 			}
 		}
 	}
@@ -169,14 +171,16 @@ public class ResStateMgr implements LocalStore {
 		savedFlags.put(key, flag);
 		
 		// Reads counts, not ints, so this count is separate from the one addBoolean keeps.
-		int num = getCount(code, id);
-		if (flag) {
-			num += 1;
-			addInt(code, id, num);
-		} else {		
-			if (num > 0) {
-				num -= 1;
+		synchronized (counts) {
+			int num = getCount(code, id);
+			if (flag) {
+				num += 1;
 				addInt(code, id, num);
+			} else {		
+				if (num > 0) {
+					num -= 1;
+					addInt(code, id, num);
+				}
 			}
 		}
 	}
@@ -334,7 +338,11 @@ public class ResStateMgr implements LocalStore {
 	@Override
 	public void clear() {
 		savedFlags.clear();
+		counts.clear();
 		flags.clear();
+		ints.clear();
+		indexes.clear();
+		resStateInfos.clear();
 	}
 
 }
