@@ -392,6 +392,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 				jsonBusiMemInter[1].put("start_type", 2);
 				jsonBusiMemInter[1].put("check_memory_type", 29);
 				engineMgr.startBusi(jsonBusiMemInter[0].toString());
+				checkMemBusiId = -1;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
