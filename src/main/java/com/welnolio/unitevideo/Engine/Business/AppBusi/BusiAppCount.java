@@ -24,7 +24,7 @@ public class BusiAppCount extends BusinessBase {
 							EventParams.setEventParams(getBusiId(), remainingCount));
 					remainingCount--;
 					
-					if (remainingCount == 0) {
+					if (remainingCount <= 0) {
 						break;
 					}
 					
