@@ -32,12 +32,13 @@ public class BusiGetRelateArticle extends BusinessCacheBase {
 
 		try {
 			// A missing "film_article_id" throws before page and limit are read, leaving both at
-			// 0. startBusi still returns true.
+			// 0. startBusi then returns false.
 			filmArticleId = jsonObject.getString("film_article_id");
 			page = jsonObject.optInt("page", 1);
 			limit = jsonObject.optInt("limit", 3);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
@@ -92,10 +93,10 @@ public class BusiGetRelateArticle extends BusinessCacheBase {
 	protected void parseData(JSONObject result, boolean isCacheData)
 			throws JSONException {
 		JSONArray articlesArray = result.optJSONArray("articles");
-		// An empty or missing array returns early, keeping the previous list in place.
+		// An empty or missing array returns early, leaving the list empty.
+		articles = new ArrayList<ArticleInfo>();
 		if (articlesArray == null || articlesArray.length() == 0)
 			return;
-		articles = new ArrayList<ArticleInfo>();
 		for (int i = 0; i < articlesArray.length(); i++) {
 			JSONObject articleJson = articlesArray.getJSONObject(i);
 
