@@ -1006,6 +1006,8 @@ public class BusiTool {
 					filmWorkerPicInfo.url = pic.optString("url");
 					VideoFlag videoFlag = new VideoFlag();
 					JSONObject flag = pic.optJSONObject("flag");
+					if (flag == null)
+						flag = new JSONObject();
 					videoFlag.downloadable = flag.optBoolean("downloadable");
 					videoFlag.solo = flag.optBoolean("solo");
 					videoFlag.prevueable = flag.optBoolean("prevueable");
@@ -1068,14 +1070,14 @@ public class BusiTool {
 						specialGuest.thumb_vertical = cover_image.optString(
 								"thumb_vertical", "");
 					}
-					JSONArray alias_en = jiabin.getJSONArray("alias_en");
+					JSONArray alias_en = jiabin.optJSONArray("alias_en");
 					if (alias_en != null && alias_en.length() > 0) {
 						for (int k = 0; k < alias_en.length(); k++) {
 							String eng_name = alias_en.getString(k);
 							specialGuest.alias_en.add(eng_name);
 						}
 					}
-					JSONArray occupation = jiabin.getJSONArray("occupation");
+					JSONArray occupation = jiabin.optJSONArray("occupation");
 					if (occupation != null && occupation.length() > 0) {
 						for (int l = 0; l < occupation.length(); l++) {
 							String job = occupation.getString(l);
