@@ -84,6 +84,10 @@ public abstract class BusinessCacheBase extends BusinessBase {
 
         // pageData is created only by the first onRefresh, so with caching on that call must run
         // before handleAck.
+        if (ackOk && null == this.ackData) {
+            ackOk = false;
+            errorId = 518;
+        }
         if(ackOk && startCache){
             dataOk = this.ackData.optBoolean("ok");
             reason = this.ackData.optString("reason");
@@ -141,6 +145,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
             } catch (JSONException e) {
                 e.printStackTrace();
                 ackOk = false;
+                dataOk = false;
                 errorId = 518;
             }
         }
