@@ -23,7 +23,8 @@ public class BusinessLog {
     }
 
     /**
-     * Every *Busi method writes at info level and logs nothing for a null business.
+     * verboseBusi, debugBusi and infoBusi write at info level, warnBusi at warn level and errorBusi
+     * at error level; every *Busi method logs nothing for a null business.
      */
     public static void verboseBusi(String logTag, String message, BusinessBase businessBase){
         if(businessBase != null){
@@ -44,23 +45,23 @@ public class BusinessLog {
     public static void infoBusi(String logTag,String message, BusinessBase businessBase){
         if(businessBase != null){
             String busiInfo = describeBusi(businessBase, message);
-            // The message is put in front as well, so it appears twice: "lose data.BusiType:[3]
-            // BusiId:[7]lose data.".
-            info(logTag, message + busiInfo);
+            // describeBusi already ends with the message, for example "BusiType:[3] BusiId:[7]lose
+            // data.".
+            info(logTag, busiInfo);
         }
     }
 
     public static void warnBusi(String logTag, String message, BusinessBase businessBase){
         if(businessBase != null){
             String busiInfo = describeBusi(businessBase, message);
-            info(logTag, message + busiInfo);
+            warn(logTag, busiInfo);
         }
     }
 
     public static void errorBusi(String logTag, String message, BusinessBase businessBase){
         if(businessBase != null){
             String busiInfo = describeBusi(businessBase, message);
-            info(logTag, message + busiInfo);
+            error(logTag, busiInfo);
         }
     }
 
