@@ -77,7 +77,7 @@ public class BusiGetColumnList extends BusinessCacheBase {
 	@Override
 	protected void parseData(JSONObject data, boolean cacheReq) throws JSONException {
 		LogUtil.verbose("", "" + data);
-		JSONArray resources = data.optJSONArray("recommends");
+		JSONArray resources = data.getJSONArray("recommends");
 		// A missing "list_ended" counts as ended and gives 1.
 		listEnded = (data.optBoolean("list_ended", true)) ? 1 : 0;
 		// Each parse builds a new list, so a second parse replaces the earlier result instead of
