@@ -107,7 +107,7 @@ public class BusiGetCommentList extends BusinessCacheBase {
 
         endFlag = (listEnded) ? 1 : 0;
 
-        for (int i = 0; i < arrComment.length(); ++i) {
+        for (int i = 0; arrComment != null && i < arrComment.length(); ++i) {
             JSONObject jsCommentInfo = arrComment.optJSONObject(i);
             CommentInfo commentInfo = BusiTool.parseComment(jsCommentInfo, false);
             ackListComment.add(commentInfo);
