@@ -107,7 +107,7 @@ public class BusiGetCommentListV2 extends BusinessCacheBase {
         nextPage = data.optInt("next_page", -1);
         total = data.optInt("total");
 
-        for (int i = 0; i < arrComment.length(); ++i) {
+        for (int i = 0; arrComment != null && i < arrComment.length(); ++i) {
             JSONObject jsCommentInfo = arrComment.optJSONObject(i);
             CommentInfo commentInfo = BusiTool.parseComment(jsCommentInfo, false);
             ackListComment.add(commentInfo);
