@@ -96,6 +96,9 @@ public class BusiGetHotCommentList extends BusinessCacheBase {
         CommentInfo commentInfo;
 
         arrayElt = dataObj.optJSONArray("comments");
+        if (null == arrayElt) {
+            return;
+        }
 
         for (int i = 0; i < arrayElt.length(); i++) {
             commentObj = arrayElt.optJSONObject(i);
