@@ -57,7 +57,7 @@ public class BusiQueryCommentCount extends BusinessCacheBase {
         } else {
             if (getCacheState() == 0) {
                 eventMgr.sendEvent(221,
-                        EventParams.setEventParams(getBusiId(), 514, count));
+                        EventParams.setEventParams(getBusiId(), errorId, count));
             } else {
                 eventMgr.sendEvent(221,
                         EventParams.setEventParams(getBusiId(), errorId));
