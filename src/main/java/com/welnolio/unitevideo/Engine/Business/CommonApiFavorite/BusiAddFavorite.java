@@ -52,7 +52,7 @@ public class BusiAddFavorite extends BusinessNetBase {
                         EventParams.setEventParams(getBusiId(), 0, type, resId));
             } else {
                 eventMgr.sendEvent(261,
-                        EventParams.setEventParams(getBusiId(), 514, 0, resId));
+                        EventParams.setEventParams(getBusiId(), 514, type, resId));
             }
         } else {
             eventMgr.sendEvent(261,
