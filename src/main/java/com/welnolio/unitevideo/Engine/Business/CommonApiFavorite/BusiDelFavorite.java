@@ -53,7 +53,7 @@ public class BusiDelFavorite extends BusinessNetBase {
                         EventParams.setEventParams(getBusiId(), 0, type, resId));
             } else {
                 eventMgr.sendEvent(263,
-                        EventParams.setEventParams(getBusiId(), 514, 0, resId));
+                        EventParams.setEventParams(getBusiId(), 514, type, resId));
             }
         } else {
             eventMgr.sendEvent(263,
