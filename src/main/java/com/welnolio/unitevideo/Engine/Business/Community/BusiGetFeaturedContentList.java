@@ -107,7 +107,7 @@ public class BusiGetFeaturedContentList extends BusinessCacheBase {
             JSONException {
         LogUtil.verbose("", data + "");
 
-        JSONArray objs = data.optJSONArray("recommends");
+        JSONArray objs = data.getJSONArray("recommends");
         /**
          * 列表状态
          * 1-到底
