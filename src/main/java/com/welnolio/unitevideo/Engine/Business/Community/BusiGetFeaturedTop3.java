@@ -83,7 +83,7 @@ public class BusiGetFeaturedTop3 extends BusinessCacheBase {
             JSONException {
         LogUtil.verbose("", data + "");
 
-        JSONArray objs = data.optJSONArray("recommends");
+        JSONArray objs = data.getJSONArray("recommends");
         // items is rebuilt per parse, so a cached result and a network result are never merged.
         items = new ArrayList<BaseData>();
         for (int i = 0; i < objs.length(); i++) {
