@@ -46,6 +46,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 		eventMgr.registerEvent(309, this);
 		eventMgr.registerEvent(310, this);
 		eventMgr.registerEvent(311, this);
+		eventMgr.registerEvent(312, this);
 	}
 
 	@Override
@@ -59,6 +60,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 		eventMgr.unregisterEvent(309, this);
 		eventMgr.unregisterEvent(310, this);
 		eventMgr.unregisterEvent(311, this);
+		eventMgr.unregisterEvent(312, this);
 	}
 
 	@Override
@@ -125,8 +127,8 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 			//获取下载信息成功
 			SoUpdateInfo crosswalkDownloadInfo = (SoUpdateInfo)eventParams.obj;
 			//保存到本地，比对后在做更新
-			md5 = crosswalkDownloadInfo.getMd5So();
-			md5So = crosswalkDownloadInfo.getMd5();
+			md5 = crosswalkDownloadInfo.getMd5();
+			md5So = crosswalkDownloadInfo.getMd5So();
 			version = crosswalkDownloadInfo.getVersion();
 
 			String soFilePath = CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext());
@@ -161,7 +163,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 			eventMgr.sendEvent(314, EventParams.setEventParams(getBusiId(), 0, 0));
 			engineMgr.dispatchBusi(this, 5);
 		} else if (eventId == 312 && eventParams.busiId == unzipBusiId) {
-			eventMgr.sendEvent(315, EventParams.setEventParams(0, 0));
+			eventMgr.sendEvent(315, EventParams.setEventParams(getBusiId(), 0));
 			engineMgr.dispatchBusi(this, 5);
 		}
 	}
