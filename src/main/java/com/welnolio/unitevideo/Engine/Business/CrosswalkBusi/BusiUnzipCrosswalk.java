@@ -70,6 +70,7 @@ public class BusiUnzipCrosswalk extends BusinessBase  {
 			e.printStackTrace();
 			Log.e("XWALK", e.toString());
 			eventMgr.sendEvent(312, EventParams.setEventParams(getBusiId(), 312));
+			return;
 		}
 
 		//解压缩后判断md5
@@ -97,6 +98,7 @@ public class BusiUnzipCrosswalk extends BusinessBase  {
 	public void unzip(File file, String descFile) throws Exception  {
 
 		ZipFile zip = new ZipFile(file);
+		try {
 		boolean result;
 		Enumeration<? extends ZipEntry> entries = zip.entries();
 		if (entries.hasMoreElements()) {
@@ -116,6 +118,7 @@ public class BusiUnzipCrosswalk extends BusinessBase  {
 				int total = in.available();
 				int index = 0;
 				OutputStream out = new FileOutputStream(outPath);
+				try {
 				byte[] buf1 = new byte[1024];
 				int len;
 
@@ -125,8 +128,10 @@ public class BusiUnzipCrosswalk extends BusinessBase  {
 					index += 0;
 					String percent = ((float)index / total * 100) + "%";
 				}
+				} finally {
 				in.close();
 				out.close();
+				}
 			}
 			else {
 				//是文件夹则删除，重建为文件
@@ -139,6 +144,9 @@ public class BusiUnzipCrosswalk extends BusinessBase  {
 					throw new SecurityException("cannot create file for unzip so !");
 				}
 			}
+		}
+		} finally {
+			zip.close();
 		}
 		return;
 	}
