@@ -31,7 +31,8 @@ public class BusiMaxFileUpload extends BusinessBase
     
     /**
      * START sends the chunk-info request. CHUNK sends one chunk per onComplete round. COMPLETE
-     * reports the final url. IDLE is reached only when the final ack still lists missing chunks.
+     * reports the final url. IDLE is reached when the server refuses the chunk-info request or
+     * when the final ack still lists missing chunks.
      */
     private final int STATE_IDLE        = 0x00;
     private final int STATE_START       = 0x01;
@@ -124,6 +125,10 @@ public class BusiMaxFileUpload extends BusinessBase
                             finalUrl = (String) obj.getString("url");
                         }
                     }
+                    else
+                    {
+                        uploadState = STATE_IDLE;
+                    }
                 }
                 else if (uploadState == STATE_CHUNK)
                 {
@@ -195,7 +200,7 @@ public class BusiMaxFileUpload extends BusinessBase
                 else
                 {
                     // The stream stays open across rounds. Each CHUNK round in onComplete
-                    // continues reading from where the last one stopped.
+                    // reads from the offset of the chunk that completedChunks names.
                     fileInput = new FileInputStream(maxFile);
                     // 字节数组方式获取MD5
                     byte[] buffer = FileBytesReader.readBytes(maxFile);
@@ -222,6 +227,14 @@ public class BusiMaxFileUpload extends BusinessBase
         catch (IOException e)
         {
             Log.d(TAG, e.toString());
+            closeFileInput();
+            eventMgr.sendEvent(52, 
+                          EventParams.setEventParams
+                          (getBusiId(), 
+                           0, 
+                           0, 
+                           maxFilePath));
+            setResultThreadId(5);
         }           
     }
     
@@ -243,12 +256,14 @@ public class BusiMaxFileUpload extends BusinessBase
                     // Example: a chunkSize of 131072 and a 50,000-byte file give a 50,001-byte
                     // buffer. The read returns 50,000 bytes, which marks this as the last chunk.
                     byte[] buffer = new byte[bufferSize];
+                    // Each round reads the chunk at the index that completedChunks names.
+                    fileInput.getChannel().position((long) completedChunks * chunkSize);
                     int rc = fileInput.read(buffer, 0, buffer.length);
                     if (rc != -1)
                     {
-                        // Any short read is treated as the last chunk and moves the state to
-                        // COMPLETE.
-                        if (rc != buffer.length)
+                        // A short read, or a read that reaches the end of the file, is treated as
+                        // the last chunk and moves the state to COMPLETE.
+                        if (rc != buffer.length || fileInput.getChannel().position() >= maxFile.length())
                         {
                             // The tail is copied so the handler receives exactly rc bytes.
                             byte[] new_buffer = new byte[rc];
@@ -280,13 +295,15 @@ public class BusiMaxFileUpload extends BusinessBase
             }
             else if (uploadState == STATE_COMPLETE)
             {
+                closeFileInput();
                 eventMgr.sendEvent(51, 
                         EventParams.setEventParams(getBusiId(), finalUrl));
             }
             else if (uploadState == STATE_IDLE)
             {
-                // This is reached when the final check still listed missing chunks. It is reported
-                // with code 0.
+                // This is reached when the server refused the chunk-info request or the final check
+                // still listed missing chunks. It is reported with code 0.
+                closeFileInput();
                 eventMgr.sendEvent(52, 
                                 EventParams.setEventParams(getBusiId(), 0 , 0, maxFilePath));
             }
@@ -295,6 +312,23 @@ public class BusiMaxFileUpload extends BusinessBase
         {
             eventMgr.sendEvent(52, 
                                 EventParams.setEventParams(getBusiId(), errorId , 0, maxFilePath));
+            closeFileInput();
+        }
+    }
+
+    private void closeFileInput()
+    {
+        if (fileInput != null)
+        {
+            try
+            {
+                fileInput.close();
+            }
+            catch (IOException e)
+            {
+                Log.d(TAG, e.toString());
+            }
+            fileInput = null;
         }
     }
 
