@@ -47,7 +47,7 @@ public class BusiFindFilm extends BusinessNetBase {
         // can be shorter than the array.
         films = new ArrayList<>();
         JSONArray arrFilms = data.optJSONArray("films");
-        for (int i = 0; i < arrFilms.length(); i++) {
+        for (int i = 0; arrFilms != null && i < arrFilms.length(); i++) {
             JSONObject film = (JSONObject) arrFilms.get(i);
             FilmInfo filmInfo = BusiTool.parseFilm(film);
             if (filmInfo != null) {
