@@ -81,6 +81,7 @@ public class BusiQueryChaseFilmDownloadInfo extends BusinessCacheBase {
         chaseInfo.episodesOk = data.optInt("episodes_ok");
         chaseInfo.publishFiles = new ArrayList<>();
         JSONArray arrayPublishFiles = data.optJSONArray("films");
+        int indexBase = 0;
         // A missing "films" array, or a null entry in it, is skipped. Each entry holds its own
         // publish_files array.
         for (int i = 0; arrayPublishFiles != null && i < arrayPublishFiles.length(); i++) {
@@ -89,15 +90,18 @@ public class BusiQueryChaseFilmDownloadInfo extends BusinessCacheBase {
                 continue;
             }
             JSONArray arrPf = publishFiles.optJSONArray("publish_files");
-            // Example: at i=2 with 3 files in the group, j=1 gets local_index 7. A null pf leaves
-            // a gap, because the index comes from j.
+            // Example: after earlier groups holding 5 files in total, j=1 gets local_index 6. A
+            // null pf leaves a gap, because the index comes from j.
             for (int j = 0; arrPf != null && j < arrPf.length(); j++) {
                 PublishFileEx pf = BusiTool.parsePublishFileEx(arrPf.optJSONObject(j), "files");
                 if (pf != null) {
-                    // index across all groups, assuming each group has the current group's size
-                    pf.local_index = arrPf.length() * i + j;
+                    // index across all groups, offset by the sizes of the earlier groups
+                    pf.local_index = indexBase + j;
                     chaseInfo.publishFiles.add(pf);
                 }
+            }
+            if (arrPf != null) {
+                indexBase += arrPf.length();
             }
         }
     }
