@@ -42,13 +42,9 @@ public class BusiQueryFilmDownloadInfo extends BusinessCacheBase {
     protected void preparePageQuery(PageCacheData pageCacheData) {
         pageCacheData.subType = this.fid;
         pageCacheData.resId = ""+type;
-        // Cache key is "fid_type", with "_0" added only when definition is 0: fid 12, type 3 gives
-        // "12_3", or "12_3_0" when definition is 0.
-        String priority = fid +"_"+ type;
-        if (0 == definition) {
-            priority += "_";
-            priority += definition;
-        }
+        // Cache key is "fid_type_definition": fid 12, type 3 gives "12_3_0" when definition is 0,
+        // or "12_3_5" when definition is 5.
+        String priority = fid +"_"+ type +"_"+ definition;
         pageCacheData.setCurPriority(priority);
     }
 
