@@ -40,13 +40,8 @@ public class BusiQueryFilmEpisodeInfo extends BusinessCacheBase {
     protected void preparePageQuery(PageCacheData pageCacheData) {
         pageCacheData.subType = this.fid;
         pageCacheData.resId = ""+type;
-        // Same key rule as the download query: fid 12, type 3 gives "12_3", or "12_3_0" when
-        // definition is 0.
-        String priority = fid +"_"+ type;
-        if (0 == definition) {
-            priority += "_";
-            priority += definition;
-        }
+        // Same key rule as the download query: fid 12, type 3 gives "12_3_<definition>".
+        String priority = fid +"_"+ type +"_"+ definition;
         pageCacheData.setCurPriority(priority);
     }
 
@@ -92,7 +87,8 @@ public class BusiQueryFilmEpisodeInfo extends BusinessCacheBase {
         // Third files are parsed with the fid just read from the reply, not the requested one.
         fileInfo.thirdFiles = BusiTool.parseThirdFiles(jsThirdfiles, fileInfo.fid);
 
-        // partnerFiles is never cleared here, so each parse appends to what an earlier parse left.
+        // partnerFiles is cleared first, so each parse replaces what an earlier parse left.
+        fileInfo.partnerFiles.clear();
         JSONArray partnerFiles = jsobj.optJSONArray("partner_files");
         if(partnerFiles != null && partnerFiles.length() > 0){
             for(int i = 0 ; i < partnerFiles.length(); i++){
