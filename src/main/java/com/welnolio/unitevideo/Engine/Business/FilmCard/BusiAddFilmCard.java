@@ -41,10 +41,10 @@ public class BusiAddFilmCard extends BusinessNetBase{
             name = busiData.getString("name");
             desc = busiData.getString("desc");
             surface = busiData.getString("surface");
-            JSONArray filmArray = busiData.optJSONArray("films");
+            JSONArray filmArray = busiData.getJSONArray("films");
 
             for(int i=0; i<filmArray.length();i++){
-                JSONObject json = filmArray.optJSONObject(i);
+                JSONObject json = filmArray.getJSONObject(i);
                 // Each entry needs both "film_id" and "film_recommend". A missing one stops the
                 // loop, and startBusi returns false.
                 RecommendInfo arg = new RecommendInfo(json.getInt("film_id"),json.getString("film_recommend"));
