@@ -61,7 +61,7 @@ public class BusiFilmWorkerAwards extends BusinessNetBase {
                 eventMgr.sendEvent(1800, EventParams.setEventParams(getBusiId(), 514));
             }
         } else {
-            eventMgr.sendEvent(1799, EventParams.setEventParams(getBusiId(), errorId));
+            eventMgr.sendEvent(1800, EventParams.setEventParams(getBusiId(), errorId));
         }
     }
 
