@@ -116,7 +116,7 @@ public class BusiGetRelateFilmWorks extends BusinessCacheBase {
         JSONArray filmmakers   = data.getJSONArray("filmmakers");
 
 
-        // An empty array leaves filmWorkers as it was, so the earlier list (or null) is what
+        // An empty array clears filmWorkers to null, so an earlier (cached) list is not what
         // onComplete sends.
         if ((filmmakers != null) && (filmmakers.length() != 0)) {
             filmWorkers = new ArrayList<FilmWorkerInfo>();
@@ -127,6 +127,8 @@ public class BusiGetRelateFilmWorks extends BusinessCacheBase {
                 FilmWorkerInfo filmWorkerInfo = BusiTool.parseFilmWorker(item);
                 filmWorkers.add(filmWorkerInfo);
             }
+        } else {
+            filmWorkers = null;
         }
     }
 }
