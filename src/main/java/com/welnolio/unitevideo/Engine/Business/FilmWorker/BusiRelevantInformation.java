@@ -54,7 +54,7 @@ public class BusiRelevantInformation extends BusinessNetBase {
     protected void parseData(JSONObject data) throws JSONException {
         JSONArray originalsJSONArray = data.optJSONArray("originals");
 
-        for (int i = 0; i < originalsJSONArray.length(); i++) {
+        for (int i = 0; originalsJSONArray != null && i < originalsJSONArray.length(); i++) {
             // optJSONObject returns null for a non-object element, and that null is passed to
             // parseActivity as it is.
             ResourceRecord r = BusiTool.parseActivity(originalsJSONArray.optJSONObject(i));
