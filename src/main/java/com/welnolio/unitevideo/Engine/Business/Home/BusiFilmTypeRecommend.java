@@ -63,7 +63,7 @@ public class BusiFilmTypeRecommend extends BusinessCacheBase {
 
     @Override
     public void applyPageData(PageCacheData pageData) {
-        eventMgr.sendEvent(316, EventParams.setEventParams(getBusiId(), getCacheState(), 0, filmTypeGroup));
+        eventMgr.sendEvent(336, EventParams.setEventParams(getBusiId(), getCacheState(), 0, filmTypeGroup));
     }
 
     @Override
@@ -106,6 +106,7 @@ public class BusiFilmTypeRecommend extends BusinessCacheBase {
         }
         filmTypeGroup.setFilmMap(typeFilmsMap);
         filmTypeGroup.setTypeList(typeList);
+        hasFilms = !typeList.isEmpty();
     }
 
 }
