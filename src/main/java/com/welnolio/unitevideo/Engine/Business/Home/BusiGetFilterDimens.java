@@ -68,7 +68,7 @@ public class BusiGetFilterDimens extends BusinessNetBase {
 
             JSONArray metas = item.optJSONArray("metas");
             if (metas == null || metas.length() == 0)
-                return;
+                continue;
 
             List<MetaTag> list = new ArrayList<MetaTag>();
             for (int j = 0; j < metas.length(); j++) {
