@@ -59,9 +59,9 @@ public class BusinessLogin extends BusinessNetBase {
 			// token is read only when resultOk is true. A success reply with an empty token is
 			// reported as a failure too.
 			if(!resultOk || token.isEmpty()) {
-				if(reason.equals("ERR_PASSWORD_ERR")) {
+				if("ERR_PASSWORD_ERR".equals(reason)) {
 					eventMgr.sendEvent(13, EventParams.setEventParams(getBusiId(), 522));
-				}else if(reason.equals("ERR_TEL_NOT_EXIST")) {
+				}else if("ERR_TEL_NOT_EXIST".equals(reason)) {
 					eventMgr.sendEvent(13, EventParams.setEventParams(getBusiId(), 523));
 				}else {
 					eventMgr.sendEvent(13, EventParams.setEventParams(getBusiId(), 514));
@@ -75,7 +75,7 @@ public class BusinessLogin extends BusinessNetBase {
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		if(ackOk && resultOk) {
+		if(ackOk && resultOk && !token.isEmpty()) {
 			ConfigManager configMgr = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
             // The value stored as "login_user_id" is the phone number, not the server's user_id.
             configMgr.putString("login_user_id", tel);
