@@ -32,7 +32,7 @@ public class BusiNetTask_CacheTaskOpt extends BusiNetTaskBase {
                         case 2:
                         case 16:
                         case 32:
-                            if (1 != cacheTaskManager.getCurPlayingTaskState(hash))
+                            if (1 != cacheTaskManager.getCurPlayingTaskState(id))
                             {
                                 netTaskManager.pauseTask(id);
                             }
