@@ -439,7 +439,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         sendStorageAction(16, 0);
                     }
                 }
-                if (listUpdateEnabled && curNetworkType != NetworkType.NETWORK_WIFI && cacheTaskManager.getWaiteAndRunCnt() > 0) {
+                if (listUpdateEnabled && currNetwork != NetworkType.NETWORK_NULL && cacheTaskManager.getWaiteAndRunCnt() > 0) {
                     showToast(R.string.yf_common_cache_in_4g);
                 }
              } else if (currNetwork == NetworkType.NETWORK_WIFI) {
@@ -473,7 +473,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 int cacheId = 0;
                 // Reply mapping: the busi id maps back to the cache id recorded by sendRetryTask.
                 String taskId = dataRequest.getString("hash");
-                if (busiIdToCacheId != null){
+                if (busiIdToCacheId != null && busiIdToCacheId.containsKey(eventParams.busiId)){
                     //busiId即映射记录的key
                     cacheId = busiIdToCacheId.get(eventParams.busiId);
                 }
