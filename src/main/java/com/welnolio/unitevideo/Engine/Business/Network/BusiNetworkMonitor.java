@@ -69,6 +69,8 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
         else if(operation == 2){
             if(networkMonitor != null){
                 networkMonitor.unregister();
+                // Drop the unregistered monitor so the next start operation creates a registered one.
+                networkMonitor = null;
             }
             // stopTimer skips -1, so a stop with no earlier start submits nothing.
             stopTimer(busiId2);
