@@ -69,11 +69,13 @@ public class BusiDelShortComment extends BusinessNetBase
 	public void onRefresh()
 	{
 		super.onRefresh();
-		// Only resource type 15 has its local state restored after a delete. resId is passed as a
+		// Only resource type 15 has its local state restored after a successful delete. resId is passed as a
 		// string.
-		if(resType == 15) {
+		if(resType == 15 && ackOk && resultOk) {
 			LocalStore mResStateMgr = (LocalStore)FilmtalentApplication.queryPlugin( "ResStateMgr" );
-			mResStateMgr.restore(15, "" + resId);
+			if( mResStateMgr != null ) {
+				mResStateMgr.restore(15, "" + resId);
+			}
 		}	
 	}
 }
