@@ -29,8 +29,8 @@ public class BusiGetRelateTopicList extends BusinessCacheBase {
     @Override
     public boolean startBusi(JSONObject jsonParams) {
         super.startBusi(jsonParams);
-        // optInt reads pre_time as an int before it is widened to long. Absent values become 0.
-        preTime = jsonParams.optInt("pre_time");
+        // optLong reads pre_time as a long. Absent values become 0.
+        preTime = jsonParams.optLong("pre_time");
         pageSize = jsonParams.optInt("page_size");
         refType = jsonParams.optInt("ref_type");
         resId = jsonParams.optString("res_id");
