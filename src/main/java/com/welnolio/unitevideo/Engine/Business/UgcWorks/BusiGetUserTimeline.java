@@ -66,7 +66,7 @@ public class BusiGetUserTimeline extends BusinessNetBase
 		
 		// An empty activity_list leaves timeline as it was (null on the first response), and the
 		// 800 event then carries that value.
-		if(timeline_lists.length() != 0)
+		if(timeline_lists != null && timeline_lists.length() != 0)
 		{
 			timeline = BusiTool.parseCommunityList(timeline_lists);
 		}
