@@ -81,7 +81,7 @@ public class BusinessSetUserInfo extends BusinessNetBase {
             if (resultOk) {
 
             } else {
-                if (reason.equals("ERR_USERNAME_EXIST"))
+                if ("ERR_USERNAME_EXIST".equals(reason))
                     eventMgr.sendEvent(22,
                             EventParams.setEventParams(getBusiId(), 562));
                 else
@@ -99,11 +99,11 @@ public class BusinessSetUserInfo extends BusinessNetBase {
         super.onRefresh();
         // The values sent to the server are copied onto the login user; autoLogin is not copied.
         // If the local update fails, event 22 with code 513 is sent, otherwise 21. Without the
-        // plugin, 21 is sent with no local update.
+        // plugin or a login user, 21 is sent with no local update.
         if (resultOk) {
             UserInfoService userInfoMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
-            if (userInfoMgr != null) {
-                UserInfo loginUser = userInfoMgr.getLoginUserInfo();
+            UserInfo loginUser = userInfoMgr != null ? userInfoMgr.getLoginUserInfo() : null;
+            if (loginUser != null) {
                 loginUser.avatarUrl = avatar;
                 loginUser.nickName = userName;
                 loginUser.sex = sex;
