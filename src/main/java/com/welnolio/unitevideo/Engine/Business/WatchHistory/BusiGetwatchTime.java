@@ -96,9 +96,8 @@ public class BusiGetwatchTime extends BusinessNetBase {
 						&& Integer.parseInt(strHistoryTimeLocal) < Integer.parseInt(strHistoryTimeNet)) {
 					WatchHistory.recordWatchTime(loginInfo.getUserID(), strHistoryTimeNet);
 				} else {
-						// Otherwise the reported total becomes whatever WatchHistory returns for
-						// "0".
-						totalViewDuration = WatchHistory.getWatchTime("0");
+						// Otherwise the reported total becomes the user's local total.
+						totalViewDuration = strHistoryTimeLocal;
 				}
 			}
 			else {
