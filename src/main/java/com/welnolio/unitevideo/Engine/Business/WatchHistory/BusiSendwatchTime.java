@@ -101,7 +101,7 @@ public class BusiSendwatchTime extends BusinessNetBase {
 					break;
 				} else if (i == strHistoryTimes.length-1){
 					configManager.putString("watch_history_time", strHistoryTime
-							+ userId + ":" + time);
+							+ (strHistoryTime.length() > 0 ? "&" : "") + userId + ":" + time);
 				}
 			}
 		} else {
