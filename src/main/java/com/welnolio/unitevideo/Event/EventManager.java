@@ -265,9 +265,10 @@ public class EventManager implements Handler.Callback, EventApi {
 		}
 
 		// TODO: 加锁
-		for (EventListener it : listEventListeners) {
-			// Null entries are skipped, and listeners are notified in registration order.
-			if (it != null) {
+		for (EventListener it : new ArrayList<EventListener>(listEventListeners)) {
+			// Null entries are skipped, and listeners are notified in registration order. A listener
+			// unregistered by an earlier one during this dispatch is not notified.
+			if (it != null && listEventListeners.contains(it)) {
 				it.EventNotify(eventId, eventParams);
 			}
 		}
