@@ -27,7 +27,7 @@ public class NetTaskMgr implements INetTask{
     private static Plugin gNetLog;
 
     private int mProxyPort = 0;
-    private boolean mIsNetLibInit = false;
+    private volatile boolean mIsNetLibInit = false;
 
     /**
      * Lazily created under a lock on TAG, so concurrent first calls share one instance.
