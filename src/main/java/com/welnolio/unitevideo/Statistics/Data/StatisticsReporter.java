@@ -131,7 +131,7 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
         // Only onError counts a retry. An unknown sequence or a released reporter leaves the row
         // untouched.
         String reqId = pendingRequestIds.get(sequence, "");
-        if (!TextUtils.isEmpty(reqId) && instance != null) {
+        if (!TextUtils.isEmpty(reqId) && instance == this) {
             instance.scheduleRetry(reqId);
         }
     }
@@ -155,7 +155,7 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
         }
 
         //数据全部录入成功后,根据requestId删除已经录入的数据
-        if (!TextUtils.isEmpty(tempId) && instance != null && ok) {
+        if (!TextUtils.isEmpty(tempId) && instance == this && ok) {
             instance.scheduleRemoval(tempId);
         }
     }
@@ -221,7 +221,7 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
                         EventInfo eventInfo = new EventInfo(event_id);
                         eventInfo.setLabel(event_label);
                         eventInfo.setVersion(event_version);
-                        eventInfo.setTime((long) Integer.parseInt(event_time));
+                        eventInfo.setTime(Long.parseLong(event_time));
                         eventInfo.setCount(Integer.parseInt(event_count));
                         eventInfo.setDuration(Integer.parseInt(event_duration));
                         eventInfo.setExtra(event_extra);
@@ -260,7 +260,7 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
                             EventInfo eventInfo = new EventInfo(event_id);
                             eventInfo.setLabel(event_label);
                             eventInfo.setVersion(event_version);
-                            eventInfo.setTime((long) Integer.parseInt(event_time));
+                            eventInfo.setTime(Long.parseLong(event_time));
                             eventInfo.setCount(Integer.parseInt(event_count));
                             eventInfo.setDuration(Integer.parseInt(event_duration));
                             eventInfo.setExtra(event_extra);
@@ -346,7 +346,8 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
             case 100:
                 // Each batch gets its own sequence so the callback can be traced back to its
                 // request id.
-                List<EventBatch> eventsList = instance.loadUploadBatches();
+                Handler uploadHandler = handler;
+                List<EventBatch> eventsList = loadUploadBatches();
                 if (eventsList != null && !eventsList.isEmpty()) {
                     for (EventBatch uploadInfo : eventsList) {
                         ++sequence;
@@ -355,12 +356,12 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
                     }
                     // Both branches reschedule only while enabled, so an empty database does not
                     // stop the loop.
-                    if (reportEnabled) {
-                        handler.sendEmptyMessageDelayed(100, (uploadIntervalMs * 2));
+                    if (reportEnabled && uploadHandler != null) {
+                        uploadHandler.sendEmptyMessageDelayed(100, (uploadIntervalMs * 2));
                     }
                 } else {
-                    if (reportEnabled) {
-                        handler.sendEmptyMessageDelayed(100, (uploadIntervalMs * 2));
+                    if (reportEnabled && uploadHandler != null) {
+                        uploadHandler.sendEmptyMessageDelayed(100, (uploadIntervalMs * 2));
                     }
                 }
                 break;
@@ -442,7 +443,7 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
                 contentValues.put(StaticsDatabaseHelper.COLUMN_EVENT_LABEL, event.getLabel());
                 contentValues.put(StaticsDatabaseHelper.COLUMN_EVENT_VERSION, event.getVersion());
                 // Numbers go in as decimal strings because the columns are TEXT. loadUploadBatches
-                // parses them back with Integer.parseInt.
+                // parses them back with Integer.parseInt, and the time with Long.parseLong.
                 contentValues.put(StaticsDatabaseHelper.COLUMN_EVENT_TIME, String.valueOf(event.getTime()));
                 contentValues.put(StaticsDatabaseHelper.COLUMN_EVENT_CODE, String.valueOf(event.getCount()));
                 contentValues.put(StaticsDatabaseHelper.COLUMN_EVENT_DURATION, String.valueOf(event.getDuration()));
