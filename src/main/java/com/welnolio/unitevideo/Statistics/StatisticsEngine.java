@@ -132,6 +132,12 @@ public class StatisticsEngine {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+
+                    if(statisticsTimerTaskNotify != null){
+
+                        statisticsTimerTaskNotify.onResult(false, json);
+
+                    }
                 }
 
             }
@@ -159,6 +165,12 @@ public class StatisticsEngine {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+
+                    if(statisticsTimerTaskNotify != null){
+
+                        statisticsTimerTaskNotify.onResult(false, json);
+
+                    }
                 }
 
             }else if(StatisticsEvents.type_server_key.equals(statisticsType)){
