@@ -837,14 +837,21 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
             String currentPosition = player.optString("current_position", "");
             // 微电影播放时长
             if (playTypes.containsKey(id) && playTypes.get(id) == 5) {
-                long miitime = Long.parseLong(playTime);
-                recordTimedEvent(5, albumIds.get(id), miitime);
+                try {
+                    long miitime = Long.parseLong(playTime);
+                    recordTimedEvent(5, albumIds.get(id), miitime);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
-            // Long.parseLong throws NumberFormatException, which the JSONException handler does
-            // not catch. An empty or non-numeric play_time therefore leaves this method before
-            // play_end is recorded.
-            stats.put("play_time", Long.parseLong(playTime));
+            // An empty or non-numeric play_time is left out of play_end; the other fields are
+            // still recorded.
+            try {
+                stats.put("play_time", Long.parseLong(playTime));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             stats.put("current_position", currentPosition);
             stats.put("net_error_code", playTasks.get(id).position);
             stats.put("play_engine_error_code", playTasks.get(id).bitrate);
