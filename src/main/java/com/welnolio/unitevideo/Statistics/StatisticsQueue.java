@@ -62,9 +62,11 @@ public class StatisticsQueue {
      * for the next tick.
      */
     public Vector<JSONObject> drainPending() {
-        Vector<JSONObject> res = (Vector<JSONObject>)pendingEvents.clone();
-        pendingEvents.subList(0, res.size()).clear();
-        return res;
+        synchronized (pendingEvents) {
+            Vector<JSONObject> res = (Vector<JSONObject>)pendingEvents.clone();
+            pendingEvents.subList(0, res.size()).clear();
+            return res;
+        }
     }
 
     private Vector<JSONObject> pendingEvents = new Vector<JSONObject>();
