@@ -43,7 +43,9 @@ public class StatisticsTimerTask extends TimerTask {
                 failureCount += 1;
                 if (failureCount == MAX_FAILURES) {
                     failureCount = 0;
-                    lock.notify();
+                    synchronized (lock) {
+                        lock.notify();
+                    }
                 } else {
                     handler.sendMessage(Message.obtain(handler, 0, data));
                 }
