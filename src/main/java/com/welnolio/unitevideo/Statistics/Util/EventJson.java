@@ -25,7 +25,7 @@ public class EventJson {
                 EventInfo event = new EventInfo(obj.getString("i"));
                 event.setLabel(obj.optString("l"));
                 event.setVersion(obj.getString("pv"));
-                event.setTime((long) obj.getInt("t"));
+                event.setTime(obj.getLong("t"));
                 event.setCount(obj.optInt("c"));
                 event.setDuration(obj.optInt("d"));
                 event.setExtra(obj.optString("x"));
