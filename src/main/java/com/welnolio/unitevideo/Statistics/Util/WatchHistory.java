@@ -49,7 +49,7 @@ public class WatchHistory {
 
             strHistoryTimes.addAll(Arrays.asList(strHistoryTime.split("&")));
 
-            if (strHistoryTimes != null && strHistoryTimes.size() > 0) {
+            if (!strHistoryTime.isEmpty()) {
                 for (int i = 0; i < strHistoryTimes.size(); i++) {
                     String[] strs = strHistoryTimes.get(i).split(":");
                     if (userId.equals(strs[0])) {
@@ -80,6 +80,9 @@ public class WatchHistory {
      */
     public static void recordWatchTime(String userId, String time) {
         ConfigManager mCfg = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
+        if (mCfg == null) {
+            return;
+        }
 
         String strHistoryTime = mCfg.getString(KEY_HISTORY_TOTAL, "");
 
@@ -87,7 +90,7 @@ public class WatchHistory {
 
         strHistoryTimes.addAll(Arrays.asList(strHistoryTime.split("&")));
 
-        if (strHistoryTimes != null && strHistoryTimes.size() > 0) {
+        if (!strHistoryTime.isEmpty()) {
             for (int i = 0; i < strHistoryTimes.size(); i++) {
                 String[] strs = strHistoryTimes.get(i).split(":");
                 if (userId.equals(strs[0])) {
