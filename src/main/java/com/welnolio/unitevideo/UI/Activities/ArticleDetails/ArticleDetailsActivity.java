@@ -377,8 +377,9 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		commentDialog.setLifetimeCallback(new CommentDialogFragment.LifetimeCallback() {
 			@Override
 			public void onDismissed(String refId, String words) {
-				// Keeps unsent text per reply target so it survives closing the dialog.
-				commentRefMap.put(refId, words);
+				// Keeps unsent text per reply target so it survives closing the dialog. The dialog
+				// always reports "" as refId, so the target is read from the dialog itself.
+				commentRefMap.put(commentDialog.getRefId(), words);
 			}
 		});
 		refCommentDialog.setReplyListener(new CommentRefDialogFragment.CommentReplyListener() {
@@ -449,10 +450,10 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		commentModel.setReplyCallback(new CommentModel.ReplyCallback() {
 			@Override
 			public void onReply(String id, UserInfo userInfo) {
-				// Restores the "" draft, as showCommentInput does. A missing user info gives an
+				// Restores the draft kept for this comment id. A missing user info gives an
 				// empty hint name.
-				if (commentRefMap.containsKey("")) {
-					commentDialog.setRemainsWords(commentRefMap.get(""));
+				if (commentRefMap.containsKey(id)) {
+					commentDialog.setRemainsWords(commentRefMap.get(id));
 				} else {
 					commentDialog.clearRemainsWords();
 				}
@@ -860,7 +861,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	@Override
 	public void onCollectFilm(String rid, int status) {
-		EventParams eventParams = new EventParams();
+		EventParams eventParams = EventParams.setEventParams(eventRequestId, rid);
 		Bundle data = new Bundle();
 		data.putString("rid", rid);
 		data.putInt("status", status);
@@ -1065,7 +1066,9 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			break;
 		case 507:
-			handleStatusEvent(eventParams);
+			if (eventParams.busiId == eventRequestId) {
+				handleStatusEvent(eventParams);
+			}
 			break;
 		case 508:
 			if (eventParams.busiId == eventRequestId) {
@@ -1080,7 +1083,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			break;
 		case 509:
-			if (eventParams.obj instanceof String) {
+			if (eventParams.busiId == eventRequestId && eventParams.obj instanceof String) {
 				String images = (String) eventParams.obj;
 				showImageBrowser(images);
 			}
@@ -1462,10 +1465,11 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	/** Sends the like state of an article to the server. */
 	private void syncLikeState(final BaseData data, final CheckBox checkBox, final int res_type, final String res_id,
 							   final int pos) {
-		// On a 0 return the box is flipped back to its state before the click. Otherwise it stays
-		// disabled until event 3001 arrives for this article.
+		// On a 0 return the box is flipped back to its state before the click and enabled again.
+		// Otherwise it stays disabled until event 3001 arrives for this article.
 		if (BusiDataCache.requestCheckState(this, data, checkBox.isChecked(), res_id, res_type, pos) == 0) {
 			checkBox.setChecked(!checkBox.isChecked());
+			checkBox.setEnabled(true);
 		} else {
 			checkBox.setEnabled(false);
 		}
