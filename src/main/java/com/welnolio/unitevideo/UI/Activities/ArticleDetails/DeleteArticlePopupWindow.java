@@ -27,8 +27,7 @@ public class DeleteArticlePopupWindow extends BasePopupWindow {
     private String resTypeName;
 
     public DeleteArticlePopupWindow(Context context, String resTypeName) {
-        // Views are looked up from contentView here and again in initViews. shareButton is only
-        // looked up here.
+        // Views are looked up from contentView here and again in initViews.
         super(LayoutInflater.from(context).inflate(R.layout.yf_popup_window_article_details_del, null), -1, -1);
         RadioButton radioButton = (RadioButton) contentView.findViewById(R.id.rbtn_del_article);
         this.resTypeName = resTypeName;
@@ -55,6 +54,7 @@ public class DeleteArticlePopupWindow extends BasePopupWindow {
         this.cancelButton = (Button) findView(R.id.btn_cancle);
         this.downloadButton = (RadioButton) findView(R.id.rbtn_download);
         this.editButton = (RadioButton) findView(R.id.rbtn_edit);
+        this.shareButton = (RadioButton) findView(R.id.rbtn_share);
     }
 
     /**
@@ -89,19 +89,16 @@ public class DeleteArticlePopupWindow extends BasePopupWindow {
         this.cancelButton.setOnClickListener(mViewClick);
         this.downloadButton.setOnClickListener(mViewClick);
         this.editButton.setOnClickListener(mViewClick);
+        this.shareButton.setOnClickListener(mViewClick);
     }
 
     public class ViewClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                // Cancel dismisses only when an ActionCallback is set. Without one the tap does
-                // nothing.
+                // Cancel dismisses whether or not an ActionCallback is set.
                 case R.id.btn_cancle:
-                    if (DeleteArticlePopupWindow.this.callback != null) {
-                        DeleteArticlePopupWindow.this.dismiss();
-                        return;
-                    }
+                    DeleteArticlePopupWindow.this.dismiss();
                     return;
                 case R.id.rbtn_del_article:
                     if (DeleteArticlePopupWindow.this.callback != null) {
