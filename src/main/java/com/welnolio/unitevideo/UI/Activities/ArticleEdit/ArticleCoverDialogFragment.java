@@ -141,7 +141,7 @@ public class ArticleCoverDialogFragment extends DialogFragment implements View.O
             addCoverLayout.setVisibility(View.GONE);
             coverAreaLayout.setVisibility(View.VISIBLE);
             publishText.setEnabled(true);
-        } else {
+        } else if (publishText != null) {
             publishText.setEnabled(false);
         }
     }
