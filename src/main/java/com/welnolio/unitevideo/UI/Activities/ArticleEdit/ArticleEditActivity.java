@@ -675,7 +675,9 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                         filmListDialog.unregisterEvents();
                     finish();
                 } else if (eventId == 130) {
+                    coverDialog.resetPublishButton(false);
                     UiHelper.showToast(ArticleEditActivity.this,"发表文章失败");
+                    progressDialog.dismiss();
                 } else if (eventId == 136) {
                     // Only the response to this screen's own loadArticle request is used. It fills
                     // the editor only for editType 80.
@@ -1113,7 +1115,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     /**
      * Uploads only images.get(0), so the list must not be empty. The rest of the list is sent one
      * at a time from the success handler in EventNotify. A path that is not an image only shows a
-     * toast and starts no upload.
+     * toast, starts no upload and is dropped from the list before the next one is tried.
      */
     private void uploadImages(ArrayList<String> images) {
         isImageUploading = true;
@@ -1122,6 +1124,13 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             String info = getResources().getString(R.string.yf_common_img_error);
             info = String.format(info, currentImagePath);
             UiHelper.showToast(this, info);
+            images.remove(currentImagePath);
+            if (images.isEmpty()) {
+                currentImagePath = "";
+                isImageUploading = false;
+            } else {
+                uploadImages(images);
+            }
         } else {
             int degree = BitmapSaver.getRotateDegree(currentImagePath);
             int busiId = engineManager.getConnectState();
