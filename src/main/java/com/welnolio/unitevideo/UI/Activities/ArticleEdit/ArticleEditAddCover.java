@@ -275,6 +275,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
                     break;
                 case 130:
                     UiHelper.showToast((Context) this, "发表文章失败");
+                    progressDialog.dismiss();
                     break;
             }
         }
