@@ -249,15 +249,14 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
         if (getContext() == null) {
             return;
         }
-        // Success events 260 and 262 are not filtered by busiId, so any save or unsave reaches
-        // them. Failures 261 and 263 only count for this fragment's own request ids.
-        if (eventId == 260) {
+        // Save and unsave results 260 to 263 only count for this fragment's own request ids.
+        if (eventId == 260 && param.busiId == saveBusiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_discover_already_saved);
             adapter.notifyDataSetChanged();
         } else if (eventId == 261 && param.busiId == saveBusiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_film_details_collect_failt);
             adapter.notifyDataSetChanged();
-        } else if (eventId == 262) {
+        } else if (eventId == 262 && param.busiId == cancelBusiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_discover_cancel_save);
             adapter.notifyDataSetChanged();
         } else if (eventId == 263 && param.busiId == cancelBusiId) {
