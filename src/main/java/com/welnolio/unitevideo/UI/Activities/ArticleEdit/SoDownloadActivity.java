@@ -127,6 +127,7 @@ public class SoDownloadActivity extends BaseCustomToolBarActivity implements Eve
 		if (SoAvaliable) {
 			Intent intent = new Intent("com.welnolio.unitevideo.ArticleEdit");
 			Router.getInstance().startIntercepted(this, intent);
+			resetDownloadButton();
 		} else {
 			String arch = CrosswalkUtils.getArch(this);
 			String bit = CrosswalkUtils.getArchBits(this);
