@@ -85,9 +85,10 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
         findView(R.id.close_activity).setOnClickListener(this);
         findView(R.id.btn_search).setOnClickListener(this);
 
-        // Called before the page listener is attached, so this jump neither reports an event nor
-        // changes currentPosition.
+        // Called before the page listener is attached, so this jump reports no event and
+        // currentPosition is set here instead.
         viewPager.setCurrentItem(channelType);
+        currentPosition = viewPager.getCurrentItem();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
