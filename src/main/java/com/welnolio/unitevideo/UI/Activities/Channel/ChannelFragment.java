@@ -401,7 +401,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
     private void showCategories(EventParams params) {
         List<String> stringList = new ArrayList<>();
         List<MetaTag> list = (List<MetaTag>) params.obj;
-        for (MetaTag info : list) {
+        for (MetaTag info : list == null ? new ArrayList<MetaTag>() : list) {
             stringList.add(info.getName());
         }
         filterModel.fillData(stringList);
