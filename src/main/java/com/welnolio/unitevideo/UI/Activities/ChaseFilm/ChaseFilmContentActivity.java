@@ -123,9 +123,13 @@ public class ChaseFilmContentActivity extends BaseActivity implements
 
         if(data != null)
         {
-            // A data uri overrides the extra. Its "sid" parameter must be present and numeric, or
-            // parseInt throws.
-            sid = Integer.parseInt(data.getQueryParameter("sid"));
+            // A data uri overrides the extra when its "sid" parameter is present and numeric;
+            // otherwise the extra is kept.
+            try {
+                sid = Integer.parseInt(data.getQueryParameter("sid"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -201,6 +205,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
             @Override
             public void onPicClick(int mid, List<BaseData> items, int totalPics, int position) {
 
+                if (mid != currentMid) lastPage = false;
                 currentMid = mid;
                 totalCount = totalPics;
 
@@ -218,9 +223,8 @@ public class ChaseFilmContentActivity extends BaseActivity implements
                     }
                 }
 
-                // This only replaces the list for a mid that already has an entry; no new entry is
-                // added here.
-                if (picturesByMid.containsKey(mid)) picturesByMid.put(mid, images);
+                // This stores the list for the mid, replacing any earlier entry.
+                picturesByMid.put(mid, images);
 
                 browseDialog = new PictureBrowseDialogFragment();
                 browseDialog.setPictures(position, urls, totalPics);
@@ -251,8 +255,8 @@ public class ChaseFilmContentActivity extends BaseActivity implements
                 return;
             }
 
-            // lastPage is a single flag for all mids; once any page reports the end, no further
-            // pages are requested.
+            // lastPage covers the current mid and is cleared when another mid is opened; once its
+            // end is reported, no further pages are requested.
             if (picturesByMid.containsKey(currentMid) && !lastPage) {
                 requestPictures();
             }
@@ -356,7 +360,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
         // received.
         cursorByMid.put(currentMid, mFilmWorkerPicContent.getLastId());
 
-        int picIndex = picturesByMid.size() - 1;
+        int picIndex = picturesByMid.containsKey(currentMid) ? picturesByMid.get(currentMid).size() - 1 : -1;
         //把获得的图片加到之前请求到的图片后面,方便图片预览的显示
         if (picturesByMid.containsKey(currentMid)) {
 
@@ -366,9 +370,9 @@ public class ChaseFilmContentActivity extends BaseActivity implements
             picturesByMid.put(currentMid, tmPicList);
 
             if (browseDialog != null) {
-                String[] urls = new String[picturesByMid.size()];
+                String[] urls = new String[tmPicList.size()];
 
-                for (int i = 0; i < picturesByMid.size(); i++) {
+                for (int i = 0; i < tmPicList.size(); i++) {
                     FilmWorkerPicInfo picInfo = tmPicList.get(i);
                     urls[i] = picInfo.getRaw();
                 }
