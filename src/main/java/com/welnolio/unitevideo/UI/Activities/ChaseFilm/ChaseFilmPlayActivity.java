@@ -890,7 +890,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         videoWrapper.setFinishPageCallback(new FinishPageCallback() {
             @Override
             public void onShareClick() {
-                showAllComments(1);
+                shareHelper.show();
             }
 
             @Override
@@ -1914,7 +1914,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             // playTime is in seconds and the player takes milliseconds, so a saved position of 95
             // starts at 95000.
             videoWrapper.setPlayInfo(playType, vid, 0, playTime * 1000);
-            videoWrapper.setIsImmediatelyPlay(1);
+            videoWrapper.setIsImmediatelyPlay(playImmediately == -1 ? 1 : playImmediately);
         }
     }
 
