@@ -135,7 +135,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
 
     private void loadMore() {
         // Does nothing once the server has reported the end of the list.
-        if (hasMore) {
+        if (hasMore && !loading) {
             loading = true;
             requestClips(sectionId, lastFid);
             footer.setShowType(1);
@@ -208,6 +208,10 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
             } else {
                 stateView.setShowType(2);
             }
+            loading = false;
+            if (swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
+            }
         }
     }
 
@@ -219,6 +223,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
         // Example: with 10 clips loaded and loading true, a page of 10 gives 20; with loading
         // false, the old 10 are dropped first.
         clips.addAll(newPublishFileExs);
+        loading = false;
         adapter.setData2(clips);
         adapter.notifyDataSetChanged();
         if (clips.size() <= 0) {
