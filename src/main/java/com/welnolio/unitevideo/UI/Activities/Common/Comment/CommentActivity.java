@@ -737,6 +737,8 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
                 UiHelper.showLoadError(pageStateHelper, args.arg1);
                 fakeCommentArea.setVisibility(View.GONE);
             }
+            listView.loadComplete();
+            return;
         }
         // A refresh replaces the list and forgets all like states; loading more appends. The title
         // count is updated only on a refresh, from arg2.
