@@ -180,7 +180,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         eventManager.registerEvent(3061, this);
         
         // The first load uses refresh state 0, while later reloads pass 1.
-        if(curBelongType == 2){
+        if((curBelongType & 2) == 2){
+        	curBelongType = 2;
         	requestFriendComments("", -1, 0, 10);
         }else{
         	requestCommentList("", "", this.sourceType, 0);
@@ -654,9 +655,9 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             }
         }
 
-        // A reset also drops cached like states, because the same IDs are requested again below
-        // for the new list.
-        if (resetList) {
+        // A successful reset also drops cached like states, because the same IDs are requested
+        // again below for the new list.
+        if (resetList && getSuccess) {
             loadedComments.clear();
             likeStates.clear();
             updateTitle(arg1.arg2);
@@ -896,6 +897,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                     switchTab(1);
                     resetList = true;
                     curBelongType = 1;
+                    loadedComments.clear();
                     requestCommentList("", "", sourceType, 1);
                 }
                 break;
@@ -907,6 +909,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                         switchTab(2);
                         resetList = true;
                         curBelongType = 2;
+                        loadedComments.clear();
                         requestFriendComments("", -1, 1, 10);
                     }
                 }
