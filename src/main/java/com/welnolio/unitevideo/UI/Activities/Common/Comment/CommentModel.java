@@ -149,6 +149,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         eventManager.registerEvent(247, this);
         eventManager.registerEvent(220, this);
         eventManager.registerEvent(221, this);
+        eventManager.registerEvent(210, this);
         eventManager.registerEvent(250, this);
         eventManager.registerEvent(251, this);
     }
@@ -172,6 +173,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         eventManager.unregisterEvent(247, this);
         eventManager.unregisterEvent(220, this);
         eventManager.unregisterEvent(221, this);
+        eventManager.unregisterEvent(210, this);
         eventManager.unregisterEvent(250, this);
         eventManager.unregisterEvent(251, this);
     }
@@ -390,7 +392,9 @@ public class CommentModel extends RelativeLayout implements EventListener {
             onCommentsLoaded(eventParams);
         } else if (eventId == 200) {
             // 点赞OK
-            UiHelper.showToastRes(context, R.string.yf_common_has_like);
+            if (likeBusiId == eventParams.busiId) {
+                UiHelper.showToastRes(context, R.string.yf_common_has_like);
+            }
             onLikeSuccess(eventParams);
         } else if (eventId == 201
                 && (likeBusiId == eventParams.busiId)) {
