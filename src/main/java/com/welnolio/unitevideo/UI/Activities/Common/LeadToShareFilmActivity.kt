@@ -220,6 +220,7 @@ class LeadToShareFilmActivity :
                     val commentContent = DataTranslateUtil.trimComment(editText.text.toString())
                     // The fallback of -1 applies only if the film is missing. The button is
                     // normally disabled in that case.
+                    btnPublish.isEnabled = false
                     startPublishComment(commentContent, 3, filmInfo?.fid ?: -1,null)
                 }
             }
@@ -285,8 +286,8 @@ class LeadToShareFilmActivity :
      * 发表成功后的处理
      */
     private fun handlePublicCommentOk(eventParams: EventParams) {
-        // The toast depends on the square option as it stands when the reply arrives.
-        if (shareGroundEnabled) {//分享到广场的提示与短观点的提示不同
+        // The toast depends on the square option as it stood when the request was sent.
+        if (tempShareGroundStatus) {//分享到广场的提示与短观点的提示不同
             UiHelper.showToastRes(this, R.string.yf_share_to_square_ok)
         } else {
             UiHelper.showToastRes(this, R.string.yf_create_quick_comment_publish_ok)
