@@ -23,11 +23,14 @@ public class PictureBrowseActivity extends BaseActivity {
         setContentView(R.layout.activity_picture_browse);
 
         FragmentManager manager = getSupportFragmentManager();
-        pictureDialog = new PictureBrowseDialogFragment();
+        pictureDialog = (PictureBrowseDialogFragment) manager.findFragmentById(R.id.fragments);
+        if (pictureDialog == null) {
+            pictureDialog = new PictureBrowseDialogFragment();
+        }
         // Uses the fields filled in initData.
         pictureDialog.setPictures(pageIndex, pictureUrls, pictureTotal);
+        transaction = manager.beginTransaction();
         if (!pictureDialog.isAdded()) {
-            transaction = manager.beginTransaction();
             transaction.add(R.id.fragments, pictureDialog);
             transaction.commit();
         }
