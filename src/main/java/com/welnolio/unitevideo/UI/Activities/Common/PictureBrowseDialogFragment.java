@@ -490,12 +490,17 @@ public class PictureBrowseDialogFragment
 						appDir.mkdir();
 					}
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HHmmss");
-					// The name follows the pattern "lpyyyyMMdd-HHmmss.<suffix>", so two saves
-					// within the same second get the same name.
-					String cstrClipNo = "lp" + formatter.format(new Date()) + ".";
+					// The name follows the pattern "lpyyyyMMdd-HHmmss.<suffix>"; a later save
+					// within the same second gets "-n" appended to the time.
+					String stamp = formatter.format(new Date());
+					String cstrClipNo = "lp" + stamp + ".";
 					String suc = FileBytesReader.getFileSuffix(url);
 					cstrClipNo += suc;
 					String strJPEGFilePath = appDir + "/" + cstrClipNo;
+					for (int n = 1; new File(strJPEGFilePath).exists(); n++)
+					{
+						strJPEGFilePath = appDir + "/lp" + stamp + "-" + n + "." + suc;
+					}
 					FileBytesReader.copyFile(resultFile, strJPEGFilePath);
 					savedPath = strJPEGFilePath;
 					// Dropping a pending 101 means only the latest savedPath is announced when
