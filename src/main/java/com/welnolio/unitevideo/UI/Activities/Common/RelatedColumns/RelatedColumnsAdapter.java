@@ -29,14 +29,18 @@ public class RelatedColumnsAdapter extends BaseRecyclerViewAdapter<CollectionInf
     protected void bindItemViewHolder(BaseViewHolder holder, CollectionInfo data) {
         if (data != null && holder != null && holder instanceof ColumnViewHolder) {
             ColumnViewHolder viewHolder = ((ColumnViewHolder) holder);
-            // itemCount comes from setData2, and ColumnViewHolder fixed its visibility with the
-            // same count. Binding must branch on that count so that it fills the view that is
+            // itemCount comes from setData2. A reused holder may have been created with another
+            // count, so binding sets visibility from the current count and fills the view that is
             // shown: Model_U022 for exactly one item, Model_U021 otherwise.
             if (itemCount == 1) {
+                viewHolder.model021View.setVisibility(View.GONE);
+                viewHolder.model022View.setVisibility(View.VISIBLE);
                 viewHolder.model022View.setImage(data.getCoverImage());
                 viewHolder.model022View.setTitle(data.getName());
                 viewHolder.model022View.setContetn(data.getDesc());
             } else {
+                viewHolder.model021View.setVisibility(View.VISIBLE);
+                viewHolder.model022View.setVisibility(View.GONE);
                 viewHolder.model021View.setImage(data.getCoverImage());
                 viewHolder.model021View.setTitle(data.getName());
                 viewHolder.model021View.setContent(data.getDesc());
