@@ -193,9 +193,7 @@ public class RelatedColunmnsModel extends BaseModel implements EventListener {
 
         if (list != null && !list.isEmpty()) {
             // With fewer than three results the "more" entry is hidden.
-            if(list.size()<3){
-                relatedTitleModel.setMoreLayoutVisible(false);
-            }
+            relatedTitleModel.setMoreLayoutVisible(list.size() >= 3);
             setVisibility(VISIBLE);
             // The adapter gets its own copy instead of the list held by the event params.
             List<CollectionInfo> temp = new ArrayList<CollectionInfo>();
