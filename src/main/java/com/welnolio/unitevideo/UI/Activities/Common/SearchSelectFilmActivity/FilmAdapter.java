@@ -101,6 +101,7 @@ public class FilmAdapter extends BaseRecyclerViewAdapter<FilmItem> {
                 holder = new TitleViewHolder(View.inflate(context, R.layout.item_search_films_title, null));
                 break;
             case TYPE_FILM:
+            case TYPE_EXTRA:
                 holder = new FilmViewHolder(View.inflate(context, R.layout.item_search_films, null));
                 break;
             default:
