@@ -364,7 +364,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
             if (mPage == 1) {
                 mListSearchFilmsResult.clear()
             }
-            var index = if(mListSearchFilmsResult.isEmpty()) 0 else mListSearchFilmsResult.size - 1
+            var index = mListSearchFilmsResult.size
             mTempList.forEach {
                 // Each item is converted in its own try. One FilmInfo that throws, for example
                 // through a null simpleImage, is skipped while the rest are still shown.
@@ -392,7 +392,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
                 mAdapterSearchFilmPrecise!!.notifyDataSetChanged()
             }
             else{
-                mAdapterSearchFilmPrecise!!.notifyItemRangeInserted(index, mListSearchFilmsResult.size)
+                mAdapterSearchFilmPrecise!!.notifyItemRangeInserted(index, mListSearchFilmsResult.size - index)
             }
             hideEmptyView()
         }else{
@@ -449,7 +449,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
         var index = mDataList.size
         mDataList.addAll(mTemp)
         mContentAdapter.setData2(mDataList)
-        mContentAdapter.notifyItemRangeInserted(index, mDataList.size)
+        mContentAdapter.notifyItemRangeInserted(index, mTemp.size)
         mLoadingViewEmpty?.visibility = if(mDataList.isEmpty()) View.VISIBLE else View.GONE
     }
 
@@ -607,7 +607,6 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
             val jsonBusi = BusiProtocol.newBusiPacket(mBusiSreachFilm, 70)
             jsonBusi[1].put("name", key)
             jsonBusi[1].put("page", page)
-            mEngine.startBusi(jsonBusi[0].toString())
             mEngine.startBusi(jsonBusi[0].toString())
         } catch (e: JSONException) {
             e.printStackTrace()
