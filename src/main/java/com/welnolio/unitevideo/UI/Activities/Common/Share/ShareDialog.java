@@ -161,8 +161,8 @@ public class ShareDialog extends LayoutDialog {
             shareArea.setVisibility(View.GONE);
         } else {
             loadingContainer.setVisibility(View.GONE);
-            optArea.setVisibility(View.VISIBLE);
-            shareArea.setVisibility(View.VISIBLE);
+            optArea.setVisibility(this.optTypes != OPT_NONE ? View.VISIBLE : View.GONE);
+            shareArea.setVisibility(this.shareTypes != SHARE_NONE ? View.VISIBLE : View.GONE);
         }
     }
 
