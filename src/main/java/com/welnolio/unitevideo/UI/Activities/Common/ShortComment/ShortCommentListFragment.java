@@ -297,7 +297,8 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
             UiHelper.showLoadError(stateHelper, eventParams.arg1);
         } else {
             UiHelper.showErrorCode(getContext(), eventParams.arg1);
-            stateHelper.setShowType(2);
+            footerHelper.setShowType(2);
+            commentListView.loadComplete();
         }
     }
 
