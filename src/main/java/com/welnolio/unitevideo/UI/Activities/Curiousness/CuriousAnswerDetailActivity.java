@@ -744,7 +744,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
             if (eventParams.arg2 == 11) {
                 likeCheckBox.setEnabled(true);
                 likeCount--;
-                if (likeCount > 0) {
+                if (likeCount >= 0) {
                     collectCountView.setCount(likeCount);
                 }
             } else {
@@ -1175,8 +1175,8 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         List<UserWork> userWorks = curiousDetail.userWorks;
 
         for (int i = 0; i < userWorks.size(); i++) {
-            if (curiousDetail.userWorks.get(0).resource instanceof FilmInfo) {
-                FilmInfo filmInfo = (FilmInfo) curiousDetail.userWorks.get(0).resource;
+            if (curiousDetail.userWorks.get(i).resource instanceof FilmInfo) {
+                FilmInfo filmInfo = (FilmInfo) curiousDetail.userWorks.get(i).resource;
                 if (resId.equals(filmInfo.fid + "")) {
                     savedStates.put(filmInfo.fid + "", saved);
                 }
