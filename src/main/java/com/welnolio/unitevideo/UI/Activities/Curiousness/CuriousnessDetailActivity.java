@@ -1057,9 +1057,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 				decrementLike(params);
 			}
 		} else if (eventId == 203) {
-			if(params.busiId==likeBusiId){
+			if(params.busiId==cancelLikeBusiId){
 				UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, params.arg1);
-			}else if(params.busiId==likeItemBusiId){
+			}else if(params.busiId==cancelLikeItemBusiId){
 				addLikeState(params);
 				UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, params.arg1);
 			}
@@ -1068,8 +1068,8 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			int type = params.arg2;
 			String resId = (String) params.obj;
 			// Any collect success re-enables the box. It is checked only for type 3 on this film's
-			// id, and filmInfo must be non-null here.
-			if ((type == 3) && (("" + filmInfo.fid).equals(resId))) {
+			// id, and only when a linked film is loaded.
+			if ((type == 3) && filmInfo != null && (("" + filmInfo.fid).equals(resId))) {
 				collectCheckBox.setChecked(true);
 			}
 			collectCheckBox.setEnabled(true);
@@ -1081,7 +1081,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			UiHelper.showToastRes(this, R.string.yf_film_details_cancle_collect_ok);
 			int type = params.arg2;
 			String resId = (String) params.obj;
-			if ((type == 3) && (("" + filmInfo.fid).equals(resId))) {
+			if ((type == 3) && filmInfo != null && (("" + filmInfo.fid).equals(resId))) {
 				collectCheckBox.setChecked(false);
 			}
 			collectCheckBox.setEnabled(true);
@@ -1401,8 +1401,8 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		updateFooterState(isEnd);
 		curiousnessDetail.commentTotal=shortCommentDetailList.size();
 		updateCountTexts();
-		updateEmptyState();
 		shortComments =shortCommentDetailList;
+		updateEmptyState();
 		shortCommentAdapter.setData(shortComments);
 		shortCommentAdapter.notifyDataSetChanged();
 		if (loginManager.isLogin()) {
