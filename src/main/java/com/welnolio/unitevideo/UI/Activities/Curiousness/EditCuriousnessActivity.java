@@ -44,6 +44,8 @@ import com.dravilix.base.utils.Log;
 import com.dravilix.base.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -110,6 +112,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
      * The flag starts as true so a post without images can be published.
      */
     private boolean isImageUploaded = true;
+    private final Set<Integer> pendingUploadIds = new HashSet<Integer>();
     private int filmDetailBusiId = -1;
 
     @Override
@@ -257,13 +260,16 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
         if (what == 42) {
             UiHelper.showErrorCode(EditCuriousnessActivity.this, arg.arg1);
             richEditor.imageUploadFailed("" + arg.busiId);
+            pendingUploadIds.remove(arg.busiId);
+            isImageUploaded = pendingUploadIds.isEmpty();
         } else if (what == 41) {
             String url = (String) arg.obj;
             Log.d("20", "图片上传成功Finish Picture id:" + arg.busiId + " url:" + url);
             // A finished upload swaps the local path for the returned url and marks the
             // placeholder as done.
             richEditor.updateImage("" + arg.busiId, "100%", url, true, 0);
-            isImageUploaded = true;
+            pendingUploadIds.remove(arg.busiId);
+            isImageUploaded = pendingUploadIds.isEmpty();
         } else if (what == 40) {
             String path = arg.getData().getString("file_path");
             float progress = arg.getData().getFloat("progress");
@@ -272,8 +278,8 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
             int percent = (int) (progress * 100);
             Log.d("BaseActivity", "Process Picture id:" + arg.busiId + " Process :" + percent);
             richEditor.updateImage("" + arg.busiId, "" + percent + "%", path, false, 0);
-            // Any progress event blocks publishing until a finish event sets the flag back to
-            // true.
+            // Any progress event blocks publishing until every started upload has finished or
+            // failed.
             isImageUploaded = false;
         } else if (what == 4 && heartbeatBusiId == arg.busiId) {
             autoSaveDraft();
@@ -417,10 +423,10 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
             // 2 is the request code passed to UiHelper.pickImages in addMaterialImages and
             // onRequestPermissionsResult.
             if (requestCode == 2) {
-                // The flag is cleared before uploads start, so checkAndPublish refuses to publish
-                // until an upload finishes.
-                isImageUploaded = false;
+                // The flag stays false while any started upload is unfinished, so checkAndPublish
+                // refuses to publish until all uploads finish.
                 uploadSelectedImages(data);
+                isImageUploaded = pendingUploadIds.isEmpty();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
@@ -487,6 +493,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
                 // The value from getConnectState is used as the request id. The same id is given
                 // to the editor placeholder so later upload events can find it.
                 int busiId = engineManager.getConnectState();
+                pendingUploadIds.add(busiId);
                 uploadImage(busiId, result);
                 // The placeholder starts at "0%" with the local file and its rotation degree, and
                 // upload events then update it.
