@@ -129,7 +129,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 //屏蔽输入框的回车动作
-                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -406,6 +406,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.aeq_img_delete:
                 updateImageVisibility(false);
+                imageUrl = "";
                 break;
         }
     }
