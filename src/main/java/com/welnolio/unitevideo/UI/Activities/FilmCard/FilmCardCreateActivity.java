@@ -447,15 +447,15 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
         }else {
             image.setImageResource(R.drawable.indicator_off);
         }
-        // The index is fixed when the indicator is added, so the n-th indicator always jumps to
-        // page n.
+        // The index is looked up when the indicator is tapped, so the n-th indicator always jumps
+        // to page n.
         final int index = indicatorLayout.getChildCount();
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pageView.isFloatShown())return;
 
-                pageView.setmPosition(index);
+                pageView.setmPosition(indicatorLayout.indexOfChild(v));
             }
         });
         indicatorLayout.addView(image, layoutParam);
