@@ -235,7 +235,8 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                 KeyboardUtils.hideSoftKeyboard(contentLayout, getContext());
                 if (editFinishListener != null) {
                     if (editType == TYPE_ADD) {
-                        if (editEntity != null && (!editEntity.title.equals(titleEdit.getText().toString()) || !editEntity.introduce.equals(introduceEdit.getText().toString()))) {
+                        if ((editEntity != null && (!editEntity.title.equals(titleEdit.getText().toString()) || !editEntity.introduce.equals(introduceEdit.getText().toString())))
+                                || (editEntity == null && !StringUtils.isEmpty(titleEdit.getText().toString()) && !StringUtils.isEmpty(introduceEdit.getText().toString()))) {
                             // The new entity leaves mode at 0.
                             FilmCardEditEntity entity = new FilmCardEditEntity();
                             entity.title = titleEdit.getText().toString();
