@@ -969,7 +969,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             updateLikeCount(eventParams);
         } else if (eventId == 205 && eventParams.busiId == likeStateRequestId) {
             // 点赞数失败
-        } else if (eventId == 220) {
+        } else if (eventId == 220 && eventParams.busiId == collectStateRequestId) {
             // 获取评论数
             onCommentCountLoaded(eventParams);
         } else if (eventId == 221 && eventParams.busiId == collectStateRequestId) {
@@ -1073,12 +1073,12 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                 recommendCards.addAll(cardList);
             }
         } else if (eventId == 1317 && eventParams.busiId == recommendRequestId) {
-        } else if (eventId == 3230) {
+        } else if (eventId == 3230 && eventParams.busiId == shareStateRequestId) {
             // Rights arrive after the owner opens the more menu. They enable the edit and delete
             // options that were shown disabled.
             onRightsLoaded(eventParams);
             pendingEventFlag = -1;
-        } else if (eventId == 3231) {
+        } else if (eventId == 3231 && eventParams.busiId == shareStateRequestId) {
             UiHelper.showErrorCode(this, eventParams.arg1);
             // A failed rights request stops the spinner, but the options stay disabled.
             if (shareHelper.isLoading()) {
@@ -1158,6 +1158,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         // share dialog for a new card.
         filmInfos = (List<FilmInfo>) eventParams.obj;
         checkBoxMap.clear();
+        recommendModels.clear();
         viewPager.setAdapter(pagerAdapter);
         if (filmInfos == null || filmInfos.size() == 0) {
             return;
