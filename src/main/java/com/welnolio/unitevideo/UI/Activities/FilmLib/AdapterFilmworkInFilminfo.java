@@ -53,7 +53,7 @@ public class AdapterFilmworkInFilminfo extends BaseRecyclerViewAdapter<FilmWorke
                 viewHolder.roleView.setText("饰:" + filmInfo.roleName);
             }
         } else if (filmInfo.isWriter) {
-
+            viewHolder.roleView.setText("编剧");
         }
     }
 
