@@ -30,7 +30,7 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
     /**
      * Returned by getPageName as this page's name.
      */
-    private final String tag = "FilmCardDetailsIndexFragment";
+    private final String tag = "CastDevicesListFragment";
 
     private DeviceListAdapter deviceAdapter;
 
