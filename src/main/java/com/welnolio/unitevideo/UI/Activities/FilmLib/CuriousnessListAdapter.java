@@ -66,9 +66,11 @@ public class CuriousnessListAdapter extends BaseRecyclerViewAdapter<CuriousnessI
         if (likeMap!=null){
             UiLogger.debug("20",data.title + "  ,id:" + data.id + ",likeMap.get(data.id) = " + likeMap.get(data.id));
         }
-        // The checkbox is set only when likeMap has an entry for this id.
+        // The checkbox follows likeMap, and an id with no entry shows unchecked.
         if(likeMap!=null && likeMap.containsKey(data.id)){
             holder.likeCheckBox.setChecked(likeMap.get(data.id));
+        }else{
+            holder.likeCheckBox.setChecked(false);
         }
 
         // A positive server count wins. Otherwise a local like shows "1". Example: likeCount 0 with
