@@ -236,7 +236,7 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
         if (page == 1) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemChanged(positionNotify, films.size());
+            adapter.notifyItemRangeInserted(positionNotify + 1, films.size());
         }
         // The page number advances only after a successful response has been handled.
         page++;
