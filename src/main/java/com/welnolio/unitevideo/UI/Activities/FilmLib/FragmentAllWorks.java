@@ -39,6 +39,8 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
      */
     private int requestId = -1;
     private int pageIndex = 1;
+    private boolean loading = false;
+    private boolean isEnd = false;
     private List<ReplyInfo> films = new ArrayList<>();
 
     private AdapterUserCreator adapter;
@@ -113,6 +115,7 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
             public void onRefresh() {
                 // A retry asks again for the current pageIndex without advancing it, so the same
                 // page is requested again.
+                loading = true;
                 requestId = BusiRequests.queryFilmRes(fid, type, pageIndex,10);
             }
         });
@@ -141,11 +144,16 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
             public void onLastItemVisible() {
                 // The page advances before the request. After a failure, the retry listener asks
                 // for this same page again.
+                if (loading || isEnd) {
+                    return;
+                }
                 pageIndex++;
+                loading = true;
                 requestId = BusiRequests.queryFilmRes(fid, type, pageIndex, 10);
             }
         });
 
+        loading = true;
         requestId = BusiRequests.queryFilmRes(fid ,type,pageIndex, 10);
     }
 
@@ -161,6 +169,7 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
         if (eventId == 2850 && eventParams.busiId == requestId) {
             handleWorks(eventParams);
         } else if (eventId == 2851 && eventParams.busiId == requestId) {
+            loading = false;
             // The error tip is always shown. The show type then depends on whether any works are
             // already held.
             UiHelper.showErrorCode(getContext(), eventParams.arg1);
@@ -173,14 +182,17 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
     }
 
     private void handleWorks(EventParams eventParams) {
+        loading = false;
         List<ReplyInfo> list = (List<ReplyInfo>) eventParams.obj;
         // arg2 set to 1 marks the last page and 0 means more follow. Any other value leaves the
         // footer as it is.
         int mEnd = eventParams.arg2;
 
         if (mEnd == 1) {
+            isEnd = true;
             footerHelper.setShowType(3);
         } else if (mEnd == 0) {
+            isEnd = false;
             footerHelper.setShowType(1);
         }
 
