@@ -112,6 +112,7 @@ public class MovieClipsFragment extends BaseFragment implements FilmDetailsActiv
     public void setClips(List<PublishFileEx> listMovieClips){
         clips = listMovieClips;
         if (clipsAdapter != null) {
+            clipsAdapter.setSelectedPosition(selectedIdx);
             clipsAdapter.setData2(clips);
             clipsAdapter.notifyDataSetChanged();
         }
