@@ -56,11 +56,14 @@ public class RelatedArticleAdapter extends BaseRecyclerViewAdapter<ArticleInfo> 
         if (holder instanceof ArticleViewHolder) {
             ArticleViewHolder mHolder = (ArticleViewHolder) holder;
             ImageLoader.getInstance().displayImage(data.cover, mHolder.coverView, coverOptions);
-            // Without userInfo the avatar and author views are left as they are and keep whatever
-            // a recycled row showed before.
+            // Without userInfo the avatar falls back to the empty-URI placeholder and the author
+            // text is cleared.
             if (data.userInfo != null) {
                 ImageLoader.getInstance().displayImage(data.userInfo.avatarUrl, mHolder.avatarView, avatarOptions);
                 mHolder.authorView.setText(data.userInfo.nickName);
+            } else {
+                ImageLoader.getInstance().displayImage(null, mHolder.avatarView, avatarOptions);
+                mHolder.authorView.setText("");
             }
             mHolder.titleView.setText(data.title);
         }
