@@ -215,9 +215,9 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
     private void handleEventResult(EventParams eventParams) {
         // The cast is unchecked, so a null or non-list object throws here.
         List<ArticleInfo> list = (List<ArticleInfo>) eventParams.obj;
-        // Fewer than 10 results counts as the last page: the footer shows its end state and
-        // further loads stop.
-        if (list.size() < 10) {
+        // Fewer than 5 results (the requested limit) counts as the last page: the footer shows
+        // its end state and further loads stop.
+        if (list.size() < 5) {
             footerHelper.setShowType(3);
             noMoreData = true;
         }else {
