@@ -48,16 +48,18 @@ public class RelatedCuriousnessListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_film_details_relate_curiousness, null);
         editButton = (ImageView) view.findViewById(R.id.img_edit);
         exitButton = (ImageView) view.findViewById(R.id.img_exit);
-        // A new child list fragment is added every time the view is created.
+        // A child list fragment is added only when the child manager does not already hold one.
         CuriousnessListFragment curiousnessListFragment = new CuriousnessListFragment();
         curiousnessListFragment.setFilmId(filmId);
         FrameLayout layout = (FrameLayout) view.findViewById(R.id.frame_curiousness_list);
-        FragmentManager manager = getFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // The same animation is used for both enter and exit.
-        transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-        transaction.add(R.id.frame_curiousness_list, curiousnessListFragment);
-        transaction.commit();
+        FragmentManager manager = getChildFragmentManager();
+        if (manager.findFragmentById(R.id.frame_curiousness_list) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            // The same animation is used for both enter and exit.
+            transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
+            transaction.add(R.id.frame_curiousness_list, curiousnessListFragment);
+            transaction.commit();
+        }
         return view;
     }
 
