@@ -44,10 +44,13 @@ public class RelatedMemediaAdapter extends BaseRecyclerViewAdapter<PublishBundle
             if (holder instanceof MediaViewHolder) {
                 MediaViewHolder viewHolder = (MediaViewHolder) holder;
                 ImageLoader.getInstance().displayImage(data.coverUrl, viewHolder.coverView, imageOptions);
-                // The avatar and name are set only when an author is present.
+                // Without an author the avatar shows the placeholder and the name is cleared.
                 if(data.author!=null){
                     ImageLoader.getInstance().displayImage(data.author.avatarUrl,viewHolder.platformIcon,avatarOptions);
                     viewHolder.authorView.setText(data.author.nickName);
+                } else {
+                    ImageLoader.getInstance().displayImage(null,viewHolder.platformIcon,avatarOptions);
+                    viewHolder.authorView.setText("");
                 }
                 viewHolder.titleView.setText(data.title);
                 viewHolder.durationView.setText(ElapsedTimeFormat.formatElapsedTime(data.createTime));
