@@ -120,7 +120,7 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
             boolean shouldOverride;
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
-                shouldOverride = false;
+                shouldOverride = true;
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
