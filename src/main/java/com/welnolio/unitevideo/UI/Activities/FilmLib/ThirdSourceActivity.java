@@ -204,7 +204,11 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
                 if (dat.startsWith("youku://play")) {
                     StringBuilder sb;
                     sb = new StringBuilder(dat);
-                    sb.insert(dat.indexOf("?") + 1, "source=filmtalent&");
+                    if (dat.indexOf("?") < 0) {
+                        sb.append("?source=filmtalent");
+                    } else {
+                        sb.insert(dat.indexOf("?") + 1, "source=filmtalent&");
+                    }
                     Intent intent = new Intent();
                     intent.setAction(data.getAct());
                     intent.setData(Uri.parse(sb.toString()));
