@@ -70,8 +70,7 @@ public class AdapterAllActorsVertical extends BaseRecyclerViewAdapter<FilmWorker
                     break;
                 case MODE_COOPERATION:
                     // Occupations are joined with "/" and no trailing separator, for example ["A",
-                    // "B", "C"] becomes "A/B/C". A null or empty list leaves engNameView as it
-                    // was.
+                    // "B", "C"] becomes "A/B/C". A null or empty list clears engNameView.
                     if (data.occupation != null && data.occupation.size() > 0) {
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < data.occupation.size(); i++) {
@@ -81,6 +80,8 @@ public class AdapterAllActorsVertical extends BaseRecyclerViewAdapter<FilmWorker
                             }
                         }
                         viewHolder.engNameView.setText(builder.toString());
+                    } else {
+                        viewHolder.engNameView.setText("");
                     }
 
                     // The count is capped for display, so 150 shows "合作99次" and 0 shows nothing.
