@@ -813,8 +813,8 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             statusHelper.setShowType(3);
             FilmImageListPage mFilmWorkerPicContent = (FilmImageListPage) eventParams.obj;
             List<FilmWorkerPicInfo> images = mFilmWorkerPicContent.getImages();
-            // Once the server reports the end, picsEnded stays true. Later refreshes do not clear
-            // it, and picPage is not reset either.
+            // Once the server reports the end, picsEnded stays true until the next refresh, which
+            // also resets picPage.
             if (mFilmWorkerPicContent.isEnded()) {
                 picsEnded = true;
             }
@@ -838,6 +838,8 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     @Override
     public void onRefresh() {
         loadFailCount = 0;
+        picPage = 2;
+        picsEnded = false;
         requestFilmWorkerDetail();
         requestWorkerFilms();
         requestRelateWorkers();
