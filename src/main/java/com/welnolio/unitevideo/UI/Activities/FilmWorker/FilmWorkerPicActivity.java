@@ -249,6 +249,7 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
         }else if(eventId == 3272 && filmRequestId == eventParams.busiId){
            onCursorPicsLoaded(eventParams);
         }else if(eventId == 3273 && filmRequestId == eventParams.busiId){
+            UiHelper.showLoadError(stateLayout, eventParams.arg1);
         }
         // Runs for every notification, so any response stops the refresh spinner.
         swipeRefreshLayout.setRefreshing(false);
