@@ -252,7 +252,13 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(ActivityBannerH5.this,e.toString(),Toast.LENGTH_SHORT).show();
+                final String msg = e.toString();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ActivityBannerH5.this,msg,Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
@@ -506,6 +512,9 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isOriginPage()) {
+                        return;
+                    }
                     if (Build.VERSION.SDK_INT >= 19) {
                         webView.evaluateJavascript(trigger, null);
                     }else{
@@ -516,6 +525,15 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
         }
     }
 
+
+    private boolean isOriginPage() {
+        String current = webView.getUrl();
+        if (current == null || url == null) {
+            return false;
+        }
+        String originHost = Uri.parse(url).getHost();
+        return originHost != null && originHost.equalsIgnoreCase(Uri.parse(current).getHost());
+    }
 
     /**
      * 上报分享信息
