@@ -282,6 +282,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
                 curiousnessHolder.model.answerView.askCountView.setText(" · 关注此问题 " + DataTranslateUtil.formatCountOrZero(ask_num));
                 ModelCommentAndLike_X002 modelCommentAndLike = curiousnessHolder.model.getModelCommentAndLike();
                 Boolean liked = localStore.hasKey(15, curiousnessInfo.id);
+                bindLikeState(modelCommentAndLike.likeCheckBox, liked, localStore.getInt(15, curiousnessInfo.id));
 
                 // Only the first related film is read, and only if it is a FilmInfo. Otherwise the
                 // save checkbox keeps whatever the recycled row last showed.
@@ -289,7 +290,7 @@ public class CommentReplyListAdapter extends BaseListViewAdapter {
                         && curiousnessInfo.relatedFilms.get(0) instanceof FilmInfo) {
 
                     FilmInfo filmInfo = (FilmInfo) curiousnessInfo.relatedFilms.get(0);
-                    Boolean saved = localStore.hasKey(3, String.valueOf(filmInfo.fid));
+                    Boolean saved = localStore.isSet(3, String.valueOf(filmInfo.fid));
                     if (saved == null) {
                         saved = false;
                     }
