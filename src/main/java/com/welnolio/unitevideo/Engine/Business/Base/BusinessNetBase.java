@@ -41,6 +41,10 @@ public abstract class BusinessNetBase extends BusinessBase {
     public void handleAck(String ackData) {
         super.handleAck(ackData);
 
+        if (ackOk && null == this.ackData) {
+            ackOk = false;
+            errorId = 518;
+        }
         if (ackOk) {
             try {
                 // A missing "ok" or, below, "reason" throws and ends as an ack failure with error
