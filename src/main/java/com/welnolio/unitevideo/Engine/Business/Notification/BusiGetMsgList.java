@@ -75,7 +75,7 @@ public class BusiGetMsgList extends BusinessNetBase {
     @Override
     protected void parseData(JSONObject jsonObject) throws JSONException {
         // The response must carry a record_list array.
-        JSONArray jsonArray = jsonObject.optJSONArray("record_list");
+        JSONArray jsonArray = jsonObject.getJSONArray("record_list");
         // Clearing first keeps a reused instance from mixing in a previous page.
         messageList.clear();
         for(int i = 0; i < jsonArray.length(); i++){
