@@ -103,15 +103,14 @@ public class BusiGetWeMediaByFilmId extends BusinessCacheBase {
 	protected void parseData(JSONObject data, boolean isCacheData) throws JSONException {
 		JSONArray videos = data.optJSONArray("videos");
 		
-		// An empty or missing videos array returns early and keeps the previous videoList, which
-		// is empty on first use.
+		// An empty or missing videos array returns early, leaving videoList empty.
+		videoList = new ArrayList<PublishBundle>();
 		if(videos == null || videos.length() == 0)
 		{
 			return;
 		}
 		else
 		{
-			videoList = new ArrayList<PublishBundle>();
 			for(int i=0; i<videos.length(); i++ )
 			{
 				JSONObject item = videos.getJSONObject(i);
