@@ -23,12 +23,13 @@ public class BuisThiredWeiboLogin extends BusinessNetBase {
     public boolean startBusi(JSONObject busiData) {
         super.startBusi(busiData);
         try{
-            // Reading stops at the first missing key; the fields after it stay unset, and the
-            // request still goes out.
+            // The profile keys are optional and default to an empty string; a missing openid or
+            // access_token stops reading, the fields after it stay unset, and the request still
+            // goes out.
             openId=(String)busiData.getString("openid");
-            profileImageUrl=(String)busiData.getString("profile_image_url");
-            screenName=(String)busiData.getString("screen_name");
-            gender=(String)busiData.getString("gender");
+            profileImageUrl=busiData.optString("profile_image_url");
+            screenName=busiData.optString("screen_name");
+            gender=busiData.optString("gender");
             accessToken=(String)busiData.getString("access_token");
         }catch (JSONException e ){
             e.toString();
