@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.config.PathConfig;
@@ -116,6 +118,38 @@ public class ArticleDetailsActivityTest {
         activity.findViewById(R.id.tv_fake_open_comment).performClick();
         CommentActivityTest.publish(activity, "Cold light, well shot.");
         assertTrue(Screens.waitFor(activity, "Cold light, well shot."));
+    }
+
+    /** J26: a reply to a comment does not open with the unsent comment on the article; each keeps its own unsent text. */
+    @Test
+    public void aReplyKeepsItsOwnUnsentTextApartFromTheArticlesComment() throws Exception {
+        CommentActivityTest.login("13800000001", "alice-pass");
+        ArticleDetailsActivity activity = Robolectric.buildActivity(ArticleDetailsActivity.class, new Intent().putExtra("faid", "4001")).setup().get();
+        WebView view = (WebView) activity.findViewById(R.id.wv_content);
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        assertTrue(Screens.waitFor(activity, "Agreed, the ending earns it."));
+
+        activity.findViewById(R.id.tv_fake_open_comment).performClick();
+        typeAndClose(activity, "", "A comment for the article");
+        Screens.tap(activity, "Agreed, the ending earns it.");
+        typeAndClose(activity, "", "A reply to alice");
+
+        activity.findViewById(R.id.tv_fake_open_comment).performClick();
+        typeAndClose(activity, "A comment for the article", null);
+        Screens.tap(activity, "Agreed, the ending earns it.");
+        typeAndClose(activity, "A reply to alice", null);
+    }
+
+    /** Checks the text the open comment input shows, types the words (unless null) and closes the input unsent. */
+    private static void typeAndClose(ArticleDetailsActivity activity, String shown, String words) {
+        Dialog input = CommentActivityTest.commentDialog(activity);
+        EditText edit = (EditText) input.findViewById(R.id.et_comment_content);
+        assertEquals(shown, edit.getText().toString());
+        if (words != null) {
+            edit.setText(words);
+        }
+        input.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The related articles' "more" (ArticleDetailsActivity's show-more) opens their own list. */
