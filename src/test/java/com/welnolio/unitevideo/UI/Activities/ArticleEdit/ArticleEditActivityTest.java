@@ -32,6 +32,7 @@ import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTes
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import jp.wasabeef.richeditor.JsCallback;
 import jp.wasabeef.richeditor.RichEditor;
@@ -95,6 +96,26 @@ public class ArticleEditActivityTest {
 			}
 		}
 		return null;
+	}
+
+	/** Picks the files with the image button, once the text has the focus, and gives the first upload's event (41). */
+	private static EventParams insertImages(Activity editor, String... paths) throws Exception {
+		final EventParams[] uploaded = new EventParams[1];
+		EventListener done = new EventListener() {
+			@Override
+			public void EventNotify(int eventId, EventParams params) {
+				uploaded[0] = params;
+			}
+		};
+		((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).registerEvent(41, done);
+		page(editor).setFocus("3");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(editor.findViewById(R.id.add_materials_action_img).isEnabled());
+		editor.findViewById(R.id.add_materials_action_img).performClick();
+		RegistPerfectInfoActivityTest.returnResult(editor, new Intent().putStringArrayListExtra("default_list", new ArrayList<String>(Arrays.asList(paths))));
+		assertTrue(until(() -> uploaded[0] != null));
+		((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).unregisterEvent(41, done);
+		return uploaded[0];
 	}
 
 	private static File image() throws Exception {
@@ -222,30 +243,26 @@ public class ArticleEditActivityTest {
 	@Test
 	public void insertedImageIsUploadedIntoTheText() throws Exception {
 		final Activity editor = writeArticle();
-		final EventParams[] uploaded = new EventParams[1];
-		EventListener done = new EventListener() {
-			@Override
-			public void EventNotify(int eventId, EventParams params) {
-				uploaded[0] = params;
-			}
-		};
-		((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).registerEvent(41, done);
 		assertTrue(!editor.findViewById(R.id.add_materials_action_img).isEnabled());
-		page(editor).setFocus("3");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(editor.findViewById(R.id.add_materials_action_img).isEnabled());
-		editor.findViewById(R.id.add_materials_action_img).performClick();
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(image().getPath());
-		RegistPerfectInfoActivityTest.returnResult(editor, new Intent().putStringArrayListExtra("default_list", picked));
-		assertTrue(until(() -> uploaded[0] != null));
-		((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).unregisterEvent(41, done);
+		EventParams uploaded = insertImages(editor, image().getPath());
 
 		WebView page = (WebView) editor.findViewById(R.id.add_material_editor);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
 		assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("javascript:RE.updateImage(")));
-		String url = (String) uploaded[0].obj;
+		String url = (String) uploaded.obj;
 		assertTrue(url, url.contains("/files/up/"));
-		assertEquals("javascript:RE.updateImage('" + uploaded[0].busiId + "','100%','" + url + "',true,0);", shadowOf(page).getLastEvaluatedJavascript());
+		assertEquals("javascript:RE.updateImage('" + uploaded.busiId + "','100%','" + url + "',true,0);", shadowOf(page).getLastEvaluatedJavascript());
+	}
+
+	/** J34: a picked file that can not be read as a picture is skipped: the next picked image is still uploaded and the image button works again. */
+	@Test
+	public void aPickedPictureThatIsGoneDoesNotStopTheOthers() throws Exception {
+		final Activity editor = writeArticle();
+		// a picked picture that is gone from the phone by the time it is read
+		insertImages(editor, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath(), image().getPath());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		editor.findViewById(R.id.add_materials_action_img).performClick();
+		assertTrue(shadowOf(editor).getNextStartedActivityForResult() != null);
 	}
 }
