@@ -643,9 +643,9 @@ public class CommentFragment extends BaseFragment implements EventListener, List
         ArrayList<CommentInfo> cmtList = (ArrayList<CommentInfo>) eventParams.obj;
 
 
-        // A refresh replaces the normal comments; otherwise the page is appended, as after load
-        // more.
-        if (refreshing) {
+        // A successful refresh replaces the normal comments; otherwise the page is appended, as
+        // after load more.
+        if (refreshing && isSuccess) {
             comments.clear();
         }
         comments.addAll(cmtList);
