@@ -485,7 +485,9 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             refreshSaveItem(checkedResourceId);
             UiHelper.showErrorRes2(this, R.string.yf_common_cancle_favorite_failt, eventParams.arg1);
         } else if (eventId == 200) {
-            UiHelper.showToastRes(this, R.string.yf_common_has_like);
+            if (eventParams.busiId == likeBusiId) {
+                UiHelper.showToastRes(this, R.string.yf_common_has_like);
+            }
             LikeItem likeInfo = (LikeItem) eventParams.obj;
             LogUtil.error(TAG, "点赞成功 resId = " + likeInfo.resId);
             updateLikeCount(likeInfo.resId, 1);
