@@ -707,7 +707,9 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
             UiHelper.showToast(this, "取消收藏失败");
             commentAdapter.notifyDataSetChanged();
         } else if (eventId == 200) {
-            UiHelper.showToast(this, "已经喜欢");
+            if (eventParams.busiId == likeBusiId) {
+                UiHelper.showToast(this, "已经喜欢");
+            }
             // arg2 为 11 时是当前回答本身，否则是评论
             if (eventParams.arg2 == 11) {
                 // Re-enables the box that onLikeClicked disabled. The answer's count is adjusted
