@@ -462,7 +462,9 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             adapter.notifyDataSetChanged();
         } else if (eventId == 207) {
         } else if (eventId == 200) {
-            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
+            if (likeBusiId == param.busiId) {
+                UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
+            }
             adapter.notifyDataSetChanged();
         } else if (eventId == 201 && likeBusiId == param.busiId) {
             UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, param.arg1);
