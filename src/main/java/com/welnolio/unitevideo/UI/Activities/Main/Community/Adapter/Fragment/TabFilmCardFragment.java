@@ -258,7 +258,9 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             Log.d("FilmCardFragment", "EVENT_GET_FILM_CARD_LIST_FAILT");
         }else if (eventId == 200) {
             // 点赞成功
-            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
+            if (eventParams.busiId == likeBusiId) {
+                UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
+            }
             // Events 200 and 202 carry no busiId check, so a like result for any request reaches
             // this fragment. Counts change only for type 4 items.
             LikeItem likeInfo = (LikeItem) eventParams.obj;
