@@ -511,7 +511,9 @@ public class CommunityActivitiesFragment extends BaseFragment
             UiLogger.error(TAG, "获取列表资源喜欢状态失败");
         } else if (eventId == 200) {
 
-            UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
+            if (eventParams.busiId == likeBusiId) {
+                UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
+            }
             LikeItem likeInfo = (LikeItem) eventParams.obj;
 
             Log.v(TAG, "点赞成功 resId = " + likeInfo.resId);
