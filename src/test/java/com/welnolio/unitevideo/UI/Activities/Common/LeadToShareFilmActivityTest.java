@@ -12,8 +12,10 @@ import com.welnolio.unitevideo.App.constants.IntentKeys;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,5 +40,29 @@ public class LeadToShareFilmActivityTest {
         assertEquals(page.getResources().getColor(R.color.colorTextApp2), publish.getCurrentTextColor());
         ((EditText) page.findViewById(R.id.et_quick_comment)).setText("Lovely.");
         assertTrue(publish.isEnabled());
+    }
+
+    @Test
+    public void aSecondTapOnPublishSendsNoSecondComment() throws Exception {
+        CommentActivityTest.login("13800000001", "alice-pass");
+        FilmInfo film = new FilmInfo();
+        film.fid = 1001;
+        film.name = "River of Lanterns";
+        LeadToShareFilmActivity page = (LeadToShareFilmActivity) Screens.open(new Intent(IntentKeys.leadToShareFilmActivity).putExtra("data", film));
+        assertTrue(Screens.waitFor(page, "River of Lanterns"));
+        // not to the square: the words go out as a comment on the film
+        Screens.touch(page.findViewById(R.id.iv_select_ground));
+        ((EditText) page.findViewById(R.id.et_quick_comment)).setText("Worth a second look.");
+        TextView publish = (TextView) page.findViewById(R.id.btn_publish);
+        Screens.touch(publish);
+        Screens.touch(publish);
+        assertTrue(Screens.toasted(page.getString(R.string.yf_create_quick_comment_publish_ok)));
+        assertTrue(CommentActivityTest.until(page::isFinishing));
+        int sent = 0;
+        JSONArray comments = BusiRunner.server().table("comments");
+        for (int i = 0; i < comments.length(); i++) {
+            sent += "Worth a second look.".equals(comments.getJSONObject(i).optString("comment")) ? 1 : 0;
+        }
+        assertEquals(1, sent);
     }
 }
