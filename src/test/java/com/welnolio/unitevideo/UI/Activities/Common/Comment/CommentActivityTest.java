@@ -19,6 +19,9 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Event.EventListener;
+import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
@@ -206,5 +209,27 @@ public class CommentActivityTest {
         activity.findViewById(R.id.tv_fake_open_comment).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.welnolio.unitevideo.ui.activities.me.login", started.getAction());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedReloadKeepsTheCommentsShown() throws Exception {
+        final CommentActivity activity = open("1001");
+        final ListView list = (ListView) activity.findViewById(R.id.ll_comment);
+        assertTrue(until(() -> contents(list).contains("See it on a big screen.")));
+        final List<Integer> failed = new ArrayList<Integer>();
+        ((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).registerEvent(243, new EventListener() {
+            @Override
+            public void EventNotify(int eventId, EventParams params) {
+                failed.add(eventId);
+            }
+        });
+        // the network goes, and the user picks all comments again from the title bar's filter
+        BusiRunner.server().stop();
+        activity.findViewById(R.id.text_btn_ok).performClick();
+        commentDialog(activity).findViewById(R.id.tv_option_1).performClick();
+        assertTrue(until(() -> !failed.isEmpty()));
+        assertTrue(contents(list).toString(), contents(list).contains("See it on a big screen."));
+        assertTrue(Screens.onScreen(list));
     }
 }
