@@ -21,8 +21,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Event.EventListener;
+import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
@@ -31,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -103,9 +108,8 @@ public class EditQuestionActivityTest {
         assertTrue(Screens.toasted("已删除"));
     }
 
-    @Test
-    public void aPickedPictureIsShownLarge() throws Exception {
-        EditQuestionActivity ask = open("1003");
+    /** Picks a small picture from the phone with the add-picture button. */
+    private static void pickPicture(EditQuestionActivity ask) throws Exception {
         File picture = new File(ask.getCacheDir(), "question.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -114,6 +118,12 @@ public class EditQuestionActivityTest {
         ask.findViewById(R.id.aeq_add_img).performClick();
         ArrayList<String> picked = new ArrayList<String>(Collections.singletonList(picture.getPath()));
         shadowOf(ask).receiveResult(Screens.started(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+    }
+
+    @Test
+    public void aPickedPictureIsShownLarge() throws Exception {
+        EditQuestionActivity ask = open("1003");
+        pickPicture(ask);
         ask.findViewById(R.id.aeq_img_show).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment viewer = (DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("PictureBrowseDialogFragment");
@@ -146,5 +156,32 @@ public class EditQuestionActivityTest {
         ask.findViewById(R.id.aeq_publish).performClick();
         assertTrue(Screens.toasted("请勿重复发布问题"));
         assertFalse(ask.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aDeletedPictureIsNotPublished() throws Exception {
+        login("13800000002", "bob-pass");
+        final EditQuestionActivity ask = open("1003");
+        final List<Integer> uploaded = new ArrayList<Integer>();
+        ((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).registerEvent(41, new EventListener() {
+            @Override
+            public void EventNotify(int eventId, EventParams params) {
+                uploaded.add(eventId);
+            }
+        });
+        pickPicture(ask);
+        assertTrue(until(() -> !uploaded.isEmpty()));
+        // the user changes his mind and deletes the picture before publishing
+        ask.findViewById(R.id.aeq_img_delete).performClick();
+        type(ask, "Where was the river shot?", "It looks real.");
+        ask.findViewById(R.id.aeq_publish).performClick();
+        assertTrue(until(ask::isFinishing));
+        JSONArray questions = BusiRunner.server().table("questions");
+        String content = null;
+        for (int i = 0; i < questions.length(); i++) {
+            if (questions.getJSONObject(i).optString("title").equals("Where was the river shot?")) content = questions.getJSONObject(i).optString("content");
+        }
+        assertEquals("[{\"text\":\"It looks real.\"}]", content);
     }
 }
