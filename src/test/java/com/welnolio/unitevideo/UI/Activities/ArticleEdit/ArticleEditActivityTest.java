@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.Data.Article.DraftsInfo;
+import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -204,6 +205,42 @@ public class ArticleEditActivityTest {
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
 		assertTrue(until(() -> "<p>Half written.</p>".equals(((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml())));
 		assertEquals("<p>Half written.</p>", ((RichEditor) again.findViewById(R.id.add_material_editor)).getHtml());
+	}
+
+	/**
+	 * J34: drafts of another user of the same phone stay out of a user's drafts list, also when the app comes back
+	 * (stopped in the background) straight into the editor of an own draft.
+	 */
+	@Test
+	public void anotherUsersDraftIsNotListed() throws Exception {
+		DraftsService drafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
+		drafts.saveDrafts(draft(7001, "Bob's notes on glaciers", "10002", 1700000500L));
+		drafts.saveDrafts(draft(7002, "Alice's notes on ferries", "10001", 1700000600L));
+		// the app starts again with these drafts stored (nothing read yet)
+		drafts.clearMemDrafts();
+		Screens.open(new Intent("com.welnolio.unitevideo.ui.article.details").putExtra("faid", "4001"));
+		login("13800000001", "alice-pass");
+
+		final Activity editor = Screens.open(new Intent("com.welnolio.unitevideo.ArticleEdit").putExtra("artilce_draft_id", 7002));
+		WebView page = (WebView) editor.findViewById(R.id.add_material_editor);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
+		assertTrue(until(() -> "<p>Ferries.</p>".equals(((RichEditor) page).getHtml())));
+
+		final Activity list = Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.draft"));
+		assertTrue(until(() -> AppStart.texts(list.getWindow().getDecorView()).contains("Alice's notes on ferries")));
+		assertTrue(!AppStart.texts(list.getWindow().getDecorView()).contains("Bob's notes on glaciers"));
+	}
+
+	private static DraftsInfo draft(int id, String title, String userId, long time) {
+		DraftsInfo draft = new DraftsInfo();
+		draft.id = id;
+		draft.title = title;
+		draft.cover = "";
+		draft.content = "<p>Ferries.</p>";
+		draft.relateFilmIds = "";
+		draft.userId = userId;
+		draft.updateTime = time;
+		return draft;
 	}
 
 	/** J34: the author opens an own published article, taps "edit" in its menu, changes the text and publishes again. */
