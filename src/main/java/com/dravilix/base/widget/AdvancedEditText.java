@@ -107,6 +107,14 @@ public class AdvancedEditText extends EditText {
         return length;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            resizeText();
+        }
+    }
+
     /**
      * 调整文本字体大小
      */
