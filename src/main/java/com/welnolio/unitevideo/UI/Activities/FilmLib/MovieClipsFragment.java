@@ -25,7 +25,7 @@ public class MovieClipsFragment extends BaseFragment implements FilmDetailsActiv
     /**
      * This is the page name reported through getPageName.
      */
-    private final String tag = "RelatedArticleFragment";
+    private final String tag = "MovieClipsFragment";
 
     private ClipsCallback callback;
     private View rootView;
