@@ -76,7 +76,7 @@ public class ProtocolActivity extends BaseCustomToolBarActivity {
             //判断url
             if(url.startsWith("http:") || url.startsWith("https:") ) {
                 view.loadUrl(url);      //链接处理
-                return false;
+                return true;
             }
 
             // Any other scheme is handed to the Router as an ACTION_VIEW intent and not loaded
