@@ -285,6 +285,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
                     }
                 } else {
                     view.loadUrl(url);
+                    didIntercept = true;
                 }
             }
             return didIntercept;
@@ -307,6 +308,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
                 }
             } else {
                 view.loadUrl(url);
+                didIntercept = true;
             }
             return didIntercept;
         }
