@@ -107,6 +107,10 @@ public class ArticleAdapter extends BaseListViewAdapter<ArticleInfo> {
 			articleViewHolder.userName.setText(data.userInfo.nickName);
 			ImageLoader.getInstance().displayImage(data.userInfo.avatarUrl,
 					articleViewHolder.avatar, roundedDisplayOptions);
+		} else {
+			articleViewHolder.userName.setText("");
+			ImageLoader.getInstance().displayImage(null,
+					articleViewHolder.avatar, roundedDisplayOptions);
 		}
 		// The placeholder is set on every bind because rows are recycled. Only the first row keeps
 		// it visible.
