@@ -25,6 +25,8 @@ public class RelateArticleAdapter extends BaseRecyclerViewAdapter<ArticleInfo> {
         ArticleViewHolder viewHolder = (ArticleViewHolder) holder;
         if (data.userInfo != null) {
             viewHolder.cardView.setUserName(data.userInfo.nickName);
+        } else {
+            viewHolder.cardView.setUserName("");
         }
         viewHolder.cardView.setIcon(data.cover);
         // publish_time is shown relative to now, not as a raw timestamp.
