@@ -8,9 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +101,29 @@ public class FilmDetailsActivityTest {
         Screens.tap(activity, "问答");
         assertTrue(Screens.waitFor(activity, "Why does the ferryman never leave?"));
         assertTrue(Screens.onScreen(Screens.find(activity.getWindow().getDecorView(), "Why does the ferryman never leave?")));
+    }
+
+    /** A film with more articles than the panel's page of 5 shows the rest when the list is scrolled to its end. */
+    @Test
+    public void theArticlesPanelLoadsTheFilmsNextArticles() throws Exception {
+        CommentActivityTest.login("13800000001", "alice-pass");
+        for (int i = 1; i <= 6; i++) {
+            assertEquals(127, BusiRunner.run(36, new JSONObject().put("title", "Glacier diary " + i).put("content", "Day " + i + " on the ice.")
+                    .put("summary", "Day " + i).put("relation_film_ids", new JSONArray().put("1006")), 1, 127, 128).get(0).id);
+        }
+        Activity page = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://film/detail?filmid=1006")));
+        assertTrue(Screens.waitFor(page, "The Last Glacier"));
+        page.findViewById(R.id.tv_film_articles).performClick();
+        // the seed's article and diaries 1 to 4 make the first page, diaries 5 and 6 the second
+        assertTrue(Screens.waitFor(page, "Glacier diary 1"));
+        final RecyclerView list = (RecyclerView) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_contain).getView().findViewById(R.id.rl);
+        final View root = page.getWindow().getDecorView();
+        assertTrue(CommentActivityTest.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return Screens.find(list, "Glacier diary 6") != null;
+        }));
     }
 }
