@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
+import com.welnolio.unitevideo.Data.Video.ThirdFile;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.ChaseFilm.ChaseFilmPlayActivity;
@@ -92,5 +93,22 @@ public class ThirdSourceActivityTest {
         Activity activity = sources(9999);
         report(activity);
         assertTrue(Screens.toasted("请求未被处理"));
+    }
+
+    /** A site whose app link has no query yet opens that link, with the app's source mark as its query. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aYoukuLinkWithoutAQueryOpensInYouku() throws Exception {
+        BusiRunner.server();
+        FilmInfo film = (FilmInfo) BusiRunner.run(72, new JSONObject().put("film_id", 1003).put("refresh_state", 0), 1, 164, 165).get(0).params.obj;
+        ThirdFile file = film.third_Files.get(0);
+        file.getDetailList().get(0).setAct(Intent.ACTION_VIEW);
+        file.getDetailList().get(0).setDat("youku://play/XMTAwMw");
+        Activity activity = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmLib.ThirdSourceActivity").putExtra("film", file));
+        assertTrue(Screens.waitFor(activity, "优酷"));
+        Screens.tap(activity, "优酷");
+        Intent started = Screens.started();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("youku://play/XMTAwMw?source=filmtalent", started.getDataString());
     }
 }
