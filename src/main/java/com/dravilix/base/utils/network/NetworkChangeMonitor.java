@@ -37,7 +37,7 @@ public class NetworkChangeMonitor {
     }
 
     /**
-     * Each call creates a new receiver and keeps only the latest in the field.
+     * Each call unregisters the previous receiver before registering a new one.
      */
     public void register() {
         unregister();

@@ -139,8 +139,8 @@ public class UploadManager {
     }
 
     /**
-     * With keepListener false, the running worker's listener is cleared before it is stopped, so
-     * it reports nothing further.
+     * Cancels the task whether it is queued or running. With keepListener false, the worker's
+     * listener is cleared before it is stopped, so it reports nothing further.
      */
     public void cancelTask(String taskId, boolean keepListener) {
         if (!TextUtils.isEmpty(taskId)) {

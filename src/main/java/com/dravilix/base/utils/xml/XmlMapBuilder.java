@@ -165,7 +165,7 @@ public final class XmlMapBuilder extends XmlSaxHandler {
     }
 
     /**
-     *countSimilarKeys:(统计存在于hashmap中以key开头的元素的个数)<br/>
+     *countSimilarKeys:(统计存在于hashmap中名为key或key加数字的元素的个数)<br/>
      * @param currentMap
      * @param elementName
      * @return

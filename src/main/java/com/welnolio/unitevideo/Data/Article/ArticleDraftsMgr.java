@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Plugin and table owner for locally saved article drafts. It keeps one in-memory list that stays
- * until a successful save or delete, or until clearMemDrafts drops it.
+ * until a successful save or delete, a request for another user's drafts, or until clearMemDrafts
+ * drops it.
  */
 public class ArticleDraftsMgr extends BasePluginData implements DraftsService, IDatabaseDao {
     public static final String PLUGIN_NAME = "ARTICLE_DRAFTS";

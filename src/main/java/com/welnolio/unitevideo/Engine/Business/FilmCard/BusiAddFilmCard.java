@@ -31,7 +31,7 @@ public class BusiAddFilmCard extends BusinessNetBase{
 
     @Override
     public boolean startBusi(JSONObject busiData) {
-        // name, desc and surface are required: if any is missing, startBusi returns false.
+        // name, desc, surface and films are required: if any is missing, startBusi returns false.
         // film_list_id and status default to 0.
         boolean result = true;
         super.startBusi(busiData);

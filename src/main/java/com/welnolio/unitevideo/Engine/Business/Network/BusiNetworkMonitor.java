@@ -57,7 +57,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
     public void onPrepare() {
         super.onPrepare();
         if(operation == 1){
-            // The monitor is created once and reused by later start operations.
+            // The monitor is reused by later start operations until a stop drops it.
             if(networkMonitor == null){
                 networkMonitor = new NetworkChangeMonitor(FilmtalentApplication.getAppContext());
                 networkMonitor.setListener(this);

@@ -408,7 +408,8 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         // Each reply is matched on busiId, which holds the id returned by the most recent request
         // of that kind, so a reply to an older, overwritten request is dropped. The branches for
         // 260, 262, 200, 202, 1909, 230 and 246 have no busiId check, so they also react to saves,
-        // likes and comment changes started elsewhere in the app.
+        // likes and comment changes started elsewhere in the app; only the "liked" toast is kept
+        // to this page's own like request.
         if (eventId == 1111 && eventParams.busiId == topicDetailBusiId) {
             bindTopicInfo(eventParams);
         } else if (eventId == 1110 && eventParams.busiId == topicDetailBusiId) {

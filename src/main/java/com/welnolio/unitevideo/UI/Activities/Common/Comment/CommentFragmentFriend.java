@@ -100,8 +100,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
     private Map<String, String> pendingComments = new HashMap<String, String>();
 
     /**
-     * True means the next page response replaces the list and scrolls to the top. Refresh, tab
-     * switch, posting and deletion set it; only load-more clears it.
+     * True means the next page response replaces the list (on success) and scrolls to the top.
+     * Refresh, tab switch, posting and deletion set it; only load-more clears it.
      */
     private boolean resetList = true;
     /**

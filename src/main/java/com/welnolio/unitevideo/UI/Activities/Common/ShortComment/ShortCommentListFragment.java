@@ -292,7 +292,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
     private void handleCommentListError(EventParams eventParams) {
 
         // With nothing loaded, the error fills the list area. Otherwise the loaded comments stay
-        // visible and only the error code is reported.
+        // visible, the error code is reported and the footer offers retry.
         if (comments.isEmpty()) {
             UiHelper.showLoadError(stateHelper, eventParams.arg1);
         } else {

@@ -261,8 +261,8 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             if (eventParams.busiId == likeBusiId) {
                 UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             }
-            // Events 200 and 202 carry no busiId check, so a like result for any request reaches
-            // this fragment. Counts change only for type 4 items.
+            // Past the toast, events 200 and 202 carry no busiId check, so a like result for any
+            // request reaches this fragment. Counts change only for type 4 items.
             LikeItem likeInfo = (LikeItem) eventParams.obj;
             if (likeInfo.type == 4) {
                 UiLogger.verbose(tag, "点赞成功 resId = " + likeInfo.resId);
