@@ -19,8 +19,6 @@ public class RecordPtsTimer {
 	private boolean offsetApplied = false;
 	private long firstOffset = 0;
 
-	private float audioPtsUs;
-
 	/**
 	 * 初始化audio 音频以及video 视频帧每一帧的播放时长
 	 */
@@ -42,7 +40,6 @@ public class RecordPtsTimer {
 	 * 重置PTS
 	 */
 	public final void reset() {
-		audioPtsUs = 0;
 		ptsOffset = 0;
 		startTime = System.nanoTime() / 1000;
 		audioStartTime = 0;
@@ -64,15 +61,13 @@ public class RecordPtsTimer {
 					offsetApplied = true;
 					firstOffset = audioStartTime - frameStartTime;
 					Log.v(tag, "frame first, offset=" + firstOffset);
-					audioPtsUs += (float) firstOffset;
 				} else {
 					offsetApplied = false;
 				}
 			}
 		}
-		// Returns the current value, then advances, so the first buffer gets 0 or the offset.
+		// The first buffer gets 0 or the offset, and each later one a buffer's duration more.
 		long pts = Math.round((offsetApplied ? (double) firstOffset : 0d) + (double) audioFrameDuration * audioCount);
-		audioPtsUs += audioFrameDuration;
 		++audioCount;
 		return pts;
 	}

@@ -190,7 +190,7 @@ public class FileBytesReader {
 		return fileMd5 != null && fileMd5.equalsIgnoreCase(md5);
 	}
 
-	private static void close(java.io.Closeable c) {
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -106,11 +106,9 @@ public class BufferDrawable extends Drawable {
             // segment right.
             for (int i = 0; i < bitCount; i++) {
                 if (bits.get(i)) {
+                    rf.right += segmentWidth;
                     if (i == bitCount - 1) {
-                        rf.right += segmentWidth;
                         canvas.drawRect(rf, paint);
-                    } else {
-                        rf.right += segmentWidth;
                     }
                 } else {
                     if (i - 1 >= 0 && bits.get(i - 1)) {

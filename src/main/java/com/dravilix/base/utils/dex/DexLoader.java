@@ -10,7 +10,6 @@ import com.dravilix.base.utils.Md5Util;
 
 import dalvik.system.DexClassLoader;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -148,21 +147,11 @@ public class DexLoader {
 			e.printStackTrace();
 			ret = false;
 		} finally {
-			closeQuietly(myOutput);
-			closeQuietly(myInput);
+			FileBytesReader.close(myOutput);
+			FileBytesReader.close(myInput);
 		}
 
 		return ret;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 	
 	/**
@@ -202,8 +191,8 @@ public class DexLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(inputStream);
-			closeQuietly(fileOutputStream);
+			FileBytesReader.close(inputStream);
+			FileBytesReader.close(fileOutputStream);
 		}
 	}
 }

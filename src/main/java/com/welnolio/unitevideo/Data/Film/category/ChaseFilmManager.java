@@ -106,18 +106,15 @@ public class ChaseFilmManager implements ChaseFilmService {
 		if (listFilmId.isEmpty())
 			return;
 
-		String strIds = "";
 		for (Integer fid : listFilmId) {
 			// Every listed id gets the status value 7.
 			chaseStatusMap.put(fid, 7);
-			strIds += fid;
-			strIds += "|";
 		}
 
 		// The saved string holds every id now in chaseStatusMap, each followed by "|", e.g. [12, 34] gives
 		// "12|34|".
 		if (isSave) {
-			strIds = "";
+			String strIds = "";
 			for (int i = 0; i < chaseStatusMap.size(); i++) {
 				strIds += chaseStatusMap.keyAt(i);
 				strIds += "|";

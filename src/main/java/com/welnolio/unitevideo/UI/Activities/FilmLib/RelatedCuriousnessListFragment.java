@@ -49,11 +49,11 @@ public class RelatedCuriousnessListFragment extends BaseFragment {
         editButton = (ImageView) view.findViewById(R.id.img_edit);
         exitButton = (ImageView) view.findViewById(R.id.img_exit);
         // A child list fragment is added only when the child manager does not already hold one.
-        CuriousnessListFragment curiousnessListFragment = new CuriousnessListFragment();
-        curiousnessListFragment.setFilmId(filmId);
         FrameLayout layout = (FrameLayout) view.findViewById(R.id.frame_curiousness_list);
         FragmentManager manager = getChildFragmentManager();
         if (manager.findFragmentById(R.id.frame_curiousness_list) == null) {
+            CuriousnessListFragment curiousnessListFragment = new CuriousnessListFragment();
+            curiousnessListFragment.setFilmId(filmId);
             FragmentTransaction transaction = manager.beginTransaction();
             // The same animation is used for both enter and exit.
             transaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
