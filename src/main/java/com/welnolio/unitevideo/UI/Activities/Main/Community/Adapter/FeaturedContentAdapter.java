@@ -95,9 +95,8 @@ public class FeaturedContentAdapter extends RecyclerView.Adapter {
     }
     @Override
     public int getItemCount() {
-        // The count is fixed and does not depend on modelInfos. Positions beyond the list fall
-        // through to the default type.
-        return 60;
+        // The count follows modelInfos, capped at 60, so no position falls beyond the list.
+        return Math.min(60, modelInfos.size());
     }
 
     @Override
