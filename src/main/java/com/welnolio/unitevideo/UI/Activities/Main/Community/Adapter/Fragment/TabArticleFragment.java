@@ -513,7 +513,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
             loadingState.setShowType(3);
             // An empty page after earlier pages only marks the end. The adapter data, like states
             // and counts are left untouched.
-            if (list.size() == 0) {
+            if (list == null || list.size() == 0) {
                 listFooter.setShowType(3);
                 noMoreData = true;
             } else {
