@@ -206,7 +206,6 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             public void onRetry() {
                 if (!noMoreData) {
                     isRefresh = false;
-                    ++currentPage;
                     requestFilmCardList(currentPage);
                 }
             }
@@ -403,7 +402,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                 int insert = this.filmCardList.size();
                 this.filmCardList.addAll(filmCardList);
                 // 第二个参数是Item数量
-                filmCardAdapter.notifyItemRangeInserted(insert-1, filmCardList.size());
+                filmCardAdapter.notifyItemRangeInserted(insert, filmCardList.size());
             } else {
                 // An empty or null appended page marks the end of the list.
                 loadMoreHelper.setShowType(3);
