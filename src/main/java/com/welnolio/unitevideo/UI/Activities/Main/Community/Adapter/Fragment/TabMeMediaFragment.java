@@ -200,7 +200,6 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             public void onRetry() {
                 if (!hasMore) {
                     loadingMore = true;
-                    page = page + 1;
                     requestPage(page);
                 }
             }
@@ -527,12 +526,13 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
 
     private void handleVideoList(EventParams param) {
         List<PublishBundle> postList = (List<PublishBundle>) param.obj;
-        // With nothing loaded yet, an empty page shows the empty state and returns without
-        // touching the adapter. With rows already loaded, an empty page only changes the footer
+        // With nothing loaded yet, an empty page shows the empty state, notifies the adapter and
+        // returns. With rows already loaded, an empty page only changes the footer
         // state.
         if (videoList.size() == 0) {
             if (postList.size() == 0) {
                 listState.setShowType(0);
+                adapter.notifyDataSetChanged();
                 return;
             } else {
                 loadMoreFooter.setShowType(1);
