@@ -365,7 +365,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                     Log.d(TAG, "article  id:" + articleInfo.id + ", title:" + articleInfo.title + ",likeCount:" + articleInfo.likeCount);
                     break;
                 case 3:
-                    FilmInfo filmInfo = (FilmInfo) shiJieInfo.getBaseData();
+                    FilmInfo filmInfo = ((FilmBundle) shiJieInfo.getBaseData()).filmInfo;
                     Log.d(TAG, "film  id:" + filmInfo.fid + ", title:" + filmInfo.name);
                     break;
                 case 4:
@@ -491,7 +491,7 @@ public class CommunityActivitiesFragment extends BaseFragment
             String resourceId = (String) eventParams.obj;
 
             adapter.notifyDataSetChanged();
-        } else if (eventId == 262 && (eventParams.busiId == cancelCollectBusiId)) {
+        } else if (eventId == 263 && (eventParams.busiId == cancelCollectBusiId)) {
             UiHelper.showToast(getContext(), "取消收藏失败");
 
             adapter.notifyDataSetChanged();
@@ -535,6 +535,7 @@ public class CommunityActivitiesFragment extends BaseFragment
             adapter.notifyDataSetChanged();
         } else if (eventId == 1200 || eventId == 1312 || eventId == 127) {
             // These events reload from the top with refresh state 1.
+            replaceOnLoad = true;
             requestDiscoverList("", 1);
         } else if (eventId == 1909 || eventId == 2407 || eventId == 864 || eventId == 1314 || eventId == 138) {
             // These events reload after a short delay and not at once.
@@ -553,11 +554,13 @@ public class CommunityActivitiesFragment extends BaseFragment
             int type = eventParams.arg1;
             // arg1 holds the new total, not a delta. resId selects the items to update.
             updateCount(resId, type, commentCountType);
+            adapter.notifyDataSetChanged();
 
         } else if (eventId == 204) {
             String resId = (String) eventParams.obj;
             int type = eventParams.arg1;
             updateCount(resId, type, likeCountType);
+            adapter.notifyDataSetChanged();
 
         } else if (eventId == 129) {
 
@@ -584,14 +587,20 @@ public class CommunityActivitiesFragment extends BaseFragment
     }
 
     private void reloadDelayed() {
-        // The 300 ms wait and the list request both run on a new background thread, not on the UI
-        // thread. No state here is reset before the request is sent.
+        // The 300 ms wait runs on a new background thread, and the list request is then posted to
+        // the UI thread. It sets replaceOnLoad, so the reply replaces the list.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(300);
-                    requestDiscoverList("", 1);
+                    listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            replaceOnLoad = true;
+                            requestDiscoverList("", 1);
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -726,8 +735,8 @@ public class CommunityActivitiesFragment extends BaseFragment
 
         // A pull refresh or a tap on the current tab sets replaceOnLoad, so the reply replaces the
         // whole list. Load-more and retry clear it, so their page is appended. The reload from
-        // event 129 sets it too. The requests sent from events 1200, 1312, 127 and the delayed
-        // reload leave it as the last request set it.
+        // event 129 sets it too, as do the requests sent from events 1200, 1312 and 127 and the
+        // delayed reload.
         if (replaceOnLoad) {
             communityDataList.clear();
         }
@@ -780,7 +789,7 @@ public class CommunityActivitiesFragment extends BaseFragment
                     articleIdList.add(articleInfo.id);
                     break;
                 case 3:
-                    FilmInfo filmInfo = (FilmInfo) shiJieInfo.getBaseData();
+                    FilmInfo filmInfo = ((FilmBundle) shiJieInfo.getBaseData()).filmInfo;
                     saveIdList.add("" + filmInfo.fid);
                     break;
                 case 11:
