@@ -119,6 +119,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     private int pageSize = loadMorePageSize;
     private boolean isLoadingMore = false;      // 当前是否正在加载更多  下一页
+    private boolean isMoreRequestPending = false;
     /**
      * Starts true, so scrolling cannot trigger load-more before the first successful content reply
      * sets it.
@@ -356,7 +357,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                 // canScrollVertically(1) is false once the list cannot move further down, that is,
                 // once its end is on screen. This check runs on every scroll callback that ends
                 // there.
-                if (!swipeRefreshLayout.isRefreshing() && !isLastPage) {
+                if (!swipeRefreshLayout.isRefreshing() && !isLastPage && !isMoreRequestPending) {
                     if (!recyclerView.canScrollVertically(1)) {
                         UiLogger.debug("23", "addOnScrollListener  load more   nextStartPageNum = " + nextStartPageNum);
                         loadMoreFeed();
@@ -988,6 +989,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             // arg2 carries the resource type, which updateLikeState compares with 11.
             LikeItem likeInfo = (LikeItem) param.obj;
             UiLogger.verbose(TAG, "点赞成功 resId = " + likeInfo.resId);
+            likedStateMap.put(likeInfo.resId, true);
             contentsAdapter.setResourcesLikedData(likedStateMap);
             contentsAdapter.notifyDataSetChanged();
             top3Adapter.setResourcesLikedData(likedStateMap);
@@ -1009,6 +1011,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         } else if (202 == msgId) {            // 取消点赞成功
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             String obj = (String)param.obj;
+            likedStateMap.put(obj, false);
             UiLogger.verbose(TAG, "取消点赞成功 resourcesLikedData.size() = " + likedStateMap.size());
             contentsAdapter.setResourcesLikedData(likedStateMap);
             contentsAdapter.notifyDataSetChanged();
@@ -1306,6 +1309,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      * appends until the next full reload.
      */
     private void handleFeaturedResult(EventParams param, boolean isSuccessful) {
+        isMoreRequestPending = false;
         List<ResourceItem> list = (List<ResourceItem>)param.obj;
         if (isLoadingMore) {
             if (isSuccessful) {
@@ -1392,6 +1396,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     private void loadMoreFeed() {
         isLoadingMore = true;
+        isMoreRequestPending = true;
         nextStartPageNum++;
         requestContentList(nextStartPageNum, 1);
         loadMoreHelper.setShowType(1);
