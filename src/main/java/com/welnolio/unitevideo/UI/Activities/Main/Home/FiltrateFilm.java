@@ -331,11 +331,14 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
     }
 
     /**
-     * A failed page sets the footer to type 2. currentPage keeps the page number that was
-     * requested.
+     * A failed page sets the footer to type 2. currentPage steps back from a failed later page,
+     * so the next request asks for that page again.
      */
     private void onPageLoadFailed(EventParams arg) {
         listState.setShowType(2);
+        if(currentPage > 1){
+            currentPage--;
+        }
     }
 
     private void handleFilterResult(EventParams arg) {
