@@ -1195,8 +1195,8 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
     }
 
     /**
-     * Starts or stops the players of comment rows between the two positions read here; the loop
-     * stops before the upper one. Holders that are absent or of another type fail the instanceof
+     * Starts or stops the players of comment rows between the two positions read here, both
+     * included. Holders that are absent or of another type fail the instanceof
      * check and are skipped.
      */
     private void updateVisibleVideos(boolean scroll){
@@ -1205,7 +1205,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             LinearLayoutManager linearManager = (LinearLayoutManager)layoutManager;
             int lastItemPosition = linearManager.findLastVisibleItemPosition();
             int firstItemPosition = linearManager.findFirstVisibleItemPosition();
-            for (int i=firstItemPosition;i<lastItemPosition;i++){
+            for (int i=firstItemPosition;i<=lastItemPosition;i++){
                 RecyclerView.ViewHolder vHolder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (vHolder instanceof HomeAdapter.Comment_FilmHolder){
                     HomeAdapter.Comment_FilmHolder viewHolder = (HomeAdapter.Comment_FilmHolder)vHolder;
