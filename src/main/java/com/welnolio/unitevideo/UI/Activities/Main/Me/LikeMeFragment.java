@@ -472,12 +472,13 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         if(params.arg1 == 1){
             endFlag = true;
         }
-        // If the list is empty and the reply is empty too, the empty-state resources are shown and
-        // the method returns early, leaving the footer and adapter untouched.
+        // If the list is empty and the reply is empty too, the empty-state resources are shown, the
+        // adapter is refreshed and the method returns early, leaving the footer untouched.
         if(dataList.size() == 0){
             if(resultList.size() == 0){
                 emptyStateView.showStandardResources(R.drawable.msg_empty, R.string.msg_empty, R.string.msg_empty1);
-                requestNotify(2);
+                adapter.setData(dataList);
+                adapter.notifyDataSetChanged();
                 return;
             }else{
                 emptyStateView.setShowType(3);
