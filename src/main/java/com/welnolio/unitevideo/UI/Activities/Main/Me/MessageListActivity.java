@@ -98,6 +98,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     private int windowTop; // Window的top位置
 
     private ReleaseInfo resendMessage; // 保存重新发送的信息
+    private String sentContent = ""; // 最近一次新发送的内容
 
     /**
      * 接收上个页面传递的数据，并获取各管理器
@@ -240,7 +241,9 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                 resending = false;
                 // Only the trimmed text is sent. The watcher keeps the button disabled while that
                 // text would be empty.
-                sendMessage(inputEdit.getText().toString().trim());
+                sentContent = inputEdit.getText().toString().trim();
+                sendMessage(sentContent);
+                inputEdit.setText("");
                 break;
         }
     }
@@ -326,7 +329,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             UiHelper.showToast(this, "发送失败");
         } else if (eventId == 1508 && eventParams.busiId == readBusiId) {
 
-        } else if (eventId == 1508 && eventParams.busiId == readBusiId) {
+        } else if (eventId == 1509 && eventParams.busiId == readBusiId) {
             Log.e(TAG, "消息标记已读失败");
         }
     }
@@ -364,13 +367,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void addLocalMessage(boolean success) {
-        ReleaseInfo messageInfo = buildMessage(success, "", inputEdit.getText().toString());
-        // Index 0 is the bottom of the reversed list, where the newest message belongs. Clearing
-        // the input afterwards also disables the send button through the watcher.
+        ReleaseInfo messageInfo = buildMessage(success, "", sentContent);
+        // Index 0 is the bottom of the reversed list, where the newest message belongs.
         msgList.add(0, messageInfo);
         msgListAdapter.setData2(msgList);
         msgListAdapter.notifyDataSetChanged();
-        inputEdit.setText("");
     }
 
     public void requestList(int startPage) {
