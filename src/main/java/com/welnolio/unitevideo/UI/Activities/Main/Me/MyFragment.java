@@ -409,7 +409,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                         refreshLoginView();
                     }
                 } else if (arg.arg1 == 1) {
-                    userId = "";
+                    userId = null;
                     refreshLoginView();
                 }
                 break;
