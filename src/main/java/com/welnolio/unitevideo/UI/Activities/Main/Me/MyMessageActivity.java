@@ -135,6 +135,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     protected void updateCountViews() {
         // EventNotify writes each count to the same view as here, so change both places together.
+        // The fields are named one tab off: replyCount holds the notifications (type 7), likeCount
+        // the replies (type 1) and notifyCount the likes (type 2).
         showCount(notifyCountView, replyCount);
         showCount(replyCountView, likeCount);
         showCount(likeCountView, notifyCount);
@@ -334,17 +336,17 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void EventNotify(int eventId, EventParams eventParams) {
         // arg1 holds the message type and arg2 the new count. The stored count always updates, but
-        // the like badge is left alone while page 1 shows and the notify badge while page 2 shows.
+        // the reply badge is left alone while page 0 shows and the like badge while page 1 shows.
         if (eventId == 700) {
 
             if (eventParams.arg1 == 1) {
                 likeCount = eventParams.arg2;
-                if (viewPager.getCurrentItem() != 1){
+                if (viewPager.getCurrentItem() != 0){
                     showCount(replyCountView, likeCount);
                 }
             } else if (eventParams.arg1 == 2 || eventParams.arg1 == 3) {
                 notifyCount = eventParams.arg2;
-                if (viewPager.getCurrentItem() != 2) {
+                if (viewPager.getCurrentItem() != 1) {
                     showCount(likeCountView, notifyCount);
                 }
             } else if (eventParams.arg1 == 7) {
