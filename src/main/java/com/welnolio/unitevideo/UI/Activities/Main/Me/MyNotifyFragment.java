@@ -50,6 +50,7 @@ public class MyNotifyFragment extends BaseFragment implements EventListener {
 
     private int busiId = -1;
     private int pageNum = 1;
+    private int requestPage = 1;
     private boolean listEnded = false;
     private List<NotifyInfo> dataList;
 
@@ -162,7 +163,7 @@ public class MyNotifyFragment extends BaseFragment implements EventListener {
             jsStart[1].put("start_page_num", page);
             jsStart[1].put("page_size", pageSize);
             engineManager.startBusi(jsStart[0].toString());
-            pageNum = page;
+            requestPage = page;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -194,6 +195,7 @@ public class MyNotifyFragment extends BaseFragment implements EventListener {
         if (resultList == null) {
             resultList = new ArrayList<NotifyInfo>();
         }
+        pageNum = requestPage;
         if (pageNum == 1) {
             dataList.clear();
         }
