@@ -272,6 +272,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
                 UiHelper.showToastRes((Context) this, R.string.yf_my_regist_get_verify_ok);
                 break;
             case 10: //获取验证码失败
+            	getCodeButton.setEnabled(true);
             	// Codes other than the four listed fall through to showErrorCode.
             	if(eventParams.arg1 == 542){
             		UiHelper.showToastRes((Context) this, R.string.yf_my_regist_get_verify_fail_tel_invalid);
