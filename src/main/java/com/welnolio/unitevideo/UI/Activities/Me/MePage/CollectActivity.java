@@ -506,18 +506,18 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
             // 确定notify的开始位置
             int positionNotify;
             // Example: with 21 films shown and 21 appended, films.size() is 42, giving position
-            // 41.
+            // 21.
             if (filmAdapter.getItemCount() == 0) {
                 positionNotify = 0;
             } else {
-                positionNotify = films.size() - 1;
+                positionNotify = films.size() - favoriteInfos.size();
             }
             // 刷新
             filmAdapter.setData2(films);
             if (isRefreshing) {
                 filmAdapter.notifyDataSetChanged();
             } else {
-                filmAdapter.notifyItemChanged(positionNotify, films.size());
+                filmAdapter.notifyItemRangeInserted(positionNotify, favoriteInfos.size());
             }
             setRightEnabled(true);
         }
