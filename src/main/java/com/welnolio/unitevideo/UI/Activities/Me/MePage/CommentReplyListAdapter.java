@@ -74,6 +74,10 @@ public class CommentReplyListAdapter extends BaseListViewAdapter<CommentInfo> {
 				showHolder.replyMeContent.setVisibility(View.GONE);
 			}
 
+			// A recycled row is cleared first, so resType 2 or 10, or no resource, shows no title
+			// or icon.
+			showHolder.resName.setText("");
+			showHolder.resTypeIcon.setImageDrawable(null);
 			// The resType must match the runtime class of resource: 1 article, 3 film, 4 recommend
 			// list, 5 publish bundle, 11 short comment, 15 curiousness. A mismatch throws
 			// ClassCastException.
