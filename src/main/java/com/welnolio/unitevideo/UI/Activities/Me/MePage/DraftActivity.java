@@ -198,7 +198,7 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
 
     /**
      * Turning edit mode off resets the check-all box and the delete button so no stale count
-     * remains. The adapter's selection is not cleared here.
+     * remains; the adapter's setShowCheck(false) clears its selection.
      */
     private void setEditMode(boolean isShow) {
         if (isShow) {
@@ -304,8 +304,10 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
                 adapter.selectAll();
                 if (adapter.getSelectedIds().size() == 0) {
                     deleteText.setEnabled(false);
+                    deleteText.setText(R.string.yf_common_del);
                 } else {
                     deleteText.setEnabled(true);
+                    deleteText.setText(String.format(getString(R.string.yf_offline_cache_del_count), adapter.getSelectedIds().size()));
                 }
                 break;
             // Edit mode and selection are left as they are here. refreshDrafts resets them when
