@@ -69,6 +69,8 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
     private String userId;
     // 点击关注对应的用户
     private FollowerInfo selectedFollower;
+    private FollowerInfo followTarget;
+    private FollowerInfo unfollowTarget;
 
     // 数据
     private ArrayList<FollowerInfo> followerList;
@@ -174,16 +176,18 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                     if (!data.mutual) {
                         // 未关注状态，点击关注
                         followRequestId = engineMgr.getConnectState();
+                        followTarget = data;
                         engineMgr.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}",
                                 27, followRequestId, data.userInfo.userId));
                     } else {
                         // 已关注状态，点击未关注
                         unfollowRequestId = engineMgr.getConnectState();
+                        unfollowTarget = data;
                         engineMgr.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}",
                                 27, unfollowRequestId, data.userInfo.userId));
                     }
-                    // Only the most recent click is remembered. A success reply flips mutual on
-                    // whichever item this points to when the reply arrives.
+                    // The most recent click is remembered here. A success reply flips mutual on
+                    // the item saved with its own request.
                     selectedFollower = data;
                 }
             } else {
@@ -233,6 +237,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
 
                     } else {
                         followerList.clear();
+                        firstLoad = false;
                     }
                     handleFollowerResult(arg1);
                     refreshLayout.setRefreshing(false);
@@ -243,6 +248,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                 if (listRequestId == arg1.busiId) {
                     if (loadingMore) {
                         footerView.setShowType(2);
+                        listView.loadComplete();
                     } else {
                         UiHelper.showLoadError(stateView, arg1.arg1);
                     }
@@ -255,7 +261,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                 if (followRequestId == arg1.busiId) {
                     // The flag is changed locally instead of reloading the list, so the scroll
                     // position is kept.
-                    selectedFollower.mutual = true;
+                    followTarget.mutual = true;
                     adapter.notifyDataSetChanged();
                     UiHelper.showToastRes(this, R.string.yf_common_follow_ok);
                     followerCountRequestId = BusiRequests.setUserCache(userId, false);
@@ -270,7 +276,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
             case 118:
                 // 已关注状态，点击取消关注成功
                 if (unfollowRequestId == arg1.busiId) {
-                    selectedFollower.mutual = false;
+                    unfollowTarget.mutual = false;
                     adapter.notifyDataSetChanged();
                     UiHelper.showToastRes(this, R.string.yf_common_no_follow_ok);
                     followerCountRequestId = BusiRequests.setUserCache(userId, false);
