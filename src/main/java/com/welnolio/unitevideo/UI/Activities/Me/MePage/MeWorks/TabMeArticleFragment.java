@@ -428,7 +428,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                 listLoadingView.setShowType(3);
                 // An empty page on a non-empty list marks the end. The adapter and resource states
                 // are not updated then.
-                if(tempList.size() == 0){
+                if(tempList == null || tempList.size() == 0){
                     listFooterView.setShowType(3);
                     reachedEnd = true;
                 }else{
