@@ -507,7 +507,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
 
                 // An empty page after earlier pages marks the end. The adapter keeps its current
                 // data.
-                if (list.size() == 0) {
+                if (list == null || list.size() == 0) {
                     footerView.setShowType(3);
                     isLastPage = true;
                 } else {
