@@ -401,7 +401,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
 
                 // An empty "more" page with rows already shown only marks the end. The adapter
                 // keeps its current data.
-                if (list.size() == 0) {
+                if (list == null || list.size() == 0) {
                     listFooter.setShowType(3);
                     noMoreData = true;
                 } else {
