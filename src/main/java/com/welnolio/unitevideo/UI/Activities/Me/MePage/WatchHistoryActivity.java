@@ -193,7 +193,10 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.ck_history_edit://全选
-					historyAdapter.selectAll();
+					if (editCheckBox.isChecked())
+						historyAdapter.selectAll();
+					else
+						historyAdapter.clearSelection();
 					updateEditState();
 					break;
 				case R.id.txt_history_del:
@@ -461,7 +464,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 			// the hours are shown as a whole number.
 			int tmp = Integer.parseInt("" + str.charAt(str.length() - 1));
 			if (tmp == 0)
-				timeStr = historyTime / 3600 + "小时";
+				timeStr = Math.round(historyTime / 3600f) + "小时";
 			else
 				timeStr = str + "小时";
 		}
