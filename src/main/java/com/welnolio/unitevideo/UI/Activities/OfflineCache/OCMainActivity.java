@@ -264,7 +264,7 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
                         taskIndexView.setVisibility(View.GONE);
                         errorView.setVisibility(View.VISIBLE);
                     }
-                }else if(runingcnt > 0) {
+                }else if(runingcnt > 0 && networkType != NetworkType.NETWORK_WIFI) {
                     if(networkType == NetworkType.NETWORK_NULL) {
                         errorView.setText(R.string.yf_common_err_net_null);
                     }else if(networkType != NetworkType.NETWORK_WIFI) {
@@ -275,7 +275,9 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
                     taskIndexView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
                 }else {
+                    speedView.setVisibility(View.VISIBLE);
                     taskNameView.setVisibility(View.VISIBLE);
+                    taskIndexView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
                 }
             progressBar.setVisibility(View.VISIBLE);
