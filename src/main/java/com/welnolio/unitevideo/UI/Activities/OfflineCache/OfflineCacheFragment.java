@@ -362,8 +362,8 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                 visibilityListener.onVisibilityChanged(false);
             }
         }
-        // Passing 0 keeps primary and secondary progress equal.
-        updateMemoryBar(0);
+        // Passing the selected size shows it as the gap between primary and secondary progress.
+        updateMemoryBar(getSelectedTotalSize());
     }
 
 
@@ -438,7 +438,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
         memoryType1Size = aEventParams.getData().getLong("check_memory_type1");
         memoryType2Size = aEventParams.getData().getLong("check_memory_type2");
         memoryType4Size = aEventParams.getData().getLong("check_memory_type4");
-        updateMemoryBar(0);
+        updateMemoryBar(getSelectedTotalSize());
     }
 
     private void showDeleteDialog() {
