@@ -111,9 +111,13 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
             viewHolder.progressBar.setProgress(percent);
             viewHolder.percentView.setText(percent+"%");
         }
-        // Reset to the default color first because holders are reused; branches that need the
-        // alert color set it afterwards.
+        // Reset to the default color, a shown progress bar and no tip first because holders are
+        // reused; branches that need otherwise set it afterwards.
         viewHolder.stateView.setTextColor(ThemeColors.themeColor6);
+        viewHolder.progressBar.setVisibility(View.VISIBLE);
+        viewHolder.percentView.setVisibility(View.VISIBLE);
+        viewHolder.progressBar.getLayoutParams().height = viewHolder.progressBarHeight;
+        viewHolder.tipIcon.setVisibility(View.GONE);
         if(item.errorCode == 0){
             // While the cache list is updating, only the waiting text shows; otherwise the text
             // follows the network type, with 2G, 3G and 4G sharing one message.
@@ -202,6 +206,8 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         updateDeleteIcon(viewHolder.deleteIcon, item.progressPercent);
         if(position == 0){ // 第一个 item 显示顶部占位
             viewHolder.topPlaceholder.setVisibility(View.VISIBLE);
+        }else{
+            viewHolder.topPlaceholder.setVisibility(View.GONE);
         }
 
     }
@@ -292,6 +298,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         TextView titleView;
         TextView indexView;
         ProgressBar progressBar;
+        int progressBarHeight;
         TextView stateView;
         TextView sizeView;
         View tipIcon;
@@ -306,6 +313,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
             titleView = findView(R.id.film_title);
             indexView = findView(R.id.film_idx);
             progressBar = findView(R.id.pb_offline_download_process);
+            progressBarHeight = progressBar.getLayoutParams().height;
             stateView = findView(R.id.tv_download_state);
             sizeView = findView(R.id.tv_film_size);
             tipIcon = findView(R.id.img_tip);
