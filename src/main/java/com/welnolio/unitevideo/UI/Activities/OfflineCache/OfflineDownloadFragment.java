@@ -1197,7 +1197,11 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             selectedFiles.clear();
             List<DownloadTask> list = (List<DownloadTask>) eventParams.obj;
             if (list != null) {
-                cacheInfos.addAll(list);
+                for (DownloadTask task : list) {
+                    if (!cacheInfos.contains(task)) {
+                        cacheInfos.add(task);
+                    }
+                }
                 if (isEpisode) {
                     for (DownloadTask item : list) {
                         for (DownloadTask itemChild : item.childTaskList) {
