@@ -942,7 +942,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                 downloadSingleUIData.durationSeconds = publishFileEx.duration;
                 downloadSingleUIData.sortIndex = publishFileEx.fid;
             }
-            int state = taskMgr.isFilmDownloading(downloadSingleUIData.coverUrl, 0);
+            int state = taskMgr.isFilmDownloading(downloadSingleUIData.coverUrl, curDefinition);
             downloadSingleUIData.state = OfflineCacheItem.STATE_DONE;
             if (state == 4){
                 downloadSingleUIData.state = OfflineCacheItem.STATE_PAUSED;
