@@ -269,6 +269,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         checkAllView.setOnClickListener(clickListener);
         startDownloadArea.setOnClickListener(clickListener);
         definitionArea.setOnClickListener(clickListener);
+        rootView.findViewById(R.id.img_close).setOnClickListener(clickListener);
 
         adapter.setOnItemClickListener(new BaseListViewAdapter.OnItemClickListener<OfflineCacheItem>() {
             @Override
@@ -1206,9 +1207,13 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
             selectedFiles.clear();
             List<DownloadTask> list = (List<DownloadTask>) eventParams.obj;
             if (list != null) {
-                // Reply tasks are appended as they arrive, without the duplicate check that
+                // Reply tasks are appended as they arrive, with the same duplicate check that
                 // refreshTasks uses.
-                downloadTasks.addAll(list);
+                for (DownloadTask task : list) {
+                    if (!downloadTasks.contains(task)) {
+                        downloadTasks.add(task);
+                    }
+                }
 
                 if (isEpisode) {
                     for (DownloadTask item : list) {
