@@ -356,7 +356,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                             + "&vid=" + data.vid
                             + "&videotype=" + data.type);
                 } else if (data.category == 1007) {
-                    if (data.interview_files.size() == 0)
+                    if (data.interview_files == null || data.interview_files.size() == 0)
                         return;
                     uri = Uri.parse("naifei://filminterview/detail?filmid=" + data.interview_files.get(0).fid
                             + "&videotype=" + "1");
@@ -577,9 +577,12 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
     private void handleActorResult(EventParams param) {
         FilmWorkerDetail result = (FilmWorkerDetail) param.obj;
 
-        // A null result hides the area but leaves actorWorks and the tab count as they were.
+        // A null result hides the area, clears actorWorks and updates the tab count.
         if (result == null) {
             actorArea.setVisibility(View.GONE);
+            actorWorks.clear();
+            actorAdapter.notifyDataSetChanged();
+            callback.onTabStateChanged(1, getTotalCount());
         } else {
             actorArea.setVisibility(View.VISIBLE);
 
