@@ -196,9 +196,9 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
         ArrayList<FilmWorkerDetail> filmsList = (ArrayList<FilmWorkerDetail>) eventParams.obj;
         films.addAll(filmsList);
         filmAdapter.setData2(films);
-        int insert = films.size();
-        if (insert > 0) {
-            filmAdapter.notifyItemRangeInserted(insert - 1, filmsList.size());
+        int insert = films.size() - filmsList.size();
+        if (filmsList.size() > 0) {
+            filmAdapter.notifyItemRangeInserted(insert, filmsList.size());
         }
         if (films.isEmpty()) {
             statusView.setShowType(0);
