@@ -139,10 +139,10 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             boolean isLogin = LoginChecker.checkLogin(ShortCommentDetailActivity.this);
             if (isLogin && data.refComment != null) {
                 // Drafts are cached by the ref id the dialog was dismissed with. This restores the
-                // one stored under the key that showCommentDialog opens with. With no such entry,
+                // one stored under the ref id this reply opens with. With no such entry,
                 // the box starts empty.
-                if (replyContents.containsKey("")) {
-                    commentDialog.setRemainsWords(replyContents.get(""));
+                if (replyContents.containsKey(data.refComment.id)) {
+                    commentDialog.setRemainsWords(replyContents.get(data.refComment.id));
                 } else {
                     commentDialog.clearRemainsWords();
                 }
@@ -353,8 +353,8 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             public void onReply(String refId, UserInfo userInfo) {
                 // Same draft lookup as the reply from the quoted-comment dialog. A null userInfo
                 // shows an empty nickname instead of throwing.
-                if (replyContents.containsKey("")) {
-                    commentDialog.setRemainsWords(replyContents.get(""));
+                if (replyContents.containsKey(refId)) {
+                    commentDialog.setRemainsWords(replyContents.get(refId));
                 } else {
                     commentDialog.clearRemainsWords();
                 }
@@ -429,7 +429,8 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             @Override
             public void onDismissed(String refId, String remainWords) {
                 // 缓存dialog上的文本
-                replyContents.put(refId, remainWords);
+                // The dialog always reports "" as refId, so the reply target is read from the dialog.
+                replyContents.put(commentDialog.getRefId(), remainWords);
             }
         });
         eventMgr.registerEvent(1905,this);
