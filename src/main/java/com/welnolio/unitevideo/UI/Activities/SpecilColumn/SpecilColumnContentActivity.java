@@ -338,8 +338,8 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         } else if (id == 203 && param.busiId == cancelLikeBusiId) {
             UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, param.arg1);
             UiLogger.error("BaseActivity", "取消点赞失败 resId = " + param.obj.toString());
-            if (pendingCheckBox.isChecked()) {
-                pendingCheckBox.setChecked(false);
+            if (!pendingCheckBox.isChecked()) {
+                pendingCheckBox.setChecked(true);
             }
 
 
@@ -395,15 +395,20 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
                 // list.
                 contentLayout.removeAllViews();
 
+                List<BaseData> shown = new ArrayList<BaseData>();
                 for (BaseData data : dataList) {
                     if (data instanceof ArticleInfo) {
                         addModelView(createArticleModel(data));
+                        shown.add(data);
                     } else if (data instanceof RecommendFilmList) {
                         addModelView(createFilmCardModel(data));
+                        shown.add(data);
                     } else if (data instanceof PublishBundle) {
                         addModelView(createShortVideoModel(data));
+                        shown.add(data);
                     }
                 }
+                dataList = shown;
                 // Like states are queried only after every model has registered its key, so the
                 // event 210 reply finds each model in modelsByKey.
                 queryLikeStates();
@@ -482,11 +487,11 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         setModelClickListener(model.contentContainer, data);
 
 
-        // Short videos use type 5 with status as the key, and refreshLikeStates looks them up the
+        // Short videos use type 5 with id as the key, and refreshLikeStates looks them up the
         // same way.
         PublishBundle item = (PublishBundle) data;
-        feedKeys.add(new ResLikeBean(5, "" + item.status));
-        modelsByKey.put(resStateMgr.getString(5, "" + item.status), model);
+        feedKeys.add(new ResLikeBean(5, "" + item.id));
+        modelsByKey.put(resStateMgr.getString(5, "" + item.id), model);
 
         return model;
     }
@@ -580,8 +585,8 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
             } else if (baseData instanceof PublishBundle) {
                 PublishBundle info = (PublishBundle) baseData;
-                String resKey = resStateMgr.getString(5, "" + info.status);
-                boolean isLiked = resStateMgr.hasKey(5, "" + info.status);
+                String resKey = resStateMgr.getString(5, "" + info.id);
+                boolean isLiked = resStateMgr.hasKey(5, "" + info.id);
                 ModelShortVideo mode = (ModelShortVideo)modelsByKey.get(resKey);
                 mode.getModelCommentAndLike().getLikeCntCb().setChecked(isLiked);
             }
