@@ -209,13 +209,16 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 			loadMoreController.setShowType(1);
         }
 		List<CollectionInfo> list = (List<CollectionInfo>) arg.obj;
+		// Page 1 replaces what is shown, also when it comes back empty.
+		if (page == 1) {
+			items.clear();
+			adapter.setData2(items);
+			adapter.notifyDataSetChanged();
+		}
 		// The page counter advances only on a non-empty result, so an empty reply asks for the
 		// same page again next time. For example, after pages 1 and 2 have arrived, page is 3.
 		if (list != null &&
                 list.size() > 0) {
-			if (page == 1) {
-				items.clear();
-			}
             page++;
 			items.addAll(list);
 			adapter.setData2(items);
