@@ -179,7 +179,7 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
             String code = codeInput.getText().toString().trim();
             codeInput.setText(code);
             Editable ea = codeInput.getText();
-            if(ea.length() > 1) {
+            if(ea.length() > 0) {
                 Selection.setSelection(ea, ea.length());
             }
             submitInviteCode(dev_id, code);
