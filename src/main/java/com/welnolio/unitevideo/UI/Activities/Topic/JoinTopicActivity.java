@@ -145,6 +145,10 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
             topicName = "";
             Log.e(LOG_TAG,"没有接收到话题名称");
         }
+        // The box holds only the user's text: the topic name is not put into it, as the post is
+        // shown after the topic's link (ShortCommentDetailView.buildLinkText). Its limit is the
+        // maxInputLength the counter shows.
+        topicEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxInputLength)});
     }
 
     private void fillTopicName(){
