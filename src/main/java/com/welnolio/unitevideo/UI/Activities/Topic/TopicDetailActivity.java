@@ -337,6 +337,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        nextPageNum = 1;
         // Binds an empty TopicInfo first, so the previous topic's header does not stay on screen
         // while the new one loads.
         bindTopicInfo(EventParams.setEventParams(topicDetailBusiId,0,0,new TopicInfo()));
@@ -504,8 +505,9 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             UiHelper.showToastRes(this, R.string.yf_common_has_no_like);
 
             String resId = (String) eventParams.obj;
-            updateParticipantCount(-1);
+            // The like state goes to false first, so the participation check no longer counts it.
             updateLikeCount(resId, -1);
+            updateParticipantCount(-1);
 
             refreshLikeItem(resId);
             LogUtil.error(TAG, "取消点赞成功 resourcesLikedData.size() = " + likedStateMap.size());
@@ -563,6 +565,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             UiHelper.showToast(TopicDetailActivity.this,"获取多维度短评信息 失败");
         }else if(eventId == 1912 && eventParams.busiId == hotCommentBusiId){
             UiLogger.debug(TAG,"");
+            pendingLoad = false;
             ArrayList<ShortCommentDetail> newShortCommentList = (ArrayList<ShortCommentDetail>) eventParams.obj;
             // Page 1 replaces the whole list, as after a pull-to-refresh or a new comment. Any
             // other page is appended.
@@ -571,8 +574,8 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             } else {
                 shortCommentList.addAll(newShortCommentList);
             }
-            // arg1 equal to 1 is taken as "the server has more comments"; together with whether
-            // the list is empty, it picks the footer state.
+            // arg1 is the engine's list_ended flag: 1 means the server has no more comments,
+            // and the footer then shows its end text. It is kept in hasMoreComments.
             hasMoreComments = eventParams.arg1 == 1;
             if (shortCommentList.size() > 0) {
                 if (hasMoreComments) {
@@ -604,6 +607,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 swipeRefresh.setRefreshing(false);
             }
         }else if(eventId == 1913 && eventParams.busiId == hotCommentBusiId){
+            pendingLoad = false;
             if(swipeRefresh.isRefreshing()){
                 swipeRefresh.setRefreshing(false);
             }
@@ -628,8 +632,8 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                     try {
                         URL url = new URL(source);
                         drawable = Drawable.createFromStream((InputStream) url.getContent(), source);
-                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    } catch (IOException e) {
+                        if (drawable != null) drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return drawable;
@@ -728,7 +732,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
 
     /**
      * The user counts as having participated when they wrote any loaded comment, or when the
-     * liked-state map has any entry at all.
+     * liked-state map has any entry that is true.
      */
     private void refreshParticipation() {
         hasParticipated = false;
@@ -738,7 +742,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 break;
             }
         }
-        if (likedStateMap.size() > 0) {
+        if (likedStateMap.containsValue(Boolean.TRUE)) {
             hasParticipated = true;
         }
     }
@@ -1282,8 +1286,12 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 // comments is loaded.
                 if (shortCommentList.size() >= pageSize) {
                     UiLogger.debug(TAG, "滑到底部   nextPageNum = " + nextPageNum);
-                    if (!hasMoreComments)
+                    // hasMoreComments holds the reply's list_ended flag (arg1 of 1912), so the
+                    // next page is asked for while it is false, once until its reply arrives.
+                    if (!hasMoreComments && !pendingLoad) {
+                        pendingLoad = true;
                         requestHotComments(nextPageNum, topicId, 10);
+                    }
                 }
             }
             super.onScrolled(recyclerView, dx, dy);
