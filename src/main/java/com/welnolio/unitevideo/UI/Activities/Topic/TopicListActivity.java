@@ -119,7 +119,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // load the next page once the list can no longer scroll down
-                if (!swipeRefresh.isRefreshing()&&hasMore&&!recyclerView.canScrollVertically(1)) {
+                if (!swipeRefresh.isRefreshing()&&hasMore&&!isLoadingMore&&!recyclerView.canScrollVertically(1)) {
                     loadNextPage();
                 }
             }
@@ -129,7 +129,8 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         loadFirstPage();
     }
     private void loadFirstPage(){
-        // The page-number request starts at page 0 and asks for 10 items.
+        // The page-number request starts at page 0 and asks for 10 items. Pages count from 1 and
+        // page 0 is the first page as well, so pageNum stays 1 and the next page asked is 2.
         if (listType == 6405) {
             requestTopicList(0, 10);
         } else {
@@ -186,6 +187,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         } else if (eventId == 1106&&requestId == eventParams.busiId) {
             // An error on a first load or refresh goes through UiHelper.showErrorState. During a
             // load-more it only switches the state view to type 2.
+            swipeRefresh.setRefreshing(false);
             if(!isLoadingMore) {
                 UiHelper.showLoadError(pageStateHelper, eventParams.arg1);
             }else{
@@ -194,6 +196,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         }else if(eventId == 1116 &&requestId == eventParams.busiId){
             handleTopicEvent(eventParams);
         }else if(eventId == 1117&&requestId == eventParams.busiId){
+            swipeRefresh.setRefreshing(false);
             UiHelper.showLoadError(pageStateHelper,eventParams.arg1);
         }
     }
@@ -220,6 +223,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         }
         hasMore = newTopicInfos.size()>= 10;
         updateLoadMoreState(hasMore);
+        isLoadingMore = false;
         if(swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
@@ -251,7 +255,10 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         @Override
         public void onRefresh() {
             pageStateHelper.setShowType(1);
-            requestTopicList(0, 10);
+            isLoadingMore = false;
+            pageNum = 1;
+            lastCursor = 0;
+            loadFirstPage();
         }
     }
     private void updateLoadMoreState(boolean loadmore) {
@@ -288,6 +295,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
     public void onRefresh() {
         isLoadingMore = false;
         pageNum = 1;
+        lastCursor = 0;
         if (listType == 6405) {
             requestTopicList(0, 10);
         } else {
