@@ -223,6 +223,9 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
             } else {
                 pageState.setShowType(2);
             }
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
