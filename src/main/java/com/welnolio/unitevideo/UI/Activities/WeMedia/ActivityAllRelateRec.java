@@ -49,10 +49,16 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
     private int requestId = -1;
 
     /**
-     * Pages start at 1. The page is incremented before each follow-up request, and a refresh
+     * Pages start at 1. The page advances when a follow-up page's result arrives, and a refresh
      * resends the current page.
      */
     private int page = 1;
+
+    /** Page of the latest request that was sent. */
+    private int requestedPage = 1;
+
+    /** True while a sent request has had no reply yet. */
+    private boolean loading = false;
 
     private Model_N005 actionBar;
 
@@ -133,9 +139,8 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
             @Override
             public void onLastItemVisible() {
                 //如果已经到底啦，则不再请求
-               if (loadType != 1){
-                    page++;
-                    requestRelatedVideos(wemediaId,page,4);
+               if (loadType != 1 && !loading){
+                    requestRelatedVideos(wemediaId,page + 1,4);
                }
             }
         });
@@ -164,8 +169,10 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
         // Both branches also require the busiId match, so a superseded request can change neither
         // the list nor the state view.
         if (eventId == 862 && eventParams.busiId == requestId){
+            loading = false;
             handleLoadResult(eventParams);
         }else if (eventId == 863 && eventParams.busiId == requestId){
+            loading = false;
             updateEmptyState(eventParams);
         }
     }
@@ -190,6 +197,7 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
     private void handleLoadResult(EventParams eventParams) {
         // Results are appended and never cleared, so a repeated page would add its items again.
         List<PublishBundle> list = (List<PublishBundle>) eventParams.obj;
+        this.page = requestedPage;
         this.loadType = eventParams.arg2;
 
         if (loadType == 1){
@@ -227,6 +235,8 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
             jsonObjects[1].put("page",page);
             jsonObjects[1].put("limit",limit);
             engineManager.startBusi(jsonObjects[0].toString());
+            requestedPage = page;
+            loading = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
