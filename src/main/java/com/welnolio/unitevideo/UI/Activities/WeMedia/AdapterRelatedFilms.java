@@ -95,10 +95,12 @@ class AdapterRelatedFilms extends RecyclerView.Adapter<AdapterRelatedFilms.FilmV
         FilmInfo film = films.get(position);
         ImageLoader.getInstance().displayImage(film.thumb_url_vertical, holder.coverView, imageOptions);
         UiHelper.setScoreText(holder.scoreView, film);
+        holder.collectCheck.setChecked(false);
+        holder.collectCheck.setText(context.getString(R.string.yf_we_media_collect));
         if (this.checkedStates != null) //设置选中状态
         {
-            // Films missing from the map, or a null map, leave the check box and text as the
-            // recycled holder had them.
+            // Films missing from the map, or a null map, show the check box and text as not
+            // collected.
             if (this.checkedStates.containsKey(String.valueOf(film.fid))) {
                 if (this.checkedStates.get(String.valueOf(film.fid))) {
                     holder.collectCheck.setChecked(true);
@@ -153,7 +155,10 @@ class AdapterRelatedFilms extends RecyclerView.Adapter<AdapterRelatedFilms.FilmV
         public void onClick(View v) {
             // Without a listener, both clicks do nothing.
             if (itemClickListener != null) {
-                FilmInfo entry = films.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                FilmInfo entry = films.get(position);
                 switch (v.getId()) {
                     case R.id.group_movie: {
                         itemClickListener.onMovieClick(entry);
