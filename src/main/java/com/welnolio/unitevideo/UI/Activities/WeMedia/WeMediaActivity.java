@@ -530,8 +530,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         commentModel.setReplyCallback(new CommentModel.ReplyCallback() {
             @Override
             public void onReply(String id, UserInfo userInfo) {
-                if (replyDrafts.containsKey("")) {
-                    commentDialog.setRemainsWords(replyDrafts.get(""));
+                if (replyDrafts.containsKey(id)) {
+                    commentDialog.setRemainsWords(replyDrafts.get(id));
                 } else {
                     commentDialog.clearRemainsWords();
                 }
@@ -690,7 +690,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         commentDialog.setLifetimeCallback(new CommentDialogFragment.LifetimeCallback() {
             @Override
             public void onDismissed(String id, String words) {
-                replyDrafts.put(id, words);
+                // The dialog always reports "" as id, so the reply target is read from the dialog.
+                replyDrafts.put(commentDialog.getRefId(), words);
             }
         });
 
@@ -813,8 +814,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             public void onReply(CommentInfo data) {
                 commentRefDialog.dismiss();
                 if (LoginChecker.checkLogin(WeMediaActivity.this) && data.refComment != null) {
-                    if (replyDrafts.containsKey("")) {
-                        commentDialog.setRemainsWords(replyDrafts.get(""));
+                    if (replyDrafts.containsKey(data.refComment.id)) {
+                        commentDialog.setRemainsWords(replyDrafts.get(data.refComment.id));
                     } else {
                         commentDialog.clearRemainsWords();
                     }
