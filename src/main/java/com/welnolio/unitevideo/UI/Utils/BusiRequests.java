@@ -364,7 +364,7 @@ public class BusiRequests {
         // The packet is written by hand, and all three numbers are emitted as quoted strings. For
         // example, busiId 7 and time 250 give
         // {"busi_type":"4","busi_id":"7","busi_data":{"millisecond":"250"}}.
-        String jsonStr = String.format(Locale.getDefault(),
+        String jsonStr = String.format(Locale.US,
                 "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"millisecond\":\"%d\"}}",
                 4, busiId, time);
         engine.startBusi(jsonStr);
