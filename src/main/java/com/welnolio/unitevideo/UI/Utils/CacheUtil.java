@@ -111,7 +111,7 @@ public class CacheUtil {
 
             try {
                 for (int i = 0; i < params.length; i++) {
-                    String folderPath = params[0];
+                    String folderPath = params[i];
                     if (null != folderPath && !"".equals(folderPath)) {
                         File path = new File(folderPath);
                         if (path.exists()) {
