@@ -40,6 +40,7 @@ public class ListLoadingView {
     private View standardView;
     private TextView failText;
     private TextView failTextBelow;
+    private CharSequence failTextBelowDefault;
     private ImageView failImage;
     private ImageView customImage;
     private TextView customText;
@@ -92,6 +93,7 @@ public class ListLoadingView {
                 R.layout.yf_list_loading_failt_view, null);
         failText = (TextView) failView.findViewById(R.id.loading_fail_tv);
         failTextBelow = (TextView) failView.findViewById(R.id.loading_fail_tv_below);
+        failTextBelowDefault = failTextBelow.getText();
         failImage = (ImageView) failView.findViewById(R.id.loading_fail_iv);
         customImage =  (ImageView)standardView.findViewById(R.id.standard_custom_image);
         customText = (TextView) standardView.findViewById(R.id.standard_custom_text);
@@ -242,9 +244,10 @@ public class ListLoadingView {
                 emptyView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 failView.setVisibility(View.VISIBLE);
-                // Only the upper text is set here, so the lower line keeps its previous text, for
-                // example the one set by STATE_SERVER_ERROR.
+                // The lower line goes back to the layout's original text, replacing any text set
+                // by STATE_SERVER_ERROR.
                 failText.setText(this.context.getString(R.string.yf_common_err_net_failt));
+                failTextBelow.setText(failTextBelowDefault);
                 failImage.setImageResource(R.drawable.net_empty);
                 standardView.setVisibility(View.GONE);
                 parentView.setVisibility(View.VISIBLE);
