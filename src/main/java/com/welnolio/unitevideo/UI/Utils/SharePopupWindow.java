@@ -82,7 +82,7 @@ public class SharePopupWindow  extends BasePopupWindow {
             switch (v.getId()) {
 
                 // A tap on the view with this id closes the popup.
-                case R.id.popup_window_article_details_del:{
+                case R.id.popup_window_share:{
                     dismiss();
                     break;
                 }
