@@ -231,7 +231,9 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
                     // The null check sits in the loop condition. A null or empty array logs
                     // nothing.
                     for(int i=0;files != null && files.length>=1 && i < files.length;i++){
-                        UiLogger.debug(TAG,"--" + files[i].getAbsolutePath()) ;
+                        if(files[i] != null){
+                            UiLogger.debug(TAG,"--" + files[i].getAbsolutePath()) ;
+                        }
                     }
                     break ;
                 case R.id.btn_notity:
