@@ -72,8 +72,8 @@ public class UiHelper {
             if (num % 10000 == 0) {
                 counts = (int) d + "万"; // 防止出现 2.0
             } else {
-                BigDecimal decimal = new BigDecimal(d);
-                counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "万"; //保留一位小数,省略末尾的0
+                BigDecimal decimal = BigDecimal.valueOf(d);
+                counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万"; //保留一位小数,省略末尾的0
             }
         } else if (num <= 0) {
             counts = "";
@@ -103,8 +103,8 @@ public class UiHelper {
             if (num % 10000 == 0) {
                 counts = (int) d + "万"; // 防止出现 2.0
             } else {
-                BigDecimal decimal = new BigDecimal(d);
-                counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "万"; //保留一位小数,省略末尾的0
+                BigDecimal decimal = BigDecimal.valueOf(d);
+                counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万"; //保留一位小数,省略末尾的0
             }
         } else if (num <= 0) {
             if (tips0) {
@@ -239,7 +239,7 @@ public class UiHelper {
                 totalHeight += mView.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + listView.getDividerHeight() * (mAdapter.getCount() - 1);
+            params.height = totalHeight + listView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1);
             listView.setLayoutParams(params);
             listView.requestLayout();
         }
