@@ -47,9 +47,9 @@ public class FilmCardCreateAdapter extends BaseRecyclerViewAdapter<FilmInfo> {
             // The watcher is kept in the EditText tag so the next bind can remove it. Without
             // this, a recycled row would collect watchers and report one edit for several films.
             TextWatcher textWatcher = new TextWatcher() {
-                // Per-watcher memory of the last accepted text. It is updated only when an edit is
-                // accepted.
-                private String lastText;
+                // Per-watcher memory of the last accepted text. It starts as the bound text and is
+                // updated only when an edit is accepted.
+                private String lastText = viewHodle.editText.getText().toString();
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
