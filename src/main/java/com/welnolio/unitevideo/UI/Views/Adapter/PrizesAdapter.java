@@ -85,9 +85,9 @@ public class PrizesAdapter extends BaseRecyclerViewAdapter<AwardItem> {
                     viewHolder.awards.bottomView.setVisibility(View.GONE);
                     viewHolder.divider.setVisibility(View.GONE);
                 } else {
-                    // bottomView is not set on this path, so it keeps whatever the view or an
-                    // earlier bind left.
+                    // This row ends its group, so the footer, bottom view and divider are shown.
                     viewHolder.awards.getMode_u011().setVisibility(View.VISIBLE);
+                    viewHolder.awards.bottomView.setVisibility(View.VISIBLE);
                     viewHolder.divider.setVisibility(View.VISIBLE);
                 }
             }
