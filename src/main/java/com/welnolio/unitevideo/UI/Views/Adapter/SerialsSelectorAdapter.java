@@ -146,10 +146,14 @@ public class SerialsSelectorAdapter extends RecyclerView.Adapter<SerialsSelector
     }
 
     /**
-     * Third rows set only the number text. Colour, play icon and corner label are not set here.
+     * Third rows set the number text and reset colour, play icon and corner label to the normal state.
      */
     private void bindThirdItem(SerialsViewHolder holder, int position) {
         holder.positionText.setText(String.valueOf(thirdFiles.get(position).getIdx()));
+        holder.positionText.setTextColor(normalColor);
+        holder.positionText.setVisibility(View.VISIBLE);
+        holder.playIcon.setVisibility(View.INVISIBLE);
+        holder.cornerText.setVisibility(View.GONE);
     }
 
     class SerialsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
