@@ -72,7 +72,8 @@ public class SerialsSelectorPublishTableAdapter extends RecyclerView.Adapter<Ser
 
         @Override
         public void onClick(View v) {
-            if(listener != null){
+            // A click while the row has no adapter position (layout pending) is ignored.
+            if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                 // The clicked position is passed straight to get(), so the list must still hold
                 // that position when the click happens.
                 listener.onPublishFileClicked(publishFiles.get(getAdapterPosition()));
