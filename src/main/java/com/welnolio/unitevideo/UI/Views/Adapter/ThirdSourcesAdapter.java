@@ -50,6 +50,7 @@ public class ThirdSourcesAdapter extends BaseRecyclerViewAdapter<ThirdFileDetail
             if(hidePaidTip){
                 viewHolder.chargeText.setVisibility(View.GONE);
             }else{
+                viewHolder.chargeText.setVisibility(View.VISIBLE);
                 // A paid value of exactly 1 shows the charge text and colour; any other value
                 // shows the free text.
                 if (data.getPaid() == 1) {
