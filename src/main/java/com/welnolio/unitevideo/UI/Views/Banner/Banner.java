@@ -377,6 +377,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     public void updateImages(List<?> images) {
         // Titles are kept. Under a title style, an image count that differs from the title count
         // makes updateTitle throw.
+        images = new ArrayList<>(images);
         imageUrls.clear();
         descs.clear();
         imageUrls.addAll(images);
@@ -434,6 +435,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         }
         if (titles != null && titles.size() > 0) {
             titleView.setText(titles.get(0));
+            titleView.setVisibility(bannerStyle == DOUBAN_INDICATOR_TITLE_INSIDE ? GONE : VISIBLE);
             titleLayout.setVisibility(VISIBLE);
         }
     }
@@ -493,6 +495,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private void setImageList(List<?> imagesUrl) {
         if (imagesUrl == null || imagesUrl.size() <= 0) {
             Log.e(logTag, "Please set the images data.");
+            views.clear();
             return;
         }
         initIndicatorText();
