@@ -25,8 +25,8 @@ public class ConfirmDialog extends FullScreenDialog {
 
 	@Override
 	protected void setupContent() {
-		// -1 selects the default layout. Any other value is used as a layout id.
-		if (layoutId == -1) {
+		// -1 or 0 selects the default layout. Any other value is used as a layout id.
+		if (layoutId == -1 || layoutId == 0) {
 			setContentView(R.layout.yf_layout_dialog_default);
 		} else {
 			setContentView(layoutId);
