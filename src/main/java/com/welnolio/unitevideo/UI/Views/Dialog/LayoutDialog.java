@@ -82,9 +82,9 @@ public abstract class LayoutDialog {
 	}
 
 	public void show() {
-		// The activity check applies only when an activity was set and the dialog is already
-		// showing. In every other case show() is called directly.
-		if (activityRef != null && isShowing()) {
+		// The activity check applies whenever an activity was set. Otherwise show() is called
+		// directly.
+		if (activityRef != null) {
 			if (activityRef.get() != null && !activityRef.get().isFinishing()) dialog.show();
 		} else {
 			dialog.show();
