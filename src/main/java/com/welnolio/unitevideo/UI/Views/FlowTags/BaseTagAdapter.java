@@ -66,7 +66,7 @@ public abstract class BaseTagAdapter<T> {
      */
     public void setSelectedSet(Set<Integer> set) {
         // This replaces the selection rather than adding to it, and a null set clears it. Every
-        // call notifies, so a listener must be attached first.
+        // call notifies the listener, if one is attached.
         selectedPositions.clear();
         if (set != null) {
             selectedPositions.addAll(set);
@@ -86,7 +86,9 @@ public abstract class BaseTagAdapter<T> {
     }
 
     public void notifyDataChanged() {
-        listener.onDataChanged();
+        if (listener != null) {
+            listener.onDataChanged();
+        }
     }
 
     public T getItem(int position) {
