@@ -89,6 +89,7 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 	}
 
 	/**
+	 * Clears started, so an appearance requested while stopped waits for the next onStart().
 	 * Non-tab fragments always disappear here. A tab fragment disappears only if it was showing,
 	 * and it is then marked pending so the next onStart() shows it again.
 	 */
@@ -96,6 +97,7 @@ public abstract class BaseFragment extends BaseKeyEventFragment {
 	public void onStop() {
 		super.onStop();
 		statisticsManager.reportContextEvent(getContext(), getPageName());
+		started = false;
 		if (!isTabFragment() || appeared) {
 			if (appeared) {
 				//在stop与resume直接onDisappear，此处需要把其设置为pending
