@@ -87,6 +87,7 @@ public class CircleImagesOverlay extends RelativeLayout {
      */
     public void setImage(List<String> StringList) {
         if (StringList == null) {
+            ImageLoader.getInstance().cancelDisplayTask(imageViews.get(0));
             imageViews.get(0).setVisibility(VISIBLE);
             imageViews.get(0).setImageResource(R.drawable.dm_a);
             imageViews.get(1).setVisibility(GONE);
@@ -95,6 +96,7 @@ public class CircleImagesOverlay extends RelativeLayout {
             switch (StringList.size()) {
 
                 case 0:
+                    ImageLoader.getInstance().cancelDisplayTask(imageViews.get(0));
                     imageViews.get(0).setVisibility(VISIBLE);
                     imageViews.get(0).setImageResource(R.drawable.dm_a);
                     imageViews.get(1).setVisibility(GONE);
