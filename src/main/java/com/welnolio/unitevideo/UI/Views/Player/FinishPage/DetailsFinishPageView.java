@@ -252,7 +252,7 @@ public class DetailsFinishPageView extends RelativeLayout implements View.OnClic
                 }
                 break;
             // Full screen is exited first, and then the page for the card's entry opens. Card 1
-            // maps to list index 0 and card 2 to index 1.
+            // maps to list index 0 and card 2 to the last kept entry.
             case R.id.model_u001_1:
                 if (switchScreenController != null) {
                     switchScreenController.onExitFullScreen();
@@ -263,7 +263,7 @@ public class DetailsFinishPageView extends RelativeLayout implements View.OnClic
                 if (switchScreenController != null) {
                     switchScreenController.onExitFullScreen();
                 }
-                openRelatedRes(1);
+                openRelatedRes(relatedResList.size() - 1);
                 break;
         }
     }
@@ -310,12 +310,14 @@ public class DetailsFinishPageView extends RelativeLayout implements View.OnClic
 
     /**
      * relatedResList is cleared first, so each call replaces the previous set. Only the first two
-     * entries are read, and null entries are skipped and not kept. This method only ever makes
-     * cards visible. The area's visibility is decided in setRelatedVisible, so apply a screen
-     * layout after this call for the area to follow the new list.
+     * entries are read, and null entries are skipped and not kept. Both cards are hidden first and
+     * shown only for kept entries. The area's visibility is decided in setRelatedVisible, so apply
+     * a screen layout after this call for the area to follow the new list.
      */
     public void setRelatedRes(List<ReplyInfo> listRelatedRes) {
         relatedResList.clear();
+        relatedRes1.setVisibility(View.GONE);
+        relatedRes2.setVisibility(View.GONE);
         if (listRelatedRes != null && !listRelatedRes.isEmpty()) {
             if (listRelatedRes.size() >= 1) {
                 ReplyInfo relateResInfo1 = listRelatedRes.get(0);
@@ -381,12 +383,13 @@ public class DetailsFinishPageView extends RelativeLayout implements View.OnClic
 
     /**
      * position indexes relatedResList, which holds only the non-null entries kept by
-     * setRelatedRes, so an empty list makes get throw. Each kind sends its author's id under its
-     * own extra key ("faid", "wid", "flid") and is started through Router.
+     * setRelatedRes, so an empty list makes get throw. An entry with a null author (an empty card)
+     * opens nothing. Each kind sends its author's id under its own extra key ("faid", "wid",
+     * "flid") and is started through Router.
      */
     private void openRelatedRes(int position) {
         ReplyInfo relateResInfo = relatedResList.get(position);
-        if (relateResInfo != null) {
+        if (relateResInfo != null && relateResInfo.author != null) {
             if (relateResInfo.pageIndex == 1) {
                 ArticleInfo articleInfo = (ArticleInfo) relateResInfo.author;
                 Intent intent = new Intent("com.welnolio.unitevideo.ui.article.details");
