@@ -172,6 +172,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 		if (barrageManager != null) {
 			barrageManager.release();
 		}
+		countdownHandler.removeCallbacksAndMessages(null);
 		stopTimer();
 	}
 
@@ -198,11 +199,13 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 	}
 
 	/**
-	 * A paused tick posts nothing, so resuming has to start a new tick one second later.
+	 * A paused tick posts nothing, so resuming has to start a new tick one second later. A tick
+	 * still pending is removed first, so only one chain runs.
 	 */
 	public void resumeCountdown() {
 		if (countdownActive) {
 			countdownPaused = false;
+			countdownHandler.removeMessages(0);
 			countdownHandler.sendEmptyMessageDelayed(0, 1000);
 		}
 	}
@@ -379,7 +382,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 	/**
 	 * Each tick shows the remaining seconds, decrements, and re-posts itself one second later.
 	 * Starting from 5, the texts 5 to 1 appear, and the tick after "1" finds 0 and plays the next
-	 * video. A paused tick with seconds left does nothing, so the chain stops. The handler uses
+	 * video. A paused tick does nothing, even at 0, so the chain stops. The handler uses
 	 * the Looper of the thread that builds the view.
 	 */
 	private Handler countdownHandler = new Handler() {
@@ -388,7 +391,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 				nextVideoModel.countDownText.setText(countdownSeconds + "秒后即将播放");
 				countdownSeconds--;
 				countdownHandler.sendEmptyMessageDelayed(0, 1000);
-			} else if (countdownSeconds == 0) {
+			} else if (countdownSeconds == 0 && !countdownPaused) {
 				playNextVideo();
 
 			}
@@ -437,7 +440,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 	}
 	/**
 	 * A null list is ignored; otherwise the list is copied. Entry 0 fills the next-video card.
-	 * Entries from index 1 on reach the list only when there are at least two.
+	 * The more-videos list is rebuilt from the entries from index 1 on, so one entry empties it.
 	 */
 	public void setRelatedVideo(List<PublishBundle> mRelatedVideo) {
 		if (mRelatedVideo != null) {
@@ -451,7 +454,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 				nextVideo = relatedVideos.get(0);
 				setNextVideoInfo(nextVideo);
 			}
-			if (relatedVideos != null && relatedVideos.size() > 1) {
+			if (relatedVideos != null) {
 				moreVideos = new ArrayList<>();
 				for (int i =1; i < relatedVideos.size(); i++) {
 					moreVideos.add(relatedVideos.get(i));
