@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.dravilix.base.utils.StringUtils;
 
+import java.util.Arrays;
+
 /**
  * Parcelable description of one video to play. Extra values travel in a Bundle of tags.
  */
@@ -227,6 +229,11 @@ public class VideoPlayBean implements Parcelable {
                 && StringUtils.isEqual(path, that.path)
                 && StringUtils.isEqual(picUrl, that.picUrl)
                 && StringUtils.isEqual(title, that.title);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{md, refUrl, path, picUrl, title});
     }
 
     public static final Parcelable.Creator<VideoPlayBean> CREATOR
