@@ -487,12 +487,13 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	/**
-	 * Called both by the engine and by the MSG_UPDATE_BUFFER tick. Each call schedules the next
-	 * tick, so polling continues until onBufferEnd, notifyError or release removes the message.
+	 * Called both by the engine and by the MSG_UPDATE_BUFFER tick. Each call while bufferData exists
+	 * schedules the next tick, so polling continues until onBufferEnd, notifyError or release
+	 * removes the message.
 	 */
 	private void onBufferUpdate(int percent) {
 		if (bufferData == null) {
-			createBufferData();
+			return;
 		}
 		bufferData.percent = percent;
 		if (bufferListeners != null && bufferListeners.size() > 0) {
