@@ -507,6 +507,9 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                 @Override
                 public void run() {
                     BaseVideoViewWrapper currWrapper = videoViewWrapper;
+                    if (controller == null || videoPlayer == null) {
+                        return;
+                    }
                     controller.onPlayFinish();
                     exitFullScreenWindow();
 
