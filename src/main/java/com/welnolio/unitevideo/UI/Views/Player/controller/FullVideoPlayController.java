@@ -220,7 +220,9 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	public void onPause() {
 		super.onPause();
 		updateBufferView(videoPlayer != null ? videoPlayer.getBufferData() : null);
-		updateProgress();
+		if (videoPlayer != null) {
+			updateProgress();
+		}
 	}
 
 	/**
