@@ -549,7 +549,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
                 CastDevice curCastDev = castManager.getCurrentDevice();
                 if (curCastDev != null) {
                     PlayFileSelector castVideoInfo = castManager.getCurPlayInfo();
-                    if (castVideoInfo != null) {
+                    if (castVideoInfo != null && !castVideoInfo.title.isEmpty()) {
                         if (castVideoInfo.title.equals(getVidByLocalIdx(getCurLocalIdx()))) {
                             playWithNetCheck(true);
                         }
