@@ -142,10 +142,21 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 		// Both services are looked up by name from the application's plugin registry.
 		eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
 		engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
+		// The replies EventNotify handles; unregisterEvents undoes these.
+		eventManager.registerEvent(3112, this);
+		eventManager.registerEvent(3114, this);
+		eventManager.registerEvent(3115, this);
+		eventManager.registerEvent(3110, this);
+		eventManager.registerEvent(3111, this);
 	}
 	
 	@Override
 	public void unregisterEvents() {
+		eventManager.unregisterEvent(3112, this);
+		eventManager.unregisterEvent(3114, this);
+		eventManager.unregisterEvent(3115, this);
+		eventManager.unregisterEvent(3110, this);
+		eventManager.unregisterEvent(3111, this);
 	}
 	
 	@Override 
@@ -710,6 +721,8 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 		if (this.filmInfo == null) {
 			return ;
 		}
+		// Asks for the user's want-to-see and viewed marks; the 3112 reply selects the toggles.
+		sendResListRequest(3, "" + this.filmInfo.fid);
 	}
 
 	public void setFeatureVideo(FilmVideoGroup featureVideo) {
@@ -856,7 +869,9 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	private void refreshMovieclipsView(){
 		if(movieclipsVideo != null && !movieclipsVideo.publishFiles.isEmpty()){
 			//设置封面图和播放按钮
-			ImageLoader.getInstance().displayImage(filmInfo.raw_url_horizontal, coverImage, displayOptions);
+			if (filmInfo != null) {
+				ImageLoader.getInstance().displayImage(filmInfo.raw_url_horizontal, coverImage, displayOptions);
+			}
 			playIcon.setVisibility(View.VISIBLE);
 			//"片段展示如下"
 			durationText.setVisibility(View.VISIBLE);
