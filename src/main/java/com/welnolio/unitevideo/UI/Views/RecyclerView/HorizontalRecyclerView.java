@@ -57,7 +57,7 @@ public class HorizontalRecyclerView extends RecyclerView  {
                 float distanceY = moveY - downY;
 
                 // 首次超过触摸阈值时判定本次手势的滑动方向
-                if (!mIsDirectionDecided && (distanceX > touchSlop || distanceY > touchSlop)) {
+                if (!mIsDirectionDecided && (Math.abs(distanceX) > touchSlop || Math.abs(distanceY) > touchSlop)) {
                     // Ties go to vertical. E.g. with slop 8, dx=30 and dy=10 give horizontal, but
                     // dx=dy=30 gives vertical.
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
@@ -67,7 +67,7 @@ public class HorizontalRecyclerView extends RecyclerView  {
                     }
 
                     // Fixed once per gesture; later moves keep this direction until ACTION_UP
-                    // clears it.
+                    // or ACTION_CANCEL clears it.
                     mIsDirectionDecided = true;
                 }
 
@@ -79,6 +79,7 @@ public class HorizontalRecyclerView extends RecyclerView  {
             }
             // Clear both flags so the next gesture decides afresh.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsDirectionDecided = false;
                 mIsHorizontal = false;
                 break;
