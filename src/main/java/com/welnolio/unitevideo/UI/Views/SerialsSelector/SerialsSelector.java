@@ -77,7 +77,7 @@ public class SerialsSelector extends FrameLayout implements SerialsSelectorView 
     public void setmIsFullScreenMode(boolean mIsFullScreenMode) {
         this.fullScreenMode = mIsFullScreenMode;
         if(separatorView != null){
-            separatorView.setVisibility(INVISIBLE);
+            separatorView.setVisibility(mIsFullScreenMode ? INVISIBLE : VISIBLE);
         }
     }
 
@@ -175,6 +175,7 @@ public class SerialsSelector extends FrameLayout implements SerialsSelectorView 
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SerialsSelector, 0, 0);
             isMultiSelect = a.getBoolean(0, false);
             isFullLayout = a.getBoolean(1, false);
+            a.recycle();
         }
         this.context = context;
         initLayout(isMultiSelect, isFullLayout);
