@@ -53,10 +53,10 @@ public class RoundBorderTextview extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int mWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-        int mHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+        int mWidth = getMeasuredWidth();
+        int mHeight = getMeasuredHeight();
 
-        // The rect uses the spec sizes passed in, not the measured size. The two can differ under
+        // The rect uses the measured size, not the spec sizes passed in. The two can differ under
         // AT_MOST or UNSPECIFIED specs.
         borderRect.left = 0;
         borderRect.right = mWidth;
