@@ -49,7 +49,7 @@ public class ShowMoreTextView extends RelativeLayout {
     private float collapseTextWidth;
     private float ellipsisWidth;
     /**
-     * textVersion counts setText calls and runCount counts LayoutRunnable runs. Together they let
+     * textVersion counts layouts posted by setText and collapse, and runCount counts LayoutRunnable runs. Together they let
      * only the last of several queued layouts proceed.
      */
     private int textVersion = 0;
@@ -84,8 +84,8 @@ public class ShowMoreTextView extends RelativeLayout {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        int colorContent = 0x333333;
-        int colorMoreBtnBackground = 0xffffff;
+        int colorContent = 0xff333333;
+        int colorMoreBtnBackground = 0xffffffff;
 
         // Attribute initialization
         if (attrs != null) {
@@ -97,8 +97,8 @@ public class ShowMoreTextView extends RelativeLayout {
             colorMoreBtnBackground = a.getColor(3, Color.parseColor("#ffffff"));
             collapsedLines = a.getInt(2, 1);
             float size = a.getDimensionPixelSize(0, -1);
-            // Only an explicit size reaches the buttons. Otherwise they keep the 14dp from their
-            // setup methods.
+            // The buttons' sizes set here are reset to 14dp by their setup methods; the paint's
+            // size is applied to them again after addChildViews below.
             if (size != -1) {
                 textPaint.setTextSize(size);
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -113,9 +113,12 @@ public class ShowMoreTextView extends RelativeLayout {
             textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics()));
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         }
-        // Children are set up before the colors below, so colorContent replaces the color set in
+        // Children are set up before the sizes and colors below, so the buttons take the paint's
+        // text size instead of their setup's 14dp, and colorContent replaces the color set in
         // setupContentView.
         addChildViews(context);
+        moreButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPaint.getTextSize());
+        collapseButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPaint.getTextSize());
         contentView.setTextColor(colorContent);
         moreButton.setBackground(new ColorDrawable(colorMoreBtnBackground));
         collapseButton.setBackground(new ColorDrawable(colorMoreBtnBackground));
@@ -291,6 +294,7 @@ public class ShowMoreTextView extends RelativeLayout {
                     // the more button returns.
                     contentView.setInsurance(false);
                     contentView.setBaseLine(collapsedLines - 1);
+                    textVersion++;
                     contentView.post(layoutRunnable);
                     collapseButton.setVisibility(GONE);
                     moreButton.setVisibility(VISIBLE);
