@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -30,6 +31,8 @@ public class FilmSevenModel extends BaseModel {
     private Model_F007 featured;
     private Model_B008 firstRow;
     private Model_B008 secondRow;
+    private ViewGroup.LayoutParams savedParams;
+    private boolean collapsed;
 
     public FilmSevenModel(Context context) {
         super(context);
@@ -72,8 +75,18 @@ public class FilmSevenModel extends BaseModel {
                 // partly; the 0x0 params stop it from taking any space as well as being GONE.
                 if (filmList == null || filmList.size() < 7) {
                     setVisibility(View.GONE);
+                    if (!collapsed) {
+                        savedParams = getLayoutParams();
+                        collapsed = true;
+                    }
                     setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 } else {
+                    if (collapsed) {
+                        collapsed = false;
+                        setLayoutParams(savedParams != null ? savedParams
+                                : new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+                        savedParams = null;
+                    }
                     setVisibility(View.VISIBLE);
                     // Always true once the guard above has passed.
                     if (filmList.size() >= 1) {
