@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -24,6 +25,8 @@ public class FilmThreeModel extends BaseModel{
 	
 	private Model_W002 headerModel;
 	private Model_B008 listModel;
+	private ViewGroup.LayoutParams normalLayoutParams;
+	private boolean shrunk;
 
 	public FilmThreeModel(Context context) {
 		super(context);
@@ -59,11 +62,19 @@ public class FilmThreeModel extends BaseModel{
 		
 		List<BaseData> recommendItemList = blockInfo.getResInfos();
 		// Fewer than three items, or none, hides the block and shrinks it to 0×0 so it takes no
-		// space.
+		// space. Its former size is restored when it is shown again.
 		if(recommendItemList != null && recommendItemList.size() >= 3){
 			setVisibility(View.VISIBLE);
+			if(shrunk){
+				setLayoutParams(normalLayoutParams != null ? normalLayoutParams : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+				shrunk = false;
+			}
 		}else{
 			setVisibility(View.GONE);
+			if(!shrunk){
+				normalLayoutParams = getLayoutParams();
+				shrunk = true;
+			}
 			setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			return;
 		}
