@@ -77,7 +77,7 @@ public class ModelFactory {
         BaseModel model = null;
         switch (type) {
             case FILM_THREE:
-                model = new FilmFourModel(mContext);
+                model = new FilmThreeModel(mContext);
                 break;
         }
 
