@@ -147,6 +147,8 @@ public class ModelInfoAboutMeItem extends BaseModel {
             articleItem.setVisibility(GONE);
             filmCardItem.setVisibility(GONE);
             shortCommentContainer.setVisibility(GONE);
+            emptyContainer.setVisibility(GONE);
+            relatedFilmItem.setVisibility(GONE);
             commentText.setVisibility(VISIBLE);
             curiousnessContainer.setVisibility(VISIBLE);
 
