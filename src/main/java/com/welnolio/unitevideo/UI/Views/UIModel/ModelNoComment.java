@@ -86,7 +86,7 @@ public class ModelNoComment extends BaseModel {
     };
 
     public void setTitle(String title) {
-        titleText.setText(title);
+        titleView.setTitle(title);
     }
 
 
@@ -95,7 +95,7 @@ public class ModelNoComment extends BaseModel {
      */
     public void setTitle(int title) {
         String titleStr = mContext.getResources().getString(title);
-        titleText.setText(titleStr);
+        titleView.setTitle(titleStr);
     }
 
     /**
