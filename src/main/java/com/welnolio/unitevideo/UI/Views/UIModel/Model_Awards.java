@@ -279,8 +279,8 @@ public class Model_Awards extends BaseModel implements EventListener {
     @Override
     public void EventNotify(int eventId, EventParams pArgs) {
         // Events 260 and 262 only change the checked state and show a toast when their obj equals
-        // the bound film's fid. They re-enable the box for any id. Events 261 and 263 do not
-        // compare ids, and event 269 is ignored.
+        // the bound film's fid. They re-enable the box for any id. Events 261 and 263 follow the
+        // same rule, and event 269 is ignored.
         if (eventId == 268) {
             setFilmCheckStatus(pArgs);
         } else if (eventId == 269) {
@@ -294,9 +294,11 @@ public class Model_Awards extends BaseModel implements EventListener {
                 saveCheckBox.setEnabled(true);
             }
         } else if (eventId == 261) {
-            if (saveCheckBox != null) {
-                UiHelper.showErrorRes(mContext, R.string.yf_film_details_collect_failt, pArgs.arg1);
-                saveCheckBox.setChecked(false);
+            if (saveCheckBox != null && filmInfo != null) {
+                if (("" + filmInfo.fid).equals(pArgs.obj)) {
+                    UiHelper.showErrorRes(mContext, R.string.yf_film_details_collect_failt, pArgs.arg1);
+                    saveCheckBox.setChecked(false);
+                }
                 saveCheckBox.setEnabled(true);
             }
         } else if (eventId == 262) {
@@ -308,9 +310,11 @@ public class Model_Awards extends BaseModel implements EventListener {
                 saveCheckBox.setEnabled(true);
             }
         } else if (eventId == 263) {
-            if (saveCheckBox != null) {
-                UiHelper.showToastRes(mContext, R.string.yf_film_details_cancle_collect_failt);
-                saveCheckBox.setChecked(true);
+            if (saveCheckBox != null && filmInfo != null) {
+                if (("" + filmInfo.fid).equals(pArgs.obj)) {
+                    UiHelper.showToastRes(mContext, R.string.yf_film_details_cancle_collect_failt);
+                    saveCheckBox.setChecked(true);
+                }
                 saveCheckBox.setEnabled(true);
             }
         }
