@@ -81,7 +81,7 @@ public class Model_B008 extends BaseModel {
 		super.fillData(data);
 		// Unchecked cast: data must be a List of FilmItemB008, and null throws a
 		// NullPointerException. Items after the third are ignored. With fewer than three items,
-		// the remaining tiles keep whatever they showed before.
+		// the remaining tiles are hidden.
 		List<FilmItemB008> list = (List<FilmItemB008>)data;
 		int size = 0;
 		if(list.size()>3){
@@ -91,6 +91,7 @@ public class Model_B008 extends BaseModel {
 		}
 		for(int i=0;i<size;i++){
 			RelativeLayout relativeLayout = (RelativeLayout)itemsLayout.getChildAt(i);
+			relativeLayout.setVisibility(View.VISIBLE);
 			// Each tile's children must stay in this order: image, title, subtitle, EpisodesModel.
 			// Otherwise the casts below throw a ClassCastException.
 			for(int j=0;j<relativeLayout.getChildCount();j++){
@@ -119,6 +120,9 @@ public class Model_B008 extends BaseModel {
 					break;
 				}
 			}
+		}
+		for(int i=size;i<3;i++){
+			itemsLayout.getChildAt(i).setVisibility(View.INVISIBLE);
 		}
 	}
 	
