@@ -111,7 +111,9 @@ public class Model_ChaseFilm_Video extends BaseModel {
                     public void onItemClick(View view, PublishFileEx data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                         // The position comes from the adapter's data, which holds the list after
                         // the cut to 10.
-                        bottomClick.onItemClick(view, data, clipsAdapter.getPosition(data), viewHolder);
+                        if (bottomClick != null) {
+                            bottomClick.onItemClick(view, data, clipsAdapter.getPosition(data), viewHolder);
+                        }
                     }
                 });
                 // The cut comes after the local_index values are assigned, so those values still
