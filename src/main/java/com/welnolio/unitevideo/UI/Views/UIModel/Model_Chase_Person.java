@@ -48,6 +48,7 @@ public class Model_Chase_Person extends BaseModel
     private int contentWidth;
     private DisplayImageOptions imageOptions;
     private DisplayImageOptions avatarOptions;
+    private ViewPager.OnPageChangeListener personPageListener;
 
     public interface ChasePersonActionListener
     {
@@ -171,7 +172,11 @@ public class Model_Chase_Person extends BaseModel
         imagePager.setAdapter(imageAdapter);
         // The detail line shows the first entry before any page change happens.
         setDetailText(chaseFilmPersonIntroContent.get(0), 0);
-        personPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        if (personPageListener != null)
+        {
+            personPager.removeOnPageChangeListener(personPageListener);
+        }
+        personPageListener = new ViewPager.OnPageChangeListener()
         {
             private float lastOffset;
             // Image scrolls are posted to this handler and applied 100 ms later. It is created on
@@ -227,8 +232,13 @@ public class Model_Chase_Person extends BaseModel
             @Override
             public void onPageScrollStateChanged(int state)
             {
+                if (state == ViewPager.SCROLL_STATE_IDLE)
+                {
+                    handler.sendMessageDelayed(Message.obtain(handler, 100, imageWidth * personPager.getCurrentItem()), 100);
+                }
             }
-        });
+        };
+        personPager.addOnPageChangeListener(personPageListener);
     }
 
     private void setDetailText(CreditDetail data, int position)
