@@ -78,8 +78,8 @@ public class TrailersFiveModel extends BaseModel {
                         episodeCardInfo.imagePath = recommendItem.getImage16x9();
                         episodeCardInfo.label1 = recommendItem.getResName();
                         episodeCardInfo.label2 = recommendItem.getRecommend();
-                        // episodeCount is set unless getCategory() returns 1.
-                        if (recommendItem.getCategory() != 1) {
+                        // episodeCount is set unless getType() returns 1.
+                        if (recommendItem.getType() != 1) {
                             episodeCardInfo.episodeCount = recommendItem.getEpisodesStr();
                         }
                         featured.fillData(episodeCardInfo);
