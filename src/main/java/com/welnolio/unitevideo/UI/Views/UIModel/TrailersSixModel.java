@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -28,6 +29,8 @@ public class TrailersSixModel extends BaseModel {
     private Model_B013 firstRow;
     private Model_B013 secondRow;
     private Model_B013 thirdRow;
+    private ViewGroup.LayoutParams shownParams;
+    private boolean collapsed;
 
     public TrailersSixModel(Context context) {
         super(context);
@@ -65,13 +68,22 @@ public class TrailersSixModel extends BaseModel {
                 header.fillData(blockInfo.getName());
 
                 List<BaseData> filmList = blockInfo.getResInfos();
-                // Only 4 items are required here, so a block with 4 or 5 items is shown even
-                // though the third row is not filled by this call.
+                // Only 4 items are required here, so a block with 4 or 5 items is shown with its
+                // third row hidden.
                 if (filmList == null || filmList.size() < 4) {
                     setVisibility(View.GONE);
+                    if (!collapsed) {
+                        shownParams = getLayoutParams();
+                        collapsed = true;
+                    }
                     setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 } else {
                     setVisibility(View.VISIBLE);
+                    if (collapsed) {
+                        collapsed = false;
+                        setLayoutParams(shownParams != null ? shownParams
+                                : new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+                    }
                     // Always true once the guard has passed.
                     if (filmList.size() >= 2) {
                         List<BaseData> bList = filmList.subList(0, 2);
@@ -109,8 +121,8 @@ public class TrailersSixModel extends BaseModel {
                         secondRow.fillData(dataList);
                     }
 
-                    // Needs 6 items; with 4 or 5, thirdRow.fillData is not called and its
-                    // visibility is not changed here.
+                    // Needs 6 items; with 4 or 5, thirdRow.fillData is not called and the
+                    // row is hidden.
                     if (filmList.size() >= 6) {
                         List<BaseData> bList = filmList.subList(4, 6);
                         List<FilmItemB013> dataList = new ArrayList<>();
@@ -127,6 +139,9 @@ public class TrailersSixModel extends BaseModel {
                             dataList.add(dataB013);
                         }
                         thirdRow.fillData(dataList);
+                        thirdRow.setVisibility(View.VISIBLE);
+                    } else {
+                        thirdRow.setVisibility(View.GONE);
                     }
                 }
             }
