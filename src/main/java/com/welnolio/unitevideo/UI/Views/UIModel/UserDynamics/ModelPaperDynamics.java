@@ -110,6 +110,8 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
                 relatedFilmView.setFilmScore(filmInfo);
                 updateFavorite(filmInfo);
                 relatedFilmView.setEmptyState(false);
+            } else {
+                relatedFilmView.setEmptyState(true);
             }
         } else {
             relatedFilmView.setEmptyState(true);
