@@ -262,7 +262,7 @@ public class YfWebView extends WebView implements WebViewControl {
 
         /**
          * With a listener, its answer decides. Without one, the url is loaded through openUrl and
-         * the default result is returned.
+         * true is returned.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -271,7 +271,7 @@ public class YfWebView extends WebView implements WebViewControl {
                 handled = YfWebView.this.listener.shouldOverrideUrl(view, url);
             } else {
                 YfWebView.this.openUrl(url);
-                handled = super.shouldOverrideUrlLoading(view, url);
+                handled = true;
             }
 
             return handled;
