@@ -42,10 +42,10 @@ public class CustomBaseLineTextView extends TextView {
         if (layout == null) {
             return super.getBaseline();
         } else if (this.insurance) {
-            return layout.getLineBaseline(layout.getLineCount() - 1);
+            return super.getBaseline() - layout.getLineBaseline(0) + layout.getLineBaseline(layout.getLineCount() - 1);
         } else {
             int lineCount = layout.getLineCount();
-            return layout.getLineBaseline(this.baseLineIndex >= lineCount ? lineCount - 1 : this.baseLineIndex);
+            return super.getBaseline() - layout.getLineBaseline(0) + layout.getLineBaseline(this.baseLineIndex >= lineCount ? lineCount - 1 : this.baseLineIndex);
         }
     }
 
