@@ -276,9 +276,10 @@ public class CustomPageView<T> extends RelativeLayout {
 
                         for (int i = 0; i < visibleCount; i++) {
                             pageViews.get(i).setVisibility(View.VISIBLE);
-                            // Places the three views at index-3, index-2 and index-1, the new last
-                            // three items once the removed one is gone.
+                            // Places the three views at index-3, index-2 and index-1 and binds them
+                            // to the new last three items once the removed one is gone.
                             setViewPosition(pageViews.get(i), index - (3 - i));
+                            adapter.bindPage(pageViews.get(i), dataList.get(index - (3 - i)), index - (3 - i));
 
                         }
                         super.handleMessage(msg);
@@ -313,7 +314,7 @@ public class CustomPageView<T> extends RelativeLayout {
             final View view = pageViews.remove(1);
             adapter.bindPage(view, dataList.get(position), position);
 
-            TranslateAnimation animation = new TranslateAnimation(firstOffset + pageWidth * (position + 1) + pageMargin * ((position + 1) + 2), 0, 0, 0);
+            TranslateAnimation animation = new TranslateAnimation(pageWidth + pageMargin, 0, 0, 0);
             animation.setDuration(animDuration);
             animation.setFillAfter(true);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -335,6 +336,7 @@ public class CustomPageView<T> extends RelativeLayout {
                             offset.setVisibility(View.GONE);
                             pageViews.add(offset);
                         } else {
+                            adapter.bindPage(offset, dataList.get(position - 2), position - 2);
                             pageViews.add(0, offset);
                         }
                     } else {
@@ -345,7 +347,7 @@ public class CustomPageView<T> extends RelativeLayout {
                             adapter.bindPage(pageViews.get(2), dataList.get(position + 1), position + 1);
 
                         } else {
-                            pageViews.get(2).setVisibility(View.GONE);
+                            pageViews.get(2).setVisibility(View.VISIBLE);
                         }
                     } else {
                         pageViews.get(2).setVisibility(View.GONE);
@@ -742,9 +744,11 @@ public class CustomPageView<T> extends RelativeLayout {
         public void onPageScrolled(int state) {
             scrollState = state;
             adapter.onScrollStateChanged(state);
-            // The state is treated as a page index, and position is always derived as state-1,
-            // clamped at 0.
-            if (state == 0) {//初始位置
+            // The state is treated as a page index. With a head view, position is derived as
+            // state-1, clamped at 0.
+            if (headView == null) {
+                position = state;
+            } else if (state == 0) {//初始位置
                 position = 0;
             } else {
                 position = state - 1;
