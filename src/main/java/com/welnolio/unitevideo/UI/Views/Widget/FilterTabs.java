@@ -285,9 +285,9 @@ public class FilterTabs extends RelativeLayout implements FilterAdapter.OnFilter
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             int dx=rawHeight-(int)(rawHeight*interpolatedTime);
-            // The height is written only while above scrollThreshold (10 px), so it never reaches
-            // 0. With rawHeight 400, it stays at the last frame value above 10.
-            if(dx>scrollThreshold){
+            // The height is written only while above scrollThreshold (10 px), or on the final
+            // frame, which sets it to 0.
+            if(dx>scrollThreshold||interpolatedTime>=1f){
                 getLayoutParams().height= rawHeight-(int)(rawHeight*interpolatedTime);
             }
             // Needed on each frame, since the height is changed through LayoutParams only.
