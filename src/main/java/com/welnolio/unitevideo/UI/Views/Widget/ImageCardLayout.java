@@ -116,6 +116,7 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
             startMargin = (int) a.getDimension(0, startMargin);
             cardWidth = (int) a.getDimension(1, cardWidth);
             cardHeight = (int) a.getDimension(2, cardHeight);
+            a.recycle();
 
             Log.e(logTag, "layout_width= " + startMargin + " + " + cardHeight + " +" + cardWidth);
         }
@@ -372,6 +373,16 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
         }
         cardContainer.removeView(cards.get(index));
         cards.remove(index);
+        if (index == selectedIndex) {
+            View old = pickScaleView(false);
+            old.setScaleX(minScale);
+            old.setScaleY(minScale);
+            old.setTranslationY(0);
+            old.setVisibility(INVISIBLE);
+            selectedIndex = -1;
+        } else if (index < selectedIndex) {
+            selectedIndex--;
+        }
         //根据卡片的数量重新计算卡片的排布
         int number = cards.size();
         int[] spac = computeSpacing(number);
@@ -816,6 +827,9 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
         View v = view.getChildAt(0);
         if (v instanceof ImageView) {
             ImageLoader.getInstance().displayImage(imagePath, (ImageView) v, displayOptions);
+            if (index != selectedIndex) {
+                return;
+            }
             //需要对两个放大的系统进行处理
             if (scaleViews.get(0).getScaleX() >= minScale + 0.01) {
                 ImageLoader.getInstance().displayImage(imagePath, (ImageView) ((RelativeLayout) (scaleViews.get(0))).getChildAt(0), displayOptions);
@@ -836,6 +850,9 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
         View v = view.getChildAt(0);
         if (v instanceof ImageView) {
             ImageLoader.getInstance().displayImage("drawable://" + resId, (ImageView) v, displayOptions);
+            if (index != selectedIndex) {
+                return;
+            }
             //需要对两个放大的系统进行处理
             if (scaleViews.get(0).getScaleX() >= minScale + 0.01) {
                 // Copies the drawable now displayed on the card. A resource that is still loading
