@@ -93,10 +93,9 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
             default:
                 break;
         }
-        super.onInterceptTouchEvent(e);
-        // Returning true from ACTION_DOWN onward sends the whole gesture to this view's
-        // onTouchEvent instead of its children.
-        return true;
+        // The superclass decides interception, so children still receive taps and a detected
+        // drag is sent to this view's onTouchEvent.
+        return super.onInterceptTouchEvent(e);
     }
 
     @Override
