@@ -37,6 +37,7 @@ public class ScrollPlayer extends ScrollView {
     private int delayDuration = 250;
     private boolean haveInit = false;
     private boolean haveStart = false;
+    private boolean resumeOnAttach = false;
 
     private LinearLayout itemContainer;
     private View topView;
@@ -193,7 +194,7 @@ public class ScrollPlayer extends ScrollView {
         }
         UiLogger.debug("21", "setHeight, h = " + h);
 
-        layout(0, 0, viewWidth, h);
+        layout(getLeft(), getTop(), getLeft() + viewWidth, getTop() + h);
     }
 
     public void scrollToNext() {
@@ -240,6 +241,22 @@ public class ScrollPlayer extends ScrollView {
             handler.removeCallbacksAndMessages(null);
             haveStart = false;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = haveStart;
+        stop();
+        super.onDetachedFromWindow();
     }
 
 
