@@ -50,6 +50,8 @@ public class ScrollPlayer1 extends ScrollView {
 
     private boolean haveStart = false;
 
+    private boolean resumeOnAttach = false;
+
     private int scrollOffset = 40;
 
     /**
@@ -300,7 +302,7 @@ public class ScrollPlayer1 extends ScrollView {
 
     private void resetScrollPosition() {
         scrollTo(0, DensityUtils.dip2px(context, scrollOffset));
-        oldStopYPosition = scrollOffset;
+        oldStopYPosition = getScrollY();
     }
 
     @Override
@@ -325,6 +327,22 @@ public class ScrollPlayer1 extends ScrollView {
             UiLogger.info("22", "onLayout.. mItemContainer.getChildCount() =  " + itemContainer.getChildCount());
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startScroll2();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = haveStart;
+        stopScroll2();
+        super.onDetachedFromWindow();
     }
 
     boolean heightLocked = false;
