@@ -50,14 +50,15 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
     }
 
     /**
-     * Each row has its own inner adapter; rebinding hands it this row's meta list and refreshes
-     * it.
+     * Each row has its own inner adapter; rebinding hands it this row's meta list, forgets the
+     * overlay's start from the row shown before, and refreshes it.
      */
     @Override
     protected void bindItemViewHolder(BaseViewHolder holder, MetaType data) {
         if(holder == null || !(holder instanceof FilterViewHolder) || data == null)return;
         FilterViewHolder vh = (FilterViewHolder) holder;
         vh.lineAdapter.setData2(data.getTags());
+        vh.selectedPosition = -1;
         vh.lineAdapter.notifyDataSetChanged();
     }
 
@@ -77,7 +78,8 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
     }
 
     /**
-     * selectedPosition is -1 until the first tap, then holds the index the overlay starts from.
+     * selectedPosition is -1 until the first tap after a bind, then holds the index the overlay
+     * starts from.
      * isAnimating blocks taps while an overlay is moving.
      */
     class FilterViewHolder extends BaseViewHolder{
@@ -207,7 +209,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
 
                     // With the pivot at the left edge, the overlay widens or narrows to the right
                     // while it slides. For example, 80 px to 120 px scales by 1.5.
-                    if (container.getWidth() != rlBeClicked.getWidth()) {
+                    if (!oldMetaBeScrollOut && container.getWidth() != rlBeClicked.getWidth()) {
                         imageView.setPivotX(0);
 
                         float ratio = (float) rlBeClicked.getWidth() / container.getWidth();
@@ -252,10 +254,10 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                                 }
                             }
                         }
-                        // Every item, including the "all" option, is cleared. After this, only the
-                        // tapped item is selected in the row.
+                        // In a single-select row every item, including the "all" option, is cleared.
+                        // After this, only the tapped item is selected in the row.
                         List<MetaTag> temp = metaListInfo.getTags();
-                        if (temp != null) {
+                        if (!metaListInfo.isMultiSelect() && temp != null) {
                             for (MetaTag info : temp) {
                                 info.setSelected(false);
                             }
