@@ -30,7 +30,7 @@ public class ToastUtil {
         if (toast != null) { // 判断是否为空,不为空则让toast显示要显示的信息
             toast.setText(text);
         } else {
-            toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
         }
         // 使改变量不可见，让定时器开始工作
         handler.postDelayed(hideRunnable, duration);
