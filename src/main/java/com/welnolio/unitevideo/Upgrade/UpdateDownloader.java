@@ -119,8 +119,6 @@ public final class UpdateDownloader implements DownloadListener{
         if(tasks != null && tasks.size() <1)
         {
             Log.d(TAG, "QvodUpdateDownloader is releasing ...");
-            downloader = null;
-            tasks = null;
             instance = null;
         }
     }
@@ -138,11 +136,11 @@ public final class UpdateDownloader implements DownloadListener{
             {
                 DownloadTaskInfo info = tInfos.get(i);
                 if(info == null) {
-                    break;
+                    continue;
                 }
                 DownloadTask.Builder taskBuilder = new DownloadTask.Builder(context);
                 if(StringUtils.isEmpty(info.downloadId)) {
-                    break;
+                    continue;
                 }
                 taskBuilder.setTaskId(info.downloadId);
                 taskBuilder.setSaveFile(info.fileName, info.folder);
@@ -180,10 +178,10 @@ public final class UpdateDownloader implements DownloadListener{
             DownloadTask task = tmpEntry.getValue();
 
             if(task == null) {
-                return;
+                continue;
             }
             if(task.getListener() == null) {
-                return;
+                continue;
             }
             DownloadListener listener = task.getListener();
             if(listener != null) {
