@@ -18,6 +18,7 @@ import com.dravilix.base.utils.network.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Desction:升级的远程服务
@@ -33,7 +34,7 @@ public class UpgradeService extends Service {
     private String       md5;
     private String       downloadUrl;
 
-    private boolean      isUpdating   = false; //标记是否在下载中，防止重复下载
+    private volatile boolean isUpdating = false; //标记是否在下载中，防止重复下载
 
 
     private final IUpdateRemoteService.Stub binder = new IUpdateRemoteService.Stub() {
@@ -48,7 +49,7 @@ public class UpgradeService extends Service {
         }
 
         @Override
-        public boolean startUpdate(String md5, String downloadUrl) throws RemoteException {
+        public synchronized boolean startUpdate(String md5, String downloadUrl) throws RemoteException {
             Log.d(TAG,"startUpdate isUpdating="+isUpdating);
             boolean suc=false;
             if(!isUpdating){
@@ -77,7 +78,7 @@ public class UpgradeService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate");
-        callbacks = new ArrayList<>();
+        callbacks = new CopyOnWriteArrayList<>();
         callback = new UpdateNotification(this);
     }
 
@@ -149,6 +150,8 @@ public class UpgradeService extends Service {
 
                 int ret = downloadTask.enqueue();
                 Log.d(TAG, "DownloadUpdate ret=" + ret);
+            } else {
+                isUpdating = false;
             }
         }
     }
@@ -196,6 +199,7 @@ public class UpgradeService extends Service {
                         case 2:
                         case 4:
                             callback.onDownloadError();
+                            isUpdating = false;
                             break;
                         case -1:
                         case 0:
