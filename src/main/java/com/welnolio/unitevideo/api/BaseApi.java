@@ -72,11 +72,15 @@ public class BaseApi {
     }
 
     /**
-     * nameValues holds field name, value, field name, value...
+     * nameValues holds field name, value, field name, value...; a field whose value is null is
+     * left out.
      */
     protected Map<String, String> buildParams(Object... nameValues) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            if (nameValues[i + 1] == null) {
+                continue;
+            }
             params.put((String) nameValues[i], String.valueOf(toJsonValue(nameValues[i + 1])));
         }
         return params;
