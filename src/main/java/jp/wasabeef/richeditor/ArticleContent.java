@@ -22,7 +22,7 @@ public class ArticleContent extends WebView {
     private OnInitialLoadListener listener;
 
     /**
-     * Stays false until a finished page matches currentUrl. runScript waits on this flag.
+     * Stays false until a page finishes loading after loadArticle. runScript waits on this flag.
      */
     private boolean pageLoaded = false;
 
@@ -82,6 +82,7 @@ public class ArticleContent extends WebView {
         // Page script reaches the callback under the name "android_cli".
         addJavascriptInterface(new JsShowCallback(callback), "android_cli");
         currentUrl = url;
+        pageLoaded = false;
         loadUrl(url);
     }
 
@@ -183,9 +184,9 @@ public class ArticleContent extends WebView {
 
         @Override
         public void onPageFinished(WebView view, String urlFinished) {
-            // The flag is true only when the finished URL equals currentUrl ignoring case. A page
-            // finishing under any other URL leaves it false.
-            pageLoaded = urlFinished.equalsIgnoreCase(currentUrl);
+            // The flag becomes true once a page finishes, even if redirects or normalisation
+            // changed its URL from currentUrl.
+            pageLoaded = true;
             if (listener != null) {
                 listener.onInitialLoad(pageLoaded);
             }
