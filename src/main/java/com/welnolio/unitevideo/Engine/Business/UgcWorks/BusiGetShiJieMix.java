@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.UgcWorks;
 
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
+import com.welnolio.unitevideo.Data.Film.FilmBundle;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
@@ -145,7 +146,7 @@ public class BusiGetShiJieMix extends BusinessCacheBase {
 						resStateMgr.putInt(2, commentInfo.id, commentInfo.likeCount);
 						break;
 					case 3:
-						FilmInfo filmInfo = (FilmInfo) communityBaseData.getBaseData();
+						FilmInfo filmInfo = ((FilmBundle) communityBaseData.getBaseData()).filmInfo;
 						resStateMgr.saveInt(3, filmInfo.fid + "", filmInfo.comment_cnt);
 						resStateMgr.putInt(3, filmInfo.fid + "", filmInfo.like_cnt);
 						break;
