@@ -636,15 +636,20 @@ public class MePageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Waits 300 ms on a new thread, then asks for the first page again. If the thread is
-	 * interrupted, no request is sent.
+	 * Waits 300 ms on a new thread, then asks for the first page again on the UI thread, to
+	 * replace the list. If the thread is interrupted, no request is sent.
 	 */
 	private void reloadArticlesDelayed() {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(300);
-					requestArticles("");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							isLoadingMore = false;
+							requestArticles("");
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
