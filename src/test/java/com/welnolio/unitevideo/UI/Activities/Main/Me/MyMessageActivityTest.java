@@ -131,6 +131,24 @@ public class MyMessageActivityTest {
 	}
 
 	@Test
+	public void textTypedWhileAReplyIsSentStaysInTheInput() throws Exception {
+		MyMessageActivity activity = openMessages("13800000002", "bob-pass");
+		activity.findViewById(R.id.yamm_tab3).performClick();
+		assertTrue(AppStart.waitFor(activity, 10000, "Ask us anything here."));
+		Activity messages = AppStart.open(activity, openThread(activity, "Ask us anything here."));
+		assertTrue(AppStart.waitFor(messages, 10000, "Ask us anything here."));
+		EditText input = (EditText) messages.findViewById(R.id.yand_input_msg);
+		input.setText("Where is the festival schedule?");
+		messages.findViewById(R.id.yand_send_btn).performClick();
+		// bob types on before the server has answered: the thread shows what was sent, the input keeps the new text
+		input.setText("And the venue?");
+		final View list = messages.findViewById(R.id.yand_recycler_view);
+		assertTrue(CommentActivityTest.until(() -> AppStart.texts(list).contains("Where is the festival schedule?")));
+		assertFalse(AppStart.texts(list).contains("And the venue?"));
+		assertEquals("And the venue?", input.getText().toString());
+	}
+
+	@Test
 	public void theMeTabCountsUnreadNoticesFromTheStart() throws Exception {
 		// dave has no replies, likes or new fans: just the four notices every user gets (seed.json)
 		BusiRunner.server();
