@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityActivitiesFragmentTest {
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void squareListsWhatUsersPublished() throws Exception {
-        // someone comments on an article: the square then holds more than one page (20), one of them an
-        // activity the square does not list
+    /**
+     * Bob comments on an article, so the square holds more than one page (20), one of them an activity
+     * the square does not list; then the square is opened on the community tab.
+     */
+    private static Activity openSquare() throws Exception {
         CommentActivityTest.login("13800000002", "bob-pass");
         BusiRunner.run(91, new JSONObject().put("type", 1).put("res_id", "4003").put("comment_content", "Brr.").put("ref_id", ""), 1, 230, 231);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -41,6 +42,13 @@ public class CommunityActivitiesFragmentTest {
         View decor = main.getWindow().getDecorView();
         assertTrue(CommunityFeaturedContentFragmentTest.waitFor(decor, "广场", 10000));
         ((View) CommunityFeaturedContentFragmentTest.viewWithText(decor, "广场")).performClick();
+        return main;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void squareListsWhatUsersPublished() throws Exception {
+        Activity main = openSquare();
         final ListView list = (ListView) main.findViewById(R.id.list_materials);
         List<String> shown = new ArrayList<String>();
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() >= 2));
@@ -82,5 +90,25 @@ public class CommunityActivitiesFragmentTest {
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() > first));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aNewFilmListAfterTheNextPageShowsTheFirstPageOnce() throws Exception {
+        Activity main = openSquare();
+        final ListView list = (ListView) main.findViewById(R.id.list_materials);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() >= 2));
+        // at the end of the first page the next one comes
+        final int first = list.getCount();
+        list.setSelection(first - 1);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() > first));
+        final int paged = list.getCount();
+        // bob makes a film list: the square shows its first page again, in place of what it held
+        BusiRunner.run(811, new JSONObject().put("name", "Late shows").put("desc", "After midnight.").put("surface", "")
+                .put("films", new JSONArray().put(new JSONObject().put("film_id", 1001).put("film_recommend", "Still the best."))), 1, 1312, 1313);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() < paged));
+        assertEquals(first, list.getCount());
     }
 }
