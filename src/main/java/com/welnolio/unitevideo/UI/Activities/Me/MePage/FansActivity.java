@@ -212,12 +212,14 @@ public class FansActivity extends BaseCustomToolBarActivity
         if (eventId == 112 && fansBusiId == eventParams.busiId) {
             if (!isLoadMore) {
                 fansList.clear();
+                isFirstLoad = false;
             }
             showFansList(eventParams);
             swipeRefreshLayout.setRefreshing(false);
         } else if (eventId == 113 && fansBusiId == eventParams.busiId) {
             if (isLoadMore) {
                 footerView.setShowType(2);
+                listView.loadComplete();
             } else {
                 UiHelper.showLoadError(loadingView, eventParams.arg1);
             }
