@@ -1113,7 +1113,11 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                 selectedFiles.clear();
                 List<DownloadTask> list = (List<DownloadTask>) eventParams.obj;
                 if (list != null) {
-                    cacheTaskInfos.addAll(list);
+                    for (DownloadTask task : list) {
+                        if (!cacheTaskInfos.contains(task)) {
+                            cacheTaskInfos.add(task);
+                        }
+                    }
                     if(episodeMode){
                         for (DownloadTask item : list) {
                             for(DownloadTask itemChild : item.childTaskList){
