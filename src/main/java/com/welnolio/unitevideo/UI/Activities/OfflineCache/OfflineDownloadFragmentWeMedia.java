@@ -1266,7 +1266,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 	/**
 	 * Tasks counted in the badge and in the size summary. Entries are added without duplicates in
-	 * loadPublishData and pruned on event 1563.
+	 * loadPublishData and from download replies, and pruned on event 1563.
 	 */
 	List<DownloadTask> cacheTasks = new ArrayList<DownloadTask>();
 
@@ -1282,7 +1282,11 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			List<DownloadTask> list = (List<DownloadTask>) eventParams.obj;
 			if (null != list) {
 
-				cacheTasks.addAll(list);
+				for (DownloadTask task : list) {
+					if (!cacheTasks.contains(task)) {
+						cacheTasks.add(task);
+					}
+				}
 
 				if (isSeriesMode) {
 					for (DownloadTask item : list) {
