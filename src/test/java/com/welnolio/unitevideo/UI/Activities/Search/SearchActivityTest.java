@@ -153,6 +153,16 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void aKeyMatchingNothingAfterAFilmmakerSaysSo() throws Exception {
+		SearchActivity activity = openSearch();
+		search(activity, "in");
+		assertTrue(Screens.waitFor(activity, activity.getString(R.string.show_more)));
+		((EditText) activity.findViewById(R.id.et_search)).setText("");
+		search(activity, "qqzzx");
+		assertTrue(Screens.waitFor(activity, activity.getString(R.string.no_search_result)));
+	}
+
+	@Test
 	public void aKeyMatchingNothingSaysSo() throws Exception {
 		SearchActivity activity = openSearch();
 		search(activity, "qqzzx");
