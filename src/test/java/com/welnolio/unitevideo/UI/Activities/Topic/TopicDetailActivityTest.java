@@ -1,5 +1,7 @@
 package com.welnolio.unitevideo.UI.Activities.Topic;
 
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.login;
+import static com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
@@ -16,6 +19,7 @@ import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelRelatedResourcesItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,5 +74,38 @@ public class TopicDetailActivityTest {
             video = (View) video.getParent();
         }
         assertTrue(Screens.texts(video).toString(), Screens.texts(video).contains(DataTranslateUtil.formatRelativeTime(1700000220L)));
+    }
+
+    /** Taking back a like on a post in the topic takes back the participant that the like added. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void takingBackALikeTakesBackTheParticipant() throws Exception {
+        BusiRunner.server();
+        login("13800000003", "carol-pass");
+        BusiRunner.run(1101, new JSONObject().put("userWorks", "").put("resUrls", "").put("shortCommentContent", "Ice keeps time.")
+                .put("resType", 10).put("resId", 8003), 1, 1901, 1902);
+        login("13800000004", "dave-pass");
+        Activity topic = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://topic/detail?topic_id=8003")));
+        assertTrue(Screens.waitFor(topic, "Ice keeps time."));
+        final TextView people = (TextView) topic.findViewById(R.id.atd_topic_people_cnt);
+        final String before = people.getText().toString();
+        final int count = Integer.parseInt(before.replace("人参与", ""));
+        final CheckBox like = (CheckBox) postRow(topic, "Ice keeps time.").findViewById(R.id.ymicl_ck_like);
+        like.performClick();
+        assertTrue(until(() -> like.isEnabled() && people.getText().toString().equals((count + 1) + "人参与")));
+        like.performClick();
+        assertTrue(Screens.toasted("已取消点赞"));
+        assertTrue(until(like::isEnabled));
+        assertEquals(before, people.getText().toString());
+    }
+
+    private static View postRow(Activity topic, String text) {
+        RecyclerView rows = (RecyclerView) topic.findViewById(R.id.atd_recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.texts(rows.getChildAt(i)).toString().contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }
