@@ -114,6 +114,8 @@ public class SerialsSelectorFilmAdapter extends RecyclerView.Adapter<SerialsSele
 
     private void bindThirdItem(SerialsSelectorFilmAdapter.FilmSerialsViewHolder holder, int position) {
         holder.positionText.setText(String.valueOf(thirdFiles.get(position).getIdx()));
+        holder.positionText.setTextColor(normalColor);
+        holder.cornerText.setVisibility(View.GONE);
     }
 
     class FilmSerialsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
