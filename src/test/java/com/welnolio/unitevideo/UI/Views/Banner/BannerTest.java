@@ -101,4 +101,12 @@ public class BannerTest {
         assertEquals(5, oldClicks.size());
         assertEquals(Arrays.asList(2, 0, 1, 2, 0), newClicks);
     }
+
+    @Test
+    public void imagesUpdatedToNoneLeaveNoPages() {
+        Banner banner = banner(new ArrayList<String>());
+        banner.start();
+        banner.updateImages(new ArrayList<String>());
+        assertEquals(0, ((ViewPager) banner.findViewById(R.id.bannerViewPager)).getAdapter().getCount());
+    }
 }
