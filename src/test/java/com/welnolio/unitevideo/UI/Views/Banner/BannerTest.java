@@ -109,4 +109,16 @@ public class BannerTest {
         banner.updateImages(new ArrayList<String>());
         assertEquals(0, ((ViewPager) banner.findViewById(R.id.bannerViewPager)).getAdapter().getCount());
     }
+
+    @Test
+    public void theSetListPassedBackToUpdateImagesKeepsItsImages() {
+        List<String> shown = new ArrayList<>();
+        Banner banner = banner(shown);
+        List<String> images = new ArrayList<>(Arrays.asList("a.jpg", "b.jpg"));
+        banner.setImages(images).start();
+        shown.clear();
+        images.add("c.jpg");
+        banner.updateImages(images);
+        assertEquals(Arrays.asList("c.jpg", "a.jpg", "b.jpg", "c.jpg", "a.jpg"), shown);
+    }
 }
