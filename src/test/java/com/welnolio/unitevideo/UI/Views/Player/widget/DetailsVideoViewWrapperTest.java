@@ -26,15 +26,18 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Barrage.BarrBaseView;
 import com.welnolio.unitevideo.Barrage.DanmuTestActivityTest;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
+import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerCompound;
 import com.welnolio.unitevideo.UI.Views.Player.VideoProcessStatus;
 import com.welnolio.unitevideo.config.ConfigManager;
 import com.dravilix.base.utils.network.NetworkType;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -330,6 +334,26 @@ public class DetailsVideoViewWrapperTest {
         // the outro starts at 50 s of the 60 s film
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         assertEquals(View.VISIBLE, control(R.id.fl_play_finish_view).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aRelatedCardWhoseWorkIsMissingOpensNothingFromTheEndPage() throws Exception {
+        onNetwork(NetworkType.NETWORK_WIFI);
+        open("naifei://film/detail?filmid=1001");
+        wrapper.findViewById(R.id.img_play_ico).performClick();
+        playing();
+        // the server's reply names a user video whose work it did not send
+        ReplyInfo missing = new ReplyInfo();
+        missing.pageIndex = 5;
+        wrapper.setRelateResList(Arrays.asList(missing));
+        fullScreen();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, control(R.id.ll_relate_res_area).getVisibility());
+        control(R.id.model_u001_1).performClick();
+        assertNull(Screens.started());
+        assertTrue(!page.get().isFinishing());
     }
 
     /** The first list under view. */
