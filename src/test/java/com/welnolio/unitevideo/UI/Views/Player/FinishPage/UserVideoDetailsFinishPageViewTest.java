@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
+import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Views.UIModel.ModelFinishPageMoreUserVideo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The end page of a user video: its next-video countdown. */
+/** The end page of a user video: its next-video countdown and the list of the other related videos. */
 @RunWith(RobolectricTestRunner.class)
 public class UserVideoDetailsFinishPageViewTest {
 
@@ -49,4 +52,12 @@ public class UserVideoDetailsFinishPageViewTest {
         assertEquals("3001", next.getStringExtra("wid"));
     }
 
+    @Test
+    public void aRelatedListOfOneLeavesNoOtherVideosFromTheListBefore() {
+        UserVideoDetailsFinishPageView finish = new UserVideoDetailsFinishPageView(Robolectric.buildActivity(Activity.class).setup().get());
+        finish.setRelatedVideo(Arrays.asList(video("3001"), video("3002"), video("3003")));
+        finish.setRelatedVideo(Arrays.asList(video("3004")));
+        RecyclerView more = ((ModelFinishPageMoreUserVideo) finish.findViewById(R.id.model_more_video)).videoRecyclerView;
+        assertEquals(0, more.getAdapter().getItemCount());
+    }
 }
