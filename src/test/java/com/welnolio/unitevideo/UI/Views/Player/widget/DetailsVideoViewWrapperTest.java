@@ -29,6 +29,7 @@ import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerCompound;
@@ -354,6 +355,21 @@ public class DetailsVideoViewWrapperTest {
         control(R.id.model_u001_1).performClick();
         assertNull(Screens.started());
         assertTrue(!page.get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFilmMarkedWantToSeeShowsMarkedWhenItsPageOpensAgain() throws Exception {
+        CommentActivityTest.login("13800000001", "alice-pass");
+        onNetwork(NetworkType.NETWORK_WIFI);
+        open("naifei://film/detail?filmid=1001");
+        final View wantToSee = wrapper.findViewById(R.id.ll_wanttosee_view);
+        wantToSee.performClick();
+        assertTrue(waitFor(10000, wantToSee::isSelected));
+
+        page.pause().stop().destroy();
+        open("naifei://film/detail?filmid=1001");
+        assertTrue(waitFor(10000, () -> wrapper.findViewById(R.id.ll_wanttosee_view).isSelected()));
     }
 
     /** The first list under view. */
