@@ -11,14 +11,18 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dravilix.player.widget.MediaPlayerView;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Views.Player.controller.PortraitViewController;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The player part of watching a film (J9): play, pause and seek from the controls, and the
@@ -87,5 +91,18 @@ public class VideoPlayerCompoundTest {
         player.play(bean);
         idle();
         assertTrue(player.getVideoHeight() >= 42000);
+    }
+
+    /** The player's buffer clock reads System.currentTimeMillis: instrumented, it runs on the looper's clock. */
+    @Test
+    @Config(instrumentedPackages = "com.welnolio.unitevideo.UI.Views.Player")
+    public void bufferReportsDuringPlaybackDoNotPauseItLater() {
+        player.play(film());
+        idle();
+        assertEquals(VideoProcessStatus.PLAY, player.getProcessStatus());
+        // the first frame ended the initial load; the engine goes on reporting its buffer level
+        ((MediaPlayerView) player.getView()).onBufferingUpdate(80);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(VideoProcessStatus.PLAY, player.getProcessStatus());
     }
 }
