@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -29,6 +30,8 @@ public class TrailersFiveModel extends BaseModel {
     private Model_F007 featured;
     private Model_B013 firstRow;
     private Model_B013 secondRow;
+    private ViewGroup.LayoutParams shownParams;
+    private boolean collapsed;
 
     public TrailersFiveModel(Context context) {
         super(context);
@@ -68,9 +71,18 @@ public class TrailersFiveModel extends BaseModel {
                 // zero size rather than shown partly.
                 if (filmList == null || filmList.size() < 5) {
                     setVisibility(View.GONE);
+                    if (!collapsed) {
+                        shownParams = getLayoutParams();
+                        collapsed = true;
+                    }
                     setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 } else {
                     setVisibility(View.VISIBLE);
+                    if (collapsed) {
+                        collapsed = false;
+                        setLayoutParams(shownParams != null ? shownParams
+                                : new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+                    }
                     // Always true once the guard has passed; item 0 feeds the featured card.
                     if (filmList.size() >= 1) {
                         RecommendItem recommendItem = (RecommendItem) filmList.get(0);
