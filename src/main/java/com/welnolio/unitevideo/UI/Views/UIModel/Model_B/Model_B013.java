@@ -78,7 +78,7 @@ public class Model_B013 extends BaseModel {
 		super.fillData(data);
 		// Unchecked cast: data must be a List of FilmItemB013, and null throws a
 		// NullPointerException. Items after the second are ignored. With fewer than two items, the
-		// unfilled tile keeps its previous content.
+		// unfilled tile is hidden.
 		List<FilmItemB013> list = (List<FilmItemB013>)data;
 		int size = 0;
 		if(list.size()>2){
@@ -88,6 +88,7 @@ public class Model_B013 extends BaseModel {
 		}
 		for(int i=0;i<size;i++){
 			RelativeLayout relativeLayout = (RelativeLayout)itemsLayout.getChildAt(i);
+			relativeLayout.setVisibility(View.VISIBLE);
 			// Each tile's children must stay in this order: image, title, subtitle, EpisodesModel.
 			// Otherwise the casts below throw a ClassCastException.
 			for(int j=0;j<relativeLayout.getChildCount();j++){
@@ -116,6 +117,9 @@ public class Model_B013 extends BaseModel {
 					break;
 				}
 			}
+		}
+		for(int i=size;i<2;i++){
+			itemsLayout.getChildAt(i).setVisibility(View.INVISIBLE);
 		}
 	}
 	
