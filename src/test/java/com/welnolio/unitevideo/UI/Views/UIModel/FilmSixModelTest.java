@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -82,4 +83,23 @@ public class FilmSixModelTest {
         shortBlock.fillData(block("热播电影", 5));
         assertEquals(View.GONE, shortBlock.getVisibility());
     }
+
+    @Test
+    public void aRowOnceGivenAShortBlockShowsAFullOneLater() {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] types = {ModelFactory.FILM_THREE, ModelFactory.FILM_FOUR, ModelFactory.FILM_SIX, ModelFactory.FILM_SEVEN,
+                ModelFactory.FILM_NINE, ModelFactory.TRAILERS_FOUR, ModelFactory.TRAILERS_FIVE, ModelFactory.TRAILERS_SIX};
+        for (String type : types) {
+            // a RecyclerView binds a new row before it gives the row layout params, as here
+            BaseModel row = ModelFactory.createHolder(context, type).getModel();
+            row.fillData(block("热播电影", 2));
+            row.fillData(block("热播电影", 9));
+            FrameLayout list = new FrameLayout(context);
+            list.addView(row);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            assertTrue(type, row.getMeasuredHeight() > 0);
+        }
+    }
+
 }
