@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.UIModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.welnolio.unitevideo.Data.block.BlockInfo;
 import com.welnolio.unitevideo.Data.block.LayoutItem;
 import com.welnolio.unitevideo.Data.resstate.RecommendItem;
 import com.welnolio.unitevideo.R;
+import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,4 +104,13 @@ public class FilmSixModelTest {
         }
     }
 
+    @Test
+    public void aTrailerRowOfFourShowsNoFilmsOfAnEarlierBlock() {
+        TrailersSixModel row = new TrailersSixModel(RuntimeEnvironment.getApplication());
+        row.fillData(block("热播预告", 6));
+        assertTrue(Screens.texts(row).contains("片5"));
+        row.fillData(block("热播预告", 4));
+        assertTrue(Screens.texts(row).contains("片3"));
+        assertFalse(Screens.texts(row).toString(), Screens.texts(row).contains("片5"));
+    }
 }
