@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Activities.FilmWorker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,18 +9,29 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Event.EventListener;
+import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
+import com.welnolio.unitevideo.UI.Utils.BusiRequests;
+import com.welnolio.unitevideo.UI.Views.UIModel.Model_Awards;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J15: a film worker's page, opened with the extras its callers pass on a phone, shows the worker's hometown and
@@ -49,6 +61,28 @@ public class FilmWorkerContentActivityTest {
         assertTrue(awards instanceof AwardsActivity);
         assertTrue(Screens.waitFor(awards, "获奖1次"));
         assertTrue(Screens.onScreen(Screens.find(awards.getWindow().getDecorView(), "获奖1次")));
+    }
+
+    @Test
+    public void anotherFilmsFailedUnsaveLeavesTheAwardedFilmUnsaved() throws Exception {
+        BusiRunner.server();
+        Intent intent = new Intent().putExtra("film_id", 3001).putExtra("film_worker_name", "Lin Mo");
+        FilmWorkerContentActivity activity = Robolectric.buildActivity(FilmWorkerContentActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(activity, "获奖1次"));
+        CheckBox save = ((Model_Awards) activity.findViewById(R.id.model_awards)).getMode_u011().getSaveCb();
+        assertFalse(save.isChecked());
+        final List<Object> failed = new ArrayList<Object>();
+        ((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).registerEvent(263, new EventListener() {
+            @Override
+            public void EventNotify(int eventId, EventParams params) {
+                failed.add(params.obj);
+            }
+        });
+        // another screen's request to unsave another film fails: no one is logged in
+        BusiRequests.clearResourceFlag("1002");
+        assertTrue(CommentActivityTest.until(() -> failed.contains("1002")));
+        assertFalse(save.isChecked());
+        assertFalse(ShadowToast.showedToast("取消收藏失败"));
     }
 
     @Test
