@@ -53,6 +53,7 @@ public class DrawableCountView extends RelativeLayout{
 		// TYPE_IMAGE and R.drawable.ah_c_w.
 		drawableType = ta.getInteger(0, 0);		
 		drawableRes = ta.getInteger(1, R.drawable.ah_c_w);
+		ta.recycle();
 		
 		countTv 	= (TextView) findViewById(R.id.yicv_tv_comment);
 		checkBox 	= (CheckBox) findViewById(R.id.yicv_check_box);
