@@ -36,6 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
+
 /** J36: the owner edits a film list (title on its head page) and publishes it; the rules publishing checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmCardCreateActivityTest {
@@ -113,6 +116,35 @@ public class FilmCardCreateActivityTest {
         page.onBackPressed();
         assertEquals(page.getString(R.string.quit_without_save), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_content)).getText().toString());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void deletingTheLastFilmLeavesThePagesOfTheOthers() throws Exception {
+        loginAlice();
+        JSONObject list = new JSONObject().put("name", "Four films").put("desc", "Four.").put("surface", "")
+                .put("film_list_id", -1).put("status", 0)
+                .put("films", new JSONArray().put(film(1001, "Lanterns")).put(film(1002, "Sleepers")).put(film(1003, "Moon")).put(film(1006, "Ice")));
+        int flid = (Integer) BusiRunner.run(811, list, 1, 1312, 1313).get(0).params.obj;
+        Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", flid));
+        final ViewGroup indicators = (ViewGroup) page.findViewById(R.id.layout_bottom_item);
+        assertTrue(CommentActivityTest.until(() -> indicators.getChildCount() >= 5));
+        // the last indicator brings the last film's page, whose delete button takes it off
+        indicators.getChildAt(4).performClick();
+        View root = page.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(page, "The Last Glacier"));
+        View film = Screens.find(root, "The Last Glacier");
+        while (film.findViewById(R.id.btn_del_card) == null) {
+            film = (View) film.getParent();
+        }
+        film.findViewById(R.id.btn_del_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(Screens.waitFor(page, "3/10部"));
+        // the pages move over once the half-second scroll back to the film before has ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        List<String> shown = Screens.texts(root);
+        assertFalse(shown.toString(), shown.contains("The Last Glacier"));
+        assertTrue(shown.toString(), shown.contains("River of Lanterns") && shown.contains("Paper Moon Garden"));
     }
 
     @Test
