@@ -1068,8 +1068,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             @Override
             public void onDismissed(String id, String words) {
                 // Keeps the unsent text for this target, so reopening the dialog for the same
-                // comment shows it again.
-                replyMap.put(id, words);
+                // comment shows it again. The dialog always reports "" as id, so the target is read
+                // from the dialog itself.
+                replyMap.put(commentDialog.getRefId(), words);
             }
         });
 
