@@ -16,7 +16,6 @@ import com.dravilix.base.utils.downloadmanager.listener.DownloadEvent;
 import com.dravilix.base.utils.downloadmanager.listener.EventListener;
 import com.dravilix.base.utils.network.NetworkUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -267,7 +267,7 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
                 }else if(runingcnt > 0 && networkType != NetworkType.NETWORK_WIFI) {
                     if(networkType == NetworkType.NETWORK_NULL) {
                         errorView.setText(R.string.yf_common_err_net_null);
-                    }else if(networkType != NetworkType.NETWORK_WIFI) {
+                    }else {
                         errorView.setText(R.string.yf_common_cache_in_4g);
                     }
                     speedView.setVisibility(View.GONE);

@@ -157,7 +157,6 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 viewHolder.tipIcon.setVisibility(View.VISIBLE);
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_no_see));
             }else{
-                viewHolder.tipIcon.setVisibility(View.GONE);
                 float percent = 0;
                 if(item.lastUpdateTime == 0){
                     percent = 0;

@@ -138,7 +138,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             refDialog.dismiss();
             boolean isLogin = LoginChecker.checkLogin(ShortCommentDetailActivity.this);
             if (isLogin && data.refComment != null) {
-                // Drafts are cached by the ref id the dialog was dismissed with. This restores the
+                // Drafts are cached by the ref id the dialog was open for. This restores the
                 // one stored under the ref id this reply opens with. With no such entry,
                 // the box starts empty.
                 if (replyContents.containsKey(data.refComment.id)) {

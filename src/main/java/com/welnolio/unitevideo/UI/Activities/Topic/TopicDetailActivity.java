@@ -76,7 +76,6 @@ import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.StringUtils;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;

@@ -249,7 +249,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         }
     };
     /**
-     * Retry shows the loading state again and requests from page 0.
+     * Retry shows the loading state again and loads the first page afresh.
      */
     private class RetryListener implements ListLoadingView.RefreshListener {
         @Override

@@ -105,9 +105,6 @@ class AdapterRelatedFilms extends RecyclerView.Adapter<AdapterRelatedFilms.FilmV
                 if (this.checkedStates.get(String.valueOf(film.fid))) {
                     holder.collectCheck.setChecked(true);
                     holder.collectCheck.setText(context.getString(R.string.yf_we_media_collected));
-                } else {
-                    holder.collectCheck.setChecked(false);
-                    holder.collectCheck.setText(context.getString(R.string.yf_we_media_collect));
                 }
             }
         }

@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.dravilix.base.utils.DensityUtils;
 

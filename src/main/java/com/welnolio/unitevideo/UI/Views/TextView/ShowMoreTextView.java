@@ -49,8 +49,8 @@ public class ShowMoreTextView extends RelativeLayout {
     private float collapseTextWidth;
     private float ellipsisWidth;
     /**
-     * textVersion counts layouts posted by setText and collapse, and runCount counts LayoutRunnable runs. Together they let
-     * only the last of several queued layouts proceed.
+     * textVersion counts layouts posted by setText and collapse, and runCount counts
+     * LayoutRunnable runs. Together they let only the last of several queued layouts proceed.
      */
     private int textVersion = 0;
     private int runCount = 0;
@@ -97,13 +97,10 @@ public class ShowMoreTextView extends RelativeLayout {
             colorMoreBtnBackground = a.getColor(3, Color.parseColor("#ffffff"));
             collapsedLines = a.getInt(2, 1);
             float size = a.getDimensionPixelSize(0, -1);
-            // The buttons' sizes set here are reset to 14dp by their setup methods; the paint's
-            // size is applied to them again after addChildViews below.
+            // The buttons take the paint's size after addChildViews below.
             if (size != -1) {
                 textPaint.setTextSize(size);
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-                moreButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-                collapseButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             } else {
                 textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics()));
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);

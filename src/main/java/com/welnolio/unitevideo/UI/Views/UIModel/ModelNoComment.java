@@ -18,7 +18,6 @@ import com.welnolio.unitevideo.UI.Views.UIModel.Model_W.ModelSubTitle_W005;
 public class ModelNoComment extends BaseModel {
 
     public ModelSubTitle_W005 titleView;
-    public TextView titleText;
     public LinearLayout rootLayout;
     public TextView countText;
     public LinearLayout textContainer;

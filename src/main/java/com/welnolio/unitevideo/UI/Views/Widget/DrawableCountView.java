@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Views.Widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -44,7 +43,6 @@ public class DrawableCountView extends RelativeLayout{
 		initView(context, attrs);
 	}
 	
-	@SuppressLint("Recycle")
 	private void initView(final Context context, AttributeSet attrs){
 		drawableType = TYPE_IMAGE;
 		View.inflate(context, R.layout.yf_item_comment_view, this);

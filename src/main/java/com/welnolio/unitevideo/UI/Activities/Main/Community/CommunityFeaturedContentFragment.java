@@ -355,8 +355,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false once the list cannot move further down, that is,
-                // once its end is on screen. This check runs on every scroll callback that ends
-                // there.
+                // once its end is on screen. No load-more is sent while an earlier one is pending.
                 if (!swipeRefreshLayout.isRefreshing() && !isLastPage && !isMoreRequestPending) {
                     if (!recyclerView.canScrollVertically(1)) {
                         UiLogger.debug("23", "addOnScrollListener  load more   nextStartPageNum = " + nextStartPageNum);

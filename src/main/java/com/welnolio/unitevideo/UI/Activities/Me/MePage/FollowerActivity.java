@@ -68,7 +68,6 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
     //被请求用户id
     private String userId;
     // 点击关注对应的用户
-    private FollowerInfo selectedFollower;
     private FollowerInfo followTarget;
     private FollowerInfo unfollowTarget;
 
@@ -168,8 +167,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
         @Override
         public void onItemClick(View v, FollowerInfo data, BaseListViewAdapter.ListViewHolder viewHolder) {
             if (v.getId() == R.id.ll_state_area) {
-                // When the user is not logged in, nothing is sent and selectedFollower stays
-                // unchanged.
+                // When the user is not logged in, nothing is sent and no target is remembered.
                 boolean isLogin = LoginChecker.checkLogin(FollowerActivity.this);
                 if (isLogin) {
                     // follow_type 1 follows this user and 2 unfollows; both are busi type 27.
@@ -186,9 +184,6 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                         engineMgr.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}",
                                 27, unfollowRequestId, data.userInfo.userId));
                     }
-                    // The most recent click is remembered here. A success reply flips mutual on
-                    // the item saved with its own request.
-                    selectedFollower = data;
                 }
             } else {
                 // Any click outside the follow area opens that user's page. The current mutual
