@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.api.BusiService;
-import com.welnolio.unitevideo.api.ClientAgentManager;
+import com.welnolio.unitevideo.Engine.Business.FansAttention.FollowBusiTest;
 
 import java.util.List;
 import java.util.Map;
@@ -29,9 +27,7 @@ public class FavoriteBusiTest {
 
     @Test
     public void favoriteShowsInTheNextCheck() throws Exception {
-        BusiRunner.run(11, new JSONObject().put("tel", "13800000003").put("password", "carol-pass"), 1, 12, 13);
-        LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());
+        FollowBusiTest.login("13800000003", "carol-pass");
         LocalStore store = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
         JSONObject check = new JSONObject().put("type", 3).put("res_ids", new JSONArray().put("1005"));
 

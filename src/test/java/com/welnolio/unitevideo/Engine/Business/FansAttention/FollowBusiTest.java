@@ -32,7 +32,7 @@ public class FollowBusiTest {
     }
 
     /** Logs in as the UI does and hands the token to the transport, as BusiAppBusiMgr does on login. */
-    private void login(String tel, String password) throws Exception {
+    public static void login(String tel, String password) throws Exception {
         BusiRunner.run(11, new JSONObject().put("tel", tel).put("password", password), 1, 12, 13);
         LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());

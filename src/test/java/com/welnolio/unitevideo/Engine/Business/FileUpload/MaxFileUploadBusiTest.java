@@ -3,11 +3,8 @@ package com.welnolio.unitevideo.Engine.Business.FileUpload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.welnolio.unitevideo.App.FilmtalentApplication;
-import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.api.BusiService;
-import com.welnolio.unitevideo.api.ClientAgentManager;
+import com.welnolio.unitevideo.Engine.Business.FansAttention.FollowBusiTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,9 +28,7 @@ public class MaxFileUploadBusiTest {
 
     @Test
     public void fileOfWholeChunksIsUploadedWhole() throws Exception {
-        BusiRunner.run(11, new JSONObject().put("tel", "13800000003").put("password", "carol-pass"), 1, 12, 13);
-        LoginService login = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        ((BusiService) FilmtalentApplication.queryPlugin(ClientAgentManager.TAG)).setLoginToken(login.getToken());
+        FollowBusiTest.login("13800000003", "carol-pass");
 
         // two chunks of the server's 65536-byte chunk size
         byte[] bytes = new byte[2 * 65536];
