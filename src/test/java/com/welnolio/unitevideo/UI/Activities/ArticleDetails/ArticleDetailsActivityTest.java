@@ -49,6 +49,14 @@ public class ArticleDetailsActivityTest {
         return model == null ? null : ((TextView) model.findViewById(textId)).getText().toString();
     }
 
+    /** Opens the article with the "faid" extra and reports its page finished, as a device does. */
+    private static ArticleDetailsActivity openArticle(String faid) {
+        ArticleDetailsActivity activity = Robolectric.buildActivity(ArticleDetailsActivity.class, new Intent().putExtra("faid", faid)).setup().get();
+        WebView view = (WebView) activity.findViewById(R.id.wv_content);
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        return activity;
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void articleShowsTitleAndAuthorFromTheServer() throws Exception {
@@ -108,9 +116,7 @@ public class ArticleDetailsActivityTest {
     @Test
     public void aPublishedCommentShowsInTheArticlesListAtOnce() throws Exception {
         CommentActivityTest.login("13800000001", "alice-pass");
-        ArticleDetailsActivity activity = Robolectric.buildActivity(ArticleDetailsActivity.class, new Intent().putExtra("faid", "4003")).setup().get();
-        WebView view = (WebView) activity.findViewById(R.id.wv_content);
-        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        ArticleDetailsActivity activity = openArticle("4003");
         assertTrue(Screens.waitFor(activity, "快来抢沙发吧"));
         // the comment input opens once the article is there (its author, bob, shows)
         assertTrue(Screens.waitFor(activity, "bob"));
@@ -124,9 +130,7 @@ public class ArticleDetailsActivityTest {
     @Test
     public void aReplyKeepsItsOwnUnsentTextApartFromTheArticlesComment() throws Exception {
         CommentActivityTest.login("13800000001", "alice-pass");
-        ArticleDetailsActivity activity = Robolectric.buildActivity(ArticleDetailsActivity.class, new Intent().putExtra("faid", "4001")).setup().get();
-        WebView view = (WebView) activity.findViewById(R.id.wv_content);
-        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        ArticleDetailsActivity activity = openArticle("4001");
         assertTrue(Screens.waitFor(activity, "Agreed, the ending earns it."));
 
         activity.findViewById(R.id.tv_fake_open_comment).performClick();

@@ -61,10 +61,11 @@ public class EditQuestionActivityTest {
         ((EditText) activity.findViewById(R.id.aeq_edittext)).setText(content);
     }
 
-    private static String questionId(String title) throws Exception {
+    /** The value under the key of the server's question with the title, or null if there is none. */
+    private static String question(String title, String key) throws Exception {
         JSONArray questions = BusiRunner.server().table("questions");
         for (int i = 0; i < questions.length(); i++) {
-            if (questions.getJSONObject(i).optString("title").equals(title)) return questions.getJSONObject(i).optString("id");
+            if (questions.getJSONObject(i).optString("title").equals(title)) return questions.getJSONObject(i).optString(key);
         }
         return null;
     }
@@ -86,7 +87,7 @@ public class EditQuestionActivityTest {
         ask.findViewById(R.id.aeq_publish).performClick();
         assertTrue(until(ask::isFinishing));
         assertTrue(Screens.toasted("发表成功"));
-        String id = questionId("Who plays the eldest sister?");
+        String id = question("Who plays the eldest sister?", "id");
 
         Intent intent = new Intent().putExtra("curiousness_id", id);
         final CuriousnessDetailActivity page = Robolectric.buildActivity(CuriousnessDetailActivity.class, intent).setup().get();
@@ -177,11 +178,6 @@ public class EditQuestionActivityTest {
         type(ask, "Where was the river shot?", "It looks real.");
         ask.findViewById(R.id.aeq_publish).performClick();
         assertTrue(until(ask::isFinishing));
-        JSONArray questions = BusiRunner.server().table("questions");
-        String content = null;
-        for (int i = 0; i < questions.length(); i++) {
-            if (questions.getJSONObject(i).optString("title").equals("Where was the river shot?")) content = questions.getJSONObject(i).optString("content");
-        }
-        assertEquals("[{\"text\":\"It looks real.\"}]", content);
+        assertEquals("[{\"text\":\"It looks real.\"}]", question("Where was the river shot?", "content"));
     }
 }

@@ -47,9 +47,14 @@ public class FilmCardCreateActivityTest {
         CollectActivityTest.login("13800000001", "alice-pass");
     }
 
+    /** Opens the list's edit page, as its callers do. */
+    static Activity openEditor(int flid) throws Exception {
+        return Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", flid));
+    }
+
     /** Opens the list's edit page and types a new title in the head page's dialog, as a user taps and types. */
     static Activity rename(int flid, String from, String to) throws Exception {
-        final Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", flid));
+        final Activity page = openEditor(flid);
         assertTrue(Screens.waitFor(page, from));
         // the films' pages come after the title, in a second reply: one indicator each after the head's
         assertTrue(CommentActivityTest.until(() -> ((ViewGroup) page.findViewById(R.id.layout_bottom_item)).getChildCount() >= 4));
@@ -68,14 +73,34 @@ public class FilmCardCreateActivityTest {
         return new JSONObject().put("film_id", fid).put("film_recommend", recommend);
     }
 
+    /** Makes a new film list of the films in order (busi 811) and returns its flid. */
+    static int newList(String name, String desc, JSONObject... films) throws Exception {
+        JSONArray items = new JSONArray();
+        for (JSONObject film : films) {
+            items.put(film);
+        }
+        JSONObject list = new JSONObject().put("name", name).put("desc", desc).put("surface", "")
+                .put("film_list_id", -1).put("status", 0)
+                .put("films", items);
+        return (Integer) BusiRunner.run(811, list, 1, 1312, 1313).get(0).params.obj;
+    }
+
+    /** Goes up from the film's title to its page's delete button, taps it and returns the dialog that asks. */
+    private static Dialog deleteFilm(View root, String title) {
+        View film = Screens.find(root, title);
+        while (film.findViewById(R.id.btn_del_card) == null) {
+            film = (View) film.getParent();
+        }
+        // (the scroller moves the page in at drawing, which the test's screen does not do)
+        film.findViewById(R.id.btn_del_card).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theOwnerRenamesAFilmListAndPublishesIt() throws Exception {
         loginAlice();
-        JSONObject list = new JSONObject().put("name", "Trains and rivers").put("desc", "Films that move.").put("surface", "")
-                .put("film_list_id", -1).put("status", 0)
-                .put("films", new JSONArray().put(film(1001, "Lanterns")).put(film(1002, "Sleepers")).put(film(1005, "Cold")));
-        int flid = (Integer) BusiRunner.run(811, list, 1, 1312, 1313).get(0).params.obj;
+        int flid = newList("Trains and rivers", "Films that move.", film(1001, "Lanterns"), film(1002, "Sleepers"), film(1005, "Cold"));
 
         Activity page = rename(flid, "Trains and rivers", "Rivers and rain");
         // the count follows the list's films
@@ -91,7 +116,7 @@ public class FilmCardCreateActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void deletingAFilmAsksWhetherToTakeItOffTheList() throws Exception {
         loginAlice();
-        Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", 2001));
+        Activity page = openEditor(2001);
         assertTrue(Screens.waitFor(page, "3/10部"));
         // a swipe to the left brings the list's first film, and its delete button asks first
         View root = page.getWindow().getDecorView();
@@ -102,13 +127,7 @@ public class FilmCardCreateActivityTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 900, 0));
         assertTrue(Screens.waitFor(page, "River of Lanterns"));
-        View film = Screens.find(root, "River of Lanterns");
-        while (film.findViewById(R.id.btn_del_card) == null) {
-            film = (View) film.getParent();
-        }
-        // (the scroller moves the page in at drawing, which the test's screen does not do)
-        film.findViewById(R.id.btn_del_card).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = deleteFilm(root, "River of Lanterns");
         assertEquals("确定从影单中删除这部影片吗？", ((TextView) ask.findViewById(R.id.tv_prompt_content)).getText().toString());
         ask.findViewById(R.id.btn_ok).performClick();
         assertTrue(Screens.waitFor(page, "2/10部"));
@@ -122,23 +141,15 @@ public class FilmCardCreateActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void deletingTheLastFilmLeavesThePagesOfTheOthers() throws Exception {
         loginAlice();
-        JSONObject list = new JSONObject().put("name", "Four films").put("desc", "Four.").put("surface", "")
-                .put("film_list_id", -1).put("status", 0)
-                .put("films", new JSONArray().put(film(1001, "Lanterns")).put(film(1002, "Sleepers")).put(film(1003, "Moon")).put(film(1006, "Ice")));
-        int flid = (Integer) BusiRunner.run(811, list, 1, 1312, 1313).get(0).params.obj;
-        Activity page = Screens.open(new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardCreateActivity").putExtra("flid", flid));
+        int flid = newList("Four films", "Four.", film(1001, "Lanterns"), film(1002, "Sleepers"), film(1003, "Moon"), film(1006, "Ice"));
+        Activity page = openEditor(flid);
         final ViewGroup indicators = (ViewGroup) page.findViewById(R.id.layout_bottom_item);
         assertTrue(CommentActivityTest.until(() -> indicators.getChildCount() >= 5));
         // the last indicator brings the last film's page, whose delete button takes it off
         indicators.getChildAt(4).performClick();
         View root = page.getWindow().getDecorView();
         assertTrue(Screens.waitFor(page, "The Last Glacier"));
-        View film = Screens.find(root, "The Last Glacier");
-        while (film.findViewById(R.id.btn_del_card) == null) {
-            film = (View) film.getParent();
-        }
-        film.findViewById(R.id.btn_del_card).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        deleteFilm(root, "The Last Glacier").findViewById(R.id.btn_ok).performClick();
         assertTrue(Screens.waitFor(page, "3/10部"));
         // the pages move over once the half-second scroll back to the film before has ended
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

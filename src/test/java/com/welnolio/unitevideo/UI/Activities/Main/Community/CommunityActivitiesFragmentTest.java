@@ -45,6 +45,16 @@ public class CommunityActivitiesFragmentTest {
         return main;
     }
 
+    /** Shows the list's last row and lets the list come to rest there, so the next page comes; returns the count before it. */
+    private static int nextPage(final ListView list) throws Exception {
+        final int before = list.getCount();
+        list.setSelection(before - 1);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() > before));
+        return before;
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void squareListsWhatUsersPublished() throws Exception {
@@ -85,11 +95,7 @@ public class CommunityActivitiesFragmentTest {
         final int all = list.getCount();
         main.findViewById(R.id.yf_btn_menu_discover).performClick();
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() < all));
-        final int first = list.getCount();
-        list.setSelection(first - 1);
-        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() > first));
+        nextPage(list);
     }
 
     @Test
@@ -99,11 +105,7 @@ public class CommunityActivitiesFragmentTest {
         final ListView list = (ListView) main.findViewById(R.id.list_materials);
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() >= 2));
         // at the end of the first page the next one comes
-        final int first = list.getCount();
-        list.setSelection(first - 1);
-        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> list.getCount() > first));
+        final int first = nextPage(list);
         final int paged = list.getCount();
         // bob makes a film list: the square shows its first page again, in place of what it held
         BusiRunner.run(811, new JSONObject().put("name", "Late shows").put("desc", "After midnight.").put("surface", "")
