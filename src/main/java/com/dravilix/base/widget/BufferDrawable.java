@@ -113,12 +113,9 @@ public class BufferDrawable extends Drawable {
                 } else {
                     if (i - 1 >= 0 && bits.get(i - 1)) {
                         canvas.drawRect(rf, paint);
-                        rf.left = rf.right + segmentWidth;
-                        rf.right = rf.left;
-                    } else {
-                        rf.left += segmentWidth;
-                        rf.right = rf.left;
                     }
+                    rf.left = rf.right + segmentWidth;
+                    rf.right = rf.left;
                 }
             }
             canvas.restore();

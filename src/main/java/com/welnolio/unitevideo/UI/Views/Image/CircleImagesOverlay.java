@@ -86,46 +86,38 @@ public class CircleImagesOverlay extends RelativeLayout {
      * first three URLs.
      */
     public void setImage(List<String> StringList) {
-        if (StringList == null) {
-            ImageLoader.getInstance().cancelDisplayTask(imageViews.get(0));
-            imageViews.get(0).setVisibility(VISIBLE);
-            imageViews.get(0).setImageResource(R.drawable.dm_a);
-            imageViews.get(1).setVisibility(GONE);
-            imageViews.get(2).setVisibility(GONE);
-        } else {
-            switch (StringList.size()) {
+        switch (StringList == null ? 0 : StringList.size()) {
 
-                case 0:
-                    ImageLoader.getInstance().cancelDisplayTask(imageViews.get(0));
-                    imageViews.get(0).setVisibility(VISIBLE);
-                    imageViews.get(0).setImageResource(R.drawable.dm_a);
-                    imageViews.get(1).setVisibility(GONE);
-                    imageViews.get(2).setVisibility(GONE);
-                    break;
-                case 1:
-                    // Loads run asynchronously. The slot shows the loading placeholder until the
-                    // image arrives.
-                    ImageLoader.getInstance().displayImage(StringList.get(0), imageViews.get(0), options);
-                    imageViews.get(0).setVisibility(VISIBLE);
-                    imageViews.get(1).setVisibility(GONE);
-                    imageViews.get(2).setVisibility(GONE);
-                    break;
-                case 2:
-                    ImageLoader.getInstance().displayImage(StringList.get(0), imageViews.get(0), options);
-                    ImageLoader.getInstance().displayImage(StringList.get(1), imageViews.get(1), options);
-                    imageViews.get(0).setVisibility(VISIBLE);
-                    imageViews.get(1).setVisibility(VISIBLE);
-                    imageViews.get(2).setVisibility(GONE);
-                    break;
-                default:
-                    ImageLoader.getInstance().displayImage(StringList.get(0), imageViews.get(0), options);
-                    ImageLoader.getInstance().displayImage(StringList.get(1), imageViews.get(1), options);
-                    ImageLoader.getInstance().displayImage(StringList.get(2), imageViews.get(2), options);
-                    imageViews.get(0).setVisibility(VISIBLE);
-                    imageViews.get(1).setVisibility(VISIBLE);
-                    imageViews.get(2).setVisibility(VISIBLE);
-                    break;
-            }
+            case 0:
+                ImageLoader.getInstance().cancelDisplayTask(imageViews.get(0));
+                imageViews.get(0).setVisibility(VISIBLE);
+                imageViews.get(0).setImageResource(R.drawable.dm_a);
+                imageViews.get(1).setVisibility(GONE);
+                imageViews.get(2).setVisibility(GONE);
+                break;
+            case 1:
+                // Loads run asynchronously. The slot shows the loading placeholder until the
+                // image arrives.
+                ImageLoader.getInstance().displayImage(StringList.get(0), imageViews.get(0), options);
+                imageViews.get(0).setVisibility(VISIBLE);
+                imageViews.get(1).setVisibility(GONE);
+                imageViews.get(2).setVisibility(GONE);
+                break;
+            case 2:
+                ImageLoader.getInstance().displayImage(StringList.get(0), imageViews.get(0), options);
+                ImageLoader.getInstance().displayImage(StringList.get(1), imageViews.get(1), options);
+                imageViews.get(0).setVisibility(VISIBLE);
+                imageViews.get(1).setVisibility(VISIBLE);
+                imageViews.get(2).setVisibility(GONE);
+                break;
+            default:
+                ImageLoader.getInstance().displayImage(StringList.get(0), imageViews.get(0), options);
+                ImageLoader.getInstance().displayImage(StringList.get(1), imageViews.get(1), options);
+                ImageLoader.getInstance().displayImage(StringList.get(2), imageViews.get(2), options);
+                imageViews.get(0).setVisibility(VISIBLE);
+                imageViews.get(1).setVisibility(VISIBLE);
+                imageViews.get(2).setVisibility(VISIBLE);
+                break;
         }
 
     }

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -11,6 +12,8 @@ public abstract class BaseModel extends RelativeLayout {
     public static final int MODEL_TYPE = 1;
     protected ClickCallback mAdapterCallback;
     protected Context mContext;
+    private ViewGroup.LayoutParams shownParams;
+    private boolean collapsed;
 
     /**
      * init runs inside the RelativeLayout constructor chain, before subclass field initializers,
@@ -57,6 +60,28 @@ public abstract class BaseModel extends RelativeLayout {
     public void fillData(Object data) {
     }
     public void fillData(Object data, int action) {
+    }
+
+    /**
+     * Shows the block, or hides it and shrinks it to 0x0, restoring its former layout params once
+     * it shows again.
+     */
+    protected void setBlockShown(boolean shown) {
+        if (shown) {
+            setVisibility(View.VISIBLE);
+            if (collapsed) {
+                collapsed = false;
+                setLayoutParams(shownParams != null ? shownParams
+                        : new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+        } else {
+            setVisibility(View.GONE);
+            if (!collapsed) {
+                shownParams = getLayoutParams();
+                collapsed = true;
+            }
+            setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+        }
     }
 
     public void setClickCallback(ClickCallback callback) {

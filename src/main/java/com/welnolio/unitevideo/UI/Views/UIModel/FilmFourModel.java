@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -28,8 +27,6 @@ public class FilmFourModel extends BaseModel{
 	private Model_W002 headerModel;
 	private Model_F007 featuredModel;
 	private Model_B008 listModel;
-	private ViewGroup.LayoutParams savedLayoutParams;
-	private boolean collapsed;
 
 	public FilmFourModel(Context context) {
 		super(context);
@@ -66,19 +63,9 @@ public class FilmFourModel extends BaseModel{
 		// All four slots must be filled. With fewer items the block is hidden and shrunk to 0×0,
 		// so a partial block never shows.
 		if(recommendItemList != null && recommendItemList.size() >= 4){
-			setVisibility(View.VISIBLE);
-			if(collapsed){
-				setLayoutParams(savedLayoutParams != null ? savedLayoutParams
-						: new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-				collapsed = false;
-			}
+			setBlockShown(true);
 		}else{
-			setVisibility(View.GONE);
-			if(!collapsed){
-				savedLayoutParams = getLayoutParams();
-				collapsed = true;
-			}
-			setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+			setBlockShown(false);
 			return;
 		}
 		// Item 0 always goes to the featured card, using the 16:9 image.

@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -29,8 +28,6 @@ public class FilmNineModel extends BaseModel {
     private Model_B008 firstRow;
     private Model_B008 secondRow;
     private Model_B008 thirdRow;
-    private ViewGroup.LayoutParams savedParams;
-    private boolean collapsed;
 
     public FilmNineModel(Context context) {
         super(context);
@@ -72,19 +69,9 @@ public class FilmNineModel extends BaseModel {
                 // All nine items are needed; with a null list or fewer items the block is hidden
                 // and collapsed to zero size instead of drawing a partial grid.
                 if (filmList == null || filmList.size() < 9) {
-                    setVisibility(View.GONE);
-                    if (!collapsed) {
-                        savedParams = getLayoutParams();
-                        collapsed = true;
-                    }
-                    setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+                    setBlockShown(false);
                 } else {
-                    setVisibility(View.VISIBLE);
-                    if (collapsed) {
-                        collapsed = false;
-                        setLayoutParams(savedParams != null ? savedParams
-                                : new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-                    }
+                    setBlockShown(true);
                     // Each row's visibility is set on every fill, so a view filled again for
                     // another block does not keep a row hidden from earlier.
                     if (filmList.size() >= 3) {

@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -31,8 +30,6 @@ public class FilmSevenModel extends BaseModel {
     private Model_F007 featured;
     private Model_B008 firstRow;
     private Model_B008 secondRow;
-    private ViewGroup.LayoutParams savedParams;
-    private boolean collapsed;
 
     public FilmSevenModel(Context context) {
         super(context);
@@ -74,20 +71,9 @@ public class FilmSevenModel extends BaseModel {
                 // With no list or fewer than 7 items, the whole block is hidden rather than drawn
                 // partly; the 0x0 params stop it from taking any space as well as being GONE.
                 if (filmList == null || filmList.size() < 7) {
-                    setVisibility(View.GONE);
-                    if (!collapsed) {
-                        savedParams = getLayoutParams();
-                        collapsed = true;
-                    }
-                    setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+                    setBlockShown(false);
                 } else {
-                    if (collapsed) {
-                        collapsed = false;
-                        setLayoutParams(savedParams != null ? savedParams
-                                : new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-                        savedParams = null;
-                    }
-                    setVisibility(View.VISIBLE);
+                    setBlockShown(true);
                     // Always true once the guard above has passed.
                     if (filmList.size() >= 1) {
                         // Every list item must be a RecommendItem, otherwise the cast throws.

@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -26,8 +25,6 @@ public class FilmSixModel extends BaseModel{
 	private Model_W002 headerModel;
 	private Model_B008 firstRowModel;
 	private Model_B008 secondRowModel;
-	private ViewGroup.LayoutParams normalLayoutParams;
-	private boolean shrunk;
 
 	public FilmSixModel(Context context) {
 		super(context);
@@ -64,20 +61,10 @@ public class FilmSixModel extends BaseModel{
 		// Six items are required. Otherwise the block is hidden and shrunk to 0×0, so a
 		// half-filled second row never shows.
 		if(recommendItemList == null || recommendItemList.size() < 6){
-			setVisibility(View.GONE);
-			if(!shrunk){
-				normalLayoutParams = getLayoutParams();
-				shrunk = true;
-			}
-			setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+			setBlockShown(false);
 			return;
 		}else{
-			setVisibility(View.VISIBLE);
-			if(shrunk){
-				shrunk = false;
-				setLayoutParams(normalLayoutParams != null ? normalLayoutParams
-						: new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-			}
+			setBlockShown(true);
 		}
 		// Items 0–2 fill the first row. After the size check above, this branch always runs.
 		if(recommendItemList.size() >= 3){

@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -25,8 +24,6 @@ public class FilmThreeModel extends BaseModel{
 	
 	private Model_W002 headerModel;
 	private Model_B008 listModel;
-	private ViewGroup.LayoutParams normalLayoutParams;
-	private boolean shrunk;
 
 	public FilmThreeModel(Context context) {
 		super(context);
@@ -64,18 +61,9 @@ public class FilmThreeModel extends BaseModel{
 		// Fewer than three items, or none, hides the block and shrinks it to 0×0 so it takes no
 		// space. Its former size is restored when it is shown again.
 		if(recommendItemList != null && recommendItemList.size() >= 3){
-			setVisibility(View.VISIBLE);
-			if(shrunk){
-				setLayoutParams(normalLayoutParams != null ? normalLayoutParams : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-				shrunk = false;
-			}
+			setBlockShown(true);
 		}else{
-			setVisibility(View.GONE);
-			if(!shrunk){
-				normalLayoutParams = getLayoutParams();
-				shrunk = true;
-			}
-			setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+			setBlockShown(false);
 			return;
 		}
 		if(recommendItemList.size() >= 3){

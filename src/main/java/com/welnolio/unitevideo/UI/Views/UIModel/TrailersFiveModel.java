@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -30,8 +29,6 @@ public class TrailersFiveModel extends BaseModel {
     private Model_F007 featured;
     private Model_B013 firstRow;
     private Model_B013 secondRow;
-    private ViewGroup.LayoutParams shownParams;
-    private boolean collapsed;
 
     public TrailersFiveModel(Context context) {
         super(context);
@@ -70,19 +67,9 @@ public class TrailersFiveModel extends BaseModel {
                 // With a null list or fewer than 5 items, the block is hidden and collapsed to
                 // zero size rather than shown partly.
                 if (filmList == null || filmList.size() < 5) {
-                    setVisibility(View.GONE);
-                    if (!collapsed) {
-                        shownParams = getLayoutParams();
-                        collapsed = true;
-                    }
-                    setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+                    setBlockShown(false);
                 } else {
-                    setVisibility(View.VISIBLE);
-                    if (collapsed) {
-                        collapsed = false;
-                        setLayoutParams(shownParams != null ? shownParams
-                                : new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-                    }
+                    setBlockShown(true);
                     // Always true once the guard has passed; item 0 feeds the featured card.
                     if (filmList.size() >= 1) {
                         RecommendItem recommendItem = (RecommendItem) filmList.get(0);

@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -28,8 +27,6 @@ public class TrailersFourModel extends BaseModel {
      */
     private Model_B013 firstRow;
     private Model_B013 secondRow;
-    private ViewGroup.LayoutParams shownParams;
-    private boolean collapsed;
 
     public TrailersFourModel(Context context) {
         super(context);
@@ -67,19 +64,9 @@ public class TrailersFourModel extends BaseModel {
                 // With a null list or fewer than 4 items, the block is hidden and collapsed to
                 // zero size.
                 if (filmList == null || filmList.size() < 4) {
-                    setVisibility(View.GONE);
-                    if (!collapsed) {
-                        shownParams = getLayoutParams();
-                        collapsed = true;
-                    }
-                    setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+                    setBlockShown(false);
                 } else {
-                    setVisibility(View.VISIBLE);
-                    if (collapsed) {
-                        collapsed = false;
-                        setLayoutParams(shownParams != null ? shownParams
-                                : new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-                    }
+                    setBlockShown(true);
                     // Both row checks always hold once the guard has passed.
                     if (filmList.size() >= 2) {
                         List<BaseData> bList = filmList.subList(0, 2);

@@ -3,7 +3,6 @@ package com.welnolio.unitevideo.UI.Views.UIModel;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welnolio.unitevideo.Data.BaseData;
@@ -29,8 +28,6 @@ public class TrailersSixModel extends BaseModel {
     private Model_B013 firstRow;
     private Model_B013 secondRow;
     private Model_B013 thirdRow;
-    private ViewGroup.LayoutParams shownParams;
-    private boolean collapsed;
 
     public TrailersSixModel(Context context) {
         super(context);
@@ -71,19 +68,9 @@ public class TrailersSixModel extends BaseModel {
                 // Only 4 items are required here, so a block with 4 or 5 items is shown with its
                 // third row hidden.
                 if (filmList == null || filmList.size() < 4) {
-                    setVisibility(View.GONE);
-                    if (!collapsed) {
-                        shownParams = getLayoutParams();
-                        collapsed = true;
-                    }
-                    setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+                    setBlockShown(false);
                 } else {
-                    setVisibility(View.VISIBLE);
-                    if (collapsed) {
-                        collapsed = false;
-                        setLayoutParams(shownParams != null ? shownParams
-                                : new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-                    }
+                    setBlockShown(true);
                     // Always true once the guard has passed.
                     if (filmList.size() >= 2) {
                         List<BaseData> bList = filmList.subList(0, 2);

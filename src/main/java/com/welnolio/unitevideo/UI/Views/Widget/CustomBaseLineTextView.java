@@ -41,12 +41,10 @@ public class CustomBaseLineTextView extends TextView {
         Layout layout = this.getLayout();
         if (layout == null) {
             return super.getBaseline();
-        } else if (this.insurance) {
-            return super.getBaseline() - layout.getLineBaseline(0) + layout.getLineBaseline(layout.getLineCount() - 1);
-        } else {
-            int lineCount = layout.getLineCount();
-            return super.getBaseline() - layout.getLineBaseline(0) + layout.getLineBaseline(this.baseLineIndex >= lineCount ? lineCount - 1 : this.baseLineIndex);
         }
+        int last = layout.getLineCount() - 1;
+        int line = this.insurance ? last : Math.min(this.baseLineIndex, last);
+        return super.getBaseline() - layout.getLineBaseline(0) + layout.getLineBaseline(line);
     }
 
     /**
