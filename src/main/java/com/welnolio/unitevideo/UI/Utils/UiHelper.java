@@ -66,23 +66,7 @@ public class UiHelper {
         // From 10000 up, numbers are shown in units of 万 with at most one decimal. 12345 gives
         // "1.2万", 12500 rounds half-up to "1.3万", and exact multiples such as 30000 give "3万".
         // Zero and negatives give "".
-        String counts = "";
-        if (num >= 10000) {
-            double d = num / 10000.0;
-            if (num % 10000 == 0) {
-                counts = (int) d + "万"; // 防止出现 2.0
-            } else {
-                BigDecimal decimal = BigDecimal.valueOf(d);
-                counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万"; //保留一位小数,省略末尾的0
-            }
-        } else if (num <= 0) {
-            counts = "";
-        } else {
-            counts = new String();
-            counts += num;
-        }
-
-        return counts;
+        return formatCountOrZero(num, false);
     }
 
 

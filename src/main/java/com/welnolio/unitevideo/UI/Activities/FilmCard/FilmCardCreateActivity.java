@@ -449,7 +449,6 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
         }
         // The index is looked up when the indicator is tapped, so the n-th indicator always jumps
         // to page n.
-        final int index = indicatorLayout.getChildCount();
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

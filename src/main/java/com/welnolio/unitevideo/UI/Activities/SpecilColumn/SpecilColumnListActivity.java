@@ -210,20 +210,22 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
         }
 		List<CollectionInfo> list = (List<CollectionInfo>) arg.obj;
 		// Page 1 replaces what is shown, also when it comes back empty.
-		if (page == 1) {
+		boolean firstPage = page == 1;
+		if (firstPage) {
 			items.clear();
-			adapter.setData2(items);
-			adapter.notifyDataSetChanged();
 		}
 		// The page counter advances only on a non-empty result, so an empty reply asks for the
 		// same page again next time. For example, after pages 1 and 2 have arrived, page is 3.
-		if (list != null &&
-                list.size() > 0) {
-            page++;
+		boolean hasItems = list != null &&
+				list.size() > 0;
+		if (hasItems) {
+			page++;
 			items.addAll(list);
+		}
+		if (firstPage || hasItems) {
 			adapter.setData2(items);
 			adapter.notifyDataSetChanged();
-        }
+		}
 		// With nothing to show, the state view shows type 0, otherwise type 3; this also covers an
 		// empty first page.
 		if (items.size() == 0) {

@@ -255,10 +255,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         @Override
         public void onRefresh() {
             pageStateHelper.setShowType(1);
-            isLoadingMore = false;
-            pageNum = 1;
-            lastCursor = 0;
-            loadFirstPage();
+            TopicListActivity.this.onRefresh();
         }
     }
     private void updateLoadMoreState(boolean loadmore) {
@@ -296,10 +293,6 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         isLoadingMore = false;
         pageNum = 1;
         lastCursor = 0;
-        if (listType == 6405) {
-            requestTopicList(0, 10);
-        } else {
-            requestId = BusiRequests.queryResByPreTime(refType, resId, lastCursor, 10, false);
-        }
+        loadFirstPage();
     }
 }

@@ -313,7 +313,6 @@ public class CommunityActivitiesFragment extends BaseFragment
     public void onRefresh() {
         // 下拉刷新，从头开始
         pageCursor = "";
-        replaceOnLoad = true;
 
         requestDiscoverList(pageCursor, 1);
     }
@@ -324,7 +323,6 @@ public class CommunityActivitiesFragment extends BaseFragment
         // (STATE_ERROR) or a discover error (STATE_SHOW_MORE), scrolling to the end fetches
         // nothing until the retry button or a refresh asks again.
         if (footerState == STATE_LOADING) {
-            replaceOnLoad = false;
             requestDiscoverList(pageCursor, 2);
         }
     }
@@ -535,7 +533,6 @@ public class CommunityActivitiesFragment extends BaseFragment
             adapter.notifyDataSetChanged();
         } else if (eventId == 1200 || eventId == 1312 || eventId == 127) {
             // These events reload from the top with refresh state 1.
-            replaceOnLoad = true;
             requestDiscoverList("", 1);
         } else if (eventId == 1909 || eventId == 2407 || eventId == 864 || eventId == 1314 || eventId == 138) {
             // These events reload after a short delay and not at once.
@@ -571,7 +568,6 @@ public class CommunityActivitiesFragment extends BaseFragment
             // list from the top and replaces it.
             if (isResourceInList(id)) {
                 pageCursor = "";
-                replaceOnLoad = true;
 
                 requestDiscoverList(pageCursor, 1);
             }
@@ -588,7 +584,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
     private void reloadDelayed() {
         // The 300 ms wait runs on a new background thread, and the list request is then posted to
-        // the UI thread. It sets replaceOnLoad, so the reply replaces the list.
+        // the UI thread. Its refresh state 1 sets replaceOnLoad, so the reply replaces the list.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -597,7 +593,6 @@ public class CommunityActivitiesFragment extends BaseFragment
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            replaceOnLoad = true;
                             requestDiscoverList("", 1);
                         }
                     });
@@ -1026,6 +1021,12 @@ public class CommunityActivitiesFragment extends BaseFragment
      * and retry send 2.
      */
     private void requestDiscoverList(String mLastId, int refreshState) {
+        if (refreshState == 1) {
+            replaceOnLoad = true;
+        } else if (refreshState == 2) {
+            replaceOnLoad = false;
+        }
+
         try {
 
             // The id is stored before the request goes out. Any event 850 or 851 that carries an
@@ -1073,7 +1074,6 @@ public class CommunityActivitiesFragment extends BaseFragment
                 case R.id.tv_list_footer_retry_btn:
                     // Retry continues from the saved cursor with refresh state 2, the same request
                     // load-more sends. It appends rather than replaces.
-                    replaceOnLoad = false;
                     requestDiscoverList(pageCursor, 2);
                     break;
             }

@@ -152,15 +152,7 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
                         } else {
                             checkAllBox.setChecked(false);
                         }
-                        // Delete is enabled only with at least one selection, and then shows the
-                        // count. For example, 3 selected ids fill the count format with 3.
-                        if (adapter.getSelectedIds().size() == 0) {
-                            deleteText.setEnabled(false);
-                            deleteText.setText(R.string.yf_common_del);
-                        } else {
-                            deleteText.setEnabled(true);
-                            deleteText.setText(String.format(getString(R.string.yf_offline_cache_del_count), adapter.getSelectedIds().size()));
-                        }
+                        updateDeleteButton();
                         break;
                     default:
                         break;
@@ -302,13 +294,7 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
             case R.id.ck_edit:
             case R.id.txt_check_all:
                 adapter.selectAll();
-                if (adapter.getSelectedIds().size() == 0) {
-                    deleteText.setEnabled(false);
-                    deleteText.setText(R.string.yf_common_del);
-                } else {
-                    deleteText.setEnabled(true);
-                    deleteText.setText(String.format(getString(R.string.yf_offline_cache_del_count), adapter.getSelectedIds().size()));
-                }
+                updateDeleteButton();
                 break;
             // Edit mode and selection are left as they are here. refreshDrafts resets them when
             // the resulting event arrives.
@@ -317,6 +303,18 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
                 break;
             default:
                 break;
+        }
+    }
+
+    private void updateDeleteButton() {
+        // Delete is enabled only with at least one selection, and then shows the count. For
+        // example, 3 selected ids fill the count format with 3.
+        if (adapter.getSelectedIds().size() == 0) {
+            deleteText.setEnabled(false);
+            deleteText.setText(R.string.yf_common_del);
+        } else {
+            deleteText.setEnabled(true);
+            deleteText.setText(String.format(getString(R.string.yf_offline_cache_del_count), adapter.getSelectedIds().size()));
         }
     }
 
