@@ -835,22 +835,21 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
             }
 
             String currentPosition = player.optString("current_position", "");
+            Long playTimeMs = null;
+            try {
+                playTimeMs = Long.parseLong(playTime);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // 微电影播放时长
-            if (playTypes.containsKey(id) && playTypes.get(id) == 5) {
-                try {
-                    long miitime = Long.parseLong(playTime);
-                    recordTimedEvent(5, albumIds.get(id), miitime);
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+            if (playTypes.containsKey(id) && playTypes.get(id) == 5 && playTimeMs != null) {
+                recordTimedEvent(5, albumIds.get(id), playTimeMs);
             }
 
             // An empty or non-numeric play_time is left out of play_end; the other fields are
             // still recorded.
-            try {
-                stats.put("play_time", Long.parseLong(playTime));
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
+            if (playTimeMs != null) {
+                stats.put("play_time", playTimeMs.longValue());
             }
             stats.put("current_position", currentPosition);
             stats.put("net_error_code", playTasks.get(id).position);

@@ -132,7 +132,7 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
         // untouched.
         String reqId = pendingRequestIds.get(sequence, "");
         if (!TextUtils.isEmpty(reqId) && instance == this) {
-            instance.scheduleRetry(reqId);
+            scheduleRetry(reqId);
         }
     }
 
@@ -156,7 +156,7 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
 
         //数据全部录入成功后,根据requestId删除已经录入的数据
         if (!TextUtils.isEmpty(tempId) && instance == this && ok) {
-            instance.scheduleRemoval(tempId);
+            scheduleRemoval(tempId);
         }
     }
 
@@ -354,15 +354,11 @@ public class StatisticsReporter extends ReportCallback implements Handler.Callba
                         pendingRequestIds.put(sequence, uploadInfo.getRequestId());
                         sender.reportEvents(sequence, uploadInfo.getRequestId(), uploadInfo.getEventInfos());
                     }
-                    // Both branches reschedule only while enabled, so an empty database does not
-                    // stop the loop.
-                    if (reportEnabled && uploadHandler != null) {
-                        uploadHandler.sendEmptyMessageDelayed(100, (uploadIntervalMs * 2));
-                    }
-                } else {
-                    if (reportEnabled && uploadHandler != null) {
-                        uploadHandler.sendEmptyMessageDelayed(100, (uploadIntervalMs * 2));
-                    }
+                }
+                // Rescheduled only while enabled, with or without batches, so an empty database
+                // does not stop the loop.
+                if (reportEnabled && uploadHandler != null) {
+                    uploadHandler.sendEmptyMessageDelayed(100, (uploadIntervalMs * 2));
                 }
                 break;
             default:

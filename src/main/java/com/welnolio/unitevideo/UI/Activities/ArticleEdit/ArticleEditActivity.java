@@ -584,14 +584,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     // currentImagePath. isImageUploading is cleared only when the list is empty or
                     // when images did not come from the picker list.
                     if (selectedImages != null) {
-                        selectedImages.remove(currentImagePath);
-                        if (selectedImages.size() <= 0) {
-                            currentImagePath = "";
-                            isImageUploading = false;
-                        } else {
-                            currentImagePath = selectedImages.get(0);
-                            uploadImages(selectedImages);
-                        }
+                        uploadNextImage(selectedImages);
                     } else {
                         isImageUploading = false;
                     }
@@ -1124,13 +1117,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             String info = getResources().getString(R.string.yf_common_img_error);
             info = String.format(info, currentImagePath);
             UiHelper.showToast(this, info);
-            images.remove(currentImagePath);
-            if (images.isEmpty()) {
-                currentImagePath = "";
-                isImageUploading = false;
-            } else {
-                uploadImages(images);
-            }
+            uploadNextImage(images);
         } else {
             int degree = BitmapSaver.getRotateDegree(currentImagePath);
             int busiId = engineManager.getConnectState();
@@ -1141,6 +1128,17 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             uploadTasks.put(busiId, uploadFailt);
             sendUploadRequest(busiId, UploadTask.TYPE_IMAGE, currentImagePath);
             editor.updateImage("" + busiId, "0%", currentImagePath, false, degree);
+        }
+    }
+
+    /** Removes currentImagePath from images, then uploads the next one or ends the upload. */
+    private void uploadNextImage(ArrayList<String> images) {
+        images.remove(currentImagePath);
+        if (images.isEmpty()) {
+            currentImagePath = "";
+            isImageUploading = false;
+        } else {
+            uploadImages(images);
         }
     }
 

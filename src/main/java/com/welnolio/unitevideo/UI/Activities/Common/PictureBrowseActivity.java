@@ -15,7 +15,6 @@ public class PictureBrowseActivity extends BaseActivity {
     private String[] pictureUrls;
     private int pictureTotal;
 
-    private FragmentTransaction transaction;
     private PictureBrowseDialogFragment pictureDialog;
 
     @Override
@@ -29,8 +28,8 @@ public class PictureBrowseActivity extends BaseActivity {
         }
         // Uses the fields filled in initData.
         pictureDialog.setPictures(pageIndex, pictureUrls, pictureTotal);
-        transaction = manager.beginTransaction();
         if (!pictureDialog.isAdded()) {
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(R.id.fragments, pictureDialog);
             transaction.commit();
         }
@@ -52,11 +51,5 @@ public class PictureBrowseActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        transaction.remove(pictureDialog);
-        super.onDestroy();
     }
 }

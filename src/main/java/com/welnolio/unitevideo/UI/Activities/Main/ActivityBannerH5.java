@@ -269,26 +269,10 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest req) {
-            boolean didIntercept = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                String url = req.getUrl().toString();
-                if (!(url.startsWith("http") || url.startsWith("https"))) {
-                    if (thirdPartyMode == 0) {
-                        Intent intent;
-                        try {
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            Router.getInstance().startIntercepted(ActivityBannerH5.this,intent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        didIntercept = true;
-                    }
-                } else {
-                    view.loadUrl(url);
-                    didIntercept = true;
-                }
+                return shouldOverrideUrlLoading(view, req.getUrl().toString());
             }
-            return didIntercept;
+            return false;
         }
 
         @SuppressWarnings("deprecation")
