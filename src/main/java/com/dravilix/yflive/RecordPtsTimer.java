@@ -16,7 +16,6 @@ public class RecordPtsTimer {
 	private float ptsOffset;
 	private int audioCount = 0;
 	private int frameCount = 0;
-	private boolean offsetApplied = false;
 	private long firstOffset = 0;
 
 	/**
@@ -46,7 +45,6 @@ public class RecordPtsTimer {
 		frameStartTime = 0;
 		audioCount = 0;
 		frameCount = 0;
-		offsetApplied = false;
 		firstOffset = 0;
 	}
 
@@ -58,16 +56,13 @@ public class RecordPtsTimer {
 				audioStartTime = System.nanoTime() / 1000;
 				Log.v(tag, "audio 0 time =" + audioStartTime);
 				if (frameStartTime > 0) {
-					offsetApplied = true;
 					firstOffset = audioStartTime - frameStartTime;
 					Log.v(tag, "frame first, offset=" + firstOffset);
-				} else {
-					offsetApplied = false;
 				}
 			}
 		}
 		// The first buffer gets 0 or the offset, and each later one a buffer's duration more.
-		long pts = Math.round((offsetApplied ? (double) firstOffset : 0d) + (double) audioFrameDuration * audioCount);
+		long pts = Math.round((double) firstOffset + (double) audioFrameDuration * audioCount);
 		++audioCount;
 		return pts;
 	}

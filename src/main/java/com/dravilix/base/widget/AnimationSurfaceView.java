@@ -167,10 +167,6 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
                 Log.d(TAG, "ReadThread bitmap: " + bitmap);
                 try {
                     bitmapQueue.put(bitmap);
-                    // paint doubles as the monitor that wakes DrawThread when a frame is queued.
-                    synchronized (paint) {
-                        paint.notifyAll();
-                    }
                 } catch (InterruptedException e) {
                     Log.e(TAG, "ReadThread: " + e.toString());
                     e.printStackTrace();
@@ -192,23 +188,18 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
             // Ends once as many frames have been drawn as there are ids.
             while (frameIndex < framesId.length) {
                 Bitmap bitmap = bitmapQueue.poll();
-                if (bitmap != null) {
-                    drawFrame(bitmap);
-                    frameIndex++;
-                    continue;
-                }
-                Log.d(TAG, "DrawThread bitmap null");
-                try {
-                    synchronized (paint) {
-                        if (bitmapQueue.isEmpty()) {
-                            paint.wait();
-                        }
+                if (bitmap == null) {
+                    Log.d(TAG, "DrawThread bitmap null");
+                    try {
+                        bitmap = bitmapQueue.take();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        Log.e(TAG, "DrawThread: " + e.toString());
+                        break;
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    Log.e(TAG, "DrawThread: " + e.toString());
-                    break;
                 }
+                drawFrame(bitmap);
+                frameIndex++;
             }
             // Clears the surface to transparent after the last frame or an interrupt.
             drawFrame(null);

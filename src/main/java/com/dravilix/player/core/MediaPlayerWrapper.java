@@ -98,7 +98,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
 
         player = null;
         setupPlayer(context, renderView);
-        if (surfaceCreated && renderHolder != null) {
+        if (renderHolder != null) {
             renderHolder.attachPlayer(player);
         }
     }

@@ -186,11 +186,7 @@ public class CameraRecorder implements Camera.PreviewCallback {
     }
 
     public boolean isAutoFocusSupported() {
-        if (cameraParams == null) {
-            return false;
-        }
-        List<String> modes = cameraParams.getSupportedFocusModes();
-        return modes != null && modes.contains(Camera.Parameters.FOCUS_MODE_AUTO);
+        return cameraParams != null && RecordUtils.getAutoFocusMode(cameraParams) != null;
     }
 
     public boolean setTorch(boolean on) {

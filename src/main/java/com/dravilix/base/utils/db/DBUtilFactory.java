@@ -28,25 +28,19 @@ public class DBUtilFactory {
 			}
 		}
 		DBUtil dbUtil;
+		// Looking up and creating under the shared map's lock means concurrent callers with the
+		// same key build only one DBUtil.
 		synchronized (dbUtils) {
 			dbUtil = dbUtils.get(instanceName);
-		}
-	
-		if(dbUtil == null) {
-			// Locking on the shared map and checking again means concurrent callers with the
-			// same key build only one DBUtil.
-			synchronized (dbUtils) {
-				dbUtil = dbUtils.get(instanceName);
-				if(dbUtil == null){
-					try {
-						ISQLiteHelperFactory helperFactory = helperFactoryCls.newInstance();
-						SQLiteOpenHelper helper = helperFactory.createSQLiteHelper(context, params);
-						dbUtil = new DBUtil(helper, context);
-						dbUtils.put(instanceName, dbUtil);
-					} catch (Exception e) {
-						e.printStackTrace();
-						Log.e(TAG, "getDBUtil: " + e.toString());
-					}
+			if(dbUtil == null){
+				try {
+					ISQLiteHelperFactory helperFactory = helperFactoryCls.newInstance();
+					SQLiteOpenHelper helper = helperFactory.createSQLiteHelper(context, params);
+					dbUtil = new DBUtil(helper, context);
+					dbUtils.put(instanceName, dbUtil);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.e(TAG, "getDBUtil: " + e.toString());
 				}
 			}
 		}

@@ -129,9 +129,7 @@ public class WifiNetworkMonitor {
                     WiFiEvent wifiEvent = new WiFiEvent(WiFiEvent.Event.EV_MOBILE_DATA_CONNECTED, WifiApUtils.getCurrentSsid(context), firstConnectivity);
                     onWifiEvent(context, wifiEvent);
 
-                    if (firstConnectivity) {
-                        firstConnectivity = false;
-                    }
+                    firstConnectivity = false;
                 }
             }
         }

@@ -236,12 +236,6 @@ public class SectionUploader {
                             // flight.
                             listener.onProgress(task.taskId, uploadedBytes, fileLength);
                         }
-                        synchronized (task) {
-                            if (task.params == null) {
-                                task.params = new HashMap<String, String>();
-                            }
-                        }
-
                         Log.i(TAG, "Upload indexPiece : " + indexPiece + ", start : " + piece.start + ", end : " + piece.end);
                         String md5 = Md5Util.md5OfFileObjectRange(
                                 new File(task.filePath), piece.start, piece.end);
@@ -249,6 +243,9 @@ public class SectionUploader {
                         // for every piece.
                         String query;
                         synchronized (task) {
+                            if (task.params == null) {
+                                task.params = new HashMap<String, String>();
+                            }
                             task.params.put("sign", signBlockMd5(md5));
                             query = UploadConfig.buildQueryString(task.params, "utf-8",
                                     false);

@@ -231,15 +231,20 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         }
         // Convert the adapter position to a data index. With a header, position 3 maps to data
         // index 2.
-        int itemPos = headerView == null ? position : position - 1;
+        int itemPos = dataIndex(position);
         T item = getItem(itemPos);
         // A null item skips binding, so a recycled holder keeps the previous row's bindPosition
         // and contents.
         if (item != null) {
             BaseViewHolder holder = (BaseViewHolder) viewHolder;
-            holder.bindPosition = (headerView == null ? position : position - 1);
+            holder.bindPosition = dataIndex(position);
             bindItemViewHolder(holder, item);
         }
+    }
+
+    /** Maps an adapter position to a data index, one less when a header takes position 0. */
+    private int dataIndex(int position) {
+        return headerView == null ? position : position - 1;
     }
 
     /**
@@ -291,7 +296,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
                 }
                 if (holder instanceof BaseViewHolder && !(holder instanceof BaseRecyclerViewAdapter.HeaderViewHolder)
                         && !(holder instanceof BaseRecyclerViewAdapter.FooterViewHolder)) {
-                    bindItemViewHolder((BaseViewHolder) holder, getItem(headerView == null ? position : position - 1));
+                    bindItemViewHolder((BaseViewHolder) holder, getItem(dataIndex(position)));
                 }
             }
         }

@@ -895,7 +895,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                 }
                             }
                         } else { // 父任务重新开始---全部子任务
-                            if (null != info && info.isSuccess()) {
+                            if (info.isSuccess()) {
                                 for (DownloadTask itemChild : info.childTaskList) {
                                     // A child restarts when it is paused or failed, or when the
                                     // child is deleted, or when the child is finished and delHis
@@ -997,7 +997,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                 }
                             }
                         } else { // 父任务开始---全部开始
-                            if (null != info && info.isSuccess()) {
+                            if (info.isSuccess()) {
 
                                 for (DownloadTask itemChild : info.childTaskList) {
                                     // 等待或缓存中

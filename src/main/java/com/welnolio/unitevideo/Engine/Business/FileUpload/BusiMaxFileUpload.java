@@ -318,18 +318,8 @@ public class BusiMaxFileUpload extends BusinessBase
 
     private void closeFileInput()
     {
-        if (fileInput != null)
-        {
-            try
-            {
-                fileInput.close();
-            }
-            catch (IOException e)
-            {
-                Log.d(TAG, e.toString());
-            }
-            fileInput = null;
-        }
+        FileBytesReader.close(fileInput);
+        fileInput = null;
     }
 
     @Override
