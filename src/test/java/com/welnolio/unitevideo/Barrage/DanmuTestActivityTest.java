@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The danmaku test screen (J57): the image button loads the sample comments, the first flies by
+ * The danmaku test screen: the image button loads the sample comments, the first flies by
  * 2.4 s later and each next one 1.2 s after the one before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Cast to TV (J16) as the devices list drives it: search finds the renderer on the LAN (the DLNA
+ * Cast to TV as the devices list drives it: search finds the renderer on the LAN (the DLNA
  * library's stand-in), then play, pause and stop reach the renderer and its answers come back as
  * the events the cast player listens to.
  */

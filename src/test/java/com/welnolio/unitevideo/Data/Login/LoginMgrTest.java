@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** J1/J38: a login made on the Me tab and the next start of the app from the launcher. */
+/** A login made on the Me tab and the next start of the app from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMgrTest {
 	private StubServer server;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The debug panel (J55): it shows the build's version and channel, and its switches store the
+ * The debug panel: it shows the build's version and channel, and its switches store the
  * player engine and the cast on/off setting the player and the cast manager read. Its labeled
  * buttons are tapped where they show on a phone screen, the last one after scrolling to it.
  */

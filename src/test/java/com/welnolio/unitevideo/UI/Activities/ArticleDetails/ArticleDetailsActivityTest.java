@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J26: an article opened with the "faid" extra its callers pass shows its title and its author's
+ * An article opened with the "faid" extra its callers pass shows its title and its author's
  * name from the server with room on a phone screen to read them, its body in the page the app fetched at start, the
  * films it names and its pictures in the picture viewer.
  */
@@ -112,7 +112,7 @@ public class ArticleDetailsActivityTest {
         assertEquals("2/2", ((TextView) viewer.getDialog().findViewById(R.id.lblPicBrowseIndex)).getText().toString());
     }
 
-    /** J26: a comment published on an article shows in the article's comment list at once. */
+    /** A comment published on an article shows in the article's comment list at once. */
     @Test
     public void aPublishedCommentShowsInTheArticlesListAtOnce() throws Exception {
         CommentActivityTest.login("13800000001", "alice-pass");
@@ -126,7 +126,7 @@ public class ArticleDetailsActivityTest {
         assertTrue(Screens.waitFor(activity, "Cold light, well shot."));
     }
 
-    /** J26: a reply to a comment does not open with the unsent comment on the article; each keeps its own unsent text. */
+    /** A reply to a comment does not open with the unsent comment on the article; each keeps its own unsent text. */
     @Test
     public void aReplyKeepsItsOwnUnsentTextApartFromTheArticlesComment() throws Exception {
         CommentActivityTest.login("13800000001", "alice-pass");

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: a user writes an article (title and text in the editor page), picks and crops a cover and publishes it. */
+/** A user writes an article (title and text in the editor page), picks and crops a cover and publishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleEditActivityTest {
 
@@ -208,7 +208,7 @@ public class ArticleEditActivityTest {
 	}
 
 	/**
-	 * J34: drafts of another user of the same phone stay out of a user's drafts list, also when the app comes back
+	 * Drafts of another user of the same phone stay out of a user's drafts list, also when the app comes back
 	 * (stopped in the background) straight into the editor of an own draft.
 	 */
 	@Test
@@ -243,7 +243,7 @@ public class ArticleEditActivityTest {
 		return draft;
 	}
 
-	/** J34: the author opens an own published article, taps "edit" in its menu, changes the text and publishes again. */
+	/** The author opens an own published article, taps "edit" in its menu, changes the text and publishes again. */
 	@Test
 	public void publishedArticleIsEditedFromItsPage() throws Exception {
 		// The app runs (here on another article's page) before the user logs in, as in writeArticle.
@@ -276,7 +276,7 @@ public class ArticleEditActivityTest {
 		assertTrue(article(title).optString("cover").endsWith("/files/img/a4002.png"));
 	}
 
-	/** J34: the image button (enabled once the text has the focus) picks an image, which is uploaded and shown in the text. */
+	/** The image button (enabled once the text has the focus) picks an image, which is uploaded and shown in the text. */
 	@Test
 	public void insertedImageIsUploadedIntoTheText() throws Exception {
 		final Activity editor = writeArticle();
@@ -291,7 +291,7 @@ public class ArticleEditActivityTest {
 		assertEquals("javascript:RE.updateImage('" + uploaded.busiId + "','100%','" + url + "',true,0);", shadowOf(page).getLastEvaluatedJavascript());
 	}
 
-	/** J34: a picked file that can not be read as a picture is skipped: the next picked image is still uploaded and the image button works again. */
+	/** A picked file that can not be read as a picture is skipped: the next picked image is still uploaded and the image button works again. */
 	@Test
 	public void aPickedPictureThatIsGoneDoesNotStopTheOthers() throws Exception {
 		final Activity editor = writeArticle();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J5: a user opens the movie channel from the home tab on a phone, sees the server's movie blocks as its rows and its
+ * A user opens the movie channel from the home tab on a phone, sees the server's movie blocks as its rows and its
  * banner; a tap on a film tile, and on the banner, opens that film.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J14: a followed film's page ("追片"): its modules, its film lists and its videos, from the server. */
+/** A followed film's page ("追片"): its modules, its film lists and its videos, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChaseFilmContentActivityTest {
 

@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J12: a film's interview page, opened from its link on a phone, shows the player with the film's title and panel
+ * A film's interview page, opened from its link on a phone, shows the player with the film's title and panel
  * below it and its release year as the server gives it (not read as a time); a tap on the title opens the synopsis over
- * the page, and back closes the page. J13: its user-works module reads title, rows, then its button, and the works'
+ * the page, and back closes the page. Its user-works module reads title, rows, then its button, and the works'
  * and related topics' buttons show their word. Its scene pictures' "more" page opens the viewer at the tapped picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J10: a search result's "more" chip opens the episode picker; picking episode 2 plays it on the film page. */
+/** A search result's "more" chip opens the episode picker; picking episode 2 plays it on the film page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EpisodeSelectedActivityTest {

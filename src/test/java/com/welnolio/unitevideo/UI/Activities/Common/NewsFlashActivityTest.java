@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the news flash screen lists the server's news, one row each with its own height. */
+/** The news flash screen lists the server's news, one row each with its own height. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFlashActivityTest {
 

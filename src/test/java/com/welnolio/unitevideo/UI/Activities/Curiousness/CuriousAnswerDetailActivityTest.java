@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J32: on an answer's page a user follows its author, likes it and reports it, each reaching the server. */
+/** On an answer's page a user follows its author, likes it and reports it, each reaching the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CuriousAnswerDetailActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J29: a user opens a question and reads it with the answers the server holds for it. */
+/** A user opens a question and reads it with the answers the server holds for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CuriousnessDetailActivityTest {
 
@@ -61,7 +61,7 @@ public class CuriousnessDetailActivityTest {
         assertTrue(counts.getText().toString(), counts.isShown() && counts.getText().toString().startsWith("2个回答"));
     }
 
-    /** J32: the film card under a question favorites the film. */
+    /** The film card under a question favorites the film. */
     @Test
     public void filmOfTheQuestionIsFavorited() throws Exception {
         CommentActivityTest.login("13800000004", "dave-pass");

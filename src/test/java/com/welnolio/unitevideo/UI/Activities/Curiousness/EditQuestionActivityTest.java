@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J37: a user asks a question about a film from its Q&A module, answers it on the question's page, and deletes it. */
+/** A user asks a question about a film from its Q&A module, answers it on the question's page, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditQuestionActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J36: the owner edits a film list (title on its head page) and publishes it; the rules publishing checks. */
+/** The owner edits a film list (title on its head page) and publishes it; the rules publishing checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmCardCreateActivityTest {
 

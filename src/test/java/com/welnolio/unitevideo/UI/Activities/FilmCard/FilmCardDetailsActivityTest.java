@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27: a film list opened with the "flid" extra its callers pass loads the list from the server and
+ * A film list opened with the "flid" extra its callers pass loads the list from the server and
  * shows its name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a film's interviews, found by its keyword on the server. */
+/** A film's interviews, found by its keyword on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAllInterviewTest {
 

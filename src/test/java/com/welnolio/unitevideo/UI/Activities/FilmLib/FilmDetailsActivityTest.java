@@ -31,9 +31,9 @@ import org.robolectric.annotation.Config;
 import server.StubServer;
 
 /**
- * J9: a film link opens the film page, which loads the film from the server and shows its title;
+ * A film link opens the film page, which loads the film from the server and shows its title;
  * its synopsis panel shows the film's description and credits with room to read them;
- * J27: the film lists holding the film open from its page; its Q&A entry lists the film's questions.
+ * The film lists holding the film open from its page; its Q&A entry lists the film's questions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

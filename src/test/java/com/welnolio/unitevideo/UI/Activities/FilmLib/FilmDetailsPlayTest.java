@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The film page as its player's host (J9, J47): what is watched there goes into the watch history
+ * The film page as its player's host: what is watched there goes into the watch history
  * and the film resumes from it, and the end page offers the film's related items.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J8: a tag on the film page opens the films of that tag, loaded from the server; a film's tile opens that film. */
+/** A tag on the film page opens the films of that tag, loaded from the server; a film's tile opens that film. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FilmTagActivityTest {

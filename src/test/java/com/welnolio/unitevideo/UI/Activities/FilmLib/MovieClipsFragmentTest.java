@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a film page's clips panel lists the film's clips from the server. */
+/** A film page's clips panel lists the film's clips from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieClipsFragmentTest {
 

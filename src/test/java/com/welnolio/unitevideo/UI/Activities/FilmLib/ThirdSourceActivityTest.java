@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: a film's third-party sources, from its details on the server; reporting a bad source; a film
+ * A film's third-party sources, from its details on the server; reporting a bad source; a film
  * with no sources of its own opens them from its pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class ThirdSourceActivityTest {
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, wrapper::hasPlayType));
         assertTrue(Screens.waitFor(page, "Paper Moon Garden"));
         View play = wrapper.findViewById(R.id.img_play_ico);
-        // (its size and icon come with the layouts of issue 19)
+        // (its size and icon come from its layout)
         assertTrue(play.isShown());
         Screens.started();
         play.performClick();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J13: a film's related articles, film lists and user videos, from its page and the "all works" screens. */
+/** A film's related articles, film lists and user videos, from its page and the "all works" screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAllWorksActiviyTest {
 

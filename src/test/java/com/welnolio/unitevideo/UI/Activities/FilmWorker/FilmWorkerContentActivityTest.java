@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15: a film worker's page, opened with the extras its callers pass on a phone, shows the worker's hometown and
+ * A film worker's page, opened with the extras its callers pass on a phone, shows the worker's hometown and
  * films from the server, and its awards count opens the awards page; the worker's pictures page lists the pictures and
  * a tap on one opens the picture viewer at it.
  */

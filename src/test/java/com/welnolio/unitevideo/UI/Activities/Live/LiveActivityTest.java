@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
-/** J56: the live push test screen previews the back camera and its button switches to the front one. */
+/** The live push test screen previews the back camera and its button switches to the front one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLiveJni.class)
 public class LiveActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J54: a banner's web page loads in the H5 screen and talks to the app through the "android_cli" bridge. */
+/** A banner's web page loads in the H5 screen and talks to the app through the "android_cli" bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBannerH5Test {
 

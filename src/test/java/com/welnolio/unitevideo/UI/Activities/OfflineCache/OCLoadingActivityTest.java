@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18: the downloads under way, reached from the offline cache's progress area: one is paused and
+ * The downloads under way, reached from the offline cache's progress area: one is paused and
  * goes on again; on mobile data (downloads there not allowed) the progress area says why they wait.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J17 and J18: the download panel adds a film to the offline cache (busi 958 with the fields the
+ * The download panel adds a film to the offline cache (busi 958 with the fields the
  * panel sends); once Yfnet has fetched it, Me's offline cache screen lists it by name. On a full
  * device the cache says the storage is full.
  */

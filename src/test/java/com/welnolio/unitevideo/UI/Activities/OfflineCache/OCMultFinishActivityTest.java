@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18: a downloaded series is one entry of Me's offline cache; it opens the list of its episodes,
+ * A downloaded series is one entry of Me's offline cache; it opens the list of its episodes,
  * where one is picked in edit mode and deleted, and an episode tapped under 缓存更多剧集 is downloaded
  * into the series.
  */

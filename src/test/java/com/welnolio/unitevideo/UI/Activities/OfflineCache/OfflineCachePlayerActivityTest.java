@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J19: a finished download tapped in Me's offline cache plays from the download through Yfnet's
+ * A finished download tapped in Me's offline cache plays from the download through Yfnet's
  * local proxy, and what was watched goes into the watch history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: a film's play page opens its download panel from the download button; the film is
+ * A film's play page opens its download panel from the download button; the film is
  * downloaded in the definition picked there and the offline cache lists it. A film already
  * downloaded is not added again, nor one on a full device (nor a user video). The film page's
  * full-screen player downloads from its "more" panel, which tells the device's free space.

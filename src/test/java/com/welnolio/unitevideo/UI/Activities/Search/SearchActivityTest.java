@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J7: from the home tab's search bar a user searches films, users and filmmakers: typing a key, tapping a hot word, the
+ * From the home tab's search bar a user searches films, users and filmmakers: typing a key, tapping a hot word, the
  * users tab, the filmmakers' "more" link, and a key that matches nothing.
  */
 @RunWith(RobolectricTestRunner.class)

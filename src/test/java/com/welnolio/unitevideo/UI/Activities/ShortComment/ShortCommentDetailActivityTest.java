@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J28: a user opens a short review, reads it as the server holds it and goes on to its author. */
+/** A user opens a short review, reads it as the server holds it and goes on to its author. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortCommentDetailActivityTest {
 
@@ -44,7 +44,7 @@ public class ShortCommentDetailActivityTest {
         assertEquals("10003", started.getStringExtra("me_page_user_id"));
     }
 
-    /** J32: another's short review is reported from its menu. */
+    /** Another's short review is reported from its menu. */
     @Test
     public void anothersShortReviewIsReported() throws Exception {
         final ShortCommentDetailActivity activity = open("6003");

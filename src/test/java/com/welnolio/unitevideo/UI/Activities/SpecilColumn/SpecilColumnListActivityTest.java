@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J24: the special columns list opens a column, which shows its works; related columns are those holding a work. */
+/** The special columns list opens a column, which shows its works; related columns are those holding a work. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecilColumnListActivityTest {
 

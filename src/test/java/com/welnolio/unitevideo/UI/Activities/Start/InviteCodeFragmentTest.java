@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J3: with the server's invite gate on, a guest's start stops at the invite code, and a valid code lets them in, then and at the next start. */
+/** With the server's invite gate on, a guest's start stops at the invite code, and a valid code lets them in, then and at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeFragmentTest {
 	private static StubServer gated;

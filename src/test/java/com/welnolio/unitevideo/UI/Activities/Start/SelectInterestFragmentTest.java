@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: on the first start a user picks films of interest from the server's list and goes on to the main screen. */
+/** On the first start a user picks films of interest from the server's list and goes on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectInterestFragmentTest {
 	private Activity start;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the app's launch runs the splash into the main screen's home tab with the server's data. */
+/** The app's launch runs the splash into the main screen's home tab with the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 	@Test

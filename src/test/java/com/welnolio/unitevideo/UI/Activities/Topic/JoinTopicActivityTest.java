@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: a user joins a topic's discussion from its page and sees the post listed there. */
+/** A user joins a topic's discussion from its page and sees the post listed there. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTopicActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J30: a user follows a naifei://topic link and sees the topic with what the server joined to it. */
+/** A user follows a naifei://topic link and sees the topic with what the server joined to it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 

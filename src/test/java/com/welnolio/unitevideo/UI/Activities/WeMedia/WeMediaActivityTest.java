@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25: a user video page opened with the "wid" extra its callers pass shows the video title,
+ * A user video page opened with the "wid" extra its callers pass shows the video title,
  * its publish day and tags from the server; its share area opens the share panel.
  */
 @RunWith(RobolectricTestRunner.class)

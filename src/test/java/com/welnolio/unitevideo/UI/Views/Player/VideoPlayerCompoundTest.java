@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The player part of watching a film (J9): play, pause and seek from the controls, and the
+ * The player part of watching a film: play, pause and seek from the controls, and the
  * position kept when the video is left so the next play resumes there.
  */
 @RunWith(RobolectricTestRunner.class)

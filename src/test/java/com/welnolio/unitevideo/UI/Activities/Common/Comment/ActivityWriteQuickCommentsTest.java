@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J35: a user picks a film in the film search, writes a quick short review of it, and is taken to share it. */
+/** A user picks a film in the film search, writes a quick short review of it, and is taken to share it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWriteQuickCommentsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: a user opens a film's comments, reads them, writes, replies, deletes his own and reports another's. */
+/** A user opens a film's comments, reads them, writes, replies, deletes his own and reports another's. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 

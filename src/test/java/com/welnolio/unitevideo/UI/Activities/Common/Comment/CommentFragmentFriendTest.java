@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: a film page opened at a comment (open_opt 1, open_comment_id, as a user's comment list opens it) opens the reply to it. */
+/** A film page opened at a comment (open_opt 1, open_comment_id, as a user's comment list opens it) opens the reply to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentFriendTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J33: after a quick review the share card shows the review; sharing it to WeChat Moments, tapped where it shows on a phone, goes through the share SDK stand-in. */
+/** After a quick review the share card shows the review; sharing it to WeChat Moments, tapped where it shows on a phone, goes through the share SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ShareActivityTest {

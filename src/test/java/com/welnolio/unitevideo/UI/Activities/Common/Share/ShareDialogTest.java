@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J33: on a banner's web page the share dialog shows its targets by name and copies the link when
+ * On a banner's web page the share dialog shows its targets by name and copies the link when
  * that target is tapped, and the share is reported to the server (busi 1950).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J21: the community tab's second page, the square, lists what users published, from the server, page after page. */
+/** The community tab's second page, the square, lists what users published, from the server, page after page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityActivitiesFragmentTest {
 

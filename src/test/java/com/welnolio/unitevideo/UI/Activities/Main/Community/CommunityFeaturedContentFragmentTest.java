@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J20: the community tab opens on the featured feed, built from the server's sections and pages. */
+/** The community tab opens on the featured feed, built from the server's sections and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFeaturedContentFragmentTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the featured content screen (top 3's "more") pages user videos, film lists and articles, a tab each. */
+/** The featured content screen (top 3's "more") pages user videos, film lists and articles, a tab each. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedContentActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J6: in the movie channel a user taps a category and the filter page lists the server's films of it. */
+/** In the movie channel a user taps a category and the filter page lists the server's films of it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FiltrateFilmTest {

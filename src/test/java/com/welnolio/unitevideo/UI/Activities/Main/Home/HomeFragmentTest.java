@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J4: the home tab lists the server's feed, loads its next page when scrolled to the end, and a row's like needs a login. */
+/** The home tab lists the server's feed, loads its next page when scrolled to the end, and a row's like needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 	private RecyclerView feed;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J45: on a phone a logged-in user taps the Me tab in the tab bar, then "my likes" there, and sees what they liked on
+ * On a phone a logged-in user taps the Me tab in the tab bar, then "my likes" there, and sees what they liked on
  * the server; a guest is asked to log in.
  */
 @RunWith(RobolectricTestRunner.class)

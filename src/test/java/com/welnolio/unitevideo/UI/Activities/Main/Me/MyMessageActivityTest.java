@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J48: a logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread; the tabs' badges and the Me tab's count what is unread, until it is read. */
+/** A logged-in user opens the message center from the Me tab, reads a reply to their comment, who liked their content, then a notification's thread; the tabs' badges and the Me tab's count what is unread, until it is read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyMessageActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: on the profile screen alice taps her nickname, types a new one and leaves the name screen. */
+/** On the profile screen alice taps her nickname, types a new one and leaves the name screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistEditNameActivityTest {
 

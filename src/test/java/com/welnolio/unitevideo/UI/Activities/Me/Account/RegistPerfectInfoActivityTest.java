@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: alice opens "edit info" on her page, picks and crops a new avatar, which is uploaded and saved to her profile. */
+/** Alice opens "edit info" on her page, picks and crops a new avatar, which is uploaded and saved to her profile. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistPerfectInfoActivityTest {
 

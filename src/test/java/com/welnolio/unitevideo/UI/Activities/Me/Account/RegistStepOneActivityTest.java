@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J39: a new user types a phone, gets a code by SMS, types it and goes on to step two; a user resets a forgotten password or changes it. */
+/** A new user types a phone, gets a code by SMS, types it and goes on to step two; a user resets a forgotten password or changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistStepOneActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
 /**
- * J51: from Settings a user opens About, checks for updates and is offered the server's newer version,
+ * From Settings a user opens About, checks for updates and is offered the server's newer version,
  * then reads the user agreement the server serves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: from Settings alice opens the account settings and logs out. */
+/** From Settings alice opens the account settings and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** J39: from the account settings a user confirms the password, gets a code for a new phone and binds it. */
+/** From the account settings a user confirms the password, gets a code for a new phone and binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindIphoneActivityTest {
     private static final String ACCOUNT_SET = "com.welnolio.unitevideo.ui.activities.main.my.accountsetactivity";

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J41: from the account settings a user binds QQ, Weibo and WeChat accounts. */
+/** From the account settings a user binds QQ, Weibo and WeChat accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class BindThirdActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46: alice opens her favorites, sees the seeded film, and deletes one she added in edit mode. */
+/** Alice opens her favorites, sees the seeded film, and deletes one she added in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 

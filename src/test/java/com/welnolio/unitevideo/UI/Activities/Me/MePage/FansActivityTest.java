@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J43: on her own homepage alice taps her fans count, follows back a fan and then taps her followings count. */
+/** On her own homepage alice taps her fans count, follows back a fan and then taps her followings count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FansActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50: a user types feedback and a contact and taps submit. */
+/** A user types feedback and a contact and taps submit. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private FeedbackActivity activity;

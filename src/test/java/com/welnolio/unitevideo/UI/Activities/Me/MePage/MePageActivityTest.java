@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J42: alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline (a question, a film short review, a film comment) and follows him; a post in a topic shows on the timeline under the topic. */
+/** Alice opens dave's homepage (as a tap on his name does), sees his profile and his timeline (a question, a film short review, a film comment) and follows him; a post in a topic shows on the timeline under the topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MePageActivityTest {

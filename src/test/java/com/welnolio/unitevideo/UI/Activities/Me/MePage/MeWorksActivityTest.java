@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J44: alice opens "my works" (Me's action), deletes a film list of hers through its "more" menu, then sees her video under its tab. */
+/** Alice opens "my works" (Me's action), deletes a film list of hers through its "more" menu, then sees her video under its tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeWorksActivityTest {

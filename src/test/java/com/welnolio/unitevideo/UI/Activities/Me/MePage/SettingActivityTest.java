@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J49: a user turns feed autoplay on, and turns Wi-Fi auto download on only after confirming; clears the cache; picks
+ * A user turns feed autoplay on, and turns Wi-Fi auto download on only after confirming; clears the cache; picks
  * where the cache is stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J47: a film alice played is recorded on the device (busi 722 as the player sends it); the watch
+ * A film alice played is recorded on the device (busi 722 as the player sends it); the watch
  * history screen sends the record to the server and lists it, tapping the row resumes the
  * film where she left it, a long press deletes it, and so does a tick in edit mode.
  */

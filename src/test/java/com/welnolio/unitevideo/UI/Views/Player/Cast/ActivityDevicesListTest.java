@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The cast screen (J16) as a user reaches it: it opens, the refresh button searches the LAN and
+ * The cast screen as a user reaches it: it opens, the refresh button searches the LAN and
  * the renderer found there (the DLNA library's stand-in) is listed by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class ActivityDevicesListTest {
         assertEquals("Living Room TV", name.getText().toString());
     }
 
-    /** J16 from the film page: its full-screen cast button opens this list, and the renderer picked there plays the film. */
+    /** Casting from the film page: its full-screen cast button opens this list, and the renderer picked there plays the film. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theFilmPagesCastButtonCastsTheFilmToThePickedRenderer() throws Exception {

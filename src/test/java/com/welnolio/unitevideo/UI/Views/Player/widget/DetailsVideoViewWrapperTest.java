@@ -55,9 +55,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The film page's player (J9) as a user drives it: play from the cover past the mobile-data
+ * The film page's player as a user drives it: play from the cover past the mobile-data
  * prompt, full screen and back, another definition, the end page, a watched film resuming, the
- * page's pause and resume, skipping intro and outro, and a series' episodes (J10's selector).
+ * page's pause and resume, skipping intro and outro, and a series' episodes (its episode selector).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsVideoViewWrapperTest {
