@@ -47,7 +47,7 @@ public class AwardsAdapter extends BaseRecyclerViewAdapter<AwardCategory> {
             return;
         }
         AwardsViewHolder h = (AwardsViewHolder) holder;
-        AwardCategory info = (AwardCategory) data;
+        AwardCategory info = data;
         // The category's description field supplies the image URI. Its image field supplies the
         // title text and name supplies the subtitle.
         ImageLoader.getInstance().displayImage(
@@ -83,7 +83,7 @@ public class AwardsAdapter extends BaseRecyclerViewAdapter<AwardCategory> {
             @Override
             public void onItemClick(View view, AwardItem data, BaseViewHolder viewHolder) {
                 if (data instanceof AwardItem) {
-                    AwardItem awardItem = (AwardItem) data;
+                    AwardItem awardItem = data;
                     // Each prize's detail must be a FilmInfo, or the cast throws
                     // ClassCastException. Its fid becomes the filmid query parameter.
                     FilmInfo filmInfo=(FilmInfo) awardItem.detail;

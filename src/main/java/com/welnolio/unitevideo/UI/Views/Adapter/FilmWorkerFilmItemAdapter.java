@@ -47,7 +47,7 @@ public class FilmWorkerFilmItemAdapter extends BaseRecyclerViewAdapter<FilmInfo>
         // The holder and the data must both be of the expected types; anything else binds nothing.
         if (holder != null && holder instanceof FilmItemViewHolder && data != null && data instanceof FilmInfo) {
             FilmItemViewHolder viewHolder = (FilmItemViewHolder) holder;
-            FilmInfo mFilmInfo = (FilmInfo) data;
+            FilmInfo mFilmInfo = data;
             ImageLoader.getInstance().displayImage(mFilmInfo.thumb_url_vertical, viewHolder.cover, displayOptions);
 
             viewHolder.filmName.setText(mFilmInfo.name);

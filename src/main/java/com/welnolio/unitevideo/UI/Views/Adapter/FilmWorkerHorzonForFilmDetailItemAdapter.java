@@ -72,7 +72,7 @@ public class FilmWorkerHorzonForFilmDetailItemAdapter extends BaseRecyclerViewAd
     protected void bindItemViewHolder(BaseViewHolder holder, FilmWorkerInfo data) {
         if (holder != null && holder instanceof FilmDetailViewHolder && data != null && data instanceof FilmWorkerInfo) {
             FilmDetailViewHolder viewHolder = (FilmDetailViewHolder) holder;
-            FilmWorkerInfo filmInfo = (FilmWorkerInfo) data;
+            FilmWorkerInfo filmInfo = data;
             ImageLoader.getInstance().displayImage(filmInfo.getThumb_vertical(), viewHolder.cover, displayOptions);
             viewHolder.name.setText(filmInfo.getName());
         }
@@ -111,7 +111,7 @@ public class FilmWorkerHorzonForFilmDetailItemAdapter extends BaseRecyclerViewAd
             // the float product falls just under 416 and the cast truncates.
             layoutParams.height = (int) (itemWidth * 1.3333333f);
 
-            ViewGroup.LayoutParams textviewParams = (ViewGroup.LayoutParams) name.getLayoutParams();
+            ViewGroup.LayoutParams textviewParams = name.getLayoutParams();
             textviewParams.width = itemWidth;
 
             // Must run after the 4:3 height above, so that rounded items end up square.

@@ -53,7 +53,7 @@ public class FilmWorkerHorzonItemAdapter extends BaseRecyclerViewAdapter<FilmInf
     protected void bindItemViewHolder(BaseViewHolder holder, FilmInfo data) {
         if (holder != null && holder instanceof HorzonItemViewHolder && data != null && data instanceof FilmInfo) {
             HorzonItemViewHolder viewHolder = (HorzonItemViewHolder) holder;
-            FilmInfo filmInfo = (FilmInfo) data;
+            FilmInfo filmInfo = data;
             ImageLoader.getInstance().displayImage(filmInfo.thumb_url_vertical, viewHolder.cover, displayOptions);
             viewHolder.name.setText(filmInfo.name);
             //只显示集数,没有集数显示预告
@@ -119,7 +119,7 @@ public class FilmWorkerHorzonItemAdapter extends BaseRecyclerViewAdapter<FilmInf
             // under 416.
             layoutParams.height = (int) (itemWidth * 1.3333333f);
 
-            ViewGroup.LayoutParams textviewParams = (ViewGroup.LayoutParams) name.getLayoutParams();
+            ViewGroup.LayoutParams textviewParams = name.getLayoutParams();
             textviewParams.width = itemWidth;
 
             bindClickListener(itemView);

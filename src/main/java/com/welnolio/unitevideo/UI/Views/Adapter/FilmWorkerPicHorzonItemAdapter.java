@@ -64,7 +64,7 @@ public class FilmWorkerPicHorzonItemAdapter extends BaseRecyclerViewAdapter<Film
         // Only the thumbnail is bound; a null or empty thumb URL shows the background drawable.
         if (holder != null && holder instanceof PicItemViewHolder && data != null && data instanceof FilmWorkerPicInfo) {
             PicItemViewHolder viewHolder = (PicItemViewHolder) holder;
-            FilmWorkerPicInfo filmInfo = (FilmWorkerPicInfo) data;
+            FilmWorkerPicInfo filmInfo = data;
             ImageLoader.getInstance().displayImage(filmInfo.getThumb(), viewHolder.cover, displayOptions);
         }
     }

@@ -58,7 +58,7 @@ public class ModelArticle extends BaseModel {
         contentContainer = (LinearLayout) findViewById(R.id.yma_article_content_container);
         titleView = (TextView) findViewById(R.id.yma_article_title);
         contentView = (TextView) findViewById(R.id.yma_article_text);
-        grayLayout = (View) findViewById(R.id.layout_gray);
+        grayLayout = findViewById(R.id.layout_gray);
         // cover keeps a 16:9 ratio over the screen width minus 32dp of margins
         LinearLayout.LayoutParams pr = (LinearLayout.LayoutParams) cover.getLayoutParams();
         int coverWidth = DensityUtils.getScreenWidth(mContext) - DensityUtils.dip2px(mContext, 32.0F);

@@ -48,7 +48,7 @@ public class ModelFilmCard extends BaseModel {
         commentAndLike = (ModelCommentAndLike_X002) findViewById(R.id.ymfc_comment_like);
         imageItem = (ModelFilmCardImageItem) findViewById(R.id.ymfc_model_film_card_image_item);
         actionBar = (Model_H014) findViewById(R.id.model_h014);
-        grayLayout = (View) findViewById(R.id.layout_gray);
+        grayLayout = findViewById(R.id.layout_gray);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ModelFilmCardImageItem extends BaseModel {
     }
 
     private void getViews() {
-        container = (View) findViewById(R.id.ifc_rl_container);
+        container = findViewById(R.id.ifc_rl_container);
         filmCardImage = (ImageView) findViewById(R.id.ifc_im_filmcard);
         titleView = (TextView) findViewById(R.id.ifc_tv_title);
         describeView = (TextView) findViewById(R.id.ifc_tv_describe);

@@ -242,7 +242,7 @@ public class ModelQA extends BaseModel implements EventListener {
                                 break;
                             }
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-                            intent.putExtra("discuss_id", ((ShortCommentDetail) data.answer).id);
+                            intent.putExtra("discuss_id", data.answer.id);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         } while (false);
                         break;

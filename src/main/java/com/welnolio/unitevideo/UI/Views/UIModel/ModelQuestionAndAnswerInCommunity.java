@@ -93,7 +93,7 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
             // ShortCommentDetail sets empty text, which clears an answer left from an earlier
             // bind.
             if (curiousnessInfo.answer != null && curiousnessInfo.answer instanceof ShortCommentDetail) {
-                ShortCommentDetail shortCommentDetail = (ShortCommentDetail) curiousnessInfo.answer;
+                ShortCommentDetail shortCommentDetail = curiousnessInfo.answer;
                 qaItem.setAnswerText(shortCommentDetail.content);
             } else {
                 qaItem.setAnswerText("");
@@ -120,7 +120,7 @@ public class ModelQuestionAndAnswerInCommunity extends BaseModel {
     public void setCuriousnessInfoWithNoUserInfo(CuriousnessInfo curiousnessInfo) {
         if (curiousnessInfo != null) {
             if (curiousnessInfo.answer != null && curiousnessInfo.answer instanceof ShortCommentDetail) {
-                ShortCommentDetail shortCommentDetail = (ShortCommentDetail) curiousnessInfo.answer;
+                ShortCommentDetail shortCommentDetail = curiousnessInfo.answer;
                 qaItem.setAnswerText(shortCommentDetail.content);
             } else {
                 qaItem.setAnswerText("");

@@ -168,7 +168,7 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
 
     private void handleRelease() {
         BaseFooterView footerView = getFooterView();
-        int h = (int) footerView.getWidth();
+        int h = footerView.getWidth();
         // IMMEDIATE fires the listener and always hides; ON_RELEASE keeps the footer at
         // triggerWidth in REFRESHING until resetFooter is called.
         if (pullMode == MODE_LOAD_IMMEDIATE) {

@@ -186,7 +186,7 @@ public class ScrollPlayer1 extends ScrollView {
         // ratio falls from 1 to 0 as the view scrolls scrollLength past the last stop. Child 1
         // fades from 0.5 to 0, child 2 from 1 to 0.5, and child 3 from 0 to 1. The container needs
         // at least four children.
-        float ratio = (float) (scrollLength - (t - oldStopYPosition)) / (scrollLength);
+        float ratio = (scrollLength - (t - oldStopYPosition)) / (scrollLength);
         float harfRatio = ratio / 2 + 0.5F;
 
         itemContainer.getChildAt(1).setAlpha(harfRatio - 0.5F);

@@ -131,7 +131,7 @@ public class Model_B008 extends BaseModel {
 	 * density gives (1080 - 96 - 48) / 3 = 312 wide and 416 high.
 	 */
 	private void setImageWidth(ImageView imageView){
-		int width = (int)( (this.getResources().getDisplayMetrics().widthPixels-DensityUtils.dip2px(this.getContext(), 16)*2
+		int width = ( (this.getResources().getDisplayMetrics().widthPixels-DensityUtils.dip2px(this.getContext(), 16)*2
 				- DensityUtils.dip2px(this.getContext(), 8)*2)/3);
 		int height  = (int) (width*4/3.0);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);

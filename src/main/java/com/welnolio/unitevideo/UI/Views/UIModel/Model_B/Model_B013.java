@@ -128,7 +128,7 @@ public class Model_B013 extends BaseModel {
 	 * density gives (1080 - 96 - 24) / 2 = 480 wide and 270 high.
 	 */
 	private void setImageWidth(ImageView imageView){
-		int width = (int)( (this.getResources().getDisplayMetrics().widthPixels-DensityUtils.dip2px(this.getContext(), 16)*2
+		int width = ( (this.getResources().getDisplayMetrics().widthPixels-DensityUtils.dip2px(this.getContext(), 16)*2
 				- DensityUtils.dip2px(this.getContext(), 8)*1)/2);
 		int height  = (int) (width*9/16.0);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);

@@ -85,7 +85,7 @@ public class ModelQuestionAndAnswerItem_W011 extends BaseModel {
             // The answer text is set only when the answer is a ShortCommentDetail. Otherwise the
             // previous answer text is left in place.
             if (curiousnessInfo.answer != null && curiousnessInfo.answer instanceof ShortCommentDetail) {
-                ShortCommentDetail shortCommentDetail = (ShortCommentDetail) curiousnessInfo.answer;
+                ShortCommentDetail shortCommentDetail = curiousnessInfo.answer;
                 setAnswerText(shortCommentDetail.content);
                 UiLogger.debug("22", "shortCommentDetail.comment:" + shortCommentDetail.content);
             }

@@ -120,7 +120,7 @@ public class ModelAnswerQuection extends Model_BaseDynamics {
             // The film tag is shown only for a linked FilmInfo with a non-empty name. Every other
             // path hides it explicitly so an earlier fill's tag does not stay visible.
             if(resInfo.film != null && resInfo.film instanceof FilmInfo){
-                FilmInfo filmInfo = (FilmInfo) resInfo.film;
+                FilmInfo filmInfo = resInfo.film;
                 if(filmInfo.name != null && filmInfo.name.length() > 0){
                     filmTagView.titleView.setTitleWithNum(mContext.getString(R.string.str_film_form) + "《" + filmInfo.name, "》", 2);
                     filmTagView.setTag(filmInfo.fid);

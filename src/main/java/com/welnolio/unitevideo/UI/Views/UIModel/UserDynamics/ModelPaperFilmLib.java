@@ -100,11 +100,11 @@ public class ModelPaperFilmLib extends Model_BaseDynamics {
             updateLike(info);
 
             // 评论数
-            int commentcnt = stateManager.getIndex(4, ((RecommendFilmList) info).id + "");
-            ((RecommendFilmList) info).commentCount = commentcnt;
+            int commentcnt = stateManager.getIndex(4, info.id + "");
+            info.commentCount = commentcnt;
             // The count shown is the one read from stateManager under key 4 for this id, written
             // back onto the list; the item's own count is replaced.
-            footerView.setCommentCnt(((RecommendFilmList) info).commentCount);
+            footerView.setCommentCnt(info.commentCount);
         }
     }
 

@@ -104,7 +104,7 @@ public class ModelPaperQuection extends Model_BaseDynamics {
             // The instanceof test alone excludes null. Without a linked FilmInfo the film row
             // switches to its empty state and the favorite box is not refreshed.
             if (info.film != null && (info.film instanceof FilmInfo)) {
-                FilmInfo fInfo = (FilmInfo)info.film;
+                FilmInfo fInfo = info.film;
                 filmItem.setFilmScore(fInfo);
                 filmItem.setFilmName(fInfo.name);
                 filmItem.loadImage(fInfo.simpleImage.img_1_1);
@@ -163,7 +163,7 @@ public class ModelPaperQuection extends Model_BaseDynamics {
         if (data instanceof CuriousnessInfo) {
             CuriousnessInfo info1 = (CuriousnessInfo)data;
             if (info1.film != null && (info1.film instanceof FilmInfo)) {
-                info = (FilmInfo)info1.film;
+                info = info1.film;
             }
         }
         return info;
