@@ -196,19 +196,19 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private void initAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Banner);
-            itemWidth = typedArray.getDimensionPixelSize(7, defaultSpacing);
-            itemHeight = typedArray.getDimensionPixelSize(8, defaultSpacing);
-            indicatorMargin = typedArray.getDimensionPixelSize(9, 0);
-            unselectedIndicatorRes = typedArray.getResourceId(11, R.drawable.banner_indicator_default);
-            scaleType = typedArray.getInt(13, scaleType);
-            delayTime = typedArray.getInt(0, TIME);
-            scrollDuration = typedArray.getInt(1, DURATION);
-            autoPlay = typedArray.getBoolean(2, true);
-            titleBackgroundColor = typedArray.getColor(3, -1);
-            titleHeight = typedArray.getDimensionPixelSize(6, -1);
-            titleColor = typedArray.getColor(4, -1);
-            titleSize = typedArray.getDimensionPixelSize(5, -1);
-            layoutRes = typedArray.getResourceId(12, layoutRes);
+            itemWidth = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_width, defaultSpacing);
+            itemHeight = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_height, defaultSpacing);
+            indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_margin, 0);
+            unselectedIndicatorRes = typedArray.getResourceId(R.styleable.Banner_indicator_drawable_unselected, R.drawable.banner_indicator_default);
+            scaleType = typedArray.getInt(R.styleable.Banner_image_scale_type, scaleType);
+            delayTime = typedArray.getInt(R.styleable.Banner_delay_time, TIME);
+            scrollDuration = typedArray.getInt(R.styleable.Banner_scroll_time, DURATION);
+            autoPlay = typedArray.getBoolean(R.styleable.Banner_is_auto_play, true);
+            titleBackgroundColor = typedArray.getColor(R.styleable.Banner_title_background, -1);
+            titleHeight = typedArray.getDimensionPixelSize(R.styleable.Banner_title_height, -1);
+            titleColor = typedArray.getColor(R.styleable.Banner_title_textcolor, -1);
+            titleSize = typedArray.getDimensionPixelSize(R.styleable.Banner_title_textsize, -1);
+            layoutRes = typedArray.getResourceId(R.styleable.Banner_banner_layout, layoutRes);
             typedArray.recycle();
         }
     }

@@ -63,20 +63,18 @@ public class BtnGotoView extends RelativeLayout {
         boolean isShowRightRedDot=false;
         //获取主文字
         if (attrs != null) {
-            // Attributes are read by position 0..7, so these indices must match the entry order of
-            // R.styleable.BtnGotoView.
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.BtnGotoView);
             // An absent text attribute yields null here, replacing the "" default.
-            text = typeArray.getString(0);
-            drawable = typeArray.getDrawable(1);
-            topLineVisibility = typeArray.getInt(2, View.GONE);
-            bottomLineVisibility = typeArray.getInt(3, View.GONE);
-            topMarginLeft = typeArray.getDimensionPixelSize(4, 0);
-            bottomMarginLeft = typeArray.getDimensionPixelSize(5, 0);
+            text = typeArray.getString(R.styleable.BtnGotoView_goto_text);
+            drawable = typeArray.getDrawable(R.styleable.BtnGotoView_goto_drawable);
+            topLineVisibility = typeArray.getInt(R.styleable.BtnGotoView_top_line_visibility, View.GONE);
+            bottomLineVisibility = typeArray.getInt(R.styleable.BtnGotoView_bottom_line_visibility, View.GONE);
+            topMarginLeft = typeArray.getDimensionPixelSize(R.styleable.BtnGotoView_top_line_margin_left, 0);
+            bottomMarginLeft = typeArray.getDimensionPixelSize(R.styleable.BtnGotoView_bottom_line_margin_left, 0);
             // Corner style: 1 rounds the top corners, 2 the bottom corners, 3 (variantFirst + 3)
             // both. Any other value, including the default 0, keeps the layout's own background.
-            radius = typeArray.getInt(6, variantFirst);
-            isShowRightRedDot = typeArray.getBoolean(7, false);
+            radius = typeArray.getInt(R.styleable.BtnGotoView_corner_radius_type, variantFirst);
+            isShowRightRedDot = typeArray.getBoolean(R.styleable.BtnGotoView_show_right_red_dot, false);
             typeArray.recycle();//注意回收
         }
 

@@ -55,14 +55,13 @@ public class TabRLButton extends RelativeLayout {
 
         //获取主文字
         if (attrs != null) {
-            // Indices 0..4 must match the entry order of R.styleable.TabRLButton.
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TabRLButton);
             // Absent attributes yield null here, replacing the "" defaults.
-            caption = typeArray.getString(0);
-            subCaption = typeArray.getString(1);
-            drawable_left = typeArray.getDrawable(2);
-            drawable_right = typeArray.getDrawable(3);
-            reddot = typeArray.getBoolean(4, false);
+            caption = typeArray.getString(R.styleable.TabRLButton_caption);
+            subCaption = typeArray.getString(R.styleable.TabRLButton_sub_caption);
+            drawable_left = typeArray.getDrawable(R.styleable.TabRLButton_drawable_left);
+            drawable_right = typeArray.getDrawable(R.styleable.TabRLButton_drawable_right);
+            reddot = typeArray.getBoolean(R.styleable.TabRLButton_red_dot, false);
             typeArray.recycle();//注意回收
         }
 

@@ -171,10 +171,9 @@ public class SerialsSelector extends FrameLayout implements SerialsSelectorView 
         boolean isFullLayout = false;
 
         if(attrs != null) {
-            // Attributes are read by index: 0 is multi-select and 1 is full layout.
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SerialsSelector, 0, 0);
-            isMultiSelect = a.getBoolean(0, false);
-            isFullLayout = a.getBoolean(1, false);
+            isMultiSelect = a.getBoolean(R.styleable.SerialsSelector_multi_select, false);
+            isFullLayout = a.getBoolean(R.styleable.SerialsSelector_full_layout, false);
             a.recycle();
         }
         this.context = context;

@@ -91,12 +91,10 @@ public class ShowMoreTextView extends RelativeLayout {
         if (attrs != null) {
             final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ShowMoreTextView, 0, 0);
 
-            // Attribute indexes are 0 for text size, 1 for content color, 2 for collapsed lines
-            // and 3 for button background.
-            colorContent = a.getColor(1, Color.parseColor("#333333"));
-            colorMoreBtnBackground = a.getColor(3, Color.parseColor("#ffffff"));
-            collapsedLines = a.getInt(2, 1);
-            float size = a.getDimensionPixelSize(0, -1);
+            colorContent = a.getColor(R.styleable.ShowMoreTextView_content_text_color, Color.parseColor("#333333"));
+            colorMoreBtnBackground = a.getColor(R.styleable.ShowMoreTextView_more_button_background, Color.parseColor("#ffffff"));
+            collapsedLines = a.getInt(R.styleable.ShowMoreTextView_collapsed_lines, 1);
+            float size = a.getDimensionPixelSize(R.styleable.ShowMoreTextView_content_text_size, -1);
             // The buttons take the paint's size after addChildViews below.
             if (size != -1) {
                 textPaint.setTextSize(size);

@@ -44,7 +44,7 @@ public class ModelScreenToolsHight extends RelativeLayout {
         int backgroundColor = 0;
         if (attrs != null) {
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.ScreenToolsHightBackgroundColor);
-            backgroundColor = typeArray.getColor(0, backgroundColor);
+            backgroundColor = typeArray.getColor(R.styleable.ScreenToolsHightBackgroundColor_screen_tools_background_color, backgroundColor);
             // TypedArray must be recycled after use, and it cannot be read afterwards.
             typeArray.recycle();
         }

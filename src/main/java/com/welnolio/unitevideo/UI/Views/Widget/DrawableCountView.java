@@ -47,10 +47,9 @@ public class DrawableCountView extends RelativeLayout{
 		drawableType = TYPE_IMAGE;
 		View.inflate(context, R.layout.yf_item_comment_view, this);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CountView);
-		// Indexes 0 and 1 are positions in R.styleable.CountView; missing attributes fall back to
-		// TYPE_IMAGE and R.drawable.ah_c_w.
-		drawableType = ta.getInteger(0, 0);		
-		drawableRes = ta.getInteger(1, R.drawable.ah_c_w);
+		// Missing attributes fall back to TYPE_IMAGE and R.drawable.ah_c_w.
+		drawableType = ta.getInteger(R.styleable.CountView_drawable_type, 0);		
+		drawableRes = ta.getInteger(R.styleable.CountView_drawable_res, R.drawable.ah_c_w);
 		ta.recycle();
 		
 		countTv 	= (TextView) findViewById(R.id.yicv_tv_comment);

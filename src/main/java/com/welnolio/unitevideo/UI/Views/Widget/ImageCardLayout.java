@@ -109,13 +109,12 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         if (attrs != null) {
-            // Attributes are read by index 0 to 2 (start margin, card width, card height) in
-            // pixels. The defaults of 20, 70 and 94 are raw pixels, not dp.
+            // Attributes are read in pixels. The defaults of 20, 70 and 94 are raw pixels, not dp.
             TypedArray a = this.context.obtainStyledAttributes(attrs, R.styleable.imageCardLayout);
             //获取自己定义属性的值
-            startMargin = (int) a.getDimension(0, startMargin);
-            cardWidth = (int) a.getDimension(1, cardWidth);
-            cardHeight = (int) a.getDimension(2, cardHeight);
+            startMargin = (int) a.getDimension(R.styleable.imageCardLayout_start_margin, startMargin);
+            cardWidth = (int) a.getDimension(R.styleable.imageCardLayout_card_width, cardWidth);
+            cardHeight = (int) a.getDimension(R.styleable.imageCardLayout_card_height, cardHeight);
             a.recycle();
 
             Log.e(logTag, "layout_width= " + startMargin + " + " + cardHeight + " +" + cardWidth);

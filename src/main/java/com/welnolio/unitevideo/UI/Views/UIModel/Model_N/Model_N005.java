@@ -51,19 +51,19 @@ public class Model_N005 extends BaseModel {
         // value is read.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Model_N005);
-            String title = typedArray.getString(0);
+            String title = typedArray.getString(R.styleable.Model_N005_n005_title);
             if (title != null) {
                 setTitle(title);
             }
-            boolean showRight = typedArray.getBoolean(1, true);
+            boolean showRight = typedArray.getBoolean(R.styleable.Model_N005_show_right, true);
             if (showRight) {
-                String rightText = typedArray.getString(3);
+                String rightText = typedArray.getString(R.styleable.Model_N005_right_text);
                 if (rightText != null && !rightText.isEmpty()) {
                     setRightImageVisible(false);
                     setRightTextVisible(true);
                     setRightText(rightText);
                 } else {
-                    Drawable rightImageRes = typedArray.getDrawable(2);
+                    Drawable rightImageRes = typedArray.getDrawable(R.styleable.Model_N005_right_image);
                     if (rightImageRes != null) {
                         setRightImage(rightImageRes);
                     }
