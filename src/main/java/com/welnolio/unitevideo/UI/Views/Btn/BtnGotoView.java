@@ -26,9 +26,9 @@ public class BtnGotoView extends RelativeLayout {
     private ImageView icon;
     private TextView rightText;
 
-    private final int variantFirst = 0;
-    private final int variantSecond = 1;
-    private final int variantThird = 2;
+    private final int cornersNone = 0;
+    private final int cornersTop = 1;
+    private final int cornersBottom = 2;
 
 
     public BtnGotoView(Context context) {
@@ -59,7 +59,7 @@ public class BtnGotoView extends RelativeLayout {
         int bottomLineVisibility = View.GONE;
         int topMarginLeft = 0;
         int bottomMarginLeft = 0;
-        int radius = variantFirst;
+        int cornerType = cornersNone;
         boolean isShowRightRedDot=false;
         //获取主文字
         if (attrs != null) {
@@ -71,9 +71,9 @@ public class BtnGotoView extends RelativeLayout {
             bottomLineVisibility = typeArray.getInt(R.styleable.BtnGotoView_bottom_line_visibility, View.GONE);
             topMarginLeft = typeArray.getDimensionPixelSize(R.styleable.BtnGotoView_top_line_margin_left, 0);
             bottomMarginLeft = typeArray.getDimensionPixelSize(R.styleable.BtnGotoView_bottom_line_margin_left, 0);
-            // Corner style: 1 rounds the top corners, 2 the bottom corners, 3 (variantFirst + 3)
+            // Corner style: 1 rounds the top corners, 2 the bottom corners, 3 (cornersNone + 3)
             // both. Any other value, including the default 0, keeps the layout's own background.
-            radius = typeArray.getInt(R.styleable.BtnGotoView_corner_radius_type, variantFirst);
+            cornerType = typeArray.getInt(R.styleable.BtnGotoView_corner_radius_type, cornersNone);
             isShowRightRedDot = typeArray.getBoolean(R.styleable.BtnGotoView_show_right_red_dot, false);
             typeArray.recycle();//注意回收
         }
@@ -82,11 +82,11 @@ public class BtnGotoView extends RelativeLayout {
         View rootView = LayoutInflater.from(context).inflate(R.layout.btn_goto_item, this);
 
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_root);
-        if (radius == variantSecond) {
+        if (cornerType == cornersTop) {
             rootLayout.setBackgroundResource(R.drawable.btn_goto_background_top_radius);
-        } else if (radius == variantThird) {
+        } else if (cornerType == cornersBottom) {
             rootLayout.setBackgroundResource(R.drawable.btn_goto_background_bottom_radius);
-        } else if (radius == variantFirst + 3) {
+        } else if (cornerType == cornersNone + 3) {
             rootLayout.setBackgroundResource(R.drawable.btn_goto_background_top_bottom_radius);
         }
 
