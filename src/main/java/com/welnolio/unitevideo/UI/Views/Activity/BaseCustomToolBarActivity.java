@@ -33,10 +33,10 @@ public abstract class BaseCustomToolBarActivity extends BaseActivity {
 
     @Override
     public void setContentView(View view) {
-        // Views passed here fill toolbarContainer (-1 is MATCH_PARENT) instead of replacing the
+        // Views passed here fill toolbarContainer instead of replacing the
         // window content. toolbarContainer is set only in initView, so this overload works only
         // after it.
-        toolbarContainer.addView(view, -1, -1);
+        toolbarContainer.addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     /**

@@ -154,7 +154,7 @@ public abstract class BaseSwipeActivity extends BaseActivity {
             ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
             contentView = decor.getChildAt(0);
             ViewGroup.LayoutParams contentParams = contentView.getLayoutParams();
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             decor.removeView(contentView);
             addView(contentView, params);
             decor.addView(this, contentParams);

@@ -38,7 +38,7 @@ public abstract class BaseToolBarActivity extends BaseActivity {
 
     @Override
     public void setContentView(View view) {
-        toolbarContainer.addView(view, -1, -1);
+        toolbarContainer.addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override

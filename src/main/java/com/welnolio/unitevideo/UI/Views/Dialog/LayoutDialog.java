@@ -51,9 +51,9 @@ public abstract class LayoutDialog {
 	}
 
 	private void setupWindow(Context context, int margeLeft, int margeRight) {
-		// Screen width by -2 (WRAP_CONTENT) height; the window width is then forced to the screen
+		// Screen width by WRAP_CONTENT height; the window width is then forced to the screen
 		// width too.
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtils.getScreenWidth(context), -2);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtils.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setContentView(contentView, layoutParams);
 		window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();

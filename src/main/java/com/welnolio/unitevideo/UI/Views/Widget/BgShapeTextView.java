@@ -41,8 +41,7 @@ public class BgShapeTextView extends AppCompatTextView {
 
     private void init(Context context) {
         this.context = context;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     /**

@@ -103,7 +103,7 @@ public class Model_ML021 extends BaseModel {
         recyclerView.setFocusable(false);
         recyclerView.setFocusableInTouchMode(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<BaseData>() {
             @Override
