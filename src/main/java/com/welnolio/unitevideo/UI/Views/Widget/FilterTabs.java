@@ -184,7 +184,7 @@ public class FilterTabs extends RelativeLayout implements FilterAdapter.OnFilter
             }
         });
         adapter=new FilterAdapter(ctx);
-        adapter.setOnLastItemVisibleListener(this);
+        adapter.setOnFilterChangedListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         addView(recyclerView);

@@ -36,13 +36,13 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
         void onDataChanged();
     }
 
-    private OnFilterChangedListener listener2;
+    private OnFilterChangedListener filterChangedListener;
     /**
      * Registers the callback run after a tap changes a row's selection. Only one is kept, so a
      * later call replaces it.
      */
-    public void setOnLastItemVisibleListener (OnFilterChangedListener mListener){
-        listener2 = mListener;
+    public void setOnFilterChangedListener (OnFilterChangedListener mListener){
+        filterChangedListener = mListener;
     }
 
     public FilterAdapter(Context context) {
@@ -236,7 +236,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                         // Selected items returned early, so data is unselected here and this
                         // selects it.
                         data.setSelected(!data.isSelected());
-                        if (listener2 != null) listener2.onDataChanged();
+                        if (filterChangedListener != null) filterChangedListener.onDataChanged();
                         // The next overlay starts from the item tapped now.
                         selectedPosition = viewHolder2.bindPosition;
 
@@ -263,7 +263,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                             }
                         }
                         data.setSelected(!data.isSelected());
-                        if (listener2 != null) listener2.onDataChanged();
+                        if (filterChangedListener != null) filterChangedListener.onDataChanged();
                         selectedPosition = viewHolder2.bindPosition;
 
                     }
