@@ -506,7 +506,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
         listView.setLayoutManager(new LinearLayoutManager(this));
         listAdapter = new FilmCardCreateAdapter(this);
         listView.setAdapter(listAdapter);
-        listAdapter.setOnLastItemVisibleListener(new FilmCardCreateAdapter.CardEditListener() {
+        listAdapter.setCardEditListener(new FilmCardCreateAdapter.CardEditListener() {
             @Override
             public void onItemTextBeforeChange(CharSequence s, int start, int count, int after) {
                 //推荐理由计数

@@ -122,7 +122,7 @@ public class FilmCardCreateAdapter extends BaseRecyclerViewAdapter<FilmInfo> {
     /**
      * Registers the CardEditListener that receives text, before-change and focus callbacks.
      */
-    public void setOnLastItemVisibleListener(CardEditListener mCardEditListener) {
+    public void setCardEditListener(CardEditListener mCardEditListener) {
         cardEditListener = mCardEditListener;
     }
 
