@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
 
-    private static final String TAG10 = "FilterAdapter";
+    private static final String TAG = "FilterAdapter";
 
     public interface OnFilterChangedListener{
         void onDataChanged();
@@ -122,7 +122,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
             lineAdapter = new FilterSpecificLineAdapter(context);
             lineAdapter.setOnItemClickListener(new OnItemClickListener<MetaTag>() {
                 @Override
-                public void onItemClick(View view, MetaTag data, BaseViewHolder viewHolder2) {
+                public void onItemClick(View view, MetaTag data, BaseViewHolder viewHolder) {
                     Log.e("Dev", "点击 ： " + data.getName());
 
                     MetaType metaListInfo = getItem(getBindPosition());
@@ -172,10 +172,10 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                     final int animIvWidth = oldMetaBeScrollOut ? rlBeClicked.getWidth() : container.getWidth();
                     final int animIvHeight = oldMetaBeScrollOut ? rlBeClicked.getHeight() : container.getHeight();
 
-                    UiLogger.info(TAG10,"oldPosi:"+selectedPosition+"  ,newPosi:"+viewHolder2.bindPosition);
-                    UiLogger.verbose(TAG10,"oldText : "+titleView.getText()+"  ,newText : "+tvBeClicked.getText());
-                    UiLogger.warning(TAG10,"oldX = "+loc[0]+"  ,newX = "+newLoc[0]);
-                    UiLogger.debug(TAG10,"\n");
+                    UiLogger.info(TAG,"oldPosi:"+selectedPosition+"  ,newPosi:"+viewHolder.bindPosition);
+                    UiLogger.verbose(TAG,"oldText : "+titleView.getText()+"  ,newText : "+tvBeClicked.getText());
+                    UiLogger.warning(TAG,"oldX = "+loc[0]+"  ,newX = "+newLoc[0]);
+                    UiLogger.debug(TAG,"\n");
 
                     // Temporary border overlay in viewContainer, placed at the old item's x and
                     // top.
@@ -238,7 +238,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                         data.setSelected(!data.isSelected());
                         if (filterChangedListener != null) filterChangedListener.onDataChanged();
                         // The next overlay starts from the item tapped now.
-                        selectedPosition = viewHolder2.bindPosition;
+                        selectedPosition = viewHolder.bindPosition;
 
                     } else {
                         if (metaListInfo.isMultiSelect()) {
@@ -264,7 +264,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                         }
                         data.setSelected(!data.isSelected());
                         if (filterChangedListener != null) filterChangedListener.onDataChanged();
-                        selectedPosition = viewHolder2.bindPosition;
+                        selectedPosition = viewHolder.bindPosition;
 
                     }
                 }
