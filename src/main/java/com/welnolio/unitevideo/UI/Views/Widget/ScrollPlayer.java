@@ -53,7 +53,7 @@ public class ScrollPlayer extends ScrollView {
             // Only messages carrying the current msgTag act, so messages from an earlier start are
             // ignored.
             if (msg.what == msgTag) {
-                updateTextPosition2(currentPosition);
+                updateTextPosition(currentPosition);
                 scrollToNext();
                 UiLogger.warning("22", "scrollToNext.. + msgTag \uff1a" + msgTag);
                 if (haveStart) {
@@ -73,7 +73,7 @@ public class ScrollPlayer extends ScrollView {
             if (currentPosition == scrollPlayerInfos.size()) {
                 currentPosition = 0;
             }
-            updateTextPosition2(currentPosition);
+            updateTextPosition(currentPosition);
             // The jump to the top happens after the data shift, so the same text stays on screen.
             // It also restores the alpha faded in onScrollChanged.
             scrollTo(0, 0);
@@ -82,7 +82,7 @@ public class ScrollPlayer extends ScrollView {
         }
     };
 
-    private void updateTextPosition2(int startPosition) {
+    private void updateTextPosition(int startPosition) {
         if (null == itemContainer) {
             UiLogger.error(TAG, "ScrollPlayer   updateTextPosition()  mItemContainer == null");
             return;
@@ -162,7 +162,7 @@ public class ScrollPlayer extends ScrollView {
         }
         this.texts = texts;
         currentPosition = 0;
-        updateTextPosition2(currentPosition);
+        updateTextPosition(currentPosition);
     }
 
     public void setScrollPlayerInfos(List<StringPair> infos) {
@@ -171,7 +171,7 @@ public class ScrollPlayer extends ScrollView {
         }
         this.scrollPlayerInfos = infos;
         currentPosition = 0;
-        updateTextPosition2(currentPosition);
+        updateTextPosition(currentPosition);
     }
 
     @Override
