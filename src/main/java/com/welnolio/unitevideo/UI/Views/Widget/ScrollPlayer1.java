@@ -70,14 +70,14 @@ public class ScrollPlayer1 extends ScrollView {
                 adjustContainerHeight();
             } else {
 
-                updateTextPosition3(dataPosition);
+                updateTextPosition(dataPosition);
 
                 UiLogger.warning("22", "msg.what = " + msg.what + ",scrollToNext.. + msgTag ：" + msgTag);
 
                 // Messages from an earlier loop carry an older tag, so they only refresh texts and
                 // never scroll or schedule a completion step.
                 if (msg.what == msgTag) {
-                    scrollToNext2();
+                    scrollToNext();
                     UiLogger.warning("22", "handleMessage()  scrollToNext.. + msgTag ：" + msgTag);
 
                     // 滚动结束并停留之后执行完成任务
@@ -142,7 +142,7 @@ public class ScrollPlayer1 extends ScrollView {
 
         dataPosition = 0;
 
-        updateTextPosition3(dataPosition);
+        updateTextPosition(dataPosition);
 
         layoutAdjustCount = 0;
 
@@ -154,7 +154,7 @@ public class ScrollPlayer1 extends ScrollView {
     /**
      * 从 startPosition 开始，更新中间各 item 显示的数据
      */
-    private boolean updateTextPosition3(int startPosition) {
+    private boolean updateTextPosition(int startPosition) {
         if (itemContainer == null) {
             UiLogger.error(TAG, "ScrollPlayer1   updateTextPosition()  mItemContainer == null");
             UiLogger.error("22", "ScrollPlayer1   updateTextPosition()  mItemContainer == null");
@@ -200,7 +200,7 @@ public class ScrollPlayer1 extends ScrollView {
     /**
      * 滚动到下一个位置
      */
-    public void scrollToNext2() {
+    public void scrollToNext() {
         // Scrolls forward by child 3's height. The completion step later scrolls back by child 1's
         // height after moving the texts up one place.
         scrollBackLength = itemContainer.getChildAt(1).getHeight();
@@ -216,7 +216,7 @@ public class ScrollPlayer1 extends ScrollView {
     /**
      * 开始滚动
      */
-    public void startScroll2() {
+    public void startScroll() {
         UiLogger.info("22", "startScroll() mHaveStart : " + haveStart + ", mHaveInit = " + haveInit);
 
         if (!haveInit) {
@@ -251,7 +251,7 @@ public class ScrollPlayer1 extends ScrollView {
     /**
      * 停止滚动
      */
-    public void stopScroll2() {
+    public void stopScroll() {
         UiLogger.debug("22", "stopScroll()  mHaveInit = " + haveInit);
         if (haveInit) {
             // Removes pending text, height and completion tasks. Setting haveStart to false also
@@ -273,7 +273,7 @@ public class ScrollPlayer1 extends ScrollView {
             if (dataPosition == scrollPlayerInfos.size()) {
                 dataPosition = 0;
             }
-            if (!updateTextPosition3(dataPosition)) {
+            if (!updateTextPosition(dataPosition)) {
                 dataPosition--;
                 if (dataPosition < 0) {
                     dataPosition = scrollPlayerInfos.size() - 1;
@@ -292,7 +292,7 @@ public class ScrollPlayer1 extends ScrollView {
             UiLogger.error("22", "onCompetionRunnable..  mScrollBackLength = " + scrollBackLength + ", mOldStopYPosition = " + oldStopYPosition);
             UiLogger.error("22", "--------------------------------------------------------------------------------\n\n");
             UiLogger.error("22", "--------------------------------------------------------------------------------\n\n");
-            // Continues only while started, so stopScroll2 ends the loop.
+            // Continues only while started, so stopScroll ends the loop.
             if (haveStart) {
                 handler.sendEmptyMessage(msgTag);
             }
@@ -322,7 +322,7 @@ public class ScrollPlayer1 extends ScrollView {
         // Starts the loop on the first layout; later layouts do nothing while it runs.
         if (autoStart) {
             if (!haveStart) {
-                startScroll2();
+                startScroll();
             }
             UiLogger.info("22", "onLayout.. mItemContainer.getChildCount() =  " + itemContainer.getChildCount());
         }
@@ -334,14 +334,14 @@ public class ScrollPlayer1 extends ScrollView {
         super.onAttachedToWindow();
         if (resumeOnAttach) {
             resumeOnAttach = false;
-            startScroll2();
+            startScroll();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         resumeOnAttach = haveStart;
-        stopScroll2();
+        stopScroll();
         super.onDetachedFromWindow();
     }
 
@@ -417,7 +417,7 @@ public class ScrollPlayer1 extends ScrollView {
 
     public void setDataStartPosition(int dataStartPosition) {
         this.dataPosition = dataStartPosition;
-        updateTextPosition3(dataPosition);
+        updateTextPosition(dataPosition);
     }
 
     public void setScrollDuration(int scrollDuration) {

@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 if (view instanceof ModelCommentsFilminfo) {
                     UiLogger.debug("22","onChildViewAttachedToWindow view:"+view.toString());
                     ModelCommentsFilminfo modelCommentsFilminfo = (ModelCommentsFilminfo) view;
-                    modelCommentsFilminfo.scrollPlayer.startScroll2();
+                    modelCommentsFilminfo.scrollPlayer.startScroll();
                 }
             }
 
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                 if (view instanceof ModelCommentsFilminfo) {
                     UiLogger.error("22","onChildViewDetachedFromWindow view:"+view.toString());
                     ModelCommentsFilminfo modelCommentsFilminfo = (ModelCommentsFilminfo) view;
-                    modelCommentsFilminfo.scrollPlayer.stopScroll2();
+                    modelCommentsFilminfo.scrollPlayer.stopScroll();
                 }
             }
         });
@@ -1211,10 +1211,10 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                     HomeAdapter.Comment_FilmHolder viewHolder = (HomeAdapter.Comment_FilmHolder)vHolder;
                     if (scroll){
                         viewHolder.commentsFilmView.scrollPlayer.autoStart = true;
-                        viewHolder.commentsFilmView.scrollPlayer.startScroll2();
+                        viewHolder.commentsFilmView.scrollPlayer.startScroll();
                     }else{
                         viewHolder.commentsFilmView.scrollPlayer.autoStart = false;
-                        viewHolder.commentsFilmView.scrollPlayer.stopScroll2();
+                        viewHolder.commentsFilmView.scrollPlayer.stopScroll();
                     }
                 }
             }
