@@ -109,7 +109,7 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
 
     private YfWebView.WebViewListener webViewListener = new YfWebView.WebViewListener() {
         @Override
-        public void onProgressChanged2(int newProgress) {
+        public void onProgressChanged(int newProgress) {
             setLoadingProgress(newProgress);
         }
 
@@ -140,7 +140,7 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             hideProgressBar();
             webContentHelper.setShowType(3);
         }

@@ -240,7 +240,7 @@ public class YfWebView extends WebView implements WebViewControl {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (YfWebView.this.listener != null) {
-                YfWebView.this.listener.onProgressChanged2
+                YfWebView.this.listener.onProgressChanged
                         (newProgress);
             }
 
@@ -304,7 +304,7 @@ public class YfWebView extends WebView implements WebViewControl {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (YfWebView.this.listener != null) {
-                YfWebView.this.listener.onPageFinished2(view, url);
+                YfWebView.this.listener.onPageFinished(view, url);
             }
 
         }
@@ -332,9 +332,9 @@ public class YfWebView extends WebView implements WebViewControl {
 
         void onPageStart();
 
-        void onPageFinished2(WebView webView, String url);
+        void onPageFinished(WebView webView, String url);
 
-        void onProgressChanged2(int progress);
+        void onProgressChanged(int progress);
 
         void onLoadError(WebView webView, WebResourceRequest request,
                          WebResourceError error);

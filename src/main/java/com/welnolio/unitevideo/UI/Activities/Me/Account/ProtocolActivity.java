@@ -67,7 +67,7 @@ public class ProtocolActivity extends BaseCustomToolBarActivity {
         }
 
         @Override
-        public void onProgressChanged2(int i) {
+        public void onProgressChanged(int i) {
         }
 
 
@@ -96,7 +96,7 @@ public class ProtocolActivity extends BaseCustomToolBarActivity {
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
 
         }
 
