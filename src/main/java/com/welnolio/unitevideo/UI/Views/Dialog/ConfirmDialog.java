@@ -91,7 +91,7 @@ public class ConfirmDialog extends FullScreenDialog {
 			cancelButton.setOnClickListener(viewClick);
 		}
 		
-		// Cancelling by back press or outside touch reports onCancel2, the same as the cancel
+		// Cancelling by back press or outside touch reports onCancel, the same as the cancel
 		// button.
 		setOnCancelListener(new OnCancelListener() {
 			
@@ -99,7 +99,7 @@ public class ConfirmDialog extends FullScreenDialog {
 			public void onCancel(DialogInterface dialog) {
 				dismiss();
 				if (callback != null) {
-					callback.onCancel2();
+					callback.onCancel();
 				}
 			}
 		});
@@ -111,11 +111,11 @@ public class ConfirmDialog extends FullScreenDialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_cancle:
-				// dismiss() does not trigger the cancel listener, so onCancel2 fires once per
+				// dismiss() does not trigger the cancel listener, so onCancel fires once per
 				// cancel-button press.
 				dismiss();
 				if (callback != null) {
-					callback.onCancel2();
+					callback.onCancel();
 				}
 				break;
 			case R.id.btn_ok:
@@ -134,10 +134,10 @@ public class ConfirmDialog extends FullScreenDialog {
 
 
 	/**
-	 * onCancel2 covers both the cancel button and cancellation of the dialog.
+	 * onCancel covers both the cancel button and cancellation of the dialog.
 	 */
 	public interface ConfirmCallback{
 		public void onConfirm();
-		public void onCancel2();
+		public void onCancel();
 	}
 }
