@@ -206,7 +206,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
             emptyHint="该片单已被删除";
             filmCardItem.setTitle(filmCardInfo.title);
             filmCardItem.loadImage(filmCardInfo.coverUrl);
-            filmCardItem.setFilmNum1(filmCardInfo.filmNum);
+            filmCardItem.setFilmNumOrHide(filmCardInfo.filmNum);
 
             // Film lists and films use int ids where 0 means deleted. The other kinds use string
             // ids where null or empty means deleted.
@@ -301,7 +301,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
             emptyHint = "该片单已被删除";
             filmCardItem.setTitle(filmCardInfo.title);
             filmCardItem.loadImage(filmCardInfo.coverUrl);
-            filmCardItem.setFilmNum1(filmCardInfo.filmNum);
+            filmCardItem.setFilmNumOrHide(filmCardInfo.filmNum);
 
             isDataEmpty = isIdZero(filmCardInfo.id);
         } else if (data instanceof CuriousnessInfo) {

@@ -119,7 +119,7 @@ public class Model_U001 extends BaseModel {
      * Zero or negative hides the count area and keeps its old text. A positive value shows the
      * area with that number.
      */
-    public void setFilmNum1(int num) {
+    public void setFilmNumOrHide(int num) {
         if (num > 0) {
             setFilmCardFilmNumAreaVisible(true);
             filmNumView.setText(num + "");

@@ -110,7 +110,7 @@ public class Model_U002 extends BaseModel {
      * Zero or negative hides the count area. A positive value writes the number before showing the
      * area.
      */
-    public void setFilmNum1(int num) {
+    public void setFilmNumOrHide(int num) {
         if (num > 0) {
             filmNumView.setText(num + "");
             setFilmCardFilmNumAreaVisible(true);
@@ -177,7 +177,7 @@ public class Model_U002 extends BaseModel {
      * createTime is the long overload, so it is formatted.
      */
     public void setFilmCardInfo(RecommendFilmList recommendFilmList) {
-        setFilmNum1(recommendFilmList.filmNum);
+        setFilmNumOrHide(recommendFilmList.filmNum);
         setTitle(recommendFilmList.title);
         loadImage(recommendFilmList.coverUrl);
         setCreateTime(recommendFilmList.createTime);

@@ -90,7 +90,7 @@ public class Model_U023 extends BaseModel {
     }
 
     /**
-     * Unlike setFilmNum1, this leaves the count area's visibility unchanged, so 0 is shown if the
+     * Unlike setFilmNumOrHide, this leaves the count area's visibility unchanged, so 0 is shown if the
      * area is visible.
      */
     public void setFilmNum(int num) {
@@ -100,7 +100,7 @@ public class Model_U023 extends BaseModel {
     /**
      * 设置影片card影片数字, 如果数字为0, 数字框不能显示
      */
-    public void setFilmNum1(int num) {
+    public void setFilmNumOrHide(int num) {
         // Zero and negative counts hide the area and leave the previous number in filmNumView.
         if (num > 0) {
             filmNumView.setText(num + "");
@@ -151,7 +151,7 @@ public class Model_U023 extends BaseModel {
      */
     public void setFilmCardInfo(RecommendFilmList filmCardInfo) {
         // filmCardInfo must not be null. A filmNum of 0 hides the count area.
-        setFilmNum1(filmCardInfo.filmNum);
+        setFilmNumOrHide(filmCardInfo.filmNum);
         setTitle(filmCardInfo.title);//标题
         setImage(filmCardInfo.coverUrl);//缩略图
         summaryView.setText(filmCardInfo.description);//摘要
