@@ -133,8 +133,8 @@ public class FilmAdapter extends BaseRecyclerViewAdapter<FilmInfo> {
             // The picture and its mask get the same height so the mask covers the poster exactly.
             // 312px wide gives 312 × 1.3333334 = 416px.
             layoutParams.height = (int) (itemWidth * 1.3333334F);
-            ViewGroup.LayoutParams layoutParams1 = maskView.getLayoutParams();
-            layoutParams1.height = (int) (itemWidth * 1.3333334F);
+            ViewGroup.LayoutParams maskParams = maskView.getLayoutParams();
+            maskParams.height = (int) (itemWidth * 1.3333334F);
 
             // Clicks are bound on the background layout and the checkbox, not on the root item
             // view.

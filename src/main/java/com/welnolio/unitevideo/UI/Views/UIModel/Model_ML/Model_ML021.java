@@ -139,18 +139,18 @@ public class Model_ML021 extends BaseModel {
                 // sit 8dp apart and the outer edges get 16dp. With a single item the first-item
                 // branch wins, so its right side gets only 4dp.
                 int spaceSize = DensityUtils.dipToPx(getContext(), 16.0F);
-                int spaceSize2 = DensityUtils.dipToPx(getContext(), 4.0F);
+                int innerSpace = DensityUtils.dipToPx(getContext(), 4.0F);
                 if (position == 0) {
                     outRect.left = spaceSize;
-                    outRect.right = spaceSize2;
+                    outRect.right = innerSpace;
                     outRect.bottom = spaceSize;
                 } else if (position + 1 == adapter.getItemCount()) {
                     outRect.right = spaceSize;
-                    outRect.left = spaceSize2;
+                    outRect.left = innerSpace;
                     outRect.bottom = spaceSize;
                 } else {
-                    outRect.left = spaceSize2;
-                    outRect.right = spaceSize2;
+                    outRect.left = innerSpace;
+                    outRect.right = innerSpace;
                     outRect.bottom = spaceSize;
                 }
             }

@@ -57,9 +57,9 @@ public class Model_U017 extends BaseModel {
         layoutParams.width = img_w;
         layoutParams.height = img_h;
         // The shade gets the same size so it exactly covers the image.
-        ViewGroup.LayoutParams layoutParams1 = backgroundShade.getLayoutParams();
-        layoutParams1.width = img_w;
-        layoutParams1.height = img_h;
+        ViewGroup.LayoutParams shadeParams = backgroundShade.getLayoutParams();
+        shadeParams.width = img_w;
+        shadeParams.height = img_h;
         titleText = (TextView) findViewById(R.id.tv_title);
         return this;
     }

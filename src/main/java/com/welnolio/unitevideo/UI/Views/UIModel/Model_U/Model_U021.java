@@ -95,8 +95,8 @@ public class Model_U021 extends BaseModel {
      */
     private int fitWidthToScreen(View view) {
         int dip_8 = DensityUtils.dip2px(mContext, 8.0F);
-        int nW1 = DensityUtils.getScreenWidth(mContext);
-        int nW = (nW1 - dip_8 * 5) / 2;
+        int screenWidth = DensityUtils.getScreenWidth(mContext);
+        int nW = (screenWidth - dip_8 * 5) / 2;
 
         // RelativeLayout params, so ll_u021 is expected to sit in a RelativeLayout. Its height
         // follows its content.

@@ -42,10 +42,10 @@ public class Model_U022 extends BaseModel {
         // Views must be looked up before imageView is sized below.
         getViews();
         int dip_32 = DensityUtils.dip2px(mContext, 32.0F);
-        int nW1 = DensityUtils.getScreenWidth(mContext);
+        int screenWidth = DensityUtils.getScreenWidth(mContext);
         // Example: on a 1080 px screen where 32dp is 96 px, width is 984 and height 984 * 9 / 16 =
         // 553. Integer division drops the fraction.
-        int nW = nW1 - dip_32;
+        int nW = screenWidth - dip_32;
         // 16:9 image
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 nW * 9 / 16);

@@ -131,16 +131,16 @@ public class Model_U023 extends BaseModel {
         SpannableString spannableString = new SpannableString(replace + content);
 
         int textSize = DensityUtils.dip2px(mContext, 10.0F);
-        TextTagDrawable drawable0 = new TextTagDrawable(icoText, textSize,
+        TextTagDrawable tagDrawable = new TextTagDrawable(icoText, textSize,
                 icoColor, icoColor);
         // A Drawable's bounds are empty until set, so they are sized here to its intrinsic width
         // and height.
-        drawable0.setBounds(0, 0, drawable0.getIntrinsicWidth(),
-                drawable0.getIntrinsicHeight());
+        tagDrawable.setBounds(0, 0, tagDrawable.getIntrinsicWidth(),
+                tagDrawable.getIntrinsicHeight());
 
         // With EXCLUSIVE_EXCLUSIVE, text later inserted at either edge of the span is not covered
         // by the icon.
-        spannableString.setSpan(new IconSpan(drawable0), 0, icoSize,
+        spannableString.setSpan(new IconSpan(tagDrawable), 0, icoSize,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(spannableString);
     }

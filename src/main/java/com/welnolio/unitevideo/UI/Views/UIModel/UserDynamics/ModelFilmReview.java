@@ -159,9 +159,9 @@ public class ModelFilmReview extends Model_BaseDynamics {
     protected FilmInfo getFilmInfo(BaseData data) {
         FilmInfo info = null;
         if(data instanceof CommentInfo){
-            CommentInfo info1 = (CommentInfo) data;
-            if(info1.resource != null && info1.resource instanceof FilmInfo){
-                info = (FilmInfo) info1.resource;
+            CommentInfo comment = (CommentInfo) data;
+            if(comment.resource != null && comment.resource instanceof FilmInfo){
+                info = (FilmInfo) comment.resource;
             }
         }
         return info;

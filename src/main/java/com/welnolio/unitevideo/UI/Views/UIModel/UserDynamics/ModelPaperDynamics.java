@@ -167,9 +167,9 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
     protected FilmInfo getFilmInfo(BaseData data) {
         FilmInfo info = null;
         if(data instanceof ShortCommentDetail){
-            ShortCommentDetail info1 = (ShortCommentDetail) data;
-            if(info1.userWorks != null && info1.userWorks.size() > 0){
-                UserWork resInfo = info1.userWorks.get(0);
+            ShortCommentDetail shortComment = (ShortCommentDetail) data;
+            if(shortComment.userWorks != null && shortComment.userWorks.size() > 0){
+                UserWork resInfo = shortComment.userWorks.get(0);
                 if(resInfo.resource != null && resInfo.resource instanceof FilmInfo){
                     info = (FilmInfo) resInfo.resource;
                 }

@@ -161,9 +161,9 @@ public class ModelPaperQuection extends Model_BaseDynamics {
         // handleEvent passes that on to updateFavorite.
         FilmInfo info = null;
         if (data instanceof CuriousnessInfo) {
-            CuriousnessInfo info1 = (CuriousnessInfo)data;
-            if (info1.film != null && (info1.film instanceof FilmInfo)) {
-                info = info1.film;
+            CuriousnessInfo question = (CuriousnessInfo)data;
+            if (question.film != null && (question.film instanceof FilmInfo)) {
+                info = question.film;
             }
         }
         return info;
