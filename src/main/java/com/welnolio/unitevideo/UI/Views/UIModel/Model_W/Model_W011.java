@@ -83,8 +83,7 @@ public class Model_W011 extends BaseModel {
     public void setQuestionContent(String content, int drawableColor, int textColor) {
         // Two leading spaces: the first is covered by the tag, the second keeps a gap before the
         // text. For example, "X" becomes "  X". A null content shows as "  null".
-        String str = "  " + content;
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString("  " + content);
 
         // 12 dp converted to pixels, so the tag text keeps its size across screen densities.
         int textSize = DensityUtils.toPx(mContext, 12f);

@@ -47,8 +47,7 @@ public class Model_W013 extends BaseModel {
         // The first of the two leading spaces holds the tag and the second separates it from the
         // text. For example, "X" becomes "  X" with the span on index 0 only. A null content shows
         // as "  null".
-        String str = "  " + content;
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString("  " + content);
 
         // The tag size is given in dp and converted to pixels, so it scales with screen density.
         int textSize = DensityUtils.toPx(mContext, 12f);
