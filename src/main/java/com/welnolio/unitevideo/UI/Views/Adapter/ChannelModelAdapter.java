@@ -121,10 +121,10 @@ public class ChannelModelAdapter extends BaseRecyclerViewAdapter<BaseData> {
         int result = typeDefault;
         LayoutItem layoutItem = (LayoutItem) getItem(p);
         if (layoutItem != null) {
-            String str = layoutItem.getLayoutType();
+            String layoutType = layoutItem.getLayoutType();
             // getLayoutType() must not be null, because switching on a null String throws
             // NullPointerException.
-            switch (str) {
+            switch (layoutType) {
                 case "film_three":
                     result = typeFilmThree;
                     break;

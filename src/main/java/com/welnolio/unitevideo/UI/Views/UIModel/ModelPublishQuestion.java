@@ -83,9 +83,9 @@ public class ModelPublishQuestion extends BaseModel {
         // relatedFilms must not be null. Only its first element is shown, and only if it is a
         // FilmInfo. Otherwise relatedView keeps its earlier binding.
         if (curiousnessInfo.relatedFilms.size() > 0){
-            Object obj  = curiousnessInfo.relatedFilms.get(0);
-            if (obj instanceof FilmInfo){
-                FilmInfo filmInfo = (FilmInfo) obj;
+            Object firstRelated  = curiousnessInfo.relatedFilms.get(0);
+            if (firstRelated instanceof FilmInfo){
+                FilmInfo filmInfo = (FilmInfo) firstRelated;
 
                 relatedView.bind(filmInfo);
                 relatedView.loadImage(filmInfo.simpleImage.img_1_1);

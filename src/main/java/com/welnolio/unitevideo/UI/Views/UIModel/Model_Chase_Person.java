@@ -432,9 +432,9 @@ public class Model_Chase_Person extends BaseModel
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
     }

@@ -525,21 +525,21 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
         // delivered asynchronously.
         mAnim.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 animating = false;
                 currentDuration = defaultDuration;
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
     }
@@ -580,22 +580,22 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
         mAnim.start();
         mAnim.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // The real card becomes visible again only after the overlay has fully shrunk.
                 view.setVisibility(View.VISIBLE);
                 v.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
     }
@@ -716,22 +716,22 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
             View narrowView = cards.get(position);
 
             //下一页信息
-            View v1 = scaleViews.get(0);//每个对应的放大
-            View v2 = scaleViews.get(1);
+            View enlargeOverlay = scaleViews.get(0);//每个对应的放大
+            View narrowOverlay = scaleViews.get(1);
             // Assumes the pager spans the screen width, so the coefficient runs from 0 to 1.
             // Example: at 0.5 both overlays are at scale 1.1 and alpha 0.75.
             float coefficient = positionOffsetPixels / getScreamWidth();//系数
 
             Log.e(logTag, "coefficient= next" + coefficient + " " + position + " " + nextPosition);
-            //等于0的时候讲v1 对应的view显示出来
+            //等于0的时候讲enlargeOverlay 对应的view显示出来
             if (coefficient == 0) {
                 if (!animating) {
                     for (View view : cards) {
-                        //v1 和v2 通过left位置分辨出来
-                        if (v1.getLeft() == view.getLeft()) {
+                        //enlargeOverlay 和 narrowOverlay 通过left位置分辨出来
+                        if (enlargeOverlay.getLeft() == view.getLeft()) {
                             //隐藏对应动画的view
-                            if (v1.getScaleX() < minScale + 0.01) {
-                                v1.setVisibility(INVISIBLE);
+                            if (enlargeOverlay.getScaleX() < minScale + 0.01) {
+                                enlargeOverlay.setVisibility(INVISIBLE);
                                 //显示对应的view
                                 view.setVisibility(VISIBLE);
                                 Log.e(logTag, "coefficient= next 11111");
@@ -739,10 +739,10 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
                                 view.setVisibility(INVISIBLE);
                                 Log.e(logTag, "coefficient= next 22222");
                             }
-                        } else if (v2.getLeft() == view.getLeft()) {
+                        } else if (narrowOverlay.getLeft() == view.getLeft()) {
                             //隐藏对应动画的view
-                            if (v2.getScaleX() < minScale + 0.01) {
-                                v2.setVisibility(INVISIBLE);
+                            if (narrowOverlay.getScaleX() < minScale + 0.01) {
+                                narrowOverlay.setVisibility(INVISIBLE);
                                 //显示对应的view
                                 view.setVisibility(VISIBLE);
                                 Log.e(logTag, "coefficient= next 33333");
@@ -763,18 +763,18 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
                 float alpha1 = 0.5f + 0.5f * coefficient;
                 float alpha2 = 1 - 0.5f * coefficient;
 
-                syncDotVisibility(enlargeView, v1);
-                syncDotVisibility(narrowView, v2);
+                syncDotVisibility(enlargeView, enlargeOverlay);
+                syncDotVisibility(narrowView, narrowOverlay);
 
-                LayoutParams layout = (LayoutParams) v1.getLayoutParams();
+                LayoutParams layout = (LayoutParams) enlargeOverlay.getLayoutParams();
                 layout.setMargins(enlargeView.getLeft(), enlargeView.getTop(), 0, bottomMargin);
-                v1.setLayoutParams(layout);
-                copyCardImage(enlargeView, v1);
+                enlargeOverlay.setLayoutParams(layout);
+                copyCardImage(enlargeView, enlargeOverlay);
 
-                LayoutParams layout2 = (LayoutParams) v2.getLayoutParams();
+                LayoutParams layout2 = (LayoutParams) narrowOverlay.getLayoutParams();
                 layout2.setMargins(narrowView.getLeft(), narrowView.getTop(), 0, bottomMargin);
-                v2.setLayoutParams(layout2);
-                copyCardImage(narrowView, v2);
+                narrowOverlay.setLayoutParams(layout2);
+                copyCardImage(narrowView, narrowOverlay);
 
                 for (View view : cards) {
                     if (view.equals(enlargeView) || view.equals(narrowView)) {
@@ -786,20 +786,20 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
                         view.setVisibility(View.VISIBLE);
                     }
                 }
-                v1.setVisibility(VISIBLE);
-                v2.setVisibility(VISIBLE);
+                enlargeOverlay.setVisibility(VISIBLE);
+                narrowOverlay.setVisibility(VISIBLE);
 
-                v1.setScaleX(widthScal1);
-                v1.setScaleY(widthScal1);
-                v1.setTranslationY(-cardHeight * coefficient * (maxScale - minScale));
-                v1.setAlpha(alpha1);
+                enlargeOverlay.setScaleX(widthScal1);
+                enlargeOverlay.setScaleY(widthScal1);
+                enlargeOverlay.setTranslationY(-cardHeight * coefficient * (maxScale - minScale));
+                enlargeOverlay.setAlpha(alpha1);
 
-                v2.setScaleX(widthScal2);
-                v2.setScaleY(widthScal2);
+                narrowOverlay.setScaleX(widthScal2);
+                narrowOverlay.setScaleY(widthScal2);
                 // The narrowing card starts lifted by the full extra height and comes down as the
                 // coefficient rises.
-                v2.setTranslationY(-cardHeight * (1 - coefficient) * (maxScale - minScale));
-                v2.setAlpha(alpha2);
+                narrowOverlay.setTranslationY(-cardHeight * (1 - coefficient) * (maxScale - minScale));
+                narrowOverlay.setAlpha(alpha2);
 
                 Log.e(logTag, "onPageScrolled= " + "next" + nextPosition + " " + position + "+" + widthScal1 + " " + widthScal2 + " " + coefficient);
             }
@@ -973,10 +973,10 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
         for (int i = cards.size() - 1; i >= 0; i--) {
             final View view = cards.get(i);
             if (isTouchOnView(view, ev)) {
-                View view2 = pickScaleView(false);
-                Log.e(logTag, "onSingleTapUp= " + "点击了i " + view2.getLeft());
+                View selectedOverlay = pickScaleView(false);
+                Log.e(logTag, "onSingleTapUp= " + "点击了i " + selectedOverlay.getLeft());
                 // A touch on the card already shown enlarged does not restart its animation.
-                if (!(view2.getLeft() == view.getLeft())) {
+                if (!(selectedOverlay.getLeft() == view.getLeft())) {
                     setSelected(i);
                 }
                 break;
@@ -1018,7 +1018,7 @@ public class ImageCardLayout extends RelativeLayout implements GestureDetector.O
     }
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         return true;
     }
 

@@ -60,7 +60,7 @@ public class ModelGroupBase extends LinearLayout {
     protected void initData() {}
 
     @CallSuper
-    protected void bindData(Object obj) {}
+    protected void bindData(Object data) {}
 
     /**
      * Forces full width and wrap-content height, replacing any layout params the child already

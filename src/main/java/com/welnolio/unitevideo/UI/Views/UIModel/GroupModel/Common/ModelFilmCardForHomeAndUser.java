@@ -75,12 +75,12 @@ public class ModelFilmCardForHomeAndUser extends ModelGroupBase {
     }
 
     @Override
-    public void bindData(Object obj) {
-        super.bindData(obj);
+    public void bindData(Object data) {
+        super.bindData(data);
         // Anything other than a RecommendFilmList, including null, leaves the previous card
         // content unchanged.
-        if (obj != null && obj instanceof RecommendFilmList) {
-            RecommendFilmList filmCardInfo = (RecommendFilmList) obj;
+        if (data != null && data instanceof RecommendFilmList) {
+            RecommendFilmList filmCardInfo = (RecommendFilmList) data;
             loadImage(filmCardInfo.coverUrl);
             setTitle(filmCardInfo.title);
             setContent(filmCardInfo.description);
