@@ -243,9 +243,7 @@ public abstract class BaseSwipeActivity extends BaseActivity {
                 swipeAnywhereActive = false;
             }
 
-            boolean ret = super.dispatchTouchEvent(ev);
-
-            return ret;
+            return super.dispatchTouchEvent(ev);
         }
 
         @Override
