@@ -237,7 +237,7 @@ public class ShowMoreTextView extends RelativeLayout {
         public void onClick(View v) {
             // 100 lines acts as the expanded limit. Longer text stays cut.
             contentView.setMaxLines(100);
-            contentView.setInsurance(true);
+            contentView.setBaselineOnLastLine(true);
             contentView.setText(fullText);
             // Posted so that the line count and line tops come from the expanded layout.
             contentView.post(new Runnable() {
@@ -287,7 +287,7 @@ public class ShowMoreTextView extends RelativeLayout {
                 public void onAnimationEnd(Animation animation) {
                     // After the height animation ends, LayoutRunnable truncates the text again and
                     // the more button returns.
-                    contentView.setInsurance(false);
+                    contentView.setBaselineOnLastLine(false);
                     contentView.setBaseLine(collapsedLines - 1);
                     textVersion++;
                     contentView.post(layoutRunnable);

@@ -10,30 +10,30 @@ import android.widget.TextView;
  */
 public class CustomBaseLineTextView extends TextView {
     private int baseLineIndex;
-    private boolean insurance;
+    private boolean baselineOnLastLine;
 
     public CustomBaseLineTextView(Context context) {
         super(context);
-        this.insurance = false;
+        this.baselineOnLastLine = false;
     }
 
     public CustomBaseLineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.insurance = false;
+        this.baselineOnLastLine = false;
     }
 
     public CustomBaseLineTextView(Context context, AttributeSet attrs,
                                   int defStyle) {
         super(context, attrs, defStyle);
-        this.insurance = false;
+        this.baselineOnLastLine = false;
     }
 
     public void setBaseLine(int baseLine) {
         this.baseLineIndex = baseLine;
     }
 
-    public void setInsurance(boolean insurance) {
-        this.insurance = insurance;
+    public void setBaselineOnLastLine(boolean baselineOnLastLine) {
+        this.baselineOnLastLine = baselineOnLastLine;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CustomBaseLineTextView extends TextView {
             return super.getBaseline();
         }
         int last = layout.getLineCount() - 1;
-        int line = this.insurance ? last : Math.min(this.baseLineIndex, last);
+        int line = this.baselineOnLastLine ? last : Math.min(this.baseLineIndex, last);
         return super.getBaseline() - layout.getLineBaseline(0) + layout.getLineBaseline(line);
     }
 
