@@ -1776,7 +1776,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 }
 
                 actorIntroduction.setReward(filmInfo.filmmaker_award);
-                actorIntroduction.setSome(filmInfo.filmmaker_comment);
+                actorIntroduction.setComment(filmInfo.filmmaker_comment);
 
             }
 

@@ -16,7 +16,7 @@ import com.welnolio.unitevideo.util.ImageHelper;
 import com.dravilix.base.utils.DensityUtils;
 
 public class Model_Actor_Introduction extends BaseModel {
-    private TextView nameView,jobView,rewardView,someView;
+    private TextView nameView,jobView,rewardView,commentView;
     private ImageView backgroundView;
     private RelativeLayout container;
     private String actorName = "";
@@ -47,7 +47,7 @@ public class Model_Actor_Introduction extends BaseModel {
         nameView = (TextView) findViewById(R.id.actor_name);
         jobView = (TextView) findViewById(R.id.tv_job);
         rewardView = (TextView) findViewById(R.id.tv_reward);
-        someView = (TextView) findViewById(R.id.tv_some);
+        commentView = (TextView) findViewById(R.id.tv_some);
         backgroundView = (ImageView) findViewById(R.id.iv_background);
         container = (RelativeLayout) findViewById(R.id.container_actor);
         // The container's height is 10/9 of the screen width, so a 1080px screen gives 1200px. The
@@ -106,10 +106,10 @@ public class Model_Actor_Introduction extends BaseModel {
                 rewardView.setText(reward);
         }
     }
-    public void setSome(String some){
-        if(someView != null) {
-            if (!TextUtils.isEmpty(some))
-                someView.setText(some);
+    public void setComment(String comment){
+        if(commentView != null) {
+            if (!TextUtils.isEmpty(comment))
+                commentView.setText(comment);
         }
     }
 }
