@@ -129,7 +129,7 @@ public class ModelRelatedFilmList extends BaseModel {
      * first match counts. The checkbox is set and also re-enabled. A missing match or a missing
      * child is only logged.
      */
-    public void refreshSaveState2(String resId,boolean beSaved){
+    public void refreshSaveState(String resId,boolean beSaved){
         int tragetPosition = -1;
         for (int i = 0; i < films.size(); i++) {
             FilmInfo filmInfo = films.get(i);
