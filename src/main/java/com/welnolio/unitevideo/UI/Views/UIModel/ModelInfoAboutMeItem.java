@@ -30,7 +30,7 @@ import com.dravilix.base.utils.DensityUtils;
 
 /**
  * List row that shows one content kind or a "deleted" placeholder. The kinds are article, short
- * video, comment, short comment or answer, film list, question and film. refreshUIByInfoType2
+ * video, comment, short comment or answer, film list, question and film. refreshUIByInfoType
  * chooses which block is visible. The data setters mostly fill content and switch the row only
  * when the content turns out deleted.
  */
@@ -61,7 +61,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
 
     private TextView emptyText;
     /**
-     * Read only by case -2 of refreshUIByInfoType2. The data setters replace it per kind before
+     * Read only by case -2 of refreshUIByInfoType. The data setters replace it per kind before
      * switching to -2.
      */
     private String emptyHint = "该内容已删除";
@@ -129,7 +129,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
      */
     public void setInfoType(int infoType) {
         this.infoType = infoType;
-        refreshUIByInfoType2(infoType);
+        refreshUIByInfoType(infoType);
     }
 
     /**
@@ -155,7 +155,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
         }else {
             commentText.setVisibility(GONE);
             // This uses the stored 11, which shows the short comment container.
-            refreshUIByInfoType2(this.infoType);
+            refreshUIByInfoType(this.infoType);
         }
     }
 
@@ -235,7 +235,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
 
 
         if(isDataEmpty){
-           refreshUIByInfoType2(-2);
+           refreshUIByInfoType(-2);
         }
     }
 
@@ -317,12 +317,12 @@ public class ModelInfoAboutMeItem extends BaseModel {
             }
         }
         if(isDataEmpty){
-            refreshUIByInfoType2(-2);
+            refreshUIByInfoType(-2);
             // Case -2 does not touch commentText, so an answer's text would stay visible over the
             // placeholder.
             commentText.setVisibility(GONE);
         }
-        // Must run after any refresh, because refreshUIByInfoType2 always makes replyText visible.
+        // Must run after any refresh, because refreshUIByInfoType always makes replyText visible.
         replyText.setVisibility(GONE);
     }
 
@@ -339,7 +339,7 @@ public class ModelInfoAboutMeItem extends BaseModel {
      * the same layout. -2 shows the placeholder. Any other value hides every block. replyText is
      * made visible first in every case.
      */
-    private void refreshUIByInfoType2(int infoType) {
+    private void refreshUIByInfoType(int infoType) {
         UiLogger.debug(TAG,"refreshUIByInfoType()  infoType ="+infoType);
         replyText.setVisibility(View.VISIBLE);
         switch (infoType) {
