@@ -152,7 +152,6 @@ public class ModelQA extends BaseModel implements EventListener {
             // Only the response to the latest loadCuriousness request is applied, so an older or
             // unrelated response cannot overwrite the list.
             if (eventParams.busiId == requestBusiId) {
-                int total_count = eventParams.arg1;
                 totalCount = eventParams.arg2;
                 curiousnessList = (List<CuriousnessInfo>) eventParams.obj;
                 adapter.setData2(curiousnessList);
