@@ -152,7 +152,6 @@ public class ModelQA extends BaseModel implements EventListener {
             // Only the response to the latest loadCuriousness request is applied, so an older or
             // unrelated response cannot overwrite the list.
             if (eventParams.busiId == requestBusiId) {
-                int total_count = eventParams.arg1;
                 totalCount = eventParams.arg2;
                 curiousnessList = (List<CuriousnessInfo>) eventParams.obj;
                 adapter.setData2(curiousnessList);
@@ -242,7 +241,7 @@ public class ModelQA extends BaseModel implements EventListener {
                                 break;
                             }
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-                            intent.putExtra("discuss_id", ((ShortCommentDetail) data.answer).id);
+                            intent.putExtra("discuss_id", data.answer.id);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         } while (false);
                         break;

@@ -90,7 +90,7 @@ public class Model_U023 extends BaseModel {
     }
 
     /**
-     * Unlike setFilmNum1, this leaves the count area's visibility unchanged, so 0 is shown if the
+     * Unlike setFilmNumOrHide, this leaves the count area's visibility unchanged, so 0 is shown if the
      * area is visible.
      */
     public void setFilmNum(int num) {
@@ -100,7 +100,7 @@ public class Model_U023 extends BaseModel {
     /**
      * 设置影片card影片数字, 如果数字为0, 数字框不能显示
      */
-    public void setFilmNum1(int num) {
+    public void setFilmNumOrHide(int num) {
         // Zero and negative counts hide the area and leave the previous number in filmNumView.
         if (num > 0) {
             filmNumView.setText(num + "");
@@ -131,16 +131,16 @@ public class Model_U023 extends BaseModel {
         SpannableString spannableString = new SpannableString(replace + content);
 
         int textSize = DensityUtils.dip2px(mContext, 10.0F);
-        TextTagDrawable drawable0 = new TextTagDrawable(icoText, textSize,
+        TextTagDrawable tagDrawable = new TextTagDrawable(icoText, textSize,
                 icoColor, icoColor);
         // A Drawable's bounds are empty until set, so they are sized here to its intrinsic width
         // and height.
-        drawable0.setBounds(0, 0, drawable0.getIntrinsicWidth(),
-                drawable0.getIntrinsicHeight());
+        tagDrawable.setBounds(0, 0, tagDrawable.getIntrinsicWidth(),
+                tagDrawable.getIntrinsicHeight());
 
         // With EXCLUSIVE_EXCLUSIVE, text later inserted at either edge of the span is not covered
         // by the icon.
-        spannableString.setSpan(new IconSpan(drawable0), 0, icoSize,
+        spannableString.setSpan(new IconSpan(tagDrawable), 0, icoSize,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(spannableString);
     }
@@ -151,7 +151,7 @@ public class Model_U023 extends BaseModel {
      */
     public void setFilmCardInfo(RecommendFilmList filmCardInfo) {
         // filmCardInfo must not be null. A filmNum of 0 hides the count area.
-        setFilmNum1(filmCardInfo.filmNum);
+        setFilmNumOrHide(filmCardInfo.filmNum);
         setTitle(filmCardInfo.title);//标题
         setImage(filmCardInfo.coverUrl);//缩略图
         summaryView.setText(filmCardInfo.description);//摘要

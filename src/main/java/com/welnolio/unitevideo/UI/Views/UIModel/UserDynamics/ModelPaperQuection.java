@@ -104,7 +104,7 @@ public class ModelPaperQuection extends Model_BaseDynamics {
             // The instanceof test alone excludes null. Without a linked FilmInfo the film row
             // switches to its empty state and the favorite box is not refreshed.
             if (info.film != null && (info.film instanceof FilmInfo)) {
-                FilmInfo fInfo = (FilmInfo)info.film;
+                FilmInfo fInfo = info.film;
                 filmItem.setFilmScore(fInfo);
                 filmItem.setFilmName(fInfo.name);
                 filmItem.loadImage(fInfo.simpleImage.img_1_1);
@@ -161,9 +161,9 @@ public class ModelPaperQuection extends Model_BaseDynamics {
         // handleEvent passes that on to updateFavorite.
         FilmInfo info = null;
         if (data instanceof CuriousnessInfo) {
-            CuriousnessInfo info1 = (CuriousnessInfo)data;
-            if (info1.film != null && (info1.film instanceof FilmInfo)) {
-                info = (FilmInfo)info1.film;
+            CuriousnessInfo question = (CuriousnessInfo)data;
+            if (question.film != null && (question.film instanceof FilmInfo)) {
+                info = question.film;
             }
         }
         return info;

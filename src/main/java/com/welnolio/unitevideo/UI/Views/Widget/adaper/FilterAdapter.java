@@ -30,19 +30,19 @@ import java.util.List;
  */
 public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
 
-    private static final String TAG10 = "FilterAdapter";
+    private static final String TAG = "FilterAdapter";
 
     public interface OnFilterChangedListener{
         void onDataChanged();
     }
 
-    private OnFilterChangedListener listener2;
+    private OnFilterChangedListener filterChangedListener;
     /**
      * Registers the callback run after a tap changes a row's selection. Only one is kept, so a
      * later call replaces it.
      */
-    public void setOnLastItemVisibleListener (OnFilterChangedListener mListener){
-        listener2 = mListener;
+    public void setOnFilterChangedListener (OnFilterChangedListener mListener){
+        filterChangedListener = mListener;
     }
 
     public FilterAdapter(Context context) {
@@ -122,7 +122,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
             lineAdapter = new FilterSpecificLineAdapter(context);
             lineAdapter.setOnItemClickListener(new OnItemClickListener<MetaTag>() {
                 @Override
-                public void onItemClick(View view, MetaTag data, BaseViewHolder viewHolder2) {
+                public void onItemClick(View view, MetaTag data, BaseViewHolder viewHolder) {
                     Log.e("Dev", "点击 ： " + data.getName());
 
                     MetaType metaListInfo = getItem(getBindPosition());
@@ -172,10 +172,10 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                     final int animIvWidth = oldMetaBeScrollOut ? rlBeClicked.getWidth() : container.getWidth();
                     final int animIvHeight = oldMetaBeScrollOut ? rlBeClicked.getHeight() : container.getHeight();
 
-                    UiLogger.info(TAG10,"oldPosi:"+selectedPosition+"  ,newPosi:"+viewHolder2.bindPosition);
-                    UiLogger.verbose(TAG10,"oldText : "+titleView.getText()+"  ,newText : "+tvBeClicked.getText());
-                    UiLogger.warning(TAG10,"oldX = "+loc[0]+"  ,newX = "+newLoc[0]);
-                    UiLogger.debug(TAG10,"\n");
+                    UiLogger.info(TAG,"oldPosi:"+selectedPosition+"  ,newPosi:"+viewHolder.bindPosition);
+                    UiLogger.verbose(TAG,"oldText : "+titleView.getText()+"  ,newText : "+tvBeClicked.getText());
+                    UiLogger.warning(TAG,"oldX = "+loc[0]+"  ,newX = "+newLoc[0]);
+                    UiLogger.debug(TAG,"\n");
 
                     // Temporary border overlay in viewContainer, placed at the old item's x and
                     // top.
@@ -236,9 +236,9 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                         // Selected items returned early, so data is unselected here and this
                         // selects it.
                         data.setSelected(!data.isSelected());
-                        if (listener2 != null) listener2.onDataChanged();
+                        if (filterChangedListener != null) filterChangedListener.onDataChanged();
                         // The next overlay starts from the item tapped now.
-                        selectedPosition = viewHolder2.bindPosition;
+                        selectedPosition = viewHolder.bindPosition;
 
                     } else {
                         if (metaListInfo.isMultiSelect()) {
@@ -263,8 +263,8 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                             }
                         }
                         data.setSelected(!data.isSelected());
-                        if (listener2 != null) listener2.onDataChanged();
-                        selectedPosition = viewHolder2.bindPosition;
+                        if (filterChangedListener != null) filterChangedListener.onDataChanged();
+                        selectedPosition = viewHolder.bindPosition;
 
                     }
                 }
