@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public abstract class PreferenceHelper2 {
 	
-    public boolean putString4(Context context, int key, String value) {
+    public boolean putString(Context context, int key, String value) {
     	boolean ret = false;
         if (context != null) {
             String mappingKey = keyOf(key);
@@ -24,7 +24,7 @@ public abstract class PreferenceHelper2 {
         return ret;
     }
 
-    public boolean putInt4(Context context, int key, int value) {
+    public boolean putInt(Context context, int key, int value) {
     	boolean ret = false;
         if (context != null) {
             String mappingKey = keyOf(key);
@@ -36,7 +36,7 @@ public abstract class PreferenceHelper2 {
         return ret;
     }
 
-    public boolean putBoolean3(Context context, int key, boolean value) {
+    public boolean putBoolean(Context context, int key, boolean value) {
         boolean ret = false;
         if (context != null) {
             String mappingKey = keyOf(key);
@@ -48,7 +48,7 @@ public abstract class PreferenceHelper2 {
         return ret;
     }
 
-    public boolean putLong3(Context context, int key, long value) {
+    public boolean putLong(Context context, int key, long value) {
         boolean ret = false;
         if (context != null) {
             String mappingKey = keyOf(key);
