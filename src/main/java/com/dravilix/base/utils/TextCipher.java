@@ -35,12 +35,12 @@ public class TextCipher {
 	    return encryptDst;
     }
 
-    public static final String encryptWithKey(String src, String key) {
-		String encryptedURL = null;
+    public static final String decryptHex(String src, String key) {
+		String decryptDst = null;
 		if (src != null && key != null) {
 			byte[] srcBuf = StringUtils.hexToBytes(src);
-			encryptedURL = StringUtils.decryptWithKey(srcBuf, key);
+			decryptDst = StringUtils.decryptWithKey(srcBuf, key);
 		}
-		return encryptedURL;
+		return decryptDst;
 	}
 }
