@@ -91,7 +91,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
 	@SuppressWarnings("unchecked")
 	private Result sendResult(Result result) {
-		Message message = internalHandler.obtainMessage(1, new MessagePayload<Result>(this, result));
+		Message message = internalHandler.obtainMessage(MESSAGE_POST_RESULT, new MessagePayload<Result>(this, result));
 		message.sendToTarget();
 		return result;
 	}
