@@ -59,7 +59,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		public Result call() throws Exception {
 			taskInvoked.set(true);
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			return (Result) sendResult(doInBackground(params));
+			return sendResult(doInBackground(params));
 		}
 	};
 
