@@ -14,9 +14,9 @@ public abstract class CodingStateTable {
 	
 	// Looks up the 4-bit class of the byte, then the 4-bit next state for that class
 	public static byte nextState(CodingStateTable table, byte currentByte, byte currentState) { 
-		return (byte) (table.getCharClassTable()[((int)(table.getStateTable()[((currentByte) & 0xff)  >> CodingStateTable.byteShift] >>
+		return (byte) (table.getCharClassTable()[((table.getStateTable()[((currentByte) & 0xff)  >> CodingStateTable.byteShift] >>
 				((((currentByte) & 0xff) & CodingStateTable.byteMask) << CodingStateTable.nibbleShift) & CodingStateTable.nibbleMask) + table.getClassCount() * currentState & 0xff) >> CodingStateTable.byteShift] >>
-				(((int)(table.getStateTable()[((currentByte) & 0xff)  >> CodingStateTable.byteShift] >>
+				(((table.getStateTable()[((currentByte) & 0xff)  >> CodingStateTable.byteShift] >>
 				((((currentByte) & 0xff) & CodingStateTable.byteMask) << CodingStateTable.nibbleShift) & CodingStateTable.nibbleMask) + table.getClassCount() * currentState & 0xff & CodingStateTable.byteMask) << CodingStateTable.nibbleShift) & CodingStateTable.nibbleMask & 0xff); 
 	}
 	
