@@ -349,7 +349,7 @@ public class JsBridgeHelper {
              Iterator<Map.Entry<String, String>> iterator = jsCodeMap.entrySet().iterator();
              while(iterator.hasNext()) {
                  Map.Entry<String, String> entry = iterator.next();
-                 String url = (String) entry.getValue();
+                 String url = entry.getValue();
                  if (url != null) {
                      view.loadUrl(url);
                  }

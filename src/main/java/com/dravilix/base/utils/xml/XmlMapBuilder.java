@@ -177,8 +177,7 @@ public final class XmlMapBuilder extends XmlSaxHandler {
                 .clone();
         Iterator<Map.Entry<String, Object>> iterator = maps.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator
-                    .next();
+            Map.Entry<String, Object> entry = iterator.next();
 
             String keyName = entry.getKey();
             if (keyName.equals(elementName)
