@@ -67,8 +67,7 @@ public class AesUtil {
 			SecretKeySpec keyspec = new SecretKeySpec(secretKey.getBytes(), "AES");
 			IvParameterSpec ivspec = new IvParameterSpec(initVector.getBytes());
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
-			byte[] dstBytes = cipher.doFinal(srcBytes);
-			return dstBytes;
+			return cipher.doFinal(srcBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -117,8 +116,7 @@ public class AesUtil {
 			IvParameterSpec ivspec = new IvParameterSpec(initVector.getBytes());
 			cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 			byte[] original = cipher.doFinal(encrypted);
-			byte[] trimAfter = trimTrailingZeros(original, srcSize);
-			return trimAfter;
+			return trimTrailingZeros(original, srcSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,8 +7,7 @@ public class FileTimeComparator implements Comparator {
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		int result = compareLastModified((File) o1, (File) o2);
-		return result; 
+		return compareLastModified((File) o1, (File) o2);
 	}
 	
 	public int compareLastModified(File file1, File file2) {

@@ -96,8 +96,7 @@ public class JsBridgeHelper {
 
     private Method findMethod(Object obj, String methodName, int paramCounts){
         String key = buildMethodKey(obj.getClass().getName(), methodName, paramCounts);
-        Method m = key != null ? methodMap.get(key) : null;
-        return m;
+        return key != null ? methodMap.get(key) : null;
     }
 	 
     private String createMethodScript(Method m, String pluginName){

@@ -227,9 +227,8 @@ public class UrlImageView extends ImageView {
      * gives "/cache/ab.temp".
      */
     private String getTempFilePath(String filePath){
-    	String tempFilePath = null;
         if(filePath == null){
-        	return tempFilePath;
+        	return null;
         }
         
         return filePath + ".temp";

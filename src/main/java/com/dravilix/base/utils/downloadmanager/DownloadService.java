@@ -46,8 +46,7 @@ public class DownloadService extends Service implements DownloadController {
     public IBinder onBind(Intent intent) {
         // Every bind gets a fresh binder, but all of them resolve to this one service instance and
         // therefore to the same manager.
-        DownloadBinder binder = new DownloadBinder();
-        return binder;
+        return new DownloadBinder();
     }
 
     @Override

@@ -8,7 +8,6 @@ public class DownloadServiceProvider {
      * Synchronized on the class, so concurrent callers pass through the factory one at a time.
      */
     public static synchronized DownloadController getService(int serviceType, Context context, String instanceId) {
-        DownloadController mDownloadService = DownloadServiceFactory.createService(context, serviceType, instanceId);
-        return mDownloadService;
+        return DownloadServiceFactory.createService(context, serviceType, instanceId);
     }
 }
