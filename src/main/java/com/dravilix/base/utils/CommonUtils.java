@@ -252,14 +252,14 @@ public class CommonUtils {
 	 */
 	public static long millisToSeconds(long milliSecond) {
 		// 2500 gives 2, 999 gives 1, and zero or negative gives 0.
-		long l = 0;
+		long seconds = 0;
 		if (milliSecond > 0) {
-			l = milliSecond / 1000;
-			if (l <= 0) {
-				l = 1;
+			seconds = milliSecond / 1000;
+			if (seconds <= 0) {
+				seconds = 1;
 			}
 		}
-		return l;
+		return seconds;
 	}
 
 	/**
@@ -268,14 +268,14 @@ public class CommonUtils {
 	public static long bytesToMegabytes(long bytes) {
 		// Uses 1024-based units: 3 MiB plus one byte gives 3, a single byte gives 1, and zero or
 		// negative gives 0.
-		long l = 0;
+		long megabytes = 0;
 		if (bytes > 0) {
-			l = bytes / 1024 / 1024;
-			if (l <= 0) {
-				l = 1;
+			megabytes = bytes / 1024 / 1024;
+			if (megabytes <= 0) {
+				megabytes = 1;
 			}
 		}
-		return l;
+		return megabytes;
 	}
 
 	public static boolean isPackageTopActivity(Context context, String pkgName) {

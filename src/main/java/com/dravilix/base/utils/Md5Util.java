@@ -63,12 +63,12 @@ public class Md5Util {
 	 * @return String
 	 */
 	public synchronized static String md5OfFile(String filePath) {
-		String taskID = "";
+		String md5 = "";
 		File file = new File(filePath);
 		if (file.exists()) {
-			taskID = md5OfFileRange(filePath, 0, file.length());
+			md5 = md5OfFileRange(filePath, 0, file.length());
 		}
-		return taskID;
+		return md5;
 	}
 
 	/**
@@ -80,18 +80,18 @@ public class Md5Util {
 	 * @return String
 	 */
 	public synchronized static String md5OfFileRange(String filePath, long start, long end) {
-		String taskID = "";
+		String md5 = "";
 		File file = new File(filePath);
 		if (file.exists()) {
 			try {
-				taskID = md5OfFileObjectRange(file, start, end);
+				md5 = md5OfFileObjectRange(file, start, end);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (taskID.length() >= 16)
-				taskID = taskID.substring(0, 16);
+			if (md5.length() >= 16)
+				md5 = md5.substring(0, 16);
 		}
-		return taskID;
+		return md5;
 	}
 
 	/**
@@ -191,13 +191,13 @@ public class Md5Util {
 		}
 		InputStream fis = new FileInputStream(file);
 		byte[] buffer = new byte[1024];
-		int temp = 0;
+		int offset = 0;
 		int numRead;
 		try {
 			while ((numRead = fis.read(buffer)) > 0) {
 				digest.update(buffer, 0, numRead);
-				System.arraycopy(buffer, 0, dst, temp, numRead);
-				temp += numRead;
+				System.arraycopy(buffer, 0, dst, offset, numRead);
+				offset += numRead;
 			}
 		} finally {
 			fis.close();

@@ -76,8 +76,8 @@ public class JsBridgeHelper {
         }
 
         Type[] types = m.getGenericParameterTypes();
-        int i = types != null ? types.length : 0;
-        String key = buildMethodKey(obj.getClass().getName(), m.getName(), i);
+        int paramCount = types != null ? types.length : 0;
+        String key = buildMethodKey(obj.getClass().getName(), m.getName(), paramCount);
         if(key != null){
             methodMap.put(key, m);
         }

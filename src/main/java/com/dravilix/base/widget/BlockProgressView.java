@@ -45,8 +45,8 @@ public class BlockProgressView extends View{
         loadAttributes(context, attrs);
     }
 
-    public BlockProgressView(Context context, AttributeSet attrs, int paramInt) {
-        super(context, attrs, paramInt);
+    public BlockProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         loadAttributes(context, attrs);
     }
 
@@ -150,67 +150,67 @@ public class BlockProgressView extends View{
         float pws = min * metaWidth;
         canvas.drawRect(pws, 0, pws + mDivideWidth, sw, mMinPaint);
         if (mBlocks != null && mBlocks.size() > 0) {
-            float lp = 0;
+            float blockStart = 0;
             Iterator<Block> iterator = mBlocks.iterator();
             while (iterator.hasNext()) {
                 Block block = iterator.next();
                 // Only the last block gets the cursor marker at its end; every other block ends
                 // with a divider. A marker goes only on the side where the block ends, so partial
                 // draws pass null.
-                boolean p = iterator.hasNext() ? false : true;
-                float iNode = lp + block.length * metaWidth;
-                Log.d(TAG, "onDraw start: " + lp + " end: " + iNode + " isLast: " + p);
+                boolean isLast = iterator.hasNext() ? false : true;
+                float blockEnd = blockStart + block.length * metaWidth;
+                Log.d(TAG, "onDraw start: " + blockStart + " end: " + blockEnd + " isLast: " + isLast);
                 Paint paint = block.status == Block.STATUS_REMOVED ? mRemovePaint : mProgressPaint;
-                Paint divide = p ? mCursorPaint : mDividePaint;
-                // lp is where the block starts on the track and iNode is where it ends. A block
-                // that runs past a node is drawn up to the node, then lp jumps to that node so the
-                // next side's test picks up the rest. One block can therefore span several sides
-                // and corners.
-                if (lp < node1) {
-                    if (iNode <= node1) {
-                        drawBlockTop(canvas, paint, lp, iNode, sw,divide);
+                Paint divide = isLast ? mCursorPaint : mDividePaint;
+                // blockStart is where the block starts on the track and blockEnd is where it ends.
+                // A block that runs past a node is drawn up to the node, then blockStart jumps to
+                // that node so the next side's test picks up the rest. One block can therefore span
+                // several sides and corners.
+                if (blockStart < node1) {
+                    if (blockEnd <= node1) {
+                        drawBlockTop(canvas, paint, blockStart, blockEnd, sw,divide);
                     } else {
-                        drawBlockTop(canvas, paint, lp, node1, sw,null);
-                        lp = node1;
+                        drawBlockTop(canvas, paint, blockStart, node1, sw,null);
+                        blockStart = node1;
                     }
                 }
                 // A corner square is painted only when a block starts exactly on the node or
                 // crosses it, and it takes that block's paint.
-                if (lp == node1) {
+                if (blockStart == node1) {
                     drawCorner(canvas, paint,1, width, height, sw);
                 }
-                if (lp >= node1 && lp < node2) {
-                    if (iNode <= node2) {
-                        drawBlockRight(canvas, paint, width, height, sw, lp, iNode,divide);
+                if (blockStart >= node1 && blockStart < node2) {
+                    if (blockEnd <= node2) {
+                        drawBlockRight(canvas, paint, width, height, sw, blockStart, blockEnd,divide);
                     } else {
-                        drawBlockRight(canvas, paint, width, height, sw, lp, iNode,null);
-                        lp = node2;
+                        drawBlockRight(canvas, paint, width, height, sw, blockStart, blockEnd,null);
+                        blockStart = node2;
                     }
                 }
-                if (lp == node2) {
+                if (blockStart == node2) {
                     drawCorner(canvas, paint, 2,width, height, sw);
                 }
-                if (lp >= node2 && lp < node3) {
-                    if (iNode <= node3) {
-                        drawBlockBottom(canvas, paint, width, height, sw, lp, iNode,divide);
+                if (blockStart >= node2 && blockStart < node3) {
+                    if (blockEnd <= node3) {
+                        drawBlockBottom(canvas, paint, width, height, sw, blockStart, blockEnd,divide);
                     } else {
-                        drawBlockBottom(canvas, paint, width, height, sw, lp, iNode,null);
-                        lp = node3;
+                        drawBlockBottom(canvas, paint, width, height, sw, blockStart, blockEnd,null);
+                        blockStart = node3;
                     }
                 }
-                if (lp == node3) {
+                if (blockStart == node3) {
                     drawCorner(canvas, paint,3, width, height, sw);
                 }
-                if (lp >= node3 && lp < node4) {
-                    if (iNode <= node4) {
-                        drawBlockLeft(canvas, paint, width, height, sw, lp, iNode,divide);
+                if (blockStart >= node3 && blockStart < node4) {
+                    if (blockEnd <= node4) {
+                        drawBlockLeft(canvas, paint, width, height, sw, blockStart, blockEnd,divide);
                     } else {
                         // Anything beyond the end of the track is cut at node4, and that end is
                         // marked with the max paint.
-                        drawBlockLeft(canvas, paint, width, height, sw, lp, node4,mMaxPaint);
+                        drawBlockLeft(canvas, paint, width, height, sw, blockStart, node4,mMaxPaint);
                     }
                 }
-                lp = iNode;
+                blockStart = blockEnd;
             }
         } else {//空进度
             // With no blocks, only the cursor is shown, at the start of the top strip.

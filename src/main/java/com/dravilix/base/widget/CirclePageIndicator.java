@@ -233,14 +233,14 @@ public class CirclePageIndicator extends View implements PageIndicator {
             }
 
             if (normalDrawable != null) {
-                int count2 = canvas.getSaveCount();
+                int saveCount = canvas.getSaveCount();
                 canvas.save();
                 // Drawable bounds start at (0,0), so this translation puts the drawable's top-left
                 // corner on the circle center. restoreToCount undoes it so translations do not
                 // build up across circles.
                 canvas.translate(dX, dY);
                 normalDrawable.draw(canvas);
-                canvas.restoreToCount(count2);
+                canvas.restoreToCount(saveCount);
             } else {
                 canvas.drawCircle(dX, dY, radius, strokePaint);
             }
@@ -266,11 +266,11 @@ public class CirclePageIndicator extends View implements PageIndicator {
         }
 
         if (selectedDrawable != null) {
-            int count2 = canvas.getSaveCount();
+            int saveCount = canvas.getSaveCount();
             canvas.save();
             canvas.translate(dX, dY);
             selectedDrawable.draw(canvas);
-            canvas.restoreToCount(count2);
+            canvas.restoreToCount(saveCount);
         } else {
             canvas.drawCircle(dX, dY, radius, fillPaint);
         }

@@ -113,15 +113,15 @@ public class DragGridViewLayout extends FrameLayout {
 		// current touch point.
 		lastX = ev.getX();
 		lastY = ev.getY();
-		boolean z;
+		boolean handled;
 		// During a drag the grid gets no events, so it neither scrolls nor clicks.
 		if (dragging) {
 			handleTouchEvent(ev);
-			z = true;
+			handled = true;
 		} else {
-			z = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		}
-		return z;
+		return handled;
 	}
 	
 	@Override

@@ -625,21 +625,21 @@ public class CameraRecorder implements Camera.PreviewCallback {
      */
     Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
         @Override
-        public void onPictureTaken(byte[] data, Camera paramCamera) {
+        public void onPictureTaken(byte[] data, Camera pictureCamera) {
             Log.i(TAG, "myJpegCallback:onPictureTaken...");
-            Bitmap b1 = null;
+            Bitmap bitmap = null;
             if (data != null) {
-                b1 = BitmapFactory
+                bitmap = BitmapFactory
                         .decodeByteArray(data, 0, data.length);
                 camera.stopPreview();
                 pictureReady = false;
             }
-            if (b1 != null && pictureCallback != null) {
+            if (bitmap != null && pictureCallback != null) {
                 // The back camera and other cameras differ only in the last rotateBitmap argument.
                 if (pictureCameraId == RecordUtils.getBackCameraId()) {
-                    pictureCallback.onBitmapReady(BitmapSaver.rotateBitmap(90, b1, true));
+                    pictureCallback.onBitmapReady(BitmapSaver.rotateBitmap(90, bitmap, true));
                 } else {
-                    pictureCallback.onBitmapReady(BitmapSaver.rotateBitmap(90, b1, false));
+                    pictureCallback.onBitmapReady(BitmapSaver.rotateBitmap(90, bitmap, false));
                 }
                 Log.i(TAG, "camaraPicIv  setImageBitmap...");
             }

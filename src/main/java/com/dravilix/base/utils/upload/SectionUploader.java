@@ -184,11 +184,11 @@ public class SectionUploader {
             host = url;
         }
         InetAddress[] addresses = InetAddress.getAllByName(host);
-        List<String> dressList = new ArrayList<String>();
+        List<String> urls = new ArrayList<String>();
         for (InetAddress address : addresses) {
-            dressList.add(url.replace(host, address.getHostAddress()));
+            urls.add(url.replace(host, address.getHostAddress()));
         }
-        return dressList;
+        return urls;
     }
 
     private void submit(UploadPiece piece) {
@@ -329,7 +329,7 @@ public class SectionUploader {
                         Log.i(TAG, "getResponseCode: " + code + ", resMsg: " + msg);
 
                         is = connection.getInputStream();
-                        StringBuffer b = new StringBuffer();
+                        StringBuffer response = new StringBuffer();
                         while (true) {
                             int ch = is.read();
                             if (ch == -1) {
@@ -337,15 +337,15 @@ public class SectionUploader {
                             }
                             // Each byte becomes one char, so a multi-byte UTF-8 body is not
                             // decoded.
-                            b.append((char) ch);
+                            response.append((char) ch);
                         }
-                        Log.d(TAG, "b: " + b.toString());
+                        Log.d(TAG, "b: " + response.toString());
                         // Only 200 counts as success. Any other code is handed to onPieceFailure,
                         // which retries the piece.
                         if (HttpURLConnection.HTTP_OK == code) {
-                            onPieceSuccess(piece, code, b.toString());
+                            onPieceSuccess(piece, code, response.toString());
                         } else {
-                            onPieceFailure(piece, code, b.toString());
+                            onPieceFailure(piece, code, response.toString());
                         }
                     } catch (Throwable ex) {
                         ex.printStackTrace();
