@@ -138,14 +138,14 @@ public class AdvancedEditText extends EditText {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, originalTextSize);
 
         // Ratio of the available width to the measured text width
-        float currentWidth = targetWidth / textPaint.measureText(getText().toString());
+        float widthRatio = targetWidth / textPaint.measureText(getText().toString());
 
         // The text is measured at the original size set above. Example: original 20, width 300 and
         // text measuring 400 give a ratio of 0.75 and a size of 15. Empty text measures 0, so the
         // ratio is infinite and the original size is kept.
-        float textSize = currentWidth < 1.0f ? originalTextSize * currentWidth : originalTextSize;
+        float textSize = widthRatio < 1.0f ? originalTextSize * widthRatio : originalTextSize;
 
-        Log.d("resizeText", "textSize=" + textSize + " mOriginalTextSize=" + originalTextSize + " ratio=" + currentWidth);
+        Log.d("resizeText", "textSize=" + textSize + " mOriginalTextSize=" + originalTextSize + " ratio=" + widthRatio);
 
         int currentSelectionEnd = getSelectionEnd();
         // At or below the minimum the text stops shrinking and wraps onto more lines instead.

@@ -86,11 +86,11 @@ public class AutoResizeTextView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, originalTextSize);
 
         // Ratio of the available width to the measured text width
-        float currentWidth = targetWidth / textPaint.measureText(getText().toString());
+        float widthRatio = targetWidth / textPaint.measureText(getText().toString());
 
         // Example: original 20, width 300 and text measuring 400 give 15. A ratio of 1 or more
         // keeps 20.
-        float textSize = currentWidth < 1.0f ? originalTextSize * currentWidth : originalTextSize;
+        float textSize = widthRatio < 1.0f ? originalTextSize * widthRatio : originalTextSize;
 
         if (textSize > minTextSize) {
             // The float size is passed as it is, without truncation.
