@@ -285,13 +285,13 @@ public class DownloadService extends Service implements DownloadController {
     }
 
     @Override
-    public List<DownloadTaskInfo> getTasksByState(int type) {
-        return downloadManager == null ? null : downloadManager.getTasksByState(type);
+    public List<DownloadTaskInfo> getTasksByState(int state) {
+        return downloadManager == null ? null : downloadManager.getTasksByState(state);
     }
 
     @Override
-    public int getCountByState(int type) {
-        return downloadManager == null ? -1 : downloadManager.getCountByState(type);
+    public int getCountByState(int state) {
+        return downloadManager == null ? -1 : downloadManager.getCountByState(state);
     }
 
     @Override
@@ -300,10 +300,10 @@ public class DownloadService extends Service implements DownloadController {
     }
 
     @Override
-    public boolean removeTasksByState(int type, boolean deleteFile) {
+    public boolean removeTasksByState(int state, boolean deleteFile) {
         // A false result can mean either that there was no manager or that the manager's removal
         // returned false.
-        return downloadManager == null ? false : downloadManager.removeTasksByState(type, deleteFile);
+        return downloadManager == null ? false : downloadManager.removeTasksByState(state, deleteFile);
     }
 
     @Override

@@ -441,9 +441,9 @@ public class SectionUploader {
     /**
      * Returns 0 when the file does not exist.
      */
-    public static long calculateUploadedBytesByFile(String url, long[] uploadedPieces) {
+    public static long calculateUploadedBytesByFile(String filePath, long[] uploadedPieces) {
         long uploadedLen = 0;
-        File file = new File(url);
+        File file = new File(filePath);
         if (file != null && file.exists()) {
             long fileLen = file.length();
             uploadedLen = calculateUploadedBytes(fileLen, uploadedPieces);

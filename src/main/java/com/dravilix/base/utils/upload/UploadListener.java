@@ -6,7 +6,7 @@ public interface UploadListener {
     /**
      * Called with the last-settling piece's response once every piece succeeded.
      */
-    void onPieceResponse(String taskId, int errorCode, String msg);
+    void onPieceResponse(String taskId, int code, String msg);
 
     void onProgress(String taskId, long uploadedSize, long totalSize);
 
