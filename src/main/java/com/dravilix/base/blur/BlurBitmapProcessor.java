@@ -12,9 +12,9 @@ public class BlurBitmapProcessor implements BitmapProcessor {
     private float scale;
     private int radius;
 
-    public BlurBitmapProcessor(float _scale, int _radio) {
-        scale = _scale;
-        radius = _radio;
+    public BlurBitmapProcessor(float scale, int radius) {
+        this.scale = scale;
+        this.radius = radius;
     }
 
     /**
