@@ -36,7 +36,7 @@ public class KeyImeEditText extends EditText {
 		// With a listener set, every pre-IME key event is consumed, so the IME never sees it,
 		// including back.
 		if (keyImeListener != null) {
-			keyImeListener.onKeyPreIme2(keyCode, event);
+			keyImeListener.onKeyPreIme(keyCode, event);
 			return true;
 		} else {
 			return super.onKeyPreIme(keyCode, event);
@@ -53,6 +53,6 @@ public class KeyImeEditText extends EditText {
 	}
 
 	public interface OnKeyPreImeListener {
-		void onKeyPreIme2(int keyCode, KeyEvent event);
+		void onKeyPreIme(int keyCode, KeyEvent event);
 	}
 }

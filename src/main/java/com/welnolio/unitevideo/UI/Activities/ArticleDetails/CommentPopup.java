@@ -186,7 +186,7 @@ public class CommentPopup extends BasePopupWindow implements Handler.Callback, K
     }
 
     @Override
-    public void onKeyPreIme2(int keyCode, KeyEvent event) {
+    public void onKeyPreIme(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Acts only on ACTION_UP, so one back press dismisses once, not twice.
             if (event.getAction() == KeyEvent.ACTION_UP) {

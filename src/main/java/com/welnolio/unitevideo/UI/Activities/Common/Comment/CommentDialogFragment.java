@@ -108,7 +108,7 @@ public class CommentDialogFragment extends DialogFragment implements Handler.Cal
         commentEdit.setHint(hintText);
         commentEdit.setKeyImeChangeListener(new KeyImeEditText.OnKeyPreImeListener() {
             @Override
-            public void onKeyPreIme2(int keyCode, KeyEvent event) {
+            public void onKeyPreIme(int keyCode, KeyEvent event) {
                 // Reacts only to key-up, so one Back press triggers once.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     hideKeyboardDelayed();
