@@ -16,7 +16,7 @@ import com.dravilix.yflive.recorder.RecorderListener;
 
 /**
  * The camera opens only when both the activity (resumePreview) and the surface are ready.
- * startLive2 needs STATE_READY. Native event 257 then starts recording and moves to
+ * startLive needs STATE_READY. Native event 257 then starts recording and moves to
  * STATE_PREVIEWING.
  */
 public class LiveManager implements
@@ -85,7 +85,7 @@ public class LiveManager implements
     /**
      * Works only from STATE_READY. A zero quality or bit rate keeps the LiveParams defaults.
      */
-    public boolean startLive2() {
+    public boolean startLive() {
         int state = getState();
         if (state != STATE_READY) {
             return false;
@@ -109,9 +109,9 @@ public class LiveManager implements
 
     /**
      * Always returns true and does nothing outside LIVING or PREVIEWING. State goes back to READY,
-     * so startLive2 can run again.
+     * so startLive can run again.
      */
-    public boolean stopLive2() {
+    public boolean stopLive() {
         int state = getState();
         if (state == STATE_PREVIEWING || state == STATE_LIVING) {
             if (isRecording()) {
@@ -161,7 +161,7 @@ public class LiveManager implements
 
     @Override
     public void onVideoFrame(byte[] data, int length, long pts) {
-        // liveParams is set only by startLive2, so a frame arriving before that would throw
+        // liveParams is set only by startLive, so a frame arriving before that would throw
         // NullPointerException.
         LiveJni.getInstance().sendFrameData(data, liveParams.encodeWidth, length, pts);
     }
@@ -258,7 +258,7 @@ public class LiveManager implements
     }
     
     private void onSurfaceLost() {
-        stopLive2();
+        stopLive();
         stopCamera(true);
     }
     
@@ -387,7 +387,7 @@ public class LiveManager implements
                 ret = true;
             } else {
                 if (audioMuted) {
-                    stopLive2();
+                    stopLive();
                 }
                 setErrorState(openCameraId);
             }

@@ -177,7 +177,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     protected void stopLive() {
-        eraseEngine.stopLive2();
+        eraseEngine.stopLive();
     }
 
 
