@@ -24,7 +24,7 @@ public class PinyinHelper {
                 if (pinyinTokens.size() > 0) {
                     for (PinyinEngine.PinyinToken pinyinToken : pinyinTokens) {
                         // type 2: the token carries converted pinyin
-                        if (2 == pinyinToken.type) {
+                        if (PinyinEngine.PINYIN == pinyinToken.type) {
                             sbResult.append(pinyinToken.target);
                         } else {
                             sbResult.append(pinyinToken.source);
@@ -38,7 +38,7 @@ public class PinyinHelper {
             if (pinyinTokens != null) {
                 if (pinyinTokens.size() > 0) {
                 	for (LegacyPinyinEngine.LegacyPinyinToken pinyinToken : pinyinTokens) {
-                		if (2 == pinyinToken.type) {
+                		if (LegacyPinyinEngine.PINYIN == pinyinToken.type) {
                             sbResult.append(pinyinToken.target);
                         } else {
                             sbResult.append(pinyinToken.source);
