@@ -370,7 +370,7 @@ public class CommonUtils {
 		if (context == null)
 			return null;
 		// nativeLibraryDir exists only from API 9; older versions fall back to dataDir/lib.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			return context.getApplicationInfo().nativeLibraryDir;
 		} else {
 			return context.getApplicationInfo().dataDir + "/lib";

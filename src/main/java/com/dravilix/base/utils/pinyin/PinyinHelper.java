@@ -1,5 +1,7 @@
 package com.dravilix.base.utils.pinyin;
 
+import android.os.Build;
+
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.pinyin.eclair.PinyinConverter;
 import com.dravilix.base.utils.pinyin.froyo.LegacyPinyinEngine;
@@ -18,7 +20,7 @@ public class PinyinHelper {
     public static String toPinyin(String source) {
         StringBuilder sbResult = new StringBuilder();
         int sdk = DensityUtils.getSdkVersion();
-        if (sdk >= 14) { //API版本大于13
+        if (sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { //API版本大于13
             ArrayList<PinyinEngine.PinyinToken> pinyinTokens = PinyinEngine.getInstance().get(source);
             if (pinyinTokens != null) {
                 if (pinyinTokens.size() > 0) {
@@ -33,7 +35,7 @@ public class PinyinHelper {
                 }
             }
             
-        } else if (sdk >= 8 && sdk < 14) {
+        } else if (sdk >= Build.VERSION_CODES.FROYO && sdk < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ArrayList<LegacyPinyinEngine.LegacyPinyinToken> pinyinTokens = LegacyPinyinEngine.getInstance().get(source);
             if (pinyinTokens != null) {
                 if (pinyinTokens.size() > 0) {
@@ -46,7 +48,7 @@ public class PinyinHelper {
                     }
                 }
             }
-        } else if (sdk < 8) {
+        } else if (sdk < Build.VERSION_CODES.FROYO) {
         	sbResult.append(PinyinConverter.getFirstLetter(source));
         }
         return sbResult.toString().toLowerCase();
