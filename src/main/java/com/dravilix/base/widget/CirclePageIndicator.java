@@ -377,9 +377,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     public void onPageSelected(int position) {
-        // State 0 is ViewPager.SCROLL_STATE_IDLE. During a scroll without snap, currentPage comes
-        // from onPageScrolled instead. snapPage changes only here and on restore.
-        if (snap || scrollState == 0) {
+        // During a scroll without snap, currentPage comes from onPageScrolled instead. snapPage
+        // changes only here and on restore.
+        if (snap || scrollState == ViewPager.SCROLL_STATE_IDLE) {
             currentPage = position;
             snapPage = position;
             invalidate();
