@@ -700,10 +700,10 @@ public class DownloadTaskManager implements DownloadController {
 					info.downloadedSize = start;
 					return;
 				}
-				if (code != 200 && code != 206) {
+				if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
 					throw new HttpError(code);
 				}
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					start = 0;
 				}
 				long length = conn.getContentLength();
