@@ -27,7 +27,7 @@ public class RecordPtsTimer {
 		}
 		// Microseconds per audio buffer: bytes / 1 / 2 / 44100, e.g. 4096 bytes gives about 46440
 		// us.
-		audioFrameDuration = 1e6f *  dataLength / 1 / 2 / 44100;
+		audioFrameDuration = 1e6f *  dataLength / LiveConfig.AUDIO_CHANNEL_MONO / LiveConfig.AUDIO_BYTES_PER_SAMPLE / LiveConfig.AUDIO_SAMPLE_RATE;
 		videoFrameDuration = 66666.0f;
 		Log.w(tag, "init audio duration: " + audioFrameDuration);
 		Log.w(tag, "init frame duration: " + videoFrameDuration);
