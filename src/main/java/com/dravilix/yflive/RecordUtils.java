@@ -328,8 +328,8 @@ public class RecordUtils {
 
 	public static final void adjustPreviewSize(View surface) {
 		int height = DensityUtils.getScreenHeight(surface.getContext());
-		int sw = 640;
-		int sh = 480;
+		int sw = LiveConfig.PREVIEW_WIDTH;
+		int sh = LiveConfig.PREVIEW_HEIGHT;
 		// Gives a 3:4 view for a 640x480 preview, e.g. height 1920 gives width 1920 * 480 / 640 =
 		// 1440. Multiplying before dividing avoids integer truncation.
 		int width = height * sh / sw;
