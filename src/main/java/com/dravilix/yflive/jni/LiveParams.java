@@ -1,5 +1,6 @@
 package com.dravilix.yflive.jni;
 
+import android.graphics.ImageFormat;
 import android.media.MediaCodecInfo;
 import android.media.MediaRecorder;
 
@@ -33,7 +34,7 @@ public class LiveParams {
     /**
      * Passed as the source video format to setSrcVideoCodec.
      */
-    public int srcVideoFormat = 842094169;
+    public int srcVideoFormat = ImageFormat.YV12;
     public int videoWidth = 640;
     public int videoHeight = 480;
     /**
