@@ -65,9 +65,9 @@ class Handlers {
 	 *  A later page (page or pageNum past 1, or a priority cursor as after() reads one) comes with page 1's version
 	 *  when the client has not cached it (BusinessCacheBase): it always gets its rows. */
 	private JSONObject cached(Req r, String verField, JSONObject data) {
-		String cursor = r.s("priority").trim();
-		boolean laterPage = r.i("page", 1) > 1 || r.i("pageNum", 1) > 1 || !(cursor.isEmpty() || cursor.equals("0") || cursor.equals("-1"));
-		if (!laterPage && String.valueOf(db.ver).equals(r.s(verField).trim())) {
+		String cursor = r.param("priority").trim();
+		boolean laterPage = r.intParam("page", 1) > 1 || r.intParam("pageNum", 1) > 1 || !(cursor.isEmpty() || cursor.equals("0") || cursor.equals("-1"));
+		if (!laterPage && String.valueOf(db.ver).equals(r.param(verField).trim())) {
 			return obj("ok", true, "reason", "DATA_NOT_MOTIFIED", "data", new JSONObject());
 		}
 		return ok(put(data, "ver", db.ver));
@@ -253,7 +253,7 @@ class Handlers {
 	}
 
 	private JSONObject needFilmmaker(Req r) {
-		JSONObject fm = db.find("filmmakers", "fmid", r.s("fmid"));
+		JSONObject fm = db.find("filmmakers", "fmid", r.param("fmid"));
 		if (fm == null) throw Req.err("ERR_OBJECT_NOT_FOUND");
 		return fm;
 	}
@@ -271,7 +271,7 @@ class Handlers {
 	}
 
 	private JSONObject subject(Req r) {
-		JSONObject s = db.find("subjects", "sid", r.s("sid"));
+		JSONObject s = db.find("subjects", "sid", r.param("sid"));
 		if (s == null) throw Req.err("ERR_OBJECT_NOT_FOUND");
 		return s;
 	}
@@ -561,15 +561,15 @@ class Handlers {
 		JSONObject u = db.find("users", idKey, openid);
 		if (u == null) {
 			String uid = String.valueOf(db.nextId("users", "user_id"));
-			u = db.insert("users", obj("user_id", uid, idKey, openid, "username", nickname(r.s("screen_name")),
-					"avatar", r.s("profile_image_url"), "sex", "m".equals(r.s("gender")) || "1".equals(r.s("gender")) ? 1 : 0,
+			u = db.insert("users", obj("user_id", uid, idKey, openid, "username", nickname(r.param("screen_name")),
+					"avatar", r.param("profile_image_url"), "sex", "m".equals(r.param("gender")) || "1".equals(r.param("gender")) ? 1 : 0,
 					"user_type", 0, "create_time", now(), "update_time", now()));
 		}
 		return ok(db.login(u.optString("user_id")));
 	}
 
 	private JSONObject question(Req r, String field, String reason) {
-		JSONObject q = db.find("questions", "id", r.s(field));
+		JSONObject q = db.find("questions", "id", r.param(field));
 		if (!Store.live(q)) throw Req.err(reason);
 		return q;
 	}
@@ -613,13 +613,13 @@ class Handlers {
 
 		// AccountApi
 		on("AccountApi/sendSmsCode", r -> {
-			String tel = r.s("iphone").trim();
+			String tel = r.param("iphone").trim();
 			if (!tel.matches("1\\d{10}")) throw Req.err("ERR_TEL_INVALID");
 			JSONObject holder = db.find("users", "tel", tel);
 			String me = r.knownUser();
 			// type 0: a number for a new account or a binding (or the caller's own, to verify it); 1: an existing account's
-			if (r.i("type", 0) == 0 && holder != null && !holder.optString("user_id").equals(me)) throw Req.err("ERR_TEL_EXIST");
-			if (r.i("type", 0) == 1 && holder == null) throw Req.err("ERR_TEL_NOT_EXIST");
+			if (r.intParam("type", 0) == 0 && holder != null && !holder.optString("user_id").equals(me)) throw Req.err("ERR_TEL_EXIST");
+			if (r.intParam("type", 0) == 1 && holder == null) throw Req.err("ERR_TEL_NOT_EXIST");
 			int sent = db.smsSent.containsKey(tel) ? db.smsSent.get(tel) : 0;
 			if (sent >= cfg().optInt("max_sms_per_day", 10)) throw Req.err("ERR_TEL_LIMIT");
 			db.smsSent.put(tel, sent + 1);
@@ -633,7 +633,7 @@ class Handlers {
 		on("AccountApi/registerUser", r -> {
 			String tel = r.need("tel");
 			JSONObject u = db.find("users", "tel", tel);
-			boolean reset = r.b("reset_pwd");
+			boolean reset = r.boolParam("reset_pwd");
 			if (reset && u == null) throw Req.err("ERR_TEL_NOT_EXIST");
 			if (!reset && u != null) throw Req.err("ERR_TEL_EXIST");
 			db.checkCode(tel, r.need("code"), true);
@@ -667,7 +667,7 @@ class Handlers {
 		});
 		on("AccountApi/updateTel", r -> {
 			JSONObject u = user(r);
-			if (!r.s("password2").equals(u.optString("pwd_sig"))) throw Req.err("ERR_PASSWORD_ERR");
+			if (!r.param("password2").equals(u.optString("pwd_sig"))) throw Req.err("ERR_PASSWORD_ERR");
 			String tel = r.need("tel");
 			if (db.find("users", "tel", tel) != null) throw Req.err("ERR_TEL_EXIST");
 			db.checkCode(tel, r.need("code"), true);
@@ -677,10 +677,10 @@ class Handlers {
 		});
 		on("AccountApi/bindSnsAccount", r -> {
 			JSONObject u = user(r);
-			String key = r.i("type", 0) == 0 ? "qq_id" : r.i("type", 0) == 1 ? "weibo_id" : "weixin_id";
+			String key = r.intParam("type", 0) == 0 ? "qq_id" : r.intParam("type", 0) == 1 ? "weibo_id" : "weixin_id";
 			JSONObject other = db.find("users", key, r.need("openid"));
 			if (other != null && other != u) throw Req.err("ERR_ALREADYBIND_ERR");
-			put(u, key, r.s("openid"));
+			put(u, key, r.param("openid"));
 			db.touch();
 			return ok();
 		});
@@ -688,33 +688,33 @@ class Handlers {
 			String tel = r.need("iphone");
 			JSONObject u = db.find("users", "tel", tel);
 			if (u == null) throw Req.err("ERR_TEL_NOT_EXIST");
-			boolean match = r.s("password2").equals(u.optString("pwd_sig"))
-					|| (u.has("password") && r.s("password").equals(Store.sign(tel, u.optString("password"))));
+			boolean match = r.param("password2").equals(u.optString("pwd_sig"))
+					|| (u.has("password") && r.param("password").equals(Store.sign(tel, u.optString("password"))));
 			if (!match) throw Req.err("ERR_PASSWORD_ERR");
 			return ok(db.login(u.optString("user_id")));
 		});
 		on("AccountApi/checkPassword", r -> {
-			if (!r.s("password2").equals(user(r).optString("pwd_sig"))) throw Req.err("ERR_PASSWORD_ERR");
+			if (!r.param("password2").equals(user(r).optString("pwd_sig"))) throw Req.err("ERR_PASSWORD_ERR");
 			return ok();
 		});
 		on("AccountApi/setUserInfo", r -> {
 			JSONObject u = user(r);
-			String name = r.s("userName").trim();
+			String name = r.param("userName").trim();
 			JSONObject other = name.isEmpty() ? null : db.find("users", "username", name);
 			if (other != null && other != u) throw Req.err("ERR_USERNAME_EXIST");
 			if (!name.isEmpty()) put(u, "username", name);
-			if (!r.s("avatarUrl").isEmpty()) put(u, "avatar", r.s("avatarUrl"));
-			if (!r.s("motto").isEmpty()) put(u, "motto", r.s("motto"));
-			if (!r.s("birthday").isEmpty()) put(u, "birthday", r.s("birthday"));
-			if (r.params.containsKey("sex")) put(u, "sex", r.i("sex", 0));
-			if (r.params.containsKey("age")) put(u, "age", r.i("age", 0));
+			if (!r.param("avatarUrl").isEmpty()) put(u, "avatar", r.param("avatarUrl"));
+			if (!r.param("motto").isEmpty()) put(u, "motto", r.param("motto"));
+			if (!r.param("birthday").isEmpty()) put(u, "birthday", r.param("birthday"));
+			if (r.params.containsKey("sex")) put(u, "sex", r.intParam("sex", 0));
+			if (r.params.containsKey("age")) put(u, "age", r.intParam("age", 0));
 			put(u, "update_time", now());
 			db.touch();
 			return ok();
 		});
 		on("AccountApi/getUserInfo", r -> {
 			String me = r.user();
-			String uid = r.s("userId").isEmpty() || "0".equals(r.s("userId")) ? me : r.s("userId");
+			String uid = r.param("userId").isEmpty() || "0".equals(r.param("userId")) ? me : r.param("userId");
 			JSONObject u = uid == null ? null : db.find("users", "user_id", uid);
 			if (u == null) throw Req.err("ERR_OBJECT_NOT_FOUND");
 			JSONObject info = db.userInfo(uid);
@@ -723,10 +723,10 @@ class Handlers {
 		});
 		on("AccountApi/getAnonymousUserInfo", r -> {
 			JSONObject u = db.find("users", "user_id", r.need("userId"));
-			return ok(u != null ? db.userInfo(r.s("userId")) : obj("user_id", r.s("userId"), "username", "anonymous", "user_type", 1));
+			return ok(u != null ? db.userInfo(r.param("userId")) : obj("user_id", r.param("userId"), "username", "anonymous", "user_type", 1));
 		});
 		on("AccountApi/bindPush", r -> {
-			db.insert("push_bindings", obj("reg_id", r.need("regId"), "app_key", r.s("appKey"), "user_id", r.user()));
+			db.insert("push_bindings", obj("reg_id", r.need("regId"), "app_key", r.param("appKey"), "user_id", r.user()));
 			return ok();
 		});
 		on("AccountApi/unbindPush", r -> {
@@ -750,14 +750,14 @@ class Handlers {
 			if (r.file == null || r.file.length == 0) throw Req.err("ERR_INVALID_PARAMS");
 			r.login();
 			String rid = Store.md5(r.file);
-			String ext = r.s("fileType").isEmpty() ? "jpg" : r.s("fileType").replace("image/", "");
+			String ext = r.param("fileType").isEmpty() ? "jpg" : r.param("fileType").replace("image/", "");
 			db.files.put("/files/up/" + rid + "." + ext, r.file);
 			return ok(obj("url", db.baseUrl + "/files/up/" + rid + "." + ext, "rid", rid));
 		});
 		on("UploadApi/initChunkUpload", r -> {
 			r.login();
 			String hash = r.need("fileHash");
-			long size = r.l("fileSize", -1);
+			long size = r.longParam("fileSize", -1);
 			if (size <= 0) throw Req.err("ERR_INVALID_PARAMS");
 			if (!db.chunks.containsKey(hash)) db.chunks.put(hash, new TreeMap<Integer, byte[]>());
 			return ok(chunkState(hash, size, cfg().optInt("upload_chunk_size", 65536)));
@@ -767,9 +767,9 @@ class Handlers {
 			String hash = r.need("fileHash");
 			TreeMap<Integer, byte[]> got = db.chunks.get(hash);
 			if (got == null || r.file == null) throw Req.err("ERR_INVALID_PARAMS");
-			long size = r.l("fileSize", 0);
-			int chunkSize = r.i("chunkSize", 0);
-			int id = r.i("chunkId", -1);
+			long size = r.longParam("fileSize", 0);
+			int chunkSize = r.intParam("chunkSize", 0);
+			int id = r.intParam("chunkId", -1);
 			if (chunkSize <= 0 || id < 0) throw Req.err("ERR_INVALID_PARAMS");
 			int from = id * chunkSize;
 			got.put(id, java.util.Arrays.copyOf(r.file, (int) Math.max(0, Math.min(r.file.length, size - from))));
@@ -797,10 +797,10 @@ class Handlers {
 		});
 		on("RelationApi/getFansList", r -> {
 			String uid = r.need("userId");
-			String me = r.s("loginUserId");
+			String me = r.param("loginUserId");
 			List<JSONObject> rows = db.where("follows", "user_id", uid);
 			if (uid.equals(r.user())) db.readCounts.put("fans|" + uid, rows.size());
-			return ok(after(new JSONObject(), "fans", rows, "id", r.s("preId"), r.i("pageSize", 20), f -> {
+			return ok(after(new JSONObject(), "fans", rows, "id", r.param("preId"), r.intParam("pageSize", 20), f -> {
 				String fan = f.optString("follower");
 				return obj("id", f.optString("id"), "follower", fan, "user_id", fan, "create_time", f.optLong("create_time"),
 						"update_time", f.optLong("create_time"), "follow_her", db.follows(me, fan), "follow_me", db.follows(fan, me),
@@ -809,8 +809,8 @@ class Handlers {
 		});
 		on("RelationApi/getFollowList", r -> {
 			String uid = r.need("userId");
-			String me = r.s("loginUserId");
-			return ok(after(new JSONObject(), "follows", db.where("follows", "follower", uid), "id", r.s("preId"), r.i("pageSize", 20), f -> {
+			String me = r.param("loginUserId");
+			return ok(after(new JSONObject(), "follows", db.where("follows", "follower", uid), "id", r.param("preId"), r.intParam("pageSize", 20), f -> {
 				String star = f.optString("user_id");
 				return obj("id", f.optString("id"), "follower", uid, "user_id", star, "create_time", f.optLong("create_time"),
 						"update_time", f.optLong("create_time"), "follow_her", db.follows(me, star), "follow_me", db.follows(star, me),
@@ -839,12 +839,12 @@ class Handlers {
 
 		// FilmArticleApi
 		on("FilmArticleApi/getArticleList", r -> {
-			int uid = r.i("uid", 0);
+			int uid = r.intParam("uid", 0);
 			List<JSONObject> rows = uid > 0 ? db.where("articles", "user_id", String.valueOf(uid)) : live("articles");
-			return ok(after(new JSONObject(), "articles", rows, "id", r.s("offset"), r.i("limit", 20), db::article));
+			return ok(after(new JSONObject(), "articles", rows, "id", r.param("offset"), r.intParam("limit", 20), db::article));
 		});
 		on("FilmArticleApi/crawlArticle", r -> {
-			String url = r.s("url").trim();
+			String url = r.param("url").trim();
 			if (!url.startsWith("http://") && !url.startsWith("https://")) throw Req.err("ERR_INVALID_URL_PARAMS");
 			if (!localUrl(url)) throw Req.err("ERR_CRAWLER_URL_FAILED");
 			StringBuilder body = new StringBuilder();
@@ -860,12 +860,12 @@ class Handlers {
 		});
 		on("FilmArticleApi/addArticle", r -> {
 			String uid = r.login();
-			String title = r.s("title").trim(), content = r.s("content");
+			String title = r.param("title").trim(), content = r.param("content");
 			if (title.isEmpty() || content.trim().isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
-			db.clean(title + content + r.s("summary"), "ERR_FORBIDDEN_FILM_ARTICLE");
+			db.clean(title + content + r.param("summary"), "ERR_FORBIDDEN_FILM_ARTICLE");
 			long id = db.nextId("articles", "id");
-			db.insert("articles", obj("id", String.valueOf(id), "user_id", uid, "title", title, "cover", r.s("cover"), "content", content,
-					"summary", r.s("summary"), "relation_film_ids", new JSONArray(r.list("relation_film_ids")), "status", 1,
+			db.insert("articles", obj("id", String.valueOf(id), "user_id", uid, "title", title, "cover", r.param("cover"), "content", content,
+					"summary", r.param("summary"), "relation_film_ids", new JSONArray(r.list("relation_film_ids")), "status", 1,
 					"priority", String.valueOf(id), "create_time", now(), "edit_time", now(), "publish_time", now()));
 			db.activity(uid, ARTICLE, String.valueOf(id), 7);
 			return obj("ok", true, "data", obj("id", String.valueOf(id)), "id", String.valueOf(id));
@@ -874,11 +874,11 @@ class Handlers {
 			String uid = r.login();
 			String id = r.need("film_article_id");
 			own(ARTICLE, id, uid, "ERR_OBJECT_NOT_EXIST");
-			String title = r.s("title").trim(), content = r.s("content");
+			String title = r.param("title").trim(), content = r.param("content");
 			if (title.isEmpty() || content.trim().isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
-			db.clean(title + content + r.s("summary"), "ERR_FORBIDDEN_FILM_ARTICLE");
+			db.clean(title + content + r.param("summary"), "ERR_FORBIDDEN_FILM_ARTICLE");
 			JSONObject a = db.find("articles", "id", id);
-			put(a, "title", title); put(a, "content", content); put(a, "cover", r.s("cover")); put(a, "summary", r.s("summary"));
+			put(a, "title", title); put(a, "content", content); put(a, "cover", r.param("cover")); put(a, "summary", r.param("summary"));
 			put(a, "relation_film_ids", new JSONArray(r.list("relation_film_ids")));
 			put(a, "edit_time", now());
 			db.touch();
@@ -900,7 +900,7 @@ class Handlers {
 					if (has(o.optJSONArray("relation_film_ids"), films.optString(k))) { rows.add(o); break; }
 				}
 			}
-			return ok(put(page(new JSONObject(), "articles", rows, r.i("page", 1), r.i("limit", 10), db::article), "ver", db.ver));
+			return ok(put(page(new JSONObject(), "articles", rows, r.intParam("page", 1), r.intParam("limit", 10), db::article), "ver", db.ver));
 		});
 		on("FilmArticleApi/deleteArticle", r -> {
 			String id = r.need("articleId");
@@ -915,25 +915,25 @@ class Handlers {
 			for (JSONObject a : live("articles")) {
 				if (has(a.optJSONArray("relation_film_ids"), fid)) rows.add(a);
 			}
-			return cached(r, "version", page(new JSONObject(), "articles", rows, r.i("page", 1), r.i("limit", 10), db::article));
+			return cached(r, "version", page(new JSONObject(), "articles", rows, r.intParam("page", 1), r.intParam("limit", 10), db::article));
 		});
 		on("FilmArticleApi/getRecommendArticleList", r -> cached(r, "version",
-				after(new JSONObject(), "articles", live("articles"), "priority", r.s("priority"), r.i("limit", 10), db::article)));
+				after(new JSONObject(), "articles", live("articles"), "priority", r.param("priority"), r.intParam("limit", 10), db::article)));
 
 		// VideoApiRequests
 		on("VideoApiRequests/listOwnerTimeline", r -> ok(after(new JSONObject(), "activity_list", timeline(r.login()), "tlid",
-				r.s("pre_tlid"), r.i("pagesize", 20), this::timelineItem)));
+				r.param("pre_tlid"), r.intParam("pagesize", 20), this::timelineItem)));
 		on("VideoApiRequests/listGuestTimeline", r -> ok(after(new JSONObject(), "activity_list", timeline(r.need("userid")), "tlid",
-				r.s("pre_tlid"), r.i("pagesize", 20), this::timelineItem)));
+				r.param("pre_tlid"), r.intParam("pagesize", 20), this::timelineItem)));
 		on("VideoApiRequests/listSelfArticles", r -> cached(r, "version", after(new JSONObject(), "articles",
-				db.where("articles", "user_id", r.login()), "priority", r.s("priority"), r.i("limit", 10), db::article)));
+				db.where("articles", "user_id", r.login()), "priority", r.param("priority"), r.intParam("limit", 10), db::article)));
 		on("VideoApiRequests/listVideosByFilm", r -> {
 			String fid = r.need("film_id");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject v : live("videos")) {
 				if (has(v.optJSONArray("film_ids"), fid)) rows.add(v);
 			}
-			return cached(r, "version", page(new JSONObject(), "videos", rows, r.i("page", 1), r.i("limit", 10), db::video));
+			return cached(r, "version", page(new JSONObject(), "videos", rows, r.intParam("page", 1), r.intParam("limit", 10), db::video));
 		});
 		on("VideoApiRequests/deleteVideo", r -> {
 			String wid = r.need("wid");
@@ -943,7 +943,7 @@ class Handlers {
 			return ok();
 		});
 		on("VideoApiRequests/listDiscover", r -> cached(r, "version", after(new JSONObject(), "medias", timeline(null), "tlid",
-				r.s("priority"), 20, this::timelineItem)));
+				r.param("priority"), 20, this::timelineItem)));
 		on("VideoApiRequests/fetchVideoInfo", r -> {
 			JSONObject v = db.find("videos", "wid", r.need("wid"));
 			if (!Store.live(v)) throw Req.err("ERR_OBJECT_NOT_FOUND");
@@ -956,17 +956,17 @@ class Handlers {
 			for (JSONObject o : live("videos")) {
 				if (o != v) rows.add(o);
 			}
-			return ok(put(page(new JSONObject(), "videos", rows, r.i("page", 1), r.i("limit", 10), db::video), "ver", db.ver));
+			return ok(put(page(new JSONObject(), "videos", rows, r.intParam("page", 1), r.intParam("limit", 10), db::video), "ver", db.ver));
 		});
 		on("VideoApiRequests/listRecommendedVideos", r -> cached(r, "version", after(new JSONObject(), "videos", live("videos"),
-				"priority", r.s("priority"), r.i("limit", 10), db::video)));
+				"priority", r.param("priority"), r.intParam("limit", 10), db::video)));
 		on("VideoApiRequests/listSelfVideos", r -> cached(r, "version", after(new JSONObject(), "videos",
-				db.where("videos", "user_id", r.login()), "priority", r.s("priority"), r.i("limit", 10), db::video)));
+				db.where("videos", "user_id", r.login()), "priority", r.param("priority"), r.intParam("limit", 10), db::video)));
 
 		// LikeApi
 		on("LikeApi/addLike", r -> {
 			String uid = r.login();
-			int type = r.i("type", 0);
+			int type = r.intParam("type", 0);
 			String res = r.need("res_id");
 			db.needRes(type, res);
 			if (db.relation("likes", uid, type, res) == null) {
@@ -975,7 +975,7 @@ class Handlers {
 			return ok(obj("likeinfo", obj("res_id", res, "type", type, "status", true), "count", db.count("likes", type, res)));
 		});
 		on("LikeApi/removeLike", r -> {
-			JSONObject l = db.relation("likes", r.login(), r.i("type", 0), r.need("res_id"));
+			JSONObject l = db.relation("likes", r.login(), r.intParam("type", 0), r.need("res_id"));
 			if (l == null) throw Req.err("ERR_OBJECT_NOT_EXIST");
 			db.table("likes").remove(l);
 			db.touch();
@@ -992,36 +992,36 @@ class Handlers {
 			}
 			return ok(obj("status", out));
 		});
-		on("LikeApi/getLikeCount", r -> ok(obj("count", db.count("likes", r.i("type", 0), r.need("res_id")))));
+		on("LikeApi/getLikeCount", r -> ok(obj("count", db.count("likes", r.intParam("type", 0), r.need("res_id")))));
 		on("LikeApi/getLikeStatus", r -> {
-			String uid = r.s("user_id").isEmpty() ? r.user() : r.s("user_id");
-			return ok(obj("status", relationStatus("likes", uid, r.i("type", 0), r.list("res_ids"))));
+			String uid = r.param("user_id").isEmpty() ? r.user() : r.param("user_id");
+			return ok(obj("status", relationStatus("likes", uid, r.intParam("type", 0), r.list("res_ids"))));
 		});
 		on("LikeApi/getSelfLikeList", r -> {
-			JSONObject data = after(new JSONObject(), "like_lists", db.where("likes", "user_id", r.login()), "id", r.s("pre_id"), 20, this::like);
+			JSONObject data = after(new JSONObject(), "like_lists", db.where("likes", "user_id", r.login()), "id", r.param("pre_id"), 20, this::like);
 			return ok(data);
 		});
 
 		// CommentApi2 (comments)
-		on("CommentApi2/queryCommentCount", r -> ok(obj("count", db.commentCount(r.i("type", 0), r.need("res_id")), "ver", db.ver)));
+		on("CommentApi2/queryCommentCount", r -> ok(obj("count", db.commentCount(r.intParam("type", 0), r.need("res_id")), "ver", db.ver)));
 		on("CommentApi2/publishComment", r -> {
 			String uid = r.login();
-			int type = r.i("type", 0);
-			String res = r.need("res_id"), text = r.s("comment").trim();
+			int type = r.intParam("type", 0);
+			String res = r.need("res_id"), text = r.param("comment").trim();
 			if (text.isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
 			db.needRes(type, res);
 			db.clean(text, "ERR_FORBIDDEN_COMMENT");
 			long id = db.nextId("comments", "id");
 			db.insert("comments", obj("id", String.valueOf(id), "type", type, "ref_type", type, "res_id", res, "user_id", uid,
-					"comment", text, "ref_cid", r.s("ref_cid"), "is_reply", r.s("ref_cid").isEmpty() ? 0 : 1, "create_time", now(), "edit_time", now()));
+					"comment", text, "ref_cid", r.param("ref_cid"), "is_reply", r.param("ref_cid").isEmpty() ? 0 : 1, "create_time", now(), "edit_time", now()));
 			db.activity(uid, COMMENT, String.valueOf(id), 1);
 			return ok(obj("id", id, "create_time", now()));
 		});
-		on("CommentApi2/getNewestComments", r -> ok(put(after(new JSONObject(), "comments", comments(r.i("type", 0), r.need("res_id")), "id",
-				r.s("pre_id"), r.i("page_size", 20), db::comment), "ver", db.ver)));
+		on("CommentApi2/getNewestComments", r -> ok(put(after(new JSONObject(), "comments", comments(r.intParam("type", 0), r.need("res_id")), "id",
+				r.param("pre_id"), r.intParam("page_size", 20), db::comment), "ver", db.ver)));
 		on("CommentApi2/getNewestCommentsEx", r -> {
-			JSONObject data = page(new JSONObject(), "comments", comments(r.i("type", 0), r.need("res_id")), r.i("page", 1), 20, db::comment);
-			put(data, "next_page", data.optBoolean("list_ended") ? -1 : Math.max(1, r.i("page", 1)) + 1);
+			JSONObject data = page(new JSONObject(), "comments", comments(r.intParam("type", 0), r.need("res_id")), r.intParam("page", 1), 20, db::comment);
+			put(data, "next_page", data.optBoolean("list_ended") ? -1 : Math.max(1, r.intParam("page", 1)) + 1);
 			return ok(put(data, "ver", db.ver));
 		});
 		on("CommentApi2/deleteComment", r -> {
@@ -1041,7 +1041,7 @@ class Handlers {
 		});
 		on("CommentApi2/getHotComments", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject c : comments(r.i("type", 0), r.need("resId"))) {
+			for (JSONObject c : comments(r.intParam("type", 0), r.need("resId"))) {
 				if (db.count("likes", COMMENT, c.optString("id")) > 0) rows.add(c);
 			}
 			Collections.sort(rows, (a, b) -> db.count("likes", COMMENT, b.optString("id")) - db.count("likes", COMMENT, a.optString("id")));
@@ -1050,23 +1050,23 @@ class Handlers {
 		on("CommentApi2/getFollowsUserComments", r -> {
 			String me = r.login();
 			Set<String> ids = new LinkedHashSet<String>();
-			for (JSONObject c : comments(r.i("type", 0), r.need("res_id"))) {
+			for (JSONObject c : comments(r.intParam("type", 0), r.need("res_id"))) {
 				if (db.follows(me, c.optString("user_id"))) ids.add(c.optString("user_id"));
 			}
 			List<JSONObject> users = new ArrayList<JSONObject>();
 			for (String id : ids) users.add(db.userInfo(id));
-			return ok(put(page(new JSONObject(), "follows", users, r.i("page", 1), r.i("page_size", 20), o -> o), "ver", db.ver));
+			return ok(put(page(new JSONObject(), "follows", users, r.intParam("page", 1), r.intParam("page_size", 20), o -> o), "ver", db.ver));
 		});
 		on("CommentApi2/getFollowsComments", r -> {
 			String me = r.login();
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject c : comments(r.i("type", 0), r.need("resId"))) {
+			for (JSONObject c : comments(r.intParam("type", 0), r.need("resId"))) {
 				if (db.follows(me, c.optString("user_id"))) rows.add(c);
 			}
-			return ok(put(after(new JSONObject(), "comments", rows, "id", r.s("pre_id"), r.i("page_size", 20), db::comment), "ver", db.ver));
+			return ok(put(after(new JSONObject(), "comments", rows, "id", r.param("pre_id"), r.intParam("page_size", 20), db::comment), "ver", db.ver));
 		});
-		on("CommentApi2/getDanmuComments", r -> ok(put(page(new JSONObject(), "comments", comments(r.i("type", 0), r.need("resId")),
-				r.i("page", 1), r.i("page_size", 20), db::comment), "ver", db.ver)));
+		on("CommentApi2/getDanmuComments", r -> ok(put(page(new JSONObject(), "comments", comments(r.intParam("type", 0), r.need("resId")),
+				r.intParam("page", 1), r.intParam("page_size", 20), db::comment), "ver", db.ver)));
 
 		// Statistics (the app's ReportDispatcher)
 		on("Statistics/reportEvents", r -> {
@@ -1074,26 +1074,26 @@ class Handlers {
 			return ok();
 		});
 		on("Statistics/reportDuration", r -> {
-			db.insert("durations", obj("category", r.i("category", 0), "event_id", r.s("event_id"), "duration", r.s("duration"), "create_time", now()));
+			db.insert("durations", obj("category", r.intParam("category", 0), "event_id", r.param("event_id"), "duration", r.param("duration"), "create_time", now()));
 			return ok();
 		});
 
 		// FeedbackApi
 		on("FeedbackApi/addComplaint", r -> {
-			db.needRes(r.i("type", 0), r.need("res_id"));
-			db.insert("complaints", obj("user_id", r.user(), "type", r.i("type", 0), "res_id", r.s("res_id"), "comment", r.s("comment"), "create_time", now()));
+			db.needRes(r.intParam("type", 0), r.need("res_id"));
+			db.insert("complaints", obj("user_id", r.user(), "type", r.intParam("type", 0), "res_id", r.param("res_id"), "comment", r.param("comment"), "create_time", now()));
 			return ok();
 		});
 		on("FeedbackApi/addFeedback", r -> {
-			db.insert("feedbacks", obj("user_id", r.user(), "content", r.need("content"), "contact", r.s("contact"), "app_version", r.s("app_version"),
-					"os_version", r.s("os_version"), "vender", r.s("vender"), "model", r.s("model"), "create_time", now()));
+			db.insert("feedbacks", obj("user_id", r.user(), "content", r.need("content"), "contact", r.param("contact"), "app_version", r.param("app_version"),
+					"os_version", r.param("os_version"), "vender", r.param("vender"), "model", r.param("model"), "create_time", now()));
 			return ok();
 		});
 
 		// FavoriteApi (favorites and watch history)
 		on("FavoriteApi/addFavorite", r -> {
 			String uid = r.login();
-			int type = r.i("type", 0);
+			int type = r.intParam("type", 0);
 			String res = r.need("res_id");
 			db.needRes(type, res);
 			if (db.relation("favorites", uid, type, res) == null) {
@@ -1102,7 +1102,7 @@ class Handlers {
 			return ok();
 		});
 		on("FavoriteApi/deleteFavorite", r -> {
-			JSONObject f = db.relation("favorites", r.login(), r.i("type", 0), r.need("res_id"));
+			JSONObject f = db.relation("favorites", r.login(), r.intParam("type", 0), r.need("res_id"));
 			if (f == null) throw Req.err("ERR_OBJECT_NOT_EXIST");
 			db.table("favorites").remove(f);
 			db.touch();
@@ -1120,21 +1120,21 @@ class Handlers {
 		});
 		on("FavoriteApi/getFavoriteList", r -> {
 			String uid = r.login();
-			int type = r.i("type", 0);
+			int type = r.intParam("type", 0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject f : db.where("favorites", "user_id", uid)) {
 				if (type == 0 || f.optInt("type") == type) rows.add(f);
 			}
-			return ok(page(new JSONObject(), "favorites", rows, r.i("page", 1), r.i("page_size", 20), f -> {
+			return ok(page(new JSONObject(), "favorites", rows, r.intParam("page", 1), r.intParam("page_size", 20), f -> {
 				JSONObject res = db.res(f.optInt("type"), f.optString("res_id"));
 				return res == null ? null : put(copy(f), "res_info", res);
 			}));
 		});
-		on("FavoriteApi/getFavoriteCount", r -> ok(obj("count", db.count("favorites", r.i("type", 0), r.need("res_id")))));
-		on("FavoriteApi/checkFavoriteStatus", r -> ok(obj("status", relationStatus("favorites", r.user(), r.i("type", 0), r.list("res_ids")))));
+		on("FavoriteApi/getFavoriteCount", r -> ok(obj("count", db.count("favorites", r.intParam("type", 0), r.need("res_id")))));
+		on("FavoriteApi/checkFavoriteStatus", r -> ok(obj("status", relationStatus("favorites", r.user(), r.intParam("type", 0), r.list("res_ids")))));
 		on("FavoriteApi/getWatchHistory", r -> {
 			String uid = r.login();
-			JSONObject data = page(new JSONObject(), "films", db.where("history", "user_id", uid), r.i("page", 1), 20, this::history);
+			JSONObject data = page(new JSONObject(), "films", db.where("history", "user_id", uid), r.intParam("page", 1), 20, this::history);
 			Long t = db.watchTime.get(uid);
 			return ok(put(data, "total_view_duration", String.valueOf(t == null ? 0 : t)));
 		});
@@ -1169,7 +1169,7 @@ class Handlers {
 		});
 		on("FavoriteApi/addWatchDuration", r -> {
 			String uid = r.login();
-			int time = r.i("time", -1);
+			int time = r.intParam("time", -1);
 			if (time < 0) throw Req.err("ERR_INVALID_PARAMS");
 			long total = (db.watchTime.containsKey(uid) ? db.watchTime.get(uid) : 0) + time;
 			db.watchTime.put(uid, total);
@@ -1187,7 +1187,7 @@ class Handlers {
 		// RecommendApi2 (home)
 		on("RecommendApi2/loadListRecom", r -> {
 			final Map<Integer, Integer> codes = new HashMap<Integer, Integer>();
-			JSONObject data = page(new JSONObject(), "recommends", db.table("home_feed"), r.i("page", 1), r.i("page_size", 10),
+			JSONObject data = page(new JSONObject(), "recommends", db.table("home_feed"), r.intParam("page", 1), r.intParam("page_size", 10),
 					item -> {
 						JSONObject o = feedItem(item, codes);
 						if (o != null && item.has("ref_type")) {
@@ -1240,7 +1240,7 @@ class Handlers {
 			return cached(r, "version", obj("metas", metas));
 		});
 		on("RecommendApi2/postFilteredList", r -> {
-			int category = r.i("category", 0);
+			int category = r.intParam("category", 0);
 			JSONArray filters = r.array("filterlists");
 			List<JSONObject> rows = filmsWhere(f -> {
 				if (category > 0 && f.optInt("category") != category) return false;
@@ -1253,9 +1253,9 @@ class Handlers {
 				}
 				return true;
 			});
-			if (r.i("sort_type", 0) == 1) Collections.sort(rows, (a, b) -> Double.compare(b.optDouble("pingfen", 0), a.optDouble("pingfen", 0)));
-			else if (r.i("sort_type", 0) == 2) Collections.sort(rows, (a, b) -> b.optInt("pubdate") - a.optInt("pubdate"));
-			return ok(put(page(new JSONObject(), "res_infos", rows, r.i("page", 1), r.i("page_size", 20), db::film), "type", r.i("type", 0)));
+			if (r.intParam("sort_type", 0) == 1) Collections.sort(rows, (a, b) -> Double.compare(b.optDouble("pingfen", 0), a.optDouble("pingfen", 0)));
+			else if (r.intParam("sort_type", 0) == 2) Collections.sort(rows, (a, b) -> b.optInt("pubdate") - a.optInt("pubdate"));
+			return ok(put(page(new JSONObject(), "res_infos", rows, r.intParam("page", 1), r.intParam("page_size", 20), db::film), "type", r.intParam("type", 0)));
 		});
 		on("RecommendApi2/loadIndexItems", r -> cached(r, "version", obj("items", db.seed.optJSONArray("index_items"))));
 		on("RecommendApi2/loadMediaConfig", r -> ok(obj("isHiddenHomePageFilmGroupEntry", cfg().optBoolean("isHiddenHomePageFilmGroupEntry"),
@@ -1275,10 +1275,10 @@ class Handlers {
 		// FilmListApi
 		on("FilmListApi/addFilmList", r -> {
 			String uid = r.login();
-			String name = r.s("name").trim();
+			String name = r.param("name").trim();
 			if (name.isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
-			db.clean(name + r.s("desc"), "ERR_FORBIDDEN_FILM_LIST");
-			int id = r.i("film_list_id", 0);
+			db.clean(name + r.param("desc"), "ERR_FORBIDDEN_FILM_LIST");
+			int id = r.intParam("film_list_id", 0);
 			for (JSONObject fl : db.where("film_lists", "user_id", uid)) {
 				if (fl.optString("name").equals(name) && fl.optInt("film_list_id") != id) throw Req.err("ERR_OBJECT_IS_EXIST");
 			}
@@ -1301,8 +1301,8 @@ class Handlers {
 				fl = db.insert("film_lists", obj("film_list_id", id, "user_id", uid, "create_time", now(), "priority", String.valueOf(id)));
 				db.activity(uid, FILM_LIST, String.valueOf(id), 7);
 			}
-			put(fl, "name", name); put(fl, "desc", r.s("desc")); put(fl, "surface", r.s("surface")); put(fl, "films", films);
-			put(fl, "recommends", rec); put(fl, "status", r.i("status", 1)); put(fl, "edit_time", now()); put(fl, "publish_time", now());
+			put(fl, "name", name); put(fl, "desc", r.param("desc")); put(fl, "surface", r.param("surface")); put(fl, "films", films);
+			put(fl, "recommends", rec); put(fl, "status", r.intParam("status", 1)); put(fl, "edit_time", now()); put(fl, "publish_time", now());
 			db.touch();
 			return ok(obj("film_list_id", id));
 		});
@@ -1314,9 +1314,9 @@ class Handlers {
 			return ok();
 		});
 		on("FilmListApi/listRecommendedFilmLists", r -> cached(r, "version",
-				page(new JSONObject(), "film_lists", live("film_lists"), r.i("page", 1), r.i("page_size", 10), db::filmList)));
+				page(new JSONObject(), "film_lists", live("film_lists"), r.intParam("page", 1), r.intParam("page_size", 10), db::filmList)));
 		on("FilmListApi/listSelfFilmLists", r -> cached(r, "version",
-				page(new JSONObject(), "film_lists", db.where("film_lists", "user_id", r.login()), r.i("page", 1), r.i("page_size", 10), db::filmList)));
+				page(new JSONObject(), "film_lists", db.where("film_lists", "user_id", r.login()), r.intParam("page", 1), r.intParam("page_size", 10), db::filmList)));
 		on("FilmListApi/getFilmListDetail", r -> {
 			JSONObject fl = db.find("film_lists", "film_list_id", r.need("filmCardId"));
 			if (!Store.live(fl)) throw Req.err("ERR_OBJECT_NOT_FOUND");
@@ -1324,7 +1324,7 @@ class Handlers {
 		});
 		on("FilmListApi/getFilmListsByFilm", r -> {
 			String fid = r.need("filmId");
-			return ok(page(new JSONObject(), "film_lists", filmLists(fl -> has(fl.optJSONArray("films"), fid)), r.i("page", 1), r.i("pageSize", 10), db::filmList));
+			return ok(page(new JSONObject(), "film_lists", filmLists(fl -> has(fl.optJSONArray("films"), fid)), r.intParam("page", 1), r.intParam("pageSize", 10), db::filmList));
 		});
 		on("FilmListApi/listFilmListsByFilm", r -> {
 			String id = r.need("filmId");
@@ -1341,27 +1341,27 @@ class Handlers {
 			} else {
 				rows = filmLists(fl -> has(fl.optJSONArray("films"), id));
 			}
-			return ok(page(new JSONObject(), "film_lists", rows, r.i("page", 1), r.i("page_size", 10), db::filmList));
+			return ok(page(new JSONObject(), "film_lists", rows, r.intParam("page", 1), r.intParam("page_size", 10), db::filmList));
 		});
 		on("FilmListApi/getSubjectFilmLists", r -> {
 			String fid = subject(r).optString("fid");
-			return ok(after(new JSONObject(), "filmlists", filmLists(fl -> has(fl.optJSONArray("films"), fid)), "film_list_id", r.s("pre_id"), 10, db::filmList));
+			return ok(after(new JSONObject(), "filmlists", filmLists(fl -> has(fl.optJSONArray("films"), fid)), "film_list_id", r.param("pre_id"), 10, db::filmList));
 		});
 		on("FilmListApi/getSubjectMedias", r -> {
 			String fid = subject(r).optString("fid");
-			return ok(after(new JSONObject(), "medias", worksAbout(fid, 0), "res_id", r.s("pre_id"), 10, this::work));
+			return ok(after(new JSONObject(), "medias", worksAbout(fid, 0), "res_id", r.param("pre_id"), 10, this::work));
 		});
 
 		// FilmApiClient (films, film workers, subjects)
 		on("FilmApiClient/getFilmmakerDetail", r -> ok(put(filmmaker(needFilmmaker(r)), "version", db.ver)));
 		on("FilmApiClient/getFilmmakerFilms", r -> {
 			List<JSONObject> films = filmsOf(needFilmmaker(r));
-			if (r.i("sort", 0) == 1) Collections.sort(films, (a, b) -> Double.compare(b.optDouble("pingfen", 0), a.optDouble("pingfen", 0)));
+			if (r.intParam("sort", 0) == 1) Collections.sort(films, (a, b) -> Double.compare(b.optDouble("pingfen", 0), a.optDouble("pingfen", 0)));
 			else Collections.sort(films, (a, b) -> b.optInt("pubdate") - a.optInt("pubdate"));
-			JSONObject data = page(new JSONObject(), "films", films, r.i("page", 1), 20, db::film);
+			JSONObject data = page(new JSONObject(), "films", films, r.intParam("page", 1), 20, db::film);
 			return ok(put(put(data, "ended", data.optBoolean("list_ended")), "count", films.size()));
 		});
-		on("FilmApiClient/getFilmmakerImages", r -> ok(images(needFilmmaker(r).optJSONArray("images"), r.i("page", 1), r.i("limit", 20))));
+		on("FilmApiClient/getFilmmakerImages", r -> ok(images(needFilmmaker(r).optJSONArray("images"), r.intParam("page", 1), r.intParam("limit", 20))));
 		on("FilmApiClient/getFilmmakerRelations", r -> {
 			JSONObject fm = needFilmmaker(r);
 			List<JSONObject> films = filmsOf(fm);
@@ -1379,7 +1379,7 @@ class Handlers {
 			JSONArray awards = fm.optJSONArray("awards");
 			JSONArray out = new JSONArray();
 			int wins = 0, noms = 0;
-			for (int k = 0; awards != null && k < awards.length() && (r.i("limit", 0) <= 0 || k < r.i("limit", 0)); k++) {
+			for (int k = 0; awards != null && k < awards.length() && (r.intParam("limit", 0) <= 0 || k < r.intParam("limit", 0)); k++) {
 				JSONObject a = copy(awards.optJSONObject(k));
 				JSONArray prizes = a.optJSONArray("prizes");
 				for (int p = 0; prizes != null && p < prizes.length(); p++) {
@@ -1409,7 +1409,7 @@ class Handlers {
 					"res_num_map", obj("res_num", lists.size())));
 			return ok(obj("sid", s.optInt("sid"), "type", s.optInt("type"), "name", s.optString("name"), "status", s.optInt("status"), "module_list", modules));
 		});
-		on("FilmApiClient/getSubjectImages", r -> ok(images(subject(r).optJSONArray("images"), 1, r.i("page_size", 20))));
+		on("FilmApiClient/getSubjectImages", r -> ok(images(subject(r).optJSONArray("images"), 1, r.intParam("page_size", 20))));
 		on("FilmApiClient/getSubjectVideos", r -> {
 			JSONObject s = subject(r);
 			JSONObject f = db.find("films", "fid", s.optString("fid"));
@@ -1420,7 +1420,7 @@ class Handlers {
 				rows.add(obj("idx", p.optInt("idx"), "type", 3, "res_id", f.optInt("fid"), "category", f.optInt("category"), "vid", p.optString("vid"),
 						"url", p.optJSONObject("files").optJSONObject("720p").optString("url"), "res_info", p));
 			}
-			return ok(after(new JSONObject(), "videos", rows, "idx", r.s("pre_id"), r.i("page_size", 10), o -> o));
+			return ok(after(new JSONObject(), "videos", rows, "idx", r.param("pre_id"), r.intParam("page_size", 10), o -> o));
 		});
 		on("FilmApiClient/getFilmmakerInformation", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -1428,22 +1428,22 @@ class Handlers {
 			for (JSONObject f : filmsOf(fm)) {
 				for (JSONObject w : worksAbout(f.optString("fid"), ARTICLE)) rows.add(put(put(w, "fmid", fm.optInt("fmid")), "info_id", rows.size() + 1));
 			}
-			return ok(page(new JSONObject(), "originals", rows, r.i("page", 1), r.i("page_size", 10), this::work));
+			return ok(page(new JSONObject(), "originals", rows, r.intParam("page", 1), r.intParam("page_size", 10), this::work));
 		});
 		on("FilmApiClient/searchFilm", r -> {
 			String key = r.need("name");
 			return ok(page(new JSONObject(), "films", filmsWhere(f -> matches(key, f.optString("name")) || matches(key, f.optJSONArray("alias") + "")),
-					r.i("page", 1), 20, db::film));
+					r.intParam("page", 1), 20, db::film));
 		});
 		on("FilmApiClient/getFilms", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>(db.table("films"));
-			int from = Math.max(0, r.i("priority", 0));
+			int from = Math.max(0, r.intParam("priority", 0));
 			return obj("ok", true, "data", arr(render(rows.subList(Math.min(from, rows.size()), rows.size()), db::film)));
 		});
 		on("FilmApiClient/getFilmsByType", r -> {
 			String type = r.need("type");
 			return ok(page(new JSONObject(), "films", filmsWhere(f -> has(f.optJSONArray("type"), type) || has(f.optJSONArray("tag"), type)),
-					r.i("page", 1), 20, db::film));
+					r.intParam("page", 1), 20, db::film));
 		});
 		on("FilmApiClient/getFilmRelations", r -> {
 			JSONObject f = db.find("films", "fid", r.need("film_id"));
@@ -1454,10 +1454,10 @@ class Handlers {
 				for (int k = 0; types != null && k < types.length(); k++) if (has(o.optJSONArray("type"), types.optString(k))) return true;
 				return false;
 			});
-			return ok(put(page(new JSONObject(), "films", rows, r.i("page", 1), r.i("limit", 10), db::film), "ver", db.ver));
+			return ok(put(page(new JSONObject(), "films", rows, r.intParam("page", 1), r.intParam("limit", 10), db::film), "ver", db.ver));
 		});
 		on("FilmApiClient/getFilmsByKeyword", r -> {
-			String key = r.need("keyword"), exclude = r.s("fid_exclude");
+			String key = r.need("keyword"), exclude = r.param("fid_exclude");
 			return ok(put(page(new JSONObject(), "films", filmsWhere(f -> !f.optString("fid").equals(exclude)
 					&& (matches(key, f.optString("name"), f.optString("keyword")) || has(f.optJSONArray("tag"), key))), 1, 50, db::film), "ver", db.ver));
 		});
@@ -1474,7 +1474,7 @@ class Handlers {
 				if (!rec.isEmpty()) put(f, "recommend", rec);
 				films.add(f);
 			}
-			return ok(page(new JSONObject(), "films", films, r.i("page", 1), r.i("pageSize", 20), o -> o));
+			return ok(page(new JSONObject(), "films", films, r.intParam("page", 1), r.intParam("pageSize", 20), o -> o));
 		});
 		on("FilmApiClient/getPlayDemo", r -> {
 			JSONObject f = db.film(cfg().optString("demo_fid"));
@@ -1482,11 +1482,11 @@ class Handlers {
 			return ok(obj("definition", "720p", "url", p.optJSONObject("files").optJSONObject("720p").optString("url"), "vid", p.optString("vid"), "fid", f.optString("fid")));
 		});
 		on("FilmApiClient/getInterviewListByCategory", r -> {
-			int category = r.i("category", 0);
+			int category = r.intParam("category", 0);
 			return ok(obj("films", arr(render(filmsWhere(f -> f.optInt("category") == category), db::film))));
 		});
 		on("FilmApiClient/getFilmPackage", r -> {
-			int type = r.i("res_type", 0);
+			int type = r.intParam("res_type", 0);
 			String id = r.need("res_id");
 			JSONArray films;
 			if (type == FILM_LIST) {
@@ -1505,16 +1505,16 @@ class Handlers {
 		});
 		on("FilmApiClient/reportThirdFilesFeedback", r -> {
 			film(r, "filmId");
-			db.insert("reports", obj("fid", r.s("filmId"), "type", r.i("type", 0), "user_id", r.user(), "create_time", now()));
+			db.insert("reports", obj("fid", r.param("filmId"), "type", r.intParam("type", 0), "user_id", r.user(), "create_time", now()));
 			return ok();
 		});
 		Handler episodes = r -> {
 			JSONObject f = film(r, "fid");
 			// the files of the asked type (1 feature/episodes, 100 clips); no type: all
 			List<JSONObject> files = new ArrayList<JSONObject>();
-			for (JSONObject p : toList(f.optJSONArray("publish_files"))) if (r.i("type", 0) <= 0 || p.optInt("type", 1) == r.i("type", 0)) files.add(p);
+			for (JSONObject p : toList(f.optJSONArray("publish_files"))) if (r.intParam("type", 0) <= 0 || p.optInt("type", 1) == r.intParam("type", 0)) files.add(p);
 			JSONObject data = page(obj("fid", f.optInt("fid"), "episodes_ok", f.optInt("episodes_ok")), "publish_files",
-					files, r.i("page", 1), r.i("limit", 1000), o -> o);
+					files, r.intParam("page", 1), r.intParam("limit", 1000), o -> o);
 			if (f.has("partner_files")) put(data, "partner_files", f.optJSONArray("partner_files"));
 			if (f.has("third_files")) put(data, "third_files", f.optJSONObject("third_files"));
 			return cached(r, "version", data);
@@ -1550,8 +1550,8 @@ class Handlers {
 		// VideoApi (messages counters, channels, columns, blocks, ads, viewed state)
 		on("VideoApi/reportUpdateRecord", r -> {
 			String uid = r.login();
-			if (r.i("type", 0) == 2) db.readCounts.put("likes|" + uid, likesOf(uid).size());
-			else if (r.i("type", 0) == 1) db.readCounts.put("replies|" + uid, repliesTo(uid).size());
+			if (r.intParam("type", 0) == 2) db.readCounts.put("likes|" + uid, likesOf(uid).size());
+			else if (r.intParam("type", 0) == 1) db.readCounts.put("replies|" + uid, repliesTo(uid).size());
 			return ok();
 		});
 		on("VideoApi/getUserCommentCount", r -> {
@@ -1559,7 +1559,7 @@ class Handlers {
 			int n = repliesTo(uid).size();
 			return ok(obj("count", n, "update_count", unread("replies|" + uid, n)));
 		});
-		on("VideoApi/getUserCommentList", r -> ok(after(new JSONObject(), "comments", repliesTo(r.login()), "id", r.s("pre_id"), r.i("page_size", 20), c -> {
+		on("VideoApi/getUserCommentList", r -> ok(after(new JSONObject(), "comments", repliesTo(r.login()), "id", r.param("pre_id"), r.intParam("page_size", 20), c -> {
 			JSONObject info = db.comment(c);
 			JSONObject res = db.res(c.optInt("type"), c.optString("res_id"));
 			if (res != null) put(info, "res_info", res);
@@ -1571,7 +1571,7 @@ class Handlers {
 			int n = likesOf(uid).size();
 			return ok(obj("count", n, "update_count", unread("likes|" + uid, n)));
 		});
-		on("VideoApi/getFavoriteLikeList", r -> ok(after(new JSONObject(), "favorite_likes", likesOf(r.login()), "tlid", r.s("pre_id"), r.i("page_size", 20), l -> {
+		on("VideoApi/getFavoriteLikeList", r -> ok(after(new JSONObject(), "favorite_likes", likesOf(r.login()), "tlid", r.param("pre_id"), r.intParam("page_size", 20), l -> {
 			JSONObject res = db.res(l.optInt("type"), l.optString("res_id"));
 			if (res == null) return null;
 			JSONObject o = copy(l);
@@ -1580,20 +1580,20 @@ class Handlers {
 			return put(o, "res_info", res);
 		})));
 		on("VideoApi/getManifest", r -> {
-			JSONArray m = db.seed.optJSONObject("manifest").optJSONArray(r.s("type"));
+			JSONArray m = db.seed.optJSONObject("manifest").optJSONArray(r.param("type"));
 			return cached(r, "version", obj("manifest", m == null ? new JSONArray() : m));
 		});
-		on("VideoApi/getFilmIndexList", r -> cached(r, "version", channel("movie", r.i("page", 1))));
-		on("VideoApi/getTvIndexList", r -> cached(r, "version", channel("tv", r.i("page", 1))));
-		on("VideoApi/getNewsflashList", r -> ok(put(after(new JSONObject(), "news", db.table("news"), "id", r.s("pre_id"), r.i("pageSize", 10), o -> o), "ver", db.ver)));
+		on("VideoApi/getFilmIndexList", r -> cached(r, "version", channel("movie", r.intParam("page", 1))));
+		on("VideoApi/getTvIndexList", r -> cached(r, "version", channel("tv", r.intParam("page", 1))));
+		on("VideoApi/getNewsflashList", r -> ok(put(after(new JSONObject(), "news", db.table("news"), "id", r.param("pre_id"), r.intParam("pageSize", 10), o -> o), "ver", db.ver)));
 		on("VideoApi/checkOriginalPermission", r -> {
 			String uid = r.user();
-			String owner = db.owner(r.i("type", 0), r.need("rId"));
+			String owner = db.owner(r.intParam("type", 0), r.need("rId"));
 			if (owner == null) throw Req.err("ERR_OBJECT_NOT_EXIST");
 			boolean mine = owner.equals(uid);
 			return ok(obj("editable", mine, "deletable", mine));
 		});
-		on("VideoApi/getSpcolumnList", r -> ok(page(new JSONObject(), "columns", db.table("columns"), r.i("page", 1), 10, this::column)));
+		on("VideoApi/getSpcolumnList", r -> ok(page(new JSONObject(), "columns", db.table("columns"), r.intParam("page", 1), 10, this::column)));
 		on("VideoApi/getSpcolumnDetail", r -> {
 			JSONObject c = db.find("columns", "scid", r.need("pre_id"));
 			if (c == null) throw Req.err("ERR_OBJECT_NOT_FOUND");
@@ -1606,7 +1606,7 @@ class Handlers {
 					"videotype", 0, "fullinfo", true, "list_ended", true, "flags", "", "res_infos", res)));
 		});
 		on("VideoApi/getSpcolumnListByRes", r -> {
-			int type = r.i("res_type", 0);
+			int type = r.intParam("res_type", 0);
 			String id = r.need("res_id");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject c : db.table("columns")) {
@@ -1615,15 +1615,15 @@ class Handlers {
 					if (items.optJSONObject(k).optInt("type") == type && items.optJSONObject(k).optString("res_id").equals(id)) { rows.add(c); break; }
 				}
 			}
-			return ok(page(new JSONObject(), "columns", rows, r.i("page", 1), r.i("page_size", 10), this::column));
+			return ok(page(new JSONObject(), "columns", rows, r.intParam("page", 1), r.intParam("page_size", 10), this::column));
 		});
 		on("VideoApi/getUserWorkCount", r -> {
 			JSONArray q = r.array("queryList"), items = new JSONArray();
 			for (int k = 0; q != null && k < q.length(); k++) items.put(db.stats(q.optJSONObject(k).optInt("type"), q.optJSONObject(k).optString("res_id")));
 			return ok(obj("items", items));
 		});
-		on("VideoApi/getBlockList", r -> cached(r, "version", put(put(after(new JSONObject(), "blocks", blocks("rec"), "priority", r.s("priority"),
-				r.i("page_size", 10), this::block), "type", r.i("type", 0)), "category", r.i("category", 0))));
+		on("VideoApi/getBlockList", r -> cached(r, "version", put(put(after(new JSONObject(), "blocks", blocks("rec"), "priority", r.param("priority"),
+				r.intParam("page_size", 10), this::block), "type", r.intParam("type", 0)), "category", r.intParam("category", 0))));
 		on("VideoApi/getRecIndexBlocks", r -> {
 			JSONArray recs = new JSONArray();
 			for (JSONObject b : blocks("index")) {
@@ -1634,9 +1634,9 @@ class Handlers {
 		on("VideoApi/getBlockResInfoList", r -> {
 			JSONObject b = db.find("blocks", "block_id", r.need("block_id"));
 			if (b == null) throw Req.err("ERR_OBJECT_NOT_FOUND");
-			return ok(page(new JSONObject(), "res_infos", toList(block(b).optJSONArray("res_infos")), r.i("page", 1), r.i("page_size", 20), o -> o));
+			return ok(page(new JSONObject(), "res_infos", toList(block(b).optJSONArray("res_infos")), r.intParam("page", 1), r.intParam("page_size", 20), o -> o));
 		});
-		on("VideoApi/getIndexBlocks", r -> cached(r, "version", put(page(new JSONObject(), "blocks", blocks("rec"), 1, 50, this::block), "type", r.i("type", 0))));
+		on("VideoApi/getIndexBlocks", r -> cached(r, "version", put(page(new JSONObject(), "blocks", blocks("rec"), 1, 50, this::block), "type", r.intParam("type", 0))));
 		on("VideoApi/getAds", r -> {
 			JSONObject a = db.seed.optJSONObject("ad_slots").optJSONObject(r.need("ad_name"));
 			if (a == null) return ok(obj("ads", new JSONArray()));
@@ -1650,40 +1650,40 @@ class Handlers {
 			return ok(put(o, "ads", ads));
 		});
 		on("VideoApi/getViewedStatusCount", r -> {
-			JSONObject s = db.stats(r.i("type", 0), r.need("resId"));
+			JSONObject s = db.stats(r.intParam("type", 0), r.need("resId"));
 			return ok(obj("wanttosee_count", s.optInt("wanttosee_cnt"), "viewed_count", s.optInt("viewed_cnt")));
 		});
 		on("VideoApi/getViewedStatus", r -> {
-			String uid = r.s("userId").isEmpty() ? r.user() : r.s("userId");
+			String uid = r.param("userId").isEmpty() ? r.user() : r.param("userId");
 			List<String> ids = r.list("resIds");
-			int type = r.i("type", 0);
+			int type = r.intParam("type", 0);
 			return ok(obj("wanttosee_status", statusMap(ids, db.wantToSee, uid, type), "viewed_status", statusMap(ids, db.viewed, uid, type)));
 		});
 		on("VideoApi/setViewedStatus", r -> {
 			String uid = r.login();
-			int type = r.i("type", 0);
+			int type = r.intParam("type", 0);
 			String res = r.need("resId");
 			db.needRes(type, res);
 			String key = uid + "|" + type + "|" + res;
-			if (r.b("viewed")) db.viewed.add(key); else db.viewed.remove(key);
-			if (r.b("wanttosee")) db.wantToSee.add(key); else db.wantToSee.remove(key);
+			if (r.boolParam("viewed")) db.viewed.add(key); else db.viewed.remove(key);
+			if (r.boolParam("wanttosee")) db.wantToSee.add(key); else db.wantToSee.remove(key);
 			db.touch();
 			return ok(obj("viewed", db.viewed.contains(key), "wanttosee", db.wantToSee.contains(key)));
 		});
 		on("VideoApi/reportShare", r -> {
-			db.share(r.i("type", 0), r.need("res_id"));
+			db.share(r.intParam("type", 0), r.need("res_id"));
 			return ok();
 		});
 
 		// SearchApi
 		on("SearchApi/searchMedia", r -> {
 			String key = r.need("key");
-			JSONObject data = page(new JSONObject(), "medias", mediaMatching(key, r.i("type", 0)), r.i("page", 1), 20, this::resItem);
+			JSONObject data = page(new JSONObject(), "medias", mediaMatching(key, r.intParam("type", 0)), r.intParam("page", 1), 20, this::resItem);
 			return ok(put(data, "search_ended", data.optBoolean("list_ended")));
 		});
 		on("SearchApi/searchFilms", r -> {
 			String key = r.need("key");
-			int pageNo = r.i("page", 1);
+			int pageNo = r.intParam("page", 1);
 			JSONObject films = page(new JSONObject(), "films", filmsWhere(f -> matches(key, f.optString("name"), f.optString("keyword"))), pageNo, 20, db::film);
 			JSONObject directed = page(new JSONObject(), "director", peopleFilms(key, "director"), pageNo, 20, db::film);
 			List<JSONObject> makers = new ArrayList<JSONObject>();
@@ -1700,7 +1700,7 @@ class Handlers {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject u : db.table("users")) if (matches(key, u.optString("username"))) rows.add(u);
 			// each name comes back with its matched part marked ("username.hl"), which the user rows show
-			return ok(page(new JSONObject(), "users", rows, r.i("page", 1), 20, u -> {
+			return ok(page(new JSONObject(), "users", rows, r.intParam("page", 1), 20, u -> {
 				JSONObject o = searchUser(u);
 				String name = u.optString("username");
 				int at = name.toLowerCase().indexOf(key.toLowerCase());
@@ -1710,18 +1710,18 @@ class Handlers {
 			}));
 		});
 		on("SearchApi/searchFilmByDirector", r -> {
-			JSONObject data = page(new JSONObject(), "films", peopleFilms(r.need("key"), "director"), r.i("page", 1), 20, db::film);
+			JSONObject data = page(new JSONObject(), "films", peopleFilms(r.need("key"), "director"), r.intParam("page", 1), 20, db::film);
 			return ok(put(data, "search_ended", data.optBoolean("list_ended")));
 		});
 		on("SearchApi/searchFilmByActor", r -> {
-			JSONObject data = page(new JSONObject(), "films", peopleFilms(r.need("key"), "actor"), r.i("page", 1), 20, db::film);
+			JSONObject data = page(new JSONObject(), "films", peopleFilms(r.need("key"), "actor"), r.intParam("page", 1), 20, db::film);
 			return ok(put(data, "search_ended", data.optBoolean("list_ended")));
 		});
 		on("SearchApi/searchFilmmakers", r -> {
 			String key = r.need("key");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject fm : db.table("filmmakers")) if (matches(key, fm.optString("name"))) rows.add(fm);
-			JSONObject data = page(new JSONObject(), "filmmakers", rows, r.i("page", 1), 20, this::filmmaker);
+			JSONObject data = page(new JSONObject(), "filmmakers", rows, r.intParam("page", 1), 20, this::filmmaker);
 			return ok(put(data, "search_ended", data.optBoolean("list_ended")));
 		});
 		on("SearchApi/lookupSuggest", r -> {
@@ -1742,8 +1742,8 @@ class Handlers {
 		});
 
 		// TopicApi
-		on("TopicApi/getTopicList", r -> ok(put(after(new JSONObject(), "topic_lists", db.table("topics"), "topic_id", r.s("priority"),
-				r.i("pageSize", 10), t -> db.topic(t, true)), "ver", db.ver)));
+		on("TopicApi/getTopicList", r -> ok(put(after(new JSONObject(), "topic_lists", db.table("topics"), "topic_id", r.param("priority"),
+				r.intParam("pageSize", 10), t -> db.topic(t, true)), "ver", db.ver)));
 		on("TopicApi/getRecommendTopics", r -> cached(r, "version", obj("topic_lists", arr(render(db.table("topics"), t -> db.topic(t, false))))));
 		on("TopicApi/getTopicInfo", r -> {
 			JSONObject t = db.find("topics", "topic_id", r.need("topicId"));
@@ -1753,12 +1753,12 @@ class Handlers {
 		});
 		on("TopicApi/addTopic", r -> {
 			String uid = r.login();
-			String name = r.s("name").trim();
-			JSONObject t = r.s("topicId").isEmpty() || "0".equals(r.s("topicId")) ? db.find("topics", "name", name) : db.find("topics", "topic_id", r.s("topicId"));
+			String name = r.param("name").trim();
+			JSONObject t = r.param("topicId").isEmpty() || "0".equals(r.param("topicId")) ? db.find("topics", "name", name) : db.find("topics", "topic_id", r.param("topicId"));
 			if (t == null) {
 				if (name.isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
-				db.clean(name + r.s("content"), "ERR_FORBIDDEN_COMMENTARY");
-				t = db.insert("topics", obj("topic_id", db.nextId("topics", "topic_id"), "name", name, "content", r.s("content"), "cover", r.s("cover"),
+				db.clean(name + r.param("content"), "ERR_FORBIDDEN_COMMENTARY");
+				t = db.insert("topics", obj("topic_id", db.nextId("topics", "topic_id"), "name", name, "content", r.param("content"), "cover", r.param("cover"),
 						"user_id", uid, "create_time", now(), "priority", 0, "relations", new JSONArray()));
 			}
 			return ok(obj("topic_id", t.optInt("topic_id")));
@@ -1767,11 +1767,11 @@ class Handlers {
 			String key = r.need("name").trim();
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject t : db.table("topics")) if (key.equals(t.optString("name"))) rows.add(t);
-			return ok(page(new JSONObject(), "topic_lists", rows, r.i("page", 1), r.i("pageSize", 10), t -> db.topic(t, false)));
+			return ok(page(new JSONObject(), "topic_lists", rows, r.intParam("page", 1), r.intParam("pageSize", 10), t -> db.topic(t, false)));
 		});
 		on("TopicApi/getTopicRelations", r -> {
 			String id = r.need("ResId");
-			int type = r.i("resType", 0);
+			int type = r.intParam("resType", 0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject t : db.table("topics")) {
 				JSONArray rel = t.optJSONArray("relations");
@@ -1783,7 +1783,7 @@ class Handlers {
 					if (about) { rows.add(t); break; }
 				}
 			}
-			return cached(r, "version", page(new JSONObject(), "topic_lists", rows, 1, r.i("pageSize", 10), t -> db.topic(t, true)));
+			return cached(r, "version", page(new JSONObject(), "topic_lists", rows, 1, r.intParam("pageSize", 10), t -> db.topic(t, true)));
 		});
 		on("TopicApi/getTopicRelationInfo", r -> {
 			JSONObject t = db.find("topics", "topic_id", r.need("topicId"));
@@ -1810,40 +1810,40 @@ class Handlers {
 			JSONObject pf = publishFile(r.need("vid"));
 			if (pf == null) throw Req.err("ERR_OBJECT_NOT_EXIST");
 			JSONObject files = pf.optJSONObject("files");
-			String def = r.s("def");
+			String def = r.param("def");
 			if (!def.isEmpty() && files.has(def)) files = obj(def, files.optJSONObject(def));
 			return ok(obj("idx", pf.optInt("idx"), "vid", pf.optString("vid"), "duration", pf.optInt("duration"), "type", 1, "files", files));
 		});
 
 		// DiscussApi (questions and answers)
 		on("DiscussApi/getDiscussList", r -> {
-			String fid = r.s("film_id");
+			String fid = r.param("film_id");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject q : live("questions")) if (fid.isEmpty() || q.optString("film_id").equals(fid)) rows.add(q);
-			if (r.i("hot", 0) == 1) Collections.sort(rows, (a, b) -> db.answers(b.optString("id")).size() - db.answers(a.optString("id")).size());
-			return ok(put(page(new JSONObject(), "discuss", rows, r.i("page", 1), r.i("page_size", 10), db::question), "ver", db.ver));
+			if (r.intParam("hot", 0) == 1) Collections.sort(rows, (a, b) -> db.answers(b.optString("id")).size() - db.answers(a.optString("id")).size());
+			return ok(put(page(new JSONObject(), "discuss", rows, r.intParam("page", 1), r.intParam("page_size", 10), db::question), "ver", db.ver));
 		});
 		on("DiscussApi/searchDiscuss", r -> {
-			String key = r.need("key_words"), fid = r.s("fid");
+			String key = r.need("key_words"), fid = r.param("fid");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject q : live("questions")) {
 				if ((fid.isEmpty() || q.optString("film_id").equals(fid)) && matches(key, q.optString("title"), q.optString("content"))) rows.add(q);
 			}
-			return ok(page(new JSONObject(), "results", rows, 1, r.i("page_size", 10), db::question));
+			return ok(page(new JSONObject(), "results", rows, 1, r.intParam("page_size", 10), db::question));
 		});
 		on("DiscussApi/getDiscussInfo", r -> ok(db.question(question(r, "id", "ERR_OBJECT_NOT_EXIST"))));
 		on("DiscussApi/addDiscuss", r -> {
 			String uid = r.login();
-			String title = r.s("title").trim(), fid = r.s("film_id");
+			String title = r.param("title").trim(), fid = r.param("film_id");
 			if (title.isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
 			if (!fid.isEmpty() && db.find("films", "fid", fid) == null) throw Req.err("ERR_OBJECT_NOT_EXIST");
 			for (JSONObject q : live("questions")) {
 				if (q.optString("title").equals(title) && q.optString("film_id").equals(fid)) throw Req.err("ERR_OBJECT_IS_EXIST");
 			}
-			db.clean(title + r.s("content"), "ERR_FORBIDDEN_COMMENTARY");
+			db.clean(title + r.param("content"), "ERR_FORBIDDEN_COMMENTARY");
 			long id = db.nextId("questions", "id");
-			db.insert("questions", obj("id", String.valueOf(id), "film_id", fid, "user_id", uid, "title", title, "content", r.s("content"),
-					"user_type", r.i("user_type", 0), "status", 1, "create_time", now(), "edit_time", now(), "priority", String.valueOf(id)));
+			db.insert("questions", obj("id", String.valueOf(id), "film_id", fid, "user_id", uid, "title", title, "content", r.param("content"),
+					"user_type", r.intParam("user_type", 0), "status", 1, "create_time", now(), "edit_time", now(), "priority", String.valueOf(id)));
 			db.activity(uid, QUESTION, String.valueOf(id), 7);
 			return ok(obj("id", id));
 		});
@@ -1855,7 +1855,7 @@ class Handlers {
 			return obj("ok", true, "id", q.optString("id"), "data", obj("id", q.optString("id")));
 		});
 		on("DiscussApi/getRecommendDiscussList", r -> cached(r, "version", after(new JSONObject(), "recommends", live("questions"), "priority",
-				r.s("priority"), r.i("page_size", 10), q -> obj("type", QUESTION, "res_id", q.optString("id"), "res_info", db.question(q)))));
+				r.param("priority"), r.intParam("page_size", 10), q -> obj("type", QUESTION, "res_id", q.optString("id"), "res_info", db.question(q)))));
 
 		// VideoDetailApi: a fresh play url for a file id handed out before
 		on("VideoDetailApi/requestFilmInfo", this::fileDetail);
@@ -1879,13 +1879,13 @@ class Handlers {
 						"reply_status", last.optInt("reply_status"), "read_status", readNum == ms.size() ? 1 : 0,
 						"total_num", ms.size(), "read_num", readNum, "unread_num", ms.size() - readNum));
 			}
-			return ok(page(new JSONObject(), "message", rows, r.i("startPage", 1), r.i("pageSize", 20), o -> o));
+			return ok(page(new JSONObject(), "message", rows, r.intParam("startPage", 1), r.intParam("pageSize", 20), o -> o));
 		});
 		on("MessageApi/getMessageRecordList", r -> {
 			String uid = r.login();
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject m : messagesFor(uid)) if (m.optString("sid").equals(r.s("sid"))) rows.add(m);
-			return ok(page(new JSONObject(), "record_list", rows, r.i("startPage", 1), r.i("pageSize", 20), m -> {
+			for (JSONObject m : messagesFor(uid)) if (m.optString("sid").equals(r.param("sid"))) rows.add(m);
+			return ok(page(new JSONObject(), "record_list", rows, r.intParam("startPage", 1), r.intParam("pageSize", 20), m -> {
 				JSONObject o = copy(m);
 				put(o, "read_status", read(uid, m) ? 1 : 0);
 				// a record's sid is its sender's id, as s_name and s_avatar are the sender's
@@ -1895,23 +1895,23 @@ class Handlers {
 		});
 		on("MessageApi/sendMessage", r -> {
 			String uid = r.login();
-			String content = r.s("content").trim();
+			String content = r.param("content").trim();
 			if (content.isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
 			db.clean(content, "ERR_FORBIDDEN_COMMENT");
 			JSONObject u = db.userInfo(uid);
 			long id = db.nextId("messages", "id");
 			// a reply keeps its session's name
-			JSONObject session = db.find("messages", "sid", String.valueOf(r.i("rid", 0)));
-			db.insert("messages", obj("id", id, "sid", r.i("rid", 0), "type", r.i("type", 0), "type_name", session == null ? "user" : session.optString("type_name"), "title", r.s("title"),
+			JSONObject session = db.find("messages", "sid", String.valueOf(r.intParam("rid", 0)));
+			db.insert("messages", obj("id", id, "sid", r.intParam("rid", 0), "type", r.intParam("type", 0), "type_name", session == null ? "user" : session.optString("type_name"), "title", r.param("title"),
 					"content", content, "from_user", uid, "to_user", uid, "s_name", u.optString("username"), "s_avatar", u.optString("avatar"),
 					"send_time", now(), "redirect_id", 0, "reply_status", 1));
 			return ok(obj("id", (int) id));
 		});
 		on("MessageApi/markMessageRead", r -> {
 			String uid = r.login();
-			for (JSONObject m : messagesFor(uid)) if (m.optString("sid").equals(r.s("rid"))) db.readMessages.add(uid + "|" + m.optString("id"));
+			for (JSONObject m : messagesFor(uid)) if (m.optString("sid").equals(r.param("rid"))) db.readMessages.add(uid + "|" + m.optString("id"));
 			db.touch();
-			return obj("ok", true, "sid", r.i("rid", 0), "unread_cnt", 0);
+			return obj("ok", true, "sid", r.intParam("rid", 0), "unread_cnt", 0);
 		});
 
 		// CommentApi (short comments and answers)
@@ -1919,12 +1919,12 @@ class Handlers {
 			String uid = r.login();
 			JSONObject datas;
 			try {
-				datas = new JSONObject(r.s("datas"));
+				datas = new JSONObject(r.param("datas"));
 			} catch (Exception e) {
 				throw Req.err("ERR_INVALID_PARAMS");
 			}
 			String text = datas.optString("comment").trim();
-			int type = r.i("resType", 0);
+			int type = r.intParam("resType", 0);
 			String res = r.need("resId");
 			// a quick review (type 0, no res) is about its first related film
 			JSONArray about = datas.optJSONArray("userworks");
@@ -1962,7 +1962,7 @@ class Handlers {
 		on("CommentApi/editComment", r -> {
 			String id = r.need("shortCommentId");
 			own(SHORT_COMMENT, id, r.login(), "ERR_OBJECT_NOT_EXIST");
-			String text = r.s("comment").trim();
+			String text = r.param("comment").trim();
 			if (text.isEmpty()) throw Req.err("ERR_INVALID_PARAMS");
 			db.clean(text, "ERR_FORBIDDEN_COMMENTARY");
 			JSONObject sc = db.find("short_comments", "id", id);
@@ -1972,19 +1972,19 @@ class Handlers {
 			return ok(obj("commentary_id", Long.parseLong(id)));
 		});
 		on("CommentApi/getCommentDetail", r -> {
-			String id = r.s("shortCommentId").trim();
+			String id = r.param("shortCommentId").trim();
 			if (!id.matches("\\d+")) throw Req.err("ERR_INVALID_PARAMS");
 			JSONObject sc = db.find("short_comments", "id", id);
 			if (!Store.live(sc)) throw Req.err("ERR_OBJECT_NOT_FOUND");
 			return ok(obj("commentary_info", db.shortComment(sc)));
 		});
 		on("CommentApi/listComments", r -> {
-			JSONObject data = page(new JSONObject(), "commentarys", shortComments(r.i("resType", FILM) == 0 ? FILM : r.i("resType", FILM), r.need("resId")),
-					r.i("pageNum", 1), r.i("pageSize", 10), db::shortComment);
+			JSONObject data = page(new JSONObject(), "commentarys", shortComments(r.intParam("resType", FILM) == 0 ? FILM : r.intParam("resType", FILM), r.need("resId")),
+					r.intParam("pageNum", 1), r.intParam("pageSize", 10), db::shortComment);
 			return ok(put(data, "ended", data.optBoolean("list_ended")));
 		});
 		on("CommentApi/listCommentDimensions", r -> {
-			List<JSONObject> rows = shortComments(r.i("resType", FILM) == 0 ? FILM : r.i("resType", FILM), r.need("resId"));
+			List<JSONObject> rows = shortComments(r.intParam("resType", FILM) == 0 ? FILM : r.intParam("resType", FILM), r.need("resId"));
 			Map<String, Integer> counts = new TreeMap<String, Integer>();
 			for (JSONObject sc : rows) {
 				JSONArray keys = sc.optJSONArray("keys");
@@ -1995,17 +1995,17 @@ class Handlers {
 			return ok(obj("short_comment_dimension", dims, "total", rows.size()));
 		});
 		on("CommentApi/listMixedComments", r -> {
-			List<JSONObject> rows = shortComments(r.i("resType", FILM) == 0 ? FILM : r.i("resType", FILM), r.need("resId"));
+			List<JSONObject> rows = shortComments(r.intParam("resType", FILM) == 0 ? FILM : r.intParam("resType", FILM), r.need("resId"));
 			List<JSONObject> hot = new ArrayList<JSONObject>();
 			for (JSONObject sc : rows) if (db.count("likes", SHORT_COMMENT, sc.optString("id")) > 0) hot.add(sc);
 			Collections.sort(hot, (a, b) -> db.count("likes", SHORT_COMMENT, b.optString("id")) - db.count("likes", SHORT_COMMENT, a.optString("id")));
-			JSONObject fresh = page(obj("type", "new"), "list", rows, r.i("pageNum", 1), r.i("pageSize", 10), db::shortComment);
-			JSONObject hotPart = obj("type", "hot", "list", r.i("isHot", 0) == 0 ? new JSONArray() : arr(render(hot.subList(0, Math.min(3, hot.size())), db::shortComment)));
+			JSONObject fresh = page(obj("type", "new"), "list", rows, r.intParam("pageNum", 1), r.intParam("pageSize", 10), db::shortComment);
+			JSONObject hotPart = obj("type", "hot", "list", r.intParam("isHot", 0) == 0 ? new JSONArray() : arr(render(hot.subList(0, Math.min(3, hot.size())), db::shortComment)));
 			return ok(obj("list", new JSONArray().put(hotPart).put(fresh)));
 		});
 
 		// RecommendApi (interest films on first start)
-		on("RecommendApi/listRecommendedFilms", r -> ok(page(new JSONObject(), "films", db.table("films"), r.i("page", 1), r.i("limit", 12), db::film)));
+		on("RecommendApi/listRecommendedFilms", r -> ok(page(new JSONObject(), "films", db.table("films"), r.intParam("page", 1), r.intParam("limit", 12), db::film)));
 		on("RecommendApi/likeRecommendedFilms", r -> {
 			JSONArray items = r.array("listRes");
 			String uid = r.user();
@@ -2022,20 +2022,20 @@ class Handlers {
 		final Map<Integer, Integer> featuredCodes = new HashMap<Integer, Integer>();
 		on("FeaturedApi/getFeaturedTop3", r -> cached(r, "ver", obj("recommends", arr(render(db.table("featured_top3"), it -> feedItem(it, featuredCodes))))));
 		on("FeaturedApi/getFeaturedList", r -> cached(r, "version", page(new JSONObject(), "recommends", db.table("featured"),
-				r.i("pageNum", 1), r.i("pageSize", 10), it -> feedItem(it, featuredCodes))));
+				r.intParam("pageNum", 1), r.intParam("pageSize", 10), it -> feedItem(it, featuredCodes))));
 
 		// CommunityColumnApi
 		on("CommunityColumnApi/getColumnList", r -> cached(r, "ver", after(new JSONObject(), "recommends", db.table("columns"), "scid",
-				r.s("priority"), r.i("pageSize", 10), c -> obj("type", 17, "res_id", c.optInt("scid"), "res_info", put(column(c), "priority", c.optInt("scid"))))));
+				r.param("priority"), r.intParam("pageSize", 10), c -> obj("type", 17, "res_id", c.optInt("scid"), "res_info", put(column(c), "priority", c.optInt("scid"))))));
 
 		// OriginalApi
-		on("OriginalApi/getOriginal", r -> ok(page(new JSONObject(), "originals", worksAbout(r.need("film_id"), r.i("res_type", 0)),
-				r.i("page", 1), r.i("page_size", 10), this::work)));
+		on("OriginalApi/getOriginal", r -> ok(page(new JSONObject(), "originals", worksAbout(r.need("film_id"), r.intParam("res_type", 0)),
+				r.intParam("page", 1), r.intParam("page_size", 10), this::work)));
 
 		// AskApi ("me too" on questions)
 		on("AskApi/requestAsk", r -> {
 			String uid = r.login();
-			int type = r.i("type", 0);
+			int type = r.intParam("type", 0);
 			String res = r.need("res_id");
 			db.needRes(type, res);
 			db.asks.add(uid + "|" + type + "|" + res);
@@ -2043,20 +2043,20 @@ class Handlers {
 			return ok(obj("askinfo", obj("res_id", res, "type", type, "status", true)));
 		});
 		on("AskApi/requestCancelAsk", r -> {
-			if (!db.asks.remove(r.login() + "|" + r.i("type", 0) + "|" + r.need("res_id"))) throw Req.err("ERR_OBJECT_NOT_EXIST");
+			if (!db.asks.remove(r.login() + "|" + r.intParam("type", 0) + "|" + r.need("res_id"))) throw Req.err("ERR_OBJECT_NOT_EXIST");
 			db.touch();
 			return ok();
 		});
 		on("AskApi/queryAskStatus", r -> {
-			String uid = r.s("user_id").isEmpty() ? r.user() : r.s("user_id");
-			return ok(obj("status", statusMap(r.list("res_ids"), db.asks, uid, r.i("type", 0))));
+			String uid = r.param("user_id").isEmpty() ? r.user() : r.param("user_id");
+			return ok(obj("status", statusMap(r.list("res_ids"), db.asks, uid, r.intParam("type", 0))));
 		});
 
 		// FilmPlayListApi
 		on("FilmPlayListApi/listPlayListByVid", r -> {
 			JSONObject pf = publishFile(r.need("vid"));
 			if (pf == null) throw Req.err("ERR_OBJECT_NOT_FOUND");
-			String spec = r.s("spec");
+			String spec = r.param("spec");
 			if (!spec.isEmpty() && pf.optJSONObject("files").has(spec)) put(pf, "files", obj(spec, pf.optJSONObject("files").optJSONObject(spec)));
 			return ok(obj("publish_files", new JSONArray().put(pf)));
 		});

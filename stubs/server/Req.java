@@ -40,35 +40,35 @@ class Req {
 		return new Fail(200, reason);
 	}
 
-	String s(String name) {
+	String param(String name) {
 		String v = params.get(name);
 		return v == null || "null".equals(v) ? "" : v;
 	}
 
-	int i(String name, int def) {
+	int intParam(String name, int def) {
 		try {
-			return Integer.parseInt(s(name).trim());
+			return Integer.parseInt(param(name).trim());
 		} catch (NumberFormatException e) {
 			return def;
 		}
 	}
 
-	long l(String name, long def) {
+	long longParam(String name, long def) {
 		try {
-			return Long.parseLong(s(name).trim());
+			return Long.parseLong(param(name).trim());
 		} catch (NumberFormatException e) {
 			return def;
 		}
 	}
 
-	boolean b(String name) {
-		String v = s(name);
+	boolean boolParam(String name) {
+		String v = param(name);
 		return "true".equals(v) || "1".equals(v);
 	}
 
 	/** Field that must be there, else ERR_INVALID_PARAMS. */
 	String need(String name) {
-		String v = s(name).trim();
+		String v = param(name).trim();
 		if (v.isEmpty()) throw err("ERR_INVALID_PARAMS");
 		return v;
 	}
@@ -76,7 +76,7 @@ class Req {
 	/** A list field: a JSON array, or comma-separated values. */
 	List<String> list(String name) {
 		List<String> out = new ArrayList<String>();
-		String v = s(name).trim();
+		String v = param(name).trim();
 		if (v.startsWith("[")) {
 			try {
 				JSONArray a = new JSONArray(v);
@@ -92,7 +92,7 @@ class Req {
 
 	/** A JSON array field (a bare array or an object holding "items"). */
 	JSONArray array(String name) {
-		String v = s(name).trim();
+		String v = param(name).trim();
 		try {
 			if (v.startsWith("{")) return new JSONObject(v).optJSONArray("items");
 			return v.isEmpty() ? new JSONArray() : new JSONArray(v);
