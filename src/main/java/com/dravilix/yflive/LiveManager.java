@@ -367,9 +367,9 @@ public class LiveManager implements
             ret = false;
         } else {
             int saveState = getState();
-            boolean audioMuted = isRecordingState(saveState);
+            boolean wasRecording = isRecordingState(saveState);
             int saveCameraId = getCameraId();
-            stopCamera(!audioMuted);
+            stopCamera(!wasRecording);
             int openCameraId;
             // Any camera other than the primary switches to the primary.
             if (RecordUtils.getBackCameraId() == saveCameraId) {
@@ -381,12 +381,12 @@ public class LiveManager implements
                 if (saveState == STATE_PREVIEWING) {
                     cameraController.resumeRecording(cameraOptions);
                 }
-                if (audioMuted) {
+                if (wasRecording) {
                     setState(saveState);
                 }
                 ret = true;
             } else {
-                if (audioMuted) {
+                if (wasRecording) {
                     stopLive();
                 }
                 setErrorState(openCameraId);
