@@ -313,8 +313,8 @@ public class RecordUtils {
 		try {
 			fis = new FileInputStream(file);
 			properties.load(fis);
-			String arch = properties.getProperty(key);
-			return arch != null ? arch : "";
+			String value = properties.getProperty(key);
+			return value != null ? value : "";
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
