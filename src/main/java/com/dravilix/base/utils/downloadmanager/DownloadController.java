@@ -53,7 +53,7 @@ public interface DownloadController {
 
 	int getTaskStateByUrl(String url);
 
-	int getTaskIdByUrl(String url);
+	int getTaskIndexByUrl(String url);
 
 	void start();
 

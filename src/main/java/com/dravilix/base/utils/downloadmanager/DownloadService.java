@@ -109,8 +109,8 @@ public class DownloadService extends Service implements DownloadController {
     }
 
     @Override
-    public int getTaskIdByUrl(String url) {
-        return downloadManager.getTaskIdByUrl(url);
+    public int getTaskIndexByUrl(String url) {
+        return downloadManager.getTaskIndexByUrl(url);
     }
 
     @Override

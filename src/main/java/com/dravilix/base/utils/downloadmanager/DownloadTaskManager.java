@@ -224,7 +224,7 @@ public class DownloadTaskManager implements DownloadController {
 
 	/** Position of the URL's task in the task list, or -1. */
 	@Override
-	public synchronized int getTaskIdByUrl(String url) {
+	public synchronized int getTaskIndexByUrl(String url) {
 		int i = 0;
 		for (DownloadTaskInfo t : tasks.values()) {
 			if (t.url != null && t.url.equals(url)) {
