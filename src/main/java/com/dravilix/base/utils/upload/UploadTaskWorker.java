@@ -349,14 +349,14 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 	public static String getPath(String url) {
 		if (url == null)
 			return null;
-		String domain = url;
+		String path = url;
 		if (url.startsWith("http://")) {
-			domain = url.replace("http://", "");
+			path = url.replace("http://", "");
 		} else if (url.startsWith("https://")) {
-			domain = url.replace("https://", "");
+			path = url.replace("https://", "");
 		}
-		domain = domain.substring(domain.indexOf("/"), domain.length());
-		return domain;
+		path = path.substring(path.indexOf("/"), path.length());
+		return path;
 	}
 	
 	public static String getUserAgent() {
