@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings("rawtypes")
 public abstract class AsyncTask<Params, Progress, Result> {
-	public static final int POOL_TYPE_0 = 0;
-	public static final int POOL_TYPE_1 = 1;
-	public static final int POOL_TYPE_2 = 2;
+	public static final int POOL_TYPE_FIXED = 0;
+	public static final int POOL_TYPE_SINGLE = 1;
+	public static final int POOL_TYPE_CACHED = 2;
 	private static final String TAG = "AsyncTask";
 
 	private static final int MESSAGE_POST_RESULT = 1;
@@ -30,7 +30,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	}
 
 	private static final InternalHandler internalHandler = new InternalHandler();
-	public TaskExecutor executor = ExecutorFactory.getInstance(POOL_TYPE_0).getExecutor();
+	public TaskExecutor executor = ExecutorFactory.getInstance(POOL_TYPE_FIXED).getExecutor();
 
 	private volatile Status status = Status.PENDING;
 

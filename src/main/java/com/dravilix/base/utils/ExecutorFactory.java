@@ -5,8 +5,8 @@ import com.dravilix.base.utils.executor.TaskExecutor;
 import java.util.concurrent.Executors;
 
 /**
- * One shared executor per pool type: POOL_TYPE_0 a pool of up to 5 threads,
- * POOL_TYPE_1 a single thread, POOL_TYPE_2 a cached pool.
+ * One shared executor per pool type: POOL_TYPE_FIXED a pool of up to 5 threads,
+ * POOL_TYPE_SINGLE a single thread, POOL_TYPE_CACHED a cached pool.
  */
 public class ExecutorFactory {
 	private static final ExecutorFactory[] instances = new ExecutorFactory[3];
@@ -14,10 +14,10 @@ public class ExecutorFactory {
 
 	private ExecutorFactory(int type) {
 		switch (type) {
-		case AsyncTask.POOL_TYPE_1:
+		case AsyncTask.POOL_TYPE_SINGLE:
 			executor = new TaskExecutor(Executors.newSingleThreadExecutor());
 			break;
-		case AsyncTask.POOL_TYPE_2:
+		case AsyncTask.POOL_TYPE_CACHED:
 			executor = new TaskExecutor(Executors.newCachedThreadPool());
 			break;
 		default:
