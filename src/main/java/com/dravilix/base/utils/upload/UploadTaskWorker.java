@@ -102,21 +102,21 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 				// at least one byte per progress step, so small files do not divide by zero
 				long step = Math.max(total / 100, 1);
 				
-				String url = getHost(uploadApiUrl);
+				String host = getHost(uploadApiUrl);
 				int port = getPort(uploadApiUrl);
-				Log.i(TAG, "url="+url + ":" + port);
+				Log.i(TAG, "url="+host + ":" + port);
 				
-				SocketAddress dest = new InetSocketAddress(url, port);
+				SocketAddress dest = new InetSocketAddress(host, port);
 				socket = new Socket();
 				socket.setSoTimeout(readTimeout);
 				socket.connect(dest, connectTimeout);
 				if (uploadApiUrl.startsWith("https://")) {
 					SSLSocket sslSocket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
-							.createSocket(socket, url, port, true);
+							.createSocket(socket, host, port, true);
 					sslSocket.startHandshake();
-					if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(url, sslSocket.getSession())) {
+					if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
 						sslSocket.close();
-						throw new SSLPeerUnverifiedException("Hostname not verified: " + url);
+						throw new SSLPeerUnverifiedException("Hostname not verified: " + host);
 					}
 					socket = sslSocket;
 				}
@@ -126,7 +126,7 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 				Log.i(TAG, "User-Agent: " + getUserAgent());
 				request.append("POST " + getPath(uploadApiUrl) +" HTTP/1.1\r\n");
 				request.append("User-Agent: " + getUserAgent() +"\r\n");
-				request.append("Host: " + url +"\r\n");
+				request.append("Host: " + host +"\r\n");
 				request.append("Content-Length: " + (total - fromPositon) +"\r\n");
 				request.append("Range: bytes=" + fromPositon + "-\r\n");
 				request.append("Content-Type: application/octet-stream\r\n");
