@@ -97,16 +97,16 @@ public class ArticleContent extends WebView {
     /**
      * 设置编辑内容
      *
-     * @param ctx
+     * @param content
      * @param ids
      */
-    public void setContent(String ctx, String ids) {
-        // A null ctx does nothing. ctx is URL-encoded so it cannot close the quoted JS literal,
-        // and page script must decode it.
-        if (ctx != null) {
+    public void setContent(String content, String ids) {
+        // A null content does nothing. content is URL-encoded so it cannot close the quoted JS
+        // literal, and page script must decode it.
+        if (content != null) {
             try {
-                String content = "javascript:RE.setContent('" + URLEncoder.encode(ctx, "UTF-8") + "' , '" + escapeJsString(String.valueOf(ids)) + "');";
-                        runScript(content);
+                String script = "javascript:RE.setContent('" + URLEncoder.encode(content, "UTF-8") + "' , '" + escapeJsString(String.valueOf(ids)) + "');";
+                        runScript(script);
             } catch (UnsupportedEncodingException e) {
             }
         }
