@@ -213,9 +213,9 @@ public class DensityUtils {
 
 	/** Brightness of the window (0..1), or the system's when the window follows it. */
 	public static float getScreenBrightness(Activity activity) {
-		float b = activity.getWindow().getAttributes().screenBrightness;
-		if (b >= 0) {
-			return b;
+		float brightness = activity.getWindow().getAttributes().screenBrightness;
+		if (brightness >= 0) {
+			return brightness;
 		}
 		try {
 			return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;

@@ -5,13 +5,13 @@ public class NumberParser {
 		try {
 			return Long.parseLong(longStr);
 		} catch (NumberFormatException e) {
-			Double db = new Double(longStr);
-			return db.longValue();
+			Double number = new Double(longStr);
+			return number.longValue();
 		}
 	}
 
 	public static int parseInt(String intStr){
-		Double db = new Double(intStr);
-		return db.intValue();
+		Double number = new Double(intStr);
+		return number.intValue();
 	}
 }
