@@ -564,20 +564,20 @@ public class CameraRecorder implements Camera.PreviewCallback {
                             " name=" + descriptor.name +
                             " impl=" + descriptor.implementor);
                 }
-                AcousticEchoCanceler aes = AcousticEchoCanceler.create(audioSessionId);
-                if (aes != null && !aes.getEnabled()) {
+                AcousticEchoCanceler echoCanceler = AcousticEchoCanceler.create(audioSessionId);
+                if (echoCanceler != null && !echoCanceler.getEnabled()) {
                     Log.v(TAG, "enable AcousticEchoCanceler");
-                    aes.setEnabled(true);
+                    echoCanceler.setEnabled(true);
                 }
-                AutomaticGainControl ags = AutomaticGainControl.create(audioSessionId);
-                if (ags != null && !ags.getEnabled()) {
+                AutomaticGainControl gainControl = AutomaticGainControl.create(audioSessionId);
+                if (gainControl != null && !gainControl.getEnabled()) {
                     Log.v(TAG, "enable AutomaticGainControl");
-                    ags.setEnabled(true);
+                    gainControl.setEnabled(true);
                 }
-                NoiseSuppressor ans = NoiseSuppressor.create(audioSessionId);
-                if (ans != null && !ans.getEnabled()) {
+                NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(audioSessionId);
+                if (noiseSuppressor != null && !noiseSuppressor.getEnabled()) {
                     Log.v(TAG, "enable NoiseSuppressor");
-                    ans.setEnabled(true);
+                    noiseSuppressor.setEnabled(true);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
