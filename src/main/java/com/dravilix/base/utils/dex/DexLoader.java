@@ -40,8 +40,8 @@ public class DexLoader {
 			return ret;
 		}
 		try {
-			Class<?> localClass = loader.loadClass(classNameInDex);
-			ret = localClass.newInstance();
+			Class<?> dexClass = loader.loadClass(classNameInDex);
+			ret = dexClass.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
@@ -160,12 +160,12 @@ public class DexLoader {
 	 */
 	public static void copyAssetsDir(Context context, String path, String savePath) {
 
-		AssetManager assManager = context.getAssets();
+		AssetManager assetManager = context.getAssets();
 		int len = 0;
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
 		try {
-			String[] list = assManager.list(path);
+			String[] list = assetManager.list(path);
 
 			byte[] buffer = new byte[1024];
 
