@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings("rawtypes")
 public abstract class AsyncTask<Params, Progress, Result> {
-	public static final int POOL_TYPE_0 = 0;
-	public static final int POOL_TYPE_1 = 1;
-	public static final int POOL_TYPE_2 = 2;
+	public static final int POOL_TYPE_FIXED = 0;
+	public static final int POOL_TYPE_SINGLE = 1;
+	public static final int POOL_TYPE_CACHED = 2;
 	private static final String TAG = "AsyncTask";
 
 	private static final int MESSAGE_POST_RESULT = 1;
@@ -30,7 +30,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	}
 
 	private static final InternalHandler internalHandler = new InternalHandler();
-	public TaskExecutor executor = ExecutorFactory.getInstance(POOL_TYPE_0).getExecutor();
+	public TaskExecutor executor = ExecutorFactory.getInstance(POOL_TYPE_FIXED).getExecutor();
 
 	private volatile Status status = Status.PENDING;
 
@@ -59,7 +59,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		public Result call() throws Exception {
 			taskInvoked.set(true);
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			return (Result) sendResult(doInBackground(params));
+			return sendResult(doInBackground(params));
 		}
 	};
 
@@ -91,7 +91,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
 	@SuppressWarnings("unchecked")
 	private Result sendResult(Result result) {
-		Message message = internalHandler.obtainMessage(1, new MessagePayload<Result>(this, result));
+		Message message = internalHandler.obtainMessage(MESSAGE_POST_RESULT, new MessagePayload<Result>(this, result));
 		message.sendToTarget();
 		return result;
 	}

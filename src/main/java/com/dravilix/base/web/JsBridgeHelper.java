@@ -76,8 +76,8 @@ public class JsBridgeHelper {
         }
 
         Type[] types = m.getGenericParameterTypes();
-        int i = types != null ? types.length : 0;
-        String key = buildMethodKey(obj.getClass().getName(), m.getName(), i);
+        int paramCount = types != null ? types.length : 0;
+        String key = buildMethodKey(obj.getClass().getName(), m.getName(), paramCount);
         if(key != null){
             methodMap.put(key, m);
         }
@@ -96,8 +96,7 @@ public class JsBridgeHelper {
 
     private Method findMethod(Object obj, String methodName, int paramCounts){
         String key = buildMethodKey(obj.getClass().getName(), methodName, paramCounts);
-        Method m = key != null ? methodMap.get(key) : null;
-        return m;
+        return key != null ? methodMap.get(key) : null;
     }
 	 
     private String createMethodScript(Method m, String pluginName){
@@ -349,7 +348,7 @@ public class JsBridgeHelper {
              Iterator<Map.Entry<String, String>> iterator = jsCodeMap.entrySet().iterator();
              while(iterator.hasNext()) {
                  Map.Entry<String, String> entry = iterator.next();
-                 String url = (String) entry.getValue();
+                 String url = entry.getValue();
                  if (url != null) {
                      view.loadUrl(url);
                  }

@@ -564,20 +564,20 @@ public class CameraRecorder implements Camera.PreviewCallback {
                             " name=" + descriptor.name +
                             " impl=" + descriptor.implementor);
                 }
-                AcousticEchoCanceler aes = AcousticEchoCanceler.create(audioSessionId);
-                if (aes != null && !aes.getEnabled()) {
+                AcousticEchoCanceler echoCanceler = AcousticEchoCanceler.create(audioSessionId);
+                if (echoCanceler != null && !echoCanceler.getEnabled()) {
                     Log.v(TAG, "enable AcousticEchoCanceler");
-                    aes.setEnabled(true);
+                    echoCanceler.setEnabled(true);
                 }
-                AutomaticGainControl ags = AutomaticGainControl.create(audioSessionId);
-                if (ags != null && !ags.getEnabled()) {
+                AutomaticGainControl gainControl = AutomaticGainControl.create(audioSessionId);
+                if (gainControl != null && !gainControl.getEnabled()) {
                     Log.v(TAG, "enable AutomaticGainControl");
-                    ags.setEnabled(true);
+                    gainControl.setEnabled(true);
                 }
-                NoiseSuppressor ans = NoiseSuppressor.create(audioSessionId);
-                if (ans != null && !ans.getEnabled()) {
+                NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(audioSessionId);
+                if (noiseSuppressor != null && !noiseSuppressor.getEnabled()) {
                     Log.v(TAG, "enable NoiseSuppressor");
-                    ans.setEnabled(true);
+                    noiseSuppressor.setEnabled(true);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -625,21 +625,21 @@ public class CameraRecorder implements Camera.PreviewCallback {
      */
     Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
         @Override
-        public void onPictureTaken(byte[] data, Camera paramCamera) {
+        public void onPictureTaken(byte[] data, Camera pictureCamera) {
             Log.i(TAG, "myJpegCallback:onPictureTaken...");
-            Bitmap b1 = null;
+            Bitmap bitmap = null;
             if (data != null) {
-                b1 = BitmapFactory
+                bitmap = BitmapFactory
                         .decodeByteArray(data, 0, data.length);
                 camera.stopPreview();
                 pictureReady = false;
             }
-            if (b1 != null && pictureCallback != null) {
+            if (bitmap != null && pictureCallback != null) {
                 // The back camera and other cameras differ only in the last rotateBitmap argument.
                 if (pictureCameraId == RecordUtils.getBackCameraId()) {
-                    pictureCallback.onBitmapReady(BitmapSaver.rotateBitmap(90, b1, true));
+                    pictureCallback.onBitmapReady(BitmapSaver.rotateBitmap(90, bitmap, true));
                 } else {
-                    pictureCallback.onBitmapReady(BitmapSaver.rotateBitmap(90, b1, false));
+                    pictureCallback.onBitmapReady(BitmapSaver.rotateBitmap(90, bitmap, false));
                 }
                 Log.i(TAG, "camaraPicIv  setImageBitmap...");
             }

@@ -224,7 +224,7 @@ public class DownloadTaskManager implements DownloadController {
 
 	/** Position of the URL's task in the task list, or -1. */
 	@Override
-	public synchronized int getTaskIdByUrl(String url) {
+	public synchronized int getTaskIndexByUrl(String url) {
 		int i = 0;
 		for (DownloadTaskInfo t : tasks.values()) {
 			if (t.url != null && t.url.equals(url)) {
@@ -700,10 +700,10 @@ public class DownloadTaskManager implements DownloadController {
 					info.downloadedSize = start;
 					return;
 				}
-				if (code != 200 && code != 206) {
+				if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
 					throw new HttpError(code);
 				}
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					start = 0;
 				}
 				long length = conn.getContentLength();
