@@ -866,16 +866,16 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
 
     /**
      * 发送评论接口
-     * @param str
+     * @param content
      * @param refid
      */
-    private void sendComment(String str, String refid) {
+    private void sendComment(String content, String refid) {
         try {
             sendRequestId = engineManager.getConnectState();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(sendRequestId, 91);
             jsonArray[1].put("type", commentType);
             jsonArray[1].put("res_id", resId);
-            jsonArray[1].put("comment_content", str);
+            jsonArray[1].put("comment_content", content);
             // A null reference is sent as "", a top-level comment.
             jsonArray[1].put("ref_id", refid == null ? "" : refid);
             engineManager.startBusi(jsonArray[0].toString());
@@ -914,14 +914,14 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
 
     /**
      * 点赞接口
-     * @param str
+     * @param commentId
      */
-    private void likeComment(String str) {
+    private void likeComment(String commentId) {
         try {
             likeRequestId = engineManager.getConnectState();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(likeRequestId, 80);
             jsonArray[1].put("type", 2);
-            jsonArray[1].put("res_id", str);
+            jsonArray[1].put("res_id", commentId);
             engineManager.startBusi(jsonArray[0].toString());
         } catch (JSONException je) {
             je.printStackTrace();
@@ -930,14 +930,14 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
 
     /**
      * 取消点赞接口
-     * @param str
+     * @param commentId
      */
-    private void unlikeComment(String str) {
+    private void unlikeComment(String commentId) {
         try {
             unlikeRequestId = engineManager.getConnectState();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(unlikeRequestId, 81);
             jsonArray[1].put("type", 2);
-            jsonArray[1].put("res_id", str);
+            jsonArray[1].put("res_id", commentId);
             engineManager.startBusi(jsonArray[0].toString());
         } catch (JSONException je) {
             je.printStackTrace();
@@ -946,16 +946,16 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
 
     /**
      * 投诉评论接口
-     * @param str
+     * @param complaint
      * @param commentId
      */
-    private void reportComment(String str, String commentId) {
+    private void reportComment(String complaint, String commentId) {
         try {
             reportRequestId = engineManager.getConnectState();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(reportRequestId, 100);
             jsonArray[1].put("res_id", commentId);
             jsonArray[1].put("type", 2);
-            jsonArray[1].put("comment", str);
+            jsonArray[1].put("comment", complaint);
             engineManager.startBusi(jsonArray[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
