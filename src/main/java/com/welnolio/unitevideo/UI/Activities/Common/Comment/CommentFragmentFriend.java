@@ -420,24 +420,24 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
     }
 
     @Override
-    public void EventNotify(int eventID, EventParams arg1) {
+    public void EventNotify(int eventID, EventParams eventParams) {
         // Each response is matched against the busi ID saved when its request was sent. Starting a
         // new request of the same kind overwrites that ID, so a reply to an earlier, superseded
         // request falls through every branch and is dropped.
-        if (eventID == 242 && friendListBusiId == arg1.busiId) {
+        if (eventID == 242 && friendListBusiId == eventParams.busiId) {
             swipeRefresh.setRefreshing(false);
-            handleCommentPage(arg1, true);
-        } else if (eventID == 243 && friendListBusiId == arg1.busiId) {
+            handleCommentPage(eventParams, true);
+        } else if (eventID == 243 && friendListBusiId == eventParams.busiId) {
             swipeRefresh.setRefreshing(false);
-            handleCommentPage(arg1, false);
-        }else if (eventID == 3060 && friendListBusiId == arg1.busiId) {
+            handleCommentPage(eventParams, false);
+        }else if (eventID == 3060 && friendListBusiId == eventParams.busiId) {
             swipeRefresh.setRefreshing(false);
-            handleCommentPage(arg1, true);
-        } else if (eventID == 3061 && friendListBusiId == arg1.busiId) {
+            handleCommentPage(eventParams, true);
+        } else if (eventID == 3061 && friendListBusiId == eventParams.busiId) {
             swipeRefresh.setRefreshing(false);
-            handleCommentPage(arg1, false);
-        } else if (eventID == 230 && commentBusiId == arg1.busiId) {
-            onCommentPosted(arg1);
+            handleCommentPage(eventParams, false);
+        } else if (eventID == 230 && commentBusiId == eventParams.busiId) {
+            onCommentPosted(eventParams);
             // All drafts are dropped after a successful post, not only the one just sent.
             pendingComments.clear();
             if (null != commentDialog) {
@@ -445,34 +445,34 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
                 commentDialog.clearRemainsWords();
                 commentDialog.hideKeyboardDelayed();
             }
-        } else if (eventID == 231 && commentBusiId == arg1.busiId) {
-            UiHelper.showCommentError(getContext(), arg1.arg1);
+        } else if (eventID == 231 && commentBusiId == eventParams.busiId) {
+            UiHelper.showCommentError(getContext(), eventParams.arg1);
             if (null != commentDialog) {
                 // Publishing is turned back on after a failure so the user can send again.
                 commentDialog.enablePublish();
             }
         } else if (eventID == 206) {
             // Not filtered by likeStateBusiId, so any like-state result merges into likeStates.
-            onLikeStatesReceived(arg1);
+            onLikeStatesReceived(eventParams);
         } else if (eventID == 207) {
             // 获取点赞状态失败时不处理
-        } else if (eventID == 200 && likeBusiId == arg1.busiId) {
+        } else if (eventID == 200 && likeBusiId == eventParams.busiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
-            onLikeSuccess(arg1);
-        } else if (eventID == 201 && likeBusiId == arg1.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, arg1.arg1);
-            onLikeFailed(arg1);
-        } else if (eventID == 202 && unlikeBusiId == arg1.busiId) {
+            onLikeSuccess(eventParams);
+        } else if (eventID == 201 && likeBusiId == eventParams.busiId) {
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
+            onLikeFailed(eventParams);
+        } else if (eventID == 202 && unlikeBusiId == eventParams.busiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
-            onUnlikeSuccess(arg1);
-        } else if (eventID == 203 && unlikeBusiId == arg1.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, arg1.arg1);
-            onUnlikeFailed(arg1);
-        } else if (eventID == 250 && reportBusiId == arg1.busiId) {
+            onUnlikeSuccess(eventParams);
+        } else if (eventID == 203 && unlikeBusiId == eventParams.busiId) {
+            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
+            onUnlikeFailed(eventParams);
+        } else if (eventID == 250 && reportBusiId == eventParams.busiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_article_details_complaint_ok);
-        } else if (eventID == 251 && reportBusiId == arg1.busiId) {
-            UiHelper.showErrorRes(getContext(), R.string.yf_article_details_complaint_failt, arg1.arg1);
-        } else if (eventID == 246 && arg1.busiId == deleteBusiId) {
+        } else if (eventID == 251 && reportBusiId == eventParams.busiId) {
+            UiHelper.showErrorRes(getContext(), R.string.yf_article_details_complaint_failt, eventParams.arg1);
+        } else if (eventID == 246 && eventParams.busiId == deleteBusiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_commont_comment_del_ok);
             // After a delete the current tab reloads from the first page.
             resetList = true;
@@ -481,27 +481,27 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             } else {
             	requestCommentList("", "", sourceType, 1);
             }
-        } else if (eventID == 247 && arg1.busiId == deleteBusiId) {
-            UiHelper.showErrorRes(getContext(), R.string.yf_commont_comment_del_fail, arg1.arg1);
-        } else if (eventID == 2201 && arg1.busiId == commentListBusiId) {
-            onFriendListReceived(arg1);
-        } else if (eventID == 2202 && arg1.busiId == commentListBusiId) {
-            onFriendListReceived(arg1);
+        } else if (eventID == 247 && eventParams.busiId == deleteBusiId) {
+            UiHelper.showErrorRes(getContext(), R.string.yf_commont_comment_del_fail, eventParams.arg1);
+        } else if (eventID == 2201 && eventParams.busiId == commentListBusiId) {
+            onFriendListReceived(eventParams);
+        } else if (eventID == 2202 && eventParams.busiId == commentListBusiId) {
+            onFriendListReceived(eventParams);
         }
     }
 
-    private void onFriendListReceived(EventParams arg1) {
+    private void onFriendListReceived(EventParams eventParams) {
         // In all-comments mode the list request is answered by 2201 or 2202, and both lead here.
         // The result becomes the friend comments pinned above the list. The friend request is then
         // chained with arg2 as its refresh state, so the full list arrives through the same
         // handler as the friend page.
-        friendCommentList = (List<CommentInfo>) arg1.obj;
-        int stateRefresh = arg1.arg2;
+        friendCommentList = (List<CommentInfo>) eventParams.obj;
+        int stateRefresh = eventParams.arg2;
         requestFriendComments("", -1, stateRefresh, 10);
     }
 
-    private void onUnlikeSuccess(EventParams arg1) {
-        String resid = (String) arg1.obj;
+    private void onUnlikeSuccess(EventParams eventParams) {
+        String resid = (String) eventParams.obj;
         // Decrements the first matching comment only. Here obj is the comment ID string, while on
         // like success it is a LikeItem.
         for (CommentInfo commentInfo : displayComments) {
@@ -521,8 +521,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         commentAdapter.notifyDataSetChanged();
     }
 
-    private void onLikeSuccess(EventParams arg1) {
-        LikeItem likeInfo = (LikeItem) arg1.obj;
+    private void onLikeSuccess(EventParams eventParams) {
+        LikeItem likeInfo = (LikeItem) eventParams.obj;
 
         for (CommentInfo commentInfo : displayComments) {
             if (commentInfo.id.equals(likeInfo.resId)) {
@@ -539,8 +539,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         commentAdapter.notifyDataSetChanged();
     }
 
-    private void onLikeStatesReceived(EventParams arg1) {
-        List<LikeItem> list = (List<LikeItem>) arg1.obj;
+    private void onLikeStatesReceived(EventParams eventParams) {
+        List<LikeItem> list = (List<LikeItem>) eventParams.obj;
         // A null or empty result leaves the cached states as they are and skips the redraw.
         if (list == null || list.size() == 0) {
             return;
@@ -555,8 +555,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         commentAdapter.notifyDataSetChanged();
     }
 
-    private void onUnlikeFailed(EventParams arg1) {
-        String res_id = (String) arg1.obj;
+    private void onUnlikeFailed(EventParams eventParams) {
+        String res_id = (String) eventParams.obj;
         // The checkbox was already toggled by the click, so a failed unlike puts the state back to
         // liked. A failed like below puts it back to unliked.
         if (!TextUtils.isEmpty(res_id)) {
@@ -570,8 +570,8 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         }
     }
 
-    private void onLikeFailed(EventParams arg1) {
-        String res_id = (String) arg1.obj;
+    private void onLikeFailed(EventParams eventParams) {
+        String res_id = (String) eventParams.obj;
         if (!TextUtils.isEmpty(res_id)) {
             if (likeStates.containsKey(res_id)) {
                 likeStates.put(res_id, false);
@@ -583,7 +583,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         }
     }
 
-    private void onCommentPosted(EventParams arg1) {
+    private void onCommentPosted(EventParams eventParams) {
         // Reloads the current tab from the start rather than inserting the new comment locally.
         resetList = true;
         if (curBelongType == 2) {
@@ -634,16 +634,16 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
      * the all tab. arg2 carries the comment count, which is only read on a reset. The list shown
      * is rebuilt from scratch every time, not patched.
      */
-    private void handleCommentPage(EventParams arg1, boolean getSuccess) {
-        ArrayList<CommentInfo> commentList = (ArrayList<CommentInfo>) arg1.obj;
+    private void handleCommentPage(EventParams eventParams, boolean getSuccess) {
+        ArrayList<CommentInfo> commentList = (ArrayList<CommentInfo>) eventParams.obj;
         if (getSuccess) {
             if (curBelongType == 2) {
-                updateListEnd(arg1.arg1);
+                updateListEnd(eventParams.arg1);
             } else {
                 // A next page of -1 means no further pages. For example, -1 becomes
                 // updateListEnd(1), so the footer shows type 3 and load-more stops. Any other page
                 // number becomes updateListEnd(0).
-                nextPage = arg1.arg1;
+                nextPage = eventParams.arg1;
                 updateListEnd(nextPage == -1 ? 1 : 0);
             }
         } else {
@@ -651,7 +651,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             // appears only when nothing is displayed yet.
             listFooter.setShowType(3);
             if (displayComments.isEmpty()) {
-                UiHelper.showLoadError(stateView, arg1.arg1);
+                UiHelper.showLoadError(stateView, eventParams.arg1);
             }
         }
 
@@ -660,7 +660,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         if (resetList && getSuccess) {
             loadedComments.clear();
             likeStates.clear();
-            updateTitle(arg1.arg2);
+            updateTitle(eventParams.arg2);
         }
 
         // 在原来的基础上增加新的条目
