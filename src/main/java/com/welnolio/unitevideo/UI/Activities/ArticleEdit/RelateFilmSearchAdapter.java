@@ -28,12 +28,10 @@ public class RelateFilmSearchAdapter extends BaseListViewAdapter<FilmInfo> {
 
     private boolean quickSearch=false;
     private Map<Integer, FilmInfo> filmMap;
-    private Context context2;
     private DisplayImageOptions displayOptions;
 
     RelateFilmSearchAdapter(Context context) {
         super(context);
-        context2 = context;
         // One drawable covers empty, failed and loading images. RGB_565 drops the alpha channel to
         // use half the memory of ARGB_8888.
         displayOptions = new DisplayImageOptions.Builder()
@@ -71,7 +69,7 @@ public class RelateFilmSearchAdapter extends BaseListViewAdapter<FilmInfo> {
                 }
             }
             if (actor.isEmpty()) {
-                actor = context2.getResources().getString(R.string.yf_common_unknown);
+                actor = context.getResources().getString(R.string.yf_common_unknown);
             }
             viewHolder.actorText.setText("演员："+actor);
             String director = new String();
@@ -82,7 +80,7 @@ public class RelateFilmSearchAdapter extends BaseListViewAdapter<FilmInfo> {
                 }
             }
             if (director.isEmpty()) {
-                director = context2.getResources().getString(R.string.yf_common_unknown);
+                director = context.getResources().getString(R.string.yf_common_unknown);
             }
             viewHolder.directorText.setText("导演："+director);
             viewHolder.publishTimeText.setText(StringUtils.formatDate(data.pubdate));
@@ -107,7 +105,7 @@ public class RelateFilmSearchAdapter extends BaseListViewAdapter<FilmInfo> {
     @Override
     protected ListViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new RelateViewHolder(
-                LayoutInflater.from(context2).inflate(R.layout.yf_list_item_article_relate_search, viewGroup, false));
+                LayoutInflater.from(context).inflate(R.layout.yf_list_item_article_relate_search, viewGroup, false));
     }
 
     public class RelateViewHolder extends BaseListViewAdapter.ListViewHolder {

@@ -51,7 +51,6 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
     private ShortCommentDetail commentDetail = new ShortCommentDetail();
     private DisplayImageOptions roundedOptions;
     private final DisplayImageOptions plainOptions;
-    private Context context4;
 
     /**
      * Casts without checking, so the adapter's data list must hold only CommentInfo objects.
@@ -71,7 +70,6 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
 
     public CuriousAnswerCommentAdapter(Context context) {
         super(context);
-        context4 = context;
         // The same placeholder is used for empty, failed and loading states, so a recycled row
         // never shows the previous row's image. A radius of 360 px rounds any image up to 720 px
         // across into a circle. RGB_565 uses 2 bytes per pixel instead of 4 but drops alpha.
@@ -130,7 +128,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
         if (data.isHot){
             SpannableString ss = new SpannableString("  " + data.content);
             // 10 dp converted to pixels, so the tag text scales with screen density.
-            int textSize = DensityUtils.dip2px(context4, 10.0F);
+            int textSize = DensityUtils.dip2px(context, 10.0F);
             TextTagDrawable tagDrawable = new TextTagDrawable("最热", textSize, Color.RED, Color.RED, 0);
             // Bounds are set before wrapping so the span has a non-empty size to lay out.
             tagDrawable.setBounds(0, 0, tagDrawable.getIntrinsicWidth(), tagDrawable.getIntrinsicHeight());
@@ -188,7 +186,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
     protected com.dravilix.base.widget.list.BaseRecyclerViewAdapter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Inflated against parent for its layout params but not attached; RecyclerView attaches
         // the view itself.
-        CommentHolder holder = new CommentHolder(LayoutInflater.from(context4).inflate(R.layout.yf_list_item_article_details_comment, parent, false));
+        CommentHolder holder = new CommentHolder(LayoutInflater.from(context).inflate(R.layout.yf_list_item_article_details_comment, parent, false));
         return holder;
     }
 
