@@ -37,7 +37,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
      * Only ITEM_TYPE_COMMENT-style rows are ever built: getItemType always returns 0 and
      * createItemViewHolder ignores viewType.
      */
-    private final static String TAG2 = "ShortCommentAdapter";
+    private final static String TAG = "ShortCommentAdapter";
 
     private final int ITEM_TYPE_HEADER = 3;
     private final int ITEM_TYPE_COMMENT = 4;
