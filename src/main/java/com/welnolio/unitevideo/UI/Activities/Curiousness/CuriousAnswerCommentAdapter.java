@@ -186,8 +186,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
     protected com.dravilix.base.widget.list.BaseRecyclerViewAdapter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Inflated against parent for its layout params but not attached; RecyclerView attaches
         // the view itself.
-        CommentHolder holder = new CommentHolder(LayoutInflater.from(context).inflate(R.layout.yf_list_item_article_details_comment, parent, false));
-        return holder;
+        return new CommentHolder(LayoutInflater.from(context).inflate(R.layout.yf_list_item_article_details_comment, parent, false));
     }
 
     @Override
