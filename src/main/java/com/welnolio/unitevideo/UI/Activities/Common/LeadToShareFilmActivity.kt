@@ -273,13 +273,11 @@ class LeadToShareFilmActivity :
     }
 
     private fun handlePublicShotCommentFail(eventParams: EventParams) {
-        val arg1 = eventParams.arg1
-        UiHelper.showErrorCode(this, arg1)
+        UiHelper.showErrorCode(this, eventParams.arg1)
     }
 
     private fun handlePublicCommentFail(eventParams: EventParams) {
-        val arg1 = eventParams.arg1
-        UiHelper.showErrorCode(this, arg1)
+        UiHelper.showErrorCode(this, eventParams.arg1)
     }
 
     /**
