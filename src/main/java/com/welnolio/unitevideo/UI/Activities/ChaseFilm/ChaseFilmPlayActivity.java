@@ -481,7 +481,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         mList_filmworker_film.setFocusable(false);
         mList_filmworker_film.setFocusableInTouchMode(false);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(0);
+        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         mList_filmworker_film.setLayoutManager(linearLayoutManager1);
         filmWorkerAdapter = new AdapterFilmworkInFilminfo(this, 190);
         mList_filmworker_film.setAdapter(filmWorkerAdapter);
@@ -511,7 +511,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         rcvMoieClips.setFocusable(false);
         rcvMoieClips.setFocusableInTouchMode(false);
         movieClipsLayoutManager = new LinearLayoutManager(this);
-        movieClipsLayoutManager.setOrientation(0);
+        movieClipsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcvMoieClips.setLayoutManager(movieClipsLayoutManager);
         movieClipsAdapter = new MovieClipsAdapter(this);
         rcvMoieClips.setAdapter(movieClipsAdapter);
