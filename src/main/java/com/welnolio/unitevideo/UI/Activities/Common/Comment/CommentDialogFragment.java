@@ -181,7 +181,7 @@ public class CommentDialogFragment extends DialogFragment implements Handler.Cal
 		// 或取Window
 		Window window = getDialog().getWindow();
 		if(window!=null){
-            window.setSoftInputMode(4); // WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		}
 	}
 	
