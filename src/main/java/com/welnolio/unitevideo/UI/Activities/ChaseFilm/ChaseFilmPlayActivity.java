@@ -480,9 +480,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         mList_filmworker_film.setNestedScrollingEnabled(false);
         mList_filmworker_film.setFocusable(false);
         mList_filmworker_film.setFocusableInTouchMode(false);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mList_filmworker_film.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager filmWorkerLayoutManager = new LinearLayoutManager(this);
+        filmWorkerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mList_filmworker_film.setLayoutManager(filmWorkerLayoutManager);
         filmWorkerAdapter = new AdapterFilmworkInFilminfo(this, 190);
         mList_filmworker_film.setAdapter(filmWorkerAdapter);
 
