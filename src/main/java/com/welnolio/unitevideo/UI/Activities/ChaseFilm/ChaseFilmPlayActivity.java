@@ -2046,33 +2046,33 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
      * the reply.
      */
     private int requestAddLike(String id, int type) {
-        int b1;
+        int busiId;
         try {
-            b1 = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(b1, 80);
+            busiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 80);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
             engineManager.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            b1 = -1;
+            busiId = -1;
         }
-        return b1;
+        return busiId;
     }
 
     private int requestRemoveLike(String id, int type) {
-        int b1;
+        int busiId;
         try {
-            b1 = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(b1, 81);
+            busiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 81);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
             engineManager.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            b1 = -1;
+            busiId = -1;
         }
-        return b1;
+        return busiId;
     }
 
     private void requestCollect(String rid) {
