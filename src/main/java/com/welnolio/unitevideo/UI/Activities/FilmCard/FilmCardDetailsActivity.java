@@ -515,12 +515,12 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                 image.setLayoutParams(layoutParams);
                 // The last page has no next indicator, so only the current one shrinks.
                 if (currentPage + 1 < indicatorLayout.getChildCount()) {
-                    ImageView image1 = (ImageView) indicatorLayout.getChildAt(currentPage + 1);
-                    image1.setAlpha(alphaRatio + (1 - alphaRatio) * positionOffset);
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
-                    layoutParams1.width = (int) (DensityUtils.dip2px(this,inactiveIndicatorWidth) + DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth) * positionOffset);
-                    layoutParams1.height = (int) (DensityUtils.dip2px(this,inactiveIndicatorHeight) + DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight) * positionOffset);
-                    image1.setLayoutParams(layoutParams1);
+                    ImageView nextIndicator = (ImageView) indicatorLayout.getChildAt(currentPage + 1);
+                    nextIndicator.setAlpha(alphaRatio + (1 - alphaRatio) * positionOffset);
+                    LinearLayout.LayoutParams nextParams = (LinearLayout.LayoutParams) nextIndicator.getLayoutParams();
+                    nextParams.width = (int) (DensityUtils.dip2px(this,inactiveIndicatorWidth) + DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth) * positionOffset);
+                    nextParams.height = (int) (DensityUtils.dip2px(this,inactiveIndicatorHeight) + DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight) * positionOffset);
+                    nextIndicator.setLayoutParams(nextParams);
                 }
 
             } else {
@@ -537,12 +537,12 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                     layoutParams.width = (int) (DensityUtils.dip2px(this,activeIndicatorWidthHome) - (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth));
                     layoutParams.height = (int) (DensityUtils.dip2px(this,activeIndicatorHeightHome) - (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight));
                     image.setLayoutParams(layoutParams);
-                    ImageView image1 = (ImageView) indicatorLayout.getChildAt(currentPage - 1);
-                    image1.setAlpha(1 - (1 - alphaRatio) * positionOffset);
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
-                    layoutParams1.width = (int) (DensityUtils.dip2px(this,inactiveIndicatorWidth) + (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth));
-                    layoutParams1.height = (int) (DensityUtils.dip2px(this,inactiveIndicatorHeight) + (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight));
-                    image1.setLayoutParams(layoutParams1);
+                    ImageView previousIndicator = (ImageView) indicatorLayout.getChildAt(currentPage - 1);
+                    previousIndicator.setAlpha(1 - (1 - alphaRatio) * positionOffset);
+                    LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) previousIndicator.getLayoutParams();
+                    previousParams.width = (int) (DensityUtils.dip2px(this,inactiveIndicatorWidth) + (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth));
+                    previousParams.height = (int) (DensityUtils.dip2px(this,inactiveIndicatorHeight) + (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight));
+                    previousIndicator.setLayoutParams(previousParams);
                 }
             }
         }
@@ -552,22 +552,22 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     }
 
     /**
-     * Dims and shrinks the indicator at currentPage, and makes the one at isHome full size and
+     * Dims and shrinks the indicator at currentPage, and makes the one at position full size and
      * full alpha. It must run before currentPage is reassigned.
      */
-    private void selectIndicator(int isHome) {
+    private void selectIndicator(int position) {
         ImageView image = (ImageView) indicatorLayout.getChildAt(currentPage);
         image.setAlpha(alphaRatio);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
         layoutParams.width = DensityUtils.dip2px(this, inactiveIndicatorWidth);
         layoutParams.height = DensityUtils.dip2px(this, inactiveIndicatorHeight);
         image.setLayoutParams(layoutParams);
-        ImageView image1 = (ImageView) indicatorLayout.getChildAt(isHome);
-        image1.setAlpha(1);
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
-        layoutParams1.width =  DensityUtils.dip2px(this, activeIndicatorWidthHome);
-        layoutParams1.height =  DensityUtils.dip2px(this,activeIndicatorHeightHome);
-        image1.setLayoutParams(layoutParams1);
+        ImageView selectedIndicator = (ImageView) indicatorLayout.getChildAt(position);
+        selectedIndicator.setAlpha(1);
+        LinearLayout.LayoutParams selectedParams = (LinearLayout.LayoutParams) selectedIndicator.getLayoutParams();
+        selectedParams.width =  DensityUtils.dip2px(this, activeIndicatorWidthHome);
+        selectedParams.height =  DensityUtils.dip2px(this,activeIndicatorHeightHome);
+        selectedIndicator.setLayoutParams(selectedParams);
     }
 
     @Override
