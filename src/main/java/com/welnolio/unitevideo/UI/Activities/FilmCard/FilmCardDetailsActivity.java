@@ -113,7 +113,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     private int filmListRequestId = -1;
     private int relatedRequestId = -1;
     private int unusedRequestId = -1;
-    private int collectStateRequestId = -1; // 评论数 服务号
+    private int commentCountRequestId = -1; // 评论数 服务号
     private int resStatusRequestId = -1; // 资源状态 服务号
     private int collectStatusRequestId = -1;
     private int likeStateRequestId = -1; // 点赞数 服务号
@@ -811,8 +811,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestCommentCount() {
         try {
-            collectStateRequestId = engineManager.getConnectState();
-            JSONObject[] segment = BusiProtocol.newBusiPacket(collectStateRequestId, 90);
+            commentCountRequestId = engineManager.getConnectState();
+            JSONObject[] segment = BusiProtocol.newBusiPacket(commentCountRequestId, 90);
             segment[1].put("type", 4);
             segment[1].put("res_id", filmCardId);
             engineManager.startBusi(segment[0].toString());
@@ -969,10 +969,10 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             updateLikeCount(eventParams);
         } else if (eventId == 205 && eventParams.busiId == likeStateRequestId) {
             // 点赞数失败
-        } else if (eventId == 220 && eventParams.busiId == collectStateRequestId) {
+        } else if (eventId == 220 && eventParams.busiId == commentCountRequestId) {
             // 获取评论数
             onCommentCountLoaded(eventParams);
-        } else if (eventId == 221 && eventParams.busiId == collectStateRequestId) {
+        } else if (eventId == 221 && eventParams.busiId == commentCountRequestId) {
             // 获取评论数失败
         } else if (eventId == 250 && eventParams.busiId == commentRequestId) {
             // report 投诉成功
