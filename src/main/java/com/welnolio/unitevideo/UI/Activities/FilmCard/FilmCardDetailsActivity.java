@@ -116,7 +116,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     private int commentCountRequestId = -1; // 评论数 服务号
     private int resStatusRequestId = -1; // 资源状态 服务号
     private int collectStatusRequestId = -1;
-    private int likeStateRequestId = -1; // 点赞数 服务号
+    private int likeCountRequestId = -1; // 点赞数 服务号
     private boolean isNewCreate;
     // like
     private int likeRequestId = -1;
@@ -799,8 +799,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestLikeCount() {
         try {
-            likeStateRequestId = engineManager.getConnectState();
-            JSONObject[] segment = BusiProtocol.newBusiPacket(likeStateRequestId, 82);
+            likeCountRequestId = engineManager.getConnectState();
+            JSONObject[] segment = BusiProtocol.newBusiPacket(likeCountRequestId, 82);
             segment[1].put("type", 4);
             segment[1].put("res_id", "" + filmCardId);
             engineManager.startBusi(segment[0].toString());
@@ -964,10 +964,10 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             onFilmListLoaded(eventParams);
         } else if (eventId == 167 && eventParams.busiId == filmListRequestId) {
             // 获取影单列表失败
-        } else if (eventId == 204 && eventParams.busiId == likeStateRequestId) {
+        } else if (eventId == 204 && eventParams.busiId == likeCountRequestId) {
             // 点赞数
             updateLikeCount(eventParams);
-        } else if (eventId == 205 && eventParams.busiId == likeStateRequestId) {
+        } else if (eventId == 205 && eventParams.busiId == likeCountRequestId) {
             // 点赞数失败
         } else if (eventId == 220 && eventParams.busiId == commentCountRequestId) {
             // 获取评论数
@@ -986,7 +986,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             currentCheckBox.setEnabled(true);
             // Only a result for type 4, the film card itself, changes likeCount. The count is
             // re-posted as event 204 with busiId -1. This activity's own 204 branch accepts only
-            // likeStateRequestId.
+            // likeCountRequestId.
             if (eventParams.arg2 == 4) {
                 likeCount++;
                 likeCountView.setCount(likeCount);
