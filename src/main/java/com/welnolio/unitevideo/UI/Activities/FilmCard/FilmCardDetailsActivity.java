@@ -132,7 +132,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     private View moreLayout;
     private ImageView moreButton;
     // comment
-    private int reportBusiId = -1;
+    private int deleteCommentBusiId = -1;
     private int sendCommentRequestId = -1;
     private int cardRequestId = -1;
     // share
@@ -651,7 +651,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                             new BusiRequests.BusiCallback() {
                         @Override
                         public void onBusiFinished(int busiId) {
-                            reportBusiId = busiId;
+                            deleteCommentBusiId = busiId;
                         }
                     });
                 }
