@@ -126,7 +126,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     // comment
     private CommentDialogFragment commentDialog;
     private ReportPopupWindow commentHelper;
-    private int commentRequestId = -1; // 投诉服务号
+    private int complaintRequestId = -1; // 投诉服务号
     private int deleteRequestId = -1;
     // overflow
     private View moreLayout;
@@ -835,8 +835,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void sendComment(String comment, String commentId, int type) {
         try {
-            commentRequestId = engineManager.getConnectState();
-            JSONObject[] segment = BusiProtocol.newBusiPacket(commentRequestId, 100);
+            complaintRequestId = engineManager.getConnectState();
+            JSONObject[] segment = BusiProtocol.newBusiPacket(complaintRequestId, 100);
             segment[1].put("res_id", commentId);
             segment[1].put("type", type);
             segment[1].put("comment", comment);
@@ -974,10 +974,10 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             onCommentCountLoaded(eventParams);
         } else if (eventId == 221 && eventParams.busiId == commentCountRequestId) {
             // 获取评论数失败
-        } else if (eventId == 250 && eventParams.busiId == commentRequestId) {
+        } else if (eventId == 250 && eventParams.busiId == complaintRequestId) {
             // report 投诉成功
             UiHelper.showToastRes(this, R.string.yf_article_details_complaint_ok);
-        } else if (eventId == 251 && eventParams.busiId == commentRequestId) {
+        } else if (eventId == 251 && eventParams.busiId == complaintRequestId) {
             // 投诉失败
             UiHelper.showErrorRes(this, R.string.yf_article_details_complaint_failt, eventParams.arg1);
         } else if (eventId == 200 && eventParams.busiId == likeRequestId) {
