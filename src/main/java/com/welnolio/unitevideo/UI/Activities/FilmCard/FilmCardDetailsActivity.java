@@ -637,10 +637,10 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                                 ComplaintDialog(FilmCardDetailsActivity.this);
                         articleDetailsComplaintDlg.setCallback(new ComplaintDialog.ComplaintCallback() {
                             public void onComplaintSubmit(String words) {
-                                // A complaint is sent through sendComment with type 2 and the
+                                // A complaint is sent through sendComplaint with type 2 and the
                                 // reported comment's id. The complaint from the more menu names the
                                 // card by its own type, 4.
-                                sendComment(words, id, 2);
+                                sendComplaint(words, id, 2);
                             }
                         });
                         articleDetailsComplaintDlg.show();
@@ -716,7 +716,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                                     ComplaintDialog(FilmCardDetailsActivity.this);
                             articleDetailsComplaintDlg.setCallback(new ComplaintDialog.ComplaintCallback() {
                                 public void onComplaintSubmit(String words) {
-                                    sendComment(words, String.valueOf(filmCardId), 4);
+                                    sendComplaint(words, String.valueOf(filmCardId), 4);
                                 }
                             });
                             articleDetailsComplaintDlg.show();
@@ -833,13 +833,13 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         }
     }
 
-    private void sendComment(String comment, String commentId, int type) {
+    private void sendComplaint(String complaint, String resId, int type) {
         try {
             complaintRequestId = engineManager.getConnectState();
             JSONObject[] segment = BusiProtocol.newBusiPacket(complaintRequestId, 100);
-            segment[1].put("res_id", commentId);
+            segment[1].put("res_id", resId);
             segment[1].put("type", type);
-            segment[1].put("comment", comment);
+            segment[1].put("comment", complaint);
             engineManager.startBusi(segment[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
