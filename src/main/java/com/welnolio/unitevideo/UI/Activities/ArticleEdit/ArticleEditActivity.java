@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.ArticleEdit;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -630,7 +629,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     onContentChanged(eventParams);
                 } else if (eventId == 127) {
                     coverDialog.resetPublishButton(true);
-                    UiHelper.showToastRes((Context) this, R.string.yf_common_publish_article_ok);
+                    UiHelper.showToastRes(this, R.string.yf_common_publish_article_ok);
                     progressDialog.dismiss();
                     deleteDraft();
                     if (filmListDialog != null)
@@ -661,7 +660,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     cover = (String) eventParams.obj;
                     startPublish();
                 } else if (eventId == 129) {
-                    UiHelper.showToastRes((Context) this, R.string.yf_common_publish_article_ok);
+                    UiHelper.showToastRes(this, R.string.yf_common_publish_article_ok);
                     progressDialog.dismiss();
                     deleteDraft();
                     if (filmListDialog != null)
@@ -802,7 +801,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      */
     private void onDraftSaved(EventParams eventParams) {
         if (pendingAction == PAGE_PUBLISHED) {
-            UiHelper.showToastRes((Context) this, R.string.yf_article_save_ok);
+            UiHelper.showToastRes(this, R.string.yf_article_save_ok);
             progressDialog.dismiss();
             if (filmListDialog != null)
                 filmListDialog.unregisterEvents();

@@ -2,7 +2,6 @@ package com.welnolio.unitevideo.UI.Activities.ArticleEdit;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -107,7 +106,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
                         ArticleEditAddCover.this.eventManager.postEvent(43, EventParams.setEventParams(0, 0, 0, ArticleEditAddCover.this.coverUrl));
                         return;
                     }
-                    UiHelper.showToast((Context) ArticleEditAddCover.this, "请先添加封面");
+                    UiHelper.showToast(ArticleEditAddCover.this, "请先添加封面");
                     return;
                 default:
                     return;
@@ -184,7 +183,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
                 return;
             }
             UiLogger.error(TAG, "二次编辑 mArticleToBeEdit == null");
-            UiHelper.showToast((Context) this, "数据加载异常,请尝试退出编辑页面重新进入");
+            UiHelper.showToast(this, "数据加载异常,请尝试退出编辑页面重新进入");
         }
     }
 
@@ -218,13 +217,13 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
                 case 42:
                     // After a failure publishText stays disabled (handleCropResult disabled it),
                     // and coverUploaded stays false.
-                    UiHelper.showErrorRes((Context) this, R.string.yf_common_err_upload_cover, args.arg1);
+                    UiHelper.showErrorRes(this, R.string.yf_common_err_upload_cover, args.arg1);
                     progressDialog.dismiss();
                     return;
                 case 41:
                     // On success obj carries the uploaded cover URL.
                     String coverUrl = (String) args.obj;
-                    UiHelper.showToastRes((Context) this, R.string.yf_article_cover_upload_ok);
+                    UiHelper.showToastRes(this, R.string.yf_article_cover_upload_ok);
                     progressDialog.dismiss();
                     showCover(coverUrl);
                     publishText.setEnabled(true);
@@ -260,21 +259,21 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
         } else {//发布相关协议
             switch (what) {
                 case 127:
-                    UiHelper.showToastRes((Context) this, R.string.yf_common_publish_article_ok);
+                    UiHelper.showToastRes(this, R.string.yf_common_publish_article_ok);
                     progressDialog.dismiss();
                     finish();
                     break;
                 case 128:
-                    UiHelper.showErrorRes((Context) this, R.string.yf_common_err_publish_article, args.arg1);
+                    UiHelper.showErrorRes(this, R.string.yf_common_err_publish_article, args.arg1);
                     progressDialog.dismiss();
                     break;
                 case 129:
-                    UiHelper.showToastRes((Context) this, R.string.yf_common_publish_article_ok);
+                    UiHelper.showToastRes(this, R.string.yf_common_publish_article_ok);
                     progressDialog.dismiss();
                     finish();
                     break;
                 case 130:
-                    UiHelper.showToast((Context) this, "发表文章失败");
+                    UiHelper.showToast(this, "发表文章失败");
                     progressDialog.dismiss();
                     break;
             }
@@ -326,7 +325,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
                     UiHelper.pickImages(this, REQUEST_CODE_PICK_IMAGE, false);
                     return;
                 } else {
-                    UiHelper.showToastRes((Context) this, R.string.yf_common_no_work);
+                    UiHelper.showToastRes(this, R.string.yf_common_no_work);
                     return;
                 }
             case PERMISSION_REQUEST_VIDEO:
@@ -334,7 +333,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
                     UiHelper.pickImages(this, REQUEST_CODE_PICK_VIDEO, false);
                     return;
                 } else {
-                    UiHelper.showToastRes((Context) this, R.string.yf_common_no_work);
+                    UiHelper.showToastRes(this, R.string.yf_common_no_work);
                     return;
                 }
             default:
@@ -357,7 +356,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
             if (cropError != null) {
                 String errorInfo = cropError.getMessage();
                 if (errorInfo != null && errorInfo.toLowerCase().contains("failed to recognize format")) {
-                    UiHelper.showToastRes((Context) this, R.string.yf_my_perform_error_avatar_illegal);
+                    UiHelper.showToastRes(this, R.string.yf_my_perform_error_avatar_illegal);
                 }
             }
         } else if (resultCode == 99) {
@@ -395,7 +394,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
                 } else {
                     String info = getResources().getString(R.string.yf_common_img_error);
                     info = String.format(info, new Object[]{result});
-                    UiHelper.showToast((Context) this, info);
+                    UiHelper.showToast(this, info);
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Activities.Common.Comment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -449,7 +448,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             handleUnlikeFail(eventParams);
 
         } else if (eventId == 250 && complaintBusiId == eventParams.busiId) {
-            UiHelper.showToastRes((Context) getActivity(), R.string.yf_article_details_complaint_ok);
+            UiHelper.showToastRes(getActivity(), R.string.yf_article_details_complaint_ok);
 
         } else if (eventId == 251 && complaintBusiId == eventParams.busiId) {
             UiHelper.showErrorRes(getActivity(), R.string.yf_article_details_complaint_failt, eventParams.arg1);
