@@ -321,11 +321,11 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
     /**
      * 查询资源的收藏状态
      */
-    public void queryResourceState(int strResType, String strResId) {
+    public void queryResourceState(int resType, String resId) {
         try {
             JSONObject packet_data = new JSONObject();
-            packet_data.put("res_type", strResType);
-            packet_data.put("res_id", strResId);
+            packet_data.put("res_type", resType);
+            packet_data.put("res_id", resId);
             // The id is kept so that only a 3050 event with this busiId is taken as the film list.
             fetchBusiId = BusiRequests.startBusiWithParams(1790,
                     packet_data);
