@@ -777,7 +777,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 					}
 				});
 				filmListDialog.setFooterEnabled(false);
-				filmListDialog.queryResourceState(1, articleId);
+				filmListDialog.loadFilmPack(1, articleId);
 				filmListDialog.setCheckBoxVisibility(true, false);
 				filmListDialog.show(getSupportFragmentManager(), "filmListDialogFragment");
 				break;

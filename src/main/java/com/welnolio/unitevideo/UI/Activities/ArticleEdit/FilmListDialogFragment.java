@@ -319,9 +319,9 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
     }
 
     /**
-     * 查询资源的收藏状态
+     * 查询资源的影片包
      */
-    public void queryResourceState(int resType, String resId) {
+    public void loadFilmPack(int resType, String resId) {
         try {
             JSONObject packet_data = new JSONObject();
             packet_data.put("res_type", resType);
