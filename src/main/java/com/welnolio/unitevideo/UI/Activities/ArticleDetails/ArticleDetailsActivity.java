@@ -1140,7 +1140,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	/**
 	 * Stores the article and binds it only once the page has loaded. bindArticle needs both the
 	 * article data and a ready page, and either can arrive first. Whichever of this method and
-	 * a(boolean) runs second triggers the binding.
+	 * onInitialLoad(boolean) runs second triggers the binding.
 	 */
 	private void onArticleLoaded(EventParams eventParams) {
 		articleInfo = (ArticleInfo) eventParams.obj;

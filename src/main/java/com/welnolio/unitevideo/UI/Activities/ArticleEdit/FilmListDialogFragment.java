@@ -245,7 +245,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void EventNotify(int eventId, EventParams param) {
-        // When q() is null the fragment has no host, so toasts and UI updates are skipped.
+        // When getContext() is null the fragment has no host, so toasts and UI updates are skipped.
         if (getContext() == null) {
             return;
         }

@@ -313,9 +313,9 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.aec_img_btn_close:
-                    // Closing runs a chain of editor callbacks. Asking for the title lands in d(),
-                    // which asks for the plain content, which lands in g(). pendingAction carries
-                    // the request through that chain, and g() resets it to ACTION_IDLE.
+                    // Closing runs a chain of editor callbacks. Asking for the title lands in onTitle(),
+                    // which asks for the plain content, which lands in onContent(). pendingAction carries
+                    // the request through that chain, and onContent() resets it to ACTION_IDLE.
                     pendingAction = ACTION_CLOSE;
                     richEditor.getAritcleTitle();
                     break;
@@ -325,8 +325,8 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
                     break;
 
                 case R.id.aec_tv_publish:
-                    // Publishing follows the same chain as closing, but d() asks for the JSON
-                    // content instead. h() then runs checkAndPublish and resets pendingAction.
+                    // Publishing follows the same chain as closing, but onTitle() asks for the JSON
+                    // content instead. onContentJson() then runs checkAndPublish and resets pendingAction.
                     pendingAction = ACTION_PUBLISH;
                     richEditor.getAritcleTitle();
                     break;

@@ -230,7 +230,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                 }
                 break;
             }
-            // The listener is called only when something changed. a() runs either way.
+            // The listener is called only when something changed. dismiss() runs either way.
             case R.id.lbl2: {
                 KeyboardUtils.hideSoftKeyboard(contentLayout, getContext());
                 if (editFinishListener != null) {
@@ -366,7 +366,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Returns early when manager is null or c() is already showing. An IllegalStateException
+        // Returns early when manager is null or getDialog() is already showing. An IllegalStateException
         // from super is dropped, so the call does nothing in that case.
         if (manager == null || (getDialog() != null && getDialog().isShowing())) {
             return;
