@@ -45,7 +45,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
 
     private Map<String, Boolean> savedMap = new HashMap<>(); //收藏列表
     /**
-     * Keyed by the same value as a comment's j field; a true value checks the row's like box.
+     * Keyed by the same value as a comment's id field; a true value checks the row's like box.
      */
     private Map<String, Boolean> likedMap = new HashMap<>(); //点赞列表
     private ShortCommentDetail commentDetail = new ShortCommentDetail();
@@ -155,8 +155,8 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
             ch.likeCheckBox.setChecked(false);
         }
 
-        // When x is 0 but likedMap marks the item liked, "1" is shown so a liked item never shows
-        // an empty count. For example, x=0 and liked=true shows "1"; x=0 and not liked shows "".
+        // When likeCount is 0 but likedMap marks the item liked, "1" is shown so a liked item never shows
+        // an empty count. For example, likeCount=0 and liked=true shows "1"; likeCount=0 and not liked shows "".
         if (data.likeCount > 0) {
             ch.likeCountText.setText(DataTranslateUtil.formatCount(data.likeCount));
         } else if (likedMap != null && likedMap.containsKey(data.id) && likedMap.get(data.id)) {
