@@ -95,7 +95,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      */
     private final int PAGE_DRAFT_ALT = 1;
     private final int PAGE_PREVIEW = 2;
-    private final int PAGE_THREE = 3;
+    private final int ACTION_PUBLISH = 3;
     private final int PAGE_FOUR = 4;
     private final int PAGE_FIVE = 5;
 
@@ -382,7 +382,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     protected void requestPublish() {
-        pendingAction = PAGE_THREE;
+        pendingAction = ACTION_PUBLISH;
         requestEditorContent();
     }
 
@@ -837,7 +837,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      * the cover page.
      */
     private void handleSaveOrPublish() {
-        if (pendingAction == PAGE_THREE) {
+        if (pendingAction == ACTION_PUBLISH) {
             // Publishing needs no upload still in uploadTasks, plus a cover, a title and content.
             // Each refusal reports false to coverDialog so that it can leave its publishing state.
             if (hasUploadFailure) {
