@@ -96,7 +96,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     private final int PAGE_DRAFT_ALT = 1;
     private final int PAGE_PREVIEW = 2;
     private final int ACTION_PUBLISH = 3;
-    private final int PAGE_FOUR = 4;
+    private final int ACTION_AUTOSAVE = 4;
     private final int PAGE_FIVE = 5;
 
     private int coverBusiId = -1;
@@ -797,7 +797,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
 
     /**
      * PAGE_PUBLISHED means the user chose to save and leave, so the screen closes only after the
-     * save is confirmed. An autosave (PAGE_FOUR) only records the returned draft id.
+     * save is confirmed. An autosave (ACTION_AUTOSAVE) only records the returned draft id.
      */
     private void onDraftSaved(EventParams eventParams) {
         if (pendingAction == PAGE_PUBLISHED) {
@@ -806,7 +806,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             if (filmListDialog != null)
                 filmListDialog.unregisterEvents();
             finish();
-        } else if (pendingAction == PAGE_FOUR) {
+        } else if (pendingAction == ACTION_AUTOSAVE) {
             UiLogger.info(logTag, "mAritcleDraftId = eventParams.arg1 = " + eventParams.arg1);
             // Later saves send this id instead of -1.
             draftId = eventParams.arg1;
@@ -819,7 +819,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      */
     private void autoSaveIfNeeded() {
         if (isResumed) {
-            pendingAction = PAGE_FOUR;
+            pendingAction = ACTION_AUTOSAVE;
             requestEditorContent();
         }
     }
@@ -883,7 +883,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             } else {
                 showExitConfirm();
             }
-        } else if (pendingAction == PAGE_FOUR) {
+        } else if (pendingAction == ACTION_AUTOSAVE) {
             // The autosave never shows a dialog and never runs for editType 80. It skips a draft
             // that has neither a title nor content, and it skips while any upload is still
             // pending.
