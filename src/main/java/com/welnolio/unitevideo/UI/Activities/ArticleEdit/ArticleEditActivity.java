@@ -97,7 +97,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     private final int PAGE_PREVIEW = 2;
     private final int ACTION_PUBLISH = 3;
     private final int ACTION_AUTOSAVE = 4;
-    private final int PAGE_FIVE = 5;
+    private final int ACTION_NEXT_STEP = 5;
 
     private int coverBusiId = -1;
     private ArticleCoverDialogFragment coverDialog;
@@ -377,7 +377,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     private void goNextStep() {
-        pendingAction = PAGE_FIVE;
+        pendingAction = ACTION_NEXT_STEP;
         requestEditorContent();
     }
 
@@ -893,7 +893,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     saveDraft();
                 }
             }
-        } else if (pendingAction == PAGE_FIVE) {
+        } else if (pendingAction == ACTION_NEXT_STEP) {
             // Going to the cover page needs a title and content but not a cover, because the cover
             // is chosen on that page.
             if (hasUploadFailure) {
