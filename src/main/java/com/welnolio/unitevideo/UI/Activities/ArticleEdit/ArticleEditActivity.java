@@ -87,10 +87,10 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     private final int PICK_FILM = 4;
 
     private final int PAGE_DRAFT = 1;
-    private final int PAGE_PUBLISHED = 2;
+    private final int ACTION_SAVE_AND_EXIT = 2;
     /**
      * This has the same value as PAGE_DRAFT, and PAGE_PREVIEW has the same value as
-     * PAGE_PUBLISHED. A pendingAction set from either name matches the branch checked under the
+     * ACTION_SAVE_AND_EXIT. A pendingAction set from either name matches the branch checked under the
      * other.
      */
     private final int PAGE_DRAFT_ALT = 1;
@@ -288,7 +288,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
 
             @Override
             public void onSave() {
-                pendingAction = PAGE_PUBLISHED;
+                pendingAction = ACTION_SAVE_AND_EXIT;
                 requestEditorContent();
             }
 
@@ -340,7 +340,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * "No" deletes the draft and closes the screen. "Yes" saves through the PAGE_PUBLISHED path
+     * "No" deletes the draft and closes the screen. "Yes" saves through the ACTION_SAVE_AND_EXIT path
      * and closes once event 1750 confirms the save.
      */
     private void showExitConfirm() {
@@ -362,7 +362,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             public void onRightClick() {
                 if (filmListDialog != null)
                     filmListDialog.unregisterEvents();
-                pendingAction = PAGE_PUBLISHED;
+                pendingAction = ACTION_SAVE_AND_EXIT;
                 requestEditorContent();
                 confirmDialogFragment.dismiss();
             }
@@ -796,11 +796,11 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * PAGE_PUBLISHED means the user chose to save and leave, so the screen closes only after the
+     * ACTION_SAVE_AND_EXIT means the user chose to save and leave, so the screen closes only after the
      * save is confirmed. An autosave (ACTION_AUTOSAVE) only records the returned draft id.
      */
     private void onDraftSaved(EventParams eventParams) {
-        if (pendingAction == PAGE_PUBLISHED) {
+        if (pendingAction == ACTION_SAVE_AND_EXIT) {
             UiHelper.showToastRes(this, R.string.yf_article_save_ok);
             progressDialog.dismiss();
             if (filmListDialog != null)
@@ -861,7 +861,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     startPublish();
                 }
             }
-        } else if (pendingAction == PAGE_PUBLISHED) {
+        } else if (pendingAction == ACTION_SAVE_AND_EXIT) {
             // Saving and leaving only sends the draft here. finish happens later in onDraftSaved
             // when the save is confirmed by event 1750.
             if (hasUploadFailure) {
@@ -1347,7 +1347,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             jsonBusi[1].put("cover", cover);
             jsonBusi[1].put("content", content);
             engineManager.startBusi(jsonBusi[0].toString());
-            if (pendingAction == PAGE_PUBLISHED) {
+            if (pendingAction == ACTION_SAVE_AND_EXIT) {
                 progressDialog.setMessage(getResources().getString(R.string.yf_article_save_loading));
                 progressDialog.show();
             }
