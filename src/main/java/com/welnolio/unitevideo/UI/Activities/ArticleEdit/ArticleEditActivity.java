@@ -525,7 +525,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * The next button needs both a title and content. Title comes from i and content from the text
+     * The next button needs both a title and content. Title comes from onTitleChanged(String) and content from the text
      * change listener or event 506.
      */
     private void refreshNextButton() {
@@ -620,9 +620,9 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                 } else if (eventId == 501) {
                     onPublishStateChanged(eventParams);
                 } else if (eventId == 502) {
-                    onCoverChanged(eventParams);
-                } else if (eventId == 503) {
                     onTitleChanged(eventParams);
+                } else if (eventId == 503) {
+                    onCoverChanged(eventParams);
                 } else if (eventId == 505) {
                     onSummaryChanged(eventParams);
                 } else if (eventId == 506) {
@@ -776,11 +776,11 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * Event 502 carries the value passed to d, which is kept as title. It is the only event that
+     * Event 502 carries the value passed to onTitle, which is kept as title. It is the only event that
      * runs handleSaveOrPublish, so the decision uses whatever hasUploadFailure, content and cover
      * the other callbacks have left at that moment.
      */
-    private void onCoverChanged(EventParams eventParams) {
+    private void onTitleChanged(EventParams eventParams) {
         title = (String) eventParams.obj;
         cover = coverDialog.getImgUrl();
         handleSaveOrPublish();
@@ -825,9 +825,9 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * Event 503 carries the value passed to e, which is kept as cover.
+     * Event 503 carries the value passed to onCover, which is kept as cover.
      */
-    private void onTitleChanged(EventParams eventParams) {
+    private void onCoverChanged(EventParams eventParams) {
         cover = (String) eventParams.obj;
     }
 
