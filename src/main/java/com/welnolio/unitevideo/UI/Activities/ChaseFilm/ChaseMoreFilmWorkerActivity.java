@@ -68,7 +68,7 @@ public class ChaseMoreFilmWorkerActivity extends BaseCustomToolBarActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                // Only the item for which g returns 0 gets a 16dp top gap, and every item gets
+                // Only the item for which getChildLayoutPosition returns 0 gets a 16dp top gap, and every item gets
                 // 20dp below, so the list starts 16dp down with even spacing between rows.
                 int pos = parent.getChildLayoutPosition(view);
                 if(pos == 0){
