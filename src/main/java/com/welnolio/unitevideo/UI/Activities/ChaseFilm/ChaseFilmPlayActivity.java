@@ -2122,22 +2122,22 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 int dip_16 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 16);
-                int dip_8 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 10);
-                int dip_8_for0 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 16);
-                // dip_8 holds 10 dp, so middle cards sit 20 dp apart and the ends get 16 dp. A
+                int dip_10 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 10);
+                int firstLeft = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 16);
+                // dip_10 holds 10 dp, so middle cards sit 20 dp apart and the ends get 16 dp. A
                 // single card takes the first branch and gets 10 dp on its right.
                 if (position == 0) {
                     outRect.top = dip_16;
-                    outRect.left = dip_8_for0;
-                    outRect.right = dip_8;
+                    outRect.left = firstLeft;
+                    outRect.right = dip_10;
                 } else if (position + 1 == adapter.getItemCount()) {
                     outRect.top = dip_16;
                     outRect.right = dip_16;
-                    outRect.left = dip_8;
+                    outRect.left = dip_10;
                 } else {
                     outRect.top = dip_16;
-                    outRect.left = dip_8;
-                    outRect.right = dip_8;
+                    outRect.left = dip_10;
+                    outRect.right = dip_10;
                 }
             }
         });
