@@ -851,14 +851,14 @@ public class CommentFragment extends BaseFragment implements EventListener, List
 
                     // 手指向下拖动且列表位于顶部时通知外部
                     if ((tempMoveY - mLastMotionY > 0) && (lastFirstVisibleItem == 0) && (listView.getCount() > 0)) {
-                        View v1 = listView.getChildAt(0);
+                        View firstChild = listView.getChildAt(0);
                         // With no child laid out yet there is nothing to measure, so no pull-down
                         // is reported.
-                        if (v1 == null) {
+                        if (firstChild == null) {
                             break;
                         }
 
-                        if (v1.getTop() >= 0) {
+                        if (firstChild.getTop() >= 0) {
                             if (scrollCallBack != null) {
                                 scrollCallBack.onPullDown();
                             }
