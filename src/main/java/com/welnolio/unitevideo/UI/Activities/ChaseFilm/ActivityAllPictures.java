@@ -145,8 +145,8 @@ public class ActivityAllPictures extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onDismiss(int i) {
-            recyclerView.smoothScrollToPosition(i);
+        public void onDismiss(int pageIndex) {
+            recyclerView.smoothScrollToPosition(pageIndex);
         }
 
     };
