@@ -98,15 +98,15 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
         layoutParam.height = height;
         contentLayout.setLayoutParams(layoutParam);
         if (editType == TYPE_ADD) {
-            RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) cardOneLayout.getLayoutParams();
-            layoutParam1.height = height;
-            cardOneLayout.setLayoutParams(layoutParam1);
+            RelativeLayout.LayoutParams cardLayoutParam = (RelativeLayout.LayoutParams) cardOneLayout.getLayoutParams();
+            cardLayoutParam.height = height;
+            cardOneLayout.setLayoutParams(cardLayoutParam);
             cardOneLayout.setVisibility(View.VISIBLE);
             cardTwoLayout.setVisibility(View.GONE);
         } else {
-            RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) cardTwoLayout.getLayoutParams();
-            layoutParam1.height = height;
-            cardTwoLayout.setLayoutParams(layoutParam1);
+            RelativeLayout.LayoutParams cardLayoutParam = (RelativeLayout.LayoutParams) cardTwoLayout.getLayoutParams();
+            cardLayoutParam.height = height;
+            cardTwoLayout.setLayoutParams(cardLayoutParam);
             cardOneLayout.setVisibility(View.GONE);
             cardTwoLayout.setVisibility(View.VISIBLE);
         }
@@ -309,7 +309,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
     }
 
     public interface OnEditFinishListener {
-        void onEditFinish(Object obj);
+        void onEditFinish(Object data);
     }
 
     private OnEditFinishListener editFinishListener;
@@ -354,12 +354,12 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
      * null is ignored. In TYPE_ADD only a FilmCardEditEntity goes to editEntity. Any other object
      * is cast to FilmInfo, and the cast throws ClassCastException if it is not one.
      */
-    public void setData(Object obj) {
-        if (obj != null) {
-            if (editType == TYPE_ADD && obj instanceof FilmCardEditEntity) {
-                editEntity = (FilmCardEditEntity) obj;
+    public void setData(Object data) {
+        if (data != null) {
+            if (editType == TYPE_ADD && data instanceof FilmCardEditEntity) {
+                editEntity = (FilmCardEditEntity) data;
             } else {
-                filmInfo = (FilmInfo) obj;
+                filmInfo = (FilmInfo) data;
             }
         }
     }
