@@ -389,8 +389,8 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		// Hides the card when no film came with the intent. It is bound again when the film detail
 		// reply (164) arrives.
 		bindFilmCard();
-		View loadingView2 = LayoutInflater.from(this).inflate(R.layout.yf_list_curiousness_loading_view, null);
-		loadingView = new ListLoadingView(this, flContain, rlBrother, loadingView2);
+		View loadingLayout = LayoutInflater.from(this).inflate(R.layout.yf_list_curiousness_loading_view, null);
+		loadingView = new ListLoadingView(this, flContain, rlBrother, loadingLayout);
 		loadingView.setRefreshListener(this);
 		View customView=LayoutInflater.from(this).inflate(R.layout.yf_list_loading_custom_curiousness_del, null);
 		loadingView.setCustomView(customView);
