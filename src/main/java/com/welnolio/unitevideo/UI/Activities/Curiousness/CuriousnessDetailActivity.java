@@ -586,13 +586,13 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 				showMoreMenu();
 				break;
 			case R.id.film_card: {
-				Intent intent2 = new Intent(
+				Intent filmIntent = new Intent(
 						"com.welnolio.unitevideo.ui.filmdetailsactivity");
 				// filmId must parse as an int, or the click throws.
-				intent2.putExtra("filmid", Integer
+				filmIntent.putExtra("filmid", Integer
 						.parseInt(curiousnessDetail.filmId));
 				Router.getInstance().startIntercepted(
-						CuriousnessDetailActivity.this, intent2);
+						CuriousnessDetailActivity.this, filmIntent);
 				break;
 			}
 			case R.id.acd_qa_concern_tv:
@@ -1612,9 +1612,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 				break;
 			case R.id.ymaiqp_text:
 			case R.id.ymicl_tv_comment_count:
-					Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-				intent2.putExtra("discuss_id", data.id);
-					Router.getInstance().startIntercepted(CuriousnessDetailActivity.this, intent2);
+					Intent answerIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
+				answerIntent.putExtra("discuss_id", data.id);
+					Router.getInstance().startIntercepted(CuriousnessDetailActivity.this, answerIntent);
 				break;
 			case R.id.ymicl_ck_like:
 				CheckBox ckLike = (CheckBox) view;
