@@ -160,10 +160,10 @@ public class ShareActivity extends BaseActivity implements EventListener {
         layoutParams.height = (int) (layoutParams.width * 9.0f / 16.0f + DensityUtils.dip2px(ShareActivity.this, 45.0f / 2.0f));
         cardTopImageContainer.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) filmCoverContainer.getLayoutParams();
-        layoutParams1.width = DensityUtils.getScreenWidth(ShareActivity.this) - DensityUtils.dip2px(ShareActivity.this, 72);
-        layoutParams1.height = (int) (layoutParams1.width * 9.0f / 16.0f);
-        filmCoverContainer.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) filmCoverContainer.getLayoutParams();
+        coverParams.width = DensityUtils.getScreenWidth(ShareActivity.this) - DensityUtils.dip2px(ShareActivity.this, 72);
+        coverParams.height = (int) (coverParams.width * 9.0f / 16.0f);
+        filmCoverContainer.setLayoutParams(coverParams);
     }
 
     @Override
