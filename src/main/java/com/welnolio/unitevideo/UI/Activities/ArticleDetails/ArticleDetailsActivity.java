@@ -351,9 +351,9 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		scrollView = (ScrollViewReactTopBottom) findView(R.id.sv_article_scroll);
 
 		// Restore the content height saved on the last exit
-		int framelayout = (int) (CacheUtils.getFloat(this, "1framelayout" + articleId, 0.0F) + 0.5f);
-		if (framelayout > 0) {
-			contentFrame.getLayoutParams().height = framelayout;
+		int savedHeight = (int) (CacheUtils.getFloat(this, "1framelayout" + articleId, 0.0F) + 0.5f);
+		if (savedHeight > 0) {
+			contentFrame.getLayoutParams().height = savedHeight;
 		}
 	}
 
