@@ -71,7 +71,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
     private Model_H012 titleModel;
     private Model_H013 introduceModel;
     private View remaindLayout;
-    private View remaindLayout1;
+    private View addRemindLayout;
     private Model_Q011 remindModel;
     private TextView remindLabel;
     private Model_Q010 filmAddModel;
@@ -184,7 +184,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
         remindLabel = remindModel.getLbl_q011();
         filmAddlayout = (LinearLayout)findView( R.id.layout_add_film);
         remaindLayout = findView(R.id.layout_card_remind);
-        remaindLayout1 = findView(R.id.layout_card_remind_1);
+        addRemindLayout = findView(R.id.layout_card_remind_1);
         filmAddModel = (Model_Q010)findView( R.id.model_q010);
         scrollView = (ScrollView)findView(R.id.scrollow);
         listView =(RecyclerView)findView(R.id.rec_list);
@@ -363,7 +363,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
             public void onClick(View v) {
                 // Taps are ignored while the page view shows its floating view.
                 if (pageView.isFloatShown())return;
-                remaindLayout1.setVisibility(View.GONE);
+                addRemindLayout.setVisibility(View.GONE);
                 // Both add entry points stop at maxFilmCount (10) films.
                 if (cardRecommendDatas.size() >= maxFilmCount){
                     UiHelper.showToastRes(FilmCardCreateActivity.this,R.string.yf_filmcard_add_film_remind4);
@@ -704,7 +704,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
                 remaindLayout.setVisibility(View.GONE);
                 break;
             case R.id.imv_filmcard_film_remind_del_1:
-                remaindLayout1.setVisibility(View.GONE);
+                addRemindLayout.setVisibility(View.GONE);
                 break;
         }
     }
@@ -920,7 +920,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
             // The flag is cleared in memory and in config, so the hint appears only once across
             // launches.
             showAddRemind = false;
-            remaindLayout1.setVisibility(View.VISIBLE);
+            addRemindLayout.setVisibility(View.VISIBLE);
             config.putBoolean("show_remind_forfilmcard_add",false);
         }
     }
