@@ -122,8 +122,8 @@ class LeadToShareFilmActivity :
         filmTitleLabel.text = filmInfo?.name
         // Rounds to one decimal. For example, a pingfen of 7.86 gives round(78.6) = 79 and then
         // 7.9. A missing film or a zero score yields 0, which leaves the label empty.
-        val i = Math.round((filmInfo?.pingfen ?: 0.0) * 10)
-        val score = i.toFloat() / 10
+        val tenths = Math.round((filmInfo?.pingfen ?: 0.0) * 10)
+        val score = tenths.toFloat() / 10
         doubanScoreLabel.text = when {
             score <= 0 -> ""
             else -> "豆瓣 " + score.toString()
