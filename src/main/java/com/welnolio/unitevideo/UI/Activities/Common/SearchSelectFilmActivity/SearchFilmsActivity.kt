@@ -72,10 +72,10 @@ class SearchFilmsActivity : BaseActivity(),View.OnClickListener,IEventListener
                     var imm = this@SearchFilmsActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(this@SearchFilmsActivity.currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                     var intent = Intent()
-                    var s = mSearchInput.text.toString().trim()
+                    var searchText = mSearchInput.text.toString().trim()
                     // The caller receives the trimmed text with result 1001, even when it is
                     // empty; cancel returns 1000 with no data.
-                    intent.putExtra("pre_name",s)
+                    intent.putExtra("pre_name",searchText)
                     this@SearchFilmsActivity.setResult(1001,intent)
                     this@SearchFilmsActivity.finish()
                 }
