@@ -690,10 +690,10 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         castButton.setCallback(new CastBtn.CastClickCallback() {
             @Override
             public void onCastClicked() {
-                boolean bRe = CastDeviceHelper.playOrPickDevice(ChaseFilmPlayActivity.this, CAST_REQUEST_CODE, castManager, videoPresenter , false);
+                boolean pickerLaunched = CastDeviceHelper.playOrPickDevice(ChaseFilmPlayActivity.this, CAST_REQUEST_CODE, castManager, videoPresenter , false);
                 // When playOrPickDevice returns false, onActivityResume passes the film id to
                 // castFloatView.
-                if (!bRe) {
+                if (!pickerLaunched) {
                     resumeCastFloatView();
                 }
             }
