@@ -1491,8 +1491,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     private void onCollectStatus(EventParams eventParams) {
         Map<String, Boolean> mapState = (Map<String, Boolean>) eventParams.obj;
         if (mapState != null) {
-            Boolean b = mapState.get(filmId + "");
-            controlPanel.setCollectStatus(b);
+            Boolean collected = mapState.get(filmId + "");
+            controlPanel.setCollectStatus(collected);
         }
     }
 
@@ -1940,10 +1940,10 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     private int getQueryInt(Uri uri, String key, int def) {
         int ret = def;
         if (uri!=null) {
-            String ss = uri.getQueryParameter(key);
-            if (StringUtils.isNumeric(ss)) {
+            String value = uri.getQueryParameter(key);
+            if (StringUtils.isNumeric(value)) {
                 try {
-                    ret = Integer.parseInt(ss);
+                    ret = Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -515,8 +515,8 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		// requestFilmCollectStatus.
 		Map<String,Boolean> mapState=(Map<String,Boolean>) eventParams.obj;
 		if(mapState!=null){
-			Boolean b=mapState.get(""+filmInfo.fid);
-			if(b){
+			Boolean collected=mapState.get(""+filmInfo.fid);
+			if(collected){
 				collectCheckBox.setChecked(true);
 			}else{
 				collectCheckBox.setChecked(false);

@@ -905,8 +905,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             JSONObject[] segment = BusiProtocol.newBusiPacket(resStatusRequestId, 83);
             segment[1].put("type", type);
             JSONArray arrIds = new JSONArray();
-            for (String str : ids) {
-                arrIds.put(str);
+            for (String id : ids) {
+                arrIds.put(id);
             }
             segment[1].put("res_ids", arrIds);
             segment[1].put("user_id", userId);
@@ -922,8 +922,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             JSONObject[] segment = BusiProtocol.newBusiPacket(collectStatusRequestId, 114);
             segment[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
-            for (String str : ids) {
-                arrIds.put(str);
+            for (String id : ids) {
+                arrIds.put(id);
             }
             segment[1].put("res_ids", arrIds);
             engineManager.startBusi(segment[0].toString());

@@ -173,8 +173,8 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
         if (stateMap == null || filmInfo == null) {
             return;
         }
-        Boolean res = stateMap.get(filmInfo.fid + "");
-        if (res) {
+        Boolean collected = stateMap.get(filmInfo.fid + "");
+        if (collected) {
             setCollectedState();
         } else {
             setUncollectedState();
