@@ -154,9 +154,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 
 	private ListLoadingView loadingView;
 
-	private DeleteArticlePopupWindow articleDetailsDialog;
+	private DeleteArticlePopupWindow deletePopup;
 
-	private ReportPopup articleDetailsView;
+	private ReportPopup reportPopup;
 
 	private ReportPopupWindow commentMenu;
 
@@ -432,10 +432,10 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		shareMenu = new ShareDialog(this);
 		shareMenu.setShareTargetCallback(this);
 		shareMenu.setOptionCallback(shareListener);
-        articleDetailsDialog = new DeleteArticlePopupWindow(this, "好奇帖子");
-        articleDetailsDialog.setCallback(this);
-        articleDetailsView = new ReportPopup(this);
-        articleDetailsView.setReportCallback(this);
+        deletePopup = new DeleteArticlePopupWindow(this, "好奇帖子");
+        deletePopup.setCallback(this);
+        reportPopup = new ReportPopup(this);
+        reportPopup.setReportCallback(this);
         commentMenu = new ReportPopupWindow(this);
         commentMenu.setListener(commentActionListener);
 		
