@@ -24,7 +24,7 @@ import com.dravilix.base.widget.KeyImeEditText;
 public class CommentPopup extends BasePopupWindow implements Handler.Callback, KeyImeEditText.OnKeyPreImeListener {
     private Context context;
     private Handler handler;
-    private int sendMsgWhat = 1;
+    private int showMsgWhat = 1;
     private int hideMsgWhat = 2;
     private CommentCallback callback;
     private LinearLayout commentContainer;
@@ -115,7 +115,7 @@ public class CommentPopup extends BasePopupWindow implements Handler.Callback, K
                     e.printStackTrace();
                 }
                 Message msg = new Message();
-                msg.what = sendMsgWhat;
+                msg.what = showMsgWhat;
                 handler.sendMessage(msg);
             }
 
@@ -148,7 +148,7 @@ public class CommentPopup extends BasePopupWindow implements Handler.Callback, K
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == sendMsgWhat) {
+        if (msg.what == showMsgWhat) {
             KeyboardUtils.showSoftKeyboard(commentInput, context);
         } else if (msg.what == hideMsgWhat) {
             KeyboardUtils.hideSoftKeyboard(commentInput, context);
