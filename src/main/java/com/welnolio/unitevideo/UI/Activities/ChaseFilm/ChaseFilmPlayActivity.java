@@ -172,7 +172,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private int collectBusiId = -1;
 
-    private int likeListBusiId = -1;
+    private int collectStatusBusiId = -1;
 
     private int cancelLikeBusiId = -1;
 
@@ -1451,9 +1451,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 onLikeFailed(eventParams);
             } else if (eventId == 206) {
                 onLikeStatus(eventParams);
-            } else if (eventId == 268 && likeListBusiId == eventParams.busiId) {
+            } else if (eventId == 268 && collectStatusBusiId == eventParams.busiId) {
                 onCollectStatus(eventParams);
-            } else if (eventId == 269 && likeListBusiId == eventParams.busiId) {
+            } else if (eventId == 269 && collectStatusBusiId == eventParams.busiId) {
             } else if (eventId == 260 && collectBusiId == eventParams.busiId) {
                 int type = eventParams.arg2;
                 String resId = (String) eventParams.obj;
@@ -1681,7 +1681,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 jsonArray.put(filmInfo.fid);
                 // Like-state and collect queries are sent only for a logged-in user.
                 requestLikeStates(userId, jsonArray, engineManager.getConnectState(), 3);
-                requestLikeList();
+                requestCollectStatus();
             }
 
             requestCommentStatus();
@@ -2101,10 +2101,10 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     }
 
-    private void requestLikeList() {
+    private void requestCollectStatus() {
         try {
-            likeListBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeListBusiId, 114);
+            collectStatusBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectStatusBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
             arrIds.put(filmId+"");
