@@ -165,7 +165,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	private int likeRequestId = -1;
 	private int unlikeRequestId = -1;
 	public int relationCheckRequestId = -1;
-	public int batchLikeRequestId = -1;
+	public int collectStatusRequestId = -1;
 	public int commentPostRequestId = -1;
 	public int deleteRequestId = -1;
 	public int complaintRequestId = -1;
@@ -1415,10 +1415,10 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	}
 
 	/* ! Performs a batch query for resource states. */
-	private void batchLikeCheck(final List<String> ids) {
+	private void batchCollectCheck(final List<String> ids) {
 		try {
-			this.batchLikeRequestId = engine.getConnectState();
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.batchLikeRequestId, 114);
+			this.collectStatusRequestId = engine.getConnectState();
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.collectStatusRequestId, 114);
 			jsonBusi[1].put("type", 3);
 			JSONArray arrIds = new JSONArray();
 			for (String id : ids) {
@@ -1440,7 +1440,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		Log.d("result", "onActivityResult");
 		// When the film-detail screen returns, the states of the related films are queried again.
 		if (requestCode == filmDetailRequestCode && articleInfo != null) {
-			batchLikeCheck(articleInfo.relation_film_ids);
+			batchCollectCheck(articleInfo.relation_film_ids);
 		}
 	}
 
