@@ -54,7 +54,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
     private int fetchBusiId = -1;
     private int saveBusiId = -1;
     private int cancelBusiId = -1;
-    private int idsBusiId = -1;
+    private int saveStateBusiId = -1;
 
     public interface FilmListCallback {
         void onFilmClick(String filmId);
@@ -194,7 +194,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
                     break;
                 case R.id.ymu013_save:
                     // Type 3 is the same type the adapter checks with isSet(3, ...) and the same
-                    // "type" sent by saveFilmIds.
+                    // "type" sent by querySaveStates.
                     toggleSave(v, data.fid, 3);
                     break;
                 default:
@@ -269,7 +269,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
 
     /**
      * obj is cast to List<FilmInfo> and replaces films by reference. The fids are then sent on
-     * through saveFilmIds. An empty list sends an empty res_ids array.
+     * through querySaveStates. An empty list sends an empty res_ids array.
      */
     private void onFilmsLoaded(EventParams eventParams) {
 
@@ -283,7 +283,7 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
         for (FilmInfo filmInfo : films) {
             ids.add(filmInfo.fid + "");
         }
-        saveFilmIds(ids);
+        querySaveStates(ids);
     }
 
     /**
@@ -356,13 +356,13 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
                 rid, resType, -1L);
     }
 
-    private void saveFilmIds(List<String> ids) {
+    private void querySaveStates(List<String> ids) {
         try {
             // The value returned by getConnectState becomes the busi id of this packet.
-            idsBusiId = engineMgr.getConnectState();
+            saveStateBusiId = engineMgr.getConnectState();
             // Fields go into jsonBusi[1] while jsonBusi[0] is serialized and sent, so [1] is the
             // body carried inside [0].
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(idsBusiId, 114);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(saveStateBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
             for (String id : ids) {
