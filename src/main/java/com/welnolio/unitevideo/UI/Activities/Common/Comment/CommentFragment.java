@@ -69,7 +69,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 业务ID
     private int commentListBusiId = -1;
     private int postCommentBusiId = -1;
-    private int userCommentsBusiId = -1;
+    private int likeStateBusiId = -1;
     private int likeBusiId = -1;
     private int unlikeBusiId = -1;
     private int complaintBusiId = -1;
@@ -796,8 +796,8 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 获取点赞状态
     private void requestLikeStates(String userId, JSONArray resIds) {
         try {
-            userCommentsBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userCommentsBusiId, 83);
+            likeStateBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeStateBusiId, 83);
 
             jsonBusi[1].put("type", 2);
             jsonBusi[1].put("user_id", userId);
