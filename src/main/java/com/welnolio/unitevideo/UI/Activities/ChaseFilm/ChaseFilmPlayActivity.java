@@ -227,7 +227,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private int sendCommentBusiId = -1;
 
-    private int playCountBusiId = -1;
+    private int commentCountBusiId = -1;
 
     private int commentCount = 0;
 
@@ -1434,9 +1434,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                     commentDialog.enablePublish();
                 }
                 UiHelper.showCommentError(ChaseFilmPlayActivity.this, eventParams.arg1);
-            } else if (eventId == 220 && eventParams.busiId == playCountBusiId) {
+            } else if (eventId == 220 && eventParams.busiId == commentCountBusiId) {
                 updateCommentCount(eventParams);
-            } else if (eventId == 221 && eventParams.busiId == playCountBusiId) {
+            } else if (eventId == 221 && eventParams.busiId == commentCountBusiId) {
             } else if (eventId == 202 && cancelLikeBusiId == eventParams.busiId) {
                 UiHelper.showToastRes(ChaseFilmPlayActivity.this, R.string.yf_common_has_no_like);
                 onCancelLikeSuccess(eventParams);
@@ -2283,8 +2283,8 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private void requestCommentStatus() {
         try {
-            playCountBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(playCountBusiId, 90);
+            commentCountBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentCountBusiId, 90);
             jsonBusi[1].put("type", 3);
             jsonBusi[1].put("res_id", filmId);
             engineManager.startBusi(jsonBusi[0].toString());
