@@ -953,7 +953,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        requestCommentStatus();
+                        requestCommentCount();
                     }
                 }, 300L);
             }
@@ -1326,7 +1326,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         super.onResume();
 
         // The comment count is requested again every time the activity resumes.
-        requestCommentStatus();
+        requestCommentCount();
 
         if (videoPresenter != null) {
             videoPresenter.resume();
@@ -1559,7 +1559,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     }
 
     private void onCommentAdded(EventParams eventParams) {
-        // The count is raised locally instead of being fetched. The next requestCommentStatus
+        // The count is raised locally instead of being fetched. The next requestCommentCount
         // reply replaces it with the server's count.
         commentCount++;
         controlPanel.setCommentNumber(DataTranslateUtil.formatCount(commentCount));
@@ -1684,7 +1684,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 requestCollectStatus();
             }
 
-            requestCommentStatus();
+            requestCommentCount();
 
             commentModel.loadComments(filmId + "", 3);
 
@@ -2281,7 +2281,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     }
 
-    private void requestCommentStatus() {
+    private void requestCommentCount() {
         try {
             commentCountBusiId = engineManager.getConnectState();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentCountBusiId, 90);
