@@ -225,7 +225,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 
 	private int deleteBusiId=-1;
 
-	private int commentBusiId=-1;
+	private int complaintBusiId=-1;
 
 	private int commentsBusiId=-1;
 
@@ -1023,9 +1023,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 				commentDialog.enablePublish();
 			}
 			UiHelper.showErrorCode(this, params.arg1);
-		} else if (eventId == 250 && params.busiId == commentBusiId) {
+		} else if (eventId == 250 && params.busiId == complaintBusiId) {
 			UiHelper.showToastRes(this, R.string.yf_article_details_complaint_ok);
-		} else if (eventId == 251 && params.busiId == commentBusiId) {
+		} else if (eventId == 251 && params.busiId == complaintBusiId) {
 			UiHelper.showErrorRes(this, R.string.yf_article_details_complaint_failt, params.arg1);
 		} else if (eventId == 206 && likeListBusiId == params.busiId) {
 			loadLikeStates(params);
@@ -1818,10 +1818,10 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestReportComment(String reportContent,
                                       String resId, int resType) {
 		try {
-			commentBusiId = engineMgr
+			complaintBusiId = engineMgr
 					.getConnectState();
 			final JSONObject[] result = AppConfig2.BusiProtocol
-					.newBusiPacket(commentBusiId, 100);
+					.newBusiPacket(complaintBusiId, 100);
 			result[1].put("res_id", resId);
 			result[1].put("type", resType);
 			result[1].put("comment", reportContent);
