@@ -227,7 +227,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 
 	private int complaintBusiId=-1;
 
-	private int commentsBusiId=-1;
+	private int commentCountBusiId=-1;
 
 	private int refreshBusiId=-1;
 
@@ -1014,9 +1014,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		} else if ((eventId == 2201 && params.busiId == refreshBusiId) || (eventId == 2202 && params.busiId == refreshBusiId)
 				|| (eventId == 240 && params.busiId == meCommentBusiId) || (eventId == 241 && params.busiId == meCommentBusiId)) {
 			// 不处理
-		} else if (eventId == 220 && params.busiId == commentsBusiId) {
+		} else if (eventId == 220 && params.busiId == commentCountBusiId) {
 			updateCommentCount(params);
-		} else if (eventId == 221 && params.busiId == commentsBusiId) {
+		} else if (eventId == 221 && params.busiId == commentCountBusiId) {
 			loadMoreFooter.setShowMoreText(getString(R.string.yf_common_show_more_comment));
 		} else if (eventId == 231 && params.busiId == commentPostBusiId) {
 			if (commentDialog != null) {
@@ -1370,7 +1370,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			commentIdMap.clear();
 			if ((comment.resType == 15) && comment.resId.equals(curiousnessId)) {
 				requestRefreshCommentList("", "", 15, 1);
-				requestRefreshComments();
+				requestCommentCount();
 			}
 		}
 	}
@@ -1834,11 +1834,11 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	/**
 	 * 请求评论数
 	 */
-	private void requestRefreshComments() {
+	private void requestCommentCount() {
 		try {
-			commentsBusiId = engineMgr.getConnectState();
+			commentCountBusiId = engineMgr.getConnectState();
 			final JSONObject[] result = AppConfig2.BusiProtocol
-					.newBusiPacket(commentsBusiId, 90);
+					.newBusiPacket(commentCountBusiId, 90);
 			result[1].put("type", 15);
 			result[1].put("res_id", curiousnessId);
 			engineMgr.startBusi(result[0].toString());
