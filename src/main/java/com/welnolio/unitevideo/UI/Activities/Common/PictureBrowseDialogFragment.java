@@ -414,9 +414,9 @@ public class PictureBrowseDialogFragment
 			appDir.mkdir();
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HHmmss");
-		String cstrClipNo = "lp" + formatter.format(new Date()) + ".jpg";
-		File file = new File(appDir, cstrClipNo);
-		String strJPEGFilePath = appDir + "/" + cstrClipNo;
+		String fileName = "lp" + formatter.format(new Date()) + ".jpg";
+		File file = new File(appDir, fileName);
+		String filePath = appDir + "/" + fileName;
 
 		FileOutputStream fos;
 		try
@@ -437,7 +437,7 @@ public class PictureBrowseDialogFragment
 
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
 
-		showRemind(getString(R.string.str_save_pic_success) + strJPEGFilePath);
+		showRemind(getString(R.string.str_save_pic_success) + filePath);
 	}
 
 	/**
@@ -493,16 +493,16 @@ public class PictureBrowseDialogFragment
 					// The name follows the pattern "lpyyyyMMdd-HHmmss.<suffix>"; a later save
 					// within the same second gets "-n" appended to the time.
 					String stamp = formatter.format(new Date());
-					String cstrClipNo = "lp" + stamp + ".";
-					String suc = FileBytesReader.getFileSuffix(url);
-					cstrClipNo += suc;
-					String strJPEGFilePath = appDir + "/" + cstrClipNo;
-					for (int n = 1; new File(strJPEGFilePath).exists(); n++)
+					String fileName = "lp" + stamp + ".";
+					String suffix = FileBytesReader.getFileSuffix(url);
+					fileName += suffix;
+					String filePath = appDir + "/" + fileName;
+					for (int n = 1; new File(filePath).exists(); n++)
 					{
-						strJPEGFilePath = appDir + "/lp" + stamp + "-" + n + "." + suc;
+						filePath = appDir + "/lp" + stamp + "-" + n + "." + suffix;
 					}
-					FileBytesReader.copyFile(resultFile, strJPEGFilePath);
-					savedPath = strJPEGFilePath;
+					FileBytesReader.copyFile(resultFile, filePath);
+					savedPath = filePath;
 					// Dropping a pending 101 means only the latest savedPath is announced when
 					// saves finish close together.
 					handler.removeMessages(101);
