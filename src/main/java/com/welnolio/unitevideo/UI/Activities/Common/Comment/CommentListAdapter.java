@@ -169,7 +169,7 @@ public class CommentListAdapter extends BaseListViewAdapter<CommentInfo>{
             ImageLoader.getInstance().displayImage(data.user.avatarUrl, avatarView, imageOptions);
             levelIcon.setVisibility(data.user.level==0?View.GONE:View.VISIBLE);
             nameText.setText(data.user.nickName);
-            timeText.setText(DataTranslateUtil.formatRelativeTime((long) data.createTime));
+            timeText.setText(DataTranslateUtil.formatRelativeTime(data.createTime));
             // Friend mode takes precedence: there, isHot is ignored and only other users' comments
             // get the tag.
             if (friendMode){

@@ -63,7 +63,7 @@ public class CommentRecycleAdapter extends BaseRecyclerViewAdapter<CommentInfo> 
         ImageLoader.getInstance().displayImage(data.user.avatarUrl, commentViewHolder.avatarView, displayOptions);
         UiHelper.setVipVisibility(commentViewHolder.levelView, data.user);
         commentViewHolder.nameView.setText(data.user.nickName);
-        commentViewHolder.timeView.setText(DataTranslateUtil.formatRelativeTime((long)data.createTime));
+        commentViewHolder.timeView.setText(DataTranslateUtil.formatRelativeTime(data.createTime));
         // 热门评论带"最热"标签
         if (data.isHot) {
             setCommentContent(commentViewHolder.contentView, data.content, "最热", 2);
