@@ -155,7 +155,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	 * request, so only the newest reply is handled.
 	 */
 	private int articleRequestId = -1;
-	private int commentListRequestId = -1;
+	private int relatedRequestId = -1;
 	private int resLikeRequestId = -1;
 	private int likeCheckRequestId = -1;
 	private int likeStatusRequestId = -1;
@@ -1012,12 +1012,12 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			break;
 		case 142:
-			if (eventParams.busiId == commentListRequestId) {
+			if (eventParams.busiId == relatedRequestId) {
 				onRelatedLoaded(eventParams);
 			}
 			break;
 		case 143:
-			if (eventParams.busiId == commentListRequestId) {
+			if (eventParams.busiId == relatedRequestId) {
 				onRelatedLoadFailed(eventParams);
 			}
 			break;
@@ -1230,7 +1230,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			// This reply arrives on events 142/143 and fills the related-article list, not the
 			// comment list.
-			queryComments(articleId, 1, 3);
+			queryRelatedArticles(articleId, 1, 3);
 			relatedColumnsModel.loadColumns( 1,
 			 										articleId, 10);
 			commentModel.loadComments(articleId,  1);
@@ -1354,10 +1354,10 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		}
 	}
 
-	private void queryComments(final String article_id, final int page, final int limit) {
+	private void queryRelatedArticles(final String article_id, final int page, final int limit) {
 		try {
-			this.commentListRequestId = engine.getConnectState();
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.commentListRequestId, 41);
+			this.relatedRequestId = engine.getConnectState();
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.relatedRequestId, 41);
 			jsonBusi[1].put("film_article_id", article_id);
 			jsonBusi[1].put("page", page);
 			jsonBusi[1].put("limit", limit);
