@@ -60,7 +60,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
     private int unlikeBusiId = -1;
     private int countBusiId = -1;
     private int likeStateBusiId = -1;
-    private int replyBusiId = -1;
+    private int deleteBusiId = -1;
     private int complaintBusiId = -1;
     private Context context;
     private EngineApi engineManager;
@@ -309,7 +309,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
                                         // This id only matches the delete failure event. A
                                         // successful delete is matched by comment id in
                                         // onCommentUpdated instead.
-                                        replyBusiId = busiId;
+                                        deleteBusiId = busiId;
                                     }
                                 });
                     }
@@ -417,7 +417,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             // 删除评论OK
             onCommentUpdated(eventParams);
         } else if (eventId == 247
-                && (replyBusiId == eventParams.busiId)) {
+                && (deleteBusiId == eventParams.busiId)) {
             // 删除评论FAIL
             UiHelper.showErrorCode(context, eventParams.arg1);
         } else if (eventId == 220
