@@ -326,7 +326,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             @Override
             public void onComplaintSubmit(String complaint) {
                 if (selectedComment != null) {
-                    postComment(complaint, selectedComment.id);
+                    postComplaint(complaint, selectedComment.id);
                 }
             }
         });
@@ -702,7 +702,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         }
     }
 
-    private void postComment(String content, String commentId) {
+    private void postComplaint(String complaint, String commentId) {
         try {
             // Replies to this request are matched by complaintBusiId to show the complaint toasts.
             // Type 2 with the comment id as res_id targets the selected comment.
@@ -712,7 +712,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             // 举报评论
             busiBodyJSON.put("res_id", commentId);
             busiBodyJSON.put("type", 2);
-            busiBodyJSON.put("comment", content);
+            busiBodyJSON.put("comment", complaint);
             engineManager.startBusi(busiJSON[0].toString());
 
         } catch (JSONException e) {
