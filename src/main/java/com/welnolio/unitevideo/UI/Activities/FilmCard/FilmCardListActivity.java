@@ -45,14 +45,14 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
     private FilmCardAdapter adapter;
     private ListLoadingView statusView;
     private ListFooterView footerView;
-    private List<RecommendFilmList> articles;
+    private List<RecommendFilmList> filmCards;
     private int page = 1;
     private int filmId = -1;
     private boolean isLastPage = false;
 
     @Override
     protected void initData() {
-        articles = new ArrayList<>();
+        filmCards = new ArrayList<>();
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         eventManager.registerEvent(184, this);
@@ -62,7 +62,7 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
         if (filmId == -1) {
             finish();
         } else {
-            requestArticles(filmId, page);
+            requestFilmCards(filmId, page);
         }
     }
 
@@ -112,10 +112,10 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
             @Override
             public void onLastItemVisible() {
                 // Ignores scroll-to-end before the first page has arrived and after the last page.
-                if (articles.size() == 0 || isLastPage) {
+                if (filmCards.size() == 0 || isLastPage) {
                     return;
                 }
-                requestArticles(filmId, page);
+                requestFilmCards(filmId, page);
             }
         });
         statusView.setRefreshListener(new ListLoadingView.RefreshListener() {
@@ -124,7 +124,7 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
                 statusView.setShowType(1);
                 // Retries the same page number, because page only advances after a successful full
                 // page.
-                requestArticles(filmId, page);
+                requestFilmCards(filmId, page);
             }
         });
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<RecommendFilmList>() {
@@ -162,7 +162,7 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
         } else if (msgId == 185 && busiId == params.busiId) {
             // A failure with nothing shown yet gets the full error view; otherwise only the footer
             // shows the error.
-            if (articles.isEmpty()) {
+            if (filmCards.isEmpty()) {
                 UiHelper.showLoadError(statusView, params.arg1);
             } else {
                 footerView.setShowType(2);
@@ -171,10 +171,10 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
     }
 
     private void handleListResult(EventParams params) {
-        ArrayList<RecommendFilmList> articleList = (ArrayList<RecommendFilmList>) params.obj;
+        ArrayList<RecommendFilmList> pageCards = (ArrayList<RecommendFilmList>) params.obj;
         // A page shorter than page_size (10) is taken as the last. An exact multiple of 10
         // triggers one more request, and that one returns fewer items.
-        if (articleList.size() < 10) {
+        if (pageCards.size() < 10) {
             footerView.setShowType(3);
             isLastPage = true;
         } else {
@@ -182,22 +182,22 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
             page++;
         }
         // Pages are appended, never replaced; this screen has no path that clears the list.
-        articles.addAll(articleList);
-        showArticles(articles);
+        filmCards.addAll(pageCards);
+        showFilmCards(filmCards);
     }
 
 
-    private void showArticles(List<RecommendFilmList> fansInfos) {
-        if (fansInfos == null || fansInfos.isEmpty()) {
+    private void showFilmCards(List<RecommendFilmList> cards) {
+        if (cards == null || cards.isEmpty()) {
             statusView.setShowType(0);
         } else {
             statusView.setShowType(3);
-            adapter.setData2(fansInfos);
+            adapter.setData2(cards);
             adapter.notifyDataSetChanged();
         }
     }
 
-    private void requestArticles(int fid, int page) {
+    private void requestFilmCards(int fid, int page) {
         try {
             // The returned value is stored as the id that EventNotify matches responses against.
             busiId = engineManager.getConnectState();
