@@ -178,7 +178,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private int likeBusiId = -1;
 
-    private int relatedBusiId = -1;
+    private int interviewBusiId = -1;
 
     private int commentsBusiId = -1;
 
@@ -1419,9 +1419,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 onRelateResList(eventParams);
             } else if (eventId == 2851 && eventParams.busiId == relateResBusiId) {
                 onUnusedEvent(eventParams);
-            } else if (eventId == 3279 && eventParams.busiId == relatedBusiId) {
+            } else if (eventId == 3279 && eventParams.busiId == interviewBusiId) {
                 onInterviewList(eventParams);
-            } else if (eventId == 3280 && eventParams.busiId == relatedBusiId) {
+            } else if (eventId == 3280 && eventParams.busiId == interviewBusiId) {
                 onInterviewFailed(eventParams);
             } else if (eventId == 2870 && eventParams.busiId == featureBusiId) {
                 onFeatureVideo(eventParams);
@@ -1756,7 +1756,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             // Category 7 films also request related titles by keyword and fill the guest
             // introduction.
             if ( filmInfo.category == 7){
-                requestSearchRelated(filmInfo.keyword, false);
+                requestRelatedInterviews(filmInfo.keyword, false);
                 actorIntroduction.setGuest_id(filmInfo.guest_id);
                 actorIntroduction.setActorName(filmInfo.guestInfo.name);
                 actorIntroduction.setBackground(filmInfo.guest_image_10_9);
@@ -2171,12 +2171,12 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     }
 
-    private void requestSearchRelated(String name, boolean gettextinfo) {
+    private void requestRelatedInterviews(String name, boolean gettextinfo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("name", name);
             jsonObject.put("getexinfo", gettextinfo);
-            relatedBusiId = BusiRequests.startBusiWithParams(2000, jsonObject);
+            interviewBusiId = BusiRequests.startBusiWithParams(2000, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
