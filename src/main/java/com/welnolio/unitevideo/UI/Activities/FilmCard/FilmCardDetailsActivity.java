@@ -1014,7 +1014,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             currentCheckBox.setEnabled(true);
         } else if (eventId == 206 && (eventParams.busiId == resStatusRequestId || eventParams.busiId == cardRequestId)) {
             // 点赞状态
-            onCollectStateLoaded(eventParams);
+            onLikeStateLoaded(eventParams);
         } else if (eventId == 207 && (eventParams.busiId == resStatusRequestId
                 || eventParams.busiId == cardRequestId)) {
             // 点赞状态失败的回调
@@ -1116,7 +1116,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         shareHelper.setOptEnabled(optType, true);
     }
 
-    private void onCollectStateLoaded(EventParams eventParams) {
+    private void onLikeStateLoaded(EventParams eventParams) {
         if (eventParams.arg2 == 4) {
             List<LikeItem> list = (List<LikeItem>) eventParams.obj;
             // Only the first item is read, because the request for this card sends a single id.
