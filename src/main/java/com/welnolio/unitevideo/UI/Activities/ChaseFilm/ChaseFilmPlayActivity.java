@@ -1473,9 +1473,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 UiHelper.showErrorRes(ChaseFilmPlayActivity.this, R.string.yf_film_details_cancle_collect_failt, eventParams.arg1);
                 controlPanel.setCollectStatus(true);
             } else if (eventId == 2890 && downloadableBusiId == eventParams.busiId) {
-                onFilmWorkerInfo(eventParams);
+                onDownloadFilmInfo(eventParams);
             } else if (eventId == 2891 && downloadableBusiId == eventParams.busiId) {
-                onFilmWorkerInfo(eventParams);
+                onDownloadFilmInfo(eventParams);
             } else if (eventId == 3070 && eventParams.busiId == commentsBusiId) {
                 onCommentList(eventParams);
             } else if (eventId == 3071 && eventParams.busiId == commentsBusiId) {
@@ -1484,7 +1484,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     };
 
-    private void onFilmWorkerInfo(EventParams eventParams) {
+    private void onDownloadFilmInfo(EventParams eventParams) {
         downloadFilmInfo = (FilmVideoGroup) eventParams.obj;
     }
 
