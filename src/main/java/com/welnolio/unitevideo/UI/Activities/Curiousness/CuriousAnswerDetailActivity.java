@@ -163,7 +163,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     private int deleteCommentBusiId = -1;
     private int commentCountBusiId = -1;
     private int likeCountBusiId = -1;
-    private DrawableCountView collectCountView;
+    private DrawableCountView likeCountView;
 
     private int pendingBusiId = -1;
     private int followBusiId = -1;
@@ -337,12 +337,12 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         shareHelper.setShareTargetCallback(this);
         shareHelper.setOptionCallback(this);
 
-        collectCountView = (DrawableCountView) findView(R.id.ck_collect);
-        collectCountView.setDrawableRes(R.drawable.yf_btn_like_small);
+        likeCountView = (DrawableCountView) findView(R.id.ck_collect);
+        likeCountView.setDrawableRes(R.drawable.yf_btn_like_small);
 
-        collectCountView.getCountTv().setTextColor(getResources().getColor(R.color.colorTextApp1));
+        likeCountView.getCountTv().setTextColor(getResources().getColor(R.color.colorTextApp1));
 
-        likeCheckBox = collectCountView.getCheckBox();
+        likeCheckBox = likeCountView.getCheckBox();
 
         initHeaderViews();
         initLoginUser();
@@ -717,7 +717,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                 likeCheckBox.setEnabled(true);
                 likeCount++;
                 if (likeCount > 0) {
-                    collectCountView.setCount(likeCount);
+                    likeCountView.setCount(likeCount);
                 }
             } else {
                 LikeItem likeInfo = (LikeItem) eventParams.obj;
@@ -747,7 +747,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                 likeCheckBox.setEnabled(true);
                 likeCount--;
                 if (likeCount >= 0) {
-                    collectCountView.setCount(likeCount);
+                    likeCountView.setCount(likeCount);
                 }
             } else {
                 String resId = (String) eventParams.obj;
@@ -830,7 +830,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
             if (eventParams.arg2 == 11) {
                 likeCount = eventParams.arg1;
                 if (likeCount > 0) {
-                    collectCountView.setCount(likeCount);
+                    likeCountView.setCount(likeCount);
                 }
             } else {
                 curiousDetail.likeCount = eventParams.arg1;
@@ -895,7 +895,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     private void handleCommentCount(EventParams eventParams) {
         likeCount = eventParams.arg1;
         if (likeCount > 0) {
-            collectCountView.setCount(likeCount);
+            likeCountView.setCount(likeCount);
         }
     }
 
