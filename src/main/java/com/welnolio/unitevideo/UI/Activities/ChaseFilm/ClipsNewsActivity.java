@@ -146,7 +146,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
         @Override
         public void onItemClick(View childView, PublishFileEx data, BaseRecyclerViewAdapter.BaseViewHolder holder) {
             int pos = holder.getLayoutPosition();
-            // Ignores clicks when B() gives an index at or beyond clips.size().
+            // Ignores clicks when getLayoutPosition() gives an index at or beyond clips.size().
             if (pos < clips.size()) {
                 switch (childView.getId()) {
                     case R.id.ycn_root:
