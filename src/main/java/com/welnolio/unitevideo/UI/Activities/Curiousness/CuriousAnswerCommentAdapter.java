@@ -139,7 +139,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
             ch.contentText.setText(data.content);
         }
 
-        // The quote block needs both v and v.n; v.u is then assumed non-null. The else branch must
+        // The quote block needs both refComment and refComment.content; refComment.user is then assumed non-null. The else branch must
         // hide the block, because recycled rows keep their last visibility.
         if (data.refComment != null && data.refComment.content != null) {
             ch.refContainer.setVisibility(View.VISIBLE);
