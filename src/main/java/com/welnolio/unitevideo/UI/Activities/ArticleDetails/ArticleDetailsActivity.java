@@ -155,7 +155,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	 * request, so only the newest reply is handled.
 	 */
 	private int articleRequestId = -1;
-	private int commentListRequestId = -1;
+	private int relatedRequestId = -1;
 	private int resLikeRequestId = -1;
 	private int likeCheckRequestId = -1;
 	private int likeStatusRequestId = -1;
@@ -165,7 +165,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	private int likeRequestId = -1;
 	private int unlikeRequestId = -1;
 	public int relationCheckRequestId = -1;
-	public int batchLikeRequestId = -1;
+	public int collectStatusRequestId = -1;
 	public int commentPostRequestId = -1;
 	public int deleteRequestId = -1;
 	public int complaintRequestId = -1;
@@ -351,9 +351,9 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		scrollView = (ScrollViewReactTopBottom) findView(R.id.sv_article_scroll);
 
 		// Restore the content height saved on the last exit
-		int framelayout = (int) (CacheUtils.getFloat(this, "1framelayout" + articleId, 0.0F) + 0.5f);
-		if (framelayout > 0) {
-			contentFrame.getLayoutParams().height = framelayout;
+		int savedHeight = (int) (CacheUtils.getFloat(this, "1framelayout" + articleId, 0.0F) + 0.5f);
+		if (savedHeight > 0) {
+			contentFrame.getLayoutParams().height = savedHeight;
 		}
 	}
 
@@ -777,7 +777,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 					}
 				});
 				filmListDialog.setFooterEnabled(false);
-				filmListDialog.queryResourceState(1, articleId);
+				filmListDialog.loadFilmPack(1, articleId);
 				filmListDialog.setCheckBoxVisibility(true, false);
 				filmListDialog.show(getSupportFragmentManager(), "filmListDialogFragment");
 				break;
@@ -1012,12 +1012,12 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			break;
 		case 142:
-			if (eventParams.busiId == commentListRequestId) {
+			if (eventParams.busiId == relatedRequestId) {
 				onRelatedLoaded(eventParams);
 			}
 			break;
 		case 143:
-			if (eventParams.busiId == commentListRequestId) {
+			if (eventParams.busiId == relatedRequestId) {
 				onRelatedLoadFailed(eventParams);
 			}
 			break;
@@ -1140,7 +1140,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	/**
 	 * Stores the article and binds it only once the page has loaded. bindArticle needs both the
 	 * article data and a ready page, and either can arrive first. Whichever of this method and
-	 * a(boolean) runs second triggers the binding.
+	 * onInitialLoad(boolean) runs second triggers the binding.
 	 */
 	private void onArticleLoaded(EventParams eventParams) {
 		articleInfo = (ArticleInfo) eventParams.obj;
@@ -1230,7 +1230,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 			}
 			// This reply arrives on events 142/143 and fills the related-article list, not the
 			// comment list.
-			queryComments(articleId, 1, 3);
+			queryRelatedArticles(articleId, 1, 3);
 			relatedColumnsModel.loadColumns( 1,
 			 										articleId, 10);
 			commentModel.loadComments(articleId,  1);
@@ -1354,10 +1354,10 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		}
 	}
 
-	private void queryComments(final String article_id, final int page, final int limit) {
+	private void queryRelatedArticles(final String article_id, final int page, final int limit) {
 		try {
-			this.commentListRequestId = engine.getConnectState();
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.commentListRequestId, 41);
+			this.relatedRequestId = engine.getConnectState();
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.relatedRequestId, 41);
 			jsonBusi[1].put("film_article_id", article_id);
 			jsonBusi[1].put("page", page);
 			jsonBusi[1].put("limit", limit);
@@ -1415,10 +1415,10 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	}
 
 	/* ! Performs a batch query for resource states. */
-	private void batchLikeCheck(final List<String> ids) {
+	private void batchCollectCheck(final List<String> ids) {
 		try {
-			this.batchLikeRequestId = engine.getConnectState();
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.batchLikeRequestId, 114);
+			this.collectStatusRequestId = engine.getConnectState();
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.collectStatusRequestId, 114);
 			jsonBusi[1].put("type", 3);
 			JSONArray arrIds = new JSONArray();
 			for (String id : ids) {
@@ -1440,7 +1440,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		Log.d("result", "onActivityResult");
 		// When the film-detail screen returns, the states of the related films are queried again.
 		if (requestCode == filmDetailRequestCode && articleInfo != null) {
-			batchLikeCheck(articleInfo.relation_film_ids);
+			batchCollectCheck(articleInfo.relation_film_ids);
 		}
 	}
 

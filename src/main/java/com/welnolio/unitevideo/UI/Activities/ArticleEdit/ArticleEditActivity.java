@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.ArticleEdit;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -88,17 +87,17 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     private final int PICK_FILM = 4;
 
     private final int PAGE_DRAFT = 1;
-    private final int PAGE_PUBLISHED = 2;
+    private final int ACTION_SAVE_AND_EXIT = 2;
     /**
      * This has the same value as PAGE_DRAFT, and PAGE_PREVIEW has the same value as
-     * PAGE_PUBLISHED. A pendingAction set from either name matches the branch checked under the
+     * ACTION_SAVE_AND_EXIT. A pendingAction set from either name matches the branch checked under the
      * other.
      */
     private final int PAGE_DRAFT_ALT = 1;
     private final int PAGE_PREVIEW = 2;
-    private final int PAGE_THREE = 3;
-    private final int PAGE_FOUR = 4;
-    private final int PAGE_FIVE = 5;
+    private final int ACTION_PUBLISH = 3;
+    private final int ACTION_AUTOSAVE = 4;
+    private final int ACTION_NEXT_STEP = 5;
 
     private int coverBusiId = -1;
     private ArticleCoverDialogFragment coverDialog;
@@ -289,7 +288,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
 
             @Override
             public void onSave() {
-                pendingAction = PAGE_PUBLISHED;
+                pendingAction = ACTION_SAVE_AND_EXIT;
                 requestEditorContent();
             }
 
@@ -341,7 +340,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * "No" deletes the draft and closes the screen. "Yes" saves through the PAGE_PUBLISHED path
+     * "No" deletes the draft and closes the screen. "Yes" saves through the ACTION_SAVE_AND_EXIT path
      * and closes once event 1750 confirms the save.
      */
     private void showExitConfirm() {
@@ -363,7 +362,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             public void onRightClick() {
                 if (filmListDialog != null)
                     filmListDialog.unregisterEvents();
-                pendingAction = PAGE_PUBLISHED;
+                pendingAction = ACTION_SAVE_AND_EXIT;
                 requestEditorContent();
                 confirmDialogFragment.dismiss();
             }
@@ -378,12 +377,12 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     private void goNextStep() {
-        pendingAction = PAGE_FIVE;
+        pendingAction = ACTION_NEXT_STEP;
         requestEditorContent();
     }
 
     protected void requestPublish() {
-        pendingAction = PAGE_THREE;
+        pendingAction = ACTION_PUBLISH;
         requestEditorContent();
     }
 
@@ -526,7 +525,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * The next button needs both a title and content. Title comes from i and content from the text
+     * The next button needs both a title and content. Title comes from onTitleChanged(String) and content from the text
      * change listener or event 506.
      */
     private void refreshNextButton() {
@@ -621,16 +620,16 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                 } else if (eventId == 501) {
                     onPublishStateChanged(eventParams);
                 } else if (eventId == 502) {
-                    onCoverChanged(eventParams);
-                } else if (eventId == 503) {
                     onTitleChanged(eventParams);
+                } else if (eventId == 503) {
+                    onCoverChanged(eventParams);
                 } else if (eventId == 505) {
                     onSummaryChanged(eventParams);
                 } else if (eventId == 506) {
                     onContentChanged(eventParams);
                 } else if (eventId == 127) {
                     coverDialog.resetPublishButton(true);
-                    UiHelper.showToastRes((Context) this, R.string.yf_common_publish_article_ok);
+                    UiHelper.showToastRes(this, R.string.yf_common_publish_article_ok);
                     progressDialog.dismiss();
                     deleteDraft();
                     if (filmListDialog != null)
@@ -661,7 +660,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     cover = (String) eventParams.obj;
                     startPublish();
                 } else if (eventId == 129) {
-                    UiHelper.showToastRes((Context) this, R.string.yf_common_publish_article_ok);
+                    UiHelper.showToastRes(this, R.string.yf_common_publish_article_ok);
                     progressDialog.dismiss();
                     deleteDraft();
                     if (filmListDialog != null)
@@ -777,11 +776,11 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * Event 502 carries the value passed to d, which is kept as title. It is the only event that
+     * Event 502 carries the value passed to onTitle, which is kept as title. It is the only event that
      * runs handleSaveOrPublish, so the decision uses whatever hasUploadFailure, content and cover
      * the other callbacks have left at that moment.
      */
-    private void onCoverChanged(EventParams eventParams) {
+    private void onTitleChanged(EventParams eventParams) {
         title = (String) eventParams.obj;
         cover = coverDialog.getImgUrl();
         handleSaveOrPublish();
@@ -797,17 +796,17 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     /**
-     * PAGE_PUBLISHED means the user chose to save and leave, so the screen closes only after the
-     * save is confirmed. An autosave (PAGE_FOUR) only records the returned draft id.
+     * ACTION_SAVE_AND_EXIT means the user chose to save and leave, so the screen closes only after the
+     * save is confirmed. An autosave (ACTION_AUTOSAVE) only records the returned draft id.
      */
     private void onDraftSaved(EventParams eventParams) {
-        if (pendingAction == PAGE_PUBLISHED) {
-            UiHelper.showToastRes((Context) this, R.string.yf_article_save_ok);
+        if (pendingAction == ACTION_SAVE_AND_EXIT) {
+            UiHelper.showToastRes(this, R.string.yf_article_save_ok);
             progressDialog.dismiss();
             if (filmListDialog != null)
                 filmListDialog.unregisterEvents();
             finish();
-        } else if (pendingAction == PAGE_FOUR) {
+        } else if (pendingAction == ACTION_AUTOSAVE) {
             UiLogger.info(logTag, "mAritcleDraftId = eventParams.arg1 = " + eventParams.arg1);
             // Later saves send this id instead of -1.
             draftId = eventParams.arg1;
@@ -820,15 +819,15 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      */
     private void autoSaveIfNeeded() {
         if (isResumed) {
-            pendingAction = PAGE_FOUR;
+            pendingAction = ACTION_AUTOSAVE;
             requestEditorContent();
         }
     }
 
     /**
-     * Event 503 carries the value passed to e, which is kept as cover.
+     * Event 503 carries the value passed to onCover, which is kept as cover.
      */
-    private void onTitleChanged(EventParams eventParams) {
+    private void onCoverChanged(EventParams eventParams) {
         cover = (String) eventParams.obj;
     }
 
@@ -838,7 +837,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
      * the cover page.
      */
     private void handleSaveOrPublish() {
-        if (pendingAction == PAGE_THREE) {
+        if (pendingAction == ACTION_PUBLISH) {
             // Publishing needs no upload still in uploadTasks, plus a cover, a title and content.
             // Each refusal reports false to coverDialog so that it can leave its publishing state.
             if (hasUploadFailure) {
@@ -862,7 +861,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     startPublish();
                 }
             }
-        } else if (pendingAction == PAGE_PUBLISHED) {
+        } else if (pendingAction == ACTION_SAVE_AND_EXIT) {
             // Saving and leaving only sends the draft here. finish happens later in onDraftSaved
             // when the save is confirmed by event 1750.
             if (hasUploadFailure) {
@@ -884,7 +883,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             } else {
                 showExitConfirm();
             }
-        } else if (pendingAction == PAGE_FOUR) {
+        } else if (pendingAction == ACTION_AUTOSAVE) {
             // The autosave never shows a dialog and never runs for editType 80. It skips a draft
             // that has neither a title nor content, and it skips while any upload is still
             // pending.
@@ -894,7 +893,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                     saveDraft();
                 }
             }
-        } else if (pendingAction == PAGE_FIVE) {
+        } else if (pendingAction == ACTION_NEXT_STEP) {
             // Going to the cover page needs a title and content but not a cover, because the cover
             // is chosen on that page.
             if (hasUploadFailure) {
@@ -1348,7 +1347,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             jsonBusi[1].put("cover", cover);
             jsonBusi[1].put("content", content);
             engineManager.startBusi(jsonBusi[0].toString());
-            if (pendingAction == PAGE_PUBLISHED) {
+            if (pendingAction == ACTION_SAVE_AND_EXIT) {
                 progressDialog.setMessage(getResources().getString(R.string.yf_article_save_loading));
                 progressDialog.show();
             }

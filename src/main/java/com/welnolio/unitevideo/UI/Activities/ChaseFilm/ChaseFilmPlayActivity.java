@@ -172,13 +172,13 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private int collectBusiId = -1;
 
-    private int likeListBusiId = -1;
+    private int collectStatusBusiId = -1;
 
     private int cancelLikeBusiId = -1;
 
     private int likeBusiId = -1;
 
-    private int relatedBusiId = -1;
+    private int interviewBusiId = -1;
 
     private int commentsBusiId = -1;
 
@@ -227,7 +227,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private int sendCommentBusiId = -1;
 
-    private int playCountBusiId = -1;
+    private int commentCountBusiId = -1;
 
     private int commentCount = 0;
 
@@ -480,9 +480,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         mList_filmworker_film.setNestedScrollingEnabled(false);
         mList_filmworker_film.setFocusable(false);
         mList_filmworker_film.setFocusableInTouchMode(false);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(0);
-        mList_filmworker_film.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager filmWorkerLayoutManager = new LinearLayoutManager(this);
+        filmWorkerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mList_filmworker_film.setLayoutManager(filmWorkerLayoutManager);
         filmWorkerAdapter = new AdapterFilmworkInFilminfo(this, 190);
         mList_filmworker_film.setAdapter(filmWorkerAdapter);
 
@@ -511,7 +511,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         rcvMoieClips.setFocusable(false);
         rcvMoieClips.setFocusableInTouchMode(false);
         movieClipsLayoutManager = new LinearLayoutManager(this);
-        movieClipsLayoutManager.setOrientation(0);
+        movieClipsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcvMoieClips.setLayoutManager(movieClipsLayoutManager);
         movieClipsAdapter = new MovieClipsAdapter(this);
         rcvMoieClips.setAdapter(movieClipsAdapter);
@@ -690,10 +690,10 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         castButton.setCallback(new CastBtn.CastClickCallback() {
             @Override
             public void onCastClicked() {
-                boolean bRe = CastDeviceHelper.playOrPickDevice(ChaseFilmPlayActivity.this, CAST_REQUEST_CODE, castManager, videoPresenter , false);
+                boolean pickerLaunched = CastDeviceHelper.playOrPickDevice(ChaseFilmPlayActivity.this, CAST_REQUEST_CODE, castManager, videoPresenter , false);
                 // When playOrPickDevice returns false, onActivityResume passes the film id to
                 // castFloatView.
-                if (!bRe) {
+                if (!pickerLaunched) {
                     resumeCastFloatView();
                 }
             }
@@ -953,7 +953,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        requestCommentStatus();
+                        requestCommentCount();
                     }
                 }, 300L);
             }
@@ -1326,7 +1326,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         super.onResume();
 
         // The comment count is requested again every time the activity resumes.
-        requestCommentStatus();
+        requestCommentCount();
 
         if (videoPresenter != null) {
             videoPresenter.resume();
@@ -1419,9 +1419,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 onRelateResList(eventParams);
             } else if (eventId == 2851 && eventParams.busiId == relateResBusiId) {
                 onUnusedEvent(eventParams);
-            } else if (eventId == 3279 && eventParams.busiId == relatedBusiId) {
+            } else if (eventId == 3279 && eventParams.busiId == interviewBusiId) {
                 onInterviewList(eventParams);
-            } else if (eventId == 3280 && eventParams.busiId == relatedBusiId) {
+            } else if (eventId == 3280 && eventParams.busiId == interviewBusiId) {
                 onInterviewFailed(eventParams);
             } else if (eventId == 2870 && eventParams.busiId == featureBusiId) {
                 onFeatureVideo(eventParams);
@@ -1434,9 +1434,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                     commentDialog.enablePublish();
                 }
                 UiHelper.showCommentError(ChaseFilmPlayActivity.this, eventParams.arg1);
-            } else if (eventId == 220 && eventParams.busiId == playCountBusiId) {
+            } else if (eventId == 220 && eventParams.busiId == commentCountBusiId) {
                 updateCommentCount(eventParams);
-            } else if (eventId == 221 && eventParams.busiId == playCountBusiId) {
+            } else if (eventId == 221 && eventParams.busiId == commentCountBusiId) {
             } else if (eventId == 202 && cancelLikeBusiId == eventParams.busiId) {
                 UiHelper.showToastRes(ChaseFilmPlayActivity.this, R.string.yf_common_has_no_like);
                 onCancelLikeSuccess(eventParams);
@@ -1451,9 +1451,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 onLikeFailed(eventParams);
             } else if (eventId == 206) {
                 onLikeStatus(eventParams);
-            } else if (eventId == 268 && likeListBusiId == eventParams.busiId) {
+            } else if (eventId == 268 && collectStatusBusiId == eventParams.busiId) {
                 onCollectStatus(eventParams);
-            } else if (eventId == 269 && likeListBusiId == eventParams.busiId) {
+            } else if (eventId == 269 && collectStatusBusiId == eventParams.busiId) {
             } else if (eventId == 260 && collectBusiId == eventParams.busiId) {
                 int type = eventParams.arg2;
                 String resId = (String) eventParams.obj;
@@ -1473,9 +1473,9 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 UiHelper.showErrorRes(ChaseFilmPlayActivity.this, R.string.yf_film_details_cancle_collect_failt, eventParams.arg1);
                 controlPanel.setCollectStatus(true);
             } else if (eventId == 2890 && downloadableBusiId == eventParams.busiId) {
-                onFilmWorkerInfo(eventParams);
+                onDownloadFilmInfo(eventParams);
             } else if (eventId == 2891 && downloadableBusiId == eventParams.busiId) {
-                onFilmWorkerInfo(eventParams);
+                onDownloadFilmInfo(eventParams);
             } else if (eventId == 3070 && eventParams.busiId == commentsBusiId) {
                 onCommentList(eventParams);
             } else if (eventId == 3071 && eventParams.busiId == commentsBusiId) {
@@ -1484,15 +1484,15 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     };
 
-    private void onFilmWorkerInfo(EventParams eventParams) {
+    private void onDownloadFilmInfo(EventParams eventParams) {
         downloadFilmInfo = (FilmVideoGroup) eventParams.obj;
     }
 
     private void onCollectStatus(EventParams eventParams) {
         Map<String, Boolean> mapState = (Map<String, Boolean>) eventParams.obj;
         if (mapState != null) {
-            Boolean b = mapState.get(filmId + "");
-            controlPanel.setCollectStatus(b);
+            Boolean collected = mapState.get(filmId + "");
+            controlPanel.setCollectStatus(collected);
         }
     }
 
@@ -1559,7 +1559,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     }
 
     private void onCommentAdded(EventParams eventParams) {
-        // The count is raised locally instead of being fetched. The next requestCommentStatus
+        // The count is raised locally instead of being fetched. The next requestCommentCount
         // reply replaces it with the server's count.
         commentCount++;
         controlPanel.setCommentNumber(DataTranslateUtil.formatCount(commentCount));
@@ -1681,10 +1681,10 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 jsonArray.put(filmInfo.fid);
                 // Like-state and collect queries are sent only for a logged-in user.
                 requestLikeStates(userId, jsonArray, engineManager.getConnectState(), 3);
-                requestLikeList();
+                requestCollectStatus();
             }
 
-            requestCommentStatus();
+            requestCommentCount();
 
             commentModel.loadComments(filmId + "", 3);
 
@@ -1756,7 +1756,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             // Category 7 films also request related titles by keyword and fill the guest
             // introduction.
             if ( filmInfo.category == 7){
-                requestSearchRelated(filmInfo.keyword, false);
+                requestRelatedInterviews(filmInfo.keyword, false);
                 actorIntroduction.setGuest_id(filmInfo.guest_id);
                 actorIntroduction.setActorName(filmInfo.guestInfo.name);
                 actorIntroduction.setBackground(filmInfo.guest_image_10_9);
@@ -1940,10 +1940,10 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     private int getQueryInt(Uri uri, String key, int def) {
         int ret = def;
         if (uri!=null) {
-            String ss = uri.getQueryParameter(key);
-            if (StringUtils.isNumeric(ss)) {
+            String value = uri.getQueryParameter(key);
+            if (StringUtils.isNumeric(value)) {
                 try {
-                    ret = Integer.parseInt(ss);
+                    ret = Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -2046,33 +2046,33 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
      * the reply.
      */
     private int requestAddLike(String id, int type) {
-        int b1;
+        int busiId;
         try {
-            b1 = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(b1, 80);
+            busiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 80);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
             engineManager.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            b1 = -1;
+            busiId = -1;
         }
-        return b1;
+        return busiId;
     }
 
     private int requestRemoveLike(String id, int type) {
-        int b1;
+        int busiId;
         try {
-            b1 = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(b1, 81);
+            busiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 81);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
             engineManager.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            b1 = -1;
+            busiId = -1;
         }
-        return b1;
+        return busiId;
     }
 
     private void requestCollect(String rid) {
@@ -2101,10 +2101,10 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     }
 
-    private void requestLikeList() {
+    private void requestCollectStatus() {
         try {
-            likeListBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeListBusiId, 114);
+            collectStatusBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectStatusBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
             arrIds.put(filmId+"");
@@ -2122,22 +2122,22 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 int dip_16 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 16);
-                int dip_8 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 10);
-                int dip_8_for0 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 16);
-                // dip_8 holds 10 dp, so middle cards sit 20 dp apart and the ends get 16 dp. A
+                int dip_10 = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 10);
+                int firstLeft = DensityUtils.dipToPx(ChaseFilmPlayActivity.this, 16);
+                // dip_10 holds 10 dp, so middle cards sit 20 dp apart and the ends get 16 dp. A
                 // single card takes the first branch and gets 10 dp on its right.
                 if (position == 0) {
                     outRect.top = dip_16;
-                    outRect.left = dip_8_for0;
-                    outRect.right = dip_8;
+                    outRect.left = firstLeft;
+                    outRect.right = dip_10;
                 } else if (position + 1 == adapter.getItemCount()) {
                     outRect.top = dip_16;
                     outRect.right = dip_16;
-                    outRect.left = dip_8;
+                    outRect.left = dip_10;
                 } else {
                     outRect.top = dip_16;
-                    outRect.left = dip_8;
-                    outRect.right = dip_8;
+                    outRect.left = dip_10;
+                    outRect.right = dip_10;
                 }
             }
         });
@@ -2171,12 +2171,12 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     }
 
-    private void requestSearchRelated(String name, boolean gettextinfo) {
+    private void requestRelatedInterviews(String name, boolean gettextinfo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("name", name);
             jsonObject.put("getexinfo", gettextinfo);
-            relatedBusiId = BusiRequests.startBusiWithParams(2000, jsonObject);
+            interviewBusiId = BusiRequests.startBusiWithParams(2000, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2281,10 +2281,10 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         }
     }
 
-    private void requestCommentStatus() {
+    private void requestCommentCount() {
         try {
-            playCountBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(playCountBusiId, 90);
+            commentCountBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentCountBusiId, 90);
             jsonBusi[1].put("type", 3);
             jsonBusi[1].put("res_id", filmId);
             engineManager.startBusi(jsonBusi[0].toString());

@@ -37,7 +37,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
      * Only ITEM_TYPE_COMMENT-style rows are ever built: getItemType always returns 0 and
      * createItemViewHolder ignores viewType.
      */
-    private final static String TAG2 = "ShortCommentAdapter";
+    private final static String TAG = "ShortCommentAdapter";
 
     private final int ITEM_TYPE_HEADER = 3;
     private final int ITEM_TYPE_COMMENT = 4;
@@ -45,13 +45,12 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
 
     private Map<String, Boolean> savedMap = new HashMap<>(); //收藏列表
     /**
-     * Keyed by the same value as a comment's j field; a true value checks the row's like box.
+     * Keyed by the same value as a comment's id field; a true value checks the row's like box.
      */
     private Map<String, Boolean> likedMap = new HashMap<>(); //点赞列表
     private ShortCommentDetail commentDetail = new ShortCommentDetail();
     private DisplayImageOptions roundedOptions;
     private final DisplayImageOptions plainOptions;
-    private Context context4;
 
     /**
      * Casts without checking, so the adapter's data list must hold only CommentInfo objects.
@@ -71,7 +70,6 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
 
     public CuriousAnswerCommentAdapter(Context context) {
         super(context);
-        context4 = context;
         // The same placeholder is used for empty, failed and loading states, so a recycled row
         // never shows the previous row's image. A radius of 360 px rounds any image up to 720 px
         // across into a circle. RGB_565 uses 2 bytes per pixel instead of 4 but drops alpha.
@@ -130,7 +128,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
         if (data.isHot){
             SpannableString ss = new SpannableString("  " + data.content);
             // 10 dp converted to pixels, so the tag text scales with screen density.
-            int textSize = DensityUtils.dip2px(context4, 10.0F);
+            int textSize = DensityUtils.dip2px(context, 10.0F);
             TextTagDrawable tagDrawable = new TextTagDrawable("最热", textSize, Color.RED, Color.RED, 0);
             // Bounds are set before wrapping so the span has a non-empty size to lay out.
             tagDrawable.setBounds(0, 0, tagDrawable.getIntrinsicWidth(), tagDrawable.getIntrinsicHeight());
@@ -141,7 +139,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
             ch.contentText.setText(data.content);
         }
 
-        // The quote block needs both v and v.n; v.u is then assumed non-null. The else branch must
+        // The quote block needs both refComment and refComment.content; refComment.user is then assumed non-null. The else branch must
         // hide the block, because recycled rows keep their last visibility.
         if (data.refComment != null && data.refComment.content != null) {
             ch.refContainer.setVisibility(View.VISIBLE);
@@ -157,8 +155,8 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
             ch.likeCheckBox.setChecked(false);
         }
 
-        // When x is 0 but likedMap marks the item liked, "1" is shown so a liked item never shows
-        // an empty count. For example, x=0 and liked=true shows "1"; x=0 and not liked shows "".
+        // When likeCount is 0 but likedMap marks the item liked, "1" is shown so a liked item never shows
+        // an empty count. For example, likeCount=0 and liked=true shows "1"; likeCount=0 and not liked shows "".
         if (data.likeCount > 0) {
             ch.likeCountText.setText(DataTranslateUtil.formatCount(data.likeCount));
         } else if (likedMap != null && likedMap.containsKey(data.id) && likedMap.get(data.id)) {
@@ -188,8 +186,7 @@ public class CuriousAnswerCommentAdapter extends com.dravilix.base.widget.list.B
     protected com.dravilix.base.widget.list.BaseRecyclerViewAdapter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Inflated against parent for its layout params but not attached; RecyclerView attaches
         // the view itself.
-        CommentHolder holder = new CommentHolder(LayoutInflater.from(context4).inflate(R.layout.yf_list_item_article_details_comment, parent, false));
-        return holder;
+        return new CommentHolder(LayoutInflater.from(context).inflate(R.layout.yf_list_item_article_details_comment, parent, false));
     }
 
     @Override

@@ -154,9 +154,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 
 	private ListLoadingView loadingView;
 
-	private DeleteArticlePopupWindow articleDetailsDialog;
+	private DeleteArticlePopupWindow deletePopup;
 
-	private ReportPopup articleDetailsView;
+	private ReportPopup reportPopup;
 
 	private ReportPopupWindow commentMenu;
 
@@ -225,9 +225,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 
 	private int deleteBusiId=-1;
 
-	private int commentBusiId=-1;
+	private int complaintBusiId=-1;
 
-	private int commentsBusiId=-1;
+	private int commentCountBusiId=-1;
 
 	private int refreshBusiId=-1;
 
@@ -389,8 +389,8 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		// Hides the card when no film came with the intent. It is bound again when the film detail
 		// reply (164) arrives.
 		bindFilmCard();
-		View loadingView2 = LayoutInflater.from(this).inflate(R.layout.yf_list_curiousness_loading_view, null);
-		loadingView = new ListLoadingView(this, flContain, rlBrother, loadingView2);
+		View loadingLayout = LayoutInflater.from(this).inflate(R.layout.yf_list_curiousness_loading_view, null);
+		loadingView = new ListLoadingView(this, flContain, rlBrother, loadingLayout);
 		loadingView.setRefreshListener(this);
 		View customView=LayoutInflater.from(this).inflate(R.layout.yf_list_loading_custom_curiousness_del, null);
 		loadingView.setCustomView(customView);
@@ -432,10 +432,10 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		shareMenu = new ShareDialog(this);
 		shareMenu.setShareTargetCallback(this);
 		shareMenu.setOptionCallback(shareListener);
-        articleDetailsDialog = new DeleteArticlePopupWindow(this, "好奇帖子");
-        articleDetailsDialog.setCallback(this);
-        articleDetailsView = new ReportPopup(this);
-        articleDetailsView.setReportCallback(this);
+        deletePopup = new DeleteArticlePopupWindow(this, "好奇帖子");
+        deletePopup.setCallback(this);
+        reportPopup = new ReportPopup(this);
+        reportPopup.setReportCallback(this);
         commentMenu = new ReportPopupWindow(this);
         commentMenu.setListener(commentActionListener);
 		
@@ -515,8 +515,8 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		// requestFilmCollectStatus.
 		Map<String,Boolean> mapState=(Map<String,Boolean>) eventParams.obj;
 		if(mapState!=null){
-			Boolean b=mapState.get(""+filmInfo.fid);
-			if(b){
+			Boolean collected=mapState.get(""+filmInfo.fid);
+			if(collected){
 				collectCheckBox.setChecked(true);
 			}else{
 				collectCheckBox.setChecked(false);
@@ -586,13 +586,13 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 				showMoreMenu();
 				break;
 			case R.id.film_card: {
-				Intent intent2 = new Intent(
+				Intent filmIntent = new Intent(
 						"com.welnolio.unitevideo.ui.filmdetailsactivity");
 				// filmId must parse as an int, or the click throws.
-				intent2.putExtra("filmid", Integer
+				filmIntent.putExtra("filmid", Integer
 						.parseInt(curiousnessDetail.filmId));
 				Router.getInstance().startIntercepted(
-						CuriousnessDetailActivity.this, intent2);
+						CuriousnessDetailActivity.this, filmIntent);
 				break;
 			}
 			case R.id.acd_qa_concern_tv:
@@ -1014,18 +1014,18 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		} else if ((eventId == 2201 && params.busiId == refreshBusiId) || (eventId == 2202 && params.busiId == refreshBusiId)
 				|| (eventId == 240 && params.busiId == meCommentBusiId) || (eventId == 241 && params.busiId == meCommentBusiId)) {
 			// 不处理
-		} else if (eventId == 220 && params.busiId == commentsBusiId) {
+		} else if (eventId == 220 && params.busiId == commentCountBusiId) {
 			updateCommentCount(params);
-		} else if (eventId == 221 && params.busiId == commentsBusiId) {
+		} else if (eventId == 221 && params.busiId == commentCountBusiId) {
 			loadMoreFooter.setShowMoreText(getString(R.string.yf_common_show_more_comment));
 		} else if (eventId == 231 && params.busiId == commentPostBusiId) {
 			if (commentDialog != null) {
 				commentDialog.enablePublish();
 			}
 			UiHelper.showErrorCode(this, params.arg1);
-		} else if (eventId == 250 && params.busiId == commentBusiId) {
+		} else if (eventId == 250 && params.busiId == complaintBusiId) {
 			UiHelper.showToastRes(this, R.string.yf_article_details_complaint_ok);
-		} else if (eventId == 251 && params.busiId == commentBusiId) {
+		} else if (eventId == 251 && params.busiId == complaintBusiId) {
 			UiHelper.showErrorRes(this, R.string.yf_article_details_complaint_failt, params.arg1);
 		} else if (eventId == 206 && likeListBusiId == params.busiId) {
 			loadLikeStates(params);
@@ -1370,7 +1370,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			commentIdMap.clear();
 			if ((comment.resType == 15) && comment.resId.equals(curiousnessId)) {
 				requestRefreshCommentList("", "", 15, 1);
-				requestRefreshComments();
+				requestCommentCount();
 			}
 		}
 	}
@@ -1612,9 +1612,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 				break;
 			case R.id.ymaiqp_text:
 			case R.id.ymicl_tv_comment_count:
-					Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
-				intent2.putExtra("discuss_id", data.id);
-					Router.getInstance().startIntercepted(CuriousnessDetailActivity.this, intent2);
+					Intent answerIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivity");
+				answerIntent.putExtra("discuss_id", data.id);
+					Router.getInstance().startIntercepted(CuriousnessDetailActivity.this, answerIntent);
 				break;
 			case R.id.ymicl_ck_like:
 				CheckBox ckLike = (CheckBox) view;
@@ -1818,10 +1818,10 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestReportComment(String reportContent,
                                       String resId, int resType) {
 		try {
-			commentBusiId = engineMgr
+			complaintBusiId = engineMgr
 					.getConnectState();
 			final JSONObject[] result = AppConfig2.BusiProtocol
-					.newBusiPacket(commentBusiId, 100);
+					.newBusiPacket(complaintBusiId, 100);
 			result[1].put("res_id", resId);
 			result[1].put("type", resType);
 			result[1].put("comment", reportContent);
@@ -1834,11 +1834,11 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	/**
 	 * 请求评论数
 	 */
-	private void requestRefreshComments() {
+	private void requestCommentCount() {
 		try {
-			commentsBusiId = engineMgr.getConnectState();
+			commentCountBusiId = engineMgr.getConnectState();
 			final JSONObject[] result = AppConfig2.BusiProtocol
-					.newBusiPacket(commentsBusiId, 90);
+					.newBusiPacket(commentCountBusiId, 90);
 			result[1].put("type", 15);
 			result[1].put("res_id", curiousnessId);
 			engineMgr.startBusi(result[0].toString());

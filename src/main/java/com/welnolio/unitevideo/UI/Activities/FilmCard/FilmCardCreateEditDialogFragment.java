@@ -98,15 +98,15 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
         layoutParam.height = height;
         contentLayout.setLayoutParams(layoutParam);
         if (editType == TYPE_ADD) {
-            RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) cardOneLayout.getLayoutParams();
-            layoutParam1.height = height;
-            cardOneLayout.setLayoutParams(layoutParam1);
+            RelativeLayout.LayoutParams cardLayoutParam = (RelativeLayout.LayoutParams) cardOneLayout.getLayoutParams();
+            cardLayoutParam.height = height;
+            cardOneLayout.setLayoutParams(cardLayoutParam);
             cardOneLayout.setVisibility(View.VISIBLE);
             cardTwoLayout.setVisibility(View.GONE);
         } else {
-            RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) cardTwoLayout.getLayoutParams();
-            layoutParam1.height = height;
-            cardTwoLayout.setLayoutParams(layoutParam1);
+            RelativeLayout.LayoutParams cardLayoutParam = (RelativeLayout.LayoutParams) cardTwoLayout.getLayoutParams();
+            cardLayoutParam.height = height;
+            cardTwoLayout.setLayoutParams(cardLayoutParam);
             cardOneLayout.setVisibility(View.GONE);
             cardTwoLayout.setVisibility(View.VISIBLE);
         }
@@ -230,7 +230,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
                 }
                 break;
             }
-            // The listener is called only when something changed. a() runs either way.
+            // The listener is called only when something changed. dismiss() runs either way.
             case R.id.lbl2: {
                 KeyboardUtils.hideSoftKeyboard(contentLayout, getContext());
                 if (editFinishListener != null) {
@@ -309,7 +309,7 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
     }
 
     public interface OnEditFinishListener {
-        void onEditFinish(Object obj);
+        void onEditFinish(Object data);
     }
 
     private OnEditFinishListener editFinishListener;
@@ -354,19 +354,19 @@ public class FilmCardCreateEditDialogFragment extends DialogFragment implements 
      * null is ignored. In TYPE_ADD only a FilmCardEditEntity goes to editEntity. Any other object
      * is cast to FilmInfo, and the cast throws ClassCastException if it is not one.
      */
-    public void setData(Object obj) {
-        if (obj != null) {
-            if (editType == TYPE_ADD && obj instanceof FilmCardEditEntity) {
-                editEntity = (FilmCardEditEntity) obj;
+    public void setData(Object data) {
+        if (data != null) {
+            if (editType == TYPE_ADD && data instanceof FilmCardEditEntity) {
+                editEntity = (FilmCardEditEntity) data;
             } else {
-                filmInfo = (FilmInfo) obj;
+                filmInfo = (FilmInfo) data;
             }
         }
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Returns early when manager is null or c() is already showing. An IllegalStateException
+        // Returns early when manager is null or getDialog() is already showing. An IllegalStateException
         // from super is dropped, so the call does nothing in that case.
         if (manager == null || (getDialog() != null && getDialog().isShowing())) {
             return;

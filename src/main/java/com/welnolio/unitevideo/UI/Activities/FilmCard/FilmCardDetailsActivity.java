@@ -113,10 +113,10 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     private int filmListRequestId = -1;
     private int relatedRequestId = -1;
     private int unusedRequestId = -1;
-    private int collectStateRequestId = -1; // 评论数 服务号
+    private int commentCountRequestId = -1; // 评论数 服务号
     private int resStatusRequestId = -1; // 资源状态 服务号
     private int collectStatusRequestId = -1;
-    private int likeStateRequestId = -1; // 点赞数 服务号
+    private int likeCountRequestId = -1; // 点赞数 服务号
     private boolean isNewCreate;
     // like
     private int likeRequestId = -1;
@@ -126,13 +126,13 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     // comment
     private CommentDialogFragment commentDialog;
     private ReportPopupWindow commentHelper;
-    private int commentRequestId = -1; // 投诉服务号
+    private int complaintRequestId = -1; // 投诉服务号
     private int deleteRequestId = -1;
     // overflow
     private View moreLayout;
     private ImageView moreButton;
     // comment
-    private int reportBusiId = -1;
+    private int deleteCommentBusiId = -1;
     private int sendCommentRequestId = -1;
     private int cardRequestId = -1;
     // share
@@ -515,12 +515,12 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                 image.setLayoutParams(layoutParams);
                 // The last page has no next indicator, so only the current one shrinks.
                 if (currentPage + 1 < indicatorLayout.getChildCount()) {
-                    ImageView image1 = (ImageView) indicatorLayout.getChildAt(currentPage + 1);
-                    image1.setAlpha(alphaRatio + (1 - alphaRatio) * positionOffset);
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
-                    layoutParams1.width = (int) (DensityUtils.dip2px(this,inactiveIndicatorWidth) + DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth) * positionOffset);
-                    layoutParams1.height = (int) (DensityUtils.dip2px(this,inactiveIndicatorHeight) + DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight) * positionOffset);
-                    image1.setLayoutParams(layoutParams1);
+                    ImageView nextIndicator = (ImageView) indicatorLayout.getChildAt(currentPage + 1);
+                    nextIndicator.setAlpha(alphaRatio + (1 - alphaRatio) * positionOffset);
+                    LinearLayout.LayoutParams nextParams = (LinearLayout.LayoutParams) nextIndicator.getLayoutParams();
+                    nextParams.width = (int) (DensityUtils.dip2px(this,inactiveIndicatorWidth) + DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth) * positionOffset);
+                    nextParams.height = (int) (DensityUtils.dip2px(this,inactiveIndicatorHeight) + DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight) * positionOffset);
+                    nextIndicator.setLayoutParams(nextParams);
                 }
 
             } else {
@@ -537,12 +537,12 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                     layoutParams.width = (int) (DensityUtils.dip2px(this,activeIndicatorWidthHome) - (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth));
                     layoutParams.height = (int) (DensityUtils.dip2px(this,activeIndicatorHeightHome) - (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight));
                     image.setLayoutParams(layoutParams);
-                    ImageView image1 = (ImageView) indicatorLayout.getChildAt(currentPage - 1);
-                    image1.setAlpha(1 - (1 - alphaRatio) * positionOffset);
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
-                    layoutParams1.width = (int) (DensityUtils.dip2px(this,inactiveIndicatorWidth) + (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth));
-                    layoutParams1.height = (int) (DensityUtils.dip2px(this,inactiveIndicatorHeight) + (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight));
-                    image1.setLayoutParams(layoutParams1);
+                    ImageView previousIndicator = (ImageView) indicatorLayout.getChildAt(currentPage - 1);
+                    previousIndicator.setAlpha(1 - (1 - alphaRatio) * positionOffset);
+                    LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) previousIndicator.getLayoutParams();
+                    previousParams.width = (int) (DensityUtils.dip2px(this,inactiveIndicatorWidth) + (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorWidthHome - inactiveIndicatorWidth));
+                    previousParams.height = (int) (DensityUtils.dip2px(this,inactiveIndicatorHeight) + (1 - positionOffset) * DensityUtils.dip2px(this, activeIndicatorHeightHome - inactiveIndicatorHeight));
+                    previousIndicator.setLayoutParams(previousParams);
                 }
             }
         }
@@ -552,22 +552,22 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     }
 
     /**
-     * Dims and shrinks the indicator at currentPage, and makes the one at isHome full size and
+     * Dims and shrinks the indicator at currentPage, and makes the one at position full size and
      * full alpha. It must run before currentPage is reassigned.
      */
-    private void selectIndicator(int isHome) {
+    private void selectIndicator(int position) {
         ImageView image = (ImageView) indicatorLayout.getChildAt(currentPage);
         image.setAlpha(alphaRatio);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
         layoutParams.width = DensityUtils.dip2px(this, inactiveIndicatorWidth);
         layoutParams.height = DensityUtils.dip2px(this, inactiveIndicatorHeight);
         image.setLayoutParams(layoutParams);
-        ImageView image1 = (ImageView) indicatorLayout.getChildAt(isHome);
-        image1.setAlpha(1);
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) image1.getLayoutParams();
-        layoutParams1.width =  DensityUtils.dip2px(this, activeIndicatorWidthHome);
-        layoutParams1.height =  DensityUtils.dip2px(this,activeIndicatorHeightHome);
-        image1.setLayoutParams(layoutParams1);
+        ImageView selectedIndicator = (ImageView) indicatorLayout.getChildAt(position);
+        selectedIndicator.setAlpha(1);
+        LinearLayout.LayoutParams selectedParams = (LinearLayout.LayoutParams) selectedIndicator.getLayoutParams();
+        selectedParams.width =  DensityUtils.dip2px(this, activeIndicatorWidthHome);
+        selectedParams.height =  DensityUtils.dip2px(this,activeIndicatorHeightHome);
+        selectedIndicator.setLayoutParams(selectedParams);
     }
 
     @Override
@@ -637,10 +637,10 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                                 ComplaintDialog(FilmCardDetailsActivity.this);
                         articleDetailsComplaintDlg.setCallback(new ComplaintDialog.ComplaintCallback() {
                             public void onComplaintSubmit(String words) {
-                                // A complaint is sent through sendComment with type 2 and the
+                                // A complaint is sent through sendComplaint with type 2 and the
                                 // reported comment's id. The complaint from the more menu names the
                                 // card by its own type, 4.
-                                sendComment(words, id, 2);
+                                sendComplaint(words, id, 2);
                             }
                         });
                         articleDetailsComplaintDlg.show();
@@ -651,7 +651,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                             new BusiRequests.BusiCallback() {
                         @Override
                         public void onBusiFinished(int busiId) {
-                            reportBusiId = busiId;
+                            deleteCommentBusiId = busiId;
                         }
                     });
                 }
@@ -716,7 +716,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
                                     ComplaintDialog(FilmCardDetailsActivity.this);
                             articleDetailsComplaintDlg.setCallback(new ComplaintDialog.ComplaintCallback() {
                                 public void onComplaintSubmit(String words) {
-                                    sendComment(words, String.valueOf(filmCardId), 4);
+                                    sendComplaint(words, String.valueOf(filmCardId), 4);
                                 }
                             });
                             articleDetailsComplaintDlg.show();
@@ -799,8 +799,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestLikeCount() {
         try {
-            likeStateRequestId = engineManager.getConnectState();
-            JSONObject[] segment = BusiProtocol.newBusiPacket(likeStateRequestId, 82);
+            likeCountRequestId = engineManager.getConnectState();
+            JSONObject[] segment = BusiProtocol.newBusiPacket(likeCountRequestId, 82);
             segment[1].put("type", 4);
             segment[1].put("res_id", "" + filmCardId);
             engineManager.startBusi(segment[0].toString());
@@ -811,8 +811,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestCommentCount() {
         try {
-            collectStateRequestId = engineManager.getConnectState();
-            JSONObject[] segment = BusiProtocol.newBusiPacket(collectStateRequestId, 90);
+            commentCountRequestId = engineManager.getConnectState();
+            JSONObject[] segment = BusiProtocol.newBusiPacket(commentCountRequestId, 90);
             segment[1].put("type", 4);
             segment[1].put("res_id", filmCardId);
             engineManager.startBusi(segment[0].toString());
@@ -833,13 +833,13 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         }
     }
 
-    private void sendComment(String comment, String commentId, int type) {
+    private void sendComplaint(String complaint, String resId, int type) {
         try {
-            commentRequestId = engineManager.getConnectState();
-            JSONObject[] segment = BusiProtocol.newBusiPacket(commentRequestId, 100);
-            segment[1].put("res_id", commentId);
+            complaintRequestId = engineManager.getConnectState();
+            JSONObject[] segment = BusiProtocol.newBusiPacket(complaintRequestId, 100);
+            segment[1].put("res_id", resId);
             segment[1].put("type", type);
-            segment[1].put("comment", comment);
+            segment[1].put("comment", complaint);
             engineManager.startBusi(segment[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -905,8 +905,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             JSONObject[] segment = BusiProtocol.newBusiPacket(resStatusRequestId, 83);
             segment[1].put("type", type);
             JSONArray arrIds = new JSONArray();
-            for (String str : ids) {
-                arrIds.put(str);
+            for (String id : ids) {
+                arrIds.put(id);
             }
             segment[1].put("res_ids", arrIds);
             segment[1].put("user_id", userId);
@@ -922,8 +922,8 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             JSONObject[] segment = BusiProtocol.newBusiPacket(collectStatusRequestId, 114);
             segment[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
-            for (String str : ids) {
-                arrIds.put(str);
+            for (String id : ids) {
+                arrIds.put(id);
             }
             segment[1].put("res_ids", arrIds);
             engineManager.startBusi(segment[0].toString());
@@ -964,20 +964,20 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             onFilmListLoaded(eventParams);
         } else if (eventId == 167 && eventParams.busiId == filmListRequestId) {
             // 获取影单列表失败
-        } else if (eventId == 204 && eventParams.busiId == likeStateRequestId) {
+        } else if (eventId == 204 && eventParams.busiId == likeCountRequestId) {
             // 点赞数
             updateLikeCount(eventParams);
-        } else if (eventId == 205 && eventParams.busiId == likeStateRequestId) {
+        } else if (eventId == 205 && eventParams.busiId == likeCountRequestId) {
             // 点赞数失败
-        } else if (eventId == 220 && eventParams.busiId == collectStateRequestId) {
+        } else if (eventId == 220 && eventParams.busiId == commentCountRequestId) {
             // 获取评论数
             onCommentCountLoaded(eventParams);
-        } else if (eventId == 221 && eventParams.busiId == collectStateRequestId) {
+        } else if (eventId == 221 && eventParams.busiId == commentCountRequestId) {
             // 获取评论数失败
-        } else if (eventId == 250 && eventParams.busiId == commentRequestId) {
+        } else if (eventId == 250 && eventParams.busiId == complaintRequestId) {
             // report 投诉成功
             UiHelper.showToastRes(this, R.string.yf_article_details_complaint_ok);
-        } else if (eventId == 251 && eventParams.busiId == commentRequestId) {
+        } else if (eventId == 251 && eventParams.busiId == complaintRequestId) {
             // 投诉失败
             UiHelper.showErrorRes(this, R.string.yf_article_details_complaint_failt, eventParams.arg1);
         } else if (eventId == 200 && eventParams.busiId == likeRequestId) {
@@ -986,7 +986,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             currentCheckBox.setEnabled(true);
             // Only a result for type 4, the film card itself, changes likeCount. The count is
             // re-posted as event 204 with busiId -1. This activity's own 204 branch accepts only
-            // likeStateRequestId.
+            // likeCountRequestId.
             if (eventParams.arg2 == 4) {
                 likeCount++;
                 likeCountView.setCount(likeCount);
@@ -1014,7 +1014,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             currentCheckBox.setEnabled(true);
         } else if (eventId == 206 && (eventParams.busiId == resStatusRequestId || eventParams.busiId == cardRequestId)) {
             // 点赞状态
-            onCollectStateLoaded(eventParams);
+            onLikeStateLoaded(eventParams);
         } else if (eventId == 207 && (eventParams.busiId == resStatusRequestId
                 || eventParams.busiId == cardRequestId)) {
             // 点赞状态失败的回调
@@ -1116,7 +1116,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         shareHelper.setOptEnabled(optType, true);
     }
 
-    private void onCollectStateLoaded(EventParams eventParams) {
+    private void onLikeStateLoaded(EventParams eventParams) {
         if (eventParams.arg2 == 4) {
             List<LikeItem> list = (List<LikeItem>) eventParams.obj;
             // Only the first item is read, because the request for this card sends a single id.
@@ -1623,12 +1623,12 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         if (YOffset >= titleBarThreshold) {
             int disnace = YOffset - titleBarThreshold;
             if (Math.abs(disnace) / 100.0f <= 1) {
-                int shade = (int) (Math.abs(disnace) / 100.0f * 187);
-                shade = shade << 24 | 0x00000000;
-                int shade1 = (int) (Math.abs(disnace) / 100.0f * 187);
-                shade1 = shade1 << 24 | 0x00000000;
-                topBarView.setBackground(new ColorDrawable(shade));
-                toolbarView.setBackground(new ColorDrawable(shade1));
+                int topBarShade = (int) (Math.abs(disnace) / 100.0f * 187);
+                topBarShade = topBarShade << 24 | 0x00000000;
+                int toolbarShade = (int) (Math.abs(disnace) / 100.0f * 187);
+                toolbarShade = toolbarShade << 24 | 0x00000000;
+                topBarView.setBackground(new ColorDrawable(topBarShade));
+                toolbarView.setBackground(new ColorDrawable(toolbarShade));
             } else {
                 topBarView.setBackground(new ColorDrawable(0xbb000000));
                 toolbarView.setBackground(new ColorDrawable(0xbb000000));

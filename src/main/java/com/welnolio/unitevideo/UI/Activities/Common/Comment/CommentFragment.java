@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Activities.Common.Comment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -70,7 +69,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 业务ID
     private int commentListBusiId = -1;
     private int postCommentBusiId = -1;
-    private int userCommentsBusiId = -1;
+    private int likeStateBusiId = -1;
     private int likeBusiId = -1;
     private int unlikeBusiId = -1;
     private int complaintBusiId = -1;
@@ -449,7 +448,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             handleUnlikeFail(eventParams);
 
         } else if (eventId == 250 && complaintBusiId == eventParams.busiId) {
-            UiHelper.showToastRes((Context) getActivity(), R.string.yf_article_details_complaint_ok);
+            UiHelper.showToastRes(getActivity(), R.string.yf_article_details_complaint_ok);
 
         } else if (eventId == 251 && complaintBusiId == eventParams.busiId) {
             UiHelper.showErrorRes(getActivity(), R.string.yf_article_details_complaint_failt, eventParams.arg1);
@@ -797,8 +796,8 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 获取点赞状态
     private void requestLikeStates(String userId, JSONArray resIds) {
         try {
-            userCommentsBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userCommentsBusiId, 83);
+            likeStateBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeStateBusiId, 83);
 
             jsonBusi[1].put("type", 2);
             jsonBusi[1].put("user_id", userId);
@@ -852,14 +851,14 @@ public class CommentFragment extends BaseFragment implements EventListener, List
 
                     // 手指向下拖动且列表位于顶部时通知外部
                     if ((tempMoveY - mLastMotionY > 0) && (lastFirstVisibleItem == 0) && (listView.getCount() > 0)) {
-                        View v1 = listView.getChildAt(0);
+                        View firstChild = listView.getChildAt(0);
                         // With no child laid out yet there is nothing to measure, so no pull-down
                         // is reported.
-                        if (v1 == null) {
+                        if (firstChild == null) {
                             break;
                         }
 
-                        if (v1.getTop() >= 0) {
+                        if (firstChild.getTop() >= 0) {
                             if (scrollCallBack != null) {
                                 scrollCallBack.onPullDown();
                             }

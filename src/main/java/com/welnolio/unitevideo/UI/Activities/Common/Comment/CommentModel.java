@@ -60,7 +60,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
     private int unlikeBusiId = -1;
     private int countBusiId = -1;
     private int likeStateBusiId = -1;
-    private int replyBusiId = -1;
+    private int deleteBusiId = -1;
     private int complaintBusiId = -1;
     private Context context;
     private EngineApi engineManager;
@@ -309,7 +309,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
                                         // This id only matches the delete failure event. A
                                         // successful delete is matched by comment id in
                                         // onCommentUpdated instead.
-                                        replyBusiId = busiId;
+                                        deleteBusiId = busiId;
                                     }
                                 });
                     }
@@ -326,7 +326,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             @Override
             public void onComplaintSubmit(String complaint) {
                 if (selectedComment != null) {
-                    postComment(complaint, selectedComment.id);
+                    postComplaint(complaint, selectedComment.id);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             // 删除评论OK
             onCommentUpdated(eventParams);
         } else if (eventId == 247
-                && (replyBusiId == eventParams.busiId)) {
+                && (deleteBusiId == eventParams.busiId)) {
             // 删除评论FAIL
             UiHelper.showErrorCode(context, eventParams.arg1);
         } else if (eventId == 220
@@ -702,7 +702,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         }
     }
 
-    private void postComment(String content, String commentId) {
+    private void postComplaint(String complaint, String commentId) {
         try {
             // Replies to this request are matched by complaintBusiId to show the complaint toasts.
             // Type 2 with the comment id as res_id targets the selected comment.
@@ -712,7 +712,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             // 举报评论
             busiBodyJSON.put("res_id", commentId);
             busiBodyJSON.put("type", 2);
-            busiBodyJSON.put("comment", content);
+            busiBodyJSON.put("comment", complaint);
             engineManager.startBusi(busiJSON[0].toString());
 
         } catch (JSONException e) {
