@@ -629,7 +629,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
 
     /**
      * Stores visibility for EventNotify. getActivity() may be null before attach, hence the check.
-     * The count is cleared only when the host's likeCount is above zero.
+     * The count is cleared only when the host's replyCount is above zero.
      */
     @Override
     public void setUserVisibleHint(boolean isVisible) {
@@ -637,7 +637,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
         if (isVisible) {
             this.isVisible = true;
             MyMessageActivity activity = (MyMessageActivity) getActivity();
-            if (activity != null && activity.likeCount > 0) {
+            if (activity != null && activity.replyCount > 0) {
                 clearMsgCount(1);
             }
         } else {

@@ -510,10 +510,10 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         if (isVisibleToUser) {
             visibleToUser = true;       // 当前可见
             // getActivity() can be null when the hint arrives before attachment. Unread likes are cleared
-            // only when the host reports a positive notifyCount.
+            // only when the host reports a positive likeCount.
             MyMessageActivity activityMsg = (MyMessageActivity)getActivity();
             if (activityMsg != null) {
-                if (activityMsg.notifyCount > 0) {
+                if (activityMsg.likeCount > 0) {
                     requestNotify(2);
                 }
             }

@@ -66,9 +66,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     private UserMessageStore userMessageManager;
 
+    protected int notifyCount;
     protected int replyCount;
     protected int likeCount;
-    protected int notifyCount;
     private EventApi eventManager;
 
     @Override
@@ -83,13 +83,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void loadCounts() {
-        // The store types are 7 for reply, 1 for like and 2 for notify, as event 700 uses 7, 1,
+        // The store types are 7 for notify, 1 for reply and 2 for like, as event 700 uses 7, 1,
         // and 2 or 3 for the same counts.
-        replyCount = userMessageManager
-                .getCount(7);
-        likeCount = userMessageManager
-                .getCount(1);
         notifyCount = userMessageManager
+                .getCount(7);
+        replyCount = userMessageManager
+                .getCount(1);
+        likeCount = userMessageManager
                 .getCount(2);
     }
 
@@ -135,24 +135,24 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     protected void updateCountViews() {
         // EventNotify writes each count to the same view as here, so change both places together.
-        // The fields are named one tab off: replyCount holds the notifications (type 7), likeCount
-        // the replies (type 1) and notifyCount the likes (type 2).
-        showCount(notifyCountView, replyCount);
-        showCount(replyCountView, likeCount);
-        showCount(likeCountView, notifyCount);
+        // notifyCount holds the notifications (type 7), replyCount the replies (type 1) and
+        // likeCount the likes (type 2).
+        showCount(notifyCountView, notifyCount);
+        showCount(replyCountView, replyCount);
+        showCount(likeCountView, likeCount);
     }
 
     /**
      * 优先显示新的数据，
      */
     private void chooseInitialPage() {
-        // Counts are checked in the order reply, like, notify, and the first nonzero one decides;
+        // Counts are checked in the order notify, reply, like, and the first nonzero one decides;
         // with all zero, page 0 is used. The page is applied later, in onWindowFocusChanged.
-        if (replyCount > 0){
+        if (notifyCount > 0){
             initialPage = 2;
-        }else if (likeCount>0) {
+        }else if (replyCount>0) {
             initialPage = 0;
-        }else if (notifyCount > 0) {
+        }else if (likeCount > 0) {
             initialPage = 1;
         }else {
             initialPage = 0;
@@ -340,20 +340,20 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         if (eventId == 700) {
 
             if (eventParams.arg1 == 1) {
-                likeCount = eventParams.arg2;
+                replyCount = eventParams.arg2;
                 if (viewPager.getCurrentItem() != 0){
-                    showCount(replyCountView, likeCount);
+                    showCount(replyCountView, replyCount);
                 }
             } else if (eventParams.arg1 == 2 || eventParams.arg1 == 3) {
-                notifyCount = eventParams.arg2;
+                likeCount = eventParams.arg2;
                 if (viewPager.getCurrentItem() != 1) {
-                    showCount(likeCountView, notifyCount);
+                    showCount(likeCountView, likeCount);
                 }
             } else if (eventParams.arg1 == 7) {
-                replyCount = eventParams.arg2;
+                notifyCount = eventParams.arg2;
                 Log.v("CALongLink",
-                        "recv TYPE_USERMSG  notifyCount = " + replyCount);
-                showCount(notifyCountView, replyCount);
+                        "recv TYPE_USERMSG  notifyCount = " + notifyCount);
+                showCount(notifyCountView, notifyCount);
             }
 
         } else if (eventId == 138
