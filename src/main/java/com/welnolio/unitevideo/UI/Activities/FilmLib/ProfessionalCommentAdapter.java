@@ -15,11 +15,11 @@ import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
  */
 public class ProfessionalCommentAdapter extends BaseRecyclerViewAdapter<com.welnolio.unitevideo.Data.download.DownloadItem> {
 
-    private Context context5;
+    private Context adapterContext;
 
     public ProfessionalCommentAdapter(Context context) {
         super(context);
-        context5 = context;
+        adapterContext = context;
     }
 
     @Override

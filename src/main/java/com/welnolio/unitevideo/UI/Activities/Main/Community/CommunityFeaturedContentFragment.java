@@ -101,7 +101,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     private EventApi eventManager;          // 事件管理器
     private LoginService loginManager;
     private UserInfoService userInfoManager;
-    private StatisticsEvents statisticsManager2;   // 统计行为管理器
+    private StatisticsEvents statisticsManager;   // 统计行为管理器
 
     private List<TopicInfo> topicList = new ArrayList<TopicInfo>();          // 话题列表
     private List<ResourceItem> top3List = new ArrayList<>();
@@ -179,7 +179,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         loginManager = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         userInfoManager = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
-        statisticsManager2 = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");       // 统计行为管理器
+        statisticsManager = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");       // 统计行为管理器
         resStateManager = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
     }
 
@@ -371,7 +371,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                 // The index is checked against the current bannerList, which a later banner reply
                 // may replace or shorten.
                 if (!CollectionUtils.isEmpty(bannerList) && index >=0  &&  bannerList.size() > index) {
-                    statisticsManager2.reportFlagFName(bannerList.get(index).getName());
+                    statisticsManager.reportFlagFName(bannerList.get(index).getName());
                     BannerInfo bannerInfo = bannerList.get(index);
 
                     String uri = bannerInfo.getLinkUrl();
@@ -729,7 +729,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     private ScrollPlayerView1.OnScrollPlayerClickListener newsPlayerListener = new ScrollPlayerView1.OnScrollPlayerClickListener() {
         @Override
         public void onPlayItemClick(int index, BaseData info) {
-            statisticsManager2.reportFlagE();
+            statisticsManager.reportFlagE();
 
             MessageItem newsFlashInfo = (MessageItem)info;
             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.NewsFlashActivity");

@@ -48,7 +48,7 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
      */
     public int currentPosition = 0;
 
-    private StatisticsEvents statisticsManager3;
+    private StatisticsEvents statisticsManager;
     @Override
     protected String getPageName() {
         return null;
@@ -56,7 +56,7 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
 
     @Override
     protected void initData() {
-        statisticsManager3 = (StatisticsEvents) FilmtalentApplication.queryPlugin("STATISTICS_MGR");
+        statisticsManager = (StatisticsEvents) FilmtalentApplication.queryPlugin("STATISTICS_MGR");
     }
 
     @Override
@@ -88,10 +88,10 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
                 // Position 0 is featuredFragment because it is added to listFragment first.
                 if (position == 0) {
                     featuredFragment.resumeAutoPlay();
-                    statisticsManager3.reportOutlookTab();
+                    statisticsManager.reportOutlookTab();
                 } else {
                     featuredFragment.pauseAutoPlay();
-                    statisticsManager3.reportSquareTab();
+                    statisticsManager.reportSquareTab();
                 }
 
             }
@@ -176,7 +176,7 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
                     // reported.
                     boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(getContext());
                     if(isNetworkConnected){
-                        statisticsManager3.reportAddProductionClick();
+                        statisticsManager.reportAddProductionClick();
                         ProduceFromUserRouterDialogFragment produceFromUserRouterDialogFragment = new ProduceFromUserRouterDialogFragment();
                         produceFromUserRouterDialogFragment.show(getFragmentManager(), "dialog");
                     }else{
@@ -209,9 +209,9 @@ public class DiscoverFragment extends BaseFragment implements TabFragment{
      */
     public void reportTabStatistics() {
         if (currentPosition == 0) {
-            statisticsManager3.reportOutlookTab();
+            statisticsManager.reportOutlookTab();
         } else {
-            statisticsManager3.reportSquareTab();
+            statisticsManager.reportSquareTab();
         }
     }
 }

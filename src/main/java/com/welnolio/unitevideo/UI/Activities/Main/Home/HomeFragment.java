@@ -124,10 +124,10 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
     @Override
     protected String getPageName() {
-        return TAG4;
+        return TAG;
     }
 
-    private String TAG4 = "HomeFragment";
+    private String TAG = "HomeFragment";
 
     /**
      * Every event registered here must be unregistered in onRelease with the same ids.

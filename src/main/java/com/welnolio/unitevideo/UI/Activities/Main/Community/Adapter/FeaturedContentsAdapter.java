@@ -49,7 +49,7 @@ public class FeaturedContentsAdapter extends BaseRecyclerViewAdapter<ResourceIte
     private static  final int TYPE_SPECIAL = 0X0D;
     private static  final int TYPE_SHORT_COMMENT = 0X0E;
     private static  final int TYPE_ACTIVE = 0X05;
-    private static final String TAG3 = "FeaturedContentsAdapter";
+    private static final String TAG = "FeaturedContentsAdapter";
 
     /**
      * The state store is looked up once, when the adapter is constructed. Every bind depends on it
@@ -173,7 +173,7 @@ public class FeaturedContentsAdapter extends BaseRecyclerViewAdapter<ResourceIte
                 break;
             default:
                 // Logs the type that has no case before falling back to an empty placeholder row.
-                UiLogger.error(TAG3,"onCreateViewHolder  不识别的type   viewType:"+viewType);
+                UiLogger.error(TAG,"onCreateViewHolder  不识别的type   viewType:"+viewType);
                 // Passing the parent with attachToRoot false applies the parent's layout params
                 // without attaching, since RecyclerView attaches the view itself.
                 View v = LayoutInflater.from(context).inflate(R.layout.yf_item_none, parent, false);

@@ -23,11 +23,11 @@ import java.util.Map;
 public class ArticleAdapter extends BaseListViewAdapter<ArticleInfo> {
     private Map<String, Boolean> likeStates = new HashMap<String, Boolean>();
     protected LocalStore resStateManager;
-    private Context context6;
+    private Context adapterContext;
 
     public ArticleAdapter(Context context) {
         super(context);
-        this.context6 = context;
+        this.adapterContext = context;
         resStateManager = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
     }
 
@@ -57,7 +57,7 @@ public class ArticleAdapter extends BaseListViewAdapter<ArticleInfo> {
     @Override
     protected ListViewHolder createItemViewHolder(ViewGroup parent, final int viewType) {
         ArticleViewHolder articlerHodler;
-        ModelArticle modelArticle = new ModelArticle(context6);
+        ModelArticle modelArticle = new ModelArticle(adapterContext);
         articlerHodler = new ArticleViewHolder(modelArticle);
         return articlerHodler;
     }

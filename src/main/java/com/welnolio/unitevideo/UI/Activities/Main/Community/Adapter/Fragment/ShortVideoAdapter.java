@@ -24,16 +24,16 @@ public class ShortVideoAdapter extends BaseListViewAdapter<PublishBundle> {
     private int itemWidth;
     protected LocalStore resStateManager;
     private VideoPlayerPresenter presenter;
-    private Context context7;
+    private Context adapterContext;
 
     public ShortVideoAdapter(Context context) {
         super(context);
-        this.context7 = context;
+        this.adapterContext = context;
         resStateManager = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
         // Screen width minus a 16dp margin. For example, a 1080px screen at density 3 gives 1080 -
         // 48 = 1032.
-        itemWidth = DensityUtils.getScreenWidth(context7);
-        itemWidth -= DensityUtils.dip2px(context7, 16.0F);
+        itemWidth = DensityUtils.getScreenWidth(adapterContext);
+        itemWidth -= DensityUtils.dip2px(adapterContext, 16.0F);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ShortVideoAdapter extends BaseListViewAdapter<PublishBundle> {
     @Override
     protected ListViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ShortVideoViewHolder molderHodler;
-        ModelShortVideo modelShortVideo = new ModelShortVideo(context7);
+        ModelShortVideo modelShortVideo = new ModelShortVideo(adapterContext);
         molderHodler = new ShortVideoViewHolder(modelShortVideo);
         return molderHodler;
     }
