@@ -35,8 +35,8 @@ import org.json.JSONObject;
  */
 public class ArticleListActivity extends BaseCustomToolBarActivity implements EventListener {
 
-    private EventApi EventManager;
-    private EngineApi EngineManager;
+    private EventApi eventManager;
+    private EngineApi engineManager;
 
     private ListFooterView footerView;
     private LoadMoreListView articleListView;
@@ -63,11 +63,11 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     @Override
     protected void initData() {
         articles = new ArrayList<>();
-        EventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EngineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
+        eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         // 140: article list response, 141: article list request failed
-        EventManager.registerEvent(140, this);
-        EventManager.registerEvent(141, this);
+        eventManager.registerEvent(140, this);
+        eventManager.registerEvent(141, this);
         filmId = getIntent().getIntExtra("filmid", -1);
         // Without a "filmid" extra the activity closes and no request is sent.
         if (filmId == -1) {
@@ -79,8 +79,8 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
 
     @Override
     protected void releaseResources() {
-        EventManager.unregisterEvent(140, this);
-        EventManager.unregisterEvent(141, this);
+        eventManager.unregisterEvent(140, this);
+        eventManager.unregisterEvent(141, this);
     }
 
     @Override
@@ -213,14 +213,14 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
         try {
             // A new busiId is taken for every request and stored before sending, so EventNotify
             // can match the reply.
-            busiId = EngineManager.getConnectState();
+            busiId = engineManager.getConnectState();
             JSONObject[] busiJson = AppConfig2.BusiProtocol.newBusiPacket(busiId, 39);
             busiJson[1].put("fid", Fid);
             busiJson[1].put("page", page);
             // Must equal the 10 checked in handleArticleEvent. If the two differ, a full page is
             // taken as the last page or the end is never reached.
             busiJson[1].put("limit", 10);
-            EngineManager.startBusi(busiJson[0].toString());
+            engineManager.startBusi(busiJson[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
