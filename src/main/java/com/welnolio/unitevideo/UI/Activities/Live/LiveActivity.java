@@ -38,7 +38,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private String livePath;
     private EditText urlInput;
     private TextureView textureView;
-    private LiveManager eraseEngine;
+    private LiveManager liveManager;
     EventApi eventManager;
     EngineApi engineManager;
     private TextView speedUpView;
@@ -89,15 +89,15 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        // eraseEngine is created in onCreate, so it exists here. The preview follows the
+        // liveManager is created in onCreate, so it exists here. The preview follows the
         // activity's resume and pause.
-        eraseEngine.resumePreview();
+        liveManager.resumePreview();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        eraseEngine.pausePreview();
+        liveManager.pausePreview();
     }
 
     @Override
@@ -164,11 +164,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         liveEngine.init( LiveEnginePath);
         liveEngine.setLiveListener(this);
         liveEngine.setPreviewTexture(texture);
-        eraseEngine = liveEngine;
+        liveManager = liveEngine;
     }
 
     private void releaseEngine(){
-        eraseEngine.uninit();
+        liveManager.uninit();
     }
 
     // Sends a test login request to the engine.
@@ -177,7 +177,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     protected void stopLive() {
-        eraseEngine.stopLive2();
+        liveManager.stopLive2();
     }
 
 
@@ -201,7 +201,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         } else if (id == R.id.stop) {
             stopLive();
         } else if (id == R.id.switch_camera) {
-            eraseEngine.switchCamera();
+            liveManager.switchCamera();
         } else if (id == R.id.get_version) {
             Toast.makeText(this, "Live so verson:" + LiveJni.getInstance().getVersion(), Toast.LENGTH_SHORT).show();
         } else if (id == R.id.setting) {
