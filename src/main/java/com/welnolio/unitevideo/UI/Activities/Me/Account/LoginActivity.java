@@ -42,11 +42,11 @@ public class LoginActivity extends BaseActivity implements EventListener {
     private CheckBox showPasswordCheck;
 
     /**
-     * Request code for the forgot-password screen; loginModeTwo is the one for registration.
+     * Request code for the forgot-password screen; registerRequestCode is the one for registration.
      * onActivityResult here does not branch on either code.
      */
-    private final int loginModeOne = 1;
-    private final int loginModeTwo = 2;
+    private final int forgotPasswordRequestCode = 1;
+    private final int registerRequestCode = 2;
     private EngineApi engineManager;
     private EventApi eventManager;
     private UMShareAPI shareApi = null;
@@ -276,14 +276,14 @@ public class LoginActivity extends BaseActivity implements EventListener {
         //用id打开，并且传递参数
         Intent intentRegist = new Intent("com.welnolio.unitevideo.ui.activities.me.regist_stepone");
         intentRegist.putExtra("reg_type", 0);
-        Router.getInstance().startActivityForResult(this, intentRegist, loginModeTwo);
+        Router.getInstance().startActivityForResult(this, intentRegist, registerRequestCode);
     }
 
     private void openForgetPassword() {
         //用id打开，并且传递参数
         Intent intentRegist = new Intent("com.welnolio.unitevideo.ui.activities.me.regist_stepone");
         intentRegist.putExtra("reg_type", 1);
-        Router.getInstance().startActivityForResult(this, intentRegist, loginModeOne);
+        Router.getInstance().startActivityForResult(this, intentRegist, forgotPasswordRequestCode);
     }
 
     private void login() {
