@@ -505,7 +505,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 });
 
         movieClipsFragment = new MovieClipsFragment();
-        movieClipsFragment.setTitle3(getString(R.string.yf_chase_film_play_butiful_video));
+        movieClipsFragment.setTitle(getString(R.string.yf_chase_film_play_butiful_video));
         RecyclerView rcvMoieClips = (RecyclerView) findViewById(R.id.rec_movieclips);
         rcvMoieClips.setNestedScrollingEnabled(false);
         rcvMoieClips.setFocusable(false);

@@ -244,7 +244,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
      * An empty or null title is ignored and the earlier title is kept. It only has effect before
      * createContentView runs.
      */
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             this.title = title;
         }

@@ -142,7 +142,7 @@ public class MovieClipsFragment extends BaseFragment implements FilmDetailsActiv
         }
         selectedIdx = localIdx;
     }
-    public void setTitle3(String txt) {
-        this.title = txt;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

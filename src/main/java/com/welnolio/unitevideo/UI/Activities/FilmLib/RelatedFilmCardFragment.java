@@ -260,7 +260,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
 
     }
 
-    public void setCallback2(ScrollCallback callback) {
+    public void setCallback(ScrollCallback callback) {
         this.callback = callback;
 
     }

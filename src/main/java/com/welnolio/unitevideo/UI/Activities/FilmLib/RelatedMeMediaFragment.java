@@ -212,8 +212,8 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
 
     }
 
-    public void setCallback3(MediaScrollCallback mListener) {
-        this.callback = mListener;
+    public void setCallback(MediaScrollCallback callback) {
+        this.callback = callback;
     }
 
     private int lastFirstVisible;
