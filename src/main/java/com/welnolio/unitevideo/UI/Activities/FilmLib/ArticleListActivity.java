@@ -163,23 +163,23 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    public void EventNotify(int Cmd, EventParams Params) {
+    public void EventNotify(int eventId, EventParams eventParams) {
         // Replies to older requests carry a different busiId and fall through both branches.
-        if (Cmd == 140 && busiId == Params.busiId) {
-            handleArticleEvent(Params);
-        } else if (Cmd == 141 && busiId == Params.busiId) {
+        if (eventId == 140 && busiId == eventParams.busiId) {
+            handleArticleEvent(eventParams);
+        } else if (eventId == 141 && busiId == eventParams.busiId) {
             // A failure with nothing loaded shows the error state over the whole list. Once items
             // exist, only the footer changes.
             if (articles.isEmpty()) {
-                UiHelper.showLoadError(loadingStateView, Params.arg1);
+                UiHelper.showLoadError(loadingStateView, eventParams.arg1);
             } else {
                 footerView.setShowType(2);
             }
         }
     }
 
-    private void handleArticleEvent(EventParams Params) {
-        ArrayList<ArticleInfo> articleList = (ArrayList<ArticleInfo>) Params.obj;
+    private void handleArticleEvent(EventParams eventParams) {
+        ArrayList<ArticleInfo> articleList = (ArrayList<ArticleInfo>) eventParams.obj;
         // a page shorter than the limit means there is nothing more to load
         if (articleList.size() < 10) {
             footerView.setShowType(3);
@@ -209,13 +209,13 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
         articleListView.loadComplete();
     }
 
-    private void loadArticles(int Fid, int page) {
+    private void loadArticles(int fid, int page) {
         try {
             // A new busiId is taken for every request and stored before sending, so EventNotify
             // can match the reply.
             busiId = engineManager.getConnectState();
             JSONObject[] busiJson = AppConfig2.BusiProtocol.newBusiPacket(busiId, 39);
-            busiJson[1].put("fid", Fid);
+            busiJson[1].put("fid", fid);
             busiJson[1].put("page", page);
             // Must equal the 10 checked in handleArticleEvent. If the two differ, a full page is
             // taken as the last page or the end is never reached.

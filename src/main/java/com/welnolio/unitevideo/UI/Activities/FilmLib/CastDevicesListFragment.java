@@ -181,11 +181,11 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
     }
 
     @Override
-    public void EventNotify(int Cmd, EventParams Params) {
+    public void EventNotify(int eventId, EventParams eventParams) {
         // Both events re-read the list from castManager, and the event payload is not used.
-        if (Cmd == 1167) {
-            handleDevicesEvent(Params);
-        } else if (Cmd == 1168) {
+        if (eventId == 1167) {
+            handleDevicesEvent(eventParams);
+        } else if (eventId == 1168) {
             onTabShown();
         }
     }
@@ -202,7 +202,7 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
         }
     }
 
-    private void handleDevicesEvent(EventParams Params) {
+    private void handleDevicesEvent(EventParams eventParams) {
         List<CastDevice> deviceList = castManager.getDevicesList();
         showDevices(deviceList);
     }

@@ -269,23 +269,23 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
 
     //section net
     @Override
-    public  void EventNotify(int tag, EventParams obj) {
+    public  void EventNotify(int eventId, EventParams eventParams) {
         // Each request overwrites busiId, so replies to any earlier request are ignored.
-        if (184 ==tag &&busiId==obj.busiId) {
-            handleEventResult(obj);
-        } else if(185 ==tag &&busiId==obj.busiId){
+        if (184 ==eventId &&busiId==eventParams.busiId) {
+            handleEventResult(eventParams);
+        } else if(185 ==eventId &&busiId==eventParams.busiId){
             // With nothing shown yet, the whole page shows the error. Otherwise only the footer
             // changes and the loaded cards stay.
             if(filmCards.isEmpty()) {
-                UiHelper.showLoadError(stateController, obj.arg1);
+                UiHelper.showLoadError(stateController, eventParams.arg1);
             }else{
                 loadMoreController.setShowType(2);
             }
         }
     }
     @SuppressWarnings("unchecked")
-    private void handleEventResult(EventParams obj){
-        ArrayList<RecommendFilmList> articleList= (ArrayList<RecommendFilmList>) obj.obj;
+    private void handleEventResult(EventParams eventParams){
+        ArrayList<RecommendFilmList> articleList= (ArrayList<RecommendFilmList>) eventParams.obj;
         // A short page ends the list. Example: 10 cards on page 1 move page to 2, while 7 cards
         // set isEnd and leave page at 1. This relies on page_size 10 in requestFilmCards.
         if(articleList.size()<10){

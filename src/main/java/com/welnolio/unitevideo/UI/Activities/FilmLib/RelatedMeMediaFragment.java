@@ -219,22 +219,22 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
     private int lastFirstVisible;
 
     @Override
-    public  void EventNotify(int tag, EventParams obj) {
+    public  void EventNotify(int eventId, EventParams eventParams) {
         // busiId is overwritten by every request, so replies to earlier requests are ignored.
-        if (170==tag &&busiId==obj.busiId) {
-            handleEventResult(obj);
-        } else if(171 ==tag &&busiId==obj.busiId){
+        if (170==eventId &&busiId==eventParams.busiId) {
+            handleEventResult(eventParams);
+        } else if(171 ==eventId &&busiId==eventParams.busiId){
             // Full-page error only when nothing is shown yet; otherwise just the footer changes.
             if(mediaList.isEmpty()) {
-                UiHelper.showLoadError(stateController, obj.arg1);
+                UiHelper.showLoadError(stateController, eventParams.arg1);
             }else{
                 loadMoreController.setShowType(2);
             }
         }
     }
     @SuppressWarnings("unchecked")
-    private void handleEventResult(EventParams obj){
-        List<PublishBundle>  dayBulletinList = (List<PublishBundle>) obj.obj;
+    private void handleEventResult(EventParams eventParams){
+        List<PublishBundle>  dayBulletinList = (List<PublishBundle>) eventParams.obj;
         // Only page 1 replaces the list; later pages append.
         if(page==1){
             mediaList.clear();

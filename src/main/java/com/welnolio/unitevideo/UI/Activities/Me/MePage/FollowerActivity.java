@@ -222,11 +222,11 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
     }
 
     @Override
-    public void EventNotify(int what, EventParams arg1) {
+    public void EventNotify(int what, EventParams eventParams) {
         switch (what) {
             case 114:
                 // 关注列表，成功
-                if (listRequestId == arg1.busiId) {
+                if (listRequestId == eventParams.busiId) {
                     // A refresh reply replaces the list; a load-more reply is appended to it.
                     if (loadingMore) {
 
@@ -234,18 +234,18 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                         followerList.clear();
                         firstLoad = false;
                     }
-                    handleFollowerResult(arg1);
+                    handleFollowerResult(eventParams);
                     refreshLayout.setRefreshing(false);
                 }
                 break;
             case 115:
                 // 关注列表，失败
-                if (listRequestId == arg1.busiId) {
+                if (listRequestId == eventParams.busiId) {
                     if (loadingMore) {
                         footerView.setShowType(2);
                         listView.loadComplete();
                     } else {
-                        UiHelper.showLoadError(stateView, arg1.arg1);
+                        UiHelper.showLoadError(stateView, eventParams.arg1);
                     }
                     refreshLayout.setRefreshing(false);
 
@@ -253,7 +253,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                 break;
             case 116:
                 // 未关注状态，点击关注成功
-                if (followRequestId == arg1.busiId) {
+                if (followRequestId == eventParams.busiId) {
                     // The flag is changed locally instead of reloading the list, so the scroll
                     // position is kept.
                     followTarget.mutual = true;
@@ -264,13 +264,13 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                 break;
             case 117:
                 //未关注状态，点击关注失败
-                if (followRequestId == arg1.busiId) {
-                    UiHelper.showErrorRes(this, R.string.yf_common_follow_failt, arg1.arg1);
+                if (followRequestId == eventParams.busiId) {
+                    UiHelper.showErrorRes(this, R.string.yf_common_follow_failt, eventParams.arg1);
                 }
                 break;
             case 118:
                 // 已关注状态，点击取消关注成功
-                if (unfollowRequestId == arg1.busiId) {
+                if (unfollowRequestId == eventParams.busiId) {
                     unfollowTarget.mutual = false;
                     adapter.notifyDataSetChanged();
                     UiHelper.showToastRes(this, R.string.yf_common_no_follow_ok);
@@ -279,14 +279,14 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                 break;
             case 119:
                 // 已关注状态，点击取消关注失败
-                if (unfollowRequestId == arg1.busiId) {
-                    UiHelper.showErrorRes(this, R.string.yf_common_no_follow_failt, arg1.arg1);
+                if (unfollowRequestId == eventParams.busiId) {
+                    UiHelper.showErrorRes(this, R.string.yf_common_no_follow_failt, eventParams.arg1);
                 }
                 break;
             case 110:
                 // 获取到用户的粉丝数
-                if (followerCountRequestId == arg1.busiId) {
-                    Bundle bundle = arg1.getData();
+                if (followerCountRequestId == eventParams.busiId) {
+                    Bundle bundle = eventParams.getData();
                     // getInt gives 0 when the bundle has no follower_num.
                     int follower_num = bundle.getInt("follower_num");
                     setTitleText(String.format(getString(R.string.yf_me_follow_num), follower_num));
@@ -317,11 +317,11 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
         requestFollowers("", 10);
     }
 
-    private void handleFollowerResult(EventParams arg1) {
-        ArrayList<FollowerInfo> followerList = (ArrayList<FollowerInfo>) arg1.obj;
-        // arg1 == 1 marks the last page. The footer then shows the end text (type 3) instead of
+    private void handleFollowerResult(EventParams eventParams) {
+        ArrayList<FollowerInfo> followerList = (ArrayList<FollowerInfo>) eventParams.obj;
+        // eventParams == 1 marks the last page. The footer then shows the end text (type 3) instead of
         // the load-more state (type 1).
-        listEnd = (arg1.arg1 == 1);
+        listEnd = (eventParams.arg1 == 1);
         if (listEnd) {
             footerView.setShowType(3);
         } else {

@@ -171,7 +171,7 @@ public class SetCachePathActivity extends BaseCustomToolBarActivity implements E
     }
 
     @Override
-    public void EventNotify(int what, EventParams arg1) {
+    public void EventNotify(int what, EventParams eventParams) {
         switch (what) {
             case 8:
                 // 磁盘状态改变

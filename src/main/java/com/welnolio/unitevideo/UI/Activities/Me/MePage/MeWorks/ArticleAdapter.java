@@ -169,15 +169,15 @@ public  class ArticleAdapter extends BaseListViewAdapter<ArticleInfo> {
         }
 
         @Override
-        public void EventNotify(int eventID, EventParams obj) {
+        public void EventNotify(int eventID, EventParams eventParams) {
             // Event 3000 refreshes every bound row, whichever item it concerns.
             if (eventID == 3000) {
                 if (article != null) {
                     refreshLikeState(article.id);
                 }
             } else {
-                if (obj.obj instanceof BusiDataCache.BusiData) {
-                    BusiDataCache.BusiData busiData = (BusiDataCache.BusiData) obj.obj;
+                if (eventParams.obj instanceof BusiDataCache.BusiData) {
+                    BusiDataCache.BusiData busiData = (BusiDataCache.BusiData) eventParams.obj;
                     // Other events are acted on only when pos equals this row's did, so only the
                     // row that sent the request updates. Event 3002 passes this check but changes
                     // nothing.
