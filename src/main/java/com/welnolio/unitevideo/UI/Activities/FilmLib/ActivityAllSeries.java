@@ -82,10 +82,10 @@ public class ActivityAllSeries extends BaseCustomToolBarActivity {
             selector = serialsPeriods;
         } else {
             //正常选集
-            final SerialsSelector selector1 = new SerialsSelector(this);
-            selector1.initLayout(false, false);
-            container.addView(selector1);
-            selector = selector1;
+            final SerialsSelector serialsSelector = new SerialsSelector(this);
+            serialsSelector.initLayout(false, false);
+            container.addView(serialsSelector);
+            selector = serialsSelector;
         }
     }
 
@@ -108,15 +108,15 @@ public class ActivityAllSeries extends BaseCustomToolBarActivity {
         if(!CollectionUtils.isEmpty(files)) {
             for(int i = 0; i < files.size(); ++i) {
                 PublishFileEx file = files.get(i);
-                SerialsItem item1 = new SerialsItem();
+                SerialsItem item = new SerialsItem();
                 // Position i is the value returned on click. Episode number and type come from the
                 // file itself.
-                item1.setLocalIndex(i);
-                item1.setEpisodeNumber(file.idx);
-                item1.setEpisodeType(file.type);
-                item1.setBaseData(file);
+                item.setLocalIndex(i);
+                item.setEpisodeNumber(file.idx);
+                item.setEpisodeType(file.type);
+                item.setBaseData(file);
 
-                items.add(item1);
+                items.add(item);
             }
 
             selector.setData(items);

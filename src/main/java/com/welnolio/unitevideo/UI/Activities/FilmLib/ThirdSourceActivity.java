@@ -94,9 +94,9 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
 
         rootView = (RelativeLayout) findView(R.id.rootview);
         titleView = (TextView) findView(R.id.tv_title_third_film);
-        LinearLayoutManager linearLayoutManager0 = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         filmRecycler = (RecyclerView) findView(R.id.rl_third_film);
-        filmRecycler.setLayoutManager(linearLayoutManager0);
+        filmRecycler.setLayoutManager(layoutManager);
         filmRecycler.setAdapter(filmAdapter);
 
         RecyclerView rl_third_search = (RecyclerView) findView(R.id.rl_third_search);
@@ -132,15 +132,15 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
 
         // The search list always holds exactly two entries, acfun then bili, each opening that
         // site's search address.
-        ThirdFileDetail thirdFileDetail0 = new ThirdFileDetail();
-        thirdFileDetail0.setSitename("acfun");
-        thirdFileDetail0.setVideourl(search_url_acn);
-        ThirdFileDetail thirdFileDetail1 = new ThirdFileDetail();
-        thirdFileDetail1.setSitename("bili");
-        thirdFileDetail1.setVideourl(search_url_bili);
+        ThirdFileDetail acfunSearch = new ThirdFileDetail();
+        acfunSearch.setSitename("acfun");
+        acfunSearch.setVideourl(search_url_acn);
+        ThirdFileDetail biliSearch = new ThirdFileDetail();
+        biliSearch.setSitename("bili");
+        biliSearch.setVideourl(search_url_bili);
         List<ThirdFileDetail> list = new ArrayList<>();
-        list.add(thirdFileDetail0);
-        list.add(thirdFileDetail1);
+        list.add(acfunSearch);
+        list.add(biliSearch);
 
         searchAdapter.setOnItemClickListener(onSearchItemClick);
         searchAdapter.setData2(list);

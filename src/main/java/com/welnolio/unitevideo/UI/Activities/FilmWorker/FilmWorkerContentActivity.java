@@ -274,9 +274,9 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 outRect.left = dip_16;
             }
         });
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
-        mRelateWorksList.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        mRelateWorksList.setLayoutManager(layoutManager);
         relateWorkerAdapter = new RelateWorkerAdapter(this);
         mRelateWorksList.setAdapter(relateWorkerAdapter);
     }
@@ -288,10 +288,10 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             public void onItemClick(View view, FilmWorkerInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 // A related worker opens another instance of this screen with that worker's id and
                 // name.
-                Intent intent3 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerContent");
-                intent3.putExtra("film_id", data.getFmid());
-                intent3.putExtra("film_worker_name", data.getName());
-                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent3);
+                Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerContent");
+                intent.putExtra("film_id", data.getFmid());
+                intent.putExtra("film_worker_name", data.getName());
+                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
             }
         });
 
@@ -548,11 +548,11 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                     // The awards page needs the name and picture from the detail, so "more" does
                     // nothing until the detail has arrived.
                     if(filmWorkerDetail != null){
-                        Intent intent1 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.AwardsActivity");
-                        intent1.putExtra("filmworker_id", filmId);
-                        intent1.putExtra("filmworker_name", filmWorkerDetail.getName());
-                        intent1.putExtra("filmworker_pic", filmWorkerDetail.getCoverImage().getSmallVertical());
-                        Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent1);
+                        Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.AwardsActivity");
+                        intent.putExtra("filmworker_id", filmId);
+                        intent.putExtra("filmworker_name", filmWorkerDetail.getName());
+                        intent.putExtra("filmworker_pic", filmWorkerDetail.getCoverImage().getSmallVertical());
+                        Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                     }
                 }
 
@@ -581,9 +581,9 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             relateModel.bindItems(getString(R.string.str_relate_information), (List) eventParams.obj, new Model_ML001.BottomClickListener() {
                 @Override
                 public void onMoreClick() {
-                    Intent intent1 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.RelateInfomationActivity");
-                    intent1.putExtra("filmworker_id", filmId);
-                    Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent1);
+                    Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.RelateInfomationActivity");
+                    intent.putExtra("filmworker_id", filmId);
+                    Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                 }
 
                 @Override
@@ -594,25 +594,25 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                         final ResourceRecord info = (ResourceRecord)data;
                         switch (info.getResType()) {
                             case 1: {
-                                ArticleInfo info1 = (ArticleInfo)info.getResInfo();
-                                Intent intent1 = new Intent("com.welnolio.unitevideo.ui.article.details");
-                                intent1.putExtra("faid", info1.id);
-                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent1);
+                                ArticleInfo article = (ArticleInfo)info.getResInfo();
+                                Intent intent = new Intent("com.welnolio.unitevideo.ui.article.details");
+                                intent.putExtra("faid", article.id);
+                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                                 return;
                             }
                             case 5: {
                                 String path = "naifei://wemedia_video/detail?wid=" + info.getResId();
-                                Intent intent3 = new Intent();
-                                intent3.setAction(Intent.ACTION_VIEW);
-                                intent3.setData(Uri.parse(path));
-                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent3);
+                                Intent intent = new Intent();
+                                intent.setAction(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(path));
+                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                                 return;
                             }
                             case 4: {
-                                RecommendFilmList info2 = (RecommendFilmList)info.getResInfo();
-                                Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                                intent2.putExtra("flid", info2.id);
-                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent2);
+                                RecommendFilmList filmList = (RecommendFilmList)info.getResInfo();
+                                Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
+                                intent.putExtra("flid", filmList.id);
+                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                                 return;
                             }
                         }
@@ -670,12 +670,12 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 // The birthday is treated as yyyyMMdd digits, so 19640912 becomes 1964-09-12. The
                 // second insert index is 7, not 6, because the first dash has already shifted the
                 // text. A value with fewer than 7 digits makes insert throw.
-                StringBuilder s= new StringBuilder(String.valueOf(filmWorkerDetail.getBirthday()));
-                if(s.length() > 0){
+                StringBuilder birthday= new StringBuilder(String.valueOf(filmWorkerDetail.getBirthday()));
+                if(birthday.length() > 0){
                     birthdayLabel.setVisibility(View.VISIBLE);
-                    s.insert(4, '-');
-                    s.insert(7, '-');
-                    birthdayLabel.setText(getResources().getString(R.string.str_film_worker_birthday) + " " + s.toString());
+                    birthday.insert(4, '-');
+                    birthday.insert(7, '-');
+                    birthdayLabel.setText(getResources().getString(R.string.str_film_worker_birthday) + " " + birthday.toString());
                 }else{
                     birthdayLabel.setVisibility(View.GONE);
                 }
@@ -725,10 +725,10 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 picModel.bindItems(getString(R.string.yf_article_pic), list, filmWorkerDetail.getImagesTotal(), new Model_ML021.BottomClickListener() {
                     @Override
                     public void onMoreClick() {
-                        Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerPic");
-                        intent2.putExtra("film_id", filmId);
-                        intent2.putExtra("film_pic_count", filmWorkerDetail.getImagesTotal());
-                        Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent2);
+                        Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerPic");
+                        intent.putExtra("film_id", filmId);
+                        intent.putExtra("film_pic_count", filmWorkerDetail.getImagesTotal());
+                        Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                     }
 
                     @Override
@@ -885,11 +885,11 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 break;
 
             case R.id.lbl_filmworker_relate_worker_count:
-                Intent intent4 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkersAllActivity");
+                Intent allWorkersIntent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkersAllActivity");
                 // The whole loaded list goes to the all-workers page. FilmWorkerInfo must
                 // therefore stay Parcelable.
-                intent4.putParcelableArrayListExtra("list", relateWorkers);
-                Router.getInstance().startIntercepted(this, intent4);
+                allWorkersIntent.putParcelableArrayListExtra("list", relateWorkers);
+                Router.getInstance().startIntercepted(this, allWorkersIntent);
                 break;
         }
     }

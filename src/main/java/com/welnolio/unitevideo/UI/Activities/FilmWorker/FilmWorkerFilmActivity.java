@@ -80,14 +80,14 @@ public class FilmWorkerFilmActivity extends BaseCustomToolBarActivity implements
     }
 
     private void createFragments() {
-        FilmWorkerFilmFragment mFilmWorkerFilmFragment1 = new FilmWorkerFilmFragment();
-        FilmWorkerFilmFragment mFilmWorkerFilmFragment2 = new FilmWorkerFilmFragment();
+        FilmWorkerFilmFragment firstFragment = new FilmWorkerFilmFragment();
+        FilmWorkerFilmFragment secondFragment = new FilmWorkerFilmFragment();
         // The fragment order must match the tabs array, so sort type 2 goes with the first tab and
         // sort type 1 with the second.
-        mFilmWorkerFilmFragment1.setFilter(filmId, sortTypeFirst);
-        mFilmWorkerFilmFragment2.setFilter(filmId, sortTypeSecond);
-        fragments.add(mFilmWorkerFilmFragment1);
-        fragments.add(mFilmWorkerFilmFragment2);
+        firstFragment.setFilter(filmId, sortTypeFirst);
+        secondFragment.setFilter(filmId, sortTypeSecond);
+        fragments.add(firstFragment);
+        fragments.add(secondFragment);
     }
 
     private void setupTabs() {

@@ -545,20 +545,20 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                     break;
                 case R.id.movie_channel:
                     statReporter.onChannelClick("movie");
-                    Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
-                    intent2.putExtra("type", 0);
-                    Router.getInstance().startIntercepted(getContext(), intent2);
+                    Intent movieChannelIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
+                    movieChannelIntent.putExtra("type", 0);
+                    Router.getInstance().startIntercepted(getContext(), movieChannelIntent);
                     break;
                 case R.id.tv_channel:
                     statReporter.onChannelClick("TV_play");
-                    Intent intent3 = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
-                    intent3.putExtra("type", 1);
-                    Router.getInstance().startIntercepted(getContext(), intent3);
+                    Intent tvChannelIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
+                    tvChannelIntent.putExtra("type", 1);
+                    Router.getInstance().startIntercepted(getContext(), tvChannelIntent);
                     break;
                 case R.id.img_main_playrecord:
                     statReporter.onPlayRecordClick();
-                    Intent i2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity");
-                    Router.getInstance().startIntercepted(getContext(), i2);
+                    Intent historyIntent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity");
+                    Router.getInstance().startIntercepted(getContext(), historyIntent);
                     break;
                 case R.id.container_ad_one:
                     statReporter.onAdClick("1");

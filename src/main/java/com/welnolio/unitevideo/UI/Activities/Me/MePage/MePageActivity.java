@@ -477,12 +477,12 @@ public class MePageActivity extends BaseActivity implements
 	 */
 	private void updateToolbarAlpha() {
 		int scrollPos = listView.getFirstVisiblePosition();
-		View v1 = listView.getChildAt(0);
+		View firstChild = listView.getChildAt(0);
 		int scrollTop;
-		if (v1 == null) {
+		if (firstChild == null) {
 			scrollTop = 0;
 		} else {
-			scrollTop = v1.getTop();
+			scrollTop = firstChild.getTop();
 		}
 		if (scrollPos == 0) {
 			if (Math.abs(scrollTop) / 100.0f <= 1.0f) {

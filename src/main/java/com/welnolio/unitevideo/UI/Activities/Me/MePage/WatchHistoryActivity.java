@@ -459,14 +459,14 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 		else if (historyTime % 3600 == 0)
 			timeStr = historyTime / 3600 + "小时";
 		else {
-			String str = String.format("%.1f", historyTime / 3600f);
+			String hoursText = String.format("%.1f", historyTime / 3600f);
 			// The last character of the one-decimal string is the tenths digit. A 0 there means
 			// the hours are shown as a whole number.
-			int tmp = Integer.parseInt("" + str.charAt(str.length() - 1));
-			if (tmp == 0)
+			int tenthsDigit = Integer.parseInt("" + hoursText.charAt(hoursText.length() - 1));
+			if (tenthsDigit == 0)
 				timeStr = Math.round(historyTime / 3600f) + "小时";
 			else
-				timeStr = str + "小时";
+				timeStr = hoursText + "小时";
 		}
 		totalTimeLabel.setText(String.format(getString(R.string.yf_me_page_watch_history_time), timeStr));
 	}

@@ -90,15 +90,15 @@ public class WatchHistoryAdapter extends BaseListViewAdapter<PlayRecentlyInfo> {
                 } else {
                     viewHolder.countView.setText(String.format(mContext.getString(R.string.yf_film_details_serials_updaing_no_update_count_date), dataInfo.getEpisodesOk()));
                 }
-                String s;
+                String episodeNum;
                 // Episode numbers are padded to two digits, so 5 becomes "05" and 12 stays "12".
                 if (dataInfo.getNum() < 10) {
-                    s = "0" + dataInfo.getNum();
+                    episodeNum = "0" + dataInfo.getNum();
                 } else {
-                    s = "" + dataInfo.getNum();
+                    episodeNum = "" + dataInfo.getNum();
                 }
                 viewHolder.filmTitleView.setTitleWithNum(dataInfo.getTitle(),
-                        String.format(mContext.getString(R.string.yf_video_control_format_title_idx1), s), 2);
+                        String.format(mContext.getString(R.string.yf_video_control_format_title_idx1), episodeNum), 2);
             } else {
                 viewHolder.countView.setVisibility(View.INVISIBLE);
                 viewHolder.nextLayout.setVisibility(View.INVISIBLE);

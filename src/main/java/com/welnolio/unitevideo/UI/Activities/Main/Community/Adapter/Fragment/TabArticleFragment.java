@@ -567,8 +567,8 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
         // 要查询喜欢状态的item.id列表
         List<String> articleIdList = new ArrayList<String>();
         for (int i = 0; i < articleInfos.size(); i++) {
-            ArticleInfo articleInfo1 = articles.get(i);
-            String id = articleInfo1.id;
+            ArticleInfo articleInfo = articles.get(i);
+            String id = articleInfo.id;
             articleIdList.add(id);
         }
 
@@ -613,15 +613,15 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
         // cancel on a count of 0 stays 0.
         for (int i = 0; i < datas.size(); i++) {
             boolean findLike = false;
-            ArticleInfo articleInfo1 = datas.get(i);
-            if (resId.equals(articleInfo1.id)) {
+            ArticleInfo articleInfo = datas.get(i);
+            if (resId.equals(articleInfo.id)) {
                 if (countType == likeCountType) {
-                    articleInfo1.likeCount += changed;
-                    articleInfo1.likeCount = articleInfo1.likeCount < 0 ? 0 : articleInfo1.likeCount;
+                    articleInfo.likeCount += changed;
+                    articleInfo.likeCount = articleInfo.likeCount < 0 ? 0 : articleInfo.likeCount;
                     findLike = true;
                 } else if (countType == commentCountType) {
-                    articleInfo1.commentCount += changed;
-                    articleInfo1.commentCount = articleInfo1.commentCount < 0 ? 0 : articleInfo1.commentCount;
+                    articleInfo.commentCount += changed;
+                    articleInfo.commentCount = articleInfo.commentCount < 0 ? 0 : articleInfo.commentCount;
                 }
 
                 // 保存点赞状态
@@ -633,7 +633,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
                     }
 
                     // 局部UI刷新
-                    refreshItemLikeView(changed, i, articleInfo1.likeCount);
+                    refreshItemLikeView(changed, i, articleInfo.likeCount);
                 }
                 break;
             }

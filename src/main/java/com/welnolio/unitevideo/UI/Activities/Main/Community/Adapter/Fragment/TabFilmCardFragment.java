@@ -453,9 +453,9 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                     case R.id.ymfc_model_film_card_image_item:
                     case R.id.ymicl_tv_comment_count:
                     case R.id.yfcisi_u002:
-                        Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                        intent2.putExtra("flid", data.id);
-                        Router.getInstance().startIntercepted(getContext(), intent2);
+                        Intent filmCardIntent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
+                        filmCardIntent.putExtra("flid", data.id);
+                        Router.getInstance().startIntercepted(getContext(), filmCardIntent);
                         break;
                     case R.id.ymicl_ck_like:
                         CheckBox checkBox = (CheckBox)v;
