@@ -273,7 +273,7 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
                 case R.id.erasure_password:
                     RegistStepTwoActivity.this.passwordEdit.setText("");
                     // 8 is View.GONE and 0 is View.VISIBLE throughout this file.
-                    RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(8);
+                    RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -291,12 +291,12 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
                     // The eraser hides on focus loss. On focus gain it shows only if there is text
                     // to erase.
                     if (!(hasFocus)) {
-                        RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(8);
+                        RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(View.GONE);
                         break;
                     }if (RegistStepTwoActivity.this.passwordEdit.getText().toString().isEmpty()) {
                         break;
                     }
-                    RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(0);
+                    RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -363,11 +363,11 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
             {
                 if (RegistStepTwoActivity.this.passwordEdit.getText().toString().isEmpty())
                 {
-                    RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(8);
+                    RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(View.GONE);
                 }
                 else
                 {
-                    RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(0);
+                    RegistStepTwoActivity.this.erasePasswordBtn.setVisibility(View.VISIBLE);
                 }
             }
             RegistStepTwoActivity.this.updateFinishEnabled();

@@ -66,7 +66,7 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
                     break;
                 case R.id.erasure_password:
                     BindIphoneActivity.this.passwordEdit.setText("");
-                    BindIphoneActivity.this.erasePasswordBtn.setVisibility(8);
+                    BindIphoneActivity.this.erasePasswordBtn.setVisibility(View.GONE);
                 default:
                     break;
 
@@ -80,12 +80,12 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
             switch (v.getId()) {
                 case R.id.edit_set_login_password:
                     if (!(hasFocus)) {
-                        BindIphoneActivity.this.erasePasswordBtn.setVisibility(8);
+                        BindIphoneActivity.this.erasePasswordBtn.setVisibility(View.GONE);
                         break;
                     }if (BindIphoneActivity.this.passwordEdit.getText().toString().isEmpty()) {
                         break;
                     }
-                    BindIphoneActivity.this.erasePasswordBtn.setVisibility(0);
+                    BindIphoneActivity.this.erasePasswordBtn.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -267,10 +267,10 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
             if (this.watchedEdit == BindIphoneActivity.this.passwordEdit)
             {
                 if (BindIphoneActivity.this.passwordEdit.getText().toString().isEmpty()) {
-                    BindIphoneActivity.this.erasePasswordBtn.setVisibility(8);
+                    BindIphoneActivity.this.erasePasswordBtn.setVisibility(View.GONE);
                 }else
                 {
-                    BindIphoneActivity.this.erasePasswordBtn.setVisibility(0);
+                    BindIphoneActivity.this.erasePasswordBtn.setVisibility(View.VISIBLE);
                 }
             }
             BindIphoneActivity.this.updateFinishEnabled();
