@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Activities.Me.Account;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -183,12 +182,12 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
      */
     private void sendVerifyCode(String iphone) {
         if (iphone == null || iphone.isEmpty()) {
-            UiHelper.showToastRes((Context) this, R.string.yf_my_error_tip_iphone_no_empty);
+            UiHelper.showToastRes(this, R.string.yf_my_error_tip_iphone_no_empty);
             return;
         }
         //手机号规则
         if (iphone.length() != 11 || !StringUtils.isMobileNumber(iphone)) {
-            UiHelper.showToastRes((Context) this, R.string.yf_my_error_tip_iphone_error);
+            UiHelper.showToastRes(this, R.string.yf_my_error_tip_iphone_error);
             return;
         }
         // The server code type is 1 for finding and modifying a password, and 0 for register, bind
@@ -269,25 +268,25 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
                 // A sent code starts a 60-step countdown, and each step arrives as event 3.
                 startCountdown();
                 codeSent = true;
-                UiHelper.showToastRes((Context) this, R.string.yf_my_regist_get_verify_ok);
+                UiHelper.showToastRes(this, R.string.yf_my_regist_get_verify_ok);
                 break;
             case 10: //获取验证码失败
             	getCodeButton.setEnabled(true);
             	// Codes other than the four listed fall through to showErrorCode.
             	if(eventParams.arg1 == 542){
-            		UiHelper.showToastRes((Context) this, R.string.yf_my_regist_get_verify_fail_tel_invalid);
+            		UiHelper.showToastRes(this, R.string.yf_my_regist_get_verify_fail_tel_invalid);
             		break;
             	}
             	else if(eventParams.arg1 == 543){
-            		UiHelper.showToastRes((Context) this, R.string.yf_my_regist_get_verify_fail_limit);
+            		UiHelper.showToastRes(this, R.string.yf_my_regist_get_verify_fail_limit);
             		break;
             	}
             	else if(eventParams.arg1 == 544){ //手机号已经被注册
-            		UiHelper.showToastRes((Context) this, R.string.yf_my_regist_get_verify_fail_tel_exist);
+            		UiHelper.showToastRes(this, R.string.yf_my_regist_get_verify_fail_tel_exist);
             		break;
             	}
             	else if(eventParams.arg1 == 545){ //注册手机号不存在
-            		UiHelper.showToastRes((Context) this,  R.string.yf_my_regist_get_verify_fail_tel_no_exist);
+            		UiHelper.showToastRes(this,  R.string.yf_my_regist_get_verify_fail_tel_no_exist);
             		break;
             	}
             	else{
@@ -299,9 +298,9 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
                     // 535 gets its own message; every other failure code gets the generic
                     // check-failed message.
                     if (eventParams.arg1 == 535) {
-                        UiHelper.showToastRes((Context) this, R.string.yf_my_error_tip_code_error_limit);
+                        UiHelper.showToastRes(this, R.string.yf_my_error_tip_code_error_limit);
                     } else {
-                        UiHelper.showToastRes((Context) this, R.string.yf_my_error_check_verify_fail);
+                        UiHelper.showToastRes(this, R.string.yf_my_error_check_verify_fail);
                     }
                 }
                 break;
@@ -314,13 +313,13 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
                 break;
             case 74: //绑定手机成功
                 if(bindBusiId == eventParams.busiId){
-                    UiHelper.showToastRes((Context) this, R.string.yf_my_fix_phone_ok);
+                    UiHelper.showToastRes(this, R.string.yf_my_fix_phone_ok);
                     finish();
                 }
                 break;
             case 75: //绑定手机失败
                 if(bindBusiId == eventParams.busiId){
-                    UiHelper.showToastRes((Context) this, R.string.yf_my_error_check_verify_fail);
+                    UiHelper.showToastRes(this, R.string.yf_my_error_check_verify_fail);
                 }
                 break;
             case 3: //倒计时更新

@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Activities.Me.Account;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -128,22 +127,22 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
     {
         if (tel.isEmpty())
         {
-            UIUtils.showToast((Context) this, R.string.yf_my_error_tip_iphone_no_empty);
+            UIUtils.showToast(this, R.string.yf_my_error_tip_iphone_no_empty);
         }
         else if (!(StringUtils.isPhoneNumber(tel)))
         {
-            UIUtils.showToast((Context) this, R.string.yf_my_error_tip_iphone_error);
+            UIUtils.showToast(this, R.string.yf_my_error_tip_iphone_error);
         }
         else if (code.isEmpty())
         {
-            UIUtils.showToast((Context) this, R.string.yf_my_error_tip_code_no_empty);
+            UIUtils.showToast(this, R.string.yf_my_error_tip_code_no_empty);
         }
         else
         {
             String password = this.passwordEdit.getText().toString();
             if (password.isEmpty())
             {
-                UIUtils.showToast((Context) this, R.string.yf_my_error_tip_password_no_empty);
+                UIUtils.showToast(this, R.string.yf_my_error_tip_password_no_empty);
             }
             else {
                 try {
@@ -208,11 +207,11 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
                     Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.registperfectinfoactivity");
                     intent.putExtra("regist_perfect_type", 1);
                     AppRouter.getInstance().startIntercepted(this, intent);
-                    UIUtils.showToast((Context) this, R.string.yf_my_regist_ok);
+                    UIUtils.showToast(this, R.string.yf_my_regist_ok);
                 } else if (this.regType == 1) {
-                    UIUtils.showToast((Context) this, R.string.yf_my_find_password_ok);
+                    UIUtils.showToast(this, R.string.yf_my_find_password_ok);
                 } else if (this.regType == 2) {
-                    UIUtils.showToast((Context) this, R.string.yf_my_fix_password_ok);
+                    UIUtils.showToast(this, R.string.yf_my_fix_password_ok);
                 }
                 // setResult must come before finish, or the result may not reach the caller.
                 setResult(-1);
@@ -246,7 +245,7 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
             case 27:
                 // Set before finish so the caller receives -1.
                 setResult(-1);
-                UIUtils.showToast((Context) this, R.string.yf_my_perform_bind_iphone_ok);
+                UIUtils.showToast(this, R.string.yf_my_perform_bind_iphone_ok);
                 finish();
                 break;
              case 28:

@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Activities.Me.MePage;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -188,15 +187,15 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
     {
         if (tel.isEmpty())
         {
-            UIUtils.showToast((Context) this, R.string.yf_my_error_tip_iphone_no_empty);
+            UIUtils.showToast(this, R.string.yf_my_error_tip_iphone_no_empty);
         }
         else if (!(StringUtils.isPhoneNumber(tel)))
         {
-            UIUtils.showToast((Context) this, R.string.yf_my_error_tip_iphone_error);
+            UIUtils.showToast(this, R.string.yf_my_error_tip_iphone_error);
         }
         else if (password.isEmpty())
         {
-            UIUtils.showToast((Context) this, R.string.yf_my_error_tip_password_no_empty);
+            UIUtils.showToast(this, R.string.yf_my_error_tip_password_no_empty);
         }
         else {
             try {
@@ -234,7 +233,7 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
                 break;
             case 19:
                 // The screen stays open so the password can be retyped.
-                UIUtils.showToast((Context) this, R.string.yf_my_check_password_failt);
+                UIUtils.showToast(this, R.string.yf_my_check_password_failt);
         }
     }
 
