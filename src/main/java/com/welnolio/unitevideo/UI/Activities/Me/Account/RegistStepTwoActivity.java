@@ -214,7 +214,7 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
                     UIUtils.showToast(this, R.string.yf_my_fix_password_ok);
                 }
                 // setResult must come before finish, or the result may not reach the caller.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case 15:
@@ -244,7 +244,7 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
                 }break;
             case 27:
                 // Set before finish so the caller receives -1.
-                setResult(-1);
+                setResult(RESULT_OK);
                 UIUtils.showToast(this, R.string.yf_my_perform_bind_iphone_ok);
                 finish();
                 break;
