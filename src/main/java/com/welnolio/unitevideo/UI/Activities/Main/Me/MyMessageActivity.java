@@ -193,7 +193,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 pageScrolling = false;
             }
         }
