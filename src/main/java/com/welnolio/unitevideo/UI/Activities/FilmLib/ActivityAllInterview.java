@@ -101,7 +101,7 @@ public class ActivityAllInterview extends BaseActivity implements View.OnClickLi
         rv.setAdapter(adapter);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_container);
         loadingHelper = new ListLoadingView(this, frameLayout, rv);
-        loadingHelper.setShowType(1);
+        loadingHelper.setShowType(ListLoadingView.STATE_LOADING);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ActivityAllInterview extends BaseActivity implements View.OnClickLi
     }
 
     private void onLoadFailed(EventParams eventParams) {
-        loadingHelper.setShowType(2);
+        loadingHelper.setShowType(ListLoadingView.STATE_NET_FAIL);
     }
 
     private void onLoadSucceeded(EventParams eventParams) {
@@ -161,9 +161,9 @@ public class ActivityAllInterview extends BaseActivity implements View.OnClickLi
         // and leaves any rows already shown.
         List<FilmInfo> data = (List<FilmInfo>) eventParams.obj;
         if(CollectionUtils.isEmpty(data)) {
-            loadingHelper.setShowType(0);
+            loadingHelper.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            loadingHelper.setShowType(3);
+            loadingHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // The list is cleared and refilled instead of replaced, so the adapter always gets the
             // same list instance.
             films.clear();

@@ -92,10 +92,10 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
 
         FrameLayout listContain = (FrameLayout) findView(R.id.fl_list_contain);
         loadingStateView = new ListLoadingView(this, listContain, articleListView);
-        loadingStateView.setShowType(1);
+        loadingStateView.setShowType(ListLoadingView.STATE_LOADING);
         footerView = new ListFooterView(this, articleListView);
         footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerView.setShowType(1);
+        footerView.setShowType(ListFooterView.STATE_LOADING);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
 
             @Override
             public void onRefresh() {
-                loadingStateView.setShowType(1);
+                loadingStateView.setShowType(ListLoadingView.STATE_LOADING);
                 // Requests the same page again, since page advances only after a full response.
                 loadArticles(filmId, page);
             }
@@ -173,7 +173,7 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
             if (articles.isEmpty()) {
                 UiHelper.showLoadError(loadingStateView, eventParams.arg1);
             } else {
-                footerView.setShowType(2);
+                footerView.setShowType(ListFooterView.STATE_RETRY);
             }
         }
     }
@@ -182,10 +182,10 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
         ArrayList<ArticleInfo> articleList = (ArrayList<ArticleInfo>) eventParams.obj;
         // a page shorter than the limit means there is nothing more to load
         if (articleList.size() < 10) {
-            footerView.setShowType(3);
+            footerView.setShowType(ListFooterView.STATE_NO_MORE);
             reachedEnd = true;
         } else {
-            footerView.setShowType(1);
+            footerView.setShowType(ListFooterView.STATE_LOADING);
             // Example: a reply of 10 items moves page from 1 to 2. A reply of 7 sets reachedEnd,
             // and page stays put.
             page++;
@@ -199,9 +199,9 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     private void showArticles(List<ArticleInfo> articles) {
         // Reached when the first reply holds zero items.
         if (articles == null || articles.isEmpty()) {
-           loadingStateView.setShowType(0); 
+           loadingStateView.setShowType(ListLoadingView.STATE_EMPTY); 
         }else {
-            loadingStateView.setShowType(3);
+            loadingStateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             articleAdapter.setData(articles);
             articleAdapter.notifyDataSetChanged();
         }

@@ -88,7 +88,7 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
         showDevices(castManager.getDevicesList());
 
         // Runs after showDevices, so it replaces whatever loading type that call set.
-        loadingStateView.setShowType(1);
+        loadingStateView.setShowType(ListLoadingView.STATE_LOADING);
 
         view.findViewById(R.id.btn_cancel).setOnClickListener(clickListener);
         view.findViewById(R.id.btn_refresh).setOnClickListener(clickListener);
@@ -156,7 +156,7 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
                         callback.onRefresh();
                         // The loading state changes only when a callback exists to perform the
                         // refresh.
-                        loadingStateView.setShowType(1);
+                        loadingStateView.setShowType(ListLoadingView.STATE_LOADING);
                     }
                     break;
             }
@@ -194,7 +194,7 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
         // Decides on the count rather than the list, so a count of 0 hides the list whatever
         // getDevicesList would return.
         if (castManager.getDevicesCnt() <= 0) {
-            loadingStateView.setShowType(5);
+            loadingStateView.setShowType(ListLoadingView.STATE_CUSTOM);
             listContainer.setVisibility(View.GONE);
         } else {
             List<CastDevice> deviceList = castManager.getDevicesList();
@@ -216,10 +216,10 @@ public class CastDevicesListFragment extends BaseFragment implements EventListen
         if (devs != null) {
             if (devs.size() == 0) {
                 listContainer.setVisibility(View.GONE);
-                loadingStateView.setShowType(5);
+                loadingStateView.setShowType(ListLoadingView.STATE_CUSTOM);
             } else {
                 listContainer.setVisibility(View.VISIBLE);
-                loadingStateView.setShowType(3);
+                loadingStateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
                 deviceAdapter.setData2(devs);
                 deviceAdapter.notifyDataSetChanged();
                 isDataOk = true;

@@ -157,7 +157,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         FrameLayout flContain = (FrameLayout) findView(R.id.fl_contain);
         LinearLayout llBrother = (LinearLayout) findView(R.id.ll_brother);
         loadingPage = new ListLoadingView(this, flContain, llBrother);
-        loadingPage.setShowType(1);
+        loadingPage.setShowType(ListLoadingView.STATE_LOADING);
         titleView = (TextView) findView(R.id.tv_title_film);
         RecyclerView tagList = (RecyclerView) findView(R.id.rec_film_tags);
         tagList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -205,7 +205,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         loadingPage.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                loadingPage.setShowType(1);
+                loadingPage.setShowType(ListLoadingView.STATE_LOADING);
                 requestFilmDetail();
             }
         });
@@ -427,11 +427,11 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
 
     private void onFilmInfo(FilmInfo info) {
         if (info == null) {
-            loadingPage.setShowType(2);
+            loadingPage.setShowType(ListLoadingView.STATE_NET_FAIL);
             return;
         }
         filmInfo = info;
-        loadingPage.setShowType(3);
+        loadingPage.setShowType(ListLoadingView.STATE_SHOW_DATA);
         titleView.setText(info.name);
         tagAdapter.setData2(info.tag);
         tagAdapter.notifyDataSetChanged();

@@ -125,10 +125,10 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
         recyclerView.setAdapter(adapter);
         FrameLayout flContaint = (FrameLayout) findViewById(R.id.fl_contain);
         loadingHelper = new ListLoadingView(this, flContaint, recyclerView);
-        loadingHelper.setShowType(1);
+        loadingHelper.setShowType(ListLoadingView.STATE_LOADING);
         footerHelper = new ListFooterView(this, adapter);
         footerHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerHelper.setShowType(1);
+        footerHelper.setShowType(ListFooterView.STATE_LOADING);
         setTitleText(tagName);
     }
 
@@ -214,10 +214,10 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
         // Once the server reports the end, reachedEnd blocks further paging until the next
         // refresh.
         if (mFilmTagList.isEnded()) {
-            footerHelper.setShowType(3);
+            footerHelper.setShowType(ListFooterView.STATE_NO_MORE);
             reachedEnd = true;
         } else {
-            footerHelper.setShowType(1);
+            footerHelper.setShowType(ListFooterView.STATE_LOADING);
         }
         if (page == 1) {
             this.films.clear();
@@ -243,9 +243,9 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
 
         // The show type depends only on whether any films are held after this page.
         if (this.films.size() == 0)
-            loadingHelper.setShowType(0);
+            loadingHelper.setShowType(ListLoadingView.STATE_EMPTY);
         else
-            loadingHelper.setShowType(3);
+            loadingHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
     }
 
     @Override

@@ -100,10 +100,10 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
         rvUserCreate.setAdapter(adapter);
         FrameLayout container = (FrameLayout) mRootView.findViewById(R.id.container);
         loadingHelper = new ListLoadingView(getContext(), container, rvUserCreate);
-        loadingHelper.setShowType(1);
+        loadingHelper.setShowType(ListLoadingView.STATE_LOADING);
         footerHelper = new ListFooterView(getContext(), adapter);
         footerHelper.setEndBackgroundColor(getResources().getColor(R.color.activity_content_background));
-        footerHelper.setShowType(1);
+        footerHelper.setShowType(ListFooterView.STATE_LOADING);
         return mRootView;
     }
 
@@ -174,9 +174,9 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
             // already held.
             UiHelper.showErrorCode(getContext(), eventParams.arg1);
             if (CollectionUtils.isEmpty(films)) {
-                loadingHelper.setShowType(2);
+                loadingHelper.setShowType(ListLoadingView.STATE_NET_FAIL);
             } else {
-                loadingHelper.setShowType(3);
+                loadingHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             }
         }
     }
@@ -190,22 +190,22 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
 
         if (mEnd == 1) {
             isEnd = true;
-            footerHelper.setShowType(3);
+            footerHelper.setShowType(ListFooterView.STATE_NO_MORE);
         } else if (mEnd == 0) {
             isEnd = false;
-            footerHelper.setShowType(1);
+            footerHelper.setShowType(ListFooterView.STATE_LOADING);
         }
 
         // An empty page leaves the list unchanged. The empty state appears only when nothing was
         // held before.
         if (CollectionUtils.isEmpty(list)) {
             if (CollectionUtils.isEmpty(films)) {
-                loadingHelper.setShowType(0);
+                loadingHelper.setShowType(ListLoadingView.STATE_EMPTY);
             } else {
-                loadingHelper.setShowType(3);
+                loadingHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             }
         } else {
-            loadingHelper.setShowType(3);
+            loadingHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // New items are appended to the held list, and the whole list is redrawn.
             this.films.addAll(list);
             adapter.setData2(films);

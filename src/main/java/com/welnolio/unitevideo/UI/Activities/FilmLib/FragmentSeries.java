@@ -120,7 +120,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
         FrameLayout ll_container = (FrameLayout) mRootView.findViewById(R.id.ll_container);
         stateView = new ListLoadingView(getContext(), ll_container, rv);
         // Initial state before any reply arrives. Event handlers later move it to 0, 2 or 3.
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
         return mRootView;
     }
 
@@ -191,9 +191,9 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
         // param.obj is cast without a check. It must be a List<FilmInfo> for these event ids.
         List<FilmInfo> list = (List<FilmInfo>) param.obj;
         if (CollectionUtils.isEmpty(list)) {
-            stateView.setShowType(2);
+            stateView.setShowType(ListLoadingView.STATE_NET_FAIL);
         } else {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData2(list);
             adapter.notifyDataSetChanged();
         }
@@ -202,9 +202,9 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
     private void onFilmListRefreshed(EventParams param) {
         List<FilmInfo> list = (List<FilmInfo>) param.obj;
         if (CollectionUtils.isEmpty(list)) {
-            stateView.setShowType(0);
+            stateView.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData2(list);
             adapter.notifyDataSetChanged();
         }
@@ -213,9 +213,9 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
     private void onSeriesLoaded(EventParams param) {
         List<FilmInfo> list = (List<FilmInfo>) param.obj;
         if (CollectionUtils.isEmpty(list)) {
-            stateView.setShowType(2);
+            stateView.setShowType(ListLoadingView.STATE_NET_FAIL);
         } else {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData2(list);
             adapter.notifyDataSetChanged();
 
@@ -225,9 +225,9 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
     private void onSeriesRefreshed(EventParams param) {
         List<FilmInfo> list = (List<FilmInfo>) param.obj;
         if (CollectionUtils.isEmpty(list)) {
-            stateView.setShowType(0);
+            stateView.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData2(list);
             adapter.notifyDataSetChanged();
         }

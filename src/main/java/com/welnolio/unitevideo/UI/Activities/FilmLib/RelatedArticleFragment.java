@@ -138,12 +138,12 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
         });
         rl.setLayoutManager(layoutManager);
         pageLoader = new ListLoadingView(getContext(), fl_contain, rl);
-        pageLoader.setShowType(1);
+        pageLoader.setShowType(ListLoadingView.STATE_LOADING);
         rl.setAdapter(articleAdapter);
         rl.addOnScrollListener(scrollWatcher);
         footerHelper = new ListFooterView(getContext(), articleAdapter);
         footerHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerHelper.setShowType(1);
+        footerHelper.setShowType(ListFooterView.STATE_LOADING);
 
         return rootView;
     }
@@ -176,7 +176,7 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
             @Override
             public void onRefresh() {
                 // 刷新
-                pageLoader.setShowType(1);
+                pageLoader.setShowType(ListLoadingView.STATE_LOADING);
                 // Retries the current page number, because a failed request never advances page.
                 requestArticles(fid, page);
             }
@@ -207,7 +207,7 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
             if (articles.isEmpty()) {
                 UiHelper.showLoadError(pageLoader, args.arg1);
             } else {
-                footerHelper.setShowType(2);
+                footerHelper.setShowType(ListFooterView.STATE_RETRY);
             }
         }
     }
@@ -218,10 +218,10 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
         // Fewer than 5 results (the requested limit) counts as the last page: the footer shows
         // its end state and further loads stop.
         if (list.size() < 5) {
-            footerHelper.setShowType(3);
+            footerHelper.setShowType(ListFooterView.STATE_NO_MORE);
             noMoreData = true;
         }else {
-            footerHelper.setShowType(1);
+            footerHelper.setShowType(ListFooterView.STATE_LOADING);
             page++;
         }
         // New results are appended, and the whole accumulated list is handed to the adapter again.
@@ -232,9 +232,9 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
     private void showArticles(List<ArticleInfo> mArticleInfoList) {
         // An empty list changes only the loader state; the adapter keeps its previous data.
         if (mArticleInfoList == null || mArticleInfoList.isEmpty()) {
-            pageLoader.setShowType(0);
+            pageLoader.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            pageLoader.setShowType(3);
+            pageLoader.setShowType(ListLoadingView.STATE_SHOW_DATA);
             articleAdapter.setData2(mArticleInfoList);
             articleAdapter.notifyDataSetChanged();
         }

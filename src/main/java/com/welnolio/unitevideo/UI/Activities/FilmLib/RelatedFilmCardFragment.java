@@ -128,12 +128,12 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         recyclerView.addOnScrollListener(scrollListener);
 
         loadMoreController = new ListFooterView(getContext(), adapter);
-        loadMoreController.setShowType(1);
+        loadMoreController.setShowType(ListFooterView.STATE_LOADING);
         loadMoreController.setEndText(getResources().getString(R.string.yf_common_list_end));
 
         FrameLayout flContent = (FrameLayout) rootView.findViewById(R.id.fl_contain);
          stateController = new ListLoadingView(getContext(), flContent, recyclerView);
-        stateController.setShowType(1);
+        stateController.setShowType(ListLoadingView.STATE_LOADING);
         return rootView;
     }
 
@@ -155,7 +155,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         stateController.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                stateController.setShowType(1);
+                stateController.setShowType(ListLoadingView.STATE_LOADING);
                 // Retries with the current page, which only advances after a full page.
                 requestFilmCards(fid,page);
             }
@@ -279,7 +279,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
             if(filmCards.isEmpty()) {
                 UiHelper.showLoadError(stateController, eventParams.arg1);
             }else{
-                loadMoreController.setShowType(2);
+                loadMoreController.setShowType(ListFooterView.STATE_RETRY);
             }
         }
     }
@@ -289,10 +289,10 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         // A short page ends the list. Example: 10 cards on page 1 move page to 2, while 7 cards
         // set isEnd and leave page at 1. This relies on page_size 10 in requestFilmCards.
         if(articleList.size()<10){
-            loadMoreController.setShowType(3);
+            loadMoreController.setShowType(ListFooterView.STATE_NO_MORE);
             isEnd = true;
         }else{
-            loadMoreController.setShowType(1);
+            loadMoreController.setShowType(ListFooterView.STATE_LOADING);
             page++;
         }
         // Cards accumulate across pages, and the adapter is given the full list each time, not
@@ -304,9 +304,9 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
     private void showFilmCards(List<RecommendFilmList> fansInfos) {
         // An empty result shows the empty state (type 0) instead of the list.
         if (fansInfos == null || fansInfos.isEmpty()) {
-            stateController.setShowType(0);
+            stateController.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            stateController.setShowType(3);
+            stateController.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData2(fansInfos);
             adapter.notifyDataSetChanged();
         }

@@ -98,7 +98,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         RecyclerView rl = (RecyclerView) rootView.findViewById(R.id.rl);
         FrameLayout fl_contain = (FrameLayout) rootView.findViewById(R.id.fl_contain);
         stateController = new ListLoadingView(getContext(), fl_contain, rl);
-        stateController.setShowType(1);
+        stateController.setShowType(ListLoadingView.STATE_LOADING);
 
         adapter =new RelatedMemediaAdapter(getContext());
         // Converted to pixels once. Every item, including the first, gets a 16dp gap above it.
@@ -115,7 +115,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         rl.addOnScrollListener(scrollListener);
         loadMoreController = new ListFooterView(getContext(), adapter);
         loadMoreController.setEndText(getResources().getString(R.string.yf_common_list_end));
-        loadMoreController.setShowType(1);
+        loadMoreController.setShowType(ListFooterView.STATE_LOADING);
         return rootView;
     }
 
@@ -149,7 +149,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         stateController.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                stateController.setShowType(1);
+                stateController.setShowType(ListLoadingView.STATE_LOADING);
                 requestMediaList(fid,page,1);
             }
         });
@@ -228,7 +228,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
             if(mediaList.isEmpty()) {
                 UiHelper.showLoadError(stateController, eventParams.arg1);
             }else{
-                loadMoreController.setShowType(2);
+                loadMoreController.setShowType(ListFooterView.STATE_RETRY);
             }
         }
     }
@@ -242,10 +242,10 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         // Fewer than 4 items ends the list; 4 or more advance the page. Example: 5 items on page 2
         // move page to 3.
         if(dayBulletinList.size()<4){
-            loadMoreController.setShowType(3);
+            loadMoreController.setShowType(ListFooterView.STATE_NO_MORE);
             isEnd = true;
         }else{
-            loadMoreController.setShowType(1);
+            loadMoreController.setShowType(ListFooterView.STATE_LOADING);
             page++;
         }
         mediaList.addAll(dayBulletinList);
@@ -255,9 +255,9 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
     private void showMediaList(List<PublishBundle> fansInfos) {
         // An empty result shows the empty state (type 0).
         if (fansInfos == null || fansInfos.isEmpty()) {
-            stateController.setShowType(0);
+            stateController.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            stateController.setShowType(3);
+            stateController.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData2(fansInfos);
             adapter.notifyDataSetChanged(); // 刷新适配器
         }

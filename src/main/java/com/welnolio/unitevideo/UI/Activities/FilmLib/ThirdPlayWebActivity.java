@@ -48,7 +48,7 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
         // progress and title callbacks reach it.
         webView.openUrl(url);
         webContentHelper.setRefreshListener(retryCallback);
-        webContentHelper.setShowType(4);
+        webContentHelper.setShowType(ListLoadingView.STATE_HIDDEN);
     }
 
     @Override
@@ -136,19 +136,19 @@ public class ThirdPlayWebActivity extends BaseWebViewActivity {
         @Override
         public void onPageStart() {
             showProgressBar();
-            webContentHelper.setShowType(1);
+            webContentHelper.setShowType(ListLoadingView.STATE_LOADING);
         }
 
         @Override
         public void onPageFinished2(WebView view, String url) {
             hideProgressBar();
-            webContentHelper.setShowType(3);
+            webContentHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
 
         @Override
         public void onLoadError(WebView view, WebResourceRequest request, WebResourceError error) {
             hideProgressBar();
-            webContentHelper.setShowType(2);
+            webContentHelper.setShowType(ListLoadingView.STATE_NET_FAIL);
         }
 
         @Override

@@ -122,7 +122,7 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
 
         FrameLayout flContaint = (FrameLayout) findView(R.id.fl_contain);
         stateView = new ListLoadingView(this, flContaint, recyclerView);
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
 
         View headview = LayoutInflater.from(this).inflate(R.layout.headview_awards, null);
         headerImage = (ImageView) headview.findViewById(R.id.imv_filmworker);
@@ -199,7 +199,7 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
         // A missing or wrong-typed payload switches the state view to type 0 and leaves the list
         // and the header label unchanged.
         if (param.obj == null || !(param.obj instanceof AwardList)){
-            stateView.setShowType(0);
+            stateView.setShowType(ListLoadingView.STATE_EMPTY);
         }else {
             AwardList contentInfo = (AwardList) param.obj;
             // updateHeader reads awardsList by index, so the adapter and the floating header must
@@ -211,7 +211,7 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
             if (awardsList.size() == 0) {
                 stateView.showStandard(R.drawable.like_empty, "", "");
             }else {
-                stateView.setShowType(3);
+                stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             }
 
             // Labels by value: total 3 with count 5 shows "获奖3次，提名5次", total 0 with count 5 shows

@@ -231,7 +231,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         awardsView = (Model_Awards)findViewById(R.id.model_awards);
 
         statusHelper = new ListLoadingView(this,remindLayout,null);
-        statusHelper.setShowType(1);
+        statusHelper.setShowType(ListLoadingView.STATE_LOADING);
         statusHelper.setCustomView(LayoutInflater.from(this).inflate(R.layout.yf_custom_view_filmworker_empty, null));
 
         RecyclerView mList_filmworker_film = (RecyclerView)findViewById(R.id.list_filmworker_film);
@@ -485,7 +485,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             // Detail failure with code 624 gets show type 5 instead of the generic error state.
             // Both section layouts are hidden because they are filled only from the detail.
             if (eventParams.arg1 == 624) {
-                statusHelper.setShowType(5);
+                statusHelper.setShowType(ListLoadingView.STATE_CUSTOM);
             } else {
                 UiHelper.showLoadError(statusHelper, eventParams.arg1);
             }
@@ -528,12 +528,12 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         ++loadFailCount;
         if (loadFailCount >= 5) {
             if (eventParams.arg1 == 0) {
-                statusHelper.setShowType(5);
+                statusHelper.setShowType(ListLoadingView.STATE_CUSTOM);
             } else {
                 UiHelper.showLoadError(statusHelper, eventParams.arg1);
             }
         } else {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
     }
 
@@ -541,7 +541,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         // Awards count as loaded only when the reply is an AwardList with at least one item.
         // Otherwise it counts as a load failure.
         if (eventParams.obj != null && eventParams.obj instanceof AwardList && ((AwardList)eventParams.obj).items.size() != 0) {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             awardsView.bindFilmAwards(getString(R.string.str_awards_history), (BaseData)eventParams.obj, new Model_Awards.BottomClickListener() {
                 @Override
                 public void onMoreClick() {
@@ -577,7 +577,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     private void showRelateInfo(EventParams eventParams) {
         // The reply is read as a List. Null or empty counts as a load failure.
         if (eventParams.obj != null && ((List)eventParams.obj).size() != 0) {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             relateModel.bindItems(getString(R.string.str_relate_information), (List) eventParams.obj, new Model_ML001.BottomClickListener() {
                 @Override
                 public void onMoreClick() {
@@ -784,7 +784,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         if (eventParams.obj == null) {
             this.handleLoadError(eventParams);
         } else {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // The reply is cast to ArrayList because it is later passed whole as a parcelable list
             // to the all-workers page.
             relateWorkers = (ArrayList<FilmWorkerInfo>)eventParams.obj;
@@ -810,7 +810,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
 
     private void showWorkerPics(EventParams eventParams) {
         if (eventParams.obj != null) {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             FilmImageListPage mFilmWorkerPicContent = (FilmImageListPage) eventParams.obj;
             List<FilmWorkerPicInfo> images = mFilmWorkerPicContent.getImages();
             // Once the server reports the end, picsEnded stays true until the next refresh, which

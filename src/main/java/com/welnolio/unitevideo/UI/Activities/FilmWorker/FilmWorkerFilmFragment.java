@@ -88,10 +88,10 @@ public class FilmWorkerFilmFragment extends BaseFragment implements SwipeRefresh
         rec_film.setAdapter(adapter);
         FrameLayout flContaint = (FrameLayout) mRootView.findViewById(R.id.fl_parent);
         stateLayout = new ListLoadingView(getContext(), flContaint, rec_film);
-        stateLayout.setShowType(1);
+        stateLayout.setShowType(ListLoadingView.STATE_LOADING);
         footerHelper = new ListFooterView(getContext(), adapter);
         footerHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerHelper.setShowType(1);
+        footerHelper.setShowType(ListFooterView.STATE_LOADING);
         return mRootView;
     }
 
@@ -165,10 +165,10 @@ public class FilmWorkerFilmFragment extends BaseFragment implements SwipeRefresh
         FilmListPage mFilmWorkerPicContent = (FilmListPage) eventParams.obj;
         List<FilmInfo> films = mFilmWorkerPicContent.getFilms();
         if (mFilmWorkerPicContent.isEnded()) {
-            footerHelper.setShowType(3);
+            footerHelper.setShowType(ListFooterView.STATE_NO_MORE);
             listEnd = true;
         } else {
-            footerHelper.setShowType(1);
+            footerHelper.setShowType(ListFooterView.STATE_LOADING);
         }
         // Page 1 means a refresh, so the old rows are cleared instead of duplicated. The page only
         // advances after a successful response, so after pages 1 and 2 have loaded the next
@@ -182,9 +182,9 @@ public class FilmWorkerFilmFragment extends BaseFragment implements SwipeRefresh
         adapter.notifyDataSetChanged();
         // An empty result shows the empty state instead of the list.
         if (this.films.size() == 0) {
-            stateLayout.setShowType(0);
+            stateLayout.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            stateLayout.setShowType(3);
+            stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
     }
 

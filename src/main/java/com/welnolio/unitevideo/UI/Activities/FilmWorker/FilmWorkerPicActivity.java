@@ -165,10 +165,10 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
         recyclerView.setAdapter(picAdapter);
         FrameLayout flContaint = (FrameLayout) findView(R.id.fl_contain);
         stateLayout = new ListLoadingView(this, flContaint, recyclerView);
-        stateLayout.setShowType(1);
+        stateLayout.setShowType(ListLoadingView.STATE_LOADING);
         footerHelper = new ListFooterView(this, picAdapter);
         footerHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerHelper.setShowType(1);
+        footerHelper.setShowType(ListFooterView.STATE_LOADING);
     }
 
     @Override
@@ -259,16 +259,16 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
         // A null result shows the empty state and leaves the loaded pictures and the cursor
         // unchanged.
         if (eventParams.obj == null) {
-            stateLayout.setShowType(0);
+            stateLayout.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
             FilmImageListPage mFilmWorkerPicContent = (FilmImageListPage) eventParams.obj;
             List<FilmWorkerPicInfo> images = mFilmWorkerPicContent.getImages();
             int picIndex;
             if (mFilmWorkerPicContent.isListEnded()) {
-                footerHelper.setShowType(3);
+                footerHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 listEnd = true;
             } else {
-                footerHelper.setShowType(1);
+                footerHelper.setShowType(ListFooterView.STATE_LOADING);
             }
             // On a refresh the list restarts and the browser starts at 0. When appending, the
             // browser is kept at the last picture loaded before this batch, e.g. index 29 after 30
@@ -285,9 +285,9 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
             picAdapter.setData2(pics);
             picAdapter.notifyDataSetChanged();
             if (pics.size() == 0) {
-                stateLayout.setShowType(0);
+                stateLayout.setShowType(ListLoadingView.STATE_EMPTY);
             } else {
-                stateLayout.setShowType(3);
+                stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
             }
             if (browseDialog != null) {
                 String[] urls = new String[pics.size()];
@@ -304,16 +304,16 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
 
     private void onPagePicsLoaded(EventParams eventParams) {
         if (eventParams.obj == null) {
-            stateLayout.setShowType(0);
+            stateLayout.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
             FilmImageListPage mFilmWorkerPicContent = (FilmImageListPage) eventParams.obj;
             List<FilmWorkerPicInfo> images = mFilmWorkerPicContent.getImages();
             int picIndex;
             if (mFilmWorkerPicContent.isEnded()) {
-                footerHelper.setShowType(3);
+                footerHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 listEnd = true;
             } else {
-                footerHelper.setShowType(1);
+                footerHelper.setShowType(ListFooterView.STATE_LOADING);
             }
             // Page 1 means a refresh, so the old rows are cleared. The page only advances when a
             // response arrives with data.
@@ -328,9 +328,9 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
             picAdapter.setData2(pics);
             picAdapter.notifyDataSetChanged();
             if (pics.size() == 0) {
-                stateLayout.setShowType(0);
+                stateLayout.setShowType(ListLoadingView.STATE_EMPTY);
             } else {
-                stateLayout.setShowType(3);
+                stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
             }
             if (browseDialog != null) {
                 String[] urls = new String[pics.size()];

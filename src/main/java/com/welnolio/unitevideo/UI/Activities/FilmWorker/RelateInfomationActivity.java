@@ -124,12 +124,12 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         addSpacingDecoration(recyclerView, adapter);
         FrameLayout flContaint = (FrameLayout) findView(R.id.fl_contain);
         statusLayout = new ListLoadingView(this, flContaint, recyclerView);
-        statusLayout.setShowType(1);
+        statusLayout.setShowType(ListLoadingView.STATE_LOADING);
 
         loadMoreFooter = new ListFooterView(this, adapter);
         loadMoreFooter.setRootBackgroundResource(R.color.activity_content_background);
         loadMoreFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
-        loadMoreFooter.setShowType(1);
+        loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
     }
 
     @Override
@@ -273,10 +273,10 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         // An arg2 of 0 means there are no more pages. The footer switches to type 3, and
         // reachedEnd makes loadMore stop.
         if (eventParams.arg2 == 0) {
-            loadMoreFooter.setShowType(3);
+            loadMoreFooter.setShowType(ListFooterView.STATE_NO_MORE);
             reachedEnd = true;
         } else {
-            loadMoreFooter.setShowType(1);
+            loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
         }
 
         // Page 1 marks the reply to a refresh, so old items are replaced rather than appended. For
@@ -294,7 +294,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         if (dataList.size() == 0) {
             statusLayout.showStandard(R.drawable.like_empty, "", "");
         } else {
-            statusLayout.setShowType(3);
+            statusLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
     }
 
@@ -302,10 +302,10 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         List<BaseData> list = (List<BaseData>) eventParams.obj;
 
         if (eventParams.arg2 == 0) {
-            loadMoreFooter.setShowType(3);
+            loadMoreFooter.setShowType(ListFooterView.STATE_NO_MORE);
             reachedEnd = true;
         } else {
-            loadMoreFooter.setShowType(1);
+            loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
         }
 
         // A pre_id of 0 marks the first page, whose reply replaces the list. The reply's arg1
@@ -321,7 +321,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         if (dataList.size() == 0) {
             statusLayout.showStandard(R.drawable.like_empty, "", "");
         } else {
-            statusLayout.setShowType(3);
+            statusLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
     }
 

@@ -143,7 +143,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
             }
         });
 
-        webContentHelper.setShowType(4);
+        webContentHelper.setShowType(ListLoadingView.STATE_HIDDEN);
         webContentHelper.setRefreshListener(reloadCallback);
         container = (FrameLayout) findView(R.id.container);
        webView = (VideoEnabledWebView)findView(R.id.webView);
@@ -307,7 +307,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
             super.onPageStarted(view, url, favicon);
             Log.e(logTag,"onPageStarted");
             showProgressBar();
-            webContentHelper.setShowType(1);
+            webContentHelper.setShowType(ListLoadingView.STATE_LOADING);
         }
 
         @Override
@@ -315,7 +315,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
             super.onPageFinished(view, url);
             Log.e(logTag,"onPageFinished");
             hideProgressBar();
-            webContentHelper.setShowType(3);
+            webContentHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
 
         @TargetApi(Build.VERSION_CODES.M)
@@ -324,7 +324,7 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
             super.onReceivedError(view, req, rerr);
             Log.e(logTag,"onReceivedError");
             hideProgressBar();
-            webContentHelper.setShowType(2);
+            webContentHelper.setShowType(ListLoadingView.STATE_NET_FAIL);
         }
 
     };

@@ -249,7 +249,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
         FrameLayout flLoadingContain = (FrameLayout) convertView.findViewById(R.id.fl_list_contain);
         stateView = new ListLoadingView(getContext(), flLoadingContain, listView);
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
 
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.yf_view_footer_loading, null);
 
@@ -305,7 +305,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
     public void onReload() {
         // Retries from the saved cursor with refresh state 0 and leaves replaceOnLoad as it was.
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
         requestDiscoverList(pageCursor, 0);
     }
 
@@ -384,9 +384,9 @@ public class CommunityActivitiesFragment extends BaseFragment
      */
     public void updateLoadingState() {
         if (communityDataList.isEmpty()) {
-            stateView.setShowType(0);
+            stateView.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
 
     }
@@ -460,7 +460,7 @@ public class CommunityActivitiesFragment extends BaseFragment
             if (communityDataList.isEmpty()) {
                 UiHelper.showLoadError(stateView, eventParams.arg1);
             } else {
-                stateView.setShowType(3);
+                stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             }
 
             updateFooter(footerState);

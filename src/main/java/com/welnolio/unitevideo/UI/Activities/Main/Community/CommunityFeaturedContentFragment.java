@@ -282,7 +282,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         swipeRefreshLayout.setOnRefreshListener(refreshListener);       // 下拉刷新
 
         stateHelper = new ListLoadingView(getContext(), rootLayout, contentContainer);
-        stateHelper.setShowType(1);
+        stateHelper.setShowType(ListLoadingView.STATE_LOADING);
         stateHelper.setRefreshListener(stateListener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));    // 布局管理器
@@ -296,7 +296,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
         loadMoreHelper = new ListFooterView(getContext(), contentsAdapter);
         loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
-        loadMoreHelper.setShowType(0);
+        loadMoreHelper.setShowType(ListFooterView.STATE_HIDDEN);
         loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));             // 点击加载更多
 
         listHeader.getModelTopicList().setOnItemClickListener(topicClickListener);
@@ -1102,7 +1102,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         // pull-to-refresh spinner. Branches that return early (2641 with arg1 3, 2775 with a null
         // list, 206 with a null list) skip both this and the visibility update.
         swipeRefreshLayout.setRefreshing(false);
-        stateHelper.setShowType(3);
+        stateHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
     }
 
     /**
@@ -1323,12 +1323,12 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             // scroll listener and retry stop asking for more.
             isLastPage = param.arg1 == 1 ? true : false;
             if (isLastPage) {
-                loadMoreHelper.setShowType(3);
+                loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
             } else {
-                loadMoreHelper.setShowType(4);
+                loadMoreHelper.setShowType(ListFooterView.STATE_SHOW_MORE);
             }
         } else {
-            loadMoreHelper.setShowType(2);
+            loadMoreHelper.setShowType(ListFooterView.STATE_RETRY);
             // Undoes the increment made in loadMoreFeed, so a retry asks for the same page again.
             // At page 1, load-more requests page 2; the failure puts the counter back to 1, and
             // the next load-more asks for page 2 once more. A failed full refresh takes the
@@ -1350,9 +1350,9 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         }
         isLastPage = param.arg1 == 1 ? true : false;
         if (isLastPage) {
-            loadMoreHelper.setShowType(3);
+            loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
         } else {
-            loadMoreHelper.setShowType(4);
+            loadMoreHelper.setShowType(ListFooterView.STATE_SHOW_MORE);
         }
         contentsAdapter.setData2(featuredContentList);
         contentsAdapter.notifyDataSetChanged();
@@ -1398,7 +1398,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         isMoreRequestPending = true;
         nextStartPageNum++;
         requestContentList(nextStartPageNum, 1);
-        loadMoreHelper.setShowType(1);
+        loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
     }
 
 

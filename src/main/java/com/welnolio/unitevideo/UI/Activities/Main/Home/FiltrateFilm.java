@@ -183,10 +183,10 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         });
 
         listState = new ListFooterView(this,filterAdapter);
-        listState.setShowType(1);
+        listState.setShowType(ListFooterView.STATE_LOADING);
        View parent = findView(R.id.fl_content);
         pageState = new ListLoadingView(this, (FrameLayout) parent,recyclerView);
-        pageState.setShowType(1);
+        pageState.setShowType(ListLoadingView.STATE_LOADING);
 
         recyclerView.setAdapter(filterAdapter);
         TextView title = (TextView) findView(R.id.title);
@@ -335,7 +335,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
      * so the next request asks for that page again.
      */
     private void onPageLoadFailed(EventParams arg) {
-        listState.setShowType(2);
+        listState.setShowType(ListFooterView.STATE_RETRY);
         if(currentPage > 1){
             currentPage--;
         }
@@ -348,9 +348,9 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         // page requests while it stays true. Each page-1 result sets it again.
         loadingMore = filterResultInfo.isListEnded();
         if(loadingMore){
-            listState.setShowType(3);
+            listState.setShowType(ListFooterView.STATE_NO_MORE);
         }else{
-            listState.setShowType(1);
+            listState.setShowType(ListFooterView.STATE_LOADING);
         }
         // Page 1 comes from a refresh, a tab change or the first load, so it replaces the list
         // instead of appending to it.
@@ -370,9 +370,9 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
             films.addAll(res_infos);
         }
         if(films.isEmpty()){
-            pageState.setShowType(0);
+            pageState.setShowType(ListLoadingView.STATE_EMPTY);
         }else{
-            pageState.setShowType(3);
+            pageState.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
         if( res_infos != null && !res_infos.isEmpty() || currentPage == 1 ) {
             filterAdapter.setData2(films);
@@ -454,7 +454,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
             return;
         }
         borderView.setVisibility(View.VISIBLE);
-        pageState.setShowType(3);
+        pageState.setShowType(ListLoadingView.STATE_SHOW_DATA);
         // The preselected tag from the Intent is applied only once. Both ids are reset to -1
         // whether or not a match is found, so a later category reload does not apply it again.
         if (selectedTagId != -1 && selectedTagTypeId != -1) {

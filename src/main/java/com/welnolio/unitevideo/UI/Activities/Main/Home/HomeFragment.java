@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
      */
     private void loadFeed(int page) {
         // 1: loading
-        loadingHelper.setShowType(1);
+        loadingHelper.setShowType(ListFooterView.STATE_LOADING);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page", page);
@@ -763,7 +763,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                     swipeRefresh.setRefreshing(false);
                     UiHelper.showErrorCode(getContext(), eventParams.arg1);
                     // 2: error
-                    loadingHelper.setShowType(2);
+                    loadingHelper.setShowType(ListFooterView.STATE_RETRY);
                 }
                 break;
             }
@@ -783,7 +783,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             if (CollectionUtils.isEmpty(list)) {
                 noMoreData = true;
                 // 3: no more data
-                loadingHelper.setShowType(3);
+                loadingHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 // An empty result on an empty feed hides the "more" header row.
                 if (feedList.size() <= 0) {
                     moreView.setVisibility(View.GONE);
@@ -791,10 +791,10 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             } else {
 
                 if (noMoreData) {
-                    loadingHelper.setShowType(3);
+                    loadingHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 } else {
                     // 4: more data available
-                    loadingHelper.setShowType(4);
+                    loadingHelper.setShowType(ListFooterView.STATE_SHOW_MORE);
                 }
                 // Page 1 comes from loadAllData or a reselect, so it replaces the list. Later
                 // pages append to it.

@@ -118,11 +118,11 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_content);
         View llBrother = rootView.findViewById(R.id.ll_brother);
         stateView = new ListLoadingView(getContext(), flListContent, llBrother);
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
 
         footerView = new ListFooterView(getContext(), listView);
         footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerView.setShowType(1);
+        footerView.setShowType(ListFooterView.STATE_LOADING);
 
         commentDialog = new CommentDialogFragment();
         commentDialog.bindContext(getContext());
@@ -149,7 +149,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
         stateView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                stateView.setShowType(1);
+                stateView.setShowType(ListLoadingView.STATE_LOADING);
                 // Reset so the reloaded first page replaces the current items instead of being
                 // appended.
                 isLoadingMore = false;
@@ -498,7 +498,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
             if (comments.size() == 0) {
                 UiHelper.showLoadError(stateView, eventParams.arg1);
             } else {
-                footerView.setShowType(2);
+                footerView.setShowType(ListFooterView.STATE_RETRY);
             }
             refreshLayout.setRefreshing(false);
         } else if (eventId == 700) {
@@ -575,15 +575,15 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
             listView.loadComplete();
             // The first load into an empty list scrolls to the top after binding.
             isTop = true;
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
         } else {
             listView.loadComplete();
         }
 
         if (listEndInt == 1) {
-            footerView.setShowType(3);
+            footerView.setShowType(ListFooterView.STATE_NO_MORE);
         } else {
-            footerView.setShowType(1);
+            footerView.setShowType(ListFooterView.STATE_LOADING);
         }
         // A refresh replaces the items, and a load-more appends after them.
         if (!isLoadingMore) {

@@ -92,13 +92,13 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         FrameLayout flListContent = (FrameLayout)rootView.findViewById(R.id.fl_content);
         View llBrother = rootView.findViewById(R.id.ll_brother);
         emptyStateView = new ListLoadingView(getContext(), flListContent, llBrother);
-        emptyStateView.setShowType(1);
+        emptyStateView.setShowType(ListLoadingView.STATE_LOADING);
 
         loadMoreFooter = new ListFooterView(getContext(), listView);
         loadMoreFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
         // setEndText supplies the text for the footer's end state, type 3, which is used when the
         // last page arrives.
-        loadMoreFooter.setShowType(0);
+        loadMoreFooter.setShowType(ListFooterView.STATE_HIDDEN);
 
         return rootView;
     }
@@ -123,7 +123,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         emptyStateView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                emptyStateView.setShowType(1);
+                emptyStateView.setShowType(ListLoadingView.STATE_LOADING);
                 // Every refresh path clears loadingMore so that the reply replaces the list
                 // instead of appending to it.
                 loadingMore = false;
@@ -433,7 +433,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             if(dataList.size() == 0) {
                 UiHelper.showLoadError(emptyStateView, args.arg1);
             }else{
-                loadMoreFooter.setShowType(2);
+                loadMoreFooter.setShowType(ListFooterView.STATE_RETRY);
             }
             swipeRefreshLayout.setRefreshing(false);
         } else if (eventID == 700) {
@@ -481,7 +481,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 adapter.notifyDataSetChanged();
                 return;
             }else{
-                emptyStateView.setShowType(3);
+                emptyStateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
                 listView.loadComplete();
                 // The first page that has data scrolls to the top only after the adapter has been
                 // refreshed below.
@@ -491,9 +491,9 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             listView.loadComplete();
         }
         if(endFlag){
-            loadMoreFooter.setShowType(3);
+            loadMoreFooter.setShowType(ListFooterView.STATE_NO_MORE);
         }else{
-            loadMoreFooter.setShowType(1);
+            loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
         }
 
         dataList.addAll(resultList);

@@ -134,11 +134,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         sendButton.setEnabled(false);
 
         listLoadingView = new ListLoadingView(this, rootLayout, recyclerView);
-        listLoadingView.setShowType(1);
+        listLoadingView.setShowType(ListLoadingView.STATE_LOADING);
         listLoadingView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                listLoadingView.setShowType(1);
+                listLoadingView.setShowType(ListLoadingView.STATE_LOADING);
                 pageNum = 1;
                 requestList(pageNum);
             }
@@ -251,7 +251,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void EventNotify(int eventId, EventParams eventParams) {
         if (eventId == 1505 && eventParams.busiId == listBusiId) { // 消息列表返回
-            listLoadingView.setShowType(3);
+            listLoadingView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             List<ReleaseInfo> newMsgInfos = (List<ReleaseInfo>) eventParams.obj;
             // A page shorter than pageSize is the last one. For example, 7 results with pageSize
             // 10 clears hasMore and hides the footer.

@@ -118,12 +118,12 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
 
         FrameLayout flContaint = (FrameLayout) findView(R.id.fl_contain);
         stateView = new ListLoadingView(this, flContaint, recyclerView);
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
         //info footer view
         footerView = new ListFooterView(this, adapter);
         footerView.setRootBackgroundResource(R.color.activity_content_background);
         footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerView.setShowType(1);
+        footerView.setShowType(ListFooterView.STATE_LOADING);
     }
 
     @Override
@@ -268,10 +268,10 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
         adapter.notifyDataSetChanged();
         // After the list has ended, noMoreData blocks loadNextPage until onRefresh clears it.
         if (likeInfo.isListEnded()) {
-            footerView.setShowType(3);
+            footerView.setShowType(ListFooterView.STATE_NO_MORE);
             noMoreData = true;
         } else {
-            footerView.setShowType(1);
+            footerView.setShowType(ListFooterView.STATE_LOADING);
         }
 
         // The empty state is judged on the merged list, so an empty later page keeps the earlier
@@ -279,7 +279,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
         if(likeList.size() == 0) {
             stateView.showStandardResources(R.drawable.like_empty, R.string.empty_like, R.string.empty_like1);
         } else {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
     }
 

@@ -82,11 +82,11 @@ public class MyNotifyFragment extends BaseFragment implements EventListener {
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_content);
         View llBrother = rootView.findViewById(R.id.ll_brother);
         emptyStateView = new ListLoadingView(getContext(), flListContent, llBrother);
-        emptyStateView.setShowType(1);
+        emptyStateView.setShowType(ListLoadingView.STATE_LOADING);
 
         loadMoreFooter = new ListFooterView(getContext(), listView);
         loadMoreFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
-        loadMoreFooter.setShowType(0);
+        loadMoreFooter.setShowType(ListFooterView.STATE_HIDDEN);
         return rootView;
     }
 
@@ -104,7 +104,7 @@ public class MyNotifyFragment extends BaseFragment implements EventListener {
         emptyStateView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                emptyStateView.setShowType(1);
+                emptyStateView.setShowType(ListLoadingView.STATE_LOADING);
                 loadPage(1);
             }
         });
@@ -177,9 +177,9 @@ public class MyNotifyFragment extends BaseFragment implements EventListener {
         } else if (eventId == 1502 && args.busiId == busiId) {
             UiHelper.showErrorCode(getContext(), args.arg1);
             if (dataList.size() == 0) {
-                emptyStateView.setShowType(2);
+                emptyStateView.setShowType(ListLoadingView.STATE_NET_FAIL);
             } else {
-                loadMoreFooter.setShowType(2);
+                loadMoreFooter.setShowType(ListFooterView.STATE_RETRY);
             }
             swipeRefreshLayout.setRefreshing(false);
         } else if (eventId == 754) {
@@ -203,9 +203,9 @@ public class MyNotifyFragment extends BaseFragment implements EventListener {
         dataList.addAll(resultList);
         if (dataList.size() == 0) {
             emptyStateView.showStandardResources(R.drawable.msg_empty, R.string.msg_empty, R.string.msg_empty1);
-            loadMoreFooter.setShowType(0);
+            loadMoreFooter.setShowType(ListFooterView.STATE_HIDDEN);
         } else {
-            emptyStateView.setShowType(3);
+            emptyStateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             listView.loadComplete();
             loadMoreFooter.setShowType(listEnded ? 3 : 1);
         }

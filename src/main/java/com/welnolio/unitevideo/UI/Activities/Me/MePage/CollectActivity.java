@@ -195,12 +195,12 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
 
         FrameLayout flContaint = (FrameLayout) findView(R.id.fl_contain);
         stateView = new ListLoadingView(this, flContaint, recyclerView);
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
 
         footerView = new ListFooterView(this, filmAdapter);
         footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
         footerView.setRootBackgroundResource(R.color.f4f4f7);
-        footerView.setShowType(1);
+        footerView.setShowType(ListFooterView.STATE_LOADING);
 
         setConfirmButtonVisible(true);
         confirmButton.setText("编辑");
@@ -229,7 +229,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
                 if (NetworkUtils.isNetworkAvailable(CollectActivity.this)) {
                     isRefreshing = true;
                     requestFilmList(1);
-                    stateView.setShowType(1);
+                    stateView.setShowType(ListLoadingView.STATE_LOADING);
                 } else {
                     UiHelper.showErrorCode(CollectActivity.this, 2052);
                 }
@@ -445,7 +445,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
 
                 editState = STATE_NORMAL;
             } else {
-                footerView.setShowType(2);
+                footerView.setShowType(ListFooterView.STATE_RETRY);
             }
             UiHelper.showErrorCode(this, eventParams.arg1);
             refreshLayout.setRefreshing(false);
@@ -502,7 +502,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
 
             stateView.showStandardResources(R.drawable.collection_empty, R.string.collection_empty, R.string.collection_empty1);
         } else {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // 确定notify的开始位置
             int positionNotify;
             // Example: with 21 films shown and 21 appended, films.size() is 42, giving position
@@ -524,11 +524,11 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
         // arg2 == 1 marks the last page. The end footer is shown and onLastItemVisible stops
         // requesting.
         if (eventParams.arg2 == 1) {
-            footerView.setShowType(3);
+            footerView.setShowType(ListFooterView.STATE_NO_MORE);
             isBottom = true;
         } else {
             isBottom = false;
-            footerView.setShowType(1);
+            footerView.setShowType(ListFooterView.STATE_LOADING);
         }
 
         // While select-all is checked, newly loaded films are selected too, so the box stays

@@ -120,10 +120,10 @@ public class FansActivity extends BaseCustomToolBarActivity
         listContainer = (FrameLayout) findView(R.id.fl_list_contain);
         loadingView = new ListLoadingView(this, listContainer, listView);
         loadingView.setRefreshListener(this);
-        loadingView.setShowType(1);
+        loadingView.setShowType(ListLoadingView.STATE_LOADING);
 
         footerView = new ListFooterView(this, listView);
-        footerView.setShowType(0);
+        footerView.setShowType(ListFooterView.STATE_HIDDEN);
 
         // The reply to this request, event 110 with a matching busiId, sets the fan count in the
         // title.
@@ -218,7 +218,7 @@ public class FansActivity extends BaseCustomToolBarActivity
             swipeRefreshLayout.setRefreshing(false);
         } else if (eventId == 113 && fansBusiId == eventParams.busiId) {
             if (isLoadMore) {
-                footerView.setShowType(2);
+                footerView.setShowType(ListFooterView.STATE_RETRY);
                 listView.loadComplete();
             } else {
                 UiHelper.showLoadError(loadingView, eventParams.arg1);
@@ -255,8 +255,8 @@ public class FansActivity extends BaseCustomToolBarActivity
             loadingView.showStandardResources(R.drawable.fans_empty, R.string.fans_empty, R.string.fans_empty1);
             sendNoticeType(5);
         } else {
-            footerView.setShowType(1);
-            loadingView.setShowType(3);
+            footerView.setShowType(ListFooterView.STATE_LOADING);
+            loadingView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             listView.loadComplete();
             sendNoticeType(5);
 
@@ -282,10 +282,10 @@ public class FansActivity extends BaseCustomToolBarActivity
             // isListEnd gates onLoadMore.
             if (listEnd == 1) {
                 isListEnd = true;
-                footerView.setShowType(3);
+                footerView.setShowType(ListFooterView.STATE_NO_MORE);
             } else {
                 isListEnd = false;
-                footerView.setShowType(1);
+                footerView.setShowType(ListFooterView.STATE_LOADING);
                 listView.loadComplete();
             }
         }

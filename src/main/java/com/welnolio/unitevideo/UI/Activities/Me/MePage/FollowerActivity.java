@@ -153,10 +153,10 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
         FrameLayout flContent = (FrameLayout) findView(R.id.fl_list_contain);
         // stateView shows the loading, error and empty states over the list inside flContent.
         stateView = new ListLoadingView(this, flContent, listView);
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
         footerView = new ListFooterView(this, listView);
         footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerView.setShowType(0);
+        footerView.setShowType(ListFooterView.STATE_HIDDEN);
 
         // 请求用户统计数据（粉丝数）
         followerCountRequestId = BusiRequests.setUserCache(userId, false);
@@ -242,7 +242,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                 // 关注列表，失败
                 if (listRequestId == eventParams.busiId) {
                     if (loadingMore) {
-                        footerView.setShowType(2);
+                        footerView.setShowType(ListFooterView.STATE_RETRY);
                         listView.loadComplete();
                     } else {
                         UiHelper.showLoadError(stateView, eventParams.arg1);
@@ -323,9 +323,9 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
         // the load-more state (type 1).
         listEnd = (eventParams.arg1 == 1);
         if (listEnd) {
-            footerView.setShowType(3);
+            footerView.setShowType(ListFooterView.STATE_NO_MORE);
         } else {
-            footerView.setShowType(1);
+            footerView.setShowType(ListFooterView.STATE_LOADING);
         }
         // The incoming page is a separate list; its items are appended to the field that holds
         // everything loaded so far.
@@ -339,7 +339,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
         if (listFollower == null || listFollower.isEmpty()) {
             stateView.showStandardResources(R.drawable.fllow_empty, R.string.fllow_empty, R.string.fllow_empty1);
         } else {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData(listFollower);
             adapter.notifyDataSetChanged();
         }

@@ -323,11 +323,11 @@ public class MePageActivity extends BaseActivity implements
 
 		loadingLayout = (FrameLayout) findView(R.id.fl_loading_view);
 		loadingView = new ListLoadingView(this, loadingLayout, null);
-		loadingView.setShowType(1);
+		loadingView.setShowType(ListLoadingView.STATE_LOADING);
 		loadingView.setRefreshListener(this);
 		footerView = new ListFooterView(this, listView);
 		footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
-		footerView.setShowType(0);
+		footerView.setShowType(ListFooterView.STATE_HIDDEN);
 
 		swipeLayout = (SwipeRefreshLayout) findView(R.id.fmm_swipe_container);
 		swipeLayout.setOnRefreshListener(this);
@@ -434,7 +434,7 @@ public class MePageActivity extends BaseActivity implements
 		// cursor. isLoadingMore makes the response append instead of replace.
 		if (resourceList != null && resourceList.size() != 0 && !hasMore && nextTlid > 0) {
 			isLoadingMore = true;
-			footerView.setShowType(1);
+			footerView.setShowType(ListFooterView.STATE_LOADING);
 			requestArticles("" + nextTlid);
 		}
 	}
@@ -466,7 +466,7 @@ public class MePageActivity extends BaseActivity implements
 	 * Shows the loading state, then reloads everything as a pull-to-refresh would.
 	 */
 	public void onReload() {
-		loadingView.setShowType(1);
+		loadingView.setShowType(ListLoadingView.STATE_LOADING);
 		onRefresh();
 	}
 
@@ -624,10 +624,10 @@ public class MePageActivity extends BaseActivity implements
 	 */
 	private void showArticleError(EventParams eventParams) {
 		if (isLoadingMore) {
-			footerView.setShowType(2);
+			footerView.setShowType(ListFooterView.STATE_RETRY);
 		} else if (resourceList == null || resourceList.size() == 0) {
 			if (eventParams.arg1 == 2053) {
-				loadingView.setShowType(6);
+				loadingView.setShowType(ListLoadingView.STATE_SERVER_ERROR);
 			} else {
 				UiHelper.showLoadError(loadingView, eventParams.arg1);
 			}
@@ -675,7 +675,7 @@ public class MePageActivity extends BaseActivity implements
 
 		// An empty page with no more pages after it marks the end of the list and stops loading.
 		if ((hasMore == false) && articleList != null && articleList.size() == 0) {
-			footerView.setShowType(2);
+			footerView.setShowType(ListFooterView.STATE_RETRY);
 			listView.loadComplete();
 		} else {
 			// With no items, the empty view is stretched to fill the screen below the header. For
@@ -692,14 +692,14 @@ public class MePageActivity extends BaseActivity implements
 				} else {
 					loadingView.showStandardResources(R.drawable.personal_empty, R.string.it_just_empty, R.string.empty_string);
 				}
-				footerView.setShowType(0);
+				footerView.setShowType(ListFooterView.STATE_HIDDEN);
 			} else {
 				setLoadingHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-				loadingView.setShowType(3);
+				loadingView.setShowType(ListLoadingView.STATE_SHOW_DATA);
 				if (hasMore) {
-					footerView.setShowType(3);
+					footerView.setShowType(ListFooterView.STATE_NO_MORE);
 				} else {
-					footerView.setShowType(5);
+					footerView.setShowType(ListFooterView.STATE_EMPTY);
 				}
 			}
 			adapter.setData(resourceList);

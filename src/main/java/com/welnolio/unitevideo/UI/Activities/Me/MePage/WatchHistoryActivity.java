@@ -178,10 +178,10 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 		listView.setFocusable(false);
 		FrameLayout flLoadingContain = (FrameLayout) findViewById(R.id.fl_list_contain);
 		loadingView = new ListLoadingView(this, flLoadingContain, listView);
-		loadingView.setShowType(1);
+		loadingView.setShowType(ListLoadingView.STATE_LOADING);
 		loadMoreFooter = new ListFooterView(this, listView);
 		loadMoreFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
-		loadMoreFooter.setShowType(0);
+		loadMoreFooter.setShowType(ListFooterView.STATE_HIDDEN);
 		loadMoreFooter.setShowMoreText(getResources().getString(R.string.yf_common_show_more1));
 		deleteLayout = findViewById(R.id.layout_history_del);
 		totalTimeLabel = (TextView) findViewById(R.id.lbl_watch_totoal_time);
@@ -371,9 +371,9 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 						loadingView.showStandardResources(R.drawable.record_empty, R.string.no_watch_history,
 							R.string.no_watch_history1);
 					} else {
-						loadingView.setShowType(3);
+						loadingView.setShowType(ListLoadingView.STATE_SHOW_DATA);
 					}
-					loadMoreFooter.setShowType(3);
+					loadMoreFooter.setShowType(ListFooterView.STATE_NO_MORE);
 				} else
 					UiHelper.showErrorCode(this, arg.arg1);
 			}
@@ -508,7 +508,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	@Override
 	public void onShowMore() {
 		// Puts the footer into its loading state before the request goes out.
-		loadMoreFooter.setShowType(1);
+		loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
 		requestHistoryPage(false);
 	}
 
@@ -559,14 +559,14 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 			loadingView.showStandardResources(R.drawable.record_empty, R.string.no_watch_history,
 				R.string.no_watch_history1);
 		} else {
-			loadingView.setShowType(3);
+			loadingView.setShowType(ListLoadingView.STATE_SHOW_DATA);
 		}
 		// The footer shows the end once the server reports the list has ended, or when a page
 		// comes back empty.
 		if (recentPlayList.isListEnded() || list == null || list.size() == 0) {
-			loadMoreFooter.setShowType(3);
+			loadMoreFooter.setShowType(ListFooterView.STATE_NO_MORE);
 		} else {
-			loadMoreFooter.setShowType(1);
+			loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
 		}
 	}
 

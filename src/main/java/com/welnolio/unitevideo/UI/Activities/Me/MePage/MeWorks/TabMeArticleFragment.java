@@ -135,10 +135,10 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
         listView.setAdapter(articleAdapter);
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
         listLoadingView = new ListLoadingView(getContext(), flListContent, swipeRefresh);
-        listLoadingView.setShowType(1);
+        listLoadingView.setShowType(ListLoadingView.STATE_LOADING);
         listFooterView = new ListFooterView(getContext(), listView);
         listFooterView.setEndText(getResources().getString(R.string.yf_common_list_end));
-        listFooterView.setShowType(0);
+        listFooterView.setShowType(ListFooterView.STATE_HIDDEN);
         // request data
         requestArticles(lastId, pageSize);
         return rootView;
@@ -164,7 +164,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
             public void onRefresh() {
                 // A full reload resets all paging state before the request, so the 802 handler
                 // replaces the list instead of appending to it.
-                listLoadingView.setShowType(1);
+                listLoadingView.setShowType(ListLoadingView.STATE_LOADING);
                 loadMoreMode = false;
                 reachedEnd = false;
                 lastId = "";
@@ -335,7 +335,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
                     if(articles.size() == 0){
                         UiHelper.showLoadError(listLoadingView, params.arg1);
                     }else{
-                        listFooterView.setShowType(2);
+                        listFooterView.setShowType(ListFooterView.STATE_RETRY);
                     }
                     swipeRefresh.setRefreshing(false);
                     isRefreshing = false;
@@ -422,20 +422,20 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
 
             listView.loadComplete();
             if (articles.size() == 0) {
-                listLoadingView.setShowType(0);
+                listLoadingView.setShowType(ListLoadingView.STATE_EMPTY);
 
             } else {
-                listLoadingView.setShowType(3);
+                listLoadingView.setShowType(ListLoadingView.STATE_SHOW_DATA);
                 // An empty page on a non-empty list marks the end. The adapter and resource states
                 // are not updated then.
                 if(tempList == null || tempList.size() == 0){
-                    listFooterView.setShowType(3);
+                    listFooterView.setShowType(ListFooterView.STATE_NO_MORE);
                     reachedEnd = true;
                 }else{
                     if (reachedEnd) {
-                        listFooterView.setShowType(3);
+                        listFooterView.setShowType(ListFooterView.STATE_NO_MORE);
                     } else {
-                        listFooterView.setShowType(5);
+                        listFooterView.setShowType(ListFooterView.STATE_EMPTY);
                     }
                     articleAdapter.setData(articles);
                     articleAdapter.notifyDataSetChanged();
@@ -448,7 +448,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
     private void requestArticles(String lastId, int pageSize) {
         // The footer enters status 1 before the request is built. Its later status comes from the
         // 802 or 803 handler.
-        listFooterView.setShowType(1);
+        listFooterView.setShowType(ListFooterView.STATE_LOADING);
         try {
             // The id taken here is written into the packet and is the value the 802/803 handlers
             // compare against. If building the packet throws, the id has already changed, so

@@ -131,12 +131,12 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
 
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
         pageStateView = new ListLoadingView(getContext(), flListContent, swipeRefreshLayout);
-        pageStateView.setShowType(1);
+        pageStateView.setShowType(ListLoadingView.STATE_LOADING);
 
         footerView = new ListFooterView(getContext(), listView);
         footerView.setEndText(getResources().
                 getString(R.string.yf_common_list_end));
-        footerView.setShowType(0);
+        footerView.setShowType(ListFooterView.STATE_HIDDEN);
         // The first page loads here, before initViews attaches any listeners.
         loadFilmCards(pageNo, pageSize);
         return rootView;
@@ -169,7 +169,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
 
             @Override
             public void onRefresh() {
-                pageStateView.setShowType(1);
+                pageStateView.setShowType(ListLoadingView.STATE_LOADING);
 
                 // Resetting isLoadingMore and pageNo makes the reply replace the current list
                 // rather than extend it.
@@ -422,7 +422,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
                     if (filmCards.size() == 0) {
                         UiHelper.showLoadError(pageStateView, arg.arg1);
                     } else {
-                        footerView.setShowType(2);
+                        footerView.setShowType(ListFooterView.STATE_RETRY);
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     isRefreshing = false;
@@ -501,20 +501,20 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
 
 
             if (filmCards.size() == 0) {
-                pageStateView.setShowType(0);
+                pageStateView.setShowType(ListLoadingView.STATE_EMPTY);
             } else {
-                pageStateView.setShowType(3);
+                pageStateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
 
                 // An empty page after earlier pages marks the end. The adapter keeps its current
                 // data.
                 if (list == null || list.size() == 0) {
-                    footerView.setShowType(3);
+                    footerView.setShowType(ListFooterView.STATE_NO_MORE);
                     isLastPage = true;
                 } else {
                     if (isLastPage) {
-                        footerView.setShowType(3);
+                        footerView.setShowType(ListFooterView.STATE_NO_MORE);
                     } else {
-                        footerView.setShowType(5);
+                        footerView.setShowType(ListFooterView.STATE_EMPTY);
                     }
 
                     adapter.setData(filmCards);
@@ -529,7 +529,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
     }
 
     private void loadFilmCards(int pageNo, int pageSize){
-        footerView.setShowType(1);
+        footerView.setShowType(ListFooterView.STATE_LOADING);
         try {
             // The id is stored before sending so the reply can be matched in EventNotify.
             requestBusiId = engineManager.getConnectState();

@@ -131,12 +131,12 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
 
         pageStateHelper = new ListLoadingView(getContext(), flListContent, refreshLayout);
         //自己也主动触发了刷新
-        pageStateHelper.setShowType(1);
+        pageStateHelper.setShowType(ListLoadingView.STATE_LOADING);
 
         // The footer must exist before loadPage, because loadPage sets the footer state first.
         listFooter = new ListFooterView(getContext(), listView);
         listFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
-        listFooter.setShowType(0);
+        listFooter.setShowType(ListFooterView.STATE_HIDDEN);
 
         // The first page is requested here, before initViews attaches the listeners.
         loadPage(page, pageSize);
@@ -165,7 +165,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
 
             @Override
             public void onRefresh() {
-                pageStateHelper.setShowType(1);
+                pageStateHelper.setShowType(ListLoadingView.STATE_LOADING);
                 // Clearing loadingMore makes handleListResult replace dataList instead of
                 // appending to it.
                 loadingMore = false;
@@ -327,7 +327,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                     if (dataList.size() == 0) {
                         UiHelper.showLoadError(pageStateHelper, arg1);
                     } else {
-                        listFooter.setShowType(2);
+                        listFooter.setShowType(ListFooterView.STATE_RETRY);
                     }
                     refreshLayout.setRefreshing(false);
                     refreshing = false;
@@ -395,20 +395,20 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
             }
             listView.loadComplete();
             if (dataList.size() == 0) {
-                pageStateHelper.setShowType(0);
+                pageStateHelper.setShowType(ListLoadingView.STATE_EMPTY);
             } else {
-                pageStateHelper.setShowType(3);
+                pageStateHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
 
                 // An empty "more" page with rows already shown only marks the end. The adapter
                 // keeps its current data.
                 if (list == null || list.size() == 0) {
-                    listFooter.setShowType(3);
+                    listFooter.setShowType(ListFooterView.STATE_NO_MORE);
                     noMoreData = true;
                 } else {
                     if (noMoreData) {
-                        listFooter.setShowType(3);
+                        listFooter.setShowType(ListFooterView.STATE_NO_MORE);
                     } else {
-                        listFooter.setShowType(5);
+                        listFooter.setShowType(ListFooterView.STATE_EMPTY);
                     }
                     adapter.setData(dataList);
                     adapter.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
     }
 
     private void loadPage(int page, int limit) {
-        listFooter.setShowType(1);
+        listFooter.setShowType(ListFooterView.STATE_LOADING);
         try {
             // The id kept here is the one EventNotify compares against busiId.
             listBusiId = engineMgr.getConnectState();

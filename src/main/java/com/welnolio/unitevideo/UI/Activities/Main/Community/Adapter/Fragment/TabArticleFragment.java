@@ -205,10 +205,10 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
         // 加载更多, 加载失败重试, 手动加载更多
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
         loadingState = new ListLoadingView(getContext(), flListContent, refreshLayout);
-        loadingState.setShowType(1);
+        loadingState.setShowType(ListLoadingView.STATE_LOADING);
         listFooter = new ListFooterView(getContext(), listView);
         listFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
-        listFooter.setShowType(0);
+        listFooter.setShowType(ListFooterView.STATE_HIDDEN);
 
         // The first page is requested only after listFooter exists, because requestArticleList
         // sets its show type.
@@ -236,7 +236,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
         loadingState.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                loadingState.setShowType(1);
+                loadingState.setShowType(ListLoadingView.STATE_LOADING);
                 isLoadingMore = false;
                 noMoreData = false;
                 page = 1;
@@ -396,7 +396,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
                 UiHelper.showLoadError(loadingState, arg.arg1);
             } else {
                 // 下拉刷新或上拉加载更多请求失败
-                listFooter.setShowType(2);
+                listFooter.setShowType(ListFooterView.STATE_RETRY);
             }
             refreshLayout.setRefreshing(false);
 
@@ -508,19 +508,19 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
         listView.loadComplete();
 
         if (articles.size() == 0) {
-            loadingState.setShowType(0);
+            loadingState.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            loadingState.setShowType(3);
+            loadingState.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // An empty page after earlier pages only marks the end. The adapter data, like states
             // and counts are left untouched.
             if (list == null || list.size() == 0) {
-                listFooter.setShowType(3);
+                listFooter.setShowType(ListFooterView.STATE_NO_MORE);
                 noMoreData = true;
             } else {
                 if (noMoreData) {
-                    listFooter.setShowType(3);
+                    listFooter.setShowType(ListFooterView.STATE_NO_MORE);
                 } else {
-                    listFooter.setShowType(5);
+                    listFooter.setShowType(ListFooterView.STATE_EMPTY);
                 }
 
                 // 设置数据源
@@ -700,7 +700,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
      * 请求资讯列表
      */
     private void requestArticleList(int page, int pageSize) {
-        listFooter.setShowType(1);
+        listFooter.setShowType(ListFooterView.STATE_LOADING);
         JSONObject[] jsStart;
         try {
             // The id is stored before the request starts, so EventNotify can match the reply.

@@ -141,12 +141,12 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
         recyclerView.setAdapter(filmCardAdapter);
 
         loadMoreHelper = new ListFooterView(getContext(),filmCardAdapter);
-        loadMoreHelper.setShowType(1);
+        loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
         loadMoreHelper.setEndText(getResources().getString(R.string.yf_common_list_end));
 
         FrameLayout mflContent = (FrameLayout)rootView.findViewById(R.id.fl_contain);
         stateViewHelper = new ListLoadingView(getContext(),mflContent,recyclerView);
-        stateViewHelper.setShowType(1);
+        stateViewHelper.setShowType(ListLoadingView.STATE_LOADING);
 
         swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.fmm_swipe_container);
         return rootView;
@@ -170,7 +170,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
         stateViewHelper.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                stateViewHelper.setShowType(1);
+                stateViewHelper.setShowType(ListLoadingView.STATE_LOADING);
                 currentPage = 1;
                 requestFilmCardList(currentPage);
             }
@@ -250,7 +250,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                     UiHelper.showLoadError(stateViewHelper, eventParams.arg1);
                 }
             }else{
-                loadMoreHelper.setShowType(2);
+                loadMoreHelper.setShowType(ListFooterView.STATE_RETRY);
             }
             swipeRefreshLayout.setRefreshing(false);
             UiHelper.showErrorCode(getContext(), eventParams.arg1);
@@ -387,17 +387,17 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             this.filmCardList.clear();
             if (filmCardList != null && !filmCardList.isEmpty()) {
                 noMoreData = false;
-                stateViewHelper.setShowType(3);
-                loadMoreHelper.setShowType(1);
+                stateViewHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
+                loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
                 this.filmCardList.addAll(filmCardList);
                 filmCardAdapter.setData2(this.filmCardList);
                 filmCardAdapter.notifyDataSetChanged();
             } else {
                 // An empty or null first page clears the kept list and shows state type 0.
-                stateViewHelper.setShowType(0);
+                stateViewHelper.setShowType(ListLoadingView.STATE_EMPTY);
             }
         }else{
-            stateViewHelper.setShowType(3);
+            stateViewHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             if (filmCardList != null && !filmCardList.isEmpty()) {
                 int insert = this.filmCardList.size();
                 this.filmCardList.addAll(filmCardList);
@@ -405,7 +405,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
                 filmCardAdapter.notifyItemRangeInserted(insert, filmCardList.size());
             } else {
                 // An empty or null appended page marks the end of the list.
-                loadMoreHelper.setShowType(3);
+                loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 noMoreData = true;
             }
         }

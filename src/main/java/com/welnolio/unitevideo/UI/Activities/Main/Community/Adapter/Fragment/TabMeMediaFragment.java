@@ -158,11 +158,11 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
         listView.setAdapter(adapter);
         FrameLayout flListContent = (FrameLayout) rootView.findViewById(R.id.fl_parent);
         listState = new ListLoadingView(getContext(), flListContent, swipeRefresh);
-        listState.setShowType(1);
+        listState.setShowType(ListLoadingView.STATE_LOADING);
 
         loadMoreFooter = new ListFooterView(getContext(), listView);
         loadMoreFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
-        loadMoreFooter.setShowType(0);
+        loadMoreFooter.setShowType(ListFooterView.STATE_HIDDEN);
         shareHelper = new ShareDialog(getContext());
 
         listMonitor = new ListMonitor(getContext());
@@ -188,7 +188,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
         listState.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                listState.setShowType(1);
+                listState.setShowType(ListLoadingView.STATE_LOADING);
                 loadingMore = false;
                 page = 1;
                 requestPage(page);
@@ -450,7 +450,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             if (videoList.size() == 0) {
                 UiHelper.showLoadError(listState, param.arg1);
             } else {
-                loadMoreFooter.setShowType(2);
+                loadMoreFooter.setShowType(ListFooterView.STATE_RETRY);
             }
             if (listMonitor != null) {
                 listMonitor.setCheckAutoPlay(true);
@@ -531,17 +531,17 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
         // state.
         if (videoList.size() == 0) {
             if (postList.size() == 0) {
-                listState.setShowType(0);
+                listState.setShowType(ListLoadingView.STATE_EMPTY);
                 adapter.notifyDataSetChanged();
                 return;
             } else {
-                loadMoreFooter.setShowType(1);
-                listState.setShowType(3);
+                loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
+                listState.setShowType(ListLoadingView.STATE_SHOW_DATA);
                 listView.loadComplete();
 
                 if (param.arg1 == 1) {
                     hasMore = true;
-                    loadMoreFooter.setShowType(3);
+                    loadMoreFooter.setShowType(ListFooterView.STATE_NO_MORE);
 
                 } else {
                     hasMore = false;
@@ -549,10 +549,10 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             }
         } else {
             if (postList.size() == 0) {
-                loadMoreFooter.setShowType(3);
+                loadMoreFooter.setShowType(ListFooterView.STATE_NO_MORE);
                 return;
             } else {
-                loadMoreFooter.setShowType(1);
+                loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
                 listView.loadComplete();
             }
         }
