@@ -160,15 +160,15 @@ public class FragmentSynopsis extends BaseFragment {
     private void fillFilmInfo(FilmInfo filmInfo) {
         if (filmInfo != null) {
             // Only the first three tags are shown. Later ones are skipped by the loop.
-            final List<String> ri = filmInfo.tag;
-            if (CollectionUtils.isEmpty(ri)) {
+            final List<String> tags = filmInfo.tag;
+            if (CollectionUtils.isEmpty(tags)) {
                 tagsContainer.setVisibility(View.GONE);
             } else {
                 tagsContainer.setVisibility(View.VISIBLE);
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < ri.size(); i++) {
+                for (int i = 0; i < tags.size(); i++) {
                     if (i <= 2) {
-                        sb.append(ri.get(i)).append(" ").append("·").append(" ");
+                        sb.append(tags.get(i)).append(" ").append("·").append(" ");
                     }
                 }
                 // Each tag adds "tag · ". Deleting from length-3 to length-1 drops the last " ·"

@@ -285,10 +285,10 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
     }
     @SuppressWarnings("unchecked")
     private void handleEventResult(EventParams eventParams){
-        ArrayList<RecommendFilmList> articleList= (ArrayList<RecommendFilmList>) eventParams.obj;
+        ArrayList<RecommendFilmList> pageCards= (ArrayList<RecommendFilmList>) eventParams.obj;
         // A short page ends the list. Example: 10 cards on page 1 move page to 2, while 7 cards
         // set isEnd and leave page at 1. This relies on page_size 10 in requestFilmCards.
-        if(articleList.size()<10){
+        if(pageCards.size()<10){
             loadMoreController.setShowType(ListFooterView.STATE_NO_MORE);
             isEnd = true;
         }else{
@@ -297,17 +297,17 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         }
         // Cards accumulate across pages, and the adapter is given the full list each time, not
         // just the new page.
-        filmCards.addAll(articleList);
+        filmCards.addAll(pageCards);
         showFilmCards(filmCards);
     }
 
-    private void showFilmCards(List<RecommendFilmList> fansInfos) {
+    private void showFilmCards(List<RecommendFilmList> cards) {
         // An empty result shows the empty state (type 0) instead of the list.
-        if (fansInfos == null || fansInfos.isEmpty()) {
+        if (cards == null || cards.isEmpty()) {
             stateController.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
             stateController.setShowType(ListLoadingView.STATE_SHOW_DATA);
-            adapter.setData2(fansInfos);
+            adapter.setData2(cards);
             adapter.notifyDataSetChanged();
         }
     }

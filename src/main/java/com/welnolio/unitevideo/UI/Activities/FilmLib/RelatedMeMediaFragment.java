@@ -234,31 +234,31 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
     }
     @SuppressWarnings("unchecked")
     private void handleEventResult(EventParams eventParams){
-        List<PublishBundle>  dayBulletinList = (List<PublishBundle>) eventParams.obj;
+        List<PublishBundle>  pageMedia = (List<PublishBundle>) eventParams.obj;
         // Only page 1 replaces the list; later pages append.
         if(page==1){
             mediaList.clear();
         }
         // Fewer than 4 items ends the list; 4 or more advance the page. Example: 5 items on page 2
         // move page to 3.
-        if(dayBulletinList.size()<4){
+        if(pageMedia.size()<4){
             loadMoreController.setShowType(ListFooterView.STATE_NO_MORE);
             isEnd = true;
         }else{
             loadMoreController.setShowType(ListFooterView.STATE_LOADING);
             page++;
         }
-        mediaList.addAll(dayBulletinList);
+        mediaList.addAll(pageMedia);
         showMediaList(mediaList);
     }
 
-    private void showMediaList(List<PublishBundle> fansInfos) {
+    private void showMediaList(List<PublishBundle> media) {
         // An empty result shows the empty state (type 0).
-        if (fansInfos == null || fansInfos.isEmpty()) {
+        if (media == null || media.isEmpty()) {
             stateController.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
             stateController.setShowType(ListLoadingView.STATE_SHOW_DATA);
-            adapter.setData2(fansInfos);
+            adapter.setData2(media);
             adapter.notifyDataSetChanged(); // 刷新适配器
         }
     }
