@@ -545,12 +545,12 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
 
     }
 
-    private void syncLikeState(List<RecommendFilmList> FilmCardList){
+    private void syncLikeState(List<RecommendFilmList> cards){
         LoginService loginInfo  = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
 
         List<ResLikeBean> resLikeList = new ArrayList<ResLikeBean>();
         ResLikeBean bean = null;
-        for (RecommendFilmList item : FilmCardList) {
+        for (RecommendFilmList item : cards) {
 
             bean = new ResLikeBean();
             bean.resType = 4;

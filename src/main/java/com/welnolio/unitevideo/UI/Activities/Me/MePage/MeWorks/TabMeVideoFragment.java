@@ -434,11 +434,11 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
         }
     }
 
-    private void updateLikeStates(List<PublishBundle> articleList) {
+    private void updateLikeStates(List<PublishBundle> videos) {
         LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         List<ResLikeBean> resLikeList = new ArrayList<ResLikeBean>();
 
-        for (PublishBundle publish : articleList) {
+        for (PublishBundle publish : videos) {
             ResLikeBean rb = new ResLikeBean();
             rb.resType = 5;
             rb.resId = "" + publish.id;

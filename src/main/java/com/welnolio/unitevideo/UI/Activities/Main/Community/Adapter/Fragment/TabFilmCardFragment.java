@@ -414,16 +414,16 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
         requestLikeStates(this.filmCardList);
     }
     // 为列表页面中的有喜欢状态的要求服务端返回是否喜欢了资源
-    public void requestLikeStates(List<RecommendFilmList> filmInfos) {
-        List<String> filmCardList = new ArrayList<String>();
+    public void requestLikeStates(List<RecommendFilmList> filmCards) {
+        List<String> idList = new ArrayList<String>();
 
-        for (int i = 0; i < filmInfos.size(); i++) {
-            RecommendFilmList filmCardInfo = filmInfos.get(i);
-            filmCardList.add("" + filmCardInfo.id);
+        for (int i = 0; i < filmCards.size(); i++) {
+            RecommendFilmList filmCardInfo = filmCards.get(i);
+            idList.add("" + filmCardInfo.id);
         }
         // With no cards, no like query is sent.
-        if (!filmCardList.isEmpty()) {
-            queryLikeStatus(filmCardList, 4);
+        if (!idList.isEmpty()) {
+            queryLikeStatus(idList, 4);
         }
     }
 
