@@ -293,11 +293,11 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         }
     }
     /**
-     * 请求消息
+     * Marks the messages of one type as read (busi 401), which clears that unread count.
      *
      * @param type 消息类型
      */
-    private void requestNotify(int type) {
+    private void clearMsgCount(int type) {
         try {
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 401);
             JSONObject jsParams = jsStart[1];
@@ -422,7 +422,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             // Type 2 is requested only while the page is visible, so a list loaded in the
             // background leaves the unread state alone.
             if (visibleToUser) {
-                requestNotify(2);
+                clearMsgCount(2);
             }
             handleListResult(args);
             swipeRefreshLayout.setRefreshing(false);
@@ -451,7 +451,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 }
             }
         } else if (eventID == 710) {
-            // Type 2 is the same value this fragment passes to requestNotify. On it the host's
+            // Type 2 is the same value this fragment passes to clearMsgCount. On it the host's
             // like counter is reset to 0 and the banner is hidden. The cast assumes the host is
             // MyMessageActivity.
             if (args.arg1 == 2) {
@@ -514,7 +514,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             MyMessageActivity activityMsg = (MyMessageActivity)getActivity();
             if (activityMsg != null) {
                 if (activityMsg.likeCount > 0) {
-                    requestNotify(2);
+                    clearMsgCount(2);
                 }
             }
         } else {
