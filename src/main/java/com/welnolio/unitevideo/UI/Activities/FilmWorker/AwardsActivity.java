@@ -319,11 +319,11 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
         });
     }
 
-    private void updateHeaderAlpha(int YOffset){
-        if (YOffset != 0){
+    private void updateHeaderAlpha(int yOffset){
+        if (yOffset != 0){
             // The offset maps linearly to alpha, so 50 gives 0.5. Anything beyond 100 gives 0, not
             // 1.
-            float alpha = Math.abs(YOffset)/100f;
+            float alpha = Math.abs(yOffset)/100f;
             if (alpha <= 1){
                 floatLayout.setAlpha(alpha);
             }else{

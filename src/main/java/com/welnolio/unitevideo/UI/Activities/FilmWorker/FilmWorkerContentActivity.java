@@ -313,8 +313,8 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             public void onScrollBottom(boolean isBottom) {
             }
             @Override
-            public void onScrollOffset(int YOffset) {
-                updateTitleAlpha(YOffset);
+            public void onScrollOffset(int yOffset) {
+                updateTitleAlpha(yOffset);
             }
 
             @Override
@@ -330,12 +330,12 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
      * byte of an otherwise black color. For example, an offset of 50 gives 93 (0x5D000000), and an
      * offset of 100 gives 187 (0xBB000000), which is the same value the else branch clamps to.
      */
-    private void updateTitleAlpha(int YOffset){
-        if(YOffset != 0){
-            if(Math.abs(YOffset)/100F <= 1f){
-                int shade = (int) (Math.abs(YOffset)/100F*187);
+    private void updateTitleAlpha(int yOffset){
+        if(yOffset != 0){
+            if(Math.abs(yOffset)/100F <= 1f){
+                int shade = (int) (Math.abs(yOffset)/100F*187);
                 shade = (shade << 24 | 0x000000);
-                int shade1 = (int) (Math.abs(YOffset)/100F*187);
+                int shade1 = (int) (Math.abs(yOffset)/100F*187);
                 shade1 = (shade1 << 24 | 0x000000);
                 titleLayout.setBackground(new ColorDrawable(shade));
                 toolbarView.setBackground(new ColorDrawable(shade1));
@@ -347,7 +347,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             // The title text appears only once the page has scrolled at least titleThreshold
             // pixels (250) in either direction, well after the tint has reached full strength at
             // 100.
-            if(titleThreshold <= Math.abs(YOffset)){
+            if(titleThreshold <= Math.abs(yOffset)){
                 titleLabel.setVisibility(View.VISIBLE);
             }else{
                 titleLabel.setVisibility(View.GONE);

@@ -159,9 +159,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * activity through LiveStateListener.
      */
     private void initLiveEngine(TextureView  texture) {
-        String LiveEnginePath = PathConfig.liveEngineDir;
+        String liveEnginePath = PathConfig.liveEngineDir;
         LiveManager liveEngine = new LiveManager();
-        liveEngine.init( LiveEnginePath);
+        liveEngine.init( liveEnginePath);
         liveEngine.setLiveListener(this);
         liveEngine.setPreviewTexture(texture);
         liveManager = liveEngine;

@@ -331,8 +331,8 @@ public class ActivityBannerH5  extends  BaseWebViewActivity implements EventList
 
     private class ToggleHeaderTask implements Runnable {
         boolean show = false;
-        public ToggleHeaderTask(boolean SHOW) {
-            show = SHOW;
+        public ToggleHeaderTask(boolean show) {
+            this.show = show;
         }
         @Override
         public void run() {
