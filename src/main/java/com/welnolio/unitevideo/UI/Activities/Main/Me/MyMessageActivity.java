@@ -253,7 +253,6 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         // This runs on the first focus only, once layout has given the tabs their sizes;
         // initialized stops it repeating on later focus changes.
         if (hasFocus && !initialized) {
-            TextView View = (TextView) notifyTab.findViewById(R.id.yitt_title_tv);
             markerOffset = (int) ((notifyTab.getLeft() + notifyTab.getWidth() * 0.5) - DensityUtils.dip2px(this, 60f) * 0.5 );
             // The selection is also set directly below, because moving to the page that is already
             // current raises no selection callback.
