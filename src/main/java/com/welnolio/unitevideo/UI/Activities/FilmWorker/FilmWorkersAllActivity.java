@@ -54,8 +54,8 @@ public class FilmWorkersAllActivity extends BaseCustomToolBarActivity {
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
         mRecView.setLayoutManager(gridLayoutManager);
         adapter = new AdapterAllActorsVertical(this);
-        // This screen always uses usage type 1, while the fragment lets its caller choose.
-        adapter.setUsageType(1);
+        // This screen always uses MODE_COOPERATION, while the fragment lets its caller choose.
+        adapter.setUsageType(AdapterAllActorsVertical.MODE_COOPERATION);
         adapter.setData2(workers);
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<FilmWorkerInfo>(){
