@@ -51,8 +51,8 @@ public class FilmWorkersAllActivity extends BaseCustomToolBarActivity {
         super.initView();
         setTitleText(String.format(getString(R.string.str_film_worker_all_count) ,workers.size()));
         RecyclerView mRecView = (RecyclerView) findViewById(R.id.rec_film_work);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        mRecView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mRecView.setLayoutManager(layoutManager);
         adapter = new AdapterAllActorsVertical(this);
         // This screen always uses MODE_COOPERATION, while the fragment lets its caller choose.
         adapter.setUsageType(AdapterAllActorsVertical.MODE_COOPERATION);

@@ -71,8 +71,8 @@ public class FilmWorkersAllFragment extends BaseFragment {
         else
             titleBar.setTitle(title);
         RecyclerView mRecView = (RecyclerView) mRoot.findViewById(R.id.rec_film_work);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        mRecView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        mRecView.setLayoutManager(layoutManager);
         // Title, workers and usageType are read while the view is built, so set them before then.
         adapter.setData2(workers);
         adapter.setUsageType(usageType);

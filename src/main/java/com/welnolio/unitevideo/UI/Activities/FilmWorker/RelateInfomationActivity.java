@@ -117,8 +117,8 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         recyclerView = (RecyclerView) findView(R.id.rec_list);
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new ModelML001Adapter(this);
         recyclerView.setAdapter(adapter);
         addSpacingDecoration(recyclerView, adapter);
