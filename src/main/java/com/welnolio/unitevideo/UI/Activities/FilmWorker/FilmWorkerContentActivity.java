@@ -375,19 +375,18 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 int dip_16 = DensityUtils.dip2px(FilmWorkerContentActivity.this,16.0F);
-                // Despite the name, this is 4dp.
-                int dip_8 = DensityUtils.dip2px(FilmWorkerContentActivity.this,4.0F);
+                int dip_4 = DensityUtils.dip2px(FilmWorkerContentActivity.this,4.0F);
                 if(position == 0){
                     outRect.left = dip_16;
-                    outRect.right = dip_8;
+                    outRect.right = dip_4;
                     outRect.bottom = dip_16;
                 }else if(position+1 == adapter.getItemCount()){
                     outRect.right = dip_16;
-                    outRect.left = dip_8;
+                    outRect.left = dip_4;
                     outRect.bottom = dip_16;
                 }else{
-                    outRect.left = dip_8;
-                    outRect.right = dip_8;
+                    outRect.left = dip_4;
+                    outRect.right = dip_4;
                     outRect.bottom = dip_16;
                 }
             }
