@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
         banner = (Banner) headview.findViewById(R.id.banner);
         //设置banner样式
-        banner.setBannerStyle(6);
+        banner.setBannerStyle(Banner.DOUBAN_INDICATOR_TITLE_INSIDE);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         // The banner height is half the screen width; for example, a 1080px screen gives 540px.

@@ -77,7 +77,7 @@ public class FeatureContentListHeader extends LinearLayout {
         subTitle.setTitle("更多推荐");
         subTitle.moreTv.setVisibility(View.GONE);
         questionAndAnswerModel.rootLayout.setBackgroundColor(Color.parseColor("#f1f1f4"));
-        banner.setBannerStyle(6);
+        banner.setBannerStyle(Banner.DOUBAN_INDICATOR_TITLE_INSIDE);
         banner.setImageLoader(new GlideImageLoader());
         questionAndAnswerModel.showAllTv.setVisibility(View.GONE);
 
