@@ -71,13 +71,13 @@ public class FansAdapter extends BaseListViewAdapter <FansInfo> {
      */
     public void applyState(FansViewHolder holder, int state) {
         if (state == 0) {
-            holder.infoArea.setState(0);
+            holder.infoArea.setState(Model_H007.STATE_NORMAL);
         } else if (state == 1) {
-            holder.infoArea.setState(1);
+            holder.infoArea.setState(Model_H007.STATE_FOLLOWED);
         } else if (state == 2) {
-            holder.infoArea.setState(2);
+            holder.infoArea.setState(Model_H007.STATE_EACH_OTHER);
         } else {
-            holder.infoArea.setState(3);
+            holder.infoArea.setState(Model_H007.STATE_UNFOLLOWED);
         }
     }
 

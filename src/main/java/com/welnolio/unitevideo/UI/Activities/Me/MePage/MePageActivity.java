@@ -271,7 +271,7 @@ public class MePageActivity extends BaseActivity implements
 			}
 		} else {
 			settingInfoLayout.setVisibility(View.GONE);
-			followBtn.setState(0);
+			followBtn.setState(FollowBtn.STATE_UNFOLLOWED);
 		}
 	}
 
@@ -514,9 +514,9 @@ public class MePageActivity extends BaseActivity implements
 
 	private void setFollowState(boolean bIsFollow) {
 		if (bIsFollow) {
-			followBtn.setState(1);
+			followBtn.setState(FollowBtn.STATE_FOLLOWED);
 		} else {
-			followBtn.setState(0);
+			followBtn.setState(FollowBtn.STATE_UNFOLLOWED);
 		}
 	}
 
