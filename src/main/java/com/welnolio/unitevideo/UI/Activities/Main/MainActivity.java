@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
                     engineManager.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}",
                             14, engineManager.getConnectState(), ""));
                     if (loginFlowState == 2) {
-                        fragmentTabController.setCurrentTab(2);
+                        fragmentTabController.setCurrentTab(meTabIndex);
                     }
                     statisticsManager.reportFlagT();
                     needCollectRefresh = params.arg2 == 1;
