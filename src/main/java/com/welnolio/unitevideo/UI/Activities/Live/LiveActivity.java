@@ -172,7 +172,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     // Sends a test login request to the engine.
-    protected void startLive() {
+    protected void sendTestLogin() {
         engineManager.startBusi("{busi_type:1,busi_id: 123,busi_data: {login_id:\"1234\",login_password:\"PASSWORD\"}}");
     }
 
@@ -197,7 +197,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.start) {
-            startLive();
+            sendTestLogin();
         } else if (id == R.id.stop) {
             stopLive();
         } else if (id == R.id.switch_camera) {
