@@ -41,7 +41,7 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
     private int pageIndex = 1;
     private boolean loading = false;
     private boolean isEnd = false;
-    private List<ReplyInfo> films = new ArrayList<>();
+    private List<ReplyInfo> works = new ArrayList<>();
 
     private AdapterUserCreator adapter;
     private ListFooterView footerHelper;
@@ -173,7 +173,7 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
             // The error tip is always shown. The show type then depends on whether any works are
             // already held.
             UiHelper.showErrorCode(getContext(), eventParams.arg1);
-            if (CollectionUtils.isEmpty(films)) {
+            if (CollectionUtils.isEmpty(works)) {
                 loadingHelper.setShowType(ListLoadingView.STATE_NET_FAIL);
             } else {
                 loadingHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
@@ -199,7 +199,7 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
         // An empty page leaves the list unchanged. The empty state appears only when nothing was
         // held before.
         if (CollectionUtils.isEmpty(list)) {
-            if (CollectionUtils.isEmpty(films)) {
+            if (CollectionUtils.isEmpty(works)) {
                 loadingHelper.setShowType(ListLoadingView.STATE_EMPTY);
             } else {
                 loadingHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
@@ -207,8 +207,8 @@ public class FragmentAllWorks extends BaseFragment implements EventListener {
         } else {
             loadingHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // New items are appended to the held list, and the whole list is redrawn.
-            this.films.addAll(list);
-            adapter.setData2(films);
+            this.works.addAll(list);
+            adapter.setData2(works);
             adapter.notifyDataSetChanged();
 
         }
