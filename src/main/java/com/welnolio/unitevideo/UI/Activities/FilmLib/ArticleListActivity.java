@@ -35,8 +35,8 @@ import org.json.JSONObject;
  */
 public class ArticleListActivity extends BaseCustomToolBarActivity implements EventListener {
 
-    private EventApi EventManager;
-    private EngineApi EngineManager;
+    private EventApi eventManager;
+    private EngineApi engineManager;
 
     private ListFooterView footerView;
     private LoadMoreListView articleListView;
@@ -63,11 +63,11 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     @Override
     protected void initData() {
         articles = new ArrayList<>();
-        EventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EngineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
+        eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        engineManager = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         // 140: article list response, 141: article list request failed
-        EventManager.registerEvent(140, this);
-        EventManager.registerEvent(141, this);
+        eventManager.registerEvent(140, this);
+        eventManager.registerEvent(141, this);
         filmId = getIntent().getIntExtra("filmid", -1);
         // Without a "filmid" extra the activity closes and no request is sent.
         if (filmId == -1) {
@@ -79,8 +79,8 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
 
     @Override
     protected void releaseResources() {
-        EventManager.unregisterEvent(140, this);
-        EventManager.unregisterEvent(141, this);
+        eventManager.unregisterEvent(140, this);
+        eventManager.unregisterEvent(141, this);
     }
 
     @Override
@@ -92,10 +92,10 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
 
         FrameLayout listContain = (FrameLayout) findView(R.id.fl_list_contain);
         loadingStateView = new ListLoadingView(this, listContain, articleListView);
-        loadingStateView.setShowType(1);
+        loadingStateView.setShowType(ListLoadingView.STATE_LOADING);
         footerView = new ListFooterView(this, articleListView);
         footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerView.setShowType(1);
+        footerView.setShowType(ListFooterView.STATE_LOADING);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
 
             @Override
             public void onRefresh() {
-                loadingStateView.setShowType(1);
+                loadingStateView.setShowType(ListLoadingView.STATE_LOADING);
                 // Requests the same page again, since page advances only after a full response.
                 loadArticles(filmId, page);
             }
@@ -163,29 +163,29 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    public void EventNotify(int Cmd, EventParams Params) {
+    public void EventNotify(int eventId, EventParams eventParams) {
         // Replies to older requests carry a different busiId and fall through both branches.
-        if (Cmd == 140 && busiId == Params.busiId) {
-            handleArticleEvent(Params);
-        } else if (Cmd == 141 && busiId == Params.busiId) {
+        if (eventId == 140 && busiId == eventParams.busiId) {
+            handleArticleEvent(eventParams);
+        } else if (eventId == 141 && busiId == eventParams.busiId) {
             // A failure with nothing loaded shows the error state over the whole list. Once items
             // exist, only the footer changes.
             if (articles.isEmpty()) {
-                UiHelper.showLoadError(loadingStateView, Params.arg1);
+                UiHelper.showLoadError(loadingStateView, eventParams.arg1);
             } else {
-                footerView.setShowType(2);
+                footerView.setShowType(ListFooterView.STATE_RETRY);
             }
         }
     }
 
-    private void handleArticleEvent(EventParams Params) {
-        ArrayList<ArticleInfo> articleList = (ArrayList<ArticleInfo>) Params.obj;
+    private void handleArticleEvent(EventParams eventParams) {
+        ArrayList<ArticleInfo> articleList = (ArrayList<ArticleInfo>) eventParams.obj;
         // a page shorter than the limit means there is nothing more to load
         if (articleList.size() < 10) {
-            footerView.setShowType(3);
+            footerView.setShowType(ListFooterView.STATE_NO_MORE);
             reachedEnd = true;
         } else {
-            footerView.setShowType(1);
+            footerView.setShowType(ListFooterView.STATE_LOADING);
             // Example: a reply of 10 items moves page from 1 to 2. A reply of 7 sets reachedEnd,
             // and page stays put.
             page++;
@@ -199,9 +199,9 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
     private void showArticles(List<ArticleInfo> articles) {
         // Reached when the first reply holds zero items.
         if (articles == null || articles.isEmpty()) {
-           loadingStateView.setShowType(0); 
+           loadingStateView.setShowType(ListLoadingView.STATE_EMPTY); 
         }else {
-            loadingStateView.setShowType(3);
+            loadingStateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             articleAdapter.setData(articles);
             articleAdapter.notifyDataSetChanged();
         }
@@ -209,18 +209,18 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
         articleListView.loadComplete();
     }
 
-    private void loadArticles(int Fid, int page) {
+    private void loadArticles(int fid, int page) {
         try {
             // A new busiId is taken for every request and stored before sending, so EventNotify
             // can match the reply.
-            busiId = EngineManager.getConnectState();
+            busiId = engineManager.getConnectState();
             JSONObject[] busiJson = AppConfig2.BusiProtocol.newBusiPacket(busiId, 39);
-            busiJson[1].put("fid", Fid);
+            busiJson[1].put("fid", fid);
             busiJson[1].put("page", page);
             // Must equal the 10 checked in handleArticleEvent. If the two differ, a full page is
             // taken as the last page or the end is never reached.
             busiJson[1].put("limit", 10);
-            EngineManager.startBusi(busiJson[0].toString());
+            engineManager.startBusi(busiJson[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

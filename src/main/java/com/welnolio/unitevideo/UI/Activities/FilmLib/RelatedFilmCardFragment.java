@@ -128,12 +128,12 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         recyclerView.addOnScrollListener(scrollListener);
 
         loadMoreController = new ListFooterView(getContext(), adapter);
-        loadMoreController.setShowType(1);
+        loadMoreController.setShowType(ListFooterView.STATE_LOADING);
         loadMoreController.setEndText(getResources().getString(R.string.yf_common_list_end));
 
         FrameLayout flContent = (FrameLayout) rootView.findViewById(R.id.fl_contain);
          stateController = new ListLoadingView(getContext(), flContent, recyclerView);
-        stateController.setShowType(1);
+        stateController.setShowType(ListLoadingView.STATE_LOADING);
         return rootView;
     }
 
@@ -155,7 +155,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         stateController.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                stateController.setShowType(1);
+                stateController.setShowType(ListLoadingView.STATE_LOADING);
                 // Retries with the current page, which only advances after a full page.
                 requestFilmCards(fid,page);
             }
@@ -260,7 +260,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
 
     }
 
-    public void setCallback2(ScrollCallback callback) {
+    public void setCallback(ScrollCallback callback) {
         this.callback = callback;
 
     }
@@ -269,45 +269,45 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
 
     //section net
     @Override
-    public  void EventNotify(int tag, EventParams obj) {
+    public  void EventNotify(int eventId, EventParams eventParams) {
         // Each request overwrites busiId, so replies to any earlier request are ignored.
-        if (184 ==tag &&busiId==obj.busiId) {
-            handleEventResult(obj);
-        } else if(185 ==tag &&busiId==obj.busiId){
+        if (184 ==eventId &&busiId==eventParams.busiId) {
+            handleEventResult(eventParams);
+        } else if(185 ==eventId &&busiId==eventParams.busiId){
             // With nothing shown yet, the whole page shows the error. Otherwise only the footer
             // changes and the loaded cards stay.
             if(filmCards.isEmpty()) {
-                UiHelper.showLoadError(stateController, obj.arg1);
+                UiHelper.showLoadError(stateController, eventParams.arg1);
             }else{
-                loadMoreController.setShowType(2);
+                loadMoreController.setShowType(ListFooterView.STATE_RETRY);
             }
         }
     }
     @SuppressWarnings("unchecked")
-    private void handleEventResult(EventParams obj){
-        ArrayList<RecommendFilmList> articleList= (ArrayList<RecommendFilmList>) obj.obj;
+    private void handleEventResult(EventParams eventParams){
+        ArrayList<RecommendFilmList> pageCards= (ArrayList<RecommendFilmList>) eventParams.obj;
         // A short page ends the list. Example: 10 cards on page 1 move page to 2, while 7 cards
         // set isEnd and leave page at 1. This relies on page_size 10 in requestFilmCards.
-        if(articleList.size()<10){
-            loadMoreController.setShowType(3);
+        if(pageCards.size()<10){
+            loadMoreController.setShowType(ListFooterView.STATE_NO_MORE);
             isEnd = true;
         }else{
-            loadMoreController.setShowType(1);
+            loadMoreController.setShowType(ListFooterView.STATE_LOADING);
             page++;
         }
         // Cards accumulate across pages, and the adapter is given the full list each time, not
         // just the new page.
-        filmCards.addAll(articleList);
+        filmCards.addAll(pageCards);
         showFilmCards(filmCards);
     }
 
-    private void showFilmCards(List<RecommendFilmList> fansInfos) {
+    private void showFilmCards(List<RecommendFilmList> cards) {
         // An empty result shows the empty state (type 0) instead of the list.
-        if (fansInfos == null || fansInfos.isEmpty()) {
-            stateController.setShowType(0);
+        if (cards == null || cards.isEmpty()) {
+            stateController.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            stateController.setShowType(3);
-            adapter.setData2(fansInfos);
+            stateController.setShowType(ListLoadingView.STATE_SHOW_DATA);
+            adapter.setData2(cards);
             adapter.notifyDataSetChanged();
         }
     }

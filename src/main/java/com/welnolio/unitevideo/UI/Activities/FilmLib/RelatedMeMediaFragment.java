@@ -98,7 +98,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         RecyclerView rl = (RecyclerView) rootView.findViewById(R.id.rl);
         FrameLayout fl_contain = (FrameLayout) rootView.findViewById(R.id.fl_contain);
         stateController = new ListLoadingView(getContext(), fl_contain, rl);
-        stateController.setShowType(1);
+        stateController.setShowType(ListLoadingView.STATE_LOADING);
 
         adapter =new RelatedMemediaAdapter(getContext());
         // Converted to pixels once. Every item, including the first, gets a 16dp gap above it.
@@ -115,7 +115,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         rl.addOnScrollListener(scrollListener);
         loadMoreController = new ListFooterView(getContext(), adapter);
         loadMoreController.setEndText(getResources().getString(R.string.yf_common_list_end));
-        loadMoreController.setShowType(1);
+        loadMoreController.setShowType(ListFooterView.STATE_LOADING);
         return rootView;
     }
 
@@ -149,7 +149,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
         stateController.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                stateController.setShowType(1);
+                stateController.setShowType(ListLoadingView.STATE_LOADING);
                 requestMediaList(fid,page,1);
             }
         });
@@ -212,53 +212,53 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
 
     }
 
-    public void setCallback3(MediaScrollCallback mListener) {
-        this.callback = mListener;
+    public void setCallback(MediaScrollCallback callback) {
+        this.callback = callback;
     }
 
     private int lastFirstVisible;
 
     @Override
-    public  void EventNotify(int tag, EventParams obj) {
+    public  void EventNotify(int eventId, EventParams eventParams) {
         // busiId is overwritten by every request, so replies to earlier requests are ignored.
-        if (170==tag &&busiId==obj.busiId) {
-            handleEventResult(obj);
-        } else if(171 ==tag &&busiId==obj.busiId){
+        if (170==eventId &&busiId==eventParams.busiId) {
+            handleEventResult(eventParams);
+        } else if(171 ==eventId &&busiId==eventParams.busiId){
             // Full-page error only when nothing is shown yet; otherwise just the footer changes.
             if(mediaList.isEmpty()) {
-                UiHelper.showLoadError(stateController, obj.arg1);
+                UiHelper.showLoadError(stateController, eventParams.arg1);
             }else{
-                loadMoreController.setShowType(2);
+                loadMoreController.setShowType(ListFooterView.STATE_RETRY);
             }
         }
     }
     @SuppressWarnings("unchecked")
-    private void handleEventResult(EventParams obj){
-        List<PublishBundle>  dayBulletinList = (List<PublishBundle>) obj.obj;
+    private void handleEventResult(EventParams eventParams){
+        List<PublishBundle>  pageMedia = (List<PublishBundle>) eventParams.obj;
         // Only page 1 replaces the list; later pages append.
         if(page==1){
             mediaList.clear();
         }
         // Fewer than 4 items ends the list; 4 or more advance the page. Example: 5 items on page 2
         // move page to 3.
-        if(dayBulletinList.size()<4){
-            loadMoreController.setShowType(3);
+        if(pageMedia.size()<4){
+            loadMoreController.setShowType(ListFooterView.STATE_NO_MORE);
             isEnd = true;
         }else{
-            loadMoreController.setShowType(1);
+            loadMoreController.setShowType(ListFooterView.STATE_LOADING);
             page++;
         }
-        mediaList.addAll(dayBulletinList);
+        mediaList.addAll(pageMedia);
         showMediaList(mediaList);
     }
 
-    private void showMediaList(List<PublishBundle> fansInfos) {
+    private void showMediaList(List<PublishBundle> media) {
         // An empty result shows the empty state (type 0).
-        if (fansInfos == null || fansInfos.isEmpty()) {
-            stateController.setShowType(0);
+        if (media == null || media.isEmpty()) {
+            stateController.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            stateController.setShowType(3);
-            adapter.setData2(fansInfos);
+            stateController.setShowType(ListLoadingView.STATE_SHOW_DATA);
+            adapter.setData2(media);
             adapter.notifyDataSetChanged(); // 刷新适配器
         }
     }

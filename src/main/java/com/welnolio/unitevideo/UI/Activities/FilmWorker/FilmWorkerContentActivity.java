@@ -231,7 +231,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         awardsView = (Model_Awards)findViewById(R.id.model_awards);
 
         statusHelper = new ListLoadingView(this,remindLayout,null);
-        statusHelper.setShowType(1);
+        statusHelper.setShowType(ListLoadingView.STATE_LOADING);
         statusHelper.setCustomView(LayoutInflater.from(this).inflate(R.layout.yf_custom_view_filmworker_empty, null));
 
         RecyclerView mList_filmworker_film = (RecyclerView)findViewById(R.id.list_filmworker_film);
@@ -274,9 +274,9 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 outRect.left = dip_16;
             }
         });
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
-        mRelateWorksList.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        mRelateWorksList.setLayoutManager(layoutManager);
         relateWorkerAdapter = new RelateWorkerAdapter(this);
         mRelateWorksList.setAdapter(relateWorkerAdapter);
     }
@@ -288,10 +288,10 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             public void onItemClick(View view, FilmWorkerInfo data, BaseRecyclerViewAdapter.BaseViewHolder viewHolder) {
                 // A related worker opens another instance of this screen with that worker's id and
                 // name.
-                Intent intent3 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerContent");
-                intent3.putExtra("film_id", data.getFmid());
-                intent3.putExtra("film_worker_name", data.getName());
-                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent3);
+                Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerContent");
+                intent.putExtra("film_id", data.getFmid());
+                intent.putExtra("film_worker_name", data.getName());
+                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
             }
         });
 
@@ -313,8 +313,8 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             public void onScrollBottom(boolean isBottom) {
             }
             @Override
-            public void onScrollOffset(int YOffset) {
-                updateTitleAlpha(YOffset);
+            public void onScrollOffset(int yOffset) {
+                updateTitleAlpha(yOffset);
             }
 
             @Override
@@ -330,12 +330,12 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
      * byte of an otherwise black color. For example, an offset of 50 gives 93 (0x5D000000), and an
      * offset of 100 gives 187 (0xBB000000), which is the same value the else branch clamps to.
      */
-    private void updateTitleAlpha(int YOffset){
-        if(YOffset != 0){
-            if(Math.abs(YOffset)/100F <= 1f){
-                int shade = (int) (Math.abs(YOffset)/100F*187);
+    private void updateTitleAlpha(int yOffset){
+        if(yOffset != 0){
+            if(Math.abs(yOffset)/100F <= 1f){
+                int shade = (int) (Math.abs(yOffset)/100F*187);
                 shade = (shade << 24 | 0x000000);
-                int shade1 = (int) (Math.abs(YOffset)/100F*187);
+                int shade1 = (int) (Math.abs(yOffset)/100F*187);
                 shade1 = (shade1 << 24 | 0x000000);
                 titleLayout.setBackground(new ColorDrawable(shade));
                 toolbarView.setBackground(new ColorDrawable(shade1));
@@ -347,7 +347,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             // The title text appears only once the page has scrolled at least titleThreshold
             // pixels (250) in either direction, well after the tint has reached full strength at
             // 100.
-            if(titleThreshold <= Math.abs(YOffset)){
+            if(titleThreshold <= Math.abs(yOffset)){
                 titleLabel.setVisibility(View.VISIBLE);
             }else{
                 titleLabel.setVisibility(View.GONE);
@@ -375,19 +375,18 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 int dip_16 = DensityUtils.dip2px(FilmWorkerContentActivity.this,16.0F);
-                // Despite the name, this is 4dp.
-                int dip_8 = DensityUtils.dip2px(FilmWorkerContentActivity.this,4.0F);
+                int dip_4 = DensityUtils.dip2px(FilmWorkerContentActivity.this,4.0F);
                 if(position == 0){
                     outRect.left = dip_16;
-                    outRect.right = dip_8;
+                    outRect.right = dip_4;
                     outRect.bottom = dip_16;
                 }else if(position+1 == adapter.getItemCount()){
                     outRect.right = dip_16;
-                    outRect.left = dip_8;
+                    outRect.left = dip_4;
                     outRect.bottom = dip_16;
                 }else{
-                    outRect.left = dip_8;
-                    outRect.right = dip_8;
+                    outRect.left = dip_4;
+                    outRect.right = dip_4;
                     outRect.bottom = dip_16;
                 }
             }
@@ -485,7 +484,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
             // Detail failure with code 624 gets show type 5 instead of the generic error state.
             // Both section layouts are hidden because they are filled only from the detail.
             if (eventParams.arg1 == 624) {
-                statusHelper.setShowType(5);
+                statusHelper.setShowType(ListLoadingView.STATE_CUSTOM);
             } else {
                 UiHelper.showLoadError(statusHelper, eventParams.arg1);
             }
@@ -528,12 +527,12 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         ++loadFailCount;
         if (loadFailCount >= 5) {
             if (eventParams.arg1 == 0) {
-                statusHelper.setShowType(5);
+                statusHelper.setShowType(ListLoadingView.STATE_CUSTOM);
             } else {
                 UiHelper.showLoadError(statusHelper, eventParams.arg1);
             }
         } else {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
     }
 
@@ -541,18 +540,18 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         // Awards count as loaded only when the reply is an AwardList with at least one item.
         // Otherwise it counts as a load failure.
         if (eventParams.obj != null && eventParams.obj instanceof AwardList && ((AwardList)eventParams.obj).items.size() != 0) {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             awardsView.bindFilmAwards(getString(R.string.str_awards_history), (BaseData)eventParams.obj, new Model_Awards.BottomClickListener() {
                 @Override
                 public void onMoreClick() {
                     // The awards page needs the name and picture from the detail, so "more" does
                     // nothing until the detail has arrived.
                     if(filmWorkerDetail != null){
-                        Intent intent1 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.AwardsActivity");
-                        intent1.putExtra("filmworker_id", filmId);
-                        intent1.putExtra("filmworker_name", filmWorkerDetail.getName());
-                        intent1.putExtra("filmworker_pic", filmWorkerDetail.getCoverImage().getSmallVertical());
-                        Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent1);
+                        Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.AwardsActivity");
+                        intent.putExtra("filmworker_id", filmId);
+                        intent.putExtra("filmworker_name", filmWorkerDetail.getName());
+                        intent.putExtra("filmworker_pic", filmWorkerDetail.getCoverImage().getSmallVertical());
+                        Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                     }
                 }
 
@@ -577,13 +576,13 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
     private void showRelateInfo(EventParams eventParams) {
         // The reply is read as a List. Null or empty counts as a load failure.
         if (eventParams.obj != null && ((List)eventParams.obj).size() != 0) {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             relateModel.bindItems(getString(R.string.str_relate_information), (List) eventParams.obj, new Model_ML001.BottomClickListener() {
                 @Override
                 public void onMoreClick() {
-                    Intent intent1 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.RelateInfomationActivity");
-                    intent1.putExtra("filmworker_id", filmId);
-                    Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent1);
+                    Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.RelateInfomationActivity");
+                    intent.putExtra("filmworker_id", filmId);
+                    Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                 }
 
                 @Override
@@ -594,25 +593,25 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                         final ResourceRecord info = (ResourceRecord)data;
                         switch (info.getResType()) {
                             case 1: {
-                                ArticleInfo info1 = (ArticleInfo)info.getResInfo();
-                                Intent intent1 = new Intent("com.welnolio.unitevideo.ui.article.details");
-                                intent1.putExtra("faid", info1.id);
-                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent1);
+                                ArticleInfo article = (ArticleInfo)info.getResInfo();
+                                Intent intent = new Intent("com.welnolio.unitevideo.ui.article.details");
+                                intent.putExtra("faid", article.id);
+                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                                 return;
                             }
                             case 5: {
                                 String path = "naifei://wemedia_video/detail?wid=" + info.getResId();
-                                Intent intent3 = new Intent();
-                                intent3.setAction(Intent.ACTION_VIEW);
-                                intent3.setData(Uri.parse(path));
-                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent3);
+                                Intent intent = new Intent();
+                                intent.setAction(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(path));
+                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                                 return;
                             }
                             case 4: {
-                                RecommendFilmList info2 = (RecommendFilmList)info.getResInfo();
-                                Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
-                                intent2.putExtra("flid", info2.id);
-                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent2);
+                                RecommendFilmList filmList = (RecommendFilmList)info.getResInfo();
+                                Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmCard.FilmCardDetailsActivity");
+                                intent.putExtra("flid", filmList.id);
+                                Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                                 return;
                             }
                         }
@@ -670,12 +669,12 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 // The birthday is treated as yyyyMMdd digits, so 19640912 becomes 1964-09-12. The
                 // second insert index is 7, not 6, because the first dash has already shifted the
                 // text. A value with fewer than 7 digits makes insert throw.
-                StringBuilder s= new StringBuilder(String.valueOf(filmWorkerDetail.getBirthday()));
-                if(s.length() > 0){
+                StringBuilder birthday= new StringBuilder(String.valueOf(filmWorkerDetail.getBirthday()));
+                if(birthday.length() > 0){
                     birthdayLabel.setVisibility(View.VISIBLE);
-                    s.insert(4, '-');
-                    s.insert(7, '-');
-                    birthdayLabel.setText(getResources().getString(R.string.str_film_worker_birthday) + " " + s.toString());
+                    birthday.insert(4, '-');
+                    birthday.insert(7, '-');
+                    birthdayLabel.setText(getResources().getString(R.string.str_film_worker_birthday) + " " + birthday.toString());
                 }else{
                     birthdayLabel.setVisibility(View.GONE);
                 }
@@ -725,10 +724,10 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 picModel.bindItems(getString(R.string.yf_article_pic), list, filmWorkerDetail.getImagesTotal(), new Model_ML021.BottomClickListener() {
                     @Override
                     public void onMoreClick() {
-                        Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerPic");
-                        intent2.putExtra("film_id", filmId);
-                        intent2.putExtra("film_pic_count", filmWorkerDetail.getImagesTotal());
-                        Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent2);
+                        Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkerPic");
+                        intent.putExtra("film_id", filmId);
+                        intent.putExtra("film_pic_count", filmWorkerDetail.getImagesTotal());
+                        Router.getInstance().startIntercepted(FilmWorkerContentActivity.this, intent);
                     }
 
                     @Override
@@ -784,7 +783,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
         if (eventParams.obj == null) {
             this.handleLoadError(eventParams);
         } else {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // The reply is cast to ArrayList because it is later passed whole as a parcelable list
             // to the all-workers page.
             relateWorkers = (ArrayList<FilmWorkerInfo>)eventParams.obj;
@@ -810,7 +809,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
 
     private void showWorkerPics(EventParams eventParams) {
         if (eventParams.obj != null) {
-            statusHelper.setShowType(3);
+            statusHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             FilmImageListPage mFilmWorkerPicContent = (FilmImageListPage) eventParams.obj;
             List<FilmWorkerPicInfo> images = mFilmWorkerPicContent.getImages();
             // Once the server reports the end, picsEnded stays true until the next refresh, which
@@ -885,11 +884,11 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
                 break;
 
             case R.id.lbl_filmworker_relate_worker_count:
-                Intent intent4 = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkersAllActivity");
+                Intent allWorkersIntent = new Intent("com.welnolio.unitevideo.UI.Activities.FilmWorker.FilmWorkersAllActivity");
                 // The whole loaded list goes to the all-workers page. FilmWorkerInfo must
                 // therefore stay Parcelable.
-                intent4.putParcelableArrayListExtra("list", relateWorkers);
-                Router.getInstance().startIntercepted(this, intent4);
+                allWorkersIntent.putParcelableArrayListExtra("list", relateWorkers);
+                Router.getInstance().startIntercepted(this, allWorkersIntent);
                 break;
         }
     }

@@ -51,11 +51,11 @@ public class FilmWorkersAllActivity extends BaseCustomToolBarActivity {
         super.initView();
         setTitleText(String.format(getString(R.string.str_film_worker_all_count) ,workers.size()));
         RecyclerView mRecView = (RecyclerView) findViewById(R.id.rec_film_work);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        mRecView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mRecView.setLayoutManager(layoutManager);
         adapter = new AdapterAllActorsVertical(this);
-        // This screen always uses usage type 1, while the fragment lets its caller choose.
-        adapter.setUsageType(1);
+        // This screen always uses MODE_COOPERATION, while the fragment lets its caller choose.
+        adapter.setUsageType(AdapterAllActorsVertical.MODE_COOPERATION);
         adapter.setData2(workers);
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<FilmWorkerInfo>(){

@@ -38,7 +38,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private String livePath;
     private EditText urlInput;
     private TextureView textureView;
-    private LiveManager eraseEngine;
+    private LiveManager liveManager;
     EventApi eventManager;
     EngineApi engineManager;
     private TextView speedUpView;
@@ -89,15 +89,15 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        // eraseEngine is created in onCreate, so it exists here. The preview follows the
+        // liveManager is created in onCreate, so it exists here. The preview follows the
         // activity's resume and pause.
-        eraseEngine.resumePreview();
+        liveManager.resumePreview();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        eraseEngine.pausePreview();
+        liveManager.pausePreview();
     }
 
     @Override
@@ -159,25 +159,25 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * activity through LiveStateListener.
      */
     private void initLiveEngine(TextureView  texture) {
-        String LiveEnginePath = PathConfig.liveEngineDir;
+        String liveEnginePath = PathConfig.liveEngineDir;
         LiveManager liveEngine = new LiveManager();
-        liveEngine.init( LiveEnginePath);
+        liveEngine.init( liveEnginePath);
         liveEngine.setLiveListener(this);
         liveEngine.setPreviewTexture(texture);
-        eraseEngine = liveEngine;
+        liveManager = liveEngine;
     }
 
     private void releaseEngine(){
-        eraseEngine.uninit();
+        liveManager.uninit();
     }
 
     // Sends a test login request to the engine.
-    protected void startLive() {
+    protected void sendTestLogin() {
         engineManager.startBusi("{busi_type:1,busi_id: 123,busi_data: {login_id:\"1234\",login_password:\"PASSWORD\"}}");
     }
 
     protected void stopLive() {
-        eraseEngine.stopLive();
+        liveManager.stopLive();
     }
 
 
@@ -197,11 +197,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.start) {
-            startLive();
+            sendTestLogin();
         } else if (id == R.id.stop) {
             stopLive();
         } else if (id == R.id.switch_camera) {
-            eraseEngine.switchCamera();
+            liveManager.switchCamera();
         } else if (id == R.id.get_version) {
             Toast.makeText(this, "Live so verson:" + LiveJni.getInstance().getVersion(), Toast.LENGTH_SHORT).show();
         } else if (id == R.id.setting) {

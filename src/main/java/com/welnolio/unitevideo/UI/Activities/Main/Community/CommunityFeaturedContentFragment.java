@@ -101,7 +101,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     private EventApi eventManager;          // 事件管理器
     private LoginService loginManager;
     private UserInfoService userInfoManager;
-    private StatisticsEvents statisticsManager2;   // 统计行为管理器
+    private StatisticsEvents statisticsManager;   // 统计行为管理器
 
     private List<TopicInfo> topicList = new ArrayList<TopicInfo>();          // 话题列表
     private List<ResourceItem> top3List = new ArrayList<>();
@@ -179,7 +179,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         eventManager = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
         loginManager = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
         userInfoManager = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
-        statisticsManager2 = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");       // 统计行为管理器
+        statisticsManager = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");       // 统计行为管理器
         resStateManager = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
     }
 
@@ -282,7 +282,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         swipeRefreshLayout.setOnRefreshListener(refreshListener);       // 下拉刷新
 
         stateHelper = new ListLoadingView(getContext(), rootLayout, contentContainer);
-        stateHelper.setShowType(1);
+        stateHelper.setShowType(ListLoadingView.STATE_LOADING);
         stateHelper.setRefreshListener(stateListener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));    // 布局管理器
@@ -296,7 +296,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
         loadMoreHelper = new ListFooterView(getContext(), contentsAdapter);
         loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
-        loadMoreHelper.setShowType(0);
+        loadMoreHelper.setShowType(ListFooterView.STATE_HIDDEN);
         loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));             // 点击加载更多
 
         listHeader.getModelTopicList().setOnItemClickListener(topicClickListener);
@@ -371,7 +371,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
                 // The index is checked against the current bannerList, which a later banner reply
                 // may replace or shorten.
                 if (!CollectionUtils.isEmpty(bannerList) && index >=0  &&  bannerList.size() > index) {
-                    statisticsManager2.reportFlagFName(bannerList.get(index).getName());
+                    statisticsManager.reportFlagFName(bannerList.get(index).getName());
                     BannerInfo bannerInfo = bannerList.get(index);
 
                     String uri = bannerInfo.getLinkUrl();
@@ -729,7 +729,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
     private ScrollPlayerView1.OnScrollPlayerClickListener newsPlayerListener = new ScrollPlayerView1.OnScrollPlayerClickListener() {
         @Override
         public void onPlayItemClick(int index, BaseData info) {
-            statisticsManager2.reportFlagE();
+            statisticsManager.reportFlagE();
 
             MessageItem newsFlashInfo = (MessageItem)info;
             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.NewsFlashActivity");
@@ -1102,7 +1102,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         // pull-to-refresh spinner. Branches that return early (2641 with arg1 3, 2775 with a null
         // list, 206 with a null list) skip both this and the visibility update.
         swipeRefreshLayout.setRefreshing(false);
-        stateHelper.setShowType(3);
+        stateHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
     }
 
     /**
@@ -1323,12 +1323,12 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             // scroll listener and retry stop asking for more.
             isLastPage = param.arg1 == 1 ? true : false;
             if (isLastPage) {
-                loadMoreHelper.setShowType(3);
+                loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
             } else {
-                loadMoreHelper.setShowType(4);
+                loadMoreHelper.setShowType(ListFooterView.STATE_SHOW_MORE);
             }
         } else {
-            loadMoreHelper.setShowType(2);
+            loadMoreHelper.setShowType(ListFooterView.STATE_RETRY);
             // Undoes the increment made in loadMoreFeed, so a retry asks for the same page again.
             // At page 1, load-more requests page 2; the failure puts the counter back to 1, and
             // the next load-more asks for page 2 once more. A failed full refresh takes the
@@ -1350,9 +1350,9 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         }
         isLastPage = param.arg1 == 1 ? true : false;
         if (isLastPage) {
-            loadMoreHelper.setShowType(3);
+            loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
         } else {
-            loadMoreHelper.setShowType(4);
+            loadMoreHelper.setShowType(ListFooterView.STATE_SHOW_MORE);
         }
         contentsAdapter.setData2(featuredContentList);
         contentsAdapter.notifyDataSetChanged();
@@ -1398,7 +1398,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
         isMoreRequestPending = true;
         nextStartPageNum++;
         requestContentList(nextStartPageNum, 1);
-        loadMoreHelper.setShowType(1);
+        loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
     }
 
 

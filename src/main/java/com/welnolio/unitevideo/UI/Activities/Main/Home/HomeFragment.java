@@ -124,10 +124,10 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
     @Override
     protected String getPageName() {
-        return TAG4;
+        return TAG;
     }
 
-    private String TAG4 = "HomeFragment";
+    private String TAG = "HomeFragment";
 
     /**
      * Every event registered here must be unregistered in onRelease with the same ids.
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
 
         banner = (Banner) headview.findViewById(R.id.banner);
         //设置banner样式
-        banner.setBannerStyle(6);
+        banner.setBannerStyle(Banner.DOUBAN_INDICATOR_TITLE_INSIDE);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         // The banner height is half the screen width; for example, a 1080px screen gives 540px.
@@ -545,20 +545,20 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                     break;
                 case R.id.movie_channel:
                     statReporter.onChannelClick("movie");
-                    Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
-                    intent2.putExtra("type", 0);
-                    Router.getInstance().startIntercepted(getContext(), intent2);
+                    Intent movieChannelIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
+                    movieChannelIntent.putExtra("type", 0);
+                    Router.getInstance().startIntercepted(getContext(), movieChannelIntent);
                     break;
                 case R.id.tv_channel:
                     statReporter.onChannelClick("TV_play");
-                    Intent intent3 = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
-                    intent3.putExtra("type", 1);
-                    Router.getInstance().startIntercepted(getContext(), intent3);
+                    Intent tvChannelIntent = new Intent("com.welnolio.unitevideo.UI.Activities.Common.Comment.ChannelActivity");
+                    tvChannelIntent.putExtra("type", 1);
+                    Router.getInstance().startIntercepted(getContext(), tvChannelIntent);
                     break;
                 case R.id.img_main_playrecord:
                     statReporter.onPlayRecordClick();
-                    Intent i2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity");
-                    Router.getInstance().startIntercepted(getContext(), i2);
+                    Intent historyIntent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.watchhistoryactivity");
+                    Router.getInstance().startIntercepted(getContext(), historyIntent);
                     break;
                 case R.id.container_ad_one:
                     statReporter.onAdClick("1");
@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
      */
     private void loadFeed(int page) {
         // 1: loading
-        loadingHelper.setShowType(1);
+        loadingHelper.setShowType(ListFooterView.STATE_LOADING);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page", page);
@@ -763,7 +763,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
                     swipeRefresh.setRefreshing(false);
                     UiHelper.showErrorCode(getContext(), eventParams.arg1);
                     // 2: error
-                    loadingHelper.setShowType(2);
+                    loadingHelper.setShowType(ListFooterView.STATE_RETRY);
                 }
                 break;
             }
@@ -783,7 +783,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             if (CollectionUtils.isEmpty(list)) {
                 noMoreData = true;
                 // 3: no more data
-                loadingHelper.setShowType(3);
+                loadingHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 // An empty result on an empty feed hides the "more" header row.
                 if (feedList.size() <= 0) {
                     moreView.setVisibility(View.GONE);
@@ -791,10 +791,10 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
             } else {
 
                 if (noMoreData) {
-                    loadingHelper.setShowType(3);
+                    loadingHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 } else {
                     // 4: more data available
-                    loadingHelper.setShowType(4);
+                    loadingHelper.setShowType(ListFooterView.STATE_SHOW_MORE);
                 }
                 // Page 1 comes from loadAllData or a reselect, so it replaces the list. Later
                 // pages append to it.

@@ -92,13 +92,13 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         FrameLayout flListContent = (FrameLayout)rootView.findViewById(R.id.fl_content);
         View llBrother = rootView.findViewById(R.id.ll_brother);
         emptyStateView = new ListLoadingView(getContext(), flListContent, llBrother);
-        emptyStateView.setShowType(1);
+        emptyStateView.setShowType(ListLoadingView.STATE_LOADING);
 
         loadMoreFooter = new ListFooterView(getContext(), listView);
         loadMoreFooter.setEndText(getResources().getString(R.string.yf_common_list_end));
         // setEndText supplies the text for the footer's end state, type 3, which is used when the
         // last page arrives.
-        loadMoreFooter.setShowType(0);
+        loadMoreFooter.setShowType(ListFooterView.STATE_HIDDEN);
 
         return rootView;
     }
@@ -123,7 +123,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         emptyStateView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                emptyStateView.setShowType(1);
+                emptyStateView.setShowType(ListLoadingView.STATE_LOADING);
                 // Every refresh path clears loadingMore so that the reply replaces the list
                 // instead of appending to it.
                 loadingMore = false;
@@ -293,11 +293,11 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         }
     }
     /**
-     * 请求消息
+     * Marks the messages of one type as read (busi 401), which clears that unread count.
      *
      * @param type 消息类型
      */
-    private void requestNotify(int type) {
+    private void clearMsgCount(int type) {
         try {
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 401);
             JSONObject jsParams = jsStart[1];
@@ -422,7 +422,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             // Type 2 is requested only while the page is visible, so a list loaded in the
             // background leaves the unread state alone.
             if (visibleToUser) {
-                requestNotify(2);
+                clearMsgCount(2);
             }
             handleListResult(args);
             swipeRefreshLayout.setRefreshing(false);
@@ -433,7 +433,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             if(dataList.size() == 0) {
                 UiHelper.showLoadError(emptyStateView, args.arg1);
             }else{
-                loadMoreFooter.setShowType(2);
+                loadMoreFooter.setShowType(ListFooterView.STATE_RETRY);
             }
             swipeRefreshLayout.setRefreshing(false);
         } else if (eventID == 700) {
@@ -451,7 +451,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 }
             }
         } else if (eventID == 710) {
-            // Type 2 is the same value this fragment passes to requestNotify. On it the host's
+            // Type 2 is the same value this fragment passes to clearMsgCount. On it the host's
             // like counter is reset to 0 and the banner is hidden. The cast assumes the host is
             // MyMessageActivity.
             if (args.arg1 == 2) {
@@ -481,7 +481,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
                 adapter.notifyDataSetChanged();
                 return;
             }else{
-                emptyStateView.setShowType(3);
+                emptyStateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
                 listView.loadComplete();
                 // The first page that has data scrolls to the top only after the adapter has been
                 // refreshed below.
@@ -491,9 +491,9 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
             listView.loadComplete();
         }
         if(endFlag){
-            loadMoreFooter.setShowType(3);
+            loadMoreFooter.setShowType(ListFooterView.STATE_NO_MORE);
         }else{
-            loadMoreFooter.setShowType(1);
+            loadMoreFooter.setShowType(ListFooterView.STATE_LOADING);
         }
 
         dataList.addAll(resultList);
@@ -510,11 +510,11 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         if (isVisibleToUser) {
             visibleToUser = true;       // 当前可见
             // getActivity() can be null when the hint arrives before attachment. Unread likes are cleared
-            // only when the host reports a positive notifyCount.
+            // only when the host reports a positive likeCount.
             MyMessageActivity activityMsg = (MyMessageActivity)getActivity();
             if (activityMsg != null) {
-                if (activityMsg.notifyCount > 0) {
-                    requestNotify(2);
+                if (activityMsg.likeCount > 0) {
+                    clearMsgCount(2);
                 }
             }
         } else {
