@@ -574,10 +574,10 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 shortCommentList.addAll(newShortCommentList);
             }
             // arg1 is the engine's list_ended flag: 1 means the server has no more comments,
-            // and the footer then shows its end text. It is kept in hasMoreComments.
-            hasMoreComments = eventParams.arg1 == 1;
+            // and the footer then shows its end text. It is kept in commentsEnded.
+            commentsEnded = eventParams.arg1 == 1;
             if (shortCommentList.size() > 0) {
-                if (hasMoreComments) {
+                if (commentsEnded) {
                     loadMoreHelper.setShowType(3);
                 } else {
                     loadMoreHelper.setShowType(1);
@@ -1285,9 +1285,9 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 // comments is loaded.
                 if (shortCommentList.size() >= pageSize) {
                     UiLogger.debug(TAG, "滑到底部   nextPageNum = " + nextPageNum);
-                    // hasMoreComments holds the reply's list_ended flag (arg1 of 1912), so the
+                    // commentsEnded holds the reply's list_ended flag (arg1 of 1912), so the
                     // next page is asked for while it is false, once until its reply arrives.
-                    if (!hasMoreComments && !pendingLoad) {
+                    if (!commentsEnded && !pendingLoad) {
                         pendingLoad = true;
                         requestHotComments(nextPageNum, topicId, 10);
                     }
@@ -1297,7 +1297,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         }
     };
 
-    private boolean hasMoreComments = true;
+    private boolean commentsEnded = true;
     BaseRecyclerViewAdapter.OnItemClickListener<ShortCommentDetail> commentItemListener = new BaseRecyclerViewAdapter.OnItemClickListener<ShortCommentDetail>() {
         @Override
         public void onItemClick(View view, ShortCommentDetail model, BaseRecyclerViewAdapter.BaseViewHolder holder) {
