@@ -54,7 +54,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
     private String        keyword   = "";
     private TabStateListener callback;
     private int           page      = 1;
-    private boolean       hasMore   = false;
+    private boolean       listEnded = false;
     /**
      * Initial footer state is 0; it is reset to 0 whenever a failure clears the list.
      */
@@ -122,7 +122,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!hasMore) {
+                if (!listEnded) {
                     requestUsers(keyword, page + 1);
                 }
             }
@@ -228,10 +228,10 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
             }
             page = eventParams.arg1;
             if (eventParams.arg2 == 1) {
-                hasMore = true;
+                listEnded = true;
                 footerView.setShowType(3);
             } else {
-                hasMore = false;
+                listEnded = false;
                 footerView.setShowType(1);
             }
             // Reports the total row count after replacement.
@@ -250,10 +250,10 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
             page = eventParams.arg1;
 
             if (eventParams.arg2 == 1) {
-                hasMore = true;
+                listEnded = true;
                 footerView.setShowType(3);
             } else {
-                hasMore = false;
+                listEnded = false;
                 footerView.setShowType(1);
             }
             listView.loadComplete();
