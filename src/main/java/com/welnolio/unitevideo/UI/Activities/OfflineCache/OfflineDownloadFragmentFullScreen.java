@@ -512,7 +512,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         TextView originNum = originView.findViewById(R.id.item);
         ImageView originIvPlay = originView.findViewById(R.id.iv_play);
         RelativeLayout originRlContainer = originView.findViewById(R.id.rl_contaner);
-        ImageView view1 = originView.findViewById(R.id.iv_cache_status);
+        ImageView originIvCacheStatus = originView.findViewById(R.id.iv_cache_status);
         num.setText(String.valueOf(item.getEpisodeNumber()));
         ivPlay.setVisibility(originIvPlay.getVisibility());
         num.setVisibility(originNum.getVisibility());

@@ -559,7 +559,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         TextView originNum = (TextView) originView.findViewById(R.id.item);
         ImageView originIvPlay = (ImageView) originView.findViewById(R.id.iv_play);
         RelativeLayout originRlContainer = (RelativeLayout) originView.findViewById(R.id.rl_contaner);
-        ImageView view1 = (ImageView) originView.findViewById(R.id.iv_cache_status);
+        ImageView originIvCacheStatus = (ImageView) originView.findViewById(R.id.iv_cache_status);
 
         num.setText(String.valueOf(item.getEpisodeNumber()));
 
