@@ -108,14 +108,14 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
         // the list view may see a change only with its notification.
         this.taskList = null == curCache ? null : new ArrayList<DownloadTask>(curCache);
         if (null != taskList && !taskList.isEmpty()) {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
         } else {
             if (cacheType == MODE_FINISHED) {
                 stateView.showStandard(R.drawable.download_empty, "暂无缓存视频",
                         "缓存视频到本地，随时随地免流量观看");
                 stateView.setCustomTextPadding(0, DensityUtils.dip2px(getContext(), 16f), 0, 0);
             } else if (cacheType == MODE_ALL) {
-                stateView.setShowType(0);
+                stateView.setShowType(ListLoadingView.STATE_EMPTY);
                 stateView.setCustomTextPadding(0, 0, 0, 0);
             } else {
                 stateView.setCustomTextPadding(0, 0, 0, 0);
@@ -202,7 +202,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
 
         listView.setAdapter(adapter);
         stateView = new ListLoadingView(getContext(), listContainer, listView);
-        stateView.setShowType(3);
+        stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
 
         memoryProgress = (ProgressBar) rootView.findViewById(R.id.pb_memory);
 
@@ -339,7 +339,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                 stateView.showStandard(R.drawable.download_empty, "暂无缓存视频",
                         "缓存视频到本地，随时随地免流量观看");
             } else if (cacheType == MODE_ALL) {
-                stateView.setShowType(0);
+                stateView.setShowType(ListLoadingView.STATE_EMPTY);
             }
             adapter.setSelectionMode(false);
             selectedTasks.clear();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -577,7 +578,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         num.setVisibility(originNum.getVisibility());
         rlContaner.setBackground(originRlContainer.getBackground());
 
-        num.setTextSize(0, originNum.getTextSize());
+        num.setTextSize(TypedValue.COMPLEX_UNIT_PX, originNum.getTextSize());
         switch (item.getCacheStatus()) {
             case 16:
                 ivCacheStatus.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                 .findViewById(R.id.fl_contain);
         stateView = new ListLoadingView(getContext(), flContent, listView);
         stateView.setBrotherVisible(true);
-        stateView.setShowType(1);
+        stateView.setShowType(ListLoadingView.STATE_LOADING);
 
         // The header is added before setAdapter because older ListView versions accept headers
         // only before an adapter is set.
@@ -186,7 +186,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
 
         footer = new ListFooterView(getContext(), listView);
         footer.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footer.setShowType(0);
+        footer.setShowType(ListFooterView.STATE_HIDDEN);
 
         return rootView;
     }
@@ -381,7 +381,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
     public void EventNotify(int eventid, EventParams param) {
         // Every branch first checks that the event belongs to the current request.
         if (900 == eventid && currentBusiId == param.busiId) {
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
         } else if (901 == eventid && currentBusiId == param.busiId) {
             UiHelper.showErrorCode(getContext(), param.arg1);
             // When arg2 is 1, all four parts are cleared and the error state covers the list.
@@ -394,10 +394,10 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                 searchAdapter.setData(searchResults);
                 searchAdapter.setSearchKey(keyword);
                 searchAdapter.notifyDataSetChanged();
-                footer.setShowType(0);
+                footer.setShowType(ListFooterView.STATE_HIDDEN);
                 UiHelper.showLoadError(stateView, param.arg1);
             } else {
-                footer.setShowType(2);
+                footer.setShowType(ListFooterView.STATE_RETRY);
             }
         } else if (902 == eventid && currentBusiId == param.busiId && param.arg1 == 1) {
             handlePreciseResult(param);
@@ -418,12 +418,12 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
     }
 
     public void onTabShown() {
-        stateView.setShowType(4);
+        stateView.setShowType(ListLoadingView.STATE_HIDDEN);
         callback.onTabStateChanged(1, 0);
     }
 
     public void showContent() {
-        stateView.setShowType(3);
+        stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
     }
 
     /**
@@ -470,7 +470,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             if (isAllResultsEmpty()) {
                 stateView.showStandardResources(R.drawable.search_empty, R.string.no_search_result, R.string.no_search_result1);
             } else {
-                stateView.setShowType(3);
+                stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
                 if (searchResults.size() == 0) {
                     titleText.setVisibility(View.GONE);
                 } else {
@@ -499,13 +499,13 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             if (param.arg2 == 1) {
                 isLastPage = true;
                 if (isAllResultsEmpty()) {
-                    footer.setShowType(0);
+                    footer.setShowType(ListFooterView.STATE_HIDDEN);
                 } else {
-                    footer.setShowType(3);
+                    footer.setShowType(ListFooterView.STATE_NO_MORE);
                 }
             } else {
                 isLastPage = false;
-                footer.setShowType(1);
+                footer.setShowType(ListFooterView.STATE_LOADING);
             }
 
             callback.onTabStateChanged(1, getTotalCount());
@@ -526,7 +526,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             preciseFilms.clear();
             preciseFilms.addAll(result);
 
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             preciseAdapter.setData2(preciseFilms);
             preciseAdapter.notifyDataSetChanged();
             preciseArea.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             directorFilms.clear();
             directorFilms.addAll(result);
 
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             directorAdapter.setData2(directorFilms);
             directorAdapter.notifyDataSetChanged();
 
@@ -589,7 +589,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             actorWorks.clear();
             actorWorks.add(result);
 
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             actorAdapter.setData2(actorWorks);
             actorAdapter.setKeyword(keyword);
             actorAdapter.notifyDataSetChanged();
@@ -622,7 +622,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
         if (result != null) {
             searchResults.addAll(result);
 
-            stateView.setShowType(3);
+            stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             if (searchResults.size() == 0) {
                 titleText.setVisibility(View.GONE);
             } else {
@@ -638,13 +638,13 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             if (param.arg2 == 1) {
                 isLastPage = true;
                 if (isAllResultsEmpty()) {
-                    footer.setShowType(0);
+                    footer.setShowType(ListFooterView.STATE_HIDDEN);
                 } else {
-                    footer.setShowType(3);
+                    footer.setShowType(ListFooterView.STATE_NO_MORE);
                 }
             } else {
                 isLastPage = false;
-                footer.setShowType(1);
+                footer.setShowType(ListFooterView.STATE_LOADING);
             }
 
             listView.loadComplete();

@@ -117,10 +117,10 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
         filmAdapter.setKeyword(keyword);
         filmRecycler.setAdapter(filmAdapter);
         footerView = new ListFooterView(this, filmAdapter);
-        footerView.setShowType(1);
+        footerView.setShowType(ListFooterView.STATE_LOADING);
         FrameLayout flContent = (FrameLayout) findView(R.id.fl_contain);
         statusView = new ListLoadingView(this, flContent, filmRecycler);
-        statusView.setShowType(1);
+        statusView.setShowType(ListLoadingView.STATE_LOADING);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
         statusView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
-                statusView.setShowType(1);
+                statusView.setShowType(ListLoadingView.STATE_LOADING);
                 // Retries the current page instead of resetting to 1.
                 requestFilms(keyword, page);
             }
@@ -186,7 +186,7 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
             if (films.isEmpty()) {
                 UiHelper.showLoadError(statusView, eventParams.arg1);
             } else {
-                footerView.setShowType(2);
+                footerView.setShowType(ListFooterView.STATE_RETRY);
             }
         }
     }
@@ -201,15 +201,15 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
             filmAdapter.notifyItemRangeInserted(insert, filmsList.size());
         }
         if (films.isEmpty()) {
-            statusView.setShowType(0);
+            statusView.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            statusView.setShowType(3);
+            statusView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             if (eventParams.arg2 == 1) {
                 loadingMore = true;
-                footerView.setShowType(3);
+                footerView.setShowType(ListFooterView.STATE_NO_MORE);
             } else {
                 loadingMore = false;
-                footerView.setShowType(1);
+                footerView.setShowType(ListFooterView.STATE_LOADING);
             }
         }
         // The next page number comes from the reply. For example, if arg1 is 2, the next load-more

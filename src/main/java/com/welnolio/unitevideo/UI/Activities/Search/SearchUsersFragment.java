@@ -88,7 +88,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
         FrameLayout flContent = (FrameLayout) rootView.findViewById(R.id.fl_contain);
         statusView = new ListLoadingView(getContext(), flContent, listView);
         // Same state that onTabShown sets.
-        statusView.setShowType(4);
+        statusView.setShowType(ListLoadingView.STATE_HIDDEN);
         statusView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -100,7 +100,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
 
         footerView = new ListFooterView(getContext(), listView);
         footerView.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footerView.setShowType(0);
+        footerView.setShowType(ListFooterView.STATE_HIDDEN);
         return rootView;
     }
 
@@ -163,9 +163,9 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
                 adapter.setData(users);
                 adapter.notifyDataSetChanged();
                 UiHelper.showLoadError(statusView, eventParams.arg1);
-                footerView.setShowType(0);
+                footerView.setShowType(ListFooterView.STATE_HIDDEN);
             } else {
-                footerView.setShowType(2);
+                footerView.setShowType(ListFooterView.STATE_RETRY);
             }
         } else if (906 == eventId && requestId == eventParams.busiId && eventParams.arg1 == 1) {//搜索返回
             handleFirstPage(eventParams);
@@ -179,12 +179,12 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
      * check here and after every result.
      */
     public void onTabShown() {
-        statusView.setShowType(4);
+        statusView.setShowType(ListLoadingView.STATE_HIDDEN);
         callback.onTabStateChanged(3, 0);
     }
 
     public void showContent() {
-        statusView.setShowType(3);
+        statusView.setShowType(ListLoadingView.STATE_SHOW_DATA);
     }
 
     /**
@@ -212,7 +212,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
             if (users.isEmpty()) {
                 statusView.showStandardResources(R.drawable.search_empty,R.string.no_search_result,R.string.no_search_result1);
             } else {
-                statusView.setShowType(3);
+                statusView.setShowType(ListLoadingView.STATE_SHOW_DATA);
                 adapter.setData(users);
                 adapter.notifyDataSetChanged();
             }
@@ -229,10 +229,10 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
             page = eventParams.arg1;
             if (eventParams.arg2 == 1) {
                 listEnded = true;
-                footerView.setShowType(3);
+                footerView.setShowType(ListFooterView.STATE_NO_MORE);
             } else {
                 listEnded = false;
-                footerView.setShowType(1);
+                footerView.setShowType(ListFooterView.STATE_LOADING);
             }
             // Reports the total row count after replacement.
             callback.onTabStateChanged(3, users.size());
@@ -244,17 +244,17 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
         List<NoticeInfo> loadResult = (List<NoticeInfo>) eventParams.obj;
         if (loadResult != null) {
             users.addAll(loadResult);
-            statusView.setShowType(3);
+            statusView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData(users);
             adapter.notifyDataSetChanged();
             page = eventParams.arg1;
 
             if (eventParams.arg2 == 1) {
                 listEnded = true;
-                footerView.setShowType(3);
+                footerView.setShowType(ListFooterView.STATE_NO_MORE);
             } else {
                 listEnded = false;
-                footerView.setShowType(1);
+                footerView.setShowType(ListFooterView.STATE_LOADING);
             }
             listView.loadComplete();
             // Reports the running total, not just the rows in this page.

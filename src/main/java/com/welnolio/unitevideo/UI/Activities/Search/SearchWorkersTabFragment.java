@@ -110,7 +110,7 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
         listView.setAdapter(adapter);
         FrameLayout mFlContent = (FrameLayout) rootView.findViewById(R.id.fl_contain);
         statusView = new ListLoadingView(getActivity(), mFlContent, listView);
-        statusView.setShowType(1);
+        statusView.setShowType(ListLoadingView.STATE_LOADING);
         statusView.setRefreshListener(new ListLoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -121,7 +121,7 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
         });
         footer = new ListFooterView(getActivity(), listView);
         footer.setEndText(getResources().getString(R.string.yf_common_list_end));
-        footer.setShowType(0);
+        footer.setShowType(ListFooterView.STATE_HIDDEN);
 
 
         return rootView;
@@ -198,7 +198,7 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
                 adapter.notifyDataSetChanged();
                 UiHelper.showLoadError(statusView, params.arg1);
             }
-            footer.setShowType(2);
+            footer.setShowType(ListFooterView.STATE_RETRY);
         } else if (907 == event && busiId == params.busiId) {
             // arg1 is the page number of the reply. Page 1 replaces the list; any other page is
             // appended.
@@ -213,7 +213,7 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
     }
 
     public void onTabShown() {
-        statusView.setShowType(4);
+        statusView.setShowType(ListLoadingView.STATE_HIDDEN);
         if (null != tabStateListener) {
             // Showing the tab reports a count of 0 until results arrive.
             tabStateListener.onTabStateChanged(TabStateListener.TAB_STATE_TOP, 0);
@@ -221,7 +221,7 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
     }
 
     public void showContent() {
-        statusView.setShowType(3);
+        statusView.setShowType(ListLoadingView.STATE_SHOW_DATA);
     }
 
     private void handleSearchResult(EventParams params) {
@@ -238,7 +238,7 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
             statusView.showStandardResources(R.drawable.search_empty,
                     R.string.no_search_result, R.string.no_search_result1);
         } else {
-            statusView.setShowType(3);
+            statusView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             adapter.setData(resultList);
             adapter.notifyDataSetChanged();
             listView.setSelection(0);
@@ -251,10 +251,10 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
             page = params.arg1;
             if (params.arg2 == 1) {
                 lastPage = true;
-                footer.setShowType(3);
+                footer.setShowType(ListFooterView.STATE_NO_MORE);
             } else {
                 lastPage = false;
-                footer.setShowType(1);
+                footer.setShowType(ListFooterView.STATE_LOADING);
             }
             if (null != tabStateListener) {
                 tabStateListener.onTabStateChanged(TabStateListener.TAB_STATE_TOP, resultList.size());
@@ -268,17 +268,17 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
             return;
         }
         resultList.addAll(tmpList);
-        statusView.setShowType(3);
+        statusView.setShowType(ListLoadingView.STATE_SHOW_DATA);
         adapter.setData(resultList);
         adapter.notifyDataSetChanged();
         page = params.arg1;
         // arg2 == 1 marks the last page, so further load-more calls are skipped.
         if (params.arg2 == 1) {
             lastPage = true;
-            footer.setShowType(3);
+            footer.setShowType(ListFooterView.STATE_NO_MORE);
         } else {
             lastPage = false;
-            footer.setShowType(1);
+            footer.setShowType(ListFooterView.STATE_LOADING);
         }
         listView.loadComplete();
         if (null != tabStateListener) {

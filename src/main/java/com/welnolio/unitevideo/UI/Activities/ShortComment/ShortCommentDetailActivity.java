@@ -373,7 +373,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         swipeRefresh.setOnRefreshListener(refreshListener);
 
         loadingView = new ListLoadingView(this, contentContainer, swipeRefresh);
-        loadingView.setShowType(1);
+        loadingView.setShowType(ListLoadingView.STATE_LOADING);
         loadingView.setRefreshListener(new RefreshCallback());
 
         View customView = LayoutInflater.from(this).inflate(R.layout.yf_list_loading_custom_short_comment_del, null);
@@ -519,7 +519,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         // and is ignored. Keep the id assignment ahead of startBusi in every sender, or replies
         // will be dropped.
         if (EventID == 1905 && param.busiId == detailRequestId) {
-            loadingView.setShowType(3);
+            loadingView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // The reply replaces the whole cached detail. The like, collect, count and
             // comment-list requests below all read from it, so they must follow this assignment.
             shortCommentData = (ShortCommentDetail) param.obj;
@@ -550,7 +550,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         } else if (EventID == 1906 && param.busiId == detailRequestId) {
             if(param.arg1 == 625){
                 //加载的短评已被删除
-                loadingView.setShowType(5);
+                loadingView.setShowType(ListLoadingView.STATE_CUSTOM);
                 UiHelper.showToastRes((Context) this,R.string.yf_resources_has_delete);
             }
             else{

@@ -164,7 +164,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         LinearLayout flContaint = (LinearLayout) findViewById(R.id.fl_parent);
         pageStateHelper = new ListLoadingView(this, flContaint, contentLayout);
         // Type 1 is the state shown until the first reply arrives.
-        pageStateHelper.setShowType(1);
+        pageStateHelper.setShowType(ListLoadingView.STATE_LOADING);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
         // A reply with no object shows the empty state (type 0) instead of content.
         if (param.obj == null) {
-            pageStateHelper.setShowType(0);
+            pageStateHelper.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
             com.welnolio.unitevideo.Data.collection.CollectionDetail collectionDetail = (com.welnolio.unitevideo.Data.collection.CollectionDetail) param.obj;
 
@@ -416,9 +416,9 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
             // Type 3 shows the content; if no item had a known type, the empty state is shown even
             // though the list was not empty.
             if (contentLayout.getChildCount() == 0) {
-                pageStateHelper.setShowType(0);
+                pageStateHelper.setShowType(ListLoadingView.STATE_EMPTY);
             } else {
-                pageStateHelper.setShowType(3);
+                pageStateHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             }
         }
 

@@ -89,10 +89,10 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 		rec_film.setAdapter(adapter);
 		FrameLayout flContaint = (FrameLayout) findViewById(R.id.fl_parent);
 		stateView = new ListLoadingView(this, flContaint, rec_film);
-		stateView.setShowType(1);
+		stateView.setShowType(ListLoadingView.STATE_LOADING);
 		loadMoreController = new ListFooterView(this, adapter);
 		loadMoreController.setEndText(getResources().getString(R.string.yf_common_list_end));
-		loadMoreController.setShowType(1);
+		loadMoreController.setShowType(ListFooterView.STATE_LOADING);
 		if (columnType != -1) {
 			setTitleRes(R.string.yf_film_details_relate_sp);
 		}
@@ -203,10 +203,10 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 		// arg1 == 1 marks the last page: the footer switches to its end text and no further pages
 		// are requested.
 		if (arg.arg1 == 1) {
-			loadMoreController.setShowType(3);
+			loadMoreController.setShowType(ListFooterView.STATE_NO_MORE);
             reachedEnd = true;
         } else {
-			loadMoreController.setShowType(1);
+			loadMoreController.setShowType(ListFooterView.STATE_LOADING);
         }
 		List<CollectionInfo> list = (List<CollectionInfo>) arg.obj;
 		// Page 1 replaces what is shown, also when it comes back empty.
@@ -229,9 +229,9 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 		// With nothing to show, the state view shows type 0, otherwise type 3; this also covers an
 		// empty first page.
 		if (items.size() == 0) {
-			stateView.setShowType(0);
+			stateView.setShowType(ListLoadingView.STATE_EMPTY);
 		} else {
-			stateView.setShowType(3);
+			stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
 		}
 	}
 

@@ -220,14 +220,14 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         recyclerView.addOnScrollListener(scrollListener);
         loadMoreHelper = new ListFooterView(this, commentAdapter);
         loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
-        loadMoreHelper.setShowType(0);
+        loadMoreHelper.setShowType(ListFooterView.STATE_HIDDEN);
         loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));
         loadMoreHelper.setRootBackgroundResource(R.color.white);
         loadMoreHelper.setShowMoreListener(new ListFooterView.OnShowMoreListener() {
             @Override
             public void onShowMore() {
                 requestHotComments(nextPageNum, topicId, 10);
-                loadMoreHelper.setShowType(1);
+                loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
             }
         });
         contentEmptyView.setOnClickListener(this);
@@ -578,12 +578,12 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             commentsEnded = eventParams.arg1 == 1;
             if (shortCommentList.size() > 0) {
                 if (commentsEnded) {
-                    loadMoreHelper.setShowType(3);
+                    loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 } else {
-                    loadMoreHelper.setShowType(1);
+                    loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
                 }
             } else {
-                loadMoreHelper.setShowType(0);
+                loadMoreHelper.setShowType(ListFooterView.STATE_HIDDEN);
             }
             // Same paging rule as the other comment-list reply: 20 loaded comments with a page
             // size of 10 gives next page 3.

@@ -96,7 +96,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         swipeRefresh.setOnRefreshListener(this);
 
         pageStateHelper = new ListLoadingView(this, rootContainer,contentContainer);
-        pageStateHelper.setShowType(1);
+        pageStateHelper.setShowType(ListLoadingView.STATE_LOADING);
         pageStateHelper.setRefreshListener(new RetryListener());
 
         adapter = new TopicListAdapter(this);
@@ -104,7 +104,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         recyclerView.setAdapter(adapter);
         loadMoreHelper = new ListFooterView(this,adapter);
         loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
-        loadMoreHelper.setShowType(0);
+        loadMoreHelper.setShowType(ListFooterView.STATE_HIDDEN);
         loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));
 
         adapter.setOnItemClickListener(itemListener);
@@ -150,7 +150,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
             } else {
                 requestId = BusiRequests.queryResByPreTime(refType, resId, lastCursor, 10, false);
             }
-            loadMoreHelper.setShowType(1);
+            loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
         }
     }
 
@@ -191,7 +191,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
             if(!isLoadingMore) {
                 UiHelper.showLoadError(pageStateHelper, eventParams.arg1);
             }else{
-                pageStateHelper.setShowType(2);
+                pageStateHelper.setShowType(ListLoadingView.STATE_NET_FAIL);
             }
         }else if(eventId == 1116 &&requestId == eventParams.busiId){
             handleTopicEvent(eventParams);
@@ -216,9 +216,9 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
         adapter.setData2(topicList);
         adapter.notifyDataSetChanged();
         if(topicList.size()<=0){
-            pageStateHelper.setShowType(0);
+            pageStateHelper.setShowType(ListLoadingView.STATE_EMPTY);
         }else{
-            pageStateHelper.setShowType(3);
+            pageStateHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             lastCursor = topicList.get(topicList.size()-1).createTime;
         }
         hasMore = newTopicInfos.size()>= 10;
@@ -254,15 +254,15 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
     private class RetryListener implements ListLoadingView.RefreshListener {
         @Override
         public void onRefresh() {
-            pageStateHelper.setShowType(1);
+            pageStateHelper.setShowType(ListLoadingView.STATE_LOADING);
             TopicListActivity.this.onRefresh();
         }
     }
     private void updateLoadMoreState(boolean loadmore) {
         if(loadmore){
-            loadMoreHelper.setShowType(4);
+            loadMoreHelper.setShowType(ListFooterView.STATE_SHOW_MORE);
         }else{
-            loadMoreHelper.setShowType(3);
+            loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
         }
     }
 

@@ -121,7 +121,7 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
         pageState = new ListLoadingView(this, rootLayout, contentLayout);
         // Type 1 is the loading state shown while the first request is in flight. RetryListener
         // sets the same type before it retries.
-        pageState.setShowType(1);
+        pageState.setShowType(ListLoadingView.STATE_LOADING);
         pageState.setRefreshListener(new RetryListener());
 
         adapter = new ResourceListAdapter(this);
@@ -129,7 +129,7 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
         recyclerView.setAdapter(adapter);
         loadMoreHelper = new ListFooterView(this, adapter);
         loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
-        loadMoreHelper.setShowType(0);
+        loadMoreHelper.setShowType(ListFooterView.STATE_HIDDEN);
         loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));
         adapter.setOnItemClickListener(itemClickListener);
 
@@ -221,7 +221,7 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
             if (!loadingMore) {
                 UiHelper.showLoadError(pageState, eventParams.arg1);
             } else {
-                pageState.setShowType(2);
+                pageState.setShowType(ListLoadingView.STATE_NET_FAIL);
             }
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -242,9 +242,9 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
         // An empty result shows page type 0. Otherwise type 3 is shown and the cursor moves to the
         // last item.
         if (dataList.size() <= 0) {
-            pageState.setShowType(0);
+            pageState.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
-            pageState.setShowType(3);
+            pageState.setShowType(ListLoadingView.STATE_SHOW_DATA);
             lastCursor = dataList.get(dataList.size() - 1).startTime;
         }
         // This path always passes false, so after every load the footer shows type 3.
@@ -258,9 +258,9 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
     private void updateLoadMore(boolean haveMore) {
         // true shows footer type 4, false shows type 3.
         if (haveMore) {
-            loadMoreHelper.setShowType(4);
+            loadMoreHelper.setShowType(ListFooterView.STATE_SHOW_MORE);
         } else {
-            loadMoreHelper.setShowType(3);
+            loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
         }
     }
 
@@ -297,7 +297,7 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
         public void onRefresh() {
             // The loading state is shown again before retrying. loadingMore keeps its current
             // value.
-            pageState.setShowType(1);
+            pageState.setShowType(ListLoadingView.STATE_LOADING);
             requestResources(topicId);
         }
     }

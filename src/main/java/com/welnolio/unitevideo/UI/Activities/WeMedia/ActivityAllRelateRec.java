@@ -113,13 +113,13 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
 
         // The footer starts in show type 1 and switches to 3 once a result reports loadType 1.
         listStateController = new ListFooterView(this, adapter);
-        listStateController.setShowType(1);
+        listStateController.setShowType(ListFooterView.STATE_LOADING);
 
         contentView.setAdapter(adapter);
 
         FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.container);
         stateLayout = new ListLoadingView(this, contentFrameLayout, contentView);
-        stateLayout.setShowType(1);
+        stateLayout.setShowType(ListLoadingView.STATE_LOADING);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
      */
     private void updateEmptyState(EventParams eventParams) {
         if (CollectionUtils.isEmpty(videos)){
-            stateLayout.setShowType(2);
+            stateLayout.setShowType(ListLoadingView.STATE_NET_FAIL);
         }else{
-            stateLayout.setShowType(3);
+            stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
         }
     }
 
@@ -201,21 +201,21 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
         this.loadType = eventParams.arg2;
 
         if (loadType == 1){
-            listStateController.setShowType(3);
+            listStateController.setShowType(ListFooterView.STATE_NO_MORE);
         }else if (loadType == 0){
-            listStateController.setShowType(1);
+            listStateController.setShowType(ListFooterView.STATE_LOADING);
         }
 
         // An empty page shows state 0 only when nothing has been loaded at all.
         if (CollectionUtils.isEmpty(list)){
             //没有更多数据
            if (CollectionUtils.isEmpty(videos)){
-               stateLayout.setShowType(0);
+               stateLayout.setShowType(ListLoadingView.STATE_EMPTY);
            }else {
-               stateLayout.setShowType(3);
+               stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
            }
         }else {
-            stateLayout.setShowType(3);
+            stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
             videos.addAll(list);
             adapter.setData2(videos);
             adapter.notifyDataSetChanged();

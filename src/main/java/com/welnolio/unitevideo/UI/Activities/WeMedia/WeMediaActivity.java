@@ -434,7 +434,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         relateMoviesGroup = (RelativeLayout) findView(R.id.rl_group_relate_movies);
         relateMoviesList = (RecyclerView) findView(R.id.rv_relate_movies);
 
-        final LinearLayoutManager linearLayoutManager0 = new LinearLayoutManager(this, 0, false);
+        final LinearLayoutManager linearLayoutManager0 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         relateMoviesList.setNestedScrollingEnabled(false);
         relateMoviesList.setLayoutManager(linearLayoutManager0);
         relateMoviesList.setAdapter(filmSelectAdapter);
@@ -465,7 +465,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         mRecVideoList.setFocusable(false);
         mRecVideoList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManagerrec = new LinearLayoutManager(this);
-        linearLayoutManagerrec.setOrientation(0);
+        linearLayoutManagerrec.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecVideoList.setLayoutManager(linearLayoutManagerrec);
 
         DensityUtils.dpToPx(this, 20);
@@ -496,7 +496,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         stateLayout.setBrotherVisible(true);
         // Starts at type 1. A successful detail reply switches it to 3, and a retry sets it back
         // to 1.
-        stateLayout.setShowType(1);
+        stateLayout.setShowType(ListLoadingView.STATE_LOADING);
 
         shareManager = new ShareDialog(this);
         optionsDialog = new DeleteArticlePopupWindow(this, "短视频");
@@ -844,7 +844,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             @Override
             public void onRefresh() {
                 loadData(1);
-                stateLayout.setShowType(1);
+                stateLayout.setShowType(ListLoadingView.STATE_LOADING);
             }
         });
 
@@ -1846,7 +1846,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private void onRefreshFailed(EventParams eventParams) {
         int arg2 = eventParams.arg2;
         if (583 == eventParams.arg1) {
-            stateLayout.setShowType(5);
+            stateLayout.setShowType(ListLoadingView.STATE_CUSTOM);
             UiHelper.showToastRes(this, R.string.yf_resources_has_delete);
         } else {
             UiHelper.showLoadError(stateLayout, eventParams.arg1);
@@ -1968,7 +1968,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * startPlayback.
      */
     private void bindVideoInfo(EventParams eventParams) {
-        stateLayout.setShowType(3);
+        stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
         currentVideo = (PublishBundle) eventParams.obj;
         if (currentVideo != null) {
             requestPlayRecord();
