@@ -173,8 +173,8 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 }else if(percent > 99){
                     viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_see_percent_finish));
                 }else{
-                    String item1 = String.format(context.getString(R.string.yf_offline_cache_see_percent_has),(int)percent);
-                    viewHolder.stateView.setText(item1);
+                    String percentText = String.format(context.getString(R.string.yf_offline_cache_see_percent_has),(int)percent);
+                    viewHolder.stateView.setText(percentText);
                 }
             }
 

@@ -218,7 +218,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -551,9 +551,9 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Handles only ACTION_DOWN, so one Enter press searches once.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    InputMethodManager imm0 = (InputMethodManager) SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (imm0 != null) {
-                        imm0.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    InputMethodManager imm = (InputMethodManager) SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                     if (searchEditText.getText().toString().length() > 0) {
                         performSearch(searchEditText.getText().toString());

@@ -242,12 +242,12 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                         // Runs only when there is at least one interview file. The first entry's
                         // keyword is passed as the name.
                         if (!(data.interview_files == null || data.interview_files.size() <= 0)) {
-                            Intent intent2 = new Intent();
-                            intent2.setAction("com.welnolio.unitevideo.UI.Activities.FilmLib.ActivityAllInterview");
-                            intent2.putExtra("playing", data.fid);
-                            intent2.putExtra("name", data.interview_files.get(0).keyword);
-                            intent2.putExtra("ACTIVITY_CHASE_FILM_PLAY_DIRECT_GOTO", 1);
-                            Router.getInstance().startActivityForResult(getActivity(), intent2, 200);
+                            Intent interviewIntent = new Intent();
+                            interviewIntent.setAction("com.welnolio.unitevideo.UI.Activities.FilmLib.ActivityAllInterview");
+                            interviewIntent.putExtra("playing", data.fid);
+                            interviewIntent.putExtra("name", data.interview_files.get(0).keyword);
+                            interviewIntent.putExtra("ACTIVITY_CHASE_FILM_PLAY_DIRECT_GOTO", 1);
+                            Router.getInstance().startActivityForResult(getActivity(), interviewIntent, 200);
                         }
                         break;
 
@@ -325,10 +325,10 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
                     break;
 
                 case R.id.tv_show_all_actor:
-                    Intent intent2 = new Intent("com.welnolio.unitevideo.UI.Activity.Srearch.SearchMoreFilmActivity");
-                    intent2.putExtra("key", keyword);
-                    intent2.putExtra("type", 2);
-                    Router.getInstance().startIntercepted(getContext(), intent2);
+                    Intent actorIntent = new Intent("com.welnolio.unitevideo.UI.Activity.Srearch.SearchMoreFilmActivity");
+                    actorIntent.putExtra("key", keyword);
+                    actorIntent.putExtra("type", 2);
+                    Router.getInstance().startIntercepted(getContext(), actorIntent);
                     break;
             }
         }

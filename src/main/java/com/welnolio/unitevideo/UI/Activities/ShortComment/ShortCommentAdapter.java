@@ -273,9 +273,9 @@ public class ShortCommentAdapter extends BaseRecyclerViewAdapter {
         // An unknown viewType returns a null holder.
         switch (viewType) {
             case viewTypeShortComment:
-                View view1 = LayoutInflater.from(mContext).inflate(
+                View itemView = LayoutInflater.from(mContext).inflate(
                         R.layout.yf_list_item_short_comment1, parent, false);
-                holder = new ShortCommentViewHolder(view1);
+                holder = new ShortCommentViewHolder(itemView);
                 break;
             case viewTypeTitle:
                 ModelSubTitle_W005 modelSubTitle_w005 = new ModelSubTitle_W005(mContext);

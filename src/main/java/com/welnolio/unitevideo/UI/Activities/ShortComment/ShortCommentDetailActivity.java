@@ -249,9 +249,9 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
                 // 用户头像
                 case R.id.ylisc_user_item:
                 case R.id.ymui_user_avatar: {
-                    Intent it2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                    it2.putExtra("me_page_user_id", shortCommentData.userId);
-                    Router.getInstance().startIntercepted(ShortCommentDetailActivity.this, it2);
+                    Intent userPageIntent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
+                    userPageIntent.putExtra("me_page_user_id", shortCommentData.userId);
+                    Router.getInstance().startIntercepted(ShortCommentDetailActivity.this, userPageIntent);
                     break;
                 }
                 // 点赞按钮

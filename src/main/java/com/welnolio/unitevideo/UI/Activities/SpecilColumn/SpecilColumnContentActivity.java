@@ -811,9 +811,9 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         if (data instanceof ArticleInfo){
 
             ArticleInfo item = (ArticleInfo) data;
-            Intent intent3 = new Intent("com.welnolio.unitevideo.ui.article.details");
-            intent3.putExtra("faid", item.id);
-            com.welnolio.unitevideo.App.Router.Router.getInstance().startIntercepted(this, intent3);
+            Intent articleIntent = new Intent("com.welnolio.unitevideo.ui.article.details");
+            articleIntent.putExtra("faid", item.id);
+            com.welnolio.unitevideo.App.Router.Router.getInstance().startIntercepted(this, articleIntent);
         }
         else if (data instanceof RecommendFilmList){
             com.welnolio.unitevideo.Data.filmcard.RecommendFilmList item = (com.welnolio.unitevideo.Data.filmcard.RecommendFilmList) data;
@@ -829,10 +829,10 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
             String schemeUrl = "naifei://wemedia_video/detail?wid=" + item.id;
 
 
-            Intent intent6 = new Intent();
-            intent6.setAction(Intent.ACTION_VIEW);
-            intent6.setData(Uri.parse(schemeUrl));
-            Router.getInstance().startIntercepted(this, intent6);
+            Intent videoIntent = new Intent();
+            videoIntent.setAction(Intent.ACTION_VIEW);
+            videoIntent.setData(Uri.parse(schemeUrl));
+            Router.getInstance().startIntercepted(this, videoIntent);
         }
 
 

@@ -1310,13 +1310,13 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                     break;
                 case R.id.ymsc_content_container:
                 case R.id.ymicl_tv_comment_count:
-                    Intent intent1 = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
-                    intent1.putExtra("scid", model.id);
-                    intent1.putExtra("short_comment_detail_actitle_title_name", "评论详情");
-                    Router.getInstance().startIntercepted(TopicDetailActivity.this, intent1);
+                    Intent commentIntent = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
+                    commentIntent.putExtra("scid", model.id);
+                    commentIntent.putExtra("short_comment_detail_actitle_title_name", "评论详情");
+                    Router.getInstance().startIntercepted(TopicDetailActivity.this, commentIntent);
                     break;
                 case R.id.ymsc_relate_film:
-                    Intent intent2 = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
+                    Intent filmIntent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                     // filmId stays 0 when the first user work is not a film. This branch and the
                     // save branch below read userWorks.get(0), so they expect at least one work.
                     int filmId = 0;
@@ -1324,8 +1324,8 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                         FilmInfo filmInfo = (FilmInfo) model.userWorks.get(0).resource;
                         filmId = filmInfo.fid;
                     }
-                    intent2.putExtra("filmid", filmId);
-                    Router.getInstance().startIntercepted(TopicDetailActivity.this, intent2);
+                    filmIntent.putExtra("filmid", filmId);
+                    Router.getInstance().startIntercepted(TopicDetailActivity.this, filmIntent);
                     break;
                 case R.id.ymirf_save:
                     if (model.userWorks.get(0).resource instanceof FilmInfo) {

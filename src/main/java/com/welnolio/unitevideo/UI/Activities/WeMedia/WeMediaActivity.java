@@ -434,9 +434,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         relateMoviesGroup = (RelativeLayout) findView(R.id.rl_group_relate_movies);
         relateMoviesList = (RecyclerView) findView(R.id.rv_relate_movies);
 
-        final LinearLayoutManager linearLayoutManager0 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        final LinearLayoutManager relateMoviesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         relateMoviesList.setNestedScrollingEnabled(false);
-        relateMoviesList.setLayoutManager(linearLayoutManager0);
+        relateMoviesList.setLayoutManager(relateMoviesLayoutManager);
         relateMoviesList.setAdapter(filmSelectAdapter);
 
         final int dip_4 = DensityUtils.dpToPx(this, 4);
@@ -449,10 +449,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = dip_8;
                     outRect.right = dip_4;
-                } else if (parent.getChildAdapterPosition(view) < linearLayoutManager0.getItemCount() - 1) {
+                } else if (parent.getChildAdapterPosition(view) < relateMoviesLayoutManager.getItemCount() - 1) {
                     outRect.left = dip_4;
                     outRect.right = dip_4;
-                } else if (parent.getChildAdapterPosition(view) == linearLayoutManager0.getItemCount() - 1) {
+                } else if (parent.getChildAdapterPosition(view) == relateMoviesLayoutManager.getItemCount() - 1) {
                     outRect.left = dip_4;
                     outRect.right = dip_8;
                 }
@@ -1286,8 +1286,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                     showFilmList();
                     break;
                 case R.id.img_fake_autor_avatar:
-                    boolean isLogin1 = LoginChecker.checkLogin(WeMediaActivity.this);
-                    if (isLogin1) {
+                    boolean isLogin = LoginChecker.checkLogin(WeMediaActivity.this);
+                    if (isLogin) {
                         String id = userInfoManager.getLoginUserInfo().userId;
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                         intent.putExtra("me_page_user_id", id);
