@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Activities.ShortComment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -551,7 +550,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             if(param.arg1 == 625){
                 //加载的短评已被删除
                 loadingView.setShowType(ListLoadingView.STATE_CUSTOM);
-                UiHelper.showToastRes((Context) this,R.string.yf_resources_has_delete);
+                UiHelper.showToastRes(this,R.string.yf_resources_has_delete);
             }
             else{
                 UiHelper.showLoadError(loadingView, param.arg1);
@@ -626,7 +625,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
 
         }else if (EventID == 250
                 && complaintRequestId==param.busiId) {
-            UiHelper.showToastRes((Context) this, R.string.yf_article_details_complaint_ok);
+            UiHelper.showToastRes(this, R.string.yf_article_details_complaint_ok);
 
         } else if(EventID == 251
                 && complaintRequestId==param.busiId){

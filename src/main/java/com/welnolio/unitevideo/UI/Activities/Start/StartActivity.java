@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Start;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -250,7 +249,7 @@ public class StartActivity extends BaseActivity implements EventListener {
         // window.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             lastBackPressTime = System.currentTimeMillis();
-            UiHelper.showToastRes((Context) this, R.string.yf_common_double_exit);
+            UiHelper.showToastRes(this, R.string.yf_common_double_exit);
         } else {
             finish();
         }
