@@ -1668,7 +1668,6 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     private void showFollowerIcons(EventParams eventParams) {
-        int arg2 = eventParams.arg2;
         List<String> userIconList = new ArrayList<>();
         @SuppressWarnings("unchecked")
         List<UserInfo> list = (List<UserInfo>) eventParams.obj;
@@ -1680,7 +1679,6 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     private void showFollowingIcons(EventParams eventParams) {
-        int arg2 = eventParams.arg2;
         List<String> userIconList = new ArrayList<>();
         @SuppressWarnings("unchecked")
         List<UserInfo> list = (List<UserInfo>) eventParams.obj;
@@ -1844,7 +1842,6 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * Any other code is passed to showListError.
      */
     private void onRefreshFailed(EventParams eventParams) {
-        int arg2 = eventParams.arg2;
         if (583 == eventParams.arg1) {
             stateLayout.setShowType(ListLoadingView.STATE_CUSTOM);
             UiHelper.showToastRes(this, R.string.yf_resources_has_delete);
