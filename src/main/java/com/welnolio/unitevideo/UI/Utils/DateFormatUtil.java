@@ -63,7 +63,7 @@ public class DateFormatUtil {
         if (temp.length() <= 6) {
             return result;
         }
-        String resultTemp = temp.substring(0, 4);//年
+        String year = temp.substring(0, 4);//年
         String momthtemp = temp.substring(4, 6);//月
         char monthFirstLetterChar = temp.charAt(4);
         // A leading zero is dropped from the month, so "03" becomes "3" while "11" stays "11".
@@ -72,7 +72,7 @@ public class DateFormatUtil {
             monthFirstLetterChar = (momthtemp.charAt(1));
             momthtemp = monthFirstLetterChar + "";
         }
-        result = resultTemp + "年" + momthtemp + "月";
+        result = year + "年" + momthtemp + "月";
         return result;
     }
 
@@ -93,7 +93,7 @@ public class DateFormatUtil {
         if (temp.length() <= 6) {
             return result;
         }
-        String resultTemp = temp.substring(0, 4);//年
+        String year = temp.substring(0, 4);//年
         String momthtemp = temp.substring(4, 6);//月
         String daytemp = temp.substring(6);//日
         char monthFirstLetterChar = temp.charAt(4);
@@ -102,7 +102,7 @@ public class DateFormatUtil {
             monthFirstLetterChar = (momthtemp.charAt(1));
             momthtemp = monthFirstLetterChar + "";
         }
-        result = resultTemp + "-" + momthtemp + "-" + daytemp;
+        result = year + "-" + momthtemp + "-" + daytemp;
         return result;
     }
 }
