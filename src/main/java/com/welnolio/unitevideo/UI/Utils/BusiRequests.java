@@ -200,7 +200,7 @@ public class BusiRequests {
      * Builds exactly the same packet as queryLike (type 82 with type and res_id), so the two are
      * interchangeable on the wire.
      */
-    public static int likeResource(final int type, final String resId) {
+    public static int queryLikeCount(final int type, final String resId) {
         int queryLikeBusi;
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         queryLikeBusi = engine.getConnectState();

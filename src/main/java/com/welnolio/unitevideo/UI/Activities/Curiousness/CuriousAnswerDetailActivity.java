@@ -370,7 +370,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         bottomBar.getFl_collect_layout().setVisibility(View.GONE);
         bottomBar.menuButton.setVisibility(View.GONE);
 
-        likeCountBusiId = BusiRequests.likeResource(11, discussId);
+        likeCountBusiId = BusiRequests.queryLikeCount(11, discussId);
 
         commentModel.setReplyCallback(new CommentModel.ReplyCallback() {
             @Override
@@ -726,7 +726,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                 // re-requested and the adapter receives the updated map.
                 applyLikeChange(likeInfo.resId, 1);
 
-                likeCountBusiId = BusiRequests.likeResource(11, discussId);
+                likeCountBusiId = BusiRequests.queryLikeCount(11, discussId);
 
                 commentAdapter.setLikedMap(likedStates);
                 commentAdapter.notifyDataSetChanged();
@@ -753,7 +753,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
                 String resId = (String) eventParams.obj;
                 applyLikeChange(resId, -1);
 
-                likeCountBusiId = BusiRequests.likeResource(11, discussId);
+                likeCountBusiId = BusiRequests.queryLikeCount(11, discussId);
 
                 commentAdapter.setLikedMap(likedStates);
                 commentAdapter.notifyDataSetChanged();

@@ -534,7 +534,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             //查询短评评论数
             commentCountRequestId = BusiRequests.getCommentCount(11, shortCommentId);
             //查询点赞数
-            likeCountRequestId = BusiRequests.likeResource(11,
+            likeCountRequestId = BusiRequests.queryLikeCount(11,
                     shortCommentId);
 
             // 请求评论列表
