@@ -99,12 +99,12 @@ public class BusiDataCache {
             busiData.pos = pos;
             busiData.id = resId;
             if (addAction) {
-                busiId = BusiRequests.sendResourceState(busiData.id, busiData.type);
+                busiId = BusiRequests.likeResource(busiData.id, busiData.type);
                 // The action code records which request was sent, so the response handler can tell
                 // the request types apart.
                 busiData.action = BusiData.ACTION_1;
             } else {
-                busiId = BusiRequests.sendResourceAction(busiData.id, busiData.type);
+                busiId = BusiRequests.unlikeResource(busiData.id, busiData.type);
                 busiData.action = BusiData.ACTION_2;
             }
             // The entry is keyed by the id returned by the request, so responses carrying that

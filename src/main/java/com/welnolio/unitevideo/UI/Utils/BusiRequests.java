@@ -422,7 +422,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int sendResourceState(String id, int type) {
+    public static int likeResource(String id, int type) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busyId = engine.getConnectState();
         try {
@@ -437,7 +437,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int sendResourceAction(String id, int type) {
+    public static int unlikeResource(String id, int type) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         // Only the value from the second getConnectState call inside the try is used as the id.
         engine.getConnectState();

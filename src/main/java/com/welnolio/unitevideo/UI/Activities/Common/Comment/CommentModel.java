@@ -240,10 +240,10 @@ public class CommentModel extends RelativeLayout implements EventListener {
                         // used for comment like state in queryLikeStates and in the adapter.
                         boolean currSelected = likeCheckBox.isChecked();
                         if (currSelected) {
-                            likeBusiId = BusiRequests.sendResourceState(
+                            likeBusiId = BusiRequests.likeResource(
                                     data.id, 2);
                         } else {
-                            unlikeBusiId = BusiRequests.sendResourceAction(
+                            unlikeBusiId = BusiRequests.unlikeResource(
                                     data.id, 2);
                         }
                         break;

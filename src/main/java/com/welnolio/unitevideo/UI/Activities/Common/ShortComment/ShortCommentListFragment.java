@@ -320,9 +320,9 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
         if (LoginChecker.checkLogin(getContext())) {
             newState = view.isChecked();
             if(newState){
-                likeBusiId = BusiRequests.sendResourceState(resId, resType);
+                likeBusiId = BusiRequests.likeResource(resId, resType);
             }else{
-                unlikeBusiId = BusiRequests.sendResourceAction(resId, resType);
+                unlikeBusiId = BusiRequests.unlikeResource(resId, resType);
             }
             view.setEnabled(false);
         } else {

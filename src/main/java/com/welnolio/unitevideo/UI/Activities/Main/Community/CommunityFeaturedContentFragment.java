@@ -1579,7 +1579,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     private void sendLike(String id, int type) {
         UiLogger.verbose(TAG, "点赞  id:" + id);
-        likeBusiId = BusiRequests.sendResourceState(id, type);
+        likeBusiId = BusiRequests.likeResource(id, type);
     }
 
     /**
@@ -1588,7 +1588,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     private void sendCancelLike(String id, int type) {
         UiLogger.verbose(TAG, "取消赞  id:" + id);
-        cancelLikeBusiId = BusiRequests.sendResourceAction(id, type);
+        cancelLikeBusiId = BusiRequests.unlikeResource(id, type);
     }
 
     private void requestCommunityStatus() {
