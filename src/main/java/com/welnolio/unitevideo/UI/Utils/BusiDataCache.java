@@ -128,11 +128,11 @@ public class BusiDataCache {
             // In this variant, extra also carries the resource id.
             busiData.extra = resId;
             if (addAction) {
-                busiId = BusiRequests.setResourceFlag(resId);
-                // ACTION_3 marks a set-flag request and ACTION_4 a clear-flag request.
+                busiId = BusiRequests.addFavorite(resId);
+                // ACTION_3 marks an add-favorite request and ACTION_4 a delete-favorite request.
                 busiData.action = BusiData.ACTION_3;
             } else {
-                busiId = BusiRequests.clearResourceFlag(resId);
+                busiId = BusiRequests.deleteFavorite(resId);
                 busiData.action = BusiData.ACTION_4;
             }
             BusiDataCache.putBusiData(busiId, busiData);

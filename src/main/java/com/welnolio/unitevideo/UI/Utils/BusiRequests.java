@@ -455,7 +455,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int setResourceFlag(String rid) {
+    public static int addFavorite(String rid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         engine.getConnectState();
         int busyId;
@@ -472,7 +472,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int clearResourceFlag(String rid) {
+    public static int deleteFavorite(String rid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         engine.getConnectState();
         int busyId;
@@ -489,7 +489,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int sendResIdList(List<String> ids) {
+    public static int queryFavoriteStates(List<String> ids) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busyId = engine.getConnectState();
         try {

@@ -1410,7 +1410,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	private void checkRelationFilms(final List<String> ids) {
 		// An empty list sends nothing and leaves relationCheckRequestId unchanged.
 		if (ids.size() > 0) {
-			this.relationCheckRequestId = BusiRequests.sendResIdList(ids);
+			this.relationCheckRequestId = BusiRequests.queryFavoriteStates(ids);
 		}
 	}
 

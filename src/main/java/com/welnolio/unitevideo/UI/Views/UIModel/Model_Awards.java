@@ -177,7 +177,7 @@ public class Model_Awards extends BaseModel implements EventListener {
                     final String id = filmInfo.fid + "";
                     rids.add(id);
                     checkBoxMap.put(id, relatedFilmItem.getSaveCb());
-                    BusiRequests.sendResIdList(rids);
+                    BusiRequests.queryFavoriteStates(rids);
                     // The event handlers act on this field, so after a rebind they only touch the
                     // latest film's box.
                     saveCheckBox=relatedFilmItem.getSaveCb();
@@ -232,7 +232,7 @@ public class Model_Awards extends BaseModel implements EventListener {
                     final String id = filmInfo.fid + "";
                     rids.add(id);
                     checkBoxMap.put(id, relatedFilmItem.getSaveCb());
-                    BusiRequests.sendResIdList(rids);
+                    BusiRequests.queryFavoriteStates(rids);
                     saveCheckBox=relatedFilmItem.getSaveCb();
                     saveCheckBox.setOnClickListener(new OnClickListener() {
                         @Override
@@ -269,9 +269,9 @@ public class Model_Awards extends BaseModel implements EventListener {
             // is set or cleared.
             saveCheckBox.setEnabled(false);
             if (saveCheckBox.isChecked()) {
-                BusiRequests.setResourceFlag(resId);
+                BusiRequests.addFavorite(resId);
             } else {
-                BusiRequests.clearResourceFlag(resId);
+                BusiRequests.deleteFavorite(resId);
             }
         }
     }

@@ -79,7 +79,7 @@ public class FilmWorkerContentActivityTest {
             }
         });
         // another screen's request to unsave another film fails: no one is logged in
-        BusiRequests.clearResourceFlag("1002");
+        BusiRequests.deleteFavorite("1002");
         assertTrue(CommentActivityTest.until(() -> failed.contains("1002")));
         assertFalse(save.isChecked());
         assertFalse(ShadowToast.showedToast("取消收藏失败"));

@@ -1164,7 +1164,7 @@ public class HomeFragment extends BaseFragment implements EventListener, TabFrag
         // either way.
         if (login.isLogin()) {
             if(resCollectList.size() > 0) {
-                BusiRequests.sendResIdList(resCollectList);
+                BusiRequests.queryFavoriteStates(resCollectList);
             }
 
             if(resLikeList.size() > 0) {

@@ -897,7 +897,7 @@ public class MePageActivity extends BaseActivity implements
 		// is sent either way.
 		if (loginService.isLogin()) {
 			if (resCollectList.size() > 0) {
-				BusiRequests.sendResIdList(resCollectList);
+				BusiRequests.queryFavoriteStates(resCollectList);
 			}
 			if (resLikeList.size() > 0) {
 				BusiRequests.queryTypeResources(resLikeList);
