@@ -593,7 +593,7 @@ public class BusiRequests {
         return busiId;
     }
 
-    public static int setResourceStatusA(int resType, String resId) {
+    public static int concernResource(int resType, String resId) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busiId = engine.getConnectState();
 
@@ -608,7 +608,7 @@ public class BusiRequests {
         return busiId;
     }
 
-    public static int setResourceStatusB(int resType, String resId) {
+    public static int cancelConcernResource(int resType, String resId) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busiId = engine.getConnectState();
 
@@ -623,7 +623,7 @@ public class BusiRequests {
         return busiId;
     }
 
-    public static int sendUserResIds(String userId, int resType, List<String> resIds) {
+    public static int queryAskStates(String userId, int resType, List<String> resIds) {
         // Only ids that pass StringUtils.isNumeric are kept, and they are sent as numbers, not
         // strings. The filtering runs before the engine is looked up, and resIds must not be null.
         JSONArray arrResIds = new JSONArray();

@@ -292,7 +292,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		if (loginManager.isLogin()) {
 			UserInfo userInfo = userInfoManager.getLoginUserInfo();
 			if (userInfo != null) {
-				askStatusBusiId = BusiRequests.sendUserResIds(userInfo.userId, 15, resIdList);
+				askStatusBusiId = BusiRequests.queryAskStates(userInfo.userId, 15, resIdList);
 				isLogin = true;
 			}
 		}
@@ -531,9 +531,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void toggleConcern(){
 		if(LoginChecker.checkLogin(this)){
 			if (((Boolean) concernTextView.getTag())) {
-				cancelConcernBusiId = BusiRequests.setResourceStatusB(15, curiousnessId);
+				cancelConcernBusiId = BusiRequests.cancelConcernResource(15, curiousnessId);
 			} else {
-				concernBusiId = BusiRequests.setResourceStatusA(15, curiousnessId);
+				concernBusiId = BusiRequests.concernResource(15, curiousnessId);
 			}
 			concernTextView.setEnabled(false);
 		}
