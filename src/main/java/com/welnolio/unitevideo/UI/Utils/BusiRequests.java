@@ -756,7 +756,7 @@ public class BusiRequests {
 
     }
 
-    public static int sendWid(String wid) {
+    public static int deleteWeMedia(String wid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busiId = engine.getConnectState();
         try {

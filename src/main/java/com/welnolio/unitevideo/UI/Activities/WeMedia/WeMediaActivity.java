@@ -2393,7 +2393,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 confirmDialog.setCallback(new PromptDialog.Callback2() {
                     @Override
                     public void onConfirm() {
-                        deleteBusiId = BusiRequests.sendWid(wid);
+                        deleteBusiId = BusiRequests.deleteWeMedia(wid);
                     }
 
                     @Override

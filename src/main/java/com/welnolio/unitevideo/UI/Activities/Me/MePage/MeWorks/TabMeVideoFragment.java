@@ -481,7 +481,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
                                 @Override
                                 public void onConfirm() {
                                     // The id kept here is matched by events 864 and 865.
-                                    deleteBusiId = BusiRequests.sendWid(info.id);
+                                    deleteBusiId = BusiRequests.deleteWeMedia(info.id);
                                 }
 
                                 @Override
