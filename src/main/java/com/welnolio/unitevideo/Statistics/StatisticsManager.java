@@ -813,7 +813,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
                 // Watch time is accumulated per user id, or under "0" when nobody is logged in.
                 // play_time is in milliseconds and is cut to seconds: 65400 adds 65 to the stored
                 // total. Any parse failure, including an empty play_time or a non-numeric stored
-                // history, skips both the save and sendTime.
+                // history, skips both the save and sendWatchTime.
                 LoginService mLogin = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
                 if (mLogin != null && mLogin.isLogin() == true) {
                     String history = WatchHistory.getWatchTime(mLogin.getUserID());
@@ -829,7 +829,7 @@ public class StatisticsManager extends ReportCallback implements StatisticsEvent
                     WatchHistory.saveWatchTime("0", String.valueOf(his));
                 }
                 // Only this play's increment is sent, not the stored total.
-                BusiRequests.sendTime((int) addTime);
+                BusiRequests.sendWatchTime((int) addTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }

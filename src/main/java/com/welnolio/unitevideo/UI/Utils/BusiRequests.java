@@ -651,7 +651,7 @@ public class BusiRequests {
     /**
      * Returns nothing, so the caller cannot identify this request afterwards.
      */
-    public static void sendTime(final int time) {
+    public static void sendWatchTime(final int time) {
         try {
             EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(engine.getConnectState(), 728);
