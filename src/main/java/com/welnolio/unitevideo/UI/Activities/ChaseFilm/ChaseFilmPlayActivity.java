@@ -959,7 +959,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             }
         });
 
-        offlineDownloadFragment.requestCacheDelete(new OfflineDownloadFragment.OfflineDownloadCallback() {
+        offlineDownloadFragment.setCallback(new OfflineDownloadFragment.OfflineDownloadCallback() {
             @Override
             public void onClose() {
                 FragmentManager fm = getSupportFragmentManager();
@@ -978,7 +978,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             }
         });
 
-        offlineFullScreenFragment.requestCacheDelete(new OfflineDownloadFragmentFullScreen.Callback2() {
+        offlineFullScreenFragment.setCallback(new OfflineDownloadFragmentFullScreen.Callback2() {
             @Override
             public void onDismiss() {
             }

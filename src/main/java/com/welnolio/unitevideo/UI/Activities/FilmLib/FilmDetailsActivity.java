@@ -319,7 +319,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
                 }
             }
         });
-        offlineFullScreenFragment.requestCacheDelete(new OfflineDownloadFragmentFullScreen.Callback2() {
+        offlineFullScreenFragment.setCallback(new OfflineDownloadFragmentFullScreen.Callback2() {
             @Override
             public void onDismiss() {
             }

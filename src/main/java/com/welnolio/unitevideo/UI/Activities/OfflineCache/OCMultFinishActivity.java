@@ -109,7 +109,7 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
         super.initListener();
         findView(R.id.ll_add_more).setOnClickListener(addMoreListener);
         // onClose repeats the steps of hideDownloadFragment, restoring the right button.
-        downloadFragment.requestCacheDelete(new OfflineDownloadFragment.OfflineDownloadCallback() {
+        downloadFragment.setCallback(new OfflineDownloadFragment.OfflineDownloadCallback() {
             @Override
             public void onClose() {
                 confirmButton.setVisibility(View.VISIBLE);

@@ -682,7 +682,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         refreshCacheSummary();
     }
 
-    public void requestCacheDelete(OfflineDownloadCallback callback) {
+    public void setCallback(OfflineDownloadCallback callback) {
         this.callback = callback;
     }
 

@@ -584,7 +584,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
 
-    public void requestCacheDelete(Callback2 callback){
+    public void setCallback(Callback2 callback){
         downloadCallback = callback;
     }
 
