@@ -68,7 +68,7 @@ import org.json.JSONObject;
  */
 public class OfflineDownloadFragment extends BaseFragment implements EventListener {
 
-    private static final String TAG7 = "OfflineDownloadFragment";
+    private static final String LOG_TAG = "OfflineDownloadFragment";
 
     private View rootView;
     private RelativeLayout titleContainer;
@@ -185,7 +185,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
     @Override
     protected String getPageName() {
-        return TAG7;
+        return LOG_TAG;
     }
 
     @Override
@@ -414,7 +414,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animView.getLayoutParams();
                 parms.x = value;
                 updateAnimView(parms);
@@ -426,7 +426,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animView.getLayoutParams();
                 parms.y = value;
                 updateAnimView(parms);
@@ -489,7 +489,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
         parms.x = animStartX;
         parms.y = animStartY;
-        Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
         downloadCountView.getLocationInWindow(endLocation);
         // The film overlay ends at the counter's left edge, measured from center. With the counter
         // at x=900 on a 1080 px screen, that is 900 - 540 = 360.
@@ -516,7 +516,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
         parms.x = animStartX;
         parms.y = animStartY;
-        Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
         downloadCountView.getLocationInWindow(endLocation);
         // Here 0.47 of the screen width is taken off instead of half, so the episode overlay lands
         // a little right of the film overlay. On a 1080 px screen that is 900 - 507 = 393 rather
@@ -739,7 +739,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         downloadCountView.getLocationInWindow(loc);
         int x = loc[0];
         int y = loc[1];
-        Log.d(TAG7, "addAnimTextView  x = " + x + ", y = " + y);
+        Log.d(LOG_TAG, "addAnimTextView  x = " + x + ", y = " + y);
         animTextView = new TextView(getActivity());
         animTextView.setTextColor(Color.WHITE);
         animTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.border_circle_color_green));
@@ -759,12 +759,12 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 - downloadCountView.getHeight() * 0.25);
         parms.x = animStartX;
         parms.y = animStartY;
-        Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
         windowManager.addView(animTextView, parms);
         downloadCountView.getLocationInWindow(endLocation);
         animEndX = (int) (endLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2 + downloadCountView.getWidth() * 0.92);
         animEndY = (int) (endLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountView.getHeight() * 0.18);
-        Log.i(TAG7, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
+        Log.i(LOG_TAG, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
     }
 
     /**
@@ -794,7 +794,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.x = value;
                 updateAnimTextView(parms);
@@ -806,7 +806,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.y = value;
                 updateAnimTextView(parms);
@@ -818,7 +818,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.x = value;
                 updateAnimTextView(parms);
@@ -829,7 +829,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.y = value;
 
@@ -844,7 +844,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
 
         AnimatorSet animatorSet1 = new AnimatorSet();
-        Log.i(TAG7, "overTopYDistance = " + inset1YDistance + " , residualHeight = " + residualHeight);
+        Log.i(LOG_TAG, "overTopYDistance = " + inset1YDistance + " , residualHeight = " + residualHeight);
         // When the rise is capped by the room above the counter, both legs run longer: 650+250 ms
         // instead of 500+200 ms.
         if (overTopYDistance < residualHeight) {
@@ -883,7 +883,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
     private void updateAnimTextView(WindowManager.LayoutParams parms) {
         if (parms == null) {
-            Log.e(TAG7, "updateAnimIv ，parms == null");
+            Log.e(LOG_TAG, "updateAnimIv ，parms == null");
             return;
         }
 
@@ -892,13 +892,13 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         if (getActivity() != null && animTextView != null && animTextView.isAttachedToWindow()) {
             getActivity().getWindowManager().updateViewLayout(animTextView, parms);
         } else {
-            Log.e(TAG7, "updateAnimIv ， getActivity() == null");
+            Log.e(LOG_TAG, "updateAnimIv ， getActivity() == null");
         }
     }
 
     private void updateAnimView(WindowManager.LayoutParams parms) {
         if (parms == null) {
-            Log.e(TAG7, "updateAnimIv ，parms == null");
+            Log.e(LOG_TAG, "updateAnimIv ，parms == null");
             return;
         }
         // This has the same guard as updateAnimTextView. animView is set to null at the end of the
@@ -906,7 +906,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         if (getActivity() != null && animView != null && animView.isAttachedToWindow()) {
             getActivity().getWindowManager().updateViewLayout(animView, parms);
         } else {
-            Log.e(TAG7, "updateAnimIv ， getActivity() == null");
+            Log.e(LOG_TAG, "updateAnimIv ， getActivity() == null");
         }
     }
 

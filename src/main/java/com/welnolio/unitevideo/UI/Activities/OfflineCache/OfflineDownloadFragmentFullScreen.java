@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public class OfflineDownloadFragmentFullScreen extends BaseFragment implements EventListener {
 
-    private static final String LOG_TAG2 = "OfflineDownloadFragment";
+    private static final String LOG_TAG = "OfflineDownloadFragment";
     private EngineApi engine;
     private AppDataApi appData;
     private View rootView;
@@ -155,7 +155,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
     @Override
     protected String getPageName() {
-        return LOG_TAG2;
+        return LOG_TAG;
     }
 
     @Override
@@ -348,7 +348,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(LOG_TAG2, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animView.getLayoutParams();
                 parms.x = value;
                 updateAnimView(parms);
@@ -360,7 +360,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(LOG_TAG2, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animView.getLayoutParams();
                 parms.y = value;
                 updateAnimView(parms);
@@ -424,7 +424,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // The start y sits 26% of the view height below the view's top, measured from the vertical
         // centre of the screen.
         animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
-        Log.i(LOG_TAG2, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
         startDownloadCountTv.getLocationInWindow(animEndLocation);
         animEndX = animEndLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2;
@@ -451,7 +451,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         parms.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
         animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
-        Log.i(LOG_TAG2, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
         startDownloadCountTv.getLocationInWindow(animEndLocation);
         // The episode target x is 47% of the screen width left of the badge, not half as for the
@@ -646,7 +646,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         startDownloadCountTv.getLocationInWindow(loc);
         int x = loc[0];
         int y = loc[1];
-        Log.d(LOG_TAG2, "addAnimTextView  x = " + x + ", y = " + y);
+        Log.d(LOG_TAG, "addAnimTextView  x = " + x + ", y = " + y);
         animTextView = new TextView(getActivity());
         animTextView.setTextColor(Color.WHITE);
         animTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.border_circle_color_green));
@@ -665,7 +665,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // its top edge.
         animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + startDownloadCountTv.getWidth() / 2;
         animStartY = parms.y = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 - startDownloadCountTv.getHeight() * 0.25);
-        Log.i(LOG_TAG2, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
         windowManager.addView(animTextView, parms);
 
@@ -674,7 +674,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // 0.43 of its height lower. Example: a 60 px badge moves about 25 px right and 26 px down.
         animEndX = (int) (animEndLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2 + startDownloadCountTv.getWidth() * 0.92);
         animEndY = (int) (animEndLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + startDownloadCountTv.getHeight() * 0.18);
-        Log.i(LOG_TAG2, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
+        Log.i(LOG_TAG, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
     }
 
     private void startCountFlyAnimation() {
@@ -696,7 +696,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(LOG_TAG2, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.x = value;
                 updateAnimTextView(parms);
@@ -708,7 +708,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(LOG_TAG2, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.y = value;
                 updateAnimTextView(parms);
@@ -720,7 +720,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(LOG_TAG2, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.x = value;
                 updateAnimTextView(parms);
@@ -732,7 +732,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(LOG_TAG2, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.y = value;
                 updateAnimTextView(parms);
@@ -745,7 +745,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         animY2.setInterpolator(new AccelerateInterpolator());
         //set timing
         final AnimatorSet animatorSet1 = new AnimatorSet();
-        Log.i(LOG_TAG2, "overTopYDistance = " + overTopYDistance + " , residualHeight = " + residualHeight);
+        Log.i(LOG_TAG, "overTopYDistance = " + overTopYDistance + " , residualHeight = " + residualHeight);
         // When the overshoot was capped, overTopYDistance equals residualHeight. That picks the
         // longer 650 ms and 250 ms legs instead of 500 ms and 200 ms.
         if(overTopYDistance < residualHeight) {
@@ -785,26 +785,26 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     private void updateAnimTextView(WindowManager.LayoutParams parms) {
 
         if(parms == null){
-            Log.e(LOG_TAG2, "updateAnimIv ，parms == null");
+            Log.e(LOG_TAG, "updateAnimIv ，parms == null");
         }
         else if(getActivity() != null && animTextView != null && animTextView.isAttachedToWindow()){
             getActivity().getWindowManager().updateViewLayout(animTextView, parms);
         }
         else {
-            Log.e(LOG_TAG2, "updateAnimIv ， getActivity() == null");
+            Log.e(LOG_TAG, "updateAnimIv ， getActivity() == null");
         }
     }
 
     private void updateAnimView(WindowManager.LayoutParams parms) {
 
         if(parms == null){
-            Log.e(LOG_TAG2, "updateAnimIv ，parms == null");
+            Log.e(LOG_TAG, "updateAnimIv ，parms == null");
         }
         else if(getActivity() != null && animView != null && animView.isAttachedToWindow()){
             getActivity().getWindowManager().updateViewLayout(animView, parms);
         }
         else {
-            Log.e(LOG_TAG2, "updateAnimIv ， getActivity() == null");
+            Log.e(LOG_TAG, "updateAnimIv ， getActivity() == null");
         }
     }
 

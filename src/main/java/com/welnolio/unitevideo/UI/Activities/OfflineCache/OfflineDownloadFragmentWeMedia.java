@@ -69,7 +69,7 @@ import org.json.JSONObject;
  */
 public class OfflineDownloadFragmentWeMedia extends BaseFragment implements EventListener
 {
-	private static final String LOG_TAG3 = "OfflineWeMedia";
+	private static final String LOG_TAG = "OfflineWeMedia";
 
 	private ImageView closeButton;
 	private TextView checkAllButton;
@@ -248,7 +248,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 	@Override
 	protected String getPageName() {
-		return LOG_TAG3;
+		return LOG_TAG;
 	}
 
 	@Override
@@ -439,7 +439,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int value = (Integer) animation.getAnimatedValue();
-				Log.d(LOG_TAG3, "anim  x " + value);
+				Log.d(LOG_TAG, "anim  x " + value);
 				// updateAnimView skips the update once the view is detached, for example after a
 				// close during the animation.
 				WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animView.getLayoutParams();
@@ -454,7 +454,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				int value = (Integer) animation.getAnimatedValue();
-				Log.d(LOG_TAG3, "anim  y " + value);
+				Log.d(LOG_TAG, "anim  y " + value);
 				WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animView.getLayoutParams();
 				parms.y = value;
 				updateAnimView(parms);
@@ -523,7 +523,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		// 100 - 540 + 100 = -340.
 		animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
 		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
-		Log.i(LOG_TAG3, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+		Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
 		downloadCountText.getLocationInWindow(tmpLocation);
 		animEndX = tmpLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2;
@@ -551,7 +551,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 		animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + originView.getWidth() / 2;
 		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
-		Log.i(LOG_TAG3, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+		Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
 		downloadCountText.getLocationInWindow(tmpLocation);
 		// Ends 0.47 of the screen width left of the count text rather than half. On a 1080 px
@@ -775,7 +775,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		downloadCountText.getLocationInWindow(loc);
 		int x = loc[0];
 		int y = loc[1];
-		Log.d(LOG_TAG3, "addAnimTextView  x = " + x + ", y = " + y);
+		Log.d(LOG_TAG, "addAnimTextView  x = " + x + ", y = " + y);
 
 		floatingText = new TextView(getActivity());
 		floatingText.setTextColor(0xFFFFFFFF);
@@ -795,14 +795,14 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 		animStartX = parms.x = x - DensityUtils.getScreenWidth(getActivity()) / 2 + downloadCountText.getWidth() / 2;
 		animStartY = parms.y = (int)(y - DensityUtils.getScreenHeight(getActivity()) / 2 - downloadCountText.getHeight() * 0.25);
-		Log.i(LOG_TAG3, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+		Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
 
 		windowManager.addView(floatingText, parms);
 
 		downloadCountText.getLocationInWindow(tmpLocation);
 		animEndX = (int)(tmpLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2 + downloadCountText.getWidth() * 0.92);
 		animEndY = (int)(tmpLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountText.getHeight() * 0.18);
-		Log.i(LOG_TAG3, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
+		Log.i(LOG_TAG, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
 	}
 
 	private void playFloatingTextAnim()
@@ -829,7 +829,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				int value = (Integer)animation.getAnimatedValue();
-				Log.d(LOG_TAG3, "anim  x " + value);
+				Log.d(LOG_TAG, "anim  x " + value);
 				WindowManager.LayoutParams parms = (WindowManager.LayoutParams)floatingText.getLayoutParams();
 				parms.x = value;
 				updateFloatingText(parms);
@@ -843,7 +843,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				int value = (Integer)animation.getAnimatedValue();
-				Log.d(LOG_TAG3, "anim  y " + value);
+				Log.d(LOG_TAG, "anim  y " + value);
 				WindowManager.LayoutParams parms = (WindowManager.LayoutParams)floatingText.getLayoutParams();
 				parms.y = value;
 				updateFloatingText(parms);
@@ -857,7 +857,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				int value = (Integer)animation.getAnimatedValue();
-				Log.d(LOG_TAG3, "anim  x " + value);
+				Log.d(LOG_TAG, "anim  x " + value);
 				WindowManager.LayoutParams parms = (WindowManager.LayoutParams)floatingText.getLayoutParams();
 				parms.x = value;
 				updateFloatingText(parms);
@@ -871,7 +871,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				int value = (Integer)animation.getAnimatedValue();
-				Log.d(LOG_TAG3, "anim  y " + value);
+				Log.d(LOG_TAG, "anim  y " + value);
 				WindowManager.LayoutParams parms = (WindowManager.LayoutParams)floatingText.getLayoutParams();
 				parms.y = value;
 				updateFloatingText(parms);
@@ -884,7 +884,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		animY2.setInterpolator(new AccelerateInterpolator());
 
 		AnimatorSet animatorSet1 = new AnimatorSet();
-		Log.i(LOG_TAG3, "overTopYDistance = " + overTopYDistance + " , residualHeight = " + residualHeight);
+		Log.i(LOG_TAG, "overTopYDistance = " + overTopYDistance + " , residualHeight = " + residualHeight);
 		// After clamping, overTopYDistance equals residualHeight, so the clamped path gets the
 		// longer 650/250 ms durations instead of 500/200 ms.
 		if (overTopYDistance < residualHeight) {
@@ -933,7 +933,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		// after it has been removed.
 		if (parms == null)
 		{
-			Log.e(LOG_TAG3, "updateAnimIv ，parms == null");
+			Log.e(LOG_TAG, "updateAnimIv ，parms == null");
 		}
 		else if (getActivity() != null && floatingText != null && floatingText.isAttachedToWindow())
 		{
@@ -941,7 +941,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		}
 		else
 		{
-			Log.e(LOG_TAG3, "updateAnimIv ， getActivity() == null");
+			Log.e(LOG_TAG, "updateAnimIv ， getActivity() == null");
 		}
 	}
 
@@ -949,7 +949,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 	{
 		if (parms == null)
 		{
-			Log.e(LOG_TAG3, "updateAnimIv ，parms == null");
+			Log.e(LOG_TAG, "updateAnimIv ，parms == null");
 		}
 		else if (getActivity() != null && animView != null && animView.isAttachedToWindow())
 		{
@@ -957,7 +957,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		}
 		else
 		{
-			Log.e(LOG_TAG3, "updateAnimIv ， getActivity() == null");
+			Log.e(LOG_TAG, "updateAnimIv ， getActivity() == null");
 		}
 	}
 
