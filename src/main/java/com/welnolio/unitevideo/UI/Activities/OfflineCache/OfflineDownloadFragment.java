@@ -1263,8 +1263,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         for (DownloadTask cacheTaskInfo : cacheInfos) {
             if (cacheTaskInfo.isSuccess()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
-                for (DownloadTask cacheTaskInfo1 : childList) {
-                    cacheTotalSize += cacheTaskInfo1.downloadedSize;
+                for (DownloadTask childTask : childList) {
+                    cacheTotalSize += childTask.downloadedSize;
                 }
             } else {
                 cacheTotalSize += cacheTaskInfo.downloadedSize;

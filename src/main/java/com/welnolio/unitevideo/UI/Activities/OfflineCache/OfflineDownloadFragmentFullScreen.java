@@ -1181,8 +1181,8 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         for(DownloadTask cacheTaskInfo : cacheTaskInfos){
             if(cacheTaskInfo.isSuccess()){
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
-                for(DownloadTask cacheTaskInfo1 : childList){
-                    cacheTotalSize += cacheTaskInfo1.downloadedSize;
+                for(DownloadTask childTask : childList){
+                    cacheTotalSize += childTask.downloadedSize;
                 }
             }
             else {

@@ -1356,9 +1356,9 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			if (cacheTaskInfo.isSuccess())
 			{
 				List<DownloadTask> childList = cacheTaskInfo.childTaskList;
-				for (DownloadTask cacheTaskInfo1 : childList)
+				for (DownloadTask childTask : childList)
 				{
-					cacheTotalSize = cacheTotalSize + cacheTaskInfo1.downloadedSize;
+					cacheTotalSize = cacheTotalSize + childTask.downloadedSize;
 				}
 
 			}

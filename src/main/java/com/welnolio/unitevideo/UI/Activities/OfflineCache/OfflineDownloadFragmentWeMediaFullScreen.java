@@ -1273,8 +1273,8 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         for (DownloadTask cacheTaskInfo : downloadTasks) {
             if (cacheTaskInfo.isSuccess()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
-                for (DownloadTask cacheTaskInfo1 : childList) {
-                    cacheTotalSize += cacheTaskInfo1.downloadedSize;
+                for (DownloadTask childTask : childList) {
+                    cacheTotalSize += childTask.downloadedSize;
                 }
             } else {
                 cacheTotalSize += cacheTaskInfo.downloadedSize;
