@@ -72,15 +72,15 @@ public class UiHelper {
 
     /**
      * 数字过大，使用'万'字代替
-     * tips0为true时0和负数显示为0
+     * showZero为true时0和负数显示为0
      *
      * @param num
-     * @param tips0
+     * @param showZero
      * @return
      */
-    public static String formatCountOrZero(int num, boolean tips0) {
+    public static String formatCountOrZero(int num, boolean showZero) {
         // Follows the same rules as formatCount, except that zero and negatives give "0" when
-        // tips0 is true and "" otherwise.
+        // showZero is true and "" otherwise.
         String counts = "";
         if (num >= 10000) {
             double d = num / 10000.0;
@@ -91,7 +91,7 @@ public class UiHelper {
                 counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万"; //保留一位小数,省略末尾的0
             }
         } else if (num <= 0) {
-            if (tips0) {
+            if (showZero) {
                 counts = "0";
             } else {
                 counts = "";
