@@ -304,7 +304,7 @@ public class UiHelper {
      * @param resourceId
      * @param errid
      */
-    public static void showErrorRes2(Context context, int resourceId, int errid) {
+    public static void showErrorOrDescRes(Context context, int resourceId, int errid) {
         String description = context.getResources().getString(resourceId);
         showErrorOrDesc(context, description, errid);
     }

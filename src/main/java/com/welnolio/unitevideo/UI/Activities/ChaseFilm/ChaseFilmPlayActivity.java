@@ -1410,7 +1410,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                         onFilmInfo(eventParams);
                     }
                 }
-                UiHelper.showErrorRes2(ChaseFilmPlayActivity.this, R.string.yf_common_no_net_find, eventParams.arg1);
+                UiHelper.showErrorOrDescRes(ChaseFilmPlayActivity.this, R.string.yf_common_no_net_find, eventParams.arg1);
             } else if (eventId == 2870 && eventParams.busiId == movieClipsBusiId) {
                 onMovieClips(eventParams);
             } else if (eventId == 2871 && eventParams.busiId == movieClipsBusiId) {
@@ -1441,13 +1441,13 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 UiHelper.showToastRes(ChaseFilmPlayActivity.this, R.string.yf_common_has_no_like);
                 onCancelLikeSuccess(eventParams);
             } else if (eventId == 203 && cancelLikeBusiId == eventParams.busiId) {
-                UiHelper.showErrorRes2(ChaseFilmPlayActivity.this, R.string.yf_article_details_no_like, eventParams.arg1);
+                UiHelper.showErrorOrDescRes(ChaseFilmPlayActivity.this, R.string.yf_article_details_no_like, eventParams.arg1);
                 onCancelLikeFailed(eventParams);
             } else if (eventId == 200 && likeBusiId == eventParams.busiId) {
                 UiHelper.showToastRes(ChaseFilmPlayActivity.this, R.string.yf_common_has_like);
                 onLikeSuccess(eventParams);
             } else if (eventId == 201 && likeBusiId == eventParams.busiId) {
-                UiHelper.showErrorRes2(ChaseFilmPlayActivity.this, R.string.yf_article_details_like_failt, eventParams.arg1);
+                UiHelper.showErrorOrDescRes(ChaseFilmPlayActivity.this, R.string.yf_article_details_like_failt, eventParams.arg1);
                 onLikeFailed(eventParams);
             } else if (eventId == 206) {
                 onLikeStatus(eventParams);

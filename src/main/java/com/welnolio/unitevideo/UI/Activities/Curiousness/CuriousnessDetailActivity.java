@@ -1042,9 +1042,9 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			}
 		} else if (eventId == 201) {
 			if(params.busiId == likeBusiId) {
-				UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, params.arg1);
+				UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, params.arg1);
 			}else if(params.busiId == likeItemBusiId){
-				UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, params.arg1);
+				UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, params.arg1);
 				// The answer's like failed, so its map entry goes back to not liked. The 203
 				// branch does the reverse for a failed unlike.
 				removeLikeState(params);
@@ -1058,10 +1058,10 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			}
 		} else if (eventId == 203) {
 			if(params.busiId==cancelLikeBusiId){
-				UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, params.arg1);
+				UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, params.arg1);
 			}else if(params.busiId==cancelLikeItemBusiId){
 				addLikeState(params);
-				UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, params.arg1);
+				UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, params.arg1);
 			}
 		} else if (eventId == 260) {
 			UiHelper.showToastRes(this, R.string.yf_film_details_collect_ok);

@@ -994,7 +994,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             }
         } else if (eventId == 201 && eventParams.busiId == likeRequestId) {
             // 点赞失败
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, eventParams.arg1);
             // On failure, the box goes back to the state it had before the click.
             currentCheckBox.setChecked(false);
             currentCheckBox.setEnabled(true);
@@ -1009,7 +1009,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
             }
         } else if (eventId == 203 && eventParams.busiId == unlikeRequestId) {
             // 取消点赞失败
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, eventParams.arg1);
             currentCheckBox.setChecked(true);
             currentCheckBox.setEnabled(true);
         } else if (eventId == 206 && (eventParams.busiId == resStatusRequestId || eventParams.busiId == cardRequestId)) {

@@ -406,7 +406,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
             onFilmInfo((FilmInfo) params.obj);
         } else if (eventId == 165 && params.busiId == filmDetailBusiId) {
             loadingPage.setShowType(filmInfo == null ? 2 : 3);
-            UiHelper.showErrorRes2(this, R.string.yf_common_no_net_find, params.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_common_no_net_find, params.arg1);
         } else if ((eventId == 2870 || eventId == 2871) && params.busiId == featureBusiId) {
             if (params.obj != null) {
                 featureVideo = (FilmVideoGroup) params.obj;

@@ -321,7 +321,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
         } else if (id == 201 && param.busiId == likeBusiId) {
             UiLogger.error("BaseActivity", "点赞失败 resId = " + param.arg1);
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, param.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, param.arg1);
             if (pendingCheckBox.isChecked()) {
                 pendingCheckBox.setChecked(false);
             }
@@ -336,7 +336,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
 
         } else if (id == 203 && param.busiId == cancelLikeBusiId) {
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, param.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, param.arg1);
             UiLogger.error("BaseActivity", "取消点赞失败 resId = " + param.obj.toString());
             if (!pendingCheckBox.isChecked()) {
                 pendingCheckBox.setChecked(true);

@@ -469,7 +469,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             commentAdapter.setSavedData(savedStateMap);
             relatedFilmList.refreshAllSaveStates();
         } else if (eventId == 261 && eventParams.busiId == saveBusiId) {
-            UiHelper.showErrorRes2(this, R.string.yf_film_details_collect_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_film_details_collect_failt, eventParams.arg1);
             String resId = (String) eventParams.obj;
             relatedFilmList.refreshAllSaveStates();
             refreshSaveItem(resId);
@@ -484,7 +484,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             relatedFilmList.refreshAllSaveStates();
             String checkedResourceId = (String) eventParams.obj;
             refreshSaveItem(checkedResourceId);
-            UiHelper.showErrorRes2(this, R.string.yf_common_cancle_favorite_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_common_cancle_favorite_failt, eventParams.arg1);
         } else if (eventId == 200) {
             if (eventParams.busiId == likeBusiId) {
                 UiHelper.showToastRes(this, R.string.yf_common_has_like);
@@ -498,7 +498,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         } else if (eventId == 201 && eventParams.busiId == likeBusiId) {
             LogUtil.warn(TAG, "点赞失败 resId = " + eventParams.obj.toString());
             String resId = (String) eventParams.obj;
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, eventParams.arg1);
             refreshLikeItem(resId);
         } else if (eventId == 202) {   //取消喜欢
             UiHelper.showToastRes(this, R.string.yf_common_has_no_like);
@@ -513,7 +513,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             commentAdapter.setLikedData(likedStateMap);
         } else if (eventId == 203 && eventParams.busiId == cancelLikeBusiId) {   //取消喜欢失败
             LogUtil.warn(TAG, "取消点赞失败 resId = " + eventParams.obj.toString());
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, eventParams.arg1);
             String resId = (String) eventParams.obj;
 
             refreshLikeItem(resId);

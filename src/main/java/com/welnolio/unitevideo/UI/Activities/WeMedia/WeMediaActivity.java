@@ -1774,7 +1774,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void onNoLike(EventParams eventParams) {
         filmControlPanel.setLikeStatus(true);
-        UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, eventParams.arg1);
+        UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, eventParams.arg1);
     }
 
     /**
@@ -1793,7 +1793,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void onLikeFailed(EventParams eventParams) {
         filmControlPanel.setLikeStatus(false);
-        UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, eventParams.arg1);
+        UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, eventParams.arg1);
     }
 
     /**

@@ -493,7 +493,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
             handleLikeResult(args);
         } else if (eventid == 201
                 && likeRequestId == args.busiId) {
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt,
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt,
                     args.arg1);
             revertToUnliked(args);
         }
@@ -504,7 +504,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
             handleUnlikeResult(args);
         } else if (eventid == 203
                 && unlikeRequestId == args.busiId) {
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like,
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like,
                     args.arg1);
             revertToLiked(args);
         } else if (eventid == 250

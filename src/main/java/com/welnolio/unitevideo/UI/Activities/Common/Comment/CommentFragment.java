@@ -437,7 +437,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             handleLikeSuccess(eventParams);
         } else if (eventId == 201 && likeBusiId == eventParams.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
             handleLikeFail(eventParams);
 
         } else if (eventId == 202 && unlikeBusiId == eventParams.busiId) {
@@ -445,7 +445,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
             handleUnlikeSuccess(eventParams);
 
         } else if (eventId == 203 && unlikeBusiId == eventParams.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
             handleUnlikeFail(eventParams);
 
         } else if (eventId == 250 && complaintBusiId == eventParams.busiId) {

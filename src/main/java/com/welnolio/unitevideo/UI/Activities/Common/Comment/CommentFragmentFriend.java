@@ -460,13 +460,13 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             onLikeSuccess(arg1);
         } else if (eventID == 201 && likeBusiId == arg1.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, arg1.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_like_failt, arg1.arg1);
             onLikeFailed(arg1);
         } else if (eventID == 202 && unlikeBusiId == arg1.busiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             onUnlikeSuccess(arg1);
         } else if (eventID == 203 && unlikeBusiId == arg1.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, arg1.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_no_like, arg1.arg1);
             onUnlikeFailed(arg1);
         } else if (eventID == 250 && reportBusiId == arg1.busiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_article_details_complaint_ok);

@@ -399,7 +399,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         } else if (eventId == 201
                 && (likeBusiId == eventParams.busiId)) {
             // 点赞FAIL
-            UiHelper.showErrorRes2(context, R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(context, R.string.yf_article_details_like_failt, eventParams.arg1);
             onLikeFailed(eventParams);
         } else if (eventId == 202) {
             // 取消点赞OK
@@ -408,7 +408,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         } else if (eventId == 203
                 && (unlikeBusiId == eventParams.busiId)) {
             // 取消点赞FAIL
-            UiHelper.showErrorRes2(context, R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(context, R.string.yf_article_details_no_like, eventParams.arg1);
             onUnlikeFailed(eventParams);
         } else if (eventId == 230) {
             // 新增评论OK
@@ -438,7 +438,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
             UiHelper.showToastRes(context, R.string.yf_article_details_complaint_ok);
         } else if (eventId == 251
                 && eventParams.busiId == complaintBusiId) {
-            UiHelper.showErrorRes2(context, R.string.yf_article_details_complaint_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(context, R.string.yf_article_details_complaint_failt, eventParams.arg1);
         }
     }
 

@@ -520,7 +520,7 @@ public class CommunityActivitiesFragment extends BaseFragment
         } else if (eventId == 201 && (eventParams.busiId == likeBusiId)) {
             Log.e(TAG, "点赞失败 resId = " + eventParams.arg1);
 
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
             adapter.notifyDataSetChanged();
         } else if (eventId == 202) {
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
@@ -528,7 +528,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
             adapter.notifyDataSetChanged();
         } else if (eventId == 203 && (eventParams.busiId == cancelLikeBusiId)) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
             Log.e(TAG, "取消点赞失败 resId = " + eventParams.obj.toString());
             adapter.notifyDataSetChanged();
         } else if (eventId == 1200 || eventId == 1312 || eventId == 127) {

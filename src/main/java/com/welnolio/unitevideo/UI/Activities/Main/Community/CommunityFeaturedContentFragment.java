@@ -997,7 +997,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
             updateLikeState(param.arg2, likeInfo.resId, true, true);
         } else if (201 == msgId && param.busiId == likeBusiId) {          // 点赞失败
             UiLogger.error(TAG, "点赞失败 resId = " + param.arg1);
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, param.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_like_failt, param.arg1);
             contentsAdapter.notifyDataSetChanged();
             top3Adapter.notifyDataSetChanged();
             // The failed resource id may arrive either as a LikeItem or as a plain String.
@@ -1019,7 +1019,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
             updateLikeState(param.arg2, (String)param.obj, false, true);
         } else if (203 == msgId && param.busiId == cancelLikeBusiId) {       // 取消点赞失败
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like,param.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_no_like,param.arg1);
             UiLogger.error(TAG, "取消点赞失败 resId = " +  param.obj.toString());
             contentsAdapter.notifyDataSetChanged();
             top3Adapter.notifyDataSetChanged();

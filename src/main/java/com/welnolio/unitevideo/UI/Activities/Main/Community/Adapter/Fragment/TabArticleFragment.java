@@ -421,7 +421,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
 
         } else if (msgid == 201 && arg.busiId == likeBusiId) {
             UiLogger.error(logTag, "点赞失败 resId = " + arg.arg1);
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, arg.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_like_failt, arg.arg1);
 
             // 点赞失败则复位
             articleAdapter.notifyDataSetChanged();
@@ -438,7 +438,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
             // 算出点赞状态，并刷新列表视图
             articleAdapter.setLikedResources(resourceLikedStates);
         } else if (msgid == 203 && arg.busiId == cancelLikeBusiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, arg.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_no_like, arg.arg1);
             UiLogger.error(logTag, "取消点赞失败 resId = " + arg.obj.toString());
 
             // 取消点赞失败则复位

@@ -270,7 +270,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             }
         } else if (eventId == 201 && eventParams.busiId == likeBusiId) {
             UiLogger.error(tag, "点赞失败 resId = " + eventParams.arg1);
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
             filmCardAdapter.notifyDataSetChanged();
         } else if (eventId == 202) {
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
@@ -281,7 +281,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
             filmCardAdapter.setLikedStates(likedStates);
         } else if (eventId == 203
                 && eventParams.busiId == cancelLikeBusiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like,
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_no_like,
                     eventParams.arg1);
             UiLogger.error(tag, "取消点赞失败 resId = " + eventParams.obj.toString());
             filmCardAdapter.notifyDataSetChanged();

@@ -466,13 +466,13 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
             }
             adapter.notifyDataSetChanged();
         } else if (eventId == 201 && likeBusiId == param.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, param.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_like_failt, param.arg1);
             adapter.notifyDataSetChanged();
         } else if (eventId == 202) {
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             adapter.notifyDataSetChanged();
         } else if (eventId == 203 && unlikeBusiId == param.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, param.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_no_like, param.arg1);
             adapter.notifyDataSetChanged();
         } else if (eventId == 5
                 && heartbeatBusiId == param.busiId) {
