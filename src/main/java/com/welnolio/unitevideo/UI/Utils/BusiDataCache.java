@@ -15,10 +15,10 @@ import java.util.HashMap;
  */
 public class BusiDataCache {
     public static class BusiData {
-        public static final int ACTION_1 = 1;
-        public static final int ACTION_2 = 2;
-        public static final int ACTION_3 = 3;
-        public static final int ACTION_4 = 4;
+        public static final int ACTION_LIKE = 1;
+        public static final int ACTION_UNLIKE = 2;
+        public static final int ACTION_ADD_FAVORITE = 3;
+        public static final int ACTION_DELETE_FAVORITE = 4;
         public static final int ACTION_5 = 5;
         public static final int ACTION_6 = 6;
 
@@ -102,10 +102,10 @@ public class BusiDataCache {
                 busiId = BusiRequests.likeResource(busiData.id, busiData.type);
                 // The action code records which request was sent, so the response handler can tell
                 // the request types apart.
-                busiData.action = BusiData.ACTION_1;
+                busiData.action = BusiData.ACTION_LIKE;
             } else {
                 busiId = BusiRequests.unlikeResource(busiData.id, busiData.type);
-                busiData.action = BusiData.ACTION_2;
+                busiData.action = BusiData.ACTION_UNLIKE;
             }
             // The entry is keyed by the id returned by the request, so responses carrying that
             // busiId find it.
@@ -129,11 +129,12 @@ public class BusiDataCache {
             busiData.extra = resId;
             if (addAction) {
                 busiId = BusiRequests.addFavorite(resId);
-                // ACTION_3 marks an add-favorite request and ACTION_4 a delete-favorite request.
-                busiData.action = BusiData.ACTION_3;
+                // ACTION_ADD_FAVORITE marks an add-favorite request and ACTION_DELETE_FAVORITE a
+                // delete-favorite request.
+                busiData.action = BusiData.ACTION_ADD_FAVORITE;
             } else {
                 busiId = BusiRequests.deleteFavorite(resId);
-                busiData.action = BusiData.ACTION_4;
+                busiData.action = BusiData.ACTION_DELETE_FAVORITE;
             }
             BusiDataCache.putBusiData(busiId, busiData);
         }
