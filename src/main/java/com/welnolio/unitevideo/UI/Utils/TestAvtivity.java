@@ -349,9 +349,9 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     private void showNotification(){
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.setContentTitle((CharSequence) "测试通知");
-        notificationBuilder.setContentTitle((CharSequence) this.getString(R.string.yf_notification_update_title));
-        notificationBuilder.setContentText((CharSequence)this.getString(R.string.yf_notification_update_start_download));
+        notificationBuilder.setContentTitle("测试通知");
+        notificationBuilder.setContentTitle(this.getString(R.string.yf_notification_update_title));
+        notificationBuilder.setContentText(this.getString(R.string.yf_notification_update_start_download));
         notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setProgress(0, 0, false);
