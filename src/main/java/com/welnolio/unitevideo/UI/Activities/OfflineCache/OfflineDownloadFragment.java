@@ -8,6 +8,7 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -1425,7 +1426,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 @Override
                 public void onConfirm() {
                     try {
-                        Intent intent = new Intent("android.settings.SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         Router.getInstance().startIntercepted(getContext(), intent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -514,9 +514,8 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
     private void addModelView(View modelView){
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; each model gets an 8 dp gap
-        // below it.
-        LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(-1,-2);
+        // Each model gets an 8 dp gap below it.
+        LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, DensityUtils.dip2px(this,8));
         contentLayout.addView(modelView,layoutParams);
     }
