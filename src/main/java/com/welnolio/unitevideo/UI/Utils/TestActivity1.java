@@ -35,8 +35,8 @@ public class TestActivity1 extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        // Each view is torn down with its own call. Both views were found in initViews, so this
-        // assumes initViews ran.
+        // Each view is torn down with its own call. Both views were found in initView, so this
+        // assumes initView ran.
         qaView.release();
         relatedTopicView.destroy();
     }

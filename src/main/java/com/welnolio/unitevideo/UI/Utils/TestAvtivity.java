@@ -63,7 +63,7 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     private NotificationCompat.Builder notificationBuilder ;
     @Override
     protected void initData() {
-        // Plugins are looked up by name. initViews uses netTaskManager and configManager, so these
+        // Plugins are looked up by name. initView uses netTaskManager and configManager, so these
         // lookups must have run first.
         netTaskManager = (INetTask)FilmtalentApplication.queryPlugin("NET_TASK_MGR");
         configManager = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
@@ -176,7 +176,7 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
 
     @Override
     protected void releaseResources() {
-        // Both objects are created in initListeners, so release assumes that ran.
+        // Both objects are created in initListener, so release assumes that ran.
         shakeDetector.stop();
         orientationListener.unregisterSensor();
     }
@@ -200,7 +200,7 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Each config write also updates the buttons, so they match what initViews shows on
+            // Each config write also updates the buttons, so they match what initView shows on
             // the next open.
             switch (v.getId()) {
                 case R.id.btn_open_video:
@@ -239,7 +239,7 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
                 case R.id.btn_notity:
                     showNotification() ;
                     break ;
-                // Checked stores 1 and unchecked stores 2, the same mapping initViews reads back.
+                // Checked stores 1 and unchecked stores 2, the same mapping initView reads back.
                 case R.id.cb_set_player_code_type:{
                     if(playerCodeCheckBox.isChecked()){
                         configManager.putInt("code_type",1);
