@@ -140,7 +140,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
         filmAdapter.setSelectedFilms(selectedFilms);
 
         // Draws the "0 selected" text and hides the OK area before any data arrives.
-        onTabShown();
+        updateSelectionCount();
 
         // Sent after the adapter is attached so onFilmListReceived has something to fill.
         requestFilmList();
@@ -163,11 +163,11 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
                     if(filmInfo == null) {
                         filmHolder.setShadeVisible(true);
                         selectedFilms.put(data.fid, data);
-                        onTabShown();
+                        updateSelectionCount();
                     }  else {
                         filmHolder.setShadeVisible(false);
                         selectedFilms.delete(data.fid);
-                        onTabShown();
+                        updateSelectionCount();
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
         filmAdapter.notifyDataSetChanged();
     }
 
-    private void onTabShown() {
+    private void updateSelectionCount() {
         String selFilmNum = String.format(getString(R.string.yf_start_sel_film_num_tip), selectedFilms.size());
         SpannableString spannableString = new SpannableString(selFilmNum);
         // The colour span assumes the count starts at character 2 of the formatted tip. From 10 up
