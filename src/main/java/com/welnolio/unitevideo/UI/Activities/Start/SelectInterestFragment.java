@@ -97,13 +97,13 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
         final int rightMargin = leftMargin;
         // The 20dp value serves both as the bottom gap and as the left gap for everything past the
         // first two values; 0 and 1 get the 40dp lead margin instead.
-        final int itemHeight = DensityUtils.dip2px(getContext(), 20.0F);
+        final int itemGap = DensityUtils.dip2px(getContext(), 20.0F);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if(parent.getChildAdapterPosition(view) % 2 == 0) {
-                    outRect.bottom = itemHeight;
+                    outRect.bottom = itemGap;
                 }
 
                 if(parent.getChildAdapterPosition(view) == 0) {
@@ -111,7 +111,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
                 } else if(parent.getChildAdapterPosition(view) == 1) {
                     outRect.left = leftMargin;
                 } else {
-                    outRect.left = itemHeight;
+                    outRect.left = itemGap;
                     // Until a non-empty list has arrived there is no end to mark, so only the left
                     // gap is applied.
                     if(filmList == null || filmList.isEmpty()) {
