@@ -39,7 +39,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     private EngineApi engineManager;
     private ConfigManager cfgManager;
     private int startBusiId  = -1;
-    private int inviteBusiId = -1;
+    private int splashTimerBusiId = -1;
 
     private FrameLayout fragmentContainer = null;
     private LoadingFragment welcomeFragment = null;// 加载页
@@ -75,7 +75,7 @@ public class StartActivity extends BaseActivity implements EventListener {
         boolean bHasOpen = cfgManager.getBoolean("start_interest_film_activity", false);
         if (bHasOpen || !NetworkUtils.isConnected(this)) {
             mFragmentTransaction.replace(R.id.fl_start_container, welcomeFragment);
-            // The timer's completion comes back as event 5 carrying inviteBusiId.
+            // The timer's completion comes back as event 5 carrying splashTimerBusiId.
             requestSplashTimeout();
         } else {
             logoArea.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
         } else if (eventId == 5) {
             // Event 5 from any request other than the splash timer is ignored.
-            if (inviteBusiId == eventParams.busiId) {
+            if (splashTimerBusiId == eventParams.busiId) {
                 boolean bInviteAct = cfgManager.getBoolean(
                         "invitecode", false);
                 // The invite code page replaces the start container only when the invitecode flag
@@ -200,11 +200,11 @@ public class StartActivity extends BaseActivity implements EventListener {
     }
 
     private void requestSplashTimeout() {
-        inviteBusiId = engineManager.getConnectState();
+        splashTimerBusiId = engineManager.getConnectState();
         // Built by hand rather than through BusiProtocol. All numbers go out as strings: busi_type
         // 4 and a 3000 ms wait. The fixed locale keeps the %d digits ASCII.
         String paramStr = String.format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"millisecond\":\"%d\"}}",
-            4, inviteBusiId, 3000);
+            4, splashTimerBusiId, 3000);
         engineManager.startBusi(paramStr);
     }
 
