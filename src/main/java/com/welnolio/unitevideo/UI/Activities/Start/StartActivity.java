@@ -170,12 +170,12 @@ public class StartActivity extends BaseActivity implements EventListener {
         } else if (eventId == 651) {
                 // A missing payload becomes an empty url extra, so the main screen always gets the
                 // key.
-                String initData = (String) eventParams.obj;
+                String url = (String) eventParams.obj;
                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Main.MainActivity");
-                if (initData ==null){
-                    initData ="";
+                if (url ==null){
+                    url ="";
                 }
-                intent.putExtra("url", initData);
+                intent.putExtra("url", url);
                 Router.getInstance().startIntercepted(this, intent);
                 finish();
         } else if (eventId == 652) {
