@@ -149,9 +149,9 @@ public class OCLoadingActivity extends BaseCustomToolBarActivity implements Even
 
     @Override
     protected void onConfirmClicked() {
-        // The right button only calls onTabShown on the fragment. Its label is changed by the
-        // visibility listener, not here.
-        cacheFragment.onTabShown();
+        // The right button only calls toggleSelectionMode on the fragment. Its label is changed by
+        // the visibility listener, not here.
+        cacheFragment.toggleSelectionMode();
     }
 
     @Override

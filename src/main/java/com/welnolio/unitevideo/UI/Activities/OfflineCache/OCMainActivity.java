@@ -171,7 +171,7 @@ public class OCMainActivity extends BaseCustomToolBarActivity implements EventLi
 
     @Override
     protected void onConfirmClicked() {
-        cacheFragment.onTabShown();
+        cacheFragment.toggleSelectionMode();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
 
     @Override
     protected void onConfirmClicked() {
-        cacheFragment.onTabShown();
+        cacheFragment.toggleSelectionMode();
     }
 
     private View.OnClickListener addMoreListener = new View.OnClickListener() {

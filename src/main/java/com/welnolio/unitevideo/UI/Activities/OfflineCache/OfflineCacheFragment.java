@@ -134,7 +134,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     /**
      * 切换编辑(选择删除)模式.
      */
-    public void onTabShown() {
+    public void toggleSelectionMode() {
         // Leaving selection mode clears the selection, so the next entry always starts with
         // nothing selected.
         if (adapter.isSelectionMode()) {
