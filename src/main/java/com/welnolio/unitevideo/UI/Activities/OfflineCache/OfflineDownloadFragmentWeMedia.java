@@ -300,7 +300,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		return rootView;
 	}
 
-	public void onTabShown()
+	public void offsetTitleBelowStatusBar()
 	{
 		// Pushes the title below the status bar by its height.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)titleContainer.getLayoutParams();
