@@ -145,7 +145,7 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
      * Enables the confirm button: it gets the "on" background and the click handler.
      * Context.getDrawable exists only from Lollipop, hence the version check.
      */
-    private void onTabShown() {
+    private void enableConfirm() {
         if(confirmButton != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 confirmButton.setBackground(getContext().getDrawable(R.drawable.invitation_code_buttonon));
@@ -157,7 +157,7 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
     }
 
     /**
-     * Mirror of onTabShown: the "off" background and no click handler, so taps do nothing.
+     * Mirror of enableConfirm: the "off" background and no click handler, so taps do nothing.
      */
     private void disableConfirm() {
         if(confirmButton != null) {
@@ -274,7 +274,7 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
         public void afterTextChanged(Editable s) {
             // Checked again on every edit, so deleting all the text disables the button again.
             if(isCodeValid(s.toString())) {
-                onTabShown();
+                enableConfirm();
             } else {
                 disableConfirm();
             }
