@@ -412,7 +412,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
     }
 
     @Override
-    public void onTabStateChanged(int tabStateNull, int data) {
+    public void onTabStateChanged(int state, int totalCount) {
     }
 
     private class SearchTextWatcher implements TextWatcher {
