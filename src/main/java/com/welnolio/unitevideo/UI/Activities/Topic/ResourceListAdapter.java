@@ -45,12 +45,12 @@ public class ResourceListAdapter extends BaseRecyclerViewAdapter<ActivityInfo> {
 
     private class ResourceViewHolder extends BaseViewHolder {
         public ModelRelatedResourcesItem resourceView;
-        int horizontalPadding = DensityUtils.dip2px(context,16);
+        int topPadding = DensityUtils.dip2px(context,16);
         public ResourceViewHolder(View itemView) {
             super(itemView);
             resourceView = (ModelRelatedResourcesItem)itemView;
             // The 16dp value is applied as top padding only.
-            resourceView.setPadding(0,horizontalPadding,0,0);
+            resourceView.setPadding(0,topPadding,0,0);
             // Clicks are bound to the inner rootLayout, not to the item view itself.
             bindClickListener(resourceView.rootLayout);
         }
