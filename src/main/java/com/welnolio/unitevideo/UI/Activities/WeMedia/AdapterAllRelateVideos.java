@@ -33,8 +33,8 @@ public class AdapterAllRelateVideos extends BaseRecyclerViewAdapter<PublishBundl
 
     @Override
     protected BaseRecyclerViewAdapter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        Model_U008 model002Child = new Model_U008(context);
-        return new AdapterAllRelateVideos.VideoViewHolder(model002Child);
+        Model_U008 cardView = new Model_U008(context);
+        return new AdapterAllRelateVideos.VideoViewHolder(cardView);
     }
 
     @Override
