@@ -2270,7 +2270,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * reportBusiId is shared between comment reports (type 2) and video reports (type 5, in
-     * sendFilmComment). Starting either one replaces the other's id, so only the latest report's
+     * reportVideo). Starting either one replaces the other's id, so only the latest report's
      * 250/251 reply produces a toast.
      */
     private void reportComment(String comment, String commentId) {
@@ -2287,7 +2287,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     // 举报视频
-    private void sendFilmComment(String comment) {
+    private void reportVideo(String comment) {
         try {
             reportBusiId = engineManager.getConnectState();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(reportBusiId, 100);
@@ -2411,7 +2411,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             complaintDialog.setCallback(new ComplaintDialog.ComplaintCallback() {
                 @Override
                 public void onComplaintSubmit(String comment) {
-                    sendFilmComment(comment);
+                    reportVideo(comment);
                 }
             });
             complaintDialog.show();
