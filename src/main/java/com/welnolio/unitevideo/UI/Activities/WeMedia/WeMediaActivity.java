@@ -170,7 +170,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private int followCheckBusiId = -1;
     private int likeBusiId = -1;
     private int unlikeBusiId = -1;
-    private int collectBusiId = -1;
+    private int likeCountBusiId = -1;
     private int deleteFavoritesBusiId = -1;
     private int favoriteBusiId = -1;
     private int unfavoriteBusiId = -1;
@@ -1260,7 +1260,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         public void onRefresh() {
             loadData(1);
             requestViewRecord(Integer.parseInt(wid));
-            shareFilm();
+            requestLikeCount();
         }
     };
 
@@ -1424,7 +1424,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         // wid must be numeric here. Integer.parseInt throws NumberFormatException otherwise, and
         // the same applies to every other requestViewRecord call.
         requestViewRecord(Integer.parseInt(wid));
-        shareFilm();
+        requestLikeCount();
         if (videoPresenter != null) {
             videoPresenter.resume();
         }
@@ -1580,10 +1580,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             resetFollowState(eventParams);
         } else if (eventId == 119 && eventParams.busiId == unfollowBusiId) {
             UiHelper.showErrorRes(this, R.string.yf_article_details_comment_cancle_follow_failt, eventParams.arg1);
-        } else if (eventId == 204 && eventParams.busiId == collectBusiId) {
+        } else if (eventId == 204 && eventParams.busiId == likeCountBusiId) {
             refreshLayout.setRefreshing(false);
             updateLikeCount(eventParams);
-        } else if (eventId == 205 && eventParams.busiId == collectBusiId) {
+        } else if (eventId == 205 && eventParams.busiId == likeCountBusiId) {
             refreshLayout.setRefreshing(false);
         } else if (eventId == 246 && eventParams.busiId == commentDeleteBusiId) {
             UiHelper.showToastRes(this, R.string.yf_commont_comment_del_ok);
@@ -1784,8 +1784,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private void onUnlikeSuccess(EventParams eventParams) {
         filmControlPanel.setLikeStatus(false);
         likeCount--;
-        // This 204 carries busi id -1. EventNotify therefore handles it only while collectBusiId
-        // is still -1. Once shareFilm has run, the posted count does not come back into
+        // This 204 carries busi id -1. EventNotify therefore handles it only while likeCountBusiId
+        // is still -1. Once requestLikeCount has run, the posted count does not come back into
         // updateLikeCount.
         eventManager.postEvent(204, EventParams.setEventParams(-1, likeCount, 0, wid));
         filmControlPanel.setLikeNumber(DataTranslateUtil.formatCount(likeCount));
@@ -1798,7 +1798,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * likeCount is raised locally by one. It is overwritten by the server count whenever a 204
-     * reply for collectBusiId arrives.
+     * reply for likeCountBusiId arrives.
      */
     private void onLikeSuccess(EventParams eventParams) {
         filmControlPanel.setLikeStatus(true);
@@ -2301,13 +2301,13 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     /**
-     * The reply arrives as 204/205 matched on collectBusiId. The arg1 of a 204 reply becomes
+     * The reply arrives as 204/205 matched on likeCountBusiId. The arg1 of a 204 reply becomes
      * likeCount through updateLikeCount.
      */
-    private void shareFilm() {
+    private void requestLikeCount() {
         try {
-            collectBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectBusiId, 82);
+            likeCountBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeCountBusiId, 82);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
             engineManager.startBusi(jsonBusi[0].toString());
