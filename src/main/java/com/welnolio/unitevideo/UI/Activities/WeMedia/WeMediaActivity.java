@@ -167,7 +167,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private int userFollowBusiId = -1;
     private int followBusiId = -1;
     private int unfollowBusiId = -1;
-    private int followCheckBusiId = -1;
+    private int likeStateBusiId = -1;
     private int likeBusiId = -1;
     private int unlikeBusiId = -1;
     private int likeCountBusiId = -1;
@@ -519,7 +519,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         requestRelatedFilms(wid, 1, 11);
         if (loginManager.isLogin()) {
             String user_id = userInfoManager.getLoginUserInfo().userId;
-            requestCheckFollow(wid, user_id);
+            requestLikeState(wid, user_id);
         }
     }
 
@@ -1535,9 +1535,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             // 失败时评论总数在 arg2 中
             commentNumber = eventParams.arg2;
             refreshCommentCount();
-        } else if (eventId == 206 && eventParams.busiId == followCheckBusiId) {
+        } else if (eventId == 206 && eventParams.busiId == likeStateBusiId) {
             updateLikeStatus(eventParams);
-        } else if (eventId == 207 && eventParams.busiId == followCheckBusiId) {
+        } else if (eventId == 207 && eventParams.busiId == likeStateBusiId) {
         } else if (eventId == 200 && eventParams.busiId == likeBusiId) {
             UiHelper.showToastRes(this, R.string.yf_common_has_like);
             onLikeSuccess(eventParams);
@@ -1907,7 +1907,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * Only the first item is looked at, and only when its type is 5, the same type that
-     * requestCheckFollow sends. An empty list leaves the like icon as it was.
+     * requestLikeState sends. An empty list leaves the like icon as it was.
      */
     @SuppressWarnings("unchecked")
     private void updateLikeStatus(EventParams eventParams) {
@@ -2167,15 +2167,15 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void requestCheckFollow(String res_id, String userId) {
+    private void requestLikeState(String res_id, String userId) {
         try {
-            followCheckBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(followCheckBusiId, 83);
+            likeStateBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeStateBusiId, 83);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("user_id", userId);
             JSONArray arrResIds = new JSONArray();
             // res_ids holds exactly one element, the video id. The reply arrives as 206/207 on
-            // followCheckBusiId.
+            // likeStateBusiId.
             arrResIds.put(res_id);
             jsonBusi[1].put("res_ids", arrResIds);
             engineManager.startBusi(jsonBusi[0].toString());
