@@ -174,7 +174,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private int deleteFavoritesBusiId = -1;
     private int favoriteBusiId = -1;
     private int unfavoriteBusiId = -1;
-    private int viewCountBusiId = -1;
+    private int commentCountBusiId = -1;
     private int commentBusiId = -1;
     private int reportBusiId = -1;
     private int shareBusiId = -1;
@@ -833,7 +833,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        requestViewRecord(Integer.parseInt(wid));
+                        requestCommentCount(Integer.parseInt(wid));
                     }
                 }, 300);
             }
@@ -1259,7 +1259,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         @Override
         public void onRefresh() {
             loadData(1);
-            requestViewRecord(Integer.parseInt(wid));
+            requestCommentCount(Integer.parseInt(wid));
             requestLikeCount();
         }
     };
@@ -1422,8 +1422,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     public void onResume() {
         super.onResume();
         // wid must be numeric here. Integer.parseInt throws NumberFormatException otherwise, and
-        // the same applies to every other requestViewRecord call.
-        requestViewRecord(Integer.parseInt(wid));
+        // the same applies to every other requestCommentCount call.
+        requestCommentCount(Integer.parseInt(wid));
         requestLikeCount();
         if (videoPresenter != null) {
             videoPresenter.resume();
@@ -1526,11 +1526,11 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             setFollowingState(eventParams);
         } else if (eventId == 117 && eventParams.busiId == followBusiId) {
 
-        } else if (eventId == 220 && eventParams.busiId == viewCountBusiId) {
+        } else if (eventId == 220 && eventParams.busiId == commentCountBusiId) {
             refreshLayout.setRefreshing(false);
             commentNumber = eventParams.arg1;
             refreshCommentCount();
-        } else if (eventId == 221 && eventParams.busiId == viewCountBusiId) {
+        } else if (eventId == 221 && eventParams.busiId == commentCountBusiId) {
             refreshLayout.setRefreshing(false);
             // 失败时评论总数在 arg2 中
             commentNumber = eventParams.arg2;
@@ -1587,7 +1587,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             refreshLayout.setRefreshing(false);
         } else if (eventId == 246 && eventParams.busiId == commentDeleteBusiId) {
             UiHelper.showToastRes(this, R.string.yf_commont_comment_del_ok);
-            requestViewRecord(Integer.parseInt(wid));
+            requestCommentCount(Integer.parseInt(wid));
 
         } else if (eventId == 247 && eventParams.busiId == commentDeleteBusiId) {
             UiHelper.showErrorRes(this, R.string.yf_commont_comment_del_fail, eventParams.arg1);
@@ -1820,7 +1820,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * The commentNumber shown here is still the count from the last view-record reply. The
-     * requestViewRecord call just above replaces it when its 220/221 reply arrives. Drafts are
+     * requestCommentCount call just above replaces it when its 220/221 reply arrives. Drafts are
      * cleared only when the reply carries a CommentInfo.
      */
     private void onCommentSuccess(EventParams eventParams) {
@@ -1828,7 +1828,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             commentDialog.clearRemainsWords();
             commentDialog.enablePublish();
         }
-        requestViewRecord(Integer.parseInt(wid));
+        requestCommentCount(Integer.parseInt(wid));
         filmControlPanel.setCommentNumber("" + commentNumber);
         CommentInfo commentInfo = (CommentInfo) eventParams.obj;
         if (commentInfo != null) {
@@ -2239,10 +2239,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void requestViewRecord(int Res_id) {
+    private void requestCommentCount(int Res_id) {
         try {
-            viewCountBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(viewCountBusiId, 90);
+            commentCountBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentCountBusiId, 90);
             jsonBusi[1].put("type", 5);
             // res_id is sent as a number here. The other requests send wid as a string.
             jsonBusi[1].put("res_id", Res_id);
