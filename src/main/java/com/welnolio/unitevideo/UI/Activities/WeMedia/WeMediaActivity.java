@@ -1988,7 +1988,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 introduceView.setVisibility(View.VISIBLE);
                 introduceView.fillData(currentVideo.intro);
             }
-            // authorId is needed by the history-platform click. The requestUserInfo reply, event
+            // authorId is needed by the history-platform click. The requestFollowState reply, event
             // 120 on userFollowBusiId, sets the follow button state. Without an author, neither of
             // these is set.
             if (currentVideo.author != null) {
@@ -1998,7 +1998,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 authorPanel.setAvatarLevel(currentVideo.author.level);
                 authorPanel.setName(currentVideo.author.nickName);
                 authorPanel.setMoto(currentVideo.author.motto);
-                requestUserInfo(authorId);
+                requestFollowState(authorId);
             }
             titleView.filmNameTv.setMaxLines(Integer.MAX_VALUE);
             titleView.setFilm_name(currentVideo.title);
@@ -2137,7 +2137,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                         unfollowBusiId, user_id));
     }
 
-    private void requestUserInfo(String userId) {
+    private void requestFollowState(String userId) {
         userFollowBusiId = engineManager.getConnectState();
         engineManager.startBusi(String
                 .format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}", 28, userFollowBusiId, userId));
