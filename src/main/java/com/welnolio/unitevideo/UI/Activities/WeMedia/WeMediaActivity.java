@@ -516,7 +516,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      */
     private void loadData(int stateRefresh) {
         requestDetail(wid, stateRefresh);
-        requestRelatedFilms(wid, 1, 11);
+        requestRelatedVideos(wid, 1, 11);
         if (loginManager.isLogin()) {
             String user_id = userInfoManager.getLoginUserInfo().userId;
             requestLikeState(wid, user_id);
@@ -2090,7 +2090,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 事件请求区
 
     // 获取相关推荐列表
-    private void requestRelatedFilms(String wid, int page, int limit) {
+    private void requestRelatedVideos(String wid, int page, int limit) {
         // The busi id comes from getConnectState and is stored before startBusi is called. A reply
         // can only be matched in EventNotify if the field already holds its id. Every request
         // method in this section follows the same order.
