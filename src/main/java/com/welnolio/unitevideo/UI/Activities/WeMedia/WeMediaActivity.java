@@ -179,7 +179,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private int reportBusiId = -1;
     private int shareBusiId = -1;
     private int commentDeleteBusiId = -1;
-    private int playRecordBusiId = -1;
+    private int filmPackageBusiId = -1;
     private int watchTimeBusiId = -1;
     private int relatedFilmsBusiId = -1;
     private int commentListBusiId = -1;
@@ -1349,12 +1349,12 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         filmListDialog.show(getSupportFragmentManager(), "filmListDialogFragment");
     }
 
-    private void requestPlayRecord() {
+    private void requestFilmPackage() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("res_type", 5);
             jsonObject.put("res_id", wid);
-            playRecordBusiId = BusiRequests.startBusiWithParams(1790, jsonObject);
+            filmPackageBusiId = BusiRequests.startBusiWithParams(1790, jsonObject);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -1599,9 +1599,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             showFollowingIcons(eventParams);
         } else if (eventId == 2861 && eventParams.busiId == relatedFilmsBusiId) {
             showFollowerIcons(eventParams);
-        } else if (eventId == 3050 && eventParams.busiId == playRecordBusiId) {
+        } else if (eventId == 3050 && eventParams.busiId == filmPackageBusiId) {
             showFilmListData(eventParams);
-        } else if (eventId == 3051 && eventParams.busiId == playRecordBusiId) {
+        } else if (eventId == 3051 && eventParams.busiId == filmPackageBusiId) {
             hideRelatedFilms(eventParams);
         } else if (eventId == 864 && eventParams.busiId == deleteBusiId) {
             UiHelper.showToast(this, "删除成功");
@@ -1968,7 +1968,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
         currentVideo = (PublishBundle) eventParams.obj;
         if (currentVideo != null) {
-            requestPlayRecord();
+            requestFilmPackage();
             // The share layout is hidden when there is no share URL. showShareOptions also returns
             // early in that case.
             if (currentVideo.shareUrl == null || currentVideo.shareUrl.isEmpty()) {
