@@ -1602,7 +1602,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         } else if (eventId == 3050 && eventParams.busiId == filmPackageBusiId) {
             showFilmListData(eventParams);
         } else if (eventId == 3051 && eventParams.busiId == filmPackageBusiId) {
-            hideRelatedFilms(eventParams);
+            hideFilmPackage(eventParams);
         } else if (eventId == 864 && eventParams.busiId == deleteBusiId) {
             UiHelper.showToast(this, "删除成功");
             if (filmListDialog != null) {
@@ -1647,7 +1647,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         shareManager.setOptEnabled(optType, true);
     }
 
-    private void hideRelatedFilms(EventParams eventParams) {
+    private void hideFilmPackage(EventParams eventParams) {
         filmBaoView.setVisibility(View.GONE);
     }
 
