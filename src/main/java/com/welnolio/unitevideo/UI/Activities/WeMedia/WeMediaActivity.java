@@ -181,7 +181,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private int commentDeleteBusiId = -1;
     private int filmPackageBusiId = -1;
     private int watchTimeBusiId = -1;
-    private int relatedFilmsBusiId = -1;
+    private int friendsBusiId = -1;
     private int commentListBusiId = -1;
 
     private RelatedColunmnsModel relatedColumnsModel;
@@ -1595,9 +1595,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             showRelatedVideosWithPlayer(eventParams);
         } else if (eventId == 863 && eventParams.busiId == relatedBusiId) {
             showRelatedVideos(eventParams);
-        } else if (eventId == 2860 && eventParams.busiId == relatedFilmsBusiId) {
+        } else if (eventId == 2860 && eventParams.busiId == friendsBusiId) {
             showFollowingIcons(eventParams);
-        } else if (eventId == 2861 && eventParams.busiId == relatedFilmsBusiId) {
+        } else if (eventId == 2861 && eventParams.busiId == friendsBusiId) {
             showFollowerIcons(eventParams);
         } else if (eventId == 3050 && eventParams.busiId == filmPackageBusiId) {
             showFilmListData(eventParams);
@@ -2336,7 +2336,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void requestRecommend() {
+    private void requestFriends() {
 
         if (!TextUtils.isEmpty(wid)) {
             try {
@@ -2345,7 +2345,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 jsonObject.put("res_id", wid);
                 jsonObject.put("page", 1);
                 jsonObject.put("page_size", 3);
-                relatedFilmsBusiId = BusiRequests.startBusiWithParams(1750, jsonObject);
+                friendsBusiId = BusiRequests.startBusiWithParams(1750, jsonObject);
 
             } catch (Exception e) {
                 e.printStackTrace();
