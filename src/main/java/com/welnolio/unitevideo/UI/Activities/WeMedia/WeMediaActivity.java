@@ -171,7 +171,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private int likeBusiId = -1;
     private int unlikeBusiId = -1;
     private int likeCountBusiId = -1;
-    private int deleteFavoritesBusiId = -1;
+    private int favoriteStatesBusiId = -1;
     private int favoriteBusiId = -1;
     private int unfavoriteBusiId = -1;
     private int commentCountBusiId = -1;
@@ -1207,10 +1207,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         if (CAST_REQUEST_CODE == requestCode) {
             CastDeviceHelper.onDevicePicked(castManager, videoPresenter, resultCode, data);
         }
-        // Nothing is sent while pendingFilmIds is null. When deleteFavorites does run, its 268
+        // Nothing is sent while pendingFilmIds is null. When requestFavoriteStates does run, its 268
         // reply replaces the adapter's whole checked-state map.
         if (requestCode == FILM_DETAIL_REQUEST_CODE && pendingFilmIds != null) {
-            deleteFavorites(pendingFilmIds);
+            requestFavoriteStates(pendingFilmIds);
         }
     }
 
@@ -1548,9 +1548,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             onUnlikeSuccess(eventParams);
         } else if (eventId == 203 && eventParams.busiId == unlikeBusiId) {
             onNoLike(eventParams);
-        } else if (eventId == 268 && eventParams.busiId == deleteFavoritesBusiId) {
+        } else if (eventId == 268 && eventParams.busiId == favoriteStatesBusiId) {
             applyFilmStateMap(eventParams);
-        } else if (eventId == 269 && eventParams.busiId == deleteFavoritesBusiId) {
+        } else if (eventId == 269 && eventParams.busiId == favoriteStatesBusiId) {
 
         } else if (eventId == 260 && eventParams.busiId == favoriteBusiId) {
             checkFilmOnAdd(eventParams);
@@ -2222,10 +2222,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void deleteFavorites(List<Integer> ids) {
+    private void requestFavoriteStates(List<Integer> ids) {
         try {
-            deleteFavoritesBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteFavoritesBusiId, 114);
+            favoriteStatesBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(favoriteStatesBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
             for (Integer id : ids) {
