@@ -1547,7 +1547,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             UiHelper.showToastRes(this, R.string.yf_common_has_no_like);
             onUnlikeSuccess(eventParams);
         } else if (eventId == 203 && eventParams.busiId == unlikeBusiId) {
-            onNoLike(eventParams);
+            onUnlikeFailed(eventParams);
         } else if (eventId == 268 && eventParams.busiId == favoriteStatesBusiId) {
             applyFilmStateMap(eventParams);
         } else if (eventId == 269 && eventParams.busiId == favoriteStatesBusiId) {
@@ -1772,7 +1772,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void onNoLike(EventParams eventParams) {
+    private void onUnlikeFailed(EventParams eventParams) {
         filmControlPanel.setLikeStatus(true);
         UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, eventParams.arg1);
     }
