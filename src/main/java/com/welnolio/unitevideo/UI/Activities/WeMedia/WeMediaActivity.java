@@ -1251,7 +1251,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * Pull-to-refresh reloads the page with refresh_state 1, and also requests the comment count
-     * and like number again. The spinner stops on the first detail, view-record or like-count
+     * and like number again. The spinner stops on the first detail, comment-count or like-count
      * reply, whether it succeeds or fails.
      */
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -1819,7 +1819,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     /**
-     * The commentNumber shown here is still the count from the last view-record reply. The
+     * The commentNumber shown here is still the count from the last comment-count reply. The
      * requestCommentCount call just above replaces it when its 220/221 reply arrives. Drafts are
      * cleared only when the reply carries a CommentInfo.
      */
@@ -1960,8 +1960,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * Runs on a successful detail reply. stateLayout switches to type 3 even when the object is
-     * null, but nothing else is filled in then. The play-record request goes out first, and its
-     * 3050/3051 reply shows or hides the related-films entry. setUserVideoInfo must come before
+     * null, but nothing else is filled in then. The film-package request goes out first, and its
+     * 3050/3051 reply shows or hides the film package entry. setUserVideoInfo must come before
      * startPlayback.
      */
     private void bindVideoInfo(EventParams eventParams) {
