@@ -2184,7 +2184,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void requestCommentUsers(String userId, JSONArray cmts, int busiId) {
+    private void requestCommentLikeStates(String userId, JSONArray cmts, int busiId) {
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 83);
             jsonBusi[1].put("type", 2);
