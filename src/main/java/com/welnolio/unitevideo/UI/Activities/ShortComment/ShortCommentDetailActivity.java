@@ -527,7 +527,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             detailView.setShortCommentDetail(shortCommentData);
 
             // 获取点赞状态
-            submitBatchLike(buildIdList(shortCommentData), 11);
+            queryLikeStates(buildIdList(shortCommentData), 11);
             // 获取收藏状态
             queryCollectStatus(getFilmIdList(shortCommentData.userWorks));
 
@@ -735,7 +735,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         return idList;
     }
 
-    private void submitBatchLike(List<String> list, int resType) {
+    private void queryLikeStates(List<String> list, int resType) {
         LoginInfo loginInfo = loginInfoMgr.getLoginInfo();
         if (loginInfo != null) {
             requestLikeBatch(loginInfo.userId, DataTranslateUtil.toJsonArray(list), resType);
