@@ -875,7 +875,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
      * Same flip-then-undo pattern as toggleLike; while logged in the box is disabled and a collect
      * or cancel request with type 3 is sent.
      */
-    private void toggleCollect(final View v, final int user_id) {
+    private void toggleCollect(final View v, final int resId) {
         final CheckBox mCkCollect = (CheckBox) v;
         boolean is_login = LoginChecker.checkLogin(this);
         if (!is_login) {
@@ -889,10 +889,10 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
             mCkCollect.setEnabled(false);
             if (mCkCollect.isChecked()) {
-                requestCollect(user_id + "", 3);
+                requestCollect(resId + "", 3);
 
             } else {
-                requestCancelCollect(user_id + "", 3);
+                requestCancelCollect(resId + "", 3);
             }
 
         }
