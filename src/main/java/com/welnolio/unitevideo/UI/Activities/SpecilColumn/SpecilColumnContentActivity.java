@@ -594,10 +594,10 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
     }
 
     /**
-     * countType selects which counter to change, likeChange is +1 or -1 in the calls shown, and
+     * countType selects which counter to change, countChange is +1 or -1 in the calls shown, and
      * change says whether the checkbox must also be set.
      */
-    private void updateCount(List<BaseData> dataList, String resId, int likeChange,int countType,boolean change) {
+    private void updateCount(List<BaseData> dataList, String resId, int countChange,int countType,boolean change) {
 
         // no content loaded yet
         if (dataList == null) {
@@ -614,16 +614,16 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
                 // videoId, the same ids toggleLike sends.
                 if (resId.equals(item.id)) {
                     if(countType == likeCountType) {
-                        // Counts are clamped at zero, e.g. likeCount 0 with likeChange -1 ends at
+                        // Counts are clamped at zero, e.g. likeCount 0 with countChange -1 ends at
                         // 0, not -1.
-                        item.likeCount += likeChange;
+                        item.likeCount += countChange;
                         item.likeCount = item.likeCount < 0 ? 0 : item.likeCount;
                         isChanged = true;
 
                     }
                     else if(countType == commentCountType) {
 
-                        item.commentCount += likeChange;
+                        item.commentCount += countChange;
                         item.commentCount = item.commentCount < 0 ? 0 : item.commentCount;
 
                     }
@@ -633,7 +633,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
                     // user already toggled it.
                     if(change) {
                         ModelArticle modelArticle = (ModelArticle) contentLayout.getChildAt(i);
-                        modelArticle.getModelCommentAndLike().getLikeCntCb().setChecked(likeChange > 0 ? true : false);
+                        modelArticle.getModelCommentAndLike().getLikeCntCb().setChecked(countChange > 0 ? true : false);
                     }
                 }
 
@@ -643,19 +643,19 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
                 if (resId.equals(String.valueOf(item.id))) {
                     if(countType == likeCountType) {
 
-                        item.likeCount += likeChange;
+                        item.likeCount += countChange;
                         item.likeCount = item.likeCount < 0 ? 0 : item.likeCount;
                         isChanged = true;
                     }
                     else if(countType == commentCountType) {
 
-                        item.commentCount += likeChange;
+                        item.commentCount += countChange;
                         item.commentCount = item.commentCount < 0 ? 0 : item.commentCount;
                     }
                     if(change) {
 
                         ModelFilmCard modelFilmCard = (ModelFilmCard) contentLayout.getChildAt(i);
-                        modelFilmCard.getModelCommentAndLike().getLikeCntCb().setChecked(likeChange > 0 ? true : false);
+                        modelFilmCard.getModelCommentAndLike().getLikeCntCb().setChecked(countChange > 0 ? true : false);
                     }
                 }
 
@@ -668,21 +668,21 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
                         // For short videos the like count is kept in likeCount and the comment count
                         // in commentCount.
-                        item.likeCount += likeChange;
+                        item.likeCount += countChange;
                         item.likeCount = item.likeCount < 0 ? 0 : item.likeCount;
                         isChanged = true;
 
                     }
                     else if(countType == commentCountType) {
 
-                        item.commentCount += likeChange;
+                        item.commentCount += countChange;
                         item.commentCount = item.commentCount < 0 ? 0 : item.commentCount;
 
                     }
 
                     if(change) {
                         ModelShortVideo modelShortVideo = (ModelShortVideo) contentLayout.getChildAt(i);
-                        modelShortVideo.getModelCommentAndLike().getLikeCntCb().setChecked(likeChange > 0 ? true : false);
+                        modelShortVideo.getModelCommentAndLike().getLikeCntCb().setChecked(countChange > 0 ? true : false);
                     }
                 }
 
