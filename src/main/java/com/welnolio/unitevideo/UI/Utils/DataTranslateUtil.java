@@ -156,9 +156,9 @@ public class DataTranslateUtil {
         if (time <= 0) {
             return "";
         }
-        long log = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         Date postday = new Date(time * 1000);
-        Date today = new Date(log);
+        Date today = new Date(now);
 
         Calendar postCalendar = Calendar.getInstance();
         postCalendar.setTime(postday);
@@ -193,8 +193,8 @@ public class DataTranslateUtil {
 
        long ts = timestamp * 1000;
 
-        long log = System.currentTimeMillis();
-        long subTime = log - ts;
+        long now = System.currentTimeMillis();
+        long subTime = now - ts;
 
         if (subTime < 0) {
             Log.e(TAG,"格式化时间错误  subTime < 0");
@@ -206,7 +206,7 @@ public class DataTranslateUtil {
         int hour = (int) (min / 60);
 
         Date postday = new Date(ts);
-        Date today = new Date(log);
+        Date today = new Date(now);
         Calendar postCalendar = Calendar.getInstance();
         postCalendar.setTime(postday);
         Calendar todayCalendar = Calendar.getInstance();
