@@ -255,8 +255,8 @@ public class DataTranslateUtil {
      */
     public static JSONArray toJsonArray(List<String> list) {
         JSONArray jsonArray = new JSONArray();
-        for (String i: list) {
-            jsonArray.put(i);
+        for (String item: list) {
+            jsonArray.put(item);
         }
         return jsonArray;
     }
