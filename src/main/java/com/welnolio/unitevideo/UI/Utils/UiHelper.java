@@ -186,19 +186,19 @@ public class UiHelper {
      * Joins with the given separator and no trailing one, so ["A", "B"] with "," gives "A,B". A
      * null or empty list, or names that join to "", fall back to the unknown text from resources.
      */
-    public static String joinNames(Context context, List<String> names, String formatter) {
-        String actor = new String();
+    public static String joinNames(Context context, List<String> names, String separator) {
+        String joined = new String();
         for (int i = 0; names != null && i < names.size(); i++) {
-            actor += names.get(i);
+            joined += names.get(i);
             if (i != names.size() - 1) {
-                actor += formatter;
+                joined += separator;
             }
         }
 
-        if (actor.isEmpty()) {
-            actor = context.getResources().getString(R.string.yf_common_unknown);
+        if (joined.isEmpty()) {
+            joined = context.getResources().getString(R.string.yf_common_unknown);
         }
-        return actor;
+        return joined;
     }
 
     /**
