@@ -238,9 +238,9 @@ public class UiHelper {
     public static void setViewRatioHeight(Context context, View view, float ratio) {
         // Height comes from the screen width divided by ratio, not from the view's own width. A
         // 1080px screen and ratio 1.5 give 720. The view must already have layout params.
-        int mImgW = DensityUtils.getScreenWidth(context);
+        int screenWidth = DensityUtils.getScreenWidth(context);
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = (int) (mImgW / ratio);
+        params.height = (int) (screenWidth / ratio);
         view.setLayoutParams(params);
     }
 
