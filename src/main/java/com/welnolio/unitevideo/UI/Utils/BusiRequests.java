@@ -200,7 +200,7 @@ public class BusiRequests {
      * Builds exactly the same packet as queryLike (type 82 with type and res_id), so the two are
      * interchangeable on the wire.
      */
-    public static int likeResource(final int type, final String resId) {
+    public static int queryLikeCount(final int type, final String resId) {
         int queryLikeBusi;
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         queryLikeBusi = engine.getConnectState();
@@ -422,7 +422,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int sendResourceState(String id, int type) {
+    public static int likeResource(String id, int type) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busyId = engine.getConnectState();
         try {
@@ -437,7 +437,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int sendResourceAction(String id, int type) {
+    public static int unlikeResource(String id, int type) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         // Only the value from the second getConnectState call inside the try is used as the id.
         engine.getConnectState();
@@ -455,7 +455,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int setResourceFlag(String rid) {
+    public static int addFavorite(String rid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         engine.getConnectState();
         int busyId;
@@ -472,7 +472,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int clearResourceFlag(String rid) {
+    public static int deleteFavorite(String rid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         engine.getConnectState();
         int busyId;
@@ -489,7 +489,7 @@ public class BusiRequests {
         return busyId;
     }
 
-    public static int sendResIdList(List<String> ids) {
+    public static int queryFavoriteStates(List<String> ids) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busyId = engine.getConnectState();
         try {
@@ -593,7 +593,7 @@ public class BusiRequests {
         return busiId;
     }
 
-    public static int setResourceStatusA(int resType, String resId) {
+    public static int concernResource(int resType, String resId) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busiId = engine.getConnectState();
 
@@ -608,7 +608,7 @@ public class BusiRequests {
         return busiId;
     }
 
-    public static int setResourceStatusB(int resType, String resId) {
+    public static int cancelConcernResource(int resType, String resId) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busiId = engine.getConnectState();
 
@@ -623,7 +623,7 @@ public class BusiRequests {
         return busiId;
     }
 
-    public static int sendUserResIds(String userId, int resType, List<String> resIds) {
+    public static int queryAskStates(String userId, int resType, List<String> resIds) {
         // Only ids that pass StringUtils.isNumeric are kept, and they are sent as numbers, not
         // strings. The filtering runs before the engine is looked up, and resIds must not be null.
         JSONArray arrResIds = new JSONArray();
@@ -651,7 +651,7 @@ public class BusiRequests {
     /**
      * Returns nothing, so the caller cannot identify this request afterwards.
      */
-    public static void sendTime(final int time) {
+    public static void sendWatchTime(final int time) {
         try {
             EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(engine.getConnectState(), 728);
@@ -756,7 +756,7 @@ public class BusiRequests {
 
     }
 
-    public static int sendWid(String wid) {
+    public static int deleteWeMedia(String wid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         int busiId = engine.getConnectState();
         try {

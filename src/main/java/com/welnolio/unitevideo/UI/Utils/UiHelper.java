@@ -72,15 +72,15 @@ public class UiHelper {
 
     /**
      * 数字过大，使用'万'字代替
-     * tips0为true时0和负数显示为0
+     * showZero为true时0和负数显示为0
      *
      * @param num
-     * @param tips0
+     * @param showZero
      * @return
      */
-    public static String formatCountOrZero(int num, boolean tips0) {
+    public static String formatCountOrZero(int num, boolean showZero) {
         // Follows the same rules as formatCount, except that zero and negatives give "0" when
-        // tips0 is true and "" otherwise.
+        // showZero is true and "" otherwise.
         String counts = "";
         if (num >= 10000) {
             double d = num / 10000.0;
@@ -91,7 +91,7 @@ public class UiHelper {
                 counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万"; //保留一位小数,省略末尾的0
             }
         } else if (num <= 0) {
-            if (tips0) {
+            if (showZero) {
                 counts = "0";
             } else {
                 counts = "";
@@ -186,19 +186,19 @@ public class UiHelper {
      * Joins with the given separator and no trailing one, so ["A", "B"] with "," gives "A,B". A
      * null or empty list, or names that join to "", fall back to the unknown text from resources.
      */
-    public static String joinNames(Context context, List<String> names, String formatter) {
-        String actor = new String();
+    public static String joinNames(Context context, List<String> names, String separator) {
+        String joined = new String();
         for (int i = 0; names != null && i < names.size(); i++) {
-            actor += names.get(i);
+            joined += names.get(i);
             if (i != names.size() - 1) {
-                actor += formatter;
+                joined += separator;
             }
         }
 
-        if (actor.isEmpty()) {
-            actor = context.getResources().getString(R.string.yf_common_unknown);
+        if (joined.isEmpty()) {
+            joined = context.getResources().getString(R.string.yf_common_unknown);
         }
-        return actor;
+        return joined;
     }
 
     /**
@@ -238,9 +238,9 @@ public class UiHelper {
     public static void setViewRatioHeight(Context context, View view, float ratio) {
         // Height comes from the screen width divided by ratio, not from the view's own width. A
         // 1080px screen and ratio 1.5 give 720. The view must already have layout params.
-        int mImgW = DensityUtils.getScreenWidth(context);
+        int screenWidth = DensityUtils.getScreenWidth(context);
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = (int) (mImgW / ratio);
+        params.height = (int) (screenWidth / ratio);
         view.setLayoutParams(params);
     }
 
@@ -304,7 +304,7 @@ public class UiHelper {
      * @param resourceId
      * @param errid
      */
-    public static void showErrorRes2(Context context, int resourceId, int errid) {
+    public static void showErrorOrDescRes(Context context, int resourceId, int errid) {
         String description = context.getResources().getString(resourceId);
         showErrorOrDesc(context, description, errid);
     }

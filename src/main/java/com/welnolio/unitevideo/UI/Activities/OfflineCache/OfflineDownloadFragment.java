@@ -8,7 +8,9 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +69,7 @@ import org.json.JSONObject;
  */
 public class OfflineDownloadFragment extends BaseFragment implements EventListener {
 
-    private static final String TAG7 = "OfflineDownloadFragment";
+    private static final String LOG_TAG = "OfflineDownloadFragment";
 
     private View rootView;
     private RelativeLayout titleContainer;
@@ -184,7 +186,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
     @Override
     protected String getPageName() {
-        return TAG7;
+        return LOG_TAG;
     }
 
     @Override
@@ -413,7 +415,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animView.getLayoutParams();
                 parms.x = value;
                 updateAnimView(parms);
@@ -425,7 +427,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animView.getLayoutParams();
                 parms.y = value;
                 updateAnimView(parms);
@@ -488,7 +490,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
         parms.x = animStartX;
         parms.y = animStartY;
-        Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
         downloadCountView.getLocationInWindow(endLocation);
         // The film overlay ends at the counter's left edge, measured from center. With the counter
         // at x=900 on a 1080 px screen, that is 900 - 540 = 360.
@@ -515,7 +517,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 + originView.getHeight() * 0.26);
         parms.x = animStartX;
         parms.y = animStartY;
-        Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
         downloadCountView.getLocationInWindow(endLocation);
         // Here 0.47 of the screen width is taken off instead of half, so the episode overlay lands
         // a little right of the film overlay. On a 1080 px screen that is 900 - 507 = 393 rather
@@ -577,7 +579,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         num.setVisibility(originNum.getVisibility());
         rlContaner.setBackground(originRlContainer.getBackground());
 
-        num.setTextSize(0, originNum.getTextSize());
+        num.setTextSize(TypedValue.COMPLEX_UNIT_PX, originNum.getTextSize());
         switch (item.getCacheStatus()) {
             case 16:
                 ivCacheStatus.setVisibility(View.VISIBLE);
@@ -681,7 +683,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         refreshCacheSummary();
     }
 
-    public void requestCacheDelete(OfflineDownloadCallback callback) {
+    public void setCallback(OfflineDownloadCallback callback) {
         this.callback = callback;
     }
 
@@ -738,7 +740,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         downloadCountView.getLocationInWindow(loc);
         int x = loc[0];
         int y = loc[1];
-        Log.d(TAG7, "addAnimTextView  x = " + x + ", y = " + y);
+        Log.d(LOG_TAG, "addAnimTextView  x = " + x + ", y = " + y);
         animTextView = new TextView(getActivity());
         animTextView.setTextColor(Color.WHITE);
         animTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.border_circle_color_green));
@@ -758,12 +760,12 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         animStartY = (int) (y - DensityUtils.getScreenHeight(getActivity()) / 2 - downloadCountView.getHeight() * 0.25);
         parms.x = animStartX;
         parms.y = animStartY;
-        Log.i(TAG7, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
+        Log.i(LOG_TAG, "animStartX = " + animStartX + " ,animStartY = " + animStartY);
         windowManager.addView(animTextView, parms);
         downloadCountView.getLocationInWindow(endLocation);
         animEndX = (int) (endLocation[0] - DensityUtils.getScreenWidth(getActivity()) / 2 + downloadCountView.getWidth() * 0.92);
         animEndY = (int) (endLocation[1] - DensityUtils.getScreenHeight(getActivity()) / 2 + downloadCountView.getHeight() * 0.18);
-        Log.i(TAG7, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
+        Log.i(LOG_TAG, "animEndX = " + animEndX + " ,animEndY = " + animEndY);
     }
 
     /**
@@ -793,7 +795,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.x = value;
                 updateAnimTextView(parms);
@@ -805,7 +807,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.y = value;
                 updateAnimTextView(parms);
@@ -817,7 +819,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  x " + value);
+                Log.d(LOG_TAG, "anim  x " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.x = value;
                 updateAnimTextView(parms);
@@ -828,7 +830,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                Log.d(TAG7, "anim  y " + value);
+                Log.d(LOG_TAG, "anim  y " + value);
                 WindowManager.LayoutParams parms = (WindowManager.LayoutParams) animTextView.getLayoutParams();
                 parms.y = value;
 
@@ -843,7 +845,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
 
         AnimatorSet animatorSet1 = new AnimatorSet();
-        Log.i(TAG7, "overTopYDistance = " + inset1YDistance + " , residualHeight = " + residualHeight);
+        Log.i(LOG_TAG, "overTopYDistance = " + inset1YDistance + " , residualHeight = " + residualHeight);
         // When the rise is capped by the room above the counter, both legs run longer: 650+250 ms
         // instead of 500+200 ms.
         if (overTopYDistance < residualHeight) {
@@ -882,7 +884,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
     private void updateAnimTextView(WindowManager.LayoutParams parms) {
         if (parms == null) {
-            Log.e(TAG7, "updateAnimIv ，parms == null");
+            Log.e(LOG_TAG, "updateAnimIv ，parms == null");
             return;
         }
 
@@ -891,13 +893,13 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         if (getActivity() != null && animTextView != null && animTextView.isAttachedToWindow()) {
             getActivity().getWindowManager().updateViewLayout(animTextView, parms);
         } else {
-            Log.e(TAG7, "updateAnimIv ， getActivity() == null");
+            Log.e(LOG_TAG, "updateAnimIv ， getActivity() == null");
         }
     }
 
     private void updateAnimView(WindowManager.LayoutParams parms) {
         if (parms == null) {
-            Log.e(TAG7, "updateAnimIv ，parms == null");
+            Log.e(LOG_TAG, "updateAnimIv ，parms == null");
             return;
         }
         // This has the same guard as updateAnimTextView. animView is set to null at the end of the
@@ -905,7 +907,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         if (getActivity() != null && animView != null && animView.isAttachedToWindow()) {
             getActivity().getWindowManager().updateViewLayout(animView, parms);
         } else {
-            Log.e(TAG7, "updateAnimIv ， getActivity() == null");
+            Log.e(LOG_TAG, "updateAnimIv ， getActivity() == null");
         }
     }
 
@@ -1262,8 +1264,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         for (DownloadTask cacheTaskInfo : cacheInfos) {
             if (cacheTaskInfo.isSuccess()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
-                for (DownloadTask cacheTaskInfo1 : childList) {
-                    cacheTotalSize += cacheTaskInfo1.downloadedSize;
+                for (DownloadTask childTask : childList) {
+                    cacheTotalSize += childTask.downloadedSize;
                 }
             } else {
                 cacheTotalSize += cacheTaskInfo.downloadedSize;
@@ -1424,7 +1426,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 @Override
                 public void onConfirm() {
                     try {
-                        Intent intent = new Intent("android.settings.SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         Router.getInstance().startIntercepted(getContext(), intent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -8,6 +8,7 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -559,7 +560,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         TextView originNum = (TextView) originView.findViewById(R.id.item);
         ImageView originIvPlay = (ImageView) originView.findViewById(R.id.iv_play);
         RelativeLayout originRlContainer = (RelativeLayout) originView.findViewById(R.id.rl_contaner);
-        ImageView view1 = (ImageView) originView.findViewById(R.id.iv_cache_status);
+        ImageView originIvCacheStatus = (ImageView) originView.findViewById(R.id.iv_cache_status);
 
         num.setText(String.valueOf(item.getEpisodeNumber()));
 
@@ -1273,8 +1274,8 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         for (DownloadTask cacheTaskInfo : downloadTasks) {
             if (cacheTaskInfo.isSuccess()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
-                for (DownloadTask cacheTaskInfo1 : childList) {
-                    cacheTotalSize += cacheTaskInfo1.downloadedSize;
+                for (DownloadTask childTask : childList) {
+                    cacheTotalSize += childTask.downloadedSize;
                 }
             } else {
                 cacheTotalSize += cacheTaskInfo.downloadedSize;
@@ -1463,7 +1464,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
                     @Override
                     public void onConfirm() {
                         try {
-                            Intent intent = new Intent("android.settings.SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_SETTINGS);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.welnolio.unitevideo.UI.Activities.ShortComment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -249,9 +248,9 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
                 // 用户头像
                 case R.id.ylisc_user_item:
                 case R.id.ymui_user_avatar: {
-                    Intent it2 = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
-                    it2.putExtra("me_page_user_id", shortCommentData.userId);
-                    Router.getInstance().startIntercepted(ShortCommentDetailActivity.this, it2);
+                    Intent userPageIntent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
+                    userPageIntent.putExtra("me_page_user_id", shortCommentData.userId);
+                    Router.getInstance().startIntercepted(ShortCommentDetailActivity.this, userPageIntent);
                     break;
                 }
                 // 点赞按钮
@@ -373,7 +372,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         swipeRefresh.setOnRefreshListener(refreshListener);
 
         loadingView = new ListLoadingView(this, contentContainer, swipeRefresh);
-        loadingView.setShowType(1);
+        loadingView.setShowType(ListLoadingView.STATE_LOADING);
         loadingView.setRefreshListener(new RefreshCallback());
 
         View customView = LayoutInflater.from(this).inflate(R.layout.yf_list_loading_custom_short_comment_del, null);
@@ -519,7 +518,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         // and is ignored. Keep the id assignment ahead of startBusi in every sender, or replies
         // will be dropped.
         if (EventID == 1905 && param.busiId == detailRequestId) {
-            loadingView.setShowType(3);
+            loadingView.setShowType(ListLoadingView.STATE_SHOW_DATA);
             // The reply replaces the whole cached detail. The like, collect, count and
             // comment-list requests below all read from it, so they must follow this assignment.
             shortCommentData = (ShortCommentDetail) param.obj;
@@ -528,14 +527,14 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
             detailView.setShortCommentDetail(shortCommentData);
 
             // 获取点赞状态
-            submitBatchLike(buildIdList(shortCommentData), 11);
+            queryLikeStates(buildIdList(shortCommentData), 11);
             // 获取收藏状态
             queryCollectStatus(getFilmIdList(shortCommentData.userWorks));
 
             //查询短评评论数
             commentCountRequestId = BusiRequests.getCommentCount(11, shortCommentId);
             //查询点赞数
-            likeCountRequestId = BusiRequests.likeResource(11,
+            likeCountRequestId = BusiRequests.queryLikeCount(11,
                     shortCommentId);
 
             // 请求评论列表
@@ -550,8 +549,8 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         } else if (EventID == 1906 && param.busiId == detailRequestId) {
             if(param.arg1 == 625){
                 //加载的短评已被删除
-                loadingView.setShowType(5);
-                UiHelper.showToastRes((Context) this,R.string.yf_resources_has_delete);
+                loadingView.setShowType(ListLoadingView.STATE_CUSTOM);
+                UiHelper.showToastRes(this,R.string.yf_resources_has_delete);
             }
             else{
                 UiHelper.showLoadError(loadingView, param.arg1);
@@ -626,7 +625,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
 
         }else if (EventID == 250
                 && complaintRequestId==param.busiId) {
-            UiHelper.showToastRes((Context) this, R.string.yf_article_details_complaint_ok);
+            UiHelper.showToastRes(this, R.string.yf_article_details_complaint_ok);
 
         } else if(EventID == 251
                 && complaintRequestId==param.busiId){
@@ -736,7 +735,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
         return idList;
     }
 
-    private void submitBatchLike(List<String> list, int resType) {
+    private void queryLikeStates(List<String> list, int resType) {
         LoginInfo loginInfo = loginInfoMgr.getLoginInfo();
         if (loginInfo != null) {
             requestLikeBatch(loginInfo.userId, DataTranslateUtil.toJsonArray(list), resType);

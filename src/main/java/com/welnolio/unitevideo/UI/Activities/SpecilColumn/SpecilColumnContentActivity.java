@@ -164,7 +164,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         LinearLayout flContaint = (LinearLayout) findViewById(R.id.fl_parent);
         pageStateHelper = new ListLoadingView(this, flContaint, contentLayout);
         // Type 1 is the state shown until the first reply arrives.
-        pageStateHelper.setShowType(1);
+        pageStateHelper.setShowType(ListLoadingView.STATE_LOADING);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
         } else if (id == 201 && param.busiId == likeBusiId) {
             UiLogger.error("BaseActivity", "点赞失败 resId = " + param.arg1);
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, param.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, param.arg1);
             if (pendingCheckBox.isChecked()) {
                 pendingCheckBox.setChecked(false);
             }
@@ -336,7 +336,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
 
         } else if (id == 203 && param.busiId == cancelLikeBusiId) {
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, param.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, param.arg1);
             UiLogger.error("BaseActivity", "取消点赞失败 resId = " + param.obj.toString());
             if (!pendingCheckBox.isChecked()) {
                 pendingCheckBox.setChecked(true);
@@ -370,7 +370,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
         // A reply with no object shows the empty state (type 0) instead of content.
         if (param.obj == null) {
-            pageStateHelper.setShowType(0);
+            pageStateHelper.setShowType(ListLoadingView.STATE_EMPTY);
         } else {
             com.welnolio.unitevideo.Data.collection.CollectionDetail collectionDetail = (com.welnolio.unitevideo.Data.collection.CollectionDetail) param.obj;
 
@@ -416,9 +416,9 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
             // Type 3 shows the content; if no item had a known type, the empty state is shown even
             // though the list was not empty.
             if (contentLayout.getChildCount() == 0) {
-                pageStateHelper.setShowType(0);
+                pageStateHelper.setShowType(ListLoadingView.STATE_EMPTY);
             } else {
-                pageStateHelper.setShowType(3);
+                pageStateHelper.setShowType(ListLoadingView.STATE_SHOW_DATA);
             }
         }
 
@@ -514,9 +514,8 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
     private void addModelView(View modelView){
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; each model gets an 8 dp gap
-        // below it.
-        LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(-1,-2);
+        // Each model gets an 8 dp gap below it.
+        LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, DensityUtils.dip2px(this,8));
         contentLayout.addView(modelView,layoutParams);
     }
@@ -595,10 +594,10 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
     }
 
     /**
-     * countType selects which counter to change, likeChange is +1 or -1 in the calls shown, and
+     * countType selects which counter to change, countChange is +1 or -1 in the calls shown, and
      * change says whether the checkbox must also be set.
      */
-    private void updateCount(List<BaseData> dataList, String resId, int likeChange,int countType,boolean change) {
+    private void updateCount(List<BaseData> dataList, String resId, int countChange,int countType,boolean change) {
 
         // no content loaded yet
         if (dataList == null) {
@@ -615,16 +614,16 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
                 // videoId, the same ids toggleLike sends.
                 if (resId.equals(item.id)) {
                     if(countType == likeCountType) {
-                        // Counts are clamped at zero, e.g. likeCount 0 with likeChange -1 ends at
+                        // Counts are clamped at zero, e.g. likeCount 0 with countChange -1 ends at
                         // 0, not -1.
-                        item.likeCount += likeChange;
+                        item.likeCount += countChange;
                         item.likeCount = item.likeCount < 0 ? 0 : item.likeCount;
                         isChanged = true;
 
                     }
                     else if(countType == commentCountType) {
 
-                        item.commentCount += likeChange;
+                        item.commentCount += countChange;
                         item.commentCount = item.commentCount < 0 ? 0 : item.commentCount;
 
                     }
@@ -634,7 +633,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
                     // user already toggled it.
                     if(change) {
                         ModelArticle modelArticle = (ModelArticle) contentLayout.getChildAt(i);
-                        modelArticle.getModelCommentAndLike().getLikeCntCb().setChecked(likeChange > 0 ? true : false);
+                        modelArticle.getModelCommentAndLike().getLikeCntCb().setChecked(countChange > 0 ? true : false);
                     }
                 }
 
@@ -644,19 +643,19 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
                 if (resId.equals(String.valueOf(item.id))) {
                     if(countType == likeCountType) {
 
-                        item.likeCount += likeChange;
+                        item.likeCount += countChange;
                         item.likeCount = item.likeCount < 0 ? 0 : item.likeCount;
                         isChanged = true;
                     }
                     else if(countType == commentCountType) {
 
-                        item.commentCount += likeChange;
+                        item.commentCount += countChange;
                         item.commentCount = item.commentCount < 0 ? 0 : item.commentCount;
                     }
                     if(change) {
 
                         ModelFilmCard modelFilmCard = (ModelFilmCard) contentLayout.getChildAt(i);
-                        modelFilmCard.getModelCommentAndLike().getLikeCntCb().setChecked(likeChange > 0 ? true : false);
+                        modelFilmCard.getModelCommentAndLike().getLikeCntCb().setChecked(countChange > 0 ? true : false);
                     }
                 }
 
@@ -669,21 +668,21 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
                         // For short videos the like count is kept in likeCount and the comment count
                         // in commentCount.
-                        item.likeCount += likeChange;
+                        item.likeCount += countChange;
                         item.likeCount = item.likeCount < 0 ? 0 : item.likeCount;
                         isChanged = true;
 
                     }
                     else if(countType == commentCountType) {
 
-                        item.commentCount += likeChange;
+                        item.commentCount += countChange;
                         item.commentCount = item.commentCount < 0 ? 0 : item.commentCount;
 
                     }
 
                     if(change) {
                         ModelShortVideo modelShortVideo = (ModelShortVideo) contentLayout.getChildAt(i);
-                        modelShortVideo.getModelCommentAndLike().getLikeCntCb().setChecked(likeChange > 0 ? true : false);
+                        modelShortVideo.getModelCommentAndLike().getLikeCntCb().setChecked(countChange > 0 ? true : false);
                     }
                 }
 
@@ -811,9 +810,9 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         if (data instanceof ArticleInfo){
 
             ArticleInfo item = (ArticleInfo) data;
-            Intent intent3 = new Intent("com.welnolio.unitevideo.ui.article.details");
-            intent3.putExtra("faid", item.id);
-            com.welnolio.unitevideo.App.Router.Router.getInstance().startIntercepted(this, intent3);
+            Intent articleIntent = new Intent("com.welnolio.unitevideo.ui.article.details");
+            articleIntent.putExtra("faid", item.id);
+            com.welnolio.unitevideo.App.Router.Router.getInstance().startIntercepted(this, articleIntent);
         }
         else if (data instanceof RecommendFilmList){
             com.welnolio.unitevideo.Data.filmcard.RecommendFilmList item = (com.welnolio.unitevideo.Data.filmcard.RecommendFilmList) data;
@@ -829,10 +828,10 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
             String schemeUrl = "naifei://wemedia_video/detail?wid=" + item.id;
 
 
-            Intent intent6 = new Intent();
-            intent6.setAction(Intent.ACTION_VIEW);
-            intent6.setData(Uri.parse(schemeUrl));
-            Router.getInstance().startIntercepted(this, intent6);
+            Intent videoIntent = new Intent();
+            videoIntent.setAction(Intent.ACTION_VIEW);
+            videoIntent.setData(Uri.parse(schemeUrl));
+            Router.getInstance().startIntercepted(this, videoIntent);
         }
 
 
@@ -876,7 +875,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
      * Same flip-then-undo pattern as toggleLike; while logged in the box is disabled and a collect
      * or cancel request with type 3 is sent.
      */
-    private void toggleCollect(final View v, final int user_id) {
+    private void toggleCollect(final View v, final int resId) {
         final CheckBox mCkCollect = (CheckBox) v;
         boolean is_login = LoginChecker.checkLogin(this);
         if (!is_login) {
@@ -890,10 +889,10 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
             mCkCollect.setEnabled(false);
             if (mCkCollect.isChecked()) {
-                requestCollect(user_id + "", 3);
+                requestCollect(resId + "", 3);
 
             } else {
-                requestCancelCollect(user_id + "", 3);
+                requestCancelCollect(resId + "", 3);
             }
 
         }

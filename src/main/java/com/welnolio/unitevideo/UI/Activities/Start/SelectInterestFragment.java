@@ -97,13 +97,13 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
         final int rightMargin = leftMargin;
         // The 20dp value serves both as the bottom gap and as the left gap for everything past the
         // first two values; 0 and 1 get the 40dp lead margin instead.
-        final int itemHeight = DensityUtils.dip2px(getContext(), 20.0F);
+        final int itemGap = DensityUtils.dip2px(getContext(), 20.0F);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if(parent.getChildAdapterPosition(view) % 2 == 0) {
-                    outRect.bottom = itemHeight;
+                    outRect.bottom = itemGap;
                 }
 
                 if(parent.getChildAdapterPosition(view) == 0) {
@@ -111,7 +111,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
                 } else if(parent.getChildAdapterPosition(view) == 1) {
                     outRect.left = leftMargin;
                 } else {
-                    outRect.left = itemHeight;
+                    outRect.left = itemGap;
                     // Until a non-empty list has arrived there is no end to mark, so only the left
                     // gap is applied.
                     if(filmList == null || filmList.isEmpty()) {
@@ -140,7 +140,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
         filmAdapter.setSelectedFilms(selectedFilms);
 
         // Draws the "0 selected" text and hides the OK area before any data arrives.
-        onTabShown();
+        updateSelectionCount();
 
         // Sent after the adapter is attached so onFilmListReceived has something to fill.
         requestFilmList();
@@ -163,11 +163,11 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
                     if(filmInfo == null) {
                         filmHolder.setShadeVisible(true);
                         selectedFilms.put(data.fid, data);
-                        onTabShown();
+                        updateSelectionCount();
                     }  else {
                         filmHolder.setShadeVisible(false);
                         selectedFilms.delete(data.fid);
-                        onTabShown();
+                        updateSelectionCount();
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
         filmAdapter.notifyDataSetChanged();
     }
 
-    private void onTabShown() {
+    private void updateSelectionCount() {
         String selFilmNum = String.format(getString(R.string.yf_start_sel_film_num_tip), selectedFilms.size());
         SpannableString spannableString = new SpannableString(selFilmNum);
         // The colour span assumes the count starts at character 2 of the formatted tip. From 10 up

@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Start;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -40,7 +39,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     private EngineApi engineManager;
     private ConfigManager cfgManager;
     private int startBusiId  = -1;
-    private int inviteBusiId = -1;
+    private int splashTimerBusiId = -1;
 
     private FrameLayout fragmentContainer = null;
     private LoadingFragment welcomeFragment = null;// 加载页
@@ -76,7 +75,7 @@ public class StartActivity extends BaseActivity implements EventListener {
         boolean bHasOpen = cfgManager.getBoolean("start_interest_film_activity", false);
         if (bHasOpen || !NetworkUtils.isConnected(this)) {
             mFragmentTransaction.replace(R.id.fl_start_container, welcomeFragment);
-            // The timer's completion comes back as event 5 carrying inviteBusiId.
+            // The timer's completion comes back as event 5 carrying splashTimerBusiId.
             requestSplashTimeout();
         } else {
             logoArea.setVisibility(View.GONE);
@@ -149,7 +148,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
         } else if (eventId == 5) {
             // Event 5 from any request other than the splash timer is ignored.
-            if (inviteBusiId == eventParams.busiId) {
+            if (splashTimerBusiId == eventParams.busiId) {
                 boolean bInviteAct = cfgManager.getBoolean(
                         "invitecode", false);
                 // The invite code page replaces the start container only when the invitecode flag
@@ -171,12 +170,12 @@ public class StartActivity extends BaseActivity implements EventListener {
         } else if (eventId == 651) {
                 // A missing payload becomes an empty url extra, so the main screen always gets the
                 // key.
-                String initData = (String) eventParams.obj;
+                String url = (String) eventParams.obj;
                 Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.Main.MainActivity");
-                if (initData ==null){
-                    initData ="";
+                if (url ==null){
+                    url ="";
                 }
-                intent.putExtra("url", initData);
+                intent.putExtra("url", url);
                 Router.getInstance().startIntercepted(this, intent);
                 finish();
         } else if (eventId == 652) {
@@ -201,11 +200,11 @@ public class StartActivity extends BaseActivity implements EventListener {
     }
 
     private void requestSplashTimeout() {
-        inviteBusiId = engineManager.getConnectState();
+        splashTimerBusiId = engineManager.getConnectState();
         // Built by hand rather than through BusiProtocol. All numbers go out as strings: busi_type
         // 4 and a 3000 ms wait. The fixed locale keeps the %d digits ASCII.
         String paramStr = String.format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"millisecond\":\"%d\"}}",
-            4, inviteBusiId, 3000);
+            4, splashTimerBusiId, 3000);
         engineManager.startBusi(paramStr);
     }
 
@@ -250,7 +249,7 @@ public class StartActivity extends BaseActivity implements EventListener {
         // window.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             lastBackPressTime = System.currentTimeMillis();
-            UiHelper.showToastRes((Context) this, R.string.yf_common_double_exit);
+            UiHelper.showToastRes(this, R.string.yf_common_double_exit);
         } else {
             finish();
         }

@@ -129,7 +129,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     private Map<String, Boolean> likedStateMap = new HashMap<>();
     private boolean hasParticipated = false; //是否已参加
     private ListFooterView loadMoreHelper;
-    private boolean topicLoading = false;
+    private boolean topicLoadFailed = false;
     private boolean pendingLoad = false;
 
     private RelativeLayout titleContainer;
@@ -220,14 +220,14 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         recyclerView.addOnScrollListener(scrollListener);
         loadMoreHelper = new ListFooterView(this, commentAdapter);
         loadMoreHelper.setEndText(getString(R.string.yf_common_list_end));
-        loadMoreHelper.setShowType(0);
+        loadMoreHelper.setShowType(ListFooterView.STATE_HIDDEN);
         loadMoreHelper.setShowMoreText(getResources().getString(R.string.yf_common_loding_show_more));
         loadMoreHelper.setRootBackgroundResource(R.color.white);
         loadMoreHelper.setShowMoreListener(new ListFooterView.OnShowMoreListener() {
             @Override
             public void onShowMore() {
                 requestHotComments(nextPageNum, topicId, 10);
-                loadMoreHelper.setShowType(1);
+                loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
             }
         });
         contentEmptyView.setOnClickListener(this);
@@ -415,7 +415,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         } else if (eventId == 1110 && eventParams.busiId == topicDetailBusiId) {
             // On a failed detail load, topicInfo is cleared so onLoadResult shows the empty view
             // with the error taken from arg1.
-            topicLoading = true;
+            topicLoadFailed = true;
             topicInfo = null;
             onLoadResult(eventParams.arg1);
             if (swipeRefresh.isRefreshing()) {
@@ -469,7 +469,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             commentAdapter.setSavedData(savedStateMap);
             relatedFilmList.refreshAllSaveStates();
         } else if (eventId == 261 && eventParams.busiId == saveBusiId) {
-            UiHelper.showErrorRes2(this, R.string.yf_film_details_collect_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_film_details_collect_failt, eventParams.arg1);
             String resId = (String) eventParams.obj;
             relatedFilmList.refreshAllSaveStates();
             refreshSaveItem(resId);
@@ -484,7 +484,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             relatedFilmList.refreshAllSaveStates();
             String checkedResourceId = (String) eventParams.obj;
             refreshSaveItem(checkedResourceId);
-            UiHelper.showErrorRes2(this, R.string.yf_common_cancle_favorite_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_common_cancle_favorite_failt, eventParams.arg1);
         } else if (eventId == 200) {
             if (eventParams.busiId == likeBusiId) {
                 UiHelper.showToastRes(this, R.string.yf_common_has_like);
@@ -498,7 +498,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         } else if (eventId == 201 && eventParams.busiId == likeBusiId) {
             LogUtil.warn(TAG, "点赞失败 resId = " + eventParams.obj.toString());
             String resId = (String) eventParams.obj;
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, eventParams.arg1);
             refreshLikeItem(resId);
         } else if (eventId == 202) {   //取消喜欢
             UiHelper.showToastRes(this, R.string.yf_common_has_no_like);
@@ -513,7 +513,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
             commentAdapter.setLikedData(likedStateMap);
         } else if (eventId == 203 && eventParams.busiId == cancelLikeBusiId) {   //取消喜欢失败
             LogUtil.warn(TAG, "取消点赞失败 resId = " + eventParams.obj.toString());
-            UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, eventParams.arg1);
             String resId = (String) eventParams.obj;
 
             refreshLikeItem(resId);
@@ -574,16 +574,16 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 shortCommentList.addAll(newShortCommentList);
             }
             // arg1 is the engine's list_ended flag: 1 means the server has no more comments,
-            // and the footer then shows its end text. It is kept in hasMoreComments.
-            hasMoreComments = eventParams.arg1 == 1;
+            // and the footer then shows its end text. It is kept in commentsEnded.
+            commentsEnded = eventParams.arg1 == 1;
             if (shortCommentList.size() > 0) {
-                if (hasMoreComments) {
-                    loadMoreHelper.setShowType(3);
+                if (commentsEnded) {
+                    loadMoreHelper.setShowType(ListFooterView.STATE_NO_MORE);
                 } else {
-                    loadMoreHelper.setShowType(1);
+                    loadMoreHelper.setShowType(ListFooterView.STATE_LOADING);
                 }
             } else {
-                loadMoreHelper.setShowType(0);
+                loadMoreHelper.setShowType(ListFooterView.STATE_HIDDEN);
             }
             // Same paging rule as the other comment-list reply: 20 loaded comments with a page
             // size of 10 gives next page 3.
@@ -663,7 +663,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        topicLoading = false;
+        topicLoadFailed = false;
         onLoadResult(0);
         // Comments are requested only after the topic is bound. The bottom bar, disabled in
         // initViews, is enabled here, so joining cannot start before the topic is known.
@@ -1285,9 +1285,9 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                 // comments is loaded.
                 if (shortCommentList.size() >= pageSize) {
                     UiLogger.debug(TAG, "滑到底部   nextPageNum = " + nextPageNum);
-                    // hasMoreComments holds the reply's list_ended flag (arg1 of 1912), so the
+                    // commentsEnded holds the reply's list_ended flag (arg1 of 1912), so the
                     // next page is asked for while it is false, once until its reply arrives.
-                    if (!hasMoreComments && !pendingLoad) {
+                    if (!commentsEnded && !pendingLoad) {
                         pendingLoad = true;
                         requestHotComments(nextPageNum, topicId, 10);
                     }
@@ -1297,7 +1297,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         }
     };
 
-    private boolean hasMoreComments = true;
+    private boolean commentsEnded = true;
     BaseRecyclerViewAdapter.OnItemClickListener<ShortCommentDetail> commentItemListener = new BaseRecyclerViewAdapter.OnItemClickListener<ShortCommentDetail>() {
         @Override
         public void onItemClick(View view, ShortCommentDetail model, BaseRecyclerViewAdapter.BaseViewHolder holder) {
@@ -1310,13 +1310,13 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                     break;
                 case R.id.ymsc_content_container:
                 case R.id.ymicl_tv_comment_count:
-                    Intent intent1 = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
-                    intent1.putExtra("scid", model.id);
-                    intent1.putExtra("short_comment_detail_actitle_title_name", "评论详情");
-                    Router.getInstance().startIntercepted(TopicDetailActivity.this, intent1);
+                    Intent commentIntent = new Intent("com.welnolio.unitevideo.UI.Activities.ShortComment.ShortCommentDetailActivity");
+                    commentIntent.putExtra("scid", model.id);
+                    commentIntent.putExtra("short_comment_detail_actitle_title_name", "评论详情");
+                    Router.getInstance().startIntercepted(TopicDetailActivity.this, commentIntent);
                     break;
                 case R.id.ymsc_relate_film:
-                    Intent intent2 = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
+                    Intent filmIntent = new Intent("com.welnolio.unitevideo.ui.filmdetailsactivity");
                     // filmId stays 0 when the first user work is not a film. This branch and the
                     // save branch below read userWorks.get(0), so they expect at least one work.
                     int filmId = 0;
@@ -1324,8 +1324,8 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
                         FilmInfo filmInfo = (FilmInfo) model.userWorks.get(0).resource;
                         filmId = filmInfo.fid;
                     }
-                    intent2.putExtra("filmid", filmId);
-                    Router.getInstance().startIntercepted(TopicDetailActivity.this, intent2);
+                    filmIntent.putExtra("filmid", filmId);
+                    Router.getInstance().startIntercepted(TopicDetailActivity.this, filmIntent);
                     break;
                 case R.id.ymirf_save:
                     if (model.userWorks.get(0).resource instanceof FilmInfo) {

@@ -167,21 +167,21 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private int userFollowBusiId = -1;
     private int followBusiId = -1;
     private int unfollowBusiId = -1;
-    private int followCheckBusiId = -1;
+    private int likeStateBusiId = -1;
     private int likeBusiId = -1;
     private int unlikeBusiId = -1;
-    private int collectBusiId = -1;
-    private int deleteFavoritesBusiId = -1;
+    private int likeCountBusiId = -1;
+    private int favoriteStatesBusiId = -1;
     private int favoriteBusiId = -1;
     private int unfavoriteBusiId = -1;
-    private int viewCountBusiId = -1;
+    private int commentCountBusiId = -1;
     private int commentBusiId = -1;
     private int reportBusiId = -1;
     private int shareBusiId = -1;
     private int commentDeleteBusiId = -1;
-    private int playRecordBusiId = -1;
+    private int filmPackageBusiId = -1;
     private int watchTimeBusiId = -1;
-    private int relatedFilmsBusiId = -1;
+    private int friendsBusiId = -1;
     private int commentListBusiId = -1;
 
     private RelatedColunmnsModel relatedColumnsModel;
@@ -434,9 +434,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         relateMoviesGroup = (RelativeLayout) findView(R.id.rl_group_relate_movies);
         relateMoviesList = (RecyclerView) findView(R.id.rv_relate_movies);
 
-        final LinearLayoutManager linearLayoutManager0 = new LinearLayoutManager(this, 0, false);
+        final LinearLayoutManager relateMoviesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         relateMoviesList.setNestedScrollingEnabled(false);
-        relateMoviesList.setLayoutManager(linearLayoutManager0);
+        relateMoviesList.setLayoutManager(relateMoviesLayoutManager);
         relateMoviesList.setAdapter(filmSelectAdapter);
 
         final int dip_4 = DensityUtils.dpToPx(this, 4);
@@ -449,10 +449,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = dip_8;
                     outRect.right = dip_4;
-                } else if (parent.getChildAdapterPosition(view) < linearLayoutManager0.getItemCount() - 1) {
+                } else if (parent.getChildAdapterPosition(view) < relateMoviesLayoutManager.getItemCount() - 1) {
                     outRect.left = dip_4;
                     outRect.right = dip_4;
-                } else if (parent.getChildAdapterPosition(view) == linearLayoutManager0.getItemCount() - 1) {
+                } else if (parent.getChildAdapterPosition(view) == relateMoviesLayoutManager.getItemCount() - 1) {
                     outRect.left = dip_4;
                     outRect.right = dip_8;
                 }
@@ -465,7 +465,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         mRecVideoList.setFocusable(false);
         mRecVideoList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManagerrec = new LinearLayoutManager(this);
-        linearLayoutManagerrec.setOrientation(0);
+        linearLayoutManagerrec.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecVideoList.setLayoutManager(linearLayoutManagerrec);
 
         DensityUtils.dpToPx(this, 20);
@@ -496,7 +496,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         stateLayout.setBrotherVisible(true);
         // Starts at type 1. A successful detail reply switches it to 3, and a retry sets it back
         // to 1.
-        stateLayout.setShowType(1);
+        stateLayout.setShowType(ListLoadingView.STATE_LOADING);
 
         shareManager = new ShareDialog(this);
         optionsDialog = new DeleteArticlePopupWindow(this, "短视频");
@@ -516,10 +516,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      */
     private void loadData(int stateRefresh) {
         requestDetail(wid, stateRefresh);
-        requestRelatedFilms(wid, 1, 11);
+        requestRelatedVideos(wid, 1, 11);
         if (loginManager.isLogin()) {
             String user_id = userInfoManager.getLoginUserInfo().userId;
-            requestCheckFollow(wid, user_id);
+            requestLikeState(wid, user_id);
         }
     }
 
@@ -833,7 +833,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        requestViewRecord(Integer.parseInt(wid));
+                        requestCommentCount(Integer.parseInt(wid));
                     }
                 }, 300);
             }
@@ -844,7 +844,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             @Override
             public void onRefresh() {
                 loadData(1);
-                stateLayout.setShowType(1);
+                stateLayout.setShowType(ListLoadingView.STATE_LOADING);
             }
         });
 
@@ -1207,10 +1207,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         if (CAST_REQUEST_CODE == requestCode) {
             CastDeviceHelper.onDevicePicked(castManager, videoPresenter, resultCode, data);
         }
-        // Nothing is sent while pendingFilmIds is null. When deleteFavorites does run, its 268
+        // Nothing is sent while pendingFilmIds is null. When requestFavoriteStates does run, its 268
         // reply replaces the adapter's whole checked-state map.
         if (requestCode == FILM_DETAIL_REQUEST_CODE && pendingFilmIds != null) {
-            deleteFavorites(pendingFilmIds);
+            requestFavoriteStates(pendingFilmIds);
         }
     }
 
@@ -1251,7 +1251,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * Pull-to-refresh reloads the page with refresh_state 1, and also requests the comment count
-     * and like number again. The spinner stops on the first detail, view-record or like-count
+     * and like number again. The spinner stops on the first detail, comment-count or like-count
      * reply, whether it succeeds or fails.
      */
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -1259,8 +1259,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         @Override
         public void onRefresh() {
             loadData(1);
-            requestViewRecord(Integer.parseInt(wid));
-            shareFilm();
+            requestCommentCount(Integer.parseInt(wid));
+            requestLikeCount();
         }
     };
 
@@ -1286,8 +1286,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                     showFilmList();
                     break;
                 case R.id.img_fake_autor_avatar:
-                    boolean isLogin1 = LoginChecker.checkLogin(WeMediaActivity.this);
-                    if (isLogin1) {
+                    boolean isLogin = LoginChecker.checkLogin(WeMediaActivity.this);
+                    if (isLogin) {
                         String id = userInfoManager.getLoginUserInfo().userId;
                         Intent intent = new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity");
                         intent.putExtra("me_page_user_id", id);
@@ -1349,12 +1349,12 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         filmListDialog.show(getSupportFragmentManager(), "filmListDialogFragment");
     }
 
-    private void requestPlayRecord() {
+    private void requestFilmPackage() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("res_type", 5);
             jsonObject.put("res_id", wid);
-            playRecordBusiId = BusiRequests.startBusiWithParams(1790, jsonObject);
+            filmPackageBusiId = BusiRequests.startBusiWithParams(1790, jsonObject);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -1422,9 +1422,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     public void onResume() {
         super.onResume();
         // wid must be numeric here. Integer.parseInt throws NumberFormatException otherwise, and
-        // the same applies to every other requestViewRecord call.
-        requestViewRecord(Integer.parseInt(wid));
-        shareFilm();
+        // the same applies to every other requestCommentCount call.
+        requestCommentCount(Integer.parseInt(wid));
+        requestLikeCount();
         if (videoPresenter != null) {
             videoPresenter.resume();
         }
@@ -1526,18 +1526,18 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             setFollowingState(eventParams);
         } else if (eventId == 117 && eventParams.busiId == followBusiId) {
 
-        } else if (eventId == 220 && eventParams.busiId == viewCountBusiId) {
+        } else if (eventId == 220 && eventParams.busiId == commentCountBusiId) {
             refreshLayout.setRefreshing(false);
             commentNumber = eventParams.arg1;
             refreshCommentCount();
-        } else if (eventId == 221 && eventParams.busiId == viewCountBusiId) {
+        } else if (eventId == 221 && eventParams.busiId == commentCountBusiId) {
             refreshLayout.setRefreshing(false);
             // 失败时评论总数在 arg2 中
             commentNumber = eventParams.arg2;
             refreshCommentCount();
-        } else if (eventId == 206 && eventParams.busiId == followCheckBusiId) {
+        } else if (eventId == 206 && eventParams.busiId == likeStateBusiId) {
             updateLikeStatus(eventParams);
-        } else if (eventId == 207 && eventParams.busiId == followCheckBusiId) {
+        } else if (eventId == 207 && eventParams.busiId == likeStateBusiId) {
         } else if (eventId == 200 && eventParams.busiId == likeBusiId) {
             UiHelper.showToastRes(this, R.string.yf_common_has_like);
             onLikeSuccess(eventParams);
@@ -1547,10 +1547,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             UiHelper.showToastRes(this, R.string.yf_common_has_no_like);
             onUnlikeSuccess(eventParams);
         } else if (eventId == 203 && eventParams.busiId == unlikeBusiId) {
-            onNoLike(eventParams);
-        } else if (eventId == 268 && eventParams.busiId == deleteFavoritesBusiId) {
+            onUnlikeFailed(eventParams);
+        } else if (eventId == 268 && eventParams.busiId == favoriteStatesBusiId) {
             applyFilmStateMap(eventParams);
-        } else if (eventId == 269 && eventParams.busiId == deleteFavoritesBusiId) {
+        } else if (eventId == 269 && eventParams.busiId == favoriteStatesBusiId) {
 
         } else if (eventId == 260 && eventParams.busiId == favoriteBusiId) {
             checkFilmOnAdd(eventParams);
@@ -1580,14 +1580,14 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             resetFollowState(eventParams);
         } else if (eventId == 119 && eventParams.busiId == unfollowBusiId) {
             UiHelper.showErrorRes(this, R.string.yf_article_details_comment_cancle_follow_failt, eventParams.arg1);
-        } else if (eventId == 204 && eventParams.busiId == collectBusiId) {
+        } else if (eventId == 204 && eventParams.busiId == likeCountBusiId) {
             refreshLayout.setRefreshing(false);
             updateLikeCount(eventParams);
-        } else if (eventId == 205 && eventParams.busiId == collectBusiId) {
+        } else if (eventId == 205 && eventParams.busiId == likeCountBusiId) {
             refreshLayout.setRefreshing(false);
         } else if (eventId == 246 && eventParams.busiId == commentDeleteBusiId) {
             UiHelper.showToastRes(this, R.string.yf_commont_comment_del_ok);
-            requestViewRecord(Integer.parseInt(wid));
+            requestCommentCount(Integer.parseInt(wid));
 
         } else if (eventId == 247 && eventParams.busiId == commentDeleteBusiId) {
             UiHelper.showErrorRes(this, R.string.yf_commont_comment_del_fail, eventParams.arg1);
@@ -1595,14 +1595,14 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             showRelatedVideosWithPlayer(eventParams);
         } else if (eventId == 863 && eventParams.busiId == relatedBusiId) {
             showRelatedVideos(eventParams);
-        } else if (eventId == 2860 && eventParams.busiId == relatedFilmsBusiId) {
+        } else if (eventId == 2860 && eventParams.busiId == friendsBusiId) {
             showFollowingIcons(eventParams);
-        } else if (eventId == 2861 && eventParams.busiId == relatedFilmsBusiId) {
+        } else if (eventId == 2861 && eventParams.busiId == friendsBusiId) {
             showFollowerIcons(eventParams);
-        } else if (eventId == 3050 && eventParams.busiId == playRecordBusiId) {
+        } else if (eventId == 3050 && eventParams.busiId == filmPackageBusiId) {
             showFilmListData(eventParams);
-        } else if (eventId == 3051 && eventParams.busiId == playRecordBusiId) {
-            hideRelatedFilms(eventParams);
+        } else if (eventId == 3051 && eventParams.busiId == filmPackageBusiId) {
+            hideFilmPackage(eventParams);
         } else if (eventId == 864 && eventParams.busiId == deleteBusiId) {
             UiHelper.showToast(this, "删除成功");
             if (filmListDialog != null) {
@@ -1647,7 +1647,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         shareManager.setOptEnabled(optType, true);
     }
 
-    private void hideRelatedFilms(EventParams eventParams) {
+    private void hideFilmPackage(EventParams eventParams) {
         filmBaoView.setVisibility(View.GONE);
     }
 
@@ -1668,7 +1668,6 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     private void showFollowerIcons(EventParams eventParams) {
-        int arg2 = eventParams.arg2;
         List<String> userIconList = new ArrayList<>();
         @SuppressWarnings("unchecked")
         List<UserInfo> list = (List<UserInfo>) eventParams.obj;
@@ -1680,7 +1679,6 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     private void showFollowingIcons(EventParams eventParams) {
-        int arg2 = eventParams.arg2;
         List<String> userIconList = new ArrayList<>();
         @SuppressWarnings("unchecked")
         List<UserInfo> list = (List<UserInfo>) eventParams.obj;
@@ -1774,9 +1772,9 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void onNoLike(EventParams eventParams) {
+    private void onUnlikeFailed(EventParams eventParams) {
         filmControlPanel.setLikeStatus(true);
-        UiHelper.showErrorRes2(this, R.string.yf_article_details_no_like, eventParams.arg1);
+        UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_no_like, eventParams.arg1);
     }
 
     /**
@@ -1786,8 +1784,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     private void onUnlikeSuccess(EventParams eventParams) {
         filmControlPanel.setLikeStatus(false);
         likeCount--;
-        // This 204 carries busi id -1. EventNotify therefore handles it only while collectBusiId
-        // is still -1. Once shareFilm has run, the posted count does not come back into
+        // This 204 carries busi id -1. EventNotify therefore handles it only while likeCountBusiId
+        // is still -1. Once requestLikeCount has run, the posted count does not come back into
         // updateLikeCount.
         eventManager.postEvent(204, EventParams.setEventParams(-1, likeCount, 0, wid));
         filmControlPanel.setLikeNumber(DataTranslateUtil.formatCount(likeCount));
@@ -1795,12 +1793,12 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void onLikeFailed(EventParams eventParams) {
         filmControlPanel.setLikeStatus(false);
-        UiHelper.showErrorRes2(this, R.string.yf_article_details_like_failt, eventParams.arg1);
+        UiHelper.showErrorOrDescRes(this, R.string.yf_article_details_like_failt, eventParams.arg1);
     }
 
     /**
      * likeCount is raised locally by one. It is overwritten by the server count whenever a 204
-     * reply for collectBusiId arrives.
+     * reply for likeCountBusiId arrives.
      */
     private void onLikeSuccess(EventParams eventParams) {
         filmControlPanel.setLikeStatus(true);
@@ -1821,8 +1819,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     /**
-     * The commentNumber shown here is still the count from the last view-record reply. The
-     * requestViewRecord call just above replaces it when its 220/221 reply arrives. Drafts are
+     * The commentNumber shown here is still the count from the last comment-count reply. The
+     * requestCommentCount call just above replaces it when its 220/221 reply arrives. Drafts are
      * cleared only when the reply carries a CommentInfo.
      */
     private void onCommentSuccess(EventParams eventParams) {
@@ -1830,7 +1828,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             commentDialog.clearRemainsWords();
             commentDialog.enablePublish();
         }
-        requestViewRecord(Integer.parseInt(wid));
+        requestCommentCount(Integer.parseInt(wid));
         filmControlPanel.setCommentNumber("" + commentNumber);
         CommentInfo commentInfo = (CommentInfo) eventParams.obj;
         if (commentInfo != null) {
@@ -1844,9 +1842,8 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * Any other code is passed to showListError.
      */
     private void onRefreshFailed(EventParams eventParams) {
-        int arg2 = eventParams.arg2;
         if (583 == eventParams.arg1) {
-            stateLayout.setShowType(5);
+            stateLayout.setShowType(ListLoadingView.STATE_CUSTOM);
             UiHelper.showToastRes(this, R.string.yf_resources_has_delete);
         } else {
             UiHelper.showLoadError(stateLayout, eventParams.arg1);
@@ -1910,7 +1907,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * Only the first item is looked at, and only when its type is 5, the same type that
-     * requestCheckFollow sends. An empty list leaves the like icon as it was.
+     * requestLikeState sends. An empty list leaves the like icon as it was.
      */
     @SuppressWarnings("unchecked")
     private void updateLikeStatus(EventParams eventParams) {
@@ -1963,15 +1960,15 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * Runs on a successful detail reply. stateLayout switches to type 3 even when the object is
-     * null, but nothing else is filled in then. The play-record request goes out first, and its
-     * 3050/3051 reply shows or hides the related-films entry. setUserVideoInfo must come before
+     * null, but nothing else is filled in then. The film-package request goes out first, and its
+     * 3050/3051 reply shows or hides the film package entry. setUserVideoInfo must come before
      * startPlayback.
      */
     private void bindVideoInfo(EventParams eventParams) {
-        stateLayout.setShowType(3);
+        stateLayout.setShowType(ListLoadingView.STATE_SHOW_DATA);
         currentVideo = (PublishBundle) eventParams.obj;
         if (currentVideo != null) {
-            requestPlayRecord();
+            requestFilmPackage();
             // The share layout is hidden when there is no share URL. showShareOptions also returns
             // early in that case.
             if (currentVideo.shareUrl == null || currentVideo.shareUrl.isEmpty()) {
@@ -1991,7 +1988,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 introduceView.setVisibility(View.VISIBLE);
                 introduceView.fillData(currentVideo.intro);
             }
-            // authorId is needed by the history-platform click. The requestUserInfo reply, event
+            // authorId is needed by the history-platform click. The requestFollowState reply, event
             // 120 on userFollowBusiId, sets the follow button state. Without an author, neither of
             // these is set.
             if (currentVideo.author != null) {
@@ -2001,7 +1998,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 authorPanel.setAvatarLevel(currentVideo.author.level);
                 authorPanel.setName(currentVideo.author.nickName);
                 authorPanel.setMoto(currentVideo.author.motto);
-                requestUserInfo(authorId);
+                requestFollowState(authorId);
             }
             titleView.filmNameTv.setMaxLines(Integer.MAX_VALUE);
             titleView.setFilm_name(currentVideo.title);
@@ -2093,7 +2090,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 事件请求区
 
     // 获取相关推荐列表
-    private void requestRelatedFilms(String wid, int page, int limit) {
+    private void requestRelatedVideos(String wid, int page, int limit) {
         // The busi id comes from getConnectState and is stored before startBusi is called. A reply
         // can only be matched in EventNotify if the field already holds its id. Every request
         // method in this section follows the same order.
@@ -2140,7 +2137,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                         unfollowBusiId, user_id));
     }
 
-    private void requestUserInfo(String userId) {
+    private void requestFollowState(String userId) {
         userFollowBusiId = engineManager.getConnectState();
         engineManager.startBusi(String
                 .format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}", 28, userFollowBusiId, userId));
@@ -2170,15 +2167,15 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void requestCheckFollow(String res_id, String userId) {
+    private void requestLikeState(String res_id, String userId) {
         try {
-            followCheckBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(followCheckBusiId, 83);
+            likeStateBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeStateBusiId, 83);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("user_id", userId);
             JSONArray arrResIds = new JSONArray();
             // res_ids holds exactly one element, the video id. The reply arrives as 206/207 on
-            // followCheckBusiId.
+            // likeStateBusiId.
             arrResIds.put(res_id);
             jsonBusi[1].put("res_ids", arrResIds);
             engineManager.startBusi(jsonBusi[0].toString());
@@ -2187,7 +2184,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void requestCommentUsers(String userId, JSONArray cmts, int busiId) {
+    private void requestCommentLikeStates(String userId, JSONArray cmts, int busiId) {
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 83);
             jsonBusi[1].put("type", 2);
@@ -2225,10 +2222,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void deleteFavorites(List<Integer> ids) {
+    private void requestFavoriteStates(List<Integer> ids) {
         try {
-            deleteFavoritesBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteFavoritesBusiId, 114);
+            favoriteStatesBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(favoriteStatesBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
             for (Integer id : ids) {
@@ -2242,10 +2239,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void requestViewRecord(int Res_id) {
+    private void requestCommentCount(int Res_id) {
         try {
-            viewCountBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(viewCountBusiId, 90);
+            commentCountBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentCountBusiId, 90);
             jsonBusi[1].put("type", 5);
             // res_id is sent as a number here. The other requests send wid as a string.
             jsonBusi[1].put("res_id", Res_id);
@@ -2273,7 +2270,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     /**
      * reportBusiId is shared between comment reports (type 2) and video reports (type 5, in
-     * sendFilmComment). Starting either one replaces the other's id, so only the latest report's
+     * reportVideo). Starting either one replaces the other's id, so only the latest report's
      * 250/251 reply produces a toast.
      */
     private void reportComment(String comment, String commentId) {
@@ -2290,7 +2287,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     // 举报视频
-    private void sendFilmComment(String comment) {
+    private void reportVideo(String comment) {
         try {
             reportBusiId = engineManager.getConnectState();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(reportBusiId, 100);
@@ -2304,13 +2301,13 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     }
 
     /**
-     * The reply arrives as 204/205 matched on collectBusiId. The arg1 of a 204 reply becomes
+     * The reply arrives as 204/205 matched on likeCountBusiId. The arg1 of a 204 reply becomes
      * likeCount through updateLikeCount.
      */
-    private void shareFilm() {
+    private void requestLikeCount() {
         try {
-            collectBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectBusiId, 82);
+            likeCountBusiId = engineManager.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeCountBusiId, 82);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
             engineManager.startBusi(jsonBusi[0].toString());
@@ -2339,7 +2336,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         }
     }
 
-    private void requestRecommend() {
+    private void requestFriends() {
 
         if (!TextUtils.isEmpty(wid)) {
             try {
@@ -2348,7 +2345,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 jsonObject.put("res_id", wid);
                 jsonObject.put("page", 1);
                 jsonObject.put("page_size", 3);
-                relatedFilmsBusiId = BusiRequests.startBusiWithParams(1750, jsonObject);
+                friendsBusiId = BusiRequests.startBusiWithParams(1750, jsonObject);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2396,7 +2393,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
                 confirmDialog.setCallback(new PromptDialog.Callback2() {
                     @Override
                     public void onConfirm() {
-                        deleteBusiId = BusiRequests.sendWid(wid);
+                        deleteBusiId = BusiRequests.deleteWeMedia(wid);
                     }
 
                     @Override
@@ -2414,7 +2411,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             complaintDialog.setCallback(new ComplaintDialog.ComplaintCallback() {
                 @Override
                 public void onComplaintSubmit(String comment) {
-                    sendFilmComment(comment);
+                    reportVideo(comment);
                 }
             });
             complaintDialog.show();

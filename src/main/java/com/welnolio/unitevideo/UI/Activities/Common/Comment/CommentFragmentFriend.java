@@ -460,13 +460,13 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_like);
             onLikeSuccess(eventParams);
         } else if (eventID == 201 && likeBusiId == eventParams.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_like_failt, eventParams.arg1);
             onLikeFailed(eventParams);
         } else if (eventID == 202 && unlikeBusiId == eventParams.busiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_common_has_no_like);
             onUnlikeSuccess(eventParams);
         } else if (eventID == 203 && unlikeBusiId == eventParams.busiId) {
-            UiHelper.showErrorRes2(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
+            UiHelper.showErrorOrDescRes(getContext(), R.string.yf_article_details_no_like, eventParams.arg1);
             onUnlikeFailed(eventParams);
         } else if (eventID == 250 && reportBusiId == eventParams.busiId) {
             UiHelper.showToastRes(getContext(), R.string.yf_article_details_complaint_ok);
