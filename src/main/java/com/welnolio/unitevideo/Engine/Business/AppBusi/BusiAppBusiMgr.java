@@ -12,6 +12,7 @@ import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.Statistics.StatisticsEvents;
@@ -137,11 +138,11 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		if (appBusiMgrType == 1) {
 			onLoginRefresh();
 			startBusiAll();
-			setResultThreadId(4);
+			setResultThreadId(EngineManager.THREAD_MAIN);
 		} else {
 			noop();
 			stopBusiAll();
-			setResultThreadId(3);
+			setResultThreadId(EngineManager.THREAD_DB);
 		}
 	}
 	

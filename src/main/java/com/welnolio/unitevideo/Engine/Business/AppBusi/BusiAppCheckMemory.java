@@ -6,6 +6,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.AppConfig.PathConfig;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.FileBytesReader;
 import com.dravilix.base.utils.StorageUtils;
@@ -122,13 +123,13 @@ public class BusiAppCheckMemory extends BusinessBase {
 		if (startType == 1) {
 			checkThread = new Thread(memoryCheckTask);
 			checkThread.start();
-			setResultThreadId(4);
+			setResultThreadId(EngineManager.THREAD_MAIN);
 		} else {
 			// Only a thread started by this same instance can be interrupted here.
 			if (checkThread != null) {
 				checkThread.interrupt();
 			}
-			setResultThreadId(5);
+			setResultThreadId(EngineManager.THREAD_CLEANUP);
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.AppBusi;
 
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class BusiAppCount extends BusinessBase {
 		Thread countdownTread = new Thread(countdownTask);
 		countdownTread.start();
 		
-		setResultThreadId(5);
+		setResultThreadId(EngineManager.THREAD_CLEANUP);
 	}
 	
 

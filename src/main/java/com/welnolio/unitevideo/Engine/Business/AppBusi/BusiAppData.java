@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.AppBusi;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -91,17 +92,17 @@ public class BusiAppData extends BusinessBase implements EventListener {
 		// refresh.
 		if (this.dataType == 1) {
 			// 用户网络设置
-			this.setResultThreadId(3);
+			this.setResultThreadId(EngineManager.THREAD_DB);
 			this.needInit = true;
 		} else {
-			this.setResultThreadId(5);
+			this.setResultThreadId(EngineManager.THREAD_CLEANUP);
 		}
 	}
 
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		this.setFinishThreadId(4);
+		this.setFinishThreadId(EngineManager.THREAD_MAIN);
 
 		AppDataApi appData = (AppDataApi) FilmtalentApplication.queryPlugin("APP_DATA_MGR");
 		if (appData == null) {
@@ -200,7 +201,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 				this.initialized = true;
 			}
 
-			this.engineMgr.dispatchBusi(this, 3);
+			this.engineMgr.dispatchBusi(this, EngineManager.THREAD_DB);
 		} else if (eventType == 2000) {
 			this.onSdStateChanged(params.arg1);
 		} else if (eventType == 1570) {

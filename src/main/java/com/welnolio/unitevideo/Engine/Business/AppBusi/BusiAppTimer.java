@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.AppBusi;
 
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class BusiAppTimer extends BusinessBase {
 			this.timerThread = new Thread(this.timerRunnable);
 			this.timerThread.start();
 
-			this.setResultThreadId(4);
+			this.setResultThreadId(EngineManager.THREAD_MAIN);
 		} else {
 			//stop timer
 			this.stopped = true;
@@ -60,7 +61,7 @@ public class BusiAppTimer extends BusinessBase {
 				this.timerThread.interrupt();
 			}
 
-			this.setResultThreadId(5);
+			this.setResultThreadId(EngineManager.THREAD_CLEANUP);
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.AppBusi;
 
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class BusiAppTimerMillisecond extends BusinessBase {
 		this.delayThread = new Thread(this.delayRunnable);
 		this.delayThread.start();
 		
-		this.setResultThreadId(5);
+		this.setResultThreadId(EngineManager.THREAD_CLEANUP);
 	}
 	
 	private Runnable delayRunnable = new Runnable(){

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.Article;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class BusiAritcleDelDrafts extends BusinessBase {
             this.draftId = jsData.optInt("id");
         }
 
-        this.setStartThreadId(3);
+        this.setStartThreadId(EngineManager.THREAD_DB);
         return true;
     }
 

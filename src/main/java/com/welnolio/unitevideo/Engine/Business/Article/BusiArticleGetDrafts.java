@@ -5,6 +5,7 @@ import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ public class BusiArticleGetDrafts extends BusinessBase {
     @Override
     public boolean startBusi(JSONObject jsData) {
         super.startBusi(jsData);
-        this.setStartThreadId(3);
+        this.setStartThreadId(EngineManager.THREAD_DB);
         return true;
     }
 

@@ -6,6 +6,7 @@ import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class BusiArticleSaveDrafts extends BusinessBase {
         // The update time is taken when the business starts, not when the draft is stored.
         this.timestamp = System.currentTimeMillis();
 
-        this.setStartThreadId(3);
+        this.setStartThreadId(EngineManager.THREAD_DB);
         return true;
     }
 

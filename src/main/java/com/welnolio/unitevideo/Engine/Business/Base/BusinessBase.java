@@ -5,6 +5,7 @@ import android.support.annotation.CallSuper;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.api.BusiService;
@@ -50,12 +51,12 @@ public abstract class BusinessBase{
     public BusinessBase(){
         ackOk = false;
         errorId = 518;
-        startThreadId = 5;
-        ackThreadId = 5;
-        resultThreadId = 5;
-        stopThreadId = 5;
-        finishThreadId = 5;
-        errorThreadId = 5;
+        startThreadId = EngineManager.THREAD_CLEANUP;
+        ackThreadId = EngineManager.THREAD_CLEANUP;
+        resultThreadId = EngineManager.THREAD_CLEANUP;
+        stopThreadId = EngineManager.THREAD_CLEANUP;
+        finishThreadId = EngineManager.THREAD_CLEANUP;
+        errorThreadId = EngineManager.THREAD_CLEANUP;
 
         eventMgr = (EventApi)FilmtalentApplication
                 .queryPlugin("EVENT_MGR");
@@ -132,7 +133,7 @@ public abstract class BusinessBase{
     public boolean startBusi(JSONObject busiData) {
         BusinessLog.debugBusi(busiTag, busiData + "", this);
         // Subclasses call this first and then set their own id, which replaces this one.
-        setStartThreadId(1);
+        setStartThreadId(EngineManager.THREAD_BUSI);
         return true;
     }
 
@@ -144,7 +145,7 @@ public abstract class BusinessBase{
     @CallSuper
     public void handleAck(String ackData) {
         // Set before parsing; subclasses call super first and may replace it.
-        setAckThreadId(2);
+        setAckThreadId(EngineManager.THREAD_ACK);
 
         try {
             JSONObject data = new JSONObject(ackData);
@@ -185,22 +186,22 @@ public abstract class BusinessBase{
      */
     @CallSuper
     public void onPrepare() {
-        setResultThreadId(4);
+        setResultThreadId(EngineManager.THREAD_MAIN);
     }
 
     @CallSuper
     public void onComplete() {
-        setStopThreadId(3);
+        setStopThreadId(EngineManager.THREAD_DB);
     }
 
     @CallSuper
     public void onRefresh() {
-        setFinishThreadId(5);
+        setFinishThreadId(EngineManager.THREAD_CLEANUP);
     }
 
     @CallSuper
     public void onCancel() {
-        setErrorThreadId(4);
+        setErrorThreadId(EngineManager.THREAD_MAIN);
     }
 
     /**

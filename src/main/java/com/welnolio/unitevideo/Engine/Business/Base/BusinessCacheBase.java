@@ -6,6 +6,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheService;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
         super.startBusi(busiData);
         // Overrides the start thread id 1 set by the super call, so this call has to come after
         // it.
-        setStartThreadId(3);
+        setStartThreadId(EngineManager.THREAD_DB);
         // Caching is on unless the request sets "start_cache" to false.
         startCache = busiData.optBoolean("start_cache",true);
         refreshState = busiData.optInt("refresh_state", 0);
@@ -80,7 +81,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
     @Override
     public void handleAck(String ackData) {
         super.handleAck(ackData);
-        setAckThreadId(3);
+        setAckThreadId(EngineManager.THREAD_DB);
 
         // pageData is created only by the first onRefresh, so with caching on that call must run
         // before handleAck.
@@ -156,7 +157,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        setResultThreadId(4);
+        setResultThreadId(EngineManager.THREAD_MAIN);
     }
 
     /** Calling super version. */
@@ -164,7 +165,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
     @Override
     public void onComplete() {
         super.onComplete();
-        setStopThreadId(5);
+        setStopThreadId(EngineManager.THREAD_CLEANUP);
     }
 
     /** Calling super version. */
@@ -175,7 +176,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
         // Only the first onRefresh reads the cache; every later one writes server data and calls
         // onCacheLoaded.
         if (firstRun) {
-            setFinishThreadId(1);
+            setFinishThreadId(EngineManager.THREAD_BUSI);
             firstRun = false;
             if (startCache) {
                 pageData = new PageCacheData();
@@ -235,7 +236,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
                 applyPageData(cachedData);
             }
         } else {
-            setFinishThreadId(2);
+            setFinishThreadId(EngineManager.THREAD_ACK);
             // Only a reply that was ok and changed is cached; pageData holds what handleAck filled
             // in.
             if (startCache && dataOk && resultState != 3) {
@@ -258,7 +259,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
     protected void markNotModified() {
         // Same effect as the server's not-modified reply: no parsing and no cache write.
         resultState = 3;
-        setAckThreadId(2);
+        setAckThreadId(EngineManager.THREAD_ACK);
     }
 
     /**

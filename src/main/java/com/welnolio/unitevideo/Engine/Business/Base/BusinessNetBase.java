@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.Base;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,14 +27,14 @@ public abstract class BusinessNetBase extends BusinessBase {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        setFinishThreadId(2);
+        setFinishThreadId(EngineManager.THREAD_ACK);
     }
 
     /** Calling super version. */
     @Override
     public void onComplete() {
         super.onComplete();
-        setStopThreadId(5);
+        setStopThreadId(EngineManager.THREAD_CLEANUP);
     }
 
     /** Calling super version. */
@@ -72,7 +73,7 @@ public abstract class BusinessNetBase extends BusinessBase {
             }
         }
         // Set after parsing on every path, replacing the 2 set by the super call.
-        setAckThreadId(3);
+        setAckThreadId(EngineManager.THREAD_DB);
     }
 
     private void handleServerError() {

@@ -4,6 +4,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.update.SoUpdateInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -117,7 +118,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 			eventMgr.sendEvent(308, EventParams.setEventParams(getBusiId(), 2050));
 		} else {
 			startUnzip(tempSoFilePath, CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext()));
-			setFinishThreadId(4);
+			setFinishThreadId(EngineManager.THREAD_MAIN);
 		}
 	}
 
@@ -139,16 +140,16 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 		} else if (eventId == 305 && eventParams.busiId == crossInfoBusiId) {
 			//获取信息失败
 			eventMgr.sendEvent(305, EventParams.setEventParams(getBusiId(), eventParams.arg1));
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		} else if (eventId == 60 && eventParams.busiId == downloadBusiId) {
 			//开始下载
-			engineMgr.dispatchBusi(this, 3);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_DB);
 		} else if (eventId == 62 && eventParams.busiId == downloadBusiId) {
 			//下载过程中
 			eventMgr.sendEvent(306, EventParams.setEventParams(getBusiId(), eventParams.getData()));
 		} else if (eventId == 61 && eventParams.busiId == downloadBusiId) {
 			eventMgr.sendEvent(308, EventParams.setEventParams(getBusiId(), eventParams.arg1));
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		} else if (eventId == 309 && eventParams.busiId == unzipBusiId) {
 			//开始解压，无需处理
 		} else if (eventId == 310 && eventParams.busiId == unzipBusiId) {
@@ -161,10 +162,10 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 			mCfg.putString("MD5_CROSSWALK", md5So);
 			mCfg.putString("VERSION_CROSSWALK", version);
 			eventMgr.sendEvent(314, EventParams.setEventParams(getBusiId(), 0, 0));
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		} else if (eventId == 312 && eventParams.busiId == unzipBusiId) {
 			eventMgr.sendEvent(315, EventParams.setEventParams(getBusiId(), 0));
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.FansAttention;
 
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONException;
@@ -42,7 +43,7 @@ public class BusiAddDelFollow  extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        // An empty user id sends no request and calls setResultThreadId(5); a follow_type other
+        // An empty user id sends no request and calls setResultThreadId(EngineManager.THREAD_CLEANUP); a follow_type other
         // than 1 or 2 sends nothing.
         if (userId!=null && !userId.isEmpty()) {
             if (followType == 1) //1关注
@@ -50,7 +51,7 @@ public class BusiAddDelFollow  extends BusinessNetBase {
             else if (followType == 2) //2 取消关注
                 handlerMgr.unfollow(getBusiId(), userId);
         }else
-            setResultThreadId(5);
+            setResultThreadId(EngineManager.THREAD_CLEANUP);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.FileUpload;
 import android.os.Bundle;
 
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONException;
@@ -71,7 +72,7 @@ public class BusiImgUpload extends BusinessNetBase
                           err_id, 
                           0, 
                           uploadFilePath));
-            setResultThreadId(5);
+            setResultThreadId(EngineManager.THREAD_CLEANUP);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.welnolio.unitevideo.App.constants.MimeTypes;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.utils.Md5Digest;
@@ -195,7 +196,7 @@ public class BusiMaxFileUpload extends BusinessBase
                                    517, 
                                    0, 
                                    maxFilePath));
-                    setResultThreadId(5);
+                    setResultThreadId(EngineManager.THREAD_CLEANUP);
                 }
                 else
                 {
@@ -234,7 +235,7 @@ public class BusiMaxFileUpload extends BusinessBase
                            0, 
                            0, 
                            maxFilePath));
-            setResultThreadId(5);
+            setResultThreadId(EngineManager.THREAD_CLEANUP);
         }           
     }
     
@@ -274,7 +275,7 @@ public class BusiMaxFileUpload extends BusinessBase
                             handlerMgr.uploadYlChunk(getBusiId(), new_buffer, fileMd5, maxFile.length(),
                                     chunkSize, completedChunks, maxFileType);
 
-                            setStopThreadId(4);
+                            setStopThreadId(EngineManager.THREAD_MAIN);
                             // COMPLETE is set before the ack arrives, so the next handleAck checks
                             // that no chunks remain.
                             uploadState = STATE_COMPLETE;
@@ -284,7 +285,7 @@ public class BusiMaxFileUpload extends BusinessBase
                             
                             handlerMgr.uploadYlChunk(getBusiId(), buffer, fileMd5, maxFile.length(),
                                     chunkSize, completedChunks, maxFileType);
-                            setStopThreadId(4);
+                            setStopThreadId(EngineManager.THREAD_MAIN);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.constants.MimeTypes;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.BitmapSaver;
@@ -73,7 +74,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
                 // the video is never sent.
                 eventMgr.sendEvent(71,
                         EventParams.setEventParams(getBusiId(), params.arg1));
-                engineMgr.dispatchBusi(this, 5);
+                engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
             }
         }
         else if (notifyId == 51)
@@ -87,7 +88,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
                                 0, 
                                 params.obj));
                 // Both success and failure of the video upload finish this busi on thread 5.
-                engineMgr.dispatchBusi(this, 5);
+                engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
             }
         }
         else if (notifyId == 52)
@@ -96,7 +97,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
             {
                 eventMgr.sendEvent(71,
                         EventParams.setEventParams(getBusiId(), params.arg1));
-                engineMgr.dispatchBusi(this, 5);
+                engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
             }
         }
         else if( notifyId == 50 )

@@ -8,6 +8,7 @@ import com.welnolio.unitevideo.Data.Film.MovieInfo;
 import com.welnolio.unitevideo.Data.Film.MovieListInfo;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -119,7 +120,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
             homeRecInfo.setMediaVideos(mediaList);
             // Ends this business after the single combined dispatch.
             eventMgr.sendEvent(324, EventParams.setEventParams(getBusiId(), 0, 0, homeRecInfo));
-            engineMgr.dispatchBusi(this, 5);
+            engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
         }
     }
 

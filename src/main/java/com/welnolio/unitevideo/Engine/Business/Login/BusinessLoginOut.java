@@ -5,6 +5,7 @@ import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class BusinessLoginOut extends BusinessBase {
 	@Override
 	public boolean startBusi(JSONObject reqData) {
         super.startBusi(reqData);
-		setStartThreadId(3);
+		setStartThreadId(EngineManager.THREAD_DB);
 		return true;
 	}
 	

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.Login;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ public class BusinessLoginState extends BusinessBase {
 	@Override
 	public boolean startBusi(JSONObject reqData) {
 		super.startBusi(reqData);
-		setStartThreadId(3);
+		setStartThreadId(EngineManager.THREAD_DB);
 		return true;
 	}
 	

@@ -4,6 +4,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
 
@@ -65,7 +66,7 @@ public class BusinessRegUser extends BusinessNetBase{
 					eventMgr.sendEvent(15, EventParams.setEventParams(getBusiId(), 514));
 				}
 				// Set only when the server reports a failure, not when the ack itself fails.
-				setStopThreadId(5);
+				setStopThreadId(EngineManager.THREAD_CLEANUP);
 			}
 		}else {
 			eventMgr.sendEvent(15, EventParams.setEventParams(getBusiId(), errorId));

@@ -6,6 +6,7 @@ import com.welnolio.unitevideo.Data.usermessage.UserMessageManager;
 import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -56,14 +57,14 @@ public class BusiLongLink extends BusinessBase {
 			// Only a return value of 2048 counts as a started channel.
 			if(ret != 2048){
 				BusinessLog.error("TAG", " startNotification err! ");
-				setResultThreadId(5);
+				setResultThreadId(EngineManager.THREAD_CLEANUP);
 			}else {
-				setResultThreadId(4);
+				setResultThreadId(EngineManager.THREAD_MAIN);
 			}
 		}else {
 			// stop notification
 			handlerMgr.disconnectPush(getBusiId());
-			setResultThreadId(5);
+			setResultThreadId(EngineManager.THREAD_CLEANUP);
 		}
 	}
 	
@@ -152,7 +153,7 @@ public class BusiLongLink extends BusinessBase {
 				}
 			}
 		}
-		setStopThreadId(4);
+		setStopThreadId(EngineManager.THREAD_MAIN);
 	}
 	
 }

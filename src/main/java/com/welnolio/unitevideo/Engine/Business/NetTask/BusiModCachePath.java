@@ -4,6 +4,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.config.PathConfig;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.NetTask.INetTask;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -35,7 +36,7 @@ public class BusiModCachePath extends BusinessBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        setResultThreadId(5);
+        setResultThreadId(EngineManager.THREAD_CLEANUP);
         ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
         // If either plugin lookup returns null, nothing is changed and no event is sent.
         if (configApi != null) {

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.NetTask;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.NetTask.INetTask;
 import com.welnolio.unitevideo.Statistics.StatisticsEvents;
 
@@ -63,7 +64,7 @@ public class BusiNetTaskBase extends BusinessBase
 	{
         super.onPrepare();
 
-		setResultThreadId(3);
+		setResultThreadId(EngineManager.THREAD_DB);
 		
 		return;
 	}
@@ -73,7 +74,7 @@ public class BusiNetTaskBase extends BusinessBase
 	{
         super.onRefresh();
 
-		setFinishThreadId(2);
+		setFinishThreadId(EngineManager.THREAD_ACK);
 		
 		
 		return ;
@@ -83,7 +84,7 @@ public class BusiNetTaskBase extends BusinessBase
 	public void onComplete()
 	{
         super.onComplete();
-		setStopThreadId(5);
+		setStopThreadId(EngineManager.THREAD_CLEANUP);
 
 		return ;
 	}

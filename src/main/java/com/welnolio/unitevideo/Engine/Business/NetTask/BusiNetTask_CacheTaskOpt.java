@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.ThreadPoolUtils;
 
@@ -59,7 +60,7 @@ public class BusiNetTask_CacheTaskOpt extends BusiNetTaskBase {
                     }
                 }
             }
-            engineMgr.dispatchBusi(BusiNetTask_CacheTaskOpt.this, 2);
+            engineMgr.dispatchBusi(BusiNetTask_CacheTaskOpt.this, EngineManager.THREAD_ACK);
         }
     };
 
@@ -76,7 +77,7 @@ public class BusiNetTask_CacheTaskOpt extends BusiNetTaskBase {
             optStorage = para.optInt("optstorage");
             // Action 8 cleans the whole cache, so no id list is read.
             if (action == 8) {
-                setStartThreadId(1);
+                setStartThreadId(EngineManager.THREAD_BUSI);
             } else if (1 != this.optAll) {
                 JSONArray cacheIdList = para.optJSONArray("cacheidlist");
                 cacheIds = new ArrayList<Integer>();
@@ -100,9 +101,9 @@ public class BusiNetTask_CacheTaskOpt extends BusiNetTaskBase {
         // that follows a refresh.
         if (action == 8) {
             netTaskManager.cleanCache();
-            setResultThreadId(2);
+            setResultThreadId(EngineManager.THREAD_ACK);
         }else if (operated) {
-            setResultThreadId(4);
+            setResultThreadId(EngineManager.THREAD_MAIN);
             ThreadPoolUtils.execute(cleanupTask);
         }
     }
@@ -126,7 +127,7 @@ public class BusiNetTask_CacheTaskOpt extends BusiNetTaskBase {
         // The finish thread is set only when some task ids were returned.
         if (taskIds != null && taskIds.size() > 0) {
             eventMgr.sendEvent(1561, EventParams.setEventParams(getBusiId(), cacheId, 0, hash));
-            setFinishThreadId(1);
+            setFinishThreadId(EngineManager.THREAD_BUSI);
         }
     }
     

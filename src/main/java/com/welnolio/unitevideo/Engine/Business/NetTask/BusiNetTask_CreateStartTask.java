@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.NetTask;
 import android.os.Bundle;
 
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -58,10 +59,10 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
                 // can pass it on with 1557.
                 this.hash      = params.obj.toString();
                 this.eventData = params.getData();
-                engineMgr.dispatchBusi(this, 1);
+                engineMgr.dispatchBusi(this, EngineManager.THREAD_BUSI);
                 break;
             case 1556:
-                engineMgr.dispatchBusi(this, 2);
+                engineMgr.dispatchBusi(this, EngineManager.THREAD_ACK);
                 break;
             default:
                 break;
@@ -82,7 +83,7 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
                 queueCacheTaskPacket[1].put("cacheid", cacheId);
                 queueCacheTaskPacket[1].put("type", taskType);
                 engineMgr.startBusi(queueCacheTaskPacket[0].toString());
-                setResultThreadId(4);
+                setResultThreadId(EngineManager.THREAD_MAIN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -101,7 +102,7 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
                 queueCacheTaskPacket[1].put("delbeforecreate", deleteBeforeCreate);
                 queueCacheTaskPacket[1].put("playcachetask", playCacheTask);
                 engineMgr.startBusi(queueCacheTaskPacket[0].toString());
-                setResultThreadId(4);
+                setResultThreadId(EngineManager.THREAD_MAIN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -9,6 +9,7 @@ import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.NetTask.INetTask;
@@ -74,7 +75,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     // one is still unanswered.
                     if (listUpdateEnabled && requestIdle && netTaskManager.isNetLibInit()){
                         needStartNextTask = true; //准备下一轮的任务下发
-                        engineMgr.dispatchBusi(BusiUpdateCacheTask.this, 3);
+                        engineMgr.dispatchBusi(BusiUpdateCacheTask.this, EngineManager.THREAD_DB);
                     }
                     // intervalMs comes from startBusi. optInt gives 0 when the key is missing, and
                     // the loop then sleeps 0 ms between rounds.
@@ -199,7 +200,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             // Setting state 3 and then scheduling makes onRefresh rebuild the snapshot.
             // targetChildId picks between the whole list and one parent's children.
             state = 3;//需要重新获取列表快照
-            engineMgr.dispatchBusi(this, 3);
+            engineMgr.dispatchBusi(this, EngineManager.THREAD_DB);
         } else if (173 == eventType || 172 == eventType){
             onTaskUrlResult(172 == eventType, eventParams);
         } else if (1567 == eventType){
@@ -213,7 +214,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             sendStorageAction(256, optstorage);
         } else if (1571 == eventType){
              needStartNextTask = true;
-             engineMgr.dispatchBusi(this, 3);
+             engineMgr.dispatchBusi(this, EngineManager.THREAD_DB);
         } else if (1572 == eventType) {
             if (null != eventParams.obj) {
                 DownloadTask cacheInfo = (DownloadTask) eventParams.obj;
@@ -292,7 +293,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             stopFlag = false;
             workerThread = new Thread(updateRunnable);
             workerThread.start();
-            setResultThreadId(4);
+            setResultThreadId(EngineManager.THREAD_MAIN);
         } else {
             // The list is saved before the thread is stopped. The interrupt wakes the thread from
             // its sleep so it sees stopFlag.
@@ -301,7 +302,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             if (workerThread != null){
                 workerThread.interrupt();
             }
-            setResultThreadId(5);
+            setResultThreadId(EngineManager.THREAD_CLEANUP);
         }
     }
 
@@ -335,7 +336,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             needStartNextTask = false;
             startNextTask();
         }
-        setFinishThreadId(4);
+        setFinishThreadId(EngineManager.THREAD_MAIN);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.network.NetworkChangeMonitor;
@@ -64,7 +65,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
             }
             // poll the network type every 5 seconds as well
             busiId2 = startTimer(5000);
-            setResultThreadId(4);
+            setResultThreadId(EngineManager.THREAD_MAIN);
         }
         else if(operation == 2){
             if(networkMonitor != null){
@@ -74,7 +75,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
             }
             // stopTimer skips -1, so a stop with no earlier start submits nothing.
             stopTimer(busiId2);
-            setResultThreadId(5);
+            setResultThreadId(EngineManager.THREAD_CLEANUP);
         }
 
 
@@ -87,7 +88,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
         AppDataApi appData = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
         // Stores the last type seen, whether it came from the poll or the listener.
         appData.setNetworkType(currentNetwork);
-        setFinishThreadId(4);
+        setFinishThreadId(EngineManager.THREAD_MAIN);
 
     }
 
@@ -104,7 +105,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
                 if(!currNetwork.equals(currentNetwork)){
                     currentNetwork = currNetwork;
                     eventMgr.sendEvent(1601, EventParams.setEventParams(-1,0,0,currNetwork));
-                    engineMgr.dispatchBusi(this,3);
+                    engineMgr.dispatchBusi(this,EngineManager.THREAD_DB);
                 }
             }
 
@@ -117,7 +118,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
         // Unlike the poll, the listener path reports every callback, even an unchanged type.
         currentNetwork = currNetwork;
         eventMgr.sendEvent(1601, EventParams.setEventParams(-1,0,0,currNetwork));
-        engineMgr.dispatchBusi(this,3);
+        engineMgr.dispatchBusi(this,EngineManager.THREAD_DB);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.ServerCfg;
 
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class BusiGetServerCfg extends BusinessBase {
         loadStartCfg();
         loadMainCfg();
         loadExtraCfg();
-        setStartThreadId(5);
+        setStartThreadId(EngineManager.THREAD_CLEANUP);
         return true;
     }
 

@@ -5,6 +5,7 @@ import com.welnolio.unitevideo.App.AppConfig.PathConfig;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.dex.DexLoader;
@@ -47,7 +48,7 @@ public class BusiStarUpdateWebPlugins extends BusinessBase implements EventListe
                 if(completedCount==pendingPaths.size()){
                     // After clearing, containsKey is always false, so late events are ignored.
                     pendingPaths.clear();
-                    engineMgr.dispatchBusi(this,5);
+                    engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
                 }
             }
         }

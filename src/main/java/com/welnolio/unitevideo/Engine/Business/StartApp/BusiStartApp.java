@@ -6,6 +6,7 @@ import com.welnolio.unitevideo.App.AppConfig.PathConfig;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -92,7 +93,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
                     && imageUrl.equals(cachedImgUrl) && imageMd5.equals(cachedImgMd5)) {
                 // image address is same and image md5 is same, check the cached file's md5
                 if (FileBytesReader.checkMd5(imageMd5, cachedImgPath)) {
-                    setStopThreadId(5);
+                    setStopThreadId(EngineManager.THREAD_CLEANUP);
                     return;
                 }
             }
@@ -104,7 +105,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         String fileName = System.currentTimeMillis() + "";
         String savePath = PathConfig.appStartImageDir + "/" + fileName + "." + imageSuffix;
         downloadStartImage(imageUrl, savePath);
-        setStopThreadId(4);
+        setStopThreadId(EngineManager.THREAD_MAIN);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
             onImagePathReceived(params);
         }else if(61==runningId && params.busiId==imageBusiId){
             // A failed download stops without changing the stored config.
-            engineMgr.dispatchBusi(this,5);
+            engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
         }
     }
 
@@ -128,7 +129,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         if(null==data){
             // Only the image path is cleared; the other cached start page values stay.
             cfgManager.putString("cfg_start_page_img_path", "");
-            engineMgr.dispatchBusi(this,5);
+            engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
         }else {
             // These keys must match the ones BusiGetStartCfg writes, including "img_md5".
             title = data.getString("title");
@@ -137,16 +138,16 @@ public class BusiStartApp extends BusinessBase implements EventListener {
             imageMd5 = data.getString("img_md5");
             if(null==imageUrl || imageUrl.isEmpty()){
                 cfgManager.putString("cfg_start_page_img_path", "");
-                engineMgr.dispatchBusi(this,5);
+                engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
             }else{
-                engineMgr.dispatchBusi(this,2);
+                engineMgr.dispatchBusi(this,EngineManager.THREAD_ACK);
             }
         }
     }
 
     private void onImagePathReceived(EventParams params){
         imagePath = (String)params.obj;
-        engineMgr.dispatchBusi(this,3);
+        engineMgr.dispatchBusi(this,EngineManager.THREAD_DB);
     }
 
     private void requestStartCfg(){

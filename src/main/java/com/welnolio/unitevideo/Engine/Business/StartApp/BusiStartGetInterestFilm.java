@@ -4,6 +4,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.util.AssetJsonReader;
 
@@ -51,7 +52,7 @@ public class BusiStartGetInterestFilm extends BusinessNetBase {
             resultOk = false;
         }
         // Moves straight to thread 2, so onComplete runs without waiting for a network reply.
-        engineMgr.dispatchBusi(this,2);
+        engineMgr.dispatchBusi(this,EngineManager.THREAD_ACK);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class BusiStartGetInterestFilm extends BusinessNetBase {
                     EventParams.setEventParams(getBusiId(), errorId));
         }
         // Ends the business once the result event has been sent.
-        engineMgr.dispatchBusi(this,5);
+        engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
     }
 
     @Override

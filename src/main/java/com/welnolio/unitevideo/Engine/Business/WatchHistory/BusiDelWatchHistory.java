@@ -5,6 +5,7 @@ import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.Log;
 
@@ -85,7 +86,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 	@Override
 	public void handleAck(String strData) {
 		super.handleAck(strData);
-		setAckThreadId(3);
+		setAckThreadId(EngineManager.THREAD_DB);
 	}
 
 	@Override
@@ -96,7 +97,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		setStopThreadId(5);
+		setStopThreadId(EngineManager.THREAD_CLEANUP);
 		if (ackOk) {
 			if (resultOk) {// 服务器返回成功并且请求的数据有响应
 				eventMgr.sendEvent(1418,
@@ -128,7 +129,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		setFinishThreadId(2);
+		setFinishThreadId(EngineManager.THREAD_ACK);
 		if (ackOk) {
 			// This second local pass, by view id, runs only after the server confirms the delete.
 			if (resultOk) {

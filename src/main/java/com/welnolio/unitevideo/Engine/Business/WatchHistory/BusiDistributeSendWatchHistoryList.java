@@ -7,6 +7,7 @@ import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class BusiDistributeSendWatchHistoryList extends BusinessBase {
 
 			sendType = data.optInt("play_recent_send_type");
 			playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-			setStartThreadId(3);
+			setStartThreadId(EngineManager.THREAD_DB);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

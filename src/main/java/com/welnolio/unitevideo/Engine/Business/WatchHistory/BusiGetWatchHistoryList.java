@@ -7,6 +7,7 @@ import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Data.resstate.RecentPlayList;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.Statistics.Util.WatchHistory;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -81,12 +82,12 @@ public class BusiGetWatchHistoryList extends BusinessNetBase {
         // No request is sent here, so hasNetData stays false and onRefresh goes to
         // handleServerError. For a logged-in user, that path serves local records only on page 1.
         if (isLocal)
-            setResultThreadId(3);
+            setResultThreadId(EngineManager.THREAD_DB);
         else {
             if (loginInfo.isLogin())
                 handlerMgr.getWatchHistory(getBusiId(), page);
             else
-                setResultThreadId(3);
+                setResultThreadId(EngineManager.THREAD_DB);
         }
     }
 

@@ -7,6 +7,7 @@ import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 		public void run() {
 			try {
 				 while (true) {
-					 engineMgr.dispatchBusi(BusiLongSendWatchHistory.this, 3);	
+					 engineMgr.dispatchBusi(BusiLongSendWatchHistory.this, EngineManager.THREAD_DB);	
 					 Thread.sleep(SEND_INTERVAL);
 				 }
 			} catch (InterruptedException e) {
@@ -73,14 +74,14 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 			sendThread = new Thread(sendLoop);
 			sendThread.start();
 			
-			setResultThreadId(4);
+			setResultThreadId(EngineManager.THREAD_MAIN);
 		} else {
 			// Only a thread started by this same instance can be stopped here; a new instance
 			// still holds null.
 			if (sendThread != null)
 				sendThread.interrupt();
 			
-			setResultThreadId(5);
+			setResultThreadId(EngineManager.THREAD_CLEANUP);
 		}
 	}
 
@@ -94,7 +95,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 			sendPlayRecentlyList(list);
 		}
 		
-		setFinishThreadId(4);
+		setFinishThreadId(EngineManager.THREAD_MAIN);
 	}
 	
     private void sendPlayRecentlyList(List<PlayRecentlyInfo> lists){

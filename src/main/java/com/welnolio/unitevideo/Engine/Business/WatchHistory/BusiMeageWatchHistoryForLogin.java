@@ -8,6 +8,7 @@ import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Data.resstate.RecentPlayList;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -145,9 +146,9 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		
 		if(isNeedSend){
 			sendWatchHistory(sendlist);
-			engineMgr.dispatchBusi(this, 4);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_MAIN);
 		}else{
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		}
 		
 	}
@@ -161,7 +162,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		
 		if(event == 1415
 				&& historyRequestId == p.busiId) {
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		}
 		
 		// Send results are not matched to sendRequestId. After any successful send, page 1 is
@@ -171,7 +172,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	      }
 		
 	  	if(event == 1417){			
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 	    }
 	}
 

@@ -6,6 +6,7 @@ import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
 import com.dravilix.base.utils.Log;
@@ -59,14 +60,14 @@ public class BusiSendWatchHistoryList extends BusinessNetBase {
 			handlerMgr.addWatchHistory(getBusiId(), playRecentlyInfos);
 		} else {
 			// When logged out, no request is made.
-			setResultThreadId(3);
+			setResultThreadId(EngineManager.THREAD_DB);
 		}
 	}
 	@Override
 	public void handleAck(String ackData) {
 		super.handleAck(ackData); 
 		Log.e("SendWatchHistory", "\u53d1\u9001\u5386\u53f2 : " + ackData);
-		setAckThreadId(3);
+		setAckThreadId(EngineManager.THREAD_DB);
 	}
 	@Override
 	protected void parseData(JSONObject object) throws JSONException{
@@ -83,7 +84,7 @@ public class BusiSendWatchHistoryList extends BusinessNetBase {
 	public void onComplete() {
 		super.onComplete();
 		
-		setStopThreadId(5);
+		setStopThreadId(EngineManager.THREAD_CLEANUP);
 		
 		if (ackOk) {
 			if (resultOk) {
@@ -106,7 +107,7 @@ public class BusiSendWatchHistoryList extends BusinessNetBase {
 	@Override
 	public void onRefresh() { 
 		super.onRefresh();
-		setFinishThreadId(2);
+		setFinishThreadId(EngineManager.THREAD_ACK);
 		
 		// Entries are marked 1 only when both the ack and the result succeeded.
 		if (ackOk && resultOk) {
