@@ -250,46 +250,45 @@ public class BusiTool {
 			return publishFile;
 
 		publishFile = new PublishFile();
-		JSONObject publishFiles = objPublishFile;
-		publishFile.idx = publishFiles.optInt("idx", -1);
+		publishFile.idx = objPublishFile.optInt("idx", -1);
 		if (publishFile.idx == -1)
 			return null;
 
-		publishFile.vid = publishFiles.optString("vid");
-		publishFile.duration = publishFiles.optInt("duration");
-		publishFile.type = publishFiles.optInt("type");
+		publishFile.vid = objPublishFile.optString("vid");
+		publishFile.duration = objPublishFile.optInt("duration");
+		publishFile.type = objPublishFile.optInt("type");
 
-		JSONObject files = publishFiles.optJSONObject(tagFiles);
+		JSONObject files = objPublishFile.optJSONObject(tagFiles);
 		if (files != null) {
 
-			int k = 1;
+			int resolutionType = 1;
 
 			while (true) {
 				PublishFileDetail publishFileDetail = new PublishFileDetail();
 
-				String type = resolutionName(k);
-				if (type.isEmpty())
+				String resolutionKey = resolutionName(resolutionType);
+				if (resolutionKey.isEmpty())
 					break;
 
-				JSONObject file_obj = files.optJSONObject(type);
+				JSONObject file_obj = files.optJSONObject(resolutionKey);
 
 				if (file_obj == null) {
-					k = k << 1;
+					resolutionType = resolutionType << 1;
 					continue;
 				}
 
 				publishFileDetail.url = file_obj.optString("url", "");
 				publishFileDetail.fileid = file_obj.optString("fileid");
 				publishFileDetail.filesize = file_obj.optLong("filesize");
-				publishFileDetail.resolution_type = k;
+				publishFileDetail.resolution_type = resolutionType;
 				publishFileDetail.downloadable = file_obj
 						.optBoolean("downloadable");
 				publishFileDetail.redirection = file_obj.optBoolean(
 						"is_redirect", false);
 
-				publishFile.resolution |= k;
+				publishFile.resolution |= resolutionType;
 				publishFile.publish_file_details.add(publishFileDetail);
-				k = k << 1;
+				resolutionType = resolutionType << 1;
 			}
 		}
 
@@ -452,25 +451,25 @@ public class BusiTool {
 		JSONObject files = objPublishFileEx.optJSONObject(tagFiles);
 		if (files != null) {
 
-			int k = 1;
+			int resolutionType = 1;
 
 			while (true) {
 				PublishFileDetail publishFileDetail = new PublishFileDetail();
 
-				String type = resolutionName(k);
-				if (type.isEmpty())
+				String resolutionKey = resolutionName(resolutionType);
+				if (resolutionKey.isEmpty())
 					break;
 
-				JSONObject file_obj = files.optJSONObject(type);
+				JSONObject file_obj = files.optJSONObject(resolutionKey);
 				if (file_obj == null) {
-					k = k << 1;
+					resolutionType = resolutionType << 1;
 					continue;
 				}
 
 				publishFileDetail.url = file_obj.optString("url", "");
 				publishFileDetail.fileid = file_obj.optString("fileid");
 				publishFileDetail.filesize = file_obj.optLong("filesize");
-				publishFileDetail.resolution_type = k;
+				publishFileDetail.resolution_type = resolutionType;
 				publishFileDetail.downloadable = file_obj
 						.optBoolean("downloadable");
 				publishFileDetail.redirection = file_obj.optBoolean(
@@ -487,9 +486,9 @@ public class BusiTool {
 					publishFileDetail.flag.playable = publishFileDetailflag
 							.optBoolean("playable");
 				}
-				publishFileEx.resolution |= k;
+				publishFileEx.resolution |= resolutionType;
 				publishFileEx.publish_file_details.add(publishFileDetail);
-				k = k << 1;
+				resolutionType = resolutionType << 1;
 			}
 		}
 
@@ -993,17 +992,17 @@ public class BusiTool {
 			for (int i = 0; i < interview_files.length(); i++) {
 				try {
 					JSONObject pic = interview_files.getJSONObject(i);
-					InterviewFiles filmWorkerPicInfo = new InterviewFiles();
-					filmWorkerPicInfo.periods = pic.getInt("periods");
-					filmWorkerPicInfo.fid = pic.getInt("fid");
-					filmWorkerPicInfo.video_status = pic.getInt("video_status");
-					filmWorkerPicInfo.periods_str = pic
+					InterviewFiles interviewFile = new InterviewFiles();
+					interviewFile.periods = pic.getInt("periods");
+					interviewFile.fid = pic.getInt("fid");
+					interviewFile.video_status = pic.getInt("video_status");
+					interviewFile.periods_str = pic
 							.optString("periods_str");
-					filmWorkerPicInfo.keyword = pic.optString("keyword");
-					filmWorkerPicInfo.name = pic.optString("name");
-					filmWorkerPicInfo.short_title = pic
+					interviewFile.keyword = pic.optString("keyword");
+					interviewFile.name = pic.optString("name");
+					interviewFile.short_title = pic
 							.optString("short_title");
-					filmWorkerPicInfo.url = pic.optString("url");
+					interviewFile.url = pic.optString("url");
 					VideoFlag videoFlag = new VideoFlag();
 					JSONObject flag = pic.optJSONObject("flag");
 					if (flag == null)
@@ -1011,8 +1010,8 @@ public class BusiTool {
 					videoFlag.downloadable = flag.optBoolean("downloadable");
 					videoFlag.solo = flag.optBoolean("solo");
 					videoFlag.prevueable = flag.optBoolean("prevueable");
-					filmWorkerPicInfo.flag = videoFlag;
-					filmInfo.interview_files.add(filmWorkerPicInfo);
+					interviewFile.flag = videoFlag;
+					filmInfo.interview_files.add(interviewFile);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1438,8 +1437,8 @@ public class BusiTool {
 							.optInt("update_time");
 					shortCommentUserWork.createTime = userwork
 							.optInt("create_time");
-					JSONObject resInfo1 = userwork.getJSONObject("res_info");
-					shortCommentUserWork.resource = parseFilm(resInfo1);
+					JSONObject workResInfo = userwork.getJSONObject("res_info");
+					shortCommentUserWork.resource = parseFilm(workResInfo);
 					shortCommentDetail.userWorks.add(shortCommentUserWork);
 				}
 			} catch (JSONException e) {
@@ -1449,14 +1448,14 @@ public class BusiTool {
 			try {
 				JSONArray jsArry = jsonObject.getJSONArray("res_urls");
 				for (int i = 0; i < jsArry.length(); i++) {
-					JSONObject resUrls = (JSONObject) jsArry.get(i);
+					JSONObject resUrl = (JSONObject) jsArry.get(i);
 					FolderInfo shortCommentRes = new FolderInfo();
-					shortCommentRes.folderId = resUrls.optInt("id");
-					shortCommentRes.parentId = resUrls
+					shortCommentRes.folderId = resUrl.optInt("id");
+					shortCommentRes.parentId = resUrl
 							.optInt("commentary_id");
-					shortCommentRes.folderName = resUrls.optString("res_url");
-					shortCommentRes.sortOrder = resUrls.optInt("update_time");
-					shortCommentRes.itemCount = resUrls.optInt("create_time");
+					shortCommentRes.folderName = resUrl.optString("res_url");
+					shortCommentRes.sortOrder = resUrl.optInt("update_time");
+					shortCommentRes.itemCount = resUrl.optInt("create_time");
 					shortCommentDetail.resUrls.add(shortCommentRes);
 				}
 
@@ -1484,9 +1483,9 @@ public class BusiTool {
 		return shortCommentResInfo;
 	}
 
-	public static String resolutionName(int index) {
+	public static String resolutionName(int resolutionType) {
 		String name = "";
-		switch (index) {
+		switch (resolutionType) {
 		case 1:
 			name = "1080p";
 			break;
@@ -1503,9 +1502,9 @@ public class BusiTool {
 		return name;
 	}
 
-	public static int resolutionType(String id) {
+	public static int resolutionType(String name) {
 		int resolution = 0;
-		switch (id) {
+		switch (name) {
 		case "1080p":
 			resolution = 1;
 			break;
@@ -1926,8 +1925,8 @@ public class BusiTool {
 			List<FilmWorkerPicInfo> picInfoList = new ArrayList<FilmWorkerPicInfo>();
 			for (int j = 0; j < images.length(); j++) {
 				JSONObject pic = images.optJSONObject(j);
-				FilmWorkerPicInfo filmInfo = parseFilmWorkerPic(pic);
-				picInfoList.add(filmInfo);
+				FilmWorkerPicInfo picInfo = parseFilmWorkerPic(pic);
+				picInfoList.add(picInfo);
 			}
 			filmWorkerContentInfo.setImages(picInfoList);
 		}
@@ -1968,7 +1967,7 @@ public class BusiTool {
 
 	public static FilmImageListPage parseImageList(JSONObject jsonObj) {
 
-		FilmImageListPage filmWorkerPicInfo = new FilmImageListPage();
+		FilmImageListPage imageListPage = new FilmImageListPage();
 
 		if (jsonObj.has("images")) {
 			JSONArray images = jsonObj.optJSONArray("images");
@@ -1976,61 +1975,61 @@ public class BusiTool {
 				List<FilmWorkerPicInfo> picInfoList = new ArrayList<FilmWorkerPicInfo>();
 				for (int j = 0; j < images.length(); j++) {
 					JSONObject pic = images.optJSONObject(j);
-					FilmWorkerPicInfo filmInfo = new FilmWorkerPicInfo();
-					filmInfo.setRaw(pic.optString("raw", ""));
+					FilmWorkerPicInfo picInfo = new FilmWorkerPicInfo();
+					picInfo.setRaw(pic.optString("raw", ""));
 					if (pic.has("thumb")) {
-						filmInfo.setThumb(pic.optString("thumb", ""));
+						picInfo.setThumb(pic.optString("thumb", ""));
 					} else {
-						filmInfo.setThumb(pic.optString("1:1", ""));
+						picInfo.setThumb(pic.optString("1:1", ""));
 					}
 
-					picInfoList.add(filmInfo);
+					picInfoList.add(picInfo);
 				}
-				filmWorkerPicInfo.setImages(picInfoList);
+				imageListPage.setImages(picInfoList);
 			}
 		}
-		filmWorkerPicInfo.setEnded(jsonObj.optBoolean("ended"));
-		filmWorkerPicInfo.setListEnded(jsonObj.optBoolean("list_ended"));
-		filmWorkerPicInfo.setLastId(jsonObj.optInt("last_id"));
-		filmWorkerPicInfo.setCount(jsonObj.optInt("count"));
-		return filmWorkerPicInfo;
+		imageListPage.setEnded(jsonObj.optBoolean("ended"));
+		imageListPage.setListEnded(jsonObj.optBoolean("list_ended"));
+		imageListPage.setLastId(jsonObj.optInt("last_id"));
+		imageListPage.setCount(jsonObj.optInt("count"));
+		return imageListPage;
 	}
 
 	public static FilmListPage parseFilmList(JSONObject jsonObj) {
-		FilmListPage filmWorkerPicInfo = new FilmListPage();
+		FilmListPage filmListPage = new FilmListPage();
 		if (jsonObj.has("films")) {
-			JSONArray images = jsonObj.optJSONArray("films");
-			if (images != null && images.length() > 0) {
+			JSONArray films = jsonObj.optJSONArray("films");
+			if (films != null && films.length() > 0) {
 				List<FilmInfo> filmInfos = new ArrayList<FilmInfo>();
-				for (int j = 0; j < images.length(); j++) {
-					FilmInfo filmInfo = parseFilm(images.optJSONObject(j));
+				for (int j = 0; j < films.length(); j++) {
+					FilmInfo filmInfo = parseFilm(films.optJSONObject(j));
 					filmInfos.add(filmInfo);
 				}
-				filmWorkerPicInfo.setFilms(filmInfos);
+				filmListPage.setFilms(filmInfos);
 			}
 		}
-		filmWorkerPicInfo.setEnded(jsonObj.optBoolean("ended"));
+		filmListPage.setEnded(jsonObj.optBoolean("ended"));
 		if (jsonObj.has("count")) {
-			filmWorkerPicInfo.setCount(jsonObj.optInt("count"));
+			filmListPage.setCount(jsonObj.optInt("count"));
 		}
-		return filmWorkerPicInfo;
+		return filmListPage;
 	}
 
 	public static FilmListState parseFilmPage(JSONObject jsonObj) {
-		FilmListState filmWorkerPicInfo = new FilmListState();
+		FilmListState filmListState = new FilmListState();
 		if (jsonObj.has("films")) {
-			JSONArray images = jsonObj.optJSONArray("films");
-			if (images != null && images.length() > 0) {
+			JSONArray films = jsonObj.optJSONArray("films");
+			if (films != null && films.length() > 0) {
 				List<FilmInfo> filmInfos = new ArrayList<FilmInfo>();
-				for (int j = 0; j < images.length(); j++) {
-					FilmInfo filmInfo = parseFilm(images.optJSONObject(j));
+				for (int j = 0; j < films.length(); j++) {
+					FilmInfo filmInfo = parseFilm(films.optJSONObject(j));
 					filmInfos.add(filmInfo);
 				}
-				filmWorkerPicInfo.setFilms(filmInfos);
+				filmListState.setFilms(filmInfos);
 			}
 		}
-		filmWorkerPicInfo.setEnded(jsonObj.optBoolean("list_ended"));
-		return filmWorkerPicInfo;
+		filmListState.setEnded(jsonObj.optBoolean("list_ended"));
+		return filmListState;
 	}
 
 	public static LikeList parseLikeLists(JSONObject jsonObj) {
@@ -2155,9 +2154,9 @@ public class BusiTool {
 					curiousnessInfo.images.add(images.optString(i));
 				}
 			}
-			JSONObject object = jsonObject.optJSONObject("res_info");
-			if (object != null) {
-				curiousnessInfo.film = parseFilm(object);
+			JSONObject resInfo = jsonObject.optJSONObject("res_info");
+			if (resInfo != null) {
+				curiousnessInfo.film = parseFilm(resInfo);
 			}
 			
 			JSONObject filmobject = jsonObject.optJSONObject("film_info");
@@ -2173,10 +2172,10 @@ public class BusiTool {
 	public static List<ComponentInfo> parseModels(JSONObject jsonObject) {
 		List<ComponentInfo> modelInfos = new ArrayList<ComponentInfo>();
 		if (jsonObject != null) {
-			JSONArray tagsArray = jsonObject.optJSONArray("manifest");
-			if (tagsArray != null && tagsArray.length() > 0) {
-				for (int i = 0; i < tagsArray.length(); i++) {
-					JSONObject json = tagsArray.optJSONObject(i);
+			JSONArray manifestArray = jsonObject.optJSONArray("manifest");
+			if (manifestArray != null && manifestArray.length() > 0) {
+				for (int i = 0; i < manifestArray.length(); i++) {
+					JSONObject json = manifestArray.optJSONObject(i);
 					ComponentInfo info = new ComponentInfo();
 					info.setPriority(json.optInt("priority"));
 					info.setCompType(json.optString("comp_type"));
@@ -2195,10 +2194,10 @@ public class BusiTool {
 	public static List<MessageItem> parseNews(JSONObject jsonObject) {
 		List<MessageItem> lists = new ArrayList<MessageItem>();
 		if (jsonObject != null) {
-			JSONArray tagsArray = jsonObject.optJSONArray("news");
-			if (tagsArray != null && tagsArray.length() > 0) {
-				for (int i = 0; i < tagsArray.length(); i++) {
-					JSONObject json = tagsArray.optJSONObject(i);
+			JSONArray newsArray = jsonObject.optJSONArray("news");
+			if (newsArray != null && newsArray.length() > 0) {
+				for (int i = 0; i < newsArray.length(); i++) {
+					JSONObject json = newsArray.optJSONObject(i);
 					MessageItem info = new MessageItem();
 					info.setId(json.optInt("id"));
 					info.setTitle(json.optString("title"));
@@ -2217,10 +2216,10 @@ public class BusiTool {
 	public static List<CollectionInfo> parseColumns(JSONObject jsonObject) {
 		List<CollectionInfo> lists = new ArrayList<CollectionInfo>();
 		if (jsonObject != null) {
-			JSONArray tagsArray = jsonObject.optJSONArray("columns");
-			if (tagsArray != null && tagsArray.length() > 0) {
-				for (int i = 0; i < tagsArray.length(); i++) {
-					JSONObject json = tagsArray.optJSONObject(i);
+			JSONArray columnsArray = jsonObject.optJSONArray("columns");
+			if (columnsArray != null && columnsArray.length() > 0) {
+				for (int i = 0; i < columnsArray.length(); i++) {
+					JSONObject json = columnsArray.optJSONObject(i);
 					CollectionInfo info = new CollectionInfo();
 					info.setName(json.optString("name"));
 					info.setCollectionId(json.optInt("scid"));
@@ -2237,41 +2236,41 @@ public class BusiTool {
 	}
 
 	public static CollectionDetail parseColumnDetail(JSONObject jsonObject) {
-		CollectionDetail infos = new CollectionDetail();
+		CollectionDetail columnDetail = new CollectionDetail();
 		if (jsonObject != null) {
-			infos.setCollectionId(jsonObject.optInt("scid"));
-			infos.setName(jsonObject.optString("name"));
-			infos.setDesc(jsonObject.optString("desc"));
-			infos.setCoverImage(jsonObject.optString("cover_image"));
-			infos.setBgImage(jsonObject.optString("bg_image"));
-			infos.setCreateTime(jsonObject.optInt("create_time"));
-			infos.setUpdateTime(jsonObject.optInt("update_time"));
+			columnDetail.setCollectionId(jsonObject.optInt("scid"));
+			columnDetail.setName(jsonObject.optString("name"));
+			columnDetail.setDesc(jsonObject.optString("desc"));
+			columnDetail.setCoverImage(jsonObject.optString("cover_image"));
+			columnDetail.setBgImage(jsonObject.optString("bg_image"));
+			columnDetail.setCreateTime(jsonObject.optInt("create_time"));
+			columnDetail.setUpdateTime(jsonObject.optInt("update_time"));
 			JSONObject block_info_json = jsonObject.optJSONObject("block_info");
-			BlockInfo info = new BlockInfo();
-			info.setBlockId(block_info_json.optInt("block_id"));
-			info.setName(block_info_json.optString("name"));
-			info.setBlockType(block_info_json.optInt("type"));
-			info.setCategory(block_info_json.optInt("category"));
-			info.setVideoType(block_info_json.optInt("videotype"));
-			info.setFullInfo(block_info_json.optBoolean("fullinfo"));
-			info.setListEnded(block_info_json.optBoolean("list_ended"));
-			info.setFlags(block_info_json.optString("flags"));
+			BlockInfo blockInfo = new BlockInfo();
+			blockInfo.setBlockId(block_info_json.optInt("block_id"));
+			blockInfo.setName(block_info_json.optString("name"));
+			blockInfo.setBlockType(block_info_json.optInt("type"));
+			blockInfo.setCategory(block_info_json.optInt("category"));
+			blockInfo.setVideoType(block_info_json.optInt("videotype"));
+			blockInfo.setFullInfo(block_info_json.optBoolean("fullinfo"));
+			blockInfo.setListEnded(block_info_json.optBoolean("list_ended"));
+			blockInfo.setFlags(block_info_json.optString("flags"));
 			List<BaseData> list = new ArrayList<BaseData>();
-			JSONArray tagsArray = block_info_json.optJSONArray("res_infos");
-			if (tagsArray != null && tagsArray.length() > 0) {
-				for (int i = 0; i < tagsArray.length(); i++) {
-					int type = tagsArray.optJSONObject(i).optInt("type");
+			JSONArray resInfos = block_info_json.optJSONArray("res_infos");
+			if (resInfos != null && resInfos.length() > 0) {
+				for (int i = 0; i < resInfos.length(); i++) {
+					int type = resInfos.optJSONObject(i).optInt("type");
 					switch (type) {
 					case 1:
-						list.add(parseArticle(tagsArray.optJSONObject(i)
+						list.add(parseArticle(resInfos.optJSONObject(i)
 								.optJSONObject("res_info")));
 						break;
 					case 4:
-						list.add(parseFilmCard(tagsArray.optJSONObject(i)
+						list.add(parseFilmCard(resInfos.optJSONObject(i)
 								.optJSONObject("res_info")));
 						break;
 					case 5:
-						list.add(parseUserVideoFull(tagsArray.optJSONObject(i)
+						list.add(parseUserVideoFull(resInfos.optJSONObject(i)
 								.optJSONObject("res_info")));
 						break;
 					default:
@@ -2280,19 +2279,19 @@ public class BusiTool {
 					}
 				}
 			}
-			info.setResInfos(list);
-			infos.setBlockInfo(info);
+			blockInfo.setResInfos(list);
+			columnDetail.setBlockInfo(blockInfo);
 		}
-		return infos;
+		return columnDetail;
 	}
 	
 	public static List<LayoutItem> parseRecommends(JSONObject jsonObject) {
 		List<LayoutItem> lists = new ArrayList<LayoutItem>();
 		if (jsonObject != null) {
-			JSONArray tagsArray = jsonObject.optJSONArray("recommends");
-			if (tagsArray != null && tagsArray.length() > 0) {
-				for (int i = 0; i < tagsArray.length(); i++) {
-					JSONObject json = tagsArray.optJSONObject(i);
+			JSONArray recommendsArray = jsonObject.optJSONArray("recommends");
+			if (recommendsArray != null && recommendsArray.length() > 0) {
+				for (int i = 0; i < recommendsArray.length(); i++) {
+					JSONObject json = recommendsArray.optJSONObject(i);
 					LayoutItem info = new LayoutItem();
 					int tpye  = json.optInt("type");
 					info.setType(tpye);
@@ -2312,14 +2311,14 @@ public class BusiTool {
 					content.setFlags(jsonRes.optString("flags"));
 					content.setListEnded(jsonRes.optBoolean("list_ended"));
 					if (jsonRes.has("ads")) {
-						JSONArray films = jsonRes.optJSONArray("ads");
-						if (films!=null&&films.length() > 0) {
+						JSONArray ads = jsonRes.optJSONArray("ads");
+						if (ads!=null&&ads.length() > 0) {
 							List<BaseData> list = new ArrayList<BaseData>();
-							for (int j = 0; j < films.length(); j++) {
-								JSONObject item = films.optJSONObject(j);
-								BaseData filmInfo = parseResByType(item,tpye);
-								if (filmInfo!=null) {
-									list.add(filmInfo);
+							for (int j = 0; j < ads.length(); j++) {
+								JSONObject item = ads.optJSONObject(j);
+								BaseData adInfo = parseResByType(item,tpye);
+								if (adInfo!=null) {
+									list.add(adInfo);
 								}
 							}
 							content.setResInfos(list);
@@ -2349,16 +2348,16 @@ public class BusiTool {
 	}
 
 	public static AdsInfo parseAdsColumn(JSONObject item) {
-		AdsInfo columnDetail = new AdsInfo();
-		columnDetail.setName(item.optString("name"));
-		columnDetail.setImg(item.optString("img"));
-		columnDetail.setUrl(item.optString("url"));
-		columnDetail.setConfigType(item.optInt("config_type"));
-		columnDetail.setSkey(item.optString("skey"));
-		columnDetail.setDesc(item.optString("desc"));
-		columnDetail.setUrlType(item.optInt("url_type"));
-		columnDetail.setId(item.optInt("id"));
-		return columnDetail;
+		AdsInfo adsInfo = new AdsInfo();
+		adsInfo.setName(item.optString("name"));
+		adsInfo.setImg(item.optString("img"));
+		adsInfo.setUrl(item.optString("url"));
+		adsInfo.setConfigType(item.optInt("config_type"));
+		adsInfo.setSkey(item.optString("skey"));
+		adsInfo.setDesc(item.optString("desc"));
+		adsInfo.setUrlType(item.optInt("url_type"));
+		adsInfo.setId(item.optInt("id"));
+		return adsInfo;
 	}
 
 	public static MediaInfo parseColumnInfo(JSONObject item) {
@@ -2379,37 +2378,37 @@ public class BusiTool {
 	}
 	
 	public static RecommendItem parseColumnFilm(JSONObject item) {
-		RecommendItem columnDetail = new RecommendItem();
-		columnDetail.setRecommend(item.optString("recommend"));
-		columnDetail.setResId(item.optInt("scid"));
-		columnDetail.setType(item.optInt("type"));
-		columnDetail.setResName(item.optString("res_name"));
-		columnDetail.setUrl(item.optString("url"));
-		columnDetail.setEpisodesStr(item.optString("episodes_str"));
-		columnDetail.setCategory(item.optInt("category"));
+		RecommendItem columnFilm = new RecommendItem();
+		columnFilm.setRecommend(item.optString("recommend"));
+		columnFilm.setResId(item.optInt("scid"));
+		columnFilm.setType(item.optInt("type"));
+		columnFilm.setResName(item.optString("res_name"));
+		columnFilm.setUrl(item.optString("url"));
+		columnFilm.setEpisodesStr(item.optString("episodes_str"));
+		columnFilm.setCategory(item.optInt("category"));
 		JSONObject jsonObject = item.optJSONObject("images_phone");
 		if (jsonObject!=null) {
 			if (jsonObject.has("16:9")) {
-				columnDetail.setImage16x9(jsonObject.optString("16:9"));
+				columnFilm.setImage16x9(jsonObject.optString("16:9"));
 			}
 			if (jsonObject.has("3:4")) {
-				columnDetail.setImage3x4(jsonObject.optString("3:4"));
+				columnFilm.setImage3x4(jsonObject.optString("3:4"));
 			}
 		}
-		return columnDetail;
+		return columnFilm;
 	}
 
 	/**
 	 * 解析社区用户activity列表
 	 */
-	public static List<ResourceItem> parseCommunityList(JSONArray tagsArray) {
+	public static List<ResourceItem> parseCommunityList(JSONArray activityArray) {
 		List<ResourceItem> list = new ArrayList<ResourceItem>();
-		if (tagsArray == null || tagsArray.length() == 0)
+		if (activityArray == null || activityArray.length() == 0)
 			return list;
 
 		try {
-			for (int i = 0; i < tagsArray.length(); i++) {
-				JSONObject item = tagsArray.getJSONObject(i);
+			for (int i = 0; i < activityArray.length(); i++) {
+				JSONObject item = activityArray.getJSONObject(i);
 				ResourceItem communityBaseData = new ResourceItem();
 				communityBaseData.setType(item
 						.optInt("type", -1));
@@ -2454,9 +2453,9 @@ public class BusiTool {
 					if (comments_infos != null) {
 						List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();
 						for (int j = 0; j < comments_infos.length(); j++) {
-							CommentInfo commentInfo1 = parseComment(
+							CommentInfo filmComment = parseComment(
 									comments_infos.getJSONObject(j), false);
-							commentInfos.add(commentInfo1);
+							commentInfos.add(filmComment);
 						}
 						fcInfo.guests = commentInfos;
 					}
@@ -2553,10 +2552,10 @@ public class BusiTool {
 			if (array != null) {
 				List<AwardItem> awards = new ArrayList<AwardItem>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONArray a = array.optJSONArray(i);
-					if (a != null) {
-						for (int k = 0; k < a.length(); k++) {
-							JSONObject json = a.optJSONObject(k);
+					JSONArray prizeGroup = array.optJSONArray(i);
+					if (prizeGroup != null) {
+						for (int k = 0; k < prizeGroup.length(); k++) {
+							JSONObject json = prizeGroup.optJSONObject(k);
 							AwardItem info = new AwardItem();
 							info.detail =parseFilm(json.optJSONObject("filminfo"));
 							info.year = json.optInt("year");
@@ -2705,13 +2704,13 @@ public class BusiTool {
 			list = new ArrayList<BaseData>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = jsonArray.optJSONObject(i);
-				CreditDetail p = new CreditDetail();
-				p.id = json.optInt("periods");
-				p.name = json.optString("periods_str");// 期数
-				p.level = json.optInt("guest");
-				p.info = parseGuest(json.optJSONObject("guest_info"));
-				p.role = json.optString("filmmaker_award");
-				p.avatar = json.optString("filmmaker_comment");
+				CreditDetail credit = new CreditDetail();
+				credit.id = json.optInt("periods");
+				credit.name = json.optString("periods_str");// 期数
+				credit.level = json.optInt("guest");
+				credit.info = parseGuest(json.optJSONObject("guest_info"));
+				credit.role = json.optString("filmmaker_award");
+				credit.avatar = json.optString("filmmaker_comment");
 				// 特别嘉宾列表
 				JSONArray special_guest = json.optJSONArray("special_guest");
 				if (special_guest != null && special_guest.length() > 0) {
@@ -2750,7 +2749,7 @@ public class BusiTool {
 								}
 								specialGuest.occupation = strlist;
 							}
-							p.guests.add(specialGuest);
+							credit.guests.add(specialGuest);
 						} catch (JSONException e) {
 							e.printStackTrace();
 
@@ -2761,10 +2760,10 @@ public class BusiTool {
 
 				JSONObject guest_images = json.optJSONObject("guest_images");
 				if (guest_images != null) {
-					p.intro = guest_images.optString("10:9", "");
-					p.extra = guest_images.optString("12:17", "");
+					credit.intro = guest_images.optString("10:9", "");
+					credit.extra = guest_images.optString("12:17", "");
 				}
-				list.add(p);
+				list.add(credit);
 			}
 
 		}
