@@ -261,7 +261,7 @@ public class BusiTool {
 		JSONObject files = objPublishFile.optJSONObject(tagFiles);
 		if (files != null) {
 
-			int resolutionType = 1;
+			int resolutionType = PublishFileDetail.RESOLUTION_1080P;
 
 			while (true) {
 				PublishFileDetail publishFileDetail = new PublishFileDetail();
@@ -451,7 +451,7 @@ public class BusiTool {
 		JSONObject files = objPublishFileEx.optJSONObject(tagFiles);
 		if (files != null) {
 
-			int resolutionType = 1;
+			int resolutionType = PublishFileDetail.RESOLUTION_1080P;
 
 			while (true) {
 				PublishFileDetail publishFileDetail = new PublishFileDetail();
@@ -1486,16 +1486,16 @@ public class BusiTool {
 	public static String resolutionName(int resolutionType) {
 		String name = "";
 		switch (resolutionType) {
-		case 1:
+		case PublishFileDetail.RESOLUTION_1080P:
 			name = "1080p";
 			break;
-		case 2:
+		case PublishFileDetail.RESOLUTION_720P:
 			name = "720p";
 			break;
-		case 4:
+		case PublishFileDetail.RESOLUTION_540p:
 			name = "540p";
 			break;
-		case 8:
+		case PublishFileDetail.RESOLUTION_360p:
 			name = "360p";
 			break;
 		}
@@ -1506,16 +1506,16 @@ public class BusiTool {
 		int resolution = 0;
 		switch (name) {
 		case "1080p":
-			resolution = 1;
+			resolution = PublishFileDetail.RESOLUTION_1080P;
 			break;
 		case "720p":
-			resolution = 2;
+			resolution = PublishFileDetail.RESOLUTION_720P;
 			break;
 		case "540p":
-			resolution = 4;
+			resolution = PublishFileDetail.RESOLUTION_540p;
 			break;
 		case "360p":
-			resolution = 8;
+			resolution = PublishFileDetail.RESOLUTION_360p;
 			break;
 		}
 
