@@ -1746,7 +1746,7 @@ public class BusiTool {
 		}
 		playRecentInfo.setFilmLength(jsonObject.optInt("film_length"));
 		playRecentInfo.setViewPos(jsonObject.optInt("view_pos"));
-		playRecentInfo.setViewTime((long) jsonObject.optInt("view_time"));
+		playRecentInfo.setViewTime(jsonObject.optInt("view_time"));
 		playRecentInfo.setIsUpdate(jsonObject.optInt("is_update"));
 		playRecentInfo.setEpisodes(jsonObject.optInt("episodes"));
 		playRecentInfo.setEpisodesOk(jsonObject.optInt("episodes_ok"));
@@ -1787,7 +1787,7 @@ public class BusiTool {
 		playRecentInfo.setFilmLength(jsonObject.optInt("film_length"));
 		playRecentInfo.setPartFooter(jsonObject.optInt("part_footer"));
 		playRecentInfo.setViewPos(jsonObject.optInt("view_pos"));
-		playRecentInfo.setViewTime((long) jsonObject.optInt("view_time"));
+		playRecentInfo.setViewTime(jsonObject.optInt("view_time"));
 		playRecentInfo.setIsUpdate(jsonObject.optInt("is_update"));
 		playRecentInfo.setCoverUrl(jsonObject.optString("cover_url"));
 		playRecentInfo.setEpisodes(jsonObject.optInt("episodes"));

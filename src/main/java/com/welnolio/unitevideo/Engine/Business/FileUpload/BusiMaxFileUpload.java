@@ -123,7 +123,7 @@ public class BusiMaxFileUpload extends BusinessBase
                         if (notCompletedChunks == 0)
                         {
                             uploadState =  STATE_COMPLETE;
-                            finalUrl = (String) obj.getString("url");
+                            finalUrl = obj.getString("url");
                         }
                     }
                     else
@@ -159,7 +159,7 @@ public class BusiMaxFileUpload extends BusinessBase
                     {
                         // Here the url is read from the top level of the ack, while the START
                         // stage reads it from "data".
-                        finalUrl = (String) ackData.getString("url");
+                        finalUrl = ackData.getString("url");
                     }
                 }
             }

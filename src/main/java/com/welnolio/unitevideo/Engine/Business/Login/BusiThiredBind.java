@@ -19,7 +19,7 @@ public class BusiThiredBind extends BusinessNetBase {
 			// the busi does not start.
 			openId = busiData.optString("open_id");
 			type = busiData.getInt("type");
-			accessToken=(String)busiData.getString("access_token");
+			accessToken=busiData.getString("access_token");
 			return true;
 		}catch (JSONException e) {
 			e.printStackTrace();

@@ -27,11 +27,11 @@ public class BusiThiredWeixinLogin extends BusinessNetBase {
             // The profile keys are optional and default to an empty string; a missing openid or
             // access_token stops reading, the fields after it stay unset, and the request still
             // goes out.
-            openId=(String)busiData.getString("openid");
+            openId=busiData.getString("openid");
             profileImageUrl=busiData.optString("profile_image_url");
             screenName=busiData.optString("screen_name");
             gender=busiData.optString("gender");
-            accessToken=(String)busiData.getString("access_token");
+            accessToken=busiData.getString("access_token");
         }catch (JSONException e ){
             e.toString();
         }
@@ -73,8 +73,8 @@ public class BusiThiredWeixinLogin extends BusinessNetBase {
     @Override
     protected void parseData(JSONObject busiData) throws JSONException {
         // Both keys must be present; a missing one throws out of parseData.
-        token=(String)busiData.getString("token");
-        userId=(String)busiData.getString("user_id");
+        token=busiData.getString("token");
+        userId=busiData.getString("user_id");
     }
 
 }
