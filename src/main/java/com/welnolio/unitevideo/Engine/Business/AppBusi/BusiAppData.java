@@ -217,10 +217,10 @@ public class BusiAppData extends BusinessBase implements EventListener {
 	 */
 	private void checkSdCardCache() {
 
-		String str = StorageUtils.getExternalSdPath(FilmtalentApplication.getAppContext());
+		String sdPath = StorageUtils.getExternalSdPath(FilmtalentApplication.getAppContext());
 		int cacheType;
 
-		if ((str == null) || (this.memoryType8 == 0)) {
+		if ((sdPath == null) || (this.memoryType8 == 0)) {
 			this.sdCacheAvailable = false;
 		} else {
 			this.sdCacheAvailable = true;

@@ -19,7 +19,7 @@ public class BusiGetArticleList extends BusinessNetBase {
 	private int channel;
 	private String uid;
 	private List<ArticleInfo> articles;
-	private final String busiType2 = "BUSI_GET_ARTICLE_LIST" ;
+	private final String actionName = "BUSI_GET_ARTICLE_LIST" ;
 	
 	public BusiGetArticleList() {
 		super();

@@ -25,7 +25,7 @@ public class BusiRelevantInformation extends BusinessNetBase {
      * this same instance.
      */
     private List<ResourceRecord> items = new ArrayList<>();
-    private int    listEndedFlag;
+    private int    hasMore;
 
     @Override
     public boolean startBusi(JSONObject busiData) {
@@ -57,11 +57,11 @@ public class BusiRelevantInformation extends BusinessNetBase {
         for (int i = 0; originalsJSONArray != null && i < originalsJSONArray.length(); i++) {
             // optJSONObject returns null for a non-object element, and that null is passed to
             // parseActivity as it is.
-            ResourceRecord r = BusiTool.parseActivity(originalsJSONArray.optJSONObject(i));
-            items.add(r);
+            ResourceRecord record = BusiTool.parseActivity(originalsJSONArray.optJSONObject(i));
+            items.add(record);
         }
 
-        listEndedFlag = data.optBoolean("list_ended") ? 0  : 1;
+        hasMore = data.optBoolean("list_ended") ? 0  : 1;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BusiRelevantInformation extends BusinessNetBase {
         if (ackOk) {
             if (resultOk) {
                 eventMgr.sendEvent(1801,
-                        EventParams.setEventParams(getBusiId(), 0, listEndedFlag, items));
+                        EventParams.setEventParams(getBusiId(), 0, hasMore, items));
             } else {
                 eventMgr.sendEvent(1802,
                         EventParams.setEventParams(getBusiId(), 514));

@@ -162,8 +162,8 @@ public class BusiIndexGetMoreRecommend extends BusinessCacheBase {
 			if (reflist != null && reflist.length() != 0) {
 				for (int i=0; i<reflist.length(); i++) {
 					JSONObject obj = reflist.optJSONObject(i);
-					BaseData DD = BusiTool.parseByType(obj, ref_type);
-					refData.add(DD);
+					BaseData refItem = BusiTool.parseByType(obj, ref_type);
+					refData.add(refItem);
 				}
 				indexMoreRecInfo.setRef(refData);
 				recItems.add(indexMoreRecInfo);

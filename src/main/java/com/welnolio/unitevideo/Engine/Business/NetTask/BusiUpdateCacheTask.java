@@ -657,8 +657,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
      */
     private void sendRetryTask(DownloadTask info){
         try {
-            int mBusiId = engineMgr.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(mBusiId, 962);
+            int busiId = engineMgr.getConnectState();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 962);
             jsonBusi[1].put("hash", info.filmTaskId);
             jsonBusi[1].put("fileid", info.filmName);
             jsonBusi[1].put("retrytime", info.retryCount);
@@ -668,7 +668,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             engineMgr.startBusi(jsonBusi[0].toString());
             // The cache id is kept under the new busi id so that onTaskUrlResult can find the task
             // when the reply arrives.
-            busiIdToCacheId.put(mBusiId, info.progressPercent);
+            busiIdToCacheId.put(busiId, info.progressPercent);
         } catch (JSONException e){
             e.printStackTrace();
         }

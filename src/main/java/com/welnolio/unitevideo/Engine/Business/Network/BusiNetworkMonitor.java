@@ -28,7 +28,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
     private NetworkChangeMonitor networkMonitor;
     private NetworkType currentNetwork = NetworkType.NETWORK_NULL;
 
-    private int busiId2 = -1;
+    private int timerBusiId = -1;
 
     public BusiNetworkMonitor(){
         super();
@@ -64,7 +64,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
                 networkMonitor.setListener(this);
             }
             // poll the network type every 5 seconds as well
-            busiId2 = startTimer(5000);
+            timerBusiId = startTimer(5000);
             setResultThreadId(EngineManager.THREAD_MAIN);
         }
         else if(operation == 2){
@@ -74,7 +74,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
                 networkMonitor = null;
             }
             // stopTimer skips -1, so a stop with no earlier start submits nothing.
-            stopTimer(busiId2);
+            stopTimer(timerBusiId);
             setResultThreadId(EngineManager.THREAD_CLEANUP);
         }
 
@@ -98,7 +98,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
         if(4 == eventId){
             // Other timers also arrive as event 4; only ticks carrying this timer's id are
             // handled.
-            if(busiId2 == eventParams.busiId){
+            if(timerBusiId == eventParams.busiId){
                 NetworkType currNetwork = NetworkUtils.getNetworkType(FilmtalentApplication.getAppContext());
                 // The poll reports only real changes. Because the type starts as NETWORK_NULL, the
                 // first poll with a connection reports.
