@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 
 public class BusiFilmWorkerAwards extends BusinessNetBase {
-    private int        filmId;
+    private int        filmmakerId;
     private String     resourceDesc;
     private int        limit;
     private AwardList  awardsData;
@@ -27,7 +27,7 @@ public class BusiFilmWorkerAwards extends BusinessNetBase {
     public boolean startBusi(JSONObject busiData) {
         super.startBusi(busiData);
         try {
-            filmId         = busiData.getInt("fmid");
+            filmmakerId    = busiData.getInt("fmid");
             resourceDesc   = busiData.getString("resd");
             limit          = busiData.getInt("limit");
         } catch (JSONException e) {
@@ -40,7 +40,7 @@ public class BusiFilmWorkerAwards extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFilmmakerAwards(getBusiId(), filmId, resourceDesc, limit);
+        handlerMgr.getFilmmakerAwards(getBusiId(), filmmakerId, resourceDesc, limit);
     }
 
     @Override

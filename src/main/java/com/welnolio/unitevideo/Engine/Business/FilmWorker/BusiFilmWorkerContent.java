@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 
 public class BusiFilmWorkerContent extends BusinessNetBase {
-    private int                    filmId;
+    private int                    filmmakerId;
     private String                 resourceDesc;
     private int                    version;
     private FilmWorkerDetail       contentData;
@@ -26,7 +26,7 @@ public class BusiFilmWorkerContent extends BusinessNetBase {
     public boolean startBusi(JSONObject busiData) {
         super.startBusi(busiData);
         try {
-            filmId         = busiData.getInt("fmid");
+            filmmakerId    = busiData.getInt("fmid");
             resourceDesc   = busiData.getString("resd");
             version        = busiData.getInt("ver");
         } catch (JSONException e) {
@@ -39,7 +39,7 @@ public class BusiFilmWorkerContent extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFilmmakerDetail(getBusiId(), filmId, resourceDesc, version);
+        handlerMgr.getFilmmakerDetail(getBusiId(), filmmakerId, resourceDesc, version);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class BusiFilmWorkerFilm extends BusinessNetBase {
      * skips the "page" read and the reads after it.
      */
     private int                page = 1;
-    private int                filmId;
+    private int                filmmakerId;
     private String             resourceDesc;
     private int                sort;
     private FilmListPage       filmData;
@@ -28,7 +28,7 @@ public class BusiFilmWorkerFilm extends BusinessNetBase {
     public boolean startBusi(JSONObject busiData) {
         super.startBusi(busiData);
         try {
-            filmId         = busiData.getInt("fmid");
+            filmmakerId    = busiData.getInt("fmid");
             resourceDesc   = busiData.getString("resd");
             page           = busiData.getInt("page");
             sort           = busiData.getInt("sort");
@@ -45,7 +45,7 @@ public class BusiFilmWorkerFilm extends BusinessNetBase {
         super.onPrepare();
         // The arguments go in this order: page, sort, version. Here sort and version are plain
         // ints that default to 0 when their keys were never read.
-        handlerMgr.getFilmmakerFilms(getBusiId(), filmId, resourceDesc, page, sort, version);
+        handlerMgr.getFilmmakerFilms(getBusiId(), filmmakerId, resourceDesc, page, sort, version);
     }
 
     @Override

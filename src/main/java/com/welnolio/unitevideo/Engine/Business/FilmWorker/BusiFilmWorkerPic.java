@@ -18,7 +18,7 @@ public class BusiFilmWorkerPic extends BusinessNetBase {
      * Stays 0 when the request has no "limit".
      */
     private int                  limit = 0;
-    private int                  filmId;
+    private int                  filmmakerId;
     private String               resourceDesc;
     private FilmImageListPage    picData;
     private int                  version;
@@ -28,7 +28,7 @@ public class BusiFilmWorkerPic extends BusinessNetBase {
         super.startBusi(busiData);
 
         try {
-            filmId         = busiData.getInt("fmid");
+            filmmakerId    = busiData.getInt("fmid");
             resourceDesc   = busiData.getString("resd");
             page           = busiData.getInt("page");
             // The has() check makes "limit" optional. Without it, a request lacking the key would
@@ -47,7 +47,7 @@ public class BusiFilmWorkerPic extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFilmmakerImages(getBusiId(), filmId, resourceDesc, page, limit, version);
+        handlerMgr.getFilmmakerImages(getBusiId(), filmmakerId, resourceDesc, page, limit, version);
     }
 
     private String mockResponseJson = "{\"data\":{\"ended\":true,\"images\":[{\"thumb\":\"http:\\/\\/cdn.example\\/filmmaker\\/thumb\\/83\\/2d\\/832d105ba12b9851366315f1ce9eea102acad2a9.jpg\",\"raw\":\"http:\\/\\/cdn.example\\/filmmaker\\/raw\\/0f\\/78\\/0f7840870da2a68bb34aeea44d08d3b1845c4040.jpg\"},{\"thumb\":\"http:\\/\\/cdn.example\\/filmmaker\\/thumb\\/83\\/2d\\/832d105ba12b9851366315f1ce9eea102acad2a9.jpg\",\"raw\":\"http:\\/\\/cdn.example\\/filmmaker\\/raw\\/0f\\/78\\/0f7840870da2a68bb34aeea44d08d3b1845c4040.jpg\"},{\"thumb\":\"http:\\/\\/cdn.example\\/filmmaker\\/thumb\\/83\\/2d\\/832d105ba12b9851366315f1ce9eea102acad2a9.jpg\",\"raw\":\"http:\\/\\/cdn.example\\/filmmaker\\/raw\\/0f\\/78\\/0f7840870da2a68bb34aeea44d08d3b1845c4040.jpg\"},{\"thumb\":\"http:\\/\\/cdn.example\\/filmmaker\\/thumb\\/73\\/9e\\/739ea39cec7f260188d064e6b74a42bc05dc3cc0.jpg\",\"raw\":\"http:\\/\\/cdn.example\\/filmmaker\\/raw\\/bf\\/c9\\/bfc9751dea83a5caf6860ce4a05247eba6b17f17.jpg\"}],\"cover_image\":{\"raw_vertical\":\"http:\\/\\/cdn.example\\/filmmaker\\/raw\\/16\\/2e\\/162e7c48ef0b5b22a4390a0cfdcb8a2ebf855989.jpg\",\"small_vertical\":\"http:\\/\\/cdn.example\\/filmmaker\\/small\\/f7\\/de\\/f7deea9c6f5a2f68d0d4f8bf2b4e8983032825cc.jpg\",\"thumb_vertical\":\"http:\\/\\/cdn.example\\/filmmaker\\/thumb\\/d6\\/4b\\/d64b3cac8f2762dd8e9a4f549f668165e49743d0.jpg\"},\"count\":0}}";

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 
 public class BusiGetRelateFilmWorks extends BusinessCacheBase {
-    private int           filmId;
+    private int           filmmakerId;
     private String        resourceDesc;
     private ArrayList<FilmWorkerInfo> filmWorkers;
     private int           listEndedFlag;
@@ -32,7 +32,7 @@ public class BusiGetRelateFilmWorks extends BusinessCacheBase {
         super.startBusi(busiData);
 
         try {
-            filmId = busiData.getInt("fmid");
+            filmmakerId = busiData.getInt("fmid");
             // optString and optBoolean never throw. A missing or non-integer "fmid" is the only
             // way into the catch block, and resd then stays null rather than "".
             resourceDesc = busiData.optString("resd", "");
@@ -48,7 +48,7 @@ public class BusiGetRelateFilmWorks extends BusinessCacheBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFilmmakerRelations(getBusiId(), filmId, resourceDesc);
+        handlerMgr.getFilmmakerRelations(getBusiId(), filmmakerId, resourceDesc);
     }
 
 
@@ -83,14 +83,14 @@ public class BusiGetRelateFilmWorks extends BusinessCacheBase {
     protected void preparePageQuery(PageCacheData param) {
 
         try {
-            // The cache query is keyed by filmId twice. For example, filmId 42 gives subType 42
-            // and priority "42".
-            param.subType = filmId;
+            // The cache query is keyed by filmmakerId twice. For example, filmmakerId 42 gives
+            // subType 42 and priority "42".
+            param.subType = filmmakerId;
         } catch (NumberFormatException ex) {
             param.subType = -1;
         }
 
-        param.setCurPriority("" + filmId);
+        param.setCurPriority("" + filmmakerId);
     }
 
 

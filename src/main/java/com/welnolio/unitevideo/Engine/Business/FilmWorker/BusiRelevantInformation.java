@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 
 public class BusiRelevantInformation extends BusinessNetBase {
-    private int    filmId;
+    private int    filmmakerId;
     private int    page;
     private int    pageSize;
     /**
@@ -34,7 +34,7 @@ public class BusiRelevantInformation extends BusinessNetBase {
         try {
             // "fmid", "page" and "page_size" are all required. The first one missing skips the
             // reads after it, and the method still returns true.
-            filmId         = busiData.getInt("fmid");
+            filmmakerId    = busiData.getInt("fmid");
             page           = busiData.getInt("page");
             pageSize       = busiData.getInt("page_size");
         } catch (JSONException e) {
@@ -47,7 +47,7 @@ public class BusiRelevantInformation extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getFilmmakerInformation(getBusiId(), filmId, page, pageSize);
+        handlerMgr.getFilmmakerInformation(getBusiId(), filmmakerId, page, pageSize);
     }
 
     @Override
