@@ -215,10 +215,10 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 				JSONObject item = array.getJSONObject(i);
 				if (item != null) {
 					String tempOsVersion = item.getString("os_version");
-					String tempodle = item.getString("model");
+					String tempModel = item.getString("model");
 					// Both version and model must match exactly. A match stores code type 2, so
 					// later starts return at the check above.
-					if (os_version != null && model != null && os_version.equals(tempOsVersion) && model.equals(tempodle)) {
+					if (os_version != null && model != null && os_version.equals(tempOsVersion) && model.equals(tempModel)) {
 						cfgMgr.putInt("code_type", 2);
 					}
 				}

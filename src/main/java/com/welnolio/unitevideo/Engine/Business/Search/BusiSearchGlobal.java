@@ -223,17 +223,17 @@ public class BusiSearchGlobal extends BusinessNetBase {
 			// The director and film arrays are read only inside "film". A missing array just
 			// leaves its list empty.
 			directorSearchEnded = filmData.optBoolean("director_ended");
-			JSONArray searchFilms = filmData.optJSONArray("director");
-			for(int i=0; null!=searchFilms && i < searchFilms.length(); i++){
-				JSONObject filmObj = searchFilms.optJSONObject(i);
+			JSONArray searchDirectorFilms = filmData.optJSONArray("director");
+			for(int i=0; null!=searchDirectorFilms && i < searchDirectorFilms.length(); i++){
+				JSONObject filmObj = searchDirectorFilms.optJSONObject(i);
 				FilmInfo film = BusiTool.parseFilm(filmObj);
 				if(null != film){
 					directorFilms.add(film);
 				}
 			}
-			JSONArray searchFilms2 = filmData.optJSONArray("films");
-			for(int i=0; null!=searchFilms2 && i < searchFilms2.length(); i++){
-				JSONObject filmObj = searchFilms2.optJSONObject(i);
+			JSONArray searchFilms = filmData.optJSONArray("films");
+			for(int i=0; null!=searchFilms && i < searchFilms.length(); i++){
+				JSONObject filmObj = searchFilms.optJSONObject(i);
 				FilmInfo film = BusiTool.parseFilm(filmObj);
 				if(null != film){
 					films.add(film);

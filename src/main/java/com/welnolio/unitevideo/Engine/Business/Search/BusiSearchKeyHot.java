@@ -58,11 +58,11 @@ public class BusiSearchKeyHot extends BusinessNetBase {
 		// The list is rebuilt per parse. optString keeps every slot, so the list is as long as
 		// topword_list. A missing array gives an empty list.
 		hotWords = new ArrayList<String>();
-		JSONArray searchFilms = data.optJSONArray("topword_list");
-		if(null!=searchFilms){
-			for(int i=0; null!=searchFilms && i < searchFilms.length(); i++){
-				String keys = searchFilms.optString(i);
-				hotWords.add(keys);
+		JSONArray hotWordArray = data.optJSONArray("topword_list");
+		if(null!=hotWordArray){
+			for(int i=0; null!=hotWordArray && i < hotWordArray.length(); i++){
+				String hotWord = hotWordArray.optString(i);
+				hotWords.add(hotWord);
 			}
 		}
 	}

@@ -61,11 +61,11 @@ public class BusiSearchKeyLink extends BusinessNetBase {
 		// The list is rebuilt per parse. optString keeps every slot, so the list is as long as
 		// keywords. A missing array gives an empty list.
 		keywords = new ArrayList<String>();
-		JSONArray searchFilms = data.optJSONArray("keywords");
-		if(null!=searchFilms){
-			for(int i=0; null!=searchFilms && i < searchFilms.length(); i++){
-				String keys = searchFilms.optString(i);
-				keywords.add(keys);
+		JSONArray keywordArray = data.optJSONArray("keywords");
+		if(null!=keywordArray){
+			for(int i=0; null!=keywordArray && i < keywordArray.length(); i++){
+				String keyword = keywordArray.optString(i);
+				keywords.add(keyword);
 			}
 		}
 	}

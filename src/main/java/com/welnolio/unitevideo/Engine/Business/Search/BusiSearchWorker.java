@@ -69,13 +69,13 @@ public class BusiSearchWorker extends BusinessNetBase {
 		// dropped, and a missing search_ended reads as false.
 		filmmakers = new ArrayList<FilmWorkerDetail>();
 		searchEnded = data.optBoolean("search_ended");
-		JSONArray searchFilms = data.optJSONArray("filmmakers");
-		if(null!=searchFilms){
-			for(int i=0; null!=searchFilms && i < searchFilms.length(); i++){
-				JSONObject filmObj = searchFilms.optJSONObject(i);
-				FilmWorkerDetail film = BusiTool.parseFilmWorkerContent(filmObj);
-				if(null != film){
-					filmmakers.add(film);
+		JSONArray searchFilmmakers = data.optJSONArray("filmmakers");
+		if(null!=searchFilmmakers){
+			for(int i=0; null!=searchFilmmakers && i < searchFilmmakers.length(); i++){
+				JSONObject filmmakerObj = searchFilmmakers.optJSONObject(i);
+				FilmWorkerDetail filmmaker = BusiTool.parseFilmWorkerContent(filmmakerObj);
+				if(null != filmmaker){
+					filmmakers.add(filmmaker);
 				}
 			}
 		}

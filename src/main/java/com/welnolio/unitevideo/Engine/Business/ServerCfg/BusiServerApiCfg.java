@@ -120,11 +120,11 @@ public class BusiServerApiCfg extends BusinessNetBase {
                     JSONObject item = jsonArray.getJSONObject(i);
                     if (item != null) {
                         String tempOsVersion = item.getString("os_version");
-                        String tempodle = item.getString("model");
+                        String tempModel = item.getString("model");
                         // Both the OS version and the model must match exactly for software
                         // decoding to be chosen.
                         if (os_version != null && model != null &&
-                                os_version.equals(tempOsVersion) && model.equals(tempodle)) {
+                                os_version.equals(tempOsVersion) && model.equals(tempModel)) {
                             cfg.putInt("code_type", 2);
                         }
                     }
