@@ -99,8 +99,8 @@ public class BusiGetFriendsByRes extends BusinessCacheBase {
         // event is not changed.
         users = new ArrayList<UserInfo>();
         for(int i = 0; i < follows.length(); i++) {
-            JSONObject obj = follows.getJSONObject(i);
-            UserInfo  userInfo = BusiTool.parseUserInfo(obj);
+            JSONObject followJson = follows.getJSONObject(i);
+            UserInfo  userInfo = BusiTool.parseUserInfo(followJson);
             users.add(userInfo);
         }
     }

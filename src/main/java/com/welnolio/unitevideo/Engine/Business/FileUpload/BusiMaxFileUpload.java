@@ -102,11 +102,11 @@ public class BusiMaxFileUpload extends BusinessBase
                     if (serverOk)
                     {
                         uploadState = STATE_CHUNK;
-                        JSONObject obj = ackData.getJSONObject("data");
-                        JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
-                        JSONArray have_completed = obj.getJSONArray("completed_chunks");
+                        JSONObject dataJson = ackData.getJSONObject("data");
+                        JSONArray notcompleted = dataJson.getJSONArray("notcompleted_chunks");
+                        JSONArray have_completed = dataJson.getJSONArray("completed_chunks");
                        
-                        int serverChunkSize = obj.optInt("chunksize", chunkSize);
+                        int serverChunkSize = dataJson.optInt("chunksize", chunkSize);
                         // A zero chunk size would give an empty read buffer, and a negative one
                         // would fail the array allocation. Either is rejected as a malformed ack.
                         if (serverChunkSize <= 0)
@@ -123,7 +123,7 @@ public class BusiMaxFileUpload extends BusinessBase
                         if (notCompletedChunks == 0)
                         {
                             uploadState =  STATE_COMPLETE;
-                            finalUrl = obj.getString("url");
+                            finalUrl = dataJson.getString("url");
                         }
                     }
                     else
@@ -133,18 +133,18 @@ public class BusiMaxFileUpload extends BusinessBase
                 }
                 else if (uploadState == STATE_CHUNK)
                 {
-                    JSONObject obj = ackData.getJSONObject("data");
-                    JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
-                    JSONArray have_completed = obj.getJSONArray("completed_chunks");
+                    JSONObject dataJson = ackData.getJSONObject("data");
+                    JSONArray notcompleted = dataJson.getJSONArray("notcompleted_chunks");
+                    JSONArray have_completed = dataJson.getJSONArray("completed_chunks");
 
                     notCompletedChunks = notcompleted.length();
                     completedChunks = have_completed.length();
                 }
                 else if (uploadState == STATE_COMPLETE)
                 {
-                    JSONObject obj = ackData.getJSONObject("data");
-                    JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
-                    JSONArray have_completed = obj.getJSONArray("completed_chunks");
+                    JSONObject dataJson = ackData.getJSONObject("data");
+                    JSONArray notcompleted = dataJson.getJSONArray("notcompleted_chunks");
+                    JSONArray have_completed = dataJson.getJSONArray("completed_chunks");
 
                     notCompletedChunks = notcompleted.length();
                     completedChunks = have_completed.length();

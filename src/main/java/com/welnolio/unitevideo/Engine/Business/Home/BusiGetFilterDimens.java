@@ -72,8 +72,8 @@ public class BusiGetFilterDimens extends BusinessNetBase {
 
             List<MetaTag> list = new ArrayList<MetaTag>();
             for (int j = 0; j < metas.length(); j++) {
-                JSONObject obj = metas.getJSONObject(j);
-                MetaTag metaInfo = BusiTool.parseMeta(obj);
+                JSONObject metaJson = metas.getJSONObject(j);
+                MetaTag metaInfo = BusiTool.parseMeta(metaJson);
                 // Each option takes its list's meta_type_id, which is -1 when the key is absent.
                 metaInfo.setMetaType(meta_type);
                 list.add(metaInfo);

@@ -161,8 +161,8 @@ public class BusiIndexGetMoreRecommend extends BusinessCacheBase {
 			// than null.
 			if (reflist != null && reflist.length() != 0) {
 				for (int i=0; i<reflist.length(); i++) {
-					JSONObject obj = reflist.optJSONObject(i);
-					BaseData refItem = BusiTool.parseByType(obj, ref_type);
+					JSONObject refJson = reflist.optJSONObject(i);
+					BaseData refItem = BusiTool.parseByType(refJson, ref_type);
 					refData.add(refItem);
 				}
 				indexMoreRecInfo.setRef(refData);
