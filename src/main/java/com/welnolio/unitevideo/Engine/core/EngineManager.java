@@ -45,11 +45,11 @@ public class EngineManager implements Handler.Callback, EngineApi {
 	/**
 	 * 处理message
 	 */
-	private static final int MSG_START = 1;
-	private static final int MSG_STOP = 2;
-	private static final int MSG_RESUME = 3;
+	private static final int MSG_PREPARE = 1;
+	private static final int MSG_COMPLETE = 2;
+	private static final int MSG_REFRESH = 3;
 	private static final int MSG_WAIT_DEL = 4;
-	private static final int MSG_REFRESH = 5;
+	private static final int MSG_CANCEL = 5;
 
 	private static Plugin dataPlugin;
 	// 插件信息
@@ -288,22 +288,22 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		// ignored but still reported as handled.
 		BusinessBase busiBase = (BusinessBase) msg.obj;
 
-		if (MSG_START == msg.what) {
-			handleStart(busiBase);
-		} else if (MSG_STOP == msg.what) {
-			handleStop(busiBase);
-		} else if (MSG_RESUME == msg.what) {
-			handleResume(busiBase);
-		} else if (MSG_WAIT_DEL == msg.what) {
-			delWaitBusi(busiBase);
+		if (MSG_PREPARE == msg.what) {
+			handlePrepare(busiBase);
+		} else if (MSG_COMPLETE == msg.what) {
+			handleComplete(busiBase);
 		} else if (MSG_REFRESH == msg.what) {
 			handleRefresh(busiBase);
+		} else if (MSG_WAIT_DEL == msg.what) {
+			delWaitBusi(busiBase);
+		} else if (MSG_CANCEL == msg.what) {
+			handleCancel(busiBase);
 		}
 
 		return true;
 	}
 
-	private boolean handleStart(BusinessBase busiBase) {
+	private boolean handlePrepare(BusinessBase busiBase) {
 		// 开始执行
 		busiBase.onPrepare();
 
@@ -313,7 +313,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		return true;
 	}
 
-	private boolean handleStop(BusinessBase busiBase) {
+	private boolean handleComplete(BusinessBase busiBase) {
 		// 执行
 		busiBase.onComplete();
 
@@ -323,7 +323,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		return true;
 	}
 
-	private boolean handleResume(BusinessBase busiBase) {
+	private boolean handleRefresh(BusinessBase busiBase) {
 		// 执行
 		busiBase.onRefresh();
 
@@ -333,7 +333,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		return true;
 	}
 
-	private boolean handleRefresh(BusinessBase busiBase) {
+	private boolean handleCancel(BusinessBase busiBase) {
 		// 执行
 		busiBase.onCancel();
 
@@ -429,23 +429,23 @@ public class EngineManager implements Handler.Callback, EngineApi {
 	@Override
 	public void dispatchBusi(BusinessBase busiBase, int threadTag) {
 		// Each thread tag maps to one message type on that thread's handler: BUSI runs
-		// handleStart, ACK runs handleStop, DB runs handleResume and NET runs handleRefresh.
+		// handlePrepare, ACK runs handleComplete, DB runs handleRefresh and NET runs handleCancel.
 		// THREAD_MAIN only adds the busi to the wait pool. Any other tag, such as THREAD_CLEANUP,
 		// posts MSG_WAIT_DEL to the main looper, which releases the busi and removes it. Each
 		// handler step dispatches again on the tag the busi returns.
 		if (threadTag == THREAD_BUSI) {
 			Message msg = busiHandler.obtainMessage();
-			msg.what = MSG_START;
+			msg.what = MSG_PREPARE;
 			msg.obj = busiBase;
 			busiHandler.sendMessage(msg);
 		} else if (threadTag == THREAD_ACK) {
 			Message msg = ackHandler.obtainMessage();
-			msg.what = MSG_STOP;
+			msg.what = MSG_COMPLETE;
 			msg.obj = busiBase;
 			ackHandler.sendMessage(msg);
 		} else if (threadTag == THREAD_DB) {
 			Message msg = dbHandler.obtainMessage();
-			msg.what = MSG_RESUME;
+			msg.what = MSG_REFRESH;
 			msg.obj = busiBase;
 			dbHandler.sendMessage(msg);
 		} else if (threadTag == THREAD_MAIN) {
@@ -453,7 +453,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 			addWaitBusi(busiBase);
 		} else if (threadTag == THREAD_NET) {
 			Message msg = netHandler.obtainMessage();
-			msg.what = MSG_REFRESH;
+			msg.what = MSG_CANCEL;
 			msg.obj = busiBase;
 			netHandler.sendMessage(msg);
 		} else {
