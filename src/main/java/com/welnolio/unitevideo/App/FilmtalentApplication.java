@@ -443,7 +443,7 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
         if (busiMgrSessionId == -1) {
             try {
                 // The connect state becomes the session id that the matching stop packet reuses.
-                busiMgrSessionId = ((EngineApi) enginePlugin).getConnectState();
+                busiMgrSessionId = ((EngineApi) enginePlugin).nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiMgrSessionId, 7);
                 jsonBusi[1].put("app_busi_mgr", 1);
                 ((EngineApi) enginePlugin).startBusi(jsonBusi[0].toString());
@@ -478,7 +478,7 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
     private void startOperationReport() {
         if (operationSessionId == -1) {
             try {
-                operationSessionId = ((EngineApi) enginePlugin).getConnectState();
+                operationSessionId = ((EngineApi) enginePlugin).nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(operationSessionId, 959);
                 jsonBusi[1].put("opration", 1);
                 // Interval sent with the operation report: 1000.

@@ -507,10 +507,10 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 
     private void startBusi_getCastSources(String vid , int def){
         try {
-            // The value from getConnectState is kept as the request id and matched against busiId
+            // The value from nextBusiId is kept as the request id and matched against busiId
             // in the reply. If building the JSON fails, nothing is sent, but the id has already
             // changed.
-            mBusiIdGetResource = mEngine.getConnectState() ;
+            mBusiIdGetResource = mEngine.nextBusiId() ;
             JSONObject[] jobj = BusiProtocol.newBusiPacket(mBusiIdGetResource, 1302);
             jobj[1].put("vid",vid);
             jobj[1].put("def",def);
@@ -522,7 +522,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 
     private void startBusi_getRedirectURI(String url){
         try {
-            mBusiIdReloacation = mEngine.getConnectState() ;
+            mBusiIdReloacation = mEngine.nextBusiId() ;
             JSONObject[] jobj = BusiProtocol.newBusiPacket(mBusiIdReloacation, 1301);
             jobj[1].put("url",url);
             mEngine.startBusi(jobj[0].toString());

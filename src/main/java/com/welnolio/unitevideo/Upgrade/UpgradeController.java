@@ -157,7 +157,7 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
     }
 
     private void requestCheck() {
-        checkBusiId = engine.getConnectState();
+        checkBusiId = engine.nextBusiId();
         engine.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}", 2, checkBusiId));
     }
 
@@ -215,7 +215,7 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
 
     private void requestDownload(String url, String filePath) {
         try {
-            downloadBusiId = engine.getConnectState();
+            downloadBusiId = engine.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(downloadBusiId, 120);
             jsonBusi[1].put("url", url);
             jsonBusi[1].put("path", filePath);

@@ -23,7 +23,7 @@ public interface EngineApi extends PlaybackCallback, Plugin {
 	void dispatchBusi(BusinessBase busiBase, int threadTag);
 	
 	/**
-	 * 获取连接状态，获取不到时返回-1
+	 * Returns a new busi id for a request packet, or -1 while no BusiService is found.
 	 */
-	public int getConnectState();
+	public int nextBusiId();
 }

@@ -230,20 +230,20 @@ public class EngineManager implements Handler.Callback, EngineApi {
 	}
 
 	@Override
-	public int getConnectState() {
-		int connState = -1;
+	public int nextBusiId() {
+		int busiId = -1;
 		// The BusiService is looked up lazily and cached once found. Until then every call retries
 		// the lookup and returns -1 if it is still absent.
 		if( null != busiService ) {
-			connState = busiService.getConnectState();
+			busiId = busiService.getConnectState();
 		} else {
 			busiService = (BusiService) FilmtalentApplication.queryPlugin(ManagerTags.AI_TAG);
 			if( null != busiService ) {
-				connState = busiService.getConnectState();
+				busiId = busiService.getConnectState();
 			}
 		}
 		
-		return connState;
+		return busiId;
 	}
 
 	/**

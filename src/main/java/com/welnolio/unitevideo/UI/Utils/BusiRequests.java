@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that each build one engine request packet, send it, and return the id taken from
- * getConnectState(). The caller keeps that id, and the same id is written into the packet.
+ * nextBusiId(). The caller keeps that id, and the same id is written into the packet.
  */
 public class BusiRequests {
     /**
@@ -39,7 +39,7 @@ public class BusiRequests {
             throw new RouterException("the mEngine is null!");
         }
 
-        int busiId = mEngine.getConnectState();
+        int busiId = mEngine.nextBusiId();
         try {
             // Element 1 is the object that request fields are written into, and element 0 is what
             // gets serialized and sent. Here no fields are added, so only the type and id go out.
@@ -65,7 +65,7 @@ public class BusiRequests {
             return -1;
         }
 
-        busiId = mEngine.getConnectState();
+        busiId = mEngine.nextBusiId();
         try {
             final JSONObject[] busiData =
                     BusiProtocol.newBusiPacket(busiId, busiType);
@@ -146,7 +146,7 @@ public class BusiRequests {
         int delComment;
         EngineApi engine = (EngineApi) FilmtalentApplication
                 .queryPlugin("ENGINE_MGR");
-        delComment = engine.getConnectState();
+        delComment = engine.nextBusiId();
         try {
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(delComment,
                     93);
@@ -184,7 +184,7 @@ public class BusiRequests {
     public static int delCuriousness(final String mCuriousnessId) {
         int mBusiDelCuriousness;
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        mBusiDelCuriousness = engine.getConnectState();
+        mBusiDelCuriousness = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(
                     mBusiDelCuriousness, 1354);
@@ -203,7 +203,7 @@ public class BusiRequests {
     public static int likeResource(final int type, final String resId) {
         int queryLikeBusi;
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        queryLikeBusi = engine.getConnectState();
+        queryLikeBusi = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(
                     queryLikeBusi, 82);
@@ -221,7 +221,7 @@ public class BusiRequests {
         int getCommentCnt;
         EngineApi engine = (EngineApi) FilmtalentApplication
                 .queryPlugin("ENGINE_MGR");
-        getCommentCnt = engine.getConnectState();
+        getCommentCnt = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(
                     getCommentCnt, 90);
@@ -237,7 +237,7 @@ public class BusiRequests {
     public static int requestResState(final int type, final String resId) {
         int busiId;
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        busiId = engine.getConnectState();
+        busiId = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(
                     busiId, 82);
@@ -262,7 +262,7 @@ public class BusiRequests {
             return getLikeState;
         }
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        getLikeState = engine.getConnectState();
+        getLikeState = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(getLikeState,
                     83);
@@ -295,7 +295,7 @@ public class BusiRequests {
             return buildId;
         }
         engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        buildId = engine.getConnectState();
+        buildId = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(buildId,
                     83);
@@ -327,7 +327,7 @@ public class BusiRequests {
         // "no timer" and sends nothing.
         int mBusiTimer = -1;
         try {
-            mBusiTimer = engine.getConnectState();
+            mBusiTimer = engine.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(
                     mBusiTimer, 3);
             jsonBusi[1].put("type", 1);
@@ -341,7 +341,7 @@ public class BusiRequests {
 
     /**
      * busiId must be the value startTimer returned. The stop packet reuses it rather than taking a
-     * new id from getConnectState.
+     * new id from nextBusiId.
      */
     public static void stopTimer(int busiId) {
         if (busiId != -1) {
@@ -360,7 +360,7 @@ public class BusiRequests {
 
     public static int sendMillisecond(final int time) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
         // The packet is written by hand, and all three numbers are emitted as quoted strings. For
         // example, busiId 7 and time 250 give
         // {"busi_type":"4","busi_id":"7","busi_data":{"millisecond":"250"}}.
@@ -373,7 +373,7 @@ public class BusiRequests {
 
     public static int queryFilmRes(int fid, int getType, int page, int pageSize) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busyId = engine.getConnectState();
+        int busyId = engine.nextBusiId();
         try {
             JSONObject[] result = BusiProtocol.newBusiPacket(busyId, 1730);
             result[1].put("film_id", fid);
@@ -392,7 +392,7 @@ public class BusiRequests {
 
     public static int setFilmDefinition(int fid, int type, int definition) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busyId = engine.getConnectState();
+        int busyId = engine.nextBusiId();
         try {
             JSONObject[] result = BusiProtocol.newBusiPacket(busyId, 1760);
             result[1].put("fid",fid);
@@ -408,7 +408,7 @@ public class BusiRequests {
 
     public static int requestFilmVideoGroup(int fid, int type, int definition) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busyId = engine.getConnectState();
+        int busyId = engine.nextBusiId();
         try {
             JSONObject[] result = BusiProtocol.newBusiPacket(busyId, 1820);
             result[1].put("fid",fid);
@@ -424,7 +424,7 @@ public class BusiRequests {
 
     public static int sendResourceState(String id, int type) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busyId = engine.getConnectState();
+        int busyId = engine.nextBusiId();
         try {
             JSONObject[] param = BusiProtocol.newBusiPacket(busyId, 80);
             param[1].put("type",type);
@@ -439,11 +439,11 @@ public class BusiRequests {
 
     public static int sendResourceAction(String id, int type) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        // Only the value from the second getConnectState call inside the try is used as the id.
-        engine.getConnectState();
+        // Only the value from the second nextBusiId call inside the try is used as the id.
+        engine.nextBusiId();
         int busyId;
         try {
-            busyId = engine.getConnectState();
+            busyId = engine.nextBusiId();
             JSONObject[] result = BusiProtocol.newBusiPacket(busyId, 81);
             result[1].put("type",type);
             result[1].put("res_id",id);
@@ -457,10 +457,10 @@ public class BusiRequests {
 
     public static int setResourceFlag(String rid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        engine.getConnectState();
+        engine.nextBusiId();
         int busyId;
         try {
-            busyId = engine.getConnectState();
+            busyId = engine.nextBusiId();
             JSONObject[] result = BusiProtocol.newBusiPacket(busyId, 110);
             result[1].put("res_id",rid);
             result[1].put("type",3);
@@ -474,10 +474,10 @@ public class BusiRequests {
 
     public static int clearResourceFlag(String rid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        engine.getConnectState();
+        engine.nextBusiId();
         int busyId;
         try {
-            busyId = engine.getConnectState();
+            busyId = engine.nextBusiId();
             JSONObject[] result = BusiProtocol.newBusiPacket(busyId, 111);
             result[1].put("res_id",rid);
             result[1].put("type",3);
@@ -491,9 +491,9 @@ public class BusiRequests {
 
     public static int sendResIdList(List<String> ids) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busyId = engine.getConnectState();
+        int busyId = engine.nextBusiId();
         try {
-            busyId = engine.getConnectState();
+            busyId = engine.nextBusiId();
             JSONObject[] result = BusiProtocol.newBusiPacket(busyId, 114);
             result[1].put("type",3);
 
@@ -516,7 +516,7 @@ public class BusiRequests {
 
     public static int queryResByPreTime(int type, String res_id, long preTime, int pageSize, boolean isCache) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
 
         try {
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(busiId, 736);
@@ -535,7 +535,7 @@ public class BusiRequests {
     public static int queryTypeResources(List<ResLikeBean> resTypeBeanList) {
         int busiId;
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        busiId = engine.getConnectState();
+        busiId = engine.nextBusiId();
         // 添加data
         JSONArray arrResIds = new JSONArray();
         try {
@@ -568,7 +568,7 @@ public class BusiRequests {
 
     public static int setUserCache(String userId, boolean isCache) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
 
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 24);
@@ -584,7 +584,7 @@ public class BusiRequests {
 
     public static int followUser(String userId) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
         // userId is placed between quotes without escaping, so it must not contain a quote or a
         // backslash, or the packet stops being valid JSON.
         String startFollowUserReqStr = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}",
@@ -595,7 +595,7 @@ public class BusiRequests {
 
     public static int setResourceStatusA(int resType, String resId) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
 
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 1821);
@@ -610,7 +610,7 @@ public class BusiRequests {
 
     public static int setResourceStatusB(int resType, String resId) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
 
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 1822);
@@ -634,7 +634,7 @@ public class BusiRequests {
         }
 
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
 
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 1823);
@@ -654,7 +654,7 @@ public class BusiRequests {
     public static void sendTime(final int time) {
         try {
             EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-            JSONObject[] jsStart = BusiProtocol.newBusiPacket(engine.getConnectState(), 728);
+            JSONObject[] jsStart = BusiProtocol.newBusiPacket(engine.nextBusiId(), 728);
             jsStart[1].put("time", time);
             engine.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -668,7 +668,7 @@ public class BusiRequests {
     public static int queryTypeResourcesByType(List<ResLikeBean> resTypeBeanList, int[] queryType) {
         int busiId;
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        busiId = engine.getConnectState();
+        busiId = engine.nextBusiId();
         // 添加data
         JSONObject postJson = new JSONObject(); // 查询条件的Json
         try {
@@ -711,7 +711,7 @@ public class BusiRequests {
 
     public static int sendRid(int type, String resId) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 1926);
             jsonBusi[1].put("type", type);
@@ -727,7 +727,7 @@ public class BusiRequests {
     public static int deleteArticle(String articleId) {
         EngineApi engine = (EngineApi) FilmtalentApplication
                 .queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId,
                     38);
@@ -742,7 +742,7 @@ public class BusiRequests {
     public static int removeFilmList(int film_list_id) {
         EngineApi engine = (EngineApi) FilmtalentApplication
                 .queryPlugin("ENGINE_MGR");
-        final int busiId = engine.getConnectState();
+        final int busiId = engine.nextBusiId();
         try {
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(busiId,
                     812);
@@ -758,7 +758,7 @@ public class BusiRequests {
 
     public static int sendWid(String wid) {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 533);
             jsonBusi[1].put("wid", wid);
@@ -787,11 +787,11 @@ public class BusiRequests {
             e.printStackTrace();
         }
 
-        // Returned as 0 unless getConnectState provides an id.
+        // Returned as 0 unless nextBusiId provides an id.
         int mBusiCancleCollectFilm = 0;
         try {
             EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
-            mBusiCancleCollectFilm = engine.getConnectState();
+            mBusiCancleCollectFilm = engine.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(
                     mBusiCancleCollectFilm,
                     1990);
@@ -811,7 +811,7 @@ public class BusiRequests {
         if (engine == null) {
             return -1;
         }
-        int busiId = engine.getConnectState();
+        int busiId = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(
                     busiId, 1810);

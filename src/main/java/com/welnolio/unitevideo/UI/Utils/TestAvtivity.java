@@ -277,7 +277,7 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
      */
     private void startLongLink(){
         try {
-            int connState = engineManager.getConnectState();
+            int connState = engineManager.nextBusiId();
             linkId = connState ;
             // Fields go into json[1], but json[0] is what gets sent. The added fields reach
             // startBusi only if json[1] is held inside json[0].
@@ -314,7 +314,7 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
 
     private void startRsa(){
         try {
-            int connState = engineManager.getConnectState();
+            int connState = engineManager.nextBusiId();
             // Unlike startLongLink, the connect state is not kept and no body fields are added.
             JSONObject[] json = BusiProtocol.newBusiPacket(connState, 600);
             engineManager.startBusi(json[0].toString());

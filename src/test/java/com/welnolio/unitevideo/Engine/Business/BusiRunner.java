@@ -58,7 +58,7 @@ public class BusiRunner {
     public static List<Event> run(int busiType, JSONObject busiData, int count, int... eventIds) throws JSONException {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");
         EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        final int busiId = engine.getConnectState();
+        final int busiId = engine.nextBusiId();
         final List<Event> got = new ArrayList<Event>();
         EventListener listener = new EventListener() {
             @Override

@@ -167,7 +167,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			if (null != userMgr && (null == userInfo || null == login.getToken() || login.getToken().length() <= 0)) {
 				handlerMgr.setLoginToken("");
 				String strData = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}",
-						16, engineMgr.getConnectState());
+						16, engineMgr.nextBusiId());
 				engineMgr.startBusi(strData);
 			} else {
 				StatisticsEvents statistics = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");
@@ -252,7 +252,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		// Prevents a second cache business; sendCacheEnd resets the id to -1.
 		if (cacheBusiId == -1) {
 			try {
-				cacheBusiId = engineMgr.getConnectState();
+				cacheBusiId = engineMgr.nextBusiId();
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cacheBusiId, 6);
 				jsonBusi[1].put("app_data_type", 1);
 				engineMgr.startBusi(jsonBusi[0].toString());
@@ -279,7 +279,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendAppInfoRequest() {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 724);
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 724);
 			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
@@ -289,7 +289,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendOpStart() {
 		if (opBusiId == -1) {
 			try {
-				opBusiId = engineMgr.getConnectState();
+				opBusiId = engineMgr.nextBusiId();
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(opBusiId, 901);
 				jsonBusi[1].put("opration", 1);
 				engineMgr.startBusi(jsonBusi[0].toString());
@@ -316,7 +316,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		try {
 			// The id is replaced on every call, so sendUserEnd ends only the latest one. Without a
 			// logged-in user the id is still allocated but nothing is posted.
-			userBusiId = engineMgr.getConnectState();
+			userBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userBusiId, 400);
 			jsonBusi[1].put("type", 1);
 			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
@@ -346,7 +346,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendStartupInfo() {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 1000);
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 1000);
 			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
@@ -355,7 +355,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendLoginUserId(String userId) {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 1001);
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 1001);
 			jsonBusi[1].put("user_id", userId);
 			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
@@ -369,7 +369,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			if (checkMemBusiId != -1) {
 				BusinessLog.error(TAG, "startCheckMemory mBusiCheckMem != -1");
 			} else {
-				checkMemBusiId = engineMgr.getConnectState();
+				checkMemBusiId = engineMgr.nextBusiId();
 				JSONObject[] jsonBusiMemInter = BusiProtocol.newBusiPacket(checkMemBusiId,
 																	5);
 				jsonBusiMemInter[1].put("start_type", 1);
@@ -404,7 +404,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendStartRecord() {
 		try {
 			// Overwritten on each start; sendStopRecord stops the most recent one.
-			startBusiId = engineMgr.getConnectState();
+			startBusiId = engineMgr.nextBusiId();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(startBusiId, 726);
 			jsStart[1].put("start_type", 1);
 			engineMgr.startBusi(jsStart[0].toString());
@@ -434,7 +434,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendInterestFilms(String busiJson) {
 		try {
 			// Kept so that EventNotify can match the event 2603 reply to this request.
-			interestBusiId = engineMgr.getConnectState();
+			interestBusiId = engineMgr.nextBusiId();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(interestBusiId, 1361);
 			// The saved string must be a JSON array; otherwise the exception is printed and
 			// nothing is posted.
@@ -448,7 +448,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendCategoryType(int categoryType) {
 		try {
-			categoryBusiId = engineMgr.getConnectState();
+			categoryBusiId = engineMgr.nextBusiId();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(categoryBusiId, 2010);
 			jsStart[1].put("categry_type", categoryType);
 			engineMgr.startBusi(jsStart[0].toString());

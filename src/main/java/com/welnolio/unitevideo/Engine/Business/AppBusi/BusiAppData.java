@@ -299,7 +299,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 	private void sendCacheModType(int cacheModType) {
 		try {
 			JSONObject[] jsProtocol = BusiProtocol.newBusiPacket(
-					this.engineMgr.getConnectState(), 965);
+					this.engineMgr.nextBusiId(), 965);
 			jsProtocol[1].put("mod_type", cacheModType);
 
 			this.engineMgr.startBusi(jsProtocol[0].toString());
@@ -311,7 +311,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 	private void requestCacheInfo() {
 		try {
 			JSONObject[] jsProtocol = BusiProtocol.newBusiPacket(
-					this.engineMgr.getConnectState(), 967);
+					this.engineMgr.nextBusiId(), 967);
 
 			this.engineMgr.startBusi(jsProtocol[0].toString());
 		} catch (JSONException e) {

@@ -88,7 +88,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 	public void onPrepare() {
 		super.onPrepare();
 		try {
-			crossInfoBusiId = engineMgr.getConnectState();
+			crossInfoBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(crossInfoBusiId, 132);
 			jsStart[1].put("arch", arch);
 			jsStart[1].put("cpu_bit", cpuBit);
@@ -177,7 +177,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 	 */
 	private void startDownload(String downUrl, String path) {
 		try {
-			downloadBusiId = engineMgr.getConnectState();
+			downloadBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(downloadBusiId, 120);
 			jsonBusi[1].put("url", downUrl);
 			jsonBusi[1].put("path", path);
@@ -189,7 +189,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 
 	private void startUnzip(String zipSoPath, String descSoPath) {
 		try {
-			unzipBusiId = engineMgr.getConnectState();
+			unzipBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(unzipBusiId, 134);
 			jsonBusi[1].put("zip_path", zipSoPath);
 			jsonBusi[1].put("so_path", descSoPath);

@@ -143,7 +143,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
             path += ".jpg";
             BitmapSaver.save(b, path, 20);
             
-            imgBusiId = engineMgr.getConnectState();
+            imgBusiId = engineMgr.nextBusiId();
             JSONObject[] upload_img = BusiProtocol.newBusiPacket
             		(imgBusiId, 17);
             // Type 2 makes the image child call uploadImgByData, with compression on.
@@ -166,7 +166,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
         try
         {
             
-            maxFileBusiId = engineMgr.getConnectState();
+            maxFileBusiId = engineMgr.nextBusiId();
             JSONObject[] max_upload = BusiProtocol.newBusiPacket
                     (maxFileBusiId, 18);
             // Type 1 is the only type for which the large-file busi requests chunk info. A video

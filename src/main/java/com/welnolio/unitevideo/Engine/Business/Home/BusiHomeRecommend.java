@@ -181,7 +181,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
             // The id is set before startBusi so the reply can be matched to it. On JSONException
             // nothing is started, so no reply arrives for this request and responseCount stays
             // below requiredResponses.
-            movieRecBusiId = engineMgr.getConnectState();
+            movieRecBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     movieRecBusiId,
                     136);
@@ -196,7 +196,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestMovieList() {//影单列表
         try {
-            movieListBusiId = engineMgr.getConnectState();
+            movieListBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     movieListBusiId,
                     137);
@@ -210,7 +210,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestBanners() {//banner
         try {
-            bannerBusiId = engineMgr.getConnectState();
+            bannerBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     bannerBusiId,
                     138);
@@ -224,7 +224,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestExtra() {//分类
         try {
-            extraBusiId = engineMgr.getConnectState();
+            extraBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     extraBusiId,
                     140);
@@ -238,7 +238,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestMedia() { // 媒体推荐
         try {
-            mediaBusiId = engineMgr.getConnectState();
+            mediaBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     mediaBusiId, 141);
             JSONObject param = reqDatas[0];

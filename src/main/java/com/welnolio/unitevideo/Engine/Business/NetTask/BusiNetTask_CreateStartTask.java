@@ -77,7 +77,7 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
         // queues the cache job.
         if (this.cacheMode) {
             try {
-                cacheJobId = engineMgr.getConnectState();
+                cacheJobId = engineMgr.nextBusiId();
                 JSONObject[] queueCacheTaskPacket = BusiProtocol.newBusiPacket(cacheJobId, 954);
                 queueCacheTaskPacket[1].put("hash",hash);
                 queueCacheTaskPacket[1].put("cacheid", cacheId);
@@ -89,7 +89,7 @@ public class BusiNetTask_CreateStartTask extends BusiNetTaskBase implements Even
             }
         }else {
             try {
-                createJobId = engineMgr.getConnectState();
+                createJobId = engineMgr.nextBusiId();
                 JSONObject[] queueCacheTaskPacket = BusiProtocol.newBusiPacket(createJobId, 951);
                 queueCacheTaskPacket[1].put("url", url);
                 queueCacheTaskPacket[1].put("vid", vid);

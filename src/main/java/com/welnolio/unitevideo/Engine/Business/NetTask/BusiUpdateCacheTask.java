@@ -350,7 +350,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 DownloadTask taskInfo = cacheTaskManager.getNextWaitingTask();
                 if (taskInfo != null) {
                     requestIdle = false;
-                    addTaskBusiId = engineMgr.getConnectState();
+                    addTaskBusiId = engineMgr.nextBusiId();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(addTaskBusiId, 957);
                     jsonBusi[1].put("vid", taskInfo.localPath);
                     jsonBusi[1].put("url", taskInfo.playUrl);
@@ -373,7 +373,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 DownloadTask taskInfo = cacheTaskManager.getCurCacheTask();
                 if (taskInfo != null) {
                     requestIdle = false;
-                    queryTaskBusiId = engineMgr.getConnectState();
+                    queryTaskBusiId = engineMgr.nextBusiId();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(queryTaskBusiId, 953);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
                     jsonBusi[1].put("cacheid", taskInfo.progressPercent);
@@ -627,7 +627,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
      */
     private void sendStorageAction(int action, int sdcard){
         try {
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 960);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 960);
             jsonBusi[1].put("action", action);
             jsonBusi[1].put("optstorage", sdcard);
             jsonBusi[1].put("type", 2);
@@ -657,7 +657,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
      */
     private void sendRetryTask(DownloadTask info){
         try {
-            int busiId = engineMgr.getConnectState();
+            int busiId = engineMgr.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 962);
             jsonBusi[1].put("hash", info.filmTaskId);
             jsonBusi[1].put("fileid", info.filmName);

@@ -130,7 +130,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
         JSONObject[] jsonBusi;
         int mBusiTimer = -1;
         try {
-            mBusiTimer = engineMgr.getConnectState();
+            mBusiTimer = engineMgr.nextBusiId();
             jsonBusi = BusiProtocol.newBusiPacket(mBusiTimer, 3);
             jsonBusi[1].put("type", 1);
             jsonBusi[1].put("interval", interval);

@@ -54,7 +54,7 @@ public class BusiGetServerCfg extends BusinessBase {
 
     private void loadStartCfg() {
         try {
-            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 301);
+            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 301);
             // Only the first packet of the returned array is sent.
             engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -64,7 +64,7 @@ public class BusiGetServerCfg extends BusinessBase {
 
     private void loadMainCfg() {
         try {
-            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 302);
+            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 302);
             engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class BusiGetServerCfg extends BusinessBase {
 
     private void loadExtraCfg() {
         try {
-            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 303);
+            JSONObject[] jsStart =  BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 303);
             engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

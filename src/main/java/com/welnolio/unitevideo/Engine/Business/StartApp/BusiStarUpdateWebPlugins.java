@@ -70,7 +70,7 @@ public class BusiStarUpdateWebPlugins extends BusinessBase implements EventListe
     }
 
     private void downloadPlugin(String downUrl,String path){
-        int busiId = engineMgr.getConnectState();
+        int busiId = engineMgr.nextBusiId();
         try {
             JSONObject[] newBusi = BusiProtocol.newBusiPacket(busiId, 120);
             newBusi[1].put("url", downUrl);

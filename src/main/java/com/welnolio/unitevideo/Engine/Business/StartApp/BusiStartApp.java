@@ -152,7 +152,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
 
     private void requestStartCfg(){
         try {
-            startCfgBusiId = engineMgr.getConnectState();
+            startCfgBusiId = engineMgr.nextBusiId();
             JSONObject[] newBusi = BusiProtocol.newBusiPacket(startCfgBusiId, 304);
             engineMgr.startBusi(newBusi[0].toString());
         } catch (JSONException e) {
@@ -162,7 +162,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
 
     private void downloadStartImage(String downUrl,String path){
         try {
-            imageBusiId = engineMgr.getConnectState();
+            imageBusiId = engineMgr.nextBusiId();
             JSONObject[] newBusi = BusiProtocol.newBusiPacket(imageBusiId, 120);
             newBusi[1].put("url", downUrl);
             newBusi[1].put("path", path);

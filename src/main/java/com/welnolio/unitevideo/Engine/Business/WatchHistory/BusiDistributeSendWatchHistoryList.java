@@ -106,7 +106,7 @@ public class BusiDistributeSendWatchHistoryList extends BusinessBase {
 	private void sendHistoryList(List<PlayRecentlyInfo> lists) {
 		try {
 			// Each send takes a fresh request id. The packet is built for type 725.
-			requestId = engineMgr.getConnectState();
+			requestId = engineMgr.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 725);
 			JSONArray ids = new JSONArray();
 			for (PlayRecentlyInfo info : lists) {

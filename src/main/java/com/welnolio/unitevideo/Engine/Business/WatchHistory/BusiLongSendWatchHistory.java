@@ -100,7 +100,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 	
     private void sendPlayRecentlyList(List<PlayRecentlyInfo> lists){
         try {
-        	requestId = engineMgr.getConnectState();
+        	requestId = engineMgr.nextBusiId();
         	// Fields go into jsStart[1], and jsStart[0] is what gets started, so [1] has to be
         	// part of [0] to be sent.
         	JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId,

@@ -92,7 +92,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	
 	private void requestHistoryPage() {
 		try {			
-			historyRequestId = engineMgr.getConnectState();
+			historyRequestId = engineMgr.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(historyRequestId,
 					721);
 			// Only the first page is fetched, on every round.
@@ -105,7 +105,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	}
 	private void sendWatchHistory(List<PlayRecentlyInfo> list) {
 		try {			
-			sendRequestId = engineMgr.getConnectState();
+			sendRequestId = engineMgr.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(sendRequestId,
 					722);
 			

@@ -248,7 +248,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 		userInfoManager = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
 		// Id used to tag events this screen posts to itself, such as 508 and 509. A 508 event
 		// opens film details only when it carries this id.
-		eventRequestId = engine.getConnectState();
+		eventRequestId = engine.nextBusiId();
 		queryArticleDetail();
 	}
 
@@ -1307,7 +1307,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	private void followAuthor() {
 		if (articleInfo != null) {
-			this.followRequestId = engine.getConnectState();
+			this.followRequestId = engine.nextBusiId();
 			// Follow and unfollow use the same busi type and differ only in follow_type. With busi
 			// id 42 and user "1001" the packet is
 			// {"busi_type":"27","busi_id":"42","busi_data":{"user_id":"1001","follow_type":1}}.
@@ -1320,7 +1320,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	private void unfollowAuthor() {
 		if (articleInfo != null) {
-			this.unfollowRequestId = engine.getConnectState();
+			this.unfollowRequestId = engine.nextBusiId();
 			engine.startBusi(String
 					.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}",
 							Integer.valueOf(27),
@@ -1330,7 +1330,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	private void queryFollowState() {
 		if (articleInfo != null) {
-			this.followStatusRequestId = engine.getConnectState();
+			this.followStatusRequestId = engine.nextBusiId();
 			engine.startBusi(String
 					.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}",
 							Integer.valueOf(28),
@@ -1340,7 +1340,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	private void queryArticleDetail() {
 		try {
-			this.articleRequestId = engine.getConnectState();
+			this.articleRequestId = engine.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(
 					this.articleRequestId,
 					37);
@@ -1356,7 +1356,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 
 	private void queryComments(final String article_id, final int page, final int limit) {
 		try {
-			this.commentListRequestId = engine.getConnectState();
+			this.commentListRequestId = engine.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.commentListRequestId, 41);
 			jsonBusi[1].put("film_article_id", article_id);
 			jsonBusi[1].put("page", page);
@@ -1379,7 +1379,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	/** post a comment for an article */
 	private void postComment(final String content, final String ref_cid) {
 		try {
-			this.commentPostRequestId = engine.getConnectState();
+			this.commentPostRequestId = engine.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.commentPostRequestId, 91);
 			jsonBusi[1].put("type", 1);
 			jsonBusi[1].put("res_id", articleId);
@@ -1395,7 +1395,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	/** complaint an article */
 	private void postComplaint(final String comment) {
 		try {
-			this.complaintRequestId = engine.getConnectState();
+			this.complaintRequestId = engine.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.complaintRequestId, 100);
 			jsonBusi[1].put("res_id", articleId);
 			jsonBusi[1].put("type", 1);
@@ -1417,7 +1417,7 @@ public class ArticleDetailsActivity extends BaseActivity implements EventListene
 	/* ! Performs a batch query for resource states. */
 	private void batchLikeCheck(final List<String> ids) {
 		try {
-			this.batchLikeRequestId = engine.getConnectState();
+			this.batchLikeRequestId = engine.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(this.batchLikeRequestId, 114);
 			jsonBusi[1].put("type", 3);
 			JSONArray arrIds = new JSONArray();

@@ -205,7 +205,7 @@ public class ArticleRelateActivity extends BaseActivity implements SwipeRefreshL
     private void requestArticles(final String article_id, final int page, final int limit) {
         loadingHelper.setShowType(1);
         // Each request takes a fresh busiId, so replies to older requests no longer match.
-        busiId = engine.getConnectState();
+        busiId = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 41);
             // Parameters go into element 1. Element 0 is what gets serialized and sent.

@@ -989,7 +989,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             public void onUrlConfirmed(String htmlUrl) {
                 try {
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager
-                            .getConnectState(), 35);
+                            .nextBusiId(), 35);
                     jsonBusi[1].put("url", htmlUrl);
                     engineManager.startBusi(jsonBusi[0].toString());
                     Log.d(logTag, jsonBusi[0].toString());
@@ -1085,7 +1085,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             // Only the album pick started from the cover dialog sets pickMode, so only that crop
             // is uploaded as the cover.
             if (pickMode == PICK_ALBUM) {
-                coverBusiId = engineManager.getConnectState();
+                coverBusiId = engineManager.nextBusiId();
                 sendUploadRequest(coverBusiId, UploadTask.TYPE_NONE, path);
                 progressDialog.setMessage(getResources().getString(R.string.yf_common_upload_cover));
                 progressDialog.show();
@@ -1120,7 +1120,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             uploadNextImage(images);
         } else {
             int degree = BitmapSaver.getRotateDegree(currentImagePath);
-            int busiId = engineManager.getConnectState();
+            int busiId = engineManager.nextBusiId();
             UploadTask uploadFailt = new UploadTask();
             uploadFailt.busiId = busiId;
             uploadFailt.uploadType = UploadTask.TYPE_IMAGE;
@@ -1150,7 +1150,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             UiHelper.showToastRes(this, R.string.yf_common_upload_video_max_ten_m);
         } else {
             String html = "file://" + path + "?" + System.currentTimeMillis();
-            int busiId = engineManager.getConnectState();
+            int busiId = engineManager.nextBusiId();
             UploadTask uploadFailt = new UploadTask();
             uploadFailt.busiId = busiId;
             uploadFailt.uploadType = UploadTask.TYPE_VIDEO;
@@ -1291,7 +1291,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     private void publishArticle() {
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager
-                    .getConnectState(), 36);
+                    .nextBusiId(), 36);
             jsonBusi[1].put("title", title);
             jsonBusi[1].put("cover", cover);
             jsonBusi[1].put("content", content);
@@ -1315,7 +1315,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     private void updateArticle() {
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager
-                    .getConnectState(), 1836);
+                    .nextBusiId(), 1836);
             jsonBusi[1].put("title", title);
             jsonBusi[1].put("cover", cover);
             jsonBusi[1].put("content", content);
@@ -1342,7 +1342,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         UiLogger.debug(logTag, "startBusiSave  mAritcleDraftId = " + draftId);
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager
-                    .getConnectState(), 60);
+                    .nextBusiId(), 60);
             jsonBusi[1].put("id", draftId);
             jsonBusi[1].put("title", title);
             jsonBusi[1].put("cover", cover);
@@ -1364,7 +1364,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
         try {
             if (draftId != -1) {
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager
-                        .getConnectState(), 62);
+                        .nextBusiId(), 62);
                 jsonBusi[1].put("id", draftId);
                 engineManager.startBusi(jsonBusi[0].toString());
             }
@@ -1380,7 +1380,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     private void startTimer() {
         if (timerBusiId == -1) {
             try {
-                timerBusiId = engineManager.getConnectState();
+                timerBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(timerBusiId, 3);
                 jsonBusi[1].put("type", 1);
                 jsonBusi[1].put("interval", 3000);
@@ -1461,7 +1461,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
 
     private void loadArticle(String articleId) {
         try {
-            articleLoadBusiId = engineManager.getConnectState();
+            articleLoadBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(articleLoadBusiId, 37);
             jsonBusi[1].put("id", articleId);
             engineManager.startBusi(jsonBusi[0].toString());

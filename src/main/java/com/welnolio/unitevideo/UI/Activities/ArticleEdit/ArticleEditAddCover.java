@@ -383,9 +383,9 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
                 if (BitmapSaver.isImageFile(result)) {
                     // The file is compressed first, and the upload request is marked is_compress.
                     BitmapSaver.compressImage(result);
-                    // The value from getConnectState becomes the busiId that keys this upload and
+                    // The value from nextBusiId becomes the busiId that keys this upload and
                     // its events.
-                    int busiId = this.engine.getConnectState();
+                    int busiId = this.engine.nextBusiId();
                     UploadTask mUploadTask = new UploadTask();
                     mUploadTask.busiId = busiId;
                     mUploadTask.uploadType = UploadTask.UPLOAD_TYPE_COMPRESSED_IMAGE;
@@ -444,7 +444,7 @@ public class ArticleEditAddCover extends BaseActivity implements EventListener {
             publishText.setEnabled(false);
             // coverBusiId is set before the upload starts, so EventNotify routes this upload's
             // events to the cover branch.
-            this.coverBusiId = engine.getConnectState();
+            this.coverBusiId = engine.nextBusiId();
             uploadFile(coverBusiId, UploadTask.UPLOAD_TYPE_IMAGE, path);
             progressDialog.setMessage(getResources().getString(R.string.yf_common_upload_cover));
             progressDialog.show();

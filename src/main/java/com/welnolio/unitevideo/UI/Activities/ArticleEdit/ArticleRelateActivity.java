@@ -162,7 +162,7 @@ public class ArticleRelateActivity extends BaseActivity implements EventListener
         try {
             // This value becomes the packet's busi id and the filter in EventNotify. Each call
             // therefore supersedes any request still in flight.
-            currentBusiId = engineManager.getConnectState();
+            currentBusiId = engineManager.nextBusiId();
             JSONObject[] args = BusiProtocol.newBusiPacket(currentBusiId, 70);
             args[1].put("name", name);
             args[1].put("page", page);

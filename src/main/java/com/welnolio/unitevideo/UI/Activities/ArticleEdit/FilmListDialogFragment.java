@@ -358,8 +358,8 @@ public class FilmListDialogFragment extends DialogFragment implements View.OnCli
 
     private void saveFilmIds(List<String> ids) {
         try {
-            // The value returned by getConnectState becomes the busi id of this packet.
-            idsBusiId = engineMgr.getConnectState();
+            // The value returned by nextBusiId becomes the busi id of this packet.
+            idsBusiId = engineMgr.nextBusiId();
             // Fields go into jsonBusi[1] while jsonBusi[0] is serialized and sent, so [1] is the
             // body carried inside [0].
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(idsBusiId, 114);

@@ -142,8 +142,8 @@ public class SoDownloadActivity extends BaseCustomToolBarActivity implements Eve
 
 	private void requestEditorDownload(String arch, String bit, String dev) {
 		try {
-			// The value returned by getConnectState becomes the busi id of this packet.
-			editBusiId = engineMgr.getConnectState();
+			// The value returned by nextBusiId becomes the busi id of this packet.
+			editBusiId = engineMgr.nextBusiId();
 			Log.e("ZHZ", "edit id : " + editBusiId);
 			org.json.JSONObject[] jsStart = BusiProtocol
 					.newBusiPacket(editBusiId,
@@ -163,7 +163,7 @@ public class SoDownloadActivity extends BaseCustomToolBarActivity implements Eve
 	private void requestCrosswalkDownload(String arch, String cpu_bit, String dev) {
 		try {
 
-			crosswalkBusiId = engineMgr.getConnectState();
+			crosswalkBusiId = engineMgr.nextBusiId();
 			org.json.JSONObject[] jsStart = BusiProtocol
 					.newBusiPacket(crosswalkBusiId,
 							132);

@@ -95,7 +95,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
 
     /**
      * Each stays -1 until its first request. After that it holds the id returned by
-     * engine.getConnectState() for the latest request of that kind. EventNotify drops any reply
+     * engine.nextBusiId() for the latest request of that kind. EventNotify drops any reply
      * whose busiId differs, so only the newest banner, category or page request is shown.
      */
     private int bannerBusiId = -1;
@@ -302,7 +302,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void requestBanners() {
         try {
-            bannerBusiId = engine.getConnectState();
+            bannerBusiId = engine.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(bannerBusiId, 135);
             // Banner page type is 3 for the film channel. It changes to 4 only when the name check
             // below succeeds.
@@ -322,7 +322,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void requestCategories() {
         try {
-            categoryBusiId = engine.getConnectState();
+            categoryBusiId = engine.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(categoryBusiId, 651);
             jsonBusi[1].put("category", category);
             jsonBusi[1].put("type", 3);
@@ -334,7 +334,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void requestFilmPage() {
         try {
-            pageBusiId = engine.getConnectState();
+            pageBusiId = engine.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(pageBusiId, 1621);
             jsonBusi[1].put("page", page);
             engine.startBusi(jsonBusi[0].toString());
@@ -346,7 +346,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void requestTvPage() {
         try {
-            pageBusiId = engine.getConnectState();
+            pageBusiId = engine.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(pageBusiId, 1622);
             jsonBusi[1].put("page", page);
             engine.startBusi(jsonBusi[0].toString());

@@ -180,7 +180,7 @@ public class ChaseFilmCardListActivity extends BaseCustomToolBarActivity impleme
         try {
             // Only the newest request id is kept, so responses to earlier requests are ignored in
             // EventNotify.
-            requestId = engine.getConnectState();
+            requestId = engine.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(requestId, 1982);
 
             jsonBusi[1].put("sid", sid);

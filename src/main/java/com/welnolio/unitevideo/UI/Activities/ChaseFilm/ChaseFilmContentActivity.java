@@ -294,7 +294,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
     private void requestContent() {
 
         try {
-            contentRequestId = engine.getConnectState();
+            contentRequestId = engine.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(contentRequestId, 1980);
             jsStart[1].put("sid", sid);
             engine.startBusi(jsStart[0].toString());
@@ -306,7 +306,7 @@ public class ChaseFilmContentActivity extends BaseActivity implements
     private void requestPictures() {
 
         try {
-            picRequestId = engine.getConnectState();
+            picRequestId = engine.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(picRequestId, 1981);
             // The cursor is the last id of the previous page for this mid. With no entry yet, get
             // returns null and org.json drops the key.

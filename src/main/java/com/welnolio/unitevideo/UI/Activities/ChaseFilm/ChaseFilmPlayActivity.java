@@ -1680,7 +1680,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(filmInfo.fid);
                 // Like-state and collect queries are sent only for a logged-in user.
-                requestLikeStates(userId, jsonArray, engineManager.getConnectState(), 3);
+                requestLikeStates(userId, jsonArray, engineManager.nextBusiId(), 3);
                 requestLikeList();
             }
 
@@ -1956,7 +1956,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         JSONObject[] jsonBusi;
         try {
             //request film detail info.
-            filmDetailBusiId = engineManager.getConnectState();
+            filmDetailBusiId = engineManager.nextBusiId();
             jsonBusi = BusiProtocol.newBusiPacket(filmDetailBusiId, 72);
             jsonBusi[1].put("film_id", fid);
             jsonBusi[1].put("refresh_state", stateRefresh);
@@ -2048,7 +2048,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     private int requestAddLike(String id, int type) {
         int b1;
         try {
-            b1 = engineManager.getConnectState();
+            b1 = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(b1, 80);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
@@ -2063,7 +2063,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     private int requestRemoveLike(String id, int type) {
         int b1;
         try {
-            b1 = engineManager.getConnectState();
+            b1 = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(b1, 81);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
@@ -2078,7 +2078,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     private void requestCollect(String rid) {
         //request collect
         try {
-            collectBusiId = engineManager.getConnectState();
+            collectBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectBusiId, 110);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", 3);
@@ -2091,7 +2091,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     private void requestCancelCollect(String rid) {
         //request cancel collect.
         try {
-            cancelCollectBusiId = engineManager.getConnectState();
+            cancelCollectBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelCollectBusiId, 111);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", 3);
@@ -2103,7 +2103,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private void requestLikeList() {
         try {
-            likeListBusiId = engineManager.getConnectState();
+            likeListBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeListBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
@@ -2266,7 +2266,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private void sendComment(String content, String ref_cid) {
         try {
-            sendCommentBusiId = engineManager.getConnectState();
+            sendCommentBusiId = engineManager.nextBusiId();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(sendCommentBusiId, 91);
             jsonBusi[1].put("type", 3);
@@ -2283,7 +2283,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
     private void requestCommentStatus() {
         try {
-            playCountBusiId = engineManager.getConnectState();
+            playCountBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(playCountBusiId, 90);
             jsonBusi[1].put("type", 3);
             jsonBusi[1].put("res_id", filmId);
@@ -2433,7 +2433,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         DownloadTask cacheTaskInfo = cacheTaskManager.getCacheInfo(task);
         if (cacheTaskInfo!=null) {
             try {
-                JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 963);
+                JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager.nextBusiId(), 963);
                 jsonBusi[1].put("cacheid", cacheTaskInfo.progressPercent);
                 jsonBusi[1].put("watchtime", pos);
                 engineManager.startBusi(jsonBusi[0].toString());
@@ -2449,7 +2449,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             // Recent-play records are sent only when video_status is non-zero or the film is not
             // flagged prevueable.
             if (filmInfo != null && (filmInfo.video_status != 0 || !filmInfo.flags.prevueable)) {
-                JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 722);
+                JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager.nextBusiId(), 722);
                 jsonBusi[1].put("res_id", filmInfo.fid);
                 jsonBusi[1].put("type", 3);
                 jsonBusi[1].put("title", filmInfo.name);
@@ -2493,7 +2493,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
      * Returns the busi id for the series reply, or -1 when the packet could not be built.
      */
     public int requestSeriesFlag(int fid) {
-        int busiId = engineManager.getConnectState();
+        int busiId = engineManager.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 2020);
             jsonBusi[1].put("fid", fid);

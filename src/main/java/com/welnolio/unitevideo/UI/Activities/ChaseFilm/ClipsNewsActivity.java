@@ -254,7 +254,7 @@ public class ClipsNewsActivity extends BaseCustomToolBarActivity implements Swip
     private void requestClips(int mSid, int pre_id) {
         try {
             // Stored before the packet is sent so the matching events can be recognised by busiId.
-            requestId = engineManager.getConnectState();
+            requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 1991);
             jsStart[1].put("fmid", pre_id);
             jsStart[1].put("sid", mSid);

@@ -367,9 +367,9 @@ class LeadToShareFilmActivity :
      */
     private fun startPublishShortComment(shortComment: String, userWorks: String, resUrls: String, resType: Int, resId: Int) {
         try {
-            // The id from getConnectState tags this request. EventNotify handles a 1901/1902 reply
+            // The id from nextBusiId tags this request. EventNotify handles a 1901/1902 reply
             // only when its busiId equals this value, so replies to other requests are ignored.
-            shortCommentBusiId = engineMgr?.getConnectState() ?: -1
+            shortCommentBusiId = engineMgr?.nextBusiId() ?: -1
             // Fields are added to element 1, and element 0 is then serialized and sent, so the
             // order of these steps must be kept.
             val busiJson = AppConfig2.BusiProtocol.newBusiPacket(shortCommentBusiId, 1101)
@@ -397,7 +397,7 @@ class LeadToShareFilmActivity :
         try {
             // Same tagging as the short comment. Only 230/231 events carrying this busiId reach
             // the comment handlers.
-            commentBusiId = engineMgr?.getConnectState() ?: -1
+            commentBusiId = engineMgr?.nextBusiId() ?: -1
             val busiJson = AppConfig2.BusiProtocol.newBusiPacket(commentBusiId, 91)
             busiJson[1].put("type", mType)
             busiJson[1].put("res_id", mResId)

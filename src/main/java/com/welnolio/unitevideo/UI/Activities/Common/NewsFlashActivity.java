@@ -245,7 +245,7 @@ public class NewsFlashActivity extends BaseCustomToolBarActivity implements Swip
         try {
             // This value is also the request id that replies are matched against, so replies to
             // any earlier request are ignored.
-            requestBusiId = engine.getConnectState();
+            requestBusiId = engine.nextBusiId();
             JSONObject[] busiObjs = BusiProtocol.newBusiPacket(requestBusiId, 1521);
             // Parameters are written into element 1, and element 0 is serialized and sent.
             busiObjs[1].put("pre_id", preId);

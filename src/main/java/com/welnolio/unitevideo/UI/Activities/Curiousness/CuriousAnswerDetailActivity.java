@@ -465,14 +465,14 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     };
 
     /**
-     * The value from getConnectState is kept in collectBusiId so that the failure event 261 can be
+     * The value from nextBusiId is kept in collectBusiId so that the failure event 261 can be
      * matched to this request. Fields are written into element 1 of the packet and element 0 is
      * serialized and sent; the other builders follow the same pattern. If a JSONException occurs,
      * it is only printed and no request is sent.
      */
     private void addCollect(String rid, int type) {
         try {
-            collectBusiId = engineManager.getConnectState();
+            collectBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectBusiId, 110);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", type);
@@ -485,7 +485,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
 
     private void removeCollect(String rid, int type) {
         try {
-            cancelCollectBusiId = engineManager.getConnectState();
+            cancelCollectBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelCollectBusiId, 111);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", type);
@@ -499,7 +499,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     private void requestDetail(String id) {
         try {
             // The reply arrives as 1905 or 1906, and both are matched against detailBusiId.
-            detailBusiId = engineManager.getConnectState();
+            detailBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(detailBusiId, 1103);
             jsonBusi[1].put("id", id);
             engineManager.startBusi(jsonBusi[0].toString());
@@ -515,7 +515,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         try {
             // Type 11 posts on the answer itself. A null ref_cid is sent as an empty string, the
             // same id the dialog is opened with for a top-level comment.
-            replyBusiId = engineManager.getConnectState();
+            replyBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(replyBusiId, 91);
             jsonBusi[1].put("type", 11);
             jsonBusi[1].put("res_id", discussId);
@@ -535,7 +535,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         // Type 11 likes the answer and type 2 likes a comment. The result handlers tell the two
         // apart by arg2 == 11.
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeBusiId, 80);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
@@ -551,7 +551,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     private void cancelLikeComment(String id, int type) {
         UiLogger.verbose(TAG, "取消赞  id:" + id);
         try {
-            cancelLikeBusiId = engineManager.getConnectState();
+            cancelLikeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelLikeBusiId, 81);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
@@ -565,7 +565,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         // The type comes from replyType, so it is 11 for the answer and 2 for a comment, depending
         // on which menu was opened last.
         try {
-            complaintBusiId = engineManager.getConnectState();
+            complaintBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(complaintBusiId, 100);
             jsonBusi[1].put("res_id", commentId);
             jsonBusi[1].put("type", type);
@@ -581,7 +581,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
      */
     private void queryCollectStates(List<String> ids) {
         try {
-            savedStateBusiId = engineManager.getConnectState();
+            savedStateBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(savedStateBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
@@ -599,7 +599,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
         try {
             // Unlike the other builders, this one checks for a null packet, and in that case sends
             // nothing.
-            likedStateBusiId = engineManager.getConnectState();
+            likedStateBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likedStateBusiId, 83);
             if (jsonBusi != null) {
                 jsonBusi[1].put("type", type);
@@ -617,7 +617,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
             // The id is sent as a number. res_id and res_type 15 are added only when the detail's
             // extra is a CuriousnessInfo. On success (1907), event 1909 is posted and the screen
             // closes.
-            deleteDetailBusiId = engineManager.getConnectState();
+            deleteDetailBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(deleteDetailBusiId, 1104);
             jsStart[1].put("id", scid);
 
@@ -635,14 +635,14 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
     private void followUser(String userid) {
         // The packet is built with a format string. Locale.CHINA keeps %d as ASCII digits whatever
         // the device locale is. follow_type 1 here and 2 in unfollowUser share busi type 27.
-        followBusiId = engineManager.getConnectState();
+        followBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String.format(Locale.CHINA,
                 "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}",
                 27, followBusiId, userid));
     }
 
     private void unfollowUser(String user_id) {
-        unfollowBusiId = engineManager.getConnectState();
+        unfollowBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String.format(Locale.CHINA,
                 "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}",
                 27, unfollowBusiId, user_id));
@@ -650,7 +650,7 @@ public class CuriousAnswerDetailActivity extends BaseCustomToolBarActivity imple
 
     private void queryFollowStatus(String userId) {
         // Reply 120 goes to onFollowStatus. On 121, the shown state is left as it was.
-        followStatusBusiId = engineManager.getConnectState();
+        followStatusBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String.format(Locale.CHINA,
                 "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}",
                 28, followStatusBusiId, userId));

@@ -1655,11 +1655,11 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	 * @param ids    资源ids
      */
 	private void requestLikeStates(String userId, JSONArray ids) {
-		// getConnectState gives the busi id, stored before sending so the reply can be matched.
+		// nextBusiId gives the busi id, stored before sending so the reply can be matched.
 		// Fields go into result[1], which is sent as part of result[0].
 		try {
 			likeListBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(likeListBusiId, 83);
 			result[1].put("type", 11);
@@ -1677,7 +1677,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestCollect(String resId) {
 		try {
 			collectBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(collectBusiId, 110);
 			result[1].put("res_id", resId);
@@ -1694,7 +1694,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestCancelCollect(String resId) {
 		try {
 			cancelCollectBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(cancelCollectBusiId, 111);
 			result[1].put("res_id", resId);
@@ -1711,7 +1711,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestFilmCollectStatus() {
 		try {
 			collectQueryBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(collectQueryBusiId, 114);
 			result[1].put("type", 3);
@@ -1730,7 +1730,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestFilmDetail(String filmId) {
 		try {
 			filmDetailBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(filmDetailBusiId, 72);
 			result[1].put("film_id", filmId);
@@ -1750,7 +1750,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestComments(int page, int resId,int resType) {
 		// Callers in this class always ask for page 1 with pageSize 10.
 		try {
-			commentListBusiId = engineMgr.getConnectState();
+			commentListBusiId = engineMgr.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol.newBusiPacket(commentListBusiId, 1102);
 			result[1].put("resId", resId);
 			result[1].put("resType", resType);
@@ -1767,7 +1767,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			String userWorks, String reces, int targetType, int targetId) {
 		try {
 			answerBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(answerBusiId, 1101);
 			result[1].put("userWorks", userWorks);
@@ -1786,7 +1786,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestCuriousnessDetail() {
 		try {
 			curiousnessBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(curiousnessBusiId, 1352);
 			result[1].put("curiousness_id", curiousnessId);
@@ -1802,7 +1802,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestDeleteCuriousness() {
 		try {
 			deleteBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(deleteBusiId, 1354);
 			result[1].put("curiousness_id", curiousnessId);
@@ -1819,7 +1819,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
                                       String resId, int resType) {
 		try {
 			commentBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(commentBusiId, 100);
 			result[1].put("res_id", resId);
@@ -1836,7 +1836,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	 */
 	private void requestRefreshComments() {
 		try {
-			commentsBusiId = engineMgr.getConnectState();
+			commentsBusiId = engineMgr.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(commentsBusiId, 90);
 			result[1].put("type", 15);
@@ -1857,7 +1857,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestRefreshCommentList(String plat,
 			String version, int type, int refreshState) {
 		try {
-			refreshBusiId = engineMgr.getConnectState();
+			refreshBusiId = engineMgr.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(refreshBusiId, 1250);
 			result[1].put("res_id", curiousnessId);
@@ -1876,7 +1876,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	 */
 	private void requestCommentPost(String commentContent, String commentId) {
 		try {
-			commentPostBusiId = engineMgr.getConnectState();
+			commentPostBusiId = engineMgr.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(commentPostBusiId, 91);
 			result[1].put("type", 15);
@@ -1896,7 +1896,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestLikeItem(String resId) {
 		try {
 			likeItemBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(likeItemBusiId, 80);
 			result[1].put("type", 11);
@@ -1913,7 +1913,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestCancelLikeItem(String resId) {
 		try {
 			cancelLikeItemBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(cancelLikeItemBusiId, 81);
 			result[1].put("type", 11);
@@ -1930,7 +1930,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestLikeCuriousness(int resType) {
 		try {
 			likeBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(likeBusiId, 80);
 			result[1].put("type", resType);
@@ -1947,7 +1947,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestCancelLike(int resType) {
 		try {
 			cancelLikeBusiId = engineMgr
-					.getConnectState();
+					.nextBusiId();
 			final JSONObject[] result = AppConfig2.BusiProtocol
 					.newBusiPacket(cancelLikeBusiId, 81);
 			result[1].put("type", resType);

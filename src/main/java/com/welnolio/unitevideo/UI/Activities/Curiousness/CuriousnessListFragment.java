@@ -254,7 +254,7 @@ public class CuriousnessListFragment extends BaseFragment implements EventListen
      */
     private void loadPage(int page, int pageSize){
         try {
-            pendingBusiId = engineManager.getConnectState();
+            pendingBusiId = engineManager.nextBusiId();
             org.json.JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(pendingBusiId, 1351);
             jsonBusi[1].put("film_id", filmId);
             jsonBusi[1].put("page_size", pageSize);

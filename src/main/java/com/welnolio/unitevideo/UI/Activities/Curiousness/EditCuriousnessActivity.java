@@ -490,9 +490,9 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
                     continue;
                 }
                 int degree = BitmapSaver.readRotationDegree(result);
-                // The value from getConnectState is used as the request id. The same id is given
+                // The value from nextBusiId is used as the request id. The same id is given
                 // to the editor placeholder so later upload events can find it.
-                int busiId = engineManager.getConnectState();
+                int busiId = engineManager.nextBusiId();
                 pendingUploadIds.add(busiId);
                 uploadImage(busiId, result);
                 // The placeholder starts at "0%" with the local file and its rotation degree, and
@@ -653,7 +653,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
         // Nothing is sent when LoginChecker.checkLogin returns false.
         if (LoginChecker.checkLogin(EditCuriousnessActivity.this)) {
             try {
-                publishBusiId = engineManager.getConnectState();
+                publishBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(publishBusiId, 1353);
                 // The film id comes from the intent extra, not from filmInfo.
                 jsonBusi[1].put("film_id", filmId);
@@ -676,7 +676,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
         // page.
         if (heartbeatBusiId == -1) {
             try {
-                heartbeatBusiId = engineManager.getConnectState();
+                heartbeatBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(heartbeatBusiId, 3);
                 jsonBusi[1].put("type", 1);
                 jsonBusi[1].put("interval", 3000);
@@ -717,7 +717,7 @@ public class EditCuriousnessActivity extends BaseActivity implements EventListen
 
     private void requestFilmInfo(String fid) {
         try {
-            filmDetailBusiId = engineManager.getConnectState();
+            filmDetailBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(filmDetailBusiId, 72);
             jsonBusi[1].put("film_id", fid);
             jsonBusi[1].put("start_cache", false);

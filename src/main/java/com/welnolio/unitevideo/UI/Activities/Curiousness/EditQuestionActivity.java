@@ -468,7 +468,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
         try {
             // The id is stored before startBusi so that the result event, if it arrives quickly,
             // can already be matched against it.
-            publishBusiId = engineManager.getConnectState();
+            publishBusiId = engineManager.nextBusiId();
             // Fields are written into params[1], while params[0] is what gets serialized and sent.
             JSONObject[] params = BusiProtocol.newBusiPacket(publishBusiId, 1353);
             params[1].put("film_id", filmId);
@@ -521,7 +521,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
             // The image is prepared before the upload starts, and the upload reads from the same
             // path.
             BitmapSaver.prepareImage(result);
-            int busiId = engineManager.getConnectState();
+            int busiId = engineManager.nextBusiId();
             uploadImage(busiId, result);
             setImageUri(result);
             showImage(imgShow, result);

@@ -584,7 +584,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
         try {
             // The returned value becomes the request id. EventNotify only accepts results whose
             // busiId matches it, so a newer request replaces the older one.
-            addBusiId = engineManager.getConnectState();
+            addBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = AppConfig2.BusiProtocol.newBusiPacket(addBusiId, 811);
             jsStart[1].put("name",title);
             jsStart[1].put("desc",introduce);
@@ -608,7 +608,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
 
     private void requestCardDetail(){
         try {
-            detailBusiId = engineManager.getConnectState();
+            detailBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(detailBusiId,201);
             jsonBusi[1].put("get_film_card_id",filmCardId);
             engineManager.startBusi(jsonBusi[0].toString());
@@ -619,7 +619,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
 
     private void requestCardFilms(){
         try {
-            filmsBusiId = engineManager.getConnectState();
+            filmsBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(filmsBusiId,73);
             jsonBusi[1].put("film_card_id",filmCardId);
             jsonBusi[1].put("page",1);

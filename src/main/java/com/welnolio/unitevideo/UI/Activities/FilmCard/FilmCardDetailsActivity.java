@@ -774,7 +774,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestFilmCardDetail() {
         try {
-            detailRequestId = engineManager.getConnectState();
+            detailRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(detailRequestId, 201);
             segment[1].put("get_film_card_id", filmCardId);
             engineManager.startBusi(segment[0].toString());
@@ -785,7 +785,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestFilmList() {
         try {
-            filmListRequestId = engineManager.getConnectState();
+            filmListRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(filmListRequestId, 73);
             segment[1].put("film_card_id", filmCardId);
             segment[1].put("page", 1);
@@ -799,7 +799,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestLikeCount() {
         try {
-            likeStateRequestId = engineManager.getConnectState();
+            likeStateRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(likeStateRequestId, 82);
             segment[1].put("type", 4);
             segment[1].put("res_id", "" + filmCardId);
@@ -811,7 +811,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestCommentCount() {
         try {
-            collectStateRequestId = engineManager.getConnectState();
+            collectStateRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(collectStateRequestId, 90);
             segment[1].put("type", 4);
             segment[1].put("res_id", filmCardId);
@@ -823,7 +823,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestRecommendList() {
         try {
-            recommendRequestId = engineManager.getConnectState();
+            recommendRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(recommendRequestId, 813);
             segment[1].put("film_list_id", filmCardId);
             segment[1].put("page", commentPageNumber);
@@ -835,7 +835,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void sendComment(String comment, String commentId, int type) {
         try {
-            commentRequestId = engineManager.getConnectState();
+            commentRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(commentRequestId, 100);
             segment[1].put("res_id", commentId);
             segment[1].put("type", type);
@@ -853,7 +853,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestLike(String rid, int type) {
         try {
-            likeRequestId = engineManager.getConnectState();
+            likeRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(likeRequestId, 80);
             segment[1].put("res_id", rid);
             segment[1].put("type", type);
@@ -865,7 +865,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestUnlike(String rid, int type) {
         try {
-            unlikeRequestId = engineManager.getConnectState();
+            unlikeRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(unlikeRequestId, 81);
             segment[1].put("res_id", rid);
             segment[1].put("type", type);
@@ -877,7 +877,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestCollect(String rid) {
         try {
-            collectRequestId = engineManager.getConnectState();
+            collectRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(collectRequestId, 110);
             segment[1].put("res_id", rid);
             segment[1].put("type", 3);
@@ -889,7 +889,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestCancelCollect(String rid) {
         try {
-            cancelCollectRequestId = engineManager.getConnectState();
+            cancelCollectRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(cancelCollectRequestId, 111);
             segment[1].put("res_id", rid);
             segment[1].put("type", 3);
@@ -901,7 +901,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestResStatus(String userId, List<String> ids, int type) {
         try {
-            resStatusRequestId = engineManager.getConnectState();
+            resStatusRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(resStatusRequestId, 83);
             segment[1].put("type", type);
             JSONArray arrIds = new JSONArray();
@@ -918,7 +918,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
 
     private void requestCollectStatus(List<String> ids) {
         try {
-            collectStatusRequestId = engineManager.getConnectState();
+            collectStatusRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(collectStatusRequestId, 114);
             segment[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
@@ -935,7 +935,7 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
     // 回复影单
     private void sendReply(String content, String ref_cid) {
         try {
-            sendCommentRequestId = engineManager.getConnectState();
+            sendCommentRequestId = engineManager.nextBusiId();
             JSONObject[] segment = BusiProtocol.newBusiPacket(sendCommentRequestId, 91);
             segment[1].put("type", 4);
             segment[1].put("res_id", filmCardId);

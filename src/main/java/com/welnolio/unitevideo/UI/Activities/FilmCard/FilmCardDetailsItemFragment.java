@@ -243,7 +243,7 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
         try {
             // The returned value becomes this request's id and is later matched against
             // params.busiId in EventNotify.
-            collectBusiId = engineManager.getConnectState();
+            collectBusiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(collectBusiId, 110);
             packet[1].put("res_id", rid);
             packet[1].put("type", 3);
@@ -255,7 +255,7 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
 
     private void cancelCollectFilm(String rid) {
         try {
-            cancelCollectBusiId = engineManager.getConnectState();
+            cancelCollectBusiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(cancelCollectBusiId, 111);
             packet[1].put("res_id", rid);
             packet[1].put("type", 3);
@@ -267,7 +267,7 @@ public class FilmCardDetailsItemFragment extends BaseFragment implements EventLi
 
     private void queryCollectState(String mFilmId) {
         try {
-            stateBusiId = engineManager.getConnectState();
+            stateBusiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(stateBusiId, 114);
             packet[1].put("type", 3);
             JSONArray rids = new JSONArray();

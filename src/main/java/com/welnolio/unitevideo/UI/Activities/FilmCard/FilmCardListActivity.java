@@ -200,7 +200,7 @@ public class FilmCardListActivity extends BaseCustomToolBarActivity implements E
     private void requestArticles(int fid, int page) {
         try {
             // The returned value is stored as the id that EventNotify matches responses against.
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(busiId, 202);
             packet[1].put("film_id", fid);
             packet[1].put("page", page);

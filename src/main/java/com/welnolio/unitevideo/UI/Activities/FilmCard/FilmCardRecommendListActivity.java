@@ -140,7 +140,7 @@ public class FilmCardRecommendListActivity extends BaseCustomToolBarActivity imp
 
     private void requestPage() {
         try {
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(busiId, 813);
             packet[1].put("film_list_id", filmListId);
             packet[1].put("page", page);

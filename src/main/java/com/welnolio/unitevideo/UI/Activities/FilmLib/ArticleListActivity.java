@@ -213,7 +213,7 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
         try {
             // A new busiId is taken for every request and stored before sending, so EventNotify
             // can match the reply.
-            busiId = EngineManager.getConnectState();
+            busiId = EngineManager.nextBusiId();
             JSONObject[] busiJson = AppConfig2.BusiProtocol.newBusiPacket(busiId, 39);
             busiJson[1].put("fid", Fid);
             busiJson[1].put("page", page);

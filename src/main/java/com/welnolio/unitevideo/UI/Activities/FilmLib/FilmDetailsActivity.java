@@ -479,7 +479,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
 
     private void requestFilmDetail() {
         try {
-            filmDetailBusiId = engineManager.getConnectState();
+            filmDetailBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(filmDetailBusiId, 72);
             jsonBusi[1].put("film_id", filmId);
             jsonBusi[1].put("refresh_state", 0);

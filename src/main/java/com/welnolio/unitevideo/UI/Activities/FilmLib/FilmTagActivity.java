@@ -181,7 +181,7 @@ public class FilmTagActivity extends BaseCustomToolBarActivity implements
         try{
             // The value stored here is what EventNotify compares against, so responses carrying an
             // older busiId are ignored.
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(busiId, 1154);
             jsStart[1].put("type", tagName);
             jsStart[1].put("page", page);

@@ -255,7 +255,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
             // The id is stored before the packet is built, so even a request that fails with
             // JSONException replaces the previous id. Late replies to the old request are then
             // ignored.
-            searchBusiId = engineManager.getConnectState();
+            searchBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = com.welnolio.unitevideo.App.constants.BusiProtocol.newBusiPacket(searchBusiId, 77);
             // The parameter goes into element 1 of the packet, but element 0 is what is serialized
             // and sent. It must be filled before toString().
@@ -268,7 +268,7 @@ public class FragmentSeries extends BaseFragment implements EventListener, Model
 
     private void requestFilmDetail(int film_id) {
         try {
-            filmBusiId = engineManager.getConnectState();
+            filmBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = com.welnolio.unitevideo.App.constants.BusiProtocol.newBusiPacket(filmBusiId, 76);
             jsonBusi[1].put("film_id", film_id);
             engineManager.startBusi(jsonBusi[0].toString());

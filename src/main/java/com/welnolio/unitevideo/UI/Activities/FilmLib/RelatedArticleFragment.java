@@ -285,7 +285,7 @@ public class RelatedArticleFragment extends BaseFragment implements EventListene
         try {
             // busiId is replaced before sending, so only the reply to this request will match in
             // EventNotify.
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             JSONObject[] jsonObjects = BusiProtocol.newBusiPacket(busiId, 39);
             jsonObjects[1].put("fid", fid);       // 影片fid
             jsonObjects[1].put("page", page);

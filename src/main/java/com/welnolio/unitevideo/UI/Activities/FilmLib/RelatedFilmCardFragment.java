@@ -316,7 +316,7 @@ public class RelatedFilmCardFragment extends BaseFragment implements EventListen
         try{
             // Set before the packet is built, so even if a JSONException follows, replies to the
             // previous request no longer match.
-            busiId   =engineManager.getConnectState();
+            busiId   =engineManager.nextBusiId();
             JSONObject[] jsonBusi= BusiProtocol.newBusiPacket(busiId, 202);
             jsonBusi[1].put("film_id",    film_id);
             jsonBusi[1].put("page",     page_in);

@@ -298,7 +298,7 @@ public class RelatedMeMediaFragment extends BaseFragment implements EventListene
 
     private void requestMediaList(int film_id, int page,int refreshState) {
         try{
-            busiId   =engineManager.getConnectState();
+            busiId   =engineManager.nextBusiId();
             JSONObject[] jsonBusi= BusiProtocol.newBusiPacket(busiId, 74);
             // film_id and page are sent as strings, while limit and refresh_state are sent as
             // numbers.

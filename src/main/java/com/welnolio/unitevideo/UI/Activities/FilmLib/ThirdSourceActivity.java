@@ -175,7 +175,7 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
 
     private void sendFeedback(int filmId,int type) {
         try {
-            lastRequestId = engineManager.getConnectState();
+            lastRequestId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(lastRequestId, 205);
             jsonBusi[1].put("film_id", filmId);
             jsonBusi[1].put("type", type);

@@ -174,7 +174,7 @@ public class AwardsActivity extends BaseCustomToolBarActivity implements SwipeRe
         try {
             // The id is kept so that EventNotify can ignore results and failures that belong to
             // other requests.
-            requestId = mEngineManager.getConnectState();
+            requestId = mEngineManager.nextBusiId();
             JSONObject[] busiData = BusiProtocol.newBusiPacket(requestId, 1156);
 
             busiData[1].put("fmid", filmWorkerId);

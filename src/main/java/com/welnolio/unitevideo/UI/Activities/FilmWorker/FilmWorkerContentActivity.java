@@ -400,7 +400,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
      */
     private void requestFilmWorkerDetail(){
         try {
-            filmInfoBusiId = engineManager.getConnectState();
+            filmInfoBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = newBusiPacket(filmInfoBusiId, 1151);
             jsStart[1].put("fmid", filmId);
             jsStart[1].put("resd", "");
@@ -416,7 +416,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
      */
     private void requestWorkerPics(){
         try {
-            picBusiId = engineManager.getConnectState();
+            picBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = newBusiPacket(picBusiId,1153);
             jsStart[1].put("fmid",filmId);
             jsStart[1].put("resd","");
@@ -433,7 +433,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
      */
     private void requestWorkerFilms(){
         try {
-            relateBusiId = engineManager.getConnectState();
+            relateBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = newBusiPacket(relateBusiId,1155);
             jsStart[1].put("fmid",filmId);
             jsStart[1].put("resd","");
@@ -449,7 +449,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
      */
     private void requestAwards(){
         try {
-            filmCountBusiId = engineManager.getConnectState();
+            filmCountBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = newBusiPacket(filmCountBusiId,1156);
             jsStart[1].put("fmid",filmId);
             jsStart[1].put("resd","");
@@ -466,7 +466,7 @@ public class FilmWorkerContentActivity extends BaseActivity implements SwipeRefr
      */
     private void requestRelateWorkers() {
         try {
-            relateCountBusiId = engineManager.getConnectState();
+            relateCountBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = newBusiPacket(relateCountBusiId,1157);
             jsStart[1].put("fmid",filmId);
             jsStart[1].put("page",1);

@@ -136,7 +136,7 @@ public class FilmWorkerFilmFragment extends BaseFragment implements SwipeRefresh
         try {
             // The id is stored before the packet is sent, so EventNotify can match the response to
             // this request.
-            requestId = engineManager.getConnectState();
+            requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 1152);
             jsStart[1].put("fmid", filmId);
             jsStart[1].put("resd", "");

@@ -217,7 +217,7 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
 
     private void requestPicsByPage() {
         try {
-            picRequestId = engineManager.getConnectState();
+            picRequestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(picRequestId, 1153);
             jsStart[1].put("fmid", filmId);
             jsStart[1].put("resd", "");
@@ -229,7 +229,7 @@ public class FilmWorkerPicActivity extends BaseCustomToolBarActivity implements 
     }
     private void requestPicsByCursor(){
         try {
-            filmRequestId = engineManager.getConnectState();
+            filmRequestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(filmRequestId, 1981);
             // In cursor mode the cursor, not filmId, is sent under "fmid".
             jsStart[1].put("fmid", nextCursor);

@@ -213,7 +213,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
 
     private void requestWorkers() {
         try {
-            workerRequestId = engineManager.getConnectState();
+            workerRequestId = engineManager.nextBusiId();
             // Parameters go into element 1, while element 0 is the one serialized and sent.
             JSONObject[] jSon = BusiProtocol.newBusiPacket(workerRequestId, 1157);
             jSon[1].put("fmid", filmWorkerId);
@@ -228,7 +228,7 @@ public class RelateInfomationActivity extends BaseCustomToolBarActivity implemen
 
     private void requestRelatedFilms() {
         try {
-            relateRequestId = engineManager.getConnectState();
+            relateRequestId = engineManager.nextBusiId();
             JSONObject[] jSon = BusiProtocol.newBusiPacket(relateRequestId, 1983);
             jSon[1].put("sid", sid);
             // pre_id is 0 on a refresh. After that it takes the arg1 value of the previous reply.

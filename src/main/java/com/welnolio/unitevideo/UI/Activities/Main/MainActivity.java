@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
         } else if (registerRequestCode == requestCode) {
             if (-2 == resultCode) {
                 engineManager.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}",
-                        16, engineManager.getConnectState()));
+                        16, engineManager.nextBusiId()));
             }
         }
         fragmentTabController.getCurrentFragment().onActivityResult(requestCode, resultCode, data);
@@ -289,12 +289,12 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
             case 6:
                 CustomToast.makeText(MainActivity.this, getResources().getString(R.string.yf_common_token_expired), Toast.LENGTH_SHORT).show();
                 engineManager.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}",
-                        16, engineManager.getConnectState()));
+                        16, engineManager.nextBusiId()));
                 break;
             case 20: {
                 if (params.arg1 == 0) {
                     engineManager.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}",
-                            14, engineManager.getConnectState(), ""));
+                            14, engineManager.nextBusiId(), ""));
                     if (loginFlowState == 2) {
                         fragmentTabController.setCurrentTab(2);
                     }

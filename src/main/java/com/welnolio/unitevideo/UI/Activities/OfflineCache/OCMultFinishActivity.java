@@ -273,7 +273,7 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
         // no request is sent and filmRequestBusiId stays -1.
         if(fid != null && !fid.isEmpty() && StringUtils.isNumeric(fid)) {
             try {
-                filmRequestBusiId = engineManager.getConnectState();
+                filmRequestBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(filmRequestBusiId, 72);
                 JSONObject param = jsonBusi[1];
                 param.put("film_id", Integer.valueOf(fid).intValue());

@@ -446,9 +446,9 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
         promptDialog.setCallback(new PromptDialog.Callback2() {
             @Override
             public void onConfirm() {
-                // Each request stores its own id from getConnectState, and a newer request of the
+                // Each request stores its own id from nextBusiId, and a newer request of the
                 // same kind overwrites the previous id.
-                deleteRequestId = engineManager.getConnectState();
+                deleteRequestId = engineManager.nextBusiId();
                 try {
                     // Fields go into element 1, while element 0 is what gets serialized and sent.
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteRequestId, 960);
@@ -504,7 +504,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
 
 
     private void pauseTask(DownloadTask cacheTaskInfo) {
-        pauseRequestId = engineManager.getConnectState();
+        pauseRequestId = engineManager.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(pauseRequestId, 960);
             jsonBusi[1].put("action", 2);
@@ -525,7 +525,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     }
 
     private void startTask(DownloadTask cacheTaskInfo, boolean forceStart) {
-        this.startRequestId = engineManager.getConnectState();
+        this.startRequestId = engineManager.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(startRequestId, 960);
             jsonBusi[1].put("action", 1);

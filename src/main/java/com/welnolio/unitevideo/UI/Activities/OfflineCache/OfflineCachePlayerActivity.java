@@ -235,7 +235,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
     private void reportWatchTime() {
         try {
             // The connect state value is used as the packet's sequence number.
-            sendSeq = engineManager.getConnectState();
+            sendSeq = engineManager.nextBusiId();
             JSONObject[] obj = BusiProtocol.newBusiPacket(sendSeq, 963);
             // Fields are written into obj[1], while obj[0] is what is serialized and sent.
             obj[1].put("cacheid", cacheId);
@@ -255,7 +255,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
         DownloadTask item = cacheTaskManager.getCacheInfo(cacheId);
         if (null != item && item.priority != 5) {
             try {
-                playSeq = engineManager.getConnectState();
+                playSeq = engineManager.nextBusiId();
                 JSONObject[] obj = BusiProtocol.newBusiPacket(playSeq, 722);
                 // DownloadTask fields go under these keys as the code has them: fileName as
                 // res_id, priority as type, url as title, fileMd5 as cover_url, cacheType and

@@ -1062,7 +1062,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
     private void reportDownloadTasks() {
         try {
             // The id is kept in queryBusiId so EventNotify can recognise the matching 1560 reply.
-            queryBusiId = engineMgr.getConnectState();
+            queryBusiId = engineMgr.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(queryBusiId, 958);
             // Single films: the fields are overwritten for each selected file until the first one
             // with a usable detail, and then the loop stops. Only one file's data is sent.
@@ -1393,7 +1393,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
      * that task.
      */
     private void requestCacheDelete(DownloadTask cacheTaskInfo) {
-        deleteBusiId = engineMgr.getConnectState();
+        deleteBusiId = engineMgr.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteBusiId, 960);
             jsonBusi[1].put("action", 2);

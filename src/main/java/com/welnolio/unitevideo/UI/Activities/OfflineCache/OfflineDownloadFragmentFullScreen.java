@@ -965,7 +965,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         try {
             // Each request gets a fresh busi id. EventNotify accepts only replies carrying the
             // latest id, so replies to earlier requests are ignored.
-            downloadBusiId = engine.getConnectState();
+            downloadBusiId = engine.nextBusiId();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(downloadBusiId, 958);
             // One packet serves both modes. Single mode fills the top-level fields from one file;
@@ -1324,7 +1324,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     }
 
     private void deleteCacheTask(final DownloadTask cacheTaskInfo) {
-        deleteBusiId = engine.getConnectState();
+        deleteBusiId = engine.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteBusiId, 960);
             jsonBusi[1].put("action", 2);

@@ -1127,7 +1127,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 	private void submitDownloadTasks() {
 		try {
 			// The id is kept so that event 1560 can be matched back to this submission.
-			fetchBusiId = engineMgr.getConnectState();
+			fetchBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(fetchBusiId, 0x03BE);
 			if (isSeriesMode) {
 				JSONArray arrChild = new JSONArray();
@@ -1522,7 +1522,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		}
 		try
 		{
-			detailBusiId = engineMgr.getConnectState();
+			detailBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(detailBusiId, 72);
 			jsonBusi[1].put("film_id", Integer.valueOf(fid).intValue());
 			engineMgr.startBusi(jsonBusi[0].toString());
@@ -1535,7 +1535,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 
 	private void requestCacheTaskAction(DownloadTask cacheTaskInfo)
 	{
-		deleteBusiId = engineMgr.getConnectState();
+		deleteBusiId = engineMgr.nextBusiId();
 		try
 		{
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteBusiId, 0x03C0);

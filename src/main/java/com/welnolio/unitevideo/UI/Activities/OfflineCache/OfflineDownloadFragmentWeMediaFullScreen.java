@@ -105,7 +105,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
 
     private int playingIdx = 1;
     /**
-     * Each id is the value of getConnectState when its request was sent, and replies are matched
+     * Each id is the value of nextBusiId when its request was sent, and replies are matched
      * against it. The value stays -1 until the first request.
      */
     private int listBusiId = -1;
@@ -1062,7 +1062,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
      */
     private void sendStartDownload() {
         try {
-            listBusiId = engineApi.getConnectState();
+            listBusiId = engineApi.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(listBusiId, 958);
             // Single-item mode sends just one file: the fields come from the first selected file
             // that has a usable detail, and the loop breaks there. Files without a detail are
@@ -1416,7 +1416,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
             return;
         }
         try {
-            filmBusiId = engineApi.getConnectState();
+            filmBusiId = engineApi.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(filmBusiId, 72);
             jsonBusi[1].put("film_id", Integer.valueOf(fid).intValue());
             engineApi.startBusi(jsonBusi[0].toString());
@@ -1429,7 +1429,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
      * Always sends action 2 and type 2. Without a task, optall=1 is sent in place of cacheidlist.
      */
     private void sendDeleteTask(DownloadTask cacheTaskInfo) {
-        deleteBusiId = engineApi.getConnectState();
+        deleteBusiId = engineApi.nextBusiId();
         try {
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteBusiId, 960);

@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
         try {
             // The id is kept so EventNotify can match replies. Each new request replaces it, so
             // replies to earlier requests are ignored.
-            keyRecommendBusiId = engineManager.getConnectState();
+            keyRecommendBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(keyRecommendBusiId, 553);
             jsonBusi[1].put("key", key);
             engineManager.startBusi(jsonBusi[0].toString());
@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity implements EventListener, TabSt
     private void requestHotKeys() {
         try {
             // The id is kept so the 916/917 replies can be matched to this request in EventNotify.
-            hotKeyBusiId = engineManager.getConnectState();
+            hotKeyBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(hotKeyBusiId, 554);
             engineManager.startBusi(jsonBusi[0].toString());
         }

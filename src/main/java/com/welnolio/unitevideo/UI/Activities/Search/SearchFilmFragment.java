@@ -656,7 +656,7 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
         try {
             // If a put below throws, nothing is sent. currentBusiId has already changed by then,
             // so replies to the earlier request are ignored as well.
-            currentBusiId = requestManager.getConnectState();
+            currentBusiId = requestManager.nextBusiId();
             JSONObject[] pBusiPacket = BusiProtocol.newBusiPacket(
                     currentBusiId, 550);
             // Parameters go into pBusiPacket[1], and pBusiPacket[0] is what gets sent.

@@ -225,7 +225,7 @@ public class SearchMoreFilmActivity extends BaseCustomToolBarActivity implements
         try {
             // requestId is overwritten before the packet is built, so from here on replies to
             // earlier requests are dropped even if this send fails.
-            requestId = engineMgr.getConnectState();
+            requestId = engineMgr.nextBusiId();
             object = BusiProtocol.newBusiPacket(requestId, 555);
             // Fields go into object[1] before object[0] is turned into a string; toString captures
             // content only as of that call.

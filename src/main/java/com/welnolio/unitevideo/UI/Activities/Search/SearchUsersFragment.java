@@ -268,7 +268,7 @@ public class SearchUsersFragment extends BaseFragment implements EventListener {
     private void requestUsers(String key, int page) {
         JSONObject[] object;
         try {
-            requestId = engineMgr.getConnectState();
+            requestId = engineMgr.nextBusiId();
             object = BusiProtocol.newBusiPacket(requestId, 558);
             object[1].put("key", key);
             object[1].put("from", "android_def");

@@ -308,7 +308,7 @@ public class SearchWorkersTabFragment extends BaseFragment implements EventListe
             if (null != engineManager) {
                 // The new id takes effect at once, so replies still pending for the previous
                 // request are dropped.
-                busiId = engineManager.getConnectState();
+                busiId = engineManager.nextBusiId();
                 busiPacket = BusiProtocol.newBusiPacket(busiId, 556);
                 busiPacket[1].put("key", key);
                 busiPacket[1].put("from", "android_def");

@@ -167,7 +167,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
                         public void onComplaintSubmit(String type) {
                             // the report goes out as busi 100 on the resource the menu was opened for
                             try {
-                                complaintRequestId = engineMgr.getConnectState();
+                                complaintRequestId = engineMgr.nextBusiId();
                                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(complaintRequestId, 100);
                                 jsonBusi[1].put("res_id", resId);
                                 jsonBusi[1].put("type", ShortCommentDetailActivity.this.resType);
@@ -849,7 +849,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
      */
     private void sendCollectRequest(String rid, int type) {
         try{
-            collectRequestId = engineMgr.getConnectState();
+            collectRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(collectRequestId, 110);
             jsStart[1].put("res_id", rid);
             jsStart[1].put("type", type);
@@ -867,7 +867,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
      */
     private void sendCancelCollectRequest(String rid, int type) {
         try{
-            cancelCollectRequestId = engineMgr.getConnectState();
+            cancelCollectRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(cancelCollectRequestId, 111);
             jsStart[1].put("res_id", rid);
             jsStart[1].put("type", type);
@@ -882,7 +882,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     // 获取短评详情
     private void requestDetail(String id) {
         try {
-            detailRequestId = engineMgr.getConnectState();
+            detailRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(detailRequestId, 1103);
             jsStart[1].put("id", id);
             engineMgr.startBusi(jsStart[0].toString());
@@ -895,7 +895,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     // 提交评论
     private void sendComment(String content, String ref_cid) {
         try {
-            commentRequestId = engineMgr.getConnectState();
+            commentRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(commentRequestId, 91);
             jsStart[1].put("type", 11);
             jsStart[1].put("res_id", shortCommentId);
@@ -914,7 +914,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     private void sendLike(String id, int type) {
         Log.v(TAG, "点赞  id:" + id);
         try {
-            likeRequestId = engineMgr.getConnectState();
+            likeRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(likeRequestId, 80);
             jsStart[1].put("type", type);
             jsStart[1].put("res_id", id);
@@ -930,7 +930,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     private void sendCancelLike(String id, int type) {
         Log.v(TAG, "取消赞  id:" + id);
         try {
-            cancelLikeRequestId = engineMgr.getConnectState();
+            cancelLikeRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(cancelLikeRequestId, 81);
             jsStart[1].put("type", type);
             jsStart[1].put("res_id", id);
@@ -944,7 +944,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     //查询收藏状态
     private void queryCollectStatus(List<String> resIds) {
         try {
-            collectStatusRequestId = engineMgr.getConnectState();
+            collectStatusRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(collectStatusRequestId, 114);
             // Type 3 is the same type toggleCollect is called with for the related film.
             jsStart[1].put("type", 3);
@@ -964,7 +964,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     //批量查询喜欢状态
     private void requestLikeBatch(String userId, JSONArray cmts, int type) {
         try {
-            likeStatusRequestId = engineMgr.getConnectState();
+            likeStatusRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(likeStatusRequestId, 83);
             // A null packet skips the request silently, leaving likeStatusRequestId set with no
             // reply to match.
@@ -983,7 +983,7 @@ public class ShortCommentDetailActivity extends BaseCustomToolBarActivity implem
     // 删除短评
     private void requestDelete(int scid) {
         try {
-            deleteRequestId = engineMgr.getConnectState();
+            deleteRequestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(deleteRequestId, 1104);
             jsStart[1].put("id", scid);
             engineMgr.startBusi(jsStart[0].toString());

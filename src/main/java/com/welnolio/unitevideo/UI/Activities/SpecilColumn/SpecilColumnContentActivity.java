@@ -221,7 +221,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         // The busiId is kept so EventNotify can match the reply; the request fields go into
         // datas[1], while datas[0] is serialized and sent.
         try {
-            feedBusiId = engineMgr.getConnectState();
+            feedBusiId = engineMgr.nextBusiId();
 
             JSONObject[] datas = BusiProtocol.newBusiPacket(feedBusiId, 1722);
             datas[1].put("pre_id",  String.valueOf(columnId));
@@ -243,7 +243,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         try {
             // Each like overwrites likeBusiId, so only the latest like request gets the toast and
             // failure handling.
-            likeBusiId = engineMgr.getConnectState();
+            likeBusiId = engineMgr.nextBusiId();
             JSONObject[] datas = BusiProtocol.newBusiPacket(likeBusiId, 80);
             datas[1].put("type",resType);
             datas[1].put("res_id", resID);
@@ -259,7 +259,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
         UiLogger.verbose("BaseActivity", "取消赞  id:" + resID);
 
         try {
-            cancelLikeBusiId = engineMgr.getConnectState();
+            cancelLikeBusiId = engineMgr.nextBusiId();
             JSONObject[] datas = BusiProtocol.newBusiPacket(cancelLikeBusiId, 81);
             datas[1].put("type",resType);
             datas[1].put("res_id", resID);
@@ -273,7 +273,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
     private void requestCollect(String resId, int resType) {
 
         try {
-            collectBusiId = engineMgr.getConnectState();
+            collectBusiId = engineMgr.nextBusiId();
             JSONObject[] datas = BusiProtocol.newBusiPacket(collectBusiId, 110);
             datas[1].put("res_id", resId);
             datas[1].put("type",resType);
@@ -285,7 +285,7 @@ public class SpecilColumnContentActivity extends BaseActivity implements SwipeRe
 
     private void requestCancelCollect(String resId, int resType) {
         try {
-            cancelCollectBusiId = engineMgr.getConnectState();
+            cancelCollectBusiId = engineMgr.nextBusiId();
             JSONObject[] datas = BusiProtocol.newBusiPacket(cancelCollectBusiId, 111);
             datas[1].put("res_id", resId);
             datas[1].put("type",resType);

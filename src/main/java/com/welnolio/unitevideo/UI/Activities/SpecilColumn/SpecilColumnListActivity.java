@@ -155,7 +155,7 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 		try {
 			// The id is sent with the request and kept, so EventNotify handles only the reply to
 			// the latest list request and ignores replies to older ones.
-			listRequestId = engineManager.getConnectState();
+			listRequestId = engineManager.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(listRequestId, 1721);
 			jsStart[1].put("page", page);
 			engineManager.startBusi(jsStart[0].toString());
@@ -168,7 +168,7 @@ public class SpecilColumnListActivity extends BaseCustomToolBarActivity implemen
 		try {
 			// Kept apart from listRequestId so that list replies and related replies are never
 			// mixed up.
-			relatedRequestId = engineManager.getConnectState();
+			relatedRequestId = engineManager.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(relatedRequestId, 1723);
 			jsStart[1].put("page", page);
 			jsStart[1].put("type", columnType);

@@ -194,7 +194,7 @@ public class InviteCodeFragment extends BaseFragment implements EventListener {
     private void submitInviteCode(String dev_id, String invitecode) {
         try {
             // The returned id becomes the request id of the packet and is kept in requestId.
-            requestId = engineManager.getConnectState();
+            requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 204);
             jsStart[1].put("dev_id", dev_id);
             jsStart[1].put("invitecode", invitecode);

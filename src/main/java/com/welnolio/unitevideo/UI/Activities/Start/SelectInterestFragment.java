@@ -246,7 +246,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
     private void requestFilmList() {
         try {
             // The value taken here is the request id that EventNotify compares with busiId.
-            filmListRequestId = engineManager.getConnectState();
+            filmListRequestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(filmListRequestId, 1360);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -256,7 +256,7 @@ public class SelectInterestFragment extends BaseFragment implements EventListene
 
     private void submitInterest(){
         try {
-            submitRequestId = engineManager.getConnectState();
+            submitRequestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(submitRequestId, 1361);
             JSONArray selFilms = new JSONArray();
             for(int i = 0; i < selectedFilms.size(); ++i) {

@@ -192,7 +192,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
     private void requestStartConfig() {
         try {
-            startBusiId = engineManager.getConnectState();
+            startBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(startBusiId, 300);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -201,7 +201,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     }
 
     private void requestSplashTimeout() {
-        inviteBusiId = engineManager.getConnectState();
+        inviteBusiId = engineManager.nextBusiId();
         // Built by hand rather than through BusiProtocol. All numbers go out as strings: busi_type
         // 4 and a 3000 ms wait. The fixed locale keeps the %d digits ASCII.
         String paramStr = String.format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"millisecond\":\"%d\"}}",
@@ -211,7 +211,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
     private void fetchAppConfig() {
         try {
-            int requestId = engineManager.getConnectState();
+            int requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 305);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -221,7 +221,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
     private void fetchIosConfig() {
         try {
-            int requestId = engineManager.getConnectState();
+            int requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 143);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -230,7 +230,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     }
     private void fetchSettings(){
         try {
-            int requestId = engineManager.getConnectState();
+            int requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 306);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {

@@ -249,7 +249,7 @@ public class JoinTopicActivity extends BaseActivity implements View.OnClickListe
     private void publishComment(String comment,String relates,String vote_id,int topic_type,int topic_id) {
         try {
             // The id is kept before sending, because EventNotify compares replies against it.
-            pendingRequestId = engineManager.getConnectState();
+            pendingRequestId = engineManager.nextBusiId();
             JSONObject[] busiPacket = BusiProtocol.newBusiPacket(pendingRequestId, 1101);
             // The related films go in as a JSON string, not a nested array. Fields are set on
             // element 1, while element 0 is serialized and sent.

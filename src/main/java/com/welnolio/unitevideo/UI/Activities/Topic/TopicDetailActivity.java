@@ -910,7 +910,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         try {
             // The returned value becomes this request's busiId. The matching reply in EventNotify
             // is accepted only while this field still holds it.
-            likeStateBusiId = engineManager.getConnectState();
+            likeStateBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeStateBusiId, 83);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("user_id", userId);
@@ -925,7 +925,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         try {
             // Shared by the related-film request and the comment-list request. A second call
             // overwrites savedStateBusiId, so only the reply to the latest call is handled.
-            savedStateBusiId = engineManager.getConnectState();
+            savedStateBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(savedStateBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
@@ -1006,7 +1006,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void requestTopicDetail(int topicId) {
         try {
-            topicDetailBusiId = engineManager.getConnectState();
+            topicDetailBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(topicDetailBusiId, 733);
             jsStart[1].put("topic_id", topicId);
             engineManager.startBusi(jsStart[0].toString());
@@ -1086,7 +1086,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void requestShortComments(int startPage, int resId, int resType) {
         try {
-            commentBusiId = engineManager.getConnectState();
+            commentBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentBusiId, 1102);
             jsonBusi[1].put("type", 10);
             jsonBusi[1].put("resId", resId);
@@ -1373,7 +1373,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
 
     private void requestSave(String rid, int type) {
         try {
-            saveBusiId = engineManager.getConnectState();
+            saveBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(saveBusiId, 110);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", type);
@@ -1385,7 +1385,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
 
     private void requestCancelSave(String rid, int type) {
         try {
-            cancelSaveBusiId = engineManager.getConnectState();
+            cancelSaveBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelSaveBusiId, 111);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", type);             // 3.影视
@@ -1420,7 +1420,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     private void requestLike(String id, int type) {
         LogUtil.error(TAG, "点赞  id:" + id);
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeBusiId, 80);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
@@ -1436,7 +1436,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     private void requestCancelLike(String id, int type) {
         LogUtil.error(TAG, "取消赞  id:" + id);
         try {
-            cancelLikeBusiId = engineManager.getConnectState();
+            cancelLikeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelLikeBusiId, 81);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
@@ -1452,7 +1452,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void requestHotComments(int startPage, int resId, int resType){
         try {
-            hotCommentBusiId = engineManager.getConnectState();
+            hotCommentBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(hotCommentBusiId, 1834);
             jsonBusi[1].put("type", 10);
             jsonBusi[1].put("resId", resId);

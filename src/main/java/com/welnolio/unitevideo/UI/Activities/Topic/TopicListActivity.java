@@ -274,7 +274,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
      */
     public void requestTopicList(int startPageNum, int pageSize){
         try {
-            requestId = engineMgr.getConnectState();
+            requestId = engineMgr.nextBusiId();
             JSONObject[] jsStart = AppConfig2.BusiProtocol.newBusiPacket(
                     requestId,
                     731);

@@ -100,7 +100,7 @@ public class TopicListHolder extends RecyclerView.ViewHolder implements EventLis
         try {
             // A new busiId is taken before the packet is built, so the reply can be matched in
             // EventNotify.
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             // 732: 推荐话题列表业务
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(busiId, 732);
             engineManager.startBusi(jsStart[0].toString());

@@ -267,7 +267,7 @@ public class TopicRelatedResourcesListActivity extends BaseCustomToolBarActivity
     public void requestResources(String topicId) {
         try {
             // A new busiId is taken per request so that stale replies can be told apart.
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             // 1835: 话题相关资源列表业务
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(busiId, 1835);
             // topic_id is added to jsStart[1] before jsStart[0] is turned into a string and sent.

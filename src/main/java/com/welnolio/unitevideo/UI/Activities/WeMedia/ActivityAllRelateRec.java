@@ -225,7 +225,7 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
     private void requestRelatedVideos(String wid,int page,int limit){
         // The new id is stored before the packet is built. If the JSON fails, nothing is sent, but
         // replies to the previous id are already ignored.
-        requestId = engineManager.getConnectState();
+        requestId = engineManager.nextBusiId();
         try {
             // Fields go into element 1, but only element 0 is serialized and sent.
             JSONObject[] jsonObjects = AppConfig2.BusiProtocol.newBusiPacket(requestId,532);

@@ -2094,10 +2094,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     // 获取相关推荐列表
     private void requestRelatedFilms(String wid, int page, int limit) {
-        // The busi id comes from getConnectState and is stored before startBusi is called. A reply
+        // The busi id comes from nextBusiId and is stored before startBusi is called. A reply
         // can only be matched in EventNotify if the field already holds its id. Every request
         // method in this section follows the same order.
-        relatedBusiId = engineManager.getConnectState();
+        relatedBusiId = engineManager.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(relatedBusiId, 532);
             jsonBusi[1].put("wid", wid);
@@ -2111,7 +2111,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestDetail(String wid, int stateRefresh) {
         try {
-            detailBusiId = engineManager.getConnectState();
+            detailBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(detailBusiId, 530);
             jsonBusi[1].put("wid", wid);
             jsonBusi[1].put("refresh_state", stateRefresh);
@@ -2127,28 +2127,28 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * unfollowUser.
      */
     private void followUser(final String userid) {
-        followBusiId = engineManager.getConnectState();
+        followBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String
                 .format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}", 27,
                         followBusiId, userid));
     }
 
     private void unfollowUser(String user_id) {
-        unfollowBusiId = engineManager.getConnectState();
+        unfollowBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String
                 .format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}", 27,
                         unfollowBusiId, user_id));
     }
 
     private void requestUserInfo(String userId) {
-        userFollowBusiId = engineManager.getConnectState();
+        userFollowBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String
                 .format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}", 28, userFollowBusiId, userId));
     }
 
     private void requestFavorite(String rid) {
         try {
-            favoriteBusiId = engineManager.getConnectState();
+            favoriteBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(favoriteBusiId, 110);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", 3);
@@ -2160,7 +2160,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestUnfavorite(String rid) {
         try {
-            unfavoriteBusiId = engineManager.getConnectState();
+            unfavoriteBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(unfavoriteBusiId, 111);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", 3);
@@ -2172,7 +2172,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestCheckFollow(String res_id, String userId) {
         try {
-            followCheckBusiId = engineManager.getConnectState();
+            followCheckBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(followCheckBusiId, 83);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("user_id", userId);
@@ -2202,7 +2202,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 对视频点赞
     private void likeFilm() {
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeBusiId, 80);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
@@ -2215,7 +2215,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 取消对视频点赞
     private void unlikeFilm() {
         try {
-            unlikeBusiId = engineManager.getConnectState();
+            unlikeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(unlikeBusiId, 81);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
@@ -2227,7 +2227,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void deleteFavorites(List<Integer> ids) {
         try {
-            deleteFavoritesBusiId = engineManager.getConnectState();
+            deleteFavoritesBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteFavoritesBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
@@ -2244,7 +2244,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestViewRecord(int Res_id) {
         try {
-            viewCountBusiId = engineManager.getConnectState();
+            viewCountBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(viewCountBusiId, 90);
             jsonBusi[1].put("type", 5);
             // res_id is sent as a number here. The other requests send wid as a string.
@@ -2258,7 +2258,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 发送评论
     private void sendComment(String content, String ref_cid) {
         try {
-            commentBusiId = engineManager.getConnectState();
+            commentBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentBusiId, 91);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
@@ -2278,7 +2278,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      */
     private void reportComment(String comment, String commentId) {
         try {
-            reportBusiId = engineManager.getConnectState();
+            reportBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(reportBusiId, 100);
             jsonBusi[1].put("res_id", commentId);
             jsonBusi[1].put("type", 2);
@@ -2292,7 +2292,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 举报视频
     private void sendFilmComment(String comment) {
         try {
-            reportBusiId = engineManager.getConnectState();
+            reportBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(reportBusiId, 100);
             jsonBusi[1].put("res_id", wid);
             jsonBusi[1].put("type", 5);
@@ -2309,7 +2309,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      */
     private void shareFilm() {
         try {
-            collectBusiId = engineManager.getConnectState();
+            collectBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectBusiId, 82);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
@@ -2328,7 +2328,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         DownloadTask cacheTaskInfo = cacheTaskManager.getCacheInfo(task);
         if (cacheTaskInfo != null) {
             try {
-                watchTimeBusiId = engineManager.getConnectState();
+                watchTimeBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(watchTimeBusiId, 963);
                 jsonBusi[1].put("cacheid", cacheTaskInfo.progressPercent);
                 jsonBusi[1].put("watchtime", pos);

@@ -904,7 +904,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
             try {
                 // The id is kept so the matching reply event can be recognised by busiId. If the
                 // JSON fails, the id is already overwritten but nothing is sent.
-                playUrlBusiId = engineManager.getConnectState();
+                playUrlBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(playUrlBusiId, 957);
                 jsonBusi[1].put("url", playBean.path);
                 jsonBusi[1].put("type", 1);
@@ -930,7 +930,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
             stopQueryPlayTask(playBean);//停止查询网速
             BusiRequests.stopTimer(timerId);
             try {
-                deleteBusiId = engineManager.getConnectState();
+                deleteBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteBusiId, 952);
                 jsonBusi[1].put("hash", playBean.taskId);
                 jsonBusi[1].put("type", 1);
@@ -944,7 +944,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     private void startPlayCacheTask(VideoPlayBean playBean) {
         if (playBean != null) {
             try {
-                pauseBusiId = engineManager.getConnectState();
+                pauseBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(pauseBusiId, 955);
                 jsonBusi[1].put("hash", playBean.taskId);
                 jsonBusi[1].put("type", 1);
@@ -958,7 +958,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     private void stopPlayCacheTask(VideoPlayBean playBean) {
         if (playBean != null) {
             try {
-                playBusiId = engineManager.getConnectState();
+                playBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(playBusiId, 954);
                 jsonBusi[1].put("hash", playBean.taskId);
                 jsonBusi[1].put("type", 1);
@@ -972,7 +972,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     private void startSwitchTask(VideoPlayBean playBean) {
         if (playBean != null) {
             try {
-                switchBusiId = engineManager.getConnectState();
+                switchBusiId = engineManager.nextBusiId();
                 final JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(switchBusiId, 968);
                 jsonBusi[1].put("hash", playBean.taskId);
                 jsonBusi[1].put("url", playBean.path);
@@ -1065,7 +1065,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                 UiLogger.error(TAG, "mBusiQueryTask != -1");
             } else {
                 try {
-                    queryBusiId = engineManager.getConnectState();
+                    queryBusiId = engineManager.nextBusiId();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(queryBusiId, 964);
                     jsonBusi[1].put("hash", playBean.taskId);
                     jsonBusi[1].put("opration", 1);
@@ -1099,7 +1099,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     private void startSeekTask(VideoPlayBean playBean) {
         if (playBean != null) {
             try {
-                seekBusiId = engineManager.getConnectState();
+                seekBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(seekBusiId, 956);
                 jsonBusi[1].put("hash", playBean.taskId);
                 // Reports the position without seeking. playpos is left out when no player exists.

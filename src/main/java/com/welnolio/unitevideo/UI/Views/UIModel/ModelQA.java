@@ -291,7 +291,7 @@ public class ModelQA extends BaseModel implements EventListener {
         // Each call replaces requestBusiId, so responses to earlier calls are ignored from then
         // on. The id changes even if building the packet then fails, and then nothing is sent.
         try {
-            requestBusiId = engine.getConnectState();
+            requestBusiId = engine.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(requestBusiId, 1351);
 
             packet[1].put("film_id", filmId);

@@ -184,7 +184,7 @@ public class ModelRelateMovies extends BaseModel implements EventListener {
         try {
             // The id is kept so EventNotify can match the reply. A newer request replaces it, and
             // replies to the older one are then ignored.
-            requestBusiId = engineManager.getConnectState();
+            requestBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(requestBusiId, 76);
             jsonBusi[1].put("film_id", film_id); //电影的id;
             jsonBusi[1].put("page", 1); //当前页面,从1开始

@@ -566,7 +566,7 @@ public class PanelUsedWhenNoPlaySource extends FrameLayout implements View.OnCli
 	 * replies are still ignored.
 	 */
 	private void requestResState(int res_type, String id) {
-		queryBusiId = engineManager.getConnectState();
+		queryBusiId = engineManager.nextBusiId();
 		JSONObject[] arrayJsonObject;
 		try {
 			JSONArray ids = new JSONArray();
@@ -585,7 +585,7 @@ public class PanelUsedWhenNoPlaySource extends FrameLayout implements View.OnCli
 	 * Sends res_id as a single value, unlike the state query, which sends res_ids as an array.
 	 */
 	private void requestResCount(int res_type, String id) {
-		countBusiId = engineManager.getConnectState();
+		countBusiId = engineManager.nextBusiId();
 		JSONObject[] arrayJsonObject;
 		try {
 			arrayJsonObject = BusiProtocol.newBusiPacket(countBusiId,
@@ -603,7 +603,7 @@ public class PanelUsedWhenNoPlaySource extends FrameLayout implements View.OnCli
 			boolean viewed, boolean wanttosee, int fixType, int optType, int targetType) {
 		// The update reply is matched on this id: 3110 carries the new state and 3111 carries an
 		// error code.
-		updateBusiId = engineManager.getConnectState();
+		updateBusiId = engineManager.nextBusiId();
 		JSONObject[] arrayJsonObject;
 		try {
 			arrayJsonObject = BusiProtocol.newBusiPacket(updateBusiId,

@@ -586,7 +586,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
 
     private void sendCommentRequest(String content, int mType, int mResId, String ref_cid) {
         try {
-            commentBusiId = engineManager.getConnectState();
+            commentBusiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(commentBusiId, 91);
             packet[1].put("type", mType);
             packet[1].put("res_id", mResId);
@@ -603,7 +603,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
         try {
             // Stored before startBusi so a reply to this request is already matchable in
             // EventNotify. The same order holds for the topic create and search requests.
-            publishBusiId = engineManager.getConnectState();
+            publishBusiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(publishBusiId, 1101);
             packet[1].put("userWorks", userWorks);
             packet[1].put("resUrls", resUrls);
@@ -619,7 +619,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
     // 话题创建
     private void sendTopicCreate(String topic_name, String content, String cover, String topicId){
         try {
-            topicCreateBusiId = engineManager.getConnectState();
+            topicCreateBusiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(topicCreateBusiId, 734);
             packet[1].put("topic_name", topic_name);
             packet[1].put("content", content);
@@ -634,7 +634,7 @@ public class ActivityWriteQuickComments extends BaseActivity implements EventLis
     // 话题搜索
     private void sendTopicSearch(String topic_name, int start_page_num, int page_size){
         try {
-            topicSearchBusiId = engineManager.getConnectState();
+            topicSearchBusiId = engineManager.nextBusiId();
             JSONObject[] packet = BusiProtocol.newBusiPacket(topicSearchBusiId, 735);
             packet[1].put("topic_name", topic_name);
             packet[1].put("start_page_num", start_page_num);

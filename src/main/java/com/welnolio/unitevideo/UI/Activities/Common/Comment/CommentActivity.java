@@ -681,7 +681,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
             // Each request stores a fresh id, and EventNotify drops results whose busiId no longer
             // matches. A response to an older list request is therefore ignored once a newer one
             // has been sent.
-            commentRequestId = engineManager.getConnectState();
+            commentRequestId = engineManager.nextBusiId();
             JSONObject[] jsonArray;
             // Friend mode sends packet 1800, which pages by the id of the last comment (pre_id).
             // Every other mode sends 94, which pages by the numeric cursor. Despite the method
@@ -871,7 +871,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
      */
     private void sendComment(String str, String refid) {
         try {
-            sendRequestId = engineManager.getConnectState();
+            sendRequestId = engineManager.nextBusiId();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(sendRequestId, 91);
             jsonArray[1].put("type", commentType);
             jsonArray[1].put("res_id", resId);
@@ -901,7 +901,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
      */
     private void requestLikeStatus(String userId, JSONArray cmts) {
         try {
-            likeStatusRequestId = engineManager.getConnectState();
+            likeStatusRequestId = engineManager.nextBusiId();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(likeStatusRequestId, 83);
             jsonArray[1].put("type", 2);
             jsonArray[1].put("user_id", userId);
@@ -918,7 +918,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
      */
     private void likeComment(String str) {
         try {
-            likeRequestId = engineManager.getConnectState();
+            likeRequestId = engineManager.nextBusiId();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(likeRequestId, 80);
             jsonArray[1].put("type", 2);
             jsonArray[1].put("res_id", str);
@@ -934,7 +934,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
      */
     private void unlikeComment(String str) {
         try {
-            unlikeRequestId = engineManager.getConnectState();
+            unlikeRequestId = engineManager.nextBusiId();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(unlikeRequestId, 81);
             jsonArray[1].put("type", 2);
             jsonArray[1].put("res_id", str);
@@ -951,7 +951,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
      */
     private void reportComment(String str, String commentId) {
         try {
-            reportRequestId = engineManager.getConnectState();
+            reportRequestId = engineManager.nextBusiId();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(reportRequestId, 100);
             jsonArray[1].put("res_id", commentId);
             jsonArray[1].put("type", 2);
@@ -975,7 +975,7 @@ public class CommentActivity extends BaseCustomToolBarActivity implements EventL
         try {
             // Results of this request arrive as 2201/2202 and are handled by handleTopComments,
             // which then requests the comment page itself.
-            listRequestId = engineManager.getConnectState();
+            listRequestId = engineManager.nextBusiId();
             JSONObject[] jsonArray = BusiProtocol.newBusiPacket(listRequestId, 1250);
             jsonArray[1].put("res_id", resId);
             // Platform and version are passed through as given; every call in this class passes

@@ -614,7 +614,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 请求评论列表
     private void requestComments(String preId, int refreshStateValue, int pageSize) {
         try {
-            commentListBusiId = engineManager.getConnectState();
+            commentListBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentListBusiId, 92);
 
             jsonBusi[1].put("type", type);
@@ -749,7 +749,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 发送点赞请求
     private void requestLike(String resId) {
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeBusiId, 80);
 
             // Like, unlike, like-state and report requests always send type 2, whatever comment
@@ -765,7 +765,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
 
     private void requestUnlike(String resId) {
         try {
-            unlikeBusiId = engineManager.getConnectState();
+            unlikeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(unlikeBusiId, 81);
 
             jsonBusi[1].put("type", 2);
@@ -781,7 +781,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 发表评论
     private void postComment(String content, String cmtId) {
         try {
-            postCommentBusiId = engineManager.getConnectState();
+            postCommentBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(postCommentBusiId, 91);
 
             jsonBusi[1].put("type", type);
@@ -797,7 +797,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 获取点赞状态
     private void requestLikeStates(String userId, JSONArray resIds) {
         try {
-            userCommentsBusiId = engineManager.getConnectState();
+            userCommentsBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userCommentsBusiId, 83);
 
             jsonBusi[1].put("type", 2);
@@ -1010,7 +1010,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
     // 举报评论
     private void reportComment(String reportContent, String resId) {
         try {
-            complaintBusiId = engineManager.getConnectState();
+            complaintBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(complaintBusiId, 100);
 
             jsonBusi[1].put("res_id", resId);
@@ -1043,7 +1043,7 @@ public class CommentFragment extends BaseFragment implements EventListener, List
 // 请求置顶评论
 private void requestCommentList(String req_id, String version, int res_type, int refreshStateValue) {
     try {
-        listBusiId = engineManager.getConnectState();
+        listBusiId = engineManager.nextBusiId();
 
 
         JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(listBusiId, 1250);

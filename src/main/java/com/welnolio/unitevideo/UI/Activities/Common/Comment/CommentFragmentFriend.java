@@ -598,7 +598,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
         // sets it again through updateListEnd.
         reachedEnd = false;
         try {
-            friendListBusiId = engineManager.getConnectState();
+            friendListBusiId = engineManager.nextBusiId();
             JSONObject[] busi;
             if (curBelongType == 2) {
                 // The friend tab pages by cursor: pre_id is the last loaded ID, and "" starts from
@@ -771,7 +771,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
     private void sendComment(String content, String ref_cid) {
         try {
-            commentBusiId = engineManager.getConnectState();
+            commentBusiId = engineManager.nextBusiId();
             JSONObject[] busi = BusiProtocol.newBusiPacket(commentBusiId, 91);
             busi[1].put("type", sourceType);
             busi[1].put("res_id", sourceResId);
@@ -791,7 +791,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
     private void requestLikeStates(String userId, JSONArray cmts) {
         try {
-            likeStateBusiId = engineManager.getConnectState();
+            likeStateBusiId = engineManager.nextBusiId();
             JSONObject[] busi = BusiProtocol.newBusiPacket(likeStateBusiId, 83);
             busi[1].put("type", 2);
             busi[1].put("user_id", userId);
@@ -804,7 +804,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
     private void requestLike(String id) {
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] busi = BusiProtocol.newBusiPacket(likeBusiId, 80);
             busi[1].put("type", 2);
             busi[1].put("res_id", id);
@@ -816,7 +816,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
     private void requestNoLike(String id) {
         try {
-            unlikeBusiId = engineManager.getConnectState();
+            unlikeBusiId = engineManager.nextBusiId();
             JSONObject[] busi = BusiProtocol.newBusiPacket(unlikeBusiId, 81);
             busi[1].put("type", 2);
             busi[1].put("res_id", id);
@@ -828,7 +828,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
     private void reportComment(String comment, String commentId) {
         try {
-            reportBusiId = engineManager.getConnectState();
+            reportBusiId = engineManager.nextBusiId();
             JSONObject[] busi = BusiProtocol.newBusiPacket(reportBusiId, 100);
             busi[1].put("res_id", commentId);
             busi[1].put("type", 2);
@@ -841,7 +841,7 @@ public class CommentFragmentFriend extends BaseFragment implements EventListener
 
     private void requestCommentList(String platform, String version, int type, int refreshState) {
         try {
-            commentListBusiId = engineManager.getConnectState();
+            commentListBusiId = engineManager.nextBusiId();
             JSONObject[] busi = BusiProtocol.newBusiPacket(commentListBusiId, 1250);
             busi[1].put("res_id", sourceResId);
             busi[1].put("version", version);

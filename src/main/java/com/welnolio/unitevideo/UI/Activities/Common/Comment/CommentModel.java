@@ -640,7 +640,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         // longer matches in EventNotify.
         try {
             // 申请新的流水号，供回包对比
-            commentListBusiId = engineManager.getConnectState();
+            commentListBusiId = engineManager.nextBusiId();
             JSONObject[] busiJson = BusiProtocol.newBusiPacket(commentListBusiId, 1250);
             JSONObject busiBodyJson = busiJson[1];
             busiBodyJson.put("res_id", resId);
@@ -655,7 +655,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
     private void requestCommentList(int reFreshStat, int pageSize) {
         try {
             // 申请新的流水号，供回包对比
-            commentListReqBusiId = engineManager.getConnectState();
+            commentListReqBusiId = engineManager.nextBusiId();
             JSONObject[] busiJson = BusiProtocol.newBusiPacket(commentListReqBusiId, 94);
             JSONObject busiBodyJson = busiJson[1];
             // 获取除热门评论外的评论
@@ -690,7 +690,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
     private void requestCommentCount() {
         try {
             // Sent alongside the list requests. Its reply sets totalCount and the title.
-            countBusiId = engineManager.getConnectState();
+            countBusiId = engineManager.nextBusiId();
             JSONObject[] busiJSON = BusiProtocol.newBusiPacket(countBusiId, 90);
             JSONObject busiBodyJSON = busiJSON[1];
             // 获取当前资源评论数量
@@ -706,7 +706,7 @@ public class CommentModel extends RelativeLayout implements EventListener {
         try {
             // Replies to this request are matched by complaintBusiId to show the complaint toasts.
             // Type 2 with the comment id as res_id targets the selected comment.
-            complaintBusiId = engineManager.getConnectState();
+            complaintBusiId = engineManager.nextBusiId();
             JSONObject[] busiJSON = BusiProtocol.newBusiPacket(complaintBusiId, 100);
             JSONObject busiBodyJSON = busiJSON[1];
             // 举报评论

@@ -171,7 +171,7 @@ public class RelatedColunmnsModel extends BaseModel implements EventListener {
     private void requestSpecialColumns(int type, String resId, int page, int pageSize) {
         try {
             // This id is written into the packet and later compared with busiId in EventNotify.
-            requestId = engineManager.getConnectState();
+            requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 1723);
             jsStart[1].put("type", type);
             jsStart[1].put("res_id", resId);

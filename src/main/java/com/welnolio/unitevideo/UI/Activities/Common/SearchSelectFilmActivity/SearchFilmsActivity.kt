@@ -173,7 +173,7 @@ class SearchFilmsActivity : BaseActivity(),View.OnClickListener,IEventListener
             // Kept as the request id so that 914 replies can be matched to this request. If
             // building the packet fails, the id is still replaced, so replies to the earlier
             // request are ignored too.
-            this.mBusiSearchKey = mEngine.getConnectState()
+            this.mBusiSearchKey = mEngine.nextBusiId()
             val jsonBusi = BusiProtocol.newBusiPacket(this.mBusiSearchKey, 553)
             jsonBusi[1].put("key", key)
             mEngine.startBusi(jsonBusi[0].toString())

@@ -295,7 +295,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
     }
 
     /**
-     * Each request stores a fresh id from mEngine.connectState, and an event is handled only when
+     * Each request stores a fresh id from mEngine.nextBusiId(), and an event is handled only when
      * its busiId matches the id stored for that kind of request, so replies to an earlier request
      * are dropped. Events 1414/1415 answer startBusiGetWatchHistoryList (id in mBusiGetFavListId),
      * 264/265 answer startGetFilmFavList (id in mBusiIdGetWatchHistoryList), and 160/161 answer
@@ -576,7 +576,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
 
     private fun startBusiGetWatchHistoryList() {
         try {
-            mBusiGetFavListId = mEngine.connectState
+            mBusiGetFavListId = mEngine.nextBusiId()
             val jsStart = BusiProtocol.newBusiPacket(mBusiGetFavListId, 729)
             jsStart[1].put("history_page", 1)
             jsStart[1].put("history_page_startindex", 0)
@@ -589,7 +589,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
     //获取影片收藏列表
     private fun startGetFilmFavList(page: Int) {
         try {
-            mBusiIdGetWatchHistoryList = mEngine.connectState
+            mBusiIdGetWatchHistoryList = mEngine.nextBusiId()
             val jsonBusi = BusiProtocol.newBusiPacket(mBusiIdGetWatchHistoryList, 113)
             jsonBusi[1].put("type", 3)
             jsonBusi[1].put("page", page)
@@ -603,7 +603,7 @@ class SearchResultActivity: BaseActivity(), View.OnClickListener, IEventListener
 
     private fun startSearchBusiFilm(key:String, page:Int) {
         try {
-            mBusiSreachFilm = mEngine.connectState
+            mBusiSreachFilm = mEngine.nextBusiId()
             val jsonBusi = BusiProtocol.newBusiPacket(mBusiSreachFilm, 70)
             jsonBusi[1].put("name", key)
             jsonBusi[1].put("page", page)

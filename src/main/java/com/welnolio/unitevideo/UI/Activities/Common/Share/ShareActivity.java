@@ -207,7 +207,7 @@ public class ShareActivity extends BaseActivity implements EventListener {
         try {
             // The packet carries this id, and the value is kept so that the 1905/1906 replies can
             // be matched in EventNotify.
-            busiId = engineApi.getConnectState();
+            busiId = engineApi.nextBusiId();
             busiJson = BusiProtocol.newBusiPacket(busiId, 1103);
             // Parameters go into element 1. Element 0 is serialized and sent.
             busiJson[1].put("id", commentId);

@@ -207,7 +207,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
      */
     private void requestComments(int startPage) {
         try {
-            requestBusiId = engineManager.getConnectState();
+            requestBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(requestBusiId, 1102);
             jsonBusi[1].put("resId", resId);
             jsonBusi[1].put("resType", resType);

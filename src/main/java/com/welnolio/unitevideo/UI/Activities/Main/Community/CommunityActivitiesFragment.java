@@ -869,7 +869,7 @@ public class CommunityActivitiesFragment extends BaseFragment
         try {
             // A new save-status id replaces the old one before the packet is built. If building
             // the packet throws, no request is sent but the stored id has still changed.
-            saveStatusBusiId = engineManager.getConnectState();
+            saveStatusBusiId = engineManager.nextBusiId();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(saveStatusBusiId, 114);
 
@@ -892,7 +892,7 @@ public class CommunityActivitiesFragment extends BaseFragment
         try {
             // Like-status requests go out only when newBusiPacket returns a packet. On null,
             // nothing is sent, but likeStatusBusiId has already changed.
-            likeStatusBusiId = engineManager.getConnectState();
+            likeStatusBusiId = engineManager.nextBusiId();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeStatusBusiId, 83);
             if (jsonBusi != null) {
@@ -911,7 +911,7 @@ public class CommunityActivitiesFragment extends BaseFragment
     private void sendLike(String id, int type) {
         Log.v(TAG, "点赞  id:" + id);
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeBusiId, 80);
 
@@ -927,7 +927,7 @@ public class CommunityActivitiesFragment extends BaseFragment
     private void sendCancelLike(String id, int type) {
         Log.v(TAG, "取消赞  id:" + id);
         try {
-            cancelLikeBusiId = engineManager.getConnectState();
+            cancelLikeBusiId = engineManager.nextBusiId();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelLikeBusiId, 81);
 
@@ -989,7 +989,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
     private void sendCollect(String rid, int type) {
         try {
-            collectBusiId = engineManager.getConnectState();
+            collectBusiId = engineManager.nextBusiId();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectBusiId, 110);
 
@@ -1003,7 +1003,7 @@ public class CommunityActivitiesFragment extends BaseFragment
 
     private void sendCancelCollect(String rid, int type) {
         try {
-            cancelCollectBusiId = engineManager.getConnectState();
+            cancelCollectBusiId = engineManager.nextBusiId();
 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelCollectBusiId, 111);
             jsonBusi[1].put("res_id", rid);
@@ -1032,7 +1032,7 @@ public class CommunityActivitiesFragment extends BaseFragment
             // The id is stored before the request goes out. Any event 850 or 851 that carries an
             // older id no longer matches listBusiId and is ignored, so only the newest list
             // request can change the list.
-            listBusiId = engineManager.getConnectState();
+            listBusiId = engineManager.nextBusiId();
 
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(listBusiId, 32);
 

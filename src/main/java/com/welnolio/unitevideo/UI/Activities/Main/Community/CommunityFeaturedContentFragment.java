@@ -1540,7 +1540,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     private void requestSavedStates(List<String> ids) {
         try {
-            savedStateBusiId = engineManager.getConnectState();
+            savedStateBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(savedStateBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
@@ -1560,7 +1560,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     private void requestUserLikeStates(String userId, JSONArray cmts, int type) {
         try {
-            likedStateBusiId = engineManager.getConnectState();
+            likedStateBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likedStateBusiId, 83);
             if (jsonBusi != null) {
                 jsonBusi[1].put("type", type);
@@ -1593,7 +1593,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
     private void requestCommunityStatus() {
         try {
-            communityBusiId = engineManager.getConnectState();
+            communityBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(communityBusiId, 1411);
             jsonBusi[1].put("type", "community");
             engineManager.startBusi(jsonBusi[0].toString());
@@ -1615,7 +1615,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
     public void requestStartup() {
         try {
-            startBusiId = engineManager.getConnectState();
+            startBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(startBusiId, 732);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -1664,7 +1664,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     private void requestCommunityTopics(int pageSize) {
         try {
-            newsBusiId = engineManager.getConnectState();
+            newsBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(newsBusiId, 1521);
             jsStart[1].put("page_size", pageSize);
             engineManager.startBusi(jsStart[0].toString());
@@ -1696,7 +1696,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
     private void requestCollect(String rid, int type) {
         try {
-            collectBusiId = engineManager.getConnectState();
+            collectBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(collectBusiId, 110);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", type);
@@ -1708,7 +1708,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
 
     private void requestCancelCollect(String rid, int type) {
         try {
-            cancelCollectBusiId = engineManager.getConnectState();
+            cancelCollectBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelCollectBusiId, 111);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", type);
@@ -1723,7 +1723,7 @@ public class CommunityFeaturedContentFragment extends BaseFragment implements Ev
      */
     public void requestFeedPage(int startPageNum, int pageSize) {
         try {
-            feedBusiId = engineManager.getConnectState();
+            feedBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(feedBusiId, 731);
             jsStart[1].put("start_page_num", startPageNum);
             jsStart[1].put("page_size", pageSize);

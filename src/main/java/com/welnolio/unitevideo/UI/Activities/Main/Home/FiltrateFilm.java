@@ -494,7 +494,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
         try {
             // The value is stored as this request's busi id before sending, so EventNotify accepts
             // only the reply to this call.
-            listBusiId  = engineManager.getConnectState();
+            listBusiId  = engineManager.nextBusiId();
             JSONObject[] jsonobject = BusiProtocol.newBusiPacket(listBusiId, 650);
             jsonobject[1].put("type", 3);//此处应该填3
             jsonobject[1].put("category", filmType);
@@ -508,7 +508,7 @@ public class FiltrateFilm extends BaseActivity implements View.OnClickListener,E
     private void requestFilms(int category,int sort_type,List<MetaTypeIds>filterListInfoList,int page, int page_size){
         try {
             // This id replaces the previous one, so replies to older film pages are ignored.
-            filterBusiId  = engineManager.getConnectState();
+            filterBusiId  = engineManager.nextBusiId();
             JSONObject[] jsonobject = BusiProtocol.newBusiPacket(filterBusiId, 652);
             jsonobject[1].put("type", 3);//此处应该填3
             jsonobject[1].put("sort_type",sort_type);

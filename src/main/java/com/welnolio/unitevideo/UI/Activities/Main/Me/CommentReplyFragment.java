@@ -547,7 +547,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
     public void requestReplyList(String pre_id) {
         try {
             // The value returned here becomes the request id and is later matched against busiId.
-            listRequestId = engineManager.getConnectState();
+            listRequestId = engineManager.nextBusiId();
             JSONObject[] jsReply = BusiProtocol.newBusiPacket(listRequestId, 451);
             // A null pre_id is treated as the first page.
             jsReply[1].put("pre_id", pre_id == null ? "" : pre_id);
@@ -603,7 +603,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
      */
     private void clearMsgCount(int type) {
         try {
-            JSONObject[] jsRequest = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 401);
+            JSONObject[] jsRequest = BusiProtocol.newBusiPacket(engineManager.nextBusiId(), 401);
             jsRequest[1].put("type", type);
             engineManager.startBusi(jsRequest[0].toString());
         } catch (JSONException e) {
@@ -613,7 +613,7 @@ public class CommentReplyFragment extends BaseFragment implements EventListener 
 
     private void sendComment(String content, String ref_cid, int res_type, String res_id) {
         try {
-            replyRequestId = engineManager.getConnectState();
+            replyRequestId = engineManager.nextBusiId();
             JSONObject[] jsSendComment = BusiProtocol.newBusiPacket(replyRequestId,
                     91);
             jsSendComment[1].put("type", res_type);

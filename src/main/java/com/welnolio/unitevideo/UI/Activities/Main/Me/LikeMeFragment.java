@@ -279,7 +279,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
         try {
             // The connection state value doubles as the request id that EventNotify matches
             // against args.busiId, so it has to be stored before the request starts.
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(busiId, 453);
             JSONObject jsParams = jsStart[1];
             // An empty pre_id asks for the first page. Otherwise it is the playUrl of the last
@@ -299,7 +299,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
      */
     private void requestNotify(int type) {
         try {
-            JSONObject[] jsStart = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 401);
+            JSONObject[] jsStart = BusiProtocol.newBusiPacket(engineManager.nextBusiId(), 401);
             JSONObject jsParams = jsStart[1];
             jsParams.put("type", type);
             engineManager.startBusi(jsStart[0].toString());

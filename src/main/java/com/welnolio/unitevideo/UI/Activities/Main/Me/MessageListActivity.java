@@ -376,7 +376,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     public void requestList(int startPage) {
         try {
-            listBusiId = engineApi.getConnectState();
+            listBusiId = engineApi.nextBusiId();
             JSONObject[] jsStart = RequestBuilder.build(listBusiId, 752);
             jsStart[1].put("page_size", pageSize);
             jsStart[1].put("start_page_num", startPage);
@@ -392,7 +392,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         // The button stays disabled until the input text changes again.
         sendButton.setEnabled(false);
         try {
-            sendBusiId = engineApi.getConnectState();
+            sendBusiId = engineApi.nextBusiId();
             JSONObject[] jsStart = RequestBuilder.build(sendBusiId, 753);
             jsStart[1].put("title", "");
             jsStart[1].put("type", messageType);
@@ -406,7 +406,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     public void markRead() {
         try {
-            readBusiId = engineApi.getConnectState();
+            readBusiId = engineApi.nextBusiId();
             JSONObject[] jsStart = RequestBuilder.build(readBusiId, 754);
             jsStart[1].put("sid", sid);
             jsStart[1].put("unread_cnt", unreadCount);

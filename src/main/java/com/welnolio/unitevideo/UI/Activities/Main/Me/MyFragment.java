@@ -355,7 +355,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                         String gender = data.get("gender");
                         // Concatenating with "" turns a missing openid into the text "null"
                         // instead of null. The Sina branch passes its value unchanged.
-                        submitThirdPartyLogin(platform, engineManager.getConnectState(), openid + "", profileImageUrl, name, gender, accessToken);
+                        submitThirdPartyLogin(platform, engineManager.nextBusiId(), openid + "", profileImageUrl, name, gender, accessToken);
                     }
                 } else if (platform == SHARE_MEDIA.SINA) {
                     if (data != null) {
@@ -365,7 +365,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                         String profileImageUrl = data.get("profile_image_url");
                         String name = data.get("screen_name");
                         String gender = data.get("gender");
-                        submitThirdPartyLogin(platform, engineManager.getConnectState(), openid, profileImageUrl, name, gender, accessToken);
+                        submitThirdPartyLogin(platform, engineManager.nextBusiId(), openid, profileImageUrl, name, gender, accessToken);
                     }
                 } else if (platform == SHARE_MEDIA.WEIXIN) {
                     if (data != null) {
@@ -374,7 +374,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
                         String profileImageUrl = data.get("profile_image_url");
                         String name = data.get("screen_name");
                         String gender = data.get("gender");
-                        submitThirdPartyLogin(platform, engineManager.getConnectState(), openid + "", profileImageUrl, name, gender, accessToken);
+                        submitThirdPartyLogin(platform, engineManager.nextBusiId(), openid + "", profileImageUrl, name, gender, accessToken);
                     }
                 }
             }
@@ -594,7 +594,7 @@ public class MyFragment extends BaseFragment implements EventListener, ListLoadi
         // be matched. For example, id 7 produces
         // {"busi_type":"14","busi_id":"7","busi_data":{"user_id":""}}, with both numbers sent as
         // quoted strings.
-        fansBusiId = engineManager.getConnectState();
+        fansBusiId = engineManager.nextBusiId();
         String busiData = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}",
                 14, fansBusiId, "");
         engineManager.startBusi(busiData);

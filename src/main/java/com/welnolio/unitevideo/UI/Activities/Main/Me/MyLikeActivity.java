@@ -209,7 +209,7 @@ public class MyLikeActivity extends BaseCustomToolBarActivity implements SwipeRe
             }
             // This value is stamped into the packet and kept, so EventNotify can tell the reply to
             // the latest request from older ones.
-            requestId = engineManager.getConnectState();
+            requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 84);
             jsStart[1].put("page", page);
             jsStart[1].put("pre_id", pre_id);// 前一页的最后一条记录id

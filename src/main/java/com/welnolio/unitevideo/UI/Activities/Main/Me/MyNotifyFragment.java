@@ -158,7 +158,7 @@ public class MyNotifyFragment extends BaseFragment implements EventListener {
      */
     public void loadPage(int page) {
         try {
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(busiId, 751);
             jsStart[1].put("start_page_num", page);
             jsStart[1].put("page_size", pageSize);

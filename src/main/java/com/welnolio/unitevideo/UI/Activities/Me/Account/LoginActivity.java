@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
     }
 
     private void sendNoDataRequest(){
-        String jsonData = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}", 16, engineManager.getConnectState());
+        String jsonData = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}", 16, engineManager.nextBusiId());
         engineManager.startBusi(jsonData);
 
     }
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
                 UiHelper.showToastRes(LoginActivity.this, R.string.yf_my_error_tip_password_no_empty);
             } else {
                 //发送登录命令
-                String strReq = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"tel\":\"%s\",\"password\":%s}}",11, engineManager.getConnectState(), iphone, JSONObject.quote(password));
+                String strReq = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"tel\":\"%s\",\"password\":%s}}",11, engineManager.nextBusiId(), iphone, JSONObject.quote(password));
                 engineManager.startBusi(strReq);
 
                 progressDialog.setMessage(getResources().getString(R.string.yf_my_login_wait_loading));
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
                         String sex=data.get("gender");
                         // ""+openId turns a missing openid into the four-letter string "null"
                         // rather than null.
-                        loginThirdParty(platform, engineManager.getConnectState(), ""+openId,ava,name,sex,accessToken);	//发送命令
+                        loginThirdParty(platform, engineManager.nextBusiId(), ""+openId,ava,name,sex,accessToken);	//发送命令
                     }
                 }else if(platform==SHARE_MEDIA.SINA){
                     if(data!=null){
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
                         String ava=data.get("profile_image_url");
                         String name=data.get("screen_name");
                         String sex=data.get("gender");
-                        loginThirdParty(platform, engineManager.getConnectState(), openId,ava,name,sex,accessToken);	//发送命令
+                        loginThirdParty(platform, engineManager.nextBusiId(), openId,ava,name,sex,accessToken);	//发送命令
                     }
                 }
                 else if(platform==SHARE_MEDIA.WEIXIN){
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
                         String ava=data.get("profile_image_url");
                         String name=data.get("screen_name");
                         String sex=data.get("gender");
-                        loginThirdParty(platform, engineManager.getConnectState(), ""+openId,ava,name,sex,accessToken);	//发送命令
+                        loginThirdParty(platform, engineManager.nextBusiId(), ""+openId,ava,name,sex,accessToken);	//发送命令
                     }
                 }
 

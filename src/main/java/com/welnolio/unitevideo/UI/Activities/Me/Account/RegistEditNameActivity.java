@@ -142,7 +142,7 @@ public class RegistEditNameActivity extends BaseCustomToolBarActivity implements
 
 	private void submitNickname(String nickName){
 		try{
-			this.requestId = this.engineManager.getConnectState();
+			this.requestId = this.engineManager.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(this.requestId, 131);
 			jsStart[1].put("username", nickName);
 			this.engineManager.startBusi(jsStart[0].toString());

@@ -102,7 +102,7 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 		this.avatarView = ((ImageView)findViewById(R.id.perfect_avatar));
 
 		//查询自己的信息.
-		String req = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}", 14, this.engineManager.getConnectState(), "");
+		String req = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}", 14, this.engineManager.nextBusiId(), "");
 		// Asks for the user's own info with an empty user_id. The reply comes back as event 23
 		// (fill the views) or 24 (close the screen).
 		this.engineManager.startBusi(req);
@@ -302,7 +302,7 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 
 		try
 		{
-			JSONObject[] json = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 13);
+			JSONObject[] json = BusiProtocol.newBusiPacket(engineManager.nextBusiId(), 13);
 			// The avatar key is sent only when a URL is known.
 			if (this.avatarUrl != null && !this.avatarUrl.isEmpty()){
 				json[1].put("avatar", this.avatarUrl);
@@ -395,7 +395,7 @@ public class RegistPerfectInfoActivity extends BaseCustomToolBarActivity impleme
 		final Uri resultUri = UCrop.getOutput(result);
 		if (resultUri != null){
 			try {
-				JSONObject[] json = BusiProtocol.newBusiPacket(this.engineManager.getConnectState(), 17);
+				JSONObject[] json = BusiProtocol.newBusiPacket(this.engineManager.nextBusiId(), 17);
 				// Only resultUri's null check gates the upload. The file actually sent is the
 				// fixed AppConfig.PathConfig.avatarCropFile path, so the crop output and this path
 				// have to agree.

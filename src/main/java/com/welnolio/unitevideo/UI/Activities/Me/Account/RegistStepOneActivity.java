@@ -209,7 +209,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
         // without comparing busiId.
         String busi = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"iphone\":\"%s\" ,\"type\":%d}}",
                 10,
-                engineMgr.getConnectState(),
+                engineMgr.nextBusiId(),
                 iphone, type);
         engineMgr.startBusi(busi);
     }
@@ -223,7 +223,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
         try {
             // The id is stored before starting, so events 16 and 17 from other requests are
             // ignored.
-            checkBusiId = engineMgr.getConnectState();
+            checkBusiId = engineMgr.nextBusiId();
             JSONObject [] jsStart = BusiProtocol.newBusiPacket(checkBusiId, 29);
             jsStart[1].put("iphone", tel);
             jsStart[1].put("code", code);
@@ -242,7 +242,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
             if(regType == 4){
                 // The id is stored before starting, so only this request's events 74 and 75 are
                 // acted on.
-                bindBusiId = engineMgr.getConnectState();
+                bindBusiId = engineMgr.nextBusiId();
                 JSONObject[] bindBusi = BusiProtocol.newBusiPacket(bindBusiId, 34);
                 bindBusi[1].put("tel", tel);
                 bindBusi[1].put("password", password);
@@ -359,7 +359,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventListener
         }
     }
     private void requestCountdown() {
-        getCodeBusiId = engineMgr.getConnectState();
+        getCodeBusiId = engineMgr.nextBusiId();
         // busi_type 1 asks the engine for a countdown of 60, delivered through event 3.
         engineMgr.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"count\":\"%d\"}}", 1,
                 getCodeBusiId, 60));

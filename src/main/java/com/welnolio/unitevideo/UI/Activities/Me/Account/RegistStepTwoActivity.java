@@ -149,20 +149,20 @@ public class RegistStepTwoActivity extends BaseActivity implements EventListener
                 try {
                     // objs[0] is the whole packet, objs[1] its busi_data
                     if (this.regType == 0) {
-                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.getConnectState(), 12);
+                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.nextBusiId(), 12);
                         objs[1].put("tel", tel);
                         objs[1].put("password", password);
                         objs[1].put("code", code);
                         this.engine.startBusi(objs[0].toString());
                     } else if ((this.regType == 1) || (this.regType == 2)) {
-                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.getConnectState(), 12);
+                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.nextBusiId(), 12);
                         objs[1].put("tel", tel);
                         objs[1].put("password", password);
                         objs[1].put("code", code);
                         objs[1].put("reset_pwd", true);
                         this.engine.startBusi(objs[0].toString());
                     } else if (this.regType == 3) {
-                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.getConnectState(), 22);
+                        JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.nextBusiId(), 22);
                         objs[1].put("tel", tel);
                         objs[1].put("password", password);
                         objs[1].put("code", code);

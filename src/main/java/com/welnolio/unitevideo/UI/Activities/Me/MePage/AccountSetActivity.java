@@ -45,7 +45,7 @@ public class AccountSetActivity extends BaseCustomToolBarActivity  implements Ev
                     break;
                case R.id.me_account_set_exit:
                     // busi type 16: log out
-                    String busi = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}", 16, AccountSetActivity.this.engine.getConnectState());
+                    String busi = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}", 16, AccountSetActivity.this.engine.nextBusiId());
                     AccountSetActivity.this.engine.startBusi(busi);
                     // Finishes right after sending, without waiting for the logout result.
                     finish();

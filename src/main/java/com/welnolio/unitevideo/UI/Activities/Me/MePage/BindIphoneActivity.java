@@ -201,7 +201,7 @@ public class BindIphoneActivity extends BaseActivity  implements EventListener
         else {
             try {
                 // objs[0] is the whole packet, objs[1] its busi_data
-                JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.getConnectState(), 33);
+                JSONObject[] objs = BusiProtocol.newBusiPacket(this.engine.nextBusiId(), 33);
                 objs[1].put("tel", tel);
                 objs[1].put("password", password);
                 this.engine.startBusi(objs[0].toString());

@@ -210,8 +210,8 @@ public class BindThirdActivity extends BaseCustomToolBarActivity implements Even
     }
 
     private void bindThirdAccount(int type, String open_id, String access_token) {
-        // The value from getConnectState is used as the business id of the packet.
-        final int busiId = engineManager.getConnectState();
+        // The value from nextBusiId is used as the business id of the packet.
+        final int busiId = engineManager.nextBusiId();
 
         try {
             // Element 1 takes the request fields and element 0 is serialized and sent, so every

@@ -414,7 +414,7 @@ public class CollectActivity extends BaseCustomToolBarActivity implements EventL
      */
     private void requestFilmList(int page) {
         try {
-            requestBusiId = engineManager.getConnectState();
+            requestBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(requestBusiId, 113);
             jsonBusi[1].put("type", 3);
             jsonBusi[1].put("page", page);

@@ -100,7 +100,7 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
         // arrives and refreshDrafts reads them from DraftsService. On a JSON error the empty view
         // simply stays up.
         try {
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineApi.getConnectState(), 61);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineApi.nextBusiId(), 61);
             engineApi.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -215,7 +215,7 @@ public class DraftActivity extends BaseCustomToolBarActivity implements View.OnC
         try {
             // Kept so the completion event can be told apart from refreshes caused by other
             // requests.
-            deleteBusiId = engineApi.getConnectState();
+            deleteBusiId = engineApi.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(deleteBusiId, 62);
             JSONArray array = new JSONArray();
             for (int id : ids) {

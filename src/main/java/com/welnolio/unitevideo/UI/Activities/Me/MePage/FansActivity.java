@@ -294,7 +294,7 @@ public class FansActivity extends BaseCustomToolBarActivity
     private void requestFans(String preUserId, int pageSize) {
         // The new busi id replaces the previous one, so any reply to an earlier list request no
         // longer matches.
-        fansBusiId = engineApi.getConnectState();
+        fansBusiId = engineApi.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(fansBusiId, 25);
             jsonBusi[1].put("user_id", userId);
@@ -321,7 +321,7 @@ public class FansActivity extends BaseCustomToolBarActivity
     private void sendNoticeType(int type) {
         try {
             JSONObject[] jsStart = BusiProtocol
-                    .newBusiPacket(engineApi.getConnectState(), 401);
+                    .newBusiPacket(engineApi.nextBusiId(), 401);
             jsStart[1].put("type", type);
             engineApi.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -353,11 +353,11 @@ public class FansActivity extends BaseCustomToolBarActivity
                             }
 
                             data.mutual = true;
-                            engineApi.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}", 27, engineApi.getConnectState(), data.user.userId));
+                            engineApi.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}", 27, engineApi.nextBusiId(), data.user.userId));
                         } else {
                             adapter.applyState(holder, 0);
                             data.mutual = false;
-                            engineApi.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}", 27, engineApi.getConnectState(), data.user.userId));
+                            engineApi.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}", 27, engineApi.nextBusiId(), data.user.userId));
                         }
                     }
                     break;

@@ -128,7 +128,7 @@ public class FeedbackActivity extends BaseCustomToolBarActivity implements Event
                               String os_version, String vender, String model) {
         try {
             JSONObject[] jsonBusi = BusiProtocol
-                    .newBusiPacket(engineApi.getConnectState(), 101);
+                    .newBusiPacket(engineApi.nextBusiId(), 101);
             jsonBusi[1].put("content", content);
             jsonBusi[1].put("contact", contact);
             jsonBusi[1].put("app_version", app_version);

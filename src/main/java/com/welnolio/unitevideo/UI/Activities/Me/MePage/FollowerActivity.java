@@ -173,13 +173,13 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
                     // follow_type 1 follows this user and 2 unfollows; both are busi type 27.
                     if (!data.mutual) {
                         // 未关注状态，点击关注
-                        followRequestId = engineMgr.getConnectState();
+                        followRequestId = engineMgr.nextBusiId();
                         followTarget = data;
                         engineMgr.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}",
                                 27, followRequestId, data.userInfo.userId));
                     } else {
                         // 已关注状态，点击未关注
-                        unfollowRequestId = engineMgr.getConnectState();
+                        unfollowRequestId = engineMgr.nextBusiId();
                         unfollowTarget = data;
                         engineMgr.startBusi(String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}",
                                 27, unfollowRequestId, data.userInfo.userId));
@@ -368,7 +368,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
         JSONObject[] jsonBusi;
         // This id also becomes listRequestId. A newer request therefore makes replies to any
         // earlier list request be ignored.
-        listRequestId = engineMgr.getConnectState();
+        listRequestId = engineMgr.nextBusiId();
 
         try {
             jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(listRequestId, 26);

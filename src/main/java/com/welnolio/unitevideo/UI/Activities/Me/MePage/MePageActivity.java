@@ -743,13 +743,13 @@ public class MePageActivity extends BaseActivity implements
 
 	/**
 	 * An empty pre_tlid requests the first page, and any other value continues from that cursor.
-	 * Ten items are requested per page. The value from getConnectState is stored as the busi id
+	 * Ten items are requested per page. The value from nextBusiId is stored as the busi id
 	 * that EventNotify matches against.
 	 */
 	private void requestArticles(String pre_tlid) {
 		JSONObject[] jsStart;
 		try {
-			articleBusiId = engineMgr.getConnectState();
+			articleBusiId = engineMgr.nextBusiId();
 			jsStart = BusiProtocol.newBusiPacket(articleBusiId, 500);
 			jsStart[1].put("page_size", 10);
 			jsStart[1].put("user_id", userId);
@@ -765,21 +765,21 @@ public class MePageActivity extends BaseActivity implements
 	 * Follow and unfollow share busi type 27. follow_type 1 follows and follow_type 2 unfollows.
 	 */
 	private void requestFollow() {
-		followBusiId = engineMgr.getConnectState();
+		followBusiId = engineMgr.nextBusiId();
 		engineMgr.startBusi(String.format(
 				"{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}",
 				27, followBusiId, userId));
 	}
 
 	private void requestUnfollow() {
-		unfollowBusiId = engineMgr.getConnectState();
+		unfollowBusiId = engineMgr.nextBusiId();
 		engineMgr.startBusi(String.format(
 				"{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}",
 				27, unfollowBusiId, userId));
 	}
 
 	private void requestUserInfo() {
-		userInfoBusiId = engineMgr.getConnectState();
+		userInfoBusiId = engineMgr.nextBusiId();
 		try {
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userInfoBusiId, 24);
 			jsonBusi[1].put("user_id", userId);
@@ -791,14 +791,14 @@ public class MePageActivity extends BaseActivity implements
 	}
 
 	private void requestAnonymousPage() {
-		profileBusiId = engineMgr.getConnectState();
+		profileBusiId = engineMgr.nextBusiId();
 		engineMgr.startBusi(String.format(
 				"{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"anonymous_id\":\"%s\"}}",
 				30, profileBusiId, userId));
 	}
 
 	private void requestFollowState(String userId) {
-		followStateBusiId = engineMgr.getConnectState();
+		followStateBusiId = engineMgr.nextBusiId();
 		engineMgr.startBusi(String.format(
 				"{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}",
 				28, followStateBusiId, userId));

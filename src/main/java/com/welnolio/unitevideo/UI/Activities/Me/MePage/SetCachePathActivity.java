@@ -149,7 +149,7 @@ public class SetCachePathActivity extends BaseCustomToolBarActivity implements E
 
         try {
             // Busi type 965 carries the chosen storage as mod_type; its reply is not handled here.
-            jsStart = AppConfig2.BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 965);
+            jsStart = AppConfig2.BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 965);
             jsStart[1].put("mod_type", showType);
             engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {

@@ -269,7 +269,7 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventL
         // The page cache is cleared synchronously here and does not add to clearedCount.
         LocalPageCacheMgr.getObj().clearAllCache();
 
-        int connState = engineMgr.getConnectState();
+        int connState = engineMgr.nextBusiId();
         try {
             JSONObject[] busiPacket = AppConfig2.BusiProtocol.newBusiPacket(connState, 960);
             // The action is set before busiPacket[0] is serialized. toString captures the JSON

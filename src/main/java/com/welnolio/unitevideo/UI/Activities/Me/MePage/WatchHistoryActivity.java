@@ -63,7 +63,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	private boolean autoSkipHeadFoot;
 
 	/**
-	 * Each id holds the value from getConnectState() for the latest request of that kind. It
+	 * Each id holds the value from nextBusiId() for the latest request of that kind. It
 	 * starts at -1 so that no busiId matches before the first request. A reply is only handled
 	 * when its busiId equals the stored id, so replies to older requests of the same kind are
 	 * dropped.
@@ -257,7 +257,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 						PlayRecentlyApi iPlayRecently = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
 						List<PlayRecentlyInfo> lists = iPlayRecently.getLocalPlayRecentlyInfoListForNeedSend();
 						if (lists != null && lists.size() != 0) {
-							syncRequestId = engineManager.getConnectState();
+							syncRequestId = engineManager.nextBusiId();
 							JSONObject[] jsons = AppConfig2.BusiProtocol.newBusiPacket(syncRequestId, 722);
 							JSONArray ids = new JSONArray();
 							for (PlayRecentlyInfo info : lists) {
@@ -281,7 +281,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 
 	private void requestHistoryPage(boolean isGetHistoryLocal) {
 		try {
-			historyRequestId = engineManager.getConnectState();
+			historyRequestId = engineManager.nextBusiId();
 			JSONObject[] jsons = AppConfig2.BusiProtocol.newBusiPacket(historyRequestId, 721);
 			jsons[1].put("history_page", page);
 			// Page 1 starts at index 0. Later pages start at the count of records already kept,
@@ -301,7 +301,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 
 	private void requestDeleteRecords(List<PlayRecentlyInfo> list) {
 		try {
-			deleteRequestId = engineManager.getConnectState();
+			deleteRequestId = engineManager.nextBusiId();
 			JSONObject[] jsons = AppConfig2.BusiProtocol.newBusiPacket(deleteRequestId, 723);
 			JSONArray ids = new JSONArray();
 			for (PlayRecentlyInfo id : list) {
@@ -316,7 +316,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 
 	private void requestClearHistory() {
 		try {
-			clearRequestId = engineManager.getConnectState();
+			clearRequestId = engineManager.nextBusiId();
 			JSONObject[] jsons = AppConfig2.BusiProtocol.newBusiPacket(clearRequestId, 727);
 			engineManager.startBusi(jsons[0].toString());
 		} catch (JSONException e) {

@@ -60,7 +60,7 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
     private EngineApi engineManager;
 
     /**
-     * Stays -1 until startCastSession stores the value returned by getConnectState. Until then,
+     * Stays -1 until startCastSession stores the value returned by nextBusiId. Until then,
      * event 1157 is only handled if its busiId is also -1.
      */
     private int requestId = -1;
@@ -360,7 +360,7 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
      */
     private void startCastSession() {
         try {
-            requestId = engineManager.getConnectState();
+            requestId = engineManager.nextBusiId();
             JSONObject[] js;
             js = BusiProtocol.newBusiPacket(requestId, 75);
             engineManager.startBusi(js[0].toString());

@@ -227,9 +227,9 @@ public class ChaseFilmListViewWrapper extends BaseVideoViewWrapper implements Vi
     private void requestPublishFile(String vid) {
         // A null or empty vid sends nothing, and getInitVideoPlayBean keeps returning null.
         if (vid != null && vid.isEmpty() == false) {
-            // The value from getConnectState becomes this request's busiId. A later request
+            // The value from nextBusiId becomes this request's busiId. A later request
             // replaces it, and replies to earlier ones are then dropped.
-            busiId = engineManager.getConnectState();
+            busiId = engineManager.nextBusiId();
             try {
                 JSONObject[] result = BusiProtocol.newBusiPacket(busiId, 2030);
                 result[1].put("common_vid", vid);

@@ -963,7 +963,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	private void sendResListRequest(int type, String resId) { 
 	    // The id is stored before sending so EventNotify can match the reply. If building the JSON
 	    // throws, nothing is sent, but the stored id has already changed.
-	    resListReqId = engine.getConnectState();
+	    resListReqId = engine.nextBusiId();
 	    JSONObject[] jsonBusi;
 	    try {
 		    JSONArray jsonArray = new JSONArray();
@@ -980,7 +980,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	}
 	
 	private void sendResRemoveRequest(int type, String resId) {
-		resRemoveReqId = engine.getConnectState();
+		resRemoveReqId = engine.nextBusiId();
 		JSONObject[] jsonBusi;
 		try {
 			jsonBusi = BusiProtocol.newBusiPacket(resRemoveReqId, 1832);
@@ -997,7 +997,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	 * 点赞对应的fix_type是1，看过对应的fix_type是2
 	 */
 	private void sendResUpdateRequest(int type, String resId, boolean viewed, boolean wanttosee, int fixType, int optType) {
-		resUpdateReqId = engine.getConnectState();
+		resUpdateReqId = engine.nextBusiId();
 		JSONObject[] jsonBusi;
 		try {
 			jsonBusi = BusiProtocol.newBusiPacket(resUpdateReqId, 1830);

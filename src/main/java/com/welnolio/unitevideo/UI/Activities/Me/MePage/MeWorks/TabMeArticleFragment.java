@@ -453,7 +453,7 @@ public class TabMeArticleFragment extends BaseFragment implements EventListener,
             // The id taken here is written into the packet and is the value the 802/803 handlers
             // compare against. If building the packet throws, the id has already changed, so
             // responses to the previous request are dropped.
-            listBusiId = engineApi.getConnectState();
+            listBusiId = engineApi.nextBusiId();
             JSONObject busiObj[] = BusiProtocol.newBusiPacket(listBusiId, 42);
             // The last article id goes in the "priority" field, so the server continues after that
             // item.

@@ -532,7 +532,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
         footerView.setShowType(1);
         try {
             // The id is stored before sending so the reply can be matched in EventNotify.
-            requestBusiId = engineManager.getConnectState();
+            requestBusiId = engineManager.nextBusiId();
 
             // The page fields go into jsStart[1]. jsStart[0] is the packet that is sent.
             JSONObject[] jsStart = AppConfig2.BusiProtocol.newBusiPacket(requestBusiId, 814);

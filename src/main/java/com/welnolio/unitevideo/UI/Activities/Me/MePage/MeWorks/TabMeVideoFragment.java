@@ -423,7 +423,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
         listFooter.setShowType(1);
         try {
             // The id kept here is the one EventNotify compares against busiId.
-            listBusiId = engineMgr.getConnectState();
+            listBusiId = engineMgr.nextBusiId();
             JSONObject[] jsStart = AppConfig2.BusiProtocol.newBusiPacket(listBusiId, 534);
             // page and limit are written into jsStart[1] before jsStart[0] is serialized and sent.
             jsStart[1].put("page", page);

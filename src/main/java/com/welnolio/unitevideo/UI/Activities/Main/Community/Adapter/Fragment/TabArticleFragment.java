@@ -705,7 +705,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
         try {
             // The id is stored before the request starts, so EventNotify can match the reply.
             // Starting a new list request makes any earlier pending reply unmatched.
-            listBusiId = engineManager.getConnectState();
+            listBusiId = engineManager.nextBusiId();
             jsStart = BusiProtocol.newBusiPacket(listBusiId, 40);
             jsStart[1].put("page", page);
             jsStart[1].put("limit", pageSize);
@@ -724,7 +724,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
     private void requestLike(String id, int type) {
         UiLogger.verbose(logTag, "点赞" + "  id:" + id);
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeBusiId, 80);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
@@ -744,7 +744,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
     private void requestCancelLike(String id, int type) {
         UiLogger.verbose(logTag, "取消赞" + "  id:" + id);
         try {
-            cancelLikeBusiId = engineManager.getConnectState();
+            cancelLikeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelLikeBusiId, 81);
             jsonBusi[1].put("type", type);
             jsonBusi[1].put("res_id", id);
@@ -760,7 +760,7 @@ public class TabArticleFragment extends BaseFragment implements EventListener, T
      */
     private void requestLikeStatusList(String userId, JSONArray cmts, int type) {
         try {
-            likeListBusiId = engineManager.getConnectState();
+            likeListBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeListBusiId, 83);
             // The packet is built only when newBusiPacket returns non-null. Otherwise no request
             // starts, and likeListBusiId still holds the new id.

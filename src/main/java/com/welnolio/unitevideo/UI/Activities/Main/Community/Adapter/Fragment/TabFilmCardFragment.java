@@ -474,7 +474,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
     private void requestFilmCardList(int page){
         try {
             // The id is stored before sending so that the reply event can be matched against it.
-            listBusiId = engineManager.getConnectState();
+            listBusiId = engineManager.nextBusiId();
 
             // The parameters go into jsonBusi[1], but jsonBusi[0] is what is sent. Put every field
             // before the toString call.
@@ -493,7 +493,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
     private void requestLike(String id, int type) {
         UiLogger.verbose(tag, "点赞  id:" + id);
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeBusiId,
                     80);
             jsonBusi[1].put("type", type);
@@ -510,7 +510,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
     private void requestCancelLike(String id, int type) {
         UiLogger.verbose(tag, "取消赞  id:" + id);
         try {
-            cancelLikeBusiId = engineManager.getConnectState();
+            cancelLikeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cancelLikeBusiId,
                     81);
             jsonBusi[1].put("type", type);
@@ -526,7 +526,7 @@ public class TabFilmCardFragment extends BaseFragment implements EventListener,T
      */
     private void requestLikeStatusBatch(String userId, JSONArray cmts, int type) {
         try {
-            likeListBusiId = engineManager.getConnectState();
+            likeListBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeListBusiId,
                     83);
             // A null packet skips the query silently.

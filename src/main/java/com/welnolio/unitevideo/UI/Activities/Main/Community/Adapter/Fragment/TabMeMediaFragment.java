@@ -432,7 +432,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
     @Override
     public void EventNotify(int eventId, EventParams param) {
         // Responses are matched by busi id. Each request call takes a fresh id from
-        // getConnectState and overwrites the field, so a reply to an earlier, superseded request
+        // nextBusiId and overwrites the field, so a reply to an earlier, superseded request
         // fails the id check and is ignored.
         if (eventId == 921 && param.busiId == listBusiId) {
             // a page of the short video list arrived
@@ -610,7 +610,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
                 // both the success and the failure response.
                 listMonitor.setCheckAutoPlay(false);
             }
-            listBusiId = engineManager.getConnectState();
+            listBusiId = engineManager.nextBusiId();
             JSONObject[] busiParams = AppConfig.BusiProtocol.newBusiPacket(listBusiId, 531);
             // Fields go into the second packet object, and the first object is what gets sent.
             busiParams[1].put("page", page);
@@ -623,7 +623,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
 
     private void requestLike(String id) {
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] busiParams = AppConfig.BusiProtocol.newBusiPacket(likeBusiId, 80);
             busiParams[1].put("type", 5);
             busiParams[1].put("res_id", id);
@@ -635,7 +635,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
 
     private void requestUnlike(String id) {
         try {
-            unlikeBusiId = engineManager.getConnectState();
+            unlikeBusiId = engineManager.nextBusiId();
             JSONObject[] busiParams = AppConfig.BusiProtocol.newBusiPacket(unlikeBusiId, 81);
             busiParams[1].put("type", 5);
             busiParams[1].put("res_id", id);
@@ -647,7 +647,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
 
     private void requestLikeStatus(String userId, JSONArray resIds) {
         try {
-            commentBusiId = engineManager.getConnectState();
+            commentBusiId = engineManager.nextBusiId();
             JSONObject[] busiParams = AppConfig.BusiProtocol.newBusiPacket(commentBusiId, 83);
             busiParams[1].put("type", 5);
             busiParams[1].put("user_id", userId);
@@ -659,7 +659,7 @@ public class TabMeMediaFragment extends BaseFragment implements EventListener, T
     }
 
     private void sendHeartbeat() {
-        heartbeatBusiId = engineManager.getConnectState();
+        heartbeatBusiId = engineManager.nextBusiId();
         // Built by hand as JSON, with every number quoted as a string. The fixed locale keeps %d
         // output in ASCII digits.
         String busiParam = String.format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"millisecond\":\"%d\"}}",
