@@ -69,16 +69,16 @@ public class BusiGetCommentReplyList extends BusinessNetBase {
 		int pre_tlid = data.optInt("pre_tlid");
 		comments = new ArrayList<CommentInfo>();
 		for (int i = 0; i < arrComments.length(); ++i) {
-			JSONObject data1 = arrComments.getJSONObject(i); 
-			JSONObject comment = data1.optJSONObject("res_info");
-			int create_time = data1.optInt("create_time");
+			JSONObject replyJson = arrComments.getJSONObject(i); 
+			JSONObject comment = replyJson.optJSONObject("res_info");
+			int create_time = replyJson.optInt("create_time");
 			// A record without "res_info" ends the loop. That record and every later one are
 			// dropped, and no item then carries pre_tlid.
 			if (comment == null) {
 				break;
 			}
-			String tlid = data1.optString("tlid");
-			int type = data1.optInt("type");
+			String tlid = replyJson.optString("tlid");
+			int type = replyJson.optInt("type");
 			CommentInfo commentInfo = BusiTool.parseComment(comment, false);
 			if (type != 11) { // 类型不是11时，资源类型取评论自身的类型
 				commentInfo.resType = commentInfo.type;
@@ -91,7 +91,7 @@ public class BusiGetCommentReplyList extends BusinessNetBase {
 			if (commentInfo.createTime == 0) {
 				commentInfo.createTime = create_time;
 			}
-			JSONObject jsUserInfo = data1.optJSONObject("user_info");
+			JSONObject jsUserInfo = replyJson.optJSONObject("user_info");
 			commentInfo.user = BusiTool.parseUserInfo(jsUserInfo);
 			// The nested res_info is parsed by the resType settled above, after the type-11 rule.
 			JSONObject resInfo = comment.optJSONObject("res_info");

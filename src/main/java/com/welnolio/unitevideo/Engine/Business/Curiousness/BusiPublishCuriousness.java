@@ -20,15 +20,15 @@ public class BusiPublishCuriousness extends BusinessNetBase {
 	private int publishId;
 	
 	@Override
-	public boolean startBusi(JSONObject arg0) {
+	public boolean startBusi(JSONObject busiData) {
 		// Missing keys become "" (or 0 for user_type), and the request is still sent with those
 		// values.
-		filmId = arg0.optString("film_id");
-		userId = arg0.optString("user_id");
-		title = arg0.optString("title");
-		content = arg0.optString("content");
-		userType = arg0.optInt("user_type");
-		return super.startBusi(arg0);
+		filmId = busiData.optString("film_id");
+		userId = busiData.optString("user_id");
+		title = busiData.optString("title");
+		content = busiData.optString("content");
+		userType = busiData.optInt("user_type");
+		return super.startBusi(busiData);
 	}
 	
 	@Override
@@ -71,9 +71,9 @@ public class BusiPublishCuriousness extends BusinessNetBase {
 	}
 
 	@Override
-	protected void parseData(JSONObject arg0) throws JSONException {
-		BusinessLog.debug(TAG, "data:" + arg0.toString());
-		publishId = arg0.optInt("id");
+	protected void parseData(JSONObject data) throws JSONException {
+		BusinessLog.debug(TAG, "data:" + data.toString());
+		publishId = data.optInt("id");
 	}
 
 }

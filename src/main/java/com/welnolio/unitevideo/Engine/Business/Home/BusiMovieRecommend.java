@@ -80,8 +80,8 @@ public class BusiMovieRecommend extends BusinessCacheBase {
             JSONArray aliasJsonArray = film.optJSONArray("alias");
             List<String> aliasList = new ArrayList<String>();
             if (aliasJsonArray != null) {
-                for (int i1 = 0; i1 < aliasJsonArray.length(); i1++) {
-                    String alias = aliasJsonArray.getString(i1);
+                for (int j = 0; j < aliasJsonArray.length(); j++) {
+                    String alias = aliasJsonArray.getString(j);
                     aliasList.add(alias);
                 }
             }

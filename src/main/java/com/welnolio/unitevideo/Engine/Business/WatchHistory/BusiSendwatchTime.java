@@ -91,8 +91,8 @@ public class BusiSendwatchTime extends BusinessNetBase {
 		
 		if (strHistoryTimes != null && strHistoryTimes.length > 0) {
 			for (int i = 0; i < strHistoryTimes.length; i++) {
-				String[] strHistoryTime1 = strHistoryTimes[i].split(":");
-				if (userId.equals(strHistoryTime1[0])) {
+				String[] userAndTime = strHistoryTimes[i].split(":");
+				if (userId.equals(userAndTime[0])) {
 					// For example, stored "u1:30" with user "u1" and time "45" becomes "" and then
 					// "u1:45".
 					strHistoryTime = strHistoryTime.replace(strHistoryTimes[i], "");
