@@ -105,8 +105,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 	{
         super.startBusi(para);
         cacheTasks          = new ArrayList<DownloadTask>();
-		boolean isOk = buildCacheTasks(para, cacheTasks, null);
-		return isOk;
+		return buildCacheTasks(para, cacheTasks, null);
 	}
 
 	@Override
