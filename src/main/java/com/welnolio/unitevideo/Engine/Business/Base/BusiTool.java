@@ -88,28 +88,28 @@ public class BusiTool {
 			throws JSONException {
 		BaseData result = null;
 		switch (type) {
-		case 1:
+		case BaseData.RES_TYPE_ARTICLE:
 			result = parseArticle(object);
 			break;
-		case 2:
+		case BaseData.RES_TYPE_COMMENT:
 			result = parseComment(object, false);
 			break;
-		case 3:
+		case BaseData.RES_TYPE_FILM:
 			result = parseFilm(object);
 			break;
-		case 4:
+		case BaseData.RES_TYPE_FILM_CARD:
 			result = parseFilmCard(object);
 			break;
-		case 5:
+		case BaseData.RES_TYPE_USER_VIDEO:
 			result = parseUserVideoFull(object);
 			break;
-		case 11:
+		case BaseData.RES_TYPE_SHORT_COMMENT:
 			result = parseShortCommentDetail(object);
 			break;
-		case 15:
+		case BaseData.RES_TYPE_CURIOUSNESS:
 			result = parseCuriousness(object);
 			break;
-		case 18:
+		case BaseData.RES_TYPE_AD:
 			result = parseAdsColumn(object);
 			break;
 		default:
@@ -582,7 +582,7 @@ public class BusiTool {
 
 	public static BaseData parseCommentOrType(JSONObject jsTypeData, int type) {
 		BaseData result = null;
-		if (type == 1) {
+		if (type == BaseData.RES_TYPE_ARTICLE) {
 			ArticleInfo info = new ArticleInfo();
 			result = info;
 
@@ -592,7 +592,7 @@ public class BusiTool {
 
 			info.title = jsTypeData.optString("title");
 			info.cover = jsTypeData.optString("cover");
-		} else if (type == 2) {
+		} else if (type == BaseData.RES_TYPE_COMMENT) {
 			CommentInfo commentInfo = new CommentInfo();
 			result = commentInfo;
 
@@ -608,7 +608,7 @@ public class BusiTool {
 			commentInfo.resId = jsTypeData.optString("res_id", null);
 			if (commentInfo.resId == null)
 				return null;
-		} else if (type == 3) {
+		} else if (type == BaseData.RES_TYPE_FILM) {
 			FilmInfo filmInfo = new FilmInfo();
 			result = filmInfo;
 
@@ -617,7 +617,7 @@ public class BusiTool {
 				return null;
 
 			filmInfo.name = jsTypeData.optString("name", "");
-		} else if (type == 4) {
+		} else if (type == BaseData.RES_TYPE_FILM_CARD) {
 			RecommendFilmList filmCardInfo = new RecommendFilmList();
 			result = filmCardInfo;
 
@@ -628,7 +628,7 @@ public class BusiTool {
 			filmCardInfo.title = jsTypeData.optString("name", "");
 			filmCardInfo.coverUrl = jsTypeData.optString("surface", "");
 
-		} else if (type == 5) {
+		} else if (type == BaseData.RES_TYPE_USER_VIDEO) {
 			PublishBundle userVideoInfo = new PublishBundle();
 			result = userVideoInfo;
 
@@ -638,9 +638,9 @@ public class BusiTool {
 
 			userVideoInfo.title = jsTypeData.optString("title", "");
 			userVideoInfo.coverUrl = jsTypeData.optString("cover", "");
-		} else if (type == 11) {
+		} else if (type == BaseData.RES_TYPE_SHORT_COMMENT) {
 			result = parseShortCommentDetail(jsTypeData);
-		} else if (type == 15) {
+		} else if (type == BaseData.RES_TYPE_CURIOUSNESS) {
 			result = parseCuriousness(jsTypeData);
 		} else {
 			Log.e(TAG, "Get comment reply list , undefined type!");
@@ -653,13 +653,13 @@ public class BusiTool {
 			jsTypeData = new JSONObject();
 		}
 		BaseData result = null;
-		if (type == 1) {
+		if (type == BaseData.RES_TYPE_ARTICLE) {
 			ArticleInfo info = new ArticleInfo();
 			result = info;
 			info.id = jsTypeData.optString("id", "");
 			info.title = jsTypeData.optString("title");
 			info.cover = jsTypeData.optString("cover");
-		} else if (type == 2) {
+		} else if (type == BaseData.RES_TYPE_COMMENT) {
 			CommentInfo commentInfo = new CommentInfo();
 			result = commentInfo;
 			commentInfo.id = jsTypeData.optString("id", "");
@@ -673,7 +673,7 @@ public class BusiTool {
 				JSONObject resInfo = jsTypeData.optJSONObject("res_info");
 				commentInfo.relatedResInfo = parseRelatedRes(resInfo);
 			}
-		} else if (type == 3) {
+		} else if (type == BaseData.RES_TYPE_FILM) {
 			FilmInfo filmInfo = new FilmInfo();
 			result = filmInfo;
 
@@ -683,7 +683,7 @@ public class BusiTool {
 					jsTypeData.optJSONObject("images_phone"));
 			filmInfo.simpleImage = image;
 
-		} else if (type == 4) {
+		} else if (type == BaseData.RES_TYPE_FILM_CARD) {
 			RecommendFilmList filmCardInfo = new RecommendFilmList();
 			result = filmCardInfo;
 
@@ -692,16 +692,16 @@ public class BusiTool {
 			filmCardInfo.coverUrl = jsTypeData.optString("surface", "");
 			filmCardInfo.filmNum = jsTypeData.optInt("film_cnt");
 
-		} else if (type == 5) {
+		} else if (type == BaseData.RES_TYPE_USER_VIDEO) {
 			PublishBundle userVideoInfo = new PublishBundle();
 			result = userVideoInfo;
 
 			userVideoInfo.id = jsTypeData.optString("wid", "");
 			userVideoInfo.title = jsTypeData.optString("title", "");
 			userVideoInfo.coverUrl = jsTypeData.optString("cover", "");
-		} else if (type == 11) {
+		} else if (type == BaseData.RES_TYPE_SHORT_COMMENT) {
 			result = parseShortCommentDetail(jsTypeData);
-		} else if (type == 15) {
+		} else if (type == BaseData.RES_TYPE_CURIOUSNESS) {
 			result = parseCuriousness(jsTypeData);
 		} else {
 			Log.e(TAG, "Get comment reply list , undefined type!");
@@ -711,28 +711,28 @@ public class BusiTool {
 
 	public static BaseData parseResRef(JSONObject jsonObject, int type) {
 		BaseData result = null;
-		if (type == 1) {
+		if (type == BaseData.RES_TYPE_ARTICLE) {
 			ArticleInfo info = new ArticleInfo();
 			result = info;
 			info.id = jsonObject.optString("res_id");
-		} else if (type == 3) {
+		} else if (type == BaseData.RES_TYPE_FILM) {
 			FilmInfo filmInfo = new FilmInfo();
 			result = filmInfo;
 			filmInfo.fid = Integer.parseInt(jsonObject.optString("res_id"));
-		} else if (type == 4) {
+		} else if (type == BaseData.RES_TYPE_FILM_CARD) {
 			RecommendFilmList filmCardInfo = new RecommendFilmList();
 			result = filmCardInfo;
 			filmCardInfo.id = Integer.parseInt(jsonObject
 					.optString("res_id"));
-		} else if (type == 5) {
+		} else if (type == BaseData.RES_TYPE_USER_VIDEO) {
 			PublishBundle userVideoInfo = new PublishBundle();
 			result = userVideoInfo;
 			userVideoInfo.id = jsonObject.optString("res_id");
-		} else if (type == 11) {
+		} else if (type == BaseData.RES_TYPE_SHORT_COMMENT) {
 			ShortCommentDetail shortCommentDetail = new ShortCommentDetail();
 			result = shortCommentDetail;
 			shortCommentDetail.id = jsonObject.optString("res_id");
-		} else if (type == 15) {
+		} else if (type == BaseData.RES_TYPE_CURIOUSNESS) {
 			CuriousnessInfo curiousnessInfo = new CuriousnessInfo();
 			result = curiousnessInfo;
 			curiousnessInfo.id = jsonObject.optString("res_id");
@@ -825,23 +825,23 @@ public class BusiTool {
 				JSONObject jsResInfo = jsonObject.optJSONObject("res_info");
 				if (jsResInfo != null) {
 					switch (jsonObject.optInt("type")) {
-					case 1:
+					case BaseData.RES_TYPE_ARTICLE:
 						ArticleInfo articleInfo = parseArticle(jsResInfo);
 						relatedRes.add(articleInfo);
 						break;
-					case 3:
+					case BaseData.RES_TYPE_FILM:
 						FilmInfo filmInfo = parseFilm(jsResInfo);
 						relatedRes.add(filmInfo);
 						break;
-					case 4:
+					case BaseData.RES_TYPE_FILM_CARD:
 						RecommendFilmList filmCardInfo = parseFilmCard(jsResInfo);
 						relatedRes.add(filmCardInfo);
 						break;
-					case 5:
+					case BaseData.RES_TYPE_USER_VIDEO:
 						PublishBundle shortVideoInfo = parseUserVideo(jsResInfo);
 						relatedRes.add(shortVideoInfo);
 						break;
-					case 15:
+					case BaseData.RES_TYPE_CURIOUSNESS:
 						CuriousnessInfo curiousnessInfo = parseCuriousness(jsResInfo);
 						relatedRes.add(curiousnessInfo);
 						break;
@@ -868,23 +868,23 @@ public class BusiTool {
 			resourcesBaseData.id = jsonObject.optString("res_name");
 			if (jsResInfo != null) {
 				switch (resourcesBaseData.count) {
-				case 1:
+				case BaseData.RES_TYPE_ARTICLE:
 					ArticleInfo articleInfo = parseArticle(jsResInfo);
 					resourcesBaseData.extra = articleInfo;
 					break;
-				case 3:
+				case BaseData.RES_TYPE_FILM:
 					FilmInfo filmInfo = parseFilm(jsResInfo);
 					resourcesBaseData.extra = filmInfo;
 					break;
-				case 4:
+				case BaseData.RES_TYPE_FILM_CARD:
 					RecommendFilmList filmCardInfo = parseFilmCard(jsResInfo);
 					resourcesBaseData.extra = filmCardInfo;
 					break;
-				case 5:
+				case BaseData.RES_TYPE_USER_VIDEO:
 					PublishBundle shortVideoInfo = parseUserVideo(jsResInfo);
 					resourcesBaseData.extra = shortVideoInfo;
 					break;
-				case 15:
+				case BaseData.RES_TYPE_CURIOUSNESS:
 					CuriousnessInfo curiousnessInfo = parseCuriousness(jsResInfo);
 					resourcesBaseData.extra = curiousnessInfo;
 					break;
@@ -1383,23 +1383,23 @@ public class BusiTool {
 				case 0:
 					shortCommentDetail.extra = parseFilm(res_info);
 					break;
-				case 1:
+				case BaseData.RES_TYPE_ARTICLE:
 					shortCommentDetail.extra = parseArticle(res_info);
 					break;
-				case 3:
+				case BaseData.RES_TYPE_FILM:
 					shortCommentDetail.extra = parseFilm(res_info);
 					break;
-				case 4:
+				case BaseData.RES_TYPE_FILM_CARD:
 					shortCommentDetail.extra = parseFilmCard(res_info);
 					break;
-				case 5:
+				case BaseData.RES_TYPE_USER_VIDEO:
 					shortCommentDetail.extra = parseUserVideo(res_info);
 					break;
-				case 10:
+				case BaseData.RES_TYPE_TOPIC:
 					shortCommentDetail.extra = shortCommentDetail.topic = parseTopicInfo(res_info);
 					shortCommentDetail.topicId = String.valueOf(shortCommentDetail.topic.topicId);
 					break;
-				case 15:
+				case BaseData.RES_TYPE_CURIOUSNESS:
 					shortCommentDetail.extra = parseCuriousness(res_info);
 					break;
 
@@ -1831,21 +1831,21 @@ public class BusiTool {
 
 	public static BaseData parseResByType(JSONObject jsTypeData, int type) {
 		try {
-			if (type == 1) {
+			if (type == BaseData.RES_TYPE_ARTICLE) {
 				return parseArticle(jsTypeData);
-			} else if (type == 2) {
+			} else if (type == BaseData.RES_TYPE_COMMENT) {
 				return parseComment(jsTypeData, false);
-			} else if (type == 3) {
+			} else if (type == BaseData.RES_TYPE_FILM) {
 				return parseFilm(jsTypeData);
-			} else if (type == 4) {
+			} else if (type == BaseData.RES_TYPE_FILM_CARD) {
 				return parseFilmCard(jsTypeData);
-			} else if (type == 5) {
+			} else if (type == BaseData.RES_TYPE_USER_VIDEO) {
 				return parseUserVideoFull(jsTypeData);
-			} else if (type == 10) {
+			} else if (type == BaseData.RES_TYPE_TOPIC) {
 				return parseTopicInfo(jsTypeData);
-			} else if (type == 15) {
+			} else if (type == BaseData.RES_TYPE_CURIOUSNESS) {
 				return parseCuriousness(jsTypeData);
-			} else if (type == 18) {
+			} else if (type == BaseData.RES_TYPE_AD) {
 				return parseAdsColumn(jsTypeData);
 			} else {
 				Log.e(TAG, "Get comment reply list , undefined type!");
@@ -2261,15 +2261,15 @@ public class BusiTool {
 				for (int i = 0; i < resInfos.length(); i++) {
 					int type = resInfos.optJSONObject(i).optInt("type");
 					switch (type) {
-					case 1:
+					case BaseData.RES_TYPE_ARTICLE:
 						list.add(parseArticle(resInfos.optJSONObject(i)
 								.optJSONObject("res_info")));
 						break;
-					case 4:
+					case BaseData.RES_TYPE_FILM_CARD:
 						list.add(parseFilmCard(resInfos.optJSONObject(i)
 								.optJSONObject("res_info")));
 						break;
-					case 5:
+					case BaseData.RES_TYPE_USER_VIDEO:
 						list.add(parseUserVideoFull(resInfos.optJSONObject(i)
 								.optJSONObject("res_info")));
 						break;
@@ -2428,14 +2428,14 @@ public class BusiTool {
 					continue;
 
 				switch (communityBaseData.getType()) {
-				case 1:
+				case BaseData.RES_TYPE_ARTICLE:
 					communityBaseData.setBaseData(parseArticle(res_info));
 					break;
-				case 2:
+				case BaseData.RES_TYPE_COMMENT:
 					CommentInfo commentInfo = parseComment(res_info, true);
 					if (commentInfo != null
 							&& communityBaseData.getActivityType() == 1
-							&& commentInfo.refType == 3) {
+							&& commentInfo.refType == BaseData.RES_TYPE_FILM) {
 						JSONObject sub_res_info = res_info.optJSONObject("res_info");
 						if (commentInfo != null && sub_res_info != null)
 							commentInfo.resource = parseFilm(sub_res_info);
@@ -2443,7 +2443,7 @@ public class BusiTool {
 					}
 
 					break;
-				case 3:
+				case BaseData.RES_TYPE_FILM:
 					JSONArray comments_infos = null;
 					if (item.has("comments")) {
 						comments_infos = item.getJSONArray("comments");
@@ -2461,7 +2461,7 @@ public class BusiTool {
 					}
 					communityBaseData.setBaseData(fcInfo);
 					break;
-				case 4:
+				case BaseData.RES_TYPE_FILM_CARD:
 					RecommendFilmList filmCardInfo = parseFilmCard(res_info);
 					List<FilmInfo> filmInfos = new ArrayList<FilmInfo>();
 					JSONArray filmArray = item
@@ -2478,14 +2478,14 @@ public class BusiTool {
 
 					communityBaseData.setBaseData(filmCardInfo);
 					break;
-				case 5:
+				case BaseData.RES_TYPE_USER_VIDEO:
 					communityBaseData.setBaseData(parseUserVideoFull(res_info));
 					break;
-				case 11:
+				case BaseData.RES_TYPE_SHORT_COMMENT:
 					ShortCommentDetail shortCommentDetail = parseShortCommentDetail(res_info);
 					communityBaseData.setBaseData(shortCommentDetail);
 					break;
-				case 15:
+				case BaseData.RES_TYPE_CURIOUSNESS:
 					CuriousnessInfo curiousInfo = parseCuriousness(res_info);
 					communityBaseData.setBaseData(curiousInfo);
 					break;
