@@ -105,10 +105,10 @@ public class BusiGetAritcleByFilm extends BusinessCacheBase {
         // The list is replaced, not appended. Entries for which parseArticle returns null are
         // dropped. A missing "articles" array throws JSONException.
         this.articles = new ArrayList<ArticleInfo>();
-        JSONArray ajs = jsData.getJSONArray("articles");
-        for (int ii = 0; ii < ajs.length(); ii++) {
-            JSONObject js = (JSONObject) ajs.get(ii);
-            ArticleInfo article = BusiTool.parseArticle(js);
+        JSONArray articleArray = jsData.getJSONArray("articles");
+        for (int i = 0; i < articleArray.length(); i++) {
+            JSONObject articleJson = (JSONObject) articleArray.get(i);
+            ArticleInfo article = BusiTool.parseArticle(articleJson);
             if (article != null) {
                 this.articles.add(article);
             }

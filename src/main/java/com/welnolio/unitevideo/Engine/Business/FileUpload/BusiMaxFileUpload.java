@@ -68,16 +68,16 @@ public class BusiMaxFileUpload extends BusinessBase
     private int uploadState=STATE_IDLE;
     
     @Override
-    public boolean startBusi(JSONObject obj)
+    public boolean startBusi(JSONObject busiData)
     {
-        super.startBusi(obj);
+        super.startBusi(busiData);
         boolean isStart = true;
         uploadState = STATE_START;
         try
         {
-            uploadType = obj.optInt("upload_type_max_file", 1);
-            maxFilePath = obj.getString("upload_max_file_path");
-            maxFileType = obj.getString("upload_max_file_type");
+            uploadType = busiData.optInt("upload_type_max_file", 1);
+            maxFilePath = busiData.getString("upload_max_file_path");
+            maxFileType = busiData.getString("upload_max_file_type");
         }
         catch (JSONException e)
         {

@@ -50,12 +50,12 @@ public class BusiRelevantFilmCard extends BusinessNetBase {
     protected void parseData(JSONObject jsobj) throws JSONException {
         // A missing or empty "film_lists" leaves the list as it was. Cards are appended without
         // clearing earlier ones.
-        JSONArray jsFanListsArr = jsobj.optJSONArray("film_lists");
-        if(jsFanListsArr!=null&&jsFanListsArr.length()>0){
-            for(int i=0;i<jsFanListsArr.length();i++){
-                JSONObject jsFilmCard = jsFanListsArr.optJSONObject(i);
-                RecommendFilmList fanList = BusiTool.parseFilmCard(jsFilmCard);
-                filmCards.add(fanList);
+        JSONArray jsFilmListsArr = jsobj.optJSONArray("film_lists");
+        if(jsFilmListsArr!=null&&jsFilmListsArr.length()>0){
+            for(int i=0;i<jsFilmListsArr.length();i++){
+                JSONObject jsFilmCard = jsFilmListsArr.optJSONObject(i);
+                RecommendFilmList filmCard = BusiTool.parseFilmCard(jsFilmCard);
+                filmCards.add(filmCard);
             }
         }
         // "list_ended" true becomes 1, while false or missing becomes 0.
