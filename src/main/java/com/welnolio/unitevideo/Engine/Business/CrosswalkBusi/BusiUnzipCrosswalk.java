@@ -75,8 +75,8 @@ public class BusiUnzipCrosswalk extends BusinessBase  {
 
 		//解压缩后判断md5
 		//比对md5为so包的md5
-		boolean md5 = FileBytesReader.checkMd5(md5So, CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext()));
-		if (!md5) {
+		boolean md5Matches = FileBytesReader.checkMd5(md5So, CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext()));
+		if (!md5Matches) {
 			//解压文件出错
 			//删除解压后的文件
 			FileBytesReader.deleteFile(CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext()));

@@ -25,14 +25,14 @@ public class BusiFileDownload extends BusinessBase
      * Reads "url" and "path" from the start packet. If either key is missing, it returns false.
      */
     @Override
-    public boolean startBusi(JSONObject obj)
+    public boolean startBusi(JSONObject busiData)
     {
-        super.startBusi(obj);
+        super.startBusi(busiData);
         boolean isStart = true;
         try
         {
-            url = obj.getString("url");
-            filePath = obj.getString("path");
+            url = busiData.getString("url");
+            filePath = busiData.getString("path");
         }
         catch (JSONException e)
         {

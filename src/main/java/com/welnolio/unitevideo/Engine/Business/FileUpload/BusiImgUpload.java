@@ -25,16 +25,16 @@ public class BusiImgUpload extends BusinessNetBase
      * type makes this return false.
      */
     @Override
-    public boolean startBusi(JSONObject obj)
+    public boolean startBusi(JSONObject busiData)
     {
-        super.startBusi(obj);
+        super.startBusi(busiData);
         boolean isStart = true;
         try
         {
-            uploadType = obj.optInt("upload_type", 1);
-            uploadFilePath = obj.getString("upload_file_path");
-            uploadFileType = obj.getString("upload_file_type");
-            compress = obj.optBoolean("is_compress");
+            uploadType = busiData.optInt("upload_type", 1);
+            uploadFilePath = busiData.getString("upload_file_path");
+            uploadFileType = busiData.getString("upload_file_type");
+            compress = busiData.optBoolean("is_compress");
         }
         catch (JSONException e)
         {

@@ -113,13 +113,13 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
     }
 
     @Override
-    public boolean startBusi(JSONObject obj)
+    public boolean startBusi(JSONObject busiData)
     {
-        super.startBusi(obj);
+        super.startBusi(busiData);
         boolean isStart = true;
         try
         {
-            filePath = obj.getString("file_path");
+            filePath = busiData.getString("file_path");
         }
         catch (JSONException e)
         {
