@@ -70,10 +70,10 @@ private String profileImageUrl,screenName,gender;
     }
 
     @Override
-    protected void parseData(JSONObject busiData) throws JSONException {
+    protected void parseData(JSONObject data) throws JSONException {
         // Both keys must be present; a missing one throws out of parseData.
-        token=busiData.getString("token");
-        userId=busiData.getString("user_id");
+        token=data.getString("token");
+        userId=data.getString("user_id");
     }
 
 }

@@ -42,7 +42,7 @@ public class BusiPushUnBind extends BusinessNetBase {
     }
 
     @Override
-    protected void parseData(JSONObject busiData) throws JSONException {
+    protected void parseData(JSONObject data) throws JSONException {
     }
     
     @Override
