@@ -4,6 +4,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.BuildConfig;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -39,7 +40,7 @@ public class BusiPushBind extends BusinessNetBase {
     }
 
     @Override
-    protected void parseData(JSONObject busiData) throws JSONException {
+    protected void parseData(JSONObject data) throws JSONException {
     }
 
     @Override
@@ -67,11 +68,11 @@ public class BusiPushBind extends BusinessNetBase {
          String userId = loginService.getUserID();
          Set<String> tagSet = new HashSet<String>();
          tagSet.add(ChannelUtil.getChannel(FilmtalentApplication.getAppContext()));
-         tagSet.add("1.5.19");
+         tagSet.add(BuildConfig.VERSION_NAME);
          // For "1.5.19" the split gives ["1","5","19"], so the short tag is "1.5". The dot is
          // escaped because split takes a regex; an unescaped "." matches every character and
          // leaves an empty array.
-         String[] subTagArray = "1.5.19".split("\\.");
+         String[] subTagArray = BuildConfig.VERSION_NAME.split("\\.");
          // Only a three-part version adds the short tag; any other shape leaves just the channel
          // and the full version.
          if (3 == subTagArray.length) {
