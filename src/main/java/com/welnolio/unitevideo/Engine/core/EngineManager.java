@@ -153,7 +153,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		// resolves. name must not be null.
 		if (name.equals(pluginInfo.getName())) {
 			return this;
-		} else if (name.equals("DATA_MGR")) {
+		} else if (name.equals(ManagerTags.DATA_MGR_TAG)) {
 			return dataPlugin;
 		} else {
 			Plugin pl = dataPlugin.queryPlugin(name);

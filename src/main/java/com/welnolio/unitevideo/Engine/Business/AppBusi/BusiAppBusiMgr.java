@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Film.category.ChaseFilmService;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheService;
 import com.welnolio.unitevideo.Data.Login.LoginService;
@@ -52,13 +53,13 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	public BusiAppBusiMgr() {
 		super();
 		cfgMgr
-			= (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+			= (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
 		localPageCache
-			= (PageCacheService)FilmtalentApplication.queryPlugin("LocalPageCacheMgr");
+			= (PageCacheService)FilmtalentApplication.queryPlugin(ManagerTags.LOCAL_PAGE_CACHE_MGR_TAG);
 		loginInfo
-			= (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+			= (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		categoryInfo
-			= (ChaseFilmService) FilmtalentApplication.queryPlugin("category_info");
+			= (ChaseFilmService) FilmtalentApplication.queryPlugin(ManagerTags.CATEGORY_INFO_TAG);
 	}
 	
 	@Override
@@ -116,7 +117,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		handlerMgr.setLoginToken("");
 		sendUserEnd();
 		sendLoginUserId((String) eventParams.obj);
-		LocalStore resStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+		LocalStore resStateMgr = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
 		if (resStateMgr != null) {
 			resStateMgr.clear();
 		}
@@ -157,9 +158,9 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		cfgMgr.putLong("4g_tip_time", 0);
 		cfgMgr.putLong("cache_list_open_4g_tip_time", 0);
 		cfgMgr.putLong("mem_200m_tip_time", 0);
-		LoginService login = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+		LoginService login = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		if (null != login && login.isLogin()) {
-			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
 			// When USER_INFO_MGR is missing, userMgr is null, the check below is skipped and the
 			// login token is kept.
 			UserInfo userInfo = null != userMgr ? userMgr.getUserInfo(login.getUserID()) : null;
@@ -170,7 +171,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 						16, engineMgr.nextBusiId());
 				engineMgr.startBusi(strData);
 			} else {
-				StatisticsEvents statistics = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");
+				StatisticsEvents statistics = (StatisticsEvents)FilmtalentApplication.queryPlugin(ManagerTags.STATISTICS_MGR_TAG);
 				if (null != statistics) {
 					statistics.reportFlagT();
 				}
@@ -319,7 +320,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			userBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userBusiId, 400);
 			jsonBusi[1].put("type", 1);
-			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
 			UserInfo userInfo = userMgr.getLoginUserInfo();
 			if (userInfo != null) {
 				jsonBusi[1].put("user_id", userInfo.userId);

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.AppBusi;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -55,7 +56,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 
 	public BusiAppData() {
 		this.cfgManager = (ConfigManager) FilmtalentApplication
-				.queryPlugin("CFG_MGR");
+				.queryPlugin(ManagerTags.CFG_MGR_TAG);
 	}
 
 	@Override
@@ -104,7 +105,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 		super.onRefresh();
 		this.setFinishThreadId(EngineManager.THREAD_MAIN);
 
-		AppDataApi appData = (AppDataApi) FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+		AppDataApi appData = (AppDataApi) FilmtalentApplication.queryPlugin(ManagerTags.APP_DATA_MGR_TAG);
 		if (appData == null) {
 			return;
 		}

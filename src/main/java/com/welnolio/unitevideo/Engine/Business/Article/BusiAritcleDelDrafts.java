@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Article;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -64,7 +65,7 @@ public class BusiAritcleDelDrafts extends BusinessBase {
         super.onRefresh();
         boolean ok;
 
-        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
+        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin(ManagerTags.ARTICLE_DRAFTS_TAG);
         if(this.draftIds != null){
             ok = articleDrafts.delDrafts(this.draftIds);
         }else{

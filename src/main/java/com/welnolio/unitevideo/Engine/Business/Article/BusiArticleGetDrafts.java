@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Article;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
@@ -63,8 +64,8 @@ public class BusiArticleGetDrafts extends BusinessBase {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
+        LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
+        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin(ManagerTags.ARTICLE_DRAFTS_TAG);
 
         LoginInfo loginInfo = loginService.getLoginInfo();
         // Without a login, no drafts are loaded, but 1752 is still sent with 0.

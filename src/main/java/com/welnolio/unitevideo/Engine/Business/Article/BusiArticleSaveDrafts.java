@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Article;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Article.DraftsInfo;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
@@ -67,8 +68,8 @@ public class BusiArticleSaveDrafts extends BusinessBase {
         articleDraftsInfo.relateFilmIds = "";
         articleDraftsInfo.updateTime = this.timestamp;
 
-        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
-        LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin(ManagerTags.ARTICLE_DRAFTS_TAG);
+        LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
         // Without a LoginService, userId stays unset. Without a login it is "0".
         if(loginService != null){
             LoginInfo loginInfo = loginService.getLoginInfo();

@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.App.constants.VideoSites;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.BaseData;
@@ -1689,7 +1690,7 @@ public class BusiTool {
 			playRecentInfo.setUserId(jsonObject.optInt("user_id"));
 		} else {
 			LoginService login = (LoginService) FilmtalentApplication
-					.queryPlugin("LOGIN_INFO");
+					.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 			if (login.isLogin()) {
 				playRecentInfo.setUserId(Integer.parseInt(login.getLoginInfo().userId));
 			}
@@ -1764,7 +1765,7 @@ public class BusiTool {
 			playRecentInfo.setUserId(jsonObject.optInt("user_id"));
 		} else {
 			LoginService login = (LoginService) FilmtalentApplication
-					.queryPlugin("LOGIN_INFO");
+					.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 			LoginInfo userInfo = login.getLoginInfo();
 			if (userInfo != null) {
 				playRecentInfo.setUserId(Integer.parseInt(userInfo.userId));

@@ -59,10 +59,10 @@ public abstract class BusinessBase{
         errorThreadId = EngineManager.THREAD_CLEANUP;
 
         eventMgr = (EventApi)FilmtalentApplication
-                .queryPlugin("EVENT_MGR");
+                .queryPlugin(ManagerTags.EVENT_MGR_TAG);
         handlerMgr = (BusiService)FilmtalentApplication.queryPlugin(ManagerTags.AI_TAG);
 
-        engineMgr = (EngineApi)FilmtalentApplication.queryPlugin("ENGINE_MGR");
+        engineMgr = (EngineApi)FilmtalentApplication.queryPlugin(ManagerTags.ENGINE_MGR_TAG);
     }
 
     public int getBusiId() {

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.Base;
 import android.support.annotation.CallSuper;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheService;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
@@ -55,9 +56,9 @@ public abstract class BusinessCacheBase extends BusinessBase {
         super();
         // Both managers are static, so they are looked up once and shared by every instance.
         if (null == pageCacheMgr)
-            pageCacheMgr = (PageCacheService)FilmtalentApplication.queryPlugin("LocalPageCacheMgr");
+            pageCacheMgr = (PageCacheService)FilmtalentApplication.queryPlugin(ManagerTags.LOCAL_PAGE_CACHE_MGR_TAG);
         if (null == resStateMgr) {
-            resStateMgr = (LocalStore)FilmtalentApplication.queryPlugin("ResStateMgr");
+            resStateMgr = (LocalStore)FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
         }
     }
     

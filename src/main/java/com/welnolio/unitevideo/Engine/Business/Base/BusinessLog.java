@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Base;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.log.LogPlugin;
 
 /**
@@ -16,7 +17,7 @@ public class BusinessLog {
         // call looks it up again.
         synchronized (logTag){
             if (logger == null){
-                logger = (LogPlugin)FilmtalentApplication.queryPlugin("LOG_BUSI");
+                logger = (LogPlugin)FilmtalentApplication.queryPlugin(ManagerTags.LOG_BUSI_TAG);
             }
             return logger;
         }

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Base;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
 
@@ -20,7 +21,7 @@ public abstract class BusinessNetBase extends BusinessBase {
     @Override
     public void init() {
         // Looked up per instance in init, so it stays null until init has run.
-        resStateMgr = (LocalStore)FilmtalentApplication.queryPlugin("ResStateMgr");
+        resStateMgr = (LocalStore)FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
     }
 
     /** Calling super version. */

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApi;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.resstate.ResViewState;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -45,7 +46,7 @@ public class BusiGetViewedStatus extends BusinessNetBase {
 		super.onPrepare();
 		// Without the login plugin, a null user id is passed on.
 		String userId = null;
-		LoginService loginInfo = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+		LoginService loginInfo = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		if (loginInfo != null) {
 			userId = loginInfo.getUserID();
 		}

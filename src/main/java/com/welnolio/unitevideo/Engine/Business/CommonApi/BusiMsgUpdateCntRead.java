@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApi;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -52,7 +53,7 @@ public class BusiMsgUpdateCntRead extends BusinessNetBase {
 			if (resultOk) {
 				// The local unread count for this type is reduced only after the server call and
 				// the parse both succeeded. 710 then carries the type.
-				UserMessageStore msgMgr = (UserMessageStore) FilmtalentApplication.queryPlugin("USERMESSAGEMGR");
+				UserMessageStore msgMgr = (UserMessageStore) FilmtalentApplication.queryPlugin(ManagerTags.USER_MESSAGE_MGR_TAG);
 				msgMgr.reduceCount(type, -1);
 				eventMgr.sendEvent(
 						710,

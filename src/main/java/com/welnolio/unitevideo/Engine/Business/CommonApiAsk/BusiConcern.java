@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApiAsk;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.resstate.ActionResult;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -81,7 +82,7 @@ public class BusiConcern extends BusinessNetBase {
 
         // Marks resId as read under type 15. BusiNoConcern calls markDone on the same type for the
         // reverse action.
-        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
         mResStateMgr.markRead(15, resId);
     }
 }

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApiAsk;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -71,7 +72,7 @@ public class BusiNoConcern extends BusinessNetBase {
     public void onRefresh() {
         super.onRefresh();
 
-        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
         // Marks resId as done under type 15, the counterpart of markRead in BusiConcern.
         mResStateMgr.markDone(15, resId);
     }

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApiAsk;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.resstate.ActionResult;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -98,7 +99,7 @@ public class BusiQueryAskState extends BusinessNetBase {
     public void onRefresh() {
         super.onRefresh();
 
-        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
         // Writes one flag per resource into LocalStore, keyed by request type and res id.
         for (ActionResult item : askInfos) {
             ActionResult askInfo = new ActionResult();

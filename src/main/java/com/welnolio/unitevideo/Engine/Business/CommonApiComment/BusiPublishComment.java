@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.CommonApiComment;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -85,7 +86,7 @@ public class BusiPublishComment extends BusinessNetBase {
         comment.resId = resId;
         comment.refCid = refId;
         // the author is the login user, as the comment lists show it
-        comment.user = ((UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR")).getLoginUserInfo();
+        comment.user = ((UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG)).getLoginUserInfo();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Curiousness;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
@@ -54,7 +55,7 @@ public class BusiGetCuriousnessDetail extends BusinessNetBase{
     @Override
     public void onRefresh(){
         super.onRefresh();
-        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
         mResStateMgr.setCount(15, curiousnessInfo.resId, curiousnessInfo.count);
         mResStateMgr.updateInt(15, curiousnessInfo.resId, curiousnessInfo.state);
     }

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Curiousness;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
@@ -100,7 +101,7 @@ public class BusiGetCuriousnessList extends BusinessCacheBase {
     @Override
     public void onRefresh(){
         super.onRefresh();
-        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
         for (CuriousnessInfo item : curiousnessList) {
            mResStateMgr.setCount(15, item.resId, item.count);
            mResStateMgr.updateInt(15, item.resId, item.state);

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Curiousness;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
@@ -64,7 +65,7 @@ public class BusiGetRelatedQuestionList extends BusinessNetBase {
     @Override
     public void onRefresh(){
         super.onRefresh();
-        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        LocalStore mResStateMgr = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
         for (CuriousnessInfo item : results) {
            mResStateMgr.setCount(15, item.resId, item.count);
            mResStateMgr.updateInt(15, item.resId, item.state);

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.FansAttention;
 import android.os.Bundle;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheData;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
@@ -68,13 +69,13 @@ public class BusiGetFansFollowerNum extends BusinessCacheBase {
         if (ackOk) {
             if (dataOk) {
                 //如果是登录用户本人，更新用户消息中的粉丝更新数
-                LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+                LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
                 if (loginService != null) {
                     String loginUserId = loginService.getUserID();
                     // Only the login user's own counts update the message store; other users'
                     // counts are just reported.
                     if (userId.equals(loginUserId)) {
-                        UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin("USERMESSAGEMGR");
+                        UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin(ManagerTags.USER_MESSAGE_MGR_TAG);
                         // The store and event 700 get the same fansUpdateCount, so listeners see
                         // what was stored.
                         userMessageMgr.setCount(5, fansUpdateCount, fansNum);
@@ -113,11 +114,11 @@ public class BusiGetFansFollowerNum extends BusinessCacheBase {
             eventMgr.sendEvent(110, EventParams.setEventParams(getBusiId(), data));
 
             //如果是登录用户本人，更新用户消息中的粉丝更新数
-            LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+            LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
             if (loginService != null) {
                 String loginUserId = loginService.getUserID();
                 if (userId.equals(loginUserId)) {
-                    UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin("USERMESSAGEMGR");
+                    UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin(ManagerTags.USER_MESSAGE_MGR_TAG);
                     userMessageMgr.setCount(5, fansUpdateCount, fansNum);
                     eventMgr.sendEvent(700, EventParams.setEventParams(-1, 5, fansUpdateCount));
                 }

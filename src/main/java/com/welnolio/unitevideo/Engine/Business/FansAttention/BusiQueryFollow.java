@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.FansAttention;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -54,7 +55,7 @@ public class BusiQueryFollow extends BusinessNetBase {
                 //0 表示查询的是登录用户本人
                 int isMe = 1;
                 // isMe stays 1 when there is no login plugin, no login, or no login info.
-                LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+                LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
                 if (loginService != null)  {
                     if (loginService.isLogin()) {
                         LoginInfo loginfo =  loginService.getLoginInfo();

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Film;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Film.FilmPlayInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -70,7 +71,7 @@ public class BusiExampleFilm extends BusinessNetBase {
         // exampleFilm stays null until a reply has been parsed, so nothing is written to config
         // before then.
         if (exampleFilm != null) {
-            ConfigManager iCfg = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
+            ConfigManager iCfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
             iCfg.putString("cfg_example_film_fid", exampleFilm.getFid());
             iCfg.putString("cfg_example_film_vid", exampleFilm.getVid());
             iCfg.putString("cfg_example_film_url", exampleFilm.getUrl());

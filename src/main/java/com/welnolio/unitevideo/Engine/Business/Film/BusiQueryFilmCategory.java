@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Film;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.category.ChaseFilmService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
@@ -67,7 +68,7 @@ public class BusiQueryFilmCategory extends BusinessNetBase{
         super.onRefresh();
         // Ids are only handed over after a fully good reply, and only if the plugin is registered.
         if (ackOk && resultOk) {
-            ChaseFilmService chaseService = (ChaseFilmService)FilmtalentApplication.queryPlugin("category_info");
+            ChaseFilmService chaseService = (ChaseFilmService)FilmtalentApplication.queryPlugin(ManagerTags.CATEGORY_INFO_TAG);
             if (chaseService != null) {
                 chaseService.addChaseFilms(filmIds);
             }

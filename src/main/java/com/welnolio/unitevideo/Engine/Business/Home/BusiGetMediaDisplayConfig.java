@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Film.FeatureSwitches;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -47,7 +48,7 @@ public class BusiGetMediaDisplayConfig extends BusinessNetBase {
 
         // Values are saved only when the CFG_MGR plugin exists. The saved hidden flag is the value
         // after the override above, not the raw server value.
-        ConfigManager cfg = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+        ConfigManager cfg = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
         if ( cfg != null ){
             cfg.putBoolean("isHiddenHomePageFilmGroupEntry1.5.19", displayConfig.isHiddenHomePageFilmGroupEntry());
             cfg.putBoolean("notFetchIosConfig1.5.19", displayConfig.isNotFetchIosConfig());

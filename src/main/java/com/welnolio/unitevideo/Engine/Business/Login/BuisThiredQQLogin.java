@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -58,7 +59,7 @@ private String profileImageUrl,screenName,gender;
     public void onRefresh() {
         super.onRefresh();
         if(ackOk && resultOk){
-            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
             // The last argument 1 marks QQ; the Weixin login passes 2 and the Weibo login passes
             // 3.
             eLoginService.saveToken(token,userId,1);

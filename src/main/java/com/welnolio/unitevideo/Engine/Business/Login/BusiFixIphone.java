@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
@@ -60,7 +61,7 @@ public class BusiFixIphone extends BusinessNetBase {
 		super.onRefresh();
 		// No event follows the stored-number update, because success was already sent as 74.
 		if (resultOk) { 
-			UserInfoService eUserInfoService = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+			UserInfoService eUserInfoService = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
 			UserInfo 		userInfo = eUserInfoService.getLoginUserInfo();
 		    userInfo.tel = tel;
 		    eUserInfoService.setUserInfo(userInfo);

@@ -4,6 +4,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.BuildConfig;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -62,7 +63,7 @@ public class BusiPushBind extends BusinessNetBase {
     public void onRefresh() {
     	super.onRefresh();
     	 // 设置推送tag, 包含 渠道、版本、版本两位号
-         LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+         LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
          // The user id is read from the login service when the refresh runs, not taken from the
          // busi data.
          String userId = loginService.getUserID();

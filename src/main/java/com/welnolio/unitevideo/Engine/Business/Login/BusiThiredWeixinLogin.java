@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -59,7 +60,7 @@ public class BusiThiredWeixinLogin extends BusinessNetBase {
     public void onRefresh() {
         super.onRefresh();
         if(ackOk && resultOk){
-            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
             // The last argument 2 marks Weixin; the QQ login passes 1 and the Weibo login passes
             // 3.
             eLoginService.saveToken(token,userId,2);

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -76,10 +77,10 @@ public class BusinessLogin extends BusinessNetBase {
 	public void onRefresh() {
 		super.onRefresh();
 		if(ackOk && resultOk && !token.isEmpty()) {
-			ConfigManager configMgr = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+			ConfigManager configMgr = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
             // The value stored as "login_user_id" is the phone number, not the server's user_id.
             configMgr.putString("login_user_id", tel);
-			LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+			LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 			mgrLoginInfo.saveToken(token, userId,0);
 			// The token is saved before these events are sent, so listeners that query
 			// LoginService already see the new login.

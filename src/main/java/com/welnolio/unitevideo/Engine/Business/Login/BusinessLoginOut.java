@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
@@ -26,14 +27,14 @@ public class BusinessLoginOut extends BusinessBase {
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+		LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		// The user id is read before delToken because the final logged-out event carries it.
 		String nuserId = mgrLoginInfo.getUserID();
 		mgrLoginInfo.delToken();
-		UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin("USERMESSAGEMGR");
+		UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin(ManagerTags.USER_MESSAGE_MGR_TAG);
 		// Stored messages and in-memory drafts are cleared along with the token.
 		userMessageMgr.clearAll();
-        DraftsService articleDraftService = (DraftsService)FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
+        DraftsService articleDraftService = (DraftsService)FilmtalentApplication.queryPlugin(ManagerTags.ARTICLE_DRAFTS_TAG);
         articleDraftService.clearMemDrafts();
         eventMgr.sendEvent(1756, EventParams.setEventParams(-1, 0));
 		// Event 20 with state 1 is the same logged-out signal BusinessLoginState sends.

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -21,7 +22,7 @@ public class BusinessLoginState extends BusinessBase {
 	public void onRefresh() {
 		super.onRefresh();
 		boolean bOk = false;
-		LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+		LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		String token = mgrLoginInfo.getToken();
 		String userId = mgrLoginInfo.getUserID();
 		// Logged in only with a non-empty token and a user id other than "0". Both getters must

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -80,10 +81,10 @@ public class BusinessRegUser extends BusinessNetBase{
 		// out. Unlike login, event 20 precedes 14 here.
 		if(ackOk && resultOk) {
 			// save user tel
-			ConfigManager cfgMgr = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
+			ConfigManager cfgMgr = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
 			cfgMgr.putString("login_user_id", tel);
 			// save token
-			LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+			LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 			mgrLoginInfo.saveToken(token, userId,0);
 			eventMgr.sendEvent(20, EventParams.setEventParams(getBusiId(), 0, 0, userId));
 			eventMgr.sendEvent(14, EventParams.setEventParams(getBusiId(), 0));

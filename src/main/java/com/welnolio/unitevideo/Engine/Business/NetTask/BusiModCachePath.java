@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.NetTask;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.config.PathConfig;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -37,10 +38,10 @@ public class BusiModCachePath extends BusinessBase {
     public void onPrepare() {
         super.onPrepare();
         setResultThreadId(EngineManager.THREAD_CLEANUP);
-        ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+        ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
         // If either plugin lookup returns null, nothing is changed and no event is sent.
         if (configApi != null) {
-            INetTask netTaskManager      = (INetTask) FilmtalentApplication.queryPlugin("NET_TASK_MGR");
+            INetTask netTaskManager      = (INetTask) FilmtalentApplication.queryPlugin(ManagerTags.NET_TASK_MGR_TAG);
             if (netTaskManager != null) {
                 String outSdPath = SdCardUtils.getExternalSdPath(FilmtalentApplication.getAppContext());
                 BusinessLog.debug("BusiModCachePath", "outSdPath: " + outSdPath + " mSetType:" + modType);

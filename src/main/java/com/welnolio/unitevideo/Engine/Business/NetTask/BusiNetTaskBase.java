@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -48,14 +49,14 @@ public class BusiNetTaskBase extends BusinessBase
 	{
 		if (netTaskManager == null)
 		{
-			netTaskManager = (INetTask)FilmtalentApplication.queryPlugin("NET_TASK_MGR");
+			netTaskManager = (INetTask)FilmtalentApplication.queryPlugin(ManagerTags.NET_TASK_MGR_TAG);
 		}
 		if (cacheTaskManager == null)
 		{
-			cacheTaskManager = (TaskManager)FilmtalentApplication.queryPlugin("CACHETASKMGR");
+			cacheTaskManager = (TaskManager)FilmtalentApplication.queryPlugin(ManagerTags.CACHE_TASK_MGR_TAG);
 		}
 		if (statisticsManager == null) {
-			statisticsManager    = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");
+			statisticsManager    = (StatisticsEvents)FilmtalentApplication.queryPlugin(ManagerTags.STATISTICS_MGR_TAG);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -53,7 +54,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.lastUpdateTime   = taskInfo.optLong("duration");
 
 			//设置当前缓存路径类型
-			ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+			ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
 			// Records the cache path mode in effect when the task is built, 1 by default or 2 for
 			// the SD card.
 			cacheTask.taskMode = configApi.getInt("cfg_net_cache", 1);
@@ -78,7 +79,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			// The free space check runs only for tasks still at 0 and marks a failure with 3 and
 			// 6147.
 			if(cacheTask.errorCode == 0){
-				AppDataApi   mAppData   = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+				AppDataApi   mAppData   = (AppDataApi)FilmtalentApplication.queryPlugin(ManagerTags.APP_DATA_MGR_TAG);
 				if (!mAppData.isSpaceEnough()) {
 					cacheTask.errorCode = 3;
 					cacheTask.retryTimes = 6147;

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -24,7 +25,7 @@ public class BusiNetTask_CheckSDCardTaskDir extends BusiNetTaskBase {
     public void onRefresh()
     {
         super.onRefresh();
-        AppDataApi   mAppData = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+        AppDataApi   mAppData = (AppDataApi)FilmtalentApplication.queryPlugin(ManagerTags.APP_DATA_MGR_TAG);
         // Stores the ids for onPrepare. A null or empty result makes onPrepare do nothing.
         sdCardTaskIds = cacheTaskManager.checkSDCardTaskDir(mAppData.isAvailable());
 

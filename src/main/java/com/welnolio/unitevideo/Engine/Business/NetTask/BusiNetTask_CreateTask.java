@@ -1,5 +1,6 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.App.constants.ServerConfig;
 import android.os.Bundle;
 
@@ -81,7 +82,7 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
             // A recreated cache task takes the cache path mode now in effect.
             if(deleteBeforeCreate) {
 
-                ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+                ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
                 int cacheMod = configApi.getInt("cfg_net_cache", 1);
                 cacheTaskManager.updateTaskSdCardFlag(cacheId, cacheMod);
             }

@@ -4,6 +4,7 @@ import android.support.annotation.CallSuper;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -85,7 +86,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
     @CallSuper
     public void onRefresh() {
         super.onRefresh();
-        AppDataApi appData = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+        AppDataApi appData = (AppDataApi)FilmtalentApplication.queryPlugin(ManagerTags.APP_DATA_MGR_TAG);
         // Stores the last type seen, whether it came from the poll or the listener.
         appData.setNetworkType(currentNetwork);
         setFinishThreadId(EngineManager.THREAD_MAIN);

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Notification;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.resstate.NotifyInfo;
 import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -53,7 +54,7 @@ public class BusiGetNotificationList extends BusinessNetBase {
             if(resultOk){
                 // With unread_num values 2, 0 and 5, the count is 7.
                 int unReadCnt = handleServerError();
-                UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin("USERMESSAGEMGR");
+                UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin(ManagerTags.USER_MESSAGE_MGR_TAG);
                 // Category 7 is the same counter that BusiMsgHaveRead lowers after a session is
                 // marked read. The current count is passed along with the new one.
                 userMessageMgr.setCount(7, unReadCnt, userMessageMgr.getCount(7));

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Notification;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.usermessage.UserMessageStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -47,7 +48,7 @@ public class BusiMsgHaveRead extends BusinessNetBase {
         super.onComplete();
         if(ackOk){
             if(resultOk){
-                UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin("USERMESSAGEMGR");
+                UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin(ManagerTags.USER_MESSAGE_MGR_TAG);
                 userMessageMgr.reduceCount(7, unreadCount);
 
                 eventMgr.sendEvent(1508, EventParams.setEventParams(getBusiId(), 7));

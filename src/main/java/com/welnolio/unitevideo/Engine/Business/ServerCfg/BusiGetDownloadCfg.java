@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.ServerCfg;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.NetTask.INetTask;
@@ -27,7 +28,7 @@ public class BusiGetDownloadCfg extends BusinessNetBase {
     public BusiGetDownloadCfg() {
         // Looked up once at construction. If it is null, onRefresh only updates the config
         // manager.
-        netTask = (INetTask)FilmtalentApplication.queryPlugin("NET_TASK_MGR");
+        netTask = (INetTask)FilmtalentApplication.queryPlugin(ManagerTags.NET_TASK_MGR_TAG);
     }
     
     @Override
@@ -72,7 +73,7 @@ public class BusiGetDownloadCfg extends BusinessNetBase {
     public void onRefresh() { 
         super.onRefresh();
         if (ackOk && resultOk) {
-            ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
+            ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
             if (cfg != null) {
                 cfg.putString("net_cfg_json_data", cfgJson);
                 cfg.putInt("MaxPlayDownTime", maxPlayDownTime);

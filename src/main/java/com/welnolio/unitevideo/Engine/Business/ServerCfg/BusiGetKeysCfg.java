@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.ServerCfg;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.key.KeyHolder;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.dravilix.base.utils.AesUtil;
@@ -70,7 +71,7 @@ public class BusiGetKeysCfg extends BusinessNetBase {
         super.onComplete();
         // This runs whatever ackOk and resultOk are. If parseData never ran, key is still "".
         String generalKey = AesUtil.decryptString(key, randomKey, aesSeed);
-        KeyHolder keysMgr = (KeyHolder) FilmtalentApplication.queryPlugin("KEYS_MGR");
+        KeyHolder keysMgr = (KeyHolder) FilmtalentApplication.queryPlugin(ManagerTags.KEYS_MGR_TAG);
         if (keysMgr != null) {
             keysMgr.setKey(generalKey);
         }

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.ServerCfg;
 import android.os.Build;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.list.ListInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
@@ -74,7 +75,7 @@ public class BusiServerApiCfg extends BusinessNetBase {
     public void onRefresh() {
         super.onRefresh();
         if (ackOk && resultOk) {
-            ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
+            ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
             if (cfg != null) {
                 cfg.putBoolean("invitecode", apiCfg.hasMore);
                 // At most definitionNames.length resolutions are stored. Extra ones are ignored,

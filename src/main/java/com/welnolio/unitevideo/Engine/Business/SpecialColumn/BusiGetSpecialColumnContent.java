@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.SpecialColumn;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
 import com.welnolio.unitevideo.Data.BaseData;
 import com.welnolio.unitevideo.Data.collection.CollectionDetail;
@@ -30,7 +31,7 @@ public class BusiGetSpecialColumnContent extends BusinessNetBase {
     public boolean startBusi(JSONObject object) {
         super.startBusi(object);
         // Looked up here because onRefresh writes through it.
-        resStateManager = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        resStateManager = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
         // With no default given, a missing "pre_id" yields an empty string.
         preId = object.optString("pre_id");
         return true;

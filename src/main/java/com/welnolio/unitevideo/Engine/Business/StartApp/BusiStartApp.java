@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.welnolio.unitevideo.App.AppConfig.PathConfig;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -37,7 +38,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
     private ConfigManager cfgManager;
 
     public BusiStartApp(){
-        cfgManager = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+        cfgManager = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.UserInfo;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -67,7 +68,7 @@ public class BusinessGetUserInfo extends BusinessNetBase {
 		// The info is stored in the user info plugin before event 23 is sent, so the plugin
 		// already holds it when listeners react.
 		if (ackOk && resultOk) {
-			UserInfoService userInfoMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+			UserInfoService userInfoMgr = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
 			userInfoMgr.setUserInfo(userInfo);
 			eventMgr.sendEvent(23,
 					EventParams.setEventParams(getBusiId(), 0, 0, userInfo));

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.UserInfo;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Data.UserInfo.UserInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -31,7 +32,7 @@ public class BusinessSetUserInfo extends BusinessNetBase {
         setCheckData(false);
         // With no plugin, every field keeps its default (null strings, 0, false) and startBusi
         // still returns true.
-        UserInfoService userInfoMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+        UserInfoService userInfoMgr = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
         if (userInfoMgr != null){
             UserInfo loginUser = userInfoMgr.getLoginUserInfo();
             // Without a login user, missing keys become "" or 0. With one, missing keys keep the
@@ -101,7 +102,7 @@ public class BusinessSetUserInfo extends BusinessNetBase {
         // If the local update fails, event 22 with code 513 is sent, otherwise 21. Without the
         // plugin or a login user, 21 is sent with no local update.
         if (resultOk) {
-            UserInfoService userInfoMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+            UserInfoService userInfoMgr = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
             UserInfo loginUser = userInfoMgr != null ? userInfoMgr.getLoginUserInfo() : null;
             if (loginUser != null) {
                 loginUser.avatarUrl = avatar;

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -51,7 +52,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 			e.printStackTrace();
 		}
 
-		playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
+		playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
 		if (historyRecords.size() > 0) {
             /*
              * 一、说明一共有两种情况

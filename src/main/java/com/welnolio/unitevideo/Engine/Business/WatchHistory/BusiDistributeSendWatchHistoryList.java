@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
@@ -67,7 +68,7 @@ public class BusiDistributeSendWatchHistoryList extends BusinessBase {
 			}
 
 			sendType = data.optInt("play_recent_send_type");
-			playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
+			playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
 			setStartThreadId(EngineManager.THREAD_DB);
 		} catch (Exception e) {
 			e.printStackTrace();

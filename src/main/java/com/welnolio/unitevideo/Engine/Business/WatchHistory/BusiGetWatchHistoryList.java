@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
@@ -70,15 +71,15 @@ public class BusiGetWatchHistoryList extends BusinessNetBase {
         pageStartIndex = data.optInt("history_page_startindex");
         isLocal = data.optBoolean("is_get_history_loacal"); //true - 只从本地匹配数据,false- 先尝试从网络获取数据，无效则从本地匹配数据
         needPull = data.optBoolean("watch_history_send_need_pull");
-        playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-        cfgManager = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
+        playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
+        cfgManager = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
         return true;
     }
 
     @Override
     public void onPrepare() {
         super.onPrepare();
-        loginInfo = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+        loginInfo = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
         // No request is sent here, so hasNetData stays false and onRefresh goes to
         // handleServerError. For a logged-in user, that path serves local records only on page 1.
         if (isLocal)

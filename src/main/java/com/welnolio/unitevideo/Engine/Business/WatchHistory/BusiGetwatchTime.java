@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -24,7 +25,7 @@ public class BusiGetwatchTime extends BusinessNetBase {
 		super.startBusi(busiData);
 
 		configManager = (ConfigManager) FilmtalentApplication
-				.queryPlugin("CFG_MGR");
+				.queryPlugin(ManagerTags.CFG_MGR_TAG);
 		return true;
 	}
 
@@ -33,7 +34,7 @@ public class BusiGetwatchTime extends BusinessNetBase {
 	public void onPrepare() {
 		super.onPrepare();
 		loginInfo = (LoginService) FilmtalentApplication
-				.queryPlugin("LOGIN_INFO");
+				.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		
 		if(loginInfo.isLogin()){
 			handlerMgr.getWatchDuration(getBusiId()); 

@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
@@ -53,7 +54,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 		super();
 		
 		playRecentlyManager =  (PlayRecentlyApi) FilmtalentApplication
-				.queryPlugin("PLAY_RECENTLY_MGR");
+				.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
 	}
 
 	@Override

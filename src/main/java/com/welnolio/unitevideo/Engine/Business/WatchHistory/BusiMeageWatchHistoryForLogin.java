@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
@@ -55,7 +56,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		super.startBusi(busiData);
 		
 		playRecentlyManager =  (PlayRecentlyApi) FilmtalentApplication
-				.queryPlugin("PLAY_RECENTLY_MGR");
+				.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
 		
 		return true;
 	}
@@ -64,7 +65,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		super.onPrepare();
 		
 		loginInfo =  (LoginService) FilmtalentApplication
-				.queryPlugin("LOGIN_INFO");	
+				.queryPlugin(ManagerTags.LOGIN_INFO_TAG);	
 		
 		// When logged out, nothing is requested and this method does not post to 4 or 5.
 		if(!loginInfo.isLogin()){

@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
@@ -43,9 +44,9 @@ public class BusiSendWatchHistoryList extends BusinessNetBase {
 		}
 		
 		playRecentlyManager = (PlayRecentlyApi) FilmtalentApplication
-				.queryPlugin("PLAY_RECENTLY_MGR");
+				.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
 		configManager = (ConfigManager) FilmtalentApplication
-				.queryPlugin("CFG_MGR");
+				.queryPlugin(ManagerTags.CFG_MGR_TAG);
 				
 		return true;
 	}
@@ -54,7 +55,7 @@ public class BusiSendWatchHistoryList extends BusinessNetBase {
 		super.onPrepare();
 		
 		loginInfo =  (LoginService) FilmtalentApplication
-				.queryPlugin("LOGIN_INFO");
+				.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		
 		if(loginInfo.isLogin()) {			
 			handlerMgr.addWatchHistory(getBusiId(), playRecentlyInfos);

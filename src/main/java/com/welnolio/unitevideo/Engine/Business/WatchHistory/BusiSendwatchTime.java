@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -25,7 +26,7 @@ public class BusiSendwatchTime extends BusinessNetBase {
 		super.startBusi(busiData);
 
 		configManager = (ConfigManager) FilmtalentApplication
-				.queryPlugin("CFG_MGR");
+				.queryPlugin(ManagerTags.CFG_MGR_TAG);
 		// optInt gives 0 when "time" is missing.
 		watchTime = busiData.optInt("time");
 		return true;
@@ -35,7 +36,7 @@ public class BusiSendwatchTime extends BusinessNetBase {
 		super.onPrepare();
 		
 		loginInfo =  (LoginService) FilmtalentApplication
-				.queryPlugin("LOGIN_INFO");	
+				.queryPlugin(ManagerTags.LOGIN_INFO_TAG);	
 		
 		if(loginInfo.isLogin()) { 			
 			handlerMgr.addWatchDuration(getBusiId(), watchTime);

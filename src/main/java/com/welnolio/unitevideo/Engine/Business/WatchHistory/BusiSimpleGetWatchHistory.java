@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.resstate.RecentPlayList;
@@ -46,7 +47,7 @@ public class BusiSimpleGetWatchHistory extends BusinessNetBase {
 		super.onPrepare();
 
 		loginInfo = (LoginService) FilmtalentApplication
-				.queryPlugin("LOGIN_INFO");
+				.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 
 		// When the login plugin is missing or the user is logged out, no request is made.
 		if(loginInfo != null && loginInfo.isLogin()){
