@@ -5,6 +5,7 @@ import android.os.Build;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Film.category.ChaseFilmService;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheService;
 import com.welnolio.unitevideo.Data.Login.LoginService;
@@ -88,7 +89,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			// Only the reply to this instance's own interest-films request clears the saved list,
 			// so the list is not resent on the next login.
 			if (interestBusiId == eventParams.busiId) {
-				cfgMgr.putString("cfg_set_interest_films", "");
+				cfgMgr.putString(PrefKeys.setInterestFilms, "");
 			}
 		}
 	}
@@ -102,12 +103,12 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		
 		// An empty or "0" user id is not stored, so the last saved id stays in place.
 		if (eventParams.obj != null && !eventParams.obj.equals("") && !eventParams.obj.equals("0")) {
-			cfgMgr.putString("latest_login_user_id", (String) eventParams.obj);
+			cfgMgr.putString(PrefKeys.latestLoginUserId, (String) eventParams.obj);
 			handlerMgr.logout((String) eventParams.obj);
 		}
 		
 		// A saved interest-film list is resent on every login until event 2603 clears it.
-		String cfgInterestFilms = cfgMgr.getString("cfg_set_interest_films", "");
+		String cfgInterestFilms = cfgMgr.getString(PrefKeys.setInterestFilms, "");
 		if (cfgInterestFilms != null && !cfgInterestFilms.isEmpty()) {
 			sendInterestFilms(cfgInterestFilms);
 		}
@@ -154,10 +155,10 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	}
 	
 	private void onLoginRefresh() {
-		cfgMgr.putLong("set_4g_tip_time", 0);
-		cfgMgr.putLong("4g_tip_time", 0);
-		cfgMgr.putLong("cache_list_open_4g_tip_time", 0);
-		cfgMgr.putLong("mem_200m_tip_time", 0);
+		cfgMgr.putLong(PrefKeys.set4gTipTime, 0);
+		cfgMgr.putLong(PrefKeys.fourGTipTime, 0);
+		cfgMgr.putLong(PrefKeys.cacheListOpen4gTipTime, 0);
+		cfgMgr.putLong(PrefKeys.mem200mTipTime, 0);
 		LoginService login = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		if (null != login && login.isLogin()) {
 			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
@@ -183,7 +184,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		
 		// The last saved user id is restored even when nobody is logged in.
 		if (null != cfgMgr) {
-			String lastUerId = cfgMgr.getString("latest_login_user_id", "");
+			String lastUerId = cfgMgr.getString(PrefKeys.latestLoginUserId, "");
 			handlerMgr.logout(lastUerId);
 		}
 		
@@ -198,7 +199,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	}
 	
 	private void checkHardwareDecoding() {
-		if (cfgMgr.getInt("code_type", 1) == 2) {	// 已经被设置为用软解，不需要再设置了
+		if (cfgMgr.getInt(PrefKeys.codeType, 1) == 2) {	// 已经被设置为用软解，不需要再设置了
 			return ;
 		}
 		
@@ -220,7 +221,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 					// Both version and model must match exactly. A match stores code type 2, so
 					// later starts return at the check above.
 					if (os_version != null && model != null && os_version.equals(tempOsVersion) && model.equals(tempModel)) {
-						cfgMgr.putInt("code_type", 2);
+						cfgMgr.putInt(PrefKeys.codeType, 2);
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.AppBusi;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -119,7 +120,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 		if(this.memoryChanged){
 			// An unset config counts as 1, the default location. Only 2 with the SD cache
 			// available checks the SD figures.
-			int cacheType = cfgManager.getInt("cfg_net_cache", 1);
+			int cacheType = cfgManager.getInt(PrefKeys.netCache, 1);
 			boolean spaceEnough;
 			if((cacheType == 2) && this.sdCacheAvailable){
 				// check sd card is enough
@@ -230,13 +231,13 @@ public class BusiAppData extends BusinessBase implements EventListener {
 		this.needSdUpdate = true;
 
 		if (this.cfgManager != null) {
-			cacheType = this.cfgManager.getInt("cfg_net_cache", 1);
+			cacheType = this.cfgManager.getInt(PrefKeys.netCache, 1);
 			if (cacheType == 2) {
 				// need to update cache-mod
 				if (this.sdCacheAvailable) {
 					this.sendCacheModType(2);
 				} else {
-					this.cfgManager.putInt("cfg_net_cache", 1);
+					this.cfgManager.putInt(PrefKeys.netCache, 1);
 				}
 			}
 		}
@@ -256,22 +257,22 @@ public class BusiAppData extends BusinessBase implements EventListener {
 				this.sdCacheAvailable = true;
 				this.needSdUpdate = true;
 				if (this.cfgManager != null) {
-					cacheType = this.cfgManager.getInt("cfg_net_cache", 1);
+					cacheType = this.cfgManager.getInt(PrefKeys.netCache, 1);
 					userAcacheType = this.cfgManager.getInt(
 							"cfg_net_cache_user_set", 0);
 					// A nonzero user-set mode takes precedence over the stored mode and is written
 					// back as the active one.
 					if (userAcacheType != 0) {
 						// user have setted cache-mod
-						this.cfgManager.putInt("cfg_net_cache",
+						this.cfgManager.putInt(PrefKeys.netCache,
 								userAcacheType);
 						this.sendCacheModType(userAcacheType);
 					} else if (cacheType == 2) {
 						// when hot swap, just use the previous one
-						this.cfgManager.putInt("cfg_net_cache", 2);
+						this.cfgManager.putInt(PrefKeys.netCache, 2);
 						this.sendCacheModType(2);
 					} else {
-						this.cfgManager.putInt("cfg_net_cache", 1);
+						this.cfgManager.putInt(PrefKeys.netCache, 1);
 						this.sendCacheModType(1);
 					}
 				}
@@ -282,10 +283,10 @@ public class BusiAppData extends BusinessBase implements EventListener {
 				this.sdCacheAvailable = false;
 				this.needSdUpdate = true;
 				if (this.cfgManager != null) {
-					cacheType = this.cfgManager.getInt("cfg_net_cache", 1);
+					cacheType = this.cfgManager.getInt(PrefKeys.netCache, 1);
 					if (cacheType == 2) {
 						// reset back to default
-						this.cfgManager.putInt("cfg_net_cache", 1);
+						this.cfgManager.putInt(PrefKeys.netCache, 1);
 						this.sendCacheModType(1);
 					}
 				}

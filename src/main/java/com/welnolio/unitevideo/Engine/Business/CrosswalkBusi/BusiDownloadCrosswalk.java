@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.CrosswalkBusi;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.update.SoUpdateInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -160,8 +161,8 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 			Log.e("XWALK","解压缩完成");
 			//保存新的MD5和版本号
 			ConfigManager mCfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
-			mCfg.putString("MD5_CROSSWALK", md5So);
-			mCfg.putString("VERSION_CROSSWALK", version);
+			mCfg.putString(PrefKeys.md5Crosswalk, md5So);
+			mCfg.putString(PrefKeys.versionCrosswalk, version);
 			eventMgr.sendEvent(314, EventParams.setEventParams(getBusiId(), 0, 0));
 			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		} else if (eventId == 312 && eventParams.busiId == unzipBusiId) {

@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.Film;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Film.FilmPlayInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -72,10 +73,10 @@ public class BusiExampleFilm extends BusinessNetBase {
         // before then.
         if (exampleFilm != null) {
             ConfigManager iCfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
-            iCfg.putString("cfg_example_film_fid", exampleFilm.getFid());
-            iCfg.putString("cfg_example_film_vid", exampleFilm.getVid());
-            iCfg.putString("cfg_example_film_url", exampleFilm.getUrl());
-            iCfg.putInt("cfg_example_film_resolution", exampleFilm.getResolution());
+            iCfg.putString(PrefKeys.exampleFilmFid, exampleFilm.getFid());
+            iCfg.putString(PrefKeys.exampleFilmVid, exampleFilm.getVid());
+            iCfg.putString(PrefKeys.exampleFilmUrl, exampleFilm.getUrl());
+            iCfg.putInt(PrefKeys.exampleFilmResolution, exampleFilm.getResolution());
         }
     }
 }

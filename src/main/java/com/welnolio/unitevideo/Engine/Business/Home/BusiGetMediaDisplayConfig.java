@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.Home;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Film.FeatureSwitches;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -50,8 +51,8 @@ public class BusiGetMediaDisplayConfig extends BusinessNetBase {
         // after the override above, not the raw server value.
         ConfigManager cfg = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
         if ( cfg != null ){
-            cfg.putBoolean("isHiddenHomePageFilmGroupEntry1.5.19", displayConfig.isHiddenHomePageFilmGroupEntry());
-            cfg.putBoolean("notFetchIosConfig1.5.19", displayConfig.isNotFetchIosConfig());
+            cfg.putBoolean(PrefKeys.hiddenHomeFilmGroupEntryFlag, displayConfig.isHiddenHomePageFilmGroupEntry());
+            cfg.putBoolean(PrefKeys.notFetchIosConfigFlag, displayConfig.isNotFetchIosConfig());
         }
     }
 

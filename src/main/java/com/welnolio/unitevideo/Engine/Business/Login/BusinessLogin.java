@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -79,7 +80,7 @@ public class BusinessLogin extends BusinessNetBase {
 		if(ackOk && resultOk && !token.isEmpty()) {
 			ConfigManager configMgr = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
             // The value stored as "login_user_id" is the phone number, not the server's user_id.
-            configMgr.putString("login_user_id", tel);
+            configMgr.putString(PrefKeys.loginUserId, tel);
 			LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 			mgrLoginInfo.saveToken(token, userId,0);
 			// The token is saved before these events are sent, so listeners that query

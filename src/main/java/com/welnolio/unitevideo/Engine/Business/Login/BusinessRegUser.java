@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
@@ -82,7 +83,7 @@ public class BusinessRegUser extends BusinessNetBase{
 		if(ackOk && resultOk) {
 			// save user tel
 			ConfigManager cfgMgr = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
-			cfgMgr.putString("login_user_id", tel);
+			cfgMgr.putString(PrefKeys.loginUserId, tel);
 			// save token
 			LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 			mgrLoginInfo.saveToken(token, userId,0);

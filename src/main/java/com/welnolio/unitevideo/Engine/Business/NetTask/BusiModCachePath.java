@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.NetTask;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.config.PathConfig;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
@@ -50,11 +51,11 @@ public class BusiModCachePath extends BusinessBase {
                 if (modType == 2 && outSdPath != null) {
                     outSdPath += "/YfnetCache";
                     netTaskManager.setCachePath(outSdPath);
-                    configApi.putInt("cfg_net_cache", 2);
+                    configApi.putInt(PrefKeys.netCache, 2);
                     eventMgr.sendEvent(1570, EventParams.setEventParams(getBusiId(), 2));
                 } else {
                     netTaskManager.setCachePath(PathConfig.yfnetCacheDir);
-                    configApi.putInt("cfg_net_cache", 1);
+                    configApi.putInt(PrefKeys.netCache, 1);
                     eventMgr.sendEvent(1570, EventParams.setEventParams(getBusiId(), 1));
                 }
             }

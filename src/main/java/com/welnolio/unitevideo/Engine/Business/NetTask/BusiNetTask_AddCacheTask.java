@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.NetTask;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -57,7 +58,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
 			// Records the cache path mode in effect when the task is built, 1 by default or 2 for
 			// the SD card.
-			cacheTask.taskMode = configApi.getInt("cfg_net_cache", 1);
+			cacheTask.taskMode = configApi.getInt(PrefKeys.netCache, 1);
 
 			if (father != null)
 			{

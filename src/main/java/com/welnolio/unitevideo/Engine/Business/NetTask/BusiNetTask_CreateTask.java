@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.App.constants.ServerConfig;
 import android.os.Bundle;
 
@@ -83,7 +84,7 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
             if(deleteBeforeCreate) {
 
                 ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
-                int cacheMod = configApi.getInt("cfg_net_cache", 1);
+                int cacheMod = configApi.getInt(PrefKeys.netCache, 1);
                 cacheTaskManager.updateTaskSdCardFlag(cacheId, cacheMod);
             }
         }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
@@ -187,7 +188,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             // This only acts while connected to a network other than WiFi, and it reads the config
             // again each time, so a changed setting takes effect at once.
             if (curNetworkType != NetworkType.NETWORK_NULL && curNetworkType != NetworkType.NETWORK_WIFI) {
-                boolean bCachein4G = ((ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG)).getBoolean("cfg_offline_auto_download", false);
+                boolean bCachein4G = ((ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG)).getBoolean(PrefKeys.offlineAutoDownload, false);
                 if (bCachein4G) {
                     setListUpdateEnabled(true);
                 } else if (listUpdateEnabled) {
@@ -426,7 +427,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
         // Only a real change of network type does anything. curNetworkType still holds the
         // previous type until the end of this method.
         if (currNetwork != curNetworkType) {
-            boolean bCachein4G = ((ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG)).getBoolean("cfg_offline_auto_download", false);
+            boolean bCachein4G = ((ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG)).getBoolean(PrefKeys.offlineAutoDownload, false);
             if (currNetwork == NetworkType.NETWORK_NULL ||//无网络或从wifi切到其他网络
                 (curNetworkType == NetworkType.NETWORK_WIFI && currNetwork != NetworkType.NETWORK_WIFI) ) {
                 // For example, WiFi to mobile with auto-download off pauses updates and sends

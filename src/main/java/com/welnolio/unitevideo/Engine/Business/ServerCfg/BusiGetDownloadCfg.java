@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.ServerCfg;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.NetTask.INetTask;
@@ -75,9 +76,9 @@ public class BusiGetDownloadCfg extends BusinessNetBase {
         if (ackOk && resultOk) {
             ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
             if (cfg != null) {
-                cfg.putString("net_cfg_json_data", cfgJson);
-                cfg.putInt("MaxPlayDownTime", maxPlayDownTime);
-                cfg.putInt("MaxCacheTime", maxCacheTime);
+                cfg.putString(PrefKeys.netCfgJsonData, cfgJson);
+                cfg.putInt(PrefKeys.maxPlayDownTime, maxPlayDownTime);
+                cfg.putInt(PrefKeys.maxCacheTime, maxCacheTime);
                 if (netTask != null) {
                     // Any return other than 6144 is only logged. The config manager values above
                     // are already written.

@@ -77,7 +77,7 @@ public class BusiServerApiCfg extends BusinessNetBase {
         if (ackOk && resultOk) {
             ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
             if (cfg != null) {
-                cfg.putBoolean("invitecode", apiCfg.hasMore);
+                cfg.putBoolean(PrefKeys.inviteCode, apiCfg.hasMore);
                 // At most definitionNames.length resolutions are stored. Extra ones are ignored,
                 // and slots past the list keep their earlier values.
                 for(int i = 0; i < apiCfg.items.size() && i < PrefKeys.definitionNames.length; i++) {
@@ -86,9 +86,9 @@ public class BusiServerApiCfg extends BusinessNetBase {
                 // Definition switching is enabled only when the server sent at least one
                 // resolution.
                 if (apiCfg.items.size() > 0) {
-                    cfg.putBoolean("definition_open", true);
+                    cfg.putBoolean(PrefKeys.definitionOpen, true);
                 } else {
-                    cfg.putBoolean("definition_open", false);
+                    cfg.putBoolean(PrefKeys.definitionOpen, false);
                 }
 
                 applyCodeType(cfg);
@@ -103,7 +103,7 @@ public class BusiServerApiCfg extends BusinessNetBase {
      */
     private void applyCodeType(ConfigManager cfg) {
         // The default is 1 when unset. Once set to 2 it is never changed back here.
-        int codeType = cfg.getInt("code_type", 1);
+        int codeType = cfg.getInt(PrefKeys.codeType, 1);
         if (codeType == 2) {
             return;
         }
@@ -126,7 +126,7 @@ public class BusiServerApiCfg extends BusinessNetBase {
                         // decoding to be chosen.
                         if (os_version != null && model != null &&
                                 os_version.equals(tempOsVersion) && model.equals(tempModel)) {
-                            cfg.putInt("code_type", 2);
+                            cfg.putInt(PrefKeys.codeType, 2);
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import com.welnolio.unitevideo.App.AppConfig.PathConfig;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -72,11 +73,11 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         if(null!=imagePath && !imagePath.isEmpty()){
             //download complete, check md5 and save the start page config
             if (FileBytesReader.checkMd5(imageMd5, imagePath)) {
-                cfgManager.putString("cfg_start_page_img_path", imagePath);
-                cfgManager.putString("cfg_start_page_title", title);
-                cfgManager.putString("cfg_start_page_image", imageUrl);
-                cfgManager.putString("cfg_start_page_intro", introUrl);
-                cfgManager.putString("cfg_start_page_img_md5", imageMd5);
+                cfgManager.putString(PrefKeys.startPageImgPath, imagePath);
+                cfgManager.putString(PrefKeys.startPageTitle, title);
+                cfgManager.putString(PrefKeys.startPageImage, imageUrl);
+                cfgManager.putString(PrefKeys.startPageIntro, introUrl);
+                cfgManager.putString(PrefKeys.startPageImgMd5, imageMd5);
             }
         }
     }
@@ -86,9 +87,9 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         super.onComplete();
         if(null!=imageUrl && !imageUrl.isEmpty()) {
             //check image file is exist and md5 is equal or not
-            String cachedImgUrl = cfgManager.getString("cfg_start_page_image", "");
-            String cachedImgPath = cfgManager.getString("cfg_start_page_img_path", "");
-            String cachedImgMd5 = cfgManager.getString("cfg_start_page_img_md5", "");
+            String cachedImgUrl = cfgManager.getString(PrefKeys.startPageImage, "");
+            String cachedImgPath = cfgManager.getString(PrefKeys.startPageImgPath, "");
+            String cachedImgMd5 = cfgManager.getString(PrefKeys.startPageImgMd5, "");
             //there has cached the image path
             if (!cachedImgUrl.isEmpty() && !cachedImgPath.isEmpty() && !cachedImgMd5.isEmpty()
                     && imageUrl.equals(cachedImgUrl) && imageMd5.equals(cachedImgMd5)) {
@@ -129,7 +130,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         Bundle data = params.getData();
         if(null==data){
             // Only the image path is cleared; the other cached start page values stay.
-            cfgManager.putString("cfg_start_page_img_path", "");
+            cfgManager.putString(PrefKeys.startPageImgPath, "");
             engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
         }else {
             // These keys must match the ones BusiGetStartCfg writes, including "img_md5".
@@ -138,7 +139,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
             introUrl = data.getString("intro_url");
             imageMd5 = data.getString("img_md5");
             if(null==imageUrl || imageUrl.isEmpty()){
-                cfgManager.putString("cfg_start_page_img_path", "");
+                cfgManager.putString(PrefKeys.startPageImgPath, "");
                 engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
             }else{
                 engineMgr.dispatchBusi(this,EngineManager.THREAD_ACK);

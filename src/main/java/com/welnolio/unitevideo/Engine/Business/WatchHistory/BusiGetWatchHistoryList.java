@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
@@ -149,7 +150,7 @@ public class BusiGetWatchHistoryList extends BusinessNetBase {
 
     private void syncHistoryTime() {
         // 更新历史观看时长
-        String[] strHistoryTimes = cfgManager.getString("watch_history_time_total", "").split("&");
+        String[] strHistoryTimes = cfgManager.getString(PrefKeys.watchHistoryTimeTotal, "").split("&");
         if (strHistoryTimes != null && strHistoryTimes.length > 0) {
             /**总的播放时长以服务器返回的为准*/
             if (loginInfo.isLogin()) { //登录情况

@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -85,7 +86,7 @@ public class BusiGetwatchTime extends BusinessNetBase {
 	// otherwise falls back to the locally kept value.
 	private void handleServerError() {
 		// Splitting an empty setting still yields one element, so the branch below always runs.
-		String[] strHistoryTimes = configManager.getString("watch_history_time_total", "").split("&");
+		String[] strHistoryTimes = configManager.getString(PrefKeys.watchHistoryTimeTotal, "").split("&");
 		
 		if (strHistoryTimes != null && strHistoryTimes.length > 0) {
 			if (loginInfo.isLogin()) {

@@ -2,6 +2,7 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -86,7 +87,7 @@ public class BusiSendwatchTime extends BusinessNetBase {
 	
 	// Entries are stored as "userId:time"; the user's entry is replaced by the new value.
 	private void saveWatchTime(String userId, String time) {
-		String strHistoryTime = configManager.getString("watch_history_time", "");
+		String strHistoryTime = configManager.getString(PrefKeys.watchHistoryTime, "");
 		// Splitting always yields at least one element, so the else branch below is not reached.
 		String[] strHistoryTimes = strHistoryTime.split("&");
 		
@@ -97,16 +98,16 @@ public class BusiSendwatchTime extends BusinessNetBase {
 					// For example, stored "u1:30" with user "u1" and time "45" becomes "" and then
 					// "u1:45".
 					strHistoryTime = strHistoryTime.replace(strHistoryTimes[i], "");
-					configManager.putString("watch_history_time", strHistoryTime
+					configManager.putString(PrefKeys.watchHistoryTime, strHistoryTime
 							+ userId + ":" + Integer.parseInt(time));
 					break;
 				} else if (i == strHistoryTimes.length-1){
-					configManager.putString("watch_history_time", strHistoryTime
+					configManager.putString(PrefKeys.watchHistoryTime, strHistoryTime
 							+ (strHistoryTime.length() > 0 ? "&" : "") + userId + ":" + time);
 				}
 			}
 		} else {
-			configManager.putString("watch_history_time", userId + ":" + time);
+			configManager.putString(PrefKeys.watchHistoryTime, userId + ":" + time);
 		}           
 	}
 }
