@@ -508,20 +508,20 @@ public class BusinessClassMap {
 	 * them is put above.
 	 */
 	public String getClassPath(int businessType) { 
-		String tPath = null;
+		String classPath = null;
 		
 		// classPaths stays null only if initClassPaths never assigned it. In that case every
 		// lookup returns null, not throwing.
 		if (classPaths != null) {
 			// SparseArray.get returns null for a key that was never put.
-			tPath = classPaths.get(businessType);
-			if(null == tPath) {
-				tPath = null;
+			classPath = classPaths.get(businessType);
+			if(null == classPath) {
+				classPath = null;
 			}
 		}
 		
 		// Either the stored name or null; an empty string is never produced here.
-		return tPath;
+		return classPath;
 	}
 	
 }

@@ -154,15 +154,15 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		
 	}
 	@Override
-	public void EventNotify(int event, EventParams p) {
+	public void EventNotify(int event, EventParams eventParams) {
 		// History results are matched on historyRequestId, so other fetches are ignored.
 		if(event == 1414
-		        && historyRequestId == p.busiId) {
-			handleHistoryEvent(p);
+		        && historyRequestId == eventParams.busiId) {
+			handleHistoryEvent(eventParams);
 		}
 		
 		if(event == 1415
-				&& historyRequestId == p.busiId) {
+				&& historyRequestId == eventParams.busiId) {
 			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		}
 		
