@@ -95,16 +95,16 @@ public class BusiGetAdsInfo extends BusinessCacheBase {
 		adsInfo.title = data.optString("name");
 		adsInfo.subtitle = data.optString("template_layout");
 		adsInfo.moreUrl = data.optString("platform");
-		JSONArray arr = data.optJSONArray("ads");
+		JSONArray adsArray = data.optJSONArray("ads");
 		// A missing or empty "ads" array yields an empty list, never null, so listeners can always
 		// iterate items.
-		if (arr == null || arr.length() == 0) {
+		if (adsArray == null || adsArray.length() == 0) {
 			adsInfo.items = new ArrayList<AdsInfo>();
 		} else {
 			List<AdsInfo> adsList = new ArrayList<AdsInfo>();
-			for (int i = 0; i < arr.length(); ++i) {
+			for (int i = 0; i < adsArray.length(); ++i) {
 				AdsInfo adsListInfo = new AdsInfo();
-				JSONObject item = arr.getJSONObject(i);
+				JSONObject item = adsArray.getJSONObject(i);
 				adsListInfo.setImg(item.optString("img", ""));
 				adsListInfo.setImgBig(item.optString("img_big"));
 				

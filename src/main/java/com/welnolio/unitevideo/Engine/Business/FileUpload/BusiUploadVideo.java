@@ -135,13 +135,13 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
         super.onPrepare();
         try
         {
-            Bitmap b = BusiTool.extractVideoFrame(filePath);
+            Bitmap frame = BusiTool.extractVideoFrame(filePath);
             String path = PathConfig.uploadVideoCoverDir;
             path += "/";
             // The cover file is named by the current time in milliseconds.
             path += System.currentTimeMillis();            
             path += ".jpg";
-            BitmapSaver.save(b, path, 20);
+            BitmapSaver.save(frame, path, 20);
             
             imgBusiId = engineMgr.nextBusiId();
             JSONObject[] upload_img = BusiProtocol.newBusiPacket

@@ -47,8 +47,8 @@ public class BusiAddFilmCard extends BusinessNetBase{
                 JSONObject json = filmArray.getJSONObject(i);
                 // Each entry needs both "film_id" and "film_recommend". A missing one stops the
                 // loop, and startBusi returns false.
-                RecommendInfo arg = new RecommendInfo(json.getInt("film_id"),json.getString("film_recommend"));
-                films.add(arg);
+                RecommendInfo recommendInfo = new RecommendInfo(json.getInt("film_id"),json.getString("film_recommend"));
+                films.add(recommendInfo);
             }
 
             filmListId = busiData.optInt("film_list_id");

@@ -94,17 +94,17 @@ public class BusiMovieListRecommend extends BusinessCacheBase {
                 avatar = user_info.optString("avatar");
             }
 
-            MovieListInfo mli = new MovieListInfo();
+            MovieListInfo movieListInfo = new MovieListInfo();
 
-            mli.setUserAvatar(avatar);
-            mli.setCover(surface);
-            mli.setName(name);
-            mli.setUserName(username);
-            mli.setFilmListId(film_list_id);
-            mli.setIdxPriority(idx_priority);
-            mli.setFilmCnt(film_cnt);
+            movieListInfo.setUserAvatar(avatar);
+            movieListInfo.setCover(surface);
+            movieListInfo.setName(name);
+            movieListInfo.setUserName(username);
+            movieListInfo.setFilmListId(film_list_id);
+            movieListInfo.setIdxPriority(idx_priority);
+            movieListInfo.setFilmCnt(film_cnt);
 
-            movieLists.add(mli);
+            movieLists.add(movieListInfo);
         }
     }
 

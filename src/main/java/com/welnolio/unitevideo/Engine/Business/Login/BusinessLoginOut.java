@@ -29,7 +29,7 @@ public class BusinessLoginOut extends BusinessBase {
 		super.onRefresh();
 		LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		// The user id is read before delToken because the final logged-out event carries it.
-		String nuserId = mgrLoginInfo.getUserID();
+		String userId = mgrLoginInfo.getUserID();
 		mgrLoginInfo.delToken();
 		UserMessageStore userMessageMgr = (UserMessageStore) FilmtalentApplication.queryPlugin(ManagerTags.USER_MESSAGE_MGR_TAG);
 		// Stored messages and in-memory drafts are cleared along with the token.
@@ -38,6 +38,6 @@ public class BusinessLoginOut extends BusinessBase {
         articleDraftService.clearMemDrafts();
         eventMgr.sendEvent(1756, EventParams.setEventParams(-1, 0));
 		// Event 20 with state 1 is the same logged-out signal BusinessLoginState sends.
-		eventMgr.sendEvent(20, EventParams.setEventParams(getBusiId(), 1, 0, nuserId));
+		eventMgr.sendEvent(20, EventParams.setEventParams(getBusiId(), 1, 0, userId));
 	}
 }

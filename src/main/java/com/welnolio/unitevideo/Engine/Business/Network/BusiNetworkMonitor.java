@@ -129,17 +129,17 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
      */
     public int startTimer(int interval){
         JSONObject[] jsonBusi;
-        int mBusiTimer = -1;
+        int busiId = -1;
         try {
-            mBusiTimer = engineMgr.nextBusiId();
-            jsonBusi = BusiProtocol.newBusiPacket(mBusiTimer, 3);
+            busiId = engineMgr.nextBusiId();
+            jsonBusi = BusiProtocol.newBusiPacket(busiId, 3);
             jsonBusi[1].put("type", 1);
             jsonBusi[1].put("interval", interval);
             engineMgr.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mBusiTimer;
+        return busiId;
     }
 
     public void stopTimer(int busiId){

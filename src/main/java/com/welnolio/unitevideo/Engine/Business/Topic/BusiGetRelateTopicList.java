@@ -69,10 +69,10 @@ public class BusiGetRelateTopicList extends BusinessCacheBase {
     protected void parseData(JSONObject dataBody, boolean refreshPageData) throws JSONException {
         // A new list is built for each parse so a previous response is not appended to.
         topicList = new ArrayList<TopicInfo>();
-        JSONArray resourcesListJsonArray = dataBody.getJSONArray("topic_lists");
-        for (int i = 0; i < resourcesListJsonArray.length(); i++) {
-            JSONObject tempObject = (JSONObject) resourcesListJsonArray.get(i);
-            TopicInfo topicInfo = BusiTool.parseTopicInfo(tempObject);
+        JSONArray topicListArray = dataBody.getJSONArray("topic_lists");
+        for (int i = 0; i < topicListArray.length(); i++) {
+            JSONObject topicJson = (JSONObject) topicListArray.get(i);
+            TopicInfo topicInfo = BusiTool.parseTopicInfo(topicJson);
             topicList.add(topicInfo);
             BusinessLog.info(TAG, "topicInfoList.size()  " + topicList.size());
         }

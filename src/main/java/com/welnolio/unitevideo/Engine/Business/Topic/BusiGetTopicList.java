@@ -71,8 +71,8 @@ public class BusiGetTopicList extends BusinessCacheBase {
         topicList = new ArrayList<TopicInfo>();
         JSONArray jsonArray = dataBody.getJSONArray("topic_lists");
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject tempObject = (JSONObject) jsonArray.get(i);
-            TopicInfo topicInfo = BusiTool.parseTopicInfo(tempObject);
+            JSONObject topicJson = (JSONObject) jsonArray.get(i);
+            TopicInfo topicInfo = BusiTool.parseTopicInfo(topicJson);
             topicList.add(topicInfo);
             BusinessLog.debug(TAG, topicInfo.toString());
             BusinessLog.info(TAG, "topicInfoList.size()  " + topicList.size());
