@@ -182,32 +182,32 @@ public class EngineManager implements Handler.Callback, EngineApi {
 			// 获取JSON数据，获取busitype
 			int busiType = jsonData.getInt("busi_type");
 			int busiId = jsonData.getInt("busi_id");
-			BusinessBase oBusiness = this.findWaitBusi(busiId);
+			BusinessBase busi = this.findWaitBusi(busiId);
 			// The busi is pooled before it starts, so onPlaybackResult can find it by busi_id once
 			// its request is out.
-			if (oBusiness == null) {
+			if (busi == null) {
 				// 通过反射生成对应的业务数据
 				String className = BusinessClassMap.getInstance().getClassPath(busiType);
 				if (className == null) {
 					throw new ClassNotFoundException("no busi class for busi_type " + busiType);
 				}
-				oBusiness = (BusinessBase) Class.forName(className).newInstance();
-				oBusiness.setBusiId(busiId);
-				oBusiness.setBusiType(busiType);
+				busi = (BusinessBase) Class.forName(className).newInstance();
+				busi.setBusiId(busiId);
+				busi.setBusiType(busiType);
 
 				// 把busi 添加到等待池中
-				addWaitBusi(oBusiness);
+				addWaitBusi(busi);
 			}
 
 			// 开始处理事件
 			JSONObject busiData = jsonData.getJSONObject("busi_data");
 			// A rejected busi is not dispatched but stays in the wait pool.
-			if (!oBusiness.startBusi(busiData)) {
+			if (!busi.startBusi(busiData)) {
 				return 1026;
 			}
 
 			// 分发消息
-			dispatchBusi(oBusiness, oBusiness.getStartThreadId());
+			dispatchBusi(busi, busi.getStartThreadId());
 		} catch (JSONException eJson) {
 			// json数据错误
 			LogUtil.verbose(MGR_TAG, eJson.toString()

@@ -53,19 +53,19 @@ public class BusiQueryFollow extends BusinessNetBase {
                 int type = isFollowing ? 0 : 1;
 
                 //0 表示查询的是登录用户本人
-                int isMe = 1;
-                // isMe stays 1 when there is no login plugin, no login, or no login info.
+                int isOtherUser = 1;
+                // isOtherUser stays 1 when there is no login plugin, no login, or no login info.
                 LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
                 if (loginService != null)  {
                     if (loginService.isLogin()) {
                         LoginInfo loginfo =  loginService.getLoginInfo();
                         // userId is non-null here because startBusi fails without it.
                         if (loginfo != null && userId.equals(loginfo.userId))
-                            isMe = 0;
+                            isOtherUser = 0;
                     }
                 }
 
-                eventMgr.sendEvent(120, EventParams.setEventParams(getBusiId(), type, isMe));
+                eventMgr.sendEvent(120, EventParams.setEventParams(getBusiId(), type, isOtherUser));
             } else
                 eventMgr.sendEvent(121, EventParams.setEventParams(getBusiId(), 514));
         } else
