@@ -43,8 +43,8 @@ public class BusiAddDelFollow  extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        // An empty user id sends no request and calls setResultThreadId(EngineManager.THREAD_CLEANUP); a follow_type other
-        // than 1 or 2 sends nothing.
+        // An empty user id sends no request and calls setResultThreadId(THREAD_CLEANUP); a
+        // follow_type other than 1 or 2 sends nothing.
         if (userId!=null && !userId.isEmpty()) {
             if (followType == 1) //1关注
                 handlerMgr.follow(getBusiId(), userId);
