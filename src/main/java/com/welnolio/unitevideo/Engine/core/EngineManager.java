@@ -45,11 +45,11 @@ public class EngineManager implements Handler.Callback, EngineApi {
 	/**
 	 * 处理message
 	 */
-	private static final int MSG_START = 1;
-	private static final int MSG_STOP = 2;
-	private static final int MSG_RESUME = 3;
+	private static final int MSG_PREPARE = 1;
+	private static final int MSG_COMPLETE = 2;
+	private static final int MSG_REFRESH = 3;
 	private static final int MSG_WAIT_DEL = 4;
-	private static final int MSG_REFRESH = 5;
+	private static final int MSG_CANCEL = 5;
 
 	private static Plugin dataPlugin;
 	// 插件信息
@@ -153,7 +153,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		// resolves. name must not be null.
 		if (name.equals(pluginInfo.getName())) {
 			return this;
-		} else if (name.equals("DATA_MGR")) {
+		} else if (name.equals(ManagerTags.DATA_MGR_TAG)) {
 			return dataPlugin;
 		} else {
 			Plugin pl = dataPlugin.queryPlugin(name);
@@ -182,32 +182,32 @@ public class EngineManager implements Handler.Callback, EngineApi {
 			// 获取JSON数据，获取busitype
 			int busiType = jsonData.getInt("busi_type");
 			int busiId = jsonData.getInt("busi_id");
-			BusinessBase oBusiness = this.findWaitBusi(busiId);
+			BusinessBase busi = this.findWaitBusi(busiId);
 			// The busi is pooled before it starts, so onPlaybackResult can find it by busi_id once
 			// its request is out.
-			if (oBusiness == null) {
+			if (busi == null) {
 				// 通过反射生成对应的业务数据
 				String className = BusinessClassMap.getInstance().getClassPath(busiType);
 				if (className == null) {
 					throw new ClassNotFoundException("no busi class for busi_type " + busiType);
 				}
-				oBusiness = (BusinessBase) Class.forName(className).newInstance();
-				oBusiness.setBusiId(busiId);
-				oBusiness.setBusiType(busiType);
+				busi = (BusinessBase) Class.forName(className).newInstance();
+				busi.setBusiId(busiId);
+				busi.setBusiType(busiType);
 
 				// 把busi 添加到等待池中
-				addWaitBusi(oBusiness);
+				addWaitBusi(busi);
 			}
 
 			// 开始处理事件
 			JSONObject busiData = jsonData.getJSONObject("busi_data");
 			// A rejected busi is not dispatched but stays in the wait pool.
-			if (!oBusiness.startBusi(busiData)) {
+			if (!busi.startBusi(busiData)) {
 				return 1026;
 			}
 
 			// 分发消息
-			dispatchBusi(oBusiness, oBusiness.getStartThreadId());
+			dispatchBusi(busi, busi.getStartThreadId());
 		} catch (JSONException eJson) {
 			// json数据错误
 			LogUtil.verbose(MGR_TAG, eJson.toString()
@@ -230,20 +230,20 @@ public class EngineManager implements Handler.Callback, EngineApi {
 	}
 
 	@Override
-	public int getConnectState() {
-		int connState = -1;
+	public int nextBusiId() {
+		int busiId = -1;
 		// The BusiService is looked up lazily and cached once found. Until then every call retries
 		// the lookup and returns -1 if it is still absent.
 		if( null != busiService ) {
-			connState = busiService.getConnectState();
+			busiId = busiService.getConnectState();
 		} else {
 			busiService = (BusiService) FilmtalentApplication.queryPlugin(ManagerTags.AI_TAG);
 			if( null != busiService ) {
-				connState = busiService.getConnectState();
+				busiId = busiService.getConnectState();
 			}
 		}
 		
-		return connState;
+		return busiId;
 	}
 
 	/**
@@ -288,22 +288,22 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		// ignored but still reported as handled.
 		BusinessBase busiBase = (BusinessBase) msg.obj;
 
-		if (MSG_START == msg.what) {
-			handleStart(busiBase);
-		} else if (MSG_STOP == msg.what) {
-			handleStop(busiBase);
-		} else if (MSG_RESUME == msg.what) {
-			handleResume(busiBase);
-		} else if (MSG_WAIT_DEL == msg.what) {
-			delWaitBusi(busiBase);
+		if (MSG_PREPARE == msg.what) {
+			handlePrepare(busiBase);
+		} else if (MSG_COMPLETE == msg.what) {
+			handleComplete(busiBase);
 		} else if (MSG_REFRESH == msg.what) {
 			handleRefresh(busiBase);
+		} else if (MSG_WAIT_DEL == msg.what) {
+			delWaitBusi(busiBase);
+		} else if (MSG_CANCEL == msg.what) {
+			handleCancel(busiBase);
 		}
 
 		return true;
 	}
 
-	private boolean handleStart(BusinessBase busiBase) {
+	private boolean handlePrepare(BusinessBase busiBase) {
 		// 开始执行
 		busiBase.onPrepare();
 
@@ -313,7 +313,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		return true;
 	}
 
-	private boolean handleStop(BusinessBase busiBase) {
+	private boolean handleComplete(BusinessBase busiBase) {
 		// 执行
 		busiBase.onComplete();
 
@@ -323,7 +323,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		return true;
 	}
 
-	private boolean handleResume(BusinessBase busiBase) {
+	private boolean handleRefresh(BusinessBase busiBase) {
 		// 执行
 		busiBase.onRefresh();
 
@@ -333,7 +333,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		return true;
 	}
 
-	private boolean handleRefresh(BusinessBase busiBase) {
+	private boolean handleCancel(BusinessBase busiBase) {
 		// 执行
 		busiBase.onCancel();
 
@@ -429,23 +429,23 @@ public class EngineManager implements Handler.Callback, EngineApi {
 	@Override
 	public void dispatchBusi(BusinessBase busiBase, int threadTag) {
 		// Each thread tag maps to one message type on that thread's handler: BUSI runs
-		// handleStart, ACK runs handleStop, DB runs handleResume and NET runs handleRefresh.
+		// handlePrepare, ACK runs handleComplete, DB runs handleRefresh and NET runs handleCancel.
 		// THREAD_MAIN only adds the busi to the wait pool. Any other tag, such as THREAD_CLEANUP,
 		// posts MSG_WAIT_DEL to the main looper, which releases the busi and removes it. Each
 		// handler step dispatches again on the tag the busi returns.
 		if (threadTag == THREAD_BUSI) {
 			Message msg = busiHandler.obtainMessage();
-			msg.what = MSG_START;
+			msg.what = MSG_PREPARE;
 			msg.obj = busiBase;
 			busiHandler.sendMessage(msg);
 		} else if (threadTag == THREAD_ACK) {
 			Message msg = ackHandler.obtainMessage();
-			msg.what = MSG_STOP;
+			msg.what = MSG_COMPLETE;
 			msg.obj = busiBase;
 			ackHandler.sendMessage(msg);
 		} else if (threadTag == THREAD_DB) {
 			Message msg = dbHandler.obtainMessage();
-			msg.what = MSG_RESUME;
+			msg.what = MSG_REFRESH;
 			msg.obj = busiBase;
 			dbHandler.sendMessage(msg);
 		} else if (threadTag == THREAD_MAIN) {
@@ -453,7 +453,7 @@ public class EngineManager implements Handler.Callback, EngineApi {
 			addWaitBusi(busiBase);
 		} else if (threadTag == THREAD_NET) {
 			Message msg = netHandler.obtainMessage();
-			msg.what = MSG_REFRESH;
+			msg.what = MSG_CANCEL;
 			msg.obj = busiBase;
 			netHandler.sendMessage(msg);
 		} else {

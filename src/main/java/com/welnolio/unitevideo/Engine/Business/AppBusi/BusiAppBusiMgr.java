@@ -4,6 +4,8 @@ import android.os.Build;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Film.category.ChaseFilmService;
 import com.welnolio.unitevideo.Data.LocalPageCache.PageCacheService;
 import com.welnolio.unitevideo.Data.Login.LoginService;
@@ -12,6 +14,7 @@ import com.welnolio.unitevideo.Data.UserInfo.UserInfoService;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.Statistics.StatisticsEvents;
@@ -51,13 +54,13 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	public BusiAppBusiMgr() {
 		super();
 		cfgMgr
-			= (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+			= (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
 		localPageCache
-			= (PageCacheService)FilmtalentApplication.queryPlugin("LocalPageCacheMgr");
+			= (PageCacheService)FilmtalentApplication.queryPlugin(ManagerTags.LOCAL_PAGE_CACHE_MGR_TAG);
 		loginInfo
-			= (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+			= (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		categoryInfo
-			= (ChaseFilmService) FilmtalentApplication.queryPlugin("category_info");
+			= (ChaseFilmService) FilmtalentApplication.queryPlugin(ManagerTags.CATEGORY_INFO_TAG);
 	}
 	
 	@Override
@@ -86,7 +89,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			// Only the reply to this instance's own interest-films request clears the saved list,
 			// so the list is not resent on the next login.
 			if (interestBusiId == eventParams.busiId) {
-				cfgMgr.putString("cfg_set_interest_films", "");
+				cfgMgr.putString(PrefKeys.setInterestFilms, "");
 			}
 		}
 	}
@@ -100,12 +103,12 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		
 		// An empty or "0" user id is not stored, so the last saved id stays in place.
 		if (eventParams.obj != null && !eventParams.obj.equals("") && !eventParams.obj.equals("0")) {
-			cfgMgr.putString("latest_login_user_id", (String) eventParams.obj);
+			cfgMgr.putString(PrefKeys.latestLoginUserId, (String) eventParams.obj);
 			handlerMgr.logout((String) eventParams.obj);
 		}
 		
 		// A saved interest-film list is resent on every login until event 2603 clears it.
-		String cfgInterestFilms = cfgMgr.getString("cfg_set_interest_films", "");
+		String cfgInterestFilms = cfgMgr.getString(PrefKeys.setInterestFilms, "");
 		if (cfgInterestFilms != null && !cfgInterestFilms.isEmpty()) {
 			sendInterestFilms(cfgInterestFilms);
 		}
@@ -115,7 +118,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		handlerMgr.setLoginToken("");
 		sendUserEnd();
 		sendLoginUserId((String) eventParams.obj);
-		LocalStore resStateMgr = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+		LocalStore resStateMgr = (LocalStore) FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
 		if (resStateMgr != null) {
 			resStateMgr.clear();
 		}
@@ -137,11 +140,11 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		if (appBusiMgrType == 1) {
 			onLoginRefresh();
 			startBusiAll();
-			setResultThreadId(4);
+			setResultThreadId(EngineManager.THREAD_MAIN);
 		} else {
 			noop();
 			stopBusiAll();
-			setResultThreadId(3);
+			setResultThreadId(EngineManager.THREAD_DB);
 		}
 	}
 	
@@ -152,13 +155,13 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	}
 	
 	private void onLoginRefresh() {
-		cfgMgr.putLong("set_4g_tip_time", 0);
-		cfgMgr.putLong("4g_tip_time", 0);
-		cfgMgr.putLong("cache_list_open_4g_tip_time", 0);
-		cfgMgr.putLong("mem_200m_tip_time", 0);
-		LoginService login = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+		cfgMgr.putLong(PrefKeys.set4gTipTime, 0);
+		cfgMgr.putLong(PrefKeys.fourGTipTime, 0);
+		cfgMgr.putLong(PrefKeys.cacheListOpen4gTipTime, 0);
+		cfgMgr.putLong(PrefKeys.mem200mTipTime, 0);
+		LoginService login = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		if (null != login && login.isLogin()) {
-			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
 			// When USER_INFO_MGR is missing, userMgr is null, the check below is skipped and the
 			// login token is kept.
 			UserInfo userInfo = null != userMgr ? userMgr.getUserInfo(login.getUserID()) : null;
@@ -166,10 +169,10 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			if (null != userMgr && (null == userInfo || null == login.getToken() || login.getToken().length() <= 0)) {
 				handlerMgr.setLoginToken("");
 				String strData = String.format("{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{}}",
-						16, engineMgr.getConnectState());
+						16, engineMgr.nextBusiId());
 				engineMgr.startBusi(strData);
 			} else {
-				StatisticsEvents statistics = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");
+				StatisticsEvents statistics = (StatisticsEvents)FilmtalentApplication.queryPlugin(ManagerTags.STATISTICS_MGR_TAG);
 				if (null != statistics) {
 					statistics.reportFlagT();
 				}
@@ -181,7 +184,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		
 		// The last saved user id is restored even when nobody is logged in.
 		if (null != cfgMgr) {
-			String lastUerId = cfgMgr.getString("latest_login_user_id", "");
+			String lastUerId = cfgMgr.getString(PrefKeys.latestLoginUserId, "");
 			handlerMgr.logout(lastUerId);
 		}
 		
@@ -196,7 +199,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	}
 	
 	private void checkHardwareDecoding() {
-		if (cfgMgr.getInt("code_type", 1) == 2) {	// 已经被设置为用软解，不需要再设置了
+		if (cfgMgr.getInt(PrefKeys.codeType, 1) == 2) {	// 已经被设置为用软解，不需要再设置了
 			return ;
 		}
 		
@@ -214,11 +217,11 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 				JSONObject item = array.getJSONObject(i);
 				if (item != null) {
 					String tempOsVersion = item.getString("os_version");
-					String tempodle = item.getString("model");
+					String tempModel = item.getString("model");
 					// Both version and model must match exactly. A match stores code type 2, so
 					// later starts return at the check above.
-					if (os_version != null && model != null && os_version.equals(tempOsVersion) && model.equals(tempodle)) {
-						cfgMgr.putInt("code_type", 2);
+					if (os_version != null && model != null && os_version.equals(tempOsVersion) && model.equals(tempModel)) {
+						cfgMgr.putInt(PrefKeys.codeType, 2);
 					}
 				}
 			}
@@ -251,7 +254,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		// Prevents a second cache business; sendCacheEnd resets the id to -1.
 		if (cacheBusiId == -1) {
 			try {
-				cacheBusiId = engineMgr.getConnectState();
+				cacheBusiId = engineMgr.nextBusiId();
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(cacheBusiId, 6);
 				jsonBusi[1].put("app_data_type", 1);
 				engineMgr.startBusi(jsonBusi[0].toString());
@@ -278,7 +281,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendAppInfoRequest() {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 724);
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 724);
 			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
@@ -288,7 +291,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendOpStart() {
 		if (opBusiId == -1) {
 			try {
-				opBusiId = engineMgr.getConnectState();
+				opBusiId = engineMgr.nextBusiId();
 				JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(opBusiId, 901);
 				jsonBusi[1].put("opration", 1);
 				engineMgr.startBusi(jsonBusi[0].toString());
@@ -315,10 +318,10 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 		try {
 			// The id is replaced on every call, so sendUserEnd ends only the latest one. Without a
 			// logged-in user the id is still allocated but nothing is posted.
-			userBusiId = engineMgr.getConnectState();
+			userBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(userBusiId, 400);
 			jsonBusi[1].put("type", 1);
-			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin("USER_INFO_MGR");
+			UserInfoService userMgr = (UserInfoService) FilmtalentApplication.queryPlugin(ManagerTags.USER_INFO_MGR_TAG);
 			UserInfo userInfo = userMgr.getLoginUserInfo();
 			if (userInfo != null) {
 				jsonBusi[1].put("user_id", userInfo.userId);
@@ -345,7 +348,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendStartupInfo() {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 1000);
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 1000);
 			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
 			LogUtil.verbose(TAG, e.toString());
@@ -354,7 +357,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendLoginUserId(String userId) {
 		try {
-			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 1001);
+			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 1001);
 			jsonBusi[1].put("user_id", userId);
 			engineMgr.startBusi(jsonBusi[0].toString());
 		} catch (JSONException e) {
@@ -368,7 +371,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 			if (checkMemBusiId != -1) {
 				BusinessLog.error(TAG, "startCheckMemory mBusiCheckMem != -1");
 			} else {
-				checkMemBusiId = engineMgr.getConnectState();
+				checkMemBusiId = engineMgr.nextBusiId();
 				JSONObject[] jsonBusiMemInter = BusiProtocol.newBusiPacket(checkMemBusiId,
 																	5);
 				jsonBusiMemInter[1].put("start_type", 1);
@@ -403,7 +406,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendStartRecord() {
 		try {
 			// Overwritten on each start; sendStopRecord stops the most recent one.
-			startBusiId = engineMgr.getConnectState();
+			startBusiId = engineMgr.nextBusiId();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(startBusiId, 726);
 			jsStart[1].put("start_type", 1);
 			engineMgr.startBusi(jsStart[0].toString());
@@ -433,7 +436,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	private void sendInterestFilms(String busiJson) {
 		try {
 			// Kept so that EventNotify can match the event 2603 reply to this request.
-			interestBusiId = engineMgr.getConnectState();
+			interestBusiId = engineMgr.nextBusiId();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(interestBusiId, 1361);
 			// The saved string must be a JSON array; otherwise the exception is printed and
 			// nothing is posted.
@@ -447,7 +450,7 @@ public class BusiAppBusiMgr extends BusinessBase implements EventListener {
 	
 	private void sendCategoryType(int categoryType) {
 		try {
-			categoryBusiId = engineMgr.getConnectState();
+			categoryBusiId = engineMgr.nextBusiId();
 			JSONObject []jsStart = BusiProtocol.newBusiPacket(categoryBusiId, 2010);
 			jsStart[1].put("categry_type", categoryType);
 			engineMgr.startBusi(jsStart[0].toString());

@@ -1,8 +1,11 @@
 package com.welnolio.unitevideo.Engine.Business.AppBusi;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -54,7 +57,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 
 	public BusiAppData() {
 		this.cfgManager = (ConfigManager) FilmtalentApplication
-				.queryPlugin("CFG_MGR");
+				.queryPlugin(ManagerTags.CFG_MGR_TAG);
 	}
 
 	@Override
@@ -91,19 +94,19 @@ public class BusiAppData extends BusinessBase implements EventListener {
 		// refresh.
 		if (this.dataType == 1) {
 			// 用户网络设置
-			this.setResultThreadId(3);
+			this.setResultThreadId(EngineManager.THREAD_DB);
 			this.needInit = true;
 		} else {
-			this.setResultThreadId(5);
+			this.setResultThreadId(EngineManager.THREAD_CLEANUP);
 		}
 	}
 
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		this.setFinishThreadId(4);
+		this.setFinishThreadId(EngineManager.THREAD_MAIN);
 
-		AppDataApi appData = (AppDataApi) FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+		AppDataApi appData = (AppDataApi) FilmtalentApplication.queryPlugin(ManagerTags.APP_DATA_MGR_TAG);
 		if (appData == null) {
 			return;
 		}
@@ -117,7 +120,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 		if(this.memoryChanged){
 			// An unset config counts as 1, the default location. Only 2 with the SD cache
 			// available checks the SD figures.
-			int cacheType = cfgManager.getInt("cfg_net_cache", 1);
+			int cacheType = cfgManager.getInt(PrefKeys.netCache, 1);
 			boolean spaceEnough;
 			if((cacheType == 2) && this.sdCacheAvailable){
 				// check sd card is enough
@@ -200,7 +203,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 				this.initialized = true;
 			}
 
-			this.engineMgr.dispatchBusi(this, 3);
+			this.engineMgr.dispatchBusi(this, EngineManager.THREAD_DB);
 		} else if (eventType == 2000) {
 			this.onSdStateChanged(params.arg1);
 		} else if (eventType == 1570) {
@@ -216,10 +219,10 @@ public class BusiAppData extends BusinessBase implements EventListener {
 	 */
 	private void checkSdCardCache() {
 
-		String str = StorageUtils.getExternalSdPath(FilmtalentApplication.getAppContext());
+		String sdPath = StorageUtils.getExternalSdPath(FilmtalentApplication.getAppContext());
 		int cacheType;
 
-		if ((str == null) || (this.memoryType8 == 0)) {
+		if ((sdPath == null) || (this.memoryType8 == 0)) {
 			this.sdCacheAvailable = false;
 		} else {
 			this.sdCacheAvailable = true;
@@ -228,13 +231,13 @@ public class BusiAppData extends BusinessBase implements EventListener {
 		this.needSdUpdate = true;
 
 		if (this.cfgManager != null) {
-			cacheType = this.cfgManager.getInt("cfg_net_cache", 1);
+			cacheType = this.cfgManager.getInt(PrefKeys.netCache, 1);
 			if (cacheType == 2) {
 				// need to update cache-mod
 				if (this.sdCacheAvailable) {
 					this.sendCacheModType(2);
 				} else {
-					this.cfgManager.putInt("cfg_net_cache", 1);
+					this.cfgManager.putInt(PrefKeys.netCache, 1);
 				}
 			}
 		}
@@ -254,22 +257,22 @@ public class BusiAppData extends BusinessBase implements EventListener {
 				this.sdCacheAvailable = true;
 				this.needSdUpdate = true;
 				if (this.cfgManager != null) {
-					cacheType = this.cfgManager.getInt("cfg_net_cache", 1);
+					cacheType = this.cfgManager.getInt(PrefKeys.netCache, 1);
 					userAcacheType = this.cfgManager.getInt(
 							"cfg_net_cache_user_set", 0);
 					// A nonzero user-set mode takes precedence over the stored mode and is written
 					// back as the active one.
 					if (userAcacheType != 0) {
 						// user have setted cache-mod
-						this.cfgManager.putInt("cfg_net_cache",
+						this.cfgManager.putInt(PrefKeys.netCache,
 								userAcacheType);
 						this.sendCacheModType(userAcacheType);
 					} else if (cacheType == 2) {
 						// when hot swap, just use the previous one
-						this.cfgManager.putInt("cfg_net_cache", 2);
+						this.cfgManager.putInt(PrefKeys.netCache, 2);
 						this.sendCacheModType(2);
 					} else {
-						this.cfgManager.putInt("cfg_net_cache", 1);
+						this.cfgManager.putInt(PrefKeys.netCache, 1);
 						this.sendCacheModType(1);
 					}
 				}
@@ -280,10 +283,10 @@ public class BusiAppData extends BusinessBase implements EventListener {
 				this.sdCacheAvailable = false;
 				this.needSdUpdate = true;
 				if (this.cfgManager != null) {
-					cacheType = this.cfgManager.getInt("cfg_net_cache", 1);
+					cacheType = this.cfgManager.getInt(PrefKeys.netCache, 1);
 					if (cacheType == 2) {
 						// reset back to default
-						this.cfgManager.putInt("cfg_net_cache", 1);
+						this.cfgManager.putInt(PrefKeys.netCache, 1);
 						this.sendCacheModType(1);
 					}
 				}
@@ -298,7 +301,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 	private void sendCacheModType(int cacheModType) {
 		try {
 			JSONObject[] jsProtocol = BusiProtocol.newBusiPacket(
-					this.engineMgr.getConnectState(), 965);
+					this.engineMgr.nextBusiId(), 965);
 			jsProtocol[1].put("mod_type", cacheModType);
 
 			this.engineMgr.startBusi(jsProtocol[0].toString());
@@ -310,7 +313,7 @@ public class BusiAppData extends BusinessBase implements EventListener {
 	private void requestCacheInfo() {
 		try {
 			JSONObject[] jsProtocol = BusiProtocol.newBusiPacket(
-					this.engineMgr.getConnectState(), 967);
+					this.engineMgr.nextBusiId(), 967);
 
 			this.engineMgr.startBusi(jsProtocol[0].toString());
 		} catch (JSONException e) {

@@ -1,8 +1,10 @@
 package com.welnolio.unitevideo.Engine.Business.Article;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ public class BusiAritcleDelDrafts extends BusinessBase {
             this.draftId = jsData.optInt("id");
         }
 
-        this.setStartThreadId(3);
+        this.setStartThreadId(EngineManager.THREAD_DB);
         return true;
     }
 
@@ -63,7 +65,7 @@ public class BusiAritcleDelDrafts extends BusinessBase {
         super.onRefresh();
         boolean ok;
 
-        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
+        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin(ManagerTags.ARTICLE_DRAFTS_TAG);
         if(this.draftIds != null){
             ok = articleDrafts.delDrafts(this.draftIds);
         }else{

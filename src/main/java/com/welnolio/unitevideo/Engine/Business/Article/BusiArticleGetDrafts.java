@@ -1,10 +1,12 @@
 package com.welnolio.unitevideo.Engine.Business.Article;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONException;
@@ -22,7 +24,7 @@ public class BusiArticleGetDrafts extends BusinessBase {
     @Override
     public boolean startBusi(JSONObject jsData) {
         super.startBusi(jsData);
-        this.setStartThreadId(3);
+        this.setStartThreadId(EngineManager.THREAD_DB);
         return true;
     }
 
@@ -62,8 +64,8 @@ public class BusiArticleGetDrafts extends BusinessBase {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
-        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
+        LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
+        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin(ManagerTags.ARTICLE_DRAFTS_TAG);
 
         LoginInfo loginInfo = loginService.getLoginInfo();
         // Without a login, no drafts are loaded, but 1752 is still sent with 0.

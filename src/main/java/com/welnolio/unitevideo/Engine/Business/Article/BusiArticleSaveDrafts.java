@@ -1,11 +1,13 @@
 package com.welnolio.unitevideo.Engine.Business.Article;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Article.DraftsInfo;
 import com.welnolio.unitevideo.Data.Article.DraftsService;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONObject;
@@ -34,7 +36,7 @@ public class BusiArticleSaveDrafts extends BusinessBase {
         // The update time is taken when the business starts, not when the draft is stored.
         this.timestamp = System.currentTimeMillis();
 
-        this.setStartThreadId(3);
+        this.setStartThreadId(EngineManager.THREAD_DB);
         return true;
     }
 
@@ -66,8 +68,8 @@ public class BusiArticleSaveDrafts extends BusinessBase {
         articleDraftsInfo.relateFilmIds = "";
         articleDraftsInfo.updateTime = this.timestamp;
 
-        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin("ARTICLE_DRAFTS");
-        LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO");
+        DraftsService articleDrafts = (DraftsService) FilmtalentApplication.queryPlugin(ManagerTags.ARTICLE_DRAFTS_TAG);
+        LoginService loginService = (LoginService) FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
         // Without a LoginService, userId stays unset. Without a login it is "0".
         if(loginService != null){
             LoginInfo loginInfo = loginService.getLoginInfo();

@@ -1,7 +1,9 @@
 package com.welnolio.unitevideo.Engine.Business.Base;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,21 +21,21 @@ public abstract class BusinessNetBase extends BusinessBase {
     @Override
     public void init() {
         // Looked up per instance in init, so it stays null until init has run.
-        resStateMgr = (LocalStore)FilmtalentApplication.queryPlugin("ResStateMgr");
+        resStateMgr = (LocalStore)FilmtalentApplication.queryPlugin(ManagerTags.RES_STATE_MGR_TAG);
     }
 
     /** Calling super version. */
     @Override
     public void onRefresh() {
         super.onRefresh();
-        setFinishThreadId(2);
+        setFinishThreadId(EngineManager.THREAD_ACK);
     }
 
     /** Calling super version. */
     @Override
     public void onComplete() {
         super.onComplete();
-        setStopThreadId(5);
+        setStopThreadId(EngineManager.THREAD_CLEANUP);
     }
 
     /** Calling super version. */
@@ -72,7 +74,7 @@ public abstract class BusinessNetBase extends BusinessBase {
             }
         }
         // Set after parsing on every path, replacing the 2 set by the super call.
-        setAckThreadId(3);
+        setAckThreadId(EngineManager.THREAD_DB);
     }
 
     private void handleServerError() {

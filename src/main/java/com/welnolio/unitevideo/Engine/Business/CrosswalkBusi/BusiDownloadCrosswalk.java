@@ -2,8 +2,11 @@ package com.welnolio.unitevideo.Engine.Business.CrosswalkBusi;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.update.SoUpdateInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -87,7 +90,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 	public void onPrepare() {
 		super.onPrepare();
 		try {
-			crossInfoBusiId = engineMgr.getConnectState();
+			crossInfoBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(crossInfoBusiId, 132);
 			jsStart[1].put("arch", arch);
 			jsStart[1].put("cpu_bit", cpuBit);
@@ -117,7 +120,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 			eventMgr.sendEvent(308, EventParams.setEventParams(getBusiId(), 2050));
 		} else {
 			startUnzip(tempSoFilePath, CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext()));
-			setFinishThreadId(4);
+			setFinishThreadId(EngineManager.THREAD_MAIN);
 		}
 	}
 
@@ -139,16 +142,16 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 		} else if (eventId == 305 && eventParams.busiId == crossInfoBusiId) {
 			//获取信息失败
 			eventMgr.sendEvent(305, EventParams.setEventParams(getBusiId(), eventParams.arg1));
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		} else if (eventId == 60 && eventParams.busiId == downloadBusiId) {
 			//开始下载
-			engineMgr.dispatchBusi(this, 3);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_DB);
 		} else if (eventId == 62 && eventParams.busiId == downloadBusiId) {
 			//下载过程中
 			eventMgr.sendEvent(306, EventParams.setEventParams(getBusiId(), eventParams.getData()));
 		} else if (eventId == 61 && eventParams.busiId == downloadBusiId) {
 			eventMgr.sendEvent(308, EventParams.setEventParams(getBusiId(), eventParams.arg1));
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		} else if (eventId == 309 && eventParams.busiId == unzipBusiId) {
 			//开始解压，无需处理
 		} else if (eventId == 310 && eventParams.busiId == unzipBusiId) {
@@ -157,14 +160,14 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 		} else if (eventId == 311 && eventParams.busiId == unzipBusiId) {
 			Log.e("XWALK","解压缩完成");
 			//保存新的MD5和版本号
-			ConfigManager mCfg = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
-			mCfg.putString("MD5_CROSSWALK", md5So);
-			mCfg.putString("VERSION_CROSSWALK", version);
+			ConfigManager mCfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
+			mCfg.putString(PrefKeys.md5Crosswalk, md5So);
+			mCfg.putString(PrefKeys.versionCrosswalk, version);
 			eventMgr.sendEvent(314, EventParams.setEventParams(getBusiId(), 0, 0));
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		} else if (eventId == 312 && eventParams.busiId == unzipBusiId) {
 			eventMgr.sendEvent(315, EventParams.setEventParams(getBusiId(), 0));
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		}
 	}
 
@@ -176,7 +179,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 	 */
 	private void startDownload(String downUrl, String path) {
 		try {
-			downloadBusiId = engineMgr.getConnectState();
+			downloadBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(downloadBusiId, 120);
 			jsonBusi[1].put("url", downUrl);
 			jsonBusi[1].put("path", path);
@@ -188,7 +191,7 @@ public class BusiDownloadCrosswalk extends BusinessBase implements EventListener
 
 	private void startUnzip(String zipSoPath, String descSoPath) {
 		try {
-			unzipBusiId = engineMgr.getConnectState();
+			unzipBusiId = engineMgr.nextBusiId();
 			JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(unzipBusiId, 134);
 			jsonBusi[1].put("zip_path", zipSoPath);
 			jsonBusi[1].put("so_path", descSoPath);

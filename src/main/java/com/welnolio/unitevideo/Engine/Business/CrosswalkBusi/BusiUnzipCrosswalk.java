@@ -75,8 +75,8 @@ public class BusiUnzipCrosswalk extends BusinessBase  {
 
 		//解压缩后判断md5
 		//比对md5为so包的md5
-		boolean md5 = FileBytesReader.checkMd5(md5So, CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext()));
-		if (!md5) {
+		boolean md5Matches = FileBytesReader.checkMd5(md5So, CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext()));
+		if (!md5Matches) {
 			//解压文件出错
 			//删除解压后的文件
 			FileBytesReader.deleteFile(CrosswalkUtils.getLibPath(FilmtalentApplication.getAppContext()));
@@ -119,11 +119,11 @@ public class BusiUnzipCrosswalk extends BusinessBase  {
 				int index = 0;
 				OutputStream out = new FileOutputStream(outPath);
 				try {
-				byte[] buf1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len;
 
-				while ( (len = in.read(buf1)) > 0) {
-					out.write(buf1, 0, len);
+				while ( (len = in.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
 					out.flush();
 					index += 0;
 					String percent = ((float)index / total * 100) + "%";

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.welnolio.unitevideo.App.constants.MimeTypes;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.Log;
 import com.dravilix.base.utils.Md5Digest;
@@ -67,16 +68,16 @@ public class BusiMaxFileUpload extends BusinessBase
     private int uploadState=STATE_IDLE;
     
     @Override
-    public boolean startBusi(JSONObject obj)
+    public boolean startBusi(JSONObject busiData)
     {
-        super.startBusi(obj);
+        super.startBusi(busiData);
         boolean isStart = true;
         uploadState = STATE_START;
         try
         {
-            uploadType = obj.optInt("upload_type_max_file", 1);
-            maxFilePath = obj.getString("upload_max_file_path");
-            maxFileType = obj.getString("upload_max_file_type");
+            uploadType = busiData.optInt("upload_type_max_file", 1);
+            maxFilePath = busiData.getString("upload_max_file_path");
+            maxFileType = busiData.getString("upload_max_file_type");
         }
         catch (JSONException e)
         {
@@ -101,11 +102,11 @@ public class BusiMaxFileUpload extends BusinessBase
                     if (serverOk)
                     {
                         uploadState = STATE_CHUNK;
-                        JSONObject obj = ackData.getJSONObject("data");
-                        JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
-                        JSONArray have_completed = obj.getJSONArray("completed_chunks");
+                        JSONObject dataJson = ackData.getJSONObject("data");
+                        JSONArray notcompleted = dataJson.getJSONArray("notcompleted_chunks");
+                        JSONArray have_completed = dataJson.getJSONArray("completed_chunks");
                        
-                        int serverChunkSize = obj.optInt("chunksize", chunkSize);
+                        int serverChunkSize = dataJson.optInt("chunksize", chunkSize);
                         // A zero chunk size would give an empty read buffer, and a negative one
                         // would fail the array allocation. Either is rejected as a malformed ack.
                         if (serverChunkSize <= 0)
@@ -122,7 +123,7 @@ public class BusiMaxFileUpload extends BusinessBase
                         if (notCompletedChunks == 0)
                         {
                             uploadState =  STATE_COMPLETE;
-                            finalUrl = (String) obj.getString("url");
+                            finalUrl = dataJson.getString("url");
                         }
                     }
                     else
@@ -132,18 +133,18 @@ public class BusiMaxFileUpload extends BusinessBase
                 }
                 else if (uploadState == STATE_CHUNK)
                 {
-                    JSONObject obj = ackData.getJSONObject("data");
-                    JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
-                    JSONArray have_completed = obj.getJSONArray("completed_chunks");
+                    JSONObject dataJson = ackData.getJSONObject("data");
+                    JSONArray notcompleted = dataJson.getJSONArray("notcompleted_chunks");
+                    JSONArray have_completed = dataJson.getJSONArray("completed_chunks");
 
                     notCompletedChunks = notcompleted.length();
                     completedChunks = have_completed.length();
                 }
                 else if (uploadState == STATE_COMPLETE)
                 {
-                    JSONObject obj = ackData.getJSONObject("data");
-                    JSONArray notcompleted = obj.getJSONArray("notcompleted_chunks");
-                    JSONArray have_completed = obj.getJSONArray("completed_chunks");
+                    JSONObject dataJson = ackData.getJSONObject("data");
+                    JSONArray notcompleted = dataJson.getJSONArray("notcompleted_chunks");
+                    JSONArray have_completed = dataJson.getJSONArray("completed_chunks");
 
                     notCompletedChunks = notcompleted.length();
                     completedChunks = have_completed.length();
@@ -158,7 +159,7 @@ public class BusiMaxFileUpload extends BusinessBase
                     {
                         // Here the url is read from the top level of the ack, while the START
                         // stage reads it from "data".
-                        finalUrl = (String) ackData.getString("url");
+                        finalUrl = ackData.getString("url");
                     }
                 }
             }
@@ -195,7 +196,7 @@ public class BusiMaxFileUpload extends BusinessBase
                                    517, 
                                    0, 
                                    maxFilePath));
-                    setResultThreadId(5);
+                    setResultThreadId(EngineManager.THREAD_CLEANUP);
                 }
                 else
                 {
@@ -234,7 +235,7 @@ public class BusiMaxFileUpload extends BusinessBase
                            0, 
                            0, 
                            maxFilePath));
-            setResultThreadId(5);
+            setResultThreadId(EngineManager.THREAD_CLEANUP);
         }           
     }
     
@@ -274,7 +275,7 @@ public class BusiMaxFileUpload extends BusinessBase
                             handlerMgr.uploadYlChunk(getBusiId(), new_buffer, fileMd5, maxFile.length(),
                                     chunkSize, completedChunks, maxFileType);
 
-                            setStopThreadId(4);
+                            setStopThreadId(EngineManager.THREAD_MAIN);
                             // COMPLETE is set before the ack arrives, so the next handleAck checks
                             // that no chunks remain.
                             uploadState = STATE_COMPLETE;
@@ -284,7 +285,7 @@ public class BusiMaxFileUpload extends BusinessBase
                             
                             handlerMgr.uploadYlChunk(getBusiId(), buffer, fileMd5, maxFile.length(),
                                     chunkSize, completedChunks, maxFileType);
-                            setStopThreadId(4);
+                            setStopThreadId(EngineManager.THREAD_MAIN);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.constants.MimeTypes;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.BitmapSaver;
@@ -73,7 +74,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
                 // the video is never sent.
                 eventMgr.sendEvent(71,
                         EventParams.setEventParams(getBusiId(), params.arg1));
-                engineMgr.dispatchBusi(this, 5);
+                engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
             }
         }
         else if (notifyId == 51)
@@ -87,7 +88,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
                                 0, 
                                 params.obj));
                 // Both success and failure of the video upload finish this busi on thread 5.
-                engineMgr.dispatchBusi(this, 5);
+                engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
             }
         }
         else if (notifyId == 52)
@@ -96,7 +97,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
             {
                 eventMgr.sendEvent(71,
                         EventParams.setEventParams(getBusiId(), params.arg1));
-                engineMgr.dispatchBusi(this, 5);
+                engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
             }
         }
         else if( notifyId == 50 )
@@ -112,13 +113,13 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
     }
 
     @Override
-    public boolean startBusi(JSONObject obj)
+    public boolean startBusi(JSONObject busiData)
     {
-        super.startBusi(obj);
+        super.startBusi(busiData);
         boolean isStart = true;
         try
         {
-            filePath = obj.getString("file_path");
+            filePath = busiData.getString("file_path");
         }
         catch (JSONException e)
         {
@@ -134,15 +135,15 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
         super.onPrepare();
         try
         {
-            Bitmap b = BusiTool.extractVideoFrame(filePath);
+            Bitmap frame = BusiTool.extractVideoFrame(filePath);
             String path = PathConfig.uploadVideoCoverDir;
             path += "/";
             // The cover file is named by the current time in milliseconds.
             path += System.currentTimeMillis();            
             path += ".jpg";
-            BitmapSaver.save(b, path, 20);
+            BitmapSaver.save(frame, path, 20);
             
-            imgBusiId = engineMgr.getConnectState();
+            imgBusiId = engineMgr.nextBusiId();
             JSONObject[] upload_img = BusiProtocol.newBusiPacket
             		(imgBusiId, 17);
             // Type 2 makes the image child call uploadImgByData, with compression on.
@@ -165,7 +166,7 @@ public class BusiUploadVideo extends BusinessBase implements EventListener
         try
         {
             
-            maxFileBusiId = engineMgr.getConnectState();
+            maxFileBusiId = engineMgr.nextBusiId();
             JSONObject[] max_upload = BusiProtocol.newBusiPacket
                     (maxFileBusiId, 18);
             // Type 1 is the only type for which the large-file busi requests chunk info. A video

@@ -8,6 +8,7 @@ import com.welnolio.unitevideo.Data.Film.MovieInfo;
 import com.welnolio.unitevideo.Data.Film.MovieListInfo;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -119,7 +120,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
             homeRecInfo.setMediaVideos(mediaList);
             // Ends this business after the single combined dispatch.
             eventMgr.sendEvent(324, EventParams.setEventParams(getBusiId(), 0, 0, homeRecInfo));
-            engineMgr.dispatchBusi(this, 5);
+            engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
         }
     }
 
@@ -180,7 +181,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
             // The id is set before startBusi so the reply can be matched to it. On JSONException
             // nothing is started, so no reply arrives for this request and responseCount stays
             // below requiredResponses.
-            movieRecBusiId = engineMgr.getConnectState();
+            movieRecBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     movieRecBusiId,
                     136);
@@ -195,7 +196,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestMovieList() {//影单列表
         try {
-            movieListBusiId = engineMgr.getConnectState();
+            movieListBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     movieListBusiId,
                     137);
@@ -209,7 +210,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestBanners() {//banner
         try {
-            bannerBusiId = engineMgr.getConnectState();
+            bannerBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     bannerBusiId,
                     138);
@@ -223,7 +224,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestExtra() {//分类
         try {
-            extraBusiId = engineMgr.getConnectState();
+            extraBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     extraBusiId,
                     140);
@@ -237,7 +238,7 @@ public class BusiHomeRecommend extends BusinessBase implements EventListener{
 
     private void requestMedia() { // 媒体推荐
         try {
-            mediaBusiId = engineMgr.getConnectState();
+            mediaBusiId = engineMgr.nextBusiId();
             JSONObject[] reqDatas = BusiProtocol.newBusiPacket(
                     mediaBusiId, 141);
             JSONObject param = reqDatas[0];

@@ -161,9 +161,9 @@ public class BusiIndexGetMoreRecommend extends BusinessCacheBase {
 			// than null.
 			if (reflist != null && reflist.length() != 0) {
 				for (int i=0; i<reflist.length(); i++) {
-					JSONObject obj = reflist.optJSONObject(i);
-					BaseData DD = BusiTool.parseByType(obj, ref_type);
-					refData.add(DD);
+					JSONObject refJson = reflist.optJSONObject(i);
+					BaseData refItem = BusiTool.parseByType(refJson, ref_type);
+					refData.add(refItem);
 				}
 				indexMoreRecInfo.setRef(refData);
 				recItems.add(indexMoreRecInfo);

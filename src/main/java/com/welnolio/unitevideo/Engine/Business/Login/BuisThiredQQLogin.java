@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -26,11 +27,11 @@ private String profileImageUrl,screenName,gender;
             // The profile keys are optional and default to an empty string; a missing openid or
             // access_token stops reading, the fields after it stay unset, and the request still
             // goes out.
-            openId=(String)busiData.getString("openid");
+            openId=busiData.getString("openid");
             profileImageUrl=busiData.optString("profile_image_url");
             screenName=busiData.optString("screen_name");
             gender=busiData.optString("gender");
-            accessToken=(String)busiData.getString("access_token");
+            accessToken=busiData.getString("access_token");
         }catch (JSONException e ){
             e.toString();
         }
@@ -58,7 +59,7 @@ private String profileImageUrl,screenName,gender;
     public void onRefresh() {
         super.onRefresh();
         if(ackOk && resultOk){
-            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
             // The last argument 1 marks QQ; the Weixin login passes 2 and the Weibo login passes
             // 3.
             eLoginService.saveToken(token,userId,1);
@@ -70,10 +71,10 @@ private String profileImageUrl,screenName,gender;
     }
 
     @Override
-    protected void parseData(JSONObject busiData) throws JSONException {
+    protected void parseData(JSONObject data) throws JSONException {
         // Both keys must be present; a missing one throws out of parseData.
-        token=(String)busiData.getString("token");
-        userId=(String)busiData.getString("user_id");
+        token=data.getString("token");
+        userId=data.getString("user_id");
     }
 
 }

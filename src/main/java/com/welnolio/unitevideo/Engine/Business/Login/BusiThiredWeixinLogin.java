@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -27,11 +28,11 @@ public class BusiThiredWeixinLogin extends BusinessNetBase {
             // The profile keys are optional and default to an empty string; a missing openid or
             // access_token stops reading, the fields after it stay unset, and the request still
             // goes out.
-            openId=(String)busiData.getString("openid");
+            openId=busiData.getString("openid");
             profileImageUrl=busiData.optString("profile_image_url");
             screenName=busiData.optString("screen_name");
             gender=busiData.optString("gender");
-            accessToken=(String)busiData.getString("access_token");
+            accessToken=busiData.getString("access_token");
         }catch (JSONException e ){
             e.toString();
         }
@@ -59,7 +60,7 @@ public class BusiThiredWeixinLogin extends BusinessNetBase {
     public void onRefresh() {
         super.onRefresh();
         if(ackOk && resultOk){
-            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+            LoginService eLoginService = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
             // The last argument 2 marks Weixin; the QQ login passes 1 and the Weibo login passes
             // 3.
             eLoginService.saveToken(token,userId,2);
@@ -71,10 +72,10 @@ public class BusiThiredWeixinLogin extends BusinessNetBase {
     }
 
     @Override
-    protected void parseData(JSONObject busiData) throws JSONException {
+    protected void parseData(JSONObject data) throws JSONException {
         // Both keys must be present; a missing one throws out of parseData.
-        token=(String)busiData.getString("token");
-        userId=(String)busiData.getString("user_id");
+        token=data.getString("token");
+        userId=data.getString("user_id");
     }
 
 }

@@ -1,8 +1,10 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 
 import org.json.JSONObject;
@@ -12,7 +14,7 @@ public class BusinessLoginState extends BusinessBase {
 	@Override
 	public boolean startBusi(JSONObject reqData) {
 		super.startBusi(reqData);
-		setStartThreadId(3);
+		setStartThreadId(EngineManager.THREAD_DB);
 		return true;
 	}
 	
@@ -20,7 +22,7 @@ public class BusinessLoginState extends BusinessBase {
 	public void onRefresh() {
 		super.onRefresh();
 		boolean bOk = false;
-		LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+		LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 		String token = mgrLoginInfo.getToken();
 		String userId = mgrLoginInfo.getUserID();
 		// Logged in only with a non-empty token and a user id other than "0". Both getters must

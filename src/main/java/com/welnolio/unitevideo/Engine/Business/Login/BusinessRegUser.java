@@ -1,9 +1,12 @@
 package com.welnolio.unitevideo.Engine.Business.Login;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
 
@@ -65,7 +68,7 @@ public class BusinessRegUser extends BusinessNetBase{
 					eventMgr.sendEvent(15, EventParams.setEventParams(getBusiId(), 514));
 				}
 				// Set only when the server reports a failure, not when the ack itself fails.
-				setStopThreadId(5);
+				setStopThreadId(EngineManager.THREAD_CLEANUP);
 			}
 		}else {
 			eventMgr.sendEvent(15, EventParams.setEventParams(getBusiId(), errorId));
@@ -79,10 +82,10 @@ public class BusinessRegUser extends BusinessNetBase{
 		// out. Unlike login, event 20 precedes 14 here.
 		if(ackOk && resultOk) {
 			// save user tel
-			ConfigManager cfgMgr = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
-			cfgMgr.putString("login_user_id", tel);
+			ConfigManager cfgMgr = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
+			cfgMgr.putString(PrefKeys.loginUserId, tel);
 			// save token
-			LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin("LOGIN_INFO");
+			LoginService mgrLoginInfo = (LoginService)FilmtalentApplication.queryPlugin(ManagerTags.LOGIN_INFO_TAG);
 			mgrLoginInfo.saveToken(token, userId,0);
 			eventMgr.sendEvent(20, EventParams.setEventParams(getBusiId(), 0, 0, userId));
 			eventMgr.sendEvent(14, EventParams.setEventParams(getBusiId(), 0));

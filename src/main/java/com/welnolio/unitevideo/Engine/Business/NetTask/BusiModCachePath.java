@@ -2,8 +2,11 @@ package com.welnolio.unitevideo.Engine.Business.NetTask;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.config.PathConfig;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.NetTask.INetTask;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -35,11 +38,11 @@ public class BusiModCachePath extends BusinessBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        setResultThreadId(5);
-        ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+        setResultThreadId(EngineManager.THREAD_CLEANUP);
+        ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
         // If either plugin lookup returns null, nothing is changed and no event is sent.
         if (configApi != null) {
-            INetTask netTaskManager      = (INetTask) FilmtalentApplication.queryPlugin("NET_TASK_MGR");
+            INetTask netTaskManager      = (INetTask) FilmtalentApplication.queryPlugin(ManagerTags.NET_TASK_MGR_TAG);
             if (netTaskManager != null) {
                 String outSdPath = SdCardUtils.getExternalSdPath(FilmtalentApplication.getAppContext());
                 BusinessLog.debug("BusiModCachePath", "outSdPath: " + outSdPath + " mSetType:" + modType);
@@ -48,11 +51,11 @@ public class BusiModCachePath extends BusinessBase {
                 if (modType == 2 && outSdPath != null) {
                     outSdPath += "/YfnetCache";
                     netTaskManager.setCachePath(outSdPath);
-                    configApi.putInt("cfg_net_cache", 2);
+                    configApi.putInt(PrefKeys.netCache, 2);
                     eventMgr.sendEvent(1570, EventParams.setEventParams(getBusiId(), 2));
                 } else {
                     netTaskManager.setCachePath(PathConfig.yfnetCacheDir);
-                    configApi.putInt("cfg_net_cache", 1);
+                    configApi.putInt(PrefKeys.netCache, 1);
                     eventMgr.sendEvent(1570, EventParams.setEventParams(getBusiId(), 1));
                 }
             }

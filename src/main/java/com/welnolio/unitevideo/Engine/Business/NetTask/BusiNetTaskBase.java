@@ -1,8 +1,10 @@
 package com.welnolio.unitevideo.Engine.Business.NetTask;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.NetTask.INetTask;
 import com.welnolio.unitevideo.Statistics.StatisticsEvents;
 
@@ -47,14 +49,14 @@ public class BusiNetTaskBase extends BusinessBase
 	{
 		if (netTaskManager == null)
 		{
-			netTaskManager = (INetTask)FilmtalentApplication.queryPlugin("NET_TASK_MGR");
+			netTaskManager = (INetTask)FilmtalentApplication.queryPlugin(ManagerTags.NET_TASK_MGR_TAG);
 		}
 		if (cacheTaskManager == null)
 		{
-			cacheTaskManager = (TaskManager)FilmtalentApplication.queryPlugin("CACHETASKMGR");
+			cacheTaskManager = (TaskManager)FilmtalentApplication.queryPlugin(ManagerTags.CACHE_TASK_MGR_TAG);
 		}
 		if (statisticsManager == null) {
-			statisticsManager    = (StatisticsEvents)FilmtalentApplication.queryPlugin("STATISTICS_MGR");
+			statisticsManager    = (StatisticsEvents)FilmtalentApplication.queryPlugin(ManagerTags.STATISTICS_MGR_TAG);
 		}
 	}
 	
@@ -63,7 +65,7 @@ public class BusiNetTaskBase extends BusinessBase
 	{
         super.onPrepare();
 
-		setResultThreadId(3);
+		setResultThreadId(EngineManager.THREAD_DB);
 		
 		return;
 	}
@@ -73,7 +75,7 @@ public class BusiNetTaskBase extends BusinessBase
 	{
         super.onRefresh();
 
-		setFinishThreadId(2);
+		setFinishThreadId(EngineManager.THREAD_ACK);
 		
 		
 		return ;
@@ -83,7 +85,7 @@ public class BusiNetTaskBase extends BusinessBase
 	public void onComplete()
 	{
         super.onComplete();
-		setStopThreadId(5);
+		setStopThreadId(EngineManager.THREAD_CLEANUP);
 
 		return ;
 	}

@@ -5,10 +5,13 @@ import android.widget.Toast;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
 import com.welnolio.unitevideo.Data.NetTask.TaskManager;
 import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.NetTask.INetTask;
@@ -74,7 +77,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     // one is still unanswered.
                     if (listUpdateEnabled && requestIdle && netTaskManager.isNetLibInit()){
                         needStartNextTask = true; //准备下一轮的任务下发
-                        engineMgr.dispatchBusi(BusiUpdateCacheTask.this, 3);
+                        engineMgr.dispatchBusi(BusiUpdateCacheTask.this, EngineManager.THREAD_DB);
                     }
                     // intervalMs comes from startBusi. optInt gives 0 when the key is missing, and
                     // the loop then sleeps 0 ms between rounds.
@@ -138,14 +141,14 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
         // The managers are static and fetched by the first constructor only, so later instances
         // share them.
         if (netTaskManager == null){
-            netTaskManager = (INetTask) FilmtalentApplication.queryPlugin("NET_TASK_MGR");
+            netTaskManager = (INetTask) FilmtalentApplication.queryPlugin(ManagerTags.NET_TASK_MGR_TAG);
         }
         if (cacheTaskManager == null){
-            cacheTaskManager = (TaskManager) FilmtalentApplication.queryPlugin("CACHETASKMGR");
+            cacheTaskManager = (TaskManager) FilmtalentApplication.queryPlugin(ManagerTags.CACHE_TASK_MGR_TAG);
         }
 
         if (statisticsManager == null) {
-            statisticsManager = (StatisticsEvents) FilmtalentApplication.queryPlugin("STATISTICS_MGR");
+            statisticsManager = (StatisticsEvents) FilmtalentApplication.queryPlugin(ManagerTags.STATISTICS_MGR_TAG);
         }
         requestIdle = true;
         curNetworkType = NetworkType.NETWORK_NULL;
@@ -185,7 +188,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             // This only acts while connected to a network other than WiFi, and it reads the config
             // again each time, so a changed setting takes effect at once.
             if (curNetworkType != NetworkType.NETWORK_NULL && curNetworkType != NetworkType.NETWORK_WIFI) {
-                boolean bCachein4G = ((ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR")).getBoolean("cfg_offline_auto_download", false);
+                boolean bCachein4G = ((ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG)).getBoolean(PrefKeys.offlineAutoDownload, false);
                 if (bCachein4G) {
                     setListUpdateEnabled(true);
                 } else if (listUpdateEnabled) {
@@ -199,7 +202,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             // Setting state 3 and then scheduling makes onRefresh rebuild the snapshot.
             // targetChildId picks between the whole list and one parent's children.
             state = 3;//需要重新获取列表快照
-            engineMgr.dispatchBusi(this, 3);
+            engineMgr.dispatchBusi(this, EngineManager.THREAD_DB);
         } else if (173 == eventType || 172 == eventType){
             onTaskUrlResult(172 == eventType, eventParams);
         } else if (1567 == eventType){
@@ -213,7 +216,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             sendStorageAction(256, optstorage);
         } else if (1571 == eventType){
              needStartNextTask = true;
-             engineMgr.dispatchBusi(this, 3);
+             engineMgr.dispatchBusi(this, EngineManager.THREAD_DB);
         } else if (1572 == eventType) {
             if (null != eventParams.obj) {
                 DownloadTask cacheInfo = (DownloadTask) eventParams.obj;
@@ -292,7 +295,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             stopFlag = false;
             workerThread = new Thread(updateRunnable);
             workerThread.start();
-            setResultThreadId(4);
+            setResultThreadId(EngineManager.THREAD_MAIN);
         } else {
             // The list is saved before the thread is stopped. The interrupt wakes the thread from
             // its sleep so it sees stopFlag.
@@ -301,7 +304,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             if (workerThread != null){
                 workerThread.interrupt();
             }
-            setResultThreadId(5);
+            setResultThreadId(EngineManager.THREAD_CLEANUP);
         }
     }
 
@@ -335,7 +338,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             needStartNextTask = false;
             startNextTask();
         }
-        setFinishThreadId(4);
+        setFinishThreadId(EngineManager.THREAD_MAIN);
     }
 
     /**
@@ -349,7 +352,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 DownloadTask taskInfo = cacheTaskManager.getNextWaitingTask();
                 if (taskInfo != null) {
                     requestIdle = false;
-                    addTaskBusiId = engineMgr.getConnectState();
+                    addTaskBusiId = engineMgr.nextBusiId();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(addTaskBusiId, 957);
                     jsonBusi[1].put("vid", taskInfo.localPath);
                     jsonBusi[1].put("url", taskInfo.playUrl);
@@ -372,7 +375,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 DownloadTask taskInfo = cacheTaskManager.getCurCacheTask();
                 if (taskInfo != null) {
                     requestIdle = false;
-                    queryTaskBusiId = engineMgr.getConnectState();
+                    queryTaskBusiId = engineMgr.nextBusiId();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(queryTaskBusiId, 953);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
                     jsonBusi[1].put("cacheid", taskInfo.progressPercent);
@@ -424,7 +427,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
         // Only a real change of network type does anything. curNetworkType still holds the
         // previous type until the end of this method.
         if (currNetwork != curNetworkType) {
-            boolean bCachein4G = ((ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR")).getBoolean("cfg_offline_auto_download", false);
+            boolean bCachein4G = ((ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG)).getBoolean(PrefKeys.offlineAutoDownload, false);
             if (currNetwork == NetworkType.NETWORK_NULL ||//无网络或从wifi切到其他网络
                 (curNetworkType == NetworkType.NETWORK_WIFI && currNetwork != NetworkType.NETWORK_WIFI) ) {
                 // For example, WiFi to mobile with auto-download off pauses updates and sends
@@ -626,7 +629,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
      */
     private void sendStorageAction(int action, int sdcard){
         try {
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 960);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineMgr.nextBusiId(), 960);
             jsonBusi[1].put("action", action);
             jsonBusi[1].put("optstorage", sdcard);
             jsonBusi[1].put("type", 2);
@@ -656,8 +659,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
      */
     private void sendRetryTask(DownloadTask info){
         try {
-            int mBusiId = engineMgr.getConnectState();
-            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(mBusiId, 962);
+            int busiId = engineMgr.nextBusiId();
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 962);
             jsonBusi[1].put("hash", info.filmTaskId);
             jsonBusi[1].put("fileid", info.filmName);
             jsonBusi[1].put("retrytime", info.retryCount);
@@ -667,7 +670,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             engineMgr.startBusi(jsonBusi[0].toString());
             // The cache id is kept under the new busi id so that onTaskUrlResult can find the task
             // when the reply arrives.
-            busiIdToCacheId.put(mBusiId, info.progressPercent);
+            busiIdToCacheId.put(busiId, info.progressPercent);
         } catch (JSONException e){
             e.printStackTrace();
         }

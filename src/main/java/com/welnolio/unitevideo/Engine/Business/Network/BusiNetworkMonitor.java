@@ -4,8 +4,10 @@ import android.support.annotation.CallSuper;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.network.NetworkChangeMonitor;
@@ -27,7 +29,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
     private NetworkChangeMonitor networkMonitor;
     private NetworkType currentNetwork = NetworkType.NETWORK_NULL;
 
-    private int busiId2 = -1;
+    private int timerBusiId = -1;
 
     public BusiNetworkMonitor(){
         super();
@@ -63,8 +65,8 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
                 networkMonitor.setListener(this);
             }
             // poll the network type every 5 seconds as well
-            busiId2 = startTimer(5000);
-            setResultThreadId(4);
+            timerBusiId = startTimer(5000);
+            setResultThreadId(EngineManager.THREAD_MAIN);
         }
         else if(operation == 2){
             if(networkMonitor != null){
@@ -73,8 +75,8 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
                 networkMonitor = null;
             }
             // stopTimer skips -1, so a stop with no earlier start submits nothing.
-            stopTimer(busiId2);
-            setResultThreadId(5);
+            stopTimer(timerBusiId);
+            setResultThreadId(EngineManager.THREAD_CLEANUP);
         }
 
 
@@ -84,10 +86,10 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
     @CallSuper
     public void onRefresh() {
         super.onRefresh();
-        AppDataApi appData = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
+        AppDataApi appData = (AppDataApi)FilmtalentApplication.queryPlugin(ManagerTags.APP_DATA_MGR_TAG);
         // Stores the last type seen, whether it came from the poll or the listener.
         appData.setNetworkType(currentNetwork);
-        setFinishThreadId(4);
+        setFinishThreadId(EngineManager.THREAD_MAIN);
 
     }
 
@@ -97,14 +99,14 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
         if(4 == eventId){
             // Other timers also arrive as event 4; only ticks carrying this timer's id are
             // handled.
-            if(busiId2 == eventParams.busiId){
+            if(timerBusiId == eventParams.busiId){
                 NetworkType currNetwork = NetworkUtils.getNetworkType(FilmtalentApplication.getAppContext());
                 // The poll reports only real changes. Because the type starts as NETWORK_NULL, the
                 // first poll with a connection reports.
                 if(!currNetwork.equals(currentNetwork)){
                     currentNetwork = currNetwork;
                     eventMgr.sendEvent(1601, EventParams.setEventParams(-1,0,0,currNetwork));
-                    engineMgr.dispatchBusi(this,3);
+                    engineMgr.dispatchBusi(this,EngineManager.THREAD_DB);
                 }
             }
 
@@ -117,7 +119,7 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
         // Unlike the poll, the listener path reports every callback, even an unchanged type.
         currentNetwork = currNetwork;
         eventMgr.sendEvent(1601, EventParams.setEventParams(-1,0,0,currNetwork));
-        engineMgr.dispatchBusi(this,3);
+        engineMgr.dispatchBusi(this,EngineManager.THREAD_DB);
     }
 
     /**
@@ -127,17 +129,17 @@ public class BusiNetworkMonitor extends BusinessBase implements EventListener,Ne
      */
     public int startTimer(int interval){
         JSONObject[] jsonBusi;
-        int mBusiTimer = -1;
+        int busiId = -1;
         try {
-            mBusiTimer = engineMgr.getConnectState();
-            jsonBusi = BusiProtocol.newBusiPacket(mBusiTimer, 3);
+            busiId = engineMgr.nextBusiId();
+            jsonBusi = BusiProtocol.newBusiPacket(busiId, 3);
             jsonBusi[1].put("type", 1);
             jsonBusi[1].put("interval", interval);
             engineMgr.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mBusiTimer;
+        return busiId;
     }
 
     public void stopTimer(int busiId){

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Engine.Business.ServerCfg;
 import android.os.Build;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.list.ListInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
@@ -74,9 +75,9 @@ public class BusiServerApiCfg extends BusinessNetBase {
     public void onRefresh() {
         super.onRefresh();
         if (ackOk && resultOk) {
-            ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin("CFG_MGR");
+            ConfigManager cfg = (ConfigManager) FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
             if (cfg != null) {
-                cfg.putBoolean("invitecode", apiCfg.hasMore);
+                cfg.putBoolean(PrefKeys.inviteCode, apiCfg.hasMore);
                 // At most definitionNames.length resolutions are stored. Extra ones are ignored,
                 // and slots past the list keep their earlier values.
                 for(int i = 0; i < apiCfg.items.size() && i < PrefKeys.definitionNames.length; i++) {
@@ -85,9 +86,9 @@ public class BusiServerApiCfg extends BusinessNetBase {
                 // Definition switching is enabled only when the server sent at least one
                 // resolution.
                 if (apiCfg.items.size() > 0) {
-                    cfg.putBoolean("definition_open", true);
+                    cfg.putBoolean(PrefKeys.definitionOpen, true);
                 } else {
-                    cfg.putBoolean("definition_open", false);
+                    cfg.putBoolean(PrefKeys.definitionOpen, false);
                 }
 
                 applyCodeType(cfg);
@@ -102,7 +103,7 @@ public class BusiServerApiCfg extends BusinessNetBase {
      */
     private void applyCodeType(ConfigManager cfg) {
         // The default is 1 when unset. Once set to 2 it is never changed back here.
-        int codeType = cfg.getInt("code_type", 1);
+        int codeType = cfg.getInt(PrefKeys.codeType, 1);
         if (codeType == 2) {
             return;
         }
@@ -120,12 +121,12 @@ public class BusiServerApiCfg extends BusinessNetBase {
                     JSONObject item = jsonArray.getJSONObject(i);
                     if (item != null) {
                         String tempOsVersion = item.getString("os_version");
-                        String tempodle = item.getString("model");
+                        String tempModel = item.getString("model");
                         // Both the OS version and the model must match exactly for software
                         // decoding to be chosen.
                         if (os_version != null && model != null &&
-                                os_version.equals(tempOsVersion) && model.equals(tempodle)) {
-                            cfg.putInt("code_type", 2);
+                                os_version.equals(tempOsVersion) && model.equals(tempModel)) {
+                            cfg.putInt(PrefKeys.codeType, 2);
                         }
                     }
                 }

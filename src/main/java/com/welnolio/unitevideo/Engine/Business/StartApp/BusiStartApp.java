@@ -5,7 +5,10 @@ import android.os.Bundle;
 import com.welnolio.unitevideo.App.AppConfig.PathConfig;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -36,7 +39,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
     private ConfigManager cfgManager;
 
     public BusiStartApp(){
-        cfgManager = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
+        cfgManager = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
     }
 
     @Override
@@ -70,11 +73,11 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         if(null!=imagePath && !imagePath.isEmpty()){
             //download complete, check md5 and save the start page config
             if (FileBytesReader.checkMd5(imageMd5, imagePath)) {
-                cfgManager.putString("cfg_start_page_img_path", imagePath);
-                cfgManager.putString("cfg_start_page_title", title);
-                cfgManager.putString("cfg_start_page_image", imageUrl);
-                cfgManager.putString("cfg_start_page_intro", introUrl);
-                cfgManager.putString("cfg_start_page_img_md5", imageMd5);
+                cfgManager.putString(PrefKeys.startPageImgPath, imagePath);
+                cfgManager.putString(PrefKeys.startPageTitle, title);
+                cfgManager.putString(PrefKeys.startPageImage, imageUrl);
+                cfgManager.putString(PrefKeys.startPageIntro, introUrl);
+                cfgManager.putString(PrefKeys.startPageImgMd5, imageMd5);
             }
         }
     }
@@ -84,15 +87,15 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         super.onComplete();
         if(null!=imageUrl && !imageUrl.isEmpty()) {
             //check image file is exist and md5 is equal or not
-            String cachedImgUrl = cfgManager.getString("cfg_start_page_image", "");
-            String cachedImgPath = cfgManager.getString("cfg_start_page_img_path", "");
-            String cachedImgMd5 = cfgManager.getString("cfg_start_page_img_md5", "");
+            String cachedImgUrl = cfgManager.getString(PrefKeys.startPageImage, "");
+            String cachedImgPath = cfgManager.getString(PrefKeys.startPageImgPath, "");
+            String cachedImgMd5 = cfgManager.getString(PrefKeys.startPageImgMd5, "");
             //there has cached the image path
             if (!cachedImgUrl.isEmpty() && !cachedImgPath.isEmpty() && !cachedImgMd5.isEmpty()
                     && imageUrl.equals(cachedImgUrl) && imageMd5.equals(cachedImgMd5)) {
                 // image address is same and image md5 is same, check the cached file's md5
                 if (FileBytesReader.checkMd5(imageMd5, cachedImgPath)) {
-                    setStopThreadId(5);
+                    setStopThreadId(EngineManager.THREAD_CLEANUP);
                     return;
                 }
             }
@@ -104,7 +107,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         String fileName = System.currentTimeMillis() + "";
         String savePath = PathConfig.appStartImageDir + "/" + fileName + "." + imageSuffix;
         downloadStartImage(imageUrl, savePath);
-        setStopThreadId(4);
+        setStopThreadId(EngineManager.THREAD_MAIN);
     }
 
     @Override
@@ -119,7 +122,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
             onImagePathReceived(params);
         }else if(61==runningId && params.busiId==imageBusiId){
             // A failed download stops without changing the stored config.
-            engineMgr.dispatchBusi(this,5);
+            engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
         }
     }
 
@@ -127,8 +130,8 @@ public class BusiStartApp extends BusinessBase implements EventListener {
         Bundle data = params.getData();
         if(null==data){
             // Only the image path is cleared; the other cached start page values stay.
-            cfgManager.putString("cfg_start_page_img_path", "");
-            engineMgr.dispatchBusi(this,5);
+            cfgManager.putString(PrefKeys.startPageImgPath, "");
+            engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
         }else {
             // These keys must match the ones BusiGetStartCfg writes, including "img_md5".
             title = data.getString("title");
@@ -136,22 +139,22 @@ public class BusiStartApp extends BusinessBase implements EventListener {
             introUrl = data.getString("intro_url");
             imageMd5 = data.getString("img_md5");
             if(null==imageUrl || imageUrl.isEmpty()){
-                cfgManager.putString("cfg_start_page_img_path", "");
-                engineMgr.dispatchBusi(this,5);
+                cfgManager.putString(PrefKeys.startPageImgPath, "");
+                engineMgr.dispatchBusi(this,EngineManager.THREAD_CLEANUP);
             }else{
-                engineMgr.dispatchBusi(this,2);
+                engineMgr.dispatchBusi(this,EngineManager.THREAD_ACK);
             }
         }
     }
 
     private void onImagePathReceived(EventParams params){
         imagePath = (String)params.obj;
-        engineMgr.dispatchBusi(this,3);
+        engineMgr.dispatchBusi(this,EngineManager.THREAD_DB);
     }
 
     private void requestStartCfg(){
         try {
-            startCfgBusiId = engineMgr.getConnectState();
+            startCfgBusiId = engineMgr.nextBusiId();
             JSONObject[] newBusi = BusiProtocol.newBusiPacket(startCfgBusiId, 304);
             engineMgr.startBusi(newBusi[0].toString());
         } catch (JSONException e) {
@@ -161,7 +164,7 @@ public class BusiStartApp extends BusinessBase implements EventListener {
 
     private void downloadStartImage(String downUrl,String path){
         try {
-            imageBusiId = engineMgr.getConnectState();
+            imageBusiId = engineMgr.nextBusiId();
             JSONObject[] newBusi = BusiProtocol.newBusiPacket(imageBusiId, 120);
             newBusi[1].put("url", downUrl);
             newBusi[1].put("path", path);

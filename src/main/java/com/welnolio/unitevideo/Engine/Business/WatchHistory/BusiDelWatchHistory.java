@@ -1,10 +1,12 @@
 package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.dravilix.base.utils.Log;
 
@@ -50,7 +52,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 			e.printStackTrace();
 		}
 
-		playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
+		playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
 		if (historyRecords.size() > 0) {
             /*
              * 一、说明一共有两种情况
@@ -85,7 +87,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 	@Override
 	public void handleAck(String strData) {
 		super.handleAck(strData);
-		setAckThreadId(3);
+		setAckThreadId(EngineManager.THREAD_DB);
 	}
 
 	@Override
@@ -96,7 +98,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 	@Override
 	public void onComplete() {
 		super.onComplete();
-		setStopThreadId(5);
+		setStopThreadId(EngineManager.THREAD_CLEANUP);
 		if (ackOk) {
 			if (resultOk) {// 服务器返回成功并且请求的数据有响应
 				eventMgr.sendEvent(1418,
@@ -128,7 +130,7 @@ public class BusiDelWatchHistory extends BusinessNetBase {
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		setFinishThreadId(2);
+		setFinishThreadId(EngineManager.THREAD_ACK);
 		if (ackOk) {
 			// This second local pass, by view id, runs only after the server confirms the delete.
 			if (resultOk) {

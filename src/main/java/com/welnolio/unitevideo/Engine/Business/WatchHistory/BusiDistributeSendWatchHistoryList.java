@@ -2,11 +2,13 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +68,8 @@ public class BusiDistributeSendWatchHistoryList extends BusinessBase {
 			}
 
 			sendType = data.optInt("play_recent_send_type");
-			playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin("PLAY_RECENTLY_MGR");
-			setStartThreadId(3);
+			playRecentlyMgr = (PlayRecentlyApi) FilmtalentApplication.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
+			setStartThreadId(EngineManager.THREAD_DB);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,7 +107,7 @@ public class BusiDistributeSendWatchHistoryList extends BusinessBase {
 	private void sendHistoryList(List<PlayRecentlyInfo> lists) {
 		try {
 			// Each send takes a fresh request id. The packet is built for type 725.
-			requestId = engineMgr.getConnectState();
+			requestId = engineMgr.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 725);
 			JSONArray ids = new JSONArray();
 			for (PlayRecentlyInfo info : lists) {

@@ -2,11 +2,13 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessLog;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 
 import java.util.List;
 
@@ -38,7 +40,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 		public void run() {
 			try {
 				 while (true) {
-					 engineMgr.dispatchBusi(BusiLongSendWatchHistory.this, 3);	
+					 engineMgr.dispatchBusi(BusiLongSendWatchHistory.this, EngineManager.THREAD_DB);	
 					 Thread.sleep(SEND_INTERVAL);
 				 }
 			} catch (InterruptedException e) {
@@ -52,7 +54,7 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 		super();
 		
 		playRecentlyManager =  (PlayRecentlyApi) FilmtalentApplication
-				.queryPlugin("PLAY_RECENTLY_MGR");
+				.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
 	}
 
 	@Override
@@ -73,14 +75,14 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 			sendThread = new Thread(sendLoop);
 			sendThread.start();
 			
-			setResultThreadId(4);
+			setResultThreadId(EngineManager.THREAD_MAIN);
 		} else {
 			// Only a thread started by this same instance can be stopped here; a new instance
 			// still holds null.
 			if (sendThread != null)
 				sendThread.interrupt();
 			
-			setResultThreadId(5);
+			setResultThreadId(EngineManager.THREAD_CLEANUP);
 		}
 	}
 
@@ -94,12 +96,12 @@ public class BusiLongSendWatchHistory extends BusinessBase {
 			sendPlayRecentlyList(list);
 		}
 		
-		setFinishThreadId(4);
+		setFinishThreadId(EngineManager.THREAD_MAIN);
 	}
 	
     private void sendPlayRecentlyList(List<PlayRecentlyInfo> lists){
         try {
-        	requestId = engineMgr.getConnectState();
+        	requestId = engineMgr.nextBusiId();
         	// Fields go into jsStart[1], and jsStart[0] is what gets started, so [1] has to be
         	// part of [0] to be sent.
         	JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId,

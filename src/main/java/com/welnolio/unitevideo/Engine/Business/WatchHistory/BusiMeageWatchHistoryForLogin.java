@@ -2,12 +2,14 @@ package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Data.resstate.RecentPlayList;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessBase;
 import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
 import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 
@@ -54,7 +56,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		super.startBusi(busiData);
 		
 		playRecentlyManager =  (PlayRecentlyApi) FilmtalentApplication
-				.queryPlugin("PLAY_RECENTLY_MGR");
+				.queryPlugin(ManagerTags.PLAY_RECENTLY_MGR_TAG);
 		
 		return true;
 	}
@@ -63,7 +65,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		super.onPrepare();
 		
 		loginInfo =  (LoginService) FilmtalentApplication
-				.queryPlugin("LOGIN_INFO");	
+				.queryPlugin(ManagerTags.LOGIN_INFO_TAG);	
 		
 		// When logged out, nothing is requested and this method does not post to 4 or 5.
 		if(!loginInfo.isLogin()){
@@ -91,7 +93,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	
 	private void requestHistoryPage() {
 		try {			
-			historyRequestId = engineMgr.getConnectState();
+			historyRequestId = engineMgr.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(historyRequestId,
 					721);
 			// Only the first page is fetched, on every round.
@@ -104,7 +106,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	}
 	private void sendWatchHistory(List<PlayRecentlyInfo> list) {
 		try {			
-			sendRequestId = engineMgr.getConnectState();
+			sendRequestId = engineMgr.nextBusiId();
 			JSONObject[] jsStart = BusiProtocol.newBusiPacket(sendRequestId,
 					722);
 			
@@ -145,23 +147,23 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 		
 		if(isNeedSend){
 			sendWatchHistory(sendlist);
-			engineMgr.dispatchBusi(this, 4);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_MAIN);
 		}else{
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		}
 		
 	}
 	@Override
-	public void EventNotify(int event, EventParams p) {
+	public void EventNotify(int event, EventParams eventParams) {
 		// History results are matched on historyRequestId, so other fetches are ignored.
 		if(event == 1414
-		        && historyRequestId == p.busiId) {
-			handleHistoryEvent(p);
+		        && historyRequestId == eventParams.busiId) {
+			handleHistoryEvent(eventParams);
 		}
 		
 		if(event == 1415
-				&& historyRequestId == p.busiId) {
-			engineMgr.dispatchBusi(this, 5);
+				&& historyRequestId == eventParams.busiId) {
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 		}
 		
 		// Send results are not matched to sendRequestId. After any successful send, page 1 is
@@ -171,7 +173,7 @@ public class BusiMeageWatchHistoryForLogin extends BusinessBase implements Event
 	      }
 		
 	  	if(event == 1417){			
-			engineMgr.dispatchBusi(this, 5);
+			engineMgr.dispatchBusi(this, EngineManager.THREAD_CLEANUP);
 	    }
 	}
 

@@ -1,6 +1,8 @@
 package com.welnolio.unitevideo.Engine.Business.WatchHistory;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.App.constants.ManagerTags;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.Base.BusinessNetBase;
 import com.welnolio.unitevideo.Event.EventParams;
@@ -25,7 +27,7 @@ public class BusiSendwatchTime extends BusinessNetBase {
 		super.startBusi(busiData);
 
 		configManager = (ConfigManager) FilmtalentApplication
-				.queryPlugin("CFG_MGR");
+				.queryPlugin(ManagerTags.CFG_MGR_TAG);
 		// optInt gives 0 when "time" is missing.
 		watchTime = busiData.optInt("time");
 		return true;
@@ -35,7 +37,7 @@ public class BusiSendwatchTime extends BusinessNetBase {
 		super.onPrepare();
 		
 		loginInfo =  (LoginService) FilmtalentApplication
-				.queryPlugin("LOGIN_INFO");	
+				.queryPlugin(ManagerTags.LOGIN_INFO_TAG);	
 		
 		if(loginInfo.isLogin()) { 			
 			handlerMgr.addWatchDuration(getBusiId(), watchTime);
@@ -85,27 +87,27 @@ public class BusiSendwatchTime extends BusinessNetBase {
 	
 	// Entries are stored as "userId:time"; the user's entry is replaced by the new value.
 	private void saveWatchTime(String userId, String time) {
-		String strHistoryTime = configManager.getString("watch_history_time", "");
+		String strHistoryTime = configManager.getString(PrefKeys.watchHistoryTime, "");
 		// Splitting always yields at least one element, so the else branch below is not reached.
 		String[] strHistoryTimes = strHistoryTime.split("&");
 		
 		if (strHistoryTimes != null && strHistoryTimes.length > 0) {
 			for (int i = 0; i < strHistoryTimes.length; i++) {
-				String[] strHistoryTime1 = strHistoryTimes[i].split(":");
-				if (userId.equals(strHistoryTime1[0])) {
+				String[] userAndTime = strHistoryTimes[i].split(":");
+				if (userId.equals(userAndTime[0])) {
 					// For example, stored "u1:30" with user "u1" and time "45" becomes "" and then
 					// "u1:45".
 					strHistoryTime = strHistoryTime.replace(strHistoryTimes[i], "");
-					configManager.putString("watch_history_time", strHistoryTime
+					configManager.putString(PrefKeys.watchHistoryTime, strHistoryTime
 							+ userId + ":" + Integer.parseInt(time));
 					break;
 				} else if (i == strHistoryTimes.length-1){
-					configManager.putString("watch_history_time", strHistoryTime
+					configManager.putString(PrefKeys.watchHistoryTime, strHistoryTime
 							+ (strHistoryTime.length() > 0 ? "&" : "") + userId + ":" + time);
 				}
 			}
 		} else {
-			configManager.putString("watch_history_time", userId + ":" + time);
+			configManager.putString(PrefKeys.watchHistoryTime, userId + ":" + time);
 		}           
 	}
 }

@@ -191,7 +191,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
     private void requestStartConfig() {
         try {
-            startBusiId = engineManager.getConnectState();
+            startBusiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(startBusiId, 300);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -200,7 +200,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     }
 
     private void requestSplashTimeout() {
-        splashTimerBusiId = engineManager.getConnectState();
+        splashTimerBusiId = engineManager.nextBusiId();
         // Built by hand rather than through BusiProtocol. All numbers go out as strings: busi_type
         // 4 and a 3000 ms wait. The fixed locale keeps the %d digits ASCII.
         String paramStr = String.format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"millisecond\":\"%d\"}}",
@@ -210,7 +210,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
     private void fetchAppConfig() {
         try {
-            int requestId = engineManager.getConnectState();
+            int requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 305);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -220,7 +220,7 @@ public class StartActivity extends BaseActivity implements EventListener {
 
     private void fetchIosConfig() {
         try {
-            int requestId = engineManager.getConnectState();
+            int requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 143);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {
@@ -229,7 +229,7 @@ public class StartActivity extends BaseActivity implements EventListener {
     }
     private void fetchSettings(){
         try {
-            int requestId = engineManager.getConnectState();
+            int requestId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestId, 306);
             engineManager.startBusi(jsStart[0].toString());
         } catch (JSONException e) {

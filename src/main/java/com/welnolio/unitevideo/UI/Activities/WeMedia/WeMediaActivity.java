@@ -2091,10 +2091,10 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     // 获取相关推荐列表
     private void requestRelatedVideos(String wid, int page, int limit) {
-        // The busi id comes from getConnectState and is stored before startBusi is called. A reply
+        // The busi id comes from nextBusiId and is stored before startBusi is called. A reply
         // can only be matched in EventNotify if the field already holds its id. Every request
         // method in this section follows the same order.
-        relatedBusiId = engineManager.getConnectState();
+        relatedBusiId = engineManager.nextBusiId();
         try {
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(relatedBusiId, 532);
             jsonBusi[1].put("wid", wid);
@@ -2108,7 +2108,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestDetail(String wid, int stateRefresh) {
         try {
-            detailBusiId = engineManager.getConnectState();
+            detailBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(detailBusiId, 530);
             jsonBusi[1].put("wid", wid);
             jsonBusi[1].put("refresh_state", stateRefresh);
@@ -2124,28 +2124,28 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      * unfollowUser.
      */
     private void followUser(final String userid) {
-        followBusiId = engineManager.getConnectState();
+        followBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String
                 .format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":1}}", 27,
                         followBusiId, userid));
     }
 
     private void unfollowUser(String user_id) {
-        unfollowBusiId = engineManager.getConnectState();
+        unfollowBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String
                 .format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\",\"follow_type\":2}}", 27,
                         unfollowBusiId, user_id));
     }
 
     private void requestFollowState(String userId) {
-        userFollowBusiId = engineManager.getConnectState();
+        userFollowBusiId = engineManager.nextBusiId();
         engineManager.startBusi(String
                 .format(Locale.CHINA, "{\"busi_type\":\"%d\",\"busi_id\":\"%d\",\"busi_data\":{\"user_id\":\"%s\"}}", 28, userFollowBusiId, userId));
     }
 
     private void requestFavorite(String rid) {
         try {
-            favoriteBusiId = engineManager.getConnectState();
+            favoriteBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(favoriteBusiId, 110);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", 3);
@@ -2157,7 +2157,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestUnfavorite(String rid) {
         try {
-            unfavoriteBusiId = engineManager.getConnectState();
+            unfavoriteBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(unfavoriteBusiId, 111);
             jsonBusi[1].put("res_id", rid);
             jsonBusi[1].put("type", 3);
@@ -2169,7 +2169,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestLikeState(String res_id, String userId) {
         try {
-            likeStateBusiId = engineManager.getConnectState();
+            likeStateBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeStateBusiId, 83);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("user_id", userId);
@@ -2199,7 +2199,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 对视频点赞
     private void likeFilm() {
         try {
-            likeBusiId = engineManager.getConnectState();
+            likeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeBusiId, 80);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
@@ -2212,7 +2212,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 取消对视频点赞
     private void unlikeFilm() {
         try {
-            unlikeBusiId = engineManager.getConnectState();
+            unlikeBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(unlikeBusiId, 81);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
@@ -2224,7 +2224,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestFavoriteStates(List<Integer> ids) {
         try {
-            favoriteStatesBusiId = engineManager.getConnectState();
+            favoriteStatesBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(favoriteStatesBusiId, 114);
             jsonBusi[1].put("type", 3);
             JSONArray arrIds = new JSONArray();
@@ -2241,7 +2241,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
     private void requestCommentCount(int Res_id) {
         try {
-            commentCountBusiId = engineManager.getConnectState();
+            commentCountBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentCountBusiId, 90);
             jsonBusi[1].put("type", 5);
             // res_id is sent as a number here. The other requests send wid as a string.
@@ -2255,7 +2255,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 发送评论
     private void sendComment(String content, String ref_cid) {
         try {
-            commentBusiId = engineManager.getConnectState();
+            commentBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(commentBusiId, 91);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
@@ -2275,7 +2275,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      */
     private void reportComment(String comment, String commentId) {
         try {
-            reportBusiId = engineManager.getConnectState();
+            reportBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(reportBusiId, 100);
             jsonBusi[1].put("res_id", commentId);
             jsonBusi[1].put("type", 2);
@@ -2289,7 +2289,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
     // 举报视频
     private void reportVideo(String comment) {
         try {
-            reportBusiId = engineManager.getConnectState();
+            reportBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(reportBusiId, 100);
             jsonBusi[1].put("res_id", wid);
             jsonBusi[1].put("type", 5);
@@ -2306,7 +2306,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
      */
     private void requestLikeCount() {
         try {
-            likeCountBusiId = engineManager.getConnectState();
+            likeCountBusiId = engineManager.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(likeCountBusiId, 82);
             jsonBusi[1].put("type", 5);
             jsonBusi[1].put("res_id", wid);
@@ -2325,7 +2325,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
         DownloadTask cacheTaskInfo = cacheTaskManager.getCacheInfo(task);
         if (cacheTaskInfo != null) {
             try {
-                watchTimeBusiId = engineManager.getConnectState();
+                watchTimeBusiId = engineManager.nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(watchTimeBusiId, 963);
                 jsonBusi[1].put("cacheid", cacheTaskInfo.progressPercent);
                 jsonBusi[1].put("watchtime", pos);
