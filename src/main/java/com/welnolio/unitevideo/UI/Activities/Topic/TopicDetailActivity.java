@@ -36,7 +36,7 @@ import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
 import com.welnolio.unitevideo.Data.resstate.LikeItem;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
-import com.welnolio.unitevideo.Data.u.PageRequest;
+import com.welnolio.unitevideo.Data.shortcomment.PageRequest;
 import com.welnolio.unitevideo.Data.shortcomment.ShortCommentDetail;
 import com.welnolio.unitevideo.Data.shortcomment.UserWork;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;

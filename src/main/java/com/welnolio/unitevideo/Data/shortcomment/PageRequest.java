@@ -1,4 +1,4 @@
-package com.welnolio.unitevideo.Data.u;
+package com.welnolio.unitevideo.Data.shortcomment;
 
 import com.welnolio.unitevideo.Data.BaseData;
 
