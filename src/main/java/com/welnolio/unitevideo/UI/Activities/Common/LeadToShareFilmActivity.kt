@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.welnolio.unitevideo.App.AppConfig2
+import com.welnolio.unitevideo.App.constants.BusiProtocol
 import com.welnolio.unitevideo.App.FilmtalentApplication
 import com.welnolio.unitevideo.Data.Film.FilmInfo
 import com.welnolio.unitevideo.Engine.core.EngineApi as IEngine
@@ -372,7 +372,7 @@ class LeadToShareFilmActivity :
             shortCommentBusiId = engineMgr?.getConnectState() ?: -1
             // Fields are added to element 1, and element 0 is then serialized and sent, so the
             // order of these steps must be kept.
-            val busiJson = AppConfig2.BusiProtocol.newBusiPacket(shortCommentBusiId, 1101)
+            val busiJson = BusiProtocol.newBusiPacket(shortCommentBusiId, 1101)
             busiJson[1].put("userWorks", userWorks)
             busiJson[1].put("resUrls", resUrls)
             busiJson[1].put("shortCommentContent", shortComment)
@@ -398,7 +398,7 @@ class LeadToShareFilmActivity :
             // Same tagging as the short comment. Only 230/231 events carrying this busiId reach
             // the comment handlers.
             commentBusiId = engineMgr?.getConnectState() ?: -1
-            val busiJson = AppConfig2.BusiProtocol.newBusiPacket(commentBusiId, 91)
+            val busiJson = BusiProtocol.newBusiPacket(commentBusiId, 91)
             busiJson[1].put("type", mType)
             busiJson[1].put("res_id", mResId)
             busiJson[1].put("comment_content", content)

@@ -23,7 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.ThemeColors;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
@@ -394,7 +395,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		loadingView.setRefreshListener(this);
 		View customView=LayoutInflater.from(this).inflate(R.layout.yf_list_loading_custom_curiousness_del, null);
 		loadingView.setCustomView(customView);
-		loadingView.setBackgroundColorAll(AppConfig2.ThemeColors.themeColor3);
+		loadingView.setBackgroundColorAll(ThemeColors.themeColor3);
 		loadingView.setShowType(1);
 		// setShowType(3) in EventNotify moves the loading view on once the detail has loaded.
 		answerCountText=(TextView) findView(R.id.acd_qa_count_text);
@@ -1660,7 +1661,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			likeListBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(likeListBusiId, 83);
 			result[1].put("type", 11);
 			result[1].put("user_id", userId);
@@ -1678,7 +1679,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			collectBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(collectBusiId, 110);
 			result[1].put("res_id", resId);
 			result[1].put("type", 3);
@@ -1695,7 +1696,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			cancelCollectBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(cancelCollectBusiId, 111);
 			result[1].put("res_id", resId);
 			result[1].put("type", 3);
@@ -1712,7 +1713,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			collectQueryBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(collectQueryBusiId, 114);
 			result[1].put("type", 3);
 			JSONArray arrIds = new JSONArray();
@@ -1731,7 +1732,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			filmDetailBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(filmDetailBusiId, 72);
 			result[1].put("film_id", filmId);
 			// Always asks without the cache.
@@ -1751,7 +1752,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		// Callers in this class always ask for page 1 with pageSize 10.
 		try {
 			commentListBusiId = engineMgr.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol.newBusiPacket(commentListBusiId, 1102);
+			final JSONObject[] result = BusiProtocol.newBusiPacket(commentListBusiId, 1102);
 			result[1].put("resId", resId);
 			result[1].put("resType", resType);
 			result[1].put("start_page_num", page);
@@ -1768,7 +1769,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			answerBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(answerBusiId, 1101);
 			result[1].put("userWorks", userWorks);
 			result[1].put("resUrls", reces);
@@ -1787,7 +1788,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			curiousnessBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(curiousnessBusiId, 1352);
 			result[1].put("curiousness_id", curiousnessId);
 			engineMgr.startBusi(result[0].toString());
@@ -1803,7 +1804,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			deleteBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(deleteBusiId, 1354);
 			result[1].put("curiousness_id", curiousnessId);
 			engineMgr.startBusi(result[0].toString());
@@ -1820,7 +1821,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			commentBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(commentBusiId, 100);
 			result[1].put("res_id", resId);
 			result[1].put("type", resType);
@@ -1837,7 +1838,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestRefreshComments() {
 		try {
 			commentsBusiId = engineMgr.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(commentsBusiId, 90);
 			result[1].put("type", 15);
 			result[1].put("res_id", curiousnessId);
@@ -1858,7 +1859,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 			String version, int type, int refreshState) {
 		try {
 			refreshBusiId = engineMgr.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(refreshBusiId, 1250);
 			result[1].put("res_id", curiousnessId);
 			result[1].put("version", version);
@@ -1877,7 +1878,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 	private void requestCommentPost(String commentContent, String commentId) {
 		try {
 			commentPostBusiId = engineMgr.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(commentPostBusiId, 91);
 			result[1].put("type", 15);
 			result[1].put("res_id", curiousnessId);
@@ -1897,7 +1898,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			likeItemBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(likeItemBusiId, 80);
 			result[1].put("type", 11);
 			result[1].put("res_id", resId);
@@ -1914,7 +1915,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			cancelLikeItemBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(cancelLikeItemBusiId, 81);
 			result[1].put("type", 11);
 			result[1].put("res_id", resId);
@@ -1931,7 +1932,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			likeBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(likeBusiId, 80);
 			result[1].put("type", resType);
 			result[1].put("res_id", curiousnessId);
@@ -1948,7 +1949,7 @@ public class CuriousnessDetailActivity extends BaseActivity implements EventList
 		try {
 			cancelLikeBusiId = engineMgr
 					.getConnectState();
-			final JSONObject[] result = AppConfig2.BusiProtocol
+			final JSONObject[] result = BusiProtocol
 					.newBusiPacket(cancelLikeBusiId, 81);
 			result[1].put("type", resType);
 			result[1].put("res_id", curiousnessId);

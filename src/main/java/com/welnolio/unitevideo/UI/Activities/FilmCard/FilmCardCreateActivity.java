@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
@@ -585,7 +585,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
             // The returned value becomes the request id. EventNotify only accepts results whose
             // busiId matches it, so a newer request replaces the older one.
             addBusiId = engineManager.getConnectState();
-            JSONObject[] jsStart = AppConfig2.BusiProtocol.newBusiPacket(addBusiId, 811);
+            JSONObject[] jsStart = BusiProtocol.newBusiPacket(addBusiId, 811);
             jsStart[1].put("name",title);
             jsStart[1].put("desc",introduce);
             jsStart[1].put("surface",picUrl);
@@ -609,7 +609,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
     private void requestCardDetail(){
         try {
             detailBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(detailBusiId,201);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(detailBusiId,201);
             jsonBusi[1].put("get_film_card_id",filmCardId);
             engineManager.startBusi(jsonBusi[0].toString());
         } catch (JSONException e) {
@@ -620,7 +620,7 @@ public class FilmCardCreateActivity extends BaseCustomToolBarActivity implements
     private void requestCardFilms(){
         try {
             filmsBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(filmsBusiId,73);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(filmsBusiId,73);
             jsonBusi[1].put("film_card_id",filmCardId);
             jsonBusi[1].put("page",1);
             // Up to 13 films are requested, and handleFilmsLoaded keeps the first 10.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
@@ -214,7 +214,7 @@ public class ArticleListActivity extends BaseCustomToolBarActivity implements Ev
             // A new busiId is taken for every request and stored before sending, so EventNotify
             // can match the reply.
             busiId = EngineManager.getConnectState();
-            JSONObject[] busiJson = AppConfig2.BusiProtocol.newBusiPacket(busiId, 39);
+            JSONObject[] busiJson = BusiProtocol.newBusiPacket(busiId, 39);
             busiJson[1].put("fid", Fid);
             busiJson[1].put("page", page);
             // Must equal the 10 checked in handleArticleEvent. If the two differ, a full page is

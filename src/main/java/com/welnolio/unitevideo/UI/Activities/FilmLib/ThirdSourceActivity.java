@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Video.ThirdFile;
@@ -176,7 +176,7 @@ public class ThirdSourceActivity extends BaseCustomToolBarActivity implements Ev
     private void sendFeedback(int filmId,int type) {
         try {
             lastRequestId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(lastRequestId, 205);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(lastRequestId, 205);
             jsonBusi[1].put("film_id", filmId);
             jsonBusi[1].put("type", type);
             engineManager.startBusi(jsonBusi[0].toString());

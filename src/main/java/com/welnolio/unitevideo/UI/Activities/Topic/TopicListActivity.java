@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.topic.TopicInfo;
@@ -275,7 +275,7 @@ public class TopicListActivity extends BaseCustomToolBarActivity implements Swip
     public void requestTopicList(int startPageNum, int pageSize){
         try {
             requestId = engineMgr.getConnectState();
-            JSONObject[] jsStart = AppConfig2.BusiProtocol.newBusiPacket(
+            JSONObject[] jsStart = BusiProtocol.newBusiPacket(
                     requestId,
                     731);
             jsStart[1].put("start_page_num", startPageNum);

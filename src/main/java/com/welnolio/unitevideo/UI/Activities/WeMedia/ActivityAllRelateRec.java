@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.Data.videoinfo.PublishBundle;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
 import com.welnolio.unitevideo.Event.EventApi;
@@ -228,7 +228,7 @@ public class ActivityAllRelateRec extends BaseActivity implements EventListener 
         requestId = engineManager.getConnectState();
         try {
             // Fields go into element 1, but only element 0 is serialized and sent.
-            JSONObject[] jsonObjects = AppConfig2.BusiProtocol.newBusiPacket(requestId,532);
+            JSONObject[] jsonObjects = BusiProtocol.newBusiPacket(requestId,532);
 
             jsonObjects[1].put("wid",wid);
 

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
 import com.welnolio.unitevideo.R;
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.resstate.LikeItem;
@@ -208,7 +208,7 @@ public class ShortCommentListFragment extends BaseFragment implements EventListe
     private void requestComments(int startPage) {
         try {
             requestBusiId = engineManager.getConnectState();
-            JSONObject[] jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(requestBusiId, 1102);
+            JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(requestBusiId, 1102);
             jsonBusi[1].put("resId", resId);
             jsonBusi[1].put("resType", resType);
             jsonBusi[1].put("start_page_num", startPage);

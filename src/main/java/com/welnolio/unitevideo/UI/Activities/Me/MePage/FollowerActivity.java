@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Login.LoginInfo;
@@ -371,7 +371,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
         listRequestId = engineMgr.getConnectState();
 
         try {
-            jsonBusi = AppConfig2.BusiProtocol.newBusiPacket(listRequestId, 26);
+            jsonBusi = BusiProtocol.newBusiPacket(listRequestId, 26);
             // Fields go into jsonBusi[1]. Only jsonBusi[0] is sent, so [1] is the body carried
             // inside it.
             jsonBusi[1].put("user_id", userId);

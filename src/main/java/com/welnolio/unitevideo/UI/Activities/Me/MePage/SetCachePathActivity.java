@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Engine.core.EngineApi;
@@ -149,7 +149,7 @@ public class SetCachePathActivity extends BaseCustomToolBarActivity implements E
 
         try {
             // Busi type 965 carries the chosen storage as mod_type; its reply is not handled here.
-            jsStart = AppConfig2.BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 965);
+            jsStart = BusiProtocol.newBusiPacket(engineMgr.getConnectState(), 965);
             jsStart[1].put("mod_type", showType);
             engineMgr.startBusi(jsStart[0].toString());
         } catch (JSONException e) {

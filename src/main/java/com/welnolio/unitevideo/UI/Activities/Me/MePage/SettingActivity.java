@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.config.ConfigManager;
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventL
 
         int connState = engineMgr.getConnectState();
         try {
-            JSONObject[] busiPacket = AppConfig2.BusiProtocol.newBusiPacket(connState, 960);
+            JSONObject[] busiPacket = BusiProtocol.newBusiPacket(connState, 960);
             // The action is set before busiPacket[0] is serialized. toString captures the JSON
             // only as it stands at that moment.
             busiPacket[1].put("action", 8);

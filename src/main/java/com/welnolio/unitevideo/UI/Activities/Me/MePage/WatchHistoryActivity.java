@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.Login.LoginService;
@@ -258,7 +258,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 						List<PlayRecentlyInfo> lists = iPlayRecently.getLocalPlayRecentlyInfoListForNeedSend();
 						if (lists != null && lists.size() != 0) {
 							syncRequestId = engineManager.getConnectState();
-							JSONObject[] jsons = AppConfig2.BusiProtocol.newBusiPacket(syncRequestId, 722);
+							JSONObject[] jsons = BusiProtocol.newBusiPacket(syncRequestId, 722);
 							JSONArray ids = new JSONArray();
 							for (PlayRecentlyInfo info : lists) {
 								ids.put(BusiTool.toJson(info));
@@ -282,7 +282,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	private void requestHistoryPage(boolean isGetHistoryLocal) {
 		try {
 			historyRequestId = engineManager.getConnectState();
-			JSONObject[] jsons = AppConfig2.BusiProtocol.newBusiPacket(historyRequestId, 721);
+			JSONObject[] jsons = BusiProtocol.newBusiPacket(historyRequestId, 721);
 			jsons[1].put("history_page", page);
 			// Page 1 starts at index 0. Later pages start at the count of records already kept,
 			// which is after type-5 records have been removed. Example: two pages of 20 with one
@@ -302,7 +302,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	private void requestDeleteRecords(List<PlayRecentlyInfo> list) {
 		try {
 			deleteRequestId = engineManager.getConnectState();
-			JSONObject[] jsons = AppConfig2.BusiProtocol.newBusiPacket(deleteRequestId, 723);
+			JSONObject[] jsons = BusiProtocol.newBusiPacket(deleteRequestId, 723);
 			JSONArray ids = new JSONArray();
 			for (PlayRecentlyInfo id : list) {
 				ids.put(BusiTool.toJson(id));
@@ -317,7 +317,7 @@ public class WatchHistoryActivity extends BaseCustomToolBarActivity implements S
 	private void requestClearHistory() {
 		try {
 			clearRequestId = engineManager.getConnectState();
-			JSONObject[] jsons = AppConfig2.BusiProtocol.newBusiPacket(clearRequestId, 727);
+			JSONObject[] jsons = BusiProtocol.newBusiPacket(clearRequestId, 727);
 			engineManager.startBusi(jsons[0].toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

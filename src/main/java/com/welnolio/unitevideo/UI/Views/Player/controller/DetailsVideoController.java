@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.FilmVideoGroup;
@@ -283,8 +283,8 @@ public class DetailsVideoController extends SwitchScreenController {
                 return videoBean;
             }
             if (configManager.getBoolean("definition_open", false)) {
-                for (int i = 0; i < AppConfig2.PrefKeys.definitionNames.length; i++) {
-                    definition = configManager.getInt(AppConfig2.PrefKeys.definitionNames[i], 0);
+                for (int i = 0; i < PrefKeys.definitionNames.length; i++) {
+                    definition = configManager.getInt(PrefKeys.definitionNames[i], 0);
                     // A configured definition of 0 can never match the bit test in getLocalBean,
                     // so it is skipped.
                     if (0 == definition) {

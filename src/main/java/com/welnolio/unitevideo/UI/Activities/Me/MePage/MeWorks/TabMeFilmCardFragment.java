@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.BaseData;
@@ -535,7 +535,7 @@ public class TabMeFilmCardFragment extends BaseFragment implements EventListener
             requestBusiId = engineManager.getConnectState();
 
             // The page fields go into jsStart[1]. jsStart[0] is the packet that is sent.
-            JSONObject[] jsStart = AppConfig2.BusiProtocol.newBusiPacket(requestBusiId, 814);
+            JSONObject[] jsStart = BusiProtocol.newBusiPacket(requestBusiId, 814);
             jsStart[1].put("page", pageNo);
             jsStart[1].put("page_size", pageSize);
             engineManager.startBusi(jsStart[0].toString());

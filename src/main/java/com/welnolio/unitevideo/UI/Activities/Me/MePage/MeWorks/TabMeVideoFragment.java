@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.BaseData;
@@ -424,7 +424,7 @@ public class TabMeVideoFragment extends BaseFragment implements EventListener, T
         try {
             // The id kept here is the one EventNotify compares against busiId.
             listBusiId = engineMgr.getConnectState();
-            JSONObject[] jsStart = AppConfig2.BusiProtocol.newBusiPacket(listBusiId, 534);
+            JSONObject[] jsStart = BusiProtocol.newBusiPacket(listBusiId, 534);
             // page and limit are written into jsStart[1] before jsStart[0] is serialized and sent.
             jsStart[1].put("page", page);
             jsStart[1].put("limit", limit);
