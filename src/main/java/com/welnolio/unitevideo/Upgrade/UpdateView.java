@@ -8,9 +8,9 @@ import android.content.Context;
 public interface UpdateView {
     void init(Context context);
 
-    void show();
+    void release();
 
-    void hide();
+    void startCheck();
 
     void setCancelable2(boolean cancelable);
 

@@ -70,7 +70,7 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
     }
 
     @Override
-    public void show() {
+    public void release() {
         unregisterEvents();
         if (connection != null) {
             try {
@@ -83,7 +83,7 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
 
     @Override
     public void onDestroy() {
-        show();
+        release();
     }
 
     // update check result (300, 301) and file download result/progress (60, 61, 62)
@@ -104,7 +104,7 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
     }
 
     @Override
-    public void hide() {
+    public void startCheck() {
         upgradeDialog = new UpgradeDialog(context);
         upgradeDialog.setCallback(this);
         requestCheck();

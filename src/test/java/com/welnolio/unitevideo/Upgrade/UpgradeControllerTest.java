@@ -108,7 +108,7 @@ public class UpgradeControllerTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UpdateView view = ((UpdateProvider) FilmtalentApplication.queryPlugin("UPGRADE_MGR")).getUpdateView();
 		view.init(activity);
-		view.hide();
+		view.startCheck();
 		return activity;
 	}
 

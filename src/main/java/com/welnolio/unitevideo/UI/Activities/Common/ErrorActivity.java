@@ -40,7 +40,7 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
     @Override
     protected void releaseResources() {
 
-        upgrader.show();
+        upgrader.release();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lbl_update:
-                // Tapping the update label hides the upgrade view.
-                upgrader.hide();
+                // Tapping the update label starts the version check.
+                upgrader.startCheck();
                 break;
             default:
                 break;

@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
         eventManager.registerEvent(2302, this);
         eventManager.registerEvent(2303, this);
 
-        upgradeChecker.hide();
+        upgradeChecker.startCheck();
 
         Uri data = getIntent().getData();
         pendingUrl = getIntent().getStringExtra("url");
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements EventListener, Fragmen
 
     @Override
     protected void releaseResources() {
-        upgradeChecker.show();
+        upgradeChecker.release();
 
         eventManager.unregisterEvent(20, this);
         eventManager.unregisterEvent(650, this);

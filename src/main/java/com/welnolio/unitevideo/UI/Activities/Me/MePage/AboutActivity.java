@@ -79,7 +79,7 @@ public class AboutActivity  extends BaseCustomToolBarActivity implements View.On
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_checkupdate) {
-			this.updateView.hide();
+			this.updateView.startCheck();
 		} else if (view.getId() == R.id.btn_copyright) {
 			AppRouter.getInstance().startIntercepted(this, new Intent("com.welnolio.unitevideo.ui.appprotocolactivity"));
 		}
