@@ -14,7 +14,7 @@ public interface UpdateView {
 
     void setCancelable2(boolean cancelable);
 
-    void setForceUpdate(boolean forceUpdate);
+    void setShowNoUpgradeTip(boolean showNoUpgradeTip);
 
     void onDestroy();
 

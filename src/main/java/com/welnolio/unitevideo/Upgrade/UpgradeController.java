@@ -147,7 +147,7 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
     }
 
     @Override
-    public void setForceUpdate(boolean isTips) {
+    public void setShowNoUpgradeTip(boolean isTips) {
         this.isTips = isTips;
     }
 

@@ -27,7 +27,7 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
         // The cast assumes the plugin registered as "UPGRADE_MGR" implements UpdateProvider.
         upgradeManager = (UpdateProvider) FilmtalentApplication.queryPlugin("UPGRADE_MGR");
         upgrader = upgradeManager.getUpdateView();
-        upgrader.setForceUpdate(true);
+        upgrader.setShowNoUpgradeTip(true);
         upgrader.setCancelable2(true);
         upgrader.init(this);
     }

@@ -43,7 +43,7 @@ public class AboutActivity  extends BaseCustomToolBarActivity implements View.On
 		this.updateView = this.updateProvider.getUpdateView();
 		// The update view comes from the upgrade plugin. Its flags are set before init(this), and
 		// releaseData calls its onDestroy.
-		this.updateView.setForceUpdate(true);
+		this.updateView.setShowNoUpgradeTip(true);
 		this.updateView.setCancelable2(true);
 		this.updateView.init(this);
 	}
