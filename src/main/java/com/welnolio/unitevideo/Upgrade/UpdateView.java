@@ -12,7 +12,7 @@ public interface UpdateView {
 
     void startCheck();
 
-    void setCancelable2(boolean cancelable);
+    void setShowPromptUpgrade(boolean showPromptUpgrade);
 
     void setShowNoUpgradeTip(boolean showNoUpgradeTip);
 

@@ -152,7 +152,7 @@ public class UpgradeController implements EventListener, UpdateView, UpgradeDial
     }
 
     @Override
-    public void setCancelable2(boolean isShow) {
+    public void setShowPromptUpgrade(boolean isShow) {
         this.isPrompt = isShow;
     }
 

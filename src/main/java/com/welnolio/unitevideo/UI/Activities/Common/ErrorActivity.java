@@ -28,7 +28,7 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
         upgradeManager = (UpdateProvider) FilmtalentApplication.queryPlugin("UPGRADE_MGR");
         upgrader = upgradeManager.getUpdateView();
         upgrader.setShowNoUpgradeTip(true);
-        upgrader.setCancelable2(true);
+        upgrader.setShowPromptUpgrade(true);
         upgrader.init(this);
     }
 

@@ -44,7 +44,7 @@ public class AboutActivity  extends BaseCustomToolBarActivity implements View.On
 		// The update view comes from the upgrade plugin. Its flags are set before init(this), and
 		// releaseData calls its onDestroy.
 		this.updateView.setShowNoUpgradeTip(true);
-		this.updateView.setCancelable2(true);
+		this.updateView.setShowPromptUpgrade(true);
 		this.updateView.init(this);
 	}
 
