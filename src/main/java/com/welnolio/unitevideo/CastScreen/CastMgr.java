@@ -302,18 +302,18 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 		// 移动到某个位置
         if(castDevice!=null && castDevice.uuid!=null){
             // The pending start seek is cleared so the timer thread does not seek again. The
-            // report counter is reset so stale position reports do not overwrite the new stateB.
+            // report counter is reset so stale position reports do not overwrite the new playPosition.
             mPlayPosSeek = 0 ;
             mUpdatePlaypos = 0 ;
-            // The seek target is pulled back 3 when it lands within 3 of stateA. For example,
-            // stateA=600 and Pos=598 gives 601 > 600, so the seek goes to 595.
-            if((Pos + 3 ) > mVideoInfo.stateA){
+            // The seek target is pulled back 3 when it lands within 3 of playDuration. For example,
+            // playDuration=600 and Pos=598 gives 601 > 600, so the seek goes to 595.
+            if((Pos + 3 ) > mVideoInfo.playDuration){
                 Pos -= 3 ;
             }
             startBusi_Seek(castDevice.uuid, StringUtils.secondsToTime(Pos));
-            // stateB takes the target at once, so getCurPlayInfo shows it before the device
+            // playPosition takes the target at once, so getCurPlayInfo shows it before the device
             // confirms.
-            mVideoInfo.stateB = Pos ;
+            mVideoInfo.playPosition = Pos ;
         }
 	}
 
@@ -322,17 +322,17 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         // castDevice must be set before this call. If the device is no longer in the list, the
         // state goes to 3 without copying info.
         if(mCastDeviceMgr.getDeviceItem(castDevice.uuid)==null){
-            mVideoInfo.selectedResolution = 3;
+            mVideoInfo.playState = 3;
             notifyUpdateState();
         }else {
             mLinkDeviceState = 0 ;
             mLinkDeviceTimer = 0 ;
             if(info!=null){
                 mPlaying = false ;
-                mPlayPosSeek = info.stateB ;
+                mPlayPosSeek = info.playPosition ;
                 mPlayFirstSeekTimer = 0 ;
-                mVideoInfo.selectedResolution = 0 ;
-                mVideoInfo.stateB = info.stateB ;
+                mVideoInfo.playState = 0 ;
+                mVideoInfo.playPosition = info.playPosition ;
                 mVideoInfo.subtitle = info.subtitle ;
                 mVideoInfo.defaultResolution = info.defaultResolution;
                 mVideoInfo.url = info.url ;
@@ -343,11 +343,11 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 // A direct URL is played at once. Failing that, sources are fetched by title. With
                 // neither, the state is marked 3.
                 if((mVideoInfo.url!=null) && !(mVideoInfo.url.isEmpty())){
-                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.stateB,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
                 }else if((mVideoInfo.title!=null) && !(mVideoInfo.title.isEmpty())){
                     startBusi_getCastSources(mVideoInfo.title,mVideoInfo.resolutionType);
                 }else {
-                    mVideoInfo.selectedResolution = 3 ;
+                    mVideoInfo.playState = 3 ;
                     notifyUpdateState();
                 }
             }
@@ -413,13 +413,13 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 // selectResolution sets url. If no file matches the index, url stays null and the
                 // state is marked 3.
                 if(mVideoInfo.url == null){
-                    mVideoInfo.selectedResolution = 3 ;
+                    mVideoInfo.playState = 3 ;
                     notifyUpdateState();
                 }else {
                     if(mVideoInfo.redirection){
                         startBusi_getRedirectURI(mVideoInfo.url);
                     }else {
-                        setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.stateB,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+                        setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
                     }
                 }
             }
@@ -472,7 +472,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 mVideoInfo.url =  httpLocation ;
                 mVideoInfo.redirection = false ;
             }
-            setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.stateB,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+            setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
         }
     }
 
@@ -489,10 +489,10 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 if(mVideoInfo.redirection){
                     startBusi_getRedirectURI(mVideoInfo.url);
                 }else {
-                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.stateB,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
                 }
             }else {
-                mVideoInfo.selectedResolution = 3 ;
+                mVideoInfo.playState = 3 ;
                 notifyUpdateState();
             }
         }
@@ -572,14 +572,14 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                             // resets the timer.
                             if(mLinkDeviceTimer++ >= 30){
                                 mLinkDeviceTimer = 0 ;
-                                mVideoInfo.selectedResolution = 5 ;
+                                mVideoInfo.playState = 5 ;
                                 mLinkDeviceState = 3 ;
                                 notifyUpdateState();
                             }
                         }else if(mLinkDeviceState == 1){ //start play
                             if(mLinkDeviceTimer++ >= 30){
                                 mLinkDeviceTimer = 0 ;
-                                mVideoInfo.selectedResolution = 6 ; //time out
+                                mVideoInfo.playState = 6 ; //time out
                                 mLinkDeviceState = 3 ;
                                 notifyUpdateState();
                             }
@@ -718,7 +718,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             if(castDevice!=null && castDevice.mode == 2 ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0) {
                     if(result!=0){
-                        mVideoInfo.selectedResolution = 3;
+                        mVideoInfo.playState = 3;
                     }
                     mEvent.postEvent(1151, EventParams.setEventParams(-1,0));
                 }
@@ -758,12 +758,12 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             if(castDevice!=null && castDevice.mode == 2 ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     // The first four position reports after a reset (old counter values 0 to 3)
-                    // are not stored. From the fifth report on, result becomes stateB and nparam
-                    // becomes stateA. This keeps the value SetPlayPosition wrote into stateB in
+                    // are not stored. From the fifth report on, result becomes playPosition and nparam
+                    // becomes playDuration. This keeps the value SetPlayPosition wrote into playPosition in
                     // place for a while after a seek.
                     if((result>0)&& (mUpdatePlaypos++ > 3)){
-                        mVideoInfo.stateB = result ;
-                        mVideoInfo.stateA = nparam ;
+                        mVideoInfo.playPosition = result ;
+                        mVideoInfo.playDuration = nparam ;
                     }
                     mEvent.postEvent(1163, EventParams.setEventParams(-1, result));
                 }
@@ -785,16 +785,16 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                                 if (mPlaying) {
                                     mLinkDeviceTimer = 0 ;
                                     mPlayFirstSeekTimer = 0 ;
-                                    mVideoInfo.selectedResolution= 3;
+                                    mVideoInfo.playState= 3;
                                     mLinkDeviceState = 3 ;
                                     // A stop only counts as finished when the reported position is
-                                    // within 10 of stateA. For example, stateA=3600 and
-                                    // stateB=3595 gives 3605 > 3600, so stateB is snapped to 3600
+                                    // within 10 of playDuration. For example, playDuration=3600 and
+                                    // playPosition=3595 gives 3605 > 3600, so playPosition is snapped to 3600
                                     // and 1162 is posted. Otherwise the session is left in state
                                     // 3.
-                                    if(mVideoInfo.stateA >0 && (mVideoInfo.stateB + 10) > mVideoInfo.stateA){ //播放完成
-                                        mVideoInfo.stateB = mVideoInfo.stateA ;
-                                        mVideoInfo.selectedResolution= 4; //play completed
+                                    if(mVideoInfo.playDuration >0 && (mVideoInfo.playPosition + 10) > mVideoInfo.playDuration){ //播放完成
+                                        mVideoInfo.playPosition = mVideoInfo.playDuration ;
+                                        mVideoInfo.playState= 4; //play completed
                                         mEvent.postEvent(1162, EventParams.setEventParams(-1, 0));
                                     }
                                     mPlaying = false ;
@@ -802,22 +802,22 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                             } else if (strparam.equals("TRANSITIONING")) {
                                 mLinkDeviceTimer = 0 ;
                                 mLinkDeviceState = 1 ;
-                                mVideoInfo.selectedResolution= 0;
+                                mVideoInfo.playState= 0;
                             } else if (strparam.equals("PLAYING")) {
                                 mLinkDeviceTimer = 0 ;
                                 mLinkDeviceState = 1 ;
-                                mVideoInfo.selectedResolution = 1;
+                                mVideoInfo.playState = 1;
                                 mPlaying = true;
                                 mPlayFirstSeekTimer ++ ;
                             } else if (strparam.equals("PAUSED_PLAYBACK")) { //暂停
                                 mLinkDeviceTimer = 0 ;
                                 mLinkDeviceState = 1 ;
                                 mPlayFirstSeekTimer = 0 ;
-                                mVideoInfo.selectedResolution=2;
+                                mVideoInfo.playState=2;
                             } else {
                                 mLinkDeviceState = 3 ;
                                 mPlayFirstSeekTimer = 0 ;
-                                mVideoInfo.selectedResolution= 3;
+                                mVideoInfo.playState= 3;
                             }
                             notifyUpdateState();
                         }

@@ -100,7 +100,7 @@ public class CastMgrTest {
 
         // a seek shows at once, pulled back 3 s from the end the renderer reported (none yet)
         cast.SetPlayPosition(120);
-        assertEquals(117, cast.getCurPlayInfo().stateB);
+        assertEquals(117, cast.getCurPlayInfo().playPosition);
 
         cast.StopVideo();
         waitFor(1161);

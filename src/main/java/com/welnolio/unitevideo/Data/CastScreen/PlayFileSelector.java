@@ -13,9 +13,9 @@ public class PlayFileSelector {
     public int fileType = FilmInfo.FILM_SOURCE_TYPE_THIRD_VIDEO;    // 第三方视频
     public String pageUrl = "";
     public int defaultResolution = PlayFileSelector.RESOLUTION_FULL_HD;
-    public int selectedResolution = PlayFileSelector.RESOLUTION_NONE;
-    public int stateA = 0;
-    public int stateB = 0;
+    public int playState = PlayFileSelector.RESOLUTION_NONE;
+    public int playDuration = 0;
+    public int playPosition = 0;
     public int stateC = 0;
     public List<PublishFileDetail> files = null;
     public List<PublishFileDetail> publishFiles = null;

@@ -65,7 +65,7 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
     private boolean isExpanded = false;
 
     /**
-     * Converts the seconds in stateA/stateB into milliseconds for formatTime. For example, 75
+     * Converts the seconds in playDuration/playPosition into milliseconds for formatTime. For example, 75
      * becomes 75000.
      */
     private static int MS_PER_SECOND = 1000;
@@ -78,7 +78,7 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
     private EventApi eventManager;
 
     /**
-     * A single instance is reused by every playVideo call. updatePlayInfo keeps its stateB at the
+     * A single instance is reused by every playVideo call. updatePlayInfo keeps its playPosition at the
      * latest reported position.
      */
     private PlayFileSelector playInfo = new PlayFileSelector();
@@ -216,7 +216,7 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
         playInfo.pageUrl = fid;
         playInfo.title = vid;
         playInfo.resolutionType = definition;
-        playInfo.stateB = position / 1000;
+        playInfo.playPosition = position / 1000;
         playInfo.subtitle = title;
         // defaultResolution is always 2 here, whatever definition was passed in.
         playInfo.defaultResolution = 2;
@@ -355,18 +355,17 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
     }
 
     /**
-     * stateB is the position and stateA the duration, both in seconds. selectedResolution carries
-     * the play state. A null item changes nothing.
+     * playPosition and playDuration are both in seconds. A null item changes nothing.
      */
     private void updatePlayInfo(PlayFileSelector item) {
         if (item != null) {
-            setPosition(StringUtils.formatTime(item.stateB * MS_PER_SECOND));
-            setDuration(StringUtils.formatTime(item.stateA * MS_PER_SECOND));
-            setSeekPosition(item.stateB);
-            setSeekDuration(item.stateA);
+            setPosition(StringUtils.formatTime(item.playPosition * MS_PER_SECOND));
+            setDuration(StringUtils.formatTime(item.playDuration * MS_PER_SECOND));
+            setSeekPosition(item.playPosition);
+            setSeekDuration(item.playDuration);
             // This must be set before the switch, because every show* method calls refreshTvIcon,
             // which reads playState.
-            playState = item.selectedResolution;
+            playState = item.playState;
             boolean showBttomBar = false;
             // The bottom bar is shown only in states 1 and 2. A value outside 0–6 leaves the tip
             // text unchanged and hides the bar.
@@ -402,10 +401,10 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
                 // between states.
                 bottomPanel.setVisibility(INVISIBLE);
             }
-            playInfo.stateB = item.stateB;
+            playInfo.playPosition = item.playPosition;
             if(callback != null){
                 // The callback receives the position in seconds.
-                callback.onPositionChanged(item.stateB);
+                callback.onPositionChanged(item.playPosition);
             }
         }
     }
