@@ -333,19 +333,19 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 mPlayFirstSeekTimer = 0 ;
                 mVideoInfo.playState = 0 ;
                 mVideoInfo.playPosition = info.playPosition ;
-                mVideoInfo.subtitle = info.subtitle ;
+                mVideoInfo.title = info.title ;
                 mVideoInfo.defaultResolution = info.defaultResolution;
                 mVideoInfo.url = info.url ;
-                mVideoInfo.pageUrl = info.pageUrl ;
+                mVideoInfo.fid = info.fid ;
                 mVideoInfo.fileType = info.fileType ;
-                mVideoInfo.title = info.title ;
+                mVideoInfo.vid = info.vid ;
                 mVideoInfo.resolutionType = info.resolutionType ;
-                // A direct URL is played at once. Failing that, sources are fetched by title. With
+                // A direct URL is played at once. Failing that, sources are fetched by vid. With
                 // neither, the state is marked 3.
                 if((mVideoInfo.url!=null) && !(mVideoInfo.url.isEmpty())){
-                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
-                }else if((mVideoInfo.title!=null) && !(mVideoInfo.title.isEmpty())){
-                    startBusi_getCastSources(mVideoInfo.title,mVideoInfo.resolutionType);
+                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.title);
+                }else if((mVideoInfo.vid!=null) && !(mVideoInfo.vid.isEmpty())){
+                    startBusi_getCastSources(mVideoInfo.vid,mVideoInfo.resolutionType);
                 }else {
                     mVideoInfo.playState = 3 ;
                     notifyUpdateState();
@@ -372,7 +372,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             // reaches the device.
             startBusi_OtherOpt(castDevice.uuid, 5);
             //清楚数据
-            mVideoInfo.title = "" ;
+            mVideoInfo.vid = "" ;
             mVideoInfo.url = "" ;
             mVideoInfo.publishFilesMask = 0 ;
             mVideoInfo.filesMask = 0 ;
@@ -400,7 +400,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     }
     @Override
     public void rePlay(){
-        // Clearing the URL makes setPlayVideoInfo fetch sources by title again. Because mVideoInfo
+        // Clearing the URL makes setPlayVideoInfo fetch sources by vid again. Because mVideoInfo
         // is passed as its own info, the field copies leave it unchanged.
         mVideoInfo.url = "" ;
         setPlayVideoInfo(mVideoInfo);
@@ -408,7 +408,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     @Override
     public void changeResolution(String vid ,int resindex){
         if(castDevice!=null && castDevice.uuid!=null){
-            if(mVideoInfo!=null && vid.equals(mVideoInfo.title)){
+            if(mVideoInfo!=null && vid.equals(mVideoInfo.vid)){
                 mVideoInfo.selectResolution(resindex,2) ;
                 // selectResolution sets url. If no file matches the index, url stays null and the
                 // state is marked 3.
@@ -419,7 +419,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                     if(mVideoInfo.redirection){
                         startBusi_getRedirectURI(mVideoInfo.url);
                     }else {
-                        setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+                        setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.title);
                     }
                 }
             }
@@ -446,7 +446,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 ret = false ;
             }
             if(pagrurl!=null)
-                if(pagrurl.equals(mVideoInfo.pageUrl))
+                if(pagrurl.equals(mVideoInfo.fid))
                     ret = false ;
         }
 
@@ -472,7 +472,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 mVideoInfo.url =  httpLocation ;
                 mVideoInfo.redirection = false ;
             }
-            setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+            setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.title);
         }
     }
 
@@ -489,7 +489,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 if(mVideoInfo.redirection){
                     startBusi_getRedirectURI(mVideoInfo.url);
                 }else {
-                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.title);
                 }
             }else {
                 mVideoInfo.playState = 3 ;

@@ -48,7 +48,7 @@ public interface ICast extends Plugin {
     boolean isCastOnBaground(String playvid);
 
     /**
-     * May return null. CastFloatView reads pageUrl, fileType and title from the result.
+     * May return null. CastFloatView reads fid, fileType and vid from the result.
      */
     PlayFileSelector getCurPlayInfo();
 }

@@ -91,7 +91,7 @@ public class CastMgrTest {
         cast.SetCastDevice(tv);
         PlayFileSelector film = new PlayFileSelector();
         film.url = "http://127.0.0.1/film.mp4";
-        film.title = "v100";
+        film.vid = "v100";
         cast.setPlayVideoInfo(film);
         waitFor(1151);
 

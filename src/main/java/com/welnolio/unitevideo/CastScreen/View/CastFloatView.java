@@ -78,15 +78,15 @@ public class CastFloatView extends BaseModel {
             @Override
             public void onClick(View v) {
                 PlayFileSelector info = CastMgr.getObj().getCurPlayInfo();
-                if (info != null && info.pageUrl != null) {
-                    // pageUrl must be a non-empty numeric string. For fileType 3 it is parsed as
-                    // an integer vid. For fileType 5 it is passed on as a string id. Any other
+                if (info != null && info.fid != null) {
+                    // fid must be a non-empty numeric string. For fileType 3 it is parsed as
+                    // an integer film id. For fileType 5 it is passed on as a string id. Any other
                     // type does nothing on click.
-                    if (info.pageUrl.isEmpty() == false && StringUtils.isNumeric(info.pageUrl)) {
+                    if (info.fid.isEmpty() == false && StringUtils.isNumeric(info.fid)) {
                         if (info.fileType == 3) {
-                            IntentLauncher.openFilmDetailWithVid(mContext, Integer.valueOf(info.pageUrl), info.title);
+                            IntentLauncher.openFilmDetailWithVid(mContext, Integer.valueOf(info.fid), info.vid);
                         } else if (info.fileType == 5) {
-                            IntentLauncher.openWeMediaById(mContext, info.pageUrl);
+                            IntentLauncher.openWeMediaById(mContext, info.fid);
                         }
                     }
                 }

@@ -6,12 +6,12 @@ import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
 import java.util.List;
 
 public class PlayFileSelector {
+    public String vid = "";
     public String title = "";
-    public String subtitle = "";
     public String url = "";
     public int resolutionType = PlayFileSelector.RESOLUTION_NONE;
     public int fileType = FilmInfo.FILM_SOURCE_TYPE_THIRD_VIDEO;    // 第三方视频
-    public String pageUrl = "";
+    public String fid = "";
     public int defaultResolution = PlayFileSelector.RESOLUTION_FULL_HD;
     public int playState = PlayFileSelector.RESOLUTION_NONE;
     public int playDuration = 0;

@@ -21,7 +21,7 @@ public class BusiGetCastPlaySourceURL extends BusinessNetBase {
 
         // The "vid" value is stored in title, which request() sends as the video id. A missing key
         // leaves it null.
-        castData.title = busiInData.optString("vid", null);
+        castData.vid = busiInData.optString("vid", null);
         castData.resolutionType = busiInData.optInt("def");
         userToken = busiInData.optString("usertk", null);
 
@@ -36,7 +36,7 @@ public class BusiGetCastPlaySourceURL extends BusinessNetBase {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        handlerMgr.getAirplayLink(getBusiId(),castData.title,"",userToken);
+        handlerMgr.getAirplayLink(getBusiId(),castData.vid,"",userToken);
     }
 
     @Override

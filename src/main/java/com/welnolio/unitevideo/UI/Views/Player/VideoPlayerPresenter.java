@@ -188,7 +188,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                 // The controller is then told about the device.
                 if ((castVideoInfo != null)
                         && (videoPlayBean != null)
-                        && (castVideoInfo.title.equals(videoPlayBean.vid))) {
+                        && (castVideoInfo.vid.equals(videoPlayBean.vid))) {
                     if (controller != null) {
                         controller.onCastDeviceChanged(curCastDev);
                     }

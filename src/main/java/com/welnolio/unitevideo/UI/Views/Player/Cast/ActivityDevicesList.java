@@ -203,11 +203,11 @@ public class ActivityDevicesList extends BaseActivity implements EventListener {
                         else{
 	                        Toast.makeText(ActivityDevicesList.this, "当前投射为示例影片", Toast.LENGTH_SHORT).show();
 	                        PlayFileSelector videoInfo = new PlayFileSelector();
-	                        videoInfo.pageUrl = fid;
+	                        videoInfo.fid = fid;
 	                        videoInfo.fileType = 3;
-	                        videoInfo.title = vid;
+	                        videoInfo.vid = vid;
 	                        videoInfo.resolutionType = def;
-	                        videoInfo.subtitle = "示例视频";
+	                        videoInfo.title = "示例视频";
 	                        castManager.setPlayVideoInfo(videoInfo);
 	                        // The detail page opens only for a numeric fid. Otherwise the play
 	                        // info is set and the user stays on this screen.

@@ -213,11 +213,11 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
     public void playVideo(int type, String fid, String vid, int definition, int position, String title) {
         resetProgress();
         playInfo.fileType = type;
-        playInfo.pageUrl = fid;
-        playInfo.title = vid;
+        playInfo.fid = fid;
+        playInfo.vid = vid;
         playInfo.resolutionType = definition;
         playInfo.playPosition = position / 1000;
-        playInfo.subtitle = title;
+        playInfo.title = title;
         // defaultResolution is always 2 here, whatever definition was passed in.
         playInfo.defaultResolution = 2;
         castManager.setPlayVideoInfo(playInfo);

@@ -152,8 +152,8 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         CastDevice curCastDev = castManager.getCurrentDevice();
         if (curCastDev != null) {
             PlayFileSelector castVideoInfo = castManager.getCurPlayInfo();
-            if (castVideoInfo != null && !castVideoInfo.title.isEmpty()) {
-                if (castVideoInfo.title.equals(getVidByLocalIdx(getCurLocalIdx()))) {
+            if (castVideoInfo != null && !castVideoInfo.vid.isEmpty()) {
+                if (castVideoInfo.vid.equals(getVidByLocalIdx(getCurLocalIdx()))) {
                     playWithNetCheck(true);
                 }
             }
@@ -549,8 +549,8 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
                 CastDevice curCastDev = castManager.getCurrentDevice();
                 if (curCastDev != null) {
                     PlayFileSelector castVideoInfo = castManager.getCurPlayInfo();
-                    if (castVideoInfo != null && !castVideoInfo.title.isEmpty()) {
-                        if (castVideoInfo.title.equals(getVidByLocalIdx(getCurLocalIdx()))) {
+                    if (castVideoInfo != null && !castVideoInfo.vid.isEmpty()) {
+                        if (castVideoInfo.vid.equals(getVidByLocalIdx(getCurLocalIdx()))) {
                             playWithNetCheck(true);
                         }
                     }

@@ -402,7 +402,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				String currentVid = getVidByLocalIdx(getCurLocalIdx());
 				// Playback resumes here only when a cast device exists and its current vid equals
 				// the vid at the current local index.
-				if (fs.title.equals(currentVid)){
+				if (fs.vid.equals(currentVid)){
 					needPlay = true;
 				}
 			}
@@ -813,9 +813,9 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				if (deviceInfo != null) {
 					PlayFileSelector fs = castManager.getCurPlayInfo();
 					// A cast entry with an empty vid never counts as a match.
-					if (fs != null && !fs.title.isEmpty()) {
+					if (fs != null && !fs.vid.isEmpty()) {
 						String currentVid = getVidByLocalIdx(getCurLocalIdx());
-						if (fs.title.equals(currentVid)){
+						if (fs.vid.equals(currentVid)){
 							needPlay = true;
 						}
 					}
