@@ -436,17 +436,17 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     }
 
     @Override
-    public boolean isCastOnBaground(String pagrurl) {
+    public boolean isCastOnBaground(String fid) {
         // This is true only while a session is active (state not -1), the cast player is hidden,
-        // and pagrurl is not the page being cast.
+        // and fid is not the film being cast.
         boolean ret = false  ;
         if(mLinkDeviceState !=-1 ){
             ret = true ;
             if(mCastPlaerVisible){
                 ret = false ;
             }
-            if(pagrurl!=null)
-                if(pagrurl.equals(mVideoInfo.fid))
+            if(fid!=null)
+                if(fid.equals(mVideoInfo.fid))
                     ret = false ;
         }
 

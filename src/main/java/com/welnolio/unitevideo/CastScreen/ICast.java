@@ -36,16 +36,16 @@ public interface ICast extends Plugin {
     void synVolumn();
     void switchSearchDevice(boolean bsearch);
     void setPlayVideoInfo(PlayFileSelector sel);
-    void setCastPlayerVisible(boolean view);
+    void setCastPlayerVisible(boolean visible);
     void rePlay();
-    void SetPlayStopStatus(boolean bstop);
-    void SetPlayPosition(int ms);
+    void SetPlayStopStatus(boolean play);
+    void SetPlayPosition(int seconds);
     void setVolumn(int volumn);
-    void changeResolution(String path, int pos);
+    void changeResolution(String vid, int resolution);
     /**
-     * CastFloatView shows its button only when this returns true for the given video id.
+     * CastFloatView shows its button only when this returns true for the given film id.
      */
-    boolean isCastOnBaground(String playvid);
+    boolean isCastOnBaground(String fid);
 
     /**
      * May return null. CastFloatView reads fid, fileType and vid from the result.

@@ -94,10 +94,10 @@ public class CastFloatView extends BaseModel {
         });
     }
 
-    public void onActivityResume(String playVid)
+    public void onActivityResume(String fid)
     {
-        // The whole view is hidden unless CastMgr reports a background cast for playVid.
-        if (CastMgr.getObj().isCastOnBaground(playVid) == false)
+        // The whole view is hidden unless CastMgr reports a background cast for fid.
+        if (CastMgr.getObj().isCastOnBaground(fid) == false)
         {
             setVisibility(View.GONE);
         } else {
