@@ -79,7 +79,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 
     private String mLastDeviceId = "";
     private ConfigManager mCfg ;
-    private LogPlugin gNetLog;
+    private LogPlugin mCastLog;
     public static final String ThreadOptName = "threadid_cast_opt" ;
     private HandlerThread mThreadOpt ;
     private Handler mHandleOpt ;
@@ -115,12 +115,12 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 	@Override
 	public void initPlugin(Context context, String param) {
         mPluginInfo.setName(TAG);
-        gNetLog = (LogPlugin)LogManager.create();
-        gNetLog.initPlugin(context,null);
-        gNetLog.getPluginInfo().setName(TAG_CAST_LOG);
-        gNetLog.setLogPath(AppConfig.PathConfig.castMgrLogDir);
-        gNetLog.setLogLevel(6);
-        gNetLog.setLogFlag(1);
+        mCastLog = (LogPlugin)LogManager.create();
+        mCastLog.initPlugin(context,null);
+        mCastLog.getPluginInfo().setName(TAG_CAST_LOG);
+        mCastLog.setLogPath(AppConfig.PathConfig.castMgrLogDir);
+        mCastLog.setLogLevel(6);
+        mCastLog.setLogFlag(1);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         if(strName.equals(mPluginInfo.getName())){
             return this;
         }else if(strName.equals(TAG_CAST_LOG)){
-            return gNetLog ;
+            return mCastLog ;
         }
         return null;
 	}
@@ -686,7 +686,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
      * mode 2.
      */
     public void onNfDlnaCallback(int eventid, int result, String device_uuid, int nparam ,String strparam ,Object objparma){
-        gNetLog.debug(TAG, "onNfDlnaCallback [ eventid = " + eventid +
+        mCastLog.debug(TAG, "onNfDlnaCallback [ eventid = " + eventid +
                 "result = " + result + "device_uuid = " + device_uuid +
                 "nparam = " + nparam  + "strparam = " + strparam);
         CastDevice updev = null ;
