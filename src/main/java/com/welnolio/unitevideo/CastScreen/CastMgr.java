@@ -453,11 +453,11 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         return ret ;
     }
 
-    private void setPlayUrlByPosition(String url , int Position ,int defaultres,String SubTitle){
+    private void setPlayUrlByPosition(String url , int Position ,int defaultres,String title){
         if(castDevice!=null && url!=null && castDevice.uuid!=null){
             mLinkDeviceState = 0 ;
             mLinkDeviceTimer = 0  ;
-            startBusi_PlayVideo(castDevice.uuid, url, CastSupport.getMimeType(defaultres),SubTitle);
+            startBusi_PlayVideo(castDevice.uuid, url, CastSupport.getMimeType(defaultres),title);
         }
     }
 
