@@ -548,7 +548,7 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
      */
     private void initLeakCanary() {
         if (BuildConfig.FLAVOR.equals("nfdev")) {
-            if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+            if (!LeakCanary.isInAnalyzerProcess(this)) {
                 refWatcher = LeakCanary.install(this);
             }
         } else if (BuildConfig.FLAVOR.equals("filmtest")) {
