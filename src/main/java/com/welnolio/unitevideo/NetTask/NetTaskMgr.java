@@ -186,8 +186,7 @@ public class NetTaskMgr implements INetTask{
 
     @Override
     public String getProxyUrl() {
-        String strProxyUrl = "http://127.0.0.1:" + mProxyPort;
-        return strProxyUrl;
+        return "http://127.0.0.1:" + mProxyPort;
     }
 
     @Override

@@ -50,7 +50,6 @@ public class UpgradeManager implements UpdateProvider {
 
     @Override
     public UpdateView getUpdateView() {
-        UpdateView upgradeObj = new UpgradeController();
-        return upgradeObj;
+        return new UpgradeController();
     }
 }

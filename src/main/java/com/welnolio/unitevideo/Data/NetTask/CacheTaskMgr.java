@@ -270,13 +270,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     @Override
     public DownloadTask getCacheInfo(String vid, int level) {
-        DownloadTask mapVal = null;
         if (vid == null) {
             return null;
         }
         // The key is a buildKey value; level is not part of the lookup.
-        mapVal = cacheByVid.get(vid);
-        return mapVal;
+        return cacheByVid.get(vid);
     }
 
     /**
@@ -286,9 +284,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     @Override
     public DownloadTask getCacheInfo(int cacheId) {
-        DownloadTask mapVal = null;
-        mapVal = cacheById.get(cacheId);
-        return mapVal;
+        return cacheById.get(cacheId);
     }
 
     /**
@@ -298,12 +294,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     @Override
     public DownloadTask getCacheInfo(String vid) {
-        DownloadTask mapVal = null;
         if (vid == null) {
             return null;
         }
-        mapVal = cacheByTaskId.get(vid);
-        return mapVal;
+        return cacheByTaskId.get(vid);
     }
 
     /**
