@@ -334,7 +334,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 mVideoInfo.playState = 0 ;
                 mVideoInfo.playPosition = info.playPosition ;
                 mVideoInfo.title = info.title ;
-                mVideoInfo.defaultResolution = info.defaultResolution;
+                mVideoInfo.mimeFlag = info.mimeFlag;
                 mVideoInfo.url = info.url ;
                 mVideoInfo.fid = info.fid ;
                 mVideoInfo.fileType = info.fileType ;
@@ -343,7 +343,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 // A direct URL is played at once. Failing that, sources are fetched by vid. With
                 // neither, the state is marked 3.
                 if((mVideoInfo.url!=null) && !(mVideoInfo.url.isEmpty())){
-                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.title);
+                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.mimeFlag,mVideoInfo.title);
                 }else if((mVideoInfo.vid!=null) && !(mVideoInfo.vid.isEmpty())){
                     startBusi_getCastSources(mVideoInfo.vid,mVideoInfo.resolutionType);
                 }else {
@@ -419,7 +419,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                     if(mVideoInfo.redirection){
                         startBusi_getRedirectURI(mVideoInfo.url);
                     }else {
-                        setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.title);
+                        setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.mimeFlag,mVideoInfo.title);
                     }
                 }
             }
@@ -453,11 +453,11 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         return ret ;
     }
 
-    private void setPlayUrlByPosition(String url , int Position ,int defaultres,String title){
+    private void setPlayUrlByPosition(String url , int Position ,int mimeFlag,String title){
         if(castDevice!=null && url!=null && castDevice.uuid!=null){
             mLinkDeviceState = 0 ;
             mLinkDeviceTimer = 0  ;
-            startBusi_PlayVideo(castDevice.uuid, url, CastSupport.getMimeType(defaultres),title);
+            startBusi_PlayVideo(castDevice.uuid, url, CastSupport.getMimeType(mimeFlag),title);
         }
     }
 
@@ -472,7 +472,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 mVideoInfo.url =  httpLocation ;
                 mVideoInfo.redirection = false ;
             }
-            setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.title);
+            setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.mimeFlag,mVideoInfo.title);
         }
     }
 
@@ -489,7 +489,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 if(mVideoInfo.redirection){
                     startBusi_getRedirectURI(mVideoInfo.url);
                 }else {
-                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.defaultResolution,mVideoInfo.title);
+                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.mimeFlag,mVideoInfo.title);
                 }
             }else {
                 mVideoInfo.playState = 3 ;

@@ -12,7 +12,7 @@ public class PlayFileSelector {
     public int resolutionType = PlayFileSelector.RESOLUTION_NONE;
     public int fileType = FilmInfo.FILM_SOURCE_TYPE_THIRD_VIDEO;    // 第三方视频
     public String fid = "";
-    public int defaultResolution = PlayFileSelector.RESOLUTION_FULL_HD;
+    public int mimeFlag = PlayFileSelector.RESOLUTION_FULL_HD;
     public int playState = PlayFileSelector.RESOLUTION_NONE;
     public int playDuration = 0;
     public int playPosition = 0;

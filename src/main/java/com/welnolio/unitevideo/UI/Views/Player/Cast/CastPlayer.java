@@ -218,8 +218,8 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
         playInfo.resolutionType = definition;
         playInfo.playPosition = position / 1000;
         playInfo.title = title;
-        // defaultResolution is always 2 here, whatever definition was passed in.
-        playInfo.defaultResolution = 2;
+        // mimeFlag is always 2 (MP4) here, whatever definition was passed in.
+        playInfo.mimeFlag = 2;
         castManager.setPlayVideoInfo(playInfo);
         showConnecting();
 
