@@ -409,7 +409,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     public void changeResolution(String vid ,int resindex){
         if(castDevice!=null && castDevice.uuid!=null){
             if(mVideoInfo!=null && vid.equals(mVideoInfo.vid)){
-                mVideoInfo.selectResolution(resindex,2) ;
+                mVideoInfo.selectResolution(resindex,CastSupport.META_MP4_FLAG) ;
                 // selectResolution sets url. If no file matches the index, url stays null and the
                 // state is marked 3.
                 if(mVideoInfo.url == null){
@@ -484,7 +484,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             mVideoInfo.publishFiles = getdata.publishFiles ;
             mVideoInfo.publishFilesMask = getdata.publishFilesMask ;
             mVideoInfo.filesMask = getdata.filesMask;
-            mVideoInfo.selectResolution(mVideoInfo.resolutionType,2) ;
+            mVideoInfo.selectResolution(mVideoInfo.resolutionType,CastSupport.META_MP4_FLAG) ;
             if(mVideoInfo.url!=null && !mVideoInfo.url.isEmpty()){
                 if(mVideoInfo.redirection){
                     startBusi_getRedirectURI(mVideoInfo.url);
@@ -556,7 +556,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                     if(mLinkDeviceState !=-1 ){
                         // The device is polled once per second. Opt 4 asks for transport state,
                         // and also for play position once linked.
-                        if(castDevice!=null && castDevice.mode == 2){ //4 get play pos
+                        if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO){ //4 get play pos
                             startBusi_OtherOpt(castDevice.uuid, 4);
                             // The start position from setPlayVideoInfo is only sent once PLAYING
                             // has been reported three or more times. mPlayPosSeek is then cleared
@@ -715,7 +715,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case  4:
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0) {
                     if(result!=0){
                         mVideoInfo.playState = 3;
@@ -727,7 +727,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case  5:
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     mEvent.postEvent(1161, EventParams.setEventParams(-1, 0));
                 }
@@ -736,7 +736,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case  6:
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0)
                 {
                 }else {
@@ -746,7 +746,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case  10:
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     mEvent.postEvent(1166, EventParams.setEventParams(-1,0));
                 }
@@ -755,7 +755,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case 7: //current play position
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     // The first four position reports after a reset (old counter values 0 to 3)
                     // are not stored. From the fifth report on, result becomes playPosition and nparam
@@ -772,7 +772,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         break;
         case  16: //transport state
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     if(mLinkDeviceState != -1){
                         if(strparam!=null ) {

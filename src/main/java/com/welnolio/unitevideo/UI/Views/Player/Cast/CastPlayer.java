@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.CastScreen.ICast;
 import com.welnolio.unitevideo.Data.CastScreen.CastDevice;
+import com.welnolio.unitevideo.Data.CastScreen.CastSupport;
 import com.welnolio.unitevideo.Data.CastScreen.PlayFileSelector;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -218,8 +219,8 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
         playInfo.resolutionType = definition;
         playInfo.playPosition = position / 1000;
         playInfo.title = title;
-        // mimeFlag is always 2 (MP4) here, whatever definition was passed in.
-        playInfo.mimeFlag = 2;
+        // mimeFlag is always MP4 here, whatever definition was passed in.
+        playInfo.mimeFlag = CastSupport.META_MP4_FLAG;
         castManager.setPlayVideoInfo(playInfo);
         showConnecting();
 
