@@ -147,20 +147,20 @@ public class UuidUtil {
                 }
             }
 
-            Pattern p = null;
-            Matcher m = null;
-            boolean b = false;
+            Pattern pattern = null;
+            Matcher matcher = null;
+            boolean found = false;
             if (imeiStr.length() == 32) {
-                p = Pattern.compile("[0-9|a-f]{32}");
-                m = p.matcher(imeiStr);
-                b = m.find();
+                pattern = Pattern.compile("[0-9|a-f]{32}");
+                matcher = pattern.matcher(imeiStr);
+                found = matcher.find();
             } else {
-                p = Pattern.compile("[0-9a-fA-F]{12}");
-                m = p.matcher(imeiStr);
-                b = m.find();
+                pattern = Pattern.compile("[0-9a-fA-F]{12}");
+                matcher = pattern.matcher(imeiStr);
+                found = matcher.find();
             }
 
-            return b;
+            return found;
         }
         return false;
     }

@@ -168,8 +168,8 @@ public class FilmInfo extends BaseData implements Parcelable {
         }
 
         @Override
-        public Object[] newArray(int i) {
-            return newFilmInfoArray(i);
+        public Object[] newArray(int size) {
+            return newFilmInfoArray(size);
         }
     };
 

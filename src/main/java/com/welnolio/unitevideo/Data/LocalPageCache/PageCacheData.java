@@ -44,16 +44,16 @@ public class PageCacheData extends BaseData {
 	/**
 	 * Protected, so only subclasses and this package can store a page other than 1 or 0.
 	 */
-	protected void setPage(int p) {
-		page = p;
+	protected void setPage(int page) {
+		this.page = page;
 	}
 	
 	public int getPage() {
 		return page;
 	}
 	
-	public void setCurPriority(String str) {
-		curPriority = str;
+	public void setCurPriority(String curPriority) {
+		this.curPriority = curPriority;
 	}
 	
 	public String getCurPriority() {
