@@ -475,7 +475,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // parent's row id in endTime. loadFromCursor relinks children by exactly these
                     // values.
                     childInfo.retryCount = mapVal.retryCount + 1;
-                    childInfo.cacheStatus = mapVal.progressPercent;
+                    childInfo.cacheStatus = mapVal.cacheId;
                     childInfo.endTime = mapVal.startTime;
                     insertSorted(mapVal.subTaskList, childInfo);
                     registerTask(childInfo);
@@ -501,7 +501,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     DownloadTask childTaskT = getCacheInfo(key, childInfo.sourceType);
                     if (null == childTaskT) {
                         childInfo.retryCount = mapValT.retryCount + 1;
-                        childInfo.cacheStatus = mapValT.progressPercent;
+                        childInfo.cacheStatus = mapValT.cacheId;
                         childInfo.endTime = mapValT.startTime;
 
                         // New children go into both childTaskList and subTaskList so the size
@@ -1310,11 +1310,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
             if (delTask) {
                 // 说明任务需要删除（分为子缓存任务和父缓存任务）
-                cacheById.remove(info.progressPercent);
+                cacheById.remove(info.cacheId);
                 cacheByVid.remove(buildKey(info));
                 cacheByTaskId.remove(info.filmTaskId);
                 allTaskList.remove(info);
-                childCacheById.remove(info.progressPercent);
+                childCacheById.remove(info.cacheId);
                 // bSave is false because the row is deleted just below. The task id is reported
                 // only when the state really changed, so a task already in state 5 is not listed.
                 boolean bRe = setTaskState(info, 5, false);
@@ -1374,11 +1374,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             }
         } else if (info.isSuccess() || ((info.errorCode == 3) && info.retryTimes == erroCode)) {
             // 说明任务需要删除（分为子缓存任务和父缓存任务）
-            cacheById.remove(info.progressPercent);
+            cacheById.remove(info.cacheId);
             cacheByVid.remove(buildKey(info));
             cacheByTaskId.remove(info.filmTaskId);
             allTaskList.remove(info);
-            childCacheById.remove(info.progressPercent);
+            childCacheById.remove(info.cacheId);
             if (sList != null && !info.filmTaskId.isEmpty()) {
                 sList.add(info.filmTaskId);
             }
@@ -1549,7 +1549,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     }
 
     private void putIntoMaps(DownloadTask taskInfo) {
-        cacheById.put(taskInfo.progressPercent, taskInfo);
+        cacheById.put(taskInfo.cacheId, taskInfo);
         String key = buildKey(taskInfo);
         cacheByVid.put(key, taskInfo);
         // Tasks without a task id are not indexed by task id until setCurCachingTask gives them
@@ -1559,7 +1559,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         }
         // 将缓存小任务添加进任务队列
         if (!taskInfo.isSuccess()) {
-            childCacheById.put(taskInfo.progressPercent, taskInfo);
+            childCacheById.put(taskInfo.cacheId, taskInfo);
         }
     }
 
@@ -1608,7 +1608,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private void insertSorted(List<DownloadTask> sourceList, DownloadTask childTaskModel) {
         // Every insert also puts the child into childCacheById, including inserts into
         // subTaskList.
-        childCacheById.put(childTaskModel.progressPercent, childTaskModel);
+        childCacheById.put(childTaskModel.cacheId, childTaskModel);
         // 集数要从小到大排列
         if (sourceList.size() <= 0) {
             sourceList.add(childTaskModel);
@@ -1693,7 +1693,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 long parentID = c.getLong(parentIdx);
                 // The stored cacheid is not reused: every row gets a new id, and registerTask
                 // below writes it back, so cache ids hold only within one process.
-                item.progressPercent = generateCacheId(); // 重新生成Id
+                item.cacheId = generateCacheId(); // 重新生成Id
                 item.filmName = c.getString(fileidIdx);
                 item.fileName = c.getString(fidIdx);
                 item.localPath = c.getString(vidIdx);
@@ -1743,7 +1743,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         continue;
                     }
 
-                    item.cacheStatus = itemParent.progressPercent;
+                    item.cacheStatus = itemParent.cacheId;
                     item.endTime = itemParent.startTime;
                     // The level is recomputed from the parent, replacing the stored value, which
                     // here only tells children from top-level rows.
@@ -1778,9 +1778,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
     private ContentValues toContentValues(DownloadTask info) {
         ContentValues values = new ContentValues();
-        // Some columns hold fields of other names: cacheid takes progressPercent, parentid
+        // Some columns hold fields of other names: cacheid takes cacheId, parentid
         // endTime, level retryCount, err retryTimes, filepath lastError and sdcard taskMode.
-        values.put(COL_CACHEID, info.progressPercent);
+        values.put(COL_CACHEID, info.cacheId);
         values.put(COL_PARENTID, info.endTime);
         values.put(COL_TASKID, info.filmTaskId);
         values.put(COL_FILEID, info.filmName);

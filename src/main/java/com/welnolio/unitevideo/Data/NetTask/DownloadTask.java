@@ -36,7 +36,7 @@ public class DownloadTask extends BaseData {
     public String imgUrl = "";
 
 
-    public int progressPercent = 0;
+    public int cacheId = 0;
     public String localPath = "";
     public int priority = PRIORITY_NORMAL;
     public String url = "";

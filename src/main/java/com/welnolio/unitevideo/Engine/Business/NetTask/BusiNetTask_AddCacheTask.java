@@ -33,7 +33,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			DownloadTask cacheTask = new DownloadTask();
 			// Each JSON key lands in the field named here, and code reading DownloadTask must use
 			// the same pairing.
-			cacheTask.progressPercent= cacheTaskManager.generateCacheId();
+			cacheTask.cacheId= cacheTaskManager.generateCacheId();
 			cacheTask.priority 	= taskInfo.optInt("vtype");
 			cacheTask.fileName  	= taskInfo.optString("fid");
 			cacheTask.filmName  	= taskInfo.optString("fileid");

@@ -354,9 +354,9 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     jsonBusi[1].put("vid", taskInfo.localPath);
                     jsonBusi[1].put("url", taskInfo.playUrl);
                     jsonBusi[1].put("resolution", taskInfo.sourceType);
-                    // The "cacheid" field carries progressPercent; the other places here that pass
+                    // The "cacheid" field carries cacheId; the other places here that pass
                     // a cache id use the same field.
-                    jsonBusi[1].put("cacheid", taskInfo.progressPercent);
+                    jsonBusi[1].put("cacheid", taskInfo.cacheId);
                     jsonBusi[1].put("type", 2);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
                     
@@ -375,7 +375,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     queryTaskBusiId = engineMgr.getConnectState();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(queryTaskBusiId, 953);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
-                    jsonBusi[1].put("cacheid", taskInfo.progressPercent);
+                    jsonBusi[1].put("cacheid", taskInfo.cacheId);
                     jsonBusi[1].put("type", 2);
                     engineMgr.startBusi(jsonBusi[0].toString());
                 }
@@ -404,7 +404,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     netTaskManager.taskIsFinished(info.filmTaskId, isFinish);
                     if (!isFinish[0]){
                         bNeedRefreshUI = true;
-                        cacheTaskManager.updateTaskState(info.progressPercent, 5); //缓存失败
+                        cacheTaskManager.updateTaskState(info.cacheId, 5); //缓存失败
                     }
 
                 }
@@ -547,7 +547,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             if (cacheInfo != null) { //同步播放任务的缓存id
                 // The play task takes over the list entry's cache id, because the two records can
                 // drift apart.
-                prevPlayInfo.progressPercent = cacheInfo.progressPercent;
+                prevPlayInfo.cacheId = cacheInfo.cacheId;
             }
             cacheInfo = prevPlayInfo;  //cache info有可能切换过
             bPlayTask = true;
@@ -558,21 +558,21 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             if (eventType == 402)
             {
                 // A cache id of 0 or less skips the state change and the report.
-                if (cacheInfo.progressPercent > 0) //缓存id合法，继续
+                if (cacheInfo.cacheId > 0) //缓存id合法，继续
                 {
-                    boolean bFinish = cacheTaskManager.updateTaskState(cacheInfo.progressPercent, 4);
+                    boolean bFinish = cacheTaskManager.updateTaskState(cacheInfo.cacheId, 4);
                     // The finished task's lengths, as a query (953) stores them: a download that ends
                     // between two queries would keep those of the last one (none for a short one).
                     TaskInfo taskInfo = new TaskInfo();
                     if (6145 >= netTaskManager.queryTask(taskId, taskInfo)) {
-                        cacheTaskManager.updateTaskInfo(cacheInfo.progressPercent, taskInfo);
+                        cacheTaskManager.updateTaskInfo(cacheInfo.cacheId, taskInfo);
                     }
                     // Events are posted only when updateTaskState reports a change, so a repeated
                     // 402 does not refresh the list again.
                     if (bFinish) //状态改变才通知列表更新
                     {
-                        eventMgr.postEvent(1562, EventParams.setEventParams(getBusiId(), cacheInfo.progressPercent, 0)); //通知列表从正在缓存->已完成
-                        eventMgr.postEvent(1561,  EventParams.setEventParams(getBusiId(), cacheInfo.progressPercent, 0));
+                        eventMgr.postEvent(1562, EventParams.setEventParams(getBusiId(), cacheInfo.cacheId, 0)); //通知列表从正在缓存->已完成
+                        eventMgr.postEvent(1561,  EventParams.setEventParams(getBusiId(), cacheInfo.cacheId, 0));
                     }
                     int vtype = 101;
                     if (cacheInfo.priority == 3) {
@@ -583,7 +583,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 }
             } else if (eventType == 401)
             {
-                if (cacheInfo.progressPercent > 0) {
+                if (cacheInfo.cacheId > 0) {
                     showToast(cacheInfo.taskMode == 2 ? R.string.yf_common_err_sd_nospace : R.string.yf_common_err_nospace);
                     sendStorageAction(32, cacheInfo.taskMode);
                 }
@@ -598,12 +598,12 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 } else {
                     // errorCode 4 still reaches the play-error notice but is not marked failed or
                     // reported.
-                    if (cacheInfo.progressPercent > 0 && cacheInfo.errorCode != 4)
+                    if (cacheInfo.cacheId > 0 && cacheInfo.errorCode != 4)
                     {
-                        boolean bUpdate = cacheTaskManager.updateTaskState(cacheInfo.progressPercent, 3); //缓存失败
+                        boolean bUpdate = cacheTaskManager.updateTaskState(cacheInfo.cacheId, 3); //缓存失败
                         if (bUpdate)
                         {
-                            eventMgr.postEvent(1561, EventParams.setEventParams(getBusiId(), cacheInfo.progressPercent, 0));
+                            eventMgr.postEvent(1561, EventParams.setEventParams(getBusiId(), cacheInfo.cacheId, 0));
                         }
                         int vtype = 101;
                         if (cacheInfo.priority == 3) {
@@ -667,7 +667,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             engineMgr.startBusi(jsonBusi[0].toString());
             // The cache id is kept under the new busi id so that onTaskUrlResult can find the task
             // when the reply arrives.
-            busiIdToCacheId.put(mBusiId, info.progressPercent);
+            busiIdToCacheId.put(mBusiId, info.cacheId);
         } catch (JSONException e){
             e.printStackTrace();
         }

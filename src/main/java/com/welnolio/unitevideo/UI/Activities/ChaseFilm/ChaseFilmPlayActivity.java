@@ -2434,7 +2434,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         if (cacheTaskInfo!=null) {
             try {
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(engineManager.getConnectState(), 963);
-                jsonBusi[1].put("cacheid", cacheTaskInfo.progressPercent);
+                jsonBusi[1].put("cacheid", cacheTaskInfo.cacheId);
                 jsonBusi[1].put("watchtime", pos);
                 engineManager.startBusi(jsonBusi[0].toString());
             } catch (JSONException e) {

@@ -79,7 +79,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     private ImageView selectAllIcon;
 
     /**
-     * Keyed by each task's progressPercent, the same value sent as the cache id in cacheidlist.
+     * Keyed by each task's cacheId, the same value sent as the cache id in cacheidlist.
      * Tasks sharing that value collapse into one entry, which also affects the size comparison
      * used for select-all.
      */
@@ -218,12 +218,12 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             @Override
             public void onItemClick(View view, DownloadTask data, BaseListViewAdapter.ListViewHolder viewHolder) {
                 if (null != data) {
-                    DownloadTask cacheTaskInfo = selectedTasks.get(data.progressPercent);
+                    DownloadTask cacheTaskInfo = selectedTasks.get(data.cacheId);
                     if (adapter.isSelectionMode()) {
                         if (null == cacheTaskInfo) {
-                            selectedTasks.put(data.progressPercent, data);
+                            selectedTasks.put(data.cacheId, data);
                         } else {
-                            selectedTasks.remove(data.progressPercent);
+                            selectedTasks.remove(data.cacheId);
                         }
                         adapter.notifyDataSetChanged();
                         refreshEditBar();
@@ -256,9 +256,9 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                         } else {
                             // 有子任务时打开多集缓存列表
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity.OCMultFinishActivity");
-                            // The multi-episode screen receives cache_id from progressPercent,
+                            // The multi-episode screen receives cache_id from cacheId,
                             // vtype from priority and fid from fileName.
-                            intent.putExtra("cache_id", data.progressPercent);
+                            intent.putExtra("cache_id", data.cacheId);
                             intent.putExtra("vtype", data.priority);
                             intent.putExtra("fid", data.fileName);
                             Router.getInstance().startIntercepted(getContext(), intent);
@@ -393,13 +393,13 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                         // Removes only the keys of the current list rather than clearing the whole
                         // map.
                         for (DownloadTask item : taskList) {
-                            selectedTasks.remove(item.progressPercent);
+                            selectedTasks.remove(item.cacheId);
                         }
                     } else {
                         for (DownloadTask item : taskList) {
                             // put overwrites entries already selected, so selecting all never
                             // duplicates a key.
-                            selectedTasks.put(item.progressPercent, item);
+                            selectedTasks.put(item.cacheId, item);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -497,7 +497,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             confirmRemoveEnd(data);
         } else {
             Intent intent = new Intent("com.welnolio.unitevideo.UI.UI.Activities.OfflineCache.OfflineCachePlayerActivity");
-            intent.putExtra("cache_id", data.progressPercent);
+            intent.putExtra("cache_id", data.cacheId);
             Router.getInstance().startIntercepted(getContext(), intent);
         }
     }
@@ -513,7 +513,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             // affect every task.
             if (null != cacheTaskInfo) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent);
+                arrCacheId.put(cacheTaskInfo.cacheId);
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             } else {
                 jsonBusi[1].put("optall", 1);
@@ -536,7 +536,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             }
             if (null != cacheTaskInfo) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent);
+                arrCacheId.put(cacheTaskInfo.cacheId);
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             } else {
                 jsonBusi[1].put("optall", 1);

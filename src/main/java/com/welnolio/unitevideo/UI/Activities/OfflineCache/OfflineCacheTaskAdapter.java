@@ -201,8 +201,8 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
             viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
         }
         viewHolder.sizeView.setText(StringUtils.formatFileSize(item.downloadedSize));
-        // The selection lookup key is item.progressPercent.
-        updateDeleteIcon(viewHolder.deleteIcon, item.progressPercent);
+        // The selection lookup key is item.cacheId.
+        updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
         if(position == 0){ // 第一个 item 显示顶部占位
             viewHolder.topPlaceholder.setVisibility(View.VISIBLE);
         }else{
@@ -216,7 +216,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         ImageLoader.getInstance().displayImage(item.fileMd5, viewHolder.coverView, imageOptions);
         viewHolder.titleView.setText(item.url);
         viewHolder.episodeCountView.setText(String.format(context.getString(R.string.yf_offline_cache_episode_count), item.cacheType));
-        updateDeleteIcon(viewHolder.deleteIcon, item.progressPercent);
+        updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
         // The counts and total size come only from allChildTaskList; the sum of the children's
         // fileSize is kept in a long.
         if(null != item.allChildTaskList){

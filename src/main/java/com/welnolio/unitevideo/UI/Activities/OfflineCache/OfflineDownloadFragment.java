@@ -1400,7 +1400,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             jsonBusi[1].put("type", 2);
             if (cacheTaskInfo != null) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent);
+                arrCacheId.put(cacheTaskInfo.cacheId);
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             } else {
                 jsonBusi[1].put("optall", 1);

@@ -1331,7 +1331,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             jsonBusi[1].put("type", 2);
             if(cacheTaskInfo != null) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent);
+                arrCacheId.put(cacheTaskInfo.cacheId);
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             }
             else {

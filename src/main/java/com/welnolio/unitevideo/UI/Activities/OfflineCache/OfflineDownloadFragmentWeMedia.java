@@ -1545,7 +1545,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			if (null != cacheTaskInfo)
 			{
 				JSONArray arrCacheId = new JSONArray();
-				arrCacheId.put(cacheTaskInfo.progressPercent);
+				arrCacheId.put(cacheTaskInfo.cacheId);
 				jsonBusi[1].put("cacheidlist", arrCacheId);
 			}
 			else

@@ -1437,7 +1437,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
             jsonBusi[1].put("type", 2);
             if (cacheTaskInfo != null) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent); //cacheid按照顺序映射成JSONARRAY
+                arrCacheId.put(cacheTaskInfo.cacheId); //cacheid按照顺序映射成JSONARRAY
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             } else {
                 jsonBusi[1].put("optall", 1); //操作全部

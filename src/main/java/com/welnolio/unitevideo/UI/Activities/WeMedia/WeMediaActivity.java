@@ -2330,7 +2330,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             try {
                 watchTimeBusiId = engineManager.getConnectState();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(watchTimeBusiId, 963);
-                jsonBusi[1].put("cacheid", cacheTaskInfo.progressPercent);
+                jsonBusi[1].put("cacheid", cacheTaskInfo.cacheId);
                 jsonBusi[1].put("watchtime", pos);
                 engineManager.startBusi(jsonBusi[0].toString());
             } catch (JSONException e) {
