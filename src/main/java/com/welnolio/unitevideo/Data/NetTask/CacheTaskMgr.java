@@ -340,7 +340,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             info.filmTaskId = taskId;
             // Progress and the retry code start from 0 for the new download run.
             info.cacheProgress = 0;
-            info.retryTimes = 0;
+            info.errorId = 0;
             cacheByTaskId.put(taskId, info);
             this.curCacheTask = info;
             if (info.errorCode == 0) { // a waiting task handed to the net library now runs (one may finish first)
@@ -569,7 +569,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             } else {
                 if (System.currentTimeMillis() - info.createTime > STALL_TIMEOUT_MS) {
                     // This code goes to the err column and can be matched by removeTaskByErroCode.
-                    info.retryTimes = 6150;
+                    info.errorId = 6150;
                     // bSave is false because the row is written once at the end of this method.
                     setTaskState(info, 3, false);
                 }
@@ -878,7 +878,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                 info.errorCode = 5;
                             }
                             // A deleted task restarts from size 0, and setTaskState stores 6155 in
-                            // retryTimes on the way from 5 to 0.
+                            // errorId on the way from 5 to 0.
                             if (info.errorCode == 5) {
                                 info.fileSize = 0;
                             }
@@ -964,7 +964,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                 state = 3;
                                 // recoverTaskSpace looks for exactly this code together with state
                                 // 3 and moves such tasks back to paused.
-                                val.retryTimes = 6147;
+                                val.errorId = 6147;
                             }
                         }
                         boolean bRe = setTaskState(val, state, true);
@@ -1135,7 +1135,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
             // Only tasks failed through type 32 of oprationTask carry this code. sdcard 0 means
             // any storage; otherwise it must match taskMode.
-            if (val.retryTimes != 6147) {
+            if (val.errorId != 6147) {
                 continue;
             }
 
@@ -1194,7 +1194,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 if (status == 0) {
                     // 此处修改为重新缓存设置
                     if (info.errorCode == 5) {
-                        info.retryTimes = 6155;
+                        info.errorId = 6155;
                     }
                 } else if (status == 1) {
                     // Entering running restarts the stall timer that updateTaskInfo checks.
@@ -1357,7 +1357,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
     /**
      * Same walk as removeTaskInternal, but a leaf goes only when it is failed (state 3) with
-     * retryTimes equal to erroCode, or when isSuccess() is true. The state is not set to 5, and
+     * errorId equal to erroCode, or when isSuccess() is true. The state is not set to 5, and
      * every removed task id is reported.
      */
     private int removeTaskByErrorInternal(DownloadTask info, int erroCode, List<String> sList,
@@ -1372,7 +1372,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // Passing the iterator lets the child leave childTaskList during this loop.
                 removeTaskByErrorInternal(childItem, erroCode, sList, it);
             }
-        } else if (info.isSuccess() || ((info.errorCode == 3) && info.retryTimes == erroCode)) {
+        } else if (info.isSuccess() || ((info.errorCode == 3) && info.errorId == erroCode)) {
             // 说明任务需要删除（分为子缓存任务和父缓存任务）
             cacheById.remove(info.cacheId);
             cacheByVid.remove(buildKey(info));
@@ -1705,7 +1705,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.sdCardFlag = c.getInt(episodes_okIdx);
                 item.errorCode = c.getInt(stateIdx);
                 item.retryCount = c.getInt(levelIdx2);
-                item.retryTimes = c.getInt(errIdx);
+                item.errorId = c.getInt(errIdx);
                 item.downloadedSize = c.getLong(filelenIdx);
                 item.fileSize = c.getLong(downloadlenIdx);
                 item.filmTaskId = c.getString(taskIdx);
@@ -1731,7 +1731,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // 下载中和等待中恢复启动都变成初始状态
                 if (isWaitingOrRunning(item.errorCode)) {
                     item.errorCode = 0;
-                    item.retryTimes = 0;
+                    item.errorId = 0;
                 }
 
                 // A child is kept only if its parent row was read earlier in this cursor. Rows
@@ -1779,7 +1779,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private ContentValues toContentValues(DownloadTask info) {
         ContentValues values = new ContentValues();
         // Some columns hold fields of other names: cacheid takes cacheId, parentid
-        // endTime, level retryCount, err retryTimes, filepath lastError and sdcard taskMode.
+        // endTime, level retryCount, err errorId, filepath lastError and sdcard taskMode.
         values.put(COL_CACHEID, info.cacheId);
         values.put(COL_PARENTID, info.endTime);
         values.put(COL_TASKID, info.filmTaskId);
@@ -1798,7 +1798,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_FILELEN, info.downloadedSize);
         values.put(COL_DOWNLOADLEN, info.fileSize);
         values.put(COL_LEVEL, info.retryCount);
-        values.put(COL_ERR, info.retryTimes);
+        values.put(COL_ERR, info.errorId);
         values.put(COL_RESOLUTION, info.sourceType);
         values.put(COL_WATCHTIME, info.watchTime);
         values.put(COL_DURATION, info.lastUpdateTime);

@@ -59,7 +59,7 @@ public class DownloadTask extends BaseData {
     public int cacheStatus = 0;
     public String filmTaskId = "";
     public String playUrl = "";
-    public int retryTimes = 0;
+    public int errorId = 0;
     public long watchTime = -1;
     public long lastUpdateTime = 0;
     public int taskMode = 1;

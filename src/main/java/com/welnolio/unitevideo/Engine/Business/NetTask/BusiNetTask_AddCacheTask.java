@@ -81,7 +81,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 				AppDataApi   mAppData   = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
 				if (!mAppData.isSpaceEnough()) {
 					cacheTask.errorCode = 3;
-					cacheTask.retryTimes = 6147;
+					cacheTask.errorId = 6147;
 				}
 			}
 

@@ -518,7 +518,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                                 cacheInfo.localPath, "", "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
 
                         if (bPlay){
-                            notifyPlayError(cacheInfo.filmTaskId, cacheInfo.retryTimes, eventParams.getData());
+                            notifyPlayError(cacheInfo.filmTaskId, cacheInfo.errorId, eventParams.getData());
                         }
                     }
                 }
@@ -554,7 +554,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
         }
 
         if (cacheInfo != null) {
-            cacheInfo.retryTimes = eventParams != null ? eventParams.arg1 : 0x180a;
+            cacheInfo.errorId = eventParams != null ? eventParams.arg1 : 0x180a;
             if (eventType == 402)
             {
                 // A cache id of 0 or less skips the state change and the report.
@@ -609,11 +609,11 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.priority == 3) {
                             vtype = cacheInfo.errorStatus;
                         }
-                        statisticsManager.reportPlayEvent(null, cacheInfo.retryTimes, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
+                        statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
                                 cacheInfo.localPath,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
                     }
                     if (bPlayTask){
-                        notifyPlayError(taskId, cacheInfo.retryTimes, eventParams.getData());
+                        notifyPlayError(taskId, cacheInfo.errorId, eventParams.getData());
                     }
                 }
 

@@ -232,7 +232,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                         // Tasks without child tasks are handled by errorCode. 0 goes through the
                         // network check, 1 pauses, 4 opens or removes, and 5 resumes. For 2, a
                         // pending task gets a confirm dialog and any other is started. For 3,
-                        // nothing happens when retryTimes is 6147. Every other combination starts
+                        // nothing happens when errorId is 6147. Every other combination starts
                         // the task.
                         if (data.childTaskList == null || data.childTaskList.size() < 1) {
                             if (data.errorCode == 0) {
@@ -249,7 +249,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                                 } else {
                                     startTask(data, false);
                                 }
-                            } else if (data.errorCode != 3 || data.retryTimes != 6147) {
+                            } else if (data.errorCode != 3 || data.errorId != 6147) {
                                 // 状态3且retryTimes为6147时不重新开始
                                 startTask(data, false);
                             }
