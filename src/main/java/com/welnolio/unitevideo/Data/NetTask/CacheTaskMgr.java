@@ -1094,8 +1094,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public void updateTaskLocalPath(int cacheId, String path) {
         DownloadTask info = getCacheInfo(cacheId);
         if (info != null) {
-            // The path is kept in lastError, which is saved to the filepath column.
-            info.lastError = path;
+            // The path is kept in filePath, which is saved to the filepath column.
+            info.filePath = path;
             if (info.isDownloading()) {
                 // A path under PathConfig.yfnetCacheDir sets taskMode to 1, but only for tasks
                 // where isDownloading() is true.
@@ -1429,10 +1429,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             if (info.isDownloading()) {
                 // With storage present and no recorded path, the file counts as present; otherwise
                 // the recorded directory must exist.
-                if (fileExist && info.lastError.length() <= 0) {
+                if (fileExist && info.filePath.length() <= 0) {
                     info.fileExists = true;
                 } else {
-                    info.fileExists = isExistingDir(info.lastError);
+                    info.fileExists = isExistingDir(info.filePath);
                 }
                 BusinessLog.debug(TAG, "==fileexist : " + info.fileExists); // 测试打印
                 if (!info.fileExists) {
@@ -1715,16 +1715,16 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.watchTime = c.getLong(watchtimeidx);
                 item.lastUpdateTime = c.getLong(durationIdx);
                 item.taskMode = c.getInt(sdcardIdx);
-                item.lastError = c.getString(filepathIdx);
+                item.filePath = c.getString(filepathIdx);
                 item.fileExists = ((c.getInt(fileexistIdx) == 1) ? true
                         : false);
                 item.startTime = c.getLong(idIdx);
 
                 if (item.filmTaskId != null && item.filmTaskId.length() > 0) {
-                    if (item.lastError == null || item.lastError.length() <= 0) {
+                    if (item.filePath == null || item.filePath.length() <= 0) {
                         // A task with a task id but no stored path defaults to the engine cache
                         // directory followed by the task id.
-                        item.lastError = PathConfig.yfnetCacheDir + "/" + item.filmTaskId;
+                        item.filePath = PathConfig.yfnetCacheDir + "/" + item.filmTaskId;
                     }
                 }
 
@@ -1779,7 +1779,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private ContentValues toContentValues(DownloadTask info) {
         ContentValues values = new ContentValues();
         // Some columns hold fields of other names: cacheid takes cacheId, parentid
-        // endTime, level retryCount, err errorId, filepath lastError and sdcard taskMode.
+        // endTime, level retryCount, err errorId, filepath filePath and sdcard taskMode.
         values.put(COL_CACHEID, info.cacheId);
         values.put(COL_PARENTID, info.endTime);
         values.put(COL_TASKID, info.filmTaskId);
@@ -1803,7 +1803,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_WATCHTIME, info.watchTime);
         values.put(COL_DURATION, info.lastUpdateTime);
         values.put(COL_SDCARD, info.taskMode);
-        values.put(COL_FILEPATH, info.lastError);
+        values.put(COL_FILEPATH, info.filePath);
         int nExist = info.fileExists ? 1 : 0;
         values.put(COL_FILEEXIST, nExist);
 

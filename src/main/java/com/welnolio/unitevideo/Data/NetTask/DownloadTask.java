@@ -63,7 +63,7 @@ public class DownloadTask extends BaseData {
     public long watchTime = -1;
     public long lastUpdateTime = 0;
     public int taskMode = 1;
-    public String lastError = "";
+    public String filePath = "";
     public long startTime = 0;
     public long endTime = 0;
     public boolean isFinishedFlag = false;
