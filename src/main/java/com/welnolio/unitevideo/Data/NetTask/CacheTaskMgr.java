@@ -540,7 +540,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             taskInfo = new TaskInfo();
             taskInfo.filelen = itemInfo.downloadedSize;
             taskInfo.downloadlen = itemInfo.fileSize;
-            taskInfo.downloadspeed = itemInfo.taskState;
+            taskInfo.downloadspeed = itemInfo.speed;
         }
         return taskInfo;
     }
@@ -556,7 +556,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         DownloadTask info = cacheById.get(cacheId);
         if (info != null) {
             info.fileSize = taskInfo.downloadlen;
-            info.taskState = taskInfo.downloadspeed;
+            info.speed = taskInfo.downloadspeed;
             // A filelen of 0 or less leaves the known length as it was.
             if (taskInfo.filelen > 0) {
                 info.downloadedSize = taskInfo.filelen;
@@ -781,7 +781,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public long getTotalCacheSpeed() {
         long speed = 0;
         if (curCacheTask != null) {
-            speed = curCacheTask.taskState;
+            speed = curCacheTask.speed;
         }
         return speed;
     }

@@ -52,7 +52,7 @@ public class DownloadTask extends BaseData {
     public long downloadedSize = 0;
     public long fileSize = 0;
     public long createTime;
-    public int taskState = 0;
+    public int speed = 0;
     public List<DownloadTask> childTaskList = new ArrayList<DownloadTask>();
     public List<DownloadTask> allChildTaskList = new ArrayList<DownloadTask>();
     public List<DownloadTask> subTaskList = new ArrayList<DownloadTask>();

@@ -137,8 +137,8 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
             }
         }else if(item.errorCode == 1){
-            // Shows taskState passed through the speed formatter.
-            viewHolder.stateView.setText(StringUtils.formatSpeed(item.taskState));
+            // Shows the download speed.
+            viewHolder.stateView.setText(StringUtils.formatSpeed(item.speed));
         }else if(item.errorCode == 2){ // 暂停
             // isPending picks between the two paused messages.
             if(item.isPending()){
