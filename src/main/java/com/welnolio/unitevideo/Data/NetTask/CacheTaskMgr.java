@@ -207,7 +207,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             Object key = iter.next();
             DownloadTask val = childCacheById.get(key);
             // Keeps states 0 to 3; finished, deleted and -1 are left out.
-            if (-1 < val.errorCode && 4 > val.errorCode) {
+            if (-1 < val.state && 4 > val.state) {
                 list.add(val);
             }
         }
@@ -239,7 +239,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // listType 1 returns the finished-or-deleted list. A single non-terminal entry
                     // means states moved since the last split.
                     for (DownloadTask item : info.allChildTaskList) {
-                        if (!isTerminalState(item.errorCode)) {
+                        if (!isTerminalState(item.state)) {
                             refreshChildLists(info);
                             break;
                         }
@@ -249,7 +249,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // Any other type returns the unfinished list, rebuilt if a child in it has
                     // reached state 4 or 5.
                     for (DownloadTask item : info.subTaskList) {
-                        if (isTerminalState(item.errorCode)) {
+                        if (isTerminalState(item.state)) {
                             refreshChildLists(info);
                             break;
                         }
@@ -311,7 +311,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         DownloadTask info = getCacheInfo(vid, level);
         if (info != null) {
             // Returns the state code 0 to 5, or -1 when no task matches.
-            return info.errorCode;
+            return info.state;
         }
         return -1;
     }
@@ -327,7 +327,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (vid != null) {
             info = cacheByTaskId.get(vid);
             if (info != null) {
-                return info.errorCode;
+                return info.state;
             }
         }
         return -1;
@@ -343,7 +343,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             info.errorId = 0;
             cacheByTaskId.put(taskId, info);
             this.curCacheTask = info;
-            if (info.errorCode == 0) { // a waiting task handed to the net library now runs (one may finish first)
+            if (info.state == 0) { // a waiting task handed to the net library now runs (one may finish first)
                 setTaskState(info, 1, true);
             }
         }
@@ -413,7 +413,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public void setCurPlayingTaskState(String vid, int stateCode) {
         // vid must not be null, since the match calls vid.equals.
         if (curPlayTask != null && vid.equals(curPlayTask.filmTaskId)) {
-            curPlayTask.errorCode = stateCode;
+            curPlayTask.state = stateCode;
         }
     }
 
@@ -424,7 +424,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public int getCurPlayingTaskState(String vid) {
         int stateCode = -1;
         if (curPlayTask != null && vid.equals(curPlayTask.filmTaskId)) {
-            stateCode = curPlayTask.errorCode;
+            stateCode = curPlayTask.state;
         }
         return stateCode;
     }
@@ -582,7 +582,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             }
             // 保存到数据库中
             saveTaskToDb(info);
-            return info.errorCode;
+            return info.state;
         }
         return -1;
     }
@@ -716,7 +716,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 .iterator(); iter.hasNext(); ) {
             Object key = iter.next();
             info = childCacheById.get(key);
-            if (info.errorCode == 0) {
+            if (info.state == 0) {
                 return info;
             }
         }
@@ -812,7 +812,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             cacheData.name = curCacheTask.url;
             cacheData.progress = getTotalCacheProgress();
             // Speed is filled in only while the task is running (state 1).
-            if (curCacheTask.errorCode == 1) {
+            if (curCacheTask.state == 1) {
                 cacheData.size = getTotalCacheSpeed();
             }
             if (0 < curCacheTask.watchCount
@@ -849,7 +849,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         Object key = iter.next();
                         DownloadTask val = cacheById.get(key);
                         if (!val.isPending()
-                                && (isPausedOrFailed(val.errorCode) || val.errorCode == 5)) {
+                                && (isPausedOrFailed(val.state) || val.state == 5)) {
                             boolean bRe = setTaskState(val, 0, true);
                             if (bRe) {
                                 if (!val.filmTaskId.isEmpty()) {
@@ -872,14 +872,14 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         if (delHis != 1 && info.isPending()) {
                             continue;
                         }
-                        if (isPausedOrFailed(info.errorCode) || info.errorCode == 5
-                                || (info.errorCode == 4 && delHis == 1)) {
-                            if (info.errorCode == 4 && delHis == 1) {
-                                info.errorCode = 5;
+                        if (isPausedOrFailed(info.state) || info.state == 5
+                                || (info.state == 4 && delHis == 1)) {
+                            if (info.state == 4 && delHis == 1) {
+                                info.state = 5;
                             }
                             // A deleted task restarts from size 0, and setTaskState stores 6155 in
                             // errorId on the way from 5 to 0.
-                            if (info.errorCode == 5) {
+                            if (info.state == 5) {
                                 info.fileSize = 0;
                             }
                             boolean bRe = setTaskState(info, 0, true);
@@ -894,13 +894,13 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                     // A child restarts when it is paused or failed, or when the
                                     // child is deleted, or when the child is finished and delHis
                                     // is 1. The 4 and 5 tests look at the child's state.
-                                    if (!isPausedOrFailed(itemChild.errorCode) && itemChild.errorCode != 5
-                                            && (itemChild.errorCode != 4 || delHis != 1)) {
+                                    if (!isPausedOrFailed(itemChild.state) && itemChild.state != 5
+                                            && (itemChild.state != 4 || delHis != 1)) {
                                         continue;
                                     }
                                     // A finished child is marked deleted before it restarts.
-                                    if (itemChild.errorCode == 4 && delHis == 1) {
-                                        itemChild.errorCode = 5;
+                                    if (itemChild.state == 4 && delHis == 1) {
+                                        itemChild.state = 5;
                                     }
                                     boolean bRe = setTaskState(itemChild, 0, true);
                                     if (bRe) {
@@ -944,7 +944,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                             .hasNext(); ) {
                         Object key = iter.next();
                         DownloadTask val = cacheById.get(key);
-                        if (!isWaitingOrRunning(val.errorCode)) {
+                        if (!isWaitingOrRunning(val.state)) {
                             continue;
                         }
 
@@ -982,7 +982,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         if (info == null) {
                             continue;
                         }
-                        if (isWaitingOrRunning(info.errorCode)) {
+                        if (isWaitingOrRunning(info.state)) {
                             // With explicit ids only 16 maps to waiting; 2 and 32 both pause here.
                             boolean bRe = setTaskState(info, type == 16 ? 0 : 2, true);
                             if (bRe) {
@@ -995,7 +995,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
                                 for (DownloadTask itemChild : info.childTaskList) {
                                     // 等待或缓存中
-                                    if ((isWaitingOrRunning(itemChild.errorCode))) {
+                                    if ((isWaitingOrRunning(itemChild.state))) {
                                         boolean bRe = setTaskState(itemChild, type == 16 ? 0 : 2, true);
                                         if (bRe) {
                                             if (!itemChild.filmTaskId
@@ -1129,7 +1129,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 .hasNext(); ) {
             Object key = iter.next();
             DownloadTask val = cacheById.get(key);
-            if (val.errorCode != 3) {
+            if (val.state != 3) {
                 continue;
             }
 
@@ -1160,12 +1160,12 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 .hasNext(); ) {
             Object key = iter.next();
             DownloadTask val = cacheById.get(key);
-            if (val.errorCode == 2
-                    || val.errorCode == 3) {
+            if (val.state == 2
+                    || val.state == 3) {
                 nPause += 1;
-            } else if (val.errorCode == 1) {
+            } else if (val.state == 1) {
                 nRunning += 1;
-            } else if (val.errorCode == 0) {
+            } else if (val.state == 0) {
                 nReady += 1;
             }
             // else 只剩下成功和删除状态，都是结束状态，忽略
@@ -1187,13 +1187,13 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         boolean bRe = true;
         // A null task or an unchanged state returns false and saves nothing. -1 on either side is
         // also refused.
-        if (info != null && status != info.errorCode) {
-            if (info.errorCode == -1 || status == -1) {
+        if (info != null && status != info.state) {
+            if (info.state == -1 || status == -1) {
                 bRe = false;
             } else {
                 if (status == 0) {
                     // 此处修改为重新缓存设置
-                    if (info.errorCode == 5) {
+                    if (info.state == 5) {
                         info.errorId = 6155;
                     }
                 } else if (status == 1) {
@@ -1203,7 +1203,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 } else {
                     // Leaving running takes one off runningCnt, floored at 0 so repeated
                     // transitions cannot make it negative.
-                    if (info.errorCode == 1) {
+                    if (info.state == 1) {
                         runningCnt -= 1;
                         if (runningCnt < 0) {
                             runningCnt = 0;
@@ -1212,13 +1212,13 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
 
                 // 等待和正在缓存都算，等待状态直接修改
-                if (isWaitingOrRunning(info.errorCode) &&
+                if (isWaitingOrRunning(info.state) &&
                         !isWaitingOrRunning(status)) {
                     waiteAndRunCnt -= 1;
                     if (waiteAndRunCnt < 0) {
                         waiteAndRunCnt = 0;
                     }
-                } else if (!isWaitingOrRunning(info.errorCode) &&
+                } else if (!isWaitingOrRunning(info.state) &&
                         isWaitingOrRunning(status)) {
                     waiteAndRunCnt += 1;
                 }
@@ -1230,7 +1230,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // Leaving state 5 puts the task back among unfinished ones. The task itself, or
                 // for isSuccess() tasks its parent found through cacheStatus when that parent has
                 // at most one terminal child, leaves finishedList.
-                if (info.errorCode == 5) {
+                if (info.state == 5) {
                     if (!info.isSuccess()) {
                         removeFromFinished(info);
                         waiteAndRunCnt += 1;
@@ -1246,14 +1246,14 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     }
                 }
                 // 记录上一次状态
-                info.fileIndex = info.errorCode;
-                // The old state must stay in errorCode until here: the counter updates above
+                info.fileIndex = info.state;
+                // The old state must stay in state until here: the counter updates above
                 // compare it with the new state, and fileIndex keeps it so checkLocalFile can
                 // restore a failed state.
-                info.errorCode = status;
+                info.state = status;
                 // Entering state 4 adds the task, or the parent of a child task, to finishedList
                 // and raises taskFinished and listChanged until they are read.
-                if (info.errorCode == 4) {
+                if (info.state == 4) {
                     addToFinished(info);
 
                     cacheingCnt -= 1;
@@ -1301,9 +1301,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             if (info.isSuccess()) {
                 delTask = true;
             } else if (delHis == 1) {
-                delTask = isTerminalState(info.errorCode);
+                delTask = isTerminalState(info.state);
             } else if (delHis == 2) {
-                delTask = isPausedOrFailed(info.errorCode) || isWaitingOrRunning(info.errorCode);
+                delTask = isPausedOrFailed(info.state) || isWaitingOrRunning(info.state);
             } else {
                 delTask = true;
             }
@@ -1372,7 +1372,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // Passing the iterator lets the child leave childTaskList during this loop.
                 removeTaskByErrorInternal(childItem, erroCode, sList, it);
             }
-        } else if (info.isSuccess() || ((info.errorCode == 3) && info.errorId == erroCode)) {
+        } else if (info.isSuccess() || ((info.state == 3) && info.errorId == erroCode)) {
             // 说明任务需要删除（分为子缓存任务和父缓存任务）
             cacheById.remove(info.cacheId);
             cacheByVid.remove(buildKey(info));
@@ -1438,14 +1438,14 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 if (!info.fileExists) {
                     // Only running tasks are reported; other unfinished tasks are just paused
                     // below.
-                    if (info.errorCode == 1) { // 下载中的任务需要立即停止
+                    if (info.state == 1) { // 下载中的任务需要立即停止
                         sList.add(info.filmTaskId);
                     }
-                    if (!isTerminalState(info.errorCode)) {
+                    if (!isTerminalState(info.state)) {
                         setTaskState(info, 2, true);
                     }
                 } else {
-                    if (info.errorCode == 2
+                    if (info.state == 2
                             && info.fileIndex == 3) {
                         // 上次状态出错暂停，并且本地文件恢复时，恢复为出错状态
                         setTaskState(info, 3, true);
@@ -1511,7 +1511,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         parentIntem.subTaskList.clear();
         parentIntem.allChildTaskList.clear();
         for (DownloadTask itemChild : parentIntem.childTaskList) {
-            if (isTerminalState(itemChild.errorCode)) {
+            if (isTerminalState(itemChild.state)) {
                 parentIntem.allChildTaskList.add(itemChild);
             } else {
                 parentIntem.subTaskList.add(itemChild);
@@ -1703,7 +1703,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.cacheType = c.getInt(total_numberIdx);
                 item.watchCount = c.getInt(idxIdx);
                 item.sdCardFlag = c.getInt(episodes_okIdx);
-                item.errorCode = c.getInt(stateIdx);
+                item.state = c.getInt(stateIdx);
                 item.retryCount = c.getInt(levelIdx2);
                 item.errorId = c.getInt(errIdx);
                 item.downloadedSize = c.getLong(filelenIdx);
@@ -1729,8 +1729,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
 
                 // 下载中和等待中恢复启动都变成初始状态
-                if (isWaitingOrRunning(item.errorCode)) {
-                    item.errorCode = 0;
+                if (isWaitingOrRunning(item.state)) {
+                    item.state = 0;
                     item.errorId = 0;
                 }
 
@@ -1752,7 +1752,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     registerTask(item);
                     // A terminal child marks its parent finished; an unfinished one also goes into
                     // subTaskList.
-                    if (isTerminalState(item.errorCode)) {
+                    if (isTerminalState(item.state)) {
                         addToFinished(itemParent);
                     } else {
                         insertSorted(itemParent.subTaskList, item);
@@ -1762,7 +1762,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // Keyed by startTime, the row _id read above.
                     mapChacheIds.put(item.startTime, item);
                     registerTask(item);
-                    if (isTerminalState(item.errorCode)) {
+                    if (isTerminalState(item.state)) {
                         addToFinished(item);
                     }
                 }
@@ -1794,7 +1794,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_TOTAL_NUMBER, info.cacheType);
         values.put(COL_IDX, info.watchCount);
         values.put(COL_EPISODES_OK, info.sdCardFlag);
-        values.put(COL_STATE, info.errorCode);
+        values.put(COL_STATE, info.state);
         values.put(COL_FILELEN, info.downloadedSize);
         values.put(COL_DOWNLOADLEN, info.fileSize);
         values.put(COL_LEVEL, info.retryCount);

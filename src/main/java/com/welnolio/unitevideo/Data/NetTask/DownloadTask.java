@@ -25,7 +25,7 @@ public class DownloadTask extends BaseData {
     public static final int PRIORITY_LOW = 5;
 
     /**
-     * Same value as STATUS_UNKNOWN. errorCode starts here, and isSuccess depends on it staying so.
+     * Same value as STATUS_UNKNOWN. state starts here, and isSuccess depends on it staying so.
      */
     public static final int STATUS_INVALID = -1;
     public static final int STATUS_SUCCESS = STATUS_FINISHED;
@@ -48,7 +48,7 @@ public class DownloadTask extends BaseData {
     public int watchCount = 0;
     public int sdCardFlag = 0;
     public int retryCount;
-    public int errorCode = STATUS_INVALID;
+    public int state = STATUS_INVALID;
     public long downloadedSize = 0;
     public long fileSize = 0;
     public long createTime;
@@ -72,11 +72,11 @@ public class DownloadTask extends BaseData {
     public boolean fileExists = true;
 
     /**
-     * True only while retryCount is 0 and errorCode still holds STATUS_INVALID. No status field is
+     * True only while retryCount is 0 and state still holds STATUS_INVALID. No status field is
      * read, so a fresh task reports true.
      */
     public boolean isSuccess() {
-        return retryCount == 0 && errorCode == STATUS_INVALID;
+        return retryCount == 0 && state == STATUS_INVALID;
     }
 
     public boolean isDownloading() {

@@ -72,15 +72,15 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			// a task without episodes starts as 0, or as 2 when addaction is not 1
 			if (episodeInfos == null)
 			{
-				cacheTask.errorCode = (addAction != 1) ? 2 : 0;
+				cacheTask.state = (addAction != 1) ? 2 : 0;
 			}
 
 			// The free space check runs only for tasks still at 0 and marks a failure with 3 and
 			// 6147.
-			if(cacheTask.errorCode == 0){
+			if(cacheTask.state == 0){
 				AppDataApi   mAppData   = (AppDataApi)FilmtalentApplication.queryPlugin("APP_DATA_MGR");
 				if (!mAppData.isSpaceEnough()) {
-					cacheTask.errorCode = 3;
+					cacheTask.state = 3;
 					cacheTask.errorId = 6147;
 				}
 			}

@@ -360,8 +360,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     jsonBusi[1].put("type", 2);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
                     
-                    // A pending task, or one with errorCode 5, is sent with delbeforecreate.
-                    if (taskInfo.isPending() || taskInfo.errorCode == 5) {
+                    // A pending task, or one with state 5, is sent with delbeforecreate.
+                    if (taskInfo.isPending() || taskInfo.state == 5) {
                         jsonBusi[1].put("delbeforecreate", true);
                     }
                     
@@ -596,9 +596,9 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     cacheInfo.retryCount++;
                     eventMgr.postEvent(1572, EventParams.setEventParams(-1, 0, 0, cacheInfo));
                 } else {
-                    // errorCode 4 still reaches the play-error notice but is not marked failed or
+                    // state 4 still reaches the play-error notice but is not marked failed or
                     // reported.
-                    if (cacheInfo.cacheId > 0 && cacheInfo.errorCode != 4)
+                    if (cacheInfo.cacheId > 0 && cacheInfo.state != 4)
                     {
                         boolean bUpdate = cacheTaskManager.updateTaskState(cacheInfo.cacheId, 3); //缓存失败
                         if (bUpdate)

@@ -229,27 +229,27 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                         refreshEditBar();
                         refreshSelectAllState();
                     } else {
-                        // Tasks without child tasks are handled by errorCode. 0 goes through the
+                        // Tasks without child tasks are handled by state. 0 goes through the
                         // network check, 1 pauses, 4 opens or removes, and 5 resumes. For 2, a
                         // pending task gets a confirm dialog and any other is started. For 3,
                         // nothing happens when errorId is 6147. Every other combination starts
                         // the task.
                         if (data.childTaskList == null || data.childTaskList.size() < 1) {
-                            if (data.errorCode == 0) {
+                            if (data.state == 0) {
                                 downloadOrPrompt(data);
-                            } else if (data.errorCode == 1) {
+                            } else if (data.state == 1) {
                                 pauseTask(data);
-                            } else if (data.errorCode == 4) {
+                            } else if (data.state == 4) {
                                 openOrRemoveTask(data);
-                            } else if (data.errorCode == 5) {
+                            } else if (data.state == 5) {
                                 resumeTask(data);
-                            } else if (data.errorCode == 2) {
+                            } else if (data.state == 2) {
                                 if (data.isPending()) {
                                     confirmRemoveOffline(data);
                                 } else {
                                     startTask(data, false);
                                 }
-                            } else if (data.errorCode != 3 || data.errorId != 6147) {
+                            } else if (data.state != 3 || data.errorId != 6147) {
                                 // 状态3且retryTimes为6147时不重新开始
                                 startTask(data, false);
                             }

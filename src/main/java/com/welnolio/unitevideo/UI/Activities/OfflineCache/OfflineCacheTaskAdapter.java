@@ -118,7 +118,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         viewHolder.percentView.setVisibility(View.VISIBLE);
         viewHolder.progressBar.getLayoutParams().height = viewHolder.progressBarHeight;
         viewHolder.tipIcon.setVisibility(View.GONE);
-        if(item.errorCode == 0){
+        if(item.state == 0){
             // While the cache list is updating, only the waiting text shows; otherwise the text
             // follows the network type, with 2G, 3G and 4G sharing one message.
             if(taskManager.getCacheListUpdateState()){ // 服务器请求中
@@ -136,10 +136,10 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 }
                 viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
             }
-        }else if(item.errorCode == 1){
+        }else if(item.state == 1){
             // Shows the download speed.
             viewHolder.stateView.setText(StringUtils.formatSpeed(item.speed));
-        }else if(item.errorCode == 2){ // 暂停
+        }else if(item.state == 2){ // 暂停
             // isPending picks between the two paused messages.
             if(item.isPending()){
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_sd_remote));
@@ -147,7 +147,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
             }else{
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_pause));
             }
-        } else if(item.errorCode == 4){
+        } else if(item.state == 4){
             // The progress bar is hidden and its height zeroed so it takes no space.
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
             viewHolder.percentView.setVisibility(View.INVISIBLE);
@@ -178,10 +178,10 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 }
             }
 
-        } else if(item.errorCode == 5){ // 资源不存在
+        } else if(item.state == 5){ // 资源不存在
             viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_file_del));
             viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
-        } else if(item.errorCode == 3){
+        } else if(item.state == 3){
             // Failure reason 6147 gets one of two no-space messages, chosen by isDownloading.
             if(item.errorId == 6147){
                 if(item.isDownloading()){
@@ -196,7 +196,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
             }
         } else {
-            // Any errorCode outside 0 to 5 shows the generic failure text.
+            // Any state outside 0 to 5 shows the generic failure text.
             viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_fail));
             viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
         }

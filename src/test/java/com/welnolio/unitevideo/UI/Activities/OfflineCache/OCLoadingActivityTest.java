@@ -144,8 +144,8 @@ public class OCLoadingActivityTest {
         Activity loading = openCaching("Harbor Lights");
         // under way on Wi-Fi: the net library has taken it (no start of it still on the way)
         final DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("oc1004e1", 0);
-        waitFor(10000, () -> task.errorCode == DownloadTask.STATUS_RUNNING);
-        assertEquals(DownloadTask.STATUS_RUNNING, task.errorCode);
+        waitFor(10000, () -> task.state == DownloadTask.STATUS_RUNNING);
+        assertEquals(DownloadTask.STATUS_RUNNING, task.state);
 
         // the phone leaves Wi-Fi: the download waits (downloads on mobile data not allowed)
         Downloads.onNetwork(false);

@@ -243,9 +243,9 @@ public class DetailsVideoController extends SwitchScreenController {
 
                 String taskID = cacheTaskManager2.getFilmTaskID(pfEx.vid);
                 DownloadTask cacheTask = cacheTaskManager2.getCacheInfo(taskID);
-                // Only a task with errorCode 4 is played from disk; any other task falls through
+                // Only a task with state 4 is played from disk; any other task falls through
                 // to the online lookup.
-                if (cacheTask != null && cacheTask.errorCode == 4) {
+                if (cacheTask != null && cacheTask.state == 4) {
                     videoBean = new VideoPlayBean();
                     videoBean.local_index = local_idx;
                     videoBean.idx = cacheTask.watchCount;

@@ -209,9 +209,9 @@ public class DetailsVideoController2 extends SwitchScreenController {
                 if (pf.local_index == local_idx) {
                     String task_id = cacheManager.getFilmTaskID(pf.vid);
                     DownloadTask cache_task = cacheManager.getCacheInfo(task_id);
-                    // Only errorCode 4 gives a cached bean. Any other state falls through to the
+                    // Only state 4 gives a cached bean. Any other state falls through to the
                     // online lookups below.
-                    if (cache_task != null && cache_task.errorCode == 4) {
+                    if (cache_task != null && cache_task.state == 4) {
                         VideoPlayBean bean = new VideoPlayBean();
                         bean.local_index = local_idx;
                         bean.idx = cache_task.watchCount;

@@ -181,7 +181,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 				if(cacheInfo != null && cacheInfo.local_idx == localIndex) {
 					String taskId = cacheTaskManager4.getFilmTaskID(cacheInfo.vid);
 					DownloadTask mgrInfo = cacheTaskManager4.getCacheInfo(taskId);
-					if (mgrInfo != null && mgrInfo.errorCode == 4) {
+					if (mgrInfo != null && mgrInfo.state == 4) {
 						playBean = new VideoPlayBean();
 						playBean.local_index = localIndex;
 						playBean.idx = mgrInfo.watchCount;
