@@ -476,7 +476,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // values.
                     childInfo.retryCount = mapVal.retryCount + 1;
                     childInfo.cacheStatus = mapVal.cacheId;
-                    childInfo.endTime = mapVal.startTime;
+                    childInfo.endTime = mapVal.rowId;
                     insertSorted(mapVal.subTaskList, childInfo);
                     registerTask(childInfo);
                     // When a parent has children, only the children are counted, not the parent
@@ -502,7 +502,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     if (null == childTaskT) {
                         childInfo.retryCount = mapValT.retryCount + 1;
                         childInfo.cacheStatus = mapValT.cacheId;
-                        childInfo.endTime = mapValT.startTime;
+                        childInfo.endTime = mapValT.rowId;
 
                         // New children go into both childTaskList and subTaskList so the size
                         // check in getChildList still holds.
@@ -1325,7 +1325,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
 
                 // 更新数据库
-                deleteRowById(info.startTime);
+                deleteRowById(info.rowId);
 
                 if (info.retryCount == 0) {
                     removeFromFinished(info);
@@ -1383,7 +1383,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 sList.add(info.filmTaskId);
             }
             // 更新数据库
-            deleteRowById(info.startTime);
+            deleteRowById(info.rowId);
             if (info.retryCount == 0) {
                 removeFromFinished(info);
             }
@@ -1574,13 +1574,13 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (info != null) {
             ContentValues values = toContentValues(info);
             // replace inserts a new row or overwrites the one with the same _id. A new task gets
-            // its row id here, and that id becomes startTime, which later saves use as _id and
+            // its row id here, and that id becomes rowId, which later saves use as _id and
             // which children store as their parent id. A negative result counts as failure.
-            long startTime = db.replace(TABLE_NAME, null, values);
-            if (startTime > 0) {
-                info.startTime = startTime;
+            long rowId = db.replace(TABLE_NAME, null, values);
+            if (rowId > 0) {
+                info.rowId = rowId;
             }
-            if (startTime >= 0) {
+            if (rowId >= 0) {
                 bSuccess = true;
             }
         }
@@ -1684,7 +1684,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             int filepathIdx = c.getColumnIndex(COL_FILEPATH);
             int fileexistIdx = c.getColumnIndex(COL_FILEEXIST);
             int idIdx = c.getColumnIndex(COL_ID);
-            // Loaded top-level tasks keyed by row _id (startTime), which is what the parentid
+            // Loaded top-level tasks keyed by row _id (rowId), which is what the parentid
             // column of their children holds.
             HashMap<Long, DownloadTask> mapChacheIds = new HashMap<Long, DownloadTask>();
 
@@ -1718,7 +1718,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.filePath = c.getString(filepathIdx);
                 item.fileExists = ((c.getInt(fileexistIdx) == 1) ? true
                         : false);
-                item.startTime = c.getLong(idIdx);
+                item.rowId = c.getLong(idIdx);
 
                 if (item.filmTaskId != null && item.filmTaskId.length() > 0) {
                     if (item.filePath == null || item.filePath.length() <= 0) {
@@ -1744,7 +1744,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     }
 
                     item.cacheStatus = itemParent.cacheId;
-                    item.endTime = itemParent.startTime;
+                    item.endTime = itemParent.rowId;
                     // The level is recomputed from the parent, replacing the stored value, which
                     // here only tells children from top-level rows.
                     item.retryCount = itemParent.retryCount + 1;
@@ -1759,8 +1759,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     }
                 } else {
                     allTaskList.add(item);
-                    // Keyed by startTime, the row _id read above.
-                    mapChacheIds.put(item.startTime, item);
+                    // Keyed by rowId, the row _id read above.
+                    mapChacheIds.put(item.rowId, item);
                     registerTask(item);
                     if (isTerminalState(item.state)) {
                         addToFinished(item);
@@ -1809,8 +1809,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
         // _id is set only once a row id is known, so the first save inserts and later saves
         // replace the same row.
-        if (info.startTime > 0) {
-            values.put(COL_ID, info.startTime);
+        if (info.rowId > 0) {
+            values.put(COL_ID, info.rowId);
         }
         return values;
     }

@@ -64,7 +64,7 @@ public class DownloadTask extends BaseData {
     public long lastUpdateTime = 0;
     public int taskMode = 1;
     public String filePath = "";
-    public long startTime = 0;
+    public long rowId = 0;
     public long endTime = 0;
     public boolean isFinishedFlag = false;
     public int cacheProgress = 0;
