@@ -466,17 +466,17 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (!bFind) {
             allTaskList.add(mapVal);
             // The parent is registered before its children so saveTaskToDb has already given it a
-            // row id. The children copy that id into endTime, which is saved as their parentid.
+            // row id. The children copy that id into parentRowId, which is saved as their parentid.
             registerTask(mapVal);
             // 将缓存小任务添加进任务队列
             if (mapVal.childTaskList.size() > 0) {
                 for (DownloadTask childInfo : mapVal.childTaskList) {
                     // A child gets level parent + 1, the parent's cache id in cacheStatus and the
-                    // parent's row id in endTime. loadFromCursor relinks children by exactly these
+                    // parent's row id in parentRowId. loadFromCursor relinks children by exactly these
                     // values.
                     childInfo.retryCount = mapVal.retryCount + 1;
                     childInfo.cacheStatus = mapVal.cacheId;
-                    childInfo.endTime = mapVal.rowId;
+                    childInfo.parentRowId = mapVal.rowId;
                     insertSorted(mapVal.subTaskList, childInfo);
                     registerTask(childInfo);
                     // When a parent has children, only the children are counted, not the parent
@@ -502,7 +502,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     if (null == childTaskT) {
                         childInfo.retryCount = mapValT.retryCount + 1;
                         childInfo.cacheStatus = mapValT.cacheId;
-                        childInfo.endTime = mapValT.rowId;
+                        childInfo.parentRowId = mapValT.rowId;
 
                         // New children go into both childTaskList and subTaskList so the size
                         // check in getChildList still holds.
@@ -1744,7 +1744,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     }
 
                     item.cacheStatus = itemParent.cacheId;
-                    item.endTime = itemParent.rowId;
+                    item.parentRowId = itemParent.rowId;
                     // The level is recomputed from the parent, replacing the stored value, which
                     // here only tells children from top-level rows.
                     item.retryCount = itemParent.retryCount + 1;
@@ -1781,7 +1781,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         // Some columns hold fields of other names: cacheid takes cacheId, parentid
         // endTime, level retryCount, err errorId, filepath filePath and sdcard taskMode.
         values.put(COL_CACHEID, info.cacheId);
-        values.put(COL_PARENTID, info.endTime);
+        values.put(COL_PARENTID, info.parentRowId);
         values.put(COL_TASKID, info.filmTaskId);
         values.put(COL_FILEID, info.filmName);
         values.put(COL_FID, info.fileName);

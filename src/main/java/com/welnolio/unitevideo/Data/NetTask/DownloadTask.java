@@ -65,7 +65,7 @@ public class DownloadTask extends BaseData {
     public int taskMode = 1;
     public String filePath = "";
     public long rowId = 0;
-    public long endTime = 0;
+    public long parentRowId = 0;
     public boolean isFinishedFlag = false;
     public int cacheProgress = 0;
 
