@@ -471,11 +471,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             // 将缓存小任务添加进任务队列
             if (mapVal.childTaskList.size() > 0) {
                 for (DownloadTask childInfo : mapVal.childTaskList) {
-                    // A child gets level parent + 1, the parent's cache id in cacheStatus and the
+                    // A child gets level parent + 1, the parent's cache id in parentCacheId and the
                     // parent's row id in parentRowId. loadFromCursor relinks children by exactly these
                     // values.
                     childInfo.retryCount = mapVal.retryCount + 1;
-                    childInfo.cacheStatus = mapVal.cacheId;
+                    childInfo.parentCacheId = mapVal.cacheId;
                     childInfo.parentRowId = mapVal.rowId;
                     insertSorted(mapVal.subTaskList, childInfo);
                     registerTask(childInfo);
@@ -501,7 +501,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     DownloadTask childTaskT = getCacheInfo(key, childInfo.sourceType);
                     if (null == childTaskT) {
                         childInfo.retryCount = mapValT.retryCount + 1;
-                        childInfo.cacheStatus = mapValT.cacheId;
+                        childInfo.parentCacheId = mapValT.cacheId;
                         childInfo.parentRowId = mapValT.rowId;
 
                         // New children go into both childTaskList and subTaskList so the size
@@ -1228,7 +1228,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
 
                 // Leaving state 5 puts the task back among unfinished ones. The task itself, or
-                // for isSuccess() tasks its parent found through cacheStatus when that parent has
+                // for isSuccess() tasks its parent found through parentCacheId when that parent has
                 // at most one terminal child, leaves finishedList.
                 if (info.state == 5) {
                     if (!info.isSuccess()) {
@@ -1236,7 +1236,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         waiteAndRunCnt += 1;
                         listChanged = true;
                     } else {
-                        DownloadTask parentItem = getCacheInfo(info.cacheStatus);
+                        DownloadTask parentItem = getCacheInfo(info.parentCacheId);
                         if (parentItem != null
                                 && parentItem.allChildTaskList.size() <= 1) {
                             removeFromFinished(parentItem);
@@ -1333,9 +1333,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // For a child (level above 0 with a parent cache id) the parent's lists are
                 // updated, and a parent left with no children is removed as well. The parent must
                 // still be in cacheById here.
-                if (0 < info.retryCount && 0 < info.cacheStatus) {
+                if (0 < info.retryCount && 0 < info.parentCacheId) {
                     // 子缓存任务删除需要删除父任务之下的子任务
-                    DownloadTask parentItem = getCacheInfo(info.cacheStatus);
+                    DownloadTask parentItem = getCacheInfo(info.parentCacheId);
                     if (itList != null) {
                         itList.remove();
                     } else {
@@ -1387,9 +1387,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             if (info.retryCount == 0) {
                 removeFromFinished(info);
             }
-            if (0 < info.retryCount && 0 < info.cacheStatus) {
+            if (0 < info.retryCount && 0 < info.parentCacheId) {
                 // 子缓存任务删除需要删除父任务之下的子任务
-                DownloadTask parentItem = getCacheInfo(info.cacheStatus);
+                DownloadTask parentItem = getCacheInfo(info.parentCacheId);
                 if (itList != null) {
                     itList.remove();
                 } else {
@@ -1467,8 +1467,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         // the list and has its lists re-split.
         if (info.retryCount == 0) {
             finishedList.remove(info);
-        } else if (info.cacheStatus > 0) {
-            DownloadTask parentIntem = cacheById.get(info.cacheStatus);
+        } else if (info.parentCacheId > 0) {
+            DownloadTask parentIntem = cacheById.get(info.parentCacheId);
             if (null != parentIntem) {
                 finishedList.remove(parentIntem);
                 refreshChildLists(parentIntem);
@@ -1488,8 +1488,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 finishedList.add(info);
             }
             refreshChildLists(info);
-        } else if (info.cacheStatus > 0) {
-            DownloadTask parentIntem = cacheById.get(info.cacheStatus);
+        } else if (info.parentCacheId > 0) {
+            DownloadTask parentIntem = cacheById.get(info.parentCacheId);
             if (null != parentIntem) {
                 if (!finishedList.contains(parentIntem)) {
                     finishedList.add(parentIntem);
@@ -1743,7 +1743,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         continue;
                     }
 
-                    item.cacheStatus = itemParent.cacheId;
+                    item.parentCacheId = itemParent.cacheId;
                     item.parentRowId = itemParent.rowId;
                     // The level is recomputed from the parent, replacing the stored value, which
                     // here only tells children from top-level rows.

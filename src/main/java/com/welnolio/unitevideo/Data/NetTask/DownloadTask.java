@@ -56,7 +56,7 @@ public class DownloadTask extends BaseData {
     public List<DownloadTask> childTaskList = new ArrayList<DownloadTask>();
     public List<DownloadTask> allChildTaskList = new ArrayList<DownloadTask>();
     public List<DownloadTask> subTaskList = new ArrayList<DownloadTask>();
-    public int cacheStatus = 0;
+    public int parentCacheId = 0;
     public String filmTaskId = "";
     public String playUrl = "";
     public int errorId = 0;

@@ -60,9 +60,9 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 
 			if (father != null)
 			{
-				// A child takes the parent's cacheStatus and gets a retryCount one above the
+				// A child takes the parent's parentCacheId and gets a retryCount one above the
 				// parent's, so each level of nesting adds 1.
-				cacheTask.cacheStatus = father.cacheStatus;
+				cacheTask.parentCacheId = father.parentCacheId;
 				cacheTask.retryCount	= father.retryCount + 1;
 			}
 
