@@ -1778,8 +1778,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
     private ContentValues toContentValues(DownloadTask info) {
         ContentValues values = new ContentValues();
-        // Some columns hold fields of other names: cacheid takes cacheId, parentid
-        // endTime, level retryCount, err errorId, filepath filePath and sdcard taskMode.
+        // Some columns hold fields of other names: parentid takes parentRowId, level
+        // retryCount, err errorId and sdcard taskMode.
         values.put(COL_CACHEID, info.cacheId);
         values.put(COL_PARENTID, info.parentRowId);
         values.put(COL_TASKID, info.filmTaskId);
