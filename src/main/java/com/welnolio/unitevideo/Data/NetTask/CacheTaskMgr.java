@@ -1527,7 +1527,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (item != null) {
             // localPath (the vid column) is the key. When it is null or empty, priority and
             // fileName are joined, e.g. 2 and "a" give "2_a". A null item gives an empty key.
-            key = item.localPath;
+            key = item.vid;
             if (key == null || key.isEmpty()) {
                 key = String.format("%d_%s", item.priority, item.fileName);
             }
@@ -1696,7 +1696,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.cacheId = generateCacheId(); // 重新生成Id
                 item.filmName = c.getString(fileidIdx);
                 item.fileName = c.getString(fidIdx);
-                item.localPath = c.getString(vidIdx);
+                item.vid = c.getString(vidIdx);
                 item.sourceType = c.getInt(levelIdx);
                 item.priority = c.getInt(vtypeIdx);
                 item.errorStatus = c.getInt(categoryIdx);
@@ -1785,7 +1785,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_TASKID, info.filmTaskId);
         values.put(COL_FILEID, info.filmName);
         values.put(COL_FID, info.fileName);
-        values.put(COL_VID, info.localPath);
+        values.put(COL_VID, info.vid);
         values.put(COL_VTYPE, info.priority);
         values.put(COL_NAME, info.url);
         values.put(COL_CATEGORY, info.errorStatus);

@@ -37,7 +37,7 @@ public class DownloadTask extends BaseData {
 
 
     public int cacheId = 0;
-    public String localPath = "";
+    public String vid = "";
     public int priority = PRIORITY_NORMAL;
     public String url = "";
     public int fileIndex;

@@ -37,7 +37,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.priority 	= taskInfo.optInt("vtype");
 			cacheTask.fileName  	= taskInfo.optString("fid");
 			cacheTask.filmName  	= taskInfo.optString("fileid");
-			cacheTask.localPath 	= taskInfo.optString("vid");
+			cacheTask.vid 	= taskInfo.optString("vid");
 			cacheTask.url		= taskInfo.optString("name");
 
 			cacheTask.errorStatus = taskInfo.optInt("category");
@@ -137,13 +137,13 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
 					StatisticsManager.getInstance().reportTypedEvent(null, nType,
 							VideoStatsJson.buildResourceRequestJson(taskEpisode.sourceType, taskEpisode.playUrl,
-									taskEpisode.localPath, taskEpisode.fileName, taskEpisode.errorStatus,
+									taskEpisode.vid, taskEpisode.fileName, taskEpisode.errorStatus,
 									HttpsUtils.getHost(taskEpisode.playUrl)));
 				}
 			} else {
 				StatisticsManager.getInstance().reportTypedEvent(null, nType,
 						VideoStatsJson.buildResourceRequestJson(cacheTask.sourceType, cacheTask.playUrl,
-								cacheTask.localPath, cacheTask.fileName, cacheTask.errorStatus,
+								cacheTask.vid, cacheTask.fileName, cacheTask.errorStatus,
 								HttpsUtils.getHost(cacheTask.playUrl)));
 			}
 		}

@@ -60,7 +60,7 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
             cacheTask.filmName = this.fileId;
             cacheTask.playUrl  = this.url;
             cacheTask.filmTaskId = this.taskId.toString();
-            cacheTask.localPath = this.vid;
+            cacheTask.vid = this.vid;
             cacheTask.fileName  = this.fid;
             cacheTask.sourceType = this.resolution;
             cacheTask.cacheProgress = 0;

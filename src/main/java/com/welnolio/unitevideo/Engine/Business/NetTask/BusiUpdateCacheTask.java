@@ -351,7 +351,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     requestIdle = false;
                     addTaskBusiId = engineMgr.getConnectState();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(addTaskBusiId, 957);
-                    jsonBusi[1].put("vid", taskInfo.localPath);
+                    jsonBusi[1].put("vid", taskInfo.vid);
                     jsonBusi[1].put("url", taskInfo.playUrl);
                     jsonBusi[1].put("resolution", taskInfo.sourceType);
                     // The "cacheid" field carries cacheId; the other places here that pass
@@ -515,7 +515,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                             vtype = cacheInfo.errorStatus;
                         }
                         statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
-                                cacheInfo.localPath, "", "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                                cacheInfo.vid, "", "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
 
                         if (bPlay){
                             notifyPlayError(cacheInfo.filmTaskId, cacheInfo.errorId, eventParams.getData());
@@ -579,7 +579,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         vtype = cacheInfo.errorStatus;
                     }
                     statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.sourceType, cacheInfo.playUrl,
-                            cacheInfo.localPath, "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                            cacheInfo.vid, "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
                 }
             } else if (eventType == 401)
             {
@@ -610,7 +610,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                             vtype = cacheInfo.errorStatus;
                         }
                         statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
-                                cacheInfo.localPath,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                                cacheInfo.vid,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
                     }
                     if (bPlayTask){
                         notifyPlayError(taskId, cacheInfo.errorId, eventParams.getData());

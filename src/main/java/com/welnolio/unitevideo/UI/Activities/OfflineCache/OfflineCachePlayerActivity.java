@@ -271,7 +271,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
                 // Integer division drops the remainder, e.g. 65432 becomes 65.
                 obj[1].put("pos", time / 1000);
                 obj[1].put("film_length", videoWrapper.getCurFilmDuration());
-                obj[1].put("vid", item.localPath);
+                obj[1].put("vid", item.vid);
                 obj[1].put("category", 1);
                 // Flag 2 maps to 1, flag 3 to 2, and any other flag to 0.
                 int play_recent_send_type = 0;

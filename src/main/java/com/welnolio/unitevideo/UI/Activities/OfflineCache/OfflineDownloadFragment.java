@@ -1206,7 +1206,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                     for (DownloadTask item : list) {
                         for (DownloadTask itemChild : item.childTaskList) {
                             // Child tasks are matched by localPath against each file's vid.
-                            PublishFileEx publishFileEx = findPublishFileByVid(itemChild.localPath, publishFiles);
+                            PublishFileEx publishFileEx = findPublishFileByVid(itemChild.vid, publishFiles);
                             if (publishFileEx != null) {
                                 serialsSelector.updateItemStatus(16, publishFileEx.local_index);
                             }
@@ -1217,7 +1217,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                         for (OfflineCacheItem singItem : singleItemData) {
                             // coverUrl holds the file's vid here, as filled in by showSingleList,
                             // so this compares a task path with a vid.
-                            if (item.localPath.equals(singItem.coverUrl)) {
+                            if (item.vid.equals(singItem.coverUrl)) {
                                 singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
                             }
                         }

@@ -1123,7 +1123,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                             for(DownloadTask itemChild : item.childTaskList){
                                 // Child tasks are matched to episodes by comparing localPath with
                                 // the file's vid.
-                                PublishFileEx publishFileEx = findByVid(itemChild.localPath, publishFileList);
+                                PublishFileEx publishFileEx = findByVid(itemChild.vid, publishFileList);
                                 if(publishFileEx != null) {
                                     serialsSelector.updateItemStatus(16, publishFileEx.local_index);
                                 }
@@ -1134,7 +1134,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                             for (OfflineCacheItem singItem : singleItems) {
                                 // coverUrl holds the vid (see showSingleList), so localPath is
                                 // compared with the vid here as well.
-                                if (item.localPath.equals(singItem.coverUrl)) {
+                                if (item.vid.equals(singItem.coverUrl)) {
                                     singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
                                 }
                             }

@@ -1298,7 +1298,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				}else{
 					for (DownloadTask item : list) {
 						for (OfflineCacheItem singItem : singleItems) {
-							if( item.localPath.equals(singItem.coverUrl))
+							if( item.vid.equals(singItem.coverUrl))
 							{
 								singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
 							}

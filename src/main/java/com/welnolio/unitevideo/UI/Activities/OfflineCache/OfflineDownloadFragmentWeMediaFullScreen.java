@@ -1224,7 +1224,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
                 } else {
                     for (DownloadTask item : list) {
                         for (OfflineCacheItem singItem : singleItems) {
-                            if (item.localPath.equals(singItem.coverUrl)) {
+                            if (item.vid.equals(singItem.coverUrl)) {
                                 singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
                             }
                         }

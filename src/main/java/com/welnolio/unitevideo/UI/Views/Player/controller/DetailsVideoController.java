@@ -250,7 +250,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     videoBean.local_index = local_idx;
                     videoBean.idx = cacheTask.watchCount;
                     videoBean.path = cacheTask.playUrl;
-                    videoBean.vid = cacheTask.localPath;
+                    videoBean.vid = cacheTask.vid;
                     videoBean.definition = cacheTask.sourceType;
                     videoBean.title = cacheTask.url;
                     // A duration of -1, the playTime default, means no explicit start was given,

@@ -216,7 +216,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         bean.local_index = local_idx;
                         bean.idx = cache_task.watchCount;
                         bean.path = cache_task.playUrl;
-                        bean.vid = cache_task.localPath;
+                        bean.vid = cache_task.vid;
                         bean.definition = cache_task.sourceType;
                         bean.title = cache_task.url;
                         // Only -1 means "resume from the cache task's watch time". Callers passing

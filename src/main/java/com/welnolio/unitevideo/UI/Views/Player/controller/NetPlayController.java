@@ -85,7 +85,7 @@ public class NetPlayController extends SwitchScreenController {
 			playBean = new VideoPlayBean();
 			playBean.idx = netData.watchCount;
 			playBean.path = netData.playUrl;
-			playBean.vid = netData.localPath;
+			playBean.vid = netData.vid;
 			playBean.definition = netData.sourceType;
 			playBean.title = netData.url;
 			playBean.filmLength = (int) netData.lastUpdateTime;

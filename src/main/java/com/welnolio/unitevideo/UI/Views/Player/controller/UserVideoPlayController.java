@@ -186,7 +186,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 						playBean.local_index = localIndex;
 						playBean.idx = mgrInfo.watchCount;
 						playBean.path = mgrInfo.playUrl;
-						playBean.vid = mgrInfo.localPath;
+						playBean.vid = mgrInfo.vid;
 						playBean.definition = mgrInfo.sourceType;
 						playBean.title = mgrInfo.url;
 						playBean.duration = (int)mgrInfo.watchTime;
