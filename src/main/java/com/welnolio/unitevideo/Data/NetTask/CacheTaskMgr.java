@@ -1713,7 +1713,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.fileMd5 = c.getString(thumb_url_horizontalIdx);
                 item.playUrl = c.getString(urlIdx);
                 item.watchTime = c.getLong(watchtimeidx);
-                item.lastUpdateTime = c.getLong(durationIdx);
+                item.duration = c.getLong(durationIdx);
                 item.taskMode = c.getInt(sdcardIdx);
                 item.filePath = c.getString(filepathIdx);
                 item.fileExists = ((c.getInt(fileexistIdx) == 1) ? true
@@ -1801,7 +1801,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_ERR, info.errorId);
         values.put(COL_RESOLUTION, info.sourceType);
         values.put(COL_WATCHTIME, info.watchTime);
-        values.put(COL_DURATION, info.lastUpdateTime);
+        values.put(COL_DURATION, info.duration);
         values.put(COL_SDCARD, info.taskMode);
         values.put(COL_FILEPATH, info.filePath);
         int nExist = info.fileExists ? 1 : 0;

@@ -61,7 +61,7 @@ public class DownloadTask extends BaseData {
     public String playUrl = "";
     public int errorId = 0;
     public long watchTime = -1;
-    public long lastUpdateTime = 0;
+    public long duration = 0;
     public int taskMode = 1;
     public String filePath = "";
     public long rowId = 0;

@@ -50,7 +50,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 
 			cacheTask.playUrl   = taskInfo.optString("url");
 			cacheTask.downloadedSize   = taskInfo.optLong("film_size");
-			cacheTask.lastUpdateTime   = taskInfo.optLong("duration");
+			cacheTask.duration   = taskInfo.optLong("duration");
 
 			//设置当前缓存路径类型
 			ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");

@@ -158,12 +158,12 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_no_see));
             }else{
                 float percent = 0;
-                if(item.lastUpdateTime == 0){
+                if(item.duration == 0){
                     percent = 0;
                 }else{
                     // The ratio is watchTime over ten times lastUpdateTime, e.g. 3000 and 60 give
                     // 5; a zero lastUpdateTime gives 0.
-                    percent = item.watchTime/(float)(item.lastUpdateTime*10);
+                    percent = item.watchTime/(float)(item.duration*10);
                 }
 
                 // Below 1 and above 99 get fixed texts; values in between are shown truncated to

@@ -260,7 +260,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     } else {
                         videoBean.duration = duration;
                     }
-                    videoBean.filmLength = (int) cacheTask.lastUpdateTime;
+                    videoBean.filmLength = (int) cacheTask.duration;
                     videoBean.customtype = 3;
                     videoBean.customId = "" + cacheTask.fileName;
                     videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fileName, cacheTask.priority);

@@ -226,7 +226,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         } else {
                             bean.duration = duration;
                         }
-                        bean.filmLength = (int) cache_task.lastUpdateTime;
+                        bean.filmLength = (int) cache_task.duration;
                         bean.customtype = 3;
                         bean.customId = "" + cache_task.fileName;
                         bean.staticsKey = VideoStatsJson.makeKey(cache_task.fileName, cache_task.priority);

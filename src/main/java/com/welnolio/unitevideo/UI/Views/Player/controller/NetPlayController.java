@@ -88,13 +88,13 @@ public class NetPlayController extends SwitchScreenController {
 			playBean.vid = netData.vid;
 			playBean.definition = netData.sourceType;
 			playBean.title = netData.url;
-			playBean.filmLength = (int) netData.lastUpdateTime;
+			playBean.filmLength = (int) netData.duration;
 			playBean.staticsKey = VideoStatsJson.makeKey(netData.fileName, netData.priority);
 			playBean.localPlayType = 2;
 			// The rate is watchTime / (lastUpdateTime * 10), or 0 when lastUpdateTime is 0. With
 			// lastUpdateTime 5, a watchTime of 5000 gives 100 and duration 0, while 4000 gives 80
 			// and duration 4000.
-			float rate = netData.lastUpdateTime == 0 ? 0 : ((float)netData.watchTime/(netData.lastUpdateTime * 10)); 
+			float rate = netData.duration == 0 ? 0 : ((float)netData.watchTime/(netData.duration * 10)); 
 			if (rate > 99){
 				playBean.duration = 0;
 			} else {

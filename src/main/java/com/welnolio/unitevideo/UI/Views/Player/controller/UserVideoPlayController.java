@@ -190,7 +190,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 						playBean.definition = mgrInfo.sourceType;
 						playBean.title = mgrInfo.url;
 						playBean.duration = (int)mgrInfo.watchTime;
-						playBean.filmLength = (int)mgrInfo.lastUpdateTime;
+						playBean.filmLength = (int)mgrInfo.duration;
 						playBean.customtype = 5;
 						playBean.customId = "" + userVideoInfo.id;
 						playBean.staticsKey = VideoStatsJson.makeKey(mgrInfo.fileName, mgrInfo.priority);
