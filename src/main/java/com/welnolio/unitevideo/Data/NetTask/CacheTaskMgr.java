@@ -816,7 +816,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 cacheData.size = getTotalCacheSpeed();
             }
             if (0 < curCacheTask.watchCount
-                    && 2 == curCacheTask.errorStatus) {
+                    && 2 == curCacheTask.category) {
                 // watchCount is padded to two digits, e.g. 3 becomes "03", and only when
                 // errorStatus is 2.
                 cacheData.path = String.format("%02d", curCacheTask.watchCount);
@@ -1699,7 +1699,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.vid = c.getString(vidIdx);
                 item.sourceType = c.getInt(levelIdx);
                 item.priority = c.getInt(vtypeIdx);
-                item.errorStatus = c.getInt(categoryIdx);
+                item.category = c.getInt(categoryIdx);
                 item.cacheType = c.getInt(total_numberIdx);
                 item.watchCount = c.getInt(idxIdx);
                 item.sdCardFlag = c.getInt(episodes_okIdx);
@@ -1788,7 +1788,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_VID, info.vid);
         values.put(COL_VTYPE, info.priority);
         values.put(COL_NAME, info.url);
-        values.put(COL_CATEGORY, info.errorStatus);
+        values.put(COL_CATEGORY, info.category);
         values.put(COL_URL, info.playUrl);
         values.put(COL_THUMB_URL, info.fileMd5);
         values.put(COL_TOTAL_NUMBER, info.cacheType);

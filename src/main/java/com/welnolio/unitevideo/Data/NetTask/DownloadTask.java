@@ -41,7 +41,7 @@ public class DownloadTask extends BaseData {
     public int priority = PRIORITY_NORMAL;
     public String url = "";
     public int fileIndex;
-    public int errorStatus = STATUS_UNKNOWN;
+    public int category = STATUS_UNKNOWN;
     public String fileMd5 = "";
     public int sourceType = 0;
     public int cacheType = 0;

@@ -40,7 +40,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.vid 	= taskInfo.optString("vid");
 			cacheTask.url		= taskInfo.optString("name");
 
-			cacheTask.errorStatus = taskInfo.optInt("category");
+			cacheTask.category = taskInfo.optInt("category");
 			cacheTask.fileMd5    = taskInfo.optString("thumb_url_horizontal");
 
 			cacheTask.cacheType   = taskInfo.optInt("total_number");
@@ -127,7 +127,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 		// category value is used.
 		int nType      = 101;
 		if (isAdded > 0 && cacheTasks.get(0).priority == 3) {
-			nType = cacheTasks.get(0).errorStatus;
+			nType = cacheTasks.get(0).category;
 		}
 
 		// A successful task reports each of its episodes, and one with no episodes reports
@@ -137,13 +137,13 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
 					StatisticsManager.getInstance().reportTypedEvent(null, nType,
 							VideoStatsJson.buildResourceRequestJson(taskEpisode.sourceType, taskEpisode.playUrl,
-									taskEpisode.vid, taskEpisode.fileName, taskEpisode.errorStatus,
+									taskEpisode.vid, taskEpisode.fileName, taskEpisode.category,
 									HttpsUtils.getHost(taskEpisode.playUrl)));
 				}
 			} else {
 				StatisticsManager.getInstance().reportTypedEvent(null, nType,
 						VideoStatsJson.buildResourceRequestJson(cacheTask.sourceType, cacheTask.playUrl,
-								cacheTask.vid, cacheTask.fileName, cacheTask.errorStatus,
+								cacheTask.vid, cacheTask.fileName, cacheTask.category,
 								HttpsUtils.getHost(cacheTask.playUrl)));
 			}
 		}

@@ -512,10 +512,10 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         // reported.
                         int vtype = 101;
                         if (cacheInfo.priority == 3) {
-                            vtype = cacheInfo.errorStatus;
+                            vtype = cacheInfo.category;
                         }
                         statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
-                                cacheInfo.vid, "", "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                                cacheInfo.vid, "", "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
 
                         if (bPlay){
                             notifyPlayError(cacheInfo.filmTaskId, cacheInfo.errorId, eventParams.getData());
@@ -576,10 +576,10 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     }
                     int vtype = 101;
                     if (cacheInfo.priority == 3) {
-                        vtype = cacheInfo.errorStatus;
+                        vtype = cacheInfo.category;
                     }
                     statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.sourceType, cacheInfo.playUrl,
-                            cacheInfo.vid, "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                            cacheInfo.vid, "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
                 }
             } else if (eventType == 401)
             {
@@ -607,10 +607,10 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         }
                         int vtype = 101;
                         if (cacheInfo.priority == 3) {
-                            vtype = cacheInfo.errorStatus;
+                            vtype = cacheInfo.category;
                         }
                         statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
-                                cacheInfo.vid,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                                cacheInfo.vid,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
                     }
                     if (bPlayTask){
                         notifyPlayError(taskId, cacheInfo.errorId, eventParams.getData());

@@ -29,7 +29,7 @@ public class NetPlayController extends SwitchScreenController {
 		this.netData = videoData;
 		if(netData != null){
 			titleText.setText(netData.url);
-			if (netData.errorStatus == 2) {
+			if (netData.category == 2) {
 				titleIndexText.setVisibility(View.VISIBLE);
 				titleIndexText.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx),netData.watchCount));
 			} 
@@ -47,7 +47,7 @@ public class NetPlayController extends SwitchScreenController {
 			if (netData.priority == 5) {
 				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(101));
 			} else if (netData.priority == 3){
-				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(netData.errorStatus));
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(netData.category));
 			} else {
 				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(0));
 			}
