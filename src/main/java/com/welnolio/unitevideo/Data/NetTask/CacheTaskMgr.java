@@ -815,11 +815,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             if (curCacheTask.state == 1) {
                 cacheData.size = getTotalCacheSpeed();
             }
-            if (0 < curCacheTask.watchCount
+            if (0 < curCacheTask.idx
                     && 2 == curCacheTask.category) {
                 // watchCount is padded to two digits, e.g. 3 becomes "03", and only when
                 // errorStatus is 2.
-                cacheData.path = String.format("%02d", curCacheTask.watchCount);
+                cacheData.path = String.format("%02d", curCacheTask.idx);
             }
         }
         return cacheData;
@@ -1614,11 +1614,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             sourceList.add(childTaskModel);
             return;
         } else {
-            int key = childTaskModel.watchCount;
-            if (key < sourceList.get(0).watchCount) { // 比队列最小值还小直接插在第1位
+            int key = childTaskModel.idx;
+            if (key < sourceList.get(0).idx) { // 比队列最小值还小直接插在第1位
                 sourceList.add(0, childTaskModel);
                 return;
-            } else if (key > sourceList.get(sourceList.size() - 1).watchCount) {
+            } else if (key > sourceList.get(sourceList.size() - 1).idx) {
                 sourceList.add(childTaskModel);
                 return;
             } else {// 在队列最小值和最大值之间，二分查找插入位置
@@ -1627,15 +1627,15 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 int m = 0;
                 while (lo <= hi) {
                     m = (lo + hi) >> 1; // 取中值 = (lo + hi)/2
-                    if (sourceList.get(m).watchCount < key) { // 中值比关键字小，在右半部分查找
+                    if (sourceList.get(m).idx < key) { // 中值比关键字小，在右半部分查找
                         lo = m + 1;
-                    } else if (sourceList.get(m).watchCount > key) { // 中值比关键字大，在左半部分查找
+                    } else if (sourceList.get(m).idx > key) { // 中值比关键字大，在左半部分查找
                         hi = m - 1;
                     } else { // 中值和关键字相等
-                        if (key < sourceList.get(lo).watchCount) { // 如果比最小值小,则插在最小值的前一个位置
+                        if (key < sourceList.get(lo).idx) { // 如果比最小值小,则插在最小值的前一个位置
                             sourceList.add(lo - 1, childTaskModel);
                             return;
-                        } else if (key > sourceList.get(hi).watchCount) { // 如果比最大值大,则插在最大值的位置
+                        } else if (key > sourceList.get(hi).idx) { // 如果比最大值大,则插在最大值的位置
                             sourceList.add(hi, childTaskModel);
                             return;
                         } else {
@@ -1645,7 +1645,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
                 // Example: inserting 5 into watchCount order [1, 4, 7] leaves m at 2 where 7 > 5,
                 // so 5 goes to index 2, giving [1, 4, 5, 7].
-                if (key < sourceList.get(m).watchCount) { // 比中值小则插在中值位置
+                if (key < sourceList.get(m).idx) { // 比中值小则插在中值位置
                     sourceList.add(m, childTaskModel);
                     return;
                 } else { // 否则插在中值之后
@@ -1701,7 +1701,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.priority = c.getInt(vtypeIdx);
                 item.category = c.getInt(categoryIdx);
                 item.cacheType = c.getInt(total_numberIdx);
-                item.watchCount = c.getInt(idxIdx);
+                item.idx = c.getInt(idxIdx);
                 item.sdCardFlag = c.getInt(episodes_okIdx);
                 item.state = c.getInt(stateIdx);
                 item.retryCount = c.getInt(levelIdx2);
@@ -1792,7 +1792,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_URL, info.playUrl);
         values.put(COL_THUMB_URL, info.fileMd5);
         values.put(COL_TOTAL_NUMBER, info.cacheType);
-        values.put(COL_IDX, info.watchCount);
+        values.put(COL_IDX, info.idx);
         values.put(COL_EPISODES_OK, info.sdCardFlag);
         values.put(COL_STATE, info.state);
         values.put(COL_FILELEN, info.downloadedSize);

@@ -45,7 +45,7 @@ public class DownloadTask extends BaseData {
     public String fileMd5 = "";
     public int sourceType = 0;
     public int cacheType = 0;
-    public int watchCount = 0;
+    public int idx = 0;
     public int sdCardFlag = 0;
     public int retryCount;
     public int state = STATUS_INVALID;

@@ -44,7 +44,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.fileMd5    = taskInfo.optString("thumb_url_horizontal");
 
 			cacheTask.cacheType   = taskInfo.optInt("total_number");
-			cacheTask.watchCount  = taskInfo.optInt("idx");
+			cacheTask.idx  = taskInfo.optInt("idx");
 			cacheTask.sdCardFlag  = taskInfo.optInt("episodes_ok");
 			cacheTask.sourceType  = taskInfo.optInt("resolution");
 

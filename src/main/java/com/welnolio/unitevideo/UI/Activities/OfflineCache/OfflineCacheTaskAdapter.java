@@ -93,7 +93,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         // The index line shows only when retryCount is 1, filled from watchCount.
         if(item.retryCount == 1){
             viewHolder.indexView.setVisibility(View.VISIBLE);
-            viewHolder.indexView.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx1), item.watchCount+""));
+            viewHolder.indexView.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx1), item.idx+""));
         }else{
             viewHolder.indexView.setVisibility(View.GONE);
         }

@@ -1291,7 +1291,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				if (isSeriesMode) {
 					for (DownloadTask item : list) {
 						for (DownloadTask itemChild : item.childTaskList) {
-							serialsSelector.updateItemStatus(16, itemChild.watchCount);
+							serialsSelector.updateItemStatus(16, itemChild.idx);
 						}
 
 					}

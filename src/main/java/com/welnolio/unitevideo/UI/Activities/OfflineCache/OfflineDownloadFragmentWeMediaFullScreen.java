@@ -1218,7 +1218,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
                 if (isEpisode) {
                     for (DownloadTask item : list) {
                         for (DownloadTask itemChild : item.childTaskList) {
-                            serialsSelector.updateItemStatus(16, itemChild.watchCount);
+                            serialsSelector.updateItemStatus(16, itemChild.idx);
                         }
                     }
                 } else {

@@ -248,7 +248,7 @@ public class DetailsVideoController extends SwitchScreenController {
                 if (cacheTask != null && cacheTask.state == 4) {
                     videoBean = new VideoPlayBean();
                     videoBean.local_index = local_idx;
-                    videoBean.idx = cacheTask.watchCount;
+                    videoBean.idx = cacheTask.idx;
                     videoBean.path = cacheTask.playUrl;
                     videoBean.vid = cacheTask.vid;
                     videoBean.definition = cacheTask.sourceType;

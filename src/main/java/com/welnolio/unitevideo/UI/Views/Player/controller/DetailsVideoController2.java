@@ -214,7 +214,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                     if (cache_task != null && cache_task.state == 4) {
                         VideoPlayBean bean = new VideoPlayBean();
                         bean.local_index = local_idx;
-                        bean.idx = cache_task.watchCount;
+                        bean.idx = cache_task.idx;
                         bean.path = cache_task.playUrl;
                         bean.vid = cache_task.vid;
                         bean.definition = cache_task.sourceType;

@@ -31,7 +31,7 @@ public class NetPlayController extends SwitchScreenController {
 			titleText.setText(netData.url);
 			if (netData.category == 2) {
 				titleIndexText.setVisibility(View.VISIBLE);
-				titleIndexText.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx),netData.watchCount));
+				titleIndexText.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx),netData.idx));
 			} 
 		}
 		
@@ -83,7 +83,7 @@ public class NetPlayController extends SwitchScreenController {
 			return playBean;
 		} else {
 			playBean = new VideoPlayBean();
-			playBean.idx = netData.watchCount;
+			playBean.idx = netData.idx;
 			playBean.path = netData.playUrl;
 			playBean.vid = netData.vid;
 			playBean.definition = netData.sourceType;

@@ -184,7 +184,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 					if (mgrInfo != null && mgrInfo.state == 4) {
 						playBean = new VideoPlayBean();
 						playBean.local_index = localIndex;
-						playBean.idx = mgrInfo.watchCount;
+						playBean.idx = mgrInfo.idx;
 						playBean.path = mgrInfo.playUrl;
 						playBean.vid = mgrInfo.vid;
 						playBean.definition = mgrInfo.sourceType;
