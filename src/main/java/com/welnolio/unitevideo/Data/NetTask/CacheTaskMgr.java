@@ -1702,7 +1702,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.category = c.getInt(categoryIdx);
                 item.cacheType = c.getInt(total_numberIdx);
                 item.idx = c.getInt(idxIdx);
-                item.sdCardFlag = c.getInt(episodes_okIdx);
+                item.episodesOk = c.getInt(episodes_okIdx);
                 item.state = c.getInt(stateIdx);
                 item.retryCount = c.getInt(levelIdx2);
                 item.errorId = c.getInt(errIdx);
@@ -1793,7 +1793,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_THUMB_URL, info.fileMd5);
         values.put(COL_TOTAL_NUMBER, info.cacheType);
         values.put(COL_IDX, info.idx);
-        values.put(COL_EPISODES_OK, info.sdCardFlag);
+        values.put(COL_EPISODES_OK, info.episodesOk);
         values.put(COL_STATE, info.state);
         values.put(COL_FILELEN, info.downloadedSize);
         values.put(COL_DOWNLOADLEN, info.fileSize);

@@ -46,7 +46,7 @@ public class DownloadTask extends BaseData {
     public int sourceType = 0;
     public int cacheType = 0;
     public int idx = 0;
-    public int sdCardFlag = 0;
+    public int episodesOk = 0;
     public int retryCount;
     public int state = STATUS_INVALID;
     public long downloadedSize = 0;

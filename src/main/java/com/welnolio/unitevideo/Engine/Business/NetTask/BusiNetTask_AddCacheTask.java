@@ -45,7 +45,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 
 			cacheTask.cacheType   = taskInfo.optInt("total_number");
 			cacheTask.idx  = taskInfo.optInt("idx");
-			cacheTask.sdCardFlag  = taskInfo.optInt("episodes_ok");
+			cacheTask.episodesOk  = taskInfo.optInt("episodes_ok");
 			cacheTask.sourceType  = taskInfo.optInt("resolution");
 
 			cacheTask.playUrl   = taskInfo.optString("url");

@@ -266,7 +266,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
                 obj[1].put("cover_url", item.fileMd5);
                 obj[1].put("idx", videoWrapper.getCurIdx());
                 obj[1].put("episodes", item.cacheType);
-                obj[1].put("episodes_ok", item.sdCardFlag);
+                obj[1].put("episodes_ok", item.episodesOk);
                 obj[1].put("fileId", videoWrapper.getCurFileId());
                 // Integer division drops the remainder, e.g. 65432 becomes 65.
                 obj[1].put("pos", time / 1000);
