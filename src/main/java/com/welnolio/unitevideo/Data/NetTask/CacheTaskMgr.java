@@ -1700,7 +1700,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.sourceType = c.getInt(levelIdx);
                 item.priority = c.getInt(vtypeIdx);
                 item.category = c.getInt(categoryIdx);
-                item.cacheType = c.getInt(total_numberIdx);
+                item.totalNumber = c.getInt(total_numberIdx);
                 item.idx = c.getInt(idxIdx);
                 item.episodesOk = c.getInt(episodes_okIdx);
                 item.state = c.getInt(stateIdx);
@@ -1791,7 +1791,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_CATEGORY, info.category);
         values.put(COL_URL, info.playUrl);
         values.put(COL_THUMB_URL, info.fileMd5);
-        values.put(COL_TOTAL_NUMBER, info.cacheType);
+        values.put(COL_TOTAL_NUMBER, info.totalNumber);
         values.put(COL_IDX, info.idx);
         values.put(COL_EPISODES_OK, info.episodesOk);
         values.put(COL_STATE, info.state);

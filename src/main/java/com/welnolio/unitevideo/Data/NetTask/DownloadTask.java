@@ -44,7 +44,7 @@ public class DownloadTask extends BaseData {
     public int category = STATUS_UNKNOWN;
     public String fileMd5 = "";
     public int sourceType = 0;
-    public int cacheType = 0;
+    public int totalNumber = 0;
     public int idx = 0;
     public int episodesOk = 0;
     public int retryCount;

@@ -43,7 +43,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.category = taskInfo.optInt("category");
 			cacheTask.fileMd5    = taskInfo.optString("thumb_url_horizontal");
 
-			cacheTask.cacheType   = taskInfo.optInt("total_number");
+			cacheTask.totalNumber   = taskInfo.optInt("total_number");
 			cacheTask.idx  = taskInfo.optInt("idx");
 			cacheTask.episodesOk  = taskInfo.optInt("episodes_ok");
 			cacheTask.sourceType  = taskInfo.optInt("resolution");

@@ -265,7 +265,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
                 obj[1].put("title", item.url);
                 obj[1].put("cover_url", item.fileMd5);
                 obj[1].put("idx", videoWrapper.getCurIdx());
-                obj[1].put("episodes", item.cacheType);
+                obj[1].put("episodes", item.totalNumber);
                 obj[1].put("episodes_ok", item.episodesOk);
                 obj[1].put("fileId", videoWrapper.getCurFileId());
                 // Integer division drops the remainder, e.g. 65432 becomes 65.

@@ -215,7 +215,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         CollectViewHolder viewHolder = (CollectViewHolder) holder;
         ImageLoader.getInstance().displayImage(item.fileMd5, viewHolder.coverView, imageOptions);
         viewHolder.titleView.setText(item.url);
-        viewHolder.episodeCountView.setText(String.format(context.getString(R.string.yf_offline_cache_episode_count), item.cacheType));
+        viewHolder.episodeCountView.setText(String.format(context.getString(R.string.yf_offline_cache_episode_count), item.totalNumber));
         updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
         // The counts and total size come only from allChildTaskList; the sum of the children's
         // fileSize is kept in a long.
