@@ -1710,7 +1710,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.fileSize = c.getLong(downloadlenIdx);
                 item.filmTaskId = c.getString(taskIdx);
                 item.url = c.getString(nameIdx);
-                item.fileMd5 = c.getString(thumb_url_horizontalIdx);
+                item.thumbUrl = c.getString(thumb_url_horizontalIdx);
                 item.playUrl = c.getString(urlIdx);
                 item.watchTime = c.getLong(watchtimeidx);
                 item.duration = c.getLong(durationIdx);
@@ -1790,7 +1790,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_NAME, info.url);
         values.put(COL_CATEGORY, info.category);
         values.put(COL_URL, info.playUrl);
-        values.put(COL_THUMB_URL, info.fileMd5);
+        values.put(COL_THUMB_URL, info.thumbUrl);
         values.put(COL_TOTAL_NUMBER, info.totalNumber);
         values.put(COL_IDX, info.idx);
         values.put(COL_EPISODES_OK, info.episodesOk);

@@ -42,7 +42,7 @@ public class DownloadTask extends BaseData {
     public String url = "";
     public int fileIndex;
     public int category = STATUS_UNKNOWN;
-    public String fileMd5 = "";
+    public String thumbUrl = "";
     public int sourceType = 0;
     public int totalNumber = 0;
     public int idx = 0;

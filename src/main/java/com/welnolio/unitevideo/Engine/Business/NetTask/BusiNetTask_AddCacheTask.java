@@ -41,7 +41,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.url		= taskInfo.optString("name");
 
 			cacheTask.category = taskInfo.optInt("category");
-			cacheTask.fileMd5    = taskInfo.optString("thumb_url_horizontal");
+			cacheTask.thumbUrl    = taskInfo.optString("thumb_url_horizontal");
 
 			cacheTask.totalNumber   = taskInfo.optInt("total_number");
 			cacheTask.idx  = taskInfo.optInt("idx");

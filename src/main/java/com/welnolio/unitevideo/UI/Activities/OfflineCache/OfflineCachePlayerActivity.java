@@ -263,7 +263,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
                 obj[1].put("res_id", item.fileName);
                 obj[1].put("type", item.priority);
                 obj[1].put("title", item.url);
-                obj[1].put("cover_url", item.fileMd5);
+                obj[1].put("cover_url", item.thumbUrl);
                 obj[1].put("idx", videoWrapper.getCurIdx());
                 obj[1].put("episodes", item.totalNumber);
                 obj[1].put("episodes_ok", item.episodesOk);

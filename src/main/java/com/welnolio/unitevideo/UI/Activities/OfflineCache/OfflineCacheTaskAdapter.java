@@ -88,7 +88,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
     private void bindSingleItem(ListViewHolder holder, DownloadTask item, int position){
         SingleViewHolder viewHolder = (SingleViewHolder) holder;
         // fileMd5 is passed as the image URI and url as the title text.
-        ImageLoader.getInstance().displayImage(item.fileMd5, viewHolder.coverView, imageOptions);
+        ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
         viewHolder.titleView.setText(item.url);
         // The index line shows only when retryCount is 1, filled from watchCount.
         if(item.retryCount == 1){
@@ -213,7 +213,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
 
     private void bindCollectItem(ListViewHolder holder, DownloadTask item, int position){
         CollectViewHolder viewHolder = (CollectViewHolder) holder;
-        ImageLoader.getInstance().displayImage(item.fileMd5, viewHolder.coverView, imageOptions);
+        ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
         viewHolder.titleView.setText(item.url);
         viewHolder.episodeCountView.setText(String.format(context.getString(R.string.yf_offline_cache_episode_count), item.totalNumber));
         updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
