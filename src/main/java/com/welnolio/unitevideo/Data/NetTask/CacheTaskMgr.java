@@ -483,7 +483,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // itself.
                     nAddSize += 1;
                 }
-                // childTaskList is refilled from subTaskList, so it ends in ascending watchCount
+                // childTaskList is refilled from subTaskList, so it ends in ascending idx
                 // order.
                 mapVal.childTaskList.clear();
                 for (DownloadTask childInfo : mapVal.subTaskList) {
@@ -817,8 +817,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             }
             if (0 < curCacheTask.idx
                     && 2 == curCacheTask.category) {
-                // watchCount is padded to two digits, e.g. 3 becomes "03", and only when
-                // errorStatus is 2.
+                // idx is padded to two digits, e.g. 3 becomes "03", and only when
+                // category is 2.
                 cacheData.path = String.format("%02d", curCacheTask.idx);
             }
         }
@@ -1525,7 +1525,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private String buildKey(DownloadTask item) {
         String key = "";
         if (item != null) {
-            // localPath (the vid column) is the key. When it is null or empty, priority and
+            // vid is the key. When it is null or empty, priority and
             // fileName are joined, e.g. 2 and "a" give "2_a". A null item gives an empty key.
             key = item.vid;
             if (key == null || key.isEmpty()) {
@@ -1643,7 +1643,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         }
                     }
                 }
-                // Example: inserting 5 into watchCount order [1, 4, 7] leaves m at 2 where 7 > 5,
+                // Example: inserting 5 into idx order [1, 4, 7] leaves m at 2 where 7 > 5,
                 // so 5 goes to index 2, giving [1, 4, 5, 7].
                 if (key < sourceList.get(m).idx) { // 比中值小则插在中值位置
                     sourceList.add(m, childTaskModel);

@@ -258,8 +258,8 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
                 playSeq = engineManager.getConnectState();
                 JSONObject[] obj = BusiProtocol.newBusiPacket(playSeq, 722);
                 // DownloadTask fields go under these keys as the code has them: fileName as
-                // res_id, priority as type, url as title, fileMd5 as cover_url, cacheType and
-                // sdCardFlag as episode counts, localPath as vid.
+                // res_id, priority as type, url as title, thumbUrl as cover_url, totalNumber and
+                // episodesOk as episode counts, vid as vid.
                 obj[1].put("res_id", item.fileName);
                 obj[1].put("type", item.priority);
                 obj[1].put("title", item.url);

@@ -87,10 +87,10 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
 
     private void bindSingleItem(ListViewHolder holder, DownloadTask item, int position){
         SingleViewHolder viewHolder = (SingleViewHolder) holder;
-        // fileMd5 is passed as the image URI and url as the title text.
+        // thumbUrl is passed as the image URI and url as the title text.
         ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
         viewHolder.titleView.setText(item.url);
-        // The index line shows only when retryCount is 1, filled from watchCount.
+        // The index line shows only when retryCount is 1, filled from idx.
         if(item.retryCount == 1){
             viewHolder.indexView.setVisibility(View.VISIBLE);
             viewHolder.indexView.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx1), item.idx+""));
@@ -161,8 +161,8 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 if(item.duration == 0){
                     percent = 0;
                 }else{
-                    // The ratio is watchTime over ten times lastUpdateTime, e.g. 3000 and 60 give
-                    // 5; a zero lastUpdateTime gives 0.
+                    // The ratio is watchTime over ten times duration, e.g. 3000 and 60 give
+                    // 5; a zero duration gives 0.
                     percent = item.watchTime/(float)(item.duration*10);
                 }
 

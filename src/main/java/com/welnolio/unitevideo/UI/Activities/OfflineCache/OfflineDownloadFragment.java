@@ -1205,7 +1205,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 if (isEpisode) {
                     for (DownloadTask item : list) {
                         for (DownloadTask itemChild : item.childTaskList) {
-                            // Child tasks are matched by localPath against each file's vid.
+                            // Child tasks are matched by vid against each file's vid.
                             PublishFileEx publishFileEx = findPublishFileByVid(itemChild.vid, publishFiles);
                             if (publishFileEx != null) {
                                 serialsSelector.updateItemStatus(16, publishFileEx.local_index);

@@ -1121,7 +1121,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                     if(episodeMode){
                         for (DownloadTask item : list) {
                             for(DownloadTask itemChild : item.childTaskList){
-                                // Child tasks are matched to episodes by comparing localPath with
+                                // Child tasks are matched to episodes by comparing vid with
                                 // the file's vid.
                                 PublishFileEx publishFileEx = findByVid(itemChild.vid, publishFileList);
                                 if(publishFileEx != null) {
@@ -1132,7 +1132,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                     }else {
                         for (DownloadTask item : list) {
                             for (OfflineCacheItem singItem : singleItems) {
-                                // coverUrl holds the vid (see showSingleList), so localPath is
+                                // coverUrl holds the vid (see showSingleList), so the task's vid is
                                 // compared with the vid here as well.
                                 if (item.vid.equals(singItem.coverUrl)) {
                                     singItem.state = OfflineCacheItem.STATE_DOWNLOADING;

@@ -1096,7 +1096,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		downloadSingleUIData.taskId = 1;
 		if (null != publishFiles && publishFiles.size() != 0) {
 			// coverUrl holds the vid of the first publish file. EventNotify compares task
-			// localPath against it to mark the item as downloading.
+			// vid against it to mark the item as downloading.
 			downloadSingleUIData.coverUrl = publishFiles.get(0).vid;
 			downloadSingleUIData.durationSeconds = publishFiles.get(0).duration;
 		}

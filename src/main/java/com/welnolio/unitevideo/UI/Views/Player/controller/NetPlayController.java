@@ -22,7 +22,7 @@ public class NetPlayController extends SwitchScreenController {
 	}
 	
 	/**
-	 * A null task still resets every button state. The index title is shown only when errorStatus
+	 * A null task still resets every button state. The index title is shown only when category
 	 * is 2 and is otherwise left as it was.
 	 */
 	public void setPlayData(DownloadTask videoData) {
@@ -42,7 +42,7 @@ public class NetPlayController extends SwitchScreenController {
 		setResolutionState(0);
 		setMoreSetState(16);
 		if(netData != null){
-			// The reported value is 101 for priority 5, errorStatus for priority 3, and 0 for any
+			// The reported value is 101 for priority 5, category for priority 3, and 0 for any
 			// other priority.
 			if (netData.priority == 5) {
 				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(101));
@@ -91,9 +91,9 @@ public class NetPlayController extends SwitchScreenController {
 			playBean.filmLength = (int) netData.duration;
 			playBean.staticsKey = VideoStatsJson.makeKey(netData.fileName, netData.priority);
 			playBean.localPlayType = 2;
-			// The rate is watchTime / (lastUpdateTime * 10), or 0 when lastUpdateTime is 0. With
-			// lastUpdateTime 5, a watchTime of 5000 gives 100 and duration 0, while 4000 gives 80
-			// and duration 4000.
+			// The rate is watchTime / (duration * 10), or 0 when duration is 0. With
+			// duration 5, a watchTime of 5000 gives 100 and playBean.duration 0, while 4000 gives 80
+			// and playBean.duration 4000.
 			float rate = netData.duration == 0 ? 0 : ((float)netData.watchTime/(netData.duration * 10)); 
 			if (rate > 99){
 				playBean.duration = 0;
