@@ -1529,7 +1529,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             // fileName are joined, e.g. 2 and "a" give "2_a". A null item gives an empty key.
             key = item.vid;
             if (key == null || key.isEmpty()) {
-                key = String.format("%d_%s", item.priority, item.fileName);
+                key = String.format("%d_%s", item.vtype, item.fileName);
             }
         }
         return key;
@@ -1698,7 +1698,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.fileName = c.getString(fidIdx);
                 item.vid = c.getString(vidIdx);
                 item.sourceType = c.getInt(levelIdx);
-                item.priority = c.getInt(vtypeIdx);
+                item.vtype = c.getInt(vtypeIdx);
                 item.category = c.getInt(categoryIdx);
                 item.totalNumber = c.getInt(total_numberIdx);
                 item.idx = c.getInt(idxIdx);
@@ -1786,7 +1786,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_FILEID, info.filmName);
         values.put(COL_FID, info.fileName);
         values.put(COL_VID, info.vid);
-        values.put(COL_VTYPE, info.priority);
+        values.put(COL_VTYPE, info.vtype);
         values.put(COL_NAME, info.url);
         values.put(COL_CATEGORY, info.category);
         values.put(COL_URL, info.playUrl);

@@ -38,7 +38,7 @@ public class DownloadTask extends BaseData {
 
     public int cacheId = 0;
     public String vid = "";
-    public int priority = PRIORITY_NORMAL;
+    public int vtype = PRIORITY_NORMAL;
     public String url = "";
     public int fileIndex;
     public int category = STATUS_UNKNOWN;

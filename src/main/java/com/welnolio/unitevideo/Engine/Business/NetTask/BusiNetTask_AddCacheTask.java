@@ -34,7 +34,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			// Each JSON key lands in the field named here, and code reading DownloadTask must use
 			// the same pairing.
 			cacheTask.cacheId= cacheTaskManager.generateCacheId();
-			cacheTask.priority 	= taskInfo.optInt("vtype");
+			cacheTask.vtype 	= taskInfo.optInt("vtype");
 			cacheTask.fileName  	= taskInfo.optString("fid");
 			cacheTask.filmName  	= taskInfo.optString("fileid");
 			cacheTask.vid 	= taskInfo.optString("vid");
@@ -126,7 +126,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 		// Reports with type 101 unless the add succeeded and the root vtype is 3; then the root's
 		// category value is used.
 		int nType      = 101;
-		if (isAdded > 0 && cacheTasks.get(0).priority == 3) {
+		if (isAdded > 0 && cacheTasks.get(0).vtype == 3) {
 			nType = cacheTasks.get(0).category;
 		}
 

@@ -64,7 +64,7 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
             cacheTask.fileName  = this.fid;
             cacheTask.sourceType = this.resolution;
             cacheTask.cacheProgress = 0;
-            cacheTask.priority      = this.videoType;
+            cacheTask.vtype      = this.videoType;
             cacheTaskManager.setCurPlayTask(cacheTask);
         }
     }

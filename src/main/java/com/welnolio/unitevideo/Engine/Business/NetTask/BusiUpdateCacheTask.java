@@ -511,7 +511,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         // vtype is 101 unless priority is 3, in which case category is
                         // reported.
                         int vtype = 101;
-                        if (cacheInfo.priority == 3) {
+                        if (cacheInfo.vtype == 3) {
                             vtype = cacheInfo.category;
                         }
                         statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
@@ -575,7 +575,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         eventMgr.postEvent(1561,  EventParams.setEventParams(getBusiId(), cacheInfo.cacheId, 0));
                     }
                     int vtype = 101;
-                    if (cacheInfo.priority == 3) {
+                    if (cacheInfo.vtype == 3) {
                         vtype = cacheInfo.category;
                     }
                     statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.sourceType, cacheInfo.playUrl,
@@ -606,7 +606,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                             eventMgr.postEvent(1561, EventParams.setEventParams(getBusiId(), cacheInfo.cacheId, 0));
                         }
                         int vtype = 101;
-                        if (cacheInfo.priority == 3) {
+                        if (cacheInfo.vtype == 3) {
                             vtype = cacheInfo.category;
                         }
                         statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
@@ -662,7 +662,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             jsonBusi[1].put("fileid", info.filmName);
             jsonBusi[1].put("retrytime", info.retryCount);
             jsonBusi[1].put("retryhost", info.playUrl);
-            jsonBusi[1].put("vtype", info.priority);
+            jsonBusi[1].put("vtype", info.vtype);
 
             engineMgr.startBusi(jsonBusi[0].toString());
             // The cache id is kept under the new busi id so that onTaskUrlResult can find the task

@@ -259,7 +259,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                             // The multi-episode screen receives cache_id from cacheId,
                             // vtype from priority and fid from fileName.
                             intent.putExtra("cache_id", data.cacheId);
-                            intent.putExtra("vtype", data.priority);
+                            intent.putExtra("vtype", data.vtype);
                             intent.putExtra("fid", data.fileName);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         }

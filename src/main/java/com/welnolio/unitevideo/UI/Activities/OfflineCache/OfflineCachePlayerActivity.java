@@ -253,7 +253,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
     private void reportPlayRecord(int time, int flag) {
         // No record is sent when the cache entry is missing or its priority is 5.
         DownloadTask item = cacheTaskManager.getCacheInfo(cacheId);
-        if (null != item && item.priority != 5) {
+        if (null != item && item.vtype != 5) {
             try {
                 playSeq = engineManager.getConnectState();
                 JSONObject[] obj = BusiProtocol.newBusiPacket(playSeq, 722);
@@ -261,7 +261,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
                 // res_id, priority as type, url as title, thumbUrl as cover_url, totalNumber and
                 // episodesOk as episode counts, vid as vid.
                 obj[1].put("res_id", item.fileName);
-                obj[1].put("type", item.priority);
+                obj[1].put("type", item.vtype);
                 obj[1].put("title", item.url);
                 obj[1].put("cover_url", item.thumbUrl);
                 obj[1].put("idx", videoWrapper.getCurIdx());

@@ -263,7 +263,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     videoBean.filmLength = (int) cacheTask.duration;
                     videoBean.customtype = 3;
                     videoBean.customId = "" + cacheTask.fileName;
-                    videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fileName, cacheTask.priority);
+                    videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fileName, cacheTask.vtype);
                     videoBean.localPlayType = 2;
                     videoBean.fileSize = cacheTask.downloadedSize;
                     Bundle otherData = new Bundle();

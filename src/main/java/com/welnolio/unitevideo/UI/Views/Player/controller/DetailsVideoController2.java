@@ -229,7 +229,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         bean.filmLength = (int) cache_task.duration;
                         bean.customtype = 3;
                         bean.customId = "" + cache_task.fileName;
-                        bean.staticsKey = VideoStatsJson.makeKey(cache_task.fileName, cache_task.priority);
+                        bean.staticsKey = VideoStatsJson.makeKey(cache_task.fileName, cache_task.vtype);
                         // Marks the bean as cached. onVideoChanged2 reads this to switch the
                         // definition controls.
                         bean.localPlayType = 2;
