@@ -393,7 +393,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             if (curPlayTask.filmTaskId.equals(taskId)) {
                 curPlayTask.filmName = fileId;
                 curPlayTask.playUrl = url;
-                curPlayTask.sourceType = resolution;
+                curPlayTask.resolution = resolution;
             }
         }
     }
@@ -457,7 +457,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         int nAddSize = 0;
         // 根据父类来判断任务是否已经添加
         String key = buildKey(mapVal);
-        DownloadTask mapValT = getCacheInfo(key, mapVal.sourceType);
+        DownloadTask mapValT = getCacheInfo(key, mapVal.resolution);
         boolean bFind = false;
         if (mapValT != null) {
             bFind = true;
@@ -498,7 +498,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             if (mapVal.childTaskList.size() > 0) {
                 for (DownloadTask childInfo : mapVal.childTaskList) {
                     key = buildKey(childInfo);
-                    DownloadTask childTaskT = getCacheInfo(key, childInfo.sourceType);
+                    DownloadTask childTaskT = getCacheInfo(key, childInfo.resolution);
                     if (null == childTaskT) {
                         childInfo.retryCount = mapValT.retryCount + 1;
                         childInfo.parentCacheId = mapValT.cacheId;
@@ -1697,7 +1697,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.filmName = c.getString(fileidIdx);
                 item.fileName = c.getString(fidIdx);
                 item.vid = c.getString(vidIdx);
-                item.sourceType = c.getInt(levelIdx);
+                item.resolution = c.getInt(levelIdx);
                 item.vtype = c.getInt(vtypeIdx);
                 item.category = c.getInt(categoryIdx);
                 item.totalNumber = c.getInt(total_numberIdx);
@@ -1799,7 +1799,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_DOWNLOADLEN, info.fileSize);
         values.put(COL_LEVEL, info.retryCount);
         values.put(COL_ERR, info.errorId);
-        values.put(COL_RESOLUTION, info.sourceType);
+        values.put(COL_RESOLUTION, info.resolution);
         values.put(COL_WATCHTIME, info.watchTime);
         values.put(COL_DURATION, info.duration);
         values.put(COL_SDCARD, info.taskMode);

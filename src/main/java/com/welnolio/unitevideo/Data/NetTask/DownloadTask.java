@@ -43,7 +43,7 @@ public class DownloadTask extends BaseData {
     public int fileIndex;
     public int category = STATUS_UNKNOWN;
     public String thumbUrl = "";
-    public int sourceType = 0;
+    public int resolution = 0;
     public int totalNumber = 0;
     public int idx = 0;
     public int episodesOk = 0;

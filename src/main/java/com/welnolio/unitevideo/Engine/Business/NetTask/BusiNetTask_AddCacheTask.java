@@ -46,7 +46,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.totalNumber   = taskInfo.optInt("total_number");
 			cacheTask.idx  = taskInfo.optInt("idx");
 			cacheTask.episodesOk  = taskInfo.optInt("episodes_ok");
-			cacheTask.sourceType  = taskInfo.optInt("resolution");
+			cacheTask.resolution  = taskInfo.optInt("resolution");
 
 			cacheTask.playUrl   = taskInfo.optString("url");
 			cacheTask.downloadedSize   = taskInfo.optLong("film_size");
@@ -136,13 +136,13 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			if (cacheTask.isSuccess()) {
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
 					StatisticsManager.getInstance().reportTypedEvent(null, nType,
-							VideoStatsJson.buildResourceRequestJson(taskEpisode.sourceType, taskEpisode.playUrl,
+							VideoStatsJson.buildResourceRequestJson(taskEpisode.resolution, taskEpisode.playUrl,
 									taskEpisode.vid, taskEpisode.fileName, taskEpisode.category,
 									HttpsUtils.getHost(taskEpisode.playUrl)));
 				}
 			} else {
 				StatisticsManager.getInstance().reportTypedEvent(null, nType,
-						VideoStatsJson.buildResourceRequestJson(cacheTask.sourceType, cacheTask.playUrl,
+						VideoStatsJson.buildResourceRequestJson(cacheTask.resolution, cacheTask.playUrl,
 								cacheTask.vid, cacheTask.fileName, cacheTask.category,
 								HttpsUtils.getHost(cacheTask.playUrl)));
 			}

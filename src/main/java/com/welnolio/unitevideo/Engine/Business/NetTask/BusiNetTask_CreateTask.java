@@ -62,7 +62,7 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
             cacheTask.filmTaskId = this.taskId.toString();
             cacheTask.vid = this.vid;
             cacheTask.fileName  = this.fid;
-            cacheTask.sourceType = this.resolution;
+            cacheTask.resolution = this.resolution;
             cacheTask.cacheProgress = 0;
             cacheTask.vtype      = this.videoType;
             cacheTaskManager.setCurPlayTask(cacheTask);

@@ -353,7 +353,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(addTaskBusiId, 957);
                     jsonBusi[1].put("vid", taskInfo.vid);
                     jsonBusi[1].put("url", taskInfo.playUrl);
-                    jsonBusi[1].put("resolution", taskInfo.sourceType);
+                    jsonBusi[1].put("resolution", taskInfo.resolution);
                     // The "cacheid" field carries cacheId; the other places here that pass
                     // a cache id use the same field.
                     jsonBusi[1].put("cacheid", taskInfo.cacheId);
@@ -514,7 +514,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.vtype == 3) {
                             vtype = cacheInfo.category;
                         }
-                        statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
+                        statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.resolution, cacheInfo.playUrl,
                                 cacheInfo.vid, "", "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
 
                         if (bPlay){
@@ -578,7 +578,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     if (cacheInfo.vtype == 3) {
                         vtype = cacheInfo.category;
                     }
-                    statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.sourceType, cacheInfo.playUrl,
+                    statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.resolution, cacheInfo.playUrl,
                             cacheInfo.vid, "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
                 }
             } else if (eventType == 401)
@@ -609,7 +609,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.vtype == 3) {
                             vtype = cacheInfo.category;
                         }
-                        statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
+                        statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.resolution, cacheInfo.playUrl,
                                 cacheInfo.vid,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
                     }
                     if (bPlayTask){

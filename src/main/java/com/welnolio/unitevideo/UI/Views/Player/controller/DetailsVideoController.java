@@ -251,7 +251,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     videoBean.idx = cacheTask.idx;
                     videoBean.path = cacheTask.playUrl;
                     videoBean.vid = cacheTask.vid;
-                    videoBean.definition = cacheTask.sourceType;
+                    videoBean.definition = cacheTask.resolution;
                     videoBean.title = cacheTask.url;
                     // A duration of -1, the playTime default, means no explicit start was given,
                     // so the task's saved watch time is used instead.

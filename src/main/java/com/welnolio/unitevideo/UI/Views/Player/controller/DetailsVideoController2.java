@@ -217,7 +217,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         bean.idx = cache_task.idx;
                         bean.path = cache_task.playUrl;
                         bean.vid = cache_task.vid;
-                        bean.definition = cache_task.sourceType;
+                        bean.definition = cache_task.resolution;
                         bean.title = cache_task.url;
                         // Only -1 means "resume from the cache task's watch time". Callers passing
                         // 0 never restore it.

@@ -86,7 +86,7 @@ public class NetPlayController extends SwitchScreenController {
 			playBean.idx = netData.idx;
 			playBean.path = netData.playUrl;
 			playBean.vid = netData.vid;
-			playBean.definition = netData.sourceType;
+			playBean.definition = netData.resolution;
 			playBean.title = netData.url;
 			playBean.filmLength = (int) netData.duration;
 			playBean.staticsKey = VideoStatsJson.makeKey(netData.fileName, netData.vtype);

@@ -351,7 +351,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
             DownloadTask dt = cacheTaskManager3.getCacheInfo(taskId);
             // 已缓存完成时优先使用缓存的清晰度
             if (null != dt && dt.state == 4) {
-                sourceType = dt.sourceType;
+                sourceType = dt.resolution;
             }
             break;
         }

@@ -187,7 +187,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 						playBean.idx = mgrInfo.idx;
 						playBean.path = mgrInfo.playUrl;
 						playBean.vid = mgrInfo.vid;
-						playBean.definition = mgrInfo.sourceType;
+						playBean.definition = mgrInfo.resolution;
 						playBean.title = mgrInfo.url;
 						playBean.duration = (int)mgrInfo.watchTime;
 						playBean.filmLength = (int)mgrInfo.duration;
