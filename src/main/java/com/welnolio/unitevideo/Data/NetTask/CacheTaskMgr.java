@@ -1529,7 +1529,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             // fileName are joined, e.g. 2 and "a" give "2_a". A null item gives an empty key.
             key = item.vid;
             if (key == null || key.isEmpty()) {
-                key = String.format("%d_%s", item.vtype, item.fileName);
+                key = String.format("%d_%s", item.vtype, item.fid);
             }
         }
         return key;
@@ -1695,7 +1695,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // below writes it back, so cache ids hold only within one process.
                 item.cacheId = generateCacheId(); // 重新生成Id
                 item.filmName = c.getString(fileidIdx);
-                item.fileName = c.getString(fidIdx);
+                item.fid = c.getString(fidIdx);
                 item.vid = c.getString(vidIdx);
                 item.resolution = c.getInt(levelIdx);
                 item.vtype = c.getInt(vtypeIdx);
@@ -1784,7 +1784,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_PARENTID, info.parentRowId);
         values.put(COL_TASKID, info.filmTaskId);
         values.put(COL_FILEID, info.filmName);
-        values.put(COL_FID, info.fileName);
+        values.put(COL_FID, info.fid);
         values.put(COL_VID, info.vid);
         values.put(COL_VTYPE, info.vtype);
         values.put(COL_NAME, info.url);

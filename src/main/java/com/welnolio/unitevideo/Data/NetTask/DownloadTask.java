@@ -31,7 +31,7 @@ public class DownloadTask extends BaseData {
     public static final int STATUS_SUCCESS = STATUS_FINISHED;
 
     public String filmName;
-    public String fileName;
+    public String fid;
 
     public String imgUrl = "";
 

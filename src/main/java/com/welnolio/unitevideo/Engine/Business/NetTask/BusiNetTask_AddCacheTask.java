@@ -35,7 +35,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			// the same pairing.
 			cacheTask.cacheId= cacheTaskManager.generateCacheId();
 			cacheTask.vtype 	= taskInfo.optInt("vtype");
-			cacheTask.fileName  	= taskInfo.optString("fid");
+			cacheTask.fid  	= taskInfo.optString("fid");
 			cacheTask.filmName  	= taskInfo.optString("fileid");
 			cacheTask.vid 	= taskInfo.optString("vid");
 			cacheTask.url		= taskInfo.optString("name");
@@ -137,13 +137,13 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
 					StatisticsManager.getInstance().reportTypedEvent(null, nType,
 							VideoStatsJson.buildResourceRequestJson(taskEpisode.resolution, taskEpisode.playUrl,
-									taskEpisode.vid, taskEpisode.fileName, taskEpisode.category,
+									taskEpisode.vid, taskEpisode.fid, taskEpisode.category,
 									HttpsUtils.getHost(taskEpisode.playUrl)));
 				}
 			} else {
 				StatisticsManager.getInstance().reportTypedEvent(null, nType,
 						VideoStatsJson.buildResourceRequestJson(cacheTask.resolution, cacheTask.playUrl,
-								cacheTask.vid, cacheTask.fileName, cacheTask.category,
+								cacheTask.vid, cacheTask.fid, cacheTask.category,
 								HttpsUtils.getHost(cacheTask.playUrl)));
 			}
 		}

@@ -61,7 +61,7 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
             cacheTask.playUrl  = this.url;
             cacheTask.filmTaskId = this.taskId.toString();
             cacheTask.vid = this.vid;
-            cacheTask.fileName  = this.fid;
+            cacheTask.fid  = this.fid;
             cacheTask.resolution = this.resolution;
             cacheTask.cacheProgress = 0;
             cacheTask.vtype      = this.videoType;

@@ -260,7 +260,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                             // vtype from priority and fid from fileName.
                             intent.putExtra("cache_id", data.cacheId);
                             intent.putExtra("vtype", data.vtype);
-                            intent.putExtra("fid", data.fileName);
+                            intent.putExtra("fid", data.fid);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         }
 

@@ -260,7 +260,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
                 // DownloadTask fields go under these keys as the code has them: fileName as
                 // res_id, priority as type, url as title, thumbUrl as cover_url, totalNumber and
                 // episodesOk as episode counts, vid as vid.
-                obj[1].put("res_id", item.fileName);
+                obj[1].put("res_id", item.fid);
                 obj[1].put("type", item.vtype);
                 obj[1].put("title", item.url);
                 obj[1].put("cover_url", item.thumbUrl);

@@ -262,8 +262,8 @@ public class DetailsVideoController extends SwitchScreenController {
                     }
                     videoBean.filmLength = (int) cacheTask.duration;
                     videoBean.customtype = 3;
-                    videoBean.customId = "" + cacheTask.fileName;
-                    videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fileName, cacheTask.vtype);
+                    videoBean.customId = "" + cacheTask.fid;
+                    videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fid, cacheTask.vtype);
                     videoBean.localPlayType = 2;
                     videoBean.fileSize = cacheTask.downloadedSize;
                     Bundle otherData = new Bundle();

@@ -228,8 +228,8 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         }
                         bean.filmLength = (int) cache_task.duration;
                         bean.customtype = 3;
-                        bean.customId = "" + cache_task.fileName;
-                        bean.staticsKey = VideoStatsJson.makeKey(cache_task.fileName, cache_task.vtype);
+                        bean.customId = "" + cache_task.fid;
+                        bean.staticsKey = VideoStatsJson.makeKey(cache_task.fid, cache_task.vtype);
                         // Marks the bean as cached. onVideoChanged2 reads this to switch the
                         // definition controls.
                         bean.localPlayType = 2;

@@ -45,11 +45,11 @@ public class NetPlayController extends SwitchScreenController {
 			// The reported value is 101 for priority 5, category for priority 3, and 0 for any
 			// other priority.
 			if (netData.vtype == 5) {
-				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.vtype), Integer.valueOf(101));
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fid, netData.vtype), Integer.valueOf(101));
 			} else if (netData.vtype == 3){
-				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.vtype), Integer.valueOf(netData.category));
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fid, netData.vtype), Integer.valueOf(netData.category));
 			} else {
-				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.vtype), Integer.valueOf(0));
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fid, netData.vtype), Integer.valueOf(0));
 			}
 		}
 	}
@@ -60,7 +60,7 @@ public class NetPlayController extends SwitchScreenController {
 		if(netData != null){
 			// Must use the same key as report in setPlayData, or the entry is not
 			// finished.
-			statisticsManager.stop(VideoStatsJson.makeKey(netData.fileName, netData.vtype));
+			statisticsManager.stop(VideoStatsJson.makeKey(netData.fid, netData.vtype));
 		}
 	}
 	
@@ -89,7 +89,7 @@ public class NetPlayController extends SwitchScreenController {
 			playBean.definition = netData.resolution;
 			playBean.title = netData.url;
 			playBean.filmLength = (int) netData.duration;
-			playBean.staticsKey = VideoStatsJson.makeKey(netData.fileName, netData.vtype);
+			playBean.staticsKey = VideoStatsJson.makeKey(netData.fid, netData.vtype);
 			playBean.localPlayType = 2;
 			// The rate is watchTime / (duration * 10), or 0 when duration is 0. With
 			// duration 5, a watchTime of 5000 gives 100 and playBean.duration 0, while 4000 gives 80

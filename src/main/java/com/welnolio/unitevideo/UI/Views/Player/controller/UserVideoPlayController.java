@@ -193,7 +193,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 						playBean.filmLength = (int)mgrInfo.duration;
 						playBean.customtype = 5;
 						playBean.customId = "" + userVideoInfo.id;
-						playBean.staticsKey = VideoStatsJson.makeKey(mgrInfo.fileName, mgrInfo.vtype);
+						playBean.staticsKey = VideoStatsJson.makeKey(mgrInfo.fid, mgrInfo.vtype);
 						// localPlayType 2 marks a cached bean. getCurrentVideo switches the
 						// definition state on it.
 						playBean.localPlayType = 2;
