@@ -391,7 +391,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public void updateCurPlayTask(String taskId, String fileId, String url, int resolution) {
         if (curPlayTask != null) {
             if (curPlayTask.filmTaskId.equals(taskId)) {
-                curPlayTask.filmName = fileId;
+                curPlayTask.fileId = fileId;
                 curPlayTask.playUrl = url;
                 curPlayTask.resolution = resolution;
             }
@@ -1694,7 +1694,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // The stored cacheid is not reused: every row gets a new id, and registerTask
                 // below writes it back, so cache ids hold only within one process.
                 item.cacheId = generateCacheId(); // 重新生成Id
-                item.filmName = c.getString(fileidIdx);
+                item.fileId = c.getString(fileidIdx);
                 item.fid = c.getString(fidIdx);
                 item.vid = c.getString(vidIdx);
                 item.resolution = c.getInt(levelIdx);
@@ -1783,7 +1783,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_CACHEID, info.cacheId);
         values.put(COL_PARENTID, info.parentRowId);
         values.put(COL_TASKID, info.filmTaskId);
-        values.put(COL_FILEID, info.filmName);
+        values.put(COL_FILEID, info.fileId);
         values.put(COL_FID, info.fid);
         values.put(COL_VID, info.vid);
         values.put(COL_VTYPE, info.vtype);

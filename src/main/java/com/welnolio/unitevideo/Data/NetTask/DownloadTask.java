@@ -30,7 +30,7 @@ public class DownloadTask extends BaseData {
     public static final int STATUS_INVALID = -1;
     public static final int STATUS_SUCCESS = STATUS_FINISHED;
 
-    public String filmName;
+    public String fileId;
     public String fid;
 
     public String imgUrl = "";

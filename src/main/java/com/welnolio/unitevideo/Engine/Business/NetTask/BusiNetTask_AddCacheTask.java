@@ -36,7 +36,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.cacheId= cacheTaskManager.generateCacheId();
 			cacheTask.vtype 	= taskInfo.optInt("vtype");
 			cacheTask.fid  	= taskInfo.optString("fid");
-			cacheTask.filmName  	= taskInfo.optString("fileid");
+			cacheTask.fileId  	= taskInfo.optString("fileid");
 			cacheTask.vid 	= taskInfo.optString("vid");
 			cacheTask.url		= taskInfo.optString("name");
 

@@ -57,7 +57,7 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
         }else {
             // Tasks that are not type 2 become the current play task instead of a download.
             DownloadTask cacheTask = new DownloadTask();
-            cacheTask.filmName = this.fileId;
+            cacheTask.fileId = this.fileId;
             cacheTask.playUrl  = this.url;
             cacheTask.filmTaskId = this.taskId.toString();
             cacheTask.vid = this.vid;

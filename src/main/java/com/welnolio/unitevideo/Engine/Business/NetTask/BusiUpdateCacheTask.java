@@ -659,7 +659,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             int mBusiId = engineMgr.getConnectState();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(mBusiId, 962);
             jsonBusi[1].put("hash", info.filmTaskId);
-            jsonBusi[1].put("fileid", info.filmName);
+            jsonBusi[1].put("fileid", info.fileId);
             jsonBusi[1].put("retrytime", info.retryCount);
             jsonBusi[1].put("retryhost", info.playUrl);
             jsonBusi[1].put("vtype", info.vtype);
