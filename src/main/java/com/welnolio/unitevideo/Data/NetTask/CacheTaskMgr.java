@@ -809,7 +809,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         DownloadTask.CacheData cacheData = null;
         if (curCacheTask != null) {
             cacheData = curCacheTask.new CacheData();
-            cacheData.name = curCacheTask.url;
+            cacheData.name = curCacheTask.name;
             cacheData.progress = getTotalCacheProgress();
             // Speed is filled in only while the task is running (state 1).
             if (curCacheTask.state == 1) {
@@ -1709,7 +1709,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.downloadedSize = c.getLong(filelenIdx);
                 item.fileSize = c.getLong(downloadlenIdx);
                 item.filmTaskId = c.getString(taskIdx);
-                item.url = c.getString(nameIdx);
+                item.name = c.getString(nameIdx);
                 item.thumbUrl = c.getString(thumb_url_horizontalIdx);
                 item.playUrl = c.getString(urlIdx);
                 item.watchTime = c.getLong(watchtimeidx);
@@ -1787,7 +1787,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_FID, info.fid);
         values.put(COL_VID, info.vid);
         values.put(COL_VTYPE, info.vtype);
-        values.put(COL_NAME, info.url);
+        values.put(COL_NAME, info.name);
         values.put(COL_CATEGORY, info.category);
         values.put(COL_URL, info.playUrl);
         values.put(COL_THUMB_URL, info.thumbUrl);

@@ -39,7 +39,7 @@ public class DownloadTask extends BaseData {
     public int cacheId = 0;
     public String vid = "";
     public int vtype = PRIORITY_NORMAL;
-    public String url = "";
+    public String name = "";
     public int fileIndex;
     public int category = STATUS_UNKNOWN;
     public String thumbUrl = "";

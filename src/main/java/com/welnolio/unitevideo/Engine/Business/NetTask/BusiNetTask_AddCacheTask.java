@@ -38,7 +38,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.fid  	= taskInfo.optString("fid");
 			cacheTask.fileId  	= taskInfo.optString("fileid");
 			cacheTask.vid 	= taskInfo.optString("vid");
-			cacheTask.url		= taskInfo.optString("name");
+			cacheTask.name		= taskInfo.optString("name");
 
 			cacheTask.category = taskInfo.optInt("category");
 			cacheTask.thumbUrl    = taskInfo.optString("thumb_url_horizontal");

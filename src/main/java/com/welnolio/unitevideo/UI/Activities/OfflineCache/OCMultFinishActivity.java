@@ -91,7 +91,7 @@ public class OCMultFinishActivity extends BaseCustomToolBarActivity implements E
         // its default.
         DownloadTask cacheTaskInfo = cacheTaskManager.getCacheInfo(cacheId);
         if(cacheTaskInfo != null) {
-            setTitleText(cacheTaskInfo.url);
+            setTitleText(cacheTaskInfo.name);
         }
         cacheFragment = (OfflineCacheFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_offline_cache);
         cacheFragment.setCacheType(2);

@@ -262,7 +262,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
                 // episodesOk as episode counts, vid as vid.
                 obj[1].put("res_id", item.fid);
                 obj[1].put("type", item.vtype);
-                obj[1].put("title", item.url);
+                obj[1].put("title", item.name);
                 obj[1].put("cover_url", item.thumbUrl);
                 obj[1].put("idx", videoWrapper.getCurIdx());
                 obj[1].put("episodes", item.totalNumber);

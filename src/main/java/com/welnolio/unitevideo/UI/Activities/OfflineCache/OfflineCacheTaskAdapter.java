@@ -89,7 +89,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         SingleViewHolder viewHolder = (SingleViewHolder) holder;
         // thumbUrl is passed as the image URI and url as the title text.
         ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
-        viewHolder.titleView.setText(item.url);
+        viewHolder.titleView.setText(item.name);
         // The index line shows only when retryCount is 1, filled from idx.
         if(item.retryCount == 1){
             viewHolder.indexView.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
     private void bindCollectItem(ListViewHolder holder, DownloadTask item, int position){
         CollectViewHolder viewHolder = (CollectViewHolder) holder;
         ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
-        viewHolder.titleView.setText(item.url);
+        viewHolder.titleView.setText(item.name);
         viewHolder.episodeCountView.setText(String.format(context.getString(R.string.yf_offline_cache_episode_count), item.totalNumber));
         updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
         // The counts and total size come only from allChildTaskList; the sum of the children's

@@ -252,7 +252,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     videoBean.path = cacheTask.playUrl;
                     videoBean.vid = cacheTask.vid;
                     videoBean.definition = cacheTask.resolution;
-                    videoBean.title = cacheTask.url;
+                    videoBean.title = cacheTask.name;
                     // A duration of -1, the playTime default, means no explicit start was given,
                     // so the task's saved watch time is used instead.
                     if (duration == -1) {

@@ -218,7 +218,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         bean.path = cache_task.playUrl;
                         bean.vid = cache_task.vid;
                         bean.definition = cache_task.resolution;
-                        bean.title = cache_task.url;
+                        bean.title = cache_task.name;
                         // Only -1 means "resume from the cache task's watch time". Callers passing
                         // 0 never restore it.
                         if (duration == -1) {

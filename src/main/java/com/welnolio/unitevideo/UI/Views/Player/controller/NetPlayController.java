@@ -28,7 +28,7 @@ public class NetPlayController extends SwitchScreenController {
 	public void setPlayData(DownloadTask videoData) {
 		this.netData = videoData;
 		if(netData != null){
-			titleText.setText(netData.url);
+			titleText.setText(netData.name);
 			if (netData.category == 2) {
 				titleIndexText.setVisibility(View.VISIBLE);
 				titleIndexText.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx),netData.idx));
@@ -87,7 +87,7 @@ public class NetPlayController extends SwitchScreenController {
 			playBean.path = netData.playUrl;
 			playBean.vid = netData.vid;
 			playBean.definition = netData.resolution;
-			playBean.title = netData.url;
+			playBean.title = netData.name;
 			playBean.filmLength = (int) netData.duration;
 			playBean.staticsKey = VideoStatsJson.makeKey(netData.fid, netData.vtype);
 			playBean.localPlayType = 2;

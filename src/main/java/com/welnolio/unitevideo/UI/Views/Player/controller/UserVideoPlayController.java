@@ -188,7 +188,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 						playBean.path = mgrInfo.playUrl;
 						playBean.vid = mgrInfo.vid;
 						playBean.definition = mgrInfo.resolution;
-						playBean.title = mgrInfo.url;
+						playBean.title = mgrInfo.name;
 						playBean.duration = (int)mgrInfo.watchTime;
 						playBean.filmLength = (int)mgrInfo.duration;
 						playBean.customtype = 5;
