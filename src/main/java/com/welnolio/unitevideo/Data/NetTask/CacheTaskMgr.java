@@ -392,7 +392,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (curPlayTask != null) {
             if (curPlayTask.filmTaskId.equals(taskId)) {
                 curPlayTask.fileId = fileId;
-                curPlayTask.playUrl = url;
+                curPlayTask.url = url;
                 curPlayTask.resolution = resolution;
             }
         }
@@ -626,7 +626,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public int updateTaskURL(int cacheId, String url) {
         DownloadTask info = cacheById.get(cacheId);
         if (info != null) {
-            info.playUrl = url;
+            info.url = url;
             saveTaskToDb(info);
         }
         return 0;
@@ -643,7 +643,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (curPlayTask != null) {
             // The argument is stored as playUrl of the current play task. 1 is returned when there
             // is one, otherwise 0.
-            curPlayTask.playUrl = taskId;
+            curPlayTask.url = taskId;
             nRe = 1;
         }
         return nRe;
@@ -1711,7 +1711,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.filmTaskId = c.getString(taskIdx);
                 item.name = c.getString(nameIdx);
                 item.thumbUrl = c.getString(thumb_url_horizontalIdx);
-                item.playUrl = c.getString(urlIdx);
+                item.url = c.getString(urlIdx);
                 item.watchTime = c.getLong(watchtimeidx);
                 item.duration = c.getLong(durationIdx);
                 item.taskMode = c.getInt(sdcardIdx);
@@ -1789,7 +1789,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_VTYPE, info.vtype);
         values.put(COL_NAME, info.name);
         values.put(COL_CATEGORY, info.category);
-        values.put(COL_URL, info.playUrl);
+        values.put(COL_URL, info.url);
         values.put(COL_THUMB_URL, info.thumbUrl);
         values.put(COL_TOTAL_NUMBER, info.totalNumber);
         values.put(COL_IDX, info.idx);

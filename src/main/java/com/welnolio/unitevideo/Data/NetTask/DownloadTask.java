@@ -58,7 +58,7 @@ public class DownloadTask extends BaseData {
     public List<DownloadTask> subTaskList = new ArrayList<DownloadTask>();
     public int parentCacheId = 0;
     public String filmTaskId = "";
-    public String playUrl = "";
+    public String url = "";
     public int errorId = 0;
     public long watchTime = -1;
     public long duration = 0;

@@ -48,7 +48,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.episodesOk  = taskInfo.optInt("episodes_ok");
 			cacheTask.resolution  = taskInfo.optInt("resolution");
 
-			cacheTask.playUrl   = taskInfo.optString("url");
+			cacheTask.url   = taskInfo.optString("url");
 			cacheTask.downloadedSize   = taskInfo.optLong("film_size");
 			cacheTask.duration   = taskInfo.optLong("duration");
 
@@ -136,15 +136,15 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			if (cacheTask.isSuccess()) {
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
 					StatisticsManager.getInstance().reportTypedEvent(null, nType,
-							VideoStatsJson.buildResourceRequestJson(taskEpisode.resolution, taskEpisode.playUrl,
+							VideoStatsJson.buildResourceRequestJson(taskEpisode.resolution, taskEpisode.url,
 									taskEpisode.vid, taskEpisode.fid, taskEpisode.category,
-									HttpsUtils.getHost(taskEpisode.playUrl)));
+									HttpsUtils.getHost(taskEpisode.url)));
 				}
 			} else {
 				StatisticsManager.getInstance().reportTypedEvent(null, nType,
-						VideoStatsJson.buildResourceRequestJson(cacheTask.resolution, cacheTask.playUrl,
+						VideoStatsJson.buildResourceRequestJson(cacheTask.resolution, cacheTask.url,
 								cacheTask.vid, cacheTask.fid, cacheTask.category,
-								HttpsUtils.getHost(cacheTask.playUrl)));
+								HttpsUtils.getHost(cacheTask.url)));
 			}
 		}
 		return ;

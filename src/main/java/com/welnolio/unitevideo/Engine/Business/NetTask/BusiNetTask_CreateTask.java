@@ -58,7 +58,7 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
             // Tasks that are not type 2 become the current play task instead of a download.
             DownloadTask cacheTask = new DownloadTask();
             cacheTask.fileId = this.fileId;
-            cacheTask.playUrl  = this.url;
+            cacheTask.url  = this.url;
             cacheTask.filmTaskId = this.taskId.toString();
             cacheTask.vid = this.vid;
             cacheTask.fid  = this.fid;

@@ -352,7 +352,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     addTaskBusiId = engineMgr.getConnectState();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(addTaskBusiId, 957);
                     jsonBusi[1].put("vid", taskInfo.vid);
-                    jsonBusi[1].put("url", taskInfo.playUrl);
+                    jsonBusi[1].put("url", taskInfo.url);
                     jsonBusi[1].put("resolution", taskInfo.resolution);
                     // The "cacheid" field carries cacheId; the other places here that pass
                     // a cache id use the same field.
@@ -492,7 +492,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 if (cacheInfo != null) {
                     PublishFileDetail fileInfo = (PublishFileDetail)eventParams.obj;
                     if (bQequestOk && fileInfo != null) {
-                        if (!cacheInfo.playUrl.equals(fileInfo.url)) { //更新url
+                        if (!cacheInfo.url.equals(fileInfo.url)) { //更新url
                             cacheTaskManager.updateTaskURL(cacheId, fileInfo.url);
                         }
                         if (bPlay){
@@ -514,8 +514,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.vtype == 3) {
                             vtype = cacheInfo.category;
                         }
-                        statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.resolution, cacheInfo.playUrl,
-                                cacheInfo.vid, "", "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
+                        statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.resolution, cacheInfo.url,
+                                cacheInfo.vid, "", "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.url)));
 
                         if (bPlay){
                             notifyPlayError(cacheInfo.filmTaskId, cacheInfo.errorId, eventParams.getData());
@@ -578,8 +578,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     if (cacheInfo.vtype == 3) {
                         vtype = cacheInfo.category;
                     }
-                    statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.resolution, cacheInfo.playUrl,
-                            cacheInfo.vid, "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
+                    statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.resolution, cacheInfo.url,
+                            cacheInfo.vid, "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.url)));
                 }
             } else if (eventType == 401)
             {
@@ -609,8 +609,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                         if (cacheInfo.vtype == 3) {
                             vtype = cacheInfo.category;
                         }
-                        statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.resolution, cacheInfo.playUrl,
-                                cacheInfo.vid,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.playUrl)));
+                        statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.resolution, cacheInfo.url,
+                                cacheInfo.vid,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.url)));
                     }
                     if (bPlayTask){
                         notifyPlayError(taskId, cacheInfo.errorId, eventParams.getData());
@@ -661,7 +661,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             jsonBusi[1].put("hash", info.filmTaskId);
             jsonBusi[1].put("fileid", info.fileId);
             jsonBusi[1].put("retrytime", info.retryCount);
-            jsonBusi[1].put("retryhost", info.playUrl);
+            jsonBusi[1].put("retryhost", info.url);
             jsonBusi[1].put("vtype", info.vtype);
 
             engineMgr.startBusi(jsonBusi[0].toString());

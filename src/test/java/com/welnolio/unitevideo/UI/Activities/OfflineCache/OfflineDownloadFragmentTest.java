@@ -136,7 +136,7 @@ public class OfflineDownloadFragmentTest {
         assertEquals(View.VISIBLE, feature(panel).findViewById(R.id.img_download_state).getVisibility());
         assertEquals("1", text(panel, R.id.tv_start_download_count));
         DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0);
-        assertTrue(task.playUrl, task.playUrl.endsWith("/media/v1001e1_360p.m3u8"));
+        assertTrue(task.url, task.url.endsWith("/media/v1001e1_360p.m3u8"));
 
         panel.findViewById(R.id.tv_check_all).performClick();
         assertTrue(Screens.waitFor(Screens.open(Screens.started()), "Feature"));
@@ -214,7 +214,7 @@ public class OfflineDownloadFragmentTest {
             feature(panel).findViewById(R.id.ll_area_item).performClick();
             assertTrue(waitFor(10000, () -> CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0) != null));
             DownloadTask task = CacheTaskMgr.getObj().getCacheInfo("v1001e1", 0);
-            assertTrue(task.playUrl, task.playUrl.endsWith(".m3u8"));
+            assertTrue(task.url, task.url.endsWith(".m3u8"));
         } finally {
             film.pause().stop().destroy();
         }

@@ -249,7 +249,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     videoBean = new VideoPlayBean();
                     videoBean.local_index = local_idx;
                     videoBean.idx = cacheTask.idx;
-                    videoBean.path = cacheTask.playUrl;
+                    videoBean.path = cacheTask.url;
                     videoBean.vid = cacheTask.vid;
                     videoBean.definition = cacheTask.resolution;
                     videoBean.title = cacheTask.name;

@@ -215,7 +215,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         VideoPlayBean bean = new VideoPlayBean();
                         bean.local_index = local_idx;
                         bean.idx = cache_task.idx;
-                        bean.path = cache_task.playUrl;
+                        bean.path = cache_task.url;
                         bean.vid = cache_task.vid;
                         bean.definition = cache_task.resolution;
                         bean.title = cache_task.name;

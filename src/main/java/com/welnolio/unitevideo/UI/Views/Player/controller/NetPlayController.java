@@ -84,7 +84,7 @@ public class NetPlayController extends SwitchScreenController {
 		} else {
 			playBean = new VideoPlayBean();
 			playBean.idx = netData.idx;
-			playBean.path = netData.playUrl;
+			playBean.path = netData.url;
 			playBean.vid = netData.vid;
 			playBean.definition = netData.resolution;
 			playBean.title = netData.name;

@@ -185,7 +185,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 						playBean = new VideoPlayBean();
 						playBean.local_index = localIndex;
 						playBean.idx = mgrInfo.idx;
-						playBean.path = mgrInfo.playUrl;
+						playBean.path = mgrInfo.url;
 						playBean.vid = mgrInfo.vid;
 						playBean.definition = mgrInfo.resolution;
 						playBean.title = mgrInfo.name;
