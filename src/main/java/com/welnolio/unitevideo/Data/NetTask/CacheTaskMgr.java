@@ -641,7 +641,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public int updatePlayTaskURL(String taskId) {
         int nRe = 0;
         if (curPlayTask != null) {
-            // The argument is stored as playUrl of the current play task. 1 is returned when there
+            // The argument is stored as url of the current play task. 1 is returned when there
             // is one, otherwise 0.
             curPlayTask.url = taskId;
             nRe = 1;
@@ -1525,8 +1525,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private String buildKey(DownloadTask item) {
         String key = "";
         if (item != null) {
-            // vid is the key. When it is null or empty, priority and
-            // fileName are joined, e.g. 2 and "a" give "2_a". A null item gives an empty key.
+            // vid is the key. When it is null or empty, vtype and
+            // fid are joined, e.g. 2 and "a" give "2_a". A null item gives an empty key.
             key = item.vid;
             if (key == null || key.isEmpty()) {
                 key = String.format("%d_%s", item.vtype, item.fid);

@@ -508,7 +508,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                             eventMgr.postEvent(1561,  EventParams.setEventParams(getBusiId(), cacheId, 0));
                         }
 
-                        // vtype is 101 unless priority is 3, in which case category is
+                        // vtype is 101 unless the task's vtype is 3, in which case category is
                         // reported.
                         int vtype = 101;
                         if (cacheInfo.vtype == 3) {

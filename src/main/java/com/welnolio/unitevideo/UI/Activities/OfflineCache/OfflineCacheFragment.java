@@ -257,7 +257,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                             // 有子任务时打开多集缓存列表
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity.OCMultFinishActivity");
                             // The multi-episode screen receives cache_id from cacheId,
-                            // vtype from priority and fid from fileName.
+                            // vtype from vtype and fid from fid.
                             intent.putExtra("cache_id", data.cacheId);
                             intent.putExtra("vtype", data.vtype);
                             intent.putExtra("fid", data.fid);

@@ -251,14 +251,14 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
      * 记录播放信息
      */
     private void reportPlayRecord(int time, int flag) {
-        // No record is sent when the cache entry is missing or its priority is 5.
+        // No record is sent when the cache entry is missing or its vtype is 5.
         DownloadTask item = cacheTaskManager.getCacheInfo(cacheId);
         if (null != item && item.vtype != 5) {
             try {
                 playSeq = engineManager.getConnectState();
                 JSONObject[] obj = BusiProtocol.newBusiPacket(playSeq, 722);
-                // DownloadTask fields go under these keys as the code has them: fileName as
-                // res_id, priority as type, url as title, thumbUrl as cover_url, totalNumber and
+                // DownloadTask fields go under these keys as the code has them: fid as
+                // res_id, vtype as type, name as title, thumbUrl as cover_url, totalNumber and
                 // episodesOk as episode counts, vid as vid.
                 obj[1].put("res_id", item.fid);
                 obj[1].put("type", item.vtype);

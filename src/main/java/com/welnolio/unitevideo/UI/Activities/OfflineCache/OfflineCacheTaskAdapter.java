@@ -87,7 +87,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
 
     private void bindSingleItem(ListViewHolder holder, DownloadTask item, int position){
         SingleViewHolder viewHolder = (SingleViewHolder) holder;
-        // thumbUrl is passed as the image URI and url as the title text.
+        // thumbUrl is passed as the image URI and name as the title text.
         ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
         viewHolder.titleView.setText(item.name);
         // The index line shows only when retryCount is 1, filled from idx.

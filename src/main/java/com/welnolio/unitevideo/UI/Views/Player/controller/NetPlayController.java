@@ -10,7 +10,7 @@ import com.welnolio.unitevideo.util.VideoStatsJson;
 
 /**
  * Player for a DownloadTask. Its VideoPlayBean is built from the task fields, and statistics are
- * keyed by fileName and priority.
+ * keyed by fid and vtype.
  */
 public class NetPlayController extends SwitchScreenController {
 
@@ -42,8 +42,8 @@ public class NetPlayController extends SwitchScreenController {
 		setResolutionState(0);
 		setMoreSetState(16);
 		if(netData != null){
-			// The reported value is 101 for priority 5, category for priority 3, and 0 for any
-			// other priority.
+			// The reported value is 101 for vtype 5, category for vtype 3, and 0 for any
+			// other vtype.
 			if (netData.vtype == 5) {
 				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fid, netData.vtype), Integer.valueOf(101));
 			} else if (netData.vtype == 3){

@@ -328,7 +328,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
                     vp.putBundle(other);
                     // 已完整缓存到本地的同清晰度视频改为本地播放
                     if (cacheInfo != null && cacheInfo.resolution == definition && cacheInfo.state == 4) {
-                        // Local play is chosen only when the cache task's sourceType equals the
+                        // Local play is chosen only when the cache task's resolution equals the
                         // requested mask itself and its state is 4.
                         vp.localPlayType = 2;
                     }
