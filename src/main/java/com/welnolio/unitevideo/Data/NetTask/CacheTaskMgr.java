@@ -538,8 +538,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         DownloadTask itemInfo = getCacheInfo(cacheId);
         if (itemInfo != null) {
             taskInfo = new TaskInfo();
-            taskInfo.filelen = itemInfo.downloadedSize;
-            taskInfo.downloadlen = itemInfo.fileSize;
+            taskInfo.filelen = itemInfo.fileSize;
+            taskInfo.downloadlen = itemInfo.downloadedSize;
             taskInfo.downloadspeed = itemInfo.speed;
         }
         return taskInfo;
@@ -555,11 +555,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public int updateTaskInfo(int cacheId, TaskInfo taskInfo) {
         DownloadTask info = cacheById.get(cacheId);
         if (info != null) {
-            info.fileSize = taskInfo.downloadlen;
+            info.downloadedSize = taskInfo.downloadlen;
             info.speed = taskInfo.downloadspeed;
             // A filelen of 0 or less leaves the known length as it was.
             if (taskInfo.filelen > 0) {
-                info.downloadedSize = taskInfo.filelen;
+                info.fileSize = taskInfo.filelen;
             }
 
             // 卡顿更新时间个进度未变化
@@ -661,7 +661,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (vid != null) {
             info = cacheByTaskId.get(vid);
             if (info != null) {
-                info.downloadedSize = filesize;
+                info.fileSize = filesize;
                 // 更新数据库
                 saveTaskToDb(info);
             }
@@ -792,10 +792,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     @Override
     public int getTotalCacheProgress() {
         int totalProgress = 0;
-        if (curCacheTask != null && curCacheTask.downloadedSize > 0) {
-            // Percent is 100 * fileSize / downloadedSize in long arithmetic, e.g. 30 and 120 give
+        if (curCacheTask != null && curCacheTask.fileSize > 0) {
+            // Percent is 100 * downloadedSize / fileSize in long arithmetic, e.g. 30 and 120 give
             // 25. The check above keeps the divisor above 0.
-            totalProgress = (int) ((100 * curCacheTask.fileSize) / curCacheTask.downloadedSize);
+            totalProgress = (int) ((100 * curCacheTask.downloadedSize) / curCacheTask.fileSize);
         }
 
         return totalProgress;
@@ -880,7 +880,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                             // A deleted task restarts from size 0, and setTaskState stores 6155 in
                             // errorId on the way from 5 to 0.
                             if (info.state == 5) {
-                                info.fileSize = 0;
+                                info.downloadedSize = 0;
                             }
                             boolean bRe = setTaskState(info, 0, true);
                             if (bRe) {
@@ -1224,7 +1224,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
 
                 if (status == 5) {
-                    info.fileSize = 0;
+                    info.downloadedSize = 0;
                 }
 
                 // Leaving state 5 puts the task back among unfinished ones. The task itself, or
@@ -1706,8 +1706,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.state = c.getInt(stateIdx);
                 item.retryCount = c.getInt(levelIdx2);
                 item.errorId = c.getInt(errIdx);
-                item.downloadedSize = c.getLong(filelenIdx);
-                item.fileSize = c.getLong(downloadlenIdx);
+                item.fileSize = c.getLong(filelenIdx);
+                item.downloadedSize = c.getLong(downloadlenIdx);
                 item.filmTaskId = c.getString(taskIdx);
                 item.name = c.getString(nameIdx);
                 item.thumbUrl = c.getString(thumb_url_horizontalIdx);
@@ -1795,8 +1795,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_IDX, info.idx);
         values.put(COL_EPISODES_OK, info.episodesOk);
         values.put(COL_STATE, info.state);
-        values.put(COL_FILELEN, info.downloadedSize);
-        values.put(COL_DOWNLOADLEN, info.fileSize);
+        values.put(COL_FILELEN, info.fileSize);
+        values.put(COL_DOWNLOADLEN, info.downloadedSize);
         values.put(COL_LEVEL, info.retryCount);
         values.put(COL_ERR, info.errorId);
         values.put(COL_RESOLUTION, info.resolution);

@@ -49,8 +49,8 @@ public class DownloadTask extends BaseData {
     public int episodesOk = 0;
     public int retryCount;
     public int state = STATUS_INVALID;
-    public long downloadedSize = 0;
     public long fileSize = 0;
+    public long downloadedSize = 0;
     public long createTime;
     public int speed = 0;
     public List<DownloadTask> childTaskList = new ArrayList<DownloadTask>();

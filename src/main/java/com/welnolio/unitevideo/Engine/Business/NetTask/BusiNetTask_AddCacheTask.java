@@ -49,7 +49,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			cacheTask.resolution  = taskInfo.optInt("resolution");
 
 			cacheTask.url   = taskInfo.optString("url");
-			cacheTask.downloadedSize   = taskInfo.optLong("film_size");
+			cacheTask.fileSize   = taskInfo.optLong("film_size");
 			cacheTask.duration   = taskInfo.optLong("duration");
 
 			//设置当前缓存路径类型

@@ -594,7 +594,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
         long allSize = 0;
         for (Map.Entry<Integer, DownloadTask> entry : selectedTasks.entrySet()) {
             DownloadTask cacheTaskInfo = entry.getValue();
-            allSize += cacheTaskInfo.downloadedSize;
+            allSize += cacheTaskInfo.fileSize;
         }
         return allSize;
     }

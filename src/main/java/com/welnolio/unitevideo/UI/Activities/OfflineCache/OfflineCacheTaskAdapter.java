@@ -97,14 +97,14 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         }else{
             viewHolder.indexView.setVisibility(View.GONE);
         }
-        // A zero downloadedSize shows 0% instead of being used as a divisor.
-        if(item.downloadedSize == 0){
+        // A zero fileSize shows 0% instead of being used as a divisor.
+        if(item.fileSize == 0){
             viewHolder.progressBar.setProgress(0);
             viewHolder.percentView.setText("0%");
         }else{
-            // Computed as fileSize over downloadedSize, e.g. 50 and 200 give 25; results above 100
+            // Computed as downloadedSize over fileSize, e.g. 50 and 200 give 25; results above 100
             // display as 99, while exactly 100 stays.
-            int percent = (int) ((item.fileSize / (float)item.downloadedSize)*100);
+            int percent = (int) ((item.downloadedSize / (float)item.fileSize)*100);
             if(percent > 100){
                 percent = 99;
             }
@@ -200,7 +200,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
             viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_fail));
             viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
         }
-        viewHolder.sizeView.setText(StringUtils.formatFileSize(item.downloadedSize));
+        viewHolder.sizeView.setText(StringUtils.formatFileSize(item.fileSize));
         // The selection lookup key is item.cacheId.
         updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
         if(position == 0){ // 第一个 item 显示顶部占位
@@ -218,14 +218,14 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         viewHolder.episodeCountView.setText(String.format(context.getString(R.string.yf_offline_cache_episode_count), item.totalNumber));
         updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
         // The counts and total size come only from allChildTaskList; the sum of the children's
-        // fileSize is kept in a long.
+        // downloadedSize is kept in a long.
         if(null != item.allChildTaskList){
             int cacheCount = item.allChildTaskList.size();
             viewHolder.cacheCountView.setText(String.format(context.getString(R.string.yf_offline_cache_has_cache_count),cacheCount));
             long totalSize = 0;
             boolean bIsShowTip = false;
             for(DownloadTask tmp : item.allChildTaskList){
-                totalSize += tmp.fileSize;
+                totalSize += tmp.downloadedSize;
                 if(tmp.watchTime == -1){ // 所有子任务中只要有一个未看过
                     bIsShowTip = true;
                 }

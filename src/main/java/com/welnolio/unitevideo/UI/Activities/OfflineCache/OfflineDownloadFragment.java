@@ -1254,7 +1254,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
     /**
      * The counter shows how many tasks are in cacheInfos, and is hidden when there are none. The
-     * size adds each successful task's children, or the task's own downloadedSize otherwise.
+     * size adds each successful task's children, or the task's own fileSize otherwise.
      */
     private void refreshCacheSummary() {
         long cacheTotalSize = 0L;
@@ -1263,10 +1263,10 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             if (cacheTaskInfo.isSuccess()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for (DownloadTask cacheTaskInfo1 : childList) {
-                    cacheTotalSize += cacheTaskInfo1.downloadedSize;
+                    cacheTotalSize += cacheTaskInfo1.fileSize;
                 }
             } else {
-                cacheTotalSize += cacheTaskInfo.downloadedSize;
+                cacheTotalSize += cacheTaskInfo.fileSize;
             }
         }
 

@@ -1182,11 +1182,11 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             if(cacheTaskInfo.isSuccess()){
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for(DownloadTask cacheTaskInfo1 : childList){
-                    cacheTotalSize += cacheTaskInfo1.downloadedSize;
+                    cacheTotalSize += cacheTaskInfo1.fileSize;
                 }
             }
             else {
-                cacheTotalSize += cacheTaskInfo.downloadedSize;
+                cacheTotalSize += cacheTaskInfo.fileSize;
             }
         }
         if(cachingcnt > 0){

@@ -1352,19 +1352,19 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		for (DownloadTask cacheTaskInfo : cacheTasks)
 		{
 			// For a successful task the sizes of its children are summed; otherwise the task's own
-			// downloadedSize is used.
+			// fileSize is used.
 			if (cacheTaskInfo.isSuccess())
 			{
 				List<DownloadTask> childList = cacheTaskInfo.childTaskList;
 				for (DownloadTask cacheTaskInfo1 : childList)
 				{
-					cacheTotalSize = cacheTotalSize + cacheTaskInfo1.downloadedSize;
+					cacheTotalSize = cacheTotalSize + cacheTaskInfo1.fileSize;
 				}
 
 			}
 			else
 			{
-				cacheTotalSize = cacheTotalSize + cacheTaskInfo.downloadedSize;
+				cacheTotalSize = cacheTotalSize + cacheTaskInfo.fileSize;
 			}
 		}
 

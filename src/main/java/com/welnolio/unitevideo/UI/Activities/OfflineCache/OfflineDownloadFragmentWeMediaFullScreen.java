@@ -1263,8 +1263,8 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
     }
 
     /**
-     * For tasks where isSuccess() holds, the size is the sum of their children's downloadedSize;
-     * otherwise it is the task's own downloadedSize.
+     * For tasks where isSuccess() holds, the size is the sum of their children's fileSize;
+     * otherwise it is the task's own fileSize.
      */
     private void updateCacheSummary() {
         long cacheTotalSize = 0;
@@ -1274,10 +1274,10 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
             if (cacheTaskInfo.isSuccess()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for (DownloadTask cacheTaskInfo1 : childList) {
-                    cacheTotalSize += cacheTaskInfo1.downloadedSize;
+                    cacheTotalSize += cacheTaskInfo1.fileSize;
                 }
             } else {
-                cacheTotalSize += cacheTaskInfo.downloadedSize;
+                cacheTotalSize += cacheTaskInfo.fileSize;
             }
         }
 

@@ -57,7 +57,7 @@ public class OCMainActivityTest {
         assertTrue(Screens.waitFor(cache, "已缓存2个"));
         final DownloadTask first = CacheTaskMgr.getObj().getCacheInfo("oc1005e1", 0), second = CacheTaskMgr.getObj().getCacheInfo("oc1005e2", 0);
         assertTrue(CommentActivityTest.until(() -> Screens.waitFor(cache, "")
-                && StringUtils.formatFileSize(first.downloadedSize + second.downloadedSize).equals(seriesSize(cache))));
+                && StringUtils.formatFileSize(first.fileSize + second.fileSize).equals(seriesSize(cache))));
         assertNotEquals("0B", seriesSize(cache));
     }
 

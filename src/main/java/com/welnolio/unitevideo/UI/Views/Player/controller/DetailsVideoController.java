@@ -265,7 +265,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     videoBean.customId = "" + cacheTask.fid;
                     videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fid, cacheTask.vtype);
                     videoBean.localPlayType = 2;
-                    videoBean.fileSize = cacheTask.downloadedSize;
+                    videoBean.fileSize = cacheTask.fileSize;
                     Bundle otherData = new Bundle();
                     otherData.putInt("video_type", pfEx.type);
                     videoBean.putBundle(otherData);

@@ -235,7 +235,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         bean.localPlayType = 2;
                         bean.video_start = pf.part_header*1000;
                         bean.video_end = pf.part_footer*1000;
-                        bean.fileSize = cache_task.downloadedSize;
+                        bean.fileSize = cache_task.fileSize;
                         // add bundle info
                         Bundle bundle = new Bundle();
                         bundle.putInt("video_type", pf.type);

@@ -197,7 +197,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 						// localPlayType 2 marks a cached bean. getCurrentVideo switches the
 						// definition state on it.
 						playBean.localPlayType = 2;
-						playBean.fileSize = mgrInfo.downloadedSize;
+						playBean.fileSize = mgrInfo.fileSize;
 						return playBean;
 					}
 					// Only the first file with this local index is checked for a download. If it
