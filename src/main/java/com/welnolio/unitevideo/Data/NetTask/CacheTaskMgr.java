@@ -635,15 +635,15 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     /**
      * 修改任务url
      *
-     * @param taskId 链接地址
+     * @param url 链接地址
      */
     @Override
-    public int updatePlayTaskURL(String taskId) {
+    public int updatePlayTaskURL(String url) {
         int nRe = 0;
         if (curPlayTask != null) {
             // The argument is stored as url of the current play task. 1 is returned when there
             // is one, otherwise 0.
-            curPlayTask.url = taskId;
+            curPlayTask.url = url;
             nRe = 1;
         }
         return nRe;

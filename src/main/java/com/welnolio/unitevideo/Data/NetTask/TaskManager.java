@@ -27,13 +27,13 @@ public interface TaskManager extends Plugin {
 
 	TaskInfo getTaskInfo(int taskId);
 
-	int updateTaskURL(int taskId, String url);
+	int updateTaskURL(int cacheId, String url);
 
 	int updateTaskFileSize(String taskId, long curpos);
 
 	void updateTaskSdCardFlag(int taskId, int sdCardFlag);
 
-	int updatePlayTaskURL(String taskId);
+	int updatePlayTaskURL(String url);
 
 	void updateWatchTime(int id, long watchTime);
 
