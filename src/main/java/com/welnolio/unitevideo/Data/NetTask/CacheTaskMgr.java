@@ -951,14 +951,14 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         int state = 2;
                         if (type == 16) {
                             // For start and fail on every task, delHis filters by storage: 0 takes
-                            // every task, any other value only tasks whose taskMode equals it.
-                            if ((delHis != 0) && (delHis != val.taskMode)) {
+                            // every task, any other value only tasks whose sdcard equals it.
+                            if ((delHis != 0) && (delHis != val.sdcard)) {
                                 continue;
                             } else {
                                 state = 0;
                             }
                         } else if (type == 32) {
-                            if ((delHis != 0) && (delHis != val.taskMode)) {
+                            if ((delHis != 0) && (delHis != val.sdcard)) {
                                 continue;
                             } else {
                                 state = 3;
@@ -1082,8 +1082,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public void updateTaskSdCardFlag(int cacheId, int sdcard) {
         DownloadTask info = getCacheInfo(cacheId);
         if (info != null) {
-            // taskMode holds the storage flag; the file is taken to exist from now on.
-            info.taskMode = sdcard;
+            // sdcard holds the storage flag; the file is taken to exist from now on.
+            info.sdcard = sdcard;
             info.fileExists = true;
             // 更新数据库
             saveTaskToDb(info);
@@ -1097,10 +1097,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             // The path is kept in filePath, which is saved to the filepath column.
             info.filePath = path;
             if (info.isDownloading()) {
-                // A path under PathConfig.yfnetCacheDir sets taskMode to 1, but only for tasks
+                // A path under PathConfig.yfnetCacheDir sets sdcard to 1, but only for tasks
                 // where isDownloading() is true.
                 if (path.contains(PathConfig.yfnetCacheDir)) {
-                    info.taskMode = 1;
+                    info.sdcard = 1;
                 }
             }
             // 更新数据库
@@ -1134,13 +1134,13 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             }
 
             // Only tasks failed through type 32 of oprationTask carry this code. sdcard 0 means
-            // any storage; otherwise it must match taskMode.
+            // any storage; otherwise it must match sdcard.
             if (val.errorId != 6147) {
                 continue;
             }
 
             int state = 2;
-            if (sdcard != 0 && sdcard != val.taskMode) {
+            if (sdcard != 0 && sdcard != val.sdcard) {
                 continue;
             }
 
@@ -1714,7 +1714,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.url = c.getString(urlIdx);
                 item.watchTime = c.getLong(watchtimeidx);
                 item.duration = c.getLong(durationIdx);
-                item.taskMode = c.getInt(sdcardIdx);
+                item.sdcard = c.getInt(sdcardIdx);
                 item.filePath = c.getString(filepathIdx);
                 item.fileExists = ((c.getInt(fileexistIdx) == 1) ? true
                         : false);
@@ -1779,7 +1779,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private ContentValues toContentValues(DownloadTask info) {
         ContentValues values = new ContentValues();
         // Some columns hold fields of other names: parentid takes parentRowId, level
-        // retryCount, err errorId and sdcard taskMode.
+        // retryCount and err errorId.
         values.put(COL_CACHEID, info.cacheId);
         values.put(COL_PARENTID, info.parentRowId);
         values.put(COL_TASKID, info.filmTaskId);
@@ -1802,7 +1802,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_RESOLUTION, info.resolution);
         values.put(COL_WATCHTIME, info.watchTime);
         values.put(COL_DURATION, info.duration);
-        values.put(COL_SDCARD, info.taskMode);
+        values.put(COL_SDCARD, info.sdcard);
         values.put(COL_FILEPATH, info.filePath);
         int nExist = info.fileExists ? 1 : 0;
         values.put(COL_FILEEXIST, nExist);

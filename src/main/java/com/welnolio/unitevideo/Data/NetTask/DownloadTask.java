@@ -62,7 +62,7 @@ public class DownloadTask extends BaseData {
     public int errorId = 0;
     public long watchTime = -1;
     public long duration = 0;
-    public int taskMode = 1;
+    public int sdcard = 1;
     public String filePath = "";
     public long rowId = 0;
     public long parentRowId = 0;
@@ -80,7 +80,7 @@ public class DownloadTask extends BaseData {
     }
 
     public boolean isDownloading() {
-        if (taskMode == 2) {
+        if (sdcard == 2) {
             return true;
         } else {
             return false;
@@ -88,7 +88,7 @@ public class DownloadTask extends BaseData {
     }
 
     /**
-     * Needs taskMode 2 and fileExists false. A new task starts with taskMode 1 and fileExists true, so
+     * Needs sdcard 2 and fileExists false. A new task starts with sdcard 1 and fileExists true, so
      * it is not pending.
      */
     public boolean isPending() {

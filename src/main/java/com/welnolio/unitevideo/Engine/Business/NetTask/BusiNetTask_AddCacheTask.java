@@ -56,7 +56,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin("CFG_MGR");
 			// Records the cache path mode in effect when the task is built, 1 by default or 2 for
 			// the SD card.
-			cacheTask.taskMode = configApi.getInt("cfg_net_cache", 1);
+			cacheTask.sdcard = configApi.getInt("cfg_net_cache", 1);
 
 			if (father != null)
 			{

@@ -584,8 +584,8 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             } else if (eventType == 401)
             {
                 if (cacheInfo.cacheId > 0) {
-                    showToast(cacheInfo.taskMode == 2 ? R.string.yf_common_err_sd_nospace : R.string.yf_common_err_nospace);
-                    sendStorageAction(32, cacheInfo.taskMode);
+                    showToast(cacheInfo.sdcard == 2 ? R.string.yf_common_err_sd_nospace : R.string.yf_common_err_nospace);
+                    sendStorageAction(32, cacheInfo.sdcard);
                 }
             } else if (eventType == 400)
             {
