@@ -1096,7 +1096,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (info != null) {
             // The path is kept in filePath, which is saved to the filepath column.
             info.filePath = path;
-            if (info.isDownloading()) {
+            if (info.isOnSdCard()) {
                 // A path under PathConfig.yfnetCacheDir sets sdcard to 1, but only for tasks
                 // where isDownloading() is true.
                 if (path.contains(PathConfig.yfnetCacheDir)) {
@@ -1426,7 +1426,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     private int checkLocalFile(DownloadTask info, List<String> sList, boolean fileExist) {
         if (info != null && !info.isSuccess()) {
-            if (info.isDownloading()) {
+            if (info.isOnSdCard()) {
                 // With storage present and no recorded path, the file counts as present; otherwise
                 // the recorded directory must exist.
                 if (fileExist && info.filePath.length() <= 0) {

@@ -79,7 +79,7 @@ public class DownloadTask extends BaseData {
         return retryCount == 0 && state == STATUS_INVALID;
     }
 
-    public boolean isDownloading() {
+    public boolean isOnSdCard() {
         if (sdcard == 2) {
             return true;
         } else {
@@ -92,7 +92,7 @@ public class DownloadTask extends BaseData {
      * it is not pending.
      */
     public boolean isPending() {
-        if (isDownloading() && !fileExists) {
+        if (isOnSdCard() && !fileExists) {
             return true;
         } else {
             return false;

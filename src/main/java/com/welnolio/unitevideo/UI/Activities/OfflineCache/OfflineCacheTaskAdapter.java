@@ -184,7 +184,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         } else if(item.state == 3){
             // Failure reason 6147 gets one of two no-space messages, chosen by isDownloading.
             if(item.errorId == 6147){
-                if(item.isDownloading()){
+                if(item.isOnSdCard()){
                     viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_fail_no_space_sd));
                     viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
                 }else{
