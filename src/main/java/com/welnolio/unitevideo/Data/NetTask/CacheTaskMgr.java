@@ -848,7 +848,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                             .hasNext(); ) {
                         Object key = iter.next();
                         DownloadTask val = cacheById.get(key);
-                        if (!val.isPending()
+                        if (!val.isSdCardFileMissing()
                                 && (isPausedOrFailed(val.state) || val.state == 5)) {
                             boolean bRe = setTaskState(val, 0, true);
                             if (bRe) {
@@ -869,7 +869,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         if (info == null) {
                             continue;
                         }
-                        if (delHis != 1 && info.isPending()) {
+                        if (delHis != 1 && info.isSdCardFileMissing()) {
                             continue;
                         }
                         if (isPausedOrFailed(info.state) || info.state == 5

@@ -91,7 +91,7 @@ public class DownloadTask extends BaseData {
      * Needs sdcard 2 and fileExists false. A new task starts with sdcard 1 and fileExists true, so
      * it is not pending.
      */
-    public boolean isPending() {
+    public boolean isSdCardFileMissing() {
         if (isOnSdCard() && !fileExists) {
             return true;
         } else {

@@ -361,7 +361,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
                     
                     // A pending task, or one with state 5, is sent with delbeforecreate.
-                    if (taskInfo.isPending() || taskInfo.state == 5) {
+                    if (taskInfo.isSdCardFileMissing() || taskInfo.state == 5) {
                         jsonBusi[1].put("delbeforecreate", true);
                     }
                     
@@ -396,7 +396,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
         boolean[] isFinish = new boolean[1];
         if (listTaskFinish != null){
             for (DownloadTask info : listTaskFinish) {
-                if (!info.isSuccess() && !info.isFinishedFlag && !info.isPending()){
+                if (!info.isSuccess() && !info.isFinishedFlag && !info.isSdCardFileMissing()){
                     // The flag is set before the check, so a task is checked at most once even
                     // across later snapshots.
                     info.isFinishedFlag = true;

@@ -244,7 +244,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                             } else if (data.state == 5) {
                                 resumeTask(data);
                             } else if (data.state == 2) {
-                                if (data.isPending()) {
+                                if (data.isSdCardFileMissing()) {
                                     confirmRemoveOffline(data);
                                 } else {
                                     startTask(data, false);
@@ -483,7 +483,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     }
 
     private void resumeTask(DownloadTask data) {
-        if (data.isPending()) {
+        if (data.isSdCardFileMissing()) {
             // Pending tasks in state 5 need confirmation before a forced start.
             confirmRemoveEnd(data);
         } else {
@@ -492,7 +492,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     }
 
     private void openOrRemoveTask(DownloadTask data) {
-        if (data.isPending()) {
+        if (data.isSdCardFileMissing()) {
             // Pending tasks in state 4 get the removal confirm dialog instead of the player.
             confirmRemoveEnd(data);
         } else {

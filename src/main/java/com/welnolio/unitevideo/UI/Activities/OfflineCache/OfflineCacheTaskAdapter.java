@@ -141,7 +141,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
             viewHolder.stateView.setText(StringUtils.formatSpeed(item.speed));
         }else if(item.state == 2){ // 暂停
             // isPending picks between the two paused messages.
-            if(item.isPending()){
+            if(item.isSdCardFileMissing()){
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_sd_remote));
                 viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
             }else{
