@@ -889,7 +889,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                 }
                             }
                         } else { // 父任务重新开始---全部子任务
-                            if (info.isSuccess()) {
+                            if (info.isCollection()) {
                                 for (DownloadTask itemChild : info.childTaskList) {
                                     // A child restarts when it is paused or failed, or when the
                                     // child is deleted, or when the child is finished and delHis
@@ -991,7 +991,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                 }
                             }
                         } else { // 父任务开始---全部开始
-                            if (info.isSuccess()) {
+                            if (info.isCollection()) {
 
                                 for (DownloadTask itemChild : info.childTaskList) {
                                     // 等待或缓存中
@@ -1231,7 +1231,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // for isSuccess() tasks its parent found through parentCacheId when that parent has
                 // at most one terminal child, leaves finishedList.
                 if (info.state == 5) {
-                    if (!info.isSuccess()) {
+                    if (!info.isCollection()) {
                         removeFromFinished(info);
                         waiteAndRunCnt += 1;
                         listChanged = true;
@@ -1287,7 +1287,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         }
         // A task with children and isSuccess() true is never removed directly. Each child is
         // removed, and removing the last child removes the parent by recursion.
-        if (info.isSuccess() && info.childTaskList.size() > 0) {
+        if (info.isCollection() && info.childTaskList.size() > 0) {
             Iterator<DownloadTask> it = info.childTaskList.iterator();
             while (it.hasNext()) {
                 DownloadTask childItem = it.next();
@@ -1298,7 +1298,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             }
         } else {
             boolean delTask;
-            if (info.isSuccess()) {
+            if (info.isCollection()) {
                 delTask = true;
             } else if (delHis == 1) {
                 delTask = isTerminalState(info.state);
@@ -1365,14 +1365,14 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (info == null) {
             return 0;
         }
-        if (info.isSuccess() && info.childTaskList.size() > 0) {
+        if (info.isCollection() && info.childTaskList.size() > 0) {
             Iterator<DownloadTask> it = info.childTaskList.iterator();
             while (it.hasNext()) {
                 DownloadTask childItem = it.next();
                 // Passing the iterator lets the child leave childTaskList during this loop.
                 removeTaskByErrorInternal(childItem, erroCode, sList, it);
             }
-        } else if (info.isSuccess() || ((info.state == 3) && info.errorId == erroCode)) {
+        } else if (info.isCollection() || ((info.state == 3) && info.errorId == erroCode)) {
             // 说明任务需要删除（分为子缓存任务和父缓存任务）
             cacheById.remove(info.cacheId);
             cacheByVid.remove(buildKey(info));
@@ -1425,7 +1425,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      * @param fileExist SD卡是否存在
      */
     private int checkLocalFile(DownloadTask info, List<String> sList, boolean fileExist) {
-        if (info != null && !info.isSuccess()) {
+        if (info != null && !info.isCollection()) {
             if (info.isOnSdCard()) {
                 // With storage present and no recorded path, the file counts as present; otherwise
                 // the recorded directory must exist.
@@ -1558,7 +1558,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             cacheByTaskId.put(taskInfo.filmTaskId, taskInfo);
         }
         // 将缓存小任务添加进任务队列
-        if (!taskInfo.isSuccess()) {
+        if (!taskInfo.isCollection()) {
             childCacheById.put(taskInfo.cacheId, taskInfo);
         }
     }

@@ -25,7 +25,7 @@ public class DownloadTask extends BaseData {
     public static final int PRIORITY_LOW = 5;
 
     /**
-     * Same value as STATUS_UNKNOWN. state starts here, and isSuccess depends on it staying so.
+     * Same value as STATUS_UNKNOWN. state starts here, and isCollection depends on it staying so.
      */
     public static final int STATUS_INVALID = -1;
     public static final int STATUS_SUCCESS = STATUS_FINISHED;
@@ -75,7 +75,7 @@ public class DownloadTask extends BaseData {
      * True only while retryCount is 0 and state still holds STATUS_INVALID. No status field is
      * read, so a fresh task reports true.
      */
-    public boolean isSuccess() {
+    public boolean isCollection() {
         return retryCount == 0 && state == STATUS_INVALID;
     }
 

@@ -133,7 +133,7 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 		// A successful task reports each of its episodes, and one with no episodes reports
 		// nothing. A failed task reports itself.
 		for (DownloadTask cacheTask: cacheTasks) {
-			if (cacheTask.isSuccess()) {
+			if (cacheTask.isCollection()) {
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
 					StatisticsManager.getInstance().reportTypedEvent(null, nType,
 							VideoStatsJson.buildResourceRequestJson(taskEpisode.resolution, taskEpisode.url,

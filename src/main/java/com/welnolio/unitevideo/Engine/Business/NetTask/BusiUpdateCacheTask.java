@@ -396,7 +396,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
         boolean[] isFinish = new boolean[1];
         if (listTaskFinish != null){
             for (DownloadTask info : listTaskFinish) {
-                if (!info.isSuccess() && !info.isFinishedFlag && !info.isSdCardFileMissing()){
+                if (!info.isCollection() && !info.isFinishedFlag && !info.isSdCardFileMissing()){
                     // The flag is set before the check, so a task is checked at most once even
                     // across later snapshots.
                     info.isFinishedFlag = true;

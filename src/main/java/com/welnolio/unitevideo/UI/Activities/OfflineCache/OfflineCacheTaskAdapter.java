@@ -77,7 +77,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         }
         // This must branch on the same isSuccess test as getItemViewType, or the holder casts in
         // the bind methods throw ClassCastException.
-        if(item.isSuccess()){
+        if(item.isCollection()){
             bindCollectItem(holder, item, position);
         }else{
             bindSingleItem(holder, item, position);
@@ -278,7 +278,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
     @Override
     public int getItemViewType(int position) {
         // A null item counts as single.
-        return  getItem(position) == null ? TYPE_SINGLE : getItem(position).isSuccess() ? TYPE_COLLECT : TYPE_SINGLE;
+        return  getItem(position) == null ? TYPE_SINGLE : getItem(position).isCollection() ? TYPE_COLLECT : TYPE_SINGLE;
     }
 
     @Override

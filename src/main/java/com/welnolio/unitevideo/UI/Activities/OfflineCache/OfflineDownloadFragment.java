@@ -1260,7 +1260,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
         long cacheTotalSize = 0L;
         int cachingcnt = cacheInfos.size();
         for (DownloadTask cacheTaskInfo : cacheInfos) {
-            if (cacheTaskInfo.isSuccess()) {
+            if (cacheTaskInfo.isCollection()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for (DownloadTask cacheTaskInfo1 : childList) {
                     cacheTotalSize += cacheTaskInfo1.fileSize;

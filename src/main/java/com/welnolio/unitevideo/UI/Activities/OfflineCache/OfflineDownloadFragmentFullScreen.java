@@ -1179,7 +1179,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
         // children instead of the task itself whenever isSuccess() holds.
         int cachingcnt = cacheTaskInfos.size();
         for(DownloadTask cacheTaskInfo : cacheTaskInfos){
-            if(cacheTaskInfo.isSuccess()){
+            if(cacheTaskInfo.isCollection()){
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for(DownloadTask cacheTaskInfo1 : childList){
                     cacheTotalSize += cacheTaskInfo1.fileSize;

@@ -1353,7 +1353,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		{
 			// For a successful task the sizes of its children are summed; otherwise the task's own
 			// fileSize is used.
-			if (cacheTaskInfo.isSuccess())
+			if (cacheTaskInfo.isCollection())
 			{
 				List<DownloadTask> childList = cacheTaskInfo.childTaskList;
 				for (DownloadTask cacheTaskInfo1 : childList)

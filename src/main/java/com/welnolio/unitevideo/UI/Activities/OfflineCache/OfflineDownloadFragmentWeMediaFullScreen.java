@@ -1271,7 +1271,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
         int cachingcnt = downloadTasks.size();
 
         for (DownloadTask cacheTaskInfo : downloadTasks) {
-            if (cacheTaskInfo.isSuccess()) {
+            if (cacheTaskInfo.isCollection()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for (DownloadTask cacheTaskInfo1 : childList) {
                     cacheTotalSize += cacheTaskInfo1.fileSize;
