@@ -863,7 +863,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     while (it.hasNext()) {
                         int cacheId = it.next();
                         DownloadTask info = getCacheInfo(cacheId);
-                        // delHis 1 overrides isPending() and also lets a finished task (4)
+                        // delHis 1 overrides isSdCardFileMissing() and also lets a finished task (4)
                         // restart after first marking it deleted. An id no longer in cacheById is
                         // skipped.
                         if (info == null) {
@@ -1098,7 +1098,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             info.filePath = path;
             if (info.isOnSdCard()) {
                 // A path under PathConfig.yfnetCacheDir sets sdcard to 1, but only for tasks
-                // where isDownloading() is true.
+                // where isOnSdCard() is true.
                 if (path.contains(PathConfig.yfnetCacheDir)) {
                     info.sdcard = 1;
                 }
@@ -1228,7 +1228,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
 
                 // Leaving state 5 puts the task back among unfinished ones. The task itself, or
-                // for isSuccess() tasks its parent found through parentCacheId when that parent has
+                // for isCollection() tasks its parent found through parentCacheId when that parent has
                 // at most one terminal child, leaves finishedList.
                 if (info.state == 5) {
                     if (!info.isCollection()) {
@@ -1285,7 +1285,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (info == null) {
             return 0;
         }
-        // A task with children and isSuccess() true is never removed directly. Each child is
+        // A task with children and isCollection() true is never removed directly. Each child is
         // removed, and removing the last child removes the parent by recursion.
         if (info.isCollection() && info.childTaskList.size() > 0) {
             Iterator<DownloadTask> it = info.childTaskList.iterator();
@@ -1357,7 +1357,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
     /**
      * Same walk as removeTaskInternal, but a leaf goes only when it is failed (state 3) with
-     * errorId equal to erroCode, or when isSuccess() is true. The state is not set to 5, and
+     * errorId equal to erroCode, or when isCollection() is true. The state is not set to 5, and
      * every removed task id is reported.
      */
     private int removeTaskByErrorInternal(DownloadTask info, int erroCode, List<String> sList,

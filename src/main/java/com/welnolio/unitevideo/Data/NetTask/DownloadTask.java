@@ -89,7 +89,7 @@ public class DownloadTask extends BaseData {
 
     /**
      * Needs sdcard 2 and fileExists false. A new task starts with sdcard 1 and fileExists true, so
-     * it is not pending.
+     * its file is not missing.
      */
     public boolean isSdCardFileMissing() {
         if (isOnSdCard() && !fileExists) {

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
 
     /**
-     * Entries whose isSuccess() is true use the collect layout, all others the single layout.
+     * Entries whose isCollection() is true use the collect layout, all others the single layout.
      */
     private static final int TYPE_COLLECT = 0; // 合集item
     private static final int TYPE_SINGLE = 1; // 单个电影item
@@ -75,7 +75,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         if(null == item || null == holder){
             return;
         }
-        // This must branch on the same isSuccess test as getItemViewType, or the holder casts in
+        // This must branch on the same isCollection test as getItemViewType, or the holder casts in
         // the bind methods throw ClassCastException.
         if(item.isCollection()){
             bindCollectItem(holder, item, position);
@@ -140,7 +140,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
             // Shows the download speed.
             viewHolder.stateView.setText(StringUtils.formatSpeed(item.speed));
         }else if(item.state == 2){ // 暂停
-            // isPending picks between the two paused messages.
+            // isSdCardFileMissing picks between the two paused messages.
             if(item.isSdCardFileMissing()){
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_sd_remote));
                 viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
@@ -182,7 +182,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
             viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_file_del));
             viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
         } else if(item.state == 3){
-            // Failure reason 6147 gets one of two no-space messages, chosen by isDownloading.
+            // Failure reason 6147 gets one of two no-space messages, chosen by isOnSdCard.
             if(item.errorId == 6147){
                 if(item.isOnSdCard()){
                     viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_fail_no_space_sd));

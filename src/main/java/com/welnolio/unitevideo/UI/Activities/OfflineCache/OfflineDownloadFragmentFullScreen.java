@@ -1176,7 +1176,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     private void updateCacheInfo() {
         long cacheTotalSize = 0;
         // The badge counts top-level tasks, not child episodes. The size sum uses a task's
-        // children instead of the task itself whenever isSuccess() holds.
+        // children instead of the task itself whenever isCollection() holds.
         int cachingcnt = cacheTaskInfos.size();
         for(DownloadTask cacheTaskInfo : cacheTaskInfos){
             if(cacheTaskInfo.isCollection()){

@@ -1263,7 +1263,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
     }
 
     /**
-     * For tasks where isSuccess() holds, the size is the sum of their children's fileSize;
+     * For tasks where isCollection() holds, the size is the sum of their children's fileSize;
      * otherwise it is the task's own fileSize.
      */
     private void updateCacheSummary() {
