@@ -1246,9 +1246,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     }
                 }
                 // 记录上一次状态
-                info.fileIndex = info.state;
+                info.previousState = info.state;
                 // The old state must stay in state until here: the counter updates above
-                // compare it with the new state, and fileIndex keeps it so checkLocalFile can
+                // compare it with the new state, and previousState keeps it so checkLocalFile can
                 // restore a failed state.
                 info.state = status;
                 // Entering state 4 adds the task, or the parent of a child task, to finishedList
@@ -1446,7 +1446,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     }
                 } else {
                     if (info.state == 2
-                            && info.fileIndex == 3) {
+                            && info.previousState == 3) {
                         // 上次状态出错暂停，并且本地文件恢复时，恢复为出错状态
                         setTaskState(info, 3, true);
                     }

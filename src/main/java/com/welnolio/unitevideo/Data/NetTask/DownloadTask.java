@@ -40,7 +40,7 @@ public class DownloadTask extends BaseData {
     public String vid = "";
     public int vtype = PRIORITY_NORMAL;
     public String name = "";
-    public int fileIndex;
+    public int previousState;
     public int category = STATUS_UNKNOWN;
     public String thumbUrl = "";
     public int resolution = 0;
