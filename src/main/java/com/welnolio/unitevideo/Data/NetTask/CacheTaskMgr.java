@@ -564,10 +564,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
             // 卡顿更新时间个进度未变化
             if (taskInfo.downloadspeed > 0) {
-                info.createTime = System.currentTimeMillis();
+                info.lastProgressTime = System.currentTimeMillis();
                 info.cacheProgress = 0;
             } else {
-                if (System.currentTimeMillis() - info.createTime > STALL_TIMEOUT_MS) {
+                if (System.currentTimeMillis() - info.lastProgressTime > STALL_TIMEOUT_MS) {
                     // This code goes to the err column and can be matched by removeTaskByErroCode.
                     info.errorId = 6150;
                     // bSave is false because the row is written once at the end of this method.
@@ -1199,7 +1199,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 } else if (status == 1) {
                     // Entering running restarts the stall timer that updateTaskInfo checks.
                     runningCnt += 1;
-                    info.createTime = System.currentTimeMillis();
+                    info.lastProgressTime = System.currentTimeMillis();
                 } else {
                     // Leaving running takes one off runningCnt, floored at 0 so repeated
                     // transitions cannot make it negative.

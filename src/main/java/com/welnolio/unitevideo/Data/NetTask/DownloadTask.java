@@ -51,7 +51,7 @@ public class DownloadTask extends BaseData {
     public int state = STATUS_INVALID;
     public long fileSize = 0;
     public long downloadedSize = 0;
-    public long createTime;
+    public long lastProgressTime;
     public int speed = 0;
     public List<DownloadTask> childTaskList = new ArrayList<DownloadTask>();
     public List<DownloadTask> allChildTaskList = new ArrayList<DownloadTask>();
