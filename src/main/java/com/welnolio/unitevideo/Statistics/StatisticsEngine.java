@@ -117,10 +117,10 @@ public class StatisticsEngine {
 
             }else if(StatisticsEvents.type_custom_key.equals(statisticsType)){
 
-                String str = json.optString(StatisticsQueue.KEY_JSON);
+                String dataText = json.optString(StatisticsQueue.KEY_JSON);
                 JSONObject dataJson = null;
                 try {
-                    dataJson = new JSONObject(str);
+                    dataJson = new JSONObject(dataText);
 
                     dispatcher.reportEventWithData(ctx, json.optString(StatisticsQueue.KEY_EVENT_ID), dataJson, buildTypes(json));
 
@@ -146,10 +146,10 @@ public class StatisticsEngine {
             // branch above.
             if(StatisticsEvents.type_custom_duration_key.equals(statisticsType)){
 
-                String str = json.optString(StatisticsQueue.KEY_JSON);
+                String dataText = json.optString(StatisticsQueue.KEY_JSON);
                 JSONObject dataJson = null;
                 try {
-                    dataJson = new JSONObject(str);
+                    dataJson = new JSONObject(dataText);
 
                     String duration = json.optString(StatisticsQueue.KEY_DURATION);
 

@@ -48,9 +48,9 @@ public class AssetJsonReader {
         String readedStr = "";
         try{
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
-            String tmp;
-            while((tmp=br.readLine())!=null){
-                readedStr+=tmp;
+            String line;
+            while((line=br.readLine())!=null){
+                readedStr+=line;
             }
 
             br.close();

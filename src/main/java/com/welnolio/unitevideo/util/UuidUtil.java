@@ -131,8 +131,8 @@ public class UuidUtil {
         }
     }
 
-    private static String formatUuid(String str) {
-        return ((str != null) ? StringUtils.normalize(str) : str);
+    private static String formatUuid(String uuid) {
+        return ((uuid != null) ? StringUtils.normalize(uuid) : uuid);
     }
 
     /**
