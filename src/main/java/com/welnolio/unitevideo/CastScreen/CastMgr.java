@@ -702,7 +702,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 updev.ip = dev.device_ip;
                 updev.model = dev.device_macadress;
                 updev.port = dev.device_port;
-                updev.userAgent = dev.device_manufacture;
+                updev.manufacturer = dev.device_manufacture;
                 updev.location = dev.device_serialnumber;
             }
             mEvent.postEvent(1159, EventParams.setEventParams(-1,0,0,updev));

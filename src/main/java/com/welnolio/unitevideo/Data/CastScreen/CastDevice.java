@@ -22,7 +22,7 @@ public class CastDevice extends BaseData {
     public int mode = CAST_MODE_TWO;
     public int status = STATUS_CONNECTED;   // 默认为connected状态
 
-    public String userAgent = "";       // eg:xiaomi
+    public String manufacturer = "";    // eg:xiaomi
     public String location = "";
 
     public static final int STATUS_UNKNOWN = -1;
