@@ -703,7 +703,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 updev.model = dev.device_macadress;
                 updev.port = dev.device_port;
                 updev.manufacturer = dev.device_manufacture;
-                updev.location = dev.device_serialnumber;
+                updev.serialNumber = dev.device_serialnumber;
             }
             mEvent.postEvent(1159, EventParams.setEventParams(-1,0,0,updev));
         }

@@ -23,7 +23,7 @@ public class CastDevice extends BaseData {
     public int status = STATUS_CONNECTED;   // 默认为connected状态
 
     public String manufacturer = "";    // eg:xiaomi
-    public String location = "";
+    public String serialNumber = "";
 
     public static final int STATUS_UNKNOWN = -1;
     public static final int STATUS_CONNECTED = 1;
