@@ -57,7 +57,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     /**
      * This counts position reports since the last seek or start.
      */
-    private int mUpdatePlaypos = 0 ;
+    private int mPositionReportCount = 0 ;
 
     private boolean mStartDlna = false ;
     //播放重定向
@@ -92,7 +92,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 	    mCastDeviceMgr = CastDeviceMgr.getObj();
         mVideoInfo = new PlayFileSelector();
         mPlayPosSeek = 0 ;
-        mUpdatePlaypos = 0 ;
+        mPositionReportCount = 0 ;
         mRunUndatePlayInfo = false ;
 
         // The thread must be started before getLooper, which returns null for a thread that is not
@@ -304,7 +304,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             // The pending start seek is cleared so the timer thread does not seek again. The
             // report counter is reset so stale position reports do not overwrite the new playPosition.
             mPlayPosSeek = 0 ;
-            mUpdatePlaypos = 0 ;
+            mPositionReportCount = 0 ;
             // The seek target is pulled back 3 when it lands within 3 of playDuration. For example,
             // playDuration=600 and Pos=598 gives 601 > 600, so the seek goes to 595.
             if((Pos + 3 ) > mVideoInfo.playDuration){
@@ -761,7 +761,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                     // are not stored. From the fifth report on, result becomes playPosition and nparam
                     // becomes playDuration. This keeps the value SetPlayPosition wrote into playPosition in
                     // place for a while after a seek.
-                    if((result>0)&& (mUpdatePlaypos++ > 3)){
+                    if((result>0)&& (mPositionReportCount++ > 3)){
                         mVideoInfo.playPosition = result ;
                         mVideoInfo.playDuration = nparam ;
                     }
