@@ -68,7 +68,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     /**
      * This counts PLAYING reports since play started. Any other state resets it.
      */
-    private int mPlayFirstSeekTimer = 0 ;
+    private int mPlayingReportCount = 0 ;
     //投屏链接设备超时
     private int mLinkDeviceTimer = 0 ;
     private  int mLinkDeviceState = -1;  //is playing video state(-1:idle,0:Link device,1:Play start,3:data invalid)
@@ -330,7 +330,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             if(info!=null){
                 mPlaying = false ;
                 mPlayPosSeek = info.playPosition ;
-                mPlayFirstSeekTimer = 0 ;
+                mPlayingReportCount = 0 ;
                 mVideoInfo.playState = 0 ;
                 mVideoInfo.playPosition = info.playPosition ;
                 mVideoInfo.title = info.title ;
@@ -561,7 +561,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                             // The start position from setPlayVideoInfo is only sent once PLAYING
                             // has been reported three or more times. mPlayPosSeek is then cleared
                             // so the seek is sent only once.
-                            if(mPlayFirstSeekTimer >2 && mPlayPosSeek>0){
+                            if(mPlayingReportCount >2 && mPlayPosSeek>0){
                                 SetPlayPosition(mPlayPosSeek);
                                 mPlayPosSeek = 0 ;
                             }
@@ -778,13 +778,13 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                         if(strparam!=null ) {
                             // The strings are DLNA/UPnP AVTransport state names.
                             if (strparam.equals("STOPPED")) {
-                                mPlayFirstSeekTimer = 0 ;
+                                mPlayingReportCount = 0 ;
                                 // A STOPPED state that comes before any PLAYING report is ignored.
                                 // This is so the stop a device reports while loading a new URL
                                 // does not end the session.
                                 if (mPlaying) {
                                     mLinkDeviceTimer = 0 ;
-                                    mPlayFirstSeekTimer = 0 ;
+                                    mPlayingReportCount = 0 ;
                                     mVideoInfo.playState= 3;
                                     mLinkDeviceState = 3 ;
                                     // A stop only counts as finished when the reported position is
@@ -808,15 +808,15 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                                 mLinkDeviceState = 1 ;
                                 mVideoInfo.playState = 1;
                                 mPlaying = true;
-                                mPlayFirstSeekTimer ++ ;
+                                mPlayingReportCount ++ ;
                             } else if (strparam.equals("PAUSED_PLAYBACK")) { //暂停
                                 mLinkDeviceTimer = 0 ;
                                 mLinkDeviceState = 1 ;
-                                mPlayFirstSeekTimer = 0 ;
+                                mPlayingReportCount = 0 ;
                                 mVideoInfo.playState=2;
                             } else {
                                 mLinkDeviceState = 3 ;
-                                mPlayFirstSeekTimer = 0 ;
+                                mPlayingReportCount = 0 ;
                                 mVideoInfo.playState= 3;
                             }
                             notifyUpdateState();
