@@ -449,35 +449,35 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     /**
      * 添加任务
      *
-     * @param mapVal 缓存信息
+     * @param task 缓存信息
      */
     @Override
-    public int addTask(DownloadTask mapVal) {
+    public int addTask(DownloadTask task) {
         loadListFromDb(); // the saved list first: loaded later, it would bring in this task's row a second time
         int nAddSize = 0;
         // 根据父类来判断任务是否已经添加
-        String key = buildKey(mapVal);
-        DownloadTask mapValT = getCacheInfo(key, mapVal.resolution);
+        String key = buildKey(task);
+        DownloadTask existingTask = getCacheInfo(key, task.resolution);
         boolean bFind = false;
-        if (mapValT != null) {
+        if (existingTask != null) {
             bFind = true;
         }
         // 将任务添加进任务队列
         if (!bFind) {
-            allTaskList.add(mapVal);
+            allTaskList.add(task);
             // The parent is registered before its children so saveTaskToDb has already given it a
             // row id. The children copy that id into parentRowId, which is saved as their parentid.
-            registerTask(mapVal);
+            registerTask(task);
             // 将缓存小任务添加进任务队列
-            if (mapVal.childTaskList.size() > 0) {
-                for (DownloadTask childInfo : mapVal.childTaskList) {
+            if (task.childTaskList.size() > 0) {
+                for (DownloadTask childInfo : task.childTaskList) {
                     // A child gets level parent + 1, the parent's cache id in parentCacheId and the
                     // parent's row id in parentRowId. loadFromCursor relinks children by exactly these
                     // values.
-                    childInfo.retryCount = mapVal.retryCount + 1;
-                    childInfo.parentCacheId = mapVal.cacheId;
-                    childInfo.parentRowId = mapVal.rowId;
-                    insertSorted(mapVal.subTaskList, childInfo);
+                    childInfo.retryCount = task.retryCount + 1;
+                    childInfo.parentCacheId = task.cacheId;
+                    childInfo.parentRowId = task.rowId;
+                    insertSorted(task.subTaskList, childInfo);
                     registerTask(childInfo);
                     // When a parent has children, only the children are counted, not the parent
                     // itself.
@@ -485,9 +485,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
                 // childTaskList is refilled from subTaskList, so it ends in ascending idx
                 // order.
-                mapVal.childTaskList.clear();
-                for (DownloadTask childInfo : mapVal.subTaskList) {
-                    mapVal.childTaskList.add(childInfo);
+                task.childTaskList.clear();
+                for (DownloadTask childInfo : task.subTaskList) {
+                    task.childTaskList.add(childInfo);
                 }
             } else {
                 nAddSize += 1;
@@ -495,19 +495,19 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         } else {
             // For a known parent, only children whose key is not registered yet are merged.
             // Duplicates are skipped and not counted.
-            if (mapVal.childTaskList.size() > 0) {
-                for (DownloadTask childInfo : mapVal.childTaskList) {
+            if (task.childTaskList.size() > 0) {
+                for (DownloadTask childInfo : task.childTaskList) {
                     key = buildKey(childInfo);
                     DownloadTask childTaskT = getCacheInfo(key, childInfo.resolution);
                     if (null == childTaskT) {
-                        childInfo.retryCount = mapValT.retryCount + 1;
-                        childInfo.parentCacheId = mapValT.cacheId;
-                        childInfo.parentRowId = mapValT.rowId;
+                        childInfo.retryCount = existingTask.retryCount + 1;
+                        childInfo.parentCacheId = existingTask.cacheId;
+                        childInfo.parentRowId = existingTask.rowId;
 
                         // New children go into both childTaskList and subTaskList so the size
                         // check in getChildList still holds.
-                        insertSorted(mapValT.childTaskList, childInfo);
-                        insertSorted(mapValT.subTaskList, childInfo);
+                        insertSorted(existingTask.childTaskList, childInfo);
+                        insertSorted(existingTask.subTaskList, childInfo);
                         registerTask(childInfo);
                         nAddSize += 1;
                     }
