@@ -57,7 +57,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     /**
      * This counts position reports since the last seek or start.
      */
-    private int mUpdatePlaypos = 0 ;
+    private int mPositionReportCount = 0 ;
 
     private boolean mStartDlna = false ;
     //播放重定向
@@ -68,7 +68,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     /**
      * This counts PLAYING reports since play started. Any other state resets it.
      */
-    private int mPlayFirstSeekTimer = 0 ;
+    private int mPlayingReportCount = 0 ;
     //投屏链接设备超时
     private int mLinkDeviceTimer = 0 ;
     private  int mLinkDeviceState = -1;  //is playing video state(-1:idle,0:Link device,1:Play start,3:data invalid)
@@ -79,7 +79,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 
     private String mLastDeviceId = "";
     private ConfigManager mCfg ;
-    private LogPlugin gNetLog;
+    private LogPlugin mCastLog;
     public static final String ThreadOptName = "threadid_cast_opt" ;
     private HandlerThread mThreadOpt ;
     private Handler mHandleOpt ;
@@ -92,7 +92,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 	    mCastDeviceMgr = CastDeviceMgr.getObj();
         mVideoInfo = new PlayFileSelector();
         mPlayPosSeek = 0 ;
-        mUpdatePlaypos = 0 ;
+        mPositionReportCount = 0 ;
         mRunUndatePlayInfo = false ;
 
         // The thread must be started before getLooper, which returns null for a thread that is not
@@ -115,12 +115,12 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 	@Override
 	public void initPlugin(Context context, String param) {
         mPluginInfo.setName(TAG);
-        gNetLog = (LogPlugin)LogManager.create();
-        gNetLog.initPlugin(context,null);
-        gNetLog.getPluginInfo().setName(TAG_CAST_LOG);
-        gNetLog.setLogPath(AppConfig.PathConfig.castMgrLogDir);
-        gNetLog.setLogLevel(6);
-        gNetLog.setLogFlag(1);
+        mCastLog = (LogPlugin)LogManager.create();
+        mCastLog.initPlugin(context,null);
+        mCastLog.getPluginInfo().setName(TAG_CAST_LOG);
+        mCastLog.setLogPath(AppConfig.PathConfig.castMgrLogDir);
+        mCastLog.setLogLevel(6);
+        mCastLog.setLogFlag(1);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         if(strName.equals(mPluginInfo.getName())){
             return this;
         }else if(strName.equals(TAG_CAST_LOG)){
-            return gNetLog ;
+            return mCastLog ;
         }
         return null;
 	}
@@ -302,18 +302,18 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
 		// 移动到某个位置
         if(castDevice!=null && castDevice.uuid!=null){
             // The pending start seek is cleared so the timer thread does not seek again. The
-            // report counter is reset so stale position reports do not overwrite the new stateB.
+            // report counter is reset so stale position reports do not overwrite the new playPosition.
             mPlayPosSeek = 0 ;
-            mUpdatePlaypos = 0 ;
-            // The seek target is pulled back 3 when it lands within 3 of stateA. For example,
-            // stateA=600 and Pos=598 gives 601 > 600, so the seek goes to 595.
-            if((Pos + 3 ) > mVideoInfo.stateA){
+            mPositionReportCount = 0 ;
+            // The seek target is pulled back 3 when it lands within 3 of playDuration. For example,
+            // playDuration=600 and Pos=598 gives 601 > 600, so the seek goes to 595.
+            if((Pos + 3 ) > mVideoInfo.playDuration){
                 Pos -= 3 ;
             }
             startBusi_Seek(castDevice.uuid, StringUtils.secondsToTime(Pos));
-            // stateB takes the target at once, so getCurPlayInfo shows it before the device
+            // playPosition takes the target at once, so getCurPlayInfo shows it before the device
             // confirms.
-            mVideoInfo.stateB = Pos ;
+            mVideoInfo.playPosition = Pos ;
         }
 	}
 
@@ -322,32 +322,32 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         // castDevice must be set before this call. If the device is no longer in the list, the
         // state goes to 3 without copying info.
         if(mCastDeviceMgr.getDeviceItem(castDevice.uuid)==null){
-            mVideoInfo.selectedResolution = 3;
+            mVideoInfo.playState = 3;
             notifyUpdateState();
         }else {
             mLinkDeviceState = 0 ;
             mLinkDeviceTimer = 0 ;
             if(info!=null){
                 mPlaying = false ;
-                mPlayPosSeek = info.stateB ;
-                mPlayFirstSeekTimer = 0 ;
-                mVideoInfo.selectedResolution = 0 ;
-                mVideoInfo.stateB = info.stateB ;
-                mVideoInfo.subtitle = info.subtitle ;
-                mVideoInfo.defaultResolution = info.defaultResolution;
-                mVideoInfo.url = info.url ;
-                mVideoInfo.pageUrl = info.pageUrl ;
-                mVideoInfo.fileType = info.fileType ;
+                mPlayPosSeek = info.playPosition ;
+                mPlayingReportCount = 0 ;
+                mVideoInfo.playState = 0 ;
+                mVideoInfo.playPosition = info.playPosition ;
                 mVideoInfo.title = info.title ;
+                mVideoInfo.mimeFlag = info.mimeFlag;
+                mVideoInfo.url = info.url ;
+                mVideoInfo.fid = info.fid ;
+                mVideoInfo.fileType = info.fileType ;
+                mVideoInfo.vid = info.vid ;
                 mVideoInfo.resolutionType = info.resolutionType ;
-                // A direct URL is played at once. Failing that, sources are fetched by title. With
+                // A direct URL is played at once. Failing that, sources are fetched by vid. With
                 // neither, the state is marked 3.
                 if((mVideoInfo.url!=null) && !(mVideoInfo.url.isEmpty())){
-                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.stateB,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
-                }else if((mVideoInfo.title!=null) && !(mVideoInfo.title.isEmpty())){
-                    startBusi_getCastSources(mVideoInfo.title,mVideoInfo.resolutionType);
+                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.mimeFlag,mVideoInfo.title);
+                }else if((mVideoInfo.vid!=null) && !(mVideoInfo.vid.isEmpty())){
+                    startBusi_getCastSources(mVideoInfo.vid,mVideoInfo.resolutionType);
                 }else {
-                    mVideoInfo.selectedResolution = 3 ;
+                    mVideoInfo.playState = 3 ;
                     notifyUpdateState();
                 }
             }
@@ -372,7 +372,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             // reaches the device.
             startBusi_OtherOpt(castDevice.uuid, 5);
             //清楚数据
-            mVideoInfo.title = "" ;
+            mVideoInfo.vid = "" ;
             mVideoInfo.url = "" ;
             mVideoInfo.publishFilesMask = 0 ;
             mVideoInfo.filesMask = 0 ;
@@ -400,7 +400,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     }
     @Override
     public void rePlay(){
-        // Clearing the URL makes setPlayVideoInfo fetch sources by title again. Because mVideoInfo
+        // Clearing the URL makes setPlayVideoInfo fetch sources by vid again. Because mVideoInfo
         // is passed as its own info, the field copies leave it unchanged.
         mVideoInfo.url = "" ;
         setPlayVideoInfo(mVideoInfo);
@@ -408,18 +408,18 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     @Override
     public void changeResolution(String vid ,int resindex){
         if(castDevice!=null && castDevice.uuid!=null){
-            if(mVideoInfo!=null && vid.equals(mVideoInfo.title)){
-                mVideoInfo.selectResolution(resindex,2) ;
+            if(mVideoInfo!=null && vid.equals(mVideoInfo.vid)){
+                mVideoInfo.selectResolution(resindex,CastSupport.META_MP4_FLAG) ;
                 // selectResolution sets url. If no file matches the index, url stays null and the
                 // state is marked 3.
                 if(mVideoInfo.url == null){
-                    mVideoInfo.selectedResolution = 3 ;
+                    mVideoInfo.playState = 3 ;
                     notifyUpdateState();
                 }else {
                     if(mVideoInfo.redirection){
                         startBusi_getRedirectURI(mVideoInfo.url);
                     }else {
-                        setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.stateB,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+                        setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.mimeFlag,mVideoInfo.title);
                     }
                 }
             }
@@ -436,28 +436,28 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
     }
 
     @Override
-    public boolean isCastOnBaground(String pagrurl) {
+    public boolean isCastOnBaground(String fid) {
         // This is true only while a session is active (state not -1), the cast player is hidden,
-        // and pagrurl is not the page being cast.
+        // and fid is not the film being cast.
         boolean ret = false  ;
         if(mLinkDeviceState !=-1 ){
             ret = true ;
             if(mCastPlaerVisible){
                 ret = false ;
             }
-            if(pagrurl!=null)
-                if(pagrurl.equals(mVideoInfo.pageUrl))
+            if(fid!=null)
+                if(fid.equals(mVideoInfo.fid))
                     ret = false ;
         }
 
         return ret ;
     }
 
-    private void setPlayUrlByPosition(String url , int Position ,int defaultres,String SubTitle){
+    private void setPlayUrlByPosition(String url , int Position ,int mimeFlag,String title){
         if(castDevice!=null && url!=null && castDevice.uuid!=null){
             mLinkDeviceState = 0 ;
             mLinkDeviceTimer = 0  ;
-            startBusi_PlayVideo(castDevice.uuid, url, CastSupport.getMimeType(defaultres),SubTitle);
+            startBusi_PlayVideo(castDevice.uuid, url, CastSupport.getMimeType(mimeFlag),title);
         }
     }
 
@@ -472,7 +472,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 mVideoInfo.url =  httpLocation ;
                 mVideoInfo.redirection = false ;
             }
-            setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.stateB,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+            setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.mimeFlag,mVideoInfo.title);
         }
     }
 
@@ -484,15 +484,15 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             mVideoInfo.publishFiles = getdata.publishFiles ;
             mVideoInfo.publishFilesMask = getdata.publishFilesMask ;
             mVideoInfo.filesMask = getdata.filesMask;
-            mVideoInfo.selectResolution(mVideoInfo.resolutionType,2) ;
+            mVideoInfo.selectResolution(mVideoInfo.resolutionType,CastSupport.META_MP4_FLAG) ;
             if(mVideoInfo.url!=null && !mVideoInfo.url.isEmpty()){
                 if(mVideoInfo.redirection){
                     startBusi_getRedirectURI(mVideoInfo.url);
                 }else {
-                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.stateB,mVideoInfo.defaultResolution,mVideoInfo.subtitle);
+                    setPlayUrlByPosition(mVideoInfo.url,mVideoInfo.playPosition,mVideoInfo.mimeFlag,mVideoInfo.title);
                 }
             }else {
-                mVideoInfo.selectedResolution = 3 ;
+                mVideoInfo.playState = 3 ;
                 notifyUpdateState();
             }
         }
@@ -556,12 +556,12 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                     if(mLinkDeviceState !=-1 ){
                         // The device is polled once per second. Opt 4 asks for transport state,
                         // and also for play position once linked.
-                        if(castDevice!=null && castDevice.mode == 2){ //4 get play pos
+                        if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO){ //4 get play pos
                             startBusi_OtherOpt(castDevice.uuid, 4);
                             // The start position from setPlayVideoInfo is only sent once PLAYING
                             // has been reported three or more times. mPlayPosSeek is then cleared
                             // so the seek is sent only once.
-                            if(mPlayFirstSeekTimer >2 && mPlayPosSeek>0){
+                            if(mPlayingReportCount >2 && mPlayPosSeek>0){
                                 SetPlayPosition(mPlayPosSeek);
                                 mPlayPosSeek = 0 ;
                             }
@@ -572,14 +572,14 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                             // resets the timer.
                             if(mLinkDeviceTimer++ >= 30){
                                 mLinkDeviceTimer = 0 ;
-                                mVideoInfo.selectedResolution = 5 ;
+                                mVideoInfo.playState = 5 ;
                                 mLinkDeviceState = 3 ;
                                 notifyUpdateState();
                             }
                         }else if(mLinkDeviceState == 1){ //start play
                             if(mLinkDeviceTimer++ >= 30){
                                 mLinkDeviceTimer = 0 ;
-                                mVideoInfo.selectedResolution = 6 ; //time out
+                                mVideoInfo.playState = 6 ; //time out
                                 mLinkDeviceState = 3 ;
                                 notifyUpdateState();
                             }
@@ -686,7 +686,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
      * mode 2.
      */
     public void onNfDlnaCallback(int eventid, int result, String device_uuid, int nparam ,String strparam ,Object objparma){
-        gNetLog.debug(TAG, "onNfDlnaCallback [ eventid = " + eventid +
+        mCastLog.debug(TAG, "onNfDlnaCallback [ eventid = " + eventid +
                 "result = " + result + "device_uuid = " + device_uuid +
                 "nparam = " + nparam  + "strparam = " + strparam);
         CastDevice updev = null ;
@@ -702,8 +702,8 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                 updev.ip = dev.device_ip;
                 updev.model = dev.device_macadress;
                 updev.port = dev.device_port;
-                updev.userAgent = dev.device_manufacture;
-                updev.location = dev.device_serialnumber;
+                updev.manufacturer = dev.device_manufacture;
+                updev.serialNumber = dev.device_serialnumber;
             }
             mEvent.postEvent(1159, EventParams.setEventParams(-1,0,0,updev));
         }
@@ -715,10 +715,10 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case  4:
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0) {
                     if(result!=0){
-                        mVideoInfo.selectedResolution = 3;
+                        mVideoInfo.playState = 3;
                     }
                     mEvent.postEvent(1151, EventParams.setEventParams(-1,0));
                 }
@@ -727,7 +727,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case  5:
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     mEvent.postEvent(1161, EventParams.setEventParams(-1, 0));
                 }
@@ -736,7 +736,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case  6:
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0)
                 {
                 }else {
@@ -746,7 +746,7 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case  10:
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     mEvent.postEvent(1166, EventParams.setEventParams(-1,0));
                 }
@@ -755,15 +755,15 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
             break;
         case 7: //current play position
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     // The first four position reports after a reset (old counter values 0 to 3)
-                    // are not stored. From the fifth report on, result becomes stateB and nparam
-                    // becomes stateA. This keeps the value SetPlayPosition wrote into stateB in
+                    // are not stored. From the fifth report on, result becomes playPosition and nparam
+                    // becomes playDuration. This keeps the value SetPlayPosition wrote into playPosition in
                     // place for a while after a seek.
-                    if((result>0)&& (mUpdatePlaypos++ > 3)){
-                        mVideoInfo.stateB = result ;
-                        mVideoInfo.stateA = nparam ;
+                    if((result>0)&& (mPositionReportCount++ > 3)){
+                        mVideoInfo.playPosition = result ;
+                        mVideoInfo.playDuration = nparam ;
                     }
                     mEvent.postEvent(1163, EventParams.setEventParams(-1, result));
                 }
@@ -772,29 +772,29 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
         break;
         case  16: //transport state
         {
-            if(castDevice!=null && castDevice.mode == 2 ){
+            if(castDevice!=null && castDevice.mode == CastDevice.CAST_MODE_TWO ){
                 if (device_uuid.compareTo(castDevice.uuid) == 0){
                     if(mLinkDeviceState != -1){
                         if(strparam!=null ) {
                             // The strings are DLNA/UPnP AVTransport state names.
                             if (strparam.equals("STOPPED")) {
-                                mPlayFirstSeekTimer = 0 ;
+                                mPlayingReportCount = 0 ;
                                 // A STOPPED state that comes before any PLAYING report is ignored.
                                 // This is so the stop a device reports while loading a new URL
                                 // does not end the session.
                                 if (mPlaying) {
                                     mLinkDeviceTimer = 0 ;
-                                    mPlayFirstSeekTimer = 0 ;
-                                    mVideoInfo.selectedResolution= 3;
+                                    mPlayingReportCount = 0 ;
+                                    mVideoInfo.playState= 3;
                                     mLinkDeviceState = 3 ;
                                     // A stop only counts as finished when the reported position is
-                                    // within 10 of stateA. For example, stateA=3600 and
-                                    // stateB=3595 gives 3605 > 3600, so stateB is snapped to 3600
+                                    // within 10 of playDuration. For example, playDuration=3600 and
+                                    // playPosition=3595 gives 3605 > 3600, so playPosition is snapped to 3600
                                     // and 1162 is posted. Otherwise the session is left in state
                                     // 3.
-                                    if(mVideoInfo.stateA >0 && (mVideoInfo.stateB + 10) > mVideoInfo.stateA){ //播放完成
-                                        mVideoInfo.stateB = mVideoInfo.stateA ;
-                                        mVideoInfo.selectedResolution= 4; //play completed
+                                    if(mVideoInfo.playDuration >0 && (mVideoInfo.playPosition + 10) > mVideoInfo.playDuration){ //播放完成
+                                        mVideoInfo.playPosition = mVideoInfo.playDuration ;
+                                        mVideoInfo.playState= 4; //play completed
                                         mEvent.postEvent(1162, EventParams.setEventParams(-1, 0));
                                     }
                                     mPlaying = false ;
@@ -802,22 +802,22 @@ public class CastMgr implements ICast, EventListener ,Handler.Callback{
                             } else if (strparam.equals("TRANSITIONING")) {
                                 mLinkDeviceTimer = 0 ;
                                 mLinkDeviceState = 1 ;
-                                mVideoInfo.selectedResolution= 0;
+                                mVideoInfo.playState= 0;
                             } else if (strparam.equals("PLAYING")) {
                                 mLinkDeviceTimer = 0 ;
                                 mLinkDeviceState = 1 ;
-                                mVideoInfo.selectedResolution = 1;
+                                mVideoInfo.playState = 1;
                                 mPlaying = true;
-                                mPlayFirstSeekTimer ++ ;
+                                mPlayingReportCount ++ ;
                             } else if (strparam.equals("PAUSED_PLAYBACK")) { //暂停
                                 mLinkDeviceTimer = 0 ;
                                 mLinkDeviceState = 1 ;
-                                mPlayFirstSeekTimer = 0 ;
-                                mVideoInfo.selectedResolution=2;
+                                mPlayingReportCount = 0 ;
+                                mVideoInfo.playState=2;
                             } else {
                                 mLinkDeviceState = 3 ;
-                                mPlayFirstSeekTimer = 0 ;
-                                mVideoInfo.selectedResolution= 3;
+                                mPlayingReportCount = 0 ;
+                                mVideoInfo.playState= 3;
                             }
                             notifyUpdateState();
                         }

@@ -8,13 +8,13 @@ import android.content.Context;
 public interface UpdateView {
     void init(Context context);
 
-    void show();
+    void release();
 
-    void hide();
+    void startCheck();
 
-    void setCancelable2(boolean cancelable);
+    void setShowPromptUpgrade(boolean showPromptUpgrade);
 
-    void setForceUpdate(boolean forceUpdate);
+    void setShowNoUpgradeTip(boolean showNoUpgradeTip);
 
     void onDestroy();
 

@@ -91,7 +91,7 @@ public class CastMgrTest {
         cast.SetCastDevice(tv);
         PlayFileSelector film = new PlayFileSelector();
         film.url = "http://127.0.0.1/film.mp4";
-        film.title = "v100";
+        film.vid = "v100";
         cast.setPlayVideoInfo(film);
         waitFor(1151);
 
@@ -100,7 +100,7 @@ public class CastMgrTest {
 
         // a seek shows at once, pulled back 3 s from the end the renderer reported (none yet)
         cast.SetPlayPosition(120);
-        assertEquals(117, cast.getCurPlayInfo().stateB);
+        assertEquals(117, cast.getCurPlayInfo().playPosition);
 
         cast.StopVideo();
         waitFor(1161);

@@ -6,16 +6,16 @@ import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
 import java.util.List;
 
 public class PlayFileSelector {
+    public String vid = "";
     public String title = "";
-    public String subtitle = "";
     public String url = "";
     public int resolutionType = PlayFileSelector.RESOLUTION_NONE;
     public int fileType = FilmInfo.FILM_SOURCE_TYPE_THIRD_VIDEO;    // 第三方视频
-    public String pageUrl = "";
-    public int defaultResolution = PlayFileSelector.RESOLUTION_FULL_HD;
-    public int selectedResolution = PlayFileSelector.RESOLUTION_NONE;
-    public int stateA = 0;
-    public int stateB = 0;
+    public String fid = "";
+    public int mimeFlag = PlayFileSelector.RESOLUTION_FULL_HD;
+    public int playState = PlayFileSelector.RESOLUTION_NONE;
+    public int playDuration = 0;
+    public int playPosition = 0;
     public int stateC = 0;
     public List<PublishFileDetail> files = null;
     public List<PublishFileDetail> publishFiles = null;

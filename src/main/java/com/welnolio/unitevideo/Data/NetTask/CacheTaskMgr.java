@@ -207,7 +207,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             Object key = iter.next();
             DownloadTask val = childCacheById.get(key);
             // Keeps states 0 to 3; finished, deleted and -1 are left out.
-            if (-1 < val.errorCode && 4 > val.errorCode) {
+            if (-1 < val.state && 4 > val.state) {
                 list.add(val);
             }
         }
@@ -239,7 +239,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // listType 1 returns the finished-or-deleted list. A single non-terminal entry
                     // means states moved since the last split.
                     for (DownloadTask item : info.allChildTaskList) {
-                        if (!isTerminalState(item.errorCode)) {
+                        if (!isTerminalState(item.state)) {
                             refreshChildLists(info);
                             break;
                         }
@@ -249,7 +249,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // Any other type returns the unfinished list, rebuilt if a child in it has
                     // reached state 4 or 5.
                     for (DownloadTask item : info.subTaskList) {
-                        if (isTerminalState(item.errorCode)) {
+                        if (isTerminalState(item.state)) {
                             refreshChildLists(info);
                             break;
                         }
@@ -270,13 +270,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     @Override
     public DownloadTask getCacheInfo(String vid, int level) {
-        DownloadTask mapVal = null;
         if (vid == null) {
             return null;
         }
         // The key is a buildKey value; level is not part of the lookup.
-        mapVal = cacheByVid.get(vid);
-        return mapVal;
+        return cacheByVid.get(vid);
     }
 
     /**
@@ -286,9 +284,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     @Override
     public DownloadTask getCacheInfo(int cacheId) {
-        DownloadTask mapVal = null;
-        mapVal = cacheById.get(cacheId);
-        return mapVal;
+        return cacheById.get(cacheId);
     }
 
     /**
@@ -298,12 +294,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      */
     @Override
     public DownloadTask getCacheInfo(String vid) {
-        DownloadTask mapVal = null;
         if (vid == null) {
             return null;
         }
-        mapVal = cacheByTaskId.get(vid);
-        return mapVal;
+        return cacheByTaskId.get(vid);
     }
 
     /**
@@ -317,7 +311,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         DownloadTask info = getCacheInfo(vid, level);
         if (info != null) {
             // Returns the state code 0 to 5, or -1 when no task matches.
-            return info.errorCode;
+            return info.state;
         }
         return -1;
     }
@@ -333,7 +327,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (vid != null) {
             info = cacheByTaskId.get(vid);
             if (info != null) {
-                return info.errorCode;
+                return info.state;
             }
         }
         return -1;
@@ -346,10 +340,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             info.filmTaskId = taskId;
             // Progress and the retry code start from 0 for the new download run.
             info.cacheProgress = 0;
-            info.retryTimes = 0;
+            info.errorId = 0;
             cacheByTaskId.put(taskId, info);
             this.curCacheTask = info;
-            if (info.errorCode == 0) { // a waiting task handed to the net library now runs (one may finish first)
+            if (info.state == 0) { // a waiting task handed to the net library now runs (one may finish first)
                 setTaskState(info, 1, true);
             }
         }
@@ -397,9 +391,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public void updateCurPlayTask(String taskId, String fileId, String url, int resolution) {
         if (curPlayTask != null) {
             if (curPlayTask.filmTaskId.equals(taskId)) {
-                curPlayTask.filmName = fileId;
-                curPlayTask.playUrl = url;
-                curPlayTask.sourceType = resolution;
+                curPlayTask.fileId = fileId;
+                curPlayTask.url = url;
+                curPlayTask.resolution = resolution;
             }
         }
     }
@@ -419,7 +413,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public void setCurPlayingTaskState(String vid, int stateCode) {
         // vid must not be null, since the match calls vid.equals.
         if (curPlayTask != null && vid.equals(curPlayTask.filmTaskId)) {
-            curPlayTask.errorCode = stateCode;
+            curPlayTask.state = stateCode;
         }
     }
 
@@ -430,7 +424,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public int getCurPlayingTaskState(String vid) {
         int stateCode = -1;
         if (curPlayTask != null && vid.equals(curPlayTask.filmTaskId)) {
-            stateCode = curPlayTask.errorCode;
+            stateCode = curPlayTask.state;
         }
         return stateCode;
     }
@@ -455,45 +449,45 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     /**
      * 添加任务
      *
-     * @param mapVal 缓存信息
+     * @param task 缓存信息
      */
     @Override
-    public int addTask(DownloadTask mapVal) {
+    public int addTask(DownloadTask task) {
         loadListFromDb(); // the saved list first: loaded later, it would bring in this task's row a second time
         int nAddSize = 0;
         // 根据父类来判断任务是否已经添加
-        String key = buildKey(mapVal);
-        DownloadTask mapValT = getCacheInfo(key, mapVal.sourceType);
+        String key = buildKey(task);
+        DownloadTask existingTask = getCacheInfo(key, task.resolution);
         boolean bFind = false;
-        if (mapValT != null) {
+        if (existingTask != null) {
             bFind = true;
         }
         // 将任务添加进任务队列
         if (!bFind) {
-            allTaskList.add(mapVal);
+            allTaskList.add(task);
             // The parent is registered before its children so saveTaskToDb has already given it a
-            // row id. The children copy that id into endTime, which is saved as their parentid.
-            registerTask(mapVal);
+            // row id. The children copy that id into parentRowId, which is saved as their parentid.
+            registerTask(task);
             // 将缓存小任务添加进任务队列
-            if (mapVal.childTaskList.size() > 0) {
-                for (DownloadTask childInfo : mapVal.childTaskList) {
-                    // A child gets level parent + 1, the parent's cache id in cacheStatus and the
-                    // parent's row id in endTime. loadFromCursor relinks children by exactly these
+            if (task.childTaskList.size() > 0) {
+                for (DownloadTask childInfo : task.childTaskList) {
+                    // A child gets level parent + 1, the parent's cache id in parentCacheId and the
+                    // parent's row id in parentRowId. loadFromCursor relinks children by exactly these
                     // values.
-                    childInfo.retryCount = mapVal.retryCount + 1;
-                    childInfo.cacheStatus = mapVal.progressPercent;
-                    childInfo.endTime = mapVal.startTime;
-                    insertSorted(mapVal.subTaskList, childInfo);
+                    childInfo.retryCount = task.retryCount + 1;
+                    childInfo.parentCacheId = task.cacheId;
+                    childInfo.parentRowId = task.rowId;
+                    insertSorted(task.subTaskList, childInfo);
                     registerTask(childInfo);
                     // When a parent has children, only the children are counted, not the parent
                     // itself.
                     nAddSize += 1;
                 }
-                // childTaskList is refilled from subTaskList, so it ends in ascending watchCount
+                // childTaskList is refilled from subTaskList, so it ends in ascending idx
                 // order.
-                mapVal.childTaskList.clear();
-                for (DownloadTask childInfo : mapVal.subTaskList) {
-                    mapVal.childTaskList.add(childInfo);
+                task.childTaskList.clear();
+                for (DownloadTask childInfo : task.subTaskList) {
+                    task.childTaskList.add(childInfo);
                 }
             } else {
                 nAddSize += 1;
@@ -501,19 +495,19 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         } else {
             // For a known parent, only children whose key is not registered yet are merged.
             // Duplicates are skipped and not counted.
-            if (mapVal.childTaskList.size() > 0) {
-                for (DownloadTask childInfo : mapVal.childTaskList) {
+            if (task.childTaskList.size() > 0) {
+                for (DownloadTask childInfo : task.childTaskList) {
                     key = buildKey(childInfo);
-                    DownloadTask childTaskT = getCacheInfo(key, childInfo.sourceType);
+                    DownloadTask childTaskT = getCacheInfo(key, childInfo.resolution);
                     if (null == childTaskT) {
-                        childInfo.retryCount = mapValT.retryCount + 1;
-                        childInfo.cacheStatus = mapValT.progressPercent;
-                        childInfo.endTime = mapValT.startTime;
+                        childInfo.retryCount = existingTask.retryCount + 1;
+                        childInfo.parentCacheId = existingTask.cacheId;
+                        childInfo.parentRowId = existingTask.rowId;
 
                         // New children go into both childTaskList and subTaskList so the size
                         // check in getChildList still holds.
-                        insertSorted(mapValT.childTaskList, childInfo);
-                        insertSorted(mapValT.subTaskList, childInfo);
+                        insertSorted(existingTask.childTaskList, childInfo);
+                        insertSorted(existingTask.subTaskList, childInfo);
                         registerTask(childInfo);
                         nAddSize += 1;
                     }
@@ -544,9 +538,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         DownloadTask itemInfo = getCacheInfo(cacheId);
         if (itemInfo != null) {
             taskInfo = new TaskInfo();
-            taskInfo.filelen = itemInfo.downloadedSize;
-            taskInfo.downloadlen = itemInfo.fileSize;
-            taskInfo.downloadspeed = itemInfo.taskState;
+            taskInfo.filelen = itemInfo.fileSize;
+            taskInfo.downloadlen = itemInfo.downloadedSize;
+            taskInfo.downloadspeed = itemInfo.speed;
         }
         return taskInfo;
     }
@@ -561,21 +555,21 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public int updateTaskInfo(int cacheId, TaskInfo taskInfo) {
         DownloadTask info = cacheById.get(cacheId);
         if (info != null) {
-            info.fileSize = taskInfo.downloadlen;
-            info.taskState = taskInfo.downloadspeed;
+            info.downloadedSize = taskInfo.downloadlen;
+            info.speed = taskInfo.downloadspeed;
             // A filelen of 0 or less leaves the known length as it was.
             if (taskInfo.filelen > 0) {
-                info.downloadedSize = taskInfo.filelen;
+                info.fileSize = taskInfo.filelen;
             }
 
             // 卡顿更新时间个进度未变化
             if (taskInfo.downloadspeed > 0) {
-                info.createTime = System.currentTimeMillis();
+                info.lastProgressTime = System.currentTimeMillis();
                 info.cacheProgress = 0;
             } else {
-                if (System.currentTimeMillis() - info.createTime > STALL_TIMEOUT_MS) {
+                if (System.currentTimeMillis() - info.lastProgressTime > STALL_TIMEOUT_MS) {
                     // This code goes to the err column and can be matched by removeTaskByErroCode.
-                    info.retryTimes = 6150;
+                    info.errorId = 6150;
                     // bSave is false because the row is written once at the end of this method.
                     setTaskState(info, 3, false);
                 }
@@ -588,7 +582,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             }
             // 保存到数据库中
             saveTaskToDb(info);
-            return info.errorCode;
+            return info.state;
         }
         return -1;
     }
@@ -632,7 +626,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public int updateTaskURL(int cacheId, String url) {
         DownloadTask info = cacheById.get(cacheId);
         if (info != null) {
-            info.playUrl = url;
+            info.url = url;
             saveTaskToDb(info);
         }
         return 0;
@@ -641,15 +635,15 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     /**
      * 修改任务url
      *
-     * @param taskId 链接地址
+     * @param url 链接地址
      */
     @Override
-    public int updatePlayTaskURL(String taskId) {
+    public int updatePlayTaskURL(String url) {
         int nRe = 0;
         if (curPlayTask != null) {
-            // The argument is stored as playUrl of the current play task. 1 is returned when there
+            // The argument is stored as url of the current play task. 1 is returned when there
             // is one, otherwise 0.
-            curPlayTask.playUrl = taskId;
+            curPlayTask.url = url;
             nRe = 1;
         }
         return nRe;
@@ -667,7 +661,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (vid != null) {
             info = cacheByTaskId.get(vid);
             if (info != null) {
-                info.downloadedSize = filesize;
+                info.fileSize = filesize;
                 // 更新数据库
                 saveTaskToDb(info);
             }
@@ -722,7 +716,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 .iterator(); iter.hasNext(); ) {
             Object key = iter.next();
             info = childCacheById.get(key);
-            if (info.errorCode == 0) {
+            if (info.state == 0) {
                 return info;
             }
         }
@@ -787,7 +781,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public long getTotalCacheSpeed() {
         long speed = 0;
         if (curCacheTask != null) {
-            speed = curCacheTask.taskState;
+            speed = curCacheTask.speed;
         }
         return speed;
     }
@@ -798,10 +792,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     @Override
     public int getTotalCacheProgress() {
         int totalProgress = 0;
-        if (curCacheTask != null && curCacheTask.downloadedSize > 0) {
-            // Percent is 100 * fileSize / downloadedSize in long arithmetic, e.g. 30 and 120 give
+        if (curCacheTask != null && curCacheTask.fileSize > 0) {
+            // Percent is 100 * downloadedSize / fileSize in long arithmetic, e.g. 30 and 120 give
             // 25. The check above keeps the divisor above 0.
-            totalProgress = (int) ((100 * curCacheTask.fileSize) / curCacheTask.downloadedSize);
+            totalProgress = (int) ((100 * curCacheTask.downloadedSize) / curCacheTask.fileSize);
         }
 
         return totalProgress;
@@ -815,17 +809,17 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         DownloadTask.CacheData cacheData = null;
         if (curCacheTask != null) {
             cacheData = curCacheTask.new CacheData();
-            cacheData.name = curCacheTask.url;
+            cacheData.name = curCacheTask.name;
             cacheData.progress = getTotalCacheProgress();
             // Speed is filled in only while the task is running (state 1).
-            if (curCacheTask.errorCode == 1) {
+            if (curCacheTask.state == 1) {
                 cacheData.size = getTotalCacheSpeed();
             }
-            if (0 < curCacheTask.watchCount
-                    && 2 == curCacheTask.errorStatus) {
-                // watchCount is padded to two digits, e.g. 3 becomes "03", and only when
-                // errorStatus is 2.
-                cacheData.path = String.format("%02d", curCacheTask.watchCount);
+            if (0 < curCacheTask.idx
+                    && 2 == curCacheTask.category) {
+                // idx is padded to two digits, e.g. 3 becomes "03", and only when
+                // category is 2.
+                cacheData.path = String.format("%02d", curCacheTask.idx);
             }
         }
         return cacheData;
@@ -854,8 +848,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                             .hasNext(); ) {
                         Object key = iter.next();
                         DownloadTask val = cacheById.get(key);
-                        if (!val.isPending()
-                                && (isPausedOrFailed(val.errorCode) || val.errorCode == 5)) {
+                        if (!val.isSdCardFileMissing()
+                                && (isPausedOrFailed(val.state) || val.state == 5)) {
                             boolean bRe = setTaskState(val, 0, true);
                             if (bRe) {
                                 if (!val.filmTaskId.isEmpty()) {
@@ -869,24 +863,24 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     while (it.hasNext()) {
                         int cacheId = it.next();
                         DownloadTask info = getCacheInfo(cacheId);
-                        // delHis 1 overrides isPending() and also lets a finished task (4)
+                        // delHis 1 overrides isSdCardFileMissing() and also lets a finished task (4)
                         // restart after first marking it deleted. An id no longer in cacheById is
                         // skipped.
                         if (info == null) {
                             continue;
                         }
-                        if (delHis != 1 && info.isPending()) {
+                        if (delHis != 1 && info.isSdCardFileMissing()) {
                             continue;
                         }
-                        if (isPausedOrFailed(info.errorCode) || info.errorCode == 5
-                                || (info.errorCode == 4 && delHis == 1)) {
-                            if (info.errorCode == 4 && delHis == 1) {
-                                info.errorCode = 5;
+                        if (isPausedOrFailed(info.state) || info.state == 5
+                                || (info.state == 4 && delHis == 1)) {
+                            if (info.state == 4 && delHis == 1) {
+                                info.state = 5;
                             }
                             // A deleted task restarts from size 0, and setTaskState stores 6155 in
-                            // retryTimes on the way from 5 to 0.
-                            if (info.errorCode == 5) {
-                                info.fileSize = 0;
+                            // errorId on the way from 5 to 0.
+                            if (info.state == 5) {
+                                info.downloadedSize = 0;
                             }
                             boolean bRe = setTaskState(info, 0, true);
                             if (bRe) {
@@ -895,18 +889,18 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                 }
                             }
                         } else { // 父任务重新开始---全部子任务
-                            if (info.isSuccess()) {
+                            if (info.isCollection()) {
                                 for (DownloadTask itemChild : info.childTaskList) {
                                     // A child restarts when it is paused or failed, or when the
                                     // child is deleted, or when the child is finished and delHis
                                     // is 1. The 4 and 5 tests look at the child's state.
-                                    if (!isPausedOrFailed(itemChild.errorCode) && itemChild.errorCode != 5
-                                            && (itemChild.errorCode != 4 || delHis != 1)) {
+                                    if (!isPausedOrFailed(itemChild.state) && itemChild.state != 5
+                                            && (itemChild.state != 4 || delHis != 1)) {
                                         continue;
                                     }
                                     // A finished child is marked deleted before it restarts.
-                                    if (itemChild.errorCode == 4 && delHis == 1) {
-                                        itemChild.errorCode = 5;
+                                    if (itemChild.state == 4 && delHis == 1) {
+                                        itemChild.state = 5;
                                     }
                                     boolean bRe = setTaskState(itemChild, 0, true);
                                     if (bRe) {
@@ -950,27 +944,27 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                             .hasNext(); ) {
                         Object key = iter.next();
                         DownloadTask val = cacheById.get(key);
-                        if (!isWaitingOrRunning(val.errorCode)) {
+                        if (!isWaitingOrRunning(val.state)) {
                             continue;
                         }
 
                         int state = 2;
                         if (type == 16) {
                             // For start and fail on every task, delHis filters by storage: 0 takes
-                            // every task, any other value only tasks whose taskMode equals it.
-                            if ((delHis != 0) && (delHis != val.taskMode)) {
+                            // every task, any other value only tasks whose sdcard equals it.
+                            if ((delHis != 0) && (delHis != val.sdcard)) {
                                 continue;
                             } else {
                                 state = 0;
                             }
                         } else if (type == 32) {
-                            if ((delHis != 0) && (delHis != val.taskMode)) {
+                            if ((delHis != 0) && (delHis != val.sdcard)) {
                                 continue;
                             } else {
                                 state = 3;
                                 // recoverTaskSpace looks for exactly this code together with state
                                 // 3 and moves such tasks back to paused.
-                                val.retryTimes = 6147;
+                                val.errorId = 6147;
                             }
                         }
                         boolean bRe = setTaskState(val, state, true);
@@ -988,7 +982,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         if (info == null) {
                             continue;
                         }
-                        if (isWaitingOrRunning(info.errorCode)) {
+                        if (isWaitingOrRunning(info.state)) {
                             // With explicit ids only 16 maps to waiting; 2 and 32 both pause here.
                             boolean bRe = setTaskState(info, type == 16 ? 0 : 2, true);
                             if (bRe) {
@@ -997,11 +991,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                                 }
                             }
                         } else { // 父任务开始---全部开始
-                            if (info.isSuccess()) {
+                            if (info.isCollection()) {
 
                                 for (DownloadTask itemChild : info.childTaskList) {
                                     // 等待或缓存中
-                                    if ((isWaitingOrRunning(itemChild.errorCode))) {
+                                    if ((isWaitingOrRunning(itemChild.state))) {
                                         boolean bRe = setTaskState(itemChild, type == 16 ? 0 : 2, true);
                                         if (bRe) {
                                             if (!itemChild.filmTaskId
@@ -1088,8 +1082,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public void updateTaskSdCardFlag(int cacheId, int sdcard) {
         DownloadTask info = getCacheInfo(cacheId);
         if (info != null) {
-            // taskMode holds the storage flag; the file is taken to exist from now on.
-            info.taskMode = sdcard;
+            // sdcard holds the storage flag; the file is taken to exist from now on.
+            info.sdcard = sdcard;
             info.fileExists = true;
             // 更新数据库
             saveTaskToDb(info);
@@ -1100,13 +1094,13 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     public void updateTaskLocalPath(int cacheId, String path) {
         DownloadTask info = getCacheInfo(cacheId);
         if (info != null) {
-            // The path is kept in lastError, which is saved to the filepath column.
-            info.lastError = path;
-            if (info.isDownloading()) {
-                // A path under PathConfig.yfnetCacheDir sets taskMode to 1, but only for tasks
-                // where isDownloading() is true.
+            // The path is kept in filePath, which is saved to the filepath column.
+            info.filePath = path;
+            if (info.isOnSdCard()) {
+                // A path under PathConfig.yfnetCacheDir sets sdcard to 1, but only for tasks
+                // where isOnSdCard() is true.
                 if (path.contains(PathConfig.yfnetCacheDir)) {
-                    info.taskMode = 1;
+                    info.sdcard = 1;
                 }
             }
             // 更新数据库
@@ -1135,18 +1129,18 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 .hasNext(); ) {
             Object key = iter.next();
             DownloadTask val = cacheById.get(key);
-            if (val.errorCode != 3) {
+            if (val.state != 3) {
                 continue;
             }
 
             // Only tasks failed through type 32 of oprationTask carry this code. sdcard 0 means
-            // any storage; otherwise it must match taskMode.
-            if (val.retryTimes != 6147) {
+            // any storage; otherwise it must match sdcard.
+            if (val.errorId != 6147) {
                 continue;
             }
 
             int state = 2;
-            if (sdcard != 0 && sdcard != val.taskMode) {
+            if (sdcard != 0 && sdcard != val.sdcard) {
                 continue;
             }
 
@@ -1166,12 +1160,12 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 .hasNext(); ) {
             Object key = iter.next();
             DownloadTask val = cacheById.get(key);
-            if (val.errorCode == 2
-                    || val.errorCode == 3) {
+            if (val.state == 2
+                    || val.state == 3) {
                 nPause += 1;
-            } else if (val.errorCode == 1) {
+            } else if (val.state == 1) {
                 nRunning += 1;
-            } else if (val.errorCode == 0) {
+            } else if (val.state == 0) {
                 nReady += 1;
             }
             // else 只剩下成功和删除状态，都是结束状态，忽略
@@ -1193,23 +1187,23 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         boolean bRe = true;
         // A null task or an unchanged state returns false and saves nothing. -1 on either side is
         // also refused.
-        if (info != null && status != info.errorCode) {
-            if (info.errorCode == -1 || status == -1) {
+        if (info != null && status != info.state) {
+            if (info.state == -1 || status == -1) {
                 bRe = false;
             } else {
                 if (status == 0) {
                     // 此处修改为重新缓存设置
-                    if (info.errorCode == 5) {
-                        info.retryTimes = 6155;
+                    if (info.state == 5) {
+                        info.errorId = 6155;
                     }
                 } else if (status == 1) {
                     // Entering running restarts the stall timer that updateTaskInfo checks.
                     runningCnt += 1;
-                    info.createTime = System.currentTimeMillis();
+                    info.lastProgressTime = System.currentTimeMillis();
                 } else {
                     // Leaving running takes one off runningCnt, floored at 0 so repeated
                     // transitions cannot make it negative.
-                    if (info.errorCode == 1) {
+                    if (info.state == 1) {
                         runningCnt -= 1;
                         if (runningCnt < 0) {
                             runningCnt = 0;
@@ -1218,31 +1212,31 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
 
                 // 等待和正在缓存都算，等待状态直接修改
-                if (isWaitingOrRunning(info.errorCode) &&
+                if (isWaitingOrRunning(info.state) &&
                         !isWaitingOrRunning(status)) {
                     waiteAndRunCnt -= 1;
                     if (waiteAndRunCnt < 0) {
                         waiteAndRunCnt = 0;
                     }
-                } else if (!isWaitingOrRunning(info.errorCode) &&
+                } else if (!isWaitingOrRunning(info.state) &&
                         isWaitingOrRunning(status)) {
                     waiteAndRunCnt += 1;
                 }
 
                 if (status == 5) {
-                    info.fileSize = 0;
+                    info.downloadedSize = 0;
                 }
 
                 // Leaving state 5 puts the task back among unfinished ones. The task itself, or
-                // for isSuccess() tasks its parent found through cacheStatus when that parent has
+                // for isCollection() tasks its parent found through parentCacheId when that parent has
                 // at most one terminal child, leaves finishedList.
-                if (info.errorCode == 5) {
-                    if (!info.isSuccess()) {
+                if (info.state == 5) {
+                    if (!info.isCollection()) {
                         removeFromFinished(info);
                         waiteAndRunCnt += 1;
                         listChanged = true;
                     } else {
-                        DownloadTask parentItem = getCacheInfo(info.cacheStatus);
+                        DownloadTask parentItem = getCacheInfo(info.parentCacheId);
                         if (parentItem != null
                                 && parentItem.allChildTaskList.size() <= 1) {
                             removeFromFinished(parentItem);
@@ -1252,14 +1246,14 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     }
                 }
                 // 记录上一次状态
-                info.fileIndex = info.errorCode;
-                // The old state must stay in errorCode until here: the counter updates above
-                // compare it with the new state, and fileIndex keeps it so checkLocalFile can
+                info.previousState = info.state;
+                // The old state must stay in state until here: the counter updates above
+                // compare it with the new state, and previousState keeps it so checkLocalFile can
                 // restore a failed state.
-                info.errorCode = status;
+                info.state = status;
                 // Entering state 4 adds the task, or the parent of a child task, to finishedList
                 // and raises taskFinished and listChanged until they are read.
-                if (info.errorCode == 4) {
+                if (info.state == 4) {
                     addToFinished(info);
 
                     cacheingCnt -= 1;
@@ -1291,9 +1285,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (info == null) {
             return 0;
         }
-        // A task with children and isSuccess() true is never removed directly. Each child is
+        // A task with children and isCollection() true is never removed directly. Each child is
         // removed, and removing the last child removes the parent by recursion.
-        if (info.isSuccess() && info.childTaskList.size() > 0) {
+        if (info.isCollection() && info.childTaskList.size() > 0) {
             Iterator<DownloadTask> it = info.childTaskList.iterator();
             while (it.hasNext()) {
                 DownloadTask childItem = it.next();
@@ -1304,23 +1298,23 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             }
         } else {
             boolean delTask;
-            if (info.isSuccess()) {
+            if (info.isCollection()) {
                 delTask = true;
             } else if (delHis == 1) {
-                delTask = isTerminalState(info.errorCode);
+                delTask = isTerminalState(info.state);
             } else if (delHis == 2) {
-                delTask = isPausedOrFailed(info.errorCode) || isWaitingOrRunning(info.errorCode);
+                delTask = isPausedOrFailed(info.state) || isWaitingOrRunning(info.state);
             } else {
                 delTask = true;
             }
 
             if (delTask) {
                 // 说明任务需要删除（分为子缓存任务和父缓存任务）
-                cacheById.remove(info.progressPercent);
+                cacheById.remove(info.cacheId);
                 cacheByVid.remove(buildKey(info));
                 cacheByTaskId.remove(info.filmTaskId);
                 allTaskList.remove(info);
-                childCacheById.remove(info.progressPercent);
+                childCacheById.remove(info.cacheId);
                 // bSave is false because the row is deleted just below. The task id is reported
                 // only when the state really changed, so a task already in state 5 is not listed.
                 boolean bRe = setTaskState(info, 5, false);
@@ -1331,7 +1325,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 }
 
                 // 更新数据库
-                deleteRowById(info.startTime);
+                deleteRowById(info.rowId);
 
                 if (info.retryCount == 0) {
                     removeFromFinished(info);
@@ -1339,9 +1333,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // For a child (level above 0 with a parent cache id) the parent's lists are
                 // updated, and a parent left with no children is removed as well. The parent must
                 // still be in cacheById here.
-                if (0 < info.retryCount && 0 < info.cacheStatus) {
+                if (0 < info.retryCount && 0 < info.parentCacheId) {
                     // 子缓存任务删除需要删除父任务之下的子任务
-                    DownloadTask parentItem = getCacheInfo(info.cacheStatus);
+                    DownloadTask parentItem = getCacheInfo(info.parentCacheId);
                     if (itList != null) {
                         itList.remove();
                     } else {
@@ -1363,7 +1357,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
     /**
      * Same walk as removeTaskInternal, but a leaf goes only when it is failed (state 3) with
-     * retryTimes equal to erroCode, or when isSuccess() is true. The state is not set to 5, and
+     * errorId equal to erroCode, or when isCollection() is true. The state is not set to 5, and
      * every removed task id is reported.
      */
     private int removeTaskByErrorInternal(DownloadTask info, int erroCode, List<String> sList,
@@ -1371,31 +1365,31 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (info == null) {
             return 0;
         }
-        if (info.isSuccess() && info.childTaskList.size() > 0) {
+        if (info.isCollection() && info.childTaskList.size() > 0) {
             Iterator<DownloadTask> it = info.childTaskList.iterator();
             while (it.hasNext()) {
                 DownloadTask childItem = it.next();
                 // Passing the iterator lets the child leave childTaskList during this loop.
                 removeTaskByErrorInternal(childItem, erroCode, sList, it);
             }
-        } else if (info.isSuccess() || ((info.errorCode == 3) && info.retryTimes == erroCode)) {
+        } else if (info.isCollection() || ((info.state == 3) && info.errorId == erroCode)) {
             // 说明任务需要删除（分为子缓存任务和父缓存任务）
-            cacheById.remove(info.progressPercent);
+            cacheById.remove(info.cacheId);
             cacheByVid.remove(buildKey(info));
             cacheByTaskId.remove(info.filmTaskId);
             allTaskList.remove(info);
-            childCacheById.remove(info.progressPercent);
+            childCacheById.remove(info.cacheId);
             if (sList != null && !info.filmTaskId.isEmpty()) {
                 sList.add(info.filmTaskId);
             }
             // 更新数据库
-            deleteRowById(info.startTime);
+            deleteRowById(info.rowId);
             if (info.retryCount == 0) {
                 removeFromFinished(info);
             }
-            if (0 < info.retryCount && 0 < info.cacheStatus) {
+            if (0 < info.retryCount && 0 < info.parentCacheId) {
                 // 子缓存任务删除需要删除父任务之下的子任务
-                DownloadTask parentItem = getCacheInfo(info.cacheStatus);
+                DownloadTask parentItem = getCacheInfo(info.parentCacheId);
                 if (itList != null) {
                     itList.remove();
                 } else {
@@ -1431,28 +1425,28 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      * @param fileExist SD卡是否存在
      */
     private int checkLocalFile(DownloadTask info, List<String> sList, boolean fileExist) {
-        if (info != null && !info.isSuccess()) {
-            if (info.isDownloading()) {
+        if (info != null && !info.isCollection()) {
+            if (info.isOnSdCard()) {
                 // With storage present and no recorded path, the file counts as present; otherwise
                 // the recorded directory must exist.
-                if (fileExist && info.lastError.length() <= 0) {
+                if (fileExist && info.filePath.length() <= 0) {
                     info.fileExists = true;
                 } else {
-                    info.fileExists = isExistingDir(info.lastError);
+                    info.fileExists = isExistingDir(info.filePath);
                 }
                 BusinessLog.debug(TAG, "==fileexist : " + info.fileExists); // 测试打印
                 if (!info.fileExists) {
                     // Only running tasks are reported; other unfinished tasks are just paused
                     // below.
-                    if (info.errorCode == 1) { // 下载中的任务需要立即停止
+                    if (info.state == 1) { // 下载中的任务需要立即停止
                         sList.add(info.filmTaskId);
                     }
-                    if (!isTerminalState(info.errorCode)) {
+                    if (!isTerminalState(info.state)) {
                         setTaskState(info, 2, true);
                     }
                 } else {
-                    if (info.errorCode == 2
-                            && info.fileIndex == 3) {
+                    if (info.state == 2
+                            && info.previousState == 3) {
                         // 上次状态出错暂停，并且本地文件恢复时，恢复为出错状态
                         setTaskState(info, 3, true);
                     }
@@ -1473,8 +1467,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         // the list and has its lists re-split.
         if (info.retryCount == 0) {
             finishedList.remove(info);
-        } else if (info.cacheStatus > 0) {
-            DownloadTask parentIntem = cacheById.get(info.cacheStatus);
+        } else if (info.parentCacheId > 0) {
+            DownloadTask parentIntem = cacheById.get(info.parentCacheId);
             if (null != parentIntem) {
                 finishedList.remove(parentIntem);
                 refreshChildLists(parentIntem);
@@ -1494,8 +1488,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 finishedList.add(info);
             }
             refreshChildLists(info);
-        } else if (info.cacheStatus > 0) {
-            DownloadTask parentIntem = cacheById.get(info.cacheStatus);
+        } else if (info.parentCacheId > 0) {
+            DownloadTask parentIntem = cacheById.get(info.parentCacheId);
             if (null != parentIntem) {
                 if (!finishedList.contains(parentIntem)) {
                     finishedList.add(parentIntem);
@@ -1517,7 +1511,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         parentIntem.subTaskList.clear();
         parentIntem.allChildTaskList.clear();
         for (DownloadTask itemChild : parentIntem.childTaskList) {
-            if (isTerminalState(itemChild.errorCode)) {
+            if (isTerminalState(itemChild.state)) {
                 parentIntem.allChildTaskList.add(itemChild);
             } else {
                 parentIntem.subTaskList.add(itemChild);
@@ -1531,11 +1525,11 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private String buildKey(DownloadTask item) {
         String key = "";
         if (item != null) {
-            // localPath (the vid column) is the key. When it is null or empty, priority and
-            // fileName are joined, e.g. 2 and "a" give "2_a". A null item gives an empty key.
-            key = item.localPath;
+            // vid is the key. When it is null or empty, vtype and
+            // fid are joined, e.g. 2 and "a" give "2_a". A null item gives an empty key.
+            key = item.vid;
             if (key == null || key.isEmpty()) {
-                key = String.format("%d_%s", item.priority, item.fileName);
+                key = String.format("%d_%s", item.vtype, item.fid);
             }
         }
         return key;
@@ -1555,7 +1549,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     }
 
     private void putIntoMaps(DownloadTask taskInfo) {
-        cacheById.put(taskInfo.progressPercent, taskInfo);
+        cacheById.put(taskInfo.cacheId, taskInfo);
         String key = buildKey(taskInfo);
         cacheByVid.put(key, taskInfo);
         // Tasks without a task id are not indexed by task id until setCurCachingTask gives them
@@ -1564,8 +1558,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             cacheByTaskId.put(taskInfo.filmTaskId, taskInfo);
         }
         // 将缓存小任务添加进任务队列
-        if (!taskInfo.isSuccess()) {
-            childCacheById.put(taskInfo.progressPercent, taskInfo);
+        if (!taskInfo.isCollection()) {
+            childCacheById.put(taskInfo.cacheId, taskInfo);
         }
     }
 
@@ -1580,13 +1574,13 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         if (info != null) {
             ContentValues values = toContentValues(info);
             // replace inserts a new row or overwrites the one with the same _id. A new task gets
-            // its row id here, and that id becomes startTime, which later saves use as _id and
+            // its row id here, and that id becomes rowId, which later saves use as _id and
             // which children store as their parent id. A negative result counts as failure.
-            long startTime = db.replace(TABLE_NAME, null, values);
-            if (startTime > 0) {
-                info.startTime = startTime;
+            long rowId = db.replace(TABLE_NAME, null, values);
+            if (rowId > 0) {
+                info.rowId = rowId;
             }
-            if (startTime >= 0) {
+            if (rowId >= 0) {
                 bSuccess = true;
             }
         }
@@ -1614,17 +1608,17 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private void insertSorted(List<DownloadTask> sourceList, DownloadTask childTaskModel) {
         // Every insert also puts the child into childCacheById, including inserts into
         // subTaskList.
-        childCacheById.put(childTaskModel.progressPercent, childTaskModel);
+        childCacheById.put(childTaskModel.cacheId, childTaskModel);
         // 集数要从小到大排列
         if (sourceList.size() <= 0) {
             sourceList.add(childTaskModel);
             return;
         } else {
-            int key = childTaskModel.watchCount;
-            if (key < sourceList.get(0).watchCount) { // 比队列最小值还小直接插在第1位
+            int key = childTaskModel.idx;
+            if (key < sourceList.get(0).idx) { // 比队列最小值还小直接插在第1位
                 sourceList.add(0, childTaskModel);
                 return;
-            } else if (key > sourceList.get(sourceList.size() - 1).watchCount) {
+            } else if (key > sourceList.get(sourceList.size() - 1).idx) {
                 sourceList.add(childTaskModel);
                 return;
             } else {// 在队列最小值和最大值之间，二分查找插入位置
@@ -1633,15 +1627,15 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 int m = 0;
                 while (lo <= hi) {
                     m = (lo + hi) >> 1; // 取中值 = (lo + hi)/2
-                    if (sourceList.get(m).watchCount < key) { // 中值比关键字小，在右半部分查找
+                    if (sourceList.get(m).idx < key) { // 中值比关键字小，在右半部分查找
                         lo = m + 1;
-                    } else if (sourceList.get(m).watchCount > key) { // 中值比关键字大，在左半部分查找
+                    } else if (sourceList.get(m).idx > key) { // 中值比关键字大，在左半部分查找
                         hi = m - 1;
                     } else { // 中值和关键字相等
-                        if (key < sourceList.get(lo).watchCount) { // 如果比最小值小,则插在最小值的前一个位置
+                        if (key < sourceList.get(lo).idx) { // 如果比最小值小,则插在最小值的前一个位置
                             sourceList.add(lo - 1, childTaskModel);
                             return;
-                        } else if (key > sourceList.get(hi).watchCount) { // 如果比最大值大,则插在最大值的位置
+                        } else if (key > sourceList.get(hi).idx) { // 如果比最大值大,则插在最大值的位置
                             sourceList.add(hi, childTaskModel);
                             return;
                         } else {
@@ -1649,9 +1643,9 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         }
                     }
                 }
-                // Example: inserting 5 into watchCount order [1, 4, 7] leaves m at 2 where 7 > 5,
+                // Example: inserting 5 into idx order [1, 4, 7] leaves m at 2 where 7 > 5,
                 // so 5 goes to index 2, giving [1, 4, 5, 7].
-                if (key < sourceList.get(m).watchCount) { // 比中值小则插在中值位置
+                if (key < sourceList.get(m).idx) { // 比中值小则插在中值位置
                     sourceList.add(m, childTaskModel);
                     return;
                 } else { // 否则插在中值之后
@@ -1690,7 +1684,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             int filepathIdx = c.getColumnIndex(COL_FILEPATH);
             int fileexistIdx = c.getColumnIndex(COL_FILEEXIST);
             int idIdx = c.getColumnIndex(COL_ID);
-            // Loaded top-level tasks keyed by row _id (startTime), which is what the parentid
+            // Loaded top-level tasks keyed by row _id (rowId), which is what the parentid
             // column of their children holds.
             HashMap<Long, DownloadTask> mapChacheIds = new HashMap<Long, DownloadTask>();
 
@@ -1699,45 +1693,45 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 long parentID = c.getLong(parentIdx);
                 // The stored cacheid is not reused: every row gets a new id, and registerTask
                 // below writes it back, so cache ids hold only within one process.
-                item.progressPercent = generateCacheId(); // 重新生成Id
-                item.filmName = c.getString(fileidIdx);
-                item.fileName = c.getString(fidIdx);
-                item.localPath = c.getString(vidIdx);
-                item.sourceType = c.getInt(levelIdx);
-                item.priority = c.getInt(vtypeIdx);
-                item.errorStatus = c.getInt(categoryIdx);
-                item.cacheType = c.getInt(total_numberIdx);
-                item.watchCount = c.getInt(idxIdx);
-                item.sdCardFlag = c.getInt(episodes_okIdx);
-                item.errorCode = c.getInt(stateIdx);
+                item.cacheId = generateCacheId(); // 重新生成Id
+                item.fileId = c.getString(fileidIdx);
+                item.fid = c.getString(fidIdx);
+                item.vid = c.getString(vidIdx);
+                item.resolution = c.getInt(levelIdx);
+                item.vtype = c.getInt(vtypeIdx);
+                item.category = c.getInt(categoryIdx);
+                item.totalNumber = c.getInt(total_numberIdx);
+                item.idx = c.getInt(idxIdx);
+                item.episodesOk = c.getInt(episodes_okIdx);
+                item.state = c.getInt(stateIdx);
                 item.retryCount = c.getInt(levelIdx2);
-                item.retryTimes = c.getInt(errIdx);
-                item.downloadedSize = c.getLong(filelenIdx);
-                item.fileSize = c.getLong(downloadlenIdx);
+                item.errorId = c.getInt(errIdx);
+                item.fileSize = c.getLong(filelenIdx);
+                item.downloadedSize = c.getLong(downloadlenIdx);
                 item.filmTaskId = c.getString(taskIdx);
-                item.url = c.getString(nameIdx);
-                item.fileMd5 = c.getString(thumb_url_horizontalIdx);
-                item.playUrl = c.getString(urlIdx);
+                item.name = c.getString(nameIdx);
+                item.thumbUrl = c.getString(thumb_url_horizontalIdx);
+                item.url = c.getString(urlIdx);
                 item.watchTime = c.getLong(watchtimeidx);
-                item.lastUpdateTime = c.getLong(durationIdx);
-                item.taskMode = c.getInt(sdcardIdx);
-                item.lastError = c.getString(filepathIdx);
+                item.duration = c.getLong(durationIdx);
+                item.sdcard = c.getInt(sdcardIdx);
+                item.filePath = c.getString(filepathIdx);
                 item.fileExists = ((c.getInt(fileexistIdx) == 1) ? true
                         : false);
-                item.startTime = c.getLong(idIdx);
+                item.rowId = c.getLong(idIdx);
 
                 if (item.filmTaskId != null && item.filmTaskId.length() > 0) {
-                    if (item.lastError == null || item.lastError.length() <= 0) {
+                    if (item.filePath == null || item.filePath.length() <= 0) {
                         // A task with a task id but no stored path defaults to the engine cache
                         // directory followed by the task id.
-                        item.lastError = PathConfig.yfnetCacheDir + "/" + item.filmTaskId;
+                        item.filePath = PathConfig.yfnetCacheDir + "/" + item.filmTaskId;
                     }
                 }
 
                 // 下载中和等待中恢复启动都变成初始状态
-                if (isWaitingOrRunning(item.errorCode)) {
-                    item.errorCode = 0;
-                    item.retryTimes = 0;
+                if (isWaitingOrRunning(item.state)) {
+                    item.state = 0;
+                    item.errorId = 0;
                 }
 
                 // A child is kept only if its parent row was read earlier in this cursor. Rows
@@ -1749,8 +1743,8 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                         continue;
                     }
 
-                    item.cacheStatus = itemParent.progressPercent;
-                    item.endTime = itemParent.startTime;
+                    item.parentCacheId = itemParent.cacheId;
+                    item.parentRowId = itemParent.rowId;
                     // The level is recomputed from the parent, replacing the stored value, which
                     // here only tells children from top-level rows.
                     item.retryCount = itemParent.retryCount + 1;
@@ -1758,17 +1752,17 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     registerTask(item);
                     // A terminal child marks its parent finished; an unfinished one also goes into
                     // subTaskList.
-                    if (isTerminalState(item.errorCode)) {
+                    if (isTerminalState(item.state)) {
                         addToFinished(itemParent);
                     } else {
                         insertSorted(itemParent.subTaskList, item);
                     }
                 } else {
                     allTaskList.add(item);
-                    // Keyed by startTime, the row _id read above.
-                    mapChacheIds.put(item.startTime, item);
+                    // Keyed by rowId, the row _id read above.
+                    mapChacheIds.put(item.rowId, item);
                     registerTask(item);
-                    if (isTerminalState(item.errorCode)) {
+                    if (isTerminalState(item.state)) {
                         addToFinished(item);
                     }
                 }
@@ -1784,39 +1778,39 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
     private ContentValues toContentValues(DownloadTask info) {
         ContentValues values = new ContentValues();
-        // Some columns hold fields of other names: cacheid takes progressPercent, parentid
-        // endTime, level retryCount, err retryTimes, filepath lastError and sdcard taskMode.
-        values.put(COL_CACHEID, info.progressPercent);
-        values.put(COL_PARENTID, info.endTime);
+        // Some columns hold fields of other names: parentid takes parentRowId, level
+        // retryCount and err errorId.
+        values.put(COL_CACHEID, info.cacheId);
+        values.put(COL_PARENTID, info.parentRowId);
         values.put(COL_TASKID, info.filmTaskId);
-        values.put(COL_FILEID, info.filmName);
-        values.put(COL_FID, info.fileName);
-        values.put(COL_VID, info.localPath);
-        values.put(COL_VTYPE, info.priority);
-        values.put(COL_NAME, info.url);
-        values.put(COL_CATEGORY, info.errorStatus);
-        values.put(COL_URL, info.playUrl);
-        values.put(COL_THUMB_URL, info.fileMd5);
-        values.put(COL_TOTAL_NUMBER, info.cacheType);
-        values.put(COL_IDX, info.watchCount);
-        values.put(COL_EPISODES_OK, info.sdCardFlag);
-        values.put(COL_STATE, info.errorCode);
-        values.put(COL_FILELEN, info.downloadedSize);
-        values.put(COL_DOWNLOADLEN, info.fileSize);
+        values.put(COL_FILEID, info.fileId);
+        values.put(COL_FID, info.fid);
+        values.put(COL_VID, info.vid);
+        values.put(COL_VTYPE, info.vtype);
+        values.put(COL_NAME, info.name);
+        values.put(COL_CATEGORY, info.category);
+        values.put(COL_URL, info.url);
+        values.put(COL_THUMB_URL, info.thumbUrl);
+        values.put(COL_TOTAL_NUMBER, info.totalNumber);
+        values.put(COL_IDX, info.idx);
+        values.put(COL_EPISODES_OK, info.episodesOk);
+        values.put(COL_STATE, info.state);
+        values.put(COL_FILELEN, info.fileSize);
+        values.put(COL_DOWNLOADLEN, info.downloadedSize);
         values.put(COL_LEVEL, info.retryCount);
-        values.put(COL_ERR, info.retryTimes);
-        values.put(COL_RESOLUTION, info.sourceType);
+        values.put(COL_ERR, info.errorId);
+        values.put(COL_RESOLUTION, info.resolution);
         values.put(COL_WATCHTIME, info.watchTime);
-        values.put(COL_DURATION, info.lastUpdateTime);
-        values.put(COL_SDCARD, info.taskMode);
-        values.put(COL_FILEPATH, info.lastError);
+        values.put(COL_DURATION, info.duration);
+        values.put(COL_SDCARD, info.sdcard);
+        values.put(COL_FILEPATH, info.filePath);
         int nExist = info.fileExists ? 1 : 0;
         values.put(COL_FILEEXIST, nExist);
 
         // _id is set only once a row id is known, so the first save inserts and later saves
         // replace the same row.
-        if (info.startTime > 0) {
-            values.put(COL_ID, info.startTime);
+        if (info.rowId > 0) {
+            values.put(COL_ID, info.rowId);
         }
         return values;
     }

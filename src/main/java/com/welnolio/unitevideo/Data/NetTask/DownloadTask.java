@@ -25,62 +25,62 @@ public class DownloadTask extends BaseData {
     public static final int PRIORITY_LOW = 5;
 
     /**
-     * Same value as STATUS_UNKNOWN. errorCode starts here, and isSuccess depends on it staying so.
+     * Same value as STATUS_UNKNOWN. state starts here, and isCollection depends on it staying so.
      */
     public static final int STATUS_INVALID = -1;
     public static final int STATUS_SUCCESS = STATUS_FINISHED;
 
-    public String filmName;
-    public String fileName;
+    public String fileId;
+    public String fid;
 
     public String imgUrl = "";
 
 
-    public int progressPercent = 0;
-    public String localPath = "";
-    public int priority = PRIORITY_NORMAL;
-    public String url = "";
-    public int fileIndex;
-    public int errorStatus = STATUS_UNKNOWN;
-    public String fileMd5 = "";
-    public int sourceType = 0;
-    public int cacheType = 0;
-    public int watchCount = 0;
-    public int sdCardFlag = 0;
+    public int cacheId = 0;
+    public String vid = "";
+    public int vtype = PRIORITY_NORMAL;
+    public String name = "";
+    public int previousState;
+    public int category = STATUS_UNKNOWN;
+    public String thumbUrl = "";
+    public int resolution = 0;
+    public int totalNumber = 0;
+    public int idx = 0;
+    public int episodesOk = 0;
     public int retryCount;
-    public int errorCode = STATUS_INVALID;
-    public long downloadedSize = 0;
+    public int state = STATUS_INVALID;
     public long fileSize = 0;
-    public long createTime;
-    public int taskState = 0;
+    public long downloadedSize = 0;
+    public long lastProgressTime;
+    public int speed = 0;
     public List<DownloadTask> childTaskList = new ArrayList<DownloadTask>();
     public List<DownloadTask> allChildTaskList = new ArrayList<DownloadTask>();
     public List<DownloadTask> subTaskList = new ArrayList<DownloadTask>();
-    public int cacheStatus = 0;
+    public int parentCacheId = 0;
     public String filmTaskId = "";
-    public String playUrl = "";
-    public int retryTimes = 0;
+    public String url = "";
+    public int errorId = 0;
     public long watchTime = -1;
-    public long lastUpdateTime = 0;
-    public int taskMode = 1;
-    public String lastError = "";
-    public long startTime = 0;
-    public long endTime = 0;
+    public long duration = 0;
+    public int sdcard = 1;
+    public String filePath = "";
+    public long rowId = 0;
+    public long parentRowId = 0;
     public boolean isFinishedFlag = false;
     public int cacheProgress = 0;
 
     public boolean fileExists = true;
 
     /**
-     * True only while retryCount is 0 and errorCode still holds STATUS_INVALID. No status field is
+     * True only while retryCount is 0 and state still holds STATUS_INVALID. No status field is
      * read, so a fresh task reports true.
      */
-    public boolean isSuccess() {
-        return retryCount == 0 && errorCode == STATUS_INVALID;
+    public boolean isCollection() {
+        return retryCount == 0 && state == STATUS_INVALID;
     }
 
-    public boolean isDownloading() {
-        if (taskMode == 2) {
+    public boolean isOnSdCard() {
+        if (sdcard == 2) {
             return true;
         } else {
             return false;
@@ -88,11 +88,11 @@ public class DownloadTask extends BaseData {
     }
 
     /**
-     * Needs taskMode 2 and fileExists false. A new task starts with taskMode 1 and fileExists true, so
-     * it is not pending.
+     * Needs sdcard 2 and fileExists false. A new task starts with sdcard 1 and fileExists true, so
+     * its file is not missing.
      */
-    public boolean isPending() {
-        if (isDownloading() && !fileExists) {
+    public boolean isSdCardFileMissing() {
+        if (isOnSdCard() && !fileExists) {
             return true;
         } else {
             return false;

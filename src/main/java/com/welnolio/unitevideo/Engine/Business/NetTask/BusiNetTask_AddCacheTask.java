@@ -35,36 +35,36 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			DownloadTask cacheTask = new DownloadTask();
 			// Each JSON key lands in the field named here, and code reading DownloadTask must use
 			// the same pairing.
-			cacheTask.progressPercent= cacheTaskManager.generateCacheId();
-			cacheTask.priority 	= taskInfo.optInt("vtype");
-			cacheTask.fileName  	= taskInfo.optString("fid");
-			cacheTask.filmName  	= taskInfo.optString("fileid");
-			cacheTask.localPath 	= taskInfo.optString("vid");
-			cacheTask.url		= taskInfo.optString("name");
+			cacheTask.cacheId= cacheTaskManager.generateCacheId();
+			cacheTask.vtype 	= taskInfo.optInt("vtype");
+			cacheTask.fid  	= taskInfo.optString("fid");
+			cacheTask.fileId  	= taskInfo.optString("fileid");
+			cacheTask.vid 	= taskInfo.optString("vid");
+			cacheTask.name		= taskInfo.optString("name");
 
-			cacheTask.errorStatus = taskInfo.optInt("category");
-			cacheTask.fileMd5    = taskInfo.optString("thumb_url_horizontal");
+			cacheTask.category = taskInfo.optInt("category");
+			cacheTask.thumbUrl    = taskInfo.optString("thumb_url_horizontal");
 
-			cacheTask.cacheType   = taskInfo.optInt("total_number");
-			cacheTask.watchCount  = taskInfo.optInt("idx");
-			cacheTask.sdCardFlag  = taskInfo.optInt("episodes_ok");
-			cacheTask.sourceType  = taskInfo.optInt("resolution");
+			cacheTask.totalNumber   = taskInfo.optInt("total_number");
+			cacheTask.idx  = taskInfo.optInt("idx");
+			cacheTask.episodesOk  = taskInfo.optInt("episodes_ok");
+			cacheTask.resolution  = taskInfo.optInt("resolution");
 
-			cacheTask.playUrl   = taskInfo.optString("url");
-			cacheTask.downloadedSize   = taskInfo.optLong("film_size");
-			cacheTask.lastUpdateTime   = taskInfo.optLong("duration");
+			cacheTask.url   = taskInfo.optString("url");
+			cacheTask.fileSize   = taskInfo.optLong("film_size");
+			cacheTask.duration   = taskInfo.optLong("duration");
 
 			//设置当前缓存路径类型
 			ConfigManager  configApi = (ConfigManager)FilmtalentApplication.queryPlugin(ManagerTags.CFG_MGR_TAG);
 			// Records the cache path mode in effect when the task is built, 1 by default or 2 for
 			// the SD card.
-			cacheTask.taskMode = configApi.getInt(PrefKeys.netCache, 1);
+			cacheTask.sdcard = configApi.getInt(PrefKeys.netCache, 1);
 
 			if (father != null)
 			{
-				// A child takes the parent's cacheStatus and gets a retryCount one above the
+				// A child takes the parent's parentCacheId and gets a retryCount one above the
 				// parent's, so each level of nesting adds 1.
-				cacheTask.cacheStatus = father.cacheStatus;
+				cacheTask.parentCacheId = father.parentCacheId;
 				cacheTask.retryCount	= father.retryCount + 1;
 			}
 
@@ -74,16 +74,16 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			// a task without episodes starts as 0, or as 2 when addaction is not 1
 			if (episodeInfos == null)
 			{
-				cacheTask.errorCode = (addAction != 1) ? 2 : 0;
+				cacheTask.state = (addAction != 1) ? 2 : 0;
 			}
 
 			// The free space check runs only for tasks still at 0 and marks a failure with 3 and
 			// 6147.
-			if(cacheTask.errorCode == 0){
+			if(cacheTask.state == 0){
 				AppDataApi   mAppData   = (AppDataApi)FilmtalentApplication.queryPlugin(ManagerTags.APP_DATA_MGR_TAG);
 				if (!mAppData.isSpaceEnough()) {
-					cacheTask.errorCode = 3;
-					cacheTask.retryTimes = 6147;
+					cacheTask.state = 3;
+					cacheTask.errorId = 6147;
 				}
 			}
 
@@ -127,25 +127,25 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 		// Reports with type 101 unless the add succeeded and the root vtype is 3; then the root's
 		// category value is used.
 		int nType      = 101;
-		if (isAdded > 0 && cacheTasks.get(0).priority == 3) {
-			nType = cacheTasks.get(0).errorStatus;
+		if (isAdded > 0 && cacheTasks.get(0).vtype == 3) {
+			nType = cacheTasks.get(0).category;
 		}
 
 		// A successful task reports each of its episodes, and one with no episodes reports
 		// nothing. A failed task reports itself.
 		for (DownloadTask cacheTask: cacheTasks) {
-			if (cacheTask.isSuccess()) {
+			if (cacheTask.isCollection()) {
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {
 					StatisticsManager.getInstance().reportTypedEvent(null, nType,
-							VideoStatsJson.buildResourceRequestJson(taskEpisode.sourceType, taskEpisode.playUrl,
-									taskEpisode.localPath, taskEpisode.fileName, taskEpisode.errorStatus,
-									HttpsUtils.getHost(taskEpisode.playUrl)));
+							VideoStatsJson.buildResourceRequestJson(taskEpisode.resolution, taskEpisode.url,
+									taskEpisode.vid, taskEpisode.fid, taskEpisode.category,
+									HttpsUtils.getHost(taskEpisode.url)));
 				}
 			} else {
 				StatisticsManager.getInstance().reportTypedEvent(null, nType,
-						VideoStatsJson.buildResourceRequestJson(cacheTask.sourceType, cacheTask.playUrl,
-								cacheTask.localPath, cacheTask.fileName, cacheTask.errorStatus,
-								HttpsUtils.getHost(cacheTask.playUrl)));
+						VideoStatsJson.buildResourceRequestJson(cacheTask.resolution, cacheTask.url,
+								cacheTask.vid, cacheTask.fid, cacheTask.category,
+								HttpsUtils.getHost(cacheTask.url)));
 			}
 		}
 		return ;

@@ -59,14 +59,14 @@ public class BusiNetTask_CreateTask extends BusiNetTaskBase{
         }else {
             // Tasks that are not type 2 become the current play task instead of a download.
             DownloadTask cacheTask = new DownloadTask();
-            cacheTask.filmName = this.fileId;
-            cacheTask.playUrl  = this.url;
+            cacheTask.fileId = this.fileId;
+            cacheTask.url  = this.url;
             cacheTask.filmTaskId = this.taskId.toString();
-            cacheTask.localPath = this.vid;
-            cacheTask.fileName  = this.fid;
-            cacheTask.sourceType = this.resolution;
+            cacheTask.vid = this.vid;
+            cacheTask.fid  = this.fid;
+            cacheTask.resolution = this.resolution;
             cacheTask.cacheProgress = 0;
-            cacheTask.priority      = this.videoType;
+            cacheTask.vtype      = this.videoType;
             cacheTaskManager.setCurPlayTask(cacheTask);
         }
     }

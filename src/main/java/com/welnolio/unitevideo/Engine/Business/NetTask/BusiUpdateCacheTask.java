@@ -354,17 +354,17 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     requestIdle = false;
                     addTaskBusiId = engineMgr.nextBusiId();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(addTaskBusiId, 957);
-                    jsonBusi[1].put("vid", taskInfo.localPath);
-                    jsonBusi[1].put("url", taskInfo.playUrl);
-                    jsonBusi[1].put("resolution", taskInfo.sourceType);
-                    // The "cacheid" field carries progressPercent; the other places here that pass
+                    jsonBusi[1].put("vid", taskInfo.vid);
+                    jsonBusi[1].put("url", taskInfo.url);
+                    jsonBusi[1].put("resolution", taskInfo.resolution);
+                    // The "cacheid" field carries cacheId; the other places here that pass
                     // a cache id use the same field.
-                    jsonBusi[1].put("cacheid", taskInfo.progressPercent);
+                    jsonBusi[1].put("cacheid", taskInfo.cacheId);
                     jsonBusi[1].put("type", 2);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
                     
-                    // A pending task, or one with errorCode 5, is sent with delbeforecreate.
-                    if (taskInfo.isPending() || taskInfo.errorCode == 5) {
+                    // A pending task, or one with state 5, is sent with delbeforecreate.
+                    if (taskInfo.isSdCardFileMissing() || taskInfo.state == 5) {
                         jsonBusi[1].put("delbeforecreate", true);
                     }
                     
@@ -378,7 +378,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     queryTaskBusiId = engineMgr.nextBusiId();
                     JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(queryTaskBusiId, 953);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
-                    jsonBusi[1].put("cacheid", taskInfo.progressPercent);
+                    jsonBusi[1].put("cacheid", taskInfo.cacheId);
                     jsonBusi[1].put("type", 2);
                     engineMgr.startBusi(jsonBusi[0].toString());
                 }
@@ -399,7 +399,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
         boolean[] isFinish = new boolean[1];
         if (listTaskFinish != null){
             for (DownloadTask info : listTaskFinish) {
-                if (!info.isSuccess() && !info.isFinishedFlag && !info.isPending()){
+                if (!info.isCollection() && !info.isFinishedFlag && !info.isSdCardFileMissing()){
                     // The flag is set before the check, so a task is checked at most once even
                     // across later snapshots.
                     info.isFinishedFlag = true;
@@ -407,7 +407,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     netTaskManager.taskIsFinished(info.filmTaskId, isFinish);
                     if (!isFinish[0]){
                         bNeedRefreshUI = true;
-                        cacheTaskManager.updateTaskState(info.progressPercent, 5); //缓存失败
+                        cacheTaskManager.updateTaskState(info.cacheId, 5); //缓存失败
                     }
 
                 }
@@ -495,7 +495,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 if (cacheInfo != null) {
                     PublishFileDetail fileInfo = (PublishFileDetail)eventParams.obj;
                     if (bQequestOk && fileInfo != null) {
-                        if (!cacheInfo.playUrl.equals(fileInfo.url)) { //更新url
+                        if (!cacheInfo.url.equals(fileInfo.url)) { //更新url
                             cacheTaskManager.updateTaskURL(cacheId, fileInfo.url);
                         }
                         if (bPlay){
@@ -511,17 +511,17 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                             eventMgr.postEvent(1561,  EventParams.setEventParams(getBusiId(), cacheId, 0));
                         }
 
-                        // vtype is 101 unless priority is 3, in which case errorStatus is
+                        // vtype is 101 unless the task's vtype is 3, in which case category is
                         // reported.
                         int vtype = 101;
-                        if (cacheInfo.priority == 3) {
-                            vtype = cacheInfo.errorStatus;
+                        if (cacheInfo.vtype == 3) {
+                            vtype = cacheInfo.category;
                         }
-                        statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
-                                cacheInfo.localPath, "", "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                        statisticsManager.reportPlayEvent(null, eventParams.arg2, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.resolution, cacheInfo.url,
+                                cacheInfo.vid, "", "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.url)));
 
                         if (bPlay){
-                            notifyPlayError(cacheInfo.filmTaskId, cacheInfo.retryTimes, eventParams.getData());
+                            notifyPlayError(cacheInfo.filmTaskId, cacheInfo.errorId, eventParams.getData());
                         }
                     }
                 }
@@ -550,45 +550,45 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             if (cacheInfo != null) { //同步播放任务的缓存id
                 // The play task takes over the list entry's cache id, because the two records can
                 // drift apart.
-                prevPlayInfo.progressPercent = cacheInfo.progressPercent;
+                prevPlayInfo.cacheId = cacheInfo.cacheId;
             }
             cacheInfo = prevPlayInfo;  //cache info有可能切换过
             bPlayTask = true;
         }
 
         if (cacheInfo != null) {
-            cacheInfo.retryTimes = eventParams != null ? eventParams.arg1 : 0x180a;
+            cacheInfo.errorId = eventParams != null ? eventParams.arg1 : 0x180a;
             if (eventType == 402)
             {
                 // A cache id of 0 or less skips the state change and the report.
-                if (cacheInfo.progressPercent > 0) //缓存id合法，继续
+                if (cacheInfo.cacheId > 0) //缓存id合法，继续
                 {
-                    boolean bFinish = cacheTaskManager.updateTaskState(cacheInfo.progressPercent, 4);
+                    boolean bFinish = cacheTaskManager.updateTaskState(cacheInfo.cacheId, 4);
                     // The finished task's lengths, as a query (953) stores them: a download that ends
                     // between two queries would keep those of the last one (none for a short one).
                     TaskInfo taskInfo = new TaskInfo();
                     if (6145 >= netTaskManager.queryTask(taskId, taskInfo)) {
-                        cacheTaskManager.updateTaskInfo(cacheInfo.progressPercent, taskInfo);
+                        cacheTaskManager.updateTaskInfo(cacheInfo.cacheId, taskInfo);
                     }
                     // Events are posted only when updateTaskState reports a change, so a repeated
                     // 402 does not refresh the list again.
                     if (bFinish) //状态改变才通知列表更新
                     {
-                        eventMgr.postEvent(1562, EventParams.setEventParams(getBusiId(), cacheInfo.progressPercent, 0)); //通知列表从正在缓存->已完成
-                        eventMgr.postEvent(1561,  EventParams.setEventParams(getBusiId(), cacheInfo.progressPercent, 0));
+                        eventMgr.postEvent(1562, EventParams.setEventParams(getBusiId(), cacheInfo.cacheId, 0)); //通知列表从正在缓存->已完成
+                        eventMgr.postEvent(1561,  EventParams.setEventParams(getBusiId(), cacheInfo.cacheId, 0));
                     }
                     int vtype = 101;
-                    if (cacheInfo.priority == 3) {
-                        vtype = cacheInfo.errorStatus;
+                    if (cacheInfo.vtype == 3) {
+                        vtype = cacheInfo.category;
                     }
-                    statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.sourceType, cacheInfo.playUrl,
-                            cacheInfo.localPath, "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                    statisticsManager.reportTypedEvent(null, vtype, VideoStatsJson.buildResourceRequestJson(cacheInfo.resolution, cacheInfo.url,
+                            cacheInfo.vid, "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.url)));
                 }
             } else if (eventType == 401)
             {
-                if (cacheInfo.progressPercent > 0) {
-                    showToast(cacheInfo.taskMode == 2 ? R.string.yf_common_err_sd_nospace : R.string.yf_common_err_nospace);
-                    sendStorageAction(32, cacheInfo.taskMode);
+                if (cacheInfo.cacheId > 0) {
+                    showToast(cacheInfo.sdcard == 2 ? R.string.yf_common_err_sd_nospace : R.string.yf_common_err_nospace);
+                    sendStorageAction(32, cacheInfo.sdcard);
                 }
             } else if (eventType == 400)
             {
@@ -599,24 +599,24 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     cacheInfo.retryCount++;
                     eventMgr.postEvent(1572, EventParams.setEventParams(-1, 0, 0, cacheInfo));
                 } else {
-                    // errorCode 4 still reaches the play-error notice but is not marked failed or
+                    // state 4 still reaches the play-error notice but is not marked failed or
                     // reported.
-                    if (cacheInfo.progressPercent > 0 && cacheInfo.errorCode != 4)
+                    if (cacheInfo.cacheId > 0 && cacheInfo.state != 4)
                     {
-                        boolean bUpdate = cacheTaskManager.updateTaskState(cacheInfo.progressPercent, 3); //缓存失败
+                        boolean bUpdate = cacheTaskManager.updateTaskState(cacheInfo.cacheId, 3); //缓存失败
                         if (bUpdate)
                         {
-                            eventMgr.postEvent(1561, EventParams.setEventParams(getBusiId(), cacheInfo.progressPercent, 0));
+                            eventMgr.postEvent(1561, EventParams.setEventParams(getBusiId(), cacheInfo.cacheId, 0));
                         }
                         int vtype = 101;
-                        if (cacheInfo.priority == 3) {
-                            vtype = cacheInfo.errorStatus;
+                        if (cacheInfo.vtype == 3) {
+                            vtype = cacheInfo.category;
                         }
-                        statisticsManager.reportPlayEvent(null, cacheInfo.retryTimes, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.sourceType, cacheInfo.playUrl,
-                                cacheInfo.localPath,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.errorStatus, HttpsUtils.getHost(cacheInfo.playUrl)));
+                        statisticsManager.reportPlayEvent(null, cacheInfo.errorId, vtype, VideoStatsJson.buildResourceJson(cacheInfo.filmTaskId, cacheInfo.resolution, cacheInfo.url,
+                                cacheInfo.vid,  buildErrInfo(eventParams), "" + cacheInfo.cacheProgress, cacheInfo.category, HttpsUtils.getHost(cacheInfo.url)));
                     }
                     if (bPlayTask){
-                        notifyPlayError(taskId, cacheInfo.retryTimes, eventParams.getData());
+                        notifyPlayError(taskId, cacheInfo.errorId, eventParams.getData());
                     }
                 }
 
@@ -662,15 +662,15 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             int busiId = engineMgr.nextBusiId();
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 962);
             jsonBusi[1].put("hash", info.filmTaskId);
-            jsonBusi[1].put("fileid", info.filmName);
+            jsonBusi[1].put("fileid", info.fileId);
             jsonBusi[1].put("retrytime", info.retryCount);
-            jsonBusi[1].put("retryhost", info.playUrl);
-            jsonBusi[1].put("vtype", info.priority);
+            jsonBusi[1].put("retryhost", info.url);
+            jsonBusi[1].put("vtype", info.vtype);
 
             engineMgr.startBusi(jsonBusi[0].toString());
             // The cache id is kept under the new busi id so that onTaskUrlResult can find the task
             // when the reply arrives.
-            busiIdToCacheId.put(busiId, info.progressPercent);
+            busiIdToCacheId.put(busiId, info.cacheId);
         } catch (JSONException e){
             e.printStackTrace();
         }

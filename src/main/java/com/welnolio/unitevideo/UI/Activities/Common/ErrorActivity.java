@@ -27,8 +27,8 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
         // The cast assumes the plugin registered as "UPGRADE_MGR" implements UpdateProvider.
         upgradeManager = (UpdateProvider) FilmtalentApplication.queryPlugin("UPGRADE_MGR");
         upgrader = upgradeManager.getUpdateView();
-        upgrader.setForceUpdate(true);
-        upgrader.setCancelable2(true);
+        upgrader.setShowNoUpgradeTip(true);
+        upgrader.setShowPromptUpgrade(true);
         upgrader.init(this);
     }
 
@@ -40,7 +40,7 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
     @Override
     protected void releaseResources() {
 
-        upgrader.show();
+        upgrader.release();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lbl_update:
-                // Tapping the update label hides the upgrade view.
-                upgrader.hide();
+                // Tapping the update label starts the version check.
+                upgrader.startCheck();
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.AppConfig2.BusiProtocol;
+import com.welnolio.unitevideo.App.constants.BusiProtocol;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.Router.Router;
 import com.welnolio.unitevideo.Data.NetTask.DownloadTask;
@@ -79,7 +79,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     private ImageView selectAllIcon;
 
     /**
-     * Keyed by each task's progressPercent, the same value sent as the cache id in cacheidlist.
+     * Keyed by each task's cacheId, the same value sent as the cache id in cacheidlist.
      * Tasks sharing that value collapse into one entry, which also affects the size comparison
      * used for select-all.
      */
@@ -218,49 +218,49 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             @Override
             public void onItemClick(View view, DownloadTask data, BaseListViewAdapter.ListViewHolder viewHolder) {
                 if (null != data) {
-                    DownloadTask cacheTaskInfo = selectedTasks.get(data.progressPercent);
+                    DownloadTask cacheTaskInfo = selectedTasks.get(data.cacheId);
                     if (adapter.isSelectionMode()) {
                         if (null == cacheTaskInfo) {
-                            selectedTasks.put(data.progressPercent, data);
+                            selectedTasks.put(data.cacheId, data);
                         } else {
-                            selectedTasks.remove(data.progressPercent);
+                            selectedTasks.remove(data.cacheId);
                         }
                         adapter.notifyDataSetChanged();
                         refreshEditBar();
                         refreshSelectAllState();
                     } else {
-                        // Tasks without child tasks are handled by errorCode. 0 goes through the
+                        // Tasks without child tasks are handled by state. 0 goes through the
                         // network check, 1 pauses, 4 opens or removes, and 5 resumes. For 2, a
                         // pending task gets a confirm dialog and any other is started. For 3,
-                        // nothing happens when retryTimes is 6147. Every other combination starts
+                        // nothing happens when errorId is 6147. Every other combination starts
                         // the task.
                         if (data.childTaskList == null || data.childTaskList.size() < 1) {
-                            if (data.errorCode == 0) {
+                            if (data.state == 0) {
                                 downloadOrPrompt(data);
-                            } else if (data.errorCode == 1) {
+                            } else if (data.state == 1) {
                                 pauseTask(data);
-                            } else if (data.errorCode == 4) {
+                            } else if (data.state == 4) {
                                 openOrRemoveTask(data);
-                            } else if (data.errorCode == 5) {
+                            } else if (data.state == 5) {
                                 resumeTask(data);
-                            } else if (data.errorCode == 2) {
-                                if (data.isPending()) {
+                            } else if (data.state == 2) {
+                                if (data.isSdCardFileMissing()) {
                                     confirmRemoveOffline(data);
                                 } else {
                                     startTask(data, false);
                                 }
-                            } else if (data.errorCode != 3 || data.retryTimes != 6147) {
+                            } else if (data.state != 3 || data.errorId != 6147) {
                                 // 状态3且retryTimes为6147时不重新开始
                                 startTask(data, false);
                             }
                         } else {
                             // 有子任务时打开多集缓存列表
                             Intent intent = new Intent("com.welnolio.unitevideo.UI.Activities.OfflineCache.OCMainActivity.OCMultFinishActivity");
-                            // The multi-episode screen receives cache_id from progressPercent,
-                            // vtype from priority and fid from fileName.
-                            intent.putExtra("cache_id", data.progressPercent);
-                            intent.putExtra("vtype", data.priority);
-                            intent.putExtra("fid", data.fileName);
+                            // The multi-episode screen receives cache_id from cacheId,
+                            // vtype from vtype and fid from fid.
+                            intent.putExtra("cache_id", data.cacheId);
+                            intent.putExtra("vtype", data.vtype);
+                            intent.putExtra("fid", data.fid);
                             Router.getInstance().startIntercepted(getContext(), intent);
                         }
 
@@ -393,13 +393,13 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                         // Removes only the keys of the current list rather than clearing the whole
                         // map.
                         for (DownloadTask item : taskList) {
-                            selectedTasks.remove(item.progressPercent);
+                            selectedTasks.remove(item.cacheId);
                         }
                     } else {
                         for (DownloadTask item : taskList) {
                             // put overwrites entries already selected, so selecting all never
                             // duplicates a key.
-                            selectedTasks.put(item.progressPercent, item);
+                            selectedTasks.put(item.cacheId, item);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -483,7 +483,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     }
 
     private void resumeTask(DownloadTask data) {
-        if (data.isPending()) {
+        if (data.isSdCardFileMissing()) {
             // Pending tasks in state 5 need confirmation before a forced start.
             confirmRemoveEnd(data);
         } else {
@@ -492,12 +492,12 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
     }
 
     private void openOrRemoveTask(DownloadTask data) {
-        if (data.isPending()) {
+        if (data.isSdCardFileMissing()) {
             // Pending tasks in state 4 get the removal confirm dialog instead of the player.
             confirmRemoveEnd(data);
         } else {
             Intent intent = new Intent("com.welnolio.unitevideo.UI.UI.Activities.OfflineCache.OfflineCachePlayerActivity");
-            intent.putExtra("cache_id", data.progressPercent);
+            intent.putExtra("cache_id", data.cacheId);
             Router.getInstance().startIntercepted(getContext(), intent);
         }
     }
@@ -513,7 +513,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             // affect every task.
             if (null != cacheTaskInfo) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent);
+                arrCacheId.put(cacheTaskInfo.cacheId);
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             } else {
                 jsonBusi[1].put("optall", 1);
@@ -536,7 +536,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             }
             if (null != cacheTaskInfo) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent);
+                arrCacheId.put(cacheTaskInfo.cacheId);
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             } else {
                 jsonBusi[1].put("optall", 1);
@@ -594,7 +594,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
         long allSize = 0;
         for (Map.Entry<Integer, DownloadTask> entry : selectedTasks.entrySet()) {
             DownloadTask cacheTaskInfo = entry.getValue();
-            allSize += cacheTaskInfo.downloadedSize;
+            allSize += cacheTaskInfo.fileSize;
         }
         return allSize;
     }

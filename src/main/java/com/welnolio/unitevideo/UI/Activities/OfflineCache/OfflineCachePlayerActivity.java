@@ -251,27 +251,27 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
      * 记录播放信息
      */
     private void reportPlayRecord(int time, int flag) {
-        // No record is sent when the cache entry is missing or its priority is 5.
+        // No record is sent when the cache entry is missing or its vtype is 5.
         DownloadTask item = cacheTaskManager.getCacheInfo(cacheId);
-        if (null != item && item.priority != 5) {
+        if (null != item && item.vtype != 5) {
             try {
                 playSeq = engineManager.nextBusiId();
                 JSONObject[] obj = BusiProtocol.newBusiPacket(playSeq, 722);
-                // DownloadTask fields go under these keys as the code has them: fileName as
-                // res_id, priority as type, url as title, fileMd5 as cover_url, cacheType and
-                // sdCardFlag as episode counts, localPath as vid.
-                obj[1].put("res_id", item.fileName);
-                obj[1].put("type", item.priority);
-                obj[1].put("title", item.url);
-                obj[1].put("cover_url", item.fileMd5);
+                // DownloadTask fields go under these keys as the code has them: fid as
+                // res_id, vtype as type, name as title, thumbUrl as cover_url, totalNumber and
+                // episodesOk as episode counts, vid as vid.
+                obj[1].put("res_id", item.fid);
+                obj[1].put("type", item.vtype);
+                obj[1].put("title", item.name);
+                obj[1].put("cover_url", item.thumbUrl);
                 obj[1].put("idx", videoWrapper.getCurIdx());
-                obj[1].put("episodes", item.cacheType);
-                obj[1].put("episodes_ok", item.sdCardFlag);
+                obj[1].put("episodes", item.totalNumber);
+                obj[1].put("episodes_ok", item.episodesOk);
                 obj[1].put("fileId", videoWrapper.getCurFileId());
                 // Integer division drops the remainder, e.g. 65432 becomes 65.
                 obj[1].put("pos", time / 1000);
                 obj[1].put("film_length", videoWrapper.getCurFilmDuration());
-                obj[1].put("vid", item.localPath);
+                obj[1].put("vid", item.vid);
                 obj[1].put("category", 1);
                 // Flag 2 maps to 1, flag 3 to 2, and any other flag to 0.
                 int play_recent_send_type = 0;

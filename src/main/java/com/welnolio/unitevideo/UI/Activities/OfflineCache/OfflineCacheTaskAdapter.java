@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
 
     /**
-     * Entries whose isSuccess() is true use the collect layout, all others the single layout.
+     * Entries whose isCollection() is true use the collect layout, all others the single layout.
      */
     private static final int TYPE_COLLECT = 0; // 合集item
     private static final int TYPE_SINGLE = 1; // 单个电影item
@@ -75,9 +75,9 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         if(null == item || null == holder){
             return;
         }
-        // This must branch on the same isSuccess test as getItemViewType, or the holder casts in
+        // This must branch on the same isCollection test as getItemViewType, or the holder casts in
         // the bind methods throw ClassCastException.
-        if(item.isSuccess()){
+        if(item.isCollection()){
             bindCollectItem(holder, item, position);
         }else{
             bindSingleItem(holder, item, position);
@@ -87,24 +87,24 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
 
     private void bindSingleItem(ListViewHolder holder, DownloadTask item, int position){
         SingleViewHolder viewHolder = (SingleViewHolder) holder;
-        // fileMd5 is passed as the image URI and url as the title text.
-        ImageLoader.getInstance().displayImage(item.fileMd5, viewHolder.coverView, imageOptions);
-        viewHolder.titleView.setText(item.url);
-        // The index line shows only when retryCount is 1, filled from watchCount.
+        // thumbUrl is passed as the image URI and name as the title text.
+        ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
+        viewHolder.titleView.setText(item.name);
+        // The index line shows only when retryCount is 1, filled from idx.
         if(item.retryCount == 1){
             viewHolder.indexView.setVisibility(View.VISIBLE);
-            viewHolder.indexView.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx1), item.watchCount+""));
+            viewHolder.indexView.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx1), item.idx+""));
         }else{
             viewHolder.indexView.setVisibility(View.GONE);
         }
-        // A zero downloadedSize shows 0% instead of being used as a divisor.
-        if(item.downloadedSize == 0){
+        // A zero fileSize shows 0% instead of being used as a divisor.
+        if(item.fileSize == 0){
             viewHolder.progressBar.setProgress(0);
             viewHolder.percentView.setText("0%");
         }else{
-            // Computed as fileSize over downloadedSize, e.g. 50 and 200 give 25; results above 100
+            // Computed as downloadedSize over fileSize, e.g. 50 and 200 give 25; results above 100
             // display as 99, while exactly 100 stays.
-            int percent = (int) ((item.fileSize / (float)item.downloadedSize)*100);
+            int percent = (int) ((item.downloadedSize / (float)item.fileSize)*100);
             if(percent > 100){
                 percent = 99;
             }
@@ -118,7 +118,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         viewHolder.percentView.setVisibility(View.VISIBLE);
         viewHolder.progressBar.getLayoutParams().height = viewHolder.progressBarHeight;
         viewHolder.tipIcon.setVisibility(View.GONE);
-        if(item.errorCode == 0){
+        if(item.state == 0){
             // While the cache list is updating, only the waiting text shows; otherwise the text
             // follows the network type, with 2G, 3G and 4G sharing one message.
             if(taskManager.getCacheListUpdateState()){ // 服务器请求中
@@ -136,18 +136,18 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 }
                 viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
             }
-        }else if(item.errorCode == 1){
-            // Shows taskState passed through the speed formatter.
-            viewHolder.stateView.setText(StringUtils.formatSpeed(item.taskState));
-        }else if(item.errorCode == 2){ // 暂停
-            // isPending picks between the two paused messages.
-            if(item.isPending()){
+        }else if(item.state == 1){
+            // Shows the download speed.
+            viewHolder.stateView.setText(StringUtils.formatSpeed(item.speed));
+        }else if(item.state == 2){ // 暂停
+            // isSdCardFileMissing picks between the two paused messages.
+            if(item.isSdCardFileMissing()){
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_sd_remote));
                 viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
             }else{
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_pause));
             }
-        } else if(item.errorCode == 4){
+        } else if(item.state == 4){
             // The progress bar is hidden and its height zeroed so it takes no space.
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
             viewHolder.percentView.setVisibility(View.INVISIBLE);
@@ -158,12 +158,12 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_no_see));
             }else{
                 float percent = 0;
-                if(item.lastUpdateTime == 0){
+                if(item.duration == 0){
                     percent = 0;
                 }else{
-                    // The ratio is watchTime over ten times lastUpdateTime, e.g. 3000 and 60 give
-                    // 5; a zero lastUpdateTime gives 0.
-                    percent = item.watchTime/(float)(item.lastUpdateTime*10);
+                    // The ratio is watchTime over ten times duration, e.g. 3000 and 60 give
+                    // 5; a zero duration gives 0.
+                    percent = item.watchTime/(float)(item.duration*10);
                 }
 
                 // Below 1 and above 99 get fixed texts; values in between are shown truncated to
@@ -178,13 +178,13 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 }
             }
 
-        } else if(item.errorCode == 5){ // 资源不存在
+        } else if(item.state == 5){ // 资源不存在
             viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_file_del));
             viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
-        } else if(item.errorCode == 3){
-            // Failure reason 6147 gets one of two no-space messages, chosen by isDownloading.
-            if(item.retryTimes == 6147){
-                if(item.isDownloading()){
+        } else if(item.state == 3){
+            // Failure reason 6147 gets one of two no-space messages, chosen by isOnSdCard.
+            if(item.errorId == 6147){
+                if(item.isOnSdCard()){
                     viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_fail_no_space_sd));
                     viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
                 }else{
@@ -196,13 +196,13 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
                 viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
             }
         } else {
-            // Any errorCode outside 0 to 5 shows the generic failure text.
+            // Any state outside 0 to 5 shows the generic failure text.
             viewHolder.stateView.setText(context.getString(R.string.yf_offline_cache_fail));
             viewHolder.stateView.setTextColor(ThemeColors.themeColor8);
         }
-        viewHolder.sizeView.setText(StringUtils.formatFileSize(item.downloadedSize));
-        // The selection lookup key is item.progressPercent.
-        updateDeleteIcon(viewHolder.deleteIcon, item.progressPercent);
+        viewHolder.sizeView.setText(StringUtils.formatFileSize(item.fileSize));
+        // The selection lookup key is item.cacheId.
+        updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
         if(position == 0){ // 第一个 item 显示顶部占位
             viewHolder.topPlaceholder.setVisibility(View.VISIBLE);
         }else{
@@ -213,19 +213,19 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
 
     private void bindCollectItem(ListViewHolder holder, DownloadTask item, int position){
         CollectViewHolder viewHolder = (CollectViewHolder) holder;
-        ImageLoader.getInstance().displayImage(item.fileMd5, viewHolder.coverView, imageOptions);
-        viewHolder.titleView.setText(item.url);
-        viewHolder.episodeCountView.setText(String.format(context.getString(R.string.yf_offline_cache_episode_count), item.cacheType));
-        updateDeleteIcon(viewHolder.deleteIcon, item.progressPercent);
+        ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
+        viewHolder.titleView.setText(item.name);
+        viewHolder.episodeCountView.setText(String.format(context.getString(R.string.yf_offline_cache_episode_count), item.totalNumber));
+        updateDeleteIcon(viewHolder.deleteIcon, item.cacheId);
         // The counts and total size come only from allChildTaskList; the sum of the children's
-        // fileSize is kept in a long.
+        // downloadedSize is kept in a long.
         if(null != item.allChildTaskList){
             int cacheCount = item.allChildTaskList.size();
             viewHolder.cacheCountView.setText(String.format(context.getString(R.string.yf_offline_cache_has_cache_count),cacheCount));
             long totalSize = 0;
             boolean bIsShowTip = false;
             for(DownloadTask tmp : item.allChildTaskList){
-                totalSize += tmp.fileSize;
+                totalSize += tmp.downloadedSize;
                 if(tmp.watchTime == -1){ // 所有子任务中只要有一个未看过
                     bIsShowTip = true;
                 }
@@ -278,7 +278,7 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
     @Override
     public int getItemViewType(int position) {
         // A null item counts as single.
-        return  getItem(position) == null ? TYPE_SINGLE : getItem(position).isSuccess() ? TYPE_COLLECT : TYPE_SINGLE;
+        return  getItem(position) == null ? TYPE_SINGLE : getItem(position).isCollection() ? TYPE_COLLECT : TYPE_SINGLE;
     }
 
     @Override

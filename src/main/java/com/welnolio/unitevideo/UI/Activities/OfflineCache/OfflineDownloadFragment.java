@@ -1207,8 +1207,8 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                 if (isEpisode) {
                     for (DownloadTask item : list) {
                         for (DownloadTask itemChild : item.childTaskList) {
-                            // Child tasks are matched by localPath against each file's vid.
-                            PublishFileEx publishFileEx = findPublishFileByVid(itemChild.localPath, publishFiles);
+                            // Child tasks are matched by vid against each file's vid.
+                            PublishFileEx publishFileEx = findPublishFileByVid(itemChild.vid, publishFiles);
                             if (publishFileEx != null) {
                                 serialsSelector.updateItemStatus(16, publishFileEx.local_index);
                             }
@@ -1219,7 +1219,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                         for (OfflineCacheItem singItem : singleItemData) {
                             // coverUrl holds the file's vid here, as filled in by showSingleList,
                             // so this compares a task path with a vid.
-                            if (item.localPath.equals(singItem.coverUrl)) {
+                            if (item.vid.equals(singItem.coverUrl)) {
                                 singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
                             }
                         }
@@ -1256,19 +1256,19 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
     /**
      * The counter shows how many tasks are in cacheInfos, and is hidden when there are none. The
-     * size adds each successful task's children, or the task's own downloadedSize otherwise.
+     * size adds each successful task's children, or the task's own fileSize otherwise.
      */
     private void refreshCacheSummary() {
         long cacheTotalSize = 0L;
         int cachingcnt = cacheInfos.size();
         for (DownloadTask cacheTaskInfo : cacheInfos) {
-            if (cacheTaskInfo.isSuccess()) {
+            if (cacheTaskInfo.isCollection()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for (DownloadTask childTask : childList) {
-                    cacheTotalSize += childTask.downloadedSize;
+                    cacheTotalSize += childTask.fileSize;
                 }
             } else {
-                cacheTotalSize += cacheTaskInfo.downloadedSize;
+                cacheTotalSize += cacheTaskInfo.fileSize;
             }
         }
 
@@ -1402,7 +1402,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
             jsonBusi[1].put("type", 2);
             if (cacheTaskInfo != null) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent);
+                arrCacheId.put(cacheTaskInfo.cacheId);
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             } else {
                 jsonBusi[1].put("optall", 1);

@@ -1121,9 +1121,9 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                     if(episodeMode){
                         for (DownloadTask item : list) {
                             for(DownloadTask itemChild : item.childTaskList){
-                                // Child tasks are matched to episodes by comparing localPath with
+                                // Child tasks are matched to episodes by comparing vid with
                                 // the file's vid.
-                                PublishFileEx publishFileEx = findByVid(itemChild.localPath, publishFileList);
+                                PublishFileEx publishFileEx = findByVid(itemChild.vid, publishFileList);
                                 if(publishFileEx != null) {
                                     serialsSelector.updateItemStatus(16, publishFileEx.local_index);
                                 }
@@ -1132,9 +1132,9 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
                     }else {
                         for (DownloadTask item : list) {
                             for (OfflineCacheItem singItem : singleItems) {
-                                // coverUrl holds the vid (see showSingleList), so localPath is
+                                // coverUrl holds the vid (see showSingleList), so the task's vid is
                                 // compared with the vid here as well.
-                                if (item.localPath.equals(singItem.coverUrl)) {
+                                if (item.vid.equals(singItem.coverUrl)) {
                                     singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
                                 }
                             }
@@ -1176,17 +1176,17 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
     private void updateCacheInfo() {
         long cacheTotalSize = 0;
         // The badge counts top-level tasks, not child episodes. The size sum uses a task's
-        // children instead of the task itself whenever isSuccess() holds.
+        // children instead of the task itself whenever isCollection() holds.
         int cachingcnt = cacheTaskInfos.size();
         for(DownloadTask cacheTaskInfo : cacheTaskInfos){
-            if(cacheTaskInfo.isSuccess()){
+            if(cacheTaskInfo.isCollection()){
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for(DownloadTask childTask : childList){
-                    cacheTotalSize += childTask.downloadedSize;
+                    cacheTotalSize += childTask.fileSize;
                 }
             }
             else {
-                cacheTotalSize += cacheTaskInfo.downloadedSize;
+                cacheTotalSize += cacheTaskInfo.fileSize;
             }
         }
         if(cachingcnt > 0){
@@ -1331,7 +1331,7 @@ public class OfflineDownloadFragmentFullScreen extends BaseFragment implements E
             jsonBusi[1].put("type", 2);
             if(cacheTaskInfo != null) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent);
+                arrCacheId.put(cacheTaskInfo.cacheId);
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             }
             else {

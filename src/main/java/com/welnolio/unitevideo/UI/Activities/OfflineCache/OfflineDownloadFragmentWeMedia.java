@@ -1096,7 +1096,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		downloadSingleUIData.taskId = 1;
 		if (null != publishFiles && publishFiles.size() != 0) {
 			// coverUrl holds the vid of the first publish file. EventNotify compares task
-			// localPath against it to mark the item as downloading.
+			// vid against it to mark the item as downloading.
 			downloadSingleUIData.coverUrl = publishFiles.get(0).vid;
 			downloadSingleUIData.durationSeconds = publishFiles.get(0).duration;
 		}
@@ -1291,14 +1291,14 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 				if (isSeriesMode) {
 					for (DownloadTask item : list) {
 						for (DownloadTask itemChild : item.childTaskList) {
-							serialsSelector.updateItemStatus(16, itemChild.watchCount);
+							serialsSelector.updateItemStatus(16, itemChild.idx);
 						}
 
 					}
 				}else{
 					for (DownloadTask item : list) {
 						for (OfflineCacheItem singItem : singleItems) {
-							if( item.localPath.equals(singItem.coverUrl))
+							if( item.vid.equals(singItem.coverUrl))
 							{
 								singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
 							}
@@ -1352,19 +1352,19 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		for (DownloadTask cacheTaskInfo : cacheTasks)
 		{
 			// For a successful task the sizes of its children are summed; otherwise the task's own
-			// downloadedSize is used.
-			if (cacheTaskInfo.isSuccess())
+			// fileSize is used.
+			if (cacheTaskInfo.isCollection())
 			{
 				List<DownloadTask> childList = cacheTaskInfo.childTaskList;
 				for (DownloadTask childTask : childList)
 				{
-					cacheTotalSize = cacheTotalSize + childTask.downloadedSize;
+					cacheTotalSize = cacheTotalSize + childTask.fileSize;
 				}
 
 			}
 			else
 			{
-				cacheTotalSize = cacheTotalSize + cacheTaskInfo.downloadedSize;
+				cacheTotalSize = cacheTotalSize + cacheTaskInfo.fileSize;
 			}
 		}
 
@@ -1545,7 +1545,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 			if (null != cacheTaskInfo)
 			{
 				JSONArray arrCacheId = new JSONArray();
-				arrCacheId.put(cacheTaskInfo.progressPercent);
+				arrCacheId.put(cacheTaskInfo.cacheId);
 				jsonBusi[1].put("cacheidlist", arrCacheId);
 			}
 			else

@@ -1219,13 +1219,13 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
                 if (isEpisode) {
                     for (DownloadTask item : list) {
                         for (DownloadTask itemChild : item.childTaskList) {
-                            serialsSelector.updateItemStatus(16, itemChild.watchCount);
+                            serialsSelector.updateItemStatus(16, itemChild.idx);
                         }
                     }
                 } else {
                     for (DownloadTask item : list) {
                         for (OfflineCacheItem singItem : singleItems) {
-                            if (item.localPath.equals(singItem.coverUrl)) {
+                            if (item.vid.equals(singItem.coverUrl)) {
                                 singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
                             }
                         }
@@ -1264,21 +1264,21 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
     }
 
     /**
-     * For tasks where isSuccess() holds, the size is the sum of their children's downloadedSize;
-     * otherwise it is the task's own downloadedSize.
+     * For tasks where isCollection() holds, the size is the sum of their children's fileSize;
+     * otherwise it is the task's own fileSize.
      */
     private void updateCacheSummary() {
         long cacheTotalSize = 0;
         int cachingcnt = downloadTasks.size();
 
         for (DownloadTask cacheTaskInfo : downloadTasks) {
-            if (cacheTaskInfo.isSuccess()) {
+            if (cacheTaskInfo.isCollection()) {
                 List<DownloadTask> childList = cacheTaskInfo.childTaskList;
                 for (DownloadTask childTask : childList) {
-                    cacheTotalSize += childTask.downloadedSize;
+                    cacheTotalSize += childTask.fileSize;
                 }
             } else {
-                cacheTotalSize += cacheTaskInfo.downloadedSize;
+                cacheTotalSize += cacheTaskInfo.fileSize;
             }
         }
 
@@ -1438,7 +1438,7 @@ public class OfflineDownloadFragmentWeMediaFullScreen extends BaseFragment imple
             jsonBusi[1].put("type", 2);
             if (cacheTaskInfo != null) {
                 JSONArray arrCacheId = new JSONArray();
-                arrCacheId.put(cacheTaskInfo.progressPercent); //cacheid按照顺序映射成JSONARRAY
+                arrCacheId.put(cacheTaskInfo.cacheId); //cacheid按照顺序映射成JSONARRAY
                 jsonBusi[1].put("cacheidlist", arrCacheId);
             } else {
                 jsonBusi[1].put("optall", 1); //操作全部

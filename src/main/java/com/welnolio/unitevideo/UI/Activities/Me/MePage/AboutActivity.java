@@ -43,8 +43,8 @@ public class AboutActivity  extends BaseCustomToolBarActivity implements View.On
 		this.updateView = this.updateProvider.getUpdateView();
 		// The update view comes from the upgrade plugin. Its flags are set before init(this), and
 		// releaseData calls its onDestroy.
-		this.updateView.setForceUpdate(true);
-		this.updateView.setCancelable2(true);
+		this.updateView.setShowNoUpgradeTip(true);
+		this.updateView.setShowPromptUpgrade(true);
 		this.updateView.init(this);
 	}
 
@@ -79,7 +79,7 @@ public class AboutActivity  extends BaseCustomToolBarActivity implements View.On
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_checkupdate) {
-			this.updateView.hide();
+			this.updateView.startCheck();
 		} else if (view.getId() == R.id.btn_copyright) {
 			AppRouter.getInstance().startIntercepted(this, new Intent("com.welnolio.unitevideo.ui.appprotocolactivity"));
 		}

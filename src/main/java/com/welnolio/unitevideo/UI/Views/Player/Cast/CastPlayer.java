@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.CastScreen.ICast;
 import com.welnolio.unitevideo.Data.CastScreen.CastDevice;
+import com.welnolio.unitevideo.Data.CastScreen.CastSupport;
 import com.welnolio.unitevideo.Data.CastScreen.PlayFileSelector;
 import com.welnolio.unitevideo.Event.EventApi;
 import com.welnolio.unitevideo.Event.EventListener;
@@ -65,7 +66,7 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
     private boolean isExpanded = false;
 
     /**
-     * Converts the seconds in stateA/stateB into milliseconds for formatTime. For example, 75
+     * Converts the seconds in playDuration/playPosition into milliseconds for formatTime. For example, 75
      * becomes 75000.
      */
     private static int MS_PER_SECOND = 1000;
@@ -78,7 +79,7 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
     private EventApi eventManager;
 
     /**
-     * A single instance is reused by every playVideo call. updatePlayInfo keeps its stateB at the
+     * A single instance is reused by every playVideo call. updatePlayInfo keeps its playPosition at the
      * latest reported position.
      */
     private PlayFileSelector playInfo = new PlayFileSelector();
@@ -213,13 +214,13 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
     public void playVideo(int type, String fid, String vid, int definition, int position, String title) {
         resetProgress();
         playInfo.fileType = type;
-        playInfo.pageUrl = fid;
-        playInfo.title = vid;
+        playInfo.fid = fid;
+        playInfo.vid = vid;
         playInfo.resolutionType = definition;
-        playInfo.stateB = position / 1000;
-        playInfo.subtitle = title;
-        // defaultResolution is always 2 here, whatever definition was passed in.
-        playInfo.defaultResolution = 2;
+        playInfo.playPosition = position / 1000;
+        playInfo.title = title;
+        // mimeFlag is always MP4 here, whatever definition was passed in.
+        playInfo.mimeFlag = CastSupport.META_MP4_FLAG;
         castManager.setPlayVideoInfo(playInfo);
         showConnecting();
 
@@ -355,18 +356,17 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
     }
 
     /**
-     * stateB is the position and stateA the duration, both in seconds. selectedResolution carries
-     * the play state. A null item changes nothing.
+     * playPosition and playDuration are both in seconds. A null item changes nothing.
      */
     private void updatePlayInfo(PlayFileSelector item) {
         if (item != null) {
-            setPosition(StringUtils.formatTime(item.stateB * MS_PER_SECOND));
-            setDuration(StringUtils.formatTime(item.stateA * MS_PER_SECOND));
-            setSeekPosition(item.stateB);
-            setSeekDuration(item.stateA);
+            setPosition(StringUtils.formatTime(item.playPosition * MS_PER_SECOND));
+            setDuration(StringUtils.formatTime(item.playDuration * MS_PER_SECOND));
+            setSeekPosition(item.playPosition);
+            setSeekDuration(item.playDuration);
             // This must be set before the switch, because every show* method calls refreshTvIcon,
             // which reads playState.
-            playState = item.selectedResolution;
+            playState = item.playState;
             boolean showBttomBar = false;
             // The bottom bar is shown only in states 1 and 2. A value outside 0–6 leaves the tip
             // text unchanged and hides the bar.
@@ -402,10 +402,10 @@ public class CastPlayer extends RelativeLayout implements View.OnClickListener,E
                 // between states.
                 bottomPanel.setVisibility(INVISIBLE);
             }
-            playInfo.stateB = item.stateB;
+            playInfo.playPosition = item.playPosition;
             if(callback != null){
                 // The callback receives the position in seconds.
-                callback.onPositionChanged(item.stateB);
+                callback.onPositionChanged(item.playPosition);
             }
         }
     }

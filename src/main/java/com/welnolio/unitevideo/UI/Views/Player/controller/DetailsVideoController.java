@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welnolio.unitevideo.App.AppConfig2;
+import com.welnolio.unitevideo.App.constants.PrefKeys;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.Film.FilmVideoGroup;
@@ -243,16 +243,16 @@ public class DetailsVideoController extends SwitchScreenController {
 
                 String taskID = cacheTaskManager2.getFilmTaskID(pfEx.vid);
                 DownloadTask cacheTask = cacheTaskManager2.getCacheInfo(taskID);
-                // Only a task with errorCode 4 is played from disk; any other task falls through
+                // Only a task with state 4 is played from disk; any other task falls through
                 // to the online lookup.
-                if (cacheTask != null && cacheTask.errorCode == 4) {
+                if (cacheTask != null && cacheTask.state == 4) {
                     videoBean = new VideoPlayBean();
                     videoBean.local_index = local_idx;
-                    videoBean.idx = cacheTask.watchCount;
-                    videoBean.path = cacheTask.playUrl;
-                    videoBean.vid = cacheTask.localPath;
-                    videoBean.definition = cacheTask.sourceType;
-                    videoBean.title = cacheTask.url;
+                    videoBean.idx = cacheTask.idx;
+                    videoBean.path = cacheTask.url;
+                    videoBean.vid = cacheTask.vid;
+                    videoBean.definition = cacheTask.resolution;
+                    videoBean.title = cacheTask.name;
                     // A duration of -1, the playTime default, means no explicit start was given,
                     // so the task's saved watch time is used instead.
                     if (duration == -1) {
@@ -260,12 +260,12 @@ public class DetailsVideoController extends SwitchScreenController {
                     } else {
                         videoBean.duration = duration;
                     }
-                    videoBean.filmLength = (int) cacheTask.lastUpdateTime;
+                    videoBean.filmLength = (int) cacheTask.duration;
                     videoBean.customtype = 3;
-                    videoBean.customId = "" + cacheTask.fileName;
-                    videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fileName, cacheTask.priority);
+                    videoBean.customId = "" + cacheTask.fid;
+                    videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fid, cacheTask.vtype);
                     videoBean.localPlayType = 2;
-                    videoBean.fileSize = cacheTask.downloadedSize;
+                    videoBean.fileSize = cacheTask.fileSize;
                     Bundle otherData = new Bundle();
                     otherData.putInt("video_type", pfEx.type);
                     videoBean.putBundle(otherData);
@@ -283,8 +283,8 @@ public class DetailsVideoController extends SwitchScreenController {
                 return videoBean;
             }
             if (configManager.getBoolean("definition_open", false)) {
-                for (int i = 0; i < AppConfig2.PrefKeys.definitionNames.length; i++) {
-                    definition = configManager.getInt(AppConfig2.PrefKeys.definitionNames[i], 0);
+                for (int i = 0; i < PrefKeys.definitionNames.length; i++) {
+                    definition = configManager.getInt(PrefKeys.definitionNames[i], 0);
                     // A configured definition of 0 can never match the bit test in getLocalBean,
                     // so it is skipped.
                     if (0 == definition) {

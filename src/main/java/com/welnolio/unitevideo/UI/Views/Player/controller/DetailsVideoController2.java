@@ -209,16 +209,16 @@ public class DetailsVideoController2 extends SwitchScreenController {
                 if (pf.local_index == local_idx) {
                     String task_id = cacheManager.getFilmTaskID(pf.vid);
                     DownloadTask cache_task = cacheManager.getCacheInfo(task_id);
-                    // Only errorCode 4 gives a cached bean. Any other state falls through to the
+                    // Only state 4 gives a cached bean. Any other state falls through to the
                     // online lookups below.
-                    if (cache_task != null && cache_task.errorCode == 4) {
+                    if (cache_task != null && cache_task.state == 4) {
                         VideoPlayBean bean = new VideoPlayBean();
                         bean.local_index = local_idx;
-                        bean.idx = cache_task.watchCount;
-                        bean.path = cache_task.playUrl;
-                        bean.vid = cache_task.localPath;
-                        bean.definition = cache_task.sourceType;
-                        bean.title = cache_task.url;
+                        bean.idx = cache_task.idx;
+                        bean.path = cache_task.url;
+                        bean.vid = cache_task.vid;
+                        bean.definition = cache_task.resolution;
+                        bean.title = cache_task.name;
                         // Only -1 means "resume from the cache task's watch time". Callers passing
                         // 0 never restore it.
                         if (duration == -1) {
@@ -226,16 +226,16 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         } else {
                             bean.duration = duration;
                         }
-                        bean.filmLength = (int) cache_task.lastUpdateTime;
+                        bean.filmLength = (int) cache_task.duration;
                         bean.customtype = 3;
-                        bean.customId = "" + cache_task.fileName;
-                        bean.staticsKey = VideoStatsJson.makeKey(cache_task.fileName, cache_task.priority);
+                        bean.customId = "" + cache_task.fid;
+                        bean.staticsKey = VideoStatsJson.makeKey(cache_task.fid, cache_task.vtype);
                         // Marks the bean as cached. onVideoChanged2 reads this to switch the
                         // definition controls.
                         bean.localPlayType = 2;
                         bean.video_start = pf.part_header*1000;
                         bean.video_end = pf.part_footer*1000;
-                        bean.fileSize = cache_task.downloadedSize;
+                        bean.fileSize = cache_task.fileSize;
                         // add bundle info
                         Bundle bundle = new Bundle();
                         bundle.putInt("video_type", pf.type);

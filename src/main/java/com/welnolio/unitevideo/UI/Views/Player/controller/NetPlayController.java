@@ -10,7 +10,7 @@ import com.welnolio.unitevideo.util.VideoStatsJson;
 
 /**
  * Player for a DownloadTask. Its VideoPlayBean is built from the task fields, and statistics are
- * keyed by fileName and priority.
+ * keyed by fid and vtype.
  */
 public class NetPlayController extends SwitchScreenController {
 
@@ -22,16 +22,16 @@ public class NetPlayController extends SwitchScreenController {
 	}
 	
 	/**
-	 * A null task still resets every button state. The index title is shown only when errorStatus
+	 * A null task still resets every button state. The index title is shown only when category
 	 * is 2 and is otherwise left as it was.
 	 */
 	public void setPlayData(DownloadTask videoData) {
 		this.netData = videoData;
 		if(netData != null){
-			titleText.setText(netData.url);
-			if (netData.errorStatus == 2) {
+			titleText.setText(netData.name);
+			if (netData.category == 2) {
 				titleIndexText.setVisibility(View.VISIBLE);
-				titleIndexText.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx),netData.watchCount));
+				titleIndexText.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx),netData.idx));
 			} 
 		}
 		
@@ -42,14 +42,14 @@ public class NetPlayController extends SwitchScreenController {
 		setResolutionState(0);
 		setMoreSetState(16);
 		if(netData != null){
-			// The reported value is 101 for priority 5, errorStatus for priority 3, and 0 for any
-			// other priority.
-			if (netData.priority == 5) {
-				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(101));
-			} else if (netData.priority == 3){
-				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(netData.errorStatus));
+			// The reported value is 101 for vtype 5, category for vtype 3, and 0 for any
+			// other vtype.
+			if (netData.vtype == 5) {
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fid, netData.vtype), Integer.valueOf(101));
+			} else if (netData.vtype == 3){
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fid, netData.vtype), Integer.valueOf(netData.category));
 			} else {
-				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fileName, netData.priority), Integer.valueOf(0));
+				statisticsManager.setCategory(VideoStatsJson.makeKey(netData.fid, netData.vtype), Integer.valueOf(0));
 			}
 		}
 	}
@@ -60,7 +60,7 @@ public class NetPlayController extends SwitchScreenController {
 		if(netData != null){
 			// Must use the same key as report in setPlayData, or the entry is not
 			// finished.
-			statisticsManager.stop(VideoStatsJson.makeKey(netData.fileName, netData.priority));
+			statisticsManager.stop(VideoStatsJson.makeKey(netData.fid, netData.vtype));
 		}
 	}
 	
@@ -83,18 +83,18 @@ public class NetPlayController extends SwitchScreenController {
 			return playBean;
 		} else {
 			playBean = new VideoPlayBean();
-			playBean.idx = netData.watchCount;
-			playBean.path = netData.playUrl;
-			playBean.vid = netData.localPath;
-			playBean.definition = netData.sourceType;
-			playBean.title = netData.url;
-			playBean.filmLength = (int) netData.lastUpdateTime;
-			playBean.staticsKey = VideoStatsJson.makeKey(netData.fileName, netData.priority);
+			playBean.idx = netData.idx;
+			playBean.path = netData.url;
+			playBean.vid = netData.vid;
+			playBean.definition = netData.resolution;
+			playBean.title = netData.name;
+			playBean.filmLength = (int) netData.duration;
+			playBean.staticsKey = VideoStatsJson.makeKey(netData.fid, netData.vtype);
 			playBean.localPlayType = 2;
-			// The rate is watchTime / (lastUpdateTime * 10), or 0 when lastUpdateTime is 0. With
-			// lastUpdateTime 5, a watchTime of 5000 gives 100 and duration 0, while 4000 gives 80
-			// and duration 4000.
-			float rate = netData.lastUpdateTime == 0 ? 0 : ((float)netData.watchTime/(netData.lastUpdateTime * 10)); 
+			// The rate is watchTime / (duration * 10), or 0 when duration is 0. With
+			// duration 5, a watchTime of 5000 gives 100 and playBean.duration 0, while 4000 gives 80
+			// and playBean.duration 4000.
+			float rate = netData.duration == 0 ? 0 : ((float)netData.watchTime/(netData.duration * 10)); 
 			if (rate > 99){
 				playBean.duration = 0;
 			} else {

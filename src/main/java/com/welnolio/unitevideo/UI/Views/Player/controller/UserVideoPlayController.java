@@ -181,23 +181,23 @@ public class UserVideoPlayController extends SwitchScreenController {
 				if(cacheInfo != null && cacheInfo.local_idx == localIndex) {
 					String taskId = cacheTaskManager4.getFilmTaskID(cacheInfo.vid);
 					DownloadTask mgrInfo = cacheTaskManager4.getCacheInfo(taskId);
-					if (mgrInfo != null && mgrInfo.errorCode == 4) {
+					if (mgrInfo != null && mgrInfo.state == 4) {
 						playBean = new VideoPlayBean();
 						playBean.local_index = localIndex;
-						playBean.idx = mgrInfo.watchCount;
-						playBean.path = mgrInfo.playUrl;
-						playBean.vid = mgrInfo.localPath;
-						playBean.definition = mgrInfo.sourceType;
-						playBean.title = mgrInfo.url;
+						playBean.idx = mgrInfo.idx;
+						playBean.path = mgrInfo.url;
+						playBean.vid = mgrInfo.vid;
+						playBean.definition = mgrInfo.resolution;
+						playBean.title = mgrInfo.name;
 						playBean.duration = (int)mgrInfo.watchTime;
-						playBean.filmLength = (int)mgrInfo.lastUpdateTime;
+						playBean.filmLength = (int)mgrInfo.duration;
 						playBean.customtype = 5;
 						playBean.customId = "" + userVideoInfo.id;
-						playBean.staticsKey = VideoStatsJson.makeKey(mgrInfo.fileName, mgrInfo.priority);
+						playBean.staticsKey = VideoStatsJson.makeKey(mgrInfo.fid, mgrInfo.vtype);
 						// localPlayType 2 marks a cached bean. getCurrentVideo switches the
 						// definition state on it.
 						playBean.localPlayType = 2;
-						playBean.fileSize = mgrInfo.downloadedSize;
+						playBean.fileSize = mgrInfo.fileSize;
 						return playBean;
 					}
 					// Only the first file with this local index is checked for a download. If it
