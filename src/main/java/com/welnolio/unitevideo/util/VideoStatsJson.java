@@ -207,7 +207,7 @@ public class VideoStatsJson {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("play_time", videoPlay.getBufferTime());
-            jsonObject.put("current_position", videoPlay.getVideoHeight());
+            jsonObject.put("current_position", videoPlay.getCurrentPosition());
 
             StringBuffer netVersionInfo = new StringBuffer();
             String netTaskInfo = "";
@@ -303,7 +303,7 @@ public class VideoStatsJson {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("current_position", videoPlay.getVideoHeight());
+            jsonObject.put("current_position", videoPlay.getCurrentPosition());
             jsonObject.put("available_sk_card_space", dataReside);
             jsonObject.put("sk_card_space", dataSize);
             jsonObject.put("buffer_result", bufferResult);
@@ -327,7 +327,7 @@ public class VideoStatsJson {
             jsonObject.put("NETINFO", netTaskJson);
 
             JSONObject playerInfo = new JSONObject();
-            playerInfo.put("getBufferTime", videoPlay.getDuration());
+            playerInfo.put("getBufferTime", videoPlay.getLastBufferingTime());
             playerInfo.put("getBufferData", videoPlay.getBufferedPosition());
             jsonObject.put("PLAYINFOINFO", playerInfo);
             bufferInfo = jsonObject.toString();
@@ -524,7 +524,7 @@ public class VideoStatsJson {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("current_position", videoPlay.getVideoHeight());
+            jsonObject.put("current_position", videoPlay.getCurrentPosition());
             positionInfo = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -548,7 +548,7 @@ public class VideoStatsJson {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("current_position", videoPlay.getVideoHeight());
+            jsonObject.put("current_position", videoPlay.getCurrentPosition());
             jsonObject.put("seek_position", seekPosition);
 
             // online_flag, video_attribute, video_id and clarity come only from the current video.

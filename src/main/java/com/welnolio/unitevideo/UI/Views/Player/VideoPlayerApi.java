@@ -96,7 +96,7 @@ public interface VideoPlayerApi {
      */
     int getCurrentPosition();
 
-    long getDuration();
+    long getLastBufferingTime();
 
     void release();
 
@@ -105,9 +105,7 @@ public interface VideoPlayerApi {
      */
     long getBufferedPosition();
 
-    int getVideoWidth();
-
-    int getVideoHeight();
+    int getDuration();
 
     /**
      * 清除所有状态

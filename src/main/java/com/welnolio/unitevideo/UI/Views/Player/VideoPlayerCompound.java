@@ -268,13 +268,8 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public int getVideoWidth() {
+	public int getDuration() {
 		return playerView.getDuration();
-	}
-
-	@Override
-	public int getVideoHeight() {
-		return playerView.getCurrentPosition();
 	}
 
 	public Bitmap getCurrentFrame() {
@@ -320,7 +315,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public long getDuration() {
+	public long getLastBufferingTime() {
 		return playerView.getLastBufferingTime();
 	}
 
@@ -344,11 +339,11 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		return viewController;
 	}
 
-	public int getVideoWidth2() {
+	public int getVideoWidth() {
 		return playerView.getVideoWidth();
 	}
 
-	public int getVideoHeight2() {
+	public int getVideoHeight() {
 		return playerView.getVideoHeight();
 	}
 

@@ -636,7 +636,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         // Progress is reported only while playing, so paused or stopped videos send nothing on the
         // timer.
         if (progressCallback != null && videoPlayer != null && VideoProcessStatus.PLAY == videoPlayer.getProcessStatus()) {
-            progressCallback.onStatusChanged(videoPlayer.getVideoHeight(), 1);
+            progressCallback.onStatusChanged(videoPlayer.getCurrentPosition(), 1);
         }
     }
 
@@ -1105,7 +1105,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                 // Reports the position without seeking. playpos is left out when no player exists.
                 jsonBusi[1].put("seek", false);
                 if (videoPlayer != null) {
-                    jsonBusi[1].put("playpos", videoPlayer.getVideoHeight());
+                    jsonBusi[1].put("playpos", videoPlayer.getCurrentPosition());
                 }
                 engineManager.startBusi(jsonBusi[0].toString());
             } catch (JSONException e) {

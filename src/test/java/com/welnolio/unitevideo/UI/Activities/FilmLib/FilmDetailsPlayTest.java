@@ -90,7 +90,7 @@ public class FilmDetailsPlayTest {
         assertEquals("River of Lanterns", info[0].getTitle());
 
         openAndPlay();
-        int pos = player().getVideoHeight();
+        int pos = player().getCurrentPosition();
         assertTrue(String.valueOf(pos), pos >= 20000 && pos < 40000);
         // played on to its end: the part left midway and the rest make the minute the history's total shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));

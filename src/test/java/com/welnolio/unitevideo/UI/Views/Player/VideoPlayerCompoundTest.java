@@ -73,7 +73,7 @@ public class VideoPlayerCompoundTest {
 
         player.seekTo(30000);
         idle();
-        assertTrue(player.getVideoHeight() >= 30000);
+        assertTrue(player.getCurrentPosition() >= 30000);
     }
 
     @Test
@@ -90,7 +90,7 @@ public class VideoPlayerCompoundTest {
 
         player.play(bean);
         idle();
-        assertTrue(player.getVideoHeight() >= 42000);
+        assertTrue(player.getCurrentPosition() >= 42000);
     }
 
     /** The player's buffer clock reads System.currentTimeMillis: instrumented, it runs on the looper's clock. */

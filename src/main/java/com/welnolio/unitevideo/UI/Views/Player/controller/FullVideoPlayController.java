@@ -264,9 +264,9 @@ public class FullVideoPlayController extends BasePlayViewController implements
 
 	@Override
 	public void onVideoPrepared(VideoPlayBean video) {
-		// The value from getVideoWidth bounds the seek bar, gesture seeks and the duration label.
+		// The value from getDuration bounds the seek bar, gesture seeks and the duration label.
 		// updateProgress reads the same call, so both must stay in step.
-		int duration = videoPlayer.getVideoWidth();
+		int duration = videoPlayer.getDuration();
 		Log.d(TAG, "onStarted duration: " + duration);
 
 		seekBar.setMax(duration);
@@ -305,13 +305,13 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	/**
-	 * Position comes from getVideoHeight and duration from getVideoWidth. The max, gesture range
+	 * Position comes from getCurrentPosition and duration from getDuration. The max, gesture range
 	 * and label are reset only when the duration differs, which covers a duration that changes
 	 * after onVideoPrepared.
 	 */
 	private void updateProgress() {
-		int curPostion = videoPlayer.getVideoHeight();
-		int curDuration = videoPlayer.getVideoWidth();
+		int curPostion = videoPlayer.getCurrentPosition();
+		int curDuration = videoPlayer.getDuration();
 
 		if (seekBar.getMax() != curDuration) {
 			seekBar.setMax(curDuration);
@@ -330,8 +330,8 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	 * unchanged.
 	 */
 	private void updateSecondaryProgress(boolean isFinal) {
-		int curPostion = videoPlayer.getVideoHeight();
-		int curDuration = videoPlayer.getVideoWidth();
+		int curPostion = videoPlayer.getCurrentPosition();
+		int curDuration = videoPlayer.getDuration();
 		VideoPlayBean video = videoPlayer.getCurrentVideo();
 		if (video != null) {
 			// One-element array used as an out-parameter that getCacheTime fills.
@@ -425,7 +425,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 					if (detail.resolution_type == videoDefinition) {
 						VideoPlayBean bean = new VideoPlayBean();
 						bean.path = detail.url;
-						bean.duration = videoPlayer.getVideoHeight();
+						bean.duration = videoPlayer.getCurrentPosition();
 						switchVideoCallback.onSwitchFinish(bean);
 						break;
 					}
@@ -527,7 +527,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	@Override
 	public int getCurrentPosition() {
 		if (videoPlayer != null) {
-			return videoPlayer.getVideoHeight();
+			return videoPlayer.getCurrentPosition();
 		}
 		// Returns 0 when no player is attached.
 		return 0;

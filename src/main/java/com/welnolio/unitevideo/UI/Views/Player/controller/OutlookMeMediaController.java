@@ -325,7 +325,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
 
                 // Set only when the caller asks for it and a player is attached.
                 if (isGetCurPos && mPlayer != null) {
-                    videoPlayBean.duration = mPlayer.getVideoHeight();
+                    videoPlayBean.duration = mPlayer.getCurrentPosition();
                 }
                 break;
             }
@@ -425,7 +425,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
         // current path before the bean is handed to refreshVideoCallback.
         PublishFileDetail file = (PublishFileDetail) params.obj;
         playBean.path = file.url;
-        playBean.duration = mPlayer.getVideoHeight();
+        playBean.duration = mPlayer.getCurrentPosition();
         refreshVideoCallback.onRefreshVideo(playBean);
     }
 }

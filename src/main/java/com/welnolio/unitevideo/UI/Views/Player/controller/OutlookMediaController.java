@@ -254,7 +254,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
 
     @Override
     public void onVideoPrepared(VideoPlayBean playBean) {
-        statisticsManager.reportPlayStart((Context) null, playBean.staticsKey, VideoStatsJson.buildDurationJson(videoPlayer.getVideoWidth(), playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportPlayStart((Context) null, playBean.staticsKey, VideoStatsJson.buildDurationJson(videoPlayer.getDuration(), playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
 
         // Runs on every prepare, including after a switch or refresh. It assumes setVideoPlayer
         // has already been called.
@@ -357,7 +357,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
                 if (currentVideo != null && currentVideo.taskId != null && currentVideo.taskId.equals(path)) {
                     PublishFileDetail publishFileDetail = (PublishFileDetail) eventParams.obj;
                     currentVideo.path = publishFileDetail.url;
-                    currentVideo.duration = videoPlayer.getVideoHeight();
+                    currentVideo.duration = videoPlayer.getCurrentPosition();
                     refreshVideoCallback.onRefreshVideo(currentVideo);
                 }
             }
@@ -402,7 +402,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
 
     @Override
     public int getCurrentPosition() {
-        return videoPlayer != null ? videoPlayer.getVideoHeight() : 0;
+        return videoPlayer != null ? videoPlayer.getCurrentPosition() : 0;
     }
 
     @Override

@@ -121,9 +121,9 @@ public class PortraitViewController extends BasePlayViewController
 
     @Override
     public void onVideoPrepared(VideoPlayBean playBean) {
-        // The bar's max and the duration label both come from getVideoWidth. updateProgress and
+        // The bar's max and the duration label both come from getDuration. updateProgress and
         // onStopTrackingTouch assume the same unit.
-        int duration = player.getVideoWidth();
+        int duration = player.getDuration();
         Log.d(TAG, "onStarted duration: " + duration);
         progressBar.setMax(duration);
         durationText.setText(StringUtils.formatDuration((long) duration));
@@ -162,7 +162,7 @@ public class PortraitViewController extends BasePlayViewController
         sendMessage(1);
         sendMessage(3);
         // Passing the duration as progress fills both bars, so a finished video shows as complete.
-        int duration = player.getVideoWidth();
+        int duration = player.getDuration();
         updateProgress(duration, duration);
         updateSecondaryProgress(duration, duration);
         playing = false;
@@ -299,8 +299,8 @@ public class PortraitViewController extends BasePlayViewController
                 titleText.setVisibility(View.VISIBLE);
             }
 
-            updateProgress(player.getVideoWidth(), player.getVideoHeight());
-            updateSecondaryProgress(player.getVideoWidth(), player.getVideoHeight());
+            updateProgress(player.getDuration(), player.getCurrentPosition());
+            updateSecondaryProgress(player.getDuration(), player.getCurrentPosition());
 
             // Message 2 hides the controls again after HIDE_DELAY_MS.
             sendMessageDelayed(2, HIDE_DELAY_MS);
@@ -392,7 +392,7 @@ public class PortraitViewController extends BasePlayViewController
     public void onTask(int msg) {
         switch (msg) {
             case 1:
-                updateProgress(player.getVideoWidth(), player.getVideoHeight());
+                updateProgress(player.getDuration(), player.getCurrentPosition());
                 break;
 
             case 2:
@@ -400,7 +400,7 @@ public class PortraitViewController extends BasePlayViewController
                 break;
 
             case 3:
-                updateSecondaryProgress(player.getVideoWidth(), player.getVideoHeight());
+                updateSecondaryProgress(player.getDuration(), player.getCurrentPosition());
                 break;
         }
     }

@@ -800,16 +800,16 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public void onVideoPrepared(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onStarted playbean: " + playBean);
         statisticsManager.reportPlayStart(null, playBean.staticsKey,
-                VideoStatsJson.buildDurationJson(videoPlayer.getVideoWidth(), playBean.taskId, playBean.vid,
+                VideoStatsJson.buildDurationJson(videoPlayer.getDuration(), playBean.taskId, playBean.vid,
                         playBean.localPlayType, playBean.getBundle()));
 
         if (visibilityListener != null) {
             visibilityListener.onHide();
         }
 
-        // getVideoWidth is the value used as the total length in milliseconds here and in
+        // getDuration is the value used as the total length in milliseconds here and in
         // updateProgress. 3600000 ms is one hour, the point where the hour format takes over.
-        int duration = videoPlayer.getVideoWidth();
+        int duration = videoPlayer.getDuration();
         LogUtil.verbose(TAG, "onStarted duration: " + duration);
         seekBar.setMax(duration);
         gestureHelper.setDuration(duration);
@@ -979,7 +979,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         // drag.
         if (!trackingTouch) {
             int progress = videoPlayer.getCurrentPosition();
-            int duration = videoPlayer.getVideoWidth();
+            int duration = videoPlayer.getDuration();
             // Picks up a length change after prepare, such as a new source, and resets the
             // maximum, the gesture helper and the length text.
             if (seekBar.getMax() != duration) {
@@ -1008,7 +1008,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     private void updateSecondaryProgress(boolean force) {
-        int duration = videoPlayer.getVideoWidth();
+        int duration = videoPlayer.getDuration();
         int cacheProgress = getProcess();
         // Caps the cached amount at the video length, so the secondary bar never passes the end.
         if (cacheProgress >= duration) {
@@ -1392,7 +1392,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
                 if (videoPlayBean != null) {
                     int curPos = videoPlayer.getCurrentPosition();
-                    int duration = videoPlayer.getVideoWidth();
+                    int duration = videoPlayer.getDuration();
                     long residue = 0;
                     // Estimates the data still to stream. Example: duration 100000 ms, position
                     // 25000 ms and fileSize 400 MB give 0.75 × 400 = 300 MB. The guard prevents

@@ -143,10 +143,10 @@ public class OutlookMeMediaWrapper extends BaseVideoViewWrapper implements View.
         if (null != presenter) {
             VideoPlayerApi videoPlayerApi = presenter.getVideoPlayer();
             if (null != videoPlayerApi) {
-                cur = videoPlayerApi.getVideoWidth();
-                int tatol = videoPlayerApi.getVideoHeight();
+                cur = videoPlayerApi.getDuration();
+                int tatol = videoPlayerApi.getCurrentPosition();
                 if (cur != tatol) {
-                    cur = videoPlayerApi.getVideoHeight();
+                    cur = videoPlayerApi.getCurrentPosition();
                 } else {
                     cur = 0;
                 }

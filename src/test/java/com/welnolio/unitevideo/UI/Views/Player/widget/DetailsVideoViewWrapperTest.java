@@ -222,7 +222,7 @@ public class DetailsVideoViewWrapperTest {
         assertTrue(wrapper.getCurUrl(), wrapper.getCurUrl().endsWith("/media/v1001e1_360p.m3u8"));
         assertEquals("流畅", ((TextView) control(R.id.tv_video_resolution)).getText().toString());
         assertEquals(VideoProcessStatus.PLAY, player().getProcessStatus());
-        assertTrue(player().getVideoHeight() >= 30000);
+        assertTrue(player().getCurrentPosition() >= 30000);
 
         // the picked definition is the one the next film page plays
         page.pause().stop().destroy();
@@ -269,7 +269,7 @@ public class DetailsVideoViewWrapperTest {
         onNetwork(NetworkType.NETWORK_WIFI);
         open("naifei://film/detail?filmid=1001&vid=v1001e1&videotype=1&play_time=42&immediately=1");
         playing();
-        assertTrue(String.valueOf(player().getVideoHeight()), player().getVideoHeight() >= 42000);
+        assertTrue(String.valueOf(player().getCurrentPosition()), player().getCurrentPosition() >= 42000);
     }
 
     @Test
@@ -330,7 +330,7 @@ public class DetailsVideoViewWrapperTest {
         open("naifei://film/detail?filmid=1002");
         wrapper.findViewById(R.id.img_play_ico).performClick();
         playing();
-        assertTrue(String.valueOf(player().getVideoHeight()), player().getVideoHeight() >= 10000 && player().getVideoHeight() < 20000);
+        assertTrue(String.valueOf(player().getCurrentPosition()), player().getCurrentPosition() >= 10000 && player().getCurrentPosition() < 20000);
 
         // the outro starts at 50 s of the 60 s film
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
