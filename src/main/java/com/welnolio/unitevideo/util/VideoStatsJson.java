@@ -206,7 +206,7 @@ public class VideoStatsJson {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("play_time", videoPlay.getBufferTime());
+            jsonObject.put("play_time", videoPlay.getHavePlayDuration());
             jsonObject.put("current_position", videoPlay.getCurrentPosition());
 
             StringBuffer netVersionInfo = new StringBuffer();
@@ -328,7 +328,7 @@ public class VideoStatsJson {
 
             JSONObject playerInfo = new JSONObject();
             playerInfo.put("getBufferTime", videoPlay.getLastBufferingTime());
-            playerInfo.put("getBufferData", videoPlay.getBufferedPosition());
+            playerInfo.put("getBufferData", videoPlay.getLastBufferingData());
             jsonObject.put("PLAYINFOINFO", playerInfo);
             bufferInfo = jsonObject.toString();
         } catch (JSONException e) {

@@ -61,9 +61,9 @@ public interface VideoPlayerApi {
     VideoPlayBean getCurrentVideo();
 
 
-    void setVideoUrl(String path);
+    void setHttpProxy(String proxy);
 
-    int getDefinitionIndex(int definition);
+    int setMute(int mute);
 
     /**
      * 开始播放
@@ -78,21 +78,20 @@ public interface VideoPlayerApi {
     /**
      * seekto
      *
-     * @param percentage
+     * @param msec
      */
-    void seekTo(int percentage);
+    void seekTo(int msec);
 
-    float computeScale(int mFlipHandler, float aspec_ratio);
+    float getFloatProperty(int property, float defaultValue);
 
-    void setVolume(int mute, float volume);
+    void setFloatProperty(int property, float value);
 
     BasePlayViewController getController();
 
     boolean isPlaying();
 
     /**
-     * The position uses a different unit from seekTo, so convert it to a percentage before
-     * seeking.
+     * In milliseconds, the unit seekTo takes.
      */
     int getCurrentPosition();
 
@@ -103,7 +102,7 @@ public interface VideoPlayerApi {
     /**
      * 获取已缓冲位置
      */
-    long getBufferedPosition();
+    long getLastBufferingData();
 
     int getDuration();
 
@@ -114,16 +113,16 @@ public interface VideoPlayerApi {
 
     BufferData getBufferData();
 
-    long getBufferTime();
+    long getHavePlayDuration();
 
     /**
      * Returns one of the VideoProcessStatus states.
      */
     VideoProcessStatus getProcessStatus();
 
-    void setDefinition(int definition);
+    void setRatioMode(int mode);
 
-    void setRate(int rate);
+    void setCodecType(int codecType);
 
-    void togglePlay();
+    void completePlay();
 }

@@ -234,7 +234,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void setVideoUrl(String proxy) {
+	public void setHttpProxy(String proxy) {
 		playerView.setHttpProxy(proxy);
 	}
 
@@ -244,7 +244,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void togglePlay() {
+	public void completePlay() {
 		// Follows the same completion path as the engine's completion callback: status, saved
 		// position, then listeners.
 		status = VideoProcessStatus.COMPLETE;
@@ -253,7 +253,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void setDefinition(int mode) {
+	public void setRatioMode(int mode) {
 		playerView.setSurfaceRatioMode(mode);
 	}
 
@@ -305,8 +305,8 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public int getDefinitionIndex(int mDefinition) {
-		return playerView.setMuteMode(mDefinition);
+	public int setMute(int mute) {
+		return playerView.setMuteMode(mute);
 	}
 
 	@Override
@@ -320,12 +320,12 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public long getBufferedPosition() {
+	public long getLastBufferingData() {
 		return playerView.getLastBufferingData();
 	}
 
 	@Override
-	public long getBufferTime() {
+	public long getHavePlayDuration() {
 		return playerView.getHavePlayDuration();
 	}
 
@@ -380,18 +380,18 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void setRate(int rate) {
-		playerView.setPlayEngineCodecType(rate);
+	public void setCodecType(int codecType) {
+		playerView.setPlayEngineCodecType(codecType);
 	}
 
 	@Override
-	public float computeScale(int option, float defaultVal) {
-		return playerView.getFloatProperty(option, defaultVal);
+	public float getFloatProperty(int property, float defaultValue) {
+		return playerView.getFloatProperty(property, defaultValue);
 	}
 
 	@Override
-	public void setVolume(int opt, float value) {
-		playerView.setFloatProperty(opt, value);
+	public void setFloatProperty(int property, float value) {
+		playerView.setFloatProperty(property, value);
 	}
 
 	public void addBufferListener(PlayerChangeListener listener) {

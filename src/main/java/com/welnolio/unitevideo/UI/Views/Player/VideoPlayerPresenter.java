@@ -722,7 +722,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
         // Plays the bean directly without an engine task. isMute selects index 1, otherwise 0.
         videoPlayer.play(currentPlayBean);
-        videoPlayer.getDefinitionIndex(currentPlayBean.isMute ? 1 : 0);
+        videoPlayer.setMute(currentPlayBean.isMute ? 1 : 0);
         videoPlayer.start();
     }
 
@@ -764,7 +764,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
             // unset.
             final int codeType = configManager.getInt("code_type", 2);
             if (videoPlayer != null) {
-                videoPlayer.setRate(codeType);
+                videoPlayer.setCodecType(codeType);
             }
         } else if ((1573 == eventId && switchBusiId == eventParams.busiId) ||
                 (1574 == eventId && switchBusiId == eventParams.busiId)) {
@@ -1014,7 +1014,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         }
 
         videoPlayer.play(videoPlayBean);
-        videoPlayer.getDefinitionIndex(videoPlayBean.isMute ? 1 : 0);
+        videoPlayer.setMute(videoPlayBean.isMute ? 1 : 0);
         videoPlayer.start();
 
         if (videoPlayBean.picUrl != null && !videoPlayBean.picUrl.isEmpty()) {

@@ -481,7 +481,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 if (videoPlayer != null) {
                     curSpeedType = speedType;
                     // 10003: playback speed option of the player
-                    videoPlayer.setVolume(10003,
+                    videoPlayer.setFloatProperty(10003,
                             moreSetView.speedTypeToRate(curSpeedType));
 
                     String redTxt = MoreSetView.speedTypeToLabel(speedType);
@@ -663,7 +663,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 if (playBean.video_end != 0) {
                     if (pos >= playBean.video_end) {
                         sendMessage(8);
-                        videoPlayer.togglePlay();
+                        videoPlayer.completePlay();
                     }
                 }
             }
@@ -845,11 +845,11 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         }
         // Without saveSpeed, every newly prepared video goes back to speed type 1.
         if (saveSpeed) {
-            videoPlayer.setVolume(10003,
+            videoPlayer.setFloatProperty(10003,
                     moreSetView.speedTypeToRate(curSpeedType));
         } else {
             curSpeedType = 1;
-            videoPlayer.setVolume(10003,
+            videoPlayer.setFloatProperty(10003,
                     moreSetView.speedTypeToRate(curSpeedType));
         }
 
