@@ -1117,7 +1117,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
 
         videoPresenter.setPlayErrorListener(new VideoPlayerApi.BufferUpdateListener() {
             @Override
-            public void onBufferUpdate(VideoPlayBean playBean, int errorCode, int errorExtra) {
+            public void onError(VideoPlayBean playBean, int errorCode, int errorExtra) {
                 canScroll = false;
             }
         });

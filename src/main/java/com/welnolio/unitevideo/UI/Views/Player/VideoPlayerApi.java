@@ -13,11 +13,11 @@ public interface VideoPlayerApi {
      */
     public interface PlayerChangeListener {
         /**
-         * The seek position is passed as a percentage, the same unit seekTo takes.
+         * Types match onBufferStart.
          */
-        void onSeekChanged(VideoPlayBean data, int seekPercent);
+        void onBufferEnd(VideoPlayBean data, int type);
         void onBufferChanged(VideoPlayBean data, BufferData bufferData);
-        void onDefinitionChanged(VideoPlayBean data, int definition);
+        void onBufferStart(VideoPlayBean data, int type);
     }
 
     /**
@@ -25,9 +25,9 @@ public interface VideoPlayerApi {
      */
     public interface BufferUpdateListener {
         /**
-         * Both values are percentages: the buffer level and the amount it changed.
+         * errorType is 1 for an engine error and 3 for a buffer timeout.
          */
-        void onBufferUpdate(VideoPlayBean data, int bufferPercent, int bufferUpdatePercent);
+        void onError(VideoPlayBean data, int errorType, int errorCode);
     }
 
     /**

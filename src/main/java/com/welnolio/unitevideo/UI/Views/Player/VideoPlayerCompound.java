@@ -457,7 +457,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		if (bufferListeners != null && bufferListeners.size() > 0) {
 			for (PlayerChangeListener listener : bufferListeners) {
-				listener.onDefinitionChanged(currentBean, type);
+				listener.onBufferStart(currentBean, type);
 			}
 		}
 		// Removing first keeps at most one tick pending, however many buffer starts arrive.
@@ -470,7 +470,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		bufferData = null;
 		if (bufferListeners != null && bufferListeners.size() > 0) {
 			for (PlayerChangeListener listener : bufferListeners) {
-				listener.onSeekChanged(currentBean, type);
+				listener.onBufferEnd(currentBean, type);
 			}
 		}
 		handler.removeMessages(MSG_UPDATE_BUFFER);
@@ -533,7 +533,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	private void notifyError(int playMode, int error) {
 		if (errorListeners != null && errorListeners.size() > 0) {
 			for (BufferUpdateListener listener : errorListeners) {
-				listener.onBufferUpdate(currentBean, playMode, error);
+				listener.onError(currentBean, playMode, error);
 			}
 		}
 		handler.removeMessages(MSG_UPDATE_BUFFER);

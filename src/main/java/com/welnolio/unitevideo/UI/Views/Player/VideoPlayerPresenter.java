@@ -391,10 +391,10 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayBean playBean, int errorCode, int errorExtra) {
+    public void onError(VideoPlayBean playBean, int errorCode, int errorExtra) {
         UiLogger.debug(TAG, "onError playBean:" + playBean + ", errorCode:" + errorCode + ", errorExtra:" + errorExtra);
         if (playErrorListener != null) {
-            playErrorListener.onBufferUpdate(playBean, errorCode, errorExtra);
+            playErrorListener.onError(playBean, errorCode, errorExtra);
         }
 
         // playBean must be non-null, because staticsKey is read unconditionally. errorExtra is

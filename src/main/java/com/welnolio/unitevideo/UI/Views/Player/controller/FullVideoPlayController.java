@@ -238,7 +238,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public void onDefinitionChanged(VideoPlayBean video, int definition) {
+	public void onBufferStart(VideoPlayBean video, int type) {
 		bufferIndicator.setVisibility(View.VISIBLE);
 	}
 
@@ -248,12 +248,12 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public void onSeekChanged(VideoPlayBean video, int time) {
+	public void onBufferEnd(VideoPlayBean video, int type) {
 		bufferIndicator.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onBufferUpdate(VideoPlayBean video, int errorCode, int extra) {
+	public void onError(VideoPlayBean video, int errorCode, int extra) {
 		bufferIndicator.setVisibility(View.GONE);
 		sendMessage(1);
 		sendMessage(3);

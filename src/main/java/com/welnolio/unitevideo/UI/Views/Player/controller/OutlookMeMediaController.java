@@ -110,7 +110,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayBean currentPlayVideo, int what, int extra) {
+    public void onError(VideoPlayBean currentPlayVideo, int what, int extra) {
         mBufferView.setVisibility(View.GONE);
         sendMessage(1);
         sendMessage(3);
@@ -172,7 +172,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     }
 
     @Override
-    public void onDefinitionChanged(VideoPlayBean currentPlayVideo, int percent) {
+    public void onBufferStart(VideoPlayBean currentPlayVideo, int type) {
         mBufferView.setVisibility(View.VISIBLE);
 
         if (mPlayer != null) {
@@ -202,7 +202,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     }
 
     @Override
-    public void onSeekChanged(VideoPlayBean currentPlayVideo, int percent) {
+    public void onBufferEnd(VideoPlayBean currentPlayVideo, int type) {
         mBufferView.setVisibility(View.GONE);
     }
 

@@ -155,7 +155,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public void onDefinitionChanged(VideoPlayBean playBean, int definition) {
+    public void onBufferStart(VideoPlayBean playBean, int type) {
         bufferView.setVisibility(View.VISIBLE);
         if (videoPlayer != null) {
             // A speed of zero or less hides the text but keeps its space (INVISIBLE).
@@ -168,12 +168,12 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
         }
 
         if (playBean != null) {
-            // Definition 2 also sends the first-loading report. Every non-null bean gets the
+            // Type 2 also sends the first-loading report. Every non-null bean gets the
             // loading report.
-            if (definition == 2) {
+            if (type == 2) {
                 statisticsManager.reportPlayInfo((Context) null, playBean.staticsKey, VideoStatsJson.buildPlayInfoJson(videoPlayer));
             }
-            statisticsManager.reportBuffer((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferJson(videoPlayer, definition));
+            statisticsManager.reportBuffer((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferJson(videoPlayer, type));
         }
     }
 
@@ -205,7 +205,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
         if (bufferData != null) {
             bufferView.setVisibility(View.VISIBLE);
             if (videoPlayer != null) {
-                // Unlike onDefinitionChanged, the speed is shown here whatever its value.
+                // Unlike onBufferStart, the speed is shown here whatever its value.
                 speedText.setVisibility(View.VISIBLE);
                 speedText.setText(StringUtils.formatSpeed(getSpeed()));
             }
@@ -215,7 +215,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayBean playBean, int cacheMsg, int errorCode) {
+    public void onError(VideoPlayBean playBean, int errorType, int errorCode) {
         bufferView.setVisibility(View.GONE);
         sendMessage(1);
         sendMessage(3);
@@ -223,21 +223,21 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
         // still shown keep the first text.
         if (netErrorView.getVisibility() != View.VISIBLE) {
             netErrorView.setVisibility(View.VISIBLE);
-            // With cacheMsg 3 and 1 the text depends on whether the network is reachable. With 4
+            // With errorType 3 and 1 the text depends on whether the network is reachable. With 4
             // the errorCode is put into the text. Any other value gets the generic message.
-            if (cacheMsg == 3) {
+            if (errorType == 3) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     netErrorText.setText(context.getString(R.string.yf_common_player_net_error));
                 } else {
                     netErrorText.setText(context.getString(R.string.yf_common_err_time_out));
                 }
-            } else if (cacheMsg == 1) {
+            } else if (errorType == 1) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     netErrorText.setText(context.getString(R.string.yf_common_player_net_error));
                 } else {
                     netErrorText.setText(context.getString(R.string.yf_common_player_error));
                 }
-            } else if (cacheMsg == 4) {
+            } else if (errorType == 4) {
                 netErrorText.setText(String.format(context.getString(R.string.yf_common_player_error_net_lib), Integer.valueOf(errorCode)));
             } else {
                 netErrorText.setText(context.getString(R.string.yf_common_err_other));
@@ -246,10 +246,10 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public void onSeekChanged(VideoPlayBean playBean, int position) {
+    public void onBufferEnd(VideoPlayBean playBean, int type) {
         bufferView.setVisibility(View.GONE);
 
-        statisticsManager.reportBufferResult((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferResultJson(videoPlayer, position, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportBufferResult((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferResultJson(videoPlayer, type, playBean.vid, playBean.localPlayType, playBean.getBundle()));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class PortraitViewController extends BasePlayViewController
 
 
     @Override
-    public void onBufferUpdate(VideoPlayBean playBean, int errorCode, int extra) {
+    public void onError(VideoPlayBean playBean, int errorCode, int extra) {
         Log.d(TAG, "onError playBean: " + playBean + " errorCode : " + errorCode + " extra: " + extra);
         bufferView.setVisibility(View.GONE);
         sendMessage(1);
@@ -212,7 +212,7 @@ public class PortraitViewController extends BasePlayViewController
     }
 
     @Override
-    public void onDefinitionChanged(VideoPlayBean currentPlayVideo, int percent) {
+    public void onBufferStart(VideoPlayBean currentPlayVideo, int type) {
         Log.d(TAG, "onBufferStart");
         bufferView.setVisibility(View.VISIBLE);
     }
@@ -223,7 +223,7 @@ public class PortraitViewController extends BasePlayViewController
     }
 
     @Override
-    public void onSeekChanged(VideoPlayBean currentPlayVideo, int percent) {
+    public void onBufferEnd(VideoPlayBean currentPlayVideo, int type) {
         Log.d(TAG, "onBufferEnd");
         bufferView.setVisibility(View.GONE);
     }

@@ -717,7 +717,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void onDefinitionChanged(VideoPlayBean playBean, int type) {
+    public void onBufferStart(VideoPlayBean playBean, int type) {
         bufferIndicatorArea.setVisibility(View.VISIBLE);
         if (videoPlayer != null) {
             // INVISIBLE rather than GONE keeps the space the speed text takes in the layout.
@@ -746,7 +746,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void onSeekChanged(VideoPlayBean playBean, int type) {
+    public void onBufferEnd(VideoPlayBean playBean, int type) {
         bufferIndicatorArea.setVisibility(View.GONE);
         // Dereferences playBean, so callers must pass a non-null bean.
         statisticsManager.reportBufferResult(null, playBean.staticsKey,
@@ -755,7 +755,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayBean playBean, int errorCode, int extra) {
+    public void onError(VideoPlayBean playBean, int errorCode, int extra) {
         bufferIndicatorArea.setVisibility(View.GONE);
         sendMessage(1);
         sendMessage(3);
