@@ -1,8 +1,7 @@
 package com.dravilix.player.core;
 
 /**
- * Does not extend MediaPlayer; with its suffixed names one class can implement both interfaces,
- * and release() is the only method they share by signature.
+ * Does not extend MediaPlayer.
  */
 public interface MediaPlayerEngine {
 
@@ -15,15 +14,15 @@ public interface MediaPlayerEngine {
 
     void setLooping(boolean looping);
 
-    void setSourcePath(String path);
+    void setHttpProxy(String proxy);
 
-    void setSpeed(int speed);
+    void seekTo(int msec);
 
     void setVideoPath(String path);
 
     void setPropertyFloat(int id,float flat);
 
-    void resume();
+    void release();
 
     void onActivityResume();
 
@@ -33,17 +32,17 @@ public interface MediaPlayerEngine {
 
     byte[] getCurrentPlayFrame();
 
-    int getSpeed();
+    int getMute();
 
     float getPropertyFloat(int id,float defaultValue);
 
-    boolean isLooping();
+    boolean isActivityPaused();
 
     boolean canSeek();
 
     void recreatePlayer();
 
-    void destroy();
+    void reset();
 
     void pause();
 
@@ -66,9 +65,9 @@ public interface MediaPlayerEngine {
 
     String getHostIP();
 
-    int getBufferingPercent();
+    int getVideoWidth();
 
-    int getVideoRotation();
+    int getVideoHeight();
 
-    void setStreamType(int streamType);
+    void setCodecType(int codecType);
 }

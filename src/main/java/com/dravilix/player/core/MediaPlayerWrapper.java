@@ -92,9 +92,9 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     @Override
     public void recreatePlayer() {
 
-        // resume() releases the old player and unhooks its listeners before a new one is built
+        // release() releases the old player and unhooks its listeners before a new one is built
         // with the same context and render view.
-        resume();
+        release();
 
         player = null;
         setupPlayer(context, renderView);
@@ -154,10 +154,10 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     public void setVideoPath(String path) {
         Log.d(LOG_TAG, "setVideoPath path: " + path + " mCurrStatus: " + currentStatus + " mTargetStatus: " + targetStatus + " PLAYER_TYPE: " + playerType);
 
-        // destroy() also clears startPosition, so a start position set before this call is lost
+        // reset() also clears startPosition, so a start position set before this call is lost
         // when a source was already loaded.
         if (currentStatus != MediaPlayerStatus.IDLE) {
-            destroy();
+            reset();
         }
 
         player.setDataSource(path);
@@ -208,10 +208,10 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
         if (currentStatus == MediaPlayerStatus.PREPARED
                 || currentStatus == MediaPlayerStatus.PAUSED
                 || currentStatus == MediaPlayerStatus.COMPLETED) {
-            // From COMPLETED, seek back to 0 first; setSpeed moves the status to PAUSED and
+            // From COMPLETED, seek back to 0 first; seekTo moves the status to PAUSED and
             // reports onPause before onStart follows.
             if (currentStatus == MediaPlayerStatus.COMPLETED) {
-                setSpeed(0);
+                seekTo(0);
             }
             player.start();
             currentStatus = MediaPlayerStatus.PLAY;
@@ -289,14 +289,14 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void seekTo(int msec) {
 
         boolean canSeek = canSeek();
-        Log.d(LOG_TAG, "seekTo canSeek: " + canSeek + " pos: " + speed + " mCurrStatus: " + currentStatus);
+        Log.d(LOG_TAG, "seekTo canSeek: " + canSeek + " pos: " + msec + " mCurrStatus: " + currentStatus);
 
         // The argument goes to seekTo; play and seekToStartPosition pass a position in
         // milliseconds.
-        player.seekTo(speed);
+        player.seekTo(msec);
 
         // A seek after completion leaves the player paused at the new position, so the status and
         // listener follow.
@@ -314,12 +314,12 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public int getBufferingPercent() {
+    public int getVideoWidth() {
         return player.getVideoWidth();
     }
 
     @Override
-    public int getVideoRotation() {
+    public int getVideoHeight() {
         return player.getVideoHeight();
     }
 
@@ -329,7 +329,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public void resume() {
+    public void release() {
         Log.d(LOG_TAG, "release mCurrStatus: " + currentStatus + " mTargetStatus: " + targetStatus);
 
         player.release();
@@ -344,7 +344,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public void destroy() {
+    public void reset() {
         Log.d(LOG_TAG, "reset mCurrStatus: " + currentStatus + " mTargetStatus: " + targetStatus);
 
         // Clears every per-source flag so the next setVideoPath waits again for prepared, size and
@@ -373,12 +373,12 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public void setSourcePath(String sourcePath) {
-        player.setOption(1, "http_proxy", sourcePath);
+    public void setHttpProxy(String proxy) {
+        player.setOption(1, "http_proxy", proxy);
     }
 
     @Override
-    public void setStreamType(final int type){
+    public void setCodecType(final int type){
         // type 1 turns on mediacodec decoding
         if (type == 1) {
             player.setOption(4, "mediacodec", 1L);
@@ -388,7 +388,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public boolean isLooping() {
+    public boolean isActivityPaused() {
         return activityPaused;
     }
 
@@ -398,7 +398,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public int getSpeed() {
+    public int getMute() {
         return player.getMute();
     }
 
@@ -527,7 +527,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
         Log.d(LOG_TAG, "seekToStartPos duration: " + duration + " startPos: " + startPos);
         // Only offsets inside the media are used; 5000 ms on a 3000 ms source is ignored, as is 0.
         if (startPos > 0 && startPos < duration) {
-            setSpeed(startPos);
+            seekTo(startPos);
         }
     }
 
@@ -538,7 +538,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
         // order.
         if (videoPrepared && videoSizeKnown) {
             if (surfaceCreated && !activityPaused) {
-                // onPrepared reaches the listener once per source; destroy() clears playCalled.
+                // onPrepared reaches the listener once per source; reset() clears playCalled.
                 if (listener != null && !playCalled) {
                     playCalled = true;
                     listener.onPrepared();

@@ -288,7 +288,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public void setPlayEngineCodecType(int v) {
-        engine.setStreamType(v);
+        engine.setCodecType(v);
     }
     
     /**
@@ -318,7 +318,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public void setHttpProxy(String proxy) {
-        engine.setSourcePath(proxy);
+        engine.setHttpProxy(proxy);
     }
     
     public void pause() {
@@ -350,22 +350,22 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public void seekTo(int msec) {
-        engine.setSpeed(msec);
+        engine.seekTo(msec);
     }
     
     public int getVideoWidth() {
-        return engine.getBufferingPercent();
+        return engine.getVideoWidth();
     }
     
     public int getVideoHeight() {
-        return engine.getVideoRotation();
+        return engine.getVideoHeight();
     }
     
     /**
      * Drops the control view, so a later setMediaControlView starts without one.
      */
     public void release() {
-        engine.resume();
+        engine.release();
         
         if(controlView != null) {
             removeView(controlView);
@@ -376,7 +376,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public void reset() {
-        engine.destroy();
+        engine.reset();
         previewImage.setImageBitmap(null);
         
         DensityUtils.onPlayStop((Activity)getContext());
@@ -391,7 +391,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public boolean isPrepared() {
-        return engine.isLooping();
+        return engine.isActivityPaused();
     }
     
     public int setMuteMode(int v) {
@@ -399,7 +399,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public int getMute() {
-        return engine.getSpeed();
+        return engine.getMute();
     }
     
     public long getLastBufferingTime() {
