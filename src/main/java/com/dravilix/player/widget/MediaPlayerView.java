@@ -390,7 +390,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         engine.onActivityPause();
     }
     
-    public boolean isPrepared() {
+    public boolean isActivityPaused() {
         return engine.isActivityPaused();
     }
     

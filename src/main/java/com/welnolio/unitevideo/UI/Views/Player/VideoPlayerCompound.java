@@ -278,8 +278,8 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		return bmp != null ? BitmapFactory.decodeByteArray(bmp, 0, bmp.length) : null;
 	}
 
-	public boolean isReady() {
-		return playerView.isPrepared();
+	public boolean isActivityPaused() {
+		return playerView.isActivityPaused();
 	}
 
 	@Override
