@@ -345,7 +345,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         return engine.getHostIP();
     }
     
-    public boolean isPlaying() {
+    public boolean canSeek() {
         return engine.canSeek();
     }
     

@@ -88,7 +88,7 @@ public interface VideoPlayerApi {
 
     BasePlayViewController getController();
 
-    boolean isPlaying();
+    boolean canSeek();
 
     /**
      * In milliseconds, the unit seekTo takes.

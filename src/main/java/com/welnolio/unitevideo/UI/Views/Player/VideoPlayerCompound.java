@@ -300,8 +300,8 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 	
 	@Override
-	public boolean isPlaying() {
-		return playerView.isPlaying();
+	public boolean canSeek() {
+		return playerView.canSeek();
 	}
 
 	@Override

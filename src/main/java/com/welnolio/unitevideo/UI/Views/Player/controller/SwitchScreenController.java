@@ -1419,7 +1419,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 // onCreate.
                 waitingForWifi = true;
             } else if (waitingForWifi && (currNetwork.equals(NetworkType.NETWORK_WIFI))
-                    && videoPlayer != null && !videoPlayer.isPlaying()) {
+                    && videoPlayer != null && !videoPlayer.canSeek()) {
                 // wifi auto-resume to play.
                 VideoPlayBean playBean = videoPlayer.getCurrentVideo();
                 // The overlay must be hidden before playEpisode, because playEpisode does nothing
