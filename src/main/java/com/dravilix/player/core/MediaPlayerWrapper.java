@@ -592,7 +592,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public void onSurfaceChanged(@NonNull RenderView.RenderHolder holder, int width, int height) {
+    public void onSurfaceCreated(@NonNull RenderView.RenderHolder holder, int width, int height) {
         Log.d(LOG_TAG, "surfaceCreated holder: " + holder + " mSurfaceCreated: " + surfaceCreated + " mVideoPrepared: " + videoPrepared + " mVideoSizeKnown: " + videoSizeKnown);
         // Marks the surface as available and attaches the player before checkStartPlay may start
         // it.
@@ -608,12 +608,12 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingListener, Medi
     }
 
     @Override
-    public void onRenderSizeChanged(@NonNull RenderView.RenderHolder holder, int format, int width, int height) {
+    public void onSurfaceChanged(@NonNull RenderView.RenderHolder holder, int format, int width, int height) {
         Log.d(LOG_TAG, "surfaceChanged holder: " + holder + " format: " + format + " width: " + width + " height: " + height);
     }
 
     @Override
-    public void onSurfaceCreated(@NonNull RenderView.RenderHolder holder) {
+    public void onSurfaceDestroyed(@NonNull RenderView.RenderHolder holder) {
         Log.d(LOG_TAG, "surfaceDestroyed holder: " + holder + " mCurrStatus：" + currentStatus);
         // Marks the surface as gone and detaches the player. Playback is paused with target PLAY
         // so it resumes when a surface returns.

@@ -8,8 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The surface a SurfaceRenderView or TextureRenderView has now, handed to its callbacks as their
- * holder: onSurfaceChanged when a surface is there to draw on, onRenderSizeChanged when its size
- * changes, onSurfaceCreated when it is gone.
+ * holder: onSurfaceCreated when a surface is there to draw on, onSurfaceChanged when its size
+ * changes, onSurfaceDestroyed when it is gone.
  */
 class RenderSurface implements RenderView.RenderHolder {
 	final CopyOnWriteArrayList<RenderView.RenderCallback> callbacks = new CopyOnWriteArrayList<RenderView.RenderCallback>();
@@ -32,7 +32,7 @@ class RenderSurface implements RenderView.RenderHolder {
 	void addCallback(RenderView.RenderCallback callback) {
 		callbacks.addIfAbsent(callback);
 		if (isReady()) {
-			callback.onSurfaceChanged(this, width, height);
+			callback.onSurfaceCreated(this, width, height);
 		}
 	}
 
@@ -41,16 +41,16 @@ class RenderSurface implements RenderView.RenderHolder {
 		this.height = height;
 		for (RenderView.RenderCallback c : callbacks) {
 			if (first) {
-				c.onSurfaceChanged(this, width, height);
+				c.onSurfaceCreated(this, width, height);
 			} else {
-				c.onRenderSizeChanged(this, format, width, height);
+				c.onSurfaceChanged(this, format, width, height);
 			}
 		}
 	}
 
 	void destroyed() {
 		for (RenderView.RenderCallback c : callbacks) {
-			c.onSurfaceCreated(this);
+			c.onSurfaceDestroyed(this);
 		}
 		if (surface != null) {
 			surface.release();

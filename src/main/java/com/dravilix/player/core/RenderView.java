@@ -30,10 +30,10 @@ public interface RenderView {
     void removeCallback(@android.support.annotation.NonNull RenderCallback callback);
 
     interface RenderCallback {
-        void onSurfaceCreated(@android.support.annotation.NonNull RenderHolder holder);
-        void onSurfaceChanged(@android.support.annotation.NonNull RenderHolder holder, int width, int height);
+        void onSurfaceDestroyed(@android.support.annotation.NonNull RenderHolder holder);
+        void onSurfaceCreated(@android.support.annotation.NonNull RenderHolder holder, int width, int height);
 
-        void onRenderSizeChanged(@android.support.annotation.NonNull RenderHolder holder, int width, int height, int sarNum);
+        void onSurfaceChanged(@android.support.annotation.NonNull RenderHolder holder, int format, int width, int height);
     }
 
     interface RenderHolder {
