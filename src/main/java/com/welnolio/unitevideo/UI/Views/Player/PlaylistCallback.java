@@ -1,19 +1,19 @@
 package com.welnolio.unitevideo.UI.Views.Player;
 
 /**
- * Hooks a playlist calls when an item is selected, when its play type is needed and when play
+ * Hooks a player calls to save a play position, to read the saved one back and when play
  * starts.
  */
 public interface PlaylistCallback {
 	/**
-	 * 用户选中时触发
+	 * 保存播放位置
 	 */
-    void onItemSelected(VideoPlayBean data, int index);
+    void savePlayPosition(VideoPlayBean data, int position);
 
 	/**
-	 * 获取播放类型
+	 * 获取保存的播放位置
 	 */
-	int getPlayType(VideoPlayBean data);
+	int getPlayPosition(VideoPlayBean data);
 
 	/**
 	 * 播放开始时调用

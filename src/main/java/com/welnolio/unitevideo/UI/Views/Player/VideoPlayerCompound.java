@@ -153,13 +153,13 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 	/** 获取本地播放记录 */
 	private int getStartPosition() {
-		return recorder != null ? recorder.getPlayType(currentBean) : 0;
+		return recorder != null ? recorder.getPlayPosition(currentBean) : 0;
 	}
 
 	/** 保存播放记录 */
 	private void savePlayPosition(int playPos) {
 		if (recorder != null) {
-			recorder.onItemSelected(currentBean, playPos);
+			recorder.savePlayPosition(currentBean, playPos);
 		}
 	}
 

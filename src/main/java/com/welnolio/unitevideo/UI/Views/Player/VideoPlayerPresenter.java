@@ -611,14 +611,14 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     ///////////////////////////////////////////////////////////////视频播放列表处理
 
     @Override
-    public int getPlayType(VideoPlayBean playBean) {
-        // duration also serves as a stored position: onItemSelected writes playPos into it, and
+    public int getPlayPosition(VideoPlayBean playBean) {
+        // duration also serves as a stored position: savePlayPosition writes playPos into it, and
         // this method and onPlayStart read it back.
         return playBean.duration;
     }
 
     @Override
-    public void onItemSelected(VideoPlayBean playBean, int playPos) {
+    public void savePlayPosition(VideoPlayBean playBean, int playPos) {
         playBean.duration = playPos;
         if (progressCallback != null) {
             progressCallback.onStatusChanged(playPos, 3);
