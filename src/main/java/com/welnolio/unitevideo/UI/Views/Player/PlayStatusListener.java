@@ -1,7 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.Player;
 
 /**
- * oldStatus and newStatus are always one of the three STATUS_ codes declared here.
+ * status is always one of the three STATUS_ codes declared here.
  */
 public interface PlayStatusListener {
     int STATUS_PLAYING = 1;
@@ -11,10 +11,10 @@ public interface PlayStatusListener {
     /**
      * 播放的状态发生变化
      *
-     * @param oldStatus
-     *            原本的状态码 {@link #STATUS_PLAYING}, {@link #STATUS_PAUSED}, {@link #STATUS_STOPPED}
-     * @param newStatus
+     * @param position
+     *            播放位置
+     * @param status
      *            新的状态码 {@link #STATUS_PLAYING}, {@link #STATUS_PAUSED}, {@link #STATUS_STOPPED}
      */
-    void onStatusChanged(int oldStatus, int newStatus);
+    void onStatusChanged(int position, int status);
 }
