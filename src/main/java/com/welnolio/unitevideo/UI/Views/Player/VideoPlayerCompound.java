@@ -120,7 +120,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 			bufferListeners.remove(viewController);
 			errorListeners.remove(viewController);
 			renderListeners.remove(viewController);
-			viewController.setLocked(false);
+			viewController.hideControlView(false);
 			viewController.removeAllMessages();
 			viewController.setVideoPlayer(null);
 			viewController = null;

@@ -92,7 +92,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void setVideoSwitcher(ScreenStateListener switcher) {
     }
 
-    public abstract void setFullScreen(boolean enter);
+    public abstract void showControlView(boolean anim);
 
     public void onPause() {
     }
@@ -100,7 +100,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void onVisibilityChanged(boolean isVisible) {
     }
 
-    public abstract void setLocked(boolean locked);
+    public abstract void hideControlView(boolean anim);
 
     /**
      * Pending messages are cancelled first, so nothing scheduled before enabling fires afterwards.
@@ -159,7 +159,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void onNetworkChanged() {
     }
 
-    public abstract boolean isFullScreen();
+    public abstract boolean isControlViewShowing();
 
     public abstract VideoPlayBean getCurrentVideo();
 

@@ -152,12 +152,12 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public boolean isFullScreen() {
+	public boolean isControlViewShowing() {
 		return showing;
 	}
 	
 	@Override
-	public void setFullScreen(boolean animEnable) {
+	public void showControlView(boolean animEnable) {
 		Log.d(TAG, "showControlView anim: " + animEnable + " mShowing：" + showing);
 		if (!showing) {
 			showing = true;
@@ -176,7 +176,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public void setLocked(boolean animEnable) {
+	public void hideControlView(boolean animEnable) {
 		Log.d(TAG, "hideControlView anim: " + animEnable + " mShowing：" + showing);
 		if (showing) {
 			DensityUtils.keepScreenAwake(rootView);
@@ -356,7 +356,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 			updateProgress();
 			break;
 		case 2:
-			setLocked(true);
+			hideControlView(true);
 			break;
 		case 3:
 			updateSecondaryProgress(false);
@@ -376,10 +376,10 @@ public class FullVideoPlayController extends BasePlayViewController implements
 			onBack();
 			break;
 		case R.id.tv_video_resolution:
-			// Opening the list hides the panels, and setFullScreen closes the list again, so the
+			// Opening the list hides the panels, and showControlView closes the list again, so the
 			// two are never shown together.
 			definitionArea.setVisibility(View.VISIBLE);
-			setLocked(true);
+			hideControlView(true);
 			break;
 		case R.id.tv_blue_light:
 			// The codes 1, 2, 4 and 8 are matched against resolution_type here and mapped back to
@@ -506,9 +506,9 @@ public class FullVideoPlayController extends BasePlayViewController implements
 		// A tap toggles the panels, but the panels never appear while the buffer indicator is
 		// visible.
 		if (showing) {
-			setLocked(true);
+			hideControlView(true);
 		} else if (bufferIndicator.getVisibility() != View.VISIBLE) {
-			setFullScreen(true);
+			showControlView(true);
 		}
 	}
 

@@ -93,16 +93,16 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isControlViewShowing() {
         return false;
     }
 
     @Override
-    public void setFullScreen(boolean anim) {
+    public void showControlView(boolean anim) {
     }
 
     @Override
-    public void setLocked(boolean anim) {
+    public void hideControlView(boolean anim) {
     }
 
     @Override

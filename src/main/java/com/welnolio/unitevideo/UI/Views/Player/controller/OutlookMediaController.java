@@ -110,16 +110,16 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isControlViewShowing() {
         return false;
     }
 
     @Override
-    public void setFullScreen(boolean anim) {
+    public void showControlView(boolean anim) {
     }
 
     @Override
-    public void setLocked(boolean anim) {
+    public void hideControlView(boolean anim) {
     }
 
     @Override

@@ -32,8 +32,8 @@ public class PortraitViewController extends BasePlayViewController
         implements GestureDetector.OnGestureListener, View.OnClickListener,
         View.OnTouchListener, Animation.AnimationListener, SeekBar.OnSeekBarChangeListener {
     /**
-     * Portrait controller. Here setFullScreen shows the bottom panel and title, setLocked hides
-     * them, and isFullScreen reports whether the bottom panel is visible.
+     * Portrait controller. Here showControlView shows the bottom panel and title, hideControlView hides
+     * them, and isControlViewShowing reports whether the bottom panel is visible.
      */
     private static final String TAG = "PortraitViewController";
 
@@ -87,11 +87,11 @@ public class PortraitViewController extends BasePlayViewController
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         Log.d(TAG, "setTitleVisible visible: " + visible + " mRootView: " + rootView);
-        // Remembered so setFullScreen can show the title later. The title is shown now only if the
+        // Remembered so showControlView can show the title later. The title is shown now only if the
         // bottom panel is already visible.
         titleVisible = visible;
         if (rootView != null) {
-            boolean controlVisible = isFullScreen();
+            boolean controlVisible = isControlViewShowing();
             Log.d(TAG, "setTitleVisible controlVisible: " + controlVisible);
             if (visible) {
                 if (controlVisible && titleText.getVisibility() != View.VISIBLE) {
@@ -112,7 +112,7 @@ public class PortraitViewController extends BasePlayViewController
         bufferView.setVisibility(View.GONE);
         sendMessage(1);
         sendMessage(3);
-        // Clearing playing stops setFullScreen from restarting the repeated progress refresh after
+        // Clearing playing stops showControlView from restarting the repeated progress refresh after
         // an error.
         playing = false;
         playButton.setImageResource(R.drawable.yf_btn_small_screen_play);
@@ -152,7 +152,7 @@ public class PortraitViewController extends BasePlayViewController
     public void onVideoStopped(VideoPlayBean playBean) {
         Log.d(TAG, "onStoped");
         // Hides the controls without animation and rewinds the bar.
-        setLocked(false);
+        hideControlView(false);
         progressBar.setProgress(0);
     }
 
@@ -268,7 +268,7 @@ public class PortraitViewController extends BasePlayViewController
         playButton.setOnClickListener(this);
         retryText.setOnClickListener(this);
         // Starts with the controls hidden, without animation.
-        setLocked(false);
+        hideControlView(false);
     }
 
     @Override
@@ -277,12 +277,12 @@ public class PortraitViewController extends BasePlayViewController
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isControlViewShowing() {
         return bottomPanel.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void setFullScreen(boolean anim) {
+    public void showControlView(boolean anim) {
         Log.d(TAG, "showControlView getVisibility: " + bottomPanel.getVisibility() + " anim: " + anim + " mTitleVisible: " + titleVisible);
         if (bottomPanel.getVisibility() != View.VISIBLE) {
             if (anim) {
@@ -312,7 +312,7 @@ public class PortraitViewController extends BasePlayViewController
     }
 
     @Override
-    public void setLocked(boolean anim) {
+    public void hideControlView(boolean anim) {
         Log.d(TAG, "hideControlView getVisibility: " + bottomPanel.getVisibility());
         if (bottomPanel.getVisibility() == View.VISIBLE) {
             // Set GONE before the animation starts; the animation still draws the exit.
@@ -359,14 +359,14 @@ public class PortraitViewController extends BasePlayViewController
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        boolean showing = isFullScreen();
+        boolean showing = isControlViewShowing();
         Log.d(TAG, "onSingleTap mShowing： " + showing);
         if (showing) {
-            setLocked(true);
+            hideControlView(true);
         } else {
             // Taps do not bring up the controls while the buffering indicator is visible.
             if(bufferView.getVisibility() != View.VISIBLE){
-                setFullScreen(true);
+                showControlView(true);
             }
         }
         return true;
@@ -396,7 +396,7 @@ public class PortraitViewController extends BasePlayViewController
                 break;
 
             case 2:
-                setLocked(true);
+                hideControlView(true);
                 break;
 
             case 3:

@@ -467,7 +467,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         moreSetView.setCallback(new MoreSetView.MoreSetListener() {
             @Override
             public void onOfflineCacheClick() {
-                // The more-settings panel gives way to the download view. setFullScreen detaches
+                // The more-settings panel gives way to the download view. showControlView detaches
                 // the download view again.
                 moreSetView.setVisibility(View.GONE);
                 downloadContainer.setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     moreSetView.setVisibility(View.GONE);
                     // Hides the controls so the speed tip is not covered. Code 6 then removes the
                     // tip after PROGRESS_DELAY_MS.
-                    setLocked(true);
+                    hideControlView(true);
                     sendMessage(6);
                     sendMessageDelayed(6, PROGRESS_DELAY_MS);
                 }
@@ -512,12 +512,12 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isControlViewShowing() {
         return showing;
     }
 
     @Override
-    public void setFullScreen(boolean anim) {
+    public void showControlView(boolean anim) {
         // Shows the control panels. It does nothing while prepared is true or the controls are
         // already showing. The top panel and lock button appear only in full screen, and a blocked
         // panel is never touched.
@@ -558,8 +558,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void setLocked(boolean anim) {
-        // Reverse of setFullScreen under the same guards. Blocked panels are left untouched, and
+    public void hideControlView(boolean anim) {
+        // Reverse of showControlView under the same guards. Blocked panels are left untouched, and
         // showing is always cleared when it runs.
         LogUtil.verbose(TAG, "hideControlView anim: " + anim + " mShowing：" + showing);
         if (!prepared && showing) {
@@ -588,7 +588,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
      */
     public void hideControlPanel() {
         // Only hides the system bars while the controls are still showing. It must therefore run
-        // before setLocked, which clears showing.
+        // before hideControlView, which clears showing.
         if (fullScreen && showing) {
             ScreenUtils.hideSystemBars(contentView);
         }
@@ -599,7 +599,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
      */
     public void showControlPanel() {
         // Only shows the system bars while the controls are hidden. It must therefore run before
-        // setFullScreen, which sets showing.
+        // showControlView, which sets showing.
         if (fullScreen && (!showing)) {
             ScreenUtils.showSystemBars(contentView);
         }
@@ -607,12 +607,12 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     private void hideControls(boolean anim) {
         hideControlPanel();
-        setLocked(anim);
+        hideControlView(anim);
     }
 
     private void showControls(boolean anim) {
         showControlPanel();
-        setFullScreen(anim);
+        showControlView(anim);
     }
 
     private void showLockIcon() {
@@ -762,11 +762,11 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         playState = 4;
         updatePlayButton(true);
         showControlPanel();
-        // Panels are hidden before the blocked flags are set. Reversed, setLocked would skip both
+        // Panels are hidden before the blocked flags are set. Reversed, hideControlView would skip both
         // panels and leave them over the error overlay.
-        setLocked(false);
+        hideControlView(false);
         gestureHelper.hideAllViews();
-        // While these flags are true, setFullScreen and setLocked leave the panels alone, and
+        // While these flags are true, showControlView and hideControlView leave the panels alone, and
         // isGestureEnabled returns false.
         bottomBlocked = true;
         topBlocked = true;
@@ -923,7 +923,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             }
             playFinishContainer.setVisibility(View.VISIBLE);
             showControlPanel();
-            setLocked(false);
+            hideControlView(false);
             bottomBlocked = true;
             topBlocked = true;
             finishViewShowing = true;
@@ -937,8 +937,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         if (playFinishContainer.getChildCount() > 0) {
             playFinishContainer.setVisibility(View.GONE);
             // Runs while the panels are still blocked, so it only resets showing. The panels come
-            // back on the next setFullScreen.
-            setLocked(false);
+            // back on the next showControlView.
+            hideControlView(false);
             bottomBlocked = false;
             topBlocked = false;
             finishViewShowing = false;
@@ -965,7 +965,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             }
             switchTipText.setText(style);
             switchTipArea.setVisibility(View.VISIBLE);
-            setLocked(true);
+            hideControlView(true);
             sendMessage(6);
             sendMessageDelayed(6, PROGRESS_DELAY_MS);
             switchingDefinition = false;
@@ -1093,8 +1093,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     playEpisode(currentLocalIndex, videoPlayer.getCurrentPosition());
                     bottomBlocked = false;
                     topBlocked = false;
-                    setLocked(false);
-                    setFullScreen(false);
+                    hideControlView(false);
+                    showControlView(false);
                 }
             }
                 break;
@@ -1112,8 +1112,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                         netErrorArea.setVisibility(View.GONE);
                         bottomBlocked = false;
                         topBlocked = false;
-                        setLocked(false);
-                        setFullScreen(false);
+                        hideControlView(false);
+                        showControlView(false);
                     }
                 }
                 break;
@@ -1126,7 +1126,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 toggleLock();
                 break;
             case R.id.img_more_set:
-                setLocked(true);
+                hideControlView(true);
                 moreSetView.setCurVideoSpeedType(curSpeedType);
                 moreSetView.setVisibility(View.VISIBLE);
                 break;
@@ -1154,7 +1154,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         definitionAreaView.refreshDefinitions();
         selectArea.setVisibility(View.GONE);
         switchTipArea.setVisibility(View.GONE);
-        setLocked(true);
+        hideControlView(true);
     }
 
     private void showSelectPanel() {
@@ -1166,7 +1166,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             serialsSelector.setPlayingItemByIdxOncreate(getCurrentLocalIndex());
         }
         switchTipArea.setVisibility(View.GONE);
-        setLocked(true);
+        hideControlView(true);
     }
 
     protected void onBackPressed() {
@@ -1299,7 +1299,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             if (showing) {
                 hideControls(true);
             } else {
-                setFullScreen(true);
+                showControlView(true);
             }
         }
 
@@ -1411,7 +1411,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
                 // Same order as on error: hide the panels first, then block the bottom one so taps
                 // cannot bring it back over the prompt.
-                setLocked(false);
+                hideControlView(false);
 
                 bottomBlocked = true;
 
@@ -1434,8 +1434,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     playEpisode(currentLocalIndex, 0);
                 }
                 bottomBlocked = false;
-                setLocked(false);
-                setFullScreen(false);
+                hideControlView(false);
+                showControlView(false);
             }
         }
     }
@@ -1457,8 +1457,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 playEpisode(currentLocalIndex, 0);
             }
             bottomBlocked = false;
-            setLocked(false);
-            setFullScreen(false);
+            hideControlView(false);
+            showControlView(false);
         }
     }
 
@@ -1687,7 +1687,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         castPlayer.setSelectVisible((selectState & 0x10) == 16);
         castPlayer.setNextVisible((nextButtonState & 0x10) == 16);
         castPlayer.setResolution(currentDefinition);
-        setLocked(false);
+        hideControlView(false);
 
         // Keeps both panels hidden behind the cast view until onCastExit clears the flags.
         bottomBlocked = true;
@@ -1712,7 +1712,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     private void toggleLock() {
         if (prepared) {
-            // prepared is cleared before showControls for the same reason: setFullScreen only acts
+            // prepared is cleared before showControls for the same reason: showControlView only acts
             // when prepared is false.
             prepared = false;
             lockButton.setImageResource(R.drawable.unlock);
@@ -1721,7 +1721,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 playerControl.release();
             }
         } else {
-            // Controls are hidden before prepared becomes true, because setLocked does nothing
+            // Controls are hidden before prepared becomes true, because hideControlView does nothing
             // while prepared is true and the panels would stay on screen under the lock.
             hideControls(false);
             prepared = true;
@@ -1751,8 +1751,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
         topBlocked = false;
         bottomBlocked = false;
-        setLocked(false);
-        setFullScreen(false);
+        hideControlView(false);
+        showControlView(false);
         if (visibilityListener != null) {
             visibilityListener.onHide();
         }
