@@ -125,7 +125,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
         messageHandler.sendPeriodic(msg, period);
     }
 
-    protected void sendMessage(int msg) {
+    protected void cancelMessage(int msg) {
         messageHandler.cancel(msg);
     }
 

@@ -186,7 +186,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 			}
 			topPanel.setVisibility(View.GONE);
 			bottomPanel.setVisibility(View.GONE);
-			sendMessage(1);
+			cancelMessage(1);
 			showing = false;
 		}
 	}
@@ -255,8 +255,8 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	@Override
 	public void onError(VideoPlayBean video, int errorCode, int extra) {
 		bufferIndicator.setVisibility(View.GONE);
-		sendMessage(1);
-		sendMessage(3);
+		cancelMessage(1);
+		cancelMessage(3);
 		playing = false;
 		playButton.setImageResource(R.drawable.yf_tv_sel_fullscreen_play);
 		netErrorLayout.setVisibility(View.VISIBLE);
@@ -284,20 +284,20 @@ public class FullVideoPlayController extends BasePlayViewController implements
 
 	@Override
 	public void onVideoPaused(VideoPlayBean video) {
-		sendMessage(1);
+		cancelMessage(1);
 		playing = false;
 		playButton.setImageResource(R.drawable.yf_btn_full_screen_play);
 	}
 
 	@Override
 	public void onVideoStopped(VideoPlayBean video) {
-		sendMessage(1);
+		cancelMessage(1);
 	}
 
 	@Override
 	public void onVideoCompleted(VideoPlayBean video) {
-		sendMessage(1);
-		sendMessage(3);
+		cancelMessage(1);
+		cancelMessage(3);
 		updateProgress();
 		updateSecondaryProgress(true);
 		playing = false;
@@ -490,7 +490,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		sendMessage(2);
+		cancelMessage(2);
 	}
 
 	@Override

@@ -112,8 +112,8 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     @Override
     public void onError(VideoPlayBean currentPlayVideo, int what, int extra) {
         mBufferView.setVisibility(View.GONE);
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
 
         // The message is written only when the error area is hidden. A later error keeps the first
         // error's text until retry or onPause hides the area again.

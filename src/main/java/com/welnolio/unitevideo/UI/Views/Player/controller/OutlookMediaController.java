@@ -217,8 +217,8 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     @Override
     public void onError(VideoPlayBean playBean, int errorType, int errorCode) {
         bufferView.setVisibility(View.GONE);
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
         // The message is written only when the error view first appears. Later errors while it is
         // still shown keep the first text.
         if (netErrorView.getVisibility() != View.VISIBLE) {

@@ -110,8 +110,8 @@ public class PortraitViewController extends BasePlayViewController
     public void onError(VideoPlayBean playBean, int errorCode, int extra) {
         Log.d(TAG, "onError playBean: " + playBean + " errorCode : " + errorCode + " extra: " + extra);
         bufferView.setVisibility(View.GONE);
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
         // Clearing playing stops showControlView from restarting the repeated progress refresh after
         // an error.
         playing = false;
@@ -143,7 +143,7 @@ public class PortraitViewController extends BasePlayViewController
     @Override
     public void onVideoPaused(VideoPlayBean playBean) {
         Log.d(TAG, "onPaused");
-        sendMessage(1);
+        cancelMessage(1);
         playing = false;
         playButton.setImageResource(R.drawable.yf_btn_small_screen_play);
     }
@@ -159,8 +159,8 @@ public class PortraitViewController extends BasePlayViewController
     @Override
     public void onVideoCompleted(VideoPlayBean playBean) {
         Log.d(TAG, "onCompleted");
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
         // Passing the duration as progress fills both bars, so a finished video shows as complete.
         int duration = player.getDuration();
         updateProgress(duration, duration);

@@ -504,7 +504,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     // Hides the controls so the speed tip is not covered. Code 6 then removes the
                     // tip after PROGRESS_DELAY_MS.
                     hideControlView(true);
-                    sendMessage(6);
+                    cancelMessage(6);
                     sendMessageDelayed(6, PROGRESS_DELAY_MS);
                 }
             }
@@ -578,7 +578,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             if (fullScreen) {
                 lockButton.setVisibility(View.GONE);
             }
-            sendMessage(1);
+            cancelMessage(1);
             showing = false;
         }
     }
@@ -644,7 +644,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         lockTipArea.setVisibility(View.VISIBLE);
 
         // Schedules code 5, so the tip disappears after SEEK_DELAY_MS.
-        sendMessage(5);
+        cancelMessage(5);
         sendMessageDelayed(5, SEEK_DELAY_MS);
     }
 
@@ -662,7 +662,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 // A video_end of 0 means there is no end marker, and nothing is checked.
                 if (playBean.video_end != 0) {
                     if (pos >= playBean.video_end) {
-                        sendMessage(8);
+                        cancelMessage(8);
                         videoPlayer.completePlay();
                     }
                 }
@@ -757,8 +757,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onError(VideoPlayBean playBean, int errorCode, int extra) {
         bufferIndicatorArea.setVisibility(View.GONE);
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
         playState = 4;
         updatePlayButton(true);
         showControlPanel();
@@ -876,7 +876,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onVideoPaused(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onPaused playbean: " + playBean);
-        sendMessage(1);
+        cancelMessage(1);
         playState = 2;
         updatePlayButton(true);
         statisticsManager.reportPause(null, playBean.staticsKey);
@@ -885,8 +885,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onVideoStopped(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onStoped playbean: " + playBean);
-        sendMessage(1);
-        sendMessage(8);
+        cancelMessage(1);
+        cancelMessage(8);
         playState = 5;
         statisticsManager.reportStop(null, playBean.staticsKey,
                 VideoStatsJson.buildProgressJson(videoPlayer, playBean.taskId, playBean.vid,
@@ -896,8 +896,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onVideoCompleted(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onCompleted playbean: " + playBean);
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
         updateProgress();
         updateSecondaryProgress(true);
         playState = 3;
@@ -966,7 +966,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             switchTipText.setText(style);
             switchTipArea.setVisibility(View.VISIBLE);
             hideControlView(true);
-            sendMessage(6);
+            cancelMessage(6);
             sendMessageDelayed(6, PROGRESS_DELAY_MS);
             switchingDefinition = false;
         } else {
@@ -1231,8 +1231,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public void onStartTrackingTouch(MarkedSeekBar seekBar) {
         // Stops progress updates from moving the bar while the user drags it.
         trackingTouch = true;
-        sendMessage(2);
-        sendMessage(8);
+        cancelMessage(2);
+        cancelMessage(8);
     }
 
     @Override
@@ -1990,7 +1990,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         }
 
         castPlayer.enterFullScreen();
-        sendMessage(2);
+        cancelMessage(2);
         showing = false;
         gestureHelper.hideAllViews();
         // The guide is shown once. The flag is stored before the delayed code 7 hides it, so it
@@ -2000,7 +2000,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             // 首次進入時 自動閃現
             fullScreenGuide.setVisibility(View.VISIBLE);
             configManager.putBoolean("cfg_full_screen_guid", true);
-            sendMessage(7);
+            cancelMessage(7);
             sendMessageDelayed(7, LONG_DELAY_MS);
         } else {
             fullScreenGuide.setVisibility(View.GONE);
@@ -2062,7 +2062,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         }
 
         castPlayer.exitFullScreen();
-        sendMessage(2);
+        cancelMessage(2);
         showing = false;
         gestureHelper.hideAllViews();
         contentView.findViewById(R.id.yf_4g_back).setVisibility(View.VISIBLE);
