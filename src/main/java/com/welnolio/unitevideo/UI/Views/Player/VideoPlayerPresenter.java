@@ -580,7 +580,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
         if (controller != null) {
 
-            boolean isLockScreen = controller.isPrepared();
+            boolean isLockScreen = controller.isScreenLocked();
 
             // While this is true, every key-up is consumed, including back.
             if (isLockScreen) {
@@ -602,7 +602,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     public boolean isScreenLocked() {
         boolean isLockScreen = false;
         if (controller != null) {
-            isLockScreen = controller.isPrepared();
+            isLockScreen = controller.isScreenLocked();
         }
         return isLockScreen;
     }

@@ -67,7 +67,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     private int speed = 0;
     private int process = 0;
     private boolean enabled = true;
-    protected boolean prepared = false;
+    protected boolean screenLocked = false;
 
     /**
      * Delivers scheduled messages back to this controller through its TaskCallback methods.
@@ -216,9 +216,9 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     }
 
     /**
-     * The base class never sets prepared; only subclasses change it.
+     * The base class never sets screenLocked; only subclasses change it.
      */
-    public boolean isPrepared() {
-        return prepared;
+    public boolean isScreenLocked() {
+        return screenLocked;
     }
 }

@@ -518,11 +518,11 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     @Override
     public void showControlView(boolean anim) {
-        // Shows the control panels. It does nothing while prepared is true or the controls are
+        // Shows the control panels. It does nothing while screenLocked is true or the controls are
         // already showing. The top panel and lock button appear only in full screen, and a blocked
         // panel is never touched.
         LogUtil.verbose(TAG, "showControlView anim: " + anim + " mShowing：" + showing);
-        if (!prepared && !showing) {
+        if (!screenLocked && !showing) {
             showing = true;
             definitionAreaView.hide();
             selectArea.setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         // Reverse of showControlView under the same guards. Blocked panels are left untouched, and
         // showing is always cleared when it runs.
         LogUtil.verbose(TAG, "hideControlView anim: " + anim + " mShowing：" + showing);
-        if (!prepared && showing) {
+        if (!screenLocked && showing) {
             if (fullScreen && (!topBlocked)) {
                 if (anim) {
                     topPanel.startAnimation(hideTopAnim);
@@ -627,7 +627,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             lockButton.setVisibility(View.GONE);
             // With the lock engaged in full screen, hiding the icon also hides the system bars
             // again.
-            if (prepared) {
+            if (screenLocked) {
                 if (fullScreen) {
                     ScreenUtils.hideSystemBars(contentView);
                 }
@@ -636,7 +636,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     private void showLockTip() {
-        if (prepared) {
+        if (screenLocked) {
             lockTipText.setText(context.getString(R.string.yf_video_control_tip_lock_screen));
         } else {
             lockTipText.setText(context.getString(R.string.yf_video_control_tip_unlock_screen));
@@ -914,8 +914,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 videoPlayer.release();
             }
             // An engaged lock is released first, so the finish view can take touches.
-            if (prepared) {
-                prepared = false;
+            if (screenLocked) {
+                screenLocked = false;
                 lockButton.setImageResource(R.drawable.unlock);
                 if (playerControl != null) {
                     playerControl.release();
@@ -1289,7 +1289,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         }
 
         // While locked, a tap only toggles the lock icon and leaves the control panels hidden.
-        if (prepared) {
+        if (screenLocked) {
             if (lockButton.getVisibility() == View.VISIBLE) {
                 hideLockIcon();
             } else {
@@ -1308,7 +1308,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onDoubleTapped() {
         // Double taps do nothing while waiting for Wi-Fi or while the lock is engaged.
-        if (!waitingForWifi && !prepared) {
+        if (!waitingForWifi && !screenLocked) {
             if (finishViewShowing || mobileNetArea.getVisibility() == View.VISIBLE
                     || netErrorArea.getVisibility() == View.VISIBLE) {
                 return;
@@ -1373,7 +1373,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public boolean isGestureEnabled() {
         // Gestures are off while locked or while the bottom panel is blocked by an overlay or the
         // cast view.
-        return !prepared && !bottomBlocked;
+        return !screenLocked && !bottomBlocked;
     }
 
     public void onNetworkChanged(NetworkType currNetwork) {
@@ -1711,27 +1711,27 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     private void toggleLock() {
-        if (prepared) {
-            // prepared is cleared before showControls for the same reason: showControlView only acts
-            // when prepared is false.
-            prepared = false;
+        if (screenLocked) {
+            // screenLocked is cleared before showControls for the same reason: showControlView only acts
+            // when screenLocked is false.
+            screenLocked = false;
             lockButton.setImageResource(R.drawable.unlock);
             showControls(true);
             if (playerControl != null) {
                 playerControl.release();
             }
         } else {
-            // Controls are hidden before prepared becomes true, because hideControlView does nothing
-            // while prepared is true and the panels would stay on screen under the lock.
+            // Controls are hidden before screenLocked becomes true, because hideControlView does nothing
+            // while screenLocked is true and the panels would stay on screen under the lock.
             hideControls(false);
-            prepared = true;
+            screenLocked = true;
             lockButton.setImageResource(R.drawable.lock);
             showLockIcon();
             if (playerControl != null) {
                 playerControl.resume();
             }
         }
-        // Runs after the flip, so showLockTip picks its text from the new value of prepared.
+        // Runs after the flip, so showLockTip picks its text from the new value of screenLocked.
         showLockTip();
     }
 
