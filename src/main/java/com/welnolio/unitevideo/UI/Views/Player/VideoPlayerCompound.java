@@ -98,7 +98,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		renderListeners.clear();
 		lastBean = null;
 		if (viewController != null) {
-			viewController.enable();
+			viewController.release();
 			viewController.setVideoPlayer(null);
 			viewController = null;
 		}

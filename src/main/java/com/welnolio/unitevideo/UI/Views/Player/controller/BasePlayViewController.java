@@ -66,7 +66,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
 
     private int speed = 0;
     private int process = 0;
-    private boolean enabled = true;
+    private boolean released = true;
     protected boolean screenLocked = false;
 
     /**
@@ -75,11 +75,11 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     private ScheduleTaskHelper messageHandler = new ScheduleTaskHelper(this);
 
     /**
-     * A controller starts disabled until enable() is called; this overrides the field's initial
+     * A controller starts unreleased until release() is called; this overrides the field's initial
      * true.
      */
     public BasePlayViewController(Context context) {
-        enabled = false;
+        released = false;
         statisticsManager = (StatisticsEvents) FilmtalentApplication.queryPlugin("STATISTICS_MGR");
         cacheTaskManager = (TaskManager) FilmtalentApplication.queryPlugin("CACHETASKMGR");
     }
@@ -103,11 +103,11 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public abstract void hideControlView(boolean anim);
 
     /**
-     * Pending messages are cancelled first, so nothing scheduled before enabling fires afterwards.
+     * Pending messages are cancelled first, so nothing scheduled before releasing fires afterwards.
      */
-    public void enable() {
+    public void release() {
         removeAllMessages();
-        enabled = true;
+        released = true;
     }
 
     public void removeAllMessages() {
@@ -174,7 +174,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     }
 
     public boolean isReleased() {
-        return enabled;
+        return released;
     }
 
     public void setSwitchVideoCallback(SwitchVideoCallback switchVideoCallback) {

@@ -348,8 +348,8 @@ public class DetailsVideoController extends SwitchScreenController {
      * different key.
      */
     @Override
-    public void enable() {
-        super.enable();
+    public void release() {
+        super.release();
         finishPageView.release();
         if (sizeChangeListener != null) {
             sizeChangeListener.onSizeChanged(-1);
@@ -451,7 +451,7 @@ public class DetailsVideoController extends SwitchScreenController {
     }
 
     /**
-     * The statistics key fid with type 3 started here is the one enable stops, so the film should
+     * The statistics key fid with type 3 started here is the one release stops, so the film should
      * be set before playback and kept until then.
      */
     public void setCurrentFilm(FilmInfo filmInfo) {

@@ -310,10 +310,10 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     @Override
-    public void enable() {
-        // Clears the statistics stored under this film's key each time the controller is enabled.
+    public void release() {
+        // Clears the statistics stored under this film's key each time the controller is released.
         // Skipped if no film is set yet.
-        super.enable();
+        super.release();
 
         if(sizeChangeListener != null) {
             sizeChangeListener.onSizeChanged(-1);

@@ -192,8 +192,8 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public void enable() {
-		super.enable();
+	public void release() {
+		super.release();
 		gestureController.release();
 	}
 

@@ -55,8 +55,8 @@ public class NetPlayController extends SwitchScreenController {
 	}
 	
 	@Override
-	public void enable() {
-		super.enable();
+	public void release() {
+		super.release();
 		if(netData != null){
 			// Must use the same key as report in setPlayData, or the entry is not
 			// finished.

@@ -282,15 +282,15 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
         videoInfo = userVideoInfo;
 
         if (videoInfo != null) {
-            // This key must match the one enable() activates and the staticsKey set in
+            // This key must match the one release() stops and the staticsKey set in
             // buildPlayBean: wid with type 5.
             statisticsManager.setCategory(VideoStatsJson.makeKey(videoInfo.id, 5), 101);
         }
     }
 
     @Override
-    public void enable() {
-        super.enable();
+    public void release() {
+        super.release();
         if (videoInfo != null) {
             statisticsManager.stop(VideoStatsJson.makeKey(videoInfo.id, 5));
         }

@@ -289,8 +289,8 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public void enable() {
-        super.enable();
+    public void release() {
+        super.release();
     }
 
     /**

@@ -671,10 +671,10 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void enable() {
-        // super.enable() runs first. Then the gesture helper is released, event listeners are
+    public void release() {
+        // super.release() runs first. Then the gesture helper is released, event listeners are
         // unregistered, and player control is hidden.
-        super.enable();
+        super.release();
         gestureHelper.release();
         castPlayer.unregisterEvents();
         moreSetView.unregisterEvents();

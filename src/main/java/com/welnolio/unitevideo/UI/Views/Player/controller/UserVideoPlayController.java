@@ -67,9 +67,9 @@ public class UserVideoPlayController extends SwitchScreenController {
 			@Override
 			public void onUserVideoSelected() {
 				// Hiding the finish page also resets its countdown. The controller is then
-				// re-enabled, which reports the stats key again.
+				// released, which reports the stats key again.
 				hidePlayFinishView();
-				enable();
+				release();
 			}
 		});
 		setResolutionState(16);
@@ -105,7 +105,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 	}
 
 	/**
-	 * enable reports the stats key registered here with type 5. Set the info before enable, or no
+	 * release reports the stats key registered here with type 5. Set the info before release, or no
 	 * report is sent.
 	 */
 	public void setUserVideoInfo(PublishBundle userVideoInfo) {
@@ -119,8 +119,8 @@ public class UserVideoPlayController extends SwitchScreenController {
 	}
 
 	@Override
-	public void enable() {
-		super.enable();
+	public void release() {
+		super.release();
 		if(null != userVideoInfo){
 			super.statisticsManager.stop(VideoStatsJson.makeKey(userVideoInfo.id, 5));
 		}

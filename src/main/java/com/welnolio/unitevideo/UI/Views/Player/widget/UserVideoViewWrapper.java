@@ -287,7 +287,7 @@ public class UserVideoViewWrapper extends SwitchScreenVideoViewWrapper implement
     	return null!=playController ? playController.getDefinition():8; 
     }
     /**
-     * True only when a controller exists and its isEnabled() is false; pause, resume, toggle and
+     * True only when a controller exists and its isReleased() is false; pause, resume, toggle and
      * network handling all branch on this.
      */
     private boolean hasDisabledController() {
