@@ -115,16 +115,16 @@ public class UserVideoViewWrapper extends SwitchScreenVideoViewWrapper implement
 
     @Override
     public void onPause() {
-        // Pause and resume reach the controller only when hasDisabledController holds; otherwise
+        // Pause and resume reach the controller only when hasActiveController holds; otherwise
         // these do nothing.
-        if (hasDisabledController()) {
+        if (hasActiveController()) {
             playController.pausePlayback();
         }
     }
 
     @Override
     public void onResume() {
-        if (hasDisabledController()) {
+        if (hasActiveController()) {
             playController.resumePlayback();
         }
     }
@@ -133,7 +133,7 @@ public class UserVideoViewWrapper extends SwitchScreenVideoViewWrapper implement
      * 有可用的播放控制器时恢复播放，否则重新开始播放.
      */
     public void togglePlayback() {
-        if (hasDisabledController()) {
+        if (hasActiveController()) {
             playController.resumePlayback();
         } else { // 无可用的播放控制器，则重新开始播放
             playWithNetCheck(true);
@@ -152,7 +152,7 @@ public class UserVideoViewWrapper extends SwitchScreenVideoViewWrapper implement
         }
         // With a controller already built, playback starts only while the data prompt is showing;
         // otherwise the call does nothing.
-        if (hasDisabledController()) { // 已有可用的播放控制器，仅在显示流量提示时开始播放
+        if (hasActiveController()) { // 已有可用的播放控制器，仅在显示流量提示时开始播放
             if (net4gLayout.getVisibility() == View.VISIBLE) {
                 if (videoPlayerControl != null) {
                     videoPlayerControl.show();
@@ -265,10 +265,10 @@ public class UserVideoViewWrapper extends SwitchScreenVideoViewWrapper implement
 
     @Override
     public void onNetworkChanged(NetworkType currNetwork) {
-        // An existing controller that passes hasDisabledController handles the change itself.
+        // An existing controller that passes hasActiveController handles the change itself.
         // Otherwise, moving to Wi-Fi while the prompt shows starts playback without the mobile
         // check.
-        if (hasDisabledController()) {
+        if (hasActiveController()) {
             playController.onNetworkChanged(currNetwork);
         }
         else{
@@ -290,7 +290,7 @@ public class UserVideoViewWrapper extends SwitchScreenVideoViewWrapper implement
      * True only when a controller exists and its isReleased() is false; pause, resume, toggle and
      * network handling all branch on this.
      */
-    private boolean hasDisabledController() {
+    private boolean hasActiveController() {
         return playController != null && !playController.isReleased();
     }
     
