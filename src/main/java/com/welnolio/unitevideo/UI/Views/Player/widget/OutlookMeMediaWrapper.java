@@ -144,8 +144,8 @@ public class OutlookMeMediaWrapper extends BaseVideoViewWrapper implements View.
             VideoPlayerApi videoPlayerApi = presenter.getVideoPlayer();
             if (null != videoPlayerApi) {
                 cur = videoPlayerApi.getDuration();
-                int tatol = videoPlayerApi.getCurrentPosition();
-                if (cur != tatol) {
+                int position = videoPlayerApi.getCurrentPosition();
+                if (cur != position) {
                     cur = videoPlayerApi.getCurrentPosition();
                 } else {
                     cur = 0;
