@@ -117,7 +117,7 @@ public class UserVideoDetailsFinishPageView extends RelativeLayout implements Vi
 				R.layout.yf_play_control_finish_view_user_video, null);
 
 		bottomBar = (LinearLayout) rootView.findViewById(R.id.bottom_bar_container);
-		divideLine = (View) rootView.findViewById(R.id.divide_white_line);
+		divideLine = rootView.findViewById(R.id.divide_white_line);
 
 		nextVideoModel = (ModelFinishPageNextUserVideo) rootView.findViewById(R.id.model_next_video);
 		moreVideoModel = (ModelFinishPageMoreUserVideo) rootView.findViewById(R.id.model_more_video);

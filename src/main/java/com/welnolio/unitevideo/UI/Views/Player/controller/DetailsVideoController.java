@@ -125,7 +125,7 @@ public class DetailsVideoController extends SwitchScreenController {
                 playByLocalIdx(playType, getCurrentLocalIndex());
             }
         });
-        setPlayFinishView((View) finishPageView);
+        setPlayFinishView(finishPageView);
     }
 
     /**

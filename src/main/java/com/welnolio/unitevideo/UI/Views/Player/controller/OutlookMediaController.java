@@ -171,9 +171,9 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
             // Type 2 also sends the first-loading report. Every non-null bean gets the
             // loading report.
             if (type == 2) {
-                statisticsManager.reportPlayInfo((Context) null, playBean.staticsKey, VideoStatsJson.buildPlayInfoJson(videoPlayer));
+                statisticsManager.reportPlayInfo(null, playBean.staticsKey, VideoStatsJson.buildPlayInfoJson(videoPlayer));
             }
-            statisticsManager.reportBuffer((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferJson(videoPlayer, type));
+            statisticsManager.reportBuffer(null, playBean.staticsKey, VideoStatsJson.buildBufferJson(videoPlayer, type));
         }
     }
 
@@ -249,12 +249,12 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     public void onBufferEnd(VideoPlayBean playBean, int type) {
         bufferView.setVisibility(View.GONE);
 
-        statisticsManager.reportBufferResult((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferResultJson(videoPlayer, type, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportBufferResult(null, playBean.staticsKey, VideoStatsJson.buildBufferResultJson(videoPlayer, type, playBean.vid, playBean.localPlayType, playBean.getBundle()));
     }
 
     @Override
     public void onVideoPrepared(VideoPlayBean playBean) {
-        statisticsManager.reportPlayStart((Context) null, playBean.staticsKey, VideoStatsJson.buildDurationJson(videoPlayer.getDuration(), playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportPlayStart(null, playBean.staticsKey, VideoStatsJson.buildDurationJson(videoPlayer.getDuration(), playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
 
         // Runs on every prepare, including after a switch or refresh. It assumes setVideoPlayer
         // has already been called.
@@ -263,17 +263,17 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
 
     @Override
     public void onVideoStarted(VideoPlayBean playBean) {
-        statisticsManager.reportResume((Context) null, playBean.staticsKey);
+        statisticsManager.reportResume(null, playBean.staticsKey);
     }
 
     @Override
     public void onVideoPaused(VideoPlayBean playBean) {
-        statisticsManager.reportPause((Context) null, playBean.staticsKey);
+        statisticsManager.reportPause(null, playBean.staticsKey);
     }
 
     @Override
     public void onVideoStopped(VideoPlayBean playBean) {
-        statisticsManager.reportStop((Context) null, playBean.staticsKey, VideoStatsJson.buildProgressJson(videoPlayer, playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportStop(null, playBean.staticsKey, VideoStatsJson.buildProgressJson(videoPlayer, playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
     }
 
     @Override

@@ -1252,7 +1252,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             videoPlayer.seekTo((int) progress);
             if (videoPlayBean != null) {
                 statisticsManager.reportSeekEnd(videoPlayBean.staticsKey,
-                        VideoStatsJson.buildSeekJson(videoPlayer, (long) (int) progress));
+                        VideoStatsJson.buildSeekJson(videoPlayer, (int) progress));
 
                 boolean jumpVideoHeadFoot = configManager
                         .getBoolean(
