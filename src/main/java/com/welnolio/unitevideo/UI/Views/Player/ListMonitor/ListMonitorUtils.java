@@ -17,19 +17,18 @@ public class ListMonitorUtils {
      * @return
      */
     public static View findCenterItemView(ViewGroup listView) {
-        ViewGroup viewGroup = listView;
         int centerPointTemp;//中点y坐标
         int centerPointList;//列表view的中点y坐标
-        centerPointList = getViewCenterY((View) viewGroup);
+        centerPointList = getViewCenterY(listView);
         Log.d(TAG, "findCenterItemView centerList: " + centerPointList);
 
         View resView = null;
         // Starting from MAX_VALUE lets the first child always be taken. A strict comparison keeps
         // the earlier child on a tie.
         int resCenterGap = Integer.MAX_VALUE;//与列表中点的最小距离
-        int cCount = viewGroup.getChildCount();
+        int cCount = listView.getChildCount();
         for (int i = 0; i < cCount; i++) {
-            View child = viewGroup.getChildAt(i);
+            View child = listView.getChildAt(i);
 
             centerPointTemp = getViewCenterY(child);
             int centerGap = Math.abs(centerPointTemp - centerPointList);
