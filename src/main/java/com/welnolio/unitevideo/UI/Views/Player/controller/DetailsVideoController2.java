@@ -38,7 +38,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
     private FilmVideoGroup featureVideo;
     private FilmVideoGroup movieClips;
     private String currentVid;
-    private int currentDuration = -1;
+    private int playTime = -1;
     private int filmPlayType = 0; // 1: 正片(featureVideo), 100: 片花(movieClips)
     private int curNext = 0;  // 相对currentVid所在集的偏移
     private PublishFileEx currentPublishFile;
@@ -340,9 +340,9 @@ public class DetailsVideoController2 extends SwitchScreenController {
                 pf = findPublishFileByVidOffset(currentVid, curNext, getPublishFileList());
             }
             if(pf != null) {
-                // currentDuration starts at -1, so unless a position was stored this resumes from
+                // playTime starts at -1, so unless a position was stored this resumes from
                 // the cached watch time.
-                bean = getCacheBean(pf.local_index, currentDuration);
+                bean = getCacheBean(pf.local_index, playTime);
             }
         }
 
@@ -435,26 +435,26 @@ public class DetailsVideoController2 extends SwitchScreenController {
      * local index yields no bean.
      */
     public void play(int type, int local_index, String vid, int video_index, int pos) {
-        setProgressValue(type);
+        setPlayType(type);
 
         currentVid = vid;
-        currentDuration = pos;
+        playTime = pos;
         curNext = video_index;
         setLocalIndex(local_index);
     }
 
     /**
-     * Stores the play type, despite the name. Saved speed is kept only when the type is unchanged.
+     * Stores the play type. Saved speed is kept only when the type is unchanged.
      * Call this before any index-based play, because getPublishFileList picks its list by this
      * type.
      */
-    public void setProgressValue(int progress) {
-        if (filmPlayType != progress) {
+    public void setPlayType(int type) {
+        if (filmPlayType != type) {
             setSaveSpeed(false);
         } else {
             setSaveSpeed(true);
         }
-        filmPlayType = progress;
+        filmPlayType = type;
     }
 
     public void setVid(String vid) {
@@ -475,18 +475,18 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     /**
-     * Stores the episode offset from currentVid, despite the name. getCurrentVideo uses it.
+     * Stores the episode offset from currentVid. getCurrentVideo uses it.
      */
-    public void getDefinitionText(int curNext) {
+    public void setCurNext(int curNext) {
         this.curNext = curNext;
     }
 
     public void setPlayTime(int pos) {
-        currentDuration = pos;
+        playTime = pos;
     }
 
     public void playByVid(int type, String vid) {
-        setProgressValue(type);
+        setPlayType(type);
         setVid(vid);
 
         PublishFileEx pf = findPublishFileByVid(vid, getPublishFileList());
@@ -496,7 +496,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     public void playByLocalIdx(int type, int local_idx) {
-        setProgressValue(type);
+        setPlayType(type);
         playByLocalIndex(local_idx);
     }
 
