@@ -50,7 +50,7 @@ public class DetailsVideoController extends SwitchScreenController {
     private PublishFileEx currentPublishFile;
     private FinishPageCallback finishCallback;
     private String currentVid;
-    private OnIndexChangeListener playerCallback2;
+    private OnIndexChangeListener indexChangeListener;
     private DetailsFinishPageView finishPageView;
     /**
      * Looked up once when the controller is created; getCacheBean uses it with no null check.
@@ -69,12 +69,12 @@ public class DetailsVideoController extends SwitchScreenController {
                 // on.
                 if (playType == 1) {
                     LogUtil.verbose(TAG, "mSelPeriods FEATURE -> local_idx : " + item.getLocalIndex());
-                    if (playerCallback2 != null) {
+                    if (indexChangeListener != null) {
                         int index = item.getLocalIndex();
                         if (0 == filmList.size() || index < 0 || index >= filmList.size()) return;
                         FilmInfo filmInfo = filmList.get(index);
                         if (filmInfo != null) {
-                            playerCallback2.onIndexChanged(filmInfo.fid);
+                            indexChangeListener.onIndexChanged(filmInfo.fid);
                             hideSelectArea();
                         }
                     }
@@ -177,7 +177,7 @@ public class DetailsVideoController extends SwitchScreenController {
     }
 
     /**
-     * For feature films, moving on is handed to playerCallback2 by fid and this always returns
+     * For feature films, moving on is handed to indexChangeListener by fid and this always returns
      * false. A user request moves to the next film in filmList. An automatic end, or the last
      * film, shows the finish page instead. Every other play type returns true whatever the parent
      * call does.
@@ -185,7 +185,7 @@ public class DetailsVideoController extends SwitchScreenController {
     @Override
     protected boolean playNextEpisode(boolean isUserSwitchNext) {
         if (playType == 1) {
-            if (playerCallback2 != null) {
+            if (indexChangeListener != null) {
                 for (int i = 0; i < filmList.size(); i++) {
                     FilmInfo filmInfo = filmList.get(i);
                     if (filmInfo != null && currentFilm != null && currentFilm.fid == filmInfo.fid) {
@@ -195,7 +195,7 @@ public class DetailsVideoController extends SwitchScreenController {
                         } else if (isUserSwitchNext) {
                             FilmInfo switchFilmInfo = filmList.get(i + 1);
                             if (switchFilmInfo != null) {
-                                playerCallback2.onIndexChanged(switchFilmInfo.fid);
+                                indexChangeListener.onIndexChanged(switchFilmInfo.fid);
                             }
                             return false;
                         } else {
@@ -722,7 +722,7 @@ public class DetailsVideoController extends SwitchScreenController {
         return currentPublishFile;
     }
 
-    public final void setPlayerCallback2(OnIndexChangeListener callback) {
-        playerCallback2 = callback;
+    public final void setIndexChangeListener(OnIndexChangeListener callback) {
+        indexChangeListener = callback;
     }
 }

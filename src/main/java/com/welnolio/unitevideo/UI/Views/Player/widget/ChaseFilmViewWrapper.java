@@ -331,7 +331,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
                     }
                 });
 
-                playController.setPlayerCallback2(new OnIndexChangeListener() {
+                playController.setIndexChangeListener(new OnIndexChangeListener() {
                     @Override
                     public void onIndexChanged(int idx) {
                         if (filmIdCallback != null) {
