@@ -66,14 +66,12 @@ public class NetPlayController extends SwitchScreenController {
 	
 	@Override
 	protected VideoPlayBean getLocalBean(int idx, int definition, int duration) {
-		VideoPlayBean playBean  = null;
-		return playBean;
+		return null;
 	}
 
 	@Override
 	public VideoPlayBean getCacheBean(int idx, int duration) {
-		VideoPlayBean playBean  = null;
-		return playBean;
+		return null;
 	}
 	
 	@Override
