@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Views.Player;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.dravilix.base.utils.RotationObserver;
 import com.dravilix.base.utils.ScreenSwitcher;
@@ -52,13 +53,13 @@ public class OrientationHelper {
             // request is left alone.
             if (ScreenSwitcher.isAutoRotationEnabled(this.activity)) {
                 if(isFullScreen) {
-                    this.activity.setRequestedOrientation(6);
+                    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
-                    this.activity.setRequestedOrientation(4);
+                    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 }
             }
         } else if (ScreenSwitcher.isAutoRotationEnabled(this.activity)) {
-            this.activity.setRequestedOrientation(1);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
     }
@@ -72,28 +73,28 @@ public class OrientationHelper {
                     if (ScreenSwitcher.isAutoRotationEnabled(activity)) {
                         int requestedOrientation = activity.getRequestedOrientation();
                         if (orientation) {
-                            // Switches only when the current request is 1. Locked screen and
-                            // fullscreen both give 6; otherwise 4.
-                            if (requestedOrientation == 1) {
+                            // Switches only when the current request is PORTRAIT. Locked screen and
+                            // fullscreen both give SENSOR_LANDSCAPE; otherwise SENSOR.
+                            if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                                 if(presenter.isScreenLocked()) {
-                                    activity.setRequestedOrientation(6);
+                                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                                 } else {
                                     if(isFullScreen) {
-                                        activity.setRequestedOrientation(6);
+                                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                                     } else {
-                                        activity.setRequestedOrientation(4);
+                                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                                     }
                                 }
 
                             }
-                        } else if (requestedOrientation == 0) {
+                        } else if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             if(presenter.isScreenLocked()) {
-                                activity.setRequestedOrientation(6);
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                             } else {
                                 if(isFullScreen) {
-                                    activity.setRequestedOrientation(6);
+                                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                                 } else {
-                                    activity.setRequestedOrientation(4);
+                                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                                 }
                             }
 
@@ -110,20 +111,20 @@ public class OrientationHelper {
                 boolean isAuto = ScreenSwitcher.isAutoRotationEnabled(activity);
                 if (isAuto) {
                     if(presenter.isScreenLocked()) {
-                        activity.setRequestedOrientation(6);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     } else {
                         if(isFullScreen) {
-                            activity.setRequestedOrientation(6);
+                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         } else {
-                            activity.setRequestedOrientation(4);
+                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         }
                     }
                 } else {
                     boolean isLandsScape = presenter.isInLandscape();
                     if(isLandsScape) {
-                        activity.setRequestedOrientation(0);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else {
-                        activity.setRequestedOrientation(1);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
 
