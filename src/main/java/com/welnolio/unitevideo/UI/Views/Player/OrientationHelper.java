@@ -14,7 +14,7 @@ public class OrientationHelper {
     /**
      * While false, sensor callbacks are ignored. The rotation-setting observer below still reacts.
      */
-    private boolean initialized = false;
+    private boolean enabled = false;
     private ScreenSwitcher orientationSensor;
     private RotationObserver rotationObserver;
     private Activity activity;
@@ -47,8 +47,8 @@ public class OrientationHelper {
     }
 
     public void setEnabled(boolean enabled) {
-        this.initialized = enabled;
-        if (this.initialized) {
+        this.enabled = enabled;
+        if (this.enabled) {
             // Orientation is changed only while system auto-rotation is on; otherwise the current
             // request is left alone.
             if (ScreenSwitcher.isAutoRotationEnabled(this.activity)) {
@@ -69,7 +69,7 @@ public class OrientationHelper {
         orientationSensor.setOrientationListener(new ScreenSwitcher.OrientationListener() {
             @Override
             public void onOrientationChanged(boolean orientation) {
-                if (initialized) {
+                if (enabled) {
                     if (ScreenSwitcher.isAutoRotationEnabled(activity)) {
                         int requestedOrientation = activity.getRequestedOrientation();
                         if (orientation) {
