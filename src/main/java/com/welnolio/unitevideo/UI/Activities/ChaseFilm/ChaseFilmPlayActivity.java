@@ -731,7 +731,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             }
 
             @Override
-            public void setMode(int clickType) {
+            public void onCastClick(int clickType) {
                 switch (clickType) {
                     case 1:
                     {
@@ -749,7 +749,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             }
 
             @Override
-            public void resume() {
+            public void onScreenLocked() {
                 // 仅在系统允许自动旋转时切换为横屏
                 if(ScreenSwitcher.isAutoRotationEnabled(ChaseFilmPlayActivity.this)){
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -757,7 +757,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             }
 
             @Override
-            public void release() {
+            public void onScreenUnlocked() {
                 // 仅在系统允许自动旋转时恢复为传感器方向
                 if(ScreenSwitcher.isAutoRotationEnabled(ChaseFilmPlayActivity.this)){
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

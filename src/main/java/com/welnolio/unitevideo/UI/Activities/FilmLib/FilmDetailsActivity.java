@@ -293,15 +293,15 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
             }
 
             @Override
-            public void resume() {
+            public void onScreenLocked() {
             }
 
             @Override
-            public void release() {
+            public void onScreenUnlocked() {
             }
 
             @Override
-            public void setMode(int clickType) {
+            public void onCastClick(int clickType) {
                 if (clickType == 1 || clickType == 2) {
                     CastDeviceHelper.playOrPickDevice(FilmDetailsActivity.this, CAST_REQUEST_CODE, castManager, videoPresenter, clickType == 2);
                 }

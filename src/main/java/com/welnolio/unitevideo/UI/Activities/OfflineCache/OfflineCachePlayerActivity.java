@@ -96,12 +96,12 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
             }
 
             @Override
-            public void release() {
+            public void onScreenUnlocked() {
                 finish();
             }
 
             @Override
-            public void setMode(int mode) {
+            public void onCastClick(int mode) {
             }
 
             @Override
@@ -110,7 +110,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
             }
 
             @Override
-            public void resume() {
+            public void onScreenLocked() {
 
             }
 

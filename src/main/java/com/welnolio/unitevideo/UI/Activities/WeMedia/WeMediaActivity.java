@@ -714,7 +714,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             }
 
             @Override
-            public void setMode(int clickType) {
+            public void onCastClick(int clickType) {
                 // clickType 1 and 2 differ only in the last flag passed to playOrPickDevice. Other
                 // values are ignored.
                 switch (clickType) {
@@ -730,14 +730,14 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             // Both orientation requests apply only while system auto-rotation is on. Otherwise the
             // requested orientation is left as it is.
             @Override
-            public void resume() {
+            public void onScreenLocked() {
                 if (ScreenSwitcher.isAutoRotationEnabled(WeMediaActivity.this)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 }
             }
 
             @Override
-            public void release() {
+            public void onScreenUnlocked() {
                 if (ScreenSwitcher.isAutoRotationEnabled(WeMediaActivity.this)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 }

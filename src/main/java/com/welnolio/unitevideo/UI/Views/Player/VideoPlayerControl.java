@@ -31,19 +31,19 @@ public interface VideoPlayerControl {
     void pause();
 
     /**
-     * 视频恢复播放
+     * 锁屏
      */
-    void resume();
+    void onScreenLocked();
 
     /**
-     * 释放资源
+     * 解除锁屏
      */
-    void release();
+    void onScreenUnlocked();
 
     /**
-     * 设置控制条模式.{@link #MODE_FULLSCREEN}, {@link #MODE_SMALL}
+     * 投屏点击: 1 投屏按钮, 2 设备按钮
      */
-    void setMode(int mode);
+    void onCastClick(int clickType);
 
     /**
      * 加入容器

@@ -342,7 +342,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             @Override
             public void onDeviceClick() {
                 if (playerControl != null) {
-                    playerControl.setMode(2);
+                    playerControl.onCastClick(2);
                 }
             }
 
@@ -918,7 +918,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 screenLocked = false;
                 lockButton.setImageResource(R.drawable.unlock);
                 if (playerControl != null) {
-                    playerControl.release();
+                    playerControl.onScreenUnlocked();
                 }
             }
             playFinishContainer.setVisibility(View.VISIBLE);
@@ -1706,7 +1706,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     protected void onCastClick() {
         if (playerControl != null) {
-            playerControl.setMode(1);
+            playerControl.onCastClick(1);
         }
     }
 
@@ -1718,7 +1718,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             lockButton.setImageResource(R.drawable.unlock);
             showControls(true);
             if (playerControl != null) {
-                playerControl.release();
+                playerControl.onScreenUnlocked();
             }
         } else {
             // Controls are hidden before screenLocked becomes true, because hideControlView does nothing
@@ -1728,7 +1728,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             lockButton.setImageResource(R.drawable.lock);
             showLockIcon();
             if (playerControl != null) {
-                playerControl.resume();
+                playerControl.onScreenLocked();
             }
         }
         // Runs after the flip, so showLockTip picks its text from the new value of screenLocked.
