@@ -562,7 +562,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
-                if (controller != null && controller.isBackPressHandled()) {
+                if (controller != null && controller.isCasting()) {
                     castManager.synVolumn();
                 }
             }
@@ -665,12 +665,12 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
             return;
         }
 
-        // When isBackPressHandled() is false and play_type is 0, playback goes through an engine
+        // When isCasting() is false and play_type is 0, playback goes through an engine
         // task. Playback does not start here: it starts in playVideo once the 1557 reply with the
         // task id arrives. When play_type is anything else, playback starts directly. When
-        // isBackPressHandled() is true, no engine request is sent at all; the view is only
+        // isCasting() is true, no engine request is sent at all; the view is only
         // attached and the bean handed to the player.
-        if (!controller.isBackPressHandled()) {
+        if (!controller.isCasting()) {
             final int palyType = configManager.getInt("play_type", 0);
             if (palyType == 0) {
                 if (isSwitchDef) {

@@ -164,9 +164,9 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public abstract VideoPlayBean getCurrentVideo();
 
     /**
-     * The default false leaves the back press to the host; an override returns true to consume it.
+     * The default false means no casting; a controller with a cast view overrides it.
      */
-    public boolean isBackPressHandled() {
+    public boolean isCasting() {
         return false;
     }
 

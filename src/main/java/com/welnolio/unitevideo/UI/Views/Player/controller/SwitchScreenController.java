@@ -386,9 +386,9 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 videoPlayBean.path = bean.path;
                                 switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 1);
-                                // isBackPressHandled is true while the cast view is visible, so
+                                // isCasting is true while the cast view is visible, so
                                 // the cast device follows the new definition.
-                                if (isBackPressHandled()) {
+                                if (isCasting()) {
                                     castPlayer.setResolution(1);
                                 }
                             }
@@ -407,7 +407,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 videoPlayBean1.path = bean.path;
                                 switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 2);
-                                if (isBackPressHandled()) {
+                                if (isCasting()) {
                                     castPlayer.setResolution(2);
                                 }
                             }
@@ -427,7 +427,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 videoPlayBean2.path = bean.path;
                                 switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 4);
-                                if (isBackPressHandled()) {
+                                if (isCasting()) {
                                     castPlayer.setResolution(4);
                                 }
                             }
@@ -446,7 +446,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 videoPlayBean3.path = bean.path;
                                 switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 8);
-                                if (isBackPressHandled()) {
+                                if (isCasting()) {
                                     castPlayer.setResolution(8);
                                 }
                             }
@@ -909,7 +909,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     protected boolean showPlayFinishView(int curPlayLocalIdx) {
         boolean playFinish = false;
         // Only applies when not casting and after setPlayFinishView has installed a view.
-        if ((!isBackPressHandled()) && playFinishContainer.getChildCount() > 0) {
+        if ((!isCasting()) && playFinishContainer.getChildCount() > 0) {
             if (videoPlayer != null) {
                 videoPlayer.release();
             }
@@ -1699,7 +1699,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public boolean isBackPressHandled() {
+    public boolean isCasting() {
         // Used across the class as the test for whether casting is active.
         return castPlayer.getVisibility() == View.VISIBLE;
     }
