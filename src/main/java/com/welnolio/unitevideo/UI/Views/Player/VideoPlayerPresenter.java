@@ -720,7 +720,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
         currentPlayBean = bean;
 
-        // Plays the bean directly without an engine task. isMute selects index 1, otherwise 0.
+        // Plays the bean directly without an engine task. isMute gives mute 1, otherwise 0.
         videoPlayer.play(currentPlayBean);
         videoPlayer.setMute(currentPlayBean.isMute ? 1 : 0);
         videoPlayer.start();
