@@ -473,7 +473,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                         return;
                     }
 
-                    controller.onPlayStart();
+                    controller.setFullScreenLayout();
                     enterFullScreenWindow();
 
                     VideoProcessStatus status = videoPlayer.getProcessStatus();
@@ -510,7 +510,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                     if (controller == null || videoPlayer == null) {
                         return;
                     }
-                    controller.onPlayFinish();
+                    controller.setSmallScreenLayout();
                     exitFullScreenWindow();
 
                     VideoProcessStatus status = videoPlayer.getProcessStatus();
@@ -688,10 +688,10 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         } else {
             videoViewWrapper.hideContent();
             if (inLandscape) {
-                controller.onPlayStart();
+                controller.setFullScreenLayout();
                 attachView(landscapeContainer, playerView);
             } else {
-                controller.onPlayFinish();
+                controller.setSmallScreenLayout();
                 attachView(videoViewWrapper, playerView);
             }
 
@@ -1006,10 +1006,10 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     private void playVideo(VideoPlayBean videoPlayBean) {
         videoViewWrapper.hideContent();
         if (inLandscape) {
-            controller.onPlayStart();
+            controller.setFullScreenLayout();
             attachView(landscapeContainer, playerView);
         } else {
-            controller.onPlayFinish();
+            controller.setSmallScreenLayout();
             attachView(videoViewWrapper, playerView);
         }
 

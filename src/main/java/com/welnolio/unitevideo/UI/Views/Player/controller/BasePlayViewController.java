@@ -143,14 +143,14 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void onEvent(EventParams event) {
     }
 
-    public void onPlayStart() {
+    public void setFullScreenLayout() {
     }
 
     @Override
     public void onReady() {
     }
 
-    public void onPlayFinish() {
+    public void setSmallScreenLayout() {
     }
 
     public void onCastDeviceChanged(CastDevice castDevice) {

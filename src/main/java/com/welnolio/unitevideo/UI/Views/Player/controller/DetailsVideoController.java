@@ -427,14 +427,14 @@ public class DetailsVideoController extends SwitchScreenController {
     }
 
     @Override
-    public void onPlayStart() {
-        super.onPlayStart();
+    public void setFullScreenLayout() {
+        super.setFullScreenLayout();
         finishPageView.setFullScreenLayout();
     }
 
     @Override
-    public void onPlayFinish() {
-        super.onPlayFinish();
+    public void setSmallScreenLayout() {
+        super.setSmallScreenLayout();
         finishPageView.setSmallScreenLayout();
     }
 

@@ -386,14 +386,14 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     @Override
-    public void onPlayStart() {
-        super.onPlayStart();
+    public void setFullScreenLayout() {
+        super.setFullScreenLayout();
         finishPageView.setFullScreenLayout();
     }
 
     @Override
-    public void onPlayFinish() {
-        super.onPlayFinish();
+    public void setSmallScreenLayout() {
+        super.setSmallScreenLayout();
         finishPageView.setSmallScreenLayout();
     }
 

@@ -1940,7 +1940,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     @Override
     @CallSuper
-    public void onPlayStart() {
+    public void setFullScreenLayout() {
         fullScreen = true;
         topPanel.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
@@ -2011,7 +2011,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     @Override
     @CallSuper
-    public void onPlayFinish() {
+    public void setSmallScreenLayout() {
         fullScreen = false;
         topPanel.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
@@ -2026,7 +2026,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             playerControl.detachView(downloadContainer);
         }
         fullScreenGuide.setVisibility(View.GONE);
-        // The small-screen counterpart of onPlayStart, driven by bit 1 of each state field.
+        // The small-screen counterpart of setFullScreenLayout, driven by bit 1 of each state field.
         if ((resolutionState & 1) == 1) {
             resolutionText.setVisibility(View.VISIBLE);
         } else {

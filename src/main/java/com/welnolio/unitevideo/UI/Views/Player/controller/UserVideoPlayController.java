@@ -293,14 +293,14 @@ public class UserVideoPlayController extends SwitchScreenController {
 	}
 
 	@Override
-	public void onPlayStart() {
-		super.onPlayStart();
+	public void setFullScreenLayout() {
+		super.setFullScreenLayout();
 		finishPageView.showFullScreenUi();
 	}
 
 	@Override
-	public void onPlayFinish() {
-		super.onPlayFinish();
+	public void setSmallScreenLayout() {
+		super.setSmallScreenLayout();
 		finishPageView.showNormalUi();
 	}
 
