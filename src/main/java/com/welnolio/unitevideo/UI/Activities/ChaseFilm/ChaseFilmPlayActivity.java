@@ -841,7 +841,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
 
         videoWrapper.setSwitchIdxCallback(new SizeChangeListener() {
             @Override
-            public void onSizeChanged(int filmPlayType, int localIdx) {
+            public void onLocalIndexChanged(int filmPlayType, int localIdx) {
                 // Type 1 is the feature requested under featureBusiId, and type 100 is the clips
                 // requested under movieClipsBusiId. The offline panels get the current vid only
                 // for the feature and an empty one otherwise.

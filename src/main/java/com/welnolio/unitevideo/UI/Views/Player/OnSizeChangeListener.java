@@ -1,9 +1,9 @@
 package com.welnolio.unitevideo.UI.Views.Player;
 
 /**
- * Notified with the new size as a single int value.
+ * Notified with the new local index.
  */
 public interface OnSizeChangeListener {
 
-    void onSizeChanged(int size);
+    void onLocalIndexChanged(int localIndex);
 }

@@ -352,7 +352,7 @@ public class DetailsVideoController extends SwitchScreenController {
         super.release();
         finishPageView.release();
         if (sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged(-1);
+            sizeChangeListener.onLocalIndexChanged(-1);
         }
         if (currentFilm != null) {
             statisticsManager.stop(VideoStatsJson.makeKey("" + currentFilm.fid, 3));

@@ -316,7 +316,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
         super.release();
 
         if(sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged(-1);
+            sizeChangeListener.onLocalIndexChanged(-1);
         }
         // 清除统计信息
         if(filmInfo != null) {

@@ -1631,7 +1631,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             hidePlayFinishView();
         }
         if (sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged(bean.local_index);
+            sizeChangeListener.onLocalIndexChanged(bean.local_index);
         }
     }
 

@@ -323,10 +323,10 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
                 // local index in step and reports it together with filmPlayType.
                 playController.setPlayerCallback(new OnSizeChangeListener() {
                     @Override
-                    public void onSizeChanged(int index) {
+                    public void onLocalIndexChanged(int index) {
                         setCurLocalIdx(index);
                         if (switchCallback != null) {
-                            switchCallback.onSizeChanged(filmPlayType, index);
+                            switchCallback.onLocalIndexChanged(filmPlayType, index);
                         }
                     }
                 });

@@ -497,11 +497,11 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				// switch with the current play type.
 				player.setPlayerCallback(new OnSizeChangeListener() {
 					@Override
-					public void onSizeChanged(int localIdx) {
+					public void onLocalIndexChanged(int localIdx) {
 						setCurLocalIdx(localIdx);
 						refreshPlayInfo();
 						if (switchIdxCallback != null) {
-							switchIdxCallback.onSizeChanged(filmPlayType, localIdx);
+							switchIdxCallback.onLocalIndexChanged(filmPlayType, localIdx);
 						}
 					}
 				});

@@ -1,12 +1,12 @@
 package com.welnolio.unitevideo.UI.Views.Player.widget;
 
 /**
- * 界面大小改变的监听.
+ * 播放集数改变的监听.
  */
 
 public interface SizeChangeListener {
     /**
-     * Called with the new width and height after the size changes.
+     * Called with the play type and the new local index after the episode changes.
      */
-    void onSizeChanged(int w, int h);
+    void onLocalIndexChanged(int playType, int localIndex);
 }
