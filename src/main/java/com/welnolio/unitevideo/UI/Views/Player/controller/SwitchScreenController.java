@@ -1554,7 +1554,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         currentLocalIndex = local_idx;
     }
 
-    public void setPlayerCallback(OnSizeChangeListener callback) {
+    public void setSizeChangeListener(OnSizeChangeListener callback) {
         sizeChangeListener = callback;
     }
 

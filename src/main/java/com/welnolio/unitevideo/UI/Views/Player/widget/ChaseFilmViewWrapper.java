@@ -321,7 +321,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
 
                 // Registered through a static call rather than on this controller. It keeps the
                 // local index in step and reports it together with filmPlayType.
-                playController.setPlayerCallback(new OnSizeChangeListener() {
+                playController.setSizeChangeListener(new OnSizeChangeListener() {
                     @Override
                     public void onLocalIndexChanged(int index) {
                         setCurLocalIdx(index);

@@ -495,7 +495,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				// This listener is set through a static setter, so each new controller replaces
 				// it. It keeps this wrapper's local index in step with the player and reports the
 				// switch with the current play type.
-				player.setPlayerCallback(new OnSizeChangeListener() {
+				player.setSizeChangeListener(new OnSizeChangeListener() {
 					@Override
 					public void onLocalIndexChanged(int localIdx) {
 						setCurLocalIdx(localIdx);
