@@ -603,7 +603,7 @@ public class DetailsVideoController extends SwitchScreenController {
             setSelectState(16);
             setSelectAreaWidth(DensityUtils.dipToPx(context, 318.0F));
             setSelectView(serialsPeriods);
-            setSwitchVideoCallback((SerialsSelectorView) serialsPeriods);
+            setSerialsSelector(serialsPeriods);
         } else {
             setNextButtonState(0);
             setSelectState(0);
@@ -631,7 +631,7 @@ public class DetailsVideoController extends SwitchScreenController {
         setNextButtonState(16);
         setSelectState(16);
         setSelectView(serialsPeriods);
-        setSwitchVideoCallback((SerialsSelectorView) serialsPeriods);
+        setSerialsSelector(serialsPeriods);
         selectText.setText(R.string.yf_common_video_focus);
         castPlayer.setSelIdxTitle(context.getString(R.string.yf_common_video_focus));
 

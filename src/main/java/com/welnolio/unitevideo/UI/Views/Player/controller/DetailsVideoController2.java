@@ -547,7 +547,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
             setSelectState(16);
             setSelectAreaWidth(DensityUtils.dip2px(context, 318.0F));
             setSelectView(periodsSelector);
-            setSwitchVideoCallback(periodsSelector);
+            setSerialsSelector(periodsSelector);
             // A category 1 film with at most one item hides the selector again.
             if(serialsItems.size() <= 1) {
                 setSelectState(0);
@@ -557,7 +557,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
             setSelectState(16);
             setTitleIndexVisible(true);
             setSelectView(seriesSelector);
-            setSwitchVideoCallback(seriesSelector);
+            setSerialsSelector(seriesSelector);
         } else if (filmInfo.category == 3) {
             setNextButtonState(16);
             setSelectState(16);
@@ -580,7 +580,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
         setNextButtonState(16);
         setSelectState(16);
         setSelectView(periodsSelector);
-        setSwitchVideoCallback(periodsSelector);
+        setSerialsSelector(periodsSelector);
         selectText.setText(R.string.yf_common_video_focus);
 
         List<SerialsItem> serialsItems = new ArrayList<>();

@@ -1923,8 +1923,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         return defTxt;
     }
 
-    protected void setSwitchVideoCallback(SerialsSelectorView serialsAbstract) {
-        serialsSelector = serialsAbstract;
+    protected void setSerialsSelector(SerialsSelectorView serialsSelector) {
+        this.serialsSelector = serialsSelector;
     }
 
     protected void showDefinitionSwitching(int definition) {
