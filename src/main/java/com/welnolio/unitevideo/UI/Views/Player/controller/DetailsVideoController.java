@@ -558,7 +558,7 @@ public class DetailsVideoController extends SwitchScreenController {
      * control and the resolution control are given swapped states for it.
      */
     @Override
-    protected void onVideoChanged2(VideoPlayBean videoPlayBean) {
+    protected void onShowVideoInfo(VideoPlayBean videoPlayBean) {
         if (playType == 1) {
             setupFilmControls();
         } else if (playType == 100) {

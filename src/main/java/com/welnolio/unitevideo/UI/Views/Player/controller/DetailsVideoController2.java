@@ -230,7 +230,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         bean.customtype = 3;
                         bean.customId = "" + cache_task.fileName;
                         bean.staticsKey = VideoStatsJson.makeKey(cache_task.fileName, cache_task.priority);
-                        // Marks the bean as cached. onVideoChanged2 reads this to switch the
+                        // Marks the bean as cached. onShowVideoInfo reads this to switch the
                         // definition controls.
                         bean.localPlayType = 2;
                         bean.video_start = pf.part_header*1000;
@@ -501,7 +501,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     @Override
-    protected void onVideoChanged2(VideoPlayBean bean) {
+    protected void onShowVideoInfo(VideoPlayBean bean) {
         if (filmPlayType == 1) {
             layoutFeatureSerials();
         } else if (filmPlayType == 100) {

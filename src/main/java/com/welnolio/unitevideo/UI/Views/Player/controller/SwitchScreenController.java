@@ -1611,7 +1611,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     protected void showVideoInfo(VideoPlayBean bean) {
-        onVideoChanged2(bean);
+        onShowVideoInfo(bean);
         if (selectArea.getVisibility() == View.VISIBLE) {
             selectArea.setVisibility(View.GONE);
         }
@@ -1635,7 +1635,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         }
     }
 
-    protected void onVideoChanged2(VideoPlayBean videoPlayBean) {
+    protected void onShowVideoInfo(VideoPlayBean videoPlayBean) {
 
     }
 
