@@ -23,7 +23,6 @@ import com.welnolio.unitevideo.UI.Views.Player.Serials.SerialsPeriods;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayBean;
 import com.welnolio.unitevideo.UI.Views.SerialsSelector.ItemClickCallBack;
 import com.welnolio.unitevideo.UI.Views.SerialsSelector.SerialsItem;
-import com.welnolio.unitevideo.UI.Views.SerialsSelector.SerialsSelectorView;
 import com.welnolio.unitevideo.log.LogUtil;
 import com.welnolio.unitevideo.util.VideoStatsJson;
 import com.dravilix.base.utils.DensityUtils;
