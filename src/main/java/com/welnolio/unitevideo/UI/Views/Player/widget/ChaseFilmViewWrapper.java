@@ -194,8 +194,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     }
 
     public boolean isPlayerActive() {
-        boolean isActive = hasActivePlayer();
-        return isActive;
+        return hasActivePlayer();
     }
 
     @Override

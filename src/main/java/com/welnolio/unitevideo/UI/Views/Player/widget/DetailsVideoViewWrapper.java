@@ -596,8 +596,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	@Override
 	public VideoPlayBean getInitVideoPlayBean() {
 		// This assumes a controller already exists, since player is dereferenced directly.
-		VideoPlayBean vb = player.getCurrentVideo();
-		return  vb;
+		return player.getCurrentVideo();
 	}
 	
 	public void playByVid(int type, String vid) {

@@ -50,8 +50,7 @@ public class OfflineVideoViewWrapper extends BaseVideoViewWrapper {
 
     @Override
     protected View createContentView(Context context, ViewGroup viewParent) {
-        View view = inflate(context, R.layout.video_wrapper_offline_video_view, null);
-        return view;
+        return inflate(context, R.layout.video_wrapper_offline_video_view, null);
     }
 
     /**
@@ -59,8 +58,7 @@ public class OfflineVideoViewWrapper extends BaseVideoViewWrapper {
      */
     @Override
     public VideoPlayBean getInitVideoPlayBean() {
-        VideoPlayBean bean = playController.getCurrentVideo();
-        return bean;
+        return playController.getCurrentVideo();
     }
 
     @Override
