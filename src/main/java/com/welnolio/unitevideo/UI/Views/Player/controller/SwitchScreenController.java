@@ -60,8 +60,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         ScreenGestureHelper.GestureCallback, MarkedSeekBar.SeekListener {
     private static final String TAG = "SwitchScreenController";
     /**
-     * Values stored in playState. The code compares playState against the raw numbers, not these
-     * names.
+     * Values stored in playState.
      */
     private static final int STATE_IDLE = 0;
     private static final int STATE_PLAYING = 1;
@@ -91,7 +90,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public static final int CAST_SHOW_FULL = 16;
 
     // 0 idle 1 playing 2 paused 3 completed 4 error 5 stopped
-    private int playState = 0;
+    private int playState = STATE_IDLE;
     private int screenWidth;
     private boolean trackingTouch = false;
     private boolean bottomBlocked = false;
@@ -551,7 +550,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             // Schedules code 2 (hide controls) after HIDE_DELAY_MS. While playing, it also keeps
             // repeating code 1 (progress).
             sendMessageDelayed(2, HIDE_DELAY_MS);
-            if (playState == 1) {
+            if (playState == STATE_PLAYING) {
                 sendMessageRepeated(1, FADE_DELAY_MS);
             }
         }
@@ -759,7 +758,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         bufferIndicatorArea.setVisibility(View.GONE);
         cancelMessage(1);
         cancelMessage(3);
-        playState = 4;
+        playState = STATE_ERROR;
         updatePlayButton(true);
         showControlPanel();
         // Panels are hidden before the blocked flags are set. Reversed, hideControlView would skip both
@@ -861,7 +860,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         LogUtil.verbose(TAG, "onPlayed playbean: " + playBean);
         sendMessageRepeated(1, FADE_DELAY_MS);
         sendMessageRepeated(3, FADE_DELAY_MS);
-        playState = 1;
+        playState = STATE_PLAYING;
         updatePlayButton(false);
         // Playback must not continue behind the mobile-network prompt, so it is stopped as soon as
         // it starts.
@@ -877,7 +876,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public void onVideoPaused(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onPaused playbean: " + playBean);
         cancelMessage(1);
-        playState = 2;
+        playState = STATE_PAUSED;
         updatePlayButton(true);
         statisticsManager.reportPause(null, playBean.staticsKey);
     }
@@ -887,7 +886,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         LogUtil.verbose(TAG, "onStoped playbean: " + playBean);
         cancelMessage(1);
         cancelMessage(8);
-        playState = 5;
+        playState = STATE_STOPPED;
         statisticsManager.reportStop(null, playBean.staticsKey,
                 VideoStatsJson.buildProgressJson(videoPlayer, playBean.taskId, playBean.vid,
                         playBean.localPlayType, playBean.getBundle()));
@@ -900,7 +899,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         cancelMessage(3);
         updateProgress();
         updateSecondaryProgress(true);
-        playState = 3;
+        playState = STATE_COMPLETED;
         updatePlayButton(true);
         playNextEpisode(false);
     }
@@ -1181,9 +1180,9 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     public void resumePlayback() {
         // Each of these three helpers acts only when no overlay is showing and playState matches:
-        // 2 for resume, 1 for pause, 3 for restart.
+        // PAUSED for resume, PLAYING for pause, COMPLETED for restart.
         if (mobileNetArea.getVisibility() != View.VISIBLE && netErrorArea.getVisibility() != View.VISIBLE
-                && playState == 2) {
+                && playState == STATE_PAUSED) {
             if (videoPlayer != null) {
                 videoPlayer.start();
             }
@@ -1192,7 +1191,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     public void pausePlayback() {
         if (mobileNetArea.getVisibility() != View.VISIBLE && netErrorArea.getVisibility() != View.VISIBLE
-                && playState == 1) {
+                && playState == STATE_PLAYING) {
             if (videoPlayer != null) {
                 videoPlayer.stop();
             }
@@ -1201,7 +1200,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     public void restartPlayback() {
         if (mobileNetArea.getVisibility() != View.VISIBLE && netErrorArea.getVisibility() != View.VISIBLE
-                && playState == 3) {
+                && playState == STATE_COMPLETED) {
             if (videoPlayer != null) {
                 videoPlayer.start();
             }
@@ -1209,7 +1208,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     private void togglePlayPause() {
-        if (playState == 1) {
+        if (playState == STATE_PLAYING) {
             videoPlayer.stop();
         } else {
             videoPlayer.start();
@@ -1382,8 +1381,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             if ((currNetwork.equals(NetworkType.NETWORK_4G)
                     || currNetwork.equals(NetworkType.NETWORK_3G)
                     || currNetwork.equals(NetworkType.NETWORK_2G))
-                    && videoPlayer != null && (playState == 1 || playState == 2 || playState == 0)) {
-                if (playState == 1) {
+                    && videoPlayer != null && (playState == STATE_PLAYING || playState == STATE_PAUSED || playState == STATE_IDLE)) {
+                if (playState == STATE_PLAYING) {
                     videoPlayer.stop();
                 }
                 mobileNetArea.setVisibility(View.VISIBLE);
@@ -1595,7 +1594,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     // restarting it. In every other case the current player is released before the
                     // new bean is loaded.
                     if (bean.vid != null && curBean != null && bean.vid.equals(curBean.vid)
-                            && playState == 1) {
+                            && playState == STATE_PLAYING) {
                         ToastUtil.show(context, R.string.yf_video_control_play_common_video);
                         return false;
                     } else {
