@@ -566,14 +566,14 @@ public class DetailsVideoController extends SwitchScreenController {
         if (videoPlayBean != null) {
             finishPageView.setTitle(videoPlayBean.title);
             if (videoPlayBean.localPlayType == 2) {
-                setLocalDefState(16);
-                setResolutionState(0);
+                setLocalDefState(LOCAL_DEF_SHOW_FULL);
+                setResolutionState(RESOLUTION_HIDE);
             } else {
-                setLocalDefState(0);
-                setResolutionState(16);
+                setLocalDefState(LOCAL_DEF_HIDE);
+                setResolutionState(RESOLUTION_SHOW_FULL);
             }
         }
-        setCastState(16);
+        setCastState(CAST_SHOW_FULL);
     }
 
     /**
@@ -581,31 +581,31 @@ public class DetailsVideoController extends SwitchScreenController {
      */
     private void setupFilmControls() {
         if (currentFilm.category == 1) {
-            setNextButtonState(0);
-            setSelectState(0);
+            setNextButtonState(NEXT_BTN_HIDE);
+            setSelectState(SELECT_HIDE);
         } else if (currentFilm.category == 2) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
             setTitleIndexVisible(true);
         } else if (currentFilm.category == 3) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (currentFilm.category == 4) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (currentFilm.category == 5) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (currentFilm.category == 7) {
             // 使用movieclips的样式
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
             setSelectAreaWidth(DensityUtils.dipToPx(context, 318.0F));
             setSelectView(serialsPeriods);
             setSerialsSelector(serialsPeriods);
         } else {
-            setNextButtonState(0);
-            setSelectState(0);
+            setNextButtonState(NEXT_BTN_HIDE);
+            setSelectState(SELECT_HIDE);
         }
 
         // Item local indices are positions in filmList, matching what onItemSelected looks up.
@@ -627,8 +627,8 @@ public class DetailsVideoController extends SwitchScreenController {
 
     private void setupClipControls() {
         setTitleIndexVisible(false);
-        setNextButtonState(16);
-        setSelectState(16);
+        setNextButtonState(NEXT_BTN_SHOW_FULL);
+        setSelectState(SELECT_SHOW_FULL);
         setSelectView(serialsPeriods);
         setSerialsSelector(serialsPeriods);
         selectText.setText(R.string.yf_common_video_focus);

@@ -513,15 +513,15 @@ public class DetailsVideoController2 extends SwitchScreenController {
             // Cached playback shows the local definition control and hides the resolution one;
             // online playback does the reverse.
             if (bean.localPlayType == 2) {
-                setLocalDefState(16);
-                setResolutionState(0);
+                setLocalDefState(LOCAL_DEF_SHOW_FULL);
+                setResolutionState(RESOLUTION_HIDE);
             } else {
-                setLocalDefState(0);
-                setResolutionState(16);
+                setLocalDefState(LOCAL_DEF_HIDE);
+                setResolutionState(RESOLUTION_SHOW_FULL);
             }
         }
 
-        setCastState(16);
+        setCastState(CAST_SHOW_FULL);
     }
 
     private void layoutFeatureSerials() {
@@ -543,33 +543,33 @@ public class DetailsVideoController2 extends SwitchScreenController {
         // filmInfo must not be null here. Category decides which selector and buttons are shown;
         // unknown categories hide both.
         if (filmInfo.category == 1) {
-            setNextButtonState(0);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_HIDE);
+            setSelectState(SELECT_SHOW_FULL);
             setSelectAreaWidth(DensityUtils.dip2px(context, 318.0F));
             setSelectView(periodsSelector);
             setSerialsSelector(periodsSelector);
             // A category 1 film with at most one item hides the selector again.
             if(serialsItems.size() <= 1) {
-                setSelectState(0);
+                setSelectState(SELECT_HIDE);
             }
         } else if (filmInfo.category == 2) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
             setTitleIndexVisible(true);
             setSelectView(seriesSelector);
             setSerialsSelector(seriesSelector);
         } else if (filmInfo.category == 3) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (filmInfo.category == 4) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (filmInfo.category == 5) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else {
-            setNextButtonState(0);
-            setSelectState(0);
+            setNextButtonState(NEXT_BTN_HIDE);
+            setSelectState(SELECT_HIDE);
         }
 
         selectText.setText(R.string.yf_video_control_select);
@@ -577,8 +577,8 @@ public class DetailsVideoController2 extends SwitchScreenController {
 
     private void layoutMovieClipSerials() {
         setTitleIndexVisible(false);
-        setNextButtonState(16);
-        setSelectState(16);
+        setNextButtonState(NEXT_BTN_SHOW_FULL);
+        setSelectState(SELECT_SHOW_FULL);
         setSelectView(periodsSelector);
         setSerialsSelector(periodsSelector);
         selectText.setText(R.string.yf_common_video_focus);

@@ -35,12 +35,12 @@ public class NetPlayController extends SwitchScreenController {
 			} 
 		}
 		
-		setNextButtonState(0);
-		setSelectState(0);
-		setCastState(0);
-		setLocalDefState(0);
-		setResolutionState(0);
-		setMoreSetState(16);
+		setNextButtonState(NEXT_BTN_HIDE);
+		setSelectState(SELECT_HIDE);
+		setCastState(CAST_HIDE);
+		setLocalDefState(LOCAL_DEF_HIDE);
+		setResolutionState(RESOLUTION_HIDE);
+		setMoreSetState(MORE_SET_SHOW_FULL);
 		if(netData != null){
 			// The reported value is 101 for priority 5, errorStatus for priority 3, and 0 for any
 			// other priority.

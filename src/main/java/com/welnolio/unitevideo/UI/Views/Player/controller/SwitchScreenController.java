@@ -209,16 +209,16 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     private int curSpeedType = 1;
     private boolean saveSpeed = true;
     private int totalVideoSize = 0;
-    private int nextButtonState = 0;
-    private int selectState = 0;
+    private int nextButtonState = NEXT_BTN_HIDE;
+    private int selectState = SELECT_HIDE;
     /**
      * Resolution and more-settings start as full-screen only (16). The other controls start hidden
      * (0).
      */
-    private int resolutionState = 16;
-    private int castState = 0;
-    private int localDefState = 0;
-    private int moreSetState = 16;
+    private int resolutionState = RESOLUTION_SHOW_FULL;
+    private int castState = CAST_HIDE;
+    private int localDefState = LOCAL_DEF_HIDE;
+    private int moreSetState = MORE_SET_SHOW_FULL;
 
     public SwitchScreenController(Context context) {
         super(context);

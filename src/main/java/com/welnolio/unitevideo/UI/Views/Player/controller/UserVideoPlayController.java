@@ -72,7 +72,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 				release();
 			}
 		});
-		setResolutionState(16);
+		setResolutionState(RESOLUTION_SHOW_FULL);
 		setPlayFinishView(finishPageView); // 设置结束页
 	}
 
@@ -90,11 +90,11 @@ public class UserVideoPlayController extends SwitchScreenController {
 				VideoPlayBean palyInfo = playBean;
 				showVideoInfo(palyInfo);
 				if (palyInfo.localPlayType == 2) {
-					setLocalDefState(16);
-					setResolutionState(0);
+					setLocalDefState(LOCAL_DEF_SHOW_FULL);
+					setResolutionState(RESOLUTION_HIDE);
 				} else {
-					setLocalDefState(0);
-					setResolutionState(16);
+					setLocalDefState(LOCAL_DEF_HIDE);
+					setResolutionState(RESOLUTION_SHOW_FULL);
 				}
 				finishPageView.setTitle(palyInfo.title);
 			} else {
