@@ -913,7 +913,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                 jsonBusi[1].put("fileid", playBean.fileid);//视频的fileid
                 jsonBusi[1].put("resolution", playBean.definition);//视频的清晰度
                 // playcachetask is true only when localPlayType is 2.
-                if (playBean.localPlayType == 2) {
+                if (playBean.localPlayType == VideoPlayBean.PLAY_TYPE_LOCAL) {
                     jsonBusi[1].put("playcachetask", true);
                 } else {
                     jsonBusi[1].put("playcachetask", false);

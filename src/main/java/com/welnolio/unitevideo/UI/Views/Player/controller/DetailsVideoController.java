@@ -263,7 +263,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     videoBean.customtype = 3;
                     videoBean.customId = "" + cacheTask.fileName;
                     videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fileName, cacheTask.priority);
-                    videoBean.localPlayType = 2;
+                    videoBean.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
                     videoBean.fileSize = cacheTask.downloadedSize;
                     Bundle otherData = new Bundle();
                     otherData.putInt("video_type", pfEx.type);
@@ -553,7 +553,7 @@ public class DetailsVideoController extends SwitchScreenController {
     }
 
     /**
-     * A bean with localPlayType 2 comes from a download in getCacheBean, so the local definition
+     * A bean with localPlayType PLAY_TYPE_LOCAL comes from a download in getCacheBean, so the local definition
      * control and the resolution control are given swapped states for it.
      */
     @Override
@@ -565,7 +565,7 @@ public class DetailsVideoController extends SwitchScreenController {
         }
         if (videoPlayBean != null) {
             finishPageView.setTitle(videoPlayBean.title);
-            if (videoPlayBean.localPlayType == 2) {
+            if (videoPlayBean.localPlayType == VideoPlayBean.PLAY_TYPE_LOCAL) {
                 setLocalDefState(LOCAL_DEF_SHOW_FULL);
                 setResolutionState(RESOLUTION_HIDE);
             } else {

@@ -232,7 +232,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         bean.staticsKey = VideoStatsJson.makeKey(cache_task.fileName, cache_task.priority);
                         // Marks the bean as cached. onShowVideoInfo reads this to switch the
                         // definition controls.
-                        bean.localPlayType = 2;
+                        bean.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
                         bean.video_start = pf.part_header*1000;
                         bean.video_end = pf.part_footer*1000;
                         bean.fileSize = cache_task.downloadedSize;
@@ -512,7 +512,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
             finishPageView.setTitle(bean.title);
             // Cached playback shows the local definition control and hides the resolution one;
             // online playback does the reverse.
-            if (bean.localPlayType == 2) {
+            if (bean.localPlayType == VideoPlayBean.PLAY_TYPE_LOCAL) {
                 setLocalDefState(LOCAL_DEF_SHOW_FULL);
                 setResolutionState(RESOLUTION_HIDE);
             } else {

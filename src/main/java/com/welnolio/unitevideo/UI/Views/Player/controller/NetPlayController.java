@@ -88,7 +88,7 @@ public class NetPlayController extends SwitchScreenController {
 			playBean.title = netData.url;
 			playBean.filmLength = (int) netData.lastUpdateTime;
 			playBean.staticsKey = VideoStatsJson.makeKey(netData.fileName, netData.priority);
-			playBean.localPlayType = 2;
+			playBean.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
 			// The rate is watchTime / (lastUpdateTime * 10), or 0 when lastUpdateTime is 0. With
 			// lastUpdateTime 5, a watchTime of 5000 gives 100 and duration 0, while 4000 gives 80
 			// and duration 4000.

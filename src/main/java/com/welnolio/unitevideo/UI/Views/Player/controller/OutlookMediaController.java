@@ -330,7 +330,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
                     if (cacheInfo != null && cacheInfo.sourceType == definition && cacheInfo.errorCode == 4) {
                         // Local play is chosen only when the cache task's sourceType equals the
                         // requested mask itself and its errorCode is 4.
-                        vp.localPlayType = 2;
+                        vp.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
                     }
                     break;
                 }

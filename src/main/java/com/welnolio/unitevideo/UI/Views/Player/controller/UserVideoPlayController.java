@@ -89,7 +89,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 			if (playBean != null) {
 				VideoPlayBean palyInfo = playBean;
 				showVideoInfo(palyInfo);
-				if (palyInfo.localPlayType == 2) {
+				if (palyInfo.localPlayType == VideoPlayBean.PLAY_TYPE_LOCAL) {
 					setLocalDefState(LOCAL_DEF_SHOW_FULL);
 					setResolutionState(RESOLUTION_HIDE);
 				} else {
@@ -194,9 +194,9 @@ public class UserVideoPlayController extends SwitchScreenController {
 						playBean.customtype = 5;
 						playBean.customId = "" + userVideoInfo.id;
 						playBean.staticsKey = VideoStatsJson.makeKey(mgrInfo.fileName, mgrInfo.priority);
-						// localPlayType 2 marks a cached bean. getCurrentVideo switches the
+						// localPlayType PLAY_TYPE_LOCAL marks a cached bean. getCurrentVideo switches the
 						// definition state on it.
-						playBean.localPlayType = 2;
+						playBean.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
 						playBean.fileSize = mgrInfo.downloadedSize;
 						return playBean;
 					}
