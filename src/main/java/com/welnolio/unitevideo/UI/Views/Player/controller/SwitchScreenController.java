@@ -206,7 +206,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     /**
      * Speed type 1 is the value used whenever the speed is reset.
      */
-    private int curSpeedType = 1;
+    private int curSpeedType = MoreSetView.SPEED_TYPE_1;
     private boolean saveSpeed = true;
     private int totalVideoSize = 0;
     private int nextButtonState = NEXT_BTN_HIDE;
@@ -842,12 +842,12 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         } else {
             seekBar.setMarked(false);
         }
-        // Without saveSpeed, every newly prepared video goes back to speed type 1.
+        // Without saveSpeed, every newly prepared video goes back to SPEED_TYPE_1.
         if (saveSpeed) {
             videoPlayer.setFloatProperty(10003,
                     moreSetView.speedTypeToRate(curSpeedType));
         } else {
-            curSpeedType = 1;
+            curSpeedType = MoreSetView.SPEED_TYPE_1;
             videoPlayer.setFloatProperty(10003,
                     moreSetView.speedTypeToRate(curSpeedType));
         }
@@ -2082,7 +2082,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public void setSaveSpeed(boolean isSave) {
         saveSpeed = isSave;
         if (!saveSpeed) {
-            curSpeedType = 1;
+            curSpeedType = MoreSetView.SPEED_TYPE_1;
         }
     }
 
