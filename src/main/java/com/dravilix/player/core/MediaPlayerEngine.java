@@ -20,7 +20,7 @@ public interface MediaPlayerEngine {
 
     void setVideoPath(String path);
 
-    void setPropertyFloat(int id,float flat);
+    void setPropertyFloat(int id,float value);
 
     void release();
 

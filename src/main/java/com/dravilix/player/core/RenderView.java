@@ -58,7 +58,7 @@ public interface RenderView {
 
     void setVideoSize(int width, int height);
 
-    void setVideoRotation(int mVideoRotation);
+    void setVideoRotation(int rotation);
 
-    void setAspectRatio(int varaAspectRatio);
+    void setAspectRatio(int aspectRatio);
 }

@@ -287,8 +287,8 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         updateLayout();
     }
     
-    public void setPlayEngineCodecType(int v) {
-        engine.setCodecType(v);
+    public void setPlayEngineCodecType(int codecType) {
+        engine.setCodecType(codecType);
     }
     
     /**
@@ -309,8 +309,8 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         engine.setStartPosition(msec);
     }
     
-    public void setVolume(float v) {
-        engine.setVolume(v);
+    public void setVolume(float volume) {
+        engine.setVolume(volume);
     }
     
     public void setLooping(boolean isLooping) {
@@ -394,8 +394,8 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         return engine.isActivityPaused();
     }
     
-    public int setMuteMode(int v) {
-        return engine.setMute(v);
+    public int setMuteMode(int mute) {
+        return engine.setMute(mute);
     }
     
     public int getMute() {
@@ -436,9 +436,9 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
 
     @Override
-    public void onBufferStart(int bandwidth) {
+    public void onBufferStart(int type) {
         if (listener != null) {
-            listener.onBufferStart(bandwidth);
+            listener.onBufferStart(type);
         }
     }
 
@@ -450,9 +450,9 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
 
     @Override
-    public void onBufferEnd(int bandwidth) {
+    public void onBufferEnd(int type) {
         if (listener != null) {
-            listener.onBufferEnd(bandwidth);
+            listener.onBufferEnd(type);
         }
     }
 
