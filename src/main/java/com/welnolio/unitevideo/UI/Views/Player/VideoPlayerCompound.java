@@ -509,7 +509,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 			status = VideoProcessStatus.PAUSE;
 			playerView.pause();
 			onBufferEnd(3);
-			// The timeout is reported with playMode 3 and id 5121. onBufferEnd(3) runs first, so
+			// The timeout is reported with errorType 3 and errorCode 5121. onBufferEnd(3) runs first, so
 			// listeners see buffering end before they see the error.
 			notifyError(3, 5121);
 		} else {
@@ -530,10 +530,10 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	/** 错误时 */
-	private void notifyError(int playMode, int error) {
+	private void notifyError(int errorType, int errorCode) {
 		if (errorListeners != null && errorListeners.size() > 0) {
 			for (BufferUpdateListener listener : errorListeners) {
-				listener.onError(currentBean, playMode, error);
+				listener.onError(currentBean, errorType, errorCode);
 			}
 		}
 		handler.removeMessages(MSG_UPDATE_BUFFER);
@@ -616,10 +616,10 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		/** 错误 */
 		@Override
-		public void onError(int errorMode) {
+		public void onError(int errorCode) {
 			status = VideoProcessStatus.ERROR;
 			// engine errors are reported offset from 5120
-			int appPlayEngErrId = 5120 + Math.abs(errorMode);
+			int appPlayEngErrId = 5120 + Math.abs(errorCode);
 			notifyError(1, appPlayEngErrId);
 		}
 		
