@@ -87,7 +87,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	/** 释放PlayerView */
-	public void release2() {
+	public void releaseAll() {
 		LogUtil.verbose(TAG, "release: " + status);
 		// release runs before the lists are cleared, so registered listeners still receive
 		// onReset.

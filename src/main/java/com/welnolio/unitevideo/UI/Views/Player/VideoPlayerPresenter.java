@@ -293,7 +293,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
     public void release() {
         if (videoPlayer != null) {
-            videoPlayer.release2();
+            videoPlayer.releaseAll();
             // Uses currentPlayBean before it is cleared below, so the engine task of the last
             // video is stopped.
             stopPlayTask(currentPlayBean);
