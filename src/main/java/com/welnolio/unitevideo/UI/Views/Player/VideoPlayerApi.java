@@ -107,9 +107,9 @@ public interface VideoPlayerApi {
     int getDuration();
 
     /**
-     * 清除所有状态
+     * 重新播放当前视频
      */
-    void reset();
+    void replay();
 
     BufferData getBufferData();
 

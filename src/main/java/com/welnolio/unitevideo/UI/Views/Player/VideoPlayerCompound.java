@@ -175,7 +175,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void reset() {
+	public void replay() {
 		play(currentBean);
 	}
 
