@@ -71,9 +71,9 @@ public interface VideoPlayerApi {
     void start();
 
     /**
-     * 结束播放
+     * 暂停播放
      */
-    void stop();
+    void pause();
 
     /**
      * seekto

@@ -263,7 +263,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void stop() {
+	public void pause() {
 		playerView.pause();
 	}
 

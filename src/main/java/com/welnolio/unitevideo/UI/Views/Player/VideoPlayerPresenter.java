@@ -479,10 +479,10 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                     VideoProcessStatus status = videoPlayer.getProcessStatus();
                     UiLogger.debug(TAG, "performToLandscape status: " + status);
 
-                    // The player is stopped before the view changes parent and restarted after,
+                    // The player is paused before the view changes parent and restarted after,
                     // but only if it was playing. A paused video stays paused.
                     if (VideoProcessStatus.PLAY == status) {
-                        videoPlayer.stop();
+                        videoPlayer.pause();
                     }
                     currWrapper.removeView(playerView);
                     attachView(landscapeContainer, playerView);
@@ -516,7 +516,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                     VideoProcessStatus status = videoPlayer.getProcessStatus();
                     UiLogger.debug(TAG, "performToPortrait status: " + status);
                     if (VideoProcessStatus.PLAY == status) {
-                        videoPlayer.stop();
+                        videoPlayer.pause();
                     }
 
                     // If no wrapper remains, the player view stays detached. Playback that was
@@ -835,8 +835,8 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     public void onPlayScrollOut(ScrollMonitor scrollMonitor) {
         UiLogger.debug(TAG, "onPlayItemScrollOut");
         if (videoPlayer != null) {
-            // Stops playback but keeps the player, so a later playInWrapper can start it again.
-            videoPlayer.stop();
+            // Pauses playback but keeps the player, so a later playInWrapper can start it again.
+            videoPlayer.pause();
         }
     }
 
@@ -891,7 +891,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         }
 
         if (videoPlayer != null) {
-            videoPlayer.stop();
+            videoPlayer.pause();
         }
         currWrapper.removeView(playerView);
         currWrapper.showContent();

@@ -459,7 +459,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 		// Decides on the playing flag, which only the player callbacks change, so the icon updates
 		// only when those callbacks arrive.
 		if (playing) {
-			videoPlayer.stop();
+			videoPlayer.pause();
 		} else {
 			videoPlayer.start();
 		}

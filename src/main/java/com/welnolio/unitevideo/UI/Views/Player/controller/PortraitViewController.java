@@ -448,9 +448,9 @@ public class PortraitViewController extends BasePlayViewController
 
     private void togglePlay() {
         // Uses the playing flag kept by the callbacks, not a query to the player. A playing video
-        // is stopped, not paused.
+        // is paused.
         if (playing) {
-            player.stop();
+            player.pause();
         } else {
             player.start();
         }

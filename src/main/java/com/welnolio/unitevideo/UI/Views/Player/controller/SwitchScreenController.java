@@ -862,11 +862,11 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         sendMessageRepeated(3, FADE_DELAY_MS);
         playState = STATE_PLAYING;
         updatePlayButton(false);
-        // Playback must not continue behind the mobile-network prompt, so it is stopped as soon as
+        // Playback must not continue behind the mobile-network prompt, so it is paused as soon as
         // it starts.
         if (mobileNetArea.getVisibility() == View.VISIBLE) {
             if (videoPlayer != null) {
-                videoPlayer.stop();
+                videoPlayer.pause();
             }
         }
         statisticsManager.reportResume(null, playBean.staticsKey);
@@ -1193,7 +1193,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         if (mobileNetArea.getVisibility() != View.VISIBLE && netErrorArea.getVisibility() != View.VISIBLE
                 && playState == STATE_PLAYING) {
             if (videoPlayer != null) {
-                videoPlayer.stop();
+                videoPlayer.pause();
             }
         }
     }
@@ -1209,7 +1209,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     private void togglePlayPause() {
         if (playState == STATE_PLAYING) {
-            videoPlayer.stop();
+            videoPlayer.pause();
         } else {
             videoPlayer.start();
             // Starting by hand ends the wait, so a later Wi-Fi connection does not restart
@@ -1383,7 +1383,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     || currNetwork.equals(NetworkType.NETWORK_2G))
                     && videoPlayer != null && (playState == STATE_PLAYING || playState == STATE_PAUSED || playState == STATE_IDLE)) {
                 if (playState == STATE_PLAYING) {
-                    videoPlayer.stop();
+                    videoPlayer.pause();
                 }
                 mobileNetArea.setVisibility(View.VISIBLE);
 
