@@ -325,7 +325,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         engine.pause();
     }
     
-    public void resume() {
+    public void onActivityResume() {
         engine.onActivityResume();
     }
     
@@ -386,7 +386,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         engine.recreatePlayer();
     }
     
-    public void stop() {
+    public void onActivityPause() {
         engine.onActivityPause();
     }
     

@@ -225,7 +225,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 	
 	public void stopPlayer(){
-		playerView.stop();
+		playerView.onActivityPause();
 	}
 
 	@Override
@@ -291,12 +291,12 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	public void suspendBuffering(){
 		// Only while this flag is set does the buffer timeout stay disarmed.
 		bufferingSuspended = true;
-		playerView.stop();
+		playerView.onActivityPause();
 	}
 	
 	public void resumeBuffering(){
 		bufferingSuspended = false;
-		playerView.resume();
+		playerView.onActivityResume();
 	}
 	
 	@Override
