@@ -382,7 +382,7 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         DensityUtils.onPlayStop((Activity)getContext());
     }
     
-    public void prepare() {
+    public void recreatePlayer() {
         engine.recreatePlayer();
     }
     
