@@ -8,7 +8,7 @@ public interface MediaPlayerEngine {
 
     void setOnStateListener(PlayerListener listener);
 
-    void setRenderView(RenderView holder);
+    void setRenderView(RenderView renderView);
 
     void setVolume(float vol);
 

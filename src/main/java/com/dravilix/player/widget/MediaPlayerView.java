@@ -103,11 +103,11 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     /**
-     * type is a View visibility constant; the comparison avoids a redundant set.
+     * visibility is a View visibility constant; the comparison avoids a redundant set.
      */
-    public void setSurfaceViewVisibility(int type) {
-        if (renderView.getView().getVisibility() != type) {
-            renderView.getView().setVisibility(type);
+    public void setSurfaceViewVisibility(int visibility) {
+        if (renderView.getView().getVisibility() != visibility) {
+            renderView.getView().setVisibility(visibility);
         }
     }
 
