@@ -163,7 +163,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		}
 	}
 
-	public void prepareRecorder() {
+	public void notifyRecorderPlayStart() {
 		if (recorder != null) {
 			recorder.onPlayStart(currentBean);
 		}
@@ -208,7 +208,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 			}
 
 			// Runs after currentBean is assigned so the recorder sees the new video.
-			prepareRecorder();
+			notifyRecorderPlayStart();
 		}
 	}
 
