@@ -30,10 +30,10 @@ public interface RenderView {
     void removeCallback(@android.support.annotation.NonNull RenderCallback callback);
 
     interface RenderCallback {
-        void onSurfaceCreated(@android.support.annotation.NonNull RenderHolder holder);
-        void onSurfaceChanged(@android.support.annotation.NonNull RenderHolder holder, int width, int height);
+        void onSurfaceDestroyed(@android.support.annotation.NonNull RenderHolder holder);
+        void onSurfaceCreated(@android.support.annotation.NonNull RenderHolder holder, int width, int height);
 
-        void onRenderSizeChanged(@android.support.annotation.NonNull RenderHolder holder, int width, int height, int sarNum);
+        void onSurfaceChanged(@android.support.annotation.NonNull RenderHolder holder, int format, int width, int height);
     }
 
     interface RenderHolder {
@@ -58,7 +58,7 @@ public interface RenderView {
 
     void setVideoSize(int width, int height);
 
-    void setVideoRotation(int mVideoRotation);
+    void setVideoRotation(int rotation);
 
-    void setAspectRatio(int varaAspectRatio);
+    void setAspectRatio(int aspectRatio);
 }

@@ -103,11 +103,11 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     /**
-     * type is a View visibility constant; the comparison avoids a redundant set.
+     * visibility is a View visibility constant; the comparison avoids a redundant set.
      */
-    public void setSurfaceViewVisibility(int type) {
-        if (renderView.getView().getVisibility() != type) {
-            renderView.getView().setVisibility(type);
+    public void setSurfaceViewVisibility(int visibility) {
+        if (renderView.getView().getVisibility() != visibility) {
+            renderView.getView().setVisibility(visibility);
         }
     }
 
@@ -287,8 +287,8 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         updateLayout();
     }
     
-    public void setPlayEngineCodecType(int v) {
-        engine.setStreamType(v);
+    public void setPlayEngineCodecType(int codecType) {
+        engine.setCodecType(codecType);
     }
     
     /**
@@ -309,8 +309,8 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         engine.setStartPosition(msec);
     }
     
-    public void setVolume(float v) {
-        engine.setVolume(v);
+    public void setVolume(float volume) {
+        engine.setVolume(volume);
     }
     
     public void setLooping(boolean isLooping) {
@@ -318,14 +318,14 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public void setHttpProxy(String proxy) {
-        engine.setSourcePath(proxy);
+        engine.setHttpProxy(proxy);
     }
     
     public void pause() {
         engine.pause();
     }
     
-    public void resume() {
+    public void onActivityResume() {
         engine.onActivityResume();
     }
     
@@ -345,27 +345,27 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
         return engine.getHostIP();
     }
     
-    public boolean isPlaying() {
+    public boolean canSeek() {
         return engine.canSeek();
     }
     
     public void seekTo(int msec) {
-        engine.setSpeed(msec);
+        engine.seekTo(msec);
     }
     
     public int getVideoWidth() {
-        return engine.getBufferingPercent();
+        return engine.getVideoWidth();
     }
     
     public int getVideoHeight() {
-        return engine.getVideoRotation();
+        return engine.getVideoHeight();
     }
     
     /**
      * Drops the control view, so a later setMediaControlView starts without one.
      */
     public void release() {
-        engine.resume();
+        engine.release();
         
         if(controlView != null) {
             removeView(controlView);
@@ -376,30 +376,30 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
     
     public void reset() {
-        engine.destroy();
+        engine.reset();
         previewImage.setImageBitmap(null);
         
         DensityUtils.onPlayStop((Activity)getContext());
     }
     
-    public void prepare() {
+    public void recreatePlayer() {
         engine.recreatePlayer();
     }
     
-    public void stop() {
+    public void onActivityPause() {
         engine.onActivityPause();
     }
     
-    public boolean isPrepared() {
-        return engine.isLooping();
+    public boolean isActivityPaused() {
+        return engine.isActivityPaused();
     }
     
-    public int setMuteMode(int v) {
-        return engine.setMute(v);
+    public int setMuteMode(int mute) {
+        return engine.setMute(mute);
     }
     
     public int getMute() {
-        return engine.getSpeed();
+        return engine.getMute();
     }
     
     public long getLastBufferingTime() {
@@ -436,9 +436,9 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
 
     @Override
-    public void onBufferStart(int bandwidth) {
+    public void onBufferStart(int type) {
         if (listener != null) {
-            listener.onBufferStart(bandwidth);
+            listener.onBufferStart(type);
         }
     }
 
@@ -450,9 +450,9 @@ public class MediaPlayerView extends RelativeLayout implements PlayerListener {
     }
 
     @Override
-    public void onBufferEnd(int bandwidth) {
+    public void onBufferEnd(int type) {
         if (listener != null) {
-            listener.onBufferEnd(bandwidth);
+            listener.onBufferEnd(type);
         }
     }
 

@@ -13,11 +13,11 @@ public interface VideoPlayerApi {
      */
     public interface PlayerChangeListener {
         /**
-         * The seek position is passed as a percentage, the same unit seekTo takes.
+         * Types match onBufferStart.
          */
-        void onSeekChanged(VideoPlayBean data, int seekPercent);
+        void onBufferEnd(VideoPlayBean data, int type);
         void onBufferChanged(VideoPlayBean data, BufferData bufferData);
-        void onDefinitionChanged(VideoPlayBean data, int definition);
+        void onBufferStart(VideoPlayBean data, int type);
     }
 
     /**
@@ -25,9 +25,9 @@ public interface VideoPlayerApi {
      */
     public interface BufferUpdateListener {
         /**
-         * Both values are percentages: the buffer level and the amount it changed.
+         * errorType is 1 for an engine error and 3 for a buffer timeout.
          */
-        void onBufferUpdate(VideoPlayBean data, int bufferPercent, int bufferUpdatePercent);
+        void onError(VideoPlayBean data, int errorType, int errorCode);
     }
 
     /**
@@ -61,9 +61,9 @@ public interface VideoPlayerApi {
     VideoPlayBean getCurrentVideo();
 
 
-    void setVideoUrl(String path);
+    void setHttpProxy(String proxy);
 
-    int getDefinitionIndex(int definition);
+    int setMute(int mute);
 
     /**
      * 开始播放
@@ -71,61 +71,58 @@ public interface VideoPlayerApi {
     void start();
 
     /**
-     * 结束播放
+     * 暂停播放
      */
-    void stop();
+    void pause();
 
     /**
      * seekto
      *
-     * @param percentage
+     * @param msec
      */
-    void seekTo(int percentage);
+    void seekTo(int msec);
 
-    float computeScale(int mFlipHandler, float aspec_ratio);
+    float getFloatProperty(int property, float defaultValue);
 
-    void setVolume(int mute, float volume);
+    void setFloatProperty(int property, float value);
 
     BasePlayViewController getController();
 
-    boolean isPlaying();
+    boolean canSeek();
 
     /**
-     * The position uses a different unit from seekTo, so convert it to a percentage before
-     * seeking.
+     * In milliseconds, the unit seekTo takes.
      */
     int getCurrentPosition();
 
-    long getDuration();
+    long getLastBufferingTime();
 
     void release();
 
     /**
      * 获取已缓冲位置
      */
-    long getBufferedPosition();
+    long getLastBufferingData();
 
-    int getVideoWidth();
-
-    int getVideoHeight();
+    int getDuration();
 
     /**
-     * 清除所有状态
+     * 重新播放当前视频
      */
-    void reset();
+    void replay();
 
     BufferData getBufferData();
 
-    long getBufferTime();
+    long getHavePlayDuration();
 
     /**
      * Returns one of the VideoProcessStatus states.
      */
     VideoProcessStatus getProcessStatus();
 
-    void setDefinition(int definition);
+    void setRatioMode(int mode);
 
-    void setRate(int rate);
+    void setCodecType(int codecType);
 
-    void togglePlay();
+    void completePlay();
 }

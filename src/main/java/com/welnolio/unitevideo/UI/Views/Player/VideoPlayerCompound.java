@@ -87,7 +87,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	/** 释放PlayerView */
-	public void release2() {
+	public void releaseAll() {
 		LogUtil.verbose(TAG, "release: " + status);
 		// release runs before the lists are cleared, so registered listeners still receive
 		// onReset.
@@ -98,7 +98,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		renderListeners.clear();
 		lastBean = null;
 		if (viewController != null) {
-			viewController.enable();
+			viewController.release();
 			viewController.setVideoPlayer(null);
 			viewController = null;
 		}
@@ -120,7 +120,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 			bufferListeners.remove(viewController);
 			errorListeners.remove(viewController);
 			renderListeners.remove(viewController);
-			viewController.setLocked(false);
+			viewController.hideControlView(false);
 			viewController.removeAllMessages();
 			viewController.setVideoPlayer(null);
 			viewController = null;
@@ -153,17 +153,17 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 	/** 获取本地播放记录 */
 	private int getStartPosition() {
-		return recorder != null ? recorder.getPlayType(currentBean) : 0;
+		return recorder != null ? recorder.getPlayPosition(currentBean) : 0;
 	}
 
 	/** 保存播放记录 */
 	private void savePlayPosition(int playPos) {
 		if (recorder != null) {
-			recorder.onItemSelected(currentBean, playPos);
+			recorder.savePlayPosition(currentBean, playPos);
 		}
 	}
 
-	public void prepareRecorder() {
+	public void notifyRecorderPlayStart() {
 		if (recorder != null) {
 			recorder.onPlayStart(currentBean);
 		}
@@ -175,7 +175,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void reset() {
+	public void replay() {
 		play(currentBean);
 	}
 
@@ -208,7 +208,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 			}
 
 			// Runs after currentBean is assigned so the recorder sees the new video.
-			prepareRecorder();
+			notifyRecorderPlayStart();
 		}
 	}
 
@@ -225,7 +225,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 	
 	public void stopPlayer(){
-		playerView.stop();
+		playerView.onActivityPause();
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void setVideoUrl(String proxy) {
+	public void setHttpProxy(String proxy) {
 		playerView.setHttpProxy(proxy);
 	}
 
@@ -244,7 +244,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void togglePlay() {
+	public void completePlay() {
 		// Follows the same completion path as the engine's completion callback: status, saved
 		// position, then listeners.
 		status = VideoProcessStatus.COMPLETE;
@@ -253,7 +253,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void setDefinition(int mode) {
+	public void setRatioMode(int mode) {
 		playerView.setSurfaceRatioMode(mode);
 	}
 
@@ -263,18 +263,13 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void stop() {
+	public void pause() {
 		playerView.pause();
 	}
 
 	@Override
-	public int getVideoWidth() {
+	public int getDuration() {
 		return playerView.getDuration();
-	}
-
-	@Override
-	public int getVideoHeight() {
-		return playerView.getCurrentPosition();
 	}
 
 	public Bitmap getCurrentFrame() {
@@ -283,8 +278,8 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		return bmp != null ? BitmapFactory.decodeByteArray(bmp, 0, bmp.length) : null;
 	}
 
-	public boolean isReady() {
-		return playerView.isPrepared();
+	public boolean isActivityPaused() {
+		return playerView.isActivityPaused();
 	}
 
 	@Override
@@ -296,22 +291,22 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	public void suspendBuffering(){
 		// Only while this flag is set does the buffer timeout stay disarmed.
 		bufferingSuspended = true;
-		playerView.stop();
+		playerView.onActivityPause();
 	}
 	
 	public void resumeBuffering(){
 		bufferingSuspended = false;
-		playerView.resume();
+		playerView.onActivityResume();
 	}
 	
 	@Override
-	public boolean isPlaying() {
-		return playerView.isPlaying();
+	public boolean canSeek() {
+		return playerView.canSeek();
 	}
 
 	@Override
-	public int getDefinitionIndex(int mDefinition) {
-		return playerView.setMuteMode(mDefinition);
+	public int setMute(int mute) {
+		return playerView.setMuteMode(mute);
 	}
 
 	@Override
@@ -320,17 +315,17 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public long getDuration() {
+	public long getLastBufferingTime() {
 		return playerView.getLastBufferingTime();
 	}
 
 	@Override
-	public long getBufferedPosition() {
+	public long getLastBufferingData() {
 		return playerView.getLastBufferingData();
 	}
 
 	@Override
-	public long getBufferTime() {
+	public long getHavePlayDuration() {
 		return playerView.getHavePlayDuration();
 	}
 
@@ -344,11 +339,11 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		return viewController;
 	}
 
-	public int getVideoWidth2() {
+	public int getVideoWidth() {
 		return playerView.getVideoWidth();
 	}
 
-	public int getVideoHeight2() {
+	public int getVideoHeight() {
 		return playerView.getVideoHeight();
 	}
 
@@ -385,18 +380,18 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	@Override
-	public void setRate(int rate) {
-		playerView.setPlayEngineCodecType(rate);
+	public void setCodecType(int codecType) {
+		playerView.setPlayEngineCodecType(codecType);
 	}
 
 	@Override
-	public float computeScale(int option, float defaultVal) {
-		return playerView.getFloatProperty(option, defaultVal);
+	public float getFloatProperty(int property, float defaultValue) {
+		return playerView.getFloatProperty(property, defaultValue);
 	}
 
 	@Override
-	public void setVolume(int opt, float value) {
-		playerView.setFloatProperty(opt, value);
+	public void setFloatProperty(int property, float value) {
+		playerView.setFloatProperty(property, value);
 	}
 
 	public void addBufferListener(PlayerChangeListener listener) {
@@ -462,7 +457,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		if (bufferListeners != null && bufferListeners.size() > 0) {
 			for (PlayerChangeListener listener : bufferListeners) {
-				listener.onDefinitionChanged(currentBean, type);
+				listener.onBufferStart(currentBean, type);
 			}
 		}
 		// Removing first keeps at most one tick pending, however many buffer starts arrive.
@@ -475,7 +470,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		bufferData = null;
 		if (bufferListeners != null && bufferListeners.size() > 0) {
 			for (PlayerChangeListener listener : bufferListeners) {
-				listener.onSeekChanged(currentBean, type);
+				listener.onBufferEnd(currentBean, type);
 			}
 		}
 		handler.removeMessages(MSG_UPDATE_BUFFER);
@@ -514,7 +509,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 			status = VideoProcessStatus.PAUSE;
 			playerView.pause();
 			onBufferEnd(3);
-			// The timeout is reported with playMode 3 and id 5121. onBufferEnd(3) runs first, so
+			// The timeout is reported with errorType 3 and errorCode 5121. onBufferEnd(3) runs first, so
 			// listeners see buffering end before they see the error.
 			notifyError(3, 5121);
 		} else {
@@ -535,10 +530,10 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	}
 
 	/** 错误时 */
-	private void notifyError(int playMode, int error) {
+	private void notifyError(int errorType, int errorCode) {
 		if (errorListeners != null && errorListeners.size() > 0) {
 			for (BufferUpdateListener listener : errorListeners) {
-				listener.onBufferUpdate(currentBean, playMode, error);
+				listener.onError(currentBean, errorType, errorCode);
 			}
 		}
 		handler.removeMessages(MSG_UPDATE_BUFFER);
@@ -621,10 +616,10 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 
 		/** 错误 */
 		@Override
-		public void onError(int errorMode) {
+		public void onError(int errorCode) {
 			status = VideoProcessStatus.ERROR;
 			// engine errors are reported offset from 5120
-			int appPlayEngErrId = 5120 + Math.abs(errorMode);
+			int appPlayEngErrId = 5120 + Math.abs(errorCode);
 			notifyError(1, appPlayEngErrId);
 		}
 		

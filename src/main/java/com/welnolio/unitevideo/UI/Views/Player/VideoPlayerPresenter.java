@@ -293,7 +293,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
     public void release() {
         if (videoPlayer != null) {
-            videoPlayer.release2();
+            videoPlayer.releaseAll();
             // Uses currentPlayBean before it is cleared below, so the engine task of the last
             // video is stopped.
             stopPlayTask(currentPlayBean);
@@ -391,10 +391,10 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayBean playBean, int errorCode, int errorExtra) {
+    public void onError(VideoPlayBean playBean, int errorCode, int errorExtra) {
         UiLogger.debug(TAG, "onError playBean:" + playBean + ", errorCode:" + errorCode + ", errorExtra:" + errorExtra);
         if (playErrorListener != null) {
-            playErrorListener.onBufferUpdate(playBean, errorCode, errorExtra);
+            playErrorListener.onError(playBean, errorCode, errorExtra);
         }
 
         // playBean must be non-null, because staticsKey is read unconditionally. errorExtra is
@@ -473,16 +473,16 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                         return;
                     }
 
-                    controller.onPlayStart();
+                    controller.setFullScreenLayout();
                     enterFullScreenWindow();
 
                     VideoProcessStatus status = videoPlayer.getProcessStatus();
                     UiLogger.debug(TAG, "performToLandscape status: " + status);
 
-                    // The player is stopped before the view changes parent and restarted after,
+                    // The player is paused before the view changes parent and restarted after,
                     // but only if it was playing. A paused video stays paused.
                     if (VideoProcessStatus.PLAY == status) {
-                        videoPlayer.stop();
+                        videoPlayer.pause();
                     }
                     currWrapper.removeView(playerView);
                     attachView(landscapeContainer, playerView);
@@ -510,13 +510,13 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                     if (controller == null || videoPlayer == null) {
                         return;
                     }
-                    controller.onPlayFinish();
+                    controller.setSmallScreenLayout();
                     exitFullScreenWindow();
 
                     VideoProcessStatus status = videoPlayer.getProcessStatus();
                     UiLogger.debug(TAG, "performToPortrait status: " + status);
                     if (VideoProcessStatus.PLAY == status) {
-                        videoPlayer.stop();
+                        videoPlayer.pause();
                     }
 
                     // If no wrapper remains, the player view stays detached. Playback that was
@@ -562,7 +562,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
-                if (controller != null && controller.isBackPressHandled()) {
+                if (controller != null && controller.isCasting()) {
                     castManager.synVolumn();
                 }
             }
@@ -580,7 +580,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
         if (controller != null) {
 
-            boolean isLockScreen = controller.isPrepared();
+            boolean isLockScreen = controller.isScreenLocked();
 
             // While this is true, every key-up is consumed, including back.
             if (isLockScreen) {
@@ -602,7 +602,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     public boolean isScreenLocked() {
         boolean isLockScreen = false;
         if (controller != null) {
-            isLockScreen = controller.isPrepared();
+            isLockScreen = controller.isScreenLocked();
         }
         return isLockScreen;
     }
@@ -611,14 +611,14 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     ///////////////////////////////////////////////////////////////视频播放列表处理
 
     @Override
-    public int getPlayType(VideoPlayBean playBean) {
-        // duration also serves as a stored position: onItemSelected writes playPos into it, and
+    public int getPlayPosition(VideoPlayBean playBean) {
+        // duration also serves as a stored position: savePlayPosition writes playPos into it, and
         // this method and onPlayStart read it back.
         return playBean.duration;
     }
 
     @Override
-    public void onItemSelected(VideoPlayBean playBean, int playPos) {
+    public void savePlayPosition(VideoPlayBean playBean, int playPos) {
         playBean.duration = playPos;
         if (progressCallback != null) {
             progressCallback.onStatusChanged(playPos, 3);
@@ -636,7 +636,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         // Progress is reported only while playing, so paused or stopped videos send nothing on the
         // timer.
         if (progressCallback != null && videoPlayer != null && VideoProcessStatus.PLAY == videoPlayer.getProcessStatus()) {
-            progressCallback.onStatusChanged(videoPlayer.getVideoHeight(), 1);
+            progressCallback.onStatusChanged(videoPlayer.getCurrentPosition(), 1);
         }
     }
 
@@ -665,12 +665,12 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
             return;
         }
 
-        // When isBackPressHandled() is false and play_type is 0, playback goes through an engine
+        // When isCasting() is false and play_type is 0, playback goes through an engine
         // task. Playback does not start here: it starts in playVideo once the 1557 reply with the
         // task id arrives. When play_type is anything else, playback starts directly. When
-        // isBackPressHandled() is true, no engine request is sent at all; the view is only
+        // isCasting() is true, no engine request is sent at all; the view is only
         // attached and the bean handed to the player.
-        if (!controller.isBackPressHandled()) {
+        if (!controller.isCasting()) {
             final int palyType = configManager.getInt("play_type", 0);
             if (palyType == 0) {
                 if (isSwitchDef) {
@@ -688,10 +688,10 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         } else {
             videoViewWrapper.hideContent();
             if (inLandscape) {
-                controller.onPlayStart();
+                controller.setFullScreenLayout();
                 attachView(landscapeContainer, playerView);
             } else {
-                controller.onPlayFinish();
+                controller.setSmallScreenLayout();
                 attachView(videoViewWrapper, playerView);
             }
 
@@ -720,9 +720,9 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
 
         currentPlayBean = bean;
 
-        // Plays the bean directly without an engine task. isMute selects index 1, otherwise 0.
+        // Plays the bean directly without an engine task. isMute gives mute 1, otherwise 0.
         videoPlayer.play(currentPlayBean);
-        videoPlayer.getDefinitionIndex(currentPlayBean.isMute ? 1 : 0);
+        videoPlayer.setMute(currentPlayBean.isMute ? 1 : 0);
         videoPlayer.start();
     }
 
@@ -764,7 +764,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
             // unset.
             final int codeType = configManager.getInt("code_type", 2);
             if (videoPlayer != null) {
-                videoPlayer.setRate(codeType);
+                videoPlayer.setCodecType(codeType);
             }
         } else if ((1573 == eventId && switchBusiId == eventParams.busiId) ||
                 (1574 == eventId && switchBusiId == eventParams.busiId)) {
@@ -835,8 +835,8 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     public void onPlayScrollOut(ScrollMonitor scrollMonitor) {
         UiLogger.debug(TAG, "onPlayItemScrollOut");
         if (videoPlayer != null) {
-            // Stops playback but keeps the player, so a later playInWrapper can start it again.
-            videoPlayer.stop();
+            // Pauses playback but keeps the player, so a later playInWrapper can start it again.
+            videoPlayer.pause();
         }
     }
 
@@ -891,7 +891,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         }
 
         if (videoPlayer != null) {
-            videoPlayer.stop();
+            videoPlayer.pause();
         }
         currWrapper.removeView(playerView);
         currWrapper.showContent();
@@ -913,7 +913,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                 jsonBusi[1].put("fileid", playBean.fileid);//视频的fileid
                 jsonBusi[1].put("resolution", playBean.definition);//视频的清晰度
                 // playcachetask is true only when localPlayType is 2.
-                if (playBean.localPlayType == 2) {
+                if (playBean.localPlayType == VideoPlayBean.PLAY_TYPE_LOCAL) {
                     jsonBusi[1].put("playcachetask", true);
                 } else {
                     jsonBusi[1].put("playcachetask", false);
@@ -1006,15 +1006,15 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     private void playVideo(VideoPlayBean videoPlayBean) {
         videoViewWrapper.hideContent();
         if (inLandscape) {
-            controller.onPlayStart();
+            controller.setFullScreenLayout();
             attachView(landscapeContainer, playerView);
         } else {
-            controller.onPlayFinish();
+            controller.setSmallScreenLayout();
             attachView(videoViewWrapper, playerView);
         }
 
         videoPlayer.play(videoPlayBean);
-        videoPlayer.getDefinitionIndex(videoPlayBean.isMute ? 1 : 0);
+        videoPlayer.setMute(videoPlayBean.isMute ? 1 : 0);
         videoPlayer.start();
 
         if (videoPlayBean.picUrl != null && !videoPlayBean.picUrl.isEmpty()) {
@@ -1105,7 +1105,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
                 // Reports the position without seeking. playpos is left out when no player exists.
                 jsonBusi[1].put("seek", false);
                 if (videoPlayer != null) {
-                    jsonBusi[1].put("playpos", videoPlayer.getVideoHeight());
+                    jsonBusi[1].put("playpos", videoPlayer.getCurrentPosition());
                 }
                 engineManager.startBusi(jsonBusi[0].toString());
             } catch (JSONException e) {

@@ -66,8 +66,8 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
 
     private int speed = 0;
     private int process = 0;
-    private boolean enabled = true;
-    protected boolean prepared = false;
+    private boolean released = true;
+    protected boolean screenLocked = false;
 
     /**
      * Delivers scheduled messages back to this controller through its TaskCallback methods.
@@ -75,11 +75,11 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     private ScheduleTaskHelper messageHandler = new ScheduleTaskHelper(this);
 
     /**
-     * A controller starts disabled until enable() is called; this overrides the field's initial
+     * A controller starts unreleased until release() is called; this overrides the field's initial
      * true.
      */
     public BasePlayViewController(Context context) {
-        enabled = false;
+        released = false;
         statisticsManager = (StatisticsEvents) FilmtalentApplication.queryPlugin("STATISTICS_MGR");
         cacheTaskManager = (TaskManager) FilmtalentApplication.queryPlugin("CACHETASKMGR");
     }
@@ -92,7 +92,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void setVideoSwitcher(ScreenStateListener switcher) {
     }
 
-    public abstract void setFullScreen(boolean enter);
+    public abstract void showControlView(boolean anim);
 
     public void onPause() {
     }
@@ -100,14 +100,14 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void onVisibilityChanged(boolean isVisible) {
     }
 
-    public abstract void setLocked(boolean locked);
+    public abstract void hideControlView(boolean anim);
 
     /**
-     * Pending messages are cancelled first, so nothing scheduled before enabling fires afterwards.
+     * Pending messages are cancelled first, so nothing scheduled before releasing fires afterwards.
      */
-    public void enable() {
+    public void release() {
         removeAllMessages();
-        enabled = true;
+        released = true;
     }
 
     public void removeAllMessages() {
@@ -125,7 +125,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
         messageHandler.sendPeriodic(msg, period);
     }
 
-    protected void sendMessage(int msg) {
+    protected void cancelMessage(int msg) {
         messageHandler.cancel(msg);
     }
 
@@ -143,14 +143,14 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void onEvent(EventParams event) {
     }
 
-    public void onPlayStart() {
+    public void setFullScreenLayout() {
     }
 
     @Override
     public void onReady() {
     }
 
-    public void onPlayFinish() {
+    public void setSmallScreenLayout() {
     }
 
     public void onCastDeviceChanged(CastDevice castDevice) {
@@ -159,14 +159,14 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     public void onNetworkChanged() {
     }
 
-    public abstract boolean isFullScreen();
+    public abstract boolean isControlViewShowing();
 
     public abstract VideoPlayBean getCurrentVideo();
 
     /**
-     * The default false leaves the back press to the host; an override returns true to consume it.
+     * The default false means no casting; a controller with a cast view overrides it.
      */
-    public boolean isBackPressHandled() {
+    public boolean isCasting() {
         return false;
     }
 
@@ -174,7 +174,7 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     }
 
     public boolean isReleased() {
-        return enabled;
+        return released;
     }
 
     public void setSwitchVideoCallback(SwitchVideoCallback switchVideoCallback) {
@@ -216,9 +216,9 @@ public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskC
     }
 
     /**
-     * The base class never sets prepared; only subclasses change it.
+     * The base class never sets screenLocked; only subclasses change it.
      */
-    public boolean isPrepared() {
-        return prepared;
+    public boolean isScreenLocked() {
+        return screenLocked;
     }
 }

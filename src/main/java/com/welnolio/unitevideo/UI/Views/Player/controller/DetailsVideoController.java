@@ -23,7 +23,6 @@ import com.welnolio.unitevideo.UI.Views.Player.Serials.SerialsPeriods;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayBean;
 import com.welnolio.unitevideo.UI.Views.SerialsSelector.ItemClickCallBack;
 import com.welnolio.unitevideo.UI.Views.SerialsSelector.SerialsItem;
-import com.welnolio.unitevideo.UI.Views.SerialsSelector.SerialsSelectorView;
 import com.welnolio.unitevideo.log.LogUtil;
 import com.welnolio.unitevideo.util.VideoStatsJson;
 import com.dravilix.base.utils.DensityUtils;
@@ -50,7 +49,7 @@ public class DetailsVideoController extends SwitchScreenController {
     private PublishFileEx currentPublishFile;
     private FinishPageCallback finishCallback;
     private String currentVid;
-    private OnIndexChangeListener playerCallback2;
+    private OnIndexChangeListener indexChangeListener;
     private DetailsFinishPageView finishPageView;
     /**
      * Looked up once when the controller is created; getCacheBean uses it with no null check.
@@ -69,12 +68,12 @@ public class DetailsVideoController extends SwitchScreenController {
                 // on.
                 if (playType == 1) {
                     LogUtil.verbose(TAG, "mSelPeriods FEATURE -> local_idx : " + item.getLocalIndex());
-                    if (playerCallback2 != null) {
+                    if (indexChangeListener != null) {
                         int index = item.getLocalIndex();
                         if (0 == filmList.size() || index < 0 || index >= filmList.size()) return;
                         FilmInfo filmInfo = filmList.get(index);
                         if (filmInfo != null) {
-                            playerCallback2.onIndexChanged(filmInfo.fid);
+                            indexChangeListener.onIndexChanged(filmInfo.fid);
                             hideSelectArea();
                         }
                     }
@@ -125,7 +124,7 @@ public class DetailsVideoController extends SwitchScreenController {
                 playByLocalIdx(playType, getCurrentLocalIndex());
             }
         });
-        setPlayFinishView((View) finishPageView);
+        setPlayFinishView(finishPageView);
     }
 
     /**
@@ -177,7 +176,7 @@ public class DetailsVideoController extends SwitchScreenController {
     }
 
     /**
-     * For feature films, moving on is handed to playerCallback2 by fid and this always returns
+     * For feature films, moving on is handed to indexChangeListener by fid and this always returns
      * false. A user request moves to the next film in filmList. An automatic end, or the last
      * film, shows the finish page instead. Every other play type returns true whatever the parent
      * call does.
@@ -185,7 +184,7 @@ public class DetailsVideoController extends SwitchScreenController {
     @Override
     protected boolean playNextEpisode(boolean isUserSwitchNext) {
         if (playType == 1) {
-            if (playerCallback2 != null) {
+            if (indexChangeListener != null) {
                 for (int i = 0; i < filmList.size(); i++) {
                     FilmInfo filmInfo = filmList.get(i);
                     if (filmInfo != null && currentFilm != null && currentFilm.fid == filmInfo.fid) {
@@ -195,7 +194,7 @@ public class DetailsVideoController extends SwitchScreenController {
                         } else if (isUserSwitchNext) {
                             FilmInfo switchFilmInfo = filmList.get(i + 1);
                             if (switchFilmInfo != null) {
-                                playerCallback2.onIndexChanged(switchFilmInfo.fid);
+                                indexChangeListener.onIndexChanged(switchFilmInfo.fid);
                             }
                             return false;
                         } else {
@@ -264,7 +263,7 @@ public class DetailsVideoController extends SwitchScreenController {
                     videoBean.customtype = 3;
                     videoBean.customId = "" + cacheTask.fid;
                     videoBean.staticsKey = VideoStatsJson.makeKey(cacheTask.fid, cacheTask.vtype);
-                    videoBean.localPlayType = 2;
+                    videoBean.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
                     videoBean.fileSize = cacheTask.fileSize;
                     Bundle otherData = new Bundle();
                     otherData.putInt("video_type", pfEx.type);
@@ -348,11 +347,11 @@ public class DetailsVideoController extends SwitchScreenController {
      * different key.
      */
     @Override
-    public void enable() {
-        super.enable();
+    public void release() {
+        super.release();
         finishPageView.release();
         if (sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged(-1);
+            sizeChangeListener.onLocalIndexChanged(-1);
         }
         if (currentFilm != null) {
             statisticsManager.stop(VideoStatsJson.makeKey("" + currentFilm.fid, 3));
@@ -427,14 +426,14 @@ public class DetailsVideoController extends SwitchScreenController {
     }
 
     @Override
-    public void onPlayStart() {
-        super.onPlayStart();
+    public void setFullScreenLayout() {
+        super.setFullScreenLayout();
         finishPageView.setFullScreenLayout();
     }
 
     @Override
-    public void onPlayFinish() {
-        super.onPlayFinish();
+    public void setSmallScreenLayout() {
+        super.setSmallScreenLayout();
         finishPageView.setSmallScreenLayout();
     }
 
@@ -451,7 +450,7 @@ public class DetailsVideoController extends SwitchScreenController {
     }
 
     /**
-     * The statistics key fid with type 3 started here is the one enable stops, so the film should
+     * The statistics key fid with type 3 started here is the one release stops, so the film should
      * be set before playback and kept until then.
      */
     public void setCurrentFilm(FilmInfo filmInfo) {
@@ -554,11 +553,11 @@ public class DetailsVideoController extends SwitchScreenController {
     }
 
     /**
-     * A bean with localPlayType 2 comes from a download in getCacheBean, so the local definition
+     * A bean with localPlayType PLAY_TYPE_LOCAL comes from a download in getCacheBean, so the local definition
      * control and the resolution control are given swapped states for it.
      */
     @Override
-    protected void onVideoChanged2(VideoPlayBean videoPlayBean) {
+    protected void onShowVideoInfo(VideoPlayBean videoPlayBean) {
         if (playType == 1) {
             setupFilmControls();
         } else if (playType == 100) {
@@ -566,15 +565,15 @@ public class DetailsVideoController extends SwitchScreenController {
         }
         if (videoPlayBean != null) {
             finishPageView.setTitle(videoPlayBean.title);
-            if (videoPlayBean.localPlayType == 2) {
-                setLocalDefState(16);
-                setResolutionState(0);
+            if (videoPlayBean.localPlayType == VideoPlayBean.PLAY_TYPE_LOCAL) {
+                setLocalDefState(LOCAL_DEF_SHOW_FULL);
+                setResolutionState(RESOLUTION_HIDE);
             } else {
-                setLocalDefState(0);
-                setResolutionState(16);
+                setLocalDefState(LOCAL_DEF_HIDE);
+                setResolutionState(RESOLUTION_SHOW_FULL);
             }
         }
-        setCastState(16);
+        setCastState(CAST_SHOW_FULL);
     }
 
     /**
@@ -582,31 +581,31 @@ public class DetailsVideoController extends SwitchScreenController {
      */
     private void setupFilmControls() {
         if (currentFilm.category == 1) {
-            setNextButtonState(0);
-            setSelectState(0);
+            setNextButtonState(NEXT_BTN_HIDE);
+            setSelectState(SELECT_HIDE);
         } else if (currentFilm.category == 2) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
             setTitleIndexVisible(true);
         } else if (currentFilm.category == 3) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (currentFilm.category == 4) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (currentFilm.category == 5) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (currentFilm.category == 7) {
             // 使用movieclips的样式
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
             setSelectAreaWidth(DensityUtils.dipToPx(context, 318.0F));
             setSelectView(serialsPeriods);
-            setSwitchVideoCallback((SerialsSelectorView) serialsPeriods);
+            setSerialsSelector(serialsPeriods);
         } else {
-            setNextButtonState(0);
-            setSelectState(0);
+            setNextButtonState(NEXT_BTN_HIDE);
+            setSelectState(SELECT_HIDE);
         }
 
         // Item local indices are positions in filmList, matching what onItemSelected looks up.
@@ -628,10 +627,10 @@ public class DetailsVideoController extends SwitchScreenController {
 
     private void setupClipControls() {
         setTitleIndexVisible(false);
-        setNextButtonState(16);
-        setSelectState(16);
+        setNextButtonState(NEXT_BTN_SHOW_FULL);
+        setSelectState(SELECT_SHOW_FULL);
         setSelectView(serialsPeriods);
-        setSwitchVideoCallback((SerialsSelectorView) serialsPeriods);
+        setSerialsSelector(serialsPeriods);
         selectText.setText(R.string.yf_common_video_focus);
         castPlayer.setSelIdxTitle(context.getString(R.string.yf_common_video_focus));
 
@@ -722,7 +721,7 @@ public class DetailsVideoController extends SwitchScreenController {
         return currentPublishFile;
     }
 
-    public final void setPlayerCallback2(OnIndexChangeListener callback) {
-        playerCallback2 = callback;
+    public final void setIndexChangeListener(OnIndexChangeListener callback) {
+        indexChangeListener = callback;
     }
 }

@@ -38,7 +38,7 @@ public class DetailsVideoController2 extends SwitchScreenController {
     private FilmVideoGroup featureVideo;
     private FilmVideoGroup movieClips;
     private String currentVid;
-    private int currentDuration = -1;
+    private int playTime = -1;
     private int filmPlayType = 0; // 1: 正片(featureVideo), 100: 片花(movieClips)
     private int curNext = 0;  // 相对currentVid所在集的偏移
     private PublishFileEx currentPublishFile;
@@ -230,9 +230,9 @@ public class DetailsVideoController2 extends SwitchScreenController {
                         bean.customtype = 3;
                         bean.customId = "" + cache_task.fid;
                         bean.staticsKey = VideoStatsJson.makeKey(cache_task.fid, cache_task.vtype);
-                        // Marks the bean as cached. onVideoChanged2 reads this to switch the
+                        // Marks the bean as cached. onShowVideoInfo reads this to switch the
                         // definition controls.
-                        bean.localPlayType = 2;
+                        bean.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
                         bean.video_start = pf.part_header*1000;
                         bean.video_end = pf.part_footer*1000;
                         bean.fileSize = cache_task.fileSize;
@@ -310,13 +310,13 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     @Override
-    public void enable() {
-        // Clears the statistics stored under this film's key each time the controller is enabled.
+    public void release() {
+        // Clears the statistics stored under this film's key each time the controller is released.
         // Skipped if no film is set yet.
-        super.enable();
+        super.release();
 
         if(sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged(-1);
+            sizeChangeListener.onLocalIndexChanged(-1);
         }
         // 清除统计信息
         if(filmInfo != null) {
@@ -340,9 +340,9 @@ public class DetailsVideoController2 extends SwitchScreenController {
                 pf = findPublishFileByVidOffset(currentVid, curNext, getPublishFileList());
             }
             if(pf != null) {
-                // currentDuration starts at -1, so unless a position was stored this resumes from
+                // playTime starts at -1, so unless a position was stored this resumes from
                 // the cached watch time.
-                bean = getCacheBean(pf.local_index, currentDuration);
+                bean = getCacheBean(pf.local_index, playTime);
             }
         }
 
@@ -386,14 +386,14 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     @Override
-    public void onPlayStart() {
-        super.onPlayStart();
+    public void setFullScreenLayout() {
+        super.setFullScreenLayout();
         finishPageView.setFullScreenLayout();
     }
 
     @Override
-    public void onPlayFinish() {
-        super.onPlayFinish();
+    public void setSmallScreenLayout() {
+        super.setSmallScreenLayout();
         finishPageView.setSmallScreenLayout();
     }
 
@@ -435,26 +435,26 @@ public class DetailsVideoController2 extends SwitchScreenController {
      * local index yields no bean.
      */
     public void play(int type, int local_index, String vid, int video_index, int pos) {
-        setProgressValue(type);
+        setPlayType(type);
 
         currentVid = vid;
-        currentDuration = pos;
+        playTime = pos;
         curNext = video_index;
         setLocalIndex(local_index);
     }
 
     /**
-     * Stores the play type, despite the name. Saved speed is kept only when the type is unchanged.
+     * Stores the play type. Saved speed is kept only when the type is unchanged.
      * Call this before any index-based play, because getPublishFileList picks its list by this
      * type.
      */
-    public void setProgressValue(int progress) {
-        if (filmPlayType != progress) {
+    public void setPlayType(int type) {
+        if (filmPlayType != type) {
             setSaveSpeed(false);
         } else {
             setSaveSpeed(true);
         }
-        filmPlayType = progress;
+        filmPlayType = type;
     }
 
     public void setVid(String vid) {
@@ -475,18 +475,18 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     /**
-     * Stores the episode offset from currentVid, despite the name. getCurrentVideo uses it.
+     * Stores the episode offset from currentVid. getCurrentVideo uses it.
      */
-    public void getDefinitionText(int curNext) {
+    public void setCurNext(int curNext) {
         this.curNext = curNext;
     }
 
     public void setPlayTime(int pos) {
-        currentDuration = pos;
+        playTime = pos;
     }
 
     public void playByVid(int type, String vid) {
-        setProgressValue(type);
+        setPlayType(type);
         setVid(vid);
 
         PublishFileEx pf = findPublishFileByVid(vid, getPublishFileList());
@@ -496,12 +496,12 @@ public class DetailsVideoController2 extends SwitchScreenController {
     }
 
     public void playByLocalIdx(int type, int local_idx) {
-        setProgressValue(type);
+        setPlayType(type);
         playByLocalIndex(local_idx);
     }
 
     @Override
-    protected void onVideoChanged2(VideoPlayBean bean) {
+    protected void onShowVideoInfo(VideoPlayBean bean) {
         if (filmPlayType == 1) {
             layoutFeatureSerials();
         } else if (filmPlayType == 100) {
@@ -512,16 +512,16 @@ public class DetailsVideoController2 extends SwitchScreenController {
             finishPageView.setTitle(bean.title);
             // Cached playback shows the local definition control and hides the resolution one;
             // online playback does the reverse.
-            if (bean.localPlayType == 2) {
-                setLocalDefState(16);
-                setResolutionState(0);
+            if (bean.localPlayType == VideoPlayBean.PLAY_TYPE_LOCAL) {
+                setLocalDefState(LOCAL_DEF_SHOW_FULL);
+                setResolutionState(RESOLUTION_HIDE);
             } else {
-                setLocalDefState(0);
-                setResolutionState(16);
+                setLocalDefState(LOCAL_DEF_HIDE);
+                setResolutionState(RESOLUTION_SHOW_FULL);
             }
         }
 
-        setCastState(16);
+        setCastState(CAST_SHOW_FULL);
     }
 
     private void layoutFeatureSerials() {
@@ -543,33 +543,33 @@ public class DetailsVideoController2 extends SwitchScreenController {
         // filmInfo must not be null here. Category decides which selector and buttons are shown;
         // unknown categories hide both.
         if (filmInfo.category == 1) {
-            setNextButtonState(0);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_HIDE);
+            setSelectState(SELECT_SHOW_FULL);
             setSelectAreaWidth(DensityUtils.dip2px(context, 318.0F));
             setSelectView(periodsSelector);
-            setSwitchVideoCallback(periodsSelector);
+            setSerialsSelector(periodsSelector);
             // A category 1 film with at most one item hides the selector again.
             if(serialsItems.size() <= 1) {
-                setSelectState(0);
+                setSelectState(SELECT_HIDE);
             }
         } else if (filmInfo.category == 2) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
             setTitleIndexVisible(true);
             setSelectView(seriesSelector);
-            setSwitchVideoCallback(seriesSelector);
+            setSerialsSelector(seriesSelector);
         } else if (filmInfo.category == 3) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (filmInfo.category == 4) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else if (filmInfo.category == 5) {
-            setNextButtonState(16);
-            setSelectState(16);
+            setNextButtonState(NEXT_BTN_SHOW_FULL);
+            setSelectState(SELECT_SHOW_FULL);
         } else {
-            setNextButtonState(0);
-            setSelectState(0);
+            setNextButtonState(NEXT_BTN_HIDE);
+            setSelectState(SELECT_HIDE);
         }
 
         selectText.setText(R.string.yf_video_control_select);
@@ -577,10 +577,10 @@ public class DetailsVideoController2 extends SwitchScreenController {
 
     private void layoutMovieClipSerials() {
         setTitleIndexVisible(false);
-        setNextButtonState(16);
-        setSelectState(16);
+        setNextButtonState(NEXT_BTN_SHOW_FULL);
+        setSelectState(SELECT_SHOW_FULL);
         setSelectView(periodsSelector);
-        setSwitchVideoCallback(periodsSelector);
+        setSerialsSelector(periodsSelector);
         selectText.setText(R.string.yf_common_video_focus);
 
         List<SerialsItem> serialsItems = new ArrayList<>();

@@ -152,12 +152,12 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public boolean isFullScreen() {
+	public boolean isControlViewShowing() {
 		return showing;
 	}
 	
 	@Override
-	public void setFullScreen(boolean animEnable) {
+	public void showControlView(boolean animEnable) {
 		Log.d(TAG, "showControlView anim: " + animEnable + " mShowing：" + showing);
 		if (!showing) {
 			showing = true;
@@ -176,7 +176,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public void setLocked(boolean animEnable) {
+	public void hideControlView(boolean animEnable) {
 		Log.d(TAG, "hideControlView anim: " + animEnable + " mShowing：" + showing);
 		if (showing) {
 			DensityUtils.keepScreenAwake(rootView);
@@ -186,14 +186,14 @@ public class FullVideoPlayController extends BasePlayViewController implements
 			}
 			topPanel.setVisibility(View.GONE);
 			bottomPanel.setVisibility(View.GONE);
-			sendMessage(1);
+			cancelMessage(1);
 			showing = false;
 		}
 	}
 
 	@Override
-	public void enable() {
-		super.enable();
+	public void release() {
+		super.release();
 		gestureController.release();
 	}
 
@@ -238,7 +238,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public void onDefinitionChanged(VideoPlayBean video, int definition) {
+	public void onBufferStart(VideoPlayBean video, int type) {
 		bufferIndicator.setVisibility(View.VISIBLE);
 	}
 
@@ -248,15 +248,15 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	@Override
-	public void onSeekChanged(VideoPlayBean video, int time) {
+	public void onBufferEnd(VideoPlayBean video, int type) {
 		bufferIndicator.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onBufferUpdate(VideoPlayBean video, int errorCode, int extra) {
+	public void onError(VideoPlayBean video, int errorCode, int extra) {
 		bufferIndicator.setVisibility(View.GONE);
-		sendMessage(1);
-		sendMessage(3);
+		cancelMessage(1);
+		cancelMessage(3);
 		playing = false;
 		playButton.setImageResource(R.drawable.yf_tv_sel_fullscreen_play);
 		netErrorLayout.setVisibility(View.VISIBLE);
@@ -264,9 +264,9 @@ public class FullVideoPlayController extends BasePlayViewController implements
 
 	@Override
 	public void onVideoPrepared(VideoPlayBean video) {
-		// The value from getVideoWidth bounds the seek bar, gesture seeks and the duration label.
+		// The value from getDuration bounds the seek bar, gesture seeks and the duration label.
 		// updateProgress reads the same call, so both must stay in step.
-		int duration = videoPlayer.getVideoWidth();
+		int duration = videoPlayer.getDuration();
 		Log.d(TAG, "onStarted duration: " + duration);
 
 		seekBar.setMax(duration);
@@ -284,20 +284,20 @@ public class FullVideoPlayController extends BasePlayViewController implements
 
 	@Override
 	public void onVideoPaused(VideoPlayBean video) {
-		sendMessage(1);
+		cancelMessage(1);
 		playing = false;
 		playButton.setImageResource(R.drawable.yf_btn_full_screen_play);
 	}
 
 	@Override
 	public void onVideoStopped(VideoPlayBean video) {
-		sendMessage(1);
+		cancelMessage(1);
 	}
 
 	@Override
 	public void onVideoCompleted(VideoPlayBean video) {
-		sendMessage(1);
-		sendMessage(3);
+		cancelMessage(1);
+		cancelMessage(3);
 		updateProgress();
 		updateSecondaryProgress(true);
 		playing = false;
@@ -305,13 +305,13 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	}
 
 	/**
-	 * Position comes from getVideoHeight and duration from getVideoWidth. The max, gesture range
+	 * Position comes from getCurrentPosition and duration from getDuration. The max, gesture range
 	 * and label are reset only when the duration differs, which covers a duration that changes
 	 * after onVideoPrepared.
 	 */
 	private void updateProgress() {
-		int curPostion = videoPlayer.getVideoHeight();
-		int curDuration = videoPlayer.getVideoWidth();
+		int curPostion = videoPlayer.getCurrentPosition();
+		int curDuration = videoPlayer.getDuration();
 
 		if (seekBar.getMax() != curDuration) {
 			seekBar.setMax(curDuration);
@@ -330,8 +330,8 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	 * unchanged.
 	 */
 	private void updateSecondaryProgress(boolean isFinal) {
-		int curPostion = videoPlayer.getVideoHeight();
-		int curDuration = videoPlayer.getVideoWidth();
+		int curPostion = videoPlayer.getCurrentPosition();
+		int curDuration = videoPlayer.getDuration();
 		VideoPlayBean video = videoPlayer.getCurrentVideo();
 		if (video != null) {
 			// One-element array used as an out-parameter that getCacheTime fills.
@@ -356,7 +356,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 			updateProgress();
 			break;
 		case 2:
-			setLocked(true);
+			hideControlView(true);
 			break;
 		case 3:
 			updateSecondaryProgress(false);
@@ -376,10 +376,10 @@ public class FullVideoPlayController extends BasePlayViewController implements
 			onBack();
 			break;
 		case R.id.tv_video_resolution:
-			// Opening the list hides the panels, and setFullScreen closes the list again, so the
+			// Opening the list hides the panels, and showControlView closes the list again, so the
 			// two are never shown together.
 			definitionArea.setVisibility(View.VISIBLE);
-			setLocked(true);
+			hideControlView(true);
 			break;
 		case R.id.tv_blue_light:
 			// The codes 1, 2, 4 and 8 are matched against resolution_type here and mapped back to
@@ -425,7 +425,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 					if (detail.resolution_type == videoDefinition) {
 						VideoPlayBean bean = new VideoPlayBean();
 						bean.path = detail.url;
-						bean.duration = videoPlayer.getVideoHeight();
+						bean.duration = videoPlayer.getCurrentPosition();
 						switchVideoCallback.onSwitchFinish(bean);
 						break;
 					}
@@ -459,7 +459,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 		// Decides on the playing flag, which only the player callbacks change, so the icon updates
 		// only when those callbacks arrive.
 		if (playing) {
-			videoPlayer.stop();
+			videoPlayer.pause();
 		} else {
 			videoPlayer.start();
 		}
@@ -490,7 +490,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		sendMessage(2);
+		cancelMessage(2);
 	}
 
 	@Override
@@ -506,9 +506,9 @@ public class FullVideoPlayController extends BasePlayViewController implements
 		// A tap toggles the panels, but the panels never appear while the buffer indicator is
 		// visible.
 		if (showing) {
-			setLocked(true);
+			hideControlView(true);
 		} else if (bufferIndicator.getVisibility() != View.VISIBLE) {
-			setFullScreen(true);
+			showControlView(true);
 		}
 	}
 
@@ -527,7 +527,7 @@ public class FullVideoPlayController extends BasePlayViewController implements
 	@Override
 	public int getCurrentPosition() {
 		if (videoPlayer != null) {
-			return videoPlayer.getVideoHeight();
+			return videoPlayer.getCurrentPosition();
 		}
 		// Returns 0 when no player is attached.
 		return 0;

@@ -35,12 +35,12 @@ public class NetPlayController extends SwitchScreenController {
 			} 
 		}
 		
-		setNextButtonState(0);
-		setSelectState(0);
-		setCastState(0);
-		setLocalDefState(0);
-		setResolutionState(0);
-		setMoreSetState(16);
+		setNextButtonState(NEXT_BTN_HIDE);
+		setSelectState(SELECT_HIDE);
+		setCastState(CAST_HIDE);
+		setLocalDefState(LOCAL_DEF_HIDE);
+		setResolutionState(RESOLUTION_HIDE);
+		setMoreSetState(MORE_SET_SHOW_FULL);
 		if(netData != null){
 			// The reported value is 101 for vtype 5, category for vtype 3, and 0 for any
 			// other vtype.
@@ -55,8 +55,8 @@ public class NetPlayController extends SwitchScreenController {
 	}
 	
 	@Override
-	public void enable() {
-		super.enable();
+	public void release() {
+		super.release();
 		if(netData != null){
 			// Must use the same key as report in setPlayData, or the entry is not
 			// finished.
@@ -66,14 +66,12 @@ public class NetPlayController extends SwitchScreenController {
 	
 	@Override
 	protected VideoPlayBean getLocalBean(int idx, int definition, int duration) {
-		VideoPlayBean playBean  = null;
-		return playBean;
+		return null;
 	}
 
 	@Override
 	public VideoPlayBean getCacheBean(int idx, int duration) {
-		VideoPlayBean playBean  = null;
-		return playBean;
+		return null;
 	}
 	
 	@Override
@@ -90,7 +88,7 @@ public class NetPlayController extends SwitchScreenController {
 			playBean.title = netData.name;
 			playBean.filmLength = (int) netData.duration;
 			playBean.staticsKey = VideoStatsJson.makeKey(netData.fid, netData.vtype);
-			playBean.localPlayType = 2;
+			playBean.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
 			// The rate is watchTime / (duration * 10), or 0 when duration is 0. With
 			// duration 5, a watchTime of 5000 gives 100 and playBean.duration 0, while 4000 gives 80
 			// and playBean.duration 4000.

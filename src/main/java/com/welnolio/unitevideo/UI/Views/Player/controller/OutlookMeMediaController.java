@@ -93,16 +93,16 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isControlViewShowing() {
         return false;
     }
 
     @Override
-    public void setFullScreen(boolean anim) {
+    public void showControlView(boolean anim) {
     }
 
     @Override
-    public void setLocked(boolean anim) {
+    public void hideControlView(boolean anim) {
     }
 
     @Override
@@ -110,10 +110,10 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayBean currentPlayVideo, int what, int extra) {
+    public void onError(VideoPlayBean currentPlayVideo, int what, int extra) {
         mBufferView.setVisibility(View.GONE);
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
 
         // The message is written only when the error area is hidden. A later error keeps the first
         // error's text until retry or onPause hides the area again.
@@ -172,7 +172,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     }
 
     @Override
-    public void onDefinitionChanged(VideoPlayBean currentPlayVideo, int percent) {
+    public void onBufferStart(VideoPlayBean currentPlayVideo, int type) {
         mBufferView.setVisibility(View.VISIBLE);
 
         if (mPlayer != null) {
@@ -202,7 +202,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
     }
 
     @Override
-    public void onSeekChanged(VideoPlayBean currentPlayVideo, int percent) {
+    public void onBufferEnd(VideoPlayBean currentPlayVideo, int type) {
         mBufferView.setVisibility(View.GONE);
     }
 
@@ -282,15 +282,15 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
         videoInfo = userVideoInfo;
 
         if (videoInfo != null) {
-            // This key must match the one enable() activates and the staticsKey set in
+            // This key must match the one release() stops and the staticsKey set in
             // buildPlayBean: wid with type 5.
             statisticsManager.setCategory(VideoStatsJson.makeKey(videoInfo.id, 5), 101);
         }
     }
 
     @Override
-    public void enable() {
-        super.enable();
+    public void release() {
+        super.release();
         if (videoInfo != null) {
             statisticsManager.stop(VideoStatsJson.makeKey(videoInfo.id, 5));
         }
@@ -325,7 +325,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
 
                 // Set only when the caller asks for it and a player is attached.
                 if (isGetCurPos && mPlayer != null) {
-                    videoPlayBean.duration = mPlayer.getVideoHeight();
+                    videoPlayBean.duration = mPlayer.getCurrentPosition();
                 }
                 break;
             }
@@ -425,7 +425,7 @@ public class OutlookMeMediaController extends BasePlayViewController implements 
         // current path before the bean is handed to refreshVideoCallback.
         PublishFileDetail file = (PublishFileDetail) params.obj;
         playBean.path = file.url;
-        playBean.duration = mPlayer.getVideoHeight();
+        playBean.duration = mPlayer.getCurrentPosition();
         refreshVideoCallback.onRefreshVideo(playBean);
     }
 }

@@ -110,16 +110,16 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isControlViewShowing() {
         return false;
     }
 
     @Override
-    public void setFullScreen(boolean anim) {
+    public void showControlView(boolean anim) {
     }
 
     @Override
-    public void setLocked(boolean anim) {
+    public void hideControlView(boolean anim) {
     }
 
     @Override
@@ -155,7 +155,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public void onDefinitionChanged(VideoPlayBean playBean, int definition) {
+    public void onBufferStart(VideoPlayBean playBean, int type) {
         bufferView.setVisibility(View.VISIBLE);
         if (videoPlayer != null) {
             // A speed of zero or less hides the text but keeps its space (INVISIBLE).
@@ -168,12 +168,12 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
         }
 
         if (playBean != null) {
-            // Definition 2 also sends the first-loading report. Every non-null bean gets the
+            // Type 2 also sends the first-loading report. Every non-null bean gets the
             // loading report.
-            if (definition == 2) {
-                statisticsManager.reportPlayInfo((Context) null, playBean.staticsKey, VideoStatsJson.buildPlayInfoJson(videoPlayer));
+            if (type == 2) {
+                statisticsManager.reportPlayInfo(null, playBean.staticsKey, VideoStatsJson.buildPlayInfoJson(videoPlayer));
             }
-            statisticsManager.reportBuffer((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferJson(videoPlayer, definition));
+            statisticsManager.reportBuffer(null, playBean.staticsKey, VideoStatsJson.buildBufferJson(videoPlayer, type));
         }
     }
 
@@ -205,7 +205,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
         if (bufferData != null) {
             bufferView.setVisibility(View.VISIBLE);
             if (videoPlayer != null) {
-                // Unlike onDefinitionChanged, the speed is shown here whatever its value.
+                // Unlike onBufferStart, the speed is shown here whatever its value.
                 speedText.setVisibility(View.VISIBLE);
                 speedText.setText(StringUtils.formatSpeed(getSpeed()));
             }
@@ -215,29 +215,29 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayBean playBean, int cacheMsg, int errorCode) {
+    public void onError(VideoPlayBean playBean, int errorType, int errorCode) {
         bufferView.setVisibility(View.GONE);
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
         // The message is written only when the error view first appears. Later errors while it is
         // still shown keep the first text.
         if (netErrorView.getVisibility() != View.VISIBLE) {
             netErrorView.setVisibility(View.VISIBLE);
-            // With cacheMsg 3 and 1 the text depends on whether the network is reachable. With 4
+            // With errorType 3 and 1 the text depends on whether the network is reachable. With 4
             // the errorCode is put into the text. Any other value gets the generic message.
-            if (cacheMsg == 3) {
+            if (errorType == 3) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     netErrorText.setText(context.getString(R.string.yf_common_player_net_error));
                 } else {
                     netErrorText.setText(context.getString(R.string.yf_common_err_time_out));
                 }
-            } else if (cacheMsg == 1) {
+            } else if (errorType == 1) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     netErrorText.setText(context.getString(R.string.yf_common_player_net_error));
                 } else {
                     netErrorText.setText(context.getString(R.string.yf_common_player_error));
                 }
-            } else if (cacheMsg == 4) {
+            } else if (errorType == 4) {
                 netErrorText.setText(String.format(context.getString(R.string.yf_common_player_error_net_lib), Integer.valueOf(errorCode)));
             } else {
                 netErrorText.setText(context.getString(R.string.yf_common_err_other));
@@ -246,15 +246,15 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public void onSeekChanged(VideoPlayBean playBean, int position) {
+    public void onBufferEnd(VideoPlayBean playBean, int type) {
         bufferView.setVisibility(View.GONE);
 
-        statisticsManager.reportBufferResult((Context) null, playBean.staticsKey, VideoStatsJson.buildBufferResultJson(videoPlayer, position, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportBufferResult(null, playBean.staticsKey, VideoStatsJson.buildBufferResultJson(videoPlayer, type, playBean.vid, playBean.localPlayType, playBean.getBundle()));
     }
 
     @Override
     public void onVideoPrepared(VideoPlayBean playBean) {
-        statisticsManager.reportPlayStart((Context) null, playBean.staticsKey, VideoStatsJson.buildDurationJson(videoPlayer.getVideoWidth(), playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportPlayStart(null, playBean.staticsKey, VideoStatsJson.buildDurationJson(videoPlayer.getDuration(), playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
 
         // Runs on every prepare, including after a switch or refresh. It assumes setVideoPlayer
         // has already been called.
@@ -263,17 +263,17 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
 
     @Override
     public void onVideoStarted(VideoPlayBean playBean) {
-        statisticsManager.reportResume((Context) null, playBean.staticsKey);
+        statisticsManager.reportResume(null, playBean.staticsKey);
     }
 
     @Override
     public void onVideoPaused(VideoPlayBean playBean) {
-        statisticsManager.reportPause((Context) null, playBean.staticsKey);
+        statisticsManager.reportPause(null, playBean.staticsKey);
     }
 
     @Override
     public void onVideoStopped(VideoPlayBean playBean) {
-        statisticsManager.reportStop((Context) null, playBean.staticsKey, VideoStatsJson.buildProgressJson(videoPlayer, playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
+        statisticsManager.reportStop(null, playBean.staticsKey, VideoStatsJson.buildProgressJson(videoPlayer, playBean.taskId, playBean.vid, playBean.localPlayType, playBean.getBundle()));
     }
 
     @Override
@@ -289,8 +289,8 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
     }
 
     @Override
-    public void enable() {
-        super.enable();
+    public void release() {
+        super.release();
     }
 
     /**
@@ -330,7 +330,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
                     if (cacheInfo != null && cacheInfo.resolution == definition && cacheInfo.state == 4) {
                         // Local play is chosen only when the cache task's resolution equals the
                         // requested mask itself and its state is 4.
-                        vp.localPlayType = 2;
+                        vp.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
                     }
                     break;
                 }
@@ -357,7 +357,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
                 if (currentVideo != null && currentVideo.taskId != null && currentVideo.taskId.equals(path)) {
                     PublishFileDetail publishFileDetail = (PublishFileDetail) eventParams.obj;
                     currentVideo.path = publishFileDetail.url;
-                    currentVideo.duration = videoPlayer.getVideoHeight();
+                    currentVideo.duration = videoPlayer.getCurrentPosition();
                     refreshVideoCallback.onRefreshVideo(currentVideo);
                 }
             }
@@ -402,7 +402,7 @@ public class OutlookMediaController extends BasePlayViewController implements Vi
 
     @Override
     public int getCurrentPosition() {
-        return videoPlayer != null ? videoPlayer.getVideoHeight() : 0;
+        return videoPlayer != null ? videoPlayer.getCurrentPosition() : 0;
     }
 
     @Override

@@ -32,8 +32,8 @@ public class PortraitViewController extends BasePlayViewController
         implements GestureDetector.OnGestureListener, View.OnClickListener,
         View.OnTouchListener, Animation.AnimationListener, SeekBar.OnSeekBarChangeListener {
     /**
-     * Portrait controller. Here setFullScreen shows the bottom panel and title, setLocked hides
-     * them, and isFullScreen reports whether the bottom panel is visible.
+     * Portrait controller. Here showControlView shows the bottom panel and title, hideControlView hides
+     * them, and isControlViewShowing reports whether the bottom panel is visible.
      */
     private static final String TAG = "PortraitViewController";
 
@@ -87,11 +87,11 @@ public class PortraitViewController extends BasePlayViewController
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         Log.d(TAG, "setTitleVisible visible: " + visible + " mRootView: " + rootView);
-        // Remembered so setFullScreen can show the title later. The title is shown now only if the
+        // Remembered so showControlView can show the title later. The title is shown now only if the
         // bottom panel is already visible.
         titleVisible = visible;
         if (rootView != null) {
-            boolean controlVisible = isFullScreen();
+            boolean controlVisible = isControlViewShowing();
             Log.d(TAG, "setTitleVisible controlVisible: " + controlVisible);
             if (visible) {
                 if (controlVisible && titleText.getVisibility() != View.VISIBLE) {
@@ -107,12 +107,12 @@ public class PortraitViewController extends BasePlayViewController
 
 
     @Override
-    public void onBufferUpdate(VideoPlayBean playBean, int errorCode, int extra) {
+    public void onError(VideoPlayBean playBean, int errorCode, int extra) {
         Log.d(TAG, "onError playBean: " + playBean + " errorCode : " + errorCode + " extra: " + extra);
         bufferView.setVisibility(View.GONE);
-        sendMessage(1);
-        sendMessage(3);
-        // Clearing playing stops setFullScreen from restarting the repeated progress refresh after
+        cancelMessage(1);
+        cancelMessage(3);
+        // Clearing playing stops showControlView from restarting the repeated progress refresh after
         // an error.
         playing = false;
         playButton.setImageResource(R.drawable.yf_btn_small_screen_play);
@@ -121,9 +121,9 @@ public class PortraitViewController extends BasePlayViewController
 
     @Override
     public void onVideoPrepared(VideoPlayBean playBean) {
-        // The bar's max and the duration label both come from getVideoWidth. updateProgress and
+        // The bar's max and the duration label both come from getDuration. updateProgress and
         // onStopTrackingTouch assume the same unit.
-        int duration = player.getVideoWidth();
+        int duration = player.getDuration();
         Log.d(TAG, "onStarted duration: " + duration);
         progressBar.setMax(duration);
         durationText.setText(StringUtils.formatDuration((long) duration));
@@ -143,7 +143,7 @@ public class PortraitViewController extends BasePlayViewController
     @Override
     public void onVideoPaused(VideoPlayBean playBean) {
         Log.d(TAG, "onPaused");
-        sendMessage(1);
+        cancelMessage(1);
         playing = false;
         playButton.setImageResource(R.drawable.yf_btn_small_screen_play);
     }
@@ -152,17 +152,17 @@ public class PortraitViewController extends BasePlayViewController
     public void onVideoStopped(VideoPlayBean playBean) {
         Log.d(TAG, "onStoped");
         // Hides the controls without animation and rewinds the bar.
-        setLocked(false);
+        hideControlView(false);
         progressBar.setProgress(0);
     }
 
     @Override
     public void onVideoCompleted(VideoPlayBean playBean) {
         Log.d(TAG, "onCompleted");
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
         // Passing the duration as progress fills both bars, so a finished video shows as complete.
-        int duration = player.getVideoWidth();
+        int duration = player.getDuration();
         updateProgress(duration, duration);
         updateSecondaryProgress(duration, duration);
         playing = false;
@@ -212,7 +212,7 @@ public class PortraitViewController extends BasePlayViewController
     }
 
     @Override
-    public void onDefinitionChanged(VideoPlayBean currentPlayVideo, int percent) {
+    public void onBufferStart(VideoPlayBean currentPlayVideo, int type) {
         Log.d(TAG, "onBufferStart");
         bufferView.setVisibility(View.VISIBLE);
     }
@@ -223,7 +223,7 @@ public class PortraitViewController extends BasePlayViewController
     }
 
     @Override
-    public void onSeekChanged(VideoPlayBean currentPlayVideo, int percent) {
+    public void onBufferEnd(VideoPlayBean currentPlayVideo, int type) {
         Log.d(TAG, "onBufferEnd");
         bufferView.setVisibility(View.GONE);
     }
@@ -268,7 +268,7 @@ public class PortraitViewController extends BasePlayViewController
         playButton.setOnClickListener(this);
         retryText.setOnClickListener(this);
         // Starts with the controls hidden, without animation.
-        setLocked(false);
+        hideControlView(false);
     }
 
     @Override
@@ -277,12 +277,12 @@ public class PortraitViewController extends BasePlayViewController
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isControlViewShowing() {
         return bottomPanel.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void setFullScreen(boolean anim) {
+    public void showControlView(boolean anim) {
         Log.d(TAG, "showControlView getVisibility: " + bottomPanel.getVisibility() + " anim: " + anim + " mTitleVisible: " + titleVisible);
         if (bottomPanel.getVisibility() != View.VISIBLE) {
             if (anim) {
@@ -299,8 +299,8 @@ public class PortraitViewController extends BasePlayViewController
                 titleText.setVisibility(View.VISIBLE);
             }
 
-            updateProgress(player.getVideoWidth(), player.getVideoHeight());
-            updateSecondaryProgress(player.getVideoWidth(), player.getVideoHeight());
+            updateProgress(player.getDuration(), player.getCurrentPosition());
+            updateSecondaryProgress(player.getDuration(), player.getCurrentPosition());
 
             // Message 2 hides the controls again after HIDE_DELAY_MS.
             sendMessageDelayed(2, HIDE_DELAY_MS);
@@ -312,7 +312,7 @@ public class PortraitViewController extends BasePlayViewController
     }
 
     @Override
-    public void setLocked(boolean anim) {
+    public void hideControlView(boolean anim) {
         Log.d(TAG, "hideControlView getVisibility: " + bottomPanel.getVisibility());
         if (bottomPanel.getVisibility() == View.VISIBLE) {
             // Set GONE before the animation starts; the animation still draws the exit.
@@ -359,14 +359,14 @@ public class PortraitViewController extends BasePlayViewController
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        boolean showing = isFullScreen();
+        boolean showing = isControlViewShowing();
         Log.d(TAG, "onSingleTap mShowing： " + showing);
         if (showing) {
-            setLocked(true);
+            hideControlView(true);
         } else {
             // Taps do not bring up the controls while the buffering indicator is visible.
             if(bufferView.getVisibility() != View.VISIBLE){
-                setFullScreen(true);
+                showControlView(true);
             }
         }
         return true;
@@ -392,15 +392,15 @@ public class PortraitViewController extends BasePlayViewController
     public void onTask(int msg) {
         switch (msg) {
             case 1:
-                updateProgress(player.getVideoWidth(), player.getVideoHeight());
+                updateProgress(player.getDuration(), player.getCurrentPosition());
                 break;
 
             case 2:
-                setLocked(true);
+                hideControlView(true);
                 break;
 
             case 3:
-                updateSecondaryProgress(player.getVideoWidth(), player.getVideoHeight());
+                updateSecondaryProgress(player.getDuration(), player.getCurrentPosition());
                 break;
         }
     }
@@ -448,9 +448,9 @@ public class PortraitViewController extends BasePlayViewController
 
     private void togglePlay() {
         // Uses the playing flag kept by the callbacks, not a query to the player. A playing video
-        // is stopped, not paused.
+        // is paused.
         if (playing) {
-            player.stop();
+            player.pause();
         } else {
             player.start();
         }

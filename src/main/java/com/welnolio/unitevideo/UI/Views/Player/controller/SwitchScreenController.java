@@ -60,8 +60,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         ScreenGestureHelper.GestureCallback, MarkedSeekBar.SeekListener {
     private static final String TAG = "SwitchScreenController";
     /**
-     * Values stored in playState. The code compares playState against the raw numbers, not these
-     * names.
+     * Values stored in playState.
      */
     private static final int STATE_IDLE = 0;
     private static final int STATE_PLAYING = 1;
@@ -91,7 +90,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public static final int CAST_SHOW_FULL = 16;
 
     // 0 idle 1 playing 2 paused 3 completed 4 error 5 stopped
-    private int playState = 0;
+    private int playState = STATE_IDLE;
     private int screenWidth;
     private boolean trackingTouch = false;
     private boolean bottomBlocked = false;
@@ -207,19 +206,19 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     /**
      * Speed type 1 is the value used whenever the speed is reset.
      */
-    private int curSpeedType = 1;
+    private int curSpeedType = MoreSetView.SPEED_TYPE_1;
     private boolean saveSpeed = true;
     private int totalVideoSize = 0;
-    private int nextButtonState = 0;
-    private int selectState = 0;
+    private int nextButtonState = NEXT_BTN_HIDE;
+    private int selectState = SELECT_HIDE;
     /**
      * Resolution and more-settings start as full-screen only (16). The other controls start hidden
      * (0).
      */
-    private int resolutionState = 16;
-    private int castState = 0;
-    private int localDefState = 0;
-    private int moreSetState = 16;
+    private int resolutionState = RESOLUTION_SHOW_FULL;
+    private int castState = CAST_HIDE;
+    private int localDefState = LOCAL_DEF_HIDE;
+    private int moreSetState = MORE_SET_SHOW_FULL;
 
     public SwitchScreenController(Context context) {
         super(context);
@@ -342,7 +341,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             @Override
             public void onDeviceClick() {
                 if (playerControl != null) {
-                    playerControl.setMode(2);
+                    playerControl.onCastClick(2);
                 }
             }
 
@@ -386,9 +385,9 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 videoPlayBean.path = bean.path;
                                 switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 1);
-                                // isBackPressHandled is true while the cast view is visible, so
+                                // isCasting is true while the cast view is visible, so
                                 // the cast device follows the new definition.
-                                if (isBackPressHandled()) {
+                                if (isCasting()) {
                                     castPlayer.setResolution(1);
                                 }
                             }
@@ -407,7 +406,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 videoPlayBean1.path = bean.path;
                                 switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 2);
-                                if (isBackPressHandled()) {
+                                if (isCasting()) {
                                     castPlayer.setResolution(2);
                                 }
                             }
@@ -427,7 +426,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 videoPlayBean2.path = bean.path;
                                 switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 4);
-                                if (isBackPressHandled()) {
+                                if (isCasting()) {
                                     castPlayer.setResolution(4);
                                 }
                             }
@@ -446,7 +445,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                                 videoPlayBean3.path = bean.path;
                                 switchVideoCallback.onSwitchFinish(bean);
                                 configManager.putInt("user_cache_definition_set", 8);
-                                if (isBackPressHandled()) {
+                                if (isCasting()) {
                                     castPlayer.setResolution(8);
                                 }
                             }
@@ -467,7 +466,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         moreSetView.setCallback(new MoreSetView.MoreSetListener() {
             @Override
             public void onOfflineCacheClick() {
-                // The more-settings panel gives way to the download view. setFullScreen detaches
+                // The more-settings panel gives way to the download view. showControlView detaches
                 // the download view again.
                 moreSetView.setVisibility(View.GONE);
                 downloadContainer.setVisibility(View.VISIBLE);
@@ -481,7 +480,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 if (videoPlayer != null) {
                     curSpeedType = speedType;
                     // 10003: playback speed option of the player
-                    videoPlayer.setVolume(10003,
+                    videoPlayer.setFloatProperty(10003,
                             moreSetView.speedTypeToRate(curSpeedType));
 
                     String redTxt = MoreSetView.speedTypeToLabel(speedType);
@@ -503,8 +502,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     moreSetView.setVisibility(View.GONE);
                     // Hides the controls so the speed tip is not covered. Code 6 then removes the
                     // tip after PROGRESS_DELAY_MS.
-                    setLocked(true);
-                    sendMessage(6);
+                    hideControlView(true);
+                    cancelMessage(6);
                     sendMessageDelayed(6, PROGRESS_DELAY_MS);
                 }
             }
@@ -512,17 +511,17 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isControlViewShowing() {
         return showing;
     }
 
     @Override
-    public void setFullScreen(boolean anim) {
-        // Shows the control panels. It does nothing while prepared is true or the controls are
+    public void showControlView(boolean anim) {
+        // Shows the control panels. It does nothing while screenLocked is true or the controls are
         // already showing. The top panel and lock button appear only in full screen, and a blocked
         // panel is never touched.
         LogUtil.verbose(TAG, "showControlView anim: " + anim + " mShowing：" + showing);
-        if (!prepared && !showing) {
+        if (!screenLocked && !showing) {
             showing = true;
             definitionAreaView.hide();
             selectArea.setVisibility(View.GONE);
@@ -551,18 +550,18 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             // Schedules code 2 (hide controls) after HIDE_DELAY_MS. While playing, it also keeps
             // repeating code 1 (progress).
             sendMessageDelayed(2, HIDE_DELAY_MS);
-            if (playState == 1) {
+            if (playState == STATE_PLAYING) {
                 sendMessageRepeated(1, FADE_DELAY_MS);
             }
         }
     }
 
     @Override
-    public void setLocked(boolean anim) {
-        // Reverse of setFullScreen under the same guards. Blocked panels are left untouched, and
+    public void hideControlView(boolean anim) {
+        // Reverse of showControlView under the same guards. Blocked panels are left untouched, and
         // showing is always cleared when it runs.
         LogUtil.verbose(TAG, "hideControlView anim: " + anim + " mShowing：" + showing);
-        if (!prepared && showing) {
+        if (!screenLocked && showing) {
             if (fullScreen && (!topBlocked)) {
                 if (anim) {
                     topPanel.startAnimation(hideTopAnim);
@@ -578,7 +577,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             if (fullScreen) {
                 lockButton.setVisibility(View.GONE);
             }
-            sendMessage(1);
+            cancelMessage(1);
             showing = false;
         }
     }
@@ -588,7 +587,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
      */
     public void hideControlPanel() {
         // Only hides the system bars while the controls are still showing. It must therefore run
-        // before setLocked, which clears showing.
+        // before hideControlView, which clears showing.
         if (fullScreen && showing) {
             ScreenUtils.hideSystemBars(contentView);
         }
@@ -599,7 +598,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
      */
     public void showControlPanel() {
         // Only shows the system bars while the controls are hidden. It must therefore run before
-        // setFullScreen, which sets showing.
+        // showControlView, which sets showing.
         if (fullScreen && (!showing)) {
             ScreenUtils.showSystemBars(contentView);
         }
@@ -607,12 +606,12 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     private void hideControls(boolean anim) {
         hideControlPanel();
-        setLocked(anim);
+        hideControlView(anim);
     }
 
     private void showControls(boolean anim) {
         showControlPanel();
-        setFullScreen(anim);
+        showControlView(anim);
     }
 
     private void showLockIcon() {
@@ -627,7 +626,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             lockButton.setVisibility(View.GONE);
             // With the lock engaged in full screen, hiding the icon also hides the system bars
             // again.
-            if (prepared) {
+            if (screenLocked) {
                 if (fullScreen) {
                     ScreenUtils.hideSystemBars(contentView);
                 }
@@ -636,7 +635,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     private void showLockTip() {
-        if (prepared) {
+        if (screenLocked) {
             lockTipText.setText(context.getString(R.string.yf_video_control_tip_lock_screen));
         } else {
             lockTipText.setText(context.getString(R.string.yf_video_control_tip_unlock_screen));
@@ -644,7 +643,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         lockTipArea.setVisibility(View.VISIBLE);
 
         // Schedules code 5, so the tip disappears after SEEK_DELAY_MS.
-        sendMessage(5);
+        cancelMessage(5);
         sendMessageDelayed(5, SEEK_DELAY_MS);
     }
 
@@ -662,8 +661,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 // A video_end of 0 means there is no end marker, and nothing is checked.
                 if (playBean.video_end != 0) {
                     if (pos >= playBean.video_end) {
-                        sendMessage(8);
-                        videoPlayer.togglePlay();
+                        cancelMessage(8);
+                        videoPlayer.completePlay();
                     }
                 }
             }
@@ -671,10 +670,10 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void enable() {
-        // super.enable() runs first. Then the gesture helper is released, event listeners are
+    public void release() {
+        // super.release() runs first. Then the gesture helper is released, event listeners are
         // unregistered, and player control is hidden.
-        super.enable();
+        super.release();
         gestureHelper.release();
         castPlayer.unregisterEvents();
         moreSetView.unregisterEvents();
@@ -717,7 +716,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void onDefinitionChanged(VideoPlayBean playBean, int type) {
+    public void onBufferStart(VideoPlayBean playBean, int type) {
         bufferIndicatorArea.setVisibility(View.VISIBLE);
         if (videoPlayer != null) {
             // INVISIBLE rather than GONE keeps the space the speed text takes in the layout.
@@ -746,7 +745,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void onSeekChanged(VideoPlayBean playBean, int type) {
+    public void onBufferEnd(VideoPlayBean playBean, int type) {
         bufferIndicatorArea.setVisibility(View.GONE);
         // Dereferences playBean, so callers must pass a non-null bean.
         statisticsManager.reportBufferResult(null, playBean.staticsKey,
@@ -755,18 +754,18 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public void onBufferUpdate(VideoPlayBean playBean, int errorCode, int extra) {
+    public void onError(VideoPlayBean playBean, int errorCode, int extra) {
         bufferIndicatorArea.setVisibility(View.GONE);
-        sendMessage(1);
-        sendMessage(3);
-        playState = 4;
+        cancelMessage(1);
+        cancelMessage(3);
+        playState = STATE_ERROR;
         updatePlayButton(true);
         showControlPanel();
-        // Panels are hidden before the blocked flags are set. Reversed, setLocked would skip both
+        // Panels are hidden before the blocked flags are set. Reversed, hideControlView would skip both
         // panels and leave them over the error overlay.
-        setLocked(false);
+        hideControlView(false);
         gestureHelper.hideAllViews();
-        // While these flags are true, setFullScreen and setLocked leave the panels alone, and
+        // While these flags are true, showControlView and hideControlView leave the panels alone, and
         // isGestureEnabled returns false.
         bottomBlocked = true;
         topBlocked = true;
@@ -800,16 +799,16 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public void onVideoPrepared(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onStarted playbean: " + playBean);
         statisticsManager.reportPlayStart(null, playBean.staticsKey,
-                VideoStatsJson.buildDurationJson(videoPlayer.getVideoWidth(), playBean.taskId, playBean.vid,
+                VideoStatsJson.buildDurationJson(videoPlayer.getDuration(), playBean.taskId, playBean.vid,
                         playBean.localPlayType, playBean.getBundle()));
 
         if (visibilityListener != null) {
             visibilityListener.onHide();
         }
 
-        // getVideoWidth is the value used as the total length in milliseconds here and in
+        // getDuration is the value used as the total length in milliseconds here and in
         // updateProgress. 3600000 ms is one hour, the point where the hour format takes over.
-        int duration = videoPlayer.getVideoWidth();
+        int duration = videoPlayer.getDuration();
         LogUtil.verbose(TAG, "onStarted duration: " + duration);
         seekBar.setMax(duration);
         gestureHelper.setDuration(duration);
@@ -843,13 +842,13 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         } else {
             seekBar.setMarked(false);
         }
-        // Without saveSpeed, every newly prepared video goes back to speed type 1.
+        // Without saveSpeed, every newly prepared video goes back to SPEED_TYPE_1.
         if (saveSpeed) {
-            videoPlayer.setVolume(10003,
+            videoPlayer.setFloatProperty(10003,
                     moreSetView.speedTypeToRate(curSpeedType));
         } else {
-            curSpeedType = 1;
-            videoPlayer.setVolume(10003,
+            curSpeedType = MoreSetView.SPEED_TYPE_1;
+            videoPlayer.setFloatProperty(10003,
                     moreSetView.speedTypeToRate(curSpeedType));
         }
 
@@ -861,13 +860,13 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         LogUtil.verbose(TAG, "onPlayed playbean: " + playBean);
         sendMessageRepeated(1, FADE_DELAY_MS);
         sendMessageRepeated(3, FADE_DELAY_MS);
-        playState = 1;
+        playState = STATE_PLAYING;
         updatePlayButton(false);
-        // Playback must not continue behind the mobile-network prompt, so it is stopped as soon as
+        // Playback must not continue behind the mobile-network prompt, so it is paused as soon as
         // it starts.
         if (mobileNetArea.getVisibility() == View.VISIBLE) {
             if (videoPlayer != null) {
-                videoPlayer.stop();
+                videoPlayer.pause();
             }
         }
         statisticsManager.reportResume(null, playBean.staticsKey);
@@ -876,8 +875,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onVideoPaused(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onPaused playbean: " + playBean);
-        sendMessage(1);
-        playState = 2;
+        cancelMessage(1);
+        playState = STATE_PAUSED;
         updatePlayButton(true);
         statisticsManager.reportPause(null, playBean.staticsKey);
     }
@@ -885,9 +884,9 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onVideoStopped(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onStoped playbean: " + playBean);
-        sendMessage(1);
-        sendMessage(8);
-        playState = 5;
+        cancelMessage(1);
+        cancelMessage(8);
+        playState = STATE_STOPPED;
         statisticsManager.reportStop(null, playBean.staticsKey,
                 VideoStatsJson.buildProgressJson(videoPlayer, playBean.taskId, playBean.vid,
                         playBean.localPlayType, playBean.getBundle()));
@@ -896,11 +895,11 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onVideoCompleted(VideoPlayBean playBean) {
         LogUtil.verbose(TAG, "onCompleted playbean: " + playBean);
-        sendMessage(1);
-        sendMessage(3);
+        cancelMessage(1);
+        cancelMessage(3);
         updateProgress();
         updateSecondaryProgress(true);
-        playState = 3;
+        playState = STATE_COMPLETED;
         updatePlayButton(true);
         playNextEpisode(false);
     }
@@ -909,21 +908,21 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     protected boolean showPlayFinishView(int curPlayLocalIdx) {
         boolean playFinish = false;
         // Only applies when not casting and after setPlayFinishView has installed a view.
-        if ((!isBackPressHandled()) && playFinishContainer.getChildCount() > 0) {
+        if ((!isCasting()) && playFinishContainer.getChildCount() > 0) {
             if (videoPlayer != null) {
                 videoPlayer.release();
             }
             // An engaged lock is released first, so the finish view can take touches.
-            if (prepared) {
-                prepared = false;
+            if (screenLocked) {
+                screenLocked = false;
                 lockButton.setImageResource(R.drawable.unlock);
                 if (playerControl != null) {
-                    playerControl.release();
+                    playerControl.onScreenUnlocked();
                 }
             }
             playFinishContainer.setVisibility(View.VISIBLE);
             showControlPanel();
-            setLocked(false);
+            hideControlView(false);
             bottomBlocked = true;
             topBlocked = true;
             finishViewShowing = true;
@@ -937,8 +936,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         if (playFinishContainer.getChildCount() > 0) {
             playFinishContainer.setVisibility(View.GONE);
             // Runs while the panels are still blocked, so it only resets showing. The panels come
-            // back on the next setFullScreen.
-            setLocked(false);
+            // back on the next showControlView.
+            hideControlView(false);
             bottomBlocked = false;
             topBlocked = false;
             finishViewShowing = false;
@@ -965,8 +964,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             }
             switchTipText.setText(style);
             switchTipArea.setVisibility(View.VISIBLE);
-            setLocked(true);
-            sendMessage(6);
+            hideControlView(true);
+            cancelMessage(6);
             sendMessageDelayed(6, PROGRESS_DELAY_MS);
             switchingDefinition = false;
         } else {
@@ -979,7 +978,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         // drag.
         if (!trackingTouch) {
             int progress = videoPlayer.getCurrentPosition();
-            int duration = videoPlayer.getVideoWidth();
+            int duration = videoPlayer.getDuration();
             // Picks up a length change after prepare, such as a new source, and resets the
             // maximum, the gesture helper and the length text.
             if (seekBar.getMax() != duration) {
@@ -1008,7 +1007,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     private void updateSecondaryProgress(boolean force) {
-        int duration = videoPlayer.getVideoWidth();
+        int duration = videoPlayer.getDuration();
         int cacheProgress = getProcess();
         // Caps the cached amount at the video length, so the secondary bar never passes the end.
         if (cacheProgress >= duration) {
@@ -1093,8 +1092,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     playEpisode(currentLocalIndex, videoPlayer.getCurrentPosition());
                     bottomBlocked = false;
                     topBlocked = false;
-                    setLocked(false);
-                    setFullScreen(false);
+                    hideControlView(false);
+                    showControlView(false);
                 }
             }
                 break;
@@ -1112,8 +1111,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                         netErrorArea.setVisibility(View.GONE);
                         bottomBlocked = false;
                         topBlocked = false;
-                        setLocked(false);
-                        setFullScreen(false);
+                        hideControlView(false);
+                        showControlView(false);
                     }
                 }
                 break;
@@ -1126,7 +1125,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 toggleLock();
                 break;
             case R.id.img_more_set:
-                setLocked(true);
+                hideControlView(true);
                 moreSetView.setCurVideoSpeedType(curSpeedType);
                 moreSetView.setVisibility(View.VISIBLE);
                 break;
@@ -1154,7 +1153,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         definitionAreaView.refreshDefinitions();
         selectArea.setVisibility(View.GONE);
         switchTipArea.setVisibility(View.GONE);
-        setLocked(true);
+        hideControlView(true);
     }
 
     private void showSelectPanel() {
@@ -1166,7 +1165,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             serialsSelector.setPlayingItemByIdxOncreate(getCurrentLocalIndex());
         }
         switchTipArea.setVisibility(View.GONE);
-        setLocked(true);
+        hideControlView(true);
     }
 
     protected void onBackPressed() {
@@ -1181,9 +1180,9 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     public void resumePlayback() {
         // Each of these three helpers acts only when no overlay is showing and playState matches:
-        // 2 for resume, 1 for pause, 3 for restart.
+        // PAUSED for resume, PLAYING for pause, COMPLETED for restart.
         if (mobileNetArea.getVisibility() != View.VISIBLE && netErrorArea.getVisibility() != View.VISIBLE
-                && playState == 2) {
+                && playState == STATE_PAUSED) {
             if (videoPlayer != null) {
                 videoPlayer.start();
             }
@@ -1192,16 +1191,16 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     public void pausePlayback() {
         if (mobileNetArea.getVisibility() != View.VISIBLE && netErrorArea.getVisibility() != View.VISIBLE
-                && playState == 1) {
+                && playState == STATE_PLAYING) {
             if (videoPlayer != null) {
-                videoPlayer.stop();
+                videoPlayer.pause();
             }
         }
     }
 
     public void restartPlayback() {
         if (mobileNetArea.getVisibility() != View.VISIBLE && netErrorArea.getVisibility() != View.VISIBLE
-                && playState == 3) {
+                && playState == STATE_COMPLETED) {
             if (videoPlayer != null) {
                 videoPlayer.start();
             }
@@ -1209,8 +1208,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     private void togglePlayPause() {
-        if (playState == 1) {
-            videoPlayer.stop();
+        if (playState == STATE_PLAYING) {
+            videoPlayer.pause();
         } else {
             videoPlayer.start();
             // Starting by hand ends the wait, so a later Wi-Fi connection does not restart
@@ -1231,8 +1230,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public void onStartTrackingTouch(MarkedSeekBar seekBar) {
         // Stops progress updates from moving the bar while the user drags it.
         trackingTouch = true;
-        sendMessage(2);
-        sendMessage(8);
+        cancelMessage(2);
+        cancelMessage(8);
     }
 
     @Override
@@ -1252,7 +1251,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             videoPlayer.seekTo((int) progress);
             if (videoPlayBean != null) {
                 statisticsManager.reportSeekEnd(videoPlayBean.staticsKey,
-                        VideoStatsJson.buildSeekJson(videoPlayer, (long) (int) progress));
+                        VideoStatsJson.buildSeekJson(videoPlayer, (int) progress));
 
                 boolean jumpVideoHeadFoot = configManager
                         .getBoolean(
@@ -1289,7 +1288,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         }
 
         // While locked, a tap only toggles the lock icon and leaves the control panels hidden.
-        if (prepared) {
+        if (screenLocked) {
             if (lockButton.getVisibility() == View.VISIBLE) {
                 hideLockIcon();
             } else {
@@ -1299,7 +1298,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             if (showing) {
                 hideControls(true);
             } else {
-                setFullScreen(true);
+                showControlView(true);
             }
         }
 
@@ -1308,7 +1307,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     @Override
     public void onDoubleTapped() {
         // Double taps do nothing while waiting for Wi-Fi or while the lock is engaged.
-        if (!waitingForWifi && !prepared) {
+        if (!waitingForWifi && !screenLocked) {
             if (finishViewShowing || mobileNetArea.getVisibility() == View.VISIBLE
                     || netErrorArea.getVisibility() == View.VISIBLE) {
                 return;
@@ -1373,7 +1372,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public boolean isGestureEnabled() {
         // Gestures are off while locked or while the bottom panel is blocked by an overlay or the
         // cast view.
-        return !prepared && !bottomBlocked;
+        return !screenLocked && !bottomBlocked;
     }
 
     public void onNetworkChanged(NetworkType currNetwork) {
@@ -1382,9 +1381,9 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             if ((currNetwork.equals(NetworkType.NETWORK_4G)
                     || currNetwork.equals(NetworkType.NETWORK_3G)
                     || currNetwork.equals(NetworkType.NETWORK_2G))
-                    && videoPlayer != null && (playState == 1 || playState == 2 || playState == 0)) {
-                if (playState == 1) {
-                    videoPlayer.stop();
+                    && videoPlayer != null && (playState == STATE_PLAYING || playState == STATE_PAUSED || playState == STATE_IDLE)) {
+                if (playState == STATE_PLAYING) {
+                    videoPlayer.pause();
                 }
                 mobileNetArea.setVisibility(View.VISIBLE);
 
@@ -1392,7 +1391,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
                 if (videoPlayBean != null) {
                     int curPos = videoPlayer.getCurrentPosition();
-                    int duration = videoPlayer.getVideoWidth();
+                    int duration = videoPlayer.getDuration();
                     long residue = 0;
                     // Estimates the data still to stream. Example: duration 100000 ms, position
                     // 25000 ms and fileSize 400 MB give 0.75 × 400 = 300 MB. The guard prevents
@@ -1411,7 +1410,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
                 // Same order as on error: hide the panels first, then block the bottom one so taps
                 // cannot bring it back over the prompt.
-                setLocked(false);
+                hideControlView(false);
 
                 bottomBlocked = true;
 
@@ -1419,7 +1418,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 // onCreate.
                 waitingForWifi = true;
             } else if (waitingForWifi && (currNetwork.equals(NetworkType.NETWORK_WIFI))
-                    && videoPlayer != null && !videoPlayer.isPlaying()) {
+                    && videoPlayer != null && !videoPlayer.canSeek()) {
                 // wifi auto-resume to play.
                 VideoPlayBean playBean = videoPlayer.getCurrentVideo();
                 // The overlay must be hidden before playEpisode, because playEpisode does nothing
@@ -1434,8 +1433,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     playEpisode(currentLocalIndex, 0);
                 }
                 bottomBlocked = false;
-                setLocked(false);
-                setFullScreen(false);
+                hideControlView(false);
+                showControlView(false);
             }
         }
     }
@@ -1457,8 +1456,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                 playEpisode(currentLocalIndex, 0);
             }
             bottomBlocked = false;
-            setLocked(false);
-            setFullScreen(false);
+            hideControlView(false);
+            showControlView(false);
         }
     }
 
@@ -1554,7 +1553,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         currentLocalIndex = local_idx;
     }
 
-    public void setPlayerCallback(OnSizeChangeListener callback) {
+    public void setSizeChangeListener(OnSizeChangeListener callback) {
         sizeChangeListener = callback;
     }
 
@@ -1595,7 +1594,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     // restarting it. In every other case the current player is released before the
                     // new bean is loaded.
                     if (bean.vid != null && curBean != null && bean.vid.equals(curBean.vid)
-                            && playState == 1) {
+                            && playState == STATE_PLAYING) {
                         ToastUtil.show(context, R.string.yf_video_control_play_common_video);
                         return false;
                     } else {
@@ -1611,7 +1610,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     protected void showVideoInfo(VideoPlayBean bean) {
-        onVideoChanged2(bean);
+        onShowVideoInfo(bean);
         if (selectArea.getVisibility() == View.VISIBLE) {
             selectArea.setVisibility(View.GONE);
         }
@@ -1631,11 +1630,11 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             hidePlayFinishView();
         }
         if (sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged(bean.local_index);
+            sizeChangeListener.onLocalIndexChanged(bean.local_index);
         }
     }
 
-    protected void onVideoChanged2(VideoPlayBean videoPlayBean) {
+    protected void onShowVideoInfo(VideoPlayBean videoPlayBean) {
 
     }
 
@@ -1687,7 +1686,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         castPlayer.setSelectVisible((selectState & 0x10) == 16);
         castPlayer.setNextVisible((nextButtonState & 0x10) == 16);
         castPlayer.setResolution(currentDefinition);
-        setLocked(false);
+        hideControlView(false);
 
         // Keeps both panels hidden behind the cast view until onCastExit clears the flags.
         bottomBlocked = true;
@@ -1699,39 +1698,39 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     }
 
     @Override
-    public boolean isBackPressHandled() {
+    public boolean isCasting() {
         // Used across the class as the test for whether casting is active.
         return castPlayer.getVisibility() == View.VISIBLE;
     }
 
     protected void onCastClick() {
         if (playerControl != null) {
-            playerControl.setMode(1);
+            playerControl.onCastClick(1);
         }
     }
 
     private void toggleLock() {
-        if (prepared) {
-            // prepared is cleared before showControls for the same reason: setFullScreen only acts
-            // when prepared is false.
-            prepared = false;
+        if (screenLocked) {
+            // screenLocked is cleared before showControls for the same reason: showControlView only acts
+            // when screenLocked is false.
+            screenLocked = false;
             lockButton.setImageResource(R.drawable.unlock);
             showControls(true);
             if (playerControl != null) {
-                playerControl.release();
+                playerControl.onScreenUnlocked();
             }
         } else {
-            // Controls are hidden before prepared becomes true, because setLocked does nothing
-            // while prepared is true and the panels would stay on screen under the lock.
+            // Controls are hidden before screenLocked becomes true, because hideControlView does nothing
+            // while screenLocked is true and the panels would stay on screen under the lock.
             hideControls(false);
-            prepared = true;
+            screenLocked = true;
             lockButton.setImageResource(R.drawable.lock);
             showLockIcon();
             if (playerControl != null) {
-                playerControl.resume();
+                playerControl.onScreenLocked();
             }
         }
-        // Runs after the flip, so showLockTip picks its text from the new value of prepared.
+        // Runs after the flip, so showLockTip picks its text from the new value of screenLocked.
         showLockTip();
     }
 
@@ -1751,8 +1750,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
         topBlocked = false;
         bottomBlocked = false;
-        setLocked(false);
-        setFullScreen(false);
+        hideControlView(false);
+        showControlView(false);
         if (visibilityListener != null) {
             visibilityListener.onHide();
         }
@@ -1923,8 +1922,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         return defTxt;
     }
 
-    protected void setSwitchVideoCallback(SerialsSelectorView serialsAbstract) {
-        serialsSelector = serialsAbstract;
+    protected void setSerialsSelector(SerialsSelectorView serialsSelector) {
+        this.serialsSelector = serialsSelector;
     }
 
     protected void showDefinitionSwitching(int definition) {
@@ -1940,7 +1939,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     @Override
     @CallSuper
-    public void onPlayStart() {
+    public void setFullScreenLayout() {
         fullScreen = true;
         topPanel.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
@@ -1990,7 +1989,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         }
 
         castPlayer.enterFullScreen();
-        sendMessage(2);
+        cancelMessage(2);
         showing = false;
         gestureHelper.hideAllViews();
         // The guide is shown once. The flag is stored before the delayed code 7 hides it, so it
@@ -2000,7 +1999,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             // 首次進入時 自動閃現
             fullScreenGuide.setVisibility(View.VISIBLE);
             configManager.putBoolean("cfg_full_screen_guid", true);
-            sendMessage(7);
+            cancelMessage(7);
             sendMessageDelayed(7, LONG_DELAY_MS);
         } else {
             fullScreenGuide.setVisibility(View.GONE);
@@ -2011,7 +2010,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
 
     @Override
     @CallSuper
-    public void onPlayFinish() {
+    public void setSmallScreenLayout() {
         fullScreen = false;
         topPanel.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
@@ -2026,7 +2025,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             playerControl.detachView(downloadContainer);
         }
         fullScreenGuide.setVisibility(View.GONE);
-        // The small-screen counterpart of onPlayStart, driven by bit 1 of each state field.
+        // The small-screen counterpart of setFullScreenLayout, driven by bit 1 of each state field.
         if ((resolutionState & 1) == 1) {
             resolutionText.setVisibility(View.VISIBLE);
         } else {
@@ -2062,7 +2061,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         }
 
         castPlayer.exitFullScreen();
-        sendMessage(2);
+        cancelMessage(2);
         showing = false;
         gestureHelper.hideAllViews();
         contentView.findViewById(R.id.yf_4g_back).setVisibility(View.VISIBLE);
@@ -2083,7 +2082,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     public void setSaveSpeed(boolean isSave) {
         saveSpeed = isSave;
         if (!saveSpeed) {
-            curSpeedType = 1;
+            curSpeedType = MoreSetView.SPEED_TYPE_1;
         }
     }
 

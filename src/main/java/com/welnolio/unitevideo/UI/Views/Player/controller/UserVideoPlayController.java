@@ -67,12 +67,12 @@ public class UserVideoPlayController extends SwitchScreenController {
 			@Override
 			public void onUserVideoSelected() {
 				// Hiding the finish page also resets its countdown. The controller is then
-				// re-enabled, which reports the stats key again.
+				// released, which reports the stats key again.
 				hidePlayFinishView();
-				enable();
+				release();
 			}
 		});
-		setResolutionState(16);
+		setResolutionState(RESOLUTION_SHOW_FULL);
 		setPlayFinishView(finishPageView); // 设置结束页
 	}
 
@@ -89,12 +89,12 @@ public class UserVideoPlayController extends SwitchScreenController {
 			if (playBean != null) {
 				VideoPlayBean palyInfo = playBean;
 				showVideoInfo(palyInfo);
-				if (palyInfo.localPlayType == 2) {
-					setLocalDefState(16);
-					setResolutionState(0);
+				if (palyInfo.localPlayType == VideoPlayBean.PLAY_TYPE_LOCAL) {
+					setLocalDefState(LOCAL_DEF_SHOW_FULL);
+					setResolutionState(RESOLUTION_HIDE);
 				} else {
-					setLocalDefState(0);
-					setResolutionState(16);
+					setLocalDefState(LOCAL_DEF_HIDE);
+					setResolutionState(RESOLUTION_SHOW_FULL);
 				}
 				finishPageView.setTitle(palyInfo.title);
 			} else {
@@ -105,7 +105,7 @@ public class UserVideoPlayController extends SwitchScreenController {
 	}
 
 	/**
-	 * enable reports the stats key registered here with type 5. Set the info before enable, or no
+	 * release reports the stats key registered here with type 5. Set the info before release, or no
 	 * report is sent.
 	 */
 	public void setUserVideoInfo(PublishBundle userVideoInfo) {
@@ -119,8 +119,8 @@ public class UserVideoPlayController extends SwitchScreenController {
 	}
 
 	@Override
-	public void enable() {
-		super.enable();
+	public void release() {
+		super.release();
 		if(null != userVideoInfo){
 			super.statisticsManager.stop(VideoStatsJson.makeKey(userVideoInfo.id, 5));
 		}
@@ -194,9 +194,9 @@ public class UserVideoPlayController extends SwitchScreenController {
 						playBean.customtype = 5;
 						playBean.customId = "" + userVideoInfo.id;
 						playBean.staticsKey = VideoStatsJson.makeKey(mgrInfo.fid, mgrInfo.vtype);
-						// localPlayType 2 marks a cached bean. getCurrentVideo switches the
+						// localPlayType PLAY_TYPE_LOCAL marks a cached bean. getCurrentVideo switches the
 						// definition state on it.
-						playBean.localPlayType = 2;
+						playBean.localPlayType = VideoPlayBean.PLAY_TYPE_LOCAL;
 						playBean.fileSize = mgrInfo.fileSize;
 						return playBean;
 					}
@@ -293,14 +293,14 @@ public class UserVideoPlayController extends SwitchScreenController {
 	}
 
 	@Override
-	public void onPlayStart() {
-		super.onPlayStart();
+	public void setFullScreenLayout() {
+		super.setFullScreenLayout();
 		finishPageView.showFullScreenUi();
 	}
 
 	@Override
-	public void onPlayFinish() {
-		super.onPlayFinish();
+	public void setSmallScreenLayout() {
+		super.setSmallScreenLayout();
 		finishPageView.showNormalUi();
 	}
 

@@ -194,8 +194,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     }
 
     public boolean isPlayerActive() {
-        boolean isActive = hasActivePlayer();
-        return isActive;
+        return hasActivePlayer();
     }
 
     @Override
@@ -321,17 +320,17 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
 
                 // Registered through a static call rather than on this controller. It keeps the
                 // local index in step and reports it together with filmPlayType.
-                playController.setPlayerCallback(new OnSizeChangeListener() {
+                playController.setSizeChangeListener(new OnSizeChangeListener() {
                     @Override
-                    public void onSizeChanged(int index) {
+                    public void onLocalIndexChanged(int index) {
                         setCurLocalIdx(index);
                         if (switchCallback != null) {
-                            switchCallback.onSizeChanged(filmPlayType, index);
+                            switchCallback.onLocalIndexChanged(filmPlayType, index);
                         }
                     }
                 });
 
-                playController.setPlayerCallback2(new OnIndexChangeListener() {
+                playController.setIndexChangeListener(new OnIndexChangeListener() {
                     @Override
                     public void onIndexChanged(int idx) {
                         if (filmIdCallback != null) {

@@ -495,13 +495,13 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				// This listener is set through a static setter, so each new controller replaces
 				// it. It keeps this wrapper's local index in step with the player and reports the
 				// switch with the current play type.
-				player.setPlayerCallback(new OnSizeChangeListener() {
+				player.setSizeChangeListener(new OnSizeChangeListener() {
 					@Override
-					public void onSizeChanged(int localIdx) {
+					public void onLocalIndexChanged(int localIdx) {
 						setCurLocalIdx(localIdx);
 						refreshPlayInfo();
 						if (switchIdxCallback != null) {
-							switchIdxCallback.onSizeChanged(filmPlayType, localIdx);
+							switchIdxCallback.onLocalIndexChanged(filmPlayType, localIdx);
 						}
 					}
 				});
@@ -596,8 +596,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	@Override
 	public VideoPlayBean getInitVideoPlayBean() {
 		// This assumes a controller already exists, since player is dereferenced directly.
-		VideoPlayBean vb = player.getCurrentVideo();
-		return  vb;
+		return player.getCurrentVideo();
 	}
 	
 	public void playByVid(int type, String vid) {

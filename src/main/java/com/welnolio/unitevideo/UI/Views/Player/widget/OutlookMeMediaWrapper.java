@@ -143,10 +143,10 @@ public class OutlookMeMediaWrapper extends BaseVideoViewWrapper implements View.
         if (null != presenter) {
             VideoPlayerApi videoPlayerApi = presenter.getVideoPlayer();
             if (null != videoPlayerApi) {
-                cur = videoPlayerApi.getVideoWidth();
-                int tatol = videoPlayerApi.getVideoHeight();
-                if (cur != tatol) {
-                    cur = videoPlayerApi.getVideoHeight();
+                cur = videoPlayerApi.getDuration();
+                int position = videoPlayerApi.getCurrentPosition();
+                if (cur != position) {
+                    cur = videoPlayerApi.getCurrentPosition();
                 } else {
                     cur = 0;
                 }
