@@ -442,7 +442,7 @@ public class FilmtalentApplication extends MultiDexApplication implements Applic
     private void startBusiMgrReport() {
         if (busiMgrSessionId == -1) {
             try {
-                // The connect state becomes the session id that the matching stop packet reuses.
+                // The id from nextBusiId becomes the session id that the matching stop packet reuses.
                 busiMgrSessionId = ((EngineApi) enginePlugin).nextBusiId();
                 JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiMgrSessionId, 7);
                 jsonBusi[1].put("app_busi_mgr", 1);
