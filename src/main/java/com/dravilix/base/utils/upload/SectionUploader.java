@@ -339,7 +339,7 @@ public class SectionUploader {
                             // decoded.
                             response.append((char) ch);
                         }
-                        Log.d(TAG, "b: " + response.toString());
+                        Log.d(TAG, "response: " + response.toString());
                         // Only 200 counts as success. Any other code is handed to onPieceFailure,
                         // which retries the piece.
                         if (HttpURLConnection.HTTP_OK == code) {

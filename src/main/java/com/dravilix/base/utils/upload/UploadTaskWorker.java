@@ -104,7 +104,7 @@ public class UploadTaskWorker implements UploadManager.TaskCallback {
 				
 				String host = getHost(uploadApiUrl);
 				int port = getPort(uploadApiUrl);
-				Log.i(TAG, "url="+host + ":" + port);
+				Log.i(TAG, "host="+host + ":" + port);
 				
 				SocketAddress dest = new InetSocketAddress(host, port);
 				socket = new Socket();
