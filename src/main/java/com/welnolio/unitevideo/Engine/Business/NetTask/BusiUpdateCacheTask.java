@@ -363,7 +363,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                     jsonBusi[1].put("type", 2);
                     jsonBusi[1].put("hash", taskInfo.filmTaskId);
                     
-                    // A pending task, or one with state 5, is sent with delbeforecreate.
+                    // A task whose SD card file is missing, or one with state 5, is sent with delbeforecreate.
                     if (taskInfo.isSdCardFileMissing() || taskInfo.state == 5) {
                         jsonBusi[1].put("delbeforecreate", true);
                     }
