@@ -319,7 +319,7 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
 
     private void handleFollowerResult(EventParams eventParams) {
         ArrayList<FollowerInfo> followerList = (ArrayList<FollowerInfo>) eventParams.obj;
-        // eventParams == 1 marks the last page. The footer then shows the end text (type 3) instead of
+        // eventParams.arg1 == 1 marks the last page. The footer then shows the end text (type 3) instead of
         // the load-more state (type 1).
         listEnd = (eventParams.arg1 == 1);
         if (listEnd) {
