@@ -250,7 +250,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                                     startTask(data, false);
                                 }
                             } else if (data.state != 3 || data.errorId != 6147) {
-                                // 状态3且retryTimes为6147时不重新开始
+                                // 状态3且errorId为6147时不重新开始
                                 startTask(data, false);
                             }
                         } else {
