@@ -1218,7 +1218,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
                     for (DownloadTask item : list) {
                         for (OfflineCacheItem singItem : singleItemData) {
                             // coverUrl holds the file's vid here, as filled in by showSingleList,
-                            // so this compares a task path with a vid.
+                            // so this compares the task's vid with a file's vid.
                             if (item.vid.equals(singItem.coverUrl)) {
                                 singItem.state = OfflineCacheItem.STATE_DOWNLOADING;
                             }
@@ -1256,7 +1256,7 @@ public class OfflineDownloadFragment extends BaseFragment implements EventListen
 
     /**
      * The counter shows how many tasks are in cacheInfos, and is hidden when there are none. The
-     * size adds each successful task's children, or the task's own fileSize otherwise.
+     * size adds each collection task's children, or the task's own fileSize otherwise.
      */
     private void refreshCacheSummary() {
         long cacheTotalSize = 0L;

@@ -1351,7 +1351,7 @@ public class OfflineDownloadFragmentWeMedia extends BaseFragment implements Even
 		int cachingcnt = cacheTasks.size();
 		for (DownloadTask cacheTaskInfo : cacheTasks)
 		{
-			// For a successful task the sizes of its children are summed; otherwise the task's own
+			// For a collection task the sizes of its children are summed; otherwise the task's own
 			// fileSize is used.
 			if (cacheTaskInfo.isCollection())
 			{
