@@ -272,7 +272,7 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     };
 
     /**
-     * The connect state is kept as linkId so that stopLongLink can send a type 2 packet for the
+     * The busi id from nextBusiId is kept as linkId so that stopLongLink can send a type 2 packet for the
      * same link. linkId is updated even when no user is logged in and nothing is sent.
      */
     private void startLongLink(){
@@ -315,7 +315,7 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
     private void startRsa(){
         try {
             int connState = engineManager.nextBusiId();
-            // Unlike startLongLink, the connect state is not kept and no body fields are added.
+            // Unlike startLongLink, the busi id is not kept and no body fields are added.
             JSONObject[] json = BusiProtocol.newBusiPacket(connState, 600);
             engineManager.startBusi(json[0].toString());
         } catch (JSONException e){

@@ -234,7 +234,7 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
      */
     private void reportWatchTime() {
         try {
-            // The connect state value is used as the packet's sequence number.
+            // The value from nextBusiId is used as the packet's sequence number.
             sendSeq = engineManager.nextBusiId();
             JSONObject[] obj = BusiProtocol.newBusiPacket(sendSeq, 963);
             // Fields are written into obj[1], while obj[0] is what is serialized and sent.
