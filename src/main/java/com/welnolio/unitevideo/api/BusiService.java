@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * reaches the engine given to setEngine under the busi id.
  */
 public interface BusiService extends Plugin {
-    int getConnectState();
+    int nextBusiId();
     void setEngine(PlaybackCallback callback);
     void setLoginToken(String loginToken);
     void logout(String userId);

@@ -32,7 +32,7 @@ public class ClientAgentManager implements BusiService
 {
     public static String TAG = "CLIENT_AGENT_MGR";
     /**
-     * Static, so shared by every instance. Only getConnectState changes it.
+     * Static, so shared by every instance. Only nextBusiId changes it.
      */
     private static int sequence = 1;
 
@@ -291,7 +291,7 @@ public class ClientAgentManager implements BusiService
      * stay odd. After 2147483647 the add wraps by int overflow to -2147483647, still odd.
      */
     @Override
-    public synchronized int getConnectState() 
+    public synchronized int nextBusiId() 
     {
         return (sequence = sequence + 2);
     }

@@ -235,11 +235,11 @@ public class EngineManager implements Handler.Callback, EngineApi {
 		// The BusiService is looked up lazily and cached once found. Until then every call retries
 		// the lookup and returns -1 if it is still absent.
 		if( null != busiService ) {
-			busiId = busiService.getConnectState();
+			busiId = busiService.nextBusiId();
 		} else {
 			busiService = (BusiService) FilmtalentApplication.queryPlugin(ManagerTags.AI_TAG);
 			if( null != busiService ) {
-				busiId = busiService.getConnectState();
+				busiId = busiService.nextBusiId();
 			}
 		}
 		
