@@ -277,8 +277,8 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
      */
     private void startLongLink(){
         try {
-            int connState = engineManager.nextBusiId();
-            linkId = connState ;
+            int busiId = engineManager.nextBusiId();
+            linkId = busiId ;
             // Fields go into json[1], but json[0] is what gets sent. The added fields reach
             // startBusi only if json[1] is held inside json[0].
             JSONObject[] json = BusiProtocol.newBusiPacket(linkId, 400) ;
@@ -314,9 +314,9 @@ public class TestAvtivity extends BaseCustomToolBarActivity {
 
     private void startRsa(){
         try {
-            int connState = engineManager.nextBusiId();
+            int busiId = engineManager.nextBusiId();
             // Unlike startLongLink, the busi id is not kept and no body fields are added.
-            JSONObject[] json = BusiProtocol.newBusiPacket(connState, 600);
+            JSONObject[] json = BusiProtocol.newBusiPacket(busiId, 600);
             engineManager.startBusi(json[0].toString());
         } catch (JSONException e){
             Log.d(TAG,e.toString()) ;

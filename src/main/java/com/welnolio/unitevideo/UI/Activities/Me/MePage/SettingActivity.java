@@ -269,9 +269,9 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventL
         // The page cache is cleared synchronously here and does not add to clearedCount.
         LocalPageCacheMgr.getObj().clearAllCache();
 
-        int connState = engineMgr.nextBusiId();
+        int busiId = engineMgr.nextBusiId();
         try {
-            JSONObject[] busiPacket = BusiProtocol.newBusiPacket(connState, 960);
+            JSONObject[] busiPacket = BusiProtocol.newBusiPacket(busiId, 960);
             // The action is set before busiPacket[0] is serialized. toString captures the JSON
             // only as it stands at that moment.
             busiPacket[1].put("action", 8);
