@@ -237,7 +237,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         // and contents.
         if (item != null) {
             BaseViewHolder holder = (BaseViewHolder) viewHolder;
-            holder.bindPosition = dataIndex(position);
+            holder.bindPosition = itemPos;
             bindItemViewHolder(holder, item);
         }
     }
