@@ -1623,12 +1623,10 @@ public class FilmCardDetailsActivity extends BaseActivity implements EventListen
         if (YOffset >= titleBarThreshold) {
             int disnace = YOffset - titleBarThreshold;
             if (Math.abs(disnace) / 100.0f <= 1) {
-                int topBarShade = (int) (Math.abs(disnace) / 100.0f * 187);
-                topBarShade = topBarShade << 24 | 0x00000000;
-                int toolbarShade = (int) (Math.abs(disnace) / 100.0f * 187);
-                toolbarShade = toolbarShade << 24 | 0x00000000;
-                topBarView.setBackground(new ColorDrawable(topBarShade));
-                toolbarView.setBackground(new ColorDrawable(toolbarShade));
+                int shade = (int) (Math.abs(disnace) / 100.0f * 187);
+                shade = shade << 24 | 0x00000000;
+                topBarView.setBackground(new ColorDrawable(shade));
+                toolbarView.setBackground(new ColorDrawable(shade));
             } else {
                 topBarView.setBackground(new ColorDrawable(0xbb000000));
                 toolbarView.setBackground(new ColorDrawable(0xbb000000));
