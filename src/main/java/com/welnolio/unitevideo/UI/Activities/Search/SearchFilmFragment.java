@@ -577,16 +577,15 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
     private void handleActorResult(EventParams param) {
         FilmWorkerDetail result = (FilmWorkerDetail) param.obj;
 
-        // A null result hides the area, clears actorWorks and updates the tab count.
+        // A null result hides the area and leaves actorWorks empty; either way the tab count is
+        // updated.
+        actorWorks.clear();
         if (result == null) {
             actorArea.setVisibility(View.GONE);
-            actorWorks.clear();
             actorAdapter.notifyDataSetChanged();
-            callback.onTabStateChanged(1, getTotalCount());
         } else {
             actorArea.setVisibility(View.VISIBLE);
 
-            actorWorks.clear();
             actorWorks.add(result);
 
             stateView.setShowType(ListLoadingView.STATE_SHOW_DATA);
@@ -607,9 +606,8 @@ public class SearchFilmFragment extends BaseFragment implements EventListener {
             } else {
                 actorArea.setVisibility(View.VISIBLE);
             }
-
-            callback.onTabStateChanged(1, getTotalCount());
         }
+        callback.onTabStateChanged(1, getTotalCount());
     }
 
     /**
