@@ -185,7 +185,6 @@ public class FansActivity extends BaseCustomToolBarActivity
         isLoadMore = false;
         if (isFirstLoad == false) {
             swipeRefreshLayout.setRefreshing(true);
-            isFirstLoad = false;
         }
         requestFans("", PAGE_NUM_PER_LOAD);
     }

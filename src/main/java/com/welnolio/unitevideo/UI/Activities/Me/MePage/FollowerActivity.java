@@ -311,7 +311,6 @@ public class FollowerActivity extends BaseCustomToolBarActivity implements Swipe
         loadingMore = false;
         if (!firstLoad) {
             refreshLayout.setRefreshing(true);
-            firstLoad = false;
         }
         // An empty pre_id asks for the first page of 10.
         requestFollowers("", 10);
