@@ -503,7 +503,6 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
                     // Hides the controls so the speed tip is not covered. Code 6 then removes the
                     // tip after PROGRESS_DELAY_MS.
                     hideControlView(true);
-                    cancelMessage(6);
                     sendMessageDelayed(6, PROGRESS_DELAY_MS);
                 }
             }
@@ -643,7 +642,6 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         lockTipArea.setVisibility(View.VISIBLE);
 
         // Schedules code 5, so the tip disappears after SEEK_DELAY_MS.
-        cancelMessage(5);
         sendMessageDelayed(5, SEEK_DELAY_MS);
     }
 
@@ -965,7 +963,6 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             switchTipText.setText(style);
             switchTipArea.setVisibility(View.VISIBLE);
             hideControlView(true);
-            cancelMessage(6);
             sendMessageDelayed(6, PROGRESS_DELAY_MS);
             switchingDefinition = false;
         } else {
@@ -1999,7 +1996,6 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
             // 首次進入時 自動閃現
             fullScreenGuide.setVisibility(View.VISIBLE);
             configManager.putBoolean("cfg_full_screen_guid", true);
-            cancelMessage(7);
             sendMessageDelayed(7, LONG_DELAY_MS);
         } else {
             fullScreenGuide.setVisibility(View.GONE);
