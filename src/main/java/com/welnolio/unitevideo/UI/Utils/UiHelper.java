@@ -83,13 +83,9 @@ public class UiHelper {
         // showZero is true and "" otherwise.
         String counts = "";
         if (num >= 10000) {
-            double d = num / 10000.0;
-            if (num % 10000 == 0) {
-                counts = (int) d + "万"; // 防止出现 2.0
-            } else {
-                BigDecimal decimal = BigDecimal.valueOf(d);
-                counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万"; //保留一位小数,省略末尾的0
-            }
+            // stripTrailingZeros also turns whole values such as 30000 into "3", not "3.0".
+            BigDecimal decimal = BigDecimal.valueOf(num / 10000.0);
+            counts = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万"; //保留一位小数,省略末尾的0
         } else if (num <= 0) {
             if (showZero) {
                 counts = "0";
