@@ -129,7 +129,6 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
     private Map<String, Boolean> likedStateMap = new HashMap<>();
     private boolean hasParticipated = false; //是否已参加
     private ListFooterView loadMoreHelper;
-    private boolean topicLoadFailed = false;
     private boolean pendingLoad = false;
 
     private RelativeLayout titleContainer;
@@ -415,7 +414,6 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         } else if (eventId == 1110 && eventParams.busiId == topicDetailBusiId) {
             // On a failed detail load, topicInfo is cleared so onLoadResult shows the empty view
             // with the error taken from arg1.
-            topicLoadFailed = true;
             topicInfo = null;
             onLoadResult(eventParams.arg1);
             if (swipeRefresh.isRefreshing()) {
@@ -663,7 +661,6 @@ public class TopicDetailActivity extends BaseActivity implements SwipeRefreshLay
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        topicLoadFailed = false;
         onLoadResult(0);
         // Comments are requested only after the topic is bound. The bottom bar, disabled in
         // initViews, is enabled here, so joining cannot start before the topic is known.
