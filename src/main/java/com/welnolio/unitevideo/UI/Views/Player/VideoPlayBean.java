@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.dravilix.base.utils.StringUtils;
 
-import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Parcelable description of one video to play. Extra values travel in a Bundle of tags.
@@ -233,7 +233,7 @@ public class VideoPlayBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{md, refUrl, path, picUrl, title});
+        return Objects.hash(md, refUrl, path, picUrl, title);
     }
 
     public static final Parcelable.Creator<VideoPlayBean> CREATOR
