@@ -95,19 +95,12 @@ class AdapterRelatedFilms extends RecyclerView.Adapter<AdapterRelatedFilms.FilmV
         FilmInfo film = films.get(position);
         ImageLoader.getInstance().displayImage(film.thumb_url_vertical, holder.coverView, imageOptions);
         UiHelper.setScoreText(holder.scoreView, film);
-        holder.collectCheck.setChecked(false);
-        holder.collectCheck.setText(context.getString(R.string.yf_we_media_collect));
-        if (this.checkedStates != null) //设置选中状态
-        {
-            // Films missing from the map, or a null map, show the check box and text as not
-            // collected.
-            if (this.checkedStates.containsKey(String.valueOf(film.fid))) {
-                if (this.checkedStates.get(String.valueOf(film.fid))) {
-                    holder.collectCheck.setChecked(true);
-                    holder.collectCheck.setText(context.getString(R.string.yf_we_media_collected));
-                }
-            }
-        }
+        // 设置选中状态. Films missing from the map, or a null map, show the check box and text as
+        // not collected.
+        String fid = String.valueOf(film.fid);
+        boolean collected = checkedStates != null && checkedStates.containsKey(fid) && checkedStates.get(fid);
+        holder.collectCheck.setChecked(collected);
+        holder.collectCheck.setText(context.getString(collected ? R.string.yf_we_media_collected : R.string.yf_we_media_collect));
 
         holder.nameView.setText(film.name);
 
