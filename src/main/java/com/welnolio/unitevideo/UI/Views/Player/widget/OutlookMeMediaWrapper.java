@@ -146,7 +146,7 @@ public class OutlookMeMediaWrapper extends BaseVideoViewWrapper implements View.
                 cur = videoPlayerApi.getDuration();
                 int position = videoPlayerApi.getCurrentPosition();
                 if (cur != position) {
-                    cur = videoPlayerApi.getCurrentPosition();
+                    cur = position;
                 } else {
                     cur = 0;
                 }
