@@ -144,14 +144,8 @@ public class ModelInfoAboutMeItem extends BaseModel {
 
     private void applyShortCommentLayout(int infoType) {
         if (infoType== 15) {
-            articleItem.setVisibility(GONE);
-            filmCardItem.setVisibility(GONE);
-            shortCommentContainer.setVisibility(GONE);
-            emptyContainer.setVisibility(GONE);
-            relatedFilmItem.setVisibility(GONE);
+            refreshUIByInfoType(15);
             commentText.setVisibility(VISIBLE);
-            curiousnessContainer.setVisibility(VISIBLE);
-
         }else {
             commentText.setVisibility(GONE);
             // This uses the stored 11, which shows the short comment container.
