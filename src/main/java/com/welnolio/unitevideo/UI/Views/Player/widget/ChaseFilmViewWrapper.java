@@ -545,15 +545,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
             if (immediatePlay == 1) {
                 playWithNetCheck(true);
             } else {
-                CastDevice curCastDev = castManager.getCurrentDevice();
-                if (curCastDev != null) {
-                    PlayFileSelector castVideoInfo = castManager.getCurPlayInfo();
-                    if (castVideoInfo != null && !castVideoInfo.vid.isEmpty()) {
-                        if (castVideoInfo.vid.equals(getVidByLocalIdx(getCurLocalIdx()))) {
-                            playWithNetCheck(true);
-                        }
-                    }
-                }
+                startPlayback();
             }
         }
     }
