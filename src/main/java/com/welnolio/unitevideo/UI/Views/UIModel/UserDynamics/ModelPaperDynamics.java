@@ -98,21 +98,16 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
         headerView.setUserActiveText("发表短评");
         contentView.setContent(info.content);
 
-        // Only workList.get(0) is shown. A null or empty list shows the empty state.
-        if(info.userWorks != null && info.userWorks.size() > 0){
-            UserWork resInfo = info.userWorks.get(0);
-            // Film fields and the favorite state are filled only when the first work's relatedRes
-            // is a FilmInfo.
-            if(resInfo.resource != null && resInfo.resource instanceof FilmInfo){
-                FilmInfo filmInfo = (FilmInfo) resInfo.resource;
-                relatedFilmView.loadImage(filmInfo.simpleImage.img_1_1);
-                relatedFilmView.setFilmName(filmInfo.name);
-                relatedFilmView.setFilmScore(filmInfo);
-                updateFavorite(filmInfo);
-                relatedFilmView.setEmptyState(false);
-            } else {
-                relatedFilmView.setEmptyState(true);
-            }
+        // Only workList.get(0) is shown. Film fields and the favorite state are filled only when
+        // its relatedRes is a FilmInfo; otherwise, or with a null or empty list, the empty state
+        // shows.
+        FilmInfo filmInfo = getFilmInfo(info);
+        if (filmInfo != null) {
+            relatedFilmView.loadImage(filmInfo.simpleImage.img_1_1);
+            relatedFilmView.setFilmName(filmInfo.name);
+            relatedFilmView.setFilmScore(filmInfo);
+            updateFavorite(filmInfo);
+            relatedFilmView.setEmptyState(false);
         } else {
             relatedFilmView.setEmptyState(true);
         }
@@ -160,8 +155,8 @@ public class ModelPaperDynamics extends Model_BaseDynamics {
     }
 
     /**
-     * Mirrors fillData: returns the FilmInfo of the first workList entry, or null when there is
-     * none.
+     * Also used by fillData: returns the FilmInfo of the first workList entry, or null when there
+     * is none.
      */
     @Override
     protected FilmInfo getFilmInfo(BaseData data) {
