@@ -241,9 +241,9 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                         selectedPosition = viewHolder.bindPosition;
 
                     } else {
-                        if (metaListInfo.isMultiSelect()) {
-                            List<MetaTag> temp = metaListInfo.getTags();
-                            if (temp != null) {
+                        List<MetaTag> temp = metaListInfo.getTags();
+                        if (temp != null) {
+                            if (metaListInfo.isMultiSelect()) {
                                 for (MetaTag item : temp) {
                                     if (item.isAllTag()) {
                                         if (item.isSelected()) {
@@ -252,14 +252,13 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<MetaType> {
                                         break;
                                     }
                                 }
-                            }
-                        }
-                        // In a single-select row every item, including the "all" option, is cleared.
-                        // After this, only the tapped item is selected in the row.
-                        List<MetaTag> temp = metaListInfo.getTags();
-                        if (!metaListInfo.isMultiSelect() && temp != null) {
-                            for (MetaTag info : temp) {
-                                info.setSelected(false);
+                            } else {
+                                // In a single-select row every item, including the "all" option,
+                                // is cleared. After this, only the tapped item is selected in the
+                                // row.
+                                for (MetaTag info : temp) {
+                                    info.setSelected(false);
+                                }
                             }
                         }
                         data.setSelected(!data.isSelected());
