@@ -111,12 +111,16 @@ public class TestFilmtalentApplication extends FilmtalentApplication {
     /**
      * FilmtalentApplication.onTerminate quits the engine's threads; the threads of busis still in its wait pool
      * (cache queue, network and space monitors, timers, watch history sender) loop on until interrupted, the cast
-     * manager's thread until quit, and the net library's report that it started (2 s after the start) would start
-     * a cache queue in the next test's engine.
+     * manager's thread until quit, the image loader's until stopped, and the net library's report that it started
+     * (2 s after the start) would start a cache queue in the next test's engine.
      */
     @Override
     public void onTerminate() {
         super.onTerminate();
+        // an image still loading would be shown in this app's views, and lay them out, while the next test starts
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().stop();
+        }
         NetTaskMgr.getObj().setNetCallback(() -> { });
         try {
             Object engine = EngineManager.getInstance();
