@@ -63,8 +63,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 			// Loads only once scrolling settles near the end; loadingMore blocks repeat calls
 			// until loadComplete().
 			if (loadMoreListener != null && reachedEnd && !loadingMore) {
-				loadMoreListener.onLoadMore();
 				loadingMore = true;
+				loadMoreListener.onLoadMore();
 			}
 		}
 
