@@ -195,6 +195,11 @@ public class ArticleContent extends WebView {
         @Override
         @SuppressWarnings("deprecation")
         public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
+            // Page script reaches android_cli, so only the page loadArticle loaded (and its
+            // anchors) loads here; any other address is refused.
+            if (!urlString.startsWith(currentUrl)) {
+                return true;
+            }
             // Stays false if decoding throws. Otherwise the default WebViewClient decision is
             // returned.
             boolean result = false;

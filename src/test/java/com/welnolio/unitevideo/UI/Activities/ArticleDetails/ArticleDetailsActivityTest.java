@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.UI.Activities.ArticleDetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,16 @@ public class ArticleDetailsActivityTest {
         DialogFragment viewer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PictureBrowseDialogFragment");
         assertTrue(viewer != null && viewer.getDialog().isShowing());
         assertEquals("2/2", ((TextView) viewer.getDialog().findViewById(R.id.lblPicBrowseIndex)).getText().toString());
+    }
+
+    /** A link in an article's body to another site is not loaded into the article's page, whose script reaches android_cli; the page's own anchors are. */
+    @Test
+    public void aLinkToAnotherSiteIsNotLoadedIntoTheArticlesPage() throws Exception {
+        ArticleDetailsActivity activity = openArticle("4001");
+        WebView view = (WebView) activity.findViewById(R.id.wv_content);
+        String page = shadowOf(view).getLastLoadedUrl();
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page + "#top"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.com/"));
     }
 
     /** A comment published on an article shows in the article's comment list at once. */
