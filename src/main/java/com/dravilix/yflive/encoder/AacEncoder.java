@@ -9,8 +9,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
- * Wraps one MediaCodec AAC encoder. Each encode call feeds at most one input buffer and then
- * drains every output that is ready at that moment.
+ * Wraps one MediaCodec AAC encoder. Each encode call feeds its data through as many input buffers
+ * as it needs and then drains every output that is ready at that moment.
  */
 public class AacEncoder {
 	private static final String TAG = "RecorderAacEncoder";
@@ -87,7 +87,7 @@ public class AacEncoder {
 			final ByteBuffer[] outputBuffers = codec.getOutputBuffers();
 
 			int byteOffset = 0;
-			if (length > 0) {
+			while (length > 0) {
 				// Timeout -1 blocks this thread until the codec frees an input buffer.
 				int inputBufferId = codec.dequeueInputBuffer(-1);
 				if (inputBufferId >= 0) {
@@ -98,8 +98,9 @@ public class AacEncoder {
 					if (capacity >= length) {
 						inputBuffer.put(data, byteOffset, length);
 						codec.queueInputBuffer(inputBufferId, 0, length, pts, 0);
+						length = 0;
 					} else {
-						// only the part that fits into the input buffer is queued
+						// the part that fits into the input buffer is queued, the rest goes to the next one
 						inputBuffer.put(data, byteOffset, capacity);
 						codec.queueInputBuffer(inputBufferId, 0, capacity, pts, 0);
 						length -= capacity;
@@ -108,7 +109,7 @@ public class AacEncoder {
 					}
 				}
 			}
-			// The raw callback always gets the whole array, whatever part of it was queued.
+			// The raw callback always gets the whole array.
 			callback.onAudioRaw(data);
 
 			MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
