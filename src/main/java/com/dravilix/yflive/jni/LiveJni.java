@@ -174,7 +174,7 @@ public class LiveJni {
 		createLiveTask(liveParams.url);
 		setSrcVideoCodec(liveParams.videoWidth, liveParams.videoHeight, liveParams.srcVideoFormat);
 		SetSrcAudioCodec(liveParams.audioChannels, liveParams.srcSampleRate, liveParams.srcAudioFormat);
-		InitVideoCodec(liveParams.encodeWidth, liveParams.encodeHeight, liveParams.frameRate, liveParams.videoBitRate, liveParams.flipType, liveParams.flipType, liveParams.quality);
+		InitVideoCodec(liveParams.encodeWidth, liveParams.encodeHeight, liveParams.frameRate, liveParams.videoBitRate, liveParams.flipType, liveParams.x, liveParams.quality);
 		InitAudioCodec(liveParams.audioChannels, liveParams.encodeSampleRate, liveParams.audioBitRate);
 		StartPush();
 	}
