@@ -218,7 +218,7 @@ public class ErrorCodes {
 	/**
 	 * 操作太频繁，请稍后重试
 	 */
-	public static final int errHandleTimeLimit = 0x1501;
+	public static final int errHandleTimeLimit = 0x1502;
 
 
 	// 请求数据时本地客户端错误码
