@@ -114,7 +114,7 @@ public class BusiDelFavoriteBatch extends BusinessNetBase {
             // Local state changes only after the server confirms. Each listed item is then marked
             // as not a favorite.
             for (int i = 0; i < typeDataItems.size(); i++) {
-                resStateMgr.updateBoolean(3, typeDataItems.get(i).resId, false);
+                resStateMgr.updateBoolean(typeDataItems.get(i).type, typeDataItems.get(i).resId, false);
             }
 
         }

@@ -8,6 +8,7 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.Engine.Business.FansAttention.FollowBusiTest;
+import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 
 import java.util.List;
 import java.util.Map;
@@ -42,5 +43,18 @@ public class FavoriteBusiTest {
         assertEquals(268, after.get(0).id);
         assertTrue(((Map<String, Boolean>) after.get(0).params.obj).get("1005"));
         assertTrue(store.isSet(3, "1005"));
+    }
+
+    /** A batch delete (busi 1990) clears each item's favorite state under its own type. */
+    @Test
+    public void batchDeleteClearsAnArticleFavorite() throws Exception {
+        FollowBusiTest.login("13800000003", "carol-pass");
+        final LocalStore store = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+        assertEquals(260, BusiRunner.run(110, new JSONObject().put("type", 1).put("res_id", "4004"), 1, 260, 261).get(0).id);
+        assertTrue(CommentActivityTest.until(() -> store.isSet(1, "4004")));
+
+        JSONArray items = new JSONArray().put(new JSONObject().put("type", 1).put("res_id", 4004));
+        assertEquals(3500, BusiRunner.run(1990, new JSONObject().put("type_data_list", items.toString()), 1, 3500, 3501).get(0).id);
+        assertTrue(CommentActivityTest.until(() -> !store.isSet(1, "4004")));
     }
 }
