@@ -85,12 +85,12 @@ public class BusiGetSpecialColumnContent extends BusinessNetBase {
                         resStateManager.saveInt(1, "" + articleInfo.res_id, articleInfo.commentCount);
                     }else if(data instanceof RecommendFilmList){
                         RecommendFilmList filmCardInfo = (RecommendFilmList)data;
-                        resStateManager.putInt(1, "" + filmCardInfo.resId, filmCardInfo.likeCount);
-                        resStateManager.saveInt(1, "" + filmCardInfo.resId, filmCardInfo.commentCount);
+                        resStateManager.putInt(4, "" + filmCardInfo.resId, filmCardInfo.likeCount);
+                        resStateManager.saveInt(4, "" + filmCardInfo.resId, filmCardInfo.commentCount);
                     }else if(data instanceof PublishBundle){
                         PublishBundle userVideoInfo = (PublishBundle)data;
-                        resStateManager.putInt(1, "" + userVideoInfo.status, userVideoInfo.likeCount);
-                        resStateManager.saveInt(1, "" + userVideoInfo.status, userVideoInfo.commentCount);
+                        resStateManager.putInt(5, "" + userVideoInfo.id, userVideoInfo.likeCount);
+                        resStateManager.saveInt(5, "" + userVideoInfo.id, userVideoInfo.commentCount);
                     }
                 }
             }

@@ -11,15 +11,24 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import com.welnolio.unitevideo.App.FilmtalentApplication;
+import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelShortVideo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import server.StubServer;
 
 /** The special columns list opens a column, which shows its works; related columns are those holding a work. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +72,27 @@ public class SpecilColumnListActivityTest {
         assertTrue(Screens.waitFor(again, "Directors on their craft."));
         final CheckBox like = videoLike(again);
         assertTrue(until(like::isChecked));
+    }
+
+    /** A column's refresh keeps its short video's and film list's like counts where the lists read them (types 5 and 4). */
+    @Test
+    public void aColumnKeepsItsWorksLikeCounts() throws Exception {
+        File seed = File.createTempFile("seed", ".json");
+        String text = new String(Files.readAllBytes(new File(StubServer.DEFAULT_SEED).toPath()), StandardCharsets.UTF_8);
+        Files.write(seed.toPath(), text.replace("\"likes\":[", "\"likes\":[{\"id\":\"99\",\"user_id\":\"10002\",\"type\":5,\"res_id\":\"5001\",\"create_time\":1700000790},"
+                + "{\"id\":\"98\",\"user_id\":\"10002\",\"type\":4,\"res_id\":\"2002\",\"create_time\":1700000780},")
+                .getBytes(StandardCharsets.UTF_8));
+        StubServer liked = StubServer.start(0, seed);
+        try {
+            System.setProperty("unitevideo.server", liked.url());
+            assertEquals(2813, BusiRunner.run(1722, new JSONObject().put("pre_id", "11"), 1, 2813, 2814).get(0).id);
+            final LocalStore store = (LocalStore) FilmtalentApplication.queryPlugin("ResStateMgr");
+            assertTrue(until(() -> store.getInt(5, "5001") == 1));
+            assertEquals(2813, BusiRunner.run(1722, new JSONObject().put("pre_id", "12"), 1, 2813, 2814).get(0).id);
+            assertTrue(until(() -> store.getInt(4, "2002") == 1));
+        } finally {
+            liked.stop();
+        }
     }
 
     private static CheckBox videoLike(Activity column) {
