@@ -86,6 +86,9 @@ public class FeaturedContentAdapter extends RecyclerView.Adapter {
             ActiveHolder activeHolder = new ActiveHolder(v);
             holder = activeHolder;
             activeHolder.loadImage("http://www.ccarting.com/img/opus/photograph/h000/h41/img201008181910520.jpg");
+        }else {
+            // The banner (shown in the featured list's header) and unknown types (0) get an empty placeholder row.
+            holder = new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.yf_item_none, parent, false)){};
         }
         return holder;
     }
