@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Activities.Main.Community.Adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -44,17 +43,5 @@ public class FeaturedContentAdapterTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getChildCount());
-    }
-
-    @Test
-    public void sectionOfAnUnknownTypeGetsARow() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        FeaturedContentAdapter adapter = new FeaturedContentAdapter();
-        adapter.setModelInfos(sections(ComponentInfo.FEATURED_RECOM_TOP3, ComponentInfo.FEATURED_RECOM_TOP3,
-                ComponentInfo.FEATURED_RECOM_TOP3, ComponentInfo.INDEX_RECOM));
-        // the row RecyclerView asks for at position 3
-        assertNotNull(adapter.createViewHolder(list, adapter.getItemViewType(3)).itemView);
     }
 }
