@@ -2,6 +2,9 @@ package com.dravilix.yflive.jni;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,14 @@ public class LiveJniTest {
 			videoCodec = new int[] {width, height, framerate, bitrate, fliptype, x, quality};
 			return 0;
 		}
+	}
+
+	/** A live screen's test may have made the singleton under the plain shadow; this test's shadow needs its own. */
+	@Before
+	public void newInstance() throws ReflectiveOperationException {
+		Field instance = LiveJni.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
