@@ -309,6 +309,13 @@ public class ModelInfoAboutMeItem extends BaseModel {
                 questionText1.setTextColor(getResources().getColor(R.color.colorTextApp11Red));
                 questionText.setText(curiousnessInfo.title);
             }
+        }else if(data instanceof FilmInfo){
+            FilmInfo filmInfo = (FilmInfo)data;
+            emptyHint = "该视频已被删除";
+            relatedFilmItem.setFilmName(filmInfo.name);
+            relatedFilmItem.loadImage(filmInfo.simpleImage.img_1_1);
+
+            isDataEmpty = isIdZero(filmInfo.fid);
         }
         if(isDataEmpty){
             refreshUIByInfoType(-2);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.Data.Article.ArticleInfo;
+import com.welnolio.unitevideo.Data.Film.FilmInfo;
 import com.welnolio.unitevideo.Data.filmcard.RecommendFilmList;
 import com.welnolio.unitevideo.Data.curiousness.CuriousnessInfo;
 import com.welnolio.unitevideo.Data.resstate.CommentInfo;
@@ -103,8 +104,6 @@ public class InfoAboutMeAdapter extends BaseListViewAdapter<PlaybackInfo> {
             // duration is passed to formatRelativeTime unscaled.
             userItem.setActiveTime(DataTranslateUtil.formatRelativeTime(item.duration));
 
-            // Code 3 reaches this holder through getItemViewType but has no case here. It ends
-            // with an empty type label and no setDataForLikeList call.
             switch (item.position) {
                 case 1: {
                     type = context.getString(R.string.yf_common_article);
@@ -116,6 +115,12 @@ public class InfoAboutMeAdapter extends BaseListViewAdapter<PlaybackInfo> {
                 case 2: {
                     type = context.getString(R.string.yf_common_comment);
                     CommentInfo info = (CommentInfo) item.extra;
+                    infoItem.setDataForLikeList(info);
+                }
+                break;
+                case 3: {
+                    type = context.getString(R.string.yf_common_film);
+                    FilmInfo info = (FilmInfo) item.extra;
                     infoItem.setDataForLikeList(info);
                 }
                 break;

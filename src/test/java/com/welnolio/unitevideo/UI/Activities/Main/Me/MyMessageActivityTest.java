@@ -12,13 +12,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnolio.unitevideo.Data.resstate.PlaybackInfo;
+import com.welnolio.unitevideo.Engine.Business.Base.BusiTool;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
+import com.welnolio.unitevideo.UI.Activities.Me.MePage.InfoAboutMeAdapter;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Start.AppStart;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -179,5 +183,18 @@ public class MyMessageActivityTest {
 		MyMessageActivity again = (MyMessageActivity) AppStart.open(activity, activity.getIntent());
 		assertTrue(AppStart.waitFor(again, 10000, "Why River of Lanterns lingers"));
 		assertFalse(badge(again, R.id.yamm_tab2).isShown());
+	}
+
+	/** A like of a film in the likes list shows the film and names it a film. */
+	@Test
+	public void aLikedFilmShowsInTheLikesList() throws Exception {
+		PlaybackInfo item = new PlaybackInfo();
+		item.position = 3;
+		item.extra = BusiTool.parseTypeData(new JSONObject().put("fid", 1001).put("name", "River of Lanterns"), 3);
+		InfoAboutMeAdapter adapter = new InfoAboutMeAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+		adapter.setData(Collections.singletonList(item));
+		List<String> texts = AppStart.texts(adapter.getView(0, null, null));
+		assertTrue(texts.contains("喜欢了你的电影"));
+		assertTrue(texts.contains("River of Lanterns"));
 	}
 }
