@@ -24,9 +24,9 @@ public class ScheduleTaskHelper {
     public class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            callback.onTask(msg.what);
             // A periodic message re-posts itself after arg2 ms, and removeMessages first keeps
-            // only one pending copy per id.
+            // only one pending copy per id. The re-post comes before the task runs, so a cancel
+            // made inside onTask stops it.
             if (msg.arg1 == MSG_PERIODIC) {
                 handler.removeMessages(msg.what);
                 Message message = handler.obtainMessage(msg.what);
@@ -34,6 +34,7 @@ public class ScheduleTaskHelper {
                 message.arg2 = msg.arg2;
                 handler.sendMessageDelayed(message, msg.arg2);
             }
+            callback.onTask(msg.what);
         }
     }
 
