@@ -453,7 +453,7 @@ public class CameraRecorder implements Camera.PreviewCallback {
     void onAudioData(byte[] buff, int size) {
         RecordPtsTimer.initDurations(size);
         if (recording) {
-            long ts = timestampClock.nextVideoPts();
+            long ts = timestampClock.nextAudioPts();
             deviceCallback.onAudioFrame(buff, size, ts);
         }
     }
