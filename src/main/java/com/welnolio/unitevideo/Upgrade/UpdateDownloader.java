@@ -177,7 +177,7 @@ public final class UpdateDownloader implements DownloadListener{
             tmpEntry = iterator.next();
             DownloadTask task = tmpEntry.getValue();
 
-            if(task == null) {
+            if(task == null || !tmpEntry.getKey().equals(eventInfo.getDownloadId())) {
                 continue;
             }
             if(task.getListener() == null) {

@@ -3,6 +3,7 @@ package com.welnolio.unitevideo.Upgrade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,8 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.App.config.PathConfig;
 import com.welnolio.unitevideo.App.constants.ServerConfig;
 import com.welnolio.unitevideo.R;
+import com.dravilix.base.utils.downloadmanager.listener.DownloadEvent;
+import com.dravilix.base.utils.downloadmanager.listener.EventListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -93,6 +96,30 @@ public class UpgradeControllerTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(PathConfig.apkFile).length() > 0);
+	}
+
+	@Test
+	public void aFinishedDownloadLeavesTheOtherTask() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		final boolean[] completed = {false};
+		EventListener listener = new EventListener() {
+			@Override
+			public void onDownloadStateChanged(DownloadEvent event) {
+				completed[0] |= event.getType() == DownloadEvent.TYPE_COMPLETED;
+			}
+		};
+		// a stopped task, and one that runs to its end
+		String stopped = ServerConfig.getServerUrl() + "/files/xwalk.zip";
+		new DownloadTask.Builder(ctx).setUrl(stopped).setSavePath(ctx.getFilesDir() + "/xwalk.zip").setListener(listener).build().enqueue();
+		new DownloadTask.Builder(ctx).setUrl(ServerConfig.getServerUrl() + "/files/app.apk").setSavePath(ctx.getFilesDir() + "/app.apk")
+				.setListener(listener).setAutoRun(true).build().enqueue();
+		long end = System.currentTimeMillis() + 10000;
+		while (!completed[0]) {
+			assertTrue(System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(stopped, UpdateDownloader.getInstance(ctx).getTasks().get(0).getTaskId());
 	}
 
 	private Activity checkWithServerUpgrade(int type) throws Exception {
