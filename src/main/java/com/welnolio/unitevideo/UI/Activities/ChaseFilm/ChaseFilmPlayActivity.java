@@ -88,7 +88,7 @@ import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerControl;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerPresenter;
 import com.welnolio.unitevideo.UI.Views.Player.FinishPage.FinishPageCallback;
 import com.welnolio.unitevideo.UI.Views.Player.widget.ChaseFilmViewWrapper;
-import com.welnolio.unitevideo.UI.Views.Player.widget.SizeChangeListener;
+import com.welnolio.unitevideo.UI.Views.Player.widget.LocalIndexChangeListener;
 import com.welnolio.unitevideo.UI.Views.ScrollView.ScrollViewReactTopBottom;
 import com.welnolio.unitevideo.UI.Views.UIModel.FakeCommentsConcise;
 import com.welnolio.unitevideo.UI.Views.UIModel.ModelFilmControlPanel;
@@ -839,7 +839,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
             }
         });
 
-        videoWrapper.setSwitchIdxCallback(new SizeChangeListener() {
+        videoWrapper.setSwitchIdxCallback(new LocalIndexChangeListener() {
             @Override
             public void onLocalIndexChanged(int filmPlayType, int localIdx) {
                 // Type 1 is the feature requested under featureBusiId, and type 100 is the clips
@@ -2251,7 +2251,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
     /**
      * The film id and the modules are updated before the detail request, so the next replies and
      * the modules' own requests use the new film. The interview highlight is cleared until a
-     * size-change callback marks the playing film again.
+     * local-index-change callback marks the playing film again.
      */
     private void switchFilm(int fid) {
         filmId = fid;

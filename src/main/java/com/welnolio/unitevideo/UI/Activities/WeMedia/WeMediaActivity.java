@@ -1115,7 +1115,7 @@ public class WeMediaActivity extends BaseActivity implements EventListener, Netw
             }
         });
 
-        videoPresenter.setPlayErrorListener(new VideoPlayerApi.BufferUpdateListener() {
+        videoPresenter.setPlayErrorListener(new VideoPlayerApi.PlayErrorListener() {
             @Override
             public void onError(VideoPlayBean playBean, int errorCode, int errorExtra) {
                 canScroll = false;

@@ -9,9 +9,9 @@ import com.welnolio.unitevideo.UI.Views.Player.controller.BasePlayViewController
 public interface VideoPlayerApi {
 
     /**
-     * 播放器变化监听
+     * 缓冲监听
      */
-    public interface PlayerChangeListener {
+    public interface BufferListener {
         /**
          * Types match onBufferStart.
          */
@@ -21,9 +21,9 @@ public interface VideoPlayerApi {
     }
 
     /**
-     * 缓冲更新监听器
+     * 播放错误监听器
      */
-    public interface BufferUpdateListener {
+    public interface PlayErrorListener {
         /**
          * errorType is 1 for an engine error and 3 for a buffer timeout.
          */

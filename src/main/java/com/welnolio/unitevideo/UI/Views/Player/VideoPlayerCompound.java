@@ -32,9 +32,9 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	private MediaPlayerView playerView;
 	private PlayerCallback playerCallback;
 	private BasePlayViewController viewController;
-	private List<PlayerChangeListener> bufferListeners;
+	private List<BufferListener> bufferListeners;
 	private List<VideoStateListener> playStateListeners;
-	private List<BufferUpdateListener> errorListeners;
+	private List<PlayErrorListener> errorListeners;
 	private List<PlayerReadyListener> renderListeners;
 	private ConfigManager configManager;
 
@@ -78,8 +78,8 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		playerCallback = new PlayerCallback();
 		this.playerView.setMediaPlayerListener(playerCallback);
 		playStateListeners = new ArrayList<VideoStateListener>();
-		errorListeners = new ArrayList<BufferUpdateListener>();
-		bufferListeners = new ArrayList<PlayerChangeListener>();
+		errorListeners = new ArrayList<PlayErrorListener>();
+		bufferListeners = new ArrayList<BufferListener>();
 		renderListeners = new ArrayList<PlayerReadyListener>();
 		// Bound to the main looper, so buffer ticks and the timeout handling run on the main
 		// thread.
@@ -394,7 +394,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		playerView.setFloatProperty(property, value);
 	}
 
-	public void addBufferListener(PlayerChangeListener listener) {
+	public void addBufferListener(BufferListener listener) {
 		// Null is ignored. Duplicates are not checked, so adding twice delivers twice and one
 		// remove drops one copy.
 		if (listener != null) {
@@ -402,7 +402,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		}
 	}
 
-	public void removeBufferListener(PlayerChangeListener listener) {
+	public void removeBufferListener(BufferListener listener) {
 		if (listener != null) {
 			bufferListeners.remove(listener);
 		}
@@ -420,13 +420,13 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		}
 	}
 
-	public void addErrorListener(BufferUpdateListener listener) {
+	public void addErrorListener(PlayErrorListener listener) {
 		if (listener != null) {
 			errorListeners.add(listener);
 		}
 	}
 
-	public void removeErrorListener(BufferUpdateListener listener) {
+	public void removeErrorListener(PlayErrorListener listener) {
 		if (listener != null) {
 			errorListeners.remove(listener);
 		}
@@ -456,7 +456,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		}
 
 		if (bufferListeners != null && bufferListeners.size() > 0) {
-			for (PlayerChangeListener listener : bufferListeners) {
+			for (BufferListener listener : bufferListeners) {
 				listener.onBufferStart(currentBean, type);
 			}
 		}
@@ -469,7 +469,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		// Cleared so the next buffering episode gets a fresh startTime and its own timeout window.
 		bufferData = null;
 		if (bufferListeners != null && bufferListeners.size() > 0) {
-			for (PlayerChangeListener listener : bufferListeners) {
+			for (BufferListener listener : bufferListeners) {
 				listener.onBufferEnd(currentBean, type);
 			}
 		}
@@ -492,7 +492,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 		}
 		bufferData.percent = percent;
 		if (bufferListeners != null && bufferListeners.size() > 0) {
-			for (PlayerChangeListener listener : bufferListeners) {
+			for (BufferListener listener : bufferListeners) {
 				listener.onBufferChanged(currentBean, bufferData);
 			}
 		}
@@ -532,7 +532,7 @@ public class VideoPlayerCompound implements VideoPlayerApi {
 	/** 错误时 */
 	private void notifyError(int errorType, int errorCode) {
 		if (errorListeners != null && errorListeners.size() > 0) {
-			for (BufferUpdateListener listener : errorListeners) {
+			for (PlayErrorListener listener : errorListeners) {
 				listener.onError(currentBean, errorType, errorCode);
 			}
 		}

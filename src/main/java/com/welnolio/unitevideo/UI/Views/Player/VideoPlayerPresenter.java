@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * initPlayer, so index 0 is always an older one, and releasing it also removes it from this list.
  */
 public class VideoPlayerPresenter implements EventListener, ScrollMonitor.ScrollMonitorListener, BasePlayViewController.RefreshVideoCallback,
-        BasePlayViewController.SwitchVideoCallback, PlaylistCallback, ScreenStateListener, VideoPlayerApi.BufferUpdateListener, VideoPlayerApi.VideoStateListener {
+        BasePlayViewController.SwitchVideoCallback, PlaylistCallback, ScreenStateListener, VideoPlayerApi.PlayErrorListener, VideoPlayerApi.VideoStateListener {
 
     private static String TAG = "VideoPlayerPresenter";
 
@@ -60,7 +60,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
     private BaseVideoViewWrapper videoViewWrapper;//最近最后一次，非横屏的播放
     private boolean inLandscape;
     private VideoPlayerApi.VideoStateListener playStatusListener;
-    private VideoPlayerApi.BufferUpdateListener playErrorListener;
+    private VideoPlayerApi.PlayErrorListener playErrorListener;
     private List<BaseVideoViewWrapper> attachedWrappers;
 
     /**
@@ -225,7 +225,7 @@ public class VideoPlayerPresenter implements EventListener, ScrollMonitor.Scroll
         setStatusListener(callback);
     }
 
-    public void setPlayErrorListener(VideoPlayerApi.BufferUpdateListener playErrorListener) {
+    public void setPlayErrorListener(VideoPlayerApi.PlayErrorListener playErrorListener) {
         this.playErrorListener = playErrorListener;
     }
 

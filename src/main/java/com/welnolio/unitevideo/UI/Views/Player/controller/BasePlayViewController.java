@@ -18,7 +18,7 @@ import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerApi;
  * The base player view
  */
 public abstract class BasePlayViewController implements ScheduleTaskHelper.TaskCallback,
-        VideoPlayerApi.PlayerChangeListener, VideoPlayerApi.BufferUpdateListener, VideoPlayerApi.PlayerReadyListener,
+        VideoPlayerApi.BufferListener, VideoPlayerApi.PlayErrorListener, VideoPlayerApi.PlayerReadyListener,
         VideoPlayerApi.VideoStateListener {
     /**
      * These message codes are keys for scheduling and cancelling in ScheduleTaskHelper, so each

@@ -350,8 +350,8 @@ public class DetailsVideoController extends SwitchScreenController {
     public void release() {
         super.release();
         finishPageView.release();
-        if (sizeChangeListener != null) {
-            sizeChangeListener.onLocalIndexChanged(-1);
+        if (localIndexChangeListener != null) {
+            localIndexChangeListener.onLocalIndexChanged(-1);
         }
         if (currentFilm != null) {
             statisticsManager.stop(VideoStatsJson.makeKey("" + currentFilm.fid, 3));

@@ -315,8 +315,8 @@ public class DetailsVideoController2 extends SwitchScreenController {
         // Skipped if no film is set yet.
         super.release();
 
-        if(sizeChangeListener != null) {
-            sizeChangeListener.onLocalIndexChanged(-1);
+        if(localIndexChangeListener != null) {
+            localIndexChangeListener.onLocalIndexChanged(-1);
         }
         // 清除统计信息
         if(filmInfo != null) {

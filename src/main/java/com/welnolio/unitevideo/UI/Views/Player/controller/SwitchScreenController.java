@@ -28,7 +28,7 @@ import com.welnolio.unitevideo.Data.Video.PublishFileDetail;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.UI.Views.Player.BufferData;
 import com.welnolio.unitevideo.UI.Views.Player.ControlVisibilityListener;
-import com.welnolio.unitevideo.UI.Views.Player.OnSizeChangeListener;
+import com.welnolio.unitevideo.UI.Views.Player.OnLocalIndexChangeListener;
 import com.welnolio.unitevideo.UI.Views.Player.ScreenStateListener;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerApi;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerControl;
@@ -190,7 +190,7 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
     protected VideoPlayerApi videoPlayer;
     // Whether the controllers are visible
     private boolean showing = false;
-    protected OnSizeChangeListener sizeChangeListener;
+    protected OnLocalIndexChangeListener localIndexChangeListener;
     protected boolean fullScreen = false;
     private int lastLocalIndex = 0;
     protected List<SerialsItem> serialsList;
@@ -1550,8 +1550,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         currentLocalIndex = local_idx;
     }
 
-    public void setSizeChangeListener(OnSizeChangeListener callback) {
-        sizeChangeListener = callback;
+    public void setLocalIndexChangeListener(OnLocalIndexChangeListener callback) {
+        localIndexChangeListener = callback;
     }
 
     protected int getLastSerialIndex() {
@@ -1626,8 +1626,8 @@ public abstract class SwitchScreenController extends BasePlayViewController impl
         if (finishViewShowing) {
             hidePlayFinishView();
         }
-        if (sizeChangeListener != null) {
-            sizeChangeListener.onLocalIndexChanged(bean.local_index);
+        if (localIndexChangeListener != null) {
+            localIndexChangeListener.onLocalIndexChanged(bean.local_index);
         }
     }
 

@@ -26,7 +26,7 @@ import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Utils.UiLogger;
 import com.welnolio.unitevideo.UI.Views.Player.FinishPage.FinishPageCallback;
 import com.welnolio.unitevideo.UI.Views.Player.OnIndexChangeListener;
-import com.welnolio.unitevideo.UI.Views.Player.OnSizeChangeListener;
+import com.welnolio.unitevideo.UI.Views.Player.OnLocalIndexChangeListener;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayBean;
 import com.welnolio.unitevideo.UI.Views.Player.controller.DetailsVideoController;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -73,7 +73,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
     private boolean presetFlag = false;
 
     private FinishPageCallback finishCallback;
-    protected SizeChangeListener switchCallback;
+    protected LocalIndexChangeListener switchCallback;
     private OnIndexChangeListener filmIdCallback;
 
     /**
@@ -147,8 +147,8 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
 
     @Override
     public void startPlayback() {
-        // Starts only while a cast device is connected and the cast title equals the vid at the
-        // current local index; an empty title never starts.
+        // Starts only while a cast device is connected and the cast vid equals the vid at the
+        // current local index; an empty vid never starts.
         CastDevice curCastDev = castManager.getCurrentDevice();
         if (curCastDev != null) {
             PlayFileSelector castVideoInfo = castManager.getCurPlayInfo();
@@ -320,7 +320,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
 
                 // Registered through a static call rather than on this controller. It keeps the
                 // local index in step and reports it together with filmPlayType.
-                playController.setSizeChangeListener(new OnSizeChangeListener() {
+                playController.setLocalIndexChangeListener(new OnLocalIndexChangeListener() {
                     @Override
                     public void onLocalIndexChanged(int index) {
                         setCurLocalIdx(index);
@@ -588,7 +588,7 @@ public class ChaseFilmViewWrapper extends SwitchScreenVideoViewWrapper implement
         return filmPlayType;
     }
 
-    public final void setSwitchIdxCallback(SizeChangeListener cb) {
+    public final void setSwitchIdxCallback(LocalIndexChangeListener cb) {
         switchCallback = cb;
     }
 

@@ -34,7 +34,7 @@ import com.welnolio.unitevideo.UI.Utils.LoginChecker;
 import com.welnolio.unitevideo.UI.Utils.UiHelper;
 import com.welnolio.unitevideo.UI.Utils.UiLogger;
 import com.welnolio.unitevideo.UI.Views.Player.FinishPage.FinishPageCallback;
-import com.welnolio.unitevideo.UI.Views.Player.OnSizeChangeListener;
+import com.welnolio.unitevideo.UI.Views.Player.OnLocalIndexChangeListener;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayBean;
 import com.welnolio.unitevideo.UI.Views.Player.controller.DetailsVideoController2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -62,7 +62,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 	}
 	private OpenAllClipsListener openAllClipsCallback;
 	
-	protected SizeChangeListener switchIdxCallback;
+	protected LocalIndexChangeListener switchIdxCallback;
 	private FilmVideoGroup featureVideo;
 	private FilmVideoGroup movieclipsVideo;
 	private List<CommentInfo> commentList;
@@ -495,7 +495,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 				// This listener is set through a static setter, so each new controller replaces
 				// it. It keeps this wrapper's local index in step with the player and reports the
 				// switch with the current play type.
-				player.setSizeChangeListener(new OnSizeChangeListener() {
+				player.setLocalIndexChangeListener(new OnLocalIndexChangeListener() {
 					@Override
 					public void onLocalIndexChanged(int localIdx) {
 						setCurLocalIdx(localIdx);
@@ -947,7 +947,7 @@ public class DetailsVideoViewWrapper extends SwitchScreenVideoViewWrapper implem
 		return this.filmPlayType;
 	}
 
-    final public void setSwitchIdxCallback(SizeChangeListener callback) {
+    final public void setSwitchIdxCallback(LocalIndexChangeListener callback) {
 		switchIdxCallback = callback;
 	}
 	

@@ -143,9 +143,9 @@ public class OutlookMeMediaWrapper extends BaseVideoViewWrapper implements View.
         if (null != presenter) {
             VideoPlayerApi videoPlayerApi = presenter.getVideoPlayer();
             if (null != videoPlayerApi) {
-                cur = videoPlayerApi.getDuration();
+                int duration = videoPlayerApi.getDuration();
                 int position = videoPlayerApi.getCurrentPosition();
-                if (cur != position) {
+                if (duration != position) {
                     cur = position;
                 } else {
                     cur = 0;

@@ -4,7 +4,7 @@ package com.welnolio.unitevideo.UI.Views.Player.widget;
  * 播放集数改变的监听.
  */
 
-public interface SizeChangeListener {
+public interface LocalIndexChangeListener {
     /**
      * Called with the play type and the new local index after the episode changes.
      */

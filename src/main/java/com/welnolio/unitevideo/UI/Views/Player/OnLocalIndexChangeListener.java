@@ -3,7 +3,7 @@ package com.welnolio.unitevideo.UI.Views.Player;
 /**
  * Notified with the new local index.
  */
-public interface OnSizeChangeListener {
+public interface OnLocalIndexChangeListener {
 
     void onLocalIndexChanged(int localIndex);
 }
