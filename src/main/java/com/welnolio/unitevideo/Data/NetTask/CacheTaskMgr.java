@@ -474,7 +474,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     // A child gets level parent + 1, the parent's cache id in parentCacheId and the
                     // parent's row id in parentRowId. loadFromCursor relinks children by exactly these
                     // values.
-                    childInfo.retryCount = task.retryCount + 1;
+                    childInfo.level = task.level + 1;
                     childInfo.parentCacheId = task.cacheId;
                     childInfo.parentRowId = task.rowId;
                     insertSorted(task.subTaskList, childInfo);
@@ -500,7 +500,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     key = buildKey(childInfo);
                     DownloadTask childTaskT = getCacheInfo(key, childInfo.resolution);
                     if (null == childTaskT) {
-                        childInfo.retryCount = existingTask.retryCount + 1;
+                        childInfo.level = existingTask.level + 1;
                         childInfo.parentCacheId = existingTask.cacheId;
                         childInfo.parentRowId = existingTask.rowId;
 
@@ -1327,13 +1327,13 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // 更新数据库
                 deleteRowById(info.rowId);
 
-                if (info.retryCount == 0) {
+                if (info.level == 0) {
                     removeFromFinished(info);
                 }
                 // For a child (level above 0 with a parent cache id) the parent's lists are
                 // updated, and a parent left with no children is removed as well. The parent must
                 // still be in cacheById here.
-                if (0 < info.retryCount && 0 < info.parentCacheId) {
+                if (0 < info.level && 0 < info.parentCacheId) {
                     // 子缓存任务删除需要删除父任务之下的子任务
                     DownloadTask parentItem = getCacheInfo(info.parentCacheId);
                     if (itList != null) {
@@ -1384,10 +1384,10 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
             }
             // 更新数据库
             deleteRowById(info.rowId);
-            if (info.retryCount == 0) {
+            if (info.level == 0) {
                 removeFromFinished(info);
             }
-            if (0 < info.retryCount && 0 < info.parentCacheId) {
+            if (0 < info.level && 0 < info.parentCacheId) {
                 // 子缓存任务删除需要删除父任务之下的子任务
                 DownloadTask parentItem = getCacheInfo(info.parentCacheId);
                 if (itList != null) {
@@ -1465,7 +1465,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
     private void removeFromFinished(DownloadTask info) {
         // A level-0 task sits in finishedList itself. A child stands for its parent, which leaves
         // the list and has its lists re-split.
-        if (info.retryCount == 0) {
+        if (info.level == 0) {
             finishedList.remove(info);
         } else if (info.parentCacheId > 0) {
             DownloadTask parentIntem = cacheById.get(info.parentCacheId);
@@ -1482,7 +1482,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
      * @param info 缓存信息
      */
     private void addToFinished(DownloadTask info) {
-        if (info.retryCount == 0) {
+        if (info.level == 0) {
             // The contains check keeps finishedList free of duplicates.
             if (!finishedList.contains(info)) {
                 finishedList.add(info);
@@ -1704,7 +1704,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 item.idx = c.getInt(idxIdx);
                 item.episodesOk = c.getInt(episodes_okIdx);
                 item.state = c.getInt(stateIdx);
-                item.retryCount = c.getInt(levelIdx2);
+                item.level = c.getInt(levelIdx2);
                 item.errorId = c.getInt(errIdx);
                 item.fileSize = c.getLong(filelenIdx);
                 item.downloadedSize = c.getLong(downloadlenIdx);
@@ -1737,7 +1737,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                 // A child is kept only if its parent row was read earlier in this cursor. Rows
                 // come in ascending cacheid order, and a child whose parent is missing or comes
                 // later is skipped and not registered.
-                if (item.retryCount > 0) {
+                if (item.level > 0) {
                     DownloadTask itemParent = mapChacheIds.get(parentID);
                     if (itemParent == null) {
                         continue;
@@ -1747,7 +1747,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
                     item.parentRowId = itemParent.rowId;
                     // The level is recomputed from the parent, replacing the stored value, which
                     // here only tells children from top-level rows.
-                    item.retryCount = itemParent.retryCount + 1;
+                    item.level = itemParent.level + 1;
                     insertSorted(itemParent.childTaskList, item);
                     registerTask(item);
                     // A terminal child marks its parent finished; an unfinished one also goes into
@@ -1778,8 +1778,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
 
     private ContentValues toContentValues(DownloadTask info) {
         ContentValues values = new ContentValues();
-        // Some columns hold fields of other names: parentid takes parentRowId, level
-        // retryCount and err errorId.
+        // Some columns hold fields of other names: parentid takes parentRowId and err errorId.
         values.put(COL_CACHEID, info.cacheId);
         values.put(COL_PARENTID, info.parentRowId);
         values.put(COL_TASKID, info.filmTaskId);
@@ -1797,7 +1796,7 @@ public class CacheTaskMgr extends BasePluginData implements TaskManager, IDataba
         values.put(COL_STATE, info.state);
         values.put(COL_FILELEN, info.fileSize);
         values.put(COL_DOWNLOADLEN, info.downloadedSize);
-        values.put(COL_LEVEL, info.retryCount);
+        values.put(COL_LEVEL, info.level);
         values.put(COL_ERR, info.errorId);
         values.put(COL_RESOLUTION, info.resolution);
         values.put(COL_WATCHTIME, info.watchTime);

@@ -47,7 +47,7 @@ public class DownloadTask extends BaseData {
     public int totalNumber = 0;
     public int idx = 0;
     public int episodesOk = 0;
-    public int retryCount;
+    public int level;
     public int state = STATUS_INVALID;
     public long fileSize = 0;
     public long downloadedSize = 0;
@@ -72,11 +72,11 @@ public class DownloadTask extends BaseData {
     public boolean fileExists = true;
 
     /**
-     * True only while retryCount is 0 and state still holds STATUS_INVALID. No status field is
+     * True only while level is 0 and state still holds STATUS_INVALID. No status field is
      * read, so a fresh task reports true.
      */
     public boolean isCollection() {
-        return retryCount == 0 && state == STATUS_INVALID;
+        return level == 0 && state == STATUS_INVALID;
     }
 
     public boolean isOnSdCard() {

@@ -6,54 +6,55 @@ import com.dravilix.net.TaskInfo;
 import java.util.List;
 
 /**
- * Task ids are int in some methods and String in others, and filmTaskId is an int only in
- * getChildList. Callers must convert to the type each method takes.
+ * Tasks are picked by an int cacheId in some methods and by a String in others. A String named
+ * vid is a filmTaskId, except in getCacheInfo(String, int), isFilmDownloading(String, int) and
+ * getFilmTaskID, where it is the vid key.
  */
 public interface TaskManager extends Plugin {
 
-	boolean updateTaskState(int cid, int state);
+	boolean updateTaskState(int cacheId, int state);
 
-	void updateTaskLocalPath(int cid, String localPath);
+	void updateTaskLocalPath(int cacheId, String path);
 
-	int addTask(DownloadTask item);
+	int addTask(DownloadTask task);
 
-	int addTaskList(List<DownloadTask> list);
+	int addTaskList(List<DownloadTask> listTask);
 
 	void loadListFromDb();
 
 	void saveListToDb();
 
-	int updateTaskInfo(int taskId, TaskInfo item);
+	int updateTaskInfo(int cacheId, TaskInfo taskInfo);
 
-	TaskInfo getTaskInfo(int taskId);
+	TaskInfo getTaskInfo(int cacheId);
 
 	int updateTaskURL(int cacheId, String url);
 
-	int updateTaskFileSize(String taskId, long curpos);
+	int updateTaskFileSize(String vid, long filesize);
 
-	void updateTaskSdCardFlag(int taskId, int sdCardFlag);
+	void updateTaskSdCardFlag(int cacheId, int sdcard);
 
 	int updatePlayTaskURL(String url);
 
-	void updateWatchTime(int id, long watchTime);
+	void updateWatchTime(int cacheId, long watchTime);
 
-	void setCurPlayTask(DownloadTask curPlayTask);
+	void setCurPlayTask(DownloadTask cacheInfo);
 
-	void updateCurPlayTask(String filmTaskId, String url, String playUrl, int taskState);
+	void updateCurPlayTask(String taskId, String fileId, String url, int resolution);
 
 	/**
 	 * The three getCacheInfo overloads are picked by argument type. A String selects by
-	 * filmTaskId, a String and an int add fileIndex, and a lone int selects by cid.
+	 * filmTaskId, a String and an int by the vid key (level is ignored), a lone int by cacheId.
 	 */
-	DownloadTask getCacheInfo(String filmTaskId);
+	DownloadTask getCacheInfo(String vid);
 
-	void setCurCachingTask(int cid, String url);
+	void setCurCachingTask(int cacheId, String taskId);
 
-	DownloadTask getCacheInfo(String filmTaskId, int fileIndex);
+	DownloadTask getCacheInfo(String vid, int level);
 
 	int getWaiteAndRunCnt();
 
-	List<DownloadTask> getTaskList(int taskState);
+	List<DownloadTask> getTaskList(int taskListType);
 
 	int getTotalCnt();
 
@@ -61,23 +62,23 @@ public interface TaskManager extends Plugin {
 
 	int getCacheingTaskCnt();
 
-	List<DownloadTask> getChildList(final int filmTaskId, final int state);
+	List<DownloadTask> getChildList(final int cacheId, final int listType);
 
-	List<DownloadTask> getAllChildList(int filmTaskId);
+	List<DownloadTask> getAllChildList(int listType);
 
 	DownloadTask.CacheData getCurCacheData();
 
 	DownloadTask getCurCacheTask();
 
-	int getCurPlayingTaskState(String cacheFilmTaskId);
+	int getCurPlayingTaskState(String vid);
 
-	void setCurPlayingTaskState(String cacheFilmTaskId, int status);
+	void setCurPlayingTaskState(String vid, int stateCode);
 
-	int isFilmDownloading(String url);
+	int isFilmDownloading(String vid);
 
-	int isFilmDownloading(String filmTaskId, int fileIndex);
+	int isFilmDownloading(String vid, int level);
 
-	boolean isFilmPlaying(String cacheFilmTaskId);
+	boolean isFilmPlaying(String vid);
 
 	void recoverTaskFinish();
 
@@ -85,7 +86,7 @@ public interface TaskManager extends Plugin {
 
 	long getTotalCacheSpeed();
 
-	DownloadTask getCacheInfo(int cid);
+	DownloadTask getCacheInfo(int cacheId);
 
 	DownloadTask getNextWaitingTask();
 
@@ -94,25 +95,25 @@ public interface TaskManager extends Plugin {
 	/**
 	 * final on these parameters is not part of the signature and does not bind implementations.
 	 */
-	List<String> oprationTask(int operationType, int taskId, int cid, final List<Integer> taskIdList);
+	List<String> oprationTask(int type, int filter, int delHis, final List<Integer> cacheIds);
 
 	boolean isListChange();
 
-	void setCacheListUpdateState(boolean isChanged);
+	void setCacheListUpdateState(boolean state);
 
 	boolean getCacheListUpdateState();
 
-	int removeTask(int from, int cid, List<String> taskidList);
+	int removeTask(int cacheId, int delHis, List<String> sList);
 
 	int removeAllTask();
 
-	String getFilmTaskID(String url);
+	String getFilmTaskID(String vid);
 
-	void recoverTaskSpace(int cid);
+	void recoverTaskSpace(int sdcard);
 
 	int generateCacheId();
 
-	List<String> checkSDCardTaskDir(boolean isOk);
+	List<String> checkSDCardTaskDir(boolean isSDCardExist);
 
 	int getRunningTaskCnt();
 

@@ -62,10 +62,10 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 
 			if (father != null)
 			{
-				// A child takes the parent's parentCacheId and gets a retryCount one above the
+				// A child takes the parent's parentCacheId and gets a level one above the
 				// parent's, so each level of nesting adds 1.
 				cacheTask.parentCacheId = father.parentCacheId;
-				cacheTask.retryCount	= father.retryCount + 1;
+				cacheTask.level	= father.level + 1;
 			}
 
 			JSONArray episodeInfos = taskInfo.optJSONArray("childlist");
@@ -131,8 +131,8 @@ public class BusiNetTask_AddCacheTask extends BusiNetTaskBase
 			nType = cacheTasks.get(0).category;
 		}
 
-		// A successful task reports each of its episodes, and one with no episodes reports
-		// nothing. A failed task reports itself.
+		// A collection (a root task with episodes) reports each episode, or nothing if it has
+		// none; any other task reports itself.
 		for (DownloadTask cacheTask: cacheTasks) {
 			if (cacheTask.isCollection()) {
 				for (DownloadTask taskEpisode: cacheTask.childTaskList) {

@@ -592,11 +592,11 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
                 }
             } else if (eventType == 400)
             {
-                // A task is retried at most twice, and only when arg2 is 1. With retryCount 0 and
-                // then 1 it posts 1572, which EventNotify turns into sendRetryTask. The third
-                // failure falls through and is reported.
-                if (cacheInfo.retryCount < 2 && eventParams.arg2 == 1){
-                    cacheInfo.retryCount++;
+                // Retries are counted in level, the task's level field. Only when arg2 is 1 and
+                // level is below 2 (a root task twice, a child once) it posts 1572, which
+                // EventNotify turns into sendRetryTask. Otherwise the failure is reported.
+                if (cacheInfo.level < 2 && eventParams.arg2 == 1){
+                    cacheInfo.level++;
                     eventMgr.postEvent(1572, EventParams.setEventParams(-1, 0, 0, cacheInfo));
                 } else {
                     // state 4 still reaches the play-error notice but is not marked failed or
@@ -663,7 +663,7 @@ public class BusiUpdateCacheTask extends BusinessBase implements EventListener{
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(busiId, 962);
             jsonBusi[1].put("hash", info.filmTaskId);
             jsonBusi[1].put("fileid", info.fileId);
-            jsonBusi[1].put("retrytime", info.retryCount);
+            jsonBusi[1].put("retrytime", info.level);
             jsonBusi[1].put("retryhost", info.url);
             jsonBusi[1].put("vtype", info.vtype);
 

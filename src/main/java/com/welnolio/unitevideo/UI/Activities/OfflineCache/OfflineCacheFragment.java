@@ -231,9 +231,9 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
                     } else {
                         // Tasks without child tasks are handled by state. 0 goes through the
                         // network check, 1 pauses, 4 opens or removes, and 5 resumes. For 2, a
-                        // pending task gets a confirm dialog and any other is started. For 3,
-                        // nothing happens when errorId is 6147. Every other combination starts
-                        // the task.
+                        // task whose SD-card file is missing gets a confirm dialog and any other
+                        // is started. For 3, nothing happens when errorId is 6147. Every other
+                        // combination starts the task.
                         if (data.childTaskList == null || data.childTaskList.size() < 1) {
                             if (data.state == 0) {
                                 downloadOrPrompt(data);
@@ -484,7 +484,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
 
     private void resumeTask(DownloadTask data) {
         if (data.isSdCardFileMissing()) {
-            // Pending tasks in state 5 need confirmation before a forced start.
+            // In state 5 a missing SD-card file needs confirmation before a forced start.
             confirmRemoveEnd(data);
         } else {
             startTask(data, false);
@@ -493,7 +493,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
 
     private void openOrRemoveTask(DownloadTask data) {
         if (data.isSdCardFileMissing()) {
-            // Pending tasks in state 4 get the removal confirm dialog instead of the player.
+            // In state 4 a missing SD-card file gets the removal confirm dialog, not the player.
             confirmRemoveEnd(data);
         } else {
             Intent intent = new Intent("com.welnolio.unitevideo.UI.UI.Activities.OfflineCache.OfflineCachePlayerActivity");
@@ -530,7 +530,7 @@ public class OfflineCacheFragment extends BaseFragment implements EventListener 
             JSONObject[] jsonBusi = BusiProtocol.newBusiPacket(startRequestId, 960);
             jsonBusi[1].put("action", 1);
             jsonBusi[1].put("type", 2);
-            // Only the two confirm dialogs for pending tasks pass true here.
+            // Only the two confirm dialogs for a missing SD-card file pass true here.
             if (forceStart) {
                 jsonBusi[1].put("optforce", true);
             }

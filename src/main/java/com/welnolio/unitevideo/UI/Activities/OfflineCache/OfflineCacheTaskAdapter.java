@@ -90,8 +90,8 @@ public class OfflineCacheTaskAdapter extends BaseListViewAdapter<DownloadTask> {
         // thumbUrl is passed as the image URI and name as the title text.
         ImageLoader.getInstance().displayImage(item.thumbUrl, viewHolder.coverView, imageOptions);
         viewHolder.titleView.setText(item.name);
-        // The index line shows only when retryCount is 1, filled from idx.
-        if(item.retryCount == 1){
+        // The index line shows only when level is 1, filled from idx.
+        if(item.level == 1){
             viewHolder.indexView.setVisibility(View.VISIBLE);
             viewHolder.indexView.setText(String.format(context.getString(R.string.yf_video_control_format_title_idx1), item.idx+""));
         }else{
