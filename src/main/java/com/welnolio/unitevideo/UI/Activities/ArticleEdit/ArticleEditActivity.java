@@ -86,15 +86,8 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     private final int PICK_VIDEO = 3;
     private final int PICK_FILM = 4;
 
-    private final int PAGE_DRAFT = 1;
+    private final int ACTION_EXIT = 1;
     private final int ACTION_SAVE_AND_EXIT = 2;
-    /**
-     * This has the same value as PAGE_DRAFT, and PAGE_PREVIEW has the same value as
-     * ACTION_SAVE_AND_EXIT. A pendingAction set from either name matches the branch checked under the
-     * other.
-     */
-    private final int PAGE_DRAFT_ALT = 1;
-    private final int PAGE_PREVIEW = 2;
     private final int ACTION_PUBLISH = 3;
     private final int ACTION_AUTOSAVE = 4;
     private final int ACTION_NEXT_STEP = 5;
@@ -371,7 +364,7 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
     }
 
     private void exitAndSaveDraft() {
-        pendingAction = PAGE_DRAFT_ALT;
+        pendingAction = ACTION_EXIT;
         KeyboardUtils.hideSoftKeyboard(editor, this);
         requestEditorContent();
     }
@@ -870,8 +863,8 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
             } else {
                 saveDraft();
             }
-        } else if (pendingAction == PAGE_DRAFT) {
-            // This branch also catches PAGE_DRAFT_ALT, which has the same value. With nothing
+        } else if (pendingAction == ACTION_EXIT) {
+            // With nothing
             // typed and no cover, the draft is deleted and the screen closes without asking.
             // Otherwise the user chooses between saving and discarding.
             if ((title == null || title.isEmpty()) && (cover == null || cover.isEmpty())

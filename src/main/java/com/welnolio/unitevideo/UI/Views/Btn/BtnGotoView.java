@@ -29,6 +29,7 @@ public class BtnGotoView extends RelativeLayout {
     private final int cornersNone = 0;
     private final int cornersTop = 1;
     private final int cornersBottom = 2;
+    private final int cornersTopBottom = 3;
 
 
     public BtnGotoView(Context context) {
@@ -71,7 +72,7 @@ public class BtnGotoView extends RelativeLayout {
             bottomLineVisibility = typeArray.getInt(R.styleable.BtnGotoView_bottom_line_visibility, View.GONE);
             topMarginLeft = typeArray.getDimensionPixelSize(R.styleable.BtnGotoView_top_line_margin_left, 0);
             bottomMarginLeft = typeArray.getDimensionPixelSize(R.styleable.BtnGotoView_bottom_line_margin_left, 0);
-            // Corner style: 1 rounds the top corners, 2 the bottom corners, 3 (cornersNone + 3)
+            // Corner style: 1 rounds the top corners, 2 the bottom corners, 3
             // both. Any other value, including the default 0, keeps the layout's own background.
             cornerType = typeArray.getInt(R.styleable.BtnGotoView_corner_radius_type, cornersNone);
             isShowRightRedDot = typeArray.getBoolean(R.styleable.BtnGotoView_show_right_red_dot, false);
@@ -86,7 +87,7 @@ public class BtnGotoView extends RelativeLayout {
             rootLayout.setBackgroundResource(R.drawable.btn_goto_background_top_radius);
         } else if (cornerType == cornersBottom) {
             rootLayout.setBackgroundResource(R.drawable.btn_goto_background_bottom_radius);
-        } else if (cornerType == cornersNone + 3) {
+        } else if (cornerType == cornersTopBottom) {
             rootLayout.setBackgroundResource(R.drawable.btn_goto_background_top_bottom_radius);
         }
 
