@@ -123,7 +123,8 @@ public class AacEncoder {
 					((Buffer) buffer).position(bufferInfo.offset);
 					buffer.get(outData, 0, bufferInfo.size);
 
-					// Passes both the caller's input pts and the codec's own presentation time.
+					// Passes the pts of the last input chunk queued by this call (the caller's pts advanced
+					// past the earlier chunks) and the codec's own presentation time.
 					callback.onAudioEncoded(bufferInfo.flags, bufferInfo.size, outData, pts, bufferInfo.presentationTimeUs);
 				}
 

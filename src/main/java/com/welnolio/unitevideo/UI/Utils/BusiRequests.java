@@ -197,7 +197,7 @@ public class BusiRequests {
     }
 
     /**
-     * Builds exactly the same packet as queryLike (type 82 with type and res_id), so the two are
+     * Builds exactly the same packet as requestResState (type 82 with type and res_id), so the two are
      * interchangeable on the wire.
      */
     public static int queryLikeCount(final int type, final String resId) {

@@ -19,8 +19,8 @@ public class BusiGetCastPlaySourceURL extends BusinessNetBase {
         boolean bRet = true;
         super.startBusi(busiInData);
 
-        // The "vid" value is stored in title, which request() sends as the video id. A missing key
-        // leaves it null.
+        // The "vid" value is stored in castData.vid, which onPrepare() sends as getAirplayLink's vid.
+        // A missing key leaves it null.
         castData.vid = busiInData.optString("vid", null);
         castData.resolutionType = busiInData.optInt("def");
         userToken = busiInData.optString("usertk", null);

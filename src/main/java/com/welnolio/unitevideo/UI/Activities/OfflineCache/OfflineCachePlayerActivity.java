@@ -82,8 +82,8 @@ public class OfflineCachePlayerActivity extends BaseActivity implements EventLis
 
     @Override
     protected void initListener() {
-        // Only show, hide and release act: the orientation helper is enabled while the controls
-        // are visible, and release closes the activity.
+        // Only show, hide and onScreenUnlocked act: the orientation helper is enabled while the
+        // controls are visible, and onScreenUnlocked closes the activity.
         videoWrapper.setControllCallback(new VideoPlayerControl() {
             @Override
             public void show() {

@@ -277,7 +277,7 @@ public class LikeMeFragment extends BaseFragment implements EventListener{
 
     public void loadPage(String id){
         try {
-            // The connection state value doubles as the request id that EventNotify matches
+            // nextBusiId() gives a fresh request id per call, which EventNotify matches
             // against args.busiId, so it has to be stored before the request starts.
             busiId = engineManager.nextBusiId();
             JSONObject[] jsStart = BusiProtocol.newBusiPacket(busiId, 453);
