@@ -864,9 +864,8 @@ public class ArticleEditActivity extends BaseActivity implements EventListener, 
                 saveDraft();
             }
         } else if (pendingAction == ACTION_EXIT) {
-            // With nothing
-            // typed and no cover, the draft is deleted and the screen closes without asking.
-            // Otherwise the user chooses between saving and discarding.
+            // With nothing typed and no cover, the draft is deleted and the screen closes
+            // without asking. Otherwise the user chooses between saving and discarding.
             if ((title == null || title.isEmpty()) && (cover == null || cover.isEmpty())
                     && (content == null || content.isEmpty())) {
                 deleteDraft();
