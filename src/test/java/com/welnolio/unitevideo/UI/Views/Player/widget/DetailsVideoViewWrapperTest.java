@@ -28,6 +28,8 @@ import com.welnolio.unitevideo.Barrage.DanmuTestActivityTest;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
@@ -38,6 +40,7 @@ import com.welnolio.unitevideo.config.ConfigManager;
 import com.dravilix.base.utils.network.NetworkType;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -362,7 +365,15 @@ public class DetailsVideoViewWrapperTest {
     public void aFilmMarkedWantToSeeShowsMarkedWhenItsPageOpensAgain() throws Exception {
         CommentActivityTest.login("13800000001", "alice-pass");
         onNetwork(NetworkType.NETWORK_WIFI);
+        // the film's marks are known once the page's mark query has answered (event 3112): a later
+        // answer ("not marked") would unselect the toggle the tap marked
+        final List<Integer> markStates = new ArrayList<Integer>();
+        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        EventListener heard = (id, params) -> markStates.add(id);
+        events.registerEvent(3112, heard);
         open("naifei://film/detail?filmid=1001");
+        assertTrue(waitFor(10000, () -> !markStates.isEmpty()));
+        events.unregisterEvent(3112, heard);
         final View wantToSee = wrapper.findViewById(R.id.ll_wanttosee_view);
         wantToSee.performClick();
         assertTrue(waitFor(10000, wantToSee::isSelected));
