@@ -344,9 +344,17 @@ public class DetailsVideoViewWrapperTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aRelatedCardWhoseWorkIsMissingOpensNothingFromTheEndPage() throws Exception {
         onNetwork(NetworkType.NETWORK_WIFI);
+        // the list below stays once the page's own related items have come (event 2850): a later answer
+        // would replace it with the film's real items
+        final List<Integer> related = new ArrayList<Integer>();
+        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        EventListener heard = (id, params) -> related.add(id);
+        events.registerEvent(2850, heard);
         open("naifei://film/detail?filmid=1001");
         wrapper.findViewById(R.id.img_play_ico).performClick();
         playing();
+        assertTrue(waitFor(10000, () -> !related.isEmpty()));
+        events.unregisterEvent(2850, heard);
         // the server's reply names a user video whose work it did not send
         ReplyInfo missing = new ReplyInfo();
         missing.pageIndex = 5;
