@@ -126,6 +126,8 @@ public class CommunityFeaturedContentFragmentTest {
         assertEquals("com.welnolio.unitevideo.UI.Activities.Main.Community.FeaturedContentActivity", startedActivity(main));
         // the banner that links to a web page opens it in the H5 screen, the others go to the Router
         ViewGroup pager = (ViewGroup) root.findViewById(R.id.bannerViewPager);
+        // its pages come with the banner's own answer (event 316), which the waits above do not cover
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> pager.getChildCount() > 0));
         String web = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
