@@ -9,12 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
+import com.welnolio.unitevideo.Engine.Business.CommonApiFavorite.BusiCheckFavoriteSate;
+import com.welnolio.unitevideo.Engine.core.EngineManager;
+import com.welnolio.unitevideo.Event.EventApi;
+import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
@@ -25,6 +31,7 @@ import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTes
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.Lock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The community tab opens on the featured feed, built from the server's sections and pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +168,15 @@ public class CommunityFeaturedContentFragmentTest {
         // logged in, the user saves the film of the Q&A block; the feed takes the new state
         list.scrollToPosition(0);
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
+        // at the login (events 12 and 20) each list of the main screen asks for her saved films (busi 114): an answer
+        // arriving after her save would untick the box, so she saves once the login is handled and no such query is at work
+        final List<Integer> loggedIn = new ArrayList<Integer>();
+        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
+        EventListener heard = (id, params) -> loggedIn.add(id);
+        events.registerEvent(20, heard);
         CommentActivityTest.login("13800000003", "carol-pass");
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !loggedIn.isEmpty() && !atWork(BusiCheckFavoriteSate.class)));
+        events.unregisterEvent(20, heard);
         final CheckBox save = (CheckBox) main.findViewById(R.id.yhvfclh_question_and_answer_model).findViewById(R.id.yific_save);
         final boolean was = save.isChecked();
         save.performClick();
@@ -169,6 +185,24 @@ public class CommunityFeaturedContentFragmentTest {
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> save.isChecked() != was));
         assertEquals(!was, save.isChecked());
         assertTrue(save.isEnabled());
+    }
+
+    /** Whether a busi of the type has been started and is not through yet (the engine pools it until then). */
+    static boolean atWork(Class<?> type) {
+        Object engine = EngineManager.getInstance();
+        Lock lock = ReflectionHelpers.getField(engine, "waitLock");
+        SparseArray<?> pool = ReflectionHelpers.getField(engine, "waitBusis");
+        lock.lock();
+        try {
+            for (int i = 0; i < pool.size(); i++) {
+                if (type.isInstance(pool.valueAt(i))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            lock.unlock();
+        }
     }
 
     /** The class of the activity the last started intent resolves to, as the system would pick it. */
