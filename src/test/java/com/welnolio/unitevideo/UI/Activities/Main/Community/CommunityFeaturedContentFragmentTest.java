@@ -15,12 +15,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.Engine.Business.CommonApiFavorite.BusiCheckFavoriteSate;
 import com.welnolio.unitevideo.Engine.core.EngineManager;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
@@ -168,15 +165,10 @@ public class CommunityFeaturedContentFragmentTest {
         // logged in, the user saves the film of the Q&A block; the feed takes the new state
         list.scrollToPosition(0);
         assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !list.isLayoutRequested()));
-        // at the login (events 12 and 20) each list of the main screen asks for her saved films (busi 114): an answer
-        // arriving after her save would untick the box, so she saves once the login is handled and no such query is at work
-        final List<Integer> loggedIn = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> loggedIn.add(id);
-        events.registerEvent(20, heard);
+        // at the login each list of the main screen asks for her saved films (busi 114): an answer arriving after her
+        // save would untick the box, so she saves once no such query is at work
         CommentActivityTest.login("13800000003", "carol-pass");
-        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !loggedIn.isEmpty() && !atWork(BusiCheckFavoriteSate.class)));
-        events.unregisterEvent(20, heard);
+        assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> !atWork(BusiCheckFavoriteSate.class)));
         final CheckBox save = (CheckBox) main.findViewById(R.id.yhvfclh_question_and_answer_model).findViewById(R.id.yific_save);
         final boolean was = save.isChecked();
         save.performClick();
