@@ -54,6 +54,26 @@ public class BusiRunner {
         }
     }
 
+    /** The events of one id that the main looper hands on, in got, from its making until stop (a screen's own answers, say). */
+    public static class Heard implements EventListener {
+        public final List<EventParams> got = new ArrayList<EventParams>();
+        private final int eventId;
+
+        public Heard(int eventId) {
+            this.eventId = eventId;
+            ((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).registerEvent(eventId, this);
+        }
+
+        @Override
+        public void EventNotify(int eventId, EventParams params) {
+            got.add(params);
+        }
+
+        public void stop() {
+            ((EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR")).unregisterEvent(eventId, this);
+        }
+    }
+
     /** Starts the busi and waits (10 s at most) for count of eventIds carrying its busi id. */
     public static List<Event> run(int busiType, JSONObject busiData, int count, int... eventIds) throws JSONException {
         EngineApi engine = (EngineApi) FilmtalentApplication.queryPlugin("ENGINE_MGR");

@@ -12,17 +12,11 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.UIModel.Model_H.Model_H007;
 import com.welnolio.unitevideo.UI.Views.Widget.DrawableCountView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,16 +52,13 @@ public class CuriousAnswerDetailActivityTest {
     public void authorIsFollowedAnswerLikedAndReported() throws Exception {
         login("13800000003", "carol-pass");
         // the author's follow state is known once the page's status query has answered (event 120)
-        final List<Integer> status = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> status.add(id);
-        events.registerEvent(120, heard);
+        final BusiRunner.Heard status = new BusiRunner.Heard(120);
         final CuriousAnswerDetailActivity activity = open("6007");
         assertEquals("It is about waiting.", ((TextView) activity.findViewById(R.id.lbl_1)).getText().toString());
 
         final Model_H007 follow = (Model_H007) activity.findViewById(R.id.mode_h007);
-        assertTrue(until(() -> !status.isEmpty() && follow.getState() == 0));
-        events.unregisterEvent(120, heard);
+        assertTrue(until(() -> !status.got.isEmpty() && follow.getState() == 0));
+        status.stop();
         activity.findViewById(R.id.ll_state_area).performClick();
         assertTrue(until(() -> follow.getState() == 1));
         assertTrue(has("follows", "follower", "10003", "user_id", "10002"));

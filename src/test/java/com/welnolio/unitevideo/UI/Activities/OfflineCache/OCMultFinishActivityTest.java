@@ -7,18 +7,13 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.NetTask.CacheTaskMgr;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
+import com.welnolio.unitevideo.Engine.Business.BusiRunner;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
 import com.welnolio.unitevideo.UI.Activities.Me.MePage.CollectActivityTest;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +42,7 @@ public class OCMultFinishActivityTest {
         Activity cache = Screens.open(Screens.started());
         assertTrue(Screens.waitFor(cache, "已缓存2个"));
         // the panel gets the episodes from the page's video group reply (event 2880)
-        final List<Integer> episodes = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> episodes.add(id);
-        events.registerEvent(2880, heard);
+        final BusiRunner.Heard episodes = new BusiRunner.Heard(2880);
         Screens.tap(cache, "Cold Case Files");
         Activity series = Screens.open(Screens.started());
         assertTrue(Screens.waitFor(series, "第2集"));
@@ -63,8 +55,8 @@ public class OCMultFinishActivityTest {
         assertTrue(CollectActivityTest.gone(series, "第1集"));
         assertTrue(Screens.texts(series.getWindow().getDecorView()).contains("第2集"));
 
-        assertTrue(CommentActivityTest.until(() -> !episodes.isEmpty()));
-        events.unregisterEvent(2880, heard);
+        assertTrue(CommentActivityTest.until(() -> !episodes.got.isEmpty()));
+        episodes.stop();
         // the panel lists the series' episodes (seed.json: v1005e1, v1005e2) as cells 1 and 2
         Screens.tap(series, "缓存更多剧集");
         final View selector = series.findViewById(R.id.ss_mult_select);

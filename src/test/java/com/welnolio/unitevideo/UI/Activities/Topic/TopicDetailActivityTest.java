@@ -13,10 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Utils.DataTranslateUtil;
@@ -24,8 +21,6 @@ import com.welnolio.unitevideo.UI.Views.UIModel.ModelRelatedResourcesItem;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,14 +88,11 @@ public class TopicDetailActivityTest {
         login("13800000004", "dave-pass");
         // the post's like state is known once the page's like-state query has answered (event 206): a later
         // answer would undo the like on the box, and the second tap would like again
-        final List<Integer> likeStates = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> likeStates.add(id);
-        events.registerEvent(206, heard);
+        final BusiRunner.Heard likeStates = new BusiRunner.Heard(206);
         Activity topic = Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("naifei://topic/detail?topic_id=8003")));
         assertTrue(Screens.waitFor(topic, "Ice keeps time."));
-        assertTrue(until(() -> !likeStates.isEmpty()));
-        events.unregisterEvent(206, heard);
+        assertTrue(until(() -> !likeStates.got.isEmpty()));
+        likeStates.stop();
         final TextView people = (TextView) topic.findViewById(R.id.atd_topic_people_cnt);
         final String before = people.getText().toString();
         final int count = Integer.parseInt(before.replace("人参与", ""));

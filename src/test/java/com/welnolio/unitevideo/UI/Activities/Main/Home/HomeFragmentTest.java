@@ -13,10 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
-import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Main.MainActivity;
@@ -102,13 +99,10 @@ public class HomeFragmentTest {
 		openHome();
 		// the user logs in while the app runs, and taps once the feed's like-state query for him has answered
 		// (event 210): a later answer would undo the like on the box
-		final List<Integer> likeStates = new ArrayList<Integer>();
-		EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-		EventListener heard = (id, params) -> likeStates.add(id);
-		events.registerEvent(210, heard);
+		final BusiRunner.Heard likeStates = new BusiRunner.Heard(210);
 		CommentActivityTest.login("13800000004", "dave-pass");
-		assertTrue(CommentActivityTest.until(() -> !likeStates.isEmpty()));
-		events.unregisterEvent(210, heard);
+		assertTrue(CommentActivityTest.until(() -> !likeStates.got.isEmpty()));
+		likeStates.stop();
 		final CheckBox like = (CheckBox) scrollTo("Cities at night", new ArrayList<String>()).findViewById(R.id.ymicl_ck_like);
 		final boolean before = like.isChecked();
 		like.performClick();

@@ -12,15 +12,10 @@ import android.widget.TextView;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.Login.LoginService;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Me.Account.LoginActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,13 +44,10 @@ public class CollectActivityTest {
         ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
         // requests carry the new token once the login event (20) is handled (BusiAppBusiMgr.onLogin); the engine
         // sends it just after the one (12) that closes the login screen
-        final List<Integer> logins = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> logins.add(params.arg1);
-        events.registerEvent(20, heard);
+        final BusiRunner.Heard logins = new BusiRunner.Heard(20);
         activity.findViewById(R.id.btn_login).performClick();
-        assertTrue(CommentActivityTest.until(() -> activity.isFinishing() && logins.contains(0)));
-        events.unregisterEvent(20, heard);
+        assertTrue(CommentActivityTest.until(() -> activity.isFinishing() && logins.got.stream().anyMatch(p -> p.arg1 == 0)));
+        logins.stop();
         assertTrue(((LoginService) FilmtalentApplication.queryPlugin("LOGIN_INFO")).isLogin());
     }
 

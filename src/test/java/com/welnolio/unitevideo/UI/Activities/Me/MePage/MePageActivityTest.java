@@ -13,16 +13,11 @@ import android.widget.CheckBox;
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
 import com.welnolio.unitevideo.UI.Views.UIModel.UserDynamics.ModelFilmReview;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,10 +34,7 @@ public class MePageActivityTest {
     public void anotherUsersPageShowsHimAndFollowsHim() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
         // she taps once the page's follow-state query has answered (event 120): a later answer would undo the follow
-        final List<Integer> followStates = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> followStates.add(id);
-        events.registerEvent(120, heard);
+        final BusiRunner.Heard followStates = new BusiRunner.Heard(120);
         Activity activity = open("10004");
         assertTrue(Screens.waitFor(activity, "dave"));
         // his counts, each after its caption: no fans yet, one following (alice)
@@ -66,8 +58,8 @@ public class MePageActivityTest {
         // the follow button's state (the question's row also shows "个关注", the header's caption "关注")
         View followBtn = activity.findViewById(R.id.follow_btn);
         assertTrue(CommentActivityTest.until(() -> Screens.find(followBtn, "关注") != null));
-        assertTrue(CommentActivityTest.until(() -> !followStates.isEmpty()));
-        events.unregisterEvent(120, heard);
+        assertTrue(CommentActivityTest.until(() -> !followStates.got.isEmpty()));
+        followStates.stop();
 
         Screens.touch(Screens.find(followBtn, "关注"));
         assertTrue(Screens.waitFor(activity, "已关注"));

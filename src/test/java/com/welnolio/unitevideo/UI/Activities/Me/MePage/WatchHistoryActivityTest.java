@@ -12,14 +12,11 @@ import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyApi;
 import com.welnolio.unitevideo.Data.PlayRecently.PlayRecentlyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.Curiousness.CuriousAnswerDetailActivityTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -69,17 +66,14 @@ public class WatchHistoryActivityTest {
         assertEquals(Intent.ACTION_VIEW, resume.getAction());
         assertTrue(resume.getDataString(), resume.getDataString().startsWith("naifei://film/detail?filmid=1001&") && resume.getDataString().contains("&play_time=600&"));
         // a long press on the film asks, and deletes it from the server's history and the list
-        final List<Integer> deleted = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> deleted.add(id);
-        events.registerEvent(1418, heard);
+        final BusiRunner.Heard deleted = new BusiRunner.Heard(1418);
         row(activity, "River of Lanterns").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(CommentActivityTest.until(() -> !CuriousAnswerDetailActivityTest.has("history", "user_id", "10001", "res_id", "1001")));
         assertTrue(CommentActivityTest.until(() -> !Screens.texts(activity.getWindow().getDecorView()).contains("River of Lanterns")));
         // the delete is done at its second 1418 (the device's, then the server's), which drops what is then selected
-        assertTrue(CommentActivityTest.until(() -> deleted.size() == 2));
-        events.unregisterEvent(1418, heard);
+        assertTrue(CommentActivityTest.until(() -> deleted.got.size() == 2));
+        deleted.stop();
         // in edit mode, ticking the other film and the delete bar delete it
         Screens.tap(activity, activity.getString(R.string.yf_string_edit));
         Screens.touch(row(activity, "Night Train North").findViewById(R.id.ck_history_edit));

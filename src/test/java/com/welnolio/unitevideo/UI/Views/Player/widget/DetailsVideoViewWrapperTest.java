@@ -28,8 +28,6 @@ import com.welnolio.unitevideo.Barrage.DanmuTestActivityTest;
 import com.welnolio.unitevideo.Data.appdata.AppDataApi;
 import com.welnolio.unitevideo.Data.reply.ReplyInfo;
 import com.welnolio.unitevideo.Engine.Business.BusiRunner;
-import com.welnolio.unitevideo.Event.EventApi;
-import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.R;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.FilmDetailsActivity;
@@ -40,7 +38,6 @@ import com.welnolio.unitevideo.config.ConfigManager;
 import com.dravilix.base.utils.network.NetworkType;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -346,15 +343,12 @@ public class DetailsVideoViewWrapperTest {
         onNetwork(NetworkType.NETWORK_WIFI);
         // the list below stays once the page's own related items have come (event 2850): a later answer
         // would replace it with the film's real items
-        final List<Integer> related = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> related.add(id);
-        events.registerEvent(2850, heard);
+        final BusiRunner.Heard related = new BusiRunner.Heard(2850);
         open("naifei://film/detail?filmid=1001");
         wrapper.findViewById(R.id.img_play_ico).performClick();
         playing();
-        assertTrue(waitFor(10000, () -> !related.isEmpty()));
-        events.unregisterEvent(2850, heard);
+        assertTrue(waitFor(10000, () -> !related.got.isEmpty()));
+        related.stop();
         // the server's reply names a user video whose work it did not send
         ReplyInfo missing = new ReplyInfo();
         missing.pageIndex = 5;
@@ -375,13 +369,10 @@ public class DetailsVideoViewWrapperTest {
         onNetwork(NetworkType.NETWORK_WIFI);
         // the film's marks are known once the page's mark query has answered (event 3112): a later
         // answer ("not marked") would unselect the toggle the tap marked
-        final List<Integer> markStates = new ArrayList<Integer>();
-        EventApi events = (EventApi) FilmtalentApplication.queryPlugin("EVENT_MGR");
-        EventListener heard = (id, params) -> markStates.add(id);
-        events.registerEvent(3112, heard);
+        final BusiRunner.Heard markStates = new BusiRunner.Heard(3112);
         open("naifei://film/detail?filmid=1001");
-        assertTrue(waitFor(10000, () -> !markStates.isEmpty()));
-        events.unregisterEvent(3112, heard);
+        assertTrue(waitFor(10000, () -> !markStates.got.isEmpty()));
+        markStates.stop();
         final View wantToSee = wrapper.findViewById(R.id.ll_wanttosee_view);
         wantToSee.performClick();
         assertTrue(waitFor(10000, wantToSee::isSelected));
