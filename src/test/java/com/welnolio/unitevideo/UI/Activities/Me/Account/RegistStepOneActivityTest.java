@@ -33,11 +33,22 @@ public class RegistStepOneActivityTest {
 
     /** Registers a user of the test's own through the server (code, then busi 12) and logs it out again. */
     public static void register(String tel, String password) throws Exception {
-        final StubServer server = BusiRunner.server();
+        BusiRunner.Heard sent = new BusiRunner.Heard(11);
         BusiRunner.run(10, new JSONObject().put("iphone", tel).put("type", 0), 0);
-        String code = (String) waitFor(() -> server.smsCode(tel));
+        String code = sentCode(sent, tel);
         BusiRunner.run(12, new JSONObject().put("tel", tel).put("password", password).put("code", code), 1, 14, 15);
         CommentActivityTest.logout();
+    }
+
+    /**
+     * The code the server sent to tel, once the app has its answer that the code went out (event 11), as a user
+     * reads the SMS after the screen says so: read earlier, that answer could come on a later screen, and its toast
+     * take the place of that screen's own.
+     */
+    public static String sentCode(BusiRunner.Heard sent, String tel) throws Exception {
+        String code = (String) waitFor(() -> sent.got.isEmpty() ? null : BusiRunner.server().smsCode(tel));
+        sent.stop();
+        return code;
     }
 
     private static Object waitFor(java.util.concurrent.Callable<Object> got) throws Exception {
@@ -74,15 +85,15 @@ public class RegistStepOneActivityTest {
 
     @Test
     public void forgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() throws Exception {
-        final StubServer server = BusiRunner.server();
         register("13900000011", "old-pass");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forget_password).performClick();
         final RegistStepOneActivity stepOne = (RegistStepOneActivity) Screens.open(shadowOf(login).getNextStartedActivity());
         assertTrue(Screens.waitFor(stepOne, stepOne.getString(R.string.yf_my_find_code)));
         ((EditText) stepOne.findViewById(R.id.edit_iphone_id)).setText("13900000011");
+        BusiRunner.Heard sent = new BusiRunner.Heard(11);
         stepOne.findViewById(R.id.text_btn_get_verification).performClick();
-        String code = (String) waitFor(() -> server.smsCode("13900000011"));
+        String code = sentCode(sent, "13900000011");
         ((EditText) stepOne.findViewById(R.id.edit_verification)).setText(code);
         stepOne.findViewById(R.id.btn_finish).performClick();
 
@@ -99,12 +110,12 @@ public class RegistStepOneActivityTest {
 
     @Test
     public void loggedInUserChangesThePasswordFromTheAccountSettings() throws Exception {
-        final StubServer server = BusiRunner.server();
         final RegistStepOneActivity stepOne = (RegistStepOneActivity) BindIphoneActivityTest.openFromAccountSettings("13900000015", "old-pass",
                 R.id.me_account_set_fix_password);
         assertEquals("+86139****0015", ((TextView) stepOne.findViewById(R.id.tv_phone)).getText().toString());
+        BusiRunner.Heard sent = new BusiRunner.Heard(11);
         stepOne.findViewById(R.id.text_btn_get_verification).performClick();
-        String code = (String) waitFor(() -> server.smsCode("13900000015"));
+        String code = sentCode(sent, "13900000015");
         ((EditText) stepOne.findViewById(R.id.edit_verification)).setText(code);
         stepOne.findViewById(R.id.btn_finish).performClick();
 

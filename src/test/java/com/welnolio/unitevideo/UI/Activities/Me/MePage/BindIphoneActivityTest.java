@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** From the account settings a user confirms the password, gets a code for a new phone and binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindIphoneActivityTest {
@@ -44,7 +42,6 @@ public class BindIphoneActivityTest {
 
     @Test
     public void newPhoneIsBoundWithACodeAndShown() throws Exception {
-        final StubServer server = BusiRunner.server();
         Activity bind = openBindPhone("13900000012");
         assertEquals("+86139****0012", ((TextView) bind.findViewById(R.id.tv_phone)).getText().toString());
         ((EditText) bind.findViewById(R.id.edit_set_login_password)).setText("bind-pass");
@@ -56,9 +53,9 @@ public class BindIphoneActivityTest {
         assertEquals(4, next.getIntExtra("reg_type", -1));
         Activity stepOne = Screens.open(next);
         ((EditText) stepOne.findViewById(R.id.edit_iphone_id)).setText("13900000013");
+        BusiRunner.Heard sent = new BusiRunner.Heard(11);
         stepOne.findViewById(R.id.text_btn_get_verification).performClick();
-        assertTrue(CommentActivityTest.until(() -> server.smsCode("13900000013") != null));
-        ((EditText) stepOne.findViewById(R.id.edit_verification)).setText(server.smsCode("13900000013"));
+        ((EditText) stepOne.findViewById(R.id.edit_verification)).setText(RegistStepOneActivityTest.sentCode(sent, "13900000013"));
         stepOne.findViewById(R.id.btn_finish).performClick();
         assertTrue(Screens.toasted(stepOne.getString(R.string.yf_my_fix_phone_ok)));
         assertTrue(stepOne.isFinishing());
