@@ -285,8 +285,9 @@ public class ArticleEditActivityTest {
 
 		WebView page = (WebView) editor.findViewById(R.id.add_material_editor);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/editor.html");
-		assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("javascript:RE.updateImage(")));
 		String url = (String) uploaded.obj;
+		// scripts sent before the page loaded run 100 ms after each was sent: wait for the one of the upload's answer (41)
+		assertTrue(DetailsVideoViewWrapperTest.waitFor(10000, () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(url)));
 		assertTrue(url, url.contains("/files/up/"));
 		assertEquals("javascript:RE.updateImage('" + uploaded.busiId + "','100%','" + url + "',true,0);", shadowOf(page).getLastEvaluatedJavascript());
 	}
