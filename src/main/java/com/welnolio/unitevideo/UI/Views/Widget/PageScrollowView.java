@@ -137,9 +137,8 @@ public class PageScrollowView extends HorizontalScrollView {
     
     
     public boolean setCurrentPage(int page){
-    	// Accepts only pages strictly between the first and last, such as 1 to 3 of 5;
-    	// setCurrentPageSmooth accepts 0 to itemCount-1.
-    	if(page >0 && page < itemCount-1){
+    	// Accepts 0 to itemCount-1, as setCurrentPageSmooth does.
+    	if(page >= 0 && page < itemCount){
     		currentPage = page;
     		animateScrollTo(pageOffsets.get(page), 0);
     		return true;
