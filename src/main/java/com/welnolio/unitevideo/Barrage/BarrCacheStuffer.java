@@ -57,6 +57,14 @@ public class BarrCacheStuffer extends master.flame.danmaku.danmaku.model.android
 		drawableCache.clear();
 	}
 
+	/**
+	 * Quits the handler thread and shuts the download pool down; the stuffer is unusable after.
+	 */
+	public void release() {
+		handlerThread.quit();
+		executor.shutdown();
+	}
+
 	public BarrCacheStuffer(master.flame.danmaku.controller.IDanmakuView danmakuView) {
 		super();
 		this.danmakuView = danmakuView;

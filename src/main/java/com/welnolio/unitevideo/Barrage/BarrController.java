@@ -129,6 +129,8 @@ public class BarrController implements master.flame.danmaku.controller.DrawHandl
 		}
 		if (this.cacheStuffer != null) {
 			this.cacheStuffer.clearCache();
+			this.cacheStuffer.release();
+			this.cacheStuffer = null;
 		}
 	}
 	private long startTime;

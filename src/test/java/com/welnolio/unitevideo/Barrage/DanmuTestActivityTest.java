@@ -1,6 +1,7 @@
 package com.welnolio.unitevideo.Barrage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import com.welnolio.unitevideo.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -79,5 +83,30 @@ public class DanmuTestActivityTest {
         assertTrue(view.getCurrentVisibleDanmakus().size() >= 2);
         List<Integer> later = drawnLines(view);
         assertTrue(later.toString(), later.size() >= 2 && later.get(0) < drawn.get(0) && later.get(1) > later.get(0));
+    }
+
+    /** The live threads named as the barrage image cache's handler thread. */
+    private static Set<Thread> cacheThreads() {
+        Set<Thread> threads = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (BarrCacheStuffer.THREAD_NAME.equals(thread.getName()) && thread.isAlive()) threads.add(thread);
+        }
+        return threads;
+    }
+
+    @Test
+    public void closingTheScreenEndsTheCacheThreadItsControllerStarted() throws InterruptedException {
+        Set<Thread> before = cacheThreads();
+        ActivityController<DanmuTestActivity> screen = Robolectric.buildActivity(DanmuTestActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Thread> started = cacheThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+
+        // onDestroy releases the controller
+        screen.pause().stop().destroy();
+        Thread thread = started.iterator().next();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }
