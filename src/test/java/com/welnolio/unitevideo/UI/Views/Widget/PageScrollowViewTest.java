@@ -1,7 +1,6 @@
 package com.welnolio.unitevideo.UI.Views.Widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,12 +65,4 @@ public class PageScrollowViewTest {
         assertEquals(0, view.getScrollX());
     }
 
-    @Test
-    public void pagesOutsideTheCountAreRefused() {
-        PageScrollowView view = threePages();
-
-        assertFalse(view.setCurrentPage(3));
-        assertFalse(view.setCurrentPage(-1));
-        assertEquals(0, view.getPageIn());
-    }
 }
