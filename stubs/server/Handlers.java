@@ -340,7 +340,6 @@ class Handlers {
 			JSONObject f = films.optJSONObject(k);
 			put(f, "res_id", f.optInt("fid"));
 			put(f, "res_name", f.optString("name"));
-			put(f, "scid", f.optInt("fid"));
 			put(f, "res_type", FILM);
 			put(f, "type", FILM);
 			put(f, "url", "naifei://film/detail?filmid=" + f.optInt("fid"));

@@ -2381,7 +2381,7 @@ public class BusiTool {
 	public static RecommendItem parseColumnFilm(JSONObject item) {
 		RecommendItem columnFilm = new RecommendItem();
 		columnFilm.setRecommend(item.optString("recommend"));
-		columnFilm.setResId(item.optInt("scid"));
+		columnFilm.setResId(item.optInt("res_id"));
 		columnFilm.setType(item.optInt("type"));
 		columnFilm.setResName(item.optString("res_name"));
 		columnFilm.setUrl(item.optString("url"));
