@@ -451,7 +451,7 @@ public class MePageActivity extends BaseActivity implements
 		requestUserInfo();
 		if (loginService.isLogin()) {
 			LoginInfo loginInfo = loginService.getLoginInfo();
-			if (loginInfo != null && !userId.equals(loginInfo.userId)) {
+			if (loginInfo != null && userId != null && !userId.equals(loginInfo.userId)) {
 				requestFollowState(userId);
 			}
 		}
