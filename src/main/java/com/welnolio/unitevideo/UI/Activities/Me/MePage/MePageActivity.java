@@ -535,7 +535,7 @@ public class MePageActivity extends BaseActivity implements
 					UserInfoService userinfoMgr = (UserInfoService) FilmtalentApplication
 							.queryPlugin("USER_INFO_MGR");
 					LoginInfo loginInfo = login.getLoginInfo();
-					if (loginInfo != null && userId.equals(loginInfo.userId)) {
+					if (loginInfo != null && userId != null && userId.equals(loginInfo.userId)) {
 						UserInfo userInfo = userinfoMgr.getLoginUserInfo();
 						bindUserInfo(userInfo);
 					}

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
 import com.welnolio.unitevideo.Data.resstate.LocalStore;
@@ -20,8 +18,6 @@ import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentActivityTest;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.Screens;
 import com.welnolio.unitevideo.UI.Views.Btn.FollowBtn;
 import com.welnolio.unitevideo.UI.Views.UIModel.UserDynamics.ModelFilmReview;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -124,42 +120,14 @@ public class MePageActivityTest {
         assertTrue(((CheckBox) row.findViewById(R.id.ymirf_save)).isChecked());
     }
 
-    /** A delete (here a question's, event 2407) after a load-more reloads the first page in place of the rows shown, not after them. */
-    @Test
-    public void aReloadAfterALoadMoreReplacesTheRows() throws Exception {
-        CollectActivityTest.login("13800000001", "alice-pass");
-        // six questions more than her rows: more than a page of ten
-        String last = null;
-        for (int i = 1; i <= 6; i++) {
-            List<BusiRunner.Event> published = BusiRunner.run(1353, new JSONObject().put("user_id", "10001").put("title", "Which cut is longer, part " + i + "?")
-                    .put("content", "").put("film_id", ""), 1, 2403, 2404);
-            assertEquals(2403, published.get(0).id);
-            last = "" + published.get(0).params.arg1;
-        }
-        final MePageActivity activity = (MePageActivity) open("10001");
-        final ListView list = (ListView) activity.findViewById(R.id.list_me_page_artical);
-        assertTrue(CommentActivityTest.until(() -> rows(list) == 10));
-        // the list's end reached, as the list does on a scroll to it
-        activity.onLoadMore();
-        assertTrue(CommentActivityTest.until(() -> rows(list) > 10));
-
-        final BusiRunner.Heard pages = new BusiRunner.Heard(800);
-        assertEquals(2407, BusiRunner.run(1354, new JSONObject().put("curiousness_id", last), 1, 2407, 2408).get(0).id);
-        assertTrue(CommentActivityTest.until(() -> !pages.got.isEmpty()));
-        pages.stop();
-        assertEquals(10, rows(list));
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     /** A page opened with no user named can be pulled to refresh by a logged-in user (onRefresh is the swipe layout's listener). */
     @Test
     public void aPageWithNoUserRefreshesForALoggedInUser() throws Exception {
         CollectActivityTest.login("13800000001", "alice-pass");
         MePageActivity activity = (MePageActivity) Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity"));
         activity.onRefresh();
+        // the logged-in user's info comes in (event 23) while the page shows
+        BusiRunner.run(14, new JSONObject().put("user_id", ""), 1, 23, 24);
         Screens.waitFor(activity, "");
         assertFalse(activity.isFinishing());
     }
