@@ -119,4 +119,16 @@ public class MePageActivityTest {
         }
         assertTrue(((CheckBox) row.findViewById(R.id.ymirf_save)).isChecked());
     }
+
+    /** A page opened with no user named can be pulled to refresh by a logged-in user (onRefresh is the swipe layout's listener). */
+    @Test
+    public void aPageWithNoUserRefreshesForALoggedInUser() throws Exception {
+        CollectActivityTest.login("13800000001", "alice-pass");
+        MePageActivity activity = (MePageActivity) Screens.open(new Intent("com.welnolio.unitevideo.ui.activities.me.mepage.mepageactivity"));
+        activity.onRefresh();
+        // the logged-in user's info comes in (event 23) while the page shows
+        BusiRunner.run(14, new JSONObject().put("user_id", ""), 1, 23, 24);
+        Screens.waitFor(activity, "");
+        assertFalse(activity.isFinishing());
+    }
 }
