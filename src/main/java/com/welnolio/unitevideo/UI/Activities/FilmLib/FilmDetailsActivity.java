@@ -32,6 +32,7 @@ import com.welnolio.unitevideo.Event.EventListener;
 import com.welnolio.unitevideo.Event.EventParams;
 import com.welnolio.unitevideo.UI.Activities.ChaseFilm.ChaseFilmPlayActivity;
 import com.welnolio.unitevideo.UI.Activities.Common.Comment.CommentFragmentFriend;
+import com.welnolio.unitevideo.UI.Activities.Common.Share.ShareDialog;
 import com.welnolio.unitevideo.UI.Activities.OfflineCache.OfflineDownloadFragmentFullScreen;
 import com.welnolio.unitevideo.UI.Activities.FilmLib.model.PlayInfo;
 import com.welnolio.unitevideo.UI.Utils.BusiRequests;
@@ -46,6 +47,12 @@ import com.welnolio.unitevideo.UI.Views.Player.FinishPage.FinishPageCallback;
 import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerPresenter;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
 import com.welnolio.unitevideo.UI.Views.toast.ToastUtil;
+import com.welnolio.unitevideo.util.VideoStatsJson;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.dravilix.base.utils.ClipboardUtils;
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.StringUtils;
 
@@ -105,6 +112,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
     private RelatedMeMediaFragment relatedMeMediaFragment;
     private RelatedCuriousnessListFragment curiousnessFragment;
     private CommentFragmentFriend commentFragment;
+    private ShareDialog shareHelper;
 
     /** 当前打开的浮层 */
     private Fragment overlay;
@@ -146,6 +154,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         commentFragment = new CommentFragmentFriend();
         offlineFullScreenFragment = new OfflineDownloadFragmentFullScreen();
         offlineFullScreenFragment.setIsEpisode(false);
+        shareHelper = new ShareDialog(this);
         if (filmId == -1) {
             finish();
         }
@@ -253,7 +262,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         videoWrapper.setFinishPageCallback(new FinishPageCallback() {
             @Override
             public void onShareClick() {
-                showComments();
+                shareHelper.show();
             }
 
             @Override
@@ -327,6 +336,41 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
             @Override
             public void onCheckAll() {
                 videoPresenter.onExitFullScreen();
+            }
+        });
+        shareHelper.setShareTargetCallback(new ShareDialog.ShareTargetCallback() {
+            @Override
+            public void onShareTarget(SHARE_MEDIA share_media) {
+                ShareAction shareAction = new ShareAction(FilmDetailsActivity.this);
+                String title = new String(filmInfo.name);
+
+                // Sina gets plain text with the share link inside 【】, plus the cover image. Other
+                // platforms get a web link card whose description falls back to a default string
+                // when desc is empty.
+                if (share_media == SHARE_MEDIA.SINA) {
+                    title += "【";
+                    title += getResources().getString(R.string.yf_media_details_share_sina);
+                    title += filmInfo.share_url;
+                    title += "】";
+                    shareAction.withText(title);
+                    shareAction.withMedia(new UMImage(FilmDetailsActivity.this, filmInfo.thumb_url_horizontal));
+                } else {
+                    UMWeb umWeb = new UMWeb(filmInfo.share_url);
+                    umWeb.setTitle(title);
+                    umWeb.setThumb(new UMImage(FilmDetailsActivity.this, filmInfo.thumb_url_horizontal));
+                    umWeb.setDescription(filmInfo.desc.isEmpty() ? getString(R.string.yf_common_share_null) : filmInfo.desc);
+                    shareAction.withMedia(umWeb);
+                }
+                shareAction.setPlatform(share_media).setCallback(null).share();
+            }
+
+            @Override
+            public void onCopyUrl() {
+                if (filmInfo != null) {
+                    ClipboardUtils.copyText(FilmDetailsActivity.this, filmInfo.share_url);
+                    UiHelper.showToastRes(FilmDetailsActivity.this, R.string.yf_article_details_copy_success);
+                    eventManager.postEvent(2303, EventParams.setEventParams(-1, VideoStatsJson.buildCopyLinkJsonWithCategory(3, filmId+"", filmInfo.category)));
+                }
             }
         });
 

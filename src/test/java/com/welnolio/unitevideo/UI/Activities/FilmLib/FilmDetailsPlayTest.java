@@ -1,16 +1,21 @@
 package com.welnolio.unitevideo.UI.Activities.FilmLib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapperTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnolio.unitevideo.App.FilmtalentApplication;
@@ -33,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The film page as its player's host: what is watched there goes into the watch history
- * and the film resumes from it, and the end page offers the film's related items.
+ * and the film resumes from it, and the end page offers the film's related items and its share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilmDetailsPlayTest {
@@ -117,5 +124,26 @@ public class FilmDetailsPlayTest {
         // the newest article, video or film list about the film (others' tests may add newer ones)
         String title = ((TextView) first.findViewById(R.id.u001_film_card_title)).getText().toString();
         assertTrue(title, !title.isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theEndPagesShareOpensTheFilmsShareWhichCopiesItsLink() throws Exception {
+        openAndPlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        View endPage = player().getView().findViewById(R.id.fl_play_finish_view);
+        assertEquals(View.VISIBLE, endPage.getVisibility());
+        Screens.touch(endPage.findViewById(R.id.tv_click_more_comment));
+        assertNull(page.get().getSupportFragmentManager().findFragmentById(R.id.fl_contain));
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share != null && share.isShowing());
+        ViewGroup targets = (ViewGroup) share.findViewById(R.id.ll_share_area);
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            TextView target = (TextView) targets.getChildAt(i);
+            assertTrue(target.getText().toString(), target.getVisibility() != View.VISIBLE || Screens.onScreen(target) && target.getLineCount() == 1);
+        }
+        Screens.touch(share.findViewById(R.id.yf_share_copy_article_url));
+        ClipboardManager clipboard = (ClipboardManager) page.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(BusiRunner.server().url() + "/share/film/1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
