@@ -992,27 +992,7 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
         shareHelper.setShareTargetCallback(new ShareDialog.ShareTargetCallback() {
             @Override
             public void onShareTarget(SHARE_MEDIA share_media) {
-                ShareAction shareAction = new ShareAction(ChaseFilmPlayActivity.this);
-                String title = new String(filmInfo.name);
-
-                // Sina gets plain text with the share link inside 【】, plus the cover image. Other
-                // platforms get a web link card whose description falls back to a default string
-                // when desc is empty.
-                if (share_media == SHARE_MEDIA.SINA) {
-                    title += "【";
-                    title += getResources().getString(R.string.yf_media_details_share_sina);
-                    title += filmInfo.share_url;
-                    title += "】";
-                    shareAction.withText(title);
-                    shareAction.withMedia(new UMImage(ChaseFilmPlayActivity.this, filmInfo.thumb_url_horizontal));
-                } else {
-                    UMWeb umWeb = new UMWeb(filmInfo.share_url);
-                    umWeb.setTitle(title);
-                    umWeb.setThumb(new UMImage(ChaseFilmPlayActivity.this, filmInfo.thumb_url_horizontal));
-                    umWeb.setDescription(filmInfo.desc.isEmpty() ? getString(R.string.yf_common_share_null) : filmInfo.desc);
-                    shareAction.withMedia(umWeb);
-                }
-                shareAction.setPlatform(share_media).setCallback(shareListener).share();
+                shareFilm(ChaseFilmPlayActivity.this, filmInfo, share_media, shareListener);
             }
 
             @Override
@@ -2441,6 +2421,31 @@ public class ChaseFilmPlayActivity extends BaseActivity implements NetworkChange
                 e.printStackTrace();
             }
         }
+    }
+
+    /** Also the film page's (FilmDetailsActivity) share to a platform; listener may be null. */
+    public static void shareFilm(Activity activity, FilmInfo filmInfo, SHARE_MEDIA share_media, UMShareListener listener) {
+        ShareAction shareAction = new ShareAction(activity);
+        String title = new String(filmInfo.name);
+
+        // Sina gets plain text with the share link inside 【】, plus the cover image. Other
+        // platforms get a web link card whose description falls back to a default string
+        // when desc is empty.
+        if (share_media == SHARE_MEDIA.SINA) {
+            title += "【";
+            title += activity.getResources().getString(R.string.yf_media_details_share_sina);
+            title += filmInfo.share_url;
+            title += "】";
+            shareAction.withText(title);
+            shareAction.withMedia(new UMImage(activity, filmInfo.thumb_url_horizontal));
+        } else {
+            UMWeb umWeb = new UMWeb(filmInfo.share_url);
+            umWeb.setTitle(title);
+            umWeb.setThumb(new UMImage(activity, filmInfo.thumb_url_horizontal));
+            umWeb.setDescription(filmInfo.desc.isEmpty() ? activity.getString(R.string.yf_common_share_null) : filmInfo.desc);
+            shareAction.withMedia(umWeb);
+        }
+        shareAction.setPlatform(share_media).setCallback(listener).share();
     }
 
     /** Also the film page's (FilmDetailsActivity) watch-history report; the values are its player's. */

@@ -48,10 +48,7 @@ import com.welnolio.unitevideo.UI.Views.Player.VideoPlayerPresenter;
 import com.welnolio.unitevideo.UI.Views.Player.widget.DetailsVideoViewWrapper;
 import com.welnolio.unitevideo.UI.Views.toast.ToastUtil;
 import com.welnolio.unitevideo.util.VideoStatsJson;
-import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 import com.dravilix.base.utils.ClipboardUtils;
 import com.dravilix.base.utils.DensityUtils;
 import com.dravilix.base.utils.StringUtils;
@@ -341,27 +338,7 @@ public class FilmDetailsActivity extends BaseActivity implements EventListener {
         shareHelper.setShareTargetCallback(new ShareDialog.ShareTargetCallback() {
             @Override
             public void onShareTarget(SHARE_MEDIA share_media) {
-                ShareAction shareAction = new ShareAction(FilmDetailsActivity.this);
-                String title = new String(filmInfo.name);
-
-                // Sina gets plain text with the share link inside 【】, plus the cover image. Other
-                // platforms get a web link card whose description falls back to a default string
-                // when desc is empty.
-                if (share_media == SHARE_MEDIA.SINA) {
-                    title += "【";
-                    title += getResources().getString(R.string.yf_media_details_share_sina);
-                    title += filmInfo.share_url;
-                    title += "】";
-                    shareAction.withText(title);
-                    shareAction.withMedia(new UMImage(FilmDetailsActivity.this, filmInfo.thumb_url_horizontal));
-                } else {
-                    UMWeb umWeb = new UMWeb(filmInfo.share_url);
-                    umWeb.setTitle(title);
-                    umWeb.setThumb(new UMImage(FilmDetailsActivity.this, filmInfo.thumb_url_horizontal));
-                    umWeb.setDescription(filmInfo.desc.isEmpty() ? getString(R.string.yf_common_share_null) : filmInfo.desc);
-                    shareAction.withMedia(umWeb);
-                }
-                shareAction.setPlatform(share_media).setCallback(null).share();
+                ChaseFilmPlayActivity.shareFilm(FilmDetailsActivity.this, filmInfo, share_media, null);
             }
 
             @Override
